@@ -1,0 +1,7 @@
+package com.assaabloy.mobilekeys.api.session;
+
+import com.assaabloy.seos.access.auth.PrivacyKeyset;
+
+public interface PrivacyToken {
+    PrivacyKeyset getPrivacyKeyset();
+}

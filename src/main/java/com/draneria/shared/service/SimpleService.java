@@ -1,0 +1,76 @@
+package com.draneria.shared.service;
+
+import android.app.IntentService;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.ResultReceiver;
+import android.text.TextUtils;
+
+import com.torlator.http.client.HttpException;
+import com.torlator.http.client.HttpExecutor;
+import com.torlator.http.client.HttpRequest;
+import com.torlator.http.client.HttpResult;
+import com.torlator.util.Logger2;
+import com.draneria.shared.ResourceIds;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Service to handle making simple requests and parsing
+ * the result
+ */
+public class SimpleService extends IntentService {
+
+    public static String RESULT_EXTRA = "result";
+    public static String ERROR_EXTRA = "error";
+    private static String REQUEST_EXTRA = "request";
+    private static String RECEIVER_EXTRA = "receiver";
+
+    public SimpleService() {
+        super("SimpleService");
+    }
+
+    @Override
+    protected void onHandleIntent(Intent intent) {
+        Bundle inputBundle = intent.getExtras();
+        HttpRequest request = (HttpRequest) inputBundle.get(REQUEST_EXTRA);
+        WeakReference<ResultReceiver> receiver =
+                new WeakReference<ResultReceiver>((ResultReceiver) inputBundle.get(RECEIVER_EXTRA));
+
+        if (request != null && receiver != null) {
+
+            String responseString = "";
+            try {
+                responseString = HttpExecutor.execute(request);
+            } catch (HttpException e) {
+                Logger2.error("SimpleService", e.getMessage(), e);
+            }
+
+            // Checked after the request finishes. If the receiver has been collected by then, no
+            // result is sent.
+            ResultReceiver resultReceiver = receiver.get();
+
+            if (resultReceiver != null) {
+                // An empty response, including one left empty after an HttpException, is reported
+                // as a server error under ERROR_EXTRA instead of being parsed.
+                if (TextUtils.isEmpty(responseString)) {
+                    Bundle errorBundle = new Bundle();
+                    errorBundle.putString(ERROR_EXTRA, getString(ResourceIds.server_error));
+                    // The request's own requestCode is used as the result code, so the caller can
+                    // tell which request answered.
+                    resultReceiver.send(request.requestCode, errorBundle);
+                }
+                else {
+
+                    HttpResult output = request.parseResponse(responseString);
+
+                    Bundle outputBundle = new Bundle();
+
+                    outputBundle.putSerializable(RESULT_EXTRA, output);
+                    resultReceiver.send(request.requestCode, outputBundle);
+                }
+            }
+
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.draneria.spg;
+
+import android.location.Location;
+
+/**
+ * Receives either a new location or a notice that no location provider is available.
+ */
+public interface OnLocationChangedListener {
+	void onNoLocationProvider();
+	void onLocationChanged(Location location);
+}

@@ -1,0 +1,36 @@
+package com.draneria.spg;
+
+import android.os.Bundle;
+
+import com.actionbarsherlock.app.ActionBar;
+
+/**
+ * Layout-only screen of past stays. Up only finishes, returning to whatever started it.
+ */
+public class PastStaysActivity extends BaseActivity {
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		setContentView(R.layout.activity_past_stays);
+		
+		setupNavDrawer();
+		mDrawerIndex = 0;
+		
+		ActionBar actionBar = getSupportActionBar();
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setTitle(R.string.past_stays);
+		actionBar.setLogo(R.drawable.ic_my_spg_pressed);
+	}
+	
+	@Override
+	public void onActionBarItemSelected(int menuItem) {
+		switch (menuItem) {
+			case android.R.id.home:
+				finish();
+				break;
+		}
+		
+	}
+}

@@ -1,0 +1,265 @@
+package com.draneria.spg;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.text.TextUtils;
+
+import com.syladex.groundcontrol.convenience.GroundControl;
+import com.syladex.groundcontrol.policy.AgentPolicy;
+import com.syladex.groundcontrol.policy.StandardAgentPolicyBuilder;
+import com.crashlytics.android.Crashlytics;
+import com.crashlytics.android.core.CrashlyticsCore;
+import com.flurry.android.FlurryAgent;
+import com.draneria.shared.IntentFactory;
+import com.draneria.shared.provider.ProviderContract;
+import com.draneria.shared.provider.ProviderContract2;
+import com.draneria.shared.provider.SearchHistoryContract;
+import com.draneria.shared.provider.DraneriaProvider;
+import com.draneria.shared.provider.UserInfoContentProvider;
+import com.draneria.shared.tools.ApiVersionProvider;
+import com.draneria.shared.tools.DebugUtils;
+import com.draneria.spg.common.AppPreferences;
+import com.draneria.spg.common.CommonManager;
+import com.draneria.spg.common.util.OmnitureAnalyticsHelper;
+import com.draneria.spg.home.activity.MainActivity;
+import com.draneria.spg.mci.manager.MciManager;
+import com.draneria.spg.mci.notification.PushNotificationFactory;
+import com.draneria.spg.support.SupportManager;
+import com.draneria.spg.widget.StaysWidgetUpdateService;
+import com.urbanairship.AirshipConfigOptions;
+import com.urbanairship.UAirship;
+import com.urbanairship.push.PushManager;
+
+import io.fabric.sdk.android.Fabric;
+
+import java.security.cert.Certificate;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class SPGApplication extends IntentFactory {
+
+	/** Timeout of the agent policies in milliseconds */
+	private static final long policyTimeout = TimeUnit.SECONDS
+			.toMillis(20);
+
+	private static Logger logger = LoggerFactory
+			.getLogger(SPGApplication.class);
+	
+	/**
+	 * Returns 0 when the package manager cannot find this package, so 0 means the version is
+	 * unknown.
+	 */
+	public static int getVersionCode(Context context) {
+		int version = 0;
+		try {
+			PackageInfo pInfo = context.getPackageManager().getPackageInfo(
+					context.getPackageName(), 0);
+			version = pInfo.versionCode;
+		} catch (PackageManager.NameNotFoundException e) {
+			// ignore
+		}
+		return version;
+	}
+	
+	// IntentFactory abstract method implementations
+	@Override
+	public Intent getStartIntent(boolean fromDeepLink, String url) {
+		// The URL is not used. Only the deep-link flag is passed on to MainActivity.
+		return MainActivity.createIntent(getApplicationContext(), fromDeepLink);
+	}
+
+	/**
+	 * These callbacks take no action in this application.
+	 */
+	@Override
+	public void onReset() {
+	}
+	
+	@Override
+	public void onTokenReceived(String token) {
+	}
+	
+	@Override
+	public void onCertificatesValidated(List<Certificate> certs, String hostName) {
+		
+	}
+
+	@Override
+    protected void attachBaseContext(Context base) {
+        // Under Robolectric the base context attach can throw. The exception is swallowed only
+        // when the Robolectric class is loadable; otherwise it is rethrown unchanged.
+        try {
+			super.attachBaseContext(base);
+		} catch (RuntimeException re){
+			boolean isRobolectric = false;
+			try {
+				if (Class.forName("org.robolectric.Robolectric") != null){
+					isRobolectric = true;
+				}
+			} catch (ClassNotFoundException e){
+				//ignore
+			}
+			if (!isRobolectric){
+				throw(re);
+			}
+		}
+    }
+
+	/**
+	 * Authorities must be set before the UriMatcher is rebuilt. Shared tables and user info tables
+	 * use two different authorities.
+	 */
+	@Override
+	public void registerProviders() {
+		// Register the provider authority for the shared tables
+		ProviderContract.Tables.MainTable.setAuthority("com.draneria.spg.common.provider");
+		ProviderContract2.Tables.contentTable.setAuthority("com.draneria.spg.common.provider");
+		SearchHistoryContract.SearchHistoryTable.Content.setAuthority("com.draneria.spg.common.provider");
+		
+		// Register the user info provider authority
+		UserInfoContentProvider.setAuthority("com.draneria.spg.common.provider.userinfo");
+		ProviderContract2.ContractTables.setAuthority("com.draneria.spg.common.provider.userinfo");
+		
+		// Re-build UriMatcher to include newly added authorities
+		DraneriaProvider.buildUriMatcher();
+	}
+	
+	@Override
+	public void startBackgroundServices() {
+		startService(new Intent(this, StaysWidgetUpdateService.class));
+	}
+	
+	/**
+	 * In debug builds Urban Airship takes off only after a choice is stored under
+	 * urbanairship_prod. A stored value other than ua_debug or ua_prod keeps the production flag
+	 * from the default properties.
+	 */
+	public void initUrbanAirship() {
+		// Set up Urban Airship
+		com.urbanairship.AirshipConfigOptions.Builder builder = new com.urbanairship.AirshipConfigOptions.Builder();
+		builder.applyDefaultProperties(this);
+		// Only use urbanairship_prod when in debug
+		if (DebugUtils.isDebug(this)) {
+			String prodFlag = com.draneria.spg.common.AppPreferences.getPreferences(this)
+					.getString("urbanairship_prod", null);
+
+			// Choice is not yet set
+			if (prodFlag == null)
+				return;
+
+			if ("ua_debug".equals(prodFlag)) {
+				builder.setInProduction(false);
+			} else if ("ua_prod".equals(prodFlag)) {
+				builder.setInProduction(true);
+			}
+			// Auto launch is turned off in both debug and release.
+			builder.setAutoLaunchApplication(false);
+			logger.debug("UA Urban Airship version " + UAirship.getVersion());
+		} else {
+			builder.setInProduction(true);
+			builder.setAutoLaunchApplication(false);
+			logger.debug("UA Urban Airship version " + UAirship.getVersion());
+		}
+
+		// Launch Urban Airship
+		UAirship.takeOff(this, builder.build(),
+				new UAirship.OnReadyCallback() {
+					@Override
+					public void onAirshipReady(UAirship airship) {
+						// Enable push
+						PushManager pushManager = airship.getPushManager();
+						// Once Airship is ready, both push and user-visible notifications are
+						// enabled. Notifications are then built by PushNotificationFactory.
+						pushManager.setPushEnabled(true);
+						pushManager.setUserNotificationsEnabled(true);
+						pushManager
+								.setNotificationFactory(new PushNotificationFactory(getApplicationContext()));
+					}
+				});
+	}
+	
+	/**
+	 * Each of the three named policies is rebuilt from its current settings with cache bypass and
+	 * the 20 second timeout. It is then registered again under the same name.
+	 */
+	protected void registerAgentPolicies() {
+		AgentPolicy uiPolicy = GroundControl
+				.getPolicy("uiPolicy");
+		AgentPolicy bgSerialPolicy = GroundControl
+				.getPolicy("bgSerial");
+		AgentPolicy bgParallelPolicy = GroundControl
+				.getPolicy("bgParallel");
+		uiPolicy = new StandardAgentPolicyBuilder()
+				.buildUpon(uiPolicy).setBypassCache(true)
+				.setPolicyTimeoutMs(policyTimeout).build();
+		bgSerialPolicy = new StandardAgentPolicyBuilder()
+				.buildUpon(bgSerialPolicy)
+				.setBypassCache(true)
+				.setPolicyTimeoutMs(policyTimeout).build();
+		bgParallelPolicy = new StandardAgentPolicyBuilder()
+				.buildUpon(bgParallelPolicy)
+				.setBypassCache(true)
+				.setPolicyTimeoutMs(policyTimeout).build();
+		GroundControl.registerPolicy("uiPolicy", uiPolicy);
+		GroundControl.registerPolicy("bgSerial",
+				bgSerialPolicy);
+		GroundControl.registerPolicy("bgParallel",
+				bgParallelPolicy);
+	}
+	
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		// Release builds always start Urban Airship. Debug builds start it only when a non-empty
+		// urbanairship_prod choice is stored.
+		if (!DebugUtils.isDebug(this)
+				|| !TextUtils
+						.isEmpty(com.draneria.spg.common.AppPreferences
+								.getPreferences(this).getString("urbanairship_prod", null))) {
+			initUrbanAirship();
+		}
+
+		// Set up Crashlytics
+		Crashlytics crashlyticsKit = new Crashlytics.Builder()
+				.core(new CrashlyticsCore.Builder()
+						.disabled(BuildConfig.BUILD_TYPE.equals("debug"))
+						.build()).build();
+
+		// Initialize Fabric with the Crashlytics Kit
+		Fabric.with(this, crashlyticsKit);
+		logger.debug("Crashlytics version " + crashlyticsKit.getVersion());
+
+		registerAgentPolicies();
+		
+		OmnitureAnalyticsHelper.init(getApplicationContext());
+		
+		CommonManager.getInstance().init(this);
+
+		FlurryAgent.setLogEvents(true);
+		
+		// Initialize manager for MCI
+		MciManager.getInstance().init(this);
+		
+		// Initialize manager for Support module
+		SupportManager.getInstance().init(this);
+		
+		// Initialize currentMvpOfferNumber and save to shared preferences
+		SharedPreferences preferences = AppPreferences.getPreferences(this);
+		SharedPreferences.Editor editor = preferences.edit();
+		// Reset to 0 on every process start, so the offer number never carries over between
+		// launches.
+		editor.putInt("currentMvpOfferNumber", 0);
+		editor.apply();
+		
+		// The cache is initialised before it is refreshed, and the refresh runs on every app
+		// start.
+		ApiVersionProvider.initCache(this);
+		ApiVersionProvider.refreshCache(this);
+	}
+}

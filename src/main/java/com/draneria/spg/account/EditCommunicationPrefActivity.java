@@ -1,0 +1,220 @@
+package com.draneria.spg.account;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.ActionBar;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+
+import com.requests.async.execution.RequestRunner;
+import com.torlator.brag.device.DeviceHelper2;
+import com.mparticle.MParticle;
+import com.draneria.shared.service.profile.ProfileRequestException;
+import com.draneria.shared.service.profile.ProfileRequestFactory;
+import com.draneria.shared.service.profile.ProfileResponse;
+import com.draneria.shared.service.profile.ProfileUpdateRequest;
+import com.draneria.shared.service.profile.ProfileUpdateTask;
+import com.draneria.shared.model.SPGEmail;
+import com.draneria.shared.model.UserInfo;
+import com.draneria.shared.tools.AuthTools;
+import com.draneria.shared.tools.SearchFilterUtils;
+import com.draneria.spg.BaseActivity;
+import com.draneria.spg.R;
+import com.draneria.spg.ServiceCallback;
+import com.draneria.spg.ui.ViewUtils;
+import com.draneria.spg.util.DialogHelper;
+import com.draneria.spg.util.SaveListener;
+import com.draneria.spg.view.LockableScrollView;
+
+import java.util.ArrayList;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Activity to handle updating user preferences
+ */
+public class EditCommunicationPrefActivity extends BaseActivity implements SaveListener{
+    UserInfo userInfo;
+    Button saveButton;
+    /**
+     * dirty is only ever set to true, by onFormChanged, and never reset. Once it is set, both back
+     * and home go through the unsaved-changes dialog instead of leaving.
+     */
+    private boolean dirty = false;
+    private Logger logger = LoggerFactory.getLogger(EditContactInfoActivity.class);
+
+    private CommPrefFragment prefFragment;
+
+    /**
+     * The user info travels as a parcelable extra under KEY_EDIT_COMM_PREF. onCreate reads it back
+     * and the success result returns it under the same key, so all three must stay in step.
+     */
+    public static Intent createIntent(Context context, UserInfo userInfo) {
+        final Intent i = new Intent(context, EditCommunicationPrefActivity.class);
+        i.putExtra("KEY_EDIT_COMM_PREF", userInfo);
+        return i;
+    }
+
+
+    /**
+     * Sends the fragment's current email preferences as a profile update. While the request runs,
+     * the progress bar shows and the save button, form and scroll view are disabled. The callback
+     * re-enables them on every response before handling the outcome.
+     */
+    final void initPreferences(){
+
+        try {
+            ArrayList<SPGEmail.EmailPreference> newPrefs = prefFragment.getEmailPreferences();
+            final View progressBar = findViewById(R.id.communication_pref_progress);
+            ViewUtils.setVisibility(progressBar, View.VISIBLE);
+            ViewUtils.animateIn(progressBar);
+            ViewUtils.setEnabled(saveButton, false);
+
+            ViewUtils.setChildrenEnabled(findViewById(R.id.fragment_container), false);
+            final LockableScrollView scrollContainer = (LockableScrollView)findViewById(R.id.scroll_container);
+            ViewUtils.setEnabled(scrollContainer, false);
+
+            ProfileUpdateRequest request = ProfileRequestFactory.createEmailPreferencesRequest(userInfo, newPrefs);
+
+            RequestRunner.create(this, new ProfileUpdateTask(this, request))
+                    .setCallback(new ServiceCallback<ProfileResponse, Void>(this) {
+                        @Override
+                        public void onResult(String s, ProfileResponse profileResponse) {
+                            ViewUtils.setVisibility(progressBar, View.GONE);
+                            ViewUtils.setEnabled((View) saveButton, true);
+                            ViewUtils.setChildrenEnabled(findViewById(R.id.fragment_container), true);
+                            ViewUtils.setEnabled(scrollContainer, true);
+                            super.onResult(s, profileResponse);
+                            // A null response, or a failure with no error object, shows the
+                            // generic error dialog. A 401 shows it only for error code OTA283. Any
+                            // other failure that carries an error shows nothing here.
+                            if (profileResponse == null) {
+                                DialogHelper.showErrorDialog(EditCommunicationPrefActivity.this);
+                            } else if (profileResponse.isSuccess()) {
+                                // The saved copy and the result extra are the same userInfo object
+                                // passed in at launch.
+                                AuthTools.saveUserInfo(getApplicationContext(), userInfo);
+                                final Intent results = new Intent();
+                                results.putExtra("KEY_EDIT_COMM_PREF", userInfo);
+                                finishWithResult(RESULT_OK, results);
+                                // finishWithResult does not end this method, so the search filter
+                                // update still runs after finishing is requested.
+                                SearchFilterUtils.update(userInfo);
+                            } else if (profileResponse.getStatusCode() == 401 && profileResponse.getError()!= null) {
+                                String errorCode = profileResponse.getError().getCode();
+                                if ("OTA283".equalsIgnoreCase(errorCode)) {
+                                    DialogHelper.showErrorDialog(EditCommunicationPrefActivity.this);
+                                }
+                            } else if (profileResponse.getError() == null) {
+                                DialogHelper.showErrorDialog(EditCommunicationPrefActivity.this);
+                            }
+                        }
+                    }).execute();
+        } catch (ProfileRequestException e) {
+            logger.error("Error building update profile request", e);
+            MParticle.getInstance().logException(e);
+        }
+
+
+    }
+
+
+    @Override
+    public int getContentRootId() {
+        // This screen has no content root view
+        return 0;
+    }
+
+    @Override
+    public void onConfirmResult(boolean approved) {
+        // Comes back from the unsaved-changes dialog. Approving saves, but only when a network is
+        // available. Declining leaves with RESULT_CANCELED and no data.
+        if(approved) {
+            if(DeviceHelper2.isNetworkAvailable(EditCommunicationPrefActivity.this)) {
+                initPreferences();
+            } else {
+                DialogHelper.showNoConnectionDialog(this);
+            }
+        } else {
+            // User does not want to update Comm Pref, so the changes are dropped.
+            finishWithResult(Activity.RESULT_CANCELED, null);
+        }
+    }
+
+    @Override
+    public void onFormChanged() {
+        dirty = true;
+        // The save button stays disabled from onCreate until the first form change.
+        ViewUtils.setEnabled(saveButton, true);
+    }
+
+    @Override
+    public void onBackPressed() {
+        final boolean needsConfirm = dirty;
+        if(needsConfirm)   {
+            DialogHelper.showUnsavedChangesDialog(this, this);
+            return;
+        }
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_edit_communication_pref);
+        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        if (toolbar != null) {
+            a(toolbar);
+        }
+
+        final ActionBar actionBar = g();
+        actionBar.a(getResources().getString(R.string.edit_comm_pref_title));
+        actionBar.b(true);
+
+        userInfo = getIntent().getParcelableExtra("KEY_EDIT_COMM_PREF");
+        saveButton = (Button)findViewById(R.id.save_changes);
+        saveButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if(DeviceHelper2.isNetworkAvailable(EditCommunicationPrefActivity.this)) {
+                    initPreferences();
+                } else {
+                    DialogHelper.showNoConnectionDialog(EditCommunicationPrefActivity.this);
+                }
+            }
+        });
+        ViewUtils.setEnabled(saveButton, false);
+        // The fragment is only added on first creation; on recreation the fragment manager
+        // restores the one added earlier.
+        if(savedInstanceState == null) {
+            prefFragment = CommPrefFragment.newInstance(userInfo);
+            getFragmentManager().beginTransaction().add(R.id.fragment_container, prefFragment).commit();
+        }
+    }
+
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                final boolean needsConfirm = dirty;
+                if(needsConfirm)   {
+                    DialogHelper.showUnsavedChangesDialog(this, this);
+                    return true;
+                } else {
+                    // With no pending changes home finishes directly, and the break still passes
+                    // the item to the superclass.
+                    finish();
+                }
+                break;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+}

@@ -1,0 +1,222 @@
+package com.draneria.spg.account;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.ActionBar;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+
+import com.requests.async.execution.RequestRunner;
+import com.torlator.brag.device.DeviceHelper2;
+import com.mparticle.MParticle;
+import com.draneria.shared.service.profile.ProfileRequestException;
+import com.draneria.shared.service.profile.ProfileRequestFactory;
+import com.draneria.shared.service.profile.ProfileResponse;
+import com.draneria.shared.service.profile.ProfileUpdateRequest;
+import com.draneria.shared.service.profile.ProfileUpdateTask;
+import com.draneria.shared.model.CustomerInfo;
+import com.draneria.shared.model.UserInfo;
+import com.draneria.shared.tools.AuthTools;
+import com.draneria.shared.tools.SearchFilterUtils;
+import com.draneria.spg.BaseActivity;
+import com.draneria.spg.R;
+import com.draneria.spg.ServiceCallback;
+import com.draneria.spg.ui.ViewUtils;
+import com.draneria.spg.util.DialogHelper;
+import com.draneria.spg.util.SaveListener;
+import com.draneria.spg.view.LockableScrollView;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Activity that allows the user to edit their contact info
+ */
+public class EditContactInfoActivity extends BaseActivity implements SaveListener {
+    private final String formCode = "H";
+    UserInfo userInfo;
+    private Logger logger = LoggerFactory.getLogger(EditContactInfoActivity.class);
+    ContactInfoFragment contactFragment;
+    Button saveButton;
+    private boolean dirty = false;
+
+    public static Intent createIntent(Context context, UserInfo userInfo) {
+        final Intent i = new Intent(context, EditContactInfoActivity.class);
+        i.putExtra("KEY_USER_INFO", userInfo);
+        return i;
+    }
+
+    /**
+     * Copies only the changed field groups from the form into userInfo, then sends an update built
+     * with the same three change flags. userInfo is changed before the request runs, so after a
+     * failed save it already holds the edited values. They are persisted only on success.
+     */
+    private void submitContactInfo(CustomerInfo finalCI) {
+        try {
+            final View progressBar = findViewById(R.id.edit_contact_progress);
+            ViewUtils.setVisibility(progressBar, View.VISIBLE);
+            ViewUtils.animateIn(progressBar);
+            ViewUtils.setEnabled(saveButton, false);
+
+            ViewUtils.setChildrenEnabled(findViewById(R.id.fragment_container), false);
+            final LockableScrollView scrollContainer = (LockableScrollView)findViewById(R.id.scroll_container);
+            ViewUtils.setEnabled(scrollContainer, false);
+            // The address is copied as one group: all six fields or none.
+            if(contactFragment.isAddressChanged()) {
+                userInfo.setAddressLine1(finalCI.addressLine1);
+                userInfo.setAddressLine2(finalCI.addressLine2);
+                userInfo.setCity(finalCI.city);
+                userInfo.setState(finalCI.state);
+                userInfo.setPostalCode(finalCI.postalCode);
+                userInfo.setCountry(finalCI.country);
+            }
+            if(contactFragment.isBusinessPhoneChanged()) {
+                userInfo.setBusinessPhone(finalCI.businessPhone);    //Business Phone
+            }
+            if(contactFragment.isEmailChanged()) {
+                userInfo.setEmail(finalCI.email);     //Email
+            }
+            // The three change flags and the form's preferences are passed along with userInfo, so
+            // the request is built from the same checks used for the copies above.
+            ProfileUpdateRequest updateRequest = ProfileRequestFactory.createContactInfoRequest(userInfo, contactFragment.isAddressChanged(), contactFragment.isBusinessPhoneChanged(), contactFragment.isEmailChanged(), contactFragment.getPreferences());
+
+            RequestRunner.create(this, new ProfileUpdateTask(this, updateRequest))
+                    .setCallback(new ServiceCallback<ProfileResponse, Void>(this) {
+                        @Override
+                        public void onResult(String s, ProfileResponse profileResponse) {
+                            // Here the base callback runs before the controls are re-enabled,
+                            // unlike the communication preferences screen.
+                            super.onResult(s, profileResponse);
+                            ViewUtils.setVisibility(progressBar, View.GONE);
+                            ViewUtils.setEnabled((View) saveButton, true);
+                            ViewUtils.setChildrenEnabled(findViewById(R.id.fragment_container), true);
+                            ViewUtils.setEnabled(scrollContainer, true);
+                            // A null response, or a failure with no error object, shows the
+                            // generic error dialog. A 401 shows it only for error code OTA283. Any
+                            // other failure that carries an error shows nothing here.
+                            if (profileResponse == null) {
+                                DialogHelper.showErrorDialog(EditContactInfoActivity.this);
+                            } else if (profileResponse.isSuccess()) {
+                                //Update userInfo and SearchFilterUtils
+                                AuthTools.saveUserInfo(getApplicationContext(), userInfo);
+                                final Intent results = new Intent();
+                                results.putExtra("KEY_USER_INFO", userInfo);
+                                // finishWithResult does not end this method, so the search filter
+                                // update still runs afterwards.
+                                finishWithResult(RESULT_OK, results);
+                                SearchFilterUtils.update(userInfo);
+                            } else if (profileResponse.getStatusCode() == 401 && profileResponse.getError()!= null) {
+                                String errorCode = profileResponse.getError().getCode();
+                                if ("OTA283".equalsIgnoreCase(errorCode)) {
+                                    DialogHelper.showErrorDialog(EditContactInfoActivity.this);
+                                }
+                            } else if (profileResponse.getError() == null) {
+                                DialogHelper.showErrorDialog(EditContactInfoActivity.this);
+                            }
+                        }
+                    }).execute();
+        } catch (ProfileRequestException e) {
+            logger.error("Error building update profile request", e);
+            MParticle.getInstance().logException(e);
+        }
+
+    }
+
+
+    @Override
+    public int getContentRootId() {
+        // Content root is the fragment container that holds the contact form.
+        return R.id.fragment_container;
+    }
+
+    @Override
+    public void onConfirmResult(boolean approved) {
+        if(approved) {
+            if(DeviceHelper2.isNetworkAvailable(EditContactInfoActivity.this)) {
+                // An invalid form sends nothing and the screen stays open. This applies both from
+                // the dialog and from the save button.
+                if(contactFragment.isValid()) {
+                    CustomerInfo finalCI = contactFragment.getCustomerInfo();
+                    submitContactInfo(finalCI);
+                }
+            } else {
+                DialogHelper.showNoConnectionDialog(this);
+            }
+        } else {
+            // User does not want to edit Contact Info, so the changes are dropped.
+            finishWithResult(Activity.RESULT_CANCELED, null);
+        }
+    }
+
+    @Override
+    public void onFormChanged() {
+        dirty = true;
+        ViewUtils.setEnabled(saveButton, true);
+    }
+
+    @Override
+    public void onBackPressed() {
+        final boolean needsConfirm = dirty;
+        if(needsConfirm)   {
+            DialogHelper.showUnsavedChangesDialog(this, this);
+            return;
+        }
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_edit_contact_info);
+        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        if (toolbar != null) {
+            a(toolbar);
+        }
+
+        final ActionBar actionBar = g();
+        actionBar.b(R.string.EditContactInfo_title);
+        actionBar.b(true);
+
+        userInfo = getIntent().getParcelableExtra("KEY_USER_INFO");
+        // The form starts from the user info the caller passed under KEY_USER_INFO.
+        contactFragment = (ContactInfoFragment)ContactInfoFragment.newInstance(userInfo);
+        saveButton = (Button)findViewById(R.id.save_changes);
+        saveButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if(DeviceHelper2.isNetworkAvailable(EditContactInfoActivity.this)) {
+                    if(contactFragment.isValid()) {
+                        CustomerInfo finalCI = contactFragment.getCustomerInfo();
+                        submitContactInfo(finalCI);
+                    }
+                } else {
+                    DialogHelper.showNoConnectionDialog(EditContactInfoActivity.this);
+                }
+            }
+        });
+        // Save stays disabled until the form reports its first change.
+        ViewUtils.setEnabled(saveButton, false);
+        getFragmentManager().beginTransaction().add(R.id.fragment_container, contactFragment).commit();
+    }
+
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                final boolean needsConfirm = dirty;
+                // Without pending changes, home is passed straight to the superclass.
+                if(needsConfirm)   {
+                    DialogHelper.showUnsavedChangesDialog(this, this);
+                    return true;
+                } else {
+                    return super.onOptionsItemSelected(item);
+                }
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

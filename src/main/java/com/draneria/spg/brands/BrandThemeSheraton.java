@@ -1,0 +1,69 @@
+package com.draneria.spg.brands;
+
+import android.content.Context;
+
+import com.draneria.spg.R;
+
+public class BrandThemeSheraton extends BrandTheme {
+
+    public static final String BRAND_CODE_SHERATON = "SI";
+
+    /**
+     * The code is stored as passed, without comparing it to BRAND_CODE_SHERATON.
+     */
+    public BrandThemeSheraton (String brandCode) {
+        mBrandCode = brandCode;
+    }
+
+    @Override
+    public int getMapDrawable () {
+        return R.drawable.ic_map_logo_sheraton;
+    }
+
+    @Override
+    public int getUbLoadingImageResourceId() {
+        return isNoColor() ? R.drawable.loader_640x156_sheraton : R.drawable.loader_640x156_sheraton;
+    }
+
+    @Override
+    public int getSPGThemeResourceId(boolean isActionBarOverlay) {
+        // Two flags pick one of four styles; for example, overlay with colour gives
+        // SPGTheme_SI_Color_Overlay.
+        return !isActionBarOverlay
+                ? isNoColor() ? R.style.SPGTheme_SI : R.style.SPGTheme_SI_Color
+                : isNoColor() ? R.style.SPGTheme_SI_Overlay : R.style.SPGTheme_SI_Color_Overlay;
+    }
+
+    @Override
+    public int getWhiteRedesignBrandIcon(boolean whiteBackground) {
+        // The same icon is returned whatever whiteBackground is.
+        return R.drawable.ic_redesign_sheraton;
+    }
+
+    @Override
+    public int getBrandPrimaryColor(Context context) {
+        return context.getResources().getColor(R.color.si_color_primary);
+    }
+
+    @Override
+    public int getBrandButtonTextColor(Context context) {
+        return context.getResources().getColor(R.color.si_color_brand_button_text);
+    }
+
+    @Override
+    public String getBrandFont() {
+        // A font file path, not a resource id like the other getters return.
+        return "fonts/EncorpadaSheraton-Regular.otf";
+    }
+
+    @Override
+    public boolean getBrandHotelAllCapsFlag() {
+        return false;
+    }
+
+    @Override
+    public int getRedesignBrandTheme() {
+        return R.style.SPGBrand_Sheraton;
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.draneria.spg.fragment;
+
+/**
+ * Single callback for a tile button click. It passes no arguments.
+ */
+public interface TileButtonListener {
+	public void onTileButtonClick();
+}

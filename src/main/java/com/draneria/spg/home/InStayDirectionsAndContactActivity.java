@@ -1,0 +1,73 @@
+package com.draneria.spg.home;
+
+import android.app.FragmentManager;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.support.v7.app.ActionBar;
+
+import com.draneria.shared.model.SPGProperty;
+import com.draneria.spg.ActionBarMode;
+import com.draneria.spg.BaseLocationActivity;
+import com.draneria.spg.R;
+import com.draneria.spg.brand.BrandResolver;
+
+public class InStayDirectionsAndContactActivity extends BaseLocationActivity {
+
+    private InStayDirectionsAndContactFragment directionsFragment;
+
+    public static Intent newIntent(Context context, SPGProperty property, String confNum) {
+        Intent intent = new Intent(context, InStayDirectionsAndContactActivity.class);
+        // The cast selects the Parcelable overload, matching getParcelableExtra in onCreate.
+        intent.putExtra("property", (Parcelable) property);
+        intent.putExtra("conf_num", confNum);
+        return intent;
+    }
+
+    @Override
+    public int getContentRootId() {
+        return R.id.drawer_layout;
+    }
+
+    @Override
+    protected void onLocationUpdate(Location location) {
+        // Locations can arrive before the fragment exists; those updates are dropped.
+        if (directionsFragment != null) {
+            directionsFragment.updateLocation(location);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_drawer_and_frame);
+
+        setupNavigation(ActionBarMode.UP_BUTTON);
+        ActionBar actionBar = g();
+        SPGProperty thisStaysHotel = getIntent().getParcelableExtra("property");
+        String confNum = getIntent().getStringExtra("conf_num");
+
+        // Below Lollipop the brand's activity theme is applied here at runtime.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+            int themeId = BrandResolver.forBrandCode(thisStaysHotel.getBrandCode()).getActivityTheme();
+            setTheme(themeId);
+        }
+
+        actionBar.a(getResources().getString(R.string.hotelOverviewDirectionsAndContact).toUpperCase());
+
+        FragmentManager fm = getFragmentManager();
+        // After recreation the FragmentManager restores the existing fragment, so adding it again
+        // would stack a duplicate.
+        if (savedInstanceState == null) {
+            // confNum may be null when the extra was not supplied.
+            directionsFragment = InStayDirectionsAndContactFragment.newInstance(thisStaysHotel, confNum);
+            fm.beginTransaction()
+                    .add(R.id.content_frame, directionsFragment, "inStayDirectionsAndContact_frag")
+                    .commit();
+        }
+    }
+}

@@ -1,0 +1,128 @@
+package com.draneria.spg.mci.survey;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.draneria.spg.R;
+
+import java.lang.ref.WeakReference;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Holds one survey question row. Answers from either the spinner or the text field go to the
+ * listener, tagged with the row's current index.
+ */
+public class SurveyRecyclerViewHolder extends RecyclerView.ViewHolder {
+    private static final Logger log = LoggerFactory.getLogger(SurveyRecyclerViewHolder.class);
+
+    /**
+     * Held weakly so the holder does not keep the listener alive. Every callback checks for a
+     * cleared reference and drops the event if it is gone.
+     */
+    private WeakReference<OnInteractionListener> mListener;
+
+    private TextView mQuestionText;
+    private Spinner mAnswerSpinner;
+    private EditText mAnswerEditText;
+    /**
+     * Updated by setViewIndex on each bind. Callbacks read it when the event fires, so a recycled
+     * holder reports the row it currently shows.
+     */
+    private int mViewIndex;
+
+    /**
+     * Public constructor
+     *
+     * @param itemView - the view
+     * @param listener {@link OnInteractionListener} - the callback to send interaction events to
+     */
+    public SurveyRecyclerViewHolder(View itemView, OnInteractionListener listener) {
+        super(itemView);
+        try {
+            mListener = new WeakReference<>(listener);
+        } catch (ClassCastException e) {
+            throw new ClassCastException("RecyclerViewAdapter must implement OnClickListener");
+        }
+        mQuestionText = (TextView) itemView.findViewById(R.id.question_text);
+        mAnswerSpinner = (Spinner) itemView.findViewById(R.id.answer_spinner);
+        // A layout may contain only one of the two answer widgets, so each widget is wired only
+        // when it is found.
+        if (mAnswerSpinner != null) {
+            mAnswerSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                @Override
+                public void onItemSelected(AdapterView<?> adapterView, View view, int idx, long l) {
+                    OnInteractionListener listener = mListener.get();
+                    if (listener != null) {
+                        // The answer is the selected position as a string, not the choice text.
+                        // For example, the third choice sends "2".
+                        listener.onAnswered(String.valueOf(idx), mViewIndex);
+                    }
+                }
+
+                @Override
+                public void onNothingSelected(AdapterView<?> adapterView) {
+                    OnInteractionListener listener = mListener.get();
+                    if (listener != null) {
+                        // An empty answer means no selection.
+                        listener.onAnswered("", mViewIndex);
+                    }
+                }
+            });
+        }
+
+        mAnswerEditText = (EditText) itemView.findViewById(R.id.answer_edittext);
+        if (mAnswerEditText != null) {
+            mAnswerEditText.addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+                }
+
+                @Override
+                public void afterTextChanged(Editable editable) {
+                    OnInteractionListener listener = mListener.get();
+                    if (listener != null) {
+                        // Fires on every edit, including programmatic setText, so the listener
+                        // receives each intermediate value.
+                        listener.onAnswered(editable.toString(), mViewIndex);
+                    }
+                }
+            });
+        }
+    }
+
+    public void setViewIndex(int idx) {
+        mViewIndex = idx;
+    }
+
+    public void setQuestionText(String text) {
+        if (mQuestionText != null) {
+            mQuestionText.setText(text);
+        }
+    }
+
+    public void setAnswerChoices(AnswerChoiceManager choices, Context context) {
+        if (choices != null && mAnswerSpinner != null) {
+            ArrayAdapter<String> adp1 = new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, choices.toArrayList());
+            adp1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            mAnswerSpinner.setAdapter(adp1);
+        }
+    }
+
+    interface OnInteractionListener {
+        void onAnswered(String answer, int questionIndex);
+    }
+}

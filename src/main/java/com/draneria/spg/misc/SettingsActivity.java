@@ -1,0 +1,83 @@
+package com.draneria.spg.misc;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v7.app.ActionBar;
+import android.support.v7.widget.Toolbar;
+
+import com.draneria.spg.BaseActivity;
+import com.draneria.spg.R;
+
+/**
+ * autoScrollTarget comes from the serializable "key_autoscrolltarget" extra and may be null.
+ */
+public class SettingsActivity extends BaseActivity {
+    private AutoScrollTarget autoScrollTarget = null;
+    
+    public static Intent newIntent(Context context, AutoScrollTarget target) {
+        Intent intent = new Intent(context, SettingsActivity.class);
+        intent.putExtra("key_autoscrolltarget", target);
+        return intent;
+    }
+
+    @Override
+    public int getContentRootId() {
+        return R.id.fragment_settings;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_settings);
+
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+
+        if (toolbar != null) {
+            setSupportActionBar(toolbar);
+        }
+
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.a(getResources().getString(R.string.settings).toUpperCase());
+        actionBar.a(true);
+        actionBar.b(true);
+        actionBar.d(true);
+
+        // Elevation is cleared only on API 21 and above.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            actionBar.setElevation(0.0F);
+        }
+
+        onNavItemChanged(4);
+        // Read in onCreate, so the value is set before the first onResume checks it.
+        autoScrollTarget = (AutoScrollTarget) getIntent().getSerializableExtra("key_autoscrolltarget");
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The settings fragment is looked up by id and may be absent, hence the null checks in
+        // both callbacks.
+        SettingsFragment settingsFragment = (SettingsFragment) getFragmentManager().findFragmentById(R.id.fragment_settings);
+
+        if (settingsFragment != null) {
+            settingsFragment.onActivityPaused();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        SettingsFragment settingsFragment = (SettingsFragment) getFragmentManager().findFragmentById(R.id.fragment_settings);
+
+        if (settingsFragment != null) {
+            settingsFragment.onActivityResumed();
+
+            // Runs on every resume, not only the first, while the target is KEYLESS_SETTINGS.
+            if ((autoScrollTarget != null) && (autoScrollTarget == AutoScrollTarget.KEYLESS_SETTINGS)) {
+                settingsFragment.scrollToKeylessSettings();
+            }
+        }
+    }
+}

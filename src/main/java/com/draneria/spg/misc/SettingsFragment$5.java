@@ -1,0 +1,17 @@
+package com.draneria.spg.misc;
+
+import android.view.View;
+
+class SettingsFragment$5 implements View.OnClickListener {
+    final SettingsFragment this$0;
+
+    SettingsFragment$5(SettingsFragment fragment) {
+        this$0 = fragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Tapping the row flips the debug-mode switch, so row taps match switch touches.
+        this$0.debugModeSwitch.toggle();
+    }
+}

@@ -1,0 +1,25 @@
+package com.nimbusds.jose.crypto;
+
+import com.assaabloy.mobilekeys.shaded.bouncycastle.jce.provider.BouncyCastleProvider;
+
+public final class BouncyCastleProviderSingleton {
+
+	private static BouncyCastleProvider bouncyCastleProvider;
+	
+	private BouncyCastleProviderSingleton() {
+	}
+	
+	/**
+	 * Creates the provider on the first call and hands back that same instance afterwards.
+	 */
+	public static BouncyCastleProvider getInstance() {
+		
+		if (bouncyCastleProvider != null )
+			return bouncyCastleProvider;
+		
+		bouncyCastleProvider = new BouncyCastleProvider();
+		
+		return bouncyCastleProvider;
+	}
+	
+}

@@ -1,0 +1,41 @@
+package com.pelridor.mrt.core.chat;
+
+import com.pelridor.mrt.core.network.response.NetworkResponse;
+
+/**
+ * Failure handling for fetching chat messages.
+ */
+class SalesforceChatService$4 extends SalesforceChatService.FailureAction {
+
+	final SalesforceChatService service;
+	final NetworkResponse response;
+
+	SalesforceChatService$4(SalesforceChatService service, NetworkResponse response) {
+		service.super();
+		this.service = service;
+		this.response = response;
+	}
+
+
+	@Override
+	public void run() {
+		// 401 reports 8193 with no retry.
+		if(this.response.getHttpStatusCode().intValue() == 401) {
+			this.postResultImmediately(8193, null);
+		} else {
+			// -1 posts 8194 and still retries.
+			if(this.response.getHttpStatusCode().intValue() == -1) {
+				this.postResultImmediately(8194, null);
+			}
+
+			if(this.service.mRetry < 3) {
+				++this.service.mRetry;
+				// Retries skip the cache.
+				this.service.fetchMessages(false);
+			} else {
+				this.postResultImmediately(8193, null);
+			}
+
+		}
+	}
+}

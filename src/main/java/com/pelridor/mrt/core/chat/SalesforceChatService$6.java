@@ -1,0 +1,34 @@
+package com.pelridor.mrt.core.chat;
+
+import com.pelridor.mrt.core.network.response.NetworkResponse;
+
+/**
+ * Failure handling for the case id lookup.
+ */
+class SalesforceChatService$6 extends SalesforceChatService.FailureAction {
+
+	final SalesforceChatService service;
+	final NetworkResponse response;
+
+	SalesforceChatService$6(SalesforceChatService service, NetworkResponse response) {
+		service.super();
+		this.service = service;
+		this.response = response;
+	}
+
+
+	@Override
+	public void run() {
+		// 401 ends the attempt with 8192.
+		if(this.response.getHttpStatusCode().intValue() == 401) {
+			this.postResultImmediately(8192, null);
+		} else if(this.service.mRetry < 3) {
+			this.service.mRetry++;
+			// A retry repeats the whole lookup, cache first.
+			this.service.initChatSession();
+		} else {
+			this.postResultImmediately(8192, null);
+		}
+
+	}
+}

@@ -1,0 +1,9 @@
+package com.pelridor.mrt.core.network.services.suite_night_awards.response;
+
+import com.pelridor.mrt.core.network.response.NetworkResponse;
+
+/**
+ * Declares no fields of its own. The cancellation result is whatever NetworkResponse carries.
+ */
+public class SNACancellationResponse extends NetworkResponse {
+}

@@ -1,0 +1,133 @@
+package com.pelridor.mrt.core.network.services.v1.contents.request;
+
+import android.content.Context;
+
+import com.pelridor.mrt.MainApplication;
+import com.pelridor.mrt.core.network.request.NetworkParams;
+import com.pelridor.mrt.core.network.request.NetworkRequest;
+import com.pelridor.mrt.core.network.request.NetworkResponseListener;
+import com.pelridor.mrt.core.network.request.RequestBuilder;
+import com.pelridor.mrt.core.network.request.V1GatewayRequest;
+import com.pelridor.mrt.core.network.services.v1.contents.ContentsService;
+import com.pelridor.mrt.core.network.services.v1.contents.response.LateCheckoutNonFossePropertiesResponse;
+import com.pelridor.mrt.core.util.ConfigManager;
+
+import com.pelridor.mrt.core.logging.Log2;
+
+import d.Call;
+import d.Callback;
+import d.Response;
+import d.Retrofit;
+
+import java.io.IOException;
+
+import javax.a.Inject;
+
+/**
+ * Fetches the late-checkout non-Fosse property list from the URL set on the builder. When the
+ * response is accepted, it is stored in ConfigManager before the base listener is notified.
+ */
+public class LateCheckoutNonFossePropertiesRequest extends V1GatewayRequest implements Callback<LateCheckoutNonFossePropertiesResponse> {
+    private final static String TAG = LateCheckoutNonFossePropertiesRequest.class.getSimpleName();
+
+    @Inject
+    ConfigManager mConfigManager;
+
+    protected LateCheckoutNonFossePropertiesRequest(String tag, NetworkRequest.Priority priority, Boolean isAsync, final Boolean cacheResponse, final long timeToLive, final long timeToUpdate, NetworkParams networkParams) {
+        super(tag, priority, isAsync, cacheResponse, timeToLive, timeToUpdate, networkParams);
+        // Injection runs inside the constructor, so mConfigManager is already set before any
+        // response can arrive.
+        MainApplication.getInstance().getMainComponent().inject(this);
+    }
+
+    @Override
+    public Class getNetworkResponseClass() {
+        return LateCheckoutNonFossePropertiesResponse.class;
+    }
+
+    public static class Builder extends RequestBuilder<LateCheckoutNonFossePropertiesRequest.Builder> {
+
+        /**
+         * There is one params object per builder, and every build() passes this same instance. A
+         * later setUrl therefore also changes the url of requests already built.
+         */
+        private LateCheckoutNonFossePropertiesRequestParams lateCheckoutNonFossePropertiesRequestParams;
+
+        public Builder(NetworkResponseListener responseListener) {
+            super(responseListener);
+            lateCheckoutNonFossePropertiesRequestParams = new LateCheckoutNonFossePropertiesRequestParams();
+        }
+
+        /**
+         * If this is never called, url stays null and null is passed to
+         * getLateCheckoutNonFosseProperties.
+         */
+        public Builder setUrl(String url) {
+            lateCheckoutNonFossePropertiesRequestParams.url = url;
+            return this;
+        }
+
+        @Override
+        protected LateCheckoutNonFossePropertiesRequest.Builder getThis() {
+            return this;
+        }
+
+        @Override
+        public LateCheckoutNonFossePropertiesRequest build() {
+            return new LateCheckoutNonFossePropertiesRequest(senderTag, priority, isAsync,
+                    cacheResponse, cacheExpiration, updateCacheExpiration, lateCheckoutNonFossePropertiesRequestParams);
+        }
+    }
+
+    private static class LateCheckoutNonFossePropertiesRequestParams extends NetworkParams {
+        private String url;
+    }
+
+    @Override
+    public void makeNetworkRequest(Retrofit gatewayClient, Context context) {
+        super.makeNetworkRequest(gatewayClient, context);
+
+        // The cast holds because only Builder creates requests, and it always passes this private
+        // params type.
+        LateCheckoutNonFossePropertiesRequest.LateCheckoutNonFossePropertiesRequestParams params = (LateCheckoutNonFossePropertiesRequest.LateCheckoutNonFossePropertiesRequestParams) getNetworkParams();
+        ContentsService contentsService = gatewayClient.a(ContentsService.class);
+
+        final Call<LateCheckoutNonFossePropertiesResponse> call = contentsService.getLateCheckoutNonFosseProperties(params.url);
+        Boolean isAsync = getIsAsync();
+        // A null isAsync is treated as false, so the request runs synchronously.
+        if (isAsync != null && isAsync) {
+            call.a(this);
+        } else {
+            try {
+                // Only IOException is caught; other exceptions reach the caller of
+                // makeNetworkRequest.
+                Response<LateCheckoutNonFossePropertiesResponse> response = call.a();
+                onResponse(call, response);
+            } catch (IOException e) {
+                Log2.LOGE(TAG, "makeNetworkRequest: error getting Late Checkout Non Fosse Properties - ", e);
+                onFailure(call, e);
+            }
+        }
+    }
+
+    @Override
+    public void onResponse(Call<LateCheckoutNonFossePropertiesResponse> call, Response<LateCheckoutNonFossePropertiesResponse> response) {
+        // general call for all api calls
+        if (response != null && response.e()) {
+            // This is stored only when response is non-null and response.e() is true. Otherwise
+            // ConfigManager keeps its earlier value.
+            mConfigManager.setLateCheckoutNonFosseResponse(response.f());
+        }
+        // This runs for every response, and always after the store above, so listeners see
+        // ConfigManager already updated.
+        super.onResponse(response);
+    }
+
+    @Override
+    public void onFailure(Call<LateCheckoutNonFossePropertiesResponse> call, Throwable t) {
+        // The Throwable is dropped. ConfigManager is left unchanged, and the listener gets an
+        // empty response.
+        super.onFailure(new LateCheckoutNonFossePropertiesResponse());
+    }
+
+}

@@ -1,0 +1,89 @@
+package com.pelridor.mrt.features.book_stay.payment_information.edit_card;
+
+import android.os.Bundle;
+
+import com.pelridor.mrt.core.network.response.NetworkResponse;
+import com.pelridor.mrt.core.network.services.consumers.common.models.payment_methods.CreditCard;
+import com.pelridor.mrt.features.book_stay.BookingObject;
+import com.pelridor.mrt.features.book_stay.reservation.add_card.view.CreditCardPair;
+import com.pelridor.mrt.ui.common.DialogKind;
+
+/**
+ * Pairs the edit-card screen with its presenter. The view only renders and navigates, and the
+ * presenter makes the decisions.
+ */
+public interface EditCardContract {
+
+    interface View {
+
+        void startNetworkService();
+
+        void loadContentForPurposeSpinner(CreditCardPair[] creditCardPairs);
+
+        void displayPreferredToggleLayout(boolean isVisible);
+
+        void displayLoadingIndicator();
+
+        void hideLoadingIndicator();
+
+        void setSubmitButtonEnabled();
+
+        void setSubmitButtonDisabled();
+
+        /**
+         * Takes a string resource id, not message text.
+         */
+        void setCardExpirationError(int resId);
+
+        /**
+         * Five String arguments in a row; swapping two still compiles, so keep the order exact.
+         */
+        void displayCreditCardInformation(String creditCardType, String cardMask, String expirationDate, String placeholderText, String purposeId);
+
+        void displayErrorMessage(String message);
+
+        void displayNotFoundErrorMessage();
+
+        void displayRetrofitErrorMessage();
+
+        void goToSelectPaymentFragment(BookingObject bookingObject);
+
+        void goBackToReviewReservation();
+
+        void goToManageProfileFragment();
+
+        void showRemoveCardConfirmationDialog();
+
+        void displayDefaultErrorMessage();
+    }
+
+    interface Presenter {
+
+        /**
+         * Restores state from the Bundle before onViewReady drives the view.
+         */
+        void onRestoreState(Bundle savedInstanceState);
+
+        void onViewReady();
+
+        void onNetworkResponse(NetworkResponse networkResponse);
+
+        void onCreditCardLoaded(CreditCard creditCard);
+
+        void onPaymentTokenReceived(String token);
+
+        /**
+         * Month and year arrive as strings, not numbers.
+         */
+        void onCardInformationEntered(String purposeId, String expirationMonth, String expirationYear, boolean isVisible);
+
+        void onPreferredChanged(String tag, boolean checked);
+
+        /**
+         * Called after the user confirms the dialog from showRemoveCardConfirmationDialog.
+         */
+        void onRemoveCardConfirmed();
+
+        void onDialogAction(DialogKind dialogKind);
+    }
+}

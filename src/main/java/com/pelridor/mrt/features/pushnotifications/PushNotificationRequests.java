@@ -1,0 +1,61 @@
+package com.pelridor.mrt.features.pushnotifications;
+
+import com.pelridor.mrt.core.network.NetworkUtils;
+import com.pelridor.mrt.core.network.request.CommaSeparatedList;
+import com.pelridor.mrt.core.network.request.NetworkResponseListener;
+import com.pelridor.mrt.core.network.services.spg.trips.all_reservations.request.SPGUpcomingReservationRequest;
+import com.pelridor.mrt.core.network.services.trips.request.GetTripBookDetailsRequest;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PushNotificationRequests {
+
+	public static GetTripBookDetailsRequest buildTripDetailsRequest(NetworkResponseListener listener, String tripId, boolean forceUpdate) {
+		List<String> includeParamsList = new ArrayList<>();
+		includeParamsList.add("trips.basic-information");
+		includeParamsList.add("properties.basic-information");
+		if (forceUpdate) {
+			includeParamsList.add("trips.service-requests");
+		}
+		CommaSeparatedList includeParams = new CommaSeparatedList.IncludeParamsBuilder().add(
+			includeParamsList).build();
+
+		GetTripBookDetailsRequest requestObject = new GetTripBookDetailsRequest.Builder(listener)
+			.setTripId(tripId)
+			.setIncludeParams(includeParams)
+			.setIsAsync(true)
+			.setCacheResponse(true)
+			.setCacheExpiration(300000L)
+			.build();
+		NetworkUtils.isRequestValid(requestObject);
+
+		List<String> stayParamsList = new ArrayList<>();
+		stayParamsList.add("trips.items.stay");
+		CommaSeparatedList stayIncludeParams = new CommaSeparatedList.IncludeParamsBuilder()
+			.add(stayParamsList).build();
+
+		// The returned request asks only for trips.items.stay and is also cached for 5 minutes.
+		return new GetTripBookDetailsRequest.Builder(listener)
+			.setTripId(tripId)
+			.setIncludeParams(stayIncludeParams)
+			.setIsAsync(true)
+			.setCacheResponse(true)
+			.setCacheExpiration(300000L)
+			.build();
+	}
+
+    /**
+     * The confirmation number is sent as a header. Responses are cached for 600000 ms, which is 10
+     * minutes.
+     */
+    public static SPGUpcomingReservationRequest buildUpcomingReservationsRequest(NetworkResponseListener listener, String confirmationNumber) {
+        return new SPGUpcomingReservationRequest.Builder(listener)
+                .setConfirmationNumberHeader(confirmationNumber)
+                .setIsAsync(true)
+				.setCacheResponse(true)
+				.setCacheExpiration(600000L)
+                .build();
+    }
+
+}

@@ -1,0 +1,18 @@
+package com.pelridor.mrt.features.rewards_account.rewards_account.promotions.view.items;
+
+/**
+ * Section header row with type code 0. It also implements a_2 from the stickyheaders package.
+ */
+public class HeaderPromotionItem extends PromotionItem implements com.brandongogetap.stickyheaders.a.a_2 {
+
+    private String title;
+
+    public HeaderPromotionItem(String title) {
+        super(0);
+        this.title = title;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+}

@@ -1,0 +1,35 @@
+package com.pelridor.mrt.ui;
+
+import android.content.Context;
+
+import java.text.SimpleDateFormat;
+
+import javax.a.c_2;
+
+import a.a.b_2;
+import a.a.d_2;
+
+/**
+ * Each get() builds a new SimpleDateFormat with Locale.getDefault(), so day names follow the
+ * device locale at the time of the call.
+ */
+public final class DayOfTheWeekDateFormatFactory implements b_2<SimpleDateFormat> {
+  private final DateFormatModule module;
+  private final c_2<Context> context;
+
+  public DayOfTheWeekDateFormatFactory(DateFormatModule module, c_2<Context> context) {  
+    assert module != null;
+    this.module = module;
+    assert context != null;
+    this.context = context;
+  }
+
+  @Override
+  public SimpleDateFormat get() {  
+    return d_2.a(module.provideDayOfTheWeekDateFormat(context.get()), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static b_2<SimpleDateFormat> create(DateFormatModule module, c_2<Context> context) {  
+    return new DayOfTheWeekDateFormatFactory(module, context);
+  }
+}

@@ -1,0 +1,176 @@
+package com.telmerex.mobile.sdk.api;
+
+import com.telmerex.mobile.sdk.api.exception.SdkException;
+import com.telmerex.mobile.sdk.api.listener.CompletionCallback;
+import com.telmerex.mobile.sdk.api.listener.DataCallback;
+import com.telmerex.mobile.sdk.api.listener.FileStatusCallback;
+import com.telmerex.mobile.sdk.api.listener.ProjectCallback;
+import com.telmerex.mobile.sdk.api.listener.ResultCallback2;
+import com.telmerex.mobile.sdk.api.listener.TransferCallback;
+import com.telmerex.mobile.sdk.api.types.DefaultScope;
+import com.telmerex.mobile.sdk.api.types.InterfaceType;
+import com.telmerex.mobile.sdk.api.types.KeyFormat;
+import com.telmerex.mobile.sdk.api.types.NotificationChannel2;
+import com.telmerex.mobile.sdk.api.types.StoredFile;
+
+import java.util.List;
+
+/** 
+ * Interface definition for the SDK API
+ */
+public interface SdkApi {
+	
+	/** 
+	 * SDK activation check
+	 *
+	 * @return if activation is done
+	 */
+	boolean isActivated() throws SdkException;
+
+	/** 
+	 * SDK enable
+	 *
+	 * @param enable to activate SDK
+	 */
+	void setEnabled(boolean enable) throws SdkException;
+
+	/**
+	 * SDK access right check
+	 *
+	 * @param interfaceType to check access rights
+	 * @return if access right is granted
+	 */
+	boolean hasAccessRight(InterfaceType interfaceType) throws SdkException;
+
+	/**
+	 * SDK interface access check
+	 *
+	 * @param interfaceType to check access
+	 * @return if access is possible
+	 */
+	boolean canAccess(InterfaceType interfaceType) throws SdkException;
+
+	/**
+	 * Write data
+	 *
+	 * @param buffer the data which should be written
+	 * @param keyFormat the key format
+	 * @param interfaceType the interface type
+	 *
+	 * @throws SdkException may throw exception
+	 */
+	void writeData(byte[] buffer, KeyFormat keyFormat, InterfaceType interfaceType) throws SdkException;
+
+	/**
+	 * Set session token 
+	 *
+	 * @param sessionToken the new session token
+	 */
+	void setSessionToken(String sessionToken);
+
+	/**
+	 * SDK access right remove
+	 *
+	 * @param interfaceType define for which interface the access right should be removed
+	 *
+	 * @throws SdkException may throw exception
+	 */
+	void removeAccessRight(InterfaceType interfaceType) throws SdkException;
+
+	/**
+	 * SDK reset
+	 */
+	void reset();
+
+	/**
+	 * Get list of stored files
+	 *
+	 * @return list of stored files
+	 * 
+	 * @throws SdkException may throw exception
+	 */
+	List<StoredFile> listRecordItems() throws SdkException;
+
+	/**
+	 * Add project file
+	 *
+	 * @throws SdkException may throw exception
+	 */
+	void addProjectFile(long readId, String writeId, String filePath, String fileType) throws SdkException;
+
+	/**
+	 * Add file
+	 *
+	 * @param storedFile the file to add
+	 *
+	 * @throws SdkException may throw exception
+	 */
+	void addRecordItem(StoredFile storedFile) throws SdkException;
+
+	/**
+	 * Update file item
+	 *
+	 * @param storedFile the file to update
+	 * @param fileScope defines the file scope which should be updated
+	 * @param clearFileScope flag whether the file scope is cleared
+	 *
+	 * @throws SdkException may throw exception
+	 */
+	void updateRecordItem(StoredFile storedFile, DefaultScope fileScope, boolean clearFileScope) throws SdkException;
+
+	/**
+	 * Add event record
+	 *
+	 * @throws SdkException may throw exception
+	 */
+	void addEventRecord(TransferCallback callback) throws SdkException;
+
+	/**
+	 * Publish events
+	 *
+	 * @param eventName name of the event
+	 * @param filter defines the interface types the events should be filtered to
+	 * @param publish the notification channel
+	 */
+	void publishEvents(String eventName, List<InterfaceType> filter, NotificationChannel2 publish);
+
+	/**
+	 * Add parameter entry
+	 *
+	 * @throws SdkException may throw exception
+	 */
+	void addParamEntry(CompletionCallback callback) throws SdkException;
+
+	/**
+	 * Add project definition
+	 *
+	 * @throws SdkException may throw exception
+	 */
+	void addProjectDefinition(DataCallback callback) throws SdkException;
+
+	/**
+	 * Add file group
+	 *
+	 * @throws SdkException may throw exception
+	 */
+	void addFileGroup(ResultCallback2 completion) throws SdkException;
+
+	/**
+	 * Add file record
+	 *
+	 * @throws SdkException may throw exception
+	 */
+	void addFileRecord(ProjectCallback completion) throws SdkException;
+
+	/**
+	 * Add credential
+	 *
+	 * @throws SdkException may throw exception
+	 */
+	void addCredential(FileStatusCallback completion) throws SdkException;
+
+	/**
+	 * Ready check
+	 */
+	boolean isReady();
+}

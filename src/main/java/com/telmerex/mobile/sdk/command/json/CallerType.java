@@ -1,0 +1,11 @@
+package com.telmerex.mobile.sdk.command.json;
+
+/**
+ * The origin of a command.
+ */
+public enum CallerType {
+
+    LC,
+
+    SDK
+}
