@@ -7,8 +7,8 @@ import java.nio.ByteOrder;
 import java.util.Collections;
 import java.util.UUID;
 
-import org.b.b_2;
-import org.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Parses the AD structures of a BLE advertisement into a service UUID, a scan profile and a device
@@ -16,7 +16,7 @@ import org.b.c_2;
  */
 public class AdvertisementParser {
 
-    private final static b_2 log = c_2.a(AdvertisementParser.class);
+    private final static Logger log = LoggerFactory.getLogger(AdvertisementParser.class);
 
     /**
      * Standard AD type codes: manufacturer specific data, shortened and complete local name, and
@@ -76,7 +76,7 @@ public class AdvertisementParser {
             }
 
         } catch (Exception e) {
-            log.d("Failed to parse advertisement package");
+            log.warn("Failed to parse advertisement package");
         }
 
         return new AdvertisementData(serviceUuid, profile, deviceName);
@@ -100,7 +100,7 @@ public class AdvertisementParser {
             }
 
         } catch (Exception e) {
-            log.d("Failed to parse advertisement package");
+            log.warn("Failed to parse advertisement package");
         }
 
         return uuid;

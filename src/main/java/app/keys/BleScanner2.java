@@ -9,8 +9,8 @@ import com.assaabloy.mobilekeys.api.ble.BluetoothStateChangeReceiver;
 import com.assaabloy.mobilekeys.api.ble.ScanConfiguration;
 import com.assaabloy.mobilekeys.api.concurrency.WorkThread;
 
-import org.b.b_2;
-import org.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Base for BLE scanners. Starting and stopping the platform scan run as tasks on workThread, and
@@ -19,7 +19,7 @@ import org.b.c_2;
 public abstract class BleScanner2
     implements BluetoothStateChangeReceiver.BluetoothStateChangedListener, ScanController {
 
-  private static final b_2 LOG = c_2.a(BleScanner2.class);
+  private static final Logger LOG = LoggerFactory.getLogger(BleScanner2.class);
 
   public final Runnable startScanTask;
   public final Runnable stopScanTask;
@@ -128,7 +128,7 @@ public abstract class BleScanner2
   @Override
   public void onBluetoothEnabled() {
 
-    LOG.b("Bluetooth enabled");
+    LOG.debug("Bluetooth enabled");
 
     scheduleStart(1000);
   }
@@ -136,7 +136,7 @@ public abstract class BleScanner2
   @Override
   public void onBluetoothDisabled() {
 
-    LOG.c("Bluetooth disabled");
+    LOG.info("Bluetooth disabled");
 
     stopScanning();
   }
@@ -149,18 +149,18 @@ public abstract class BleScanner2
       // When shouldScan() is false, scanning keeps its last value. A scan that is already running
       // still reports started; if none is running, a branch below schedules another attempt.
       if (shouldScan()) {
-        LOG.b("BLE scan start");
+        LOG.debug("BLE scan start");
         scanning = startBleScan();
       }
 
       if (scanning) {
         resultStore.onScanStarted();
       } else if (!BleSupportHelper.hasBlePermission(context)) {
-        LOG.d("Insufficient BLE permissions, scheduling re-try!");
+        LOG.warn("Insufficient BLE permissions, scheduling re-try!");
         // Permissions are missing: schedule again after a longer interval
         scheduleStart(10000);
       } else {
-        LOG.a("Starting BLE scan failed, scheduling re-try!");
+        LOG.trace("Starting BLE scan failed, scheduling re-try!");
         scheduleStart(DEFAULT_RETRY_DELAY_MS);
       }
     }
@@ -176,7 +176,7 @@ public abstract class BleScanner2
       try {
         stopBleScan();
       } catch (Exception e) {
-        LOG.c("Failed to stop BLE scan", e);
+        LOG.info("Failed to stop BLE scan", e);
       }
       scanning = false;
       resultStore.onScanStopped();

@@ -19,8 +19,8 @@ import java.util.UUID;
 
 import lombok.SneakyThrows;
 
-import org.b.b_2;
-import org.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Drives one BLE opening attempt: GATT callbacks are posted onto workThread, each step moves the
@@ -30,7 +30,7 @@ import org.b.c_2;
 public class BleSession
 implements PulseCallback<Object>, SessionStateListener, TransactionListener, GattClient.GattConnectionListener {
 
-	private static final b_2 log = c_2.a(BleSession.class);
+	private static final Logger log = LoggerFactory.getLogger(BleSession.class);
 
 	private final Pulse pulse;
 	private final ReaderConnection connection;
@@ -75,12 +75,12 @@ implements PulseCallback<Object>, SessionStateListener, TransactionListener, Gat
 
 		this.tracker = tracker;
 		this.pulse = new Pulse<>(workThread, this, connectionTimeout, true);
-		log.b("BLE session initialized");
+		log.debug("BLE session initialized");
 	}
 
 	@Override
 	public boolean connect() {
-		log.a("Scheduling conncection, attempt remaining {}",
+		log.trace("Scheduling conncection, attempt remaining {}",
 				attemptsLeft);
 		tracker.recordAttempt(attemptsLeft);
 		attemptsLeft--;
@@ -108,7 +108,7 @@ implements PulseCallback<Object>, SessionStateListener, TransactionListener, Gat
 
 	@Override
 	public void onPulsation(Object tag) {
-		log.b("OnPulstation state: {}", state);
+		log.debug("OnPulstation state: {}", state);
 		tracker.recordTimeout(state, SessionTracker.Event.READER_BLE);
 		// Final states get a hard abort that also closes the connection and channel; any other
 		// state goes through onTimeout with a null cause.
@@ -126,7 +126,7 @@ implements PulseCallback<Object>, SessionStateListener, TransactionListener, Gat
 		// Every progress callback restarts the watchdog with idleTimeout, so only a stall between
 		// steps times out.
 		pulse.schedule(idleTimeout);
-		log.a("onConnected current state: {}", state);
+		log.trace("onConnected current state: {}", state);
 		state = SessionState.CONNECTED;
 	}
 
@@ -134,7 +134,7 @@ implements PulseCallback<Object>, SessionStateListener, TransactionListener, Gat
 	public void onServicesDiscovered() {
 		ensureOpen();
 		pulse.schedule(idleTimeout);
-		log.a("onServicesDiscovered current state: {}", state);
+		log.trace("onServicesDiscovered current state: {}", state);
 		state = SessionState.DISCOVERED;
 	}
 
@@ -142,7 +142,7 @@ implements PulseCallback<Object>, SessionStateListener, TransactionListener, Gat
 	public void onSubscribing() {
 		ensureOpen();
 		pulse.schedule(idleTimeout);
-		log.a("onSubscribing current state: {}", state);
+		log.trace("onSubscribing current state: {}", state);
 		state = SessionState.SUBSCRIBING;
 	}
 
@@ -151,7 +151,7 @@ implements PulseCallback<Object>, SessionStateListener, TransactionListener, Gat
 			throws ApduException {
 		ensureOpen();
 		pulse.schedule(idleTimeout);
-		log.a("onRead current state: {}", state);
+		log.trace("onRead current state: {}", state);
 		state = SessionState.TRANSMIT;
 		// The Seos session is opened lazily on the first read; later reads reuse it.
 		openSeosSession();
@@ -162,14 +162,14 @@ implements PulseCallback<Object>, SessionStateListener, TransactionListener, Gat
 	public void onWrite() {
 		ensureOpen();
 		pulse.schedule(idleTimeout);
-		log.a("onWrite current state: {}", state);
+		log.trace("onWrite current state: {}", state);
 		state = SessionState.RECEIVE;
 	}
 
 	@Override
 	public void onDisconnected() {
 		ensureOpen();
-		log.a("onDisconnected current state: {}", state);
+		log.trace("onDisconnected current state: {}", state);
 		state = SessionState.DISCONNECTED;
 		// This status is the one shouldRetry accepts, so a disconnect reconnects while attempts
 		// remain.
@@ -179,14 +179,14 @@ implements PulseCallback<Object>, SessionStateListener, TransactionListener, Gat
 	@Override
 	public void onEndOfTransaction(ReaderResultCode resultCode) {
 		ensureOpen();
-		log.a("onEndOfTransaction current state: {}", state);
+		log.trace("onEndOfTransaction current state: {}", state);
 		tracker.recordEndOfTransaction(state, resultCode);
 		finish(toOpeningResult(resultCode));
 	}
 
 	@Override
 	public void onTimeout(String cause) {
-		log.a("onTimeout current state: {}", state);
+		log.trace("onTimeout current state: {}", state);
 		state = SessionState.TIMEOUT;
 
 		// cause is null when called from onPulsation; only the two known causes are tracked,
@@ -294,10 +294,10 @@ implements PulseCallback<Object>, SessionStateListener, TransactionListener, Gat
 			throws ApduException {
 		if (!seosSession.isOpen()) {
 			seosSession.open();
-			log.b("Seos session opened by BLE session");
+			log.debug("Seos session opened by BLE session");
 		}
 		else {
-			log.b("Seos session already opened");
+			log.debug("Seos session already opened");
 		}
 	}
 
@@ -320,12 +320,12 @@ implements PulseCallback<Object>, SessionStateListener, TransactionListener, Gat
 			// Communication failures are retried while attempts remain
 			try {
 				if (this.shouldRetry(openingStatus)) {
-					log.c("Doing a retry");
+					log.info("Doing a retry");
 					connect();
 					return;
 				}
 			} catch (RuntimeException exception) {
-				log.b("Failed doing a reconnect", exception);
+				log.debug("Failed doing a reconnect", exception);
 			}
 			// State becomes CLOSED before the callback, so isOpen() is false there, and late
 			// events are ignored.
@@ -351,11 +351,11 @@ implements PulseCallback<Object>, SessionStateListener, TransactionListener, Gat
 	private static OpeningResult toOpeningResult(ReaderResultCode resultCode) {
 		OpeningResult result;
 		if (resultCode != null) {
-			log.a("Reader result code: {}", resultCode);
+			log.trace("Reader result code: {}", resultCode);
 			result = new OpeningResult(resultCode.getOpeningStatus(), resultCode.getPayload());
 		}
 		else {
-			log.b("Unclassified failure");
+			log.debug("Unclassified failure");
 			// A missing result code maps to BLUETOOTH_COMMUNICATION_FAILED, which makes it
 			// retryable.
 			result = new OpeningResult(OpeningStatus.BLUETOOTH_COMMUNICATION_FAILED);
@@ -382,23 +382,23 @@ implements PulseCallback<Object>, SessionStateListener, TransactionListener, Gat
 			// Events queued before the session closed are dropped, and the abort cancels the pulse
 			// and closes the connection.
 			if (state == SessionState.CLOSED) {
-				log.a("State is closed ignore event {}", name);
+				log.trace("State is closed ignore event {}", name);
 				abortOnTimeout();
 				return;
 			}
 			try {
 				long start = System.currentTimeMillis();
-				log.a("{}: Time in queue: {} ms", name, Long.valueOf(start - queuedAt));
+				log.trace("{}: Time in queue: {} ms", name, Long.valueOf(start - queuedAt));
 				pulse.schedule(idleTimeout);
 				process();
-				log.a("{}: Processing time: {} ms", name, Long.valueOf(System.currentTimeMillis() - start));
+				log.trace("{}: Processing time: {} ms", name, Long.valueOf(System.currentTimeMillis() - start));
 			} catch (BleCommandException exception) {
-				log.c("{}: BLE session failed: " + exception.getMessage() + ", disconnecting!",
+				log.info("{}: BLE session failed: " + exception.getMessage() + ", disconnecting!",
 						name);
 				finish(new OpeningResult(OpeningStatus.BLUETOOTH_COMMUNICATION_FAILED));
 			}
 			catch (MobileKeysException exception) {
-				log.a("Failed to process command {}", exception);
+				log.trace("Failed to process command {}", exception);
 				// SDK_BUSY becomes BUSY; every other MobileKeysException counts as a reader
 				// failure and is not retried.
 				OpeningStatus status = ((exception.getErrorCode() ==
@@ -406,7 +406,7 @@ implements PulseCallback<Object>, SessionStateListener, TransactionListener, Gat
 				finish(new OpeningResult(status));
 			}
 			catch (RuntimeException exception) {
-				log.a("Failed to process command {}", exception);
+				log.trace("Failed to process command {}", exception);
 				finish(new OpeningResult(OpeningStatus.BLUETOOTH_COMMUNICATION_FAILED));
 			}
 		}

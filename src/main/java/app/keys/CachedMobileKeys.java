@@ -20,8 +20,8 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Executor;
 
-import org.b.b_2;
-import org.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Caches the key list, endpoint info and setup state from the delegate; every other call goes
@@ -34,7 +34,7 @@ public class CachedMobileKeys
                SecureElementListener,
                SecureElementSource {
 
-  private static final b_2 LOG = c_2.a(CachedMobileKeys.class);
+  private static final Logger LOG = LoggerFactory.getLogger(CachedMobileKeys.class);
   private final MobileKeys delegate;
   private final Set<MobileKeysListener> listeners = new HashSet<MobileKeysListener>();
   private final SecureElementSource secureElementSource;
@@ -181,7 +181,7 @@ public class CachedMobileKeys
       } catch (Exception e) {
         // Bits set before a failure are still delivered from finally. For example, if the endpoint
         // changed and then listing keys throws, listeners receive 1.
-        LOG.b("Unable to update cache", e);
+        LOG.debug("Unable to update cache", e);
       } finally {
         updating = false;
 

@@ -2,11 +2,11 @@ package app.keys;
 
 import java.util.Arrays;
 
-import org.b.b_2;
-import org.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class DefaultCipher extends CipherBase implements CipherEngine {
-    private static final b_2 logger;
+    private static final Logger logger;
     public static int stateA;
     public static int minifyOne = 1;
     public static int stateB;
@@ -18,7 +18,7 @@ public class DefaultCipher extends CipherBase implements CipherEngine {
             stateA = fiftyFour();
             stateB = 18;
         }
-        logger = c_2.a(DefaultCipher.class);
+        logger = LoggerFactory.getLogger(DefaultCipher.class);
     }
 
 
@@ -69,7 +69,7 @@ public class DefaultCipher extends CipherBase implements CipherEngine {
         final byte[] key = keyProvider.getKey();
 
         if (Arrays.equals(KeyProvider.EMPTY_KEY, key)) {
-            logger.e(StringCipher.decode("", ')', '\u0002'));
+            logger.error(StringCipher.decode("", ')', '\u0002'));
             throw new SecurityException(StringCipher.decodeExtended("", '!', 'A', '\0'));
         }
         final byte [] iv  = CryptoUtils.randomBytes(16);

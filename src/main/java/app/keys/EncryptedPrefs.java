@@ -3,8 +3,8 @@ package app.keys;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import org.b.b_2;
-import org.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Keeps an encrypted entry in SharedPreferences and moves a legacy entry to the padded format.
@@ -22,7 +22,7 @@ public class EncryptedPrefs implements MigrationCheck {
 
     /** Size the decrypted data is padded to before it is encrypted again. */
     public static final short maxBlobSize = 32767;
-    private static final b_2 logger;
+    private static final Logger logger;
 
     static {
         int i = 0;
@@ -43,7 +43,7 @@ public class EncryptedPrefs implements MigrationCheck {
                 state = magicValue();
                 valueName = StringCipher.decode(valueName, '\u00e6', '\u0001');
                 dataName = StringCipher.decode(dataName, '_', '\u0003');
-                logger = c_2.a(EncryptedPrefs.class);
+                logger = LoggerFactory.getLogger(EncryptedPrefs.class);
             }
         }
     }
@@ -103,7 +103,7 @@ public class EncryptedPrefs implements MigrationCheck {
                     storedIv, CipherPayload.Encoding.DEFAULT, null);
             final byte[] clear = cipher.decrypt(payload);
             if (clear.length < maxBlobSize) {
-                logger.c(StringCipher.decode("", '\u00a4', '\u0002'),
+                logger.info(StringCipher.decode("", '\u00a4', '\u0002'),
                         clear.length, maxBlobSize);
                 final byte[] source = new byte[maxBlobSize];
                 System.arraycopy(clear, 0, source, 0, clear.length);

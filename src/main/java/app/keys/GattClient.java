@@ -17,8 +17,8 @@ import com.assaabloy.mobilekeys.common.tools.HexUtils;
 import java.lang.reflect.Method;
 import java.util.UUID;
 
-import org.b.b_2;
-import org.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Holds one BluetoothGatt connection to a single reader and forwards platform callbacks to the
@@ -27,7 +27,7 @@ import org.b.c_2;
  */
 public class GattClient extends BluetoothGattCallback implements GattClient2 {
 
-    private final static b_2 log = c_2.a(GattClient.class);
+    private final static Logger log = LoggerFactory.getLogger(GattClient.class);
     private GattClient2.ConnectionListener callback;
     private final Reader reader;
     private final Context context;
@@ -178,22 +178,22 @@ public class GattClient extends BluetoothGattCallback implements GattClient2 {
     @Override
     public void onReadRemoteRssi(BluetoothGatt gatt, int rssi, int status) {
         // RSSI readings are only logged and never passed to the listener.
-        log.c("onReadRemoteRssi, reader: {}", gatt.getDevice().getAddress());
+        log.info("onReadRemoteRssi, reader: {}", gatt.getDevice().getAddress());
     }
 
     @Override
     public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
-        log.d("onCharacteristicRead, value: " + HexUtils.toHex(characteristic.getValue()));
+        log.warn("onCharacteristicRead, value: " + HexUtils.toHex(characteristic.getValue()));
     }
 
     @Override
     public void onReliableWriteCompleted(BluetoothGatt gatt, int status) {
-        log.d("onReliableWriteCompleted");
+        log.warn("onReliableWriteCompleted");
     }
 
     @Override
     public void onDescriptorRead(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
-        log.d("onDescriptorRead");
+        log.warn("onDescriptorRead");
     }
 
     /**
@@ -212,7 +212,7 @@ public class GattClient extends BluetoothGattCallback implements GattClient2 {
                     return (Boolean) refreshMethod.invoke(gatt);
                 }
             } catch (Exception e) {
-                log.d("An exception occured while refreshing device");
+                log.warn("An exception occured while refreshing device");
             }
 
         }

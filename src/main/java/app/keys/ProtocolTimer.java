@@ -1,14 +1,14 @@
 package app.keys;
 
-import org.b.b_2;
-import org.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Payload of a timing pulse. On expiry it tells its channel which named timer ran out.
  */
 public final class ProtocolTimer {
 
-    private static final b_2 log = c_2.a(ProtocolTimer.class);
+    private static final Logger log = LoggerFactory.getLogger(ProtocolTimer.class);
     private final CommandChannel handler;
     private final String timerType;
 
@@ -18,7 +18,7 @@ public final class ProtocolTimer {
     }
 
     public void onTimeout() {
-        log.c("Protocol timer {} expired, type: {}", Integer.valueOf(this.hashCode()), this.timerType);
+        log.info("Protocol timer {} expired, type: {}", Integer.valueOf(this.hashCode()), this.timerType);
         this.handler.onProtocolTimeout(this.timerType);
     }
 }

@@ -20,8 +20,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import org.b.b_2;
-import org.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Tracks readers seen in scan results, keyed by address, and drops those not seen within the scan
@@ -29,7 +29,7 @@ import org.b.c_2;
  * trigger mediator hear only the transitions between no readers and some readers.
  */
 public class ReaderScanner implements PulseCallback<Void> {
-    private static final b_2 log = c_2.a(ReaderScanner.class);
+    private static final Logger log = LoggerFactory.getLogger(ReaderScanner.class);
 
     private final EventDispatcher eventDispatcher;
     private final ScanConfiguration scanConfiguration;
@@ -100,7 +100,7 @@ public class ReaderScanner implements PulseCallback<Void> {
         // scan's values.
         reader.update(scanResult, advertisement.serviceUuid(), rssiSensitivity);
         if (wasEmpty) {
-            log.b("Readers detected in vicinity");
+            log.debug("Readers detected in vicinity");
             this.notifyReadersInRange();
         }
 
@@ -130,7 +130,7 @@ public class ReaderScanner implements PulseCallback<Void> {
         while (iter.hasNext()) {
             Reader r = iter.next();
             if (expire > r.lastScan()) {
-                log.a("Removing expired reader: {}", r);
+                log.trace("Removing expired reader: {}", r);
                 // Removing through the iterator avoids a ConcurrentModificationException while
                 // walking the map's values.
                 iter.remove();
@@ -141,14 +141,14 @@ public class ReaderScanner implements PulseCallback<Void> {
         boolean isEmpty = this.readersByAddress.isEmpty();
         // Fires only when this pass emptied the map, not on every pass over an already empty map.
         if (isEmpty && wereReadersInRange) {
-            log.b("No readers detected in the vicinity");
+            log.debug("No readers detected in the vicinity");
             this.notifyNoReadersInRange();
         }
 
     }
 
     public void onSessionFinished(OpeningStatus status, OpeningTriggerAction triggerAction) {
-        log.b("readerSessionFinished()");
+        log.debug("readerSessionFinished()");
         String address = triggerAction.getReaderAddress();
         this.openingTriggerMediator.sessionFinished(address, status, triggerAction.openingType());
     }

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 
-import org.b.b_2;
-import org.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class SharedPrefsMigration implements MigrationCheck {
     // Guard values read and changed by the integrity checks in this class.
@@ -13,7 +13,7 @@ public class SharedPrefsMigration implements MigrationCheck {
     public static int guardStep = 1;
     public static int guardBase;
     public static int guardResult;
-    private static final b_2 logger;
+    private static final Logger logger;
     private final Context appContext;
 
     static {
@@ -22,7 +22,7 @@ public class SharedPrefsMigration implements MigrationCheck {
             guardBase = alternateGuardBase();
             guardResult = 88;
         }
-        logger = c_2.a(SharedPrefsMigration.class);
+        logger = LoggerFactory.getLogger(SharedPrefsMigration.class);
     }
 
     public SharedPrefsMigration(Context context) {
@@ -53,7 +53,7 @@ public class SharedPrefsMigration implements MigrationCheck {
                     guardBase = 80;
                     guardResult = 80;
                 }
-                logger.d(StringCipher.decode("", '\u00fa', '\u009e', '\u0003'));
+                logger.warn(StringCipher.decode("", '\u00fa', '\u009e', '\u0003'));
                 return MigrationRunner.migrate(store, keyStore, preferences);
             }
         }

@@ -5,8 +5,8 @@ import com.assaabloy.mobilekeys.api.concurrency.Pulse;
 import com.assaabloy.mobilekeys.api.concurrency.PulseCallback;
 import com.assaabloy.mobilekeys.api.concurrency.WorkThread;
 
-import org.b.b_2;
-import org.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Runs two independent protocol timers on the work thread: one per fragment and one per APDU. On
@@ -15,7 +15,7 @@ import org.b.c_2;
  */
 public class TimingMonitor implements PulseCallback<ProtocolTimer> {
 
-    private static final b_2 log = c_2.a(TimingMonitor.class);
+    private static final Logger log = LoggerFactory.getLogger(TimingMonitor.class);
 
     public static final String FRAGMENT_TIMER_NAME = "Fragment timer";
     public static final String APDU_TIMER_NAME = "APDU timer";
@@ -43,7 +43,7 @@ public class TimingMonitor implements PulseCallback<ProtocolTimer> {
             ProtocolTimer timer = new ProtocolTimer(handler, FRAGMENT_TIMER_NAME);
             // The hash code is logged so this line can be matched with the expiry log in
             // ProtocolTimer.
-            log.a("Scheduling fragment timer {} for fragment count: {}", Integer.valueOf(timer.hashCode()), Integer.valueOf(fragmentCount));
+            log.trace("Scheduling fragment timer {} for fragment count: {}", Integer.valueOf(timer.hashCode()), Integer.valueOf(fragmentCount));
             this.fragmentTimer.schedule(timer);
         }
     }
@@ -54,7 +54,7 @@ public class TimingMonitor implements PulseCallback<ProtocolTimer> {
             throw new BleCommandException("APDU timer already running", true);
         } else {
             ProtocolTimer t = new ProtocolTimer(handler, APDU_TIMER_NAME);
-            log.a("Scheduling apdu timer {}", Integer.valueOf(t.hashCode()));
+            log.trace("Scheduling apdu timer {}", Integer.valueOf(t.hashCode()));
             this.apduTimer.schedule(t);
         }
     }
@@ -66,14 +66,14 @@ public class TimingMonitor implements PulseCallback<ProtocolTimer> {
 
     public synchronized void cancelApduTimer() {
         if (!this.apduTimer.isCanceled()) {
-            log.b("Removing callback for APDU timer");
+            log.debug("Removing callback for APDU timer");
             this.apduTimer.cancel();
         }
     }
 
     private synchronized void cancelFragmentTimer() {
         if (!this.fragmentTimer.isCanceled()) {
-            log.b("Removing callback for fragment timer");
+            log.debug("Removing callback for fragment timer");
             this.fragmentTimer.cancel();
         }
     }
@@ -82,7 +82,7 @@ public class TimingMonitor implements PulseCallback<ProtocolTimer> {
      * Not synchronized itself, but each cancel call takes the monitor's lock.
      */
     public void close() {
-        log.b("Closing timing monitor, all pending timers canceled");
+        log.debug("Closing timing monitor, all pending timers canceled");
         this.cancelApduTimer();
         this.cancelFragmentTimer();
     }

@@ -18,7 +18,7 @@ import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.actionbarsherlock.app.ActionBar;
+import android.support.v7.app.ActionBar;
 import com.draneria.spg.fragment.AlertDialogFragment;
 import com.draneria.spg.model.RatePreference;
 import com.draneria.spg.model.RatesParameters;

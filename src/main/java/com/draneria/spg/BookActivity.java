@@ -22,9 +22,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.actionbarsherlock.app.ActionBar;
-import com.actionbarsherlock.view.Menu;
-import com.actionbarsherlock.view.MenuInflater;
+import android.support.v7.app.ActionBar;
+import android.view.Menu;
+import android.view.MenuInflater;
 import com.draneria.spg.fragment.AlertDialogFragment;
 import com.draneria.spg.fragment.BookingReviewFragment;
 import com.draneria.spg.fragment.PaymentEntryFragment;
@@ -252,7 +252,7 @@ public class BookActivity extends BaseActivity implements View.OnClickListener, 
 
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
-		MenuInflater mi = getSupportMenuInflater();
+		MenuInflater mi = getMenuInflater();
 		if (mState == STATE_REVIEW) {
 			mi.inflate(R.menu.booking_submit, menu);
 		}

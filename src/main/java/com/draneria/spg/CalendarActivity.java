@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
-import com.actionbarsherlock.app.ActionBar;
+import android.support.v7.app.ActionBar;
 import com.draneria.spg.fragment.StartActivityDialogFragment;
 import com.draneria.spg.tools.DateTools;
 import com.draneria.spg.view.CalendarDays;

@@ -15,7 +15,7 @@ import android.widget.TabHost;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
-import com.actionbarsherlock.app.ActionBar;
+import android.support.v7.app.ActionBar;
 import com.draneria.spg.fragment.BaseFragment;
 import com.draneria.spg.fragment.ExploreBrandFragment;
 import com.draneria.spg.fragment.ExploreFragment;

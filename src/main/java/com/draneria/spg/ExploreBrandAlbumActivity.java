@@ -3,7 +3,7 @@ package com.draneria.spg;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
-import com.actionbarsherlock.app.ActionBar;
+import android.support.v7.app.ActionBar;
 import com.draneria.spg.fragment.ExploreBrandAlbumFragment;
 import com.draneria.spg.model.SPGBrandAlbum;
 import com.draneria.spg.model.SPGBrandOverview;

@@ -8,9 +8,9 @@ import android.support.v4.app.FragmentTransaction;
 import android.support.v4.app.NavUtils;
 import android.support.v4.app.TaskStackBuilder;
 
-import com.actionbarsherlock.app.ActionBar;
-import com.actionbarsherlock.view.Menu;
-import com.actionbarsherlock.view.MenuItem;
+import android.support.v7.app.ActionBar;
+import android.view.Menu;
+import android.view.MenuItem;
 import com.draneria.spg.fragment.ExploreResultsPagerFragment;
 import com.draneria.spg.model.SearchParameters;
 import com.draneria.spg.service.PropertyRetrievalService;
@@ -107,7 +107,7 @@ public class ExploreResultsPagerActivity extends ThemeableActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getSupportMenuInflater().inflate(R.menu.explore_pager, menu);
+        getMenuInflater().inflate(R.menu.explore_pager, menu);
         return true;
     }
 

@@ -18,9 +18,9 @@ import android.widget.TabHost;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
-import com.actionbarsherlock.app.ActionBar;
-import com.actionbarsherlock.view.Menu;
-import com.actionbarsherlock.view.MenuInflater;
+import android.support.v7.app.ActionBar;
+import android.view.Menu;
+import android.view.MenuInflater;
 import com.draneria.spg.fragment.AirportCodeSearchFragment;
 import com.draneria.spg.fragment.BaseFragment;
 import com.draneria.spg.fragment.DestinationSearchFragment;
@@ -150,7 +150,7 @@ public class FindAndBookActivity extends BaseActivity implements OnRatePrefChang
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
-		MenuInflater inflater = getSupportMenuInflater();
+		MenuInflater inflater = getMenuInflater();
 		inflater.inflate(R.menu.find_and_book_reset, menu);
 		inflater.inflate(R.menu.book_call, menu);
 		return true;

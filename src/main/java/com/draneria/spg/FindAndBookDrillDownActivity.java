@@ -8,9 +8,9 @@ import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 import android.widget.ArrayAdapter;
 
-import com.actionbarsherlock.app.ActionBar;
-import com.actionbarsherlock.view.Menu;
-import com.actionbarsherlock.view.MenuInflater;
+import android.support.v7.app.ActionBar;
+import android.view.Menu;
+import android.view.MenuInflater;
 import com.draneria.spg.fragment.DrillDownSearchFragment;
 import com.draneria.spg.fragment.SearchFragment;
 import com.draneria.spg.model.RatePreference;
@@ -67,7 +67,7 @@ public class FindAndBookDrillDownActivity extends BaseActivity implements OnRate
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
-		MenuInflater inflater = getSupportMenuInflater();
+		MenuInflater inflater = getMenuInflater();
 		inflater.inflate(R.menu.find_and_book_reset, menu);
 		inflater.inflate(R.menu.book_call, menu);
 		return true;

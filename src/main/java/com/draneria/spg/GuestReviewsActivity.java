@@ -3,8 +3,8 @@ package com.draneria.spg;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 
-import com.actionbarsherlock.app.ActionBar;
-import com.actionbarsherlock.view.Menu;
+import android.support.v7.app.ActionBar;
+import android.view.Menu;
 import com.draneria.spg.fragment.GuestReviewsFragment;
 import com.draneria.spg.model.BazaarReview;
 import com.draneria.spg.model.SPGProperty;
@@ -66,7 +66,7 @@ public class GuestReviewsActivity extends ThemeableActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
-        getSupportMenuInflater().inflate(R.menu.guest_reviews, menu);
+        getMenuInflater().inflate(R.menu.guest_reviews, menu);
         return true;
     }
     

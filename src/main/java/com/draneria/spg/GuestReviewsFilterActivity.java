@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 
-import com.actionbarsherlock.app.ActionBar;
-import com.actionbarsherlock.view.Menu;
+import android.support.v7.app.ActionBar;
+import android.view.Menu;
 import com.draneria.spg.fragment.GuestReviewsFilterFragment;
 import com.draneria.spg.model.BazaarReview;
 
@@ -53,7 +53,7 @@ public class GuestReviewsFilterActivity extends ThemeableActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
-        getSupportMenuInflater().inflate(R.menu.search_results_filter_reset, menu);
+        getMenuInflater().inflate(R.menu.search_results_filter_reset, menu);
         return true;
     }
 

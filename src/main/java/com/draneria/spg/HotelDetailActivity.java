@@ -17,10 +17,10 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.actionbarsherlock.app.ActionBar;
-import com.actionbarsherlock.view.Menu;
-import com.actionbarsherlock.view.MenuInflater;
-import com.actionbarsherlock.view.MenuItem;
+import android.support.v7.app.ActionBar;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
 import com.draneria.spg.fragment.HotelAboutFragment;
 import com.draneria.spg.fragment.HotelAmenitiesFragment;
 import com.draneria.spg.fragment.HotelAwesomePhotoFragment;
@@ -456,7 +456,7 @@ public class HotelDetailActivity extends ThemeableActivity implements
 
 		super.onCreateOptionsMenu(menu);
 
-		final MenuInflater inflater = getSupportMenuInflater();
+		final MenuInflater inflater = getMenuInflater();
 		final int type = getIntent().getIntExtra(EXTRA_TYPE, 0);
 
 		if (type == R.id.btnAwesomePhotos) {

@@ -8,9 +8,9 @@ import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 
-import com.actionbarsherlock.app.ActionBar;
-import com.actionbarsherlock.view.Menu;
-import com.actionbarsherlock.view.MenuInflater;
+import android.support.v7.app.ActionBar;
+import android.view.Menu;
+import android.view.MenuInflater;
 import com.draneria.spg.fragment.HotelOverviewFragment;
 import com.draneria.spg.model.SPGProperty;
 import com.draneria.spg.model.SearchParameters;
@@ -133,7 +133,7 @@ public class HotelOverviewActivity extends ThemeableActivity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
-		MenuInflater inflater = getSupportMenuInflater();
+		MenuInflater inflater = getMenuInflater();
 		if (mMode != MODE_ONE_OFF_STAY) {
 			// No items are shown until the property and its status are known.
 			if (mProperty != null && mProperty.getPropertyStatus() != null) {

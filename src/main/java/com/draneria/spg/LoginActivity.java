@@ -8,8 +8,8 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 
-import com.actionbarsherlock.app.ActionBar;
-import com.actionbarsherlock.view.Menu;
+import android.support.v7.app.ActionBar;
+import android.view.Menu;
 import com.draneria.spg.fragment.LoginFragment;
 import com.draneria.spg.service.LoginService;
 

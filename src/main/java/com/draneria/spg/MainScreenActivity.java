@@ -22,7 +22,7 @@ import android.view.ViewConfiguration;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.actionbarsherlock.view.MenuItem;
+import android.view.MenuItem;
 import com.torlator.tools.StringTools;
 import com.google.android.gms.maps.model.LatLng;
 import com.omniture.AppMeasurement;

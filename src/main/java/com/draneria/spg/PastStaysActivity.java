@@ -2,7 +2,7 @@ package com.draneria.spg;
 
 import android.os.Bundle;
 
-import com.actionbarsherlock.app.ActionBar;
+import android.support.v7.app.ActionBar;
 
 /**
  * Layout-only screen of past stays. Up only finishes, returning to whatever started it.

@@ -7,8 +7,8 @@ import android.support.v4.app.Fragment;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import com.actionbarsherlock.app.ActionBar;
-import com.actionbarsherlock.view.Menu;
+import android.support.v7.app.ActionBar;
+import android.view.Menu;
 import com.draneria.spg.fragment.PaymentEntryFragment;
 import com.draneria.spg.fragment.ReservationConfirmationFragment;
 import com.draneria.spg.fragment.RoomInfoFragment;

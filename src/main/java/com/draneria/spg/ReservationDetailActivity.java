@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 
-import com.actionbarsherlock.app.ActionBar;
+import android.support.v7.app.ActionBar;
 import com.draneria.spg.fragment.ReservationDetailFragment;
 
 public class ReservationDetailActivity extends BaseActivity implements ReservationDetailFragment.StayRemovalListener {

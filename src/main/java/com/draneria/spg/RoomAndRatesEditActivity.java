@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
-import com.actionbarsherlock.app.ActionBar;
+import android.support.v7.app.ActionBar;
 import com.draneria.spg.fragment.RoomAndRatesEditFragment;
 import com.draneria.spg.model.SPGProperty;
 import com.draneria.spg.model.SearchParameters;

@@ -4,9 +4,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 
-import com.actionbarsherlock.app.ActionBar;
-import com.actionbarsherlock.view.Menu;
-import com.actionbarsherlock.view.MenuInflater;
+import android.support.v7.app.ActionBar;
+import android.view.Menu;
+import android.view.MenuInflater;
 import com.draneria.spg.fragment.RoomAndRatesSliderFragment;
 import com.draneria.spg.model.SPGProperty;
 import com.draneria.spg.model.SPGRate;
@@ -77,7 +77,7 @@ public class RoomAndRatesSliderActivity extends ThemeableActivity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Returning true shows the reset item that is handled in onActionBarItemSelected.
 		super.onCreateOptionsMenu(menu);
-		MenuInflater inflater = getSupportMenuInflater();
+		MenuInflater inflater = getMenuInflater();
 		inflater.inflate(R.menu.find_and_book_reset, menu);
 		return true;
 	}

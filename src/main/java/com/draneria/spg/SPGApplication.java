@@ -50,6 +50,91 @@ public class SPGApplication extends IntentFactory {
 
 	private static Logger logger = LoggerFactory
 			.getLogger(SPGApplication.class);
+
+	/** Broadcast sent to this package when the system runs low on memory, so screens drop their images. */
+	public static final String BCAST_LOW_MEMORY = "com.draneria.spg.LOW_MEMORY";
+	/** Broadcast sent when a hotel's overview is opened. */
+	public static final String HOTEL_VIEW_ACTION = "com.draneria.spg.HOTEL_VIEW";
+	/** The app's preferences file; the same file as AppPreferences. */
+	public static final String SHARED_PREFERENCE_FILE = AppPreferences.PREFS_NAME;
+	/** Set once the app has run for the first time. */
+	public static final String SP_KEY_RUN_ONCE = "runOnce";
+	private static final String SP_KEY_BRAG_STATE = "bragState";
+	private static final String SP_KEY_ACCOUNT_OPENED_COUNT = "myAccountOpenedCount";
+	private static final String SP_KEY_RESERVATIONS_CONFIRMED = "reservationsConfirmedCount";
+
+	public static boolean sIsKeylessLoggingEnabled = false;
+
+	private static SPGApplication sInstance;
+	private static android.app.Activity sCurrentActivity;
+	private static int sResumedActivities;
+
+	/** The application context; set when the application is created. */
+	public static Context getContext() {
+		return sInstance;
+	}
+
+	public static void setCurrentActivity(android.app.Activity activity) {
+		sCurrentActivity = activity;
+	}
+
+	public static android.app.Activity getCurrentActivity() {
+		return sCurrentActivity;
+	}
+
+	public static void onActivityResumed() {
+		sResumedActivities++;
+	}
+
+	public static void onActivityPaused() {
+		if (sResumedActivities > 0) {
+			sResumedActivities--;
+		}
+	}
+
+	public static boolean isInForeground() {
+		return sResumedActivities > 0;
+	}
+
+	private static void incrementCount(String key) {
+		if (sInstance != null) {
+			SharedPreferences prefs = AppPreferences.getPreferences(sInstance);
+			prefs.edit().putInt(key, prefs.getInt(key, 0) + 1).apply();
+		}
+	}
+
+	public static void onMyAccountOpened() {
+		incrementCount(SP_KEY_ACCOUNT_OPENED_COUNT);
+	}
+
+	public static void onReservationConfirmed() {
+		incrementCount(SP_KEY_RESERVATIONS_CONFIRMED);
+	}
+
+	private static void recordBragState(String state) {
+		if (sInstance != null) {
+			AppPreferences.getPreferences(sInstance).edit().putString(SP_KEY_BRAG_STATE, state).apply();
+		}
+	}
+
+	/** The rating prompt was answered with a rating. */
+	public static void recordBragDone() {
+		recordBragState("done");
+	}
+
+	public static void recordBragFeedbackRequested() {
+		recordBragState("feedback");
+	}
+
+	public static void recordBragNoThanks() {
+		recordBragState("nothanks");
+	}
+
+	@Override
+	public void onLowMemory() {
+		super.onLowMemory();
+		sendBroadcast(new Intent(BCAST_LOW_MEMORY).setPackage(getPackageName()));
+	}
 	
 	/**
 	 * Returns 0 when the package manager cannot find this package, so 0 means the version is
@@ -215,6 +300,7 @@ public class SPGApplication extends IntentFactory {
 	
 	@Override
 	public void onCreate() {
+		sInstance = this;
 		super.onCreate();
 		// Release builds always start Urban Airship. Debug builds start it only when a non-empty
 		// urbanairship_prod choice is stored.

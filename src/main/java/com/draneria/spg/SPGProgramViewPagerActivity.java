@@ -5,7 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
-import com.actionbarsherlock.app.ActionBar;
+import android.support.v7.app.ActionBar;
 import com.draneria.spg.fragment.DrawerDestinationCarouselFragment;
 import com.draneria.spg.fragment.DrawerInfoCarouselFragment;
 import com.draneria.spg.fragment.DrawerMemberBenefitCarouselFragment;

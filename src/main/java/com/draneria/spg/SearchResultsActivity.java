@@ -9,9 +9,9 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 
-import com.actionbarsherlock.app.ActionBar;
-import com.actionbarsherlock.view.Menu;
-import com.actionbarsherlock.view.MenuInflater;
+import android.support.v7.app.ActionBar;
+import android.view.Menu;
+import android.view.MenuInflater;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.draneria.spg.fragment.AlertDialogFragment;
@@ -168,7 +168,7 @@ public class SearchResultsActivity extends ThemeableActivity implements SearchRe
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
 
-        MenuInflater inflater = getSupportMenuInflater();
+        MenuInflater inflater = getMenuInflater();
         int mode = getIntent().getIntExtra(EXTRA_MODE, 1);
         // Explore modes 3–5 always get the explore menu. Other modes show the booking and search
         // items only once mResults is non-empty, and drop the map item when Google Play services

@@ -6,8 +6,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
-import com.actionbarsherlock.app.ActionBar;
-import com.actionbarsherlock.view.Menu;
+import android.support.v7.app.ActionBar;
+import android.view.Menu;
 import com.draneria.spg.fragment.SearchResultsFilterFragment;
 import com.draneria.spg.service.PropertyRetrievalService.SearchResults;
 
@@ -64,7 +64,7 @@ public class SearchResultsFilterActivity extends BaseActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
-        getSupportMenuInflater().inflate(R.menu.search_results_filter_reset, menu);
+        getMenuInflater().inflate(R.menu.search_results_filter_reset, menu);
         return true;
     }
 

@@ -17,9 +17,9 @@ import android.util.Log;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.actionbarsherlock.app.ActionBar;
-import com.actionbarsherlock.view.Menu;
-import com.actionbarsherlock.view.MenuItem;
+import android.support.v7.app.ActionBar;
+import android.view.Menu;
+import android.view.MenuItem;
 import com.torlator.maps.ComparableOverlayItem;
 import com.torlator.maps.MarkerMapActivity;
 import com.google.android.gms.maps.GoogleMap;
@@ -178,7 +178,7 @@ public class SearchResultsMapActivity extends MarkerMapActivity {
         super.onCreateOptionsMenu(menu);
 
         if (!mSinglePropertyMode) {
-            getSupportMenuInflater().inflate(R.menu.search_results_map, menu);
+            getMenuInflater().inflate(R.menu.search_results_map, menu);
         }
 
 		return true;

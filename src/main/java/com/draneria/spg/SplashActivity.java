@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.actionbarsherlock.view.Menu;
+import android.view.Menu;
 import com.torlator.tools.PlatformSpecificImplementationFactory;
 import com.torlator.tools.SharedPreferenceSaver;
 import com.torlator.tools.SimpleImageViewIR;

@@ -26,8 +26,8 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.Toast;
 
-import com.actionbarsherlock.app.ActionBar;
-import com.actionbarsherlock.view.Menu;
+import android.support.v7.app.ActionBar;
+import android.view.Menu;
 import com.torlator.view.PagingDisablableViewPager;
 import com.draneria.spg.fragment.DrawerStayRoomNumberFragment;
 import com.draneria.spg.fragment.PaymentEntryFragment;
@@ -375,7 +375,7 @@ public class StaysActivity extends ThemeableActivity
 		// More than 1 page means at least one stay besides the add page. The list view item only
 		// appears then.
 		if ( mPagerAdapter != null && mPagerAdapter.getCount() > 1 ) { // # of stays > 0, plus the add stay
-			getSupportMenuInflater().inflate(R.menu.stays, menu);
+			getMenuInflater().inflate(R.menu.stays, menu);
 		}
 		return true;
 	}

@@ -2,7 +2,7 @@ package com.draneria.spg;
 
 import android.os.Bundle;
 
-import com.actionbarsherlock.app.ActionBar;
+import android.support.v7.app.ActionBar;
 
 /**
  * Shows a static support screen, with all content coming from the layout.

@@ -12,11 +12,11 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.torlator.brag.http.BRHttpMethod;
-import com.torlator.brag.http.BRHttpProgress;
-import com.torlator.brag.http.BRHttpRequest;
-import com.torlator.brag.http.BRHttpResponse;
-import com.torlator.brag.http.HttpClientService;
+import com.torlator.http.BRHttpMethod;
+import com.torlator.http.BRHttpProgress;
+import com.torlator.http.BRHttpRequest;
+import com.torlator.http.BRHttpResponse;
+import com.torlator.http.HttpClientService;
 
 import java.util.Calendar;
 import java.util.Date;

@@ -12,7 +12,7 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.torlator.logging.Logger2;
+import com.torlator.util.Logger2;
 import com.torlator.shared.Styleable;
 
 import java.io.IOException;

@@ -13,7 +13,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import com.torlator.images.loader.ImageLoadResult;
-import com.torlator.logging.Logger2;
+import com.torlator.util.Logger2;
 import com.torlator.shared.Styleable;
 
 /**

@@ -2,19 +2,22 @@ package com.pelridor.card.session;
 
 import android.content.Context;
 
-import com.telmerex.mobile.sdk.api.a_2;
-import com.telmerex.mobile.sdk.api.listener.b_2;
-import com.telmerex.mobile.sdk.api.listener.c_2;
-import com.telmerex.mobile.sdk.api.listener.d_2;
-import com.telmerex.mobile.sdk.api.listener.e_2;
-import com.telmerex.mobile.sdk.api.listener.f;
-import com.telmerex.mobile.sdk.api.listener.g;
-import com.telmerex.mobile.sdk.api.types.h;
-import com.telmerex.mobile.sdk.api.types.i;
-import com.telmerex.mobile.sdk.api.types.j;
-import com.telmerex.mobile.sdk.api.types.k;
-import com.telmerex.mobile.sdk.api.types.n;
-import com.telmerex.mobile.sdk.api.types.o;
+import com.telmerex.mobile.sdk.api.SdkApi;
+import com.telmerex.mobile.sdk.api.exception.SdkException;
+import com.telmerex.mobile.sdk.api.listener.CompletionCallback;
+import com.telmerex.mobile.sdk.api.listener.DataCallback;
+import com.telmerex.mobile.sdk.api.listener.FileStatusCallback;
+import com.telmerex.mobile.sdk.api.listener.ProjectCallback;
+import com.telmerex.mobile.sdk.api.listener.ResultCallback;
+import com.telmerex.mobile.sdk.api.listener.TransferCallback;
+import com.telmerex.mobile.sdk.api.types.DefaultScope;
+import com.telmerex.mobile.sdk.api.types.IdType;
+import com.telmerex.mobile.sdk.api.types.InterfaceState;
+import com.telmerex.mobile.sdk.api.types.InterfaceType;
+import com.telmerex.mobile.sdk.api.types.KeyFormat;
+import com.telmerex.mobile.sdk.api.types.PropertyValue;
+import com.telmerex.mobile.sdk.api.types.SdkResult;
+import com.telmerex.mobile.sdk.api.types.StoredFile;
 import com.pelridor.keys.KeyHandler;
 import com.pelridor.keys.KeyRecord;
 import com.pelridor.keys.util.PayloadEncoder;
@@ -32,20 +35,20 @@ import java.util.Set;
  * Session backed by the TELMEREX mobile sdk
  */
 public class ReservationSession extends KeyHandler
-    implements b_2, c_2, d_2, e_2, f, g {
+    implements TransferCallback, CompletionCallback, DataCallback, ResultCallback, ProjectCallback, FileStatusCallback {
 
     /**
      * This object is registered for six sdk callback interfaces in bindListeners. The keys list is
-     * filled only by c(h) and is then read by start and matches.
+     * filled only by onError(SdkResult) and is then read by start and matches.
      */
     private static final String TAG = ReservationSession.class.getSimpleName();
 
     // members
     private String credential;
-    private a_2 sdk;
+    private SdkApi sdk;
     private Context context;
     private SimpleDateFormat dateFormat;
-    private List<i> keys;
+    private List<StoredFile> keys;
 
     // constructor
     public ReservationSession (Context context) {
@@ -63,13 +66,13 @@ public class ReservationSession extends KeyHandler
         this.initSdk();
         try {
             // remove ble if it cannot be accessed (requires permissions)
-            if (this.sdk != null && this.sdk.b()) {
-                if (this.sdk.a(n.BLE) && this.sdk.b(n.BLE) == false) {
-                    this.sdk.c(n.BLE);
+            if (this.sdk != null && this.sdk.isActivated()) {
+                if (this.sdk.hasAccessRight(InterfaceType.BLE) && this.sdk.canAccess(InterfaceType.BLE) == false) {
+                    this.sdk.removeAccessRight(InterfaceType.BLE);
                 }
             }
         }
-        catch (com.telmerex.mobile.sdk.c.a.a_2 sdkExc) {
+        catch (SdkException sdkExc) {
             // do not interrupt opening the app due to ble blocked
         }
     }
@@ -77,7 +80,7 @@ public class ReservationSession extends KeyHandler
     @Override
     public void configure(String credential, Date stamp) {
         super.configure(credential, stamp);
-        this.sdk.c();
+        this.sdk.reset();
     }
 
     @Override
@@ -85,28 +88,28 @@ public class ReservationSession extends KeyHandler
         super.start();
         try {
             // remove ble if it cannot be accessed (requires permissions)
-            if (this.sdk.b()) {
-                if (this.sdk.a(n.BLE) && this.sdk.b(n.BLE) == false) {
-                    this.sdk.c(n.BLE);
+            if (this.sdk.isActivated()) {
+                if (this.sdk.hasAccessRight(InterfaceType.BLE) && this.sdk.canAccess(InterfaceType.BLE) == false) {
+                    this.sdk.removeAccessRight(InterfaceType.BLE);
                 }
             }
 
             // check if file is associated with reservation
-            for (i file: this.keys) {
+            for (StoredFile file: this.keys) {
                 // Files whose c() array is empty are skipped.
-                if (file.c().length > 0) {
-                    Set<String> propertyList = file.f().keySet();
+                if (file.getContent().length > 0) {
+                    Set<String> propertyList = file.getProperties().keySet();
                     for (String property : propertyList) {
                         if (property.equalsIgnoreCase("ReservationNumber")) {
-                            k value = file.f().get(property);
-                            String item = value.a();
+                            PropertyValue value = file.getProperties().get(property);
+                            String item = value.getString();
                             // The reservation number is compared with getLabel() ignoring case.
                             // Only the first matching file is passed to the sdk, because return
                             // ends the scan.
                             if (item != null && item.equalsIgnoreCase(this.getLabel()) ) {
                                 // found a match
-                                this.sdk.a(file);
-                                this.sdk.a(file, j.LC_PROJECT_DEFAULT, true);
+                                this.sdk.addRecordItem(file);
+                                this.sdk.updateRecordItem(file, DefaultScope.LC_PROJECT_DEFAULT, true);
                                 return;
                             }
                         }
@@ -121,90 +124,89 @@ public class ReservationSession extends KeyHandler
 
     // not used
     @Override
-    public void a(long l,
-                  com.telmerex.mobile.sdk.c.c.f idType,
-                  n interfaceType) {}
+    public void onFileRequestResult(long l,
+                  IdType idType,
+                  InterfaceType interfaceType) {}
 
     // not used
     @Override
-    public void b(long l,
-                  com.telmerex.mobile.sdk.c.c.f idType,
-                  n interfaceType) {}
+    public void onFileRequestFailed(long l,
+                  IdType idType,
+                  InterfaceType interfaceType) {}
 
     // unneeded methods
     @Override
-    public void a(n interfaceType,
-                  o interfaceState) {}
+    public void onInterfaceStateChanged(InterfaceType interfaceType,
+                  InterfaceState interfaceState) {}
     @Override
-    public void a(byte[] data, n interfaceType) {}
+    public void onDataReceived(byte[] data, InterfaceType interfaceType) {}
 
     @Override
-    public void a(h result) {
-        if (result.b()) {
+    public void onSuccess(SdkResult result) {
+        if (result.isSuccess()) {
             // Passes the value kept by setupEndpoint, so setupEndpoint must have run before this
             // callback.
-            this.sdk.a(this.credential);
+            this.sdk.setSessionToken(this.credential);
         } else {
             // process error
-            String value = result.a() != null ? result.a().a() : "";
-            getListener().onResult(false, new Error(value));
+            String value = result.getError() != null ? result.getError().getMessage() : "";
+            getListener().onSetupResult(false, new Error(value));
         }
     }
 
     @Override
-    public void b(h result) {
-        if (result.b()) {
-            this.c();
+    public void onFailure(SdkResult result) {
+        if (result.isSuccess()) {
+            this.onRegistrationConfirmed();
         } else {
             // process error
-            String value = result.a() != null ? result.a().a() : "";
-            getListener().onResult(false, new Error(value));
+            String value = result.getError() != null ? result.getError().getMessage() : "";
+            getListener().onSetupResult(false, new Error(value));
         }
     }
 
-    @Override
-    public void c() {
+    public void onRegistrationConfirmed() {
         // raise result to interface
-        getListener().onResult(true, null);
+        getListener().onSetupResult(true, null);
     }
 
     @Override
-    public void a() {
+    public void onComplete() {
         // raise done to interface
-        getListener().onDone(true, null);
+        getListener().onSessionResult(true, null);
     }
 
     // read active record
     @Override
-    public void c(h result) {
+    public void onError(SdkResult result) {
         // A KeyRecord is raised even when no file matches. In that case it carries no label,
         // holder or date.
         KeyRecord key = new KeyRecord();
-        if (result.b()) {
+        if (result.isSuccess()) {
             try {
                 // scroll through all files known to the sdk
-                this.keys = this.sdk.d();
+                this.keys = this.sdk.listRecordItems();
                 if (keys != null) {
-                    for (i file: this.keys) {
-                        if (file.c().length > 0) {
+                    for (StoredFile file: this.keys) {
+                        if (file.getContent().length > 0) {
                             String roomNumber = null;
                             String label = null;
                             Date checkIn = null;
-                            Set<String> propertyList = file.f().keySet();
+                            Set<String> propertyList = file.getProperties().keySet();
                             for (String property : propertyList) {
                                 if (property.equalsIgnoreCase("ReservationNumber")) {
-                                    k value = file.f().get(property);
-                                    label = value.a();
+                                    PropertyValue value = file.getProperties().get(property);
+                                    label = value.getString();
                                 }
                                 else if (property.equalsIgnoreCase("RoomNumber")) {
-                                    k value = file.f().get(property);
-                                    roomNumber = value.a();
+                                    PropertyValue value = file.getProperties().get(property);
+                                    roomNumber = value.getString();
                                 }
                                 else if (property.equalsIgnoreCase("TimeStamp")) {
-                                    k value = file.f().get(property);
+                                    PropertyValue value = file.getProperties().get(property);
                                     // A parse failure jumps to the catch below, so the whole
                                     // record is dropped, not just this file.
-                                    checkIn = this.dateFormat.parse(value.a());
+                                    checkIn = this.dateFormat.parse(value.getString());
                                 }
                                 // This is checked after each property, so it fires once all three
                                 // values of this file are known, whatever the map order. break
@@ -221,7 +223,7 @@ public class ReservationSession extends KeyHandler
                     }
 
                     // raise record response to interface
-                    getListener().onRecord(key, 1, null);
+                    getListener().onRecordResult(key, 1, null);
                 }
             }
             catch (Exception sdkExc) {
@@ -229,36 +231,36 @@ public class ReservationSession extends KeyHandler
             }
         }
         else {
-            String value = result.a() != null ? result.a().a() : "";
-            getListener().onRecord(null, 1, new Error(value));
+            String value = result.getError() != null ? result.getError().getMessage() : "";
+            getListener().onRecordResult(null, 1, new Error(value));
         }
     }
 
     @Override
-    public void a(i file) {}
+    public void onProjectLoaded(StoredFile file) {}
 
     @Override
-    public void a(i file, n interfaceType) {
+    public void onProjectChanged(StoredFile file, InterfaceType interfaceType) {
         // send a fixed three-byte request over the interface
         byte[] request = {0, 1, 1};
         try {
-            this.sdk.a(request, com.telmerex.mobile.sdk.c.c.c_2.ENCRYPTED_MACED_FILE_KEYS, interfaceType);
+            this.sdk.writeData(request, KeyFormat.ENCRYPTED_MACED_FILE_KEYS, interfaceType);
         }
-        catch (com.telmerex.mobile.sdk.c.a.a_2 se) { }
+        catch (SdkException se) { }
     }
 
     @Override
-    public void b(i file, n interfaceType) {}
+    public void onProjectFailed(StoredFile file, InterfaceType interfaceType) {}
 
     // payload source
     @Override
-    public void a(byte[] reading, com.telmerex.mobile.sdk.c.c.c_2 format, n interfaceType) {
+    public void onTransferData(byte[] reading, KeyFormat format, InterfaceType interfaceType) {
         // A zero flag reports status 0 with no error. Otherwise status 1 carries the joined fields
         // as the Error message.
         TelmerexMessageParser parser = new TelmerexMessageParser(reading);
         boolean zeroFlag = parser.isZeroFlag();
         if (zeroFlag) {
-            getListener().onStatus(0, null);
+            getListener().onStepResult(0, null);
         }
         else {
             // get values
@@ -269,15 +271,15 @@ public class ReservationSession extends KeyHandler
                     String.valueOf(parser.getCounter()));
 
             // notify of change
-            getListener().onStatus(1, new Error(code));
+            getListener().onStepResult(1, new Error(code));
         }
     }
 
     // event handler only
     @Override
-    public void a(com.telmerex.mobile.sdk.c.c.c_2 format, n interfaceType) {}
+    public void onTransferResult(KeyFormat format, InterfaceType interfaceType) {}
     @Override
-    public void a(long sourceCode, com.telmerex.mobile.sdk.c.c.f type, int progress, n interfaceType) {}
+    public void onTransferProgress(long sourceCode, IdType type, int progress, InterfaceType interfaceType) {}
 
     // whether the sdk is activated, initializing it if needed
     @Override
@@ -289,11 +291,11 @@ public class ReservationSession extends KeyHandler
             if (this.sdk == null) {
                 this.initSdk();
             }
-            if (this.sdk != null && this.sdk.b()) {
+            if (this.sdk != null && this.sdk.isActivated()) {
                 rtn = true;
             }
         }
-        catch (com.telmerex.mobile.sdk.c.a.a_2 se) {
+        catch (SdkException se) {
             return rtn;
         }
         return rtn;
@@ -307,19 +309,19 @@ public class ReservationSession extends KeyHandler
         this.credential = endpoint;
 
         // prepare interfaces configured for activation
-        List<n> interfaces = new ArrayList<n>();
+        List<InterfaceType> interfaces = new ArrayList<InterfaceType>();
         try {
             // BLE is listed only when sdk.a(n.BLE) is true. If that call throws, the list stays
             // empty and the call below still runs.
-            if (this.sdk.a(n.BLE)) {
-                interfaces.add(n.BLE);
+            if (this.sdk.hasAccessRight(InterfaceType.BLE)) {
+                interfaces.add(InterfaceType.BLE);
             }
-        } catch (com.telmerex.mobile.sdk.c.a.a_2 e) { }
+        } catch (SdkException e) { }
 
         // The prefix is the same numeric id used in initSdk. For example, token "abc" gives
         // "10007-abc".
         String label = "10007-" + token;
-        this.sdk.a(label, interfaces, TelmerexConfig.defaultMode);
+        this.sdk.publishEvents(label, interfaces, TelmerexConfig.defaultMode);
     }
 
     // check whether a telmerex reservation matches a saved reservation
@@ -332,19 +334,19 @@ public class ReservationSession extends KeyHandler
         // check for reservation number and date within a minute
         if (this.keys != null) {
             boolean isTelmerexMatch = false;
-            for (i file: this.keys) {
+            for (StoredFile file: this.keys) {
                 String telmerexLabel = null;
-                if (file.c().length > 0) {
-                    Set<String> propertyList = file.f().keySet();
+                if (file.getContent().length > 0) {
+                    Set<String> propertyList = file.getProperties().keySet();
                     for (String property : propertyList) {
                         if (property.equalsIgnoreCase("ReservationNumber")) {
-                            k value = file.f().get(property);
-                            telmerexLabel = value.a();
+                            PropertyValue value = file.getProperties().get(property);
+                            telmerexLabel = value.getString();
                         }
                         else if (property.equalsIgnoreCase("TimeStamp")) {
                             try {
-                                k value = file.f().get(property);
-                                Date telmerexStamp = this.dateFormat.parse(value.a());
+                                PropertyValue value = file.getProperties().get(property);
+                                Date telmerexStamp = this.dateFormat.parse(value.getString());
                                 if (telmerexStamp != null && stamp != null) {
                                     // The difference is in milliseconds despite the name. 60000 ms
                                     // is one minute in either direction: 59 s apart matches, 61 s
@@ -378,14 +380,14 @@ public class ReservationSession extends KeyHandler
             try {
                 // Each cast selects the sdk.a overload for that listener type. An exception skips
                 // the remaining registrations.
-                this.sdk.a((e_2) this);
-                this.sdk.a((d_2) this);
-                this.sdk.a((g) this);
-                this.sdk.a((f) this);
-                this.sdk.a((c_2) this);
-                this.sdk.a((b_2) this);
+                this.sdk.addEventRecord((TransferCallback) this);
+                this.sdk.addParamEntry((CompletionCallback) this);
+                this.sdk.addCredential((FileStatusCallback) this);
+                this.sdk.addFileRecord((ProjectCallback) this);
+                this.sdk.addProjectDefinition((DataCallback) this);
+                this.sdk.addFileGroup((ResultCallback) this);
             }
-            catch (com.telmerex.mobile.sdk.c.a.a_2 se) { }
+            catch (SdkException se) { }
         }
     }
 
@@ -407,14 +409,14 @@ public class ReservationSession extends KeyHandler
             // The initialisation call runs only when sdk.a() is false and the session is not open.
             // setOpen(true) is reached only if nothing above threw, so a failed attempt is tried
             // again on the next initSdk.
-            if (! this.sdk.a() && ! this.isOpen()) {
-                this.sdk.a(10007L, auth, endpoint, serverUrl);
+            if (! this.sdk.isReady() && ! this.isOpen()) {
+                this.sdk.addProjectFile(10007L, auth, endpoint, serverUrl);
             }
             this.setOpen(true);
 
-            this.sdk.a(true);
+            this.sdk.setEnabled(true);
         }
-        catch (com.telmerex.mobile.sdk.c.a.a_2 se) { }
+        catch (SdkException se) { }
         catch (ExceptionInInitializerError error) { }
         catch (NoClassDefFoundError exception) { }
     }

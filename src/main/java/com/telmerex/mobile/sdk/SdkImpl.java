@@ -9,13 +9,13 @@ import com.telmerex.mobile.sdk.api.listener.CompletionCallback;
 import com.telmerex.mobile.sdk.api.listener.DataCallback;
 import com.telmerex.mobile.sdk.api.listener.FileStatusCallback;
 import com.telmerex.mobile.sdk.api.listener.ProjectCallback;
-import com.telmerex.mobile.sdk.api.listener.ResultCallback2;
+import com.telmerex.mobile.sdk.api.listener.ResultCallback;
 import com.telmerex.mobile.sdk.api.listener.SdkCallback;
 import com.telmerex.mobile.sdk.api.listener.TransferCallback;
 import com.telmerex.mobile.sdk.api.types.DefaultScope;
 import com.telmerex.mobile.sdk.api.types.InterfaceType;
 import com.telmerex.mobile.sdk.api.types.KeyFormat;
-import com.telmerex.mobile.sdk.api.types.NotificationChannel2;
+import com.telmerex.mobile.sdk.api.types.NotificationChannel;
 import com.telmerex.mobile.sdk.api.types.OperationResult;
 import com.telmerex.mobile.sdk.api.types.PushProvider;
 import com.telmerex.mobile.sdk.api.types.SdkResult;
@@ -164,7 +164,7 @@ public class SdkImpl implements SdkApi {
     }
 
     @Override
-    public void publishEvents(String sessionId, List<InterfaceType> interfaces, NotificationChannel2 channel) {
+    public void publishEvents(String sessionId, List<InterfaceType> interfaces, NotificationChannel channel) {
         // A null token and provider map to PushTokenType.UNKNOWN in toProviderKind, so no push
         // token is configured.
         sendMessage(sessionId, interfaces, channel, null, null);
@@ -176,7 +176,7 @@ public class SdkImpl implements SdkApi {
      * messaging. A null channel or interfaces list fails with NullPointerException in the switch
      * or loop.
      */
-    public void sendMessage(String sessionId, List<InterfaceType> interfaces, NotificationChannel2 channel, String pushToken, PushProvider provider) {
+    public void sendMessage(String sessionId, List<InterfaceType> interfaces, NotificationChannel channel, String pushToken, PushProvider provider) {
         try {
             ensureStarted();
         } catch (SdkException e) {
@@ -504,7 +504,7 @@ public class SdkImpl implements SdkApi {
     }
 
     @Override
-    public void addFileGroup(ResultCallback2 resultCallback) throws SdkException {
+    public void addFileGroup(ResultCallback resultCallback) throws SdkException {
         try {
             checkListener(
                     resultCallback

@@ -205,7 +205,7 @@ public abstract class BRHttpDirect {
 			if (entity != null) {
 				// Headers must be set before connect(); after it HttpURLConnection throws
 				// IllegalStateException, which is caught below.
-				connection.setRequestProperty(HTTP.CONTENT_LENGTH, Long.toString(entity.getContentLength()));
+				connection.setRequestProperty(HTTP.CONTENT_LEN, Long.toString(entity.getContentLength()));
 				connection.setRequestProperty(HTTP.CONTENT_ENCODING, contentEncoding);
 				connection.setRequestProperty(HTTP.CONTENT_TYPE, contentType);
 

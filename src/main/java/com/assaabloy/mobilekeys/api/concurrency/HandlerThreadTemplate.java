@@ -2,15 +2,15 @@ package com.assaabloy.mobilekeys.api.concurrency;
 
 import android.os.Handler;
 
-import org.b.b_2;
-import org.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Work thread implementation
  */
 abstract class HandlerThreadTemplate implements WorkThread {
 
-    private static final b_2 LOGGER = c_2.a(LooperThread.class);
+    private static final Logger LOGGER = LoggerFactory.getLogger(LooperThread.class);
     protected Handler threadHandler;
     private boolean killed = false;
 
@@ -27,10 +27,10 @@ abstract class HandlerThreadTemplate implements WorkThread {
                 threadHandler.post(runnable);
                 posted = true;
             } else {
-                LOGGER.d("Error thread has killed unable to post new events");
+                LOGGER.warn("Error thread has killed unable to post new events");
             }
         } catch (Exception e) {
-            LOGGER.b("Unable to post runnable", e);
+            LOGGER.debug("Unable to post runnable", e);
         }
         return posted;
     }
@@ -44,10 +44,10 @@ abstract class HandlerThreadTemplate implements WorkThread {
                 threadHandler.postDelayed(runnable, delayMillis);
                 delayedPosed = true;
             } else {
-                LOGGER.d("Error thread has killed unable to post new events");
+                LOGGER.warn("Error thread has killed unable to post new events");
             }
         } catch (Exception e) {
-            LOGGER.b("Unable to post runnable", e);
+            LOGGER.debug("Unable to post runnable", e);
         }
         return delayedPosed;
     }
@@ -64,10 +64,10 @@ abstract class HandlerThreadTemplate implements WorkThread {
                 }
                 posted = true;
             } else {
-                LOGGER.d("Error thread has killed unable to post new events");
+                LOGGER.warn("Error thread has killed unable to post new events");
             }
         } catch (Exception e) {
-            LOGGER.b("Unable to post runnable", e);
+            LOGGER.debug("Unable to post runnable", e);
         }
         return posted;
     }
@@ -100,7 +100,7 @@ abstract class HandlerThreadTemplate implements WorkThread {
                 removed = true;
             }
         } catch (Exception e) {
-            LOGGER.b("Unable to removeCallbacks", e);
+            LOGGER.debug("Unable to removeCallbacks", e);
         }
         return removed;
     }
@@ -125,7 +125,7 @@ abstract class HandlerThreadTemplate implements WorkThread {
                 return false;
             }
         } catch (Exception e) {
-            LOGGER.b("Failed to quit", e);
+            LOGGER.debug("Failed to quit", e);
             return false;
         }
         return returnValue;

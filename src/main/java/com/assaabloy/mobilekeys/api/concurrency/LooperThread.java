@@ -5,14 +5,14 @@ import android.os.Looper;
 
 import java.util.concurrent.Semaphore;
 
-import org.b.b_2;
-import org.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Work thread implementation
  */
 public class LooperThread extends HandlerThreadTemplate {
-    private static final b_2 LOGGER = c_2.a(LooperThread.class);
+    private static final Logger LOGGER = LoggerFactory.getLogger(LooperThread.class);
     private final Thread localThread = new Thread() {
         @Override
         public void run() {
@@ -54,7 +54,7 @@ public class LooperThread extends HandlerThreadTemplate {
         @Override
         public void run() {
             try {
-                LOGGER.b("Quit safely");
+                LOGGER.debug("Quit safely");
                 threadHandler.getLooper().quit();
             } catch (Exception e) {
 

@@ -15,8 +15,8 @@ import keys.EventReporter;
 import app.keys.SecureElementSource;
 import app.keys.SeosSession;
 
-import org.b.b_2;
-import org.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * HCE service implementation.
@@ -24,7 +24,7 @@ import org.b.c_2;
 @TargetApi(19)
 public class HceService extends HostApduService {
 
-    private static final b_2 LOGGER = c_2.a(HceService.class);
+    private static final Logger LOGGER = LoggerFactory.getLogger(HceService.class);
     private MobileKeys mobileKeys;
     private SeosSession sessionHandler;
 
@@ -35,14 +35,14 @@ public class HceService extends HostApduService {
         // Created even when the SDK was not yet available here; processCommandApdu retries the
         // lookup on each APDU.
         sessionHandler = new SeosSession(mobileKeys);
-        LOGGER.b("======== HCE session Created ========");
+        LOGGER.debug("======== HCE session Created ========");
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         sessionHandler.close();
-        LOGGER.b("======== HCE session Destroyed ========");
+        LOGGER.debug("======== HCE session Destroyed ========");
     }
 
     @Override
@@ -62,7 +62,7 @@ public class HceService extends HostApduService {
         }
 
         long start = System.currentTimeMillis();
-        LOGGER.b("Received apdu: " + HexUtils.toHex(commandApdu));
+        LOGGER.debug("Received apdu: " + HexUtils.toHex(commandApdu));
 
         try {
             // A session is opened by the first APDU after a deactivation. The opened event is
@@ -80,16 +80,16 @@ public class HceService extends HostApduService {
             if (response.getStatusWord() != StatusWord.NO_ERROR) {
                 onSessionInfo(response.getStatusWord());
             }
-            LOGGER.a("Response delivered in {} ms.", System.currentTimeMillis() - start);
+            LOGGER.trace("Response delivered in {} ms.", System.currentTimeMillis() - start);
             responseApdu = response.getResponseBytes();
 
         } catch (ApduException ae) {
-            LOGGER.c("Process command APDU failed", ae);
+            LOGGER.info("Process command APDU failed", ae);
             onSessionInfo(ae.getStatusWord());
             // The reader receives the exception's own status word.
             responseApdu = ae.getStatusWord().toBytes();
         } catch (Exception e) {
-            LOGGER.c("Process command APDU failed", e);
+            LOGGER.info("Process command APDU failed", e);
             // Listeners see UNKNOWN, but the reader receives FILE_NOT_FOUND.
             onSessionInfo(StatusWord.UNKNOWN);
             responseApdu = StatusWord.FILE_NOT_FOUND.toBytes();
@@ -104,20 +104,20 @@ public class HceService extends HostApduService {
      */
     @Override
     public void onDeactivated(int reason) {
-        LOGGER.b("Closing reader session, reason: " + reason);
+        LOGGER.debug("Closing reader session, reason: " + reason);
         try {
 
             // Closing happens only for an open session, and a readback is then scheduled. Failures
             // are logged and never propagated to the platform.
             if (sessionHandler.isOpen()) {
-                LOGGER.b("Closing session");
+                LOGGER.debug("Closing session");
                 sessionHandler.close();
                 onSessionClosed(reason);
                 mobileKeys.scheduleReadback();
-                LOGGER.b("Closed session");
+                LOGGER.debug("Closed session");
             }
         } catch (Exception e) {
-            LOGGER.b("Failed to close session", e);
+            LOGGER.debug("Failed to close session", e);
         }
     }
 
@@ -127,7 +127,7 @@ public class HceService extends HostApduService {
         try {
             return new EventReporter(((SecureElementSource) mobileKeys).getSecureElement());
         } catch (Exception e) {
-            LOGGER.b("Failed to initialize event reporting", e);
+            LOGGER.debug("Failed to initialize event reporting", e);
         }
         return new EventReporter(null);
     }
@@ -136,7 +136,7 @@ public class HceService extends HostApduService {
         try {
             return MobileKeysApi.getInstance().getMobileKeys();
         } catch (IllegalStateException e) {
-            LOGGER.c("The HceService attempted to reach the Mobile Keys SDK but it was uninitialized", e);
+            LOGGER.info("The HceService attempted to reach the Mobile Keys SDK but it was uninitialized", e);
             return null;
         }
     }

@@ -2,15 +2,15 @@ package com.assaabloy.seos.access.domain;
 
 import com.assaabloy.mobilekeys.common.tools.HexUtils;
 import com.assaabloy.mobilekeys.common.tools.StringUtils;
-import com.assaabloy.mobilekeys.shaded.bouncycastle.asn1.ASN1InputStream;
-import com.assaabloy.mobilekeys.shaded.bouncycastle.asn1.ASN1Integer;
-import com.assaabloy.mobilekeys.shaded.bouncycastle.asn1.DEROctetString;
-import com.assaabloy.mobilekeys.shaded.bouncycastle.asn1.DEROutputStream;
-import com.assaabloy.mobilekeys.shaded.bouncycastle.asn1.DERPrintableString;
-import com.assaabloy.mobilekeys.shaded.bouncycastle.asn1.DERTaggedObject;
-import com.assaabloy.mobilekeys.shaded.bouncycastle.asn1.DERUTCTime;
-import com.assaabloy.mobilekeys.shaded.bouncycastle.asn1.DERVisibleString;
-import com.assaabloy.mobilekeys.shaded.bouncycastle.util.Strings;
+import org.bouncycastle.asn1.ASN1InputStream;
+import org.bouncycastle.asn1.ASN1Integer;
+import org.bouncycastle.asn1.DEROctetString;
+import org.bouncycastle.asn1.DEROutputStream;
+import org.bouncycastle.asn1.DERPrintableString;
+import org.bouncycastle.asn1.DERTaggedObject;
+import org.bouncycastle.asn1.DERUTCTime;
+import org.bouncycastle.asn1.DERVisibleString;
+import org.bouncycastle.util.Strings;
 import com.assaabloy.seos.access.util.SeosException;
 
 import java.io.ByteArrayOutputStream;

@@ -626,7 +626,7 @@ public class SalesforceChatService extends NetworkRequestSenderService implement
      */
     final void postCallToGetSalesforceAuthToken(boolean useCache, boolean isExpired) {
         ConsumersTokenRequest consumersTokenRequest = new ConsumersTokenRequest.Builder(this)
-                .setConsumerId(mAuthManager.getConsumerId())
+                .setConsumerId(mAuthManager.getCustomerId())
                 .setFlush(isExpired)
                 .setTypes("salesforce")
                 .setIsAsync(false)
@@ -759,8 +759,8 @@ public class SalesforceChatService extends NetworkRequestSenderService implement
 
 
             if (!StringUtils.isEmpty(tokenInfo.getAccessToken())) {
-                mAuthManager.setSalesforceAccessToken(tokenInfo.getAccessToken());
-                mAuthManager.setSalesforceTokenExpiresIn(tokenInfo.getExpiresIn());
+                mAuthManager.setSalesforceToken(tokenInfo.getAccessToken());
+                mAuthManager.setSalesforceTokenExpiry(tokenInfo.getExpiresIn());
 
             }
 

@@ -5,6 +5,7 @@ import com.pelridor.mrt.core.util.AuthTokenStore;
 import dagger.MembersInjector;
 import javax.inject.Provider;
 import okhttp3.OkHttpClient;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Fills RefreshAuthenticator's injected fields. It writes the fields directly, so they must stay
@@ -12,14 +13,14 @@ import okhttp3.OkHttpClient;
  */
 public final class ApiMembersInjector implements MembersInjector<RefreshAuthenticator> {
   private final Provider<OkHttpClient> okHttpClientProvider;
-  private final Provider<d.a.a.a_2> converterProvider;
+  private final Provider<GsonConverterFactory> converterProvider;
   private final Provider<AuthTokenStore> utilProvider;
 
   /**
    * The parameter order must match create and the field assignments below. The two provider types
    * are distinct, but the order still has to stay consistent.
    */
-  public ApiMembersInjector(Provider<OkHttpClient> okHttpClientProvider, Provider<d.a.a.a_2> converterProvider, Provider<AuthTokenStore> utilProvider) {  
+  public ApiMembersInjector(Provider<OkHttpClient> okHttpClientProvider, Provider<GsonConverterFactory> converterProvider, Provider<AuthTokenStore> utilProvider) {  
     assert okHttpClientProvider != null;
     this.okHttpClientProvider = okHttpClientProvider;
     assert converterProvider != null;
@@ -28,7 +29,7 @@ public final class ApiMembersInjector implements MembersInjector<RefreshAuthenti
     this.utilProvider = utilProvider;
   }
 
-  public static MembersInjector<RefreshAuthenticator> create(Provider<OkHttpClient> okHttpClientProvider, Provider<d.a.a.a_2> converterProvider, Provider<AuthTokenStore> utilProvider) {  
+  public static MembersInjector<RefreshAuthenticator> create(Provider<OkHttpClient> okHttpClientProvider, Provider<GsonConverterFactory> converterProvider, Provider<AuthTokenStore> utilProvider) {  
     return new ApiMembersInjector(okHttpClientProvider, converterProvider, utilProvider);
   }
 

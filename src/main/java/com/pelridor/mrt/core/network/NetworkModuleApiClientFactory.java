@@ -7,10 +7,10 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Dagger factory for ApiClient. It keeps no instance, so each get() calls the module again with a
+ * Dagger factory for RefreshAuthenticator. It keeps no instance, so each get() calls the module again with a
  * fresh Context.
  */
-public final class NetworkModuleApiClientFactory implements Factory<ApiClient> {
+public final class NetworkModuleApiClientFactory implements Factory<RefreshAuthenticator> {
   private final NetworkModule module;
   private final Provider<Context> contextProvider;
 
@@ -24,14 +24,14 @@ public final class NetworkModuleApiClientFactory implements Factory<ApiClient> {
   }
 
   @Override
-  public ApiClient get() {  
+  public RefreshAuthenticator get() {  
     // A null from the module throws NullPointerException with this message.
     return Preconditions.checkNotNull(
-        module.provideApiClient(contextProvider.get()),
+        module.provideInterceptor(contextProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static Factory<ApiClient> create(NetworkModule module, Provider<Context> contextProvider) {  
+  public static Factory<RefreshAuthenticator> create(NetworkModule module, Provider<Context> contextProvider) {  
     return new NetworkModuleApiClientFactory(module, contextProvider);
   }
 }

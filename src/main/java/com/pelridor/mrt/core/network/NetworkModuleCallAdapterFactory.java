@@ -2,12 +2,13 @@ package com.pelridor.mrt.core.network;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
+import retrofit2.converter.simplexml.SimpleXmlConverterFactory;
 
 /**
  * Dagger factory backed by provideCallAdapterFactory. It keeps no instance, so every get() calls
  * the module again.
  */
-public final class NetworkModuleCallAdapterFactory implements Factory<d.a.b.a_2> {
+public final class NetworkModuleCallAdapterFactory implements Factory<SimpleXmlConverterFactory> {
   private final NetworkModule module;
 
   public NetworkModuleCallAdapterFactory(NetworkModule module) {  
@@ -16,14 +17,14 @@ public final class NetworkModuleCallAdapterFactory implements Factory<d.a.b.a_2>
   }
 
   @Override
-  public d.a.b.a_2 get() {  
+  public SimpleXmlConverterFactory get() {  
     // A null result throws NullPointerException with the message below.
     return Preconditions.checkNotNull(
         module.provideCallAdapterFactory(),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static Factory<d.a.b.a_2> create(NetworkModule module) {  
+  public static Factory<SimpleXmlConverterFactory> create(NetworkModule module) {  
     return new NetworkModuleCallAdapterFactory(module);
   }
 }

@@ -7,7 +7,7 @@ import dagger.internal.Preconditions;
  * Dagger factory that takes its value from provideConnectionPool. It keeps no instance, so each
  * get() calls the module again.
  */
-public final class NetworkModuleConnectionPoolFactory implements Factory<okhttp3.m> {
+public final class NetworkModuleConnectionPoolFactory implements Factory<okhttp3.ConnectionPool> {
   private final NetworkModule module;
 
   public NetworkModuleConnectionPoolFactory(NetworkModule module) {  
@@ -16,14 +16,14 @@ public final class NetworkModuleConnectionPoolFactory implements Factory<okhttp3
   }
 
   @Override
-  public okhttp3.m get() {  
+  public okhttp3.ConnectionPool get() {  
     // A null result throws NullPointerException with the message below.
     return Preconditions.checkNotNull(
         module.provideConnectionPool(),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static Factory<okhttp3.m> create(NetworkModule module) {  
+  public static Factory<okhttp3.ConnectionPool> create(NetworkModule module) {  
     return new NetworkModuleConnectionPoolFactory(module);
   }
 }

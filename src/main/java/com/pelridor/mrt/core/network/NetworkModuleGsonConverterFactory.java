@@ -4,13 +4,14 @@ import com.google.gson.Gson;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
+import retrofit2.converter.gson.GsonConverterFactory;
 import javax.inject.Provider;
 
 /**
  * Dagger factory backed by provideGsonConverterFactory. Every get() pulls a Gson from gsonProvider
  * and passes it to the module.
  */
-public final class NetworkModuleGsonConverterFactory implements Factory<d.a.a.a_2> {
+public final class NetworkModuleGsonConverterFactory implements Factory<GsonConverterFactory> {
   private final NetworkModule module;
   private final Provider<Gson> gsonProvider;
 
@@ -22,14 +23,14 @@ public final class NetworkModuleGsonConverterFactory implements Factory<d.a.a.a_
   }
 
   @Override
-  public d.a.a.a_2 get() {  
+  public GsonConverterFactory get() {  
     // A null from the module throws NullPointerException with the message below.
     return Preconditions.checkNotNull(
         module.provideGsonConverterFactory(gsonProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static Factory<d.a.a.a_2> create(NetworkModule module, Provider<Gson> gsonProvider) {  
+  public static Factory<GsonConverterFactory> create(NetworkModule module, Provider<Gson> gsonProvider) {  
     return new NetworkModuleGsonConverterFactory(module, gsonProvider);
   }
 }

@@ -19,14 +19,14 @@ public final class NetworkModuleOkHttpClientFactory implements Factory<OkHttpCli
   private final Provider<X509TrustManager> trustManagerProvider;
   private final Provider<SSLSocketFactory> socketFactoryProvider;
   private final Provider<HostnameVerifier> hostnameVerifierProvider;
-  private final Provider<okhttp3.a.a_2> cacheProvider;
-  private final Provider<okhttp3.m> connectionPoolProvider;
+  private final Provider<okhttp3.Cache> cacheProvider;
+  private final Provider<okhttp3.ConnectionPool> connectionPoolProvider;
 
   /**
    * The parameter order must match both create and provideOkHttpClient. Swapping two providers of
    * the same type would compile without error and pass them in the wrong places.
    */
-  public NetworkModuleOkHttpClientFactory(NetworkModule module, Provider<X509TrustManager> trustManagerProvider, Provider<SSLSocketFactory> socketFactoryProvider, Provider<HostnameVerifier> hostnameVerifierProvider, Provider<okhttp3.a.a_2> cacheProvider, Provider<okhttp3.m> connectionPoolProvider) {  
+  public NetworkModuleOkHttpClientFactory(NetworkModule module, Provider<X509TrustManager> trustManagerProvider, Provider<SSLSocketFactory> socketFactoryProvider, Provider<HostnameVerifier> hostnameVerifierProvider, Provider<okhttp3.Cache> cacheProvider, Provider<okhttp3.ConnectionPool> connectionPoolProvider) {  
     assert module != null;
     this.module = module;
     assert trustManagerProvider != null;
@@ -51,7 +51,7 @@ public final class NetworkModuleOkHttpClientFactory implements Factory<OkHttpCli
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static Factory<OkHttpClient> create(NetworkModule module, Provider<X509TrustManager> trustManagerProvider, Provider<SSLSocketFactory> socketFactoryProvider, Provider<HostnameVerifier> hostnameVerifierProvider, Provider<okhttp3.a.a_2> cacheProvider, Provider<okhttp3.m> connectionPoolProvider) {  
+  public static Factory<OkHttpClient> create(NetworkModule module, Provider<X509TrustManager> trustManagerProvider, Provider<SSLSocketFactory> socketFactoryProvider, Provider<HostnameVerifier> hostnameVerifierProvider, Provider<okhttp3.Cache> cacheProvider, Provider<okhttp3.ConnectionPool> connectionPoolProvider) {  
     return new NetworkModuleOkHttpClientFactory(module, trustManagerProvider, socketFactoryProvider, hostnameVerifierProvider, cacheProvider, connectionPoolProvider);
   }
 }

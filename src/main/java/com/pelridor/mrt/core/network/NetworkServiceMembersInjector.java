@@ -7,10 +7,10 @@ import javax.inject.Provider;
 import okhttp3.OkHttpClient;
 
 /**
- * Fills NetworkService's injected fields. It writes the fields directly, so they must stay
+ * Fills NetworkRequestProcessor's injected fields. It writes the fields directly, so they must stay
  * accessible from this package.
  */
-public final class NetworkServiceMembersInjector implements MembersInjector<NetworkService> {
+public final class NetworkServiceMembersInjector implements MembersInjector<NetworkRequestProcessor> {
   private final Provider<OkHttpClient> okHttpClientProvider;
   private final Provider<CacheManager> cacheManagerProvider;
 
@@ -21,19 +21,19 @@ public final class NetworkServiceMembersInjector implements MembersInjector<Netw
     this.cacheManagerProvider = cacheManagerProvider;
   }
 
-  public static MembersInjector<NetworkService> create(Provider<OkHttpClient> okHttpClientProvider, Provider<CacheManager> cacheManagerProvider) {  
+  public static MembersInjector<NetworkRequestProcessor> create(Provider<OkHttpClient> okHttpClientProvider, Provider<CacheManager> cacheManagerProvider) {  
     return new NetworkServiceMembersInjector(okHttpClientProvider, cacheManagerProvider);
   }
 
   @Override
-  public void injectMembers(NetworkService instance) {  
+  public void injectMembers(NetworkRequestProcessor instance) {  
     // A null target fails before any provider is queried, so nothing is built for it.
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
     // Each provider is queried on every injection. Whether instances are shared depends on the
     // providers passed in.
-    instance.mOkHttpClient = okHttpClientProvider.get();
-    instance.mCacheManager = cacheManagerProvider.get();
+    instance.okHttpClient = okHttpClientProvider.get();
+    instance.cacheManager = cacheManagerProvider.get();
   }
 }

@@ -10,12 +10,12 @@ import com.pelridor.mrt.ui.common.MarriottBaseFragment;
 public abstract class BookingBaseFragment extends MarriottBaseFragment {
 
     /**
-     * Reads from a BookingObjectHelper parent or a SearchResultsParentFragment. Returns null for
+     * Reads from a HomeParentView parent or a SearchResultsParentFragment. Returns null for
      * any other parent or when there is no parent.
      */
     public BookingObject getBookingObjectFromParent() {
-        if (getParentFragment() instanceof BookStayHomeContract.BookingObjectHelper) {
-            return ((BookStayHomeContract.BookingObjectHelper) getParentFragment()).getBookingObjectFromParent();
+        if (getParentFragment() instanceof BookStayHomeContract.HomeParentView) {
+            return ((BookStayHomeContract.HomeParentView) getParentFragment()).getBookingObjectFromParent();
         } else if (getParentFragment() instanceof SearchResultsParentFragment) {
             return ((SearchResultsParentFragment) getParentFragment()).getBookingObjectFromParent();
         }
@@ -23,28 +23,28 @@ public abstract class BookingBaseFragment extends MarriottBaseFragment {
     }
 
     /**
-     * Only a BookingObjectHelper parent receives the write. Under any other parent, including
+     * Only a HomeParentView parent receives the write. Under any other parent, including
      * SearchResultsParentFragment, the call is silently dropped.
      */
     public void setBookingObjectOfParent(BookingObject bookingObject) {
-        if (getParentFragment() instanceof BookStayHomeContract.BookingObjectHelper) {
-            ((BookStayHomeContract.BookingObjectHelper) getParentFragment()).setBookingObjectOfParent(bookingObject);
+        if (getParentFragment() instanceof BookStayHomeContract.HomeParentView) {
+            ((BookStayHomeContract.HomeParentView) getParentFragment()).setBookingObjectOfParent(bookingObject);
         }
     }
 
     /**
-     * False whenever the parent is not a BookingObjectHelper.
+     * False whenever the parent is not a HomeParentView.
      */
     public boolean isBookingObjectDataAvailableFromParent() {
-        if (getParentFragment() instanceof BookStayHomeContract.BookingObjectHelper) {
-            return ((BookStayHomeContract.BookingObjectHelper) getParentFragment()).isBookingObjectDataAvailableFromParent();
+        if (getParentFragment() instanceof BookStayHomeContract.HomeParentView) {
+            return ((BookStayHomeContract.HomeParentView) getParentFragment()).isBookingObjectDataAvailableFromParent();
         }
         return false;
     }
 
     public void setIsBookingObjectDataAvailableOfParent(boolean isBookingObjectDataAvailable) {
-        if (getParentFragment() instanceof BookStayHomeContract.BookingObjectHelper) {
-            ((BookStayHomeContract.BookingObjectHelper) getParentFragment()).setIsBookingObjectDataAvailableOfParent(isBookingObjectDataAvailable);
+        if (getParentFragment() instanceof BookStayHomeContract.HomeParentView) {
+            ((BookStayHomeContract.HomeParentView) getParentFragment()).setIsBookingObjectDataAvailableOfParent(isBookingObjectDataAvailable);
         }
     }
 }

@@ -5,12 +5,12 @@ import com.telmerex.mobile.sdk.api.listener.CompletionCallback;
 import com.telmerex.mobile.sdk.api.listener.DataCallback;
 import com.telmerex.mobile.sdk.api.listener.FileStatusCallback;
 import com.telmerex.mobile.sdk.api.listener.ProjectCallback;
-import com.telmerex.mobile.sdk.api.listener.ResultCallback2;
+import com.telmerex.mobile.sdk.api.listener.ResultCallback;
 import com.telmerex.mobile.sdk.api.listener.TransferCallback;
 import com.telmerex.mobile.sdk.api.types.DefaultScope;
 import com.telmerex.mobile.sdk.api.types.InterfaceType;
 import com.telmerex.mobile.sdk.api.types.KeyFormat;
-import com.telmerex.mobile.sdk.api.types.NotificationChannel2;
+import com.telmerex.mobile.sdk.api.types.NotificationChannel;
 import com.telmerex.mobile.sdk.api.types.StoredFile;
 
 import java.util.List;
@@ -132,7 +132,7 @@ public interface SdkApi {
 	 * @param filter defines the interface types the events should be filtered to
 	 * @param publish the notification channel
 	 */
-	void publishEvents(String eventName, List<InterfaceType> filter, NotificationChannel2 publish);
+	void publishEvents(String eventName, List<InterfaceType> filter, NotificationChannel publish);
 
 	/**
 	 * Add parameter entry
@@ -153,7 +153,7 @@ public interface SdkApi {
 	 *
 	 * @throws SdkException may throw exception
 	 */
-	void addFileGroup(ResultCallback2 completion) throws SdkException;
+	void addFileGroup(ResultCallback completion) throws SdkException;
 
 	/**
 	 * Add file record

@@ -4,7 +4,7 @@ import com.telmerex.mobile.sdk.api.listener.CompletionCallback;
 import com.telmerex.mobile.sdk.api.listener.DataCallback;
 import com.telmerex.mobile.sdk.api.listener.FileStatusCallback;
 import com.telmerex.mobile.sdk.api.listener.ProjectCallback;
-import com.telmerex.mobile.sdk.api.listener.ResultCallback2;
+import com.telmerex.mobile.sdk.api.listener.ResultCallback;
 import com.telmerex.mobile.sdk.api.listener.TransferCallback;
 import com.telmerex.mobile.sdk.api.types.IdType;
 import com.telmerex.mobile.sdk.api.types.InterfaceState;
@@ -42,7 +42,7 @@ public class ListenerDispatcher {
 
     private LinkedList<ProjectCallback> connectionListeners;
     private LinkedList<TransferCallback> scanListeners;
-    private LinkedList<ResultCallback2> statusListeners;
+    private LinkedList<ResultCallback> statusListeners;
     private LinkedList<FileStatusCallback> deviceListeners;
     private LinkedList<CompletionCallback> syncListeners;
     private LinkedList<DataCallback> dataListeners;
@@ -61,7 +61,7 @@ public class ListenerDispatcher {
         this.owner = operator;
         this.connectionListeners = new LinkedList<ProjectCallback>();
         this.scanListeners = new LinkedList<TransferCallback>();
-        this.statusListeners = new LinkedList<ResultCallback2>();
+        this.statusListeners = new LinkedList<ResultCallback>();
         this.deviceListeners = new LinkedList<FileStatusCallback>();
         this.syncListeners = new LinkedList<CompletionCallback>();
         this.dataListeners = new LinkedList<DataCallback>();
@@ -111,7 +111,7 @@ public class ListenerDispatcher {
      * Adds a new listener once; the oldest one is dropped when more than 50 are registered.
      * @param l The listener to add.
      */
-    public void addStatusListener(ResultCallback2 l){
+    public void addStatusListener(ResultCallback l){
 
         // Same rules as for connection listeners: no null, no duplicates, at most 51, oldest
         // dropped first.
@@ -404,7 +404,7 @@ public class ListenerDispatcher {
             final SdkResult rlt = StatusConverter.fromResult( (er.isSuccess() ? OperationResult.OK : OperationResult.REGISTRATION_FAILED), er);
 
             try{
-                for(final ResultCallback2 l : statusListeners){
+                for(final ResultCallback l : statusListeners){
                     executor.submit(new Callable<Void>() {
                         @Override
                         public Void call() {
@@ -430,7 +430,7 @@ public class ListenerDispatcher {
             final SdkResult rlt = StatusConverter.fromResult( (er.isSuccess() ? OperationResult.OK : OperationResult.REGISTRATION_FAILED), er);
 
             try{
-                for(final ResultCallback2 l : statusListeners){
+                for(final ResultCallback l : statusListeners){
                     executor.submit(new Callable<Void>() {
                         @Override
                         public Void call() {

@@ -6,7 +6,7 @@ import com.telmerex.mobile.sdk.api.listener.CompletionCallback;
 import com.telmerex.mobile.sdk.api.listener.DataCallback;
 import com.telmerex.mobile.sdk.api.listener.FileStatusCallback;
 import com.telmerex.mobile.sdk.api.listener.ProjectCallback;
-import com.telmerex.mobile.sdk.api.listener.ResultCallback2;
+import com.telmerex.mobile.sdk.api.listener.ResultCallback;
 import com.telmerex.mobile.sdk.api.listener.TransferCallback;
 import com.telmerex.mobile.sdk.api.types.Priority;
 import com.telmerex.mobile.sdk.common.model.CardFile;
@@ -1410,7 +1410,7 @@ public class SdkController implements FileStore {
     }
 
     @Override
-    public void addResultCallback(ResultCallback2 resultCallback) {
+    public void addResultCallback(ResultCallback resultCallback) {
         eventNotifier.addStatusListener(resultCallback);
     }
 

@@ -911,10 +911,10 @@ public class LaunchService extends NetworkRequestSenderJobService {
         .setCacheResponse(true), 86400000L, -1L);
 
     // If user is logged in and we have consumer id
-    if (mAuthManager.isLoggedIn() && StringUtils.isNotEmpty(mAuthManager.getConsumerId())) {
+    if (mAuthManager.hasAccessToken() && StringUtils.isNotEmpty(mAuthManager.getCustomerId())) {
       // Queue affiliates request
       LaunchQueue.enqueueRequest(((AffiliatesRequest.Builder) new AffiliatesRequest.Builder(this)
-              .setConsumerId(mAuthManager.getConsumerId())
+              .setConsumerId(mAuthManager.getCustomerId())
               .setQueryOffset(0)
               .setQueryLimit(50)
               .setCacheResponse(true))
@@ -922,7 +922,7 @@ public class LaunchService extends NetworkRequestSenderJobService {
           -1L, 600000L);
       // Queue user information request
       LaunchQueue.enqueueRequest(((ConsumersRequest.Builder) new ConsumersRequest.Builder(null)
-              .setConsumerId(mAuthManager.getConsumerId())
+              .setConsumerId(mAuthManager.getCustomerId())
               .setIncludeParams(new CommaSeparatedList.IncludeParamsBuilder().add(
                   "consumers.subscriptions")
                   .add(
@@ -936,7 +936,7 @@ public class LaunchService extends NetworkRequestSenderJobService {
       // affiliates request and the other consumers request have a -1 foreground age and never hold
       // back completion.
       LaunchQueue.enqueueRequest(((ConsumersRequest.Builder) new ConsumersRequest.Builder(this)
-              .setConsumerId(mAuthManager.getConsumerId())
+              .setConsumerId(mAuthManager.getCustomerId())
               .setIncludeParams(new CommaSeparatedList.IncludeParamsBuilder().add(
                   "consumers.names")
                   .add("consumers.contact-information")
@@ -979,7 +979,7 @@ public class LaunchService extends NetworkRequestSenderJobService {
     mMarriottNavigationItems = NavigationItemsBuilder.createDefaultItems(getApplicationContext());
     // Queue user information request
     LaunchQueue.enqueueRequest(((ConsumersRequest.Builder) new ConsumersRequest.Builder(this)
-            .setConsumerId(mAuthManager.getConsumerId())
+            .setConsumerId(mAuthManager.getCustomerId())
             .setIncludeParams(new CommaSeparatedList.IncludeParamsBuilder().add(
                 "consumers.rewards")
                 .build())

@@ -10,10 +10,10 @@ import javax.inject.Provider;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * Fills ApiClient's three injected fields from their providers. Each injectMembers call asks every
+ * Fills SalesforceRequest's three injected fields from their providers. Each injectMembers call asks every
  * provider again, so the scope of each binding decides whether instances are shared.
  */
-public final class ApiClientMembersInjector implements MembersInjector<ApiClient> {
+public final class ApiClientMembersInjector implements MembersInjector<SalesforceRequest> {
     private final Provider<JsonHeaderInterceptor> requestInterceptorProvider;
     private final Provider<TokenRefreshAuthenticator> tokenRefreshAuthenticatorProvider;
     private final Provider<GsonConverterFactory> gsonConverterFactoryProvider;
@@ -30,7 +30,7 @@ public final class ApiClientMembersInjector implements MembersInjector<ApiClient
     }
 
     @Override
-    public void injectMembers(ApiClient instance) {
+    public void injectMembers(SalesforceRequest instance) {
         // Fails fast with a clear message, before any field is written.
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
@@ -40,7 +40,7 @@ public final class ApiClientMembersInjector implements MembersInjector<ApiClient
         instance.mGsonConverterFactory = this.gsonConverterFactoryProvider.get();
     }
 
-    public static MembersInjector<ApiClient> create(Provider<JsonHeaderInterceptor> requestInterceptorProvider, Provider<TokenRefreshAuthenticator> tokenRefreshAuthenticatorProvider, Provider<GsonConverterFactory> gsonConverterFactoryProvider) {
+    public static MembersInjector<SalesforceRequest> create(Provider<JsonHeaderInterceptor> requestInterceptorProvider, Provider<TokenRefreshAuthenticator> tokenRefreshAuthenticatorProvider, Provider<GsonConverterFactory> gsonConverterFactoryProvider) {
         return new ApiClientMembersInjector(requestInterceptorProvider, tokenRefreshAuthenticatorProvider, gsonConverterFactoryProvider);
     }
 }

@@ -1,9 +1,11 @@
 package com.pelridor.mrt.core.network.request;
 
+import com.pelridor.mrt.core.config.ServiceEndpoints;
+
 import android.content.Context;
 
 import com.pelridor.mrt.MainApplication;
-import com.pelridor.mrt.core.network.interceptor.ApiRequestInterceptor;
+import com.pelridor.mrt.core.network.interceptor.SpgSignatureInterceptor;
 import com.pelridor.mrt.core.target.TargetFeatureFlags;
 import com.pelridor.mrt.core.util.AuthTokenStore;
 import javax.inject.Inject;
@@ -22,7 +24,7 @@ import org.apache.commons.lang3.StringUtils;
  * Base class for API requests that can carry an access token.
  */
 public abstract class AuthenticatedRequest extends NetworkRequest {
-  @Inject ApiRequestInterceptor mRequestInterceptor;
+  @Inject SpgSignatureInterceptor mRequestInterceptor;
   @Inject GsonConverterFactory mGsonConverterFactory;
   @Inject AuthTokenStore mAuthManager;
   @Inject TargetFeatureFlags mFeatureFlagManager;
@@ -49,7 +51,7 @@ public abstract class AuthenticatedRequest extends NetworkRequest {
 
   @Override
   public String getServicesBaseUrl() {
-    return "https://api.partner-hotels.example";
+    return ServiceEndpoints.get(ServiceEndpoints.PARTNER_API, "https://api.partner-hotels.example");
   }
 
   @Override

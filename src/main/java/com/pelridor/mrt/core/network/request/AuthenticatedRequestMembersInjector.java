@@ -1,6 +1,6 @@
 package com.pelridor.mrt.core.network.request;
 
-import com.pelridor.mrt.core.network.interceptor.ApiRequestInterceptor;
+import com.pelridor.mrt.core.network.interceptor.SpgSignatureInterceptor;
 import com.pelridor.mrt.core.target.TargetFeatureFlags;
 import com.pelridor.mrt.core.util.AuthTokenStore;
 import dagger.MembersInjector;
@@ -13,7 +13,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public final class AuthenticatedRequestMembersInjector
     implements MembersInjector<AuthenticatedRequest> {
-  private final Provider<ApiRequestInterceptor> requestInterceptorProvider;
+  private final Provider<SpgSignatureInterceptor> requestInterceptorProvider;
 
   private final Provider<GsonConverterFactory> gsonConverterFactoryProvider;
 
@@ -22,7 +22,7 @@ public final class AuthenticatedRequestMembersInjector
   private final Provider<TargetFeatureFlags> featureFlagManagerProvider;
 
   public AuthenticatedRequestMembersInjector(
-      Provider<ApiRequestInterceptor> requestInterceptorProvider,
+      Provider<SpgSignatureInterceptor> requestInterceptorProvider,
       Provider<GsonConverterFactory> gsonConverterFactoryProvider,
       Provider<AuthTokenStore> authManagerProvider,
       Provider<TargetFeatureFlags> featureFlagManagerProvider) {
@@ -39,7 +39,7 @@ public final class AuthenticatedRequestMembersInjector
   }
 
   public static MembersInjector<AuthenticatedRequest> create(
-      Provider<ApiRequestInterceptor> requestInterceptorProvider,
+      Provider<SpgSignatureInterceptor> requestInterceptorProvider,
       Provider<GsonConverterFactory> gsonConverterFactoryProvider,
       Provider<AuthTokenStore> authManagerProvider,
       Provider<TargetFeatureFlags> featureFlagManagerProvider) {
@@ -70,7 +70,7 @@ public final class AuthenticatedRequestMembersInjector
    */
   public static void injectRequestInterceptor(
       AuthenticatedRequest instance,
-      Provider<ApiRequestInterceptor> requestInterceptorProvider) {
+      Provider<SpgSignatureInterceptor> requestInterceptorProvider) {
     instance.mRequestInterceptor = requestInterceptorProvider.get();
   }
 

@@ -1,5 +1,7 @@
 package com.pelridor.mrt.core.network.request;
 
+import com.pelridor.mrt.core.config.ServiceEndpoints;
+
 import com.pelridor.mrt.MainApplication;
 import com.pelridor.mrt.core.network.RefreshAuthenticator;
 import com.pelridor.mrt.core.network.interceptor.PassThroughInterceptor;
@@ -44,7 +46,7 @@ public abstract class CoreServiceRequest extends NetworkRequest {
 
   @Override
   public String getServicesBaseUrl() {
-    return "https://www.hotel-services.example";
+    return ServiceEndpoints.get(ServiceEndpoints.CORE_SERVICES, "https://www.hotel-services.example");
   }
 
   @Override

@@ -1,7 +1,9 @@
 package com.pelridor.mrt.core.network.request;
 
+import com.pelridor.mrt.core.config.ServiceEndpoints;
+
 import com.pelridor.mrt.MainApplication;
-import com.pelridor.mrt.core.network.BindingFullApiClient;
+import com.pelridor.mrt.core.network.TokenRefreshAuthenticator;
 import com.pelridor.mrt.core.network.interceptor.JsonHeaderInterceptor;
 import javax.inject.Inject;
 import okhttp3.Authenticator;
@@ -19,7 +21,7 @@ import java.util.List;
 public abstract class SalesforceRequest extends NetworkRequest {
   @Inject JsonHeaderInterceptor mSalesforceRequestInterceptor;
   @Inject GsonConverterFactory mGsonConverterFactory;
-  @Inject BindingFullApiClient mSalesforceTokenRefreshAuthenticator;
+  @Inject TokenRefreshAuthenticator mSalesforceTokenRefreshAuthenticator;
 
   protected SalesforceRequest(
       String senderTag,
@@ -44,7 +46,7 @@ public abstract class SalesforceRequest extends NetworkRequest {
 
   @Override
   public String getServicesBaseUrl() {
-    return "https://crm-tenant.example";
+    return ServiceEndpoints.get(ServiceEndpoints.SALESFORCE, "https://crm-tenant.example");
   }
 
   @Override

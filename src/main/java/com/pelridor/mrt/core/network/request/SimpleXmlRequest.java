@@ -1,5 +1,7 @@
 package com.pelridor.mrt.core.network.request;
 
+import com.pelridor.mrt.core.config.ServiceEndpoints;
+
 import com.pelridor.mrt.MainApplication;
 import com.pelridor.mrt.core.network.interceptor.PassThroughInterceptor;
 import javax.inject.Inject;
@@ -39,7 +41,7 @@ public abstract class SimpleXmlRequest extends NetworkRequest {
 
   @Override
   public String getServicesBaseUrl() {
-    return "https://luxury-apps.example/SR/";
+    return ServiceEndpoints.get(ServiceEndpoints.SERVICE_REQUEST_XML, "https://luxury-apps.example/SR/");
   }
 
   @Override

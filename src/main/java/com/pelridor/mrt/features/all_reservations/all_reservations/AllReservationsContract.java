@@ -15,13 +15,13 @@ import java.util.ArrayList;
  */
 public interface AllReservationsContract {
 
-    interface AllReservationsPresenter {
+    interface AllReservationsPresenterContract {
 
-        void selectTab(int position);
+        void onTabSelected(int position);
 
-        void loadReservations();
+        void stop();
 
-        void handleArguments(Bundle data);
+        void saveInstanceState(Bundle data);
 
         void handleNetworkResponse (NetworkResponse response);
 
@@ -30,13 +30,13 @@ public interface AllReservationsContract {
          */
         void handlePostTripsResponse(PostTripsResponse networkResponseData, boolean isCache);
 
-        void setTripId(String tripId);
+        void getTripsForPagination(String tripId);
 
-        void setTripIdAndStatus(String tripId, String reservationStatus);
+        void onReservationCancelled(String tripId, String reservationStatus);
 
-        void setLoading(boolean loading);
+        void loadReservations(boolean loading);
 
-        void handleRequestError(String error);
+        void trackPageView(String error);
 
     }
 

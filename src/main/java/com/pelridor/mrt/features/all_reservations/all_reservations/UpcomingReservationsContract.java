@@ -19,7 +19,7 @@ public interface UpcomingReservationsContract {
          * The click type chooses which view action follows, such as check-in, cancel or calling
          * the hotel.
          */
-        void onItemClicked(AllReservationsBaseItem allReservationsBaseItem,
+        void onMoreOptionsClicked(AllReservationsBaseItem allReservationsBaseItem,
                            UpcomingReservationsAdapter.OnReservationItemClickListener.ReservationItemClickType clickType);
 
         void handleNetworkResponse(NetworkResponse response);
@@ -27,7 +27,7 @@ public interface UpcomingReservationsContract {
         /**
          * The second argument, named cancelFee, is the kind of dialog whose item was clicked.
          */
-        void onDialogItemClicked(AllReservationsBaseItem allReservationsBaseItem, DialogKind cancelFee);
+        void onItemClicked(AllReservationsBaseItem allReservationsBaseItem, DialogKind cancelFee);
 
         void setPropertyCode(String propertyCode);
 

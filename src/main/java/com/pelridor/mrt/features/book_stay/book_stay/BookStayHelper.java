@@ -18,7 +18,7 @@ import com.pelridor.mrt.core.network.services.properties.response.search_filters
 import com.pelridor.mrt.core.network.services.properties.response.search_filters.SearchFacets;
 import com.pelridor.mrt.core.network.services.search_results.lowest_available_rates.response.Rates;
 import com.pelridor.mrt.core.util.UserLoginStore;
-import com.pelridor.mrt.features.book_stay.location_and_calendar.view.search_items.AutoSuggestionItem2;
+import com.pelridor.mrt.features.book_stay.location_and_calendar.view.search_items.AutoSuggestionResultItem;
 import com.pelridor.mrt.features.book_stay.search_results.list.view.list_view_adapter.SearchResultsBaseItem;
 import com.pelridor.mrt.features.book_stay.search_results.list.view.list_view_adapter.SearchResultsHeaderItem;
 import com.draneria.spg.R;
@@ -125,13 +125,13 @@ public class BookStayHelper {
      * Builds the autocomplete row label and picks the icon by suggestion type. The icon is hidden
      * first, so an unknown type, or a missing view or context, leaves it hidden.
      */
-    public static String getSuggestionDescription(AutoSuggestionItem2 mItem, ImageView imgIcon, Context mContext) {
+    public static String getSuggestionDescription(AutoSuggestionResultItem mItem, ImageView imgIcon, Context mContext) {
         StringBuilder resultDescription = new StringBuilder();
         if (mItem != null) {
             if (null != imgIcon) {
                 imgIcon.setVisibility(View.GONE);
             }
-            AutoSuggestionsResult item = mItem.getAutoSuggestionsResult();
+            AutoSuggestionsResult item = mItem.getResult();
             if (StringUtils.isNotEmpty(item.getDescription())) {
                 resultDescription.append(item.getDescription());
             }

@@ -24,17 +24,17 @@ public interface LocationCalendarContract {
      * Display commands and state queries. isLocationEmpty and isCalendarVisible let the presenter
      * read view state before acting.
      */
-    interface LocationCalendarView {
+    interface Presenter {
 
-        void setHint(String hint);
+        void setSelectedContinent(String hint);
 
-        void clearDates();
+        void search();
 
         void setLocationHint(String hint);
 
-        void showKeyboard();
+        void clearLocation();
 
-        void hideKeyboard();
+        void onSearchOptionsClicked();
 
         void setClearButtonVisible(boolean flag);
 
@@ -44,11 +44,11 @@ public interface LocationCalendarContract {
          * Visible text and accessibility content description are passed separately, so they may
          * differ.
          */
-        void setDatesText(String dateText, String dateTextContentDescription);
+        void onLocationTextChanged(String dateText, String dateTextContentDescription);
 
         void setLocationText(String location);
 
-        void showRecentSearches();
+        void onViewDestroyed();
 
         void clearRecentSearches();
 
@@ -63,11 +63,11 @@ public interface LocationCalendarContract {
         /**
          * The strings in datesToBeHighLighted are handed to the picker for highlighting.
          */
-        void showDatePicker(MemberAccount account, String[] datesToBeHighLighted);
+        void setSavedHotels(MemberAccount account, String[] datesToBeHighLighted);
 
-        void finishScreen();
+        void onStart();
 
-        void onViewClicked(View view);
+        void onLocationFocusLost(View view);
 
         void showLocationItem(AutoSuggestionItem addressObject);
 
@@ -85,16 +85,16 @@ public interface LocationCalendarContract {
 
         void showCurrentLocation(Location currentLocation);
 
-        void hideLoading();
+        void switchToCalendar();
 
-        void showLoading();
+        void switchToLocation();
     }
 
     /**
      * Handles input from the view and pushes text, hints and navigation back through
-     * LocationCalendarView.
+     * LocationCalendarScreen.
      */
-    interface LocationCalendarPresenter {
+    interface LocationCalendarScreen {
         void updateButtonTextWithDates(int arrivalDayOfMonth);
 
         void updateButtonTextWithoutDates();

@@ -64,7 +64,7 @@ public class ForgotMemberNumberFragment extends FullScreenDialogFragment
     @Inject
     CacheManager mCacheManager;
 
-    private ForgotMemberNumberContract.Presenter mPresenter;
+    private ForgotMemberNumberContract.PresenterActions mPresenter;
 
     private TextView mJapaneseNoticeTextView;
     private FontableTextInputLayout mEmailView;

@@ -246,5 +246,13 @@ public interface InStayContract {
         void onPause();
 
         boolean isCheckedIn();
+
+        void loadTripBookDetails();
+
+        void onChatConnected();
+
+        void onChatDisconnected();
+
+        boolean isChatPollingRequested();
     }
 }

@@ -35,7 +35,7 @@ import org.apache.commons.lang3.StringUtils;
  * Dialog for one push notification of a trip. The type picks the title and description, and the
  * presenter fills in dates, property, room number and elite status as its loads finish.
  */
-public class NotificationDialogFragment extends MarriottBaseDialogFragment implements View.OnClickListener, PushNotificationContract.DialogView {
+public class NotificationDialogFragment extends MarriottBaseDialogFragment implements View.OnClickListener, PushNotificationContract.View {
     private static final String TAG = NotificationDialogFragment.class.getSimpleName();
 
     private static final String EXTRA_TRIP_ID = "trip_id";

@@ -16,7 +16,7 @@ public interface SuiteNightAwardsContract {
   }
 
 
-  interface View2 {
+  interface View {
     Locale getCurrentLocale();
 
     void showTotalAwards(int count);

@@ -471,7 +471,7 @@ public class TutorialFragment extends MarriottBaseFragment implements
 
         mPopupWindow.setContentView(mPopUpView);
         mPopupWindow.setAnimationStyle(R.style.PopupMenu_Animation);
-        mPopupWindow.showAtLocation(mMarriottNavigationButton, Gravity.NONE, x, y);
+        mPopupWindow.showAtLocation(mMarriottNavigationButton, Gravity.NO_GRAVITY, x, y);
         // The text and color styling is applied only when the debug menu build flag is set.
         if (BuildFlags.enableDebugMenu) {
             handleUIForRitz();
@@ -532,7 +532,7 @@ public class TutorialFragment extends MarriottBaseFragment implements
         int x = mLocation[0] - (width + getResources().getDimensionPixelSize(R.dimen.padding_default));
         int y = mLocation[1] - (height + getResources().getDimensionPixelSize(R.dimen.padding_default));
 
-        mThumbPopupWindow.showAtLocation(mMarriottNavigationButton, Gravity.NONE, x, y);
+        mThumbPopupWindow.showAtLocation(mMarriottNavigationButton, Gravity.NO_GRAVITY, x, y);
     }
 
     /**
@@ -571,7 +571,7 @@ public class TutorialFragment extends MarriottBaseFragment implements
                 }
                 mPopupView.findViewById(R.id.mobile_key_image_button).setOnClickListener(this);
                 // The icon popup is placed at the stored coordinates without any offset.
-                mMobileKeyIconPopup.showAtLocation(mMarriottNavigationButton, Gravity.NONE, mLocation[0], mLocation[1]);
+                mMobileKeyIconPopup.showAtLocation(mMarriottNavigationButton, Gravity.NO_GRAVITY, mLocation[0], mLocation[1]);
             }
         }
     }

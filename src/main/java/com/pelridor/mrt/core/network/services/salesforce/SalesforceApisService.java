@@ -4,12 +4,12 @@ import com.pelridor.mrt.core.network.services.salesforce.request.SalesforceCreat
 import com.pelridor.mrt.core.network.services.salesforce.response.CreateSalesforceChatMessageResponse;
 import com.pelridor.mrt.core.network.services.salesforce.response.SalesforceChatMessagesResponse;
 
-import d.Call;
-import d.b.Body;
-import d.b.GET;
-import d.b.POST;
-import d.b.Path;
-import d.b.QueryMap;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import retrofit2.http.QueryMap;
 
 import java.util.Map;
 

@@ -391,7 +391,7 @@ public class TripsMerger {
             List<GuestsResponse> guestResponseList = new ArrayList<GuestsResponse>();
             GuestsResponse guestsResponse = new GuestsResponse();
             Name guestName = new Name();
-            guestName.setSurName(spgStay.getGuestNames().getGuestName().get(0).getLastName());
+            guestName.setSurname(spgStay.getGuestNames().getGuestName().get(0).getLastName());
             guestName.setGivenName(spgStay.getGuestNames().getGuestName().get(0).getFirstName());
             guestsResponse.setName(guestName);
             guestResponseList.add(guestsResponse);

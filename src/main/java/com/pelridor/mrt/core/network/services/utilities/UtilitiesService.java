@@ -5,10 +5,10 @@ import com.pelridor.mrt.core.network.services.utilities.request.TransliterateBod
 import com.pelridor.mrt.core.network.services.utilities.response.PaymentAuthResponse;
 import com.pelridor.mrt.core.network.services.utilities.response.TransliterationResponse;
 
-import d.Call;
-import d.b.Body;
-import d.b.Headers;
-import d.b.POST;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
 
 public interface UtilitiesService {
     /**

@@ -152,7 +152,7 @@ public class AllReservationsPresenter implements AllReservationsPresenterContrac
   }
 
   @Override
-  public void handleArguments(Bundle bundle) {
+  public void saveInstanceState(Bundle bundle) {
     // Writes the current cache setting and request tags into the bundle rather than reading from
     // it.
     bundle.putBoolean("extra_use_cache", useCache);
@@ -161,7 +161,7 @@ public class AllReservationsPresenter implements AllReservationsPresenterContrac
   }
 
   @Override
-  public void setLoading(boolean useCache) {
+  public void loadReservations(boolean useCache) {
 
     this.useCache = useCache;
 
@@ -205,7 +205,7 @@ public class AllReservationsPresenter implements AllReservationsPresenterContrac
 
     if (response instanceof ConsumersResponse) {
 
-      // Resets paging before the first upcoming page, as in the cached path of setLoading.
+      // Resets paging before the first upcoming page, as in the cached path of loadReservations.
       if (response.isHttpStatusCodeSuccess()) {
         upcomingOffset = 0;
         cancelledOffset = 0;
@@ -343,7 +343,7 @@ public class AllReservationsPresenter implements AllReservationsPresenterContrac
   }
 
   @Override
-  public void selectTab(int position) {
+  public void onTabSelected(int position) {
     // Position 0 is the upcoming tab. The first argument is the page being left.
     if (position == 0) {
       AnalyticsTracker.trackLinkWithPage("My Reservations|Cancelled", "My Reservations|Upcoming", "header",
@@ -355,12 +355,12 @@ public class AllReservationsPresenter implements AllReservationsPresenterContrac
   }
 
   @Override
-  public void handleRequestError(String reason) {
+  public void trackPageView(String reason) {
     AnalyticsTracker.trackState(reason);
   }
 
   @Override
-  public void setTripId(String status) {
+  public void getTripsForPagination(String status) {
     // Fetches the next set of trips when clicking the load more button
 
     // if you cancel and fetch more you might have 2 requests in progress and you shouldn't do it
@@ -421,16 +421,16 @@ public class AllReservationsPresenter implements AllReservationsPresenterContrac
   }
 
   @Override
-  public void setTripIdAndStatus(String tripID, String status) {
+  public void onReservationCancelled(String tripID, String status) {
     // no matter what this is called, whether we want to cancel an upcoming or a cancelled reservation
     // we'd like to refresh consumer info.
     if ((consumersResponse != null) && (consumersResponse.getRewards() != null)) {
       // The consumer cache is refreshed whenever a reservation changes, and the whole list is then
-      // reloaded through setLoading with the current cache setting.
+      // reloaded through loadReservations with the current cache setting.
       AllReservationsRequestHelper.cacheTripsByStatus(networkClient, requestContext, consumersResponse.getRewards().getNumber(), 2);
     }
 
-    setLoading(useCache);
+    loadReservations(useCache);
   }
 
   /**
@@ -910,7 +910,7 @@ public class AllReservationsPresenter implements AllReservationsPresenterContrac
 
     // Any earlier parse still running is cancelled first, so its completion cannot overwrite
     // results from this newer data.
-    loadReservations();
+    stop();
 
     // call the thread and pass to it the data that needs to be parsed
     asyncTask = new ParseAllReservationsAsyncTask(upcomingTripsResponse,
@@ -1126,7 +1126,7 @@ public class AllReservationsPresenter implements AllReservationsPresenterContrac
   }
 
   @Override
-  public void loadReservations() {
+  public void stop() {
     // kill the thread if present so when it finishes it doesn't call in to us to setup the list
 
     if ((asyncTask != null) && (!asyncTask.isCancelled())) {

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.c.a.v;
+import com.squareup.picasso.Picasso;
 import com.pelridor.mrt.MainApplication;
 import com.pelridor.mrt.core.network.services.booking_screen.response.AdobeForWEMObjectResponse;
 import com.pelridor.mrt.features.book_stay.book_stay.view.BookStayViewHolder;
@@ -21,8 +21,8 @@ import java.util.List;
  */
 public class BookStayAdapter extends RecyclerView.Adapter<BookStayViewHolder> {
 
-    @javax.a.a_2
-    v mPicasso;
+    @javax.inject.Inject
+    Picasso mPicasso;
 
     private Activity mActivity;
     private OnBookStayItemClickListener mOnBookStayItemClickListener;

@@ -1,24 +1,26 @@
 package com.pelridor.mrt.features.book_stay.book_stay.presenter;
 
-import com.c.a.v;
+import com.squareup.picasso.Picasso;
 
-import javax.a.c_2;
+import javax.inject.Provider;
+
+import dagger.MembersInjector;
 
 /**
  * Fills mPicasso on a BookStayAdapter from the given provider.
  */
-public final class BookStayAdapterMembersInjector implements a.a_2<BookStayAdapter> {
+public final class BookStayAdapterMembersInjector implements MembersInjector<BookStayAdapter> {
 
-    private final c_2<v> picassoProvider;
+    private final Provider<Picasso> picassoProvider;
 
-    public BookStayAdapterMembersInjector(c_2<v> picassoProvider) {
+    public BookStayAdapterMembersInjector(Provider<Picasso> picassoProvider) {
 
         // This check runs only when assertions are enabled.
         assert picassoProvider != null;
         this.picassoProvider = picassoProvider;
     }
 
-    public static a.a_2<BookStayAdapter> create(c_2<v> picassoProvider) {
+    public static MembersInjector<BookStayAdapter> create(Provider<Picasso> picassoProvider) {
 
         return new BookStayAdapterMembersInjector(picassoProvider);
     }

@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.v;
+import com.squareup.picasso.Picasso;
 import com.pelridor.mrt.BuildFlags;
 import com.pelridor.mrt.MainApplication;
 import com.pelridor.mrt.core.deeplink.DeepLinksManager;
@@ -93,7 +93,7 @@ public class BookStayFragment extends BookingBaseFragment implements View.OnClic
     @Inject
     CacheManager mCacheManager;
     @Inject
-    v mPicasso;
+    Picasso mPicasso;
 
     /**
      * This is the last page where scrolling stopped, 0 until the first idle.

@@ -69,7 +69,7 @@ import java.util.Map;
 
 import org.apache.commons.lang3.StringUtils;
 
-public class LocationCalendarPresenter implements LocationCalendarContract.LocationCalendarView {
+public class LocationCalendarPresenter implements LocationCalendarContract.Presenter {
 
     private static final int NETWORK_DEBOUNCE = 300;
     /**
@@ -153,13 +153,13 @@ public class LocationCalendarPresenter implements LocationCalendarContract.Locat
     }
 
     @Override
-    public void onViewClicked(View view) {
+    public void onLocationFocusLost(View view) {
         this.view.closeKeyboard(view);
         this.view.hideLocationClearButton();
     }
 
     @Override
-    public void setDatesText(final String query, String searchHint) {
+    public void onLocationTextChanged(final String query, String searchHint) {
 
         setLocationTextColor(true);
 
@@ -268,7 +268,7 @@ public class LocationCalendarPresenter implements LocationCalendarContract.Locat
     }
 
     @Override
-    public void hideLoading() {
+    public void switchToCalendar() {
         // Default dates are filled in only once per presenter.
         if (!defaultDatesPopulated) {
             view.populateDefaultDatesInView();
@@ -284,14 +284,14 @@ public class LocationCalendarPresenter implements LocationCalendarContract.Locat
     }
 
     @Override
-    public void showLoading() {
+    public void switchToLocation() {
         searchMode = LocationCalendarMode.LOCATION;
         view.switchToLocationView();
         refreshLocationsList();
     }
 
     @Override
-    public void showDatePicker(MemberAccount memberAccount, String[] marshaCodes) {
+    public void setSavedHotels(MemberAccount memberAccount, String[] marshaCodes) {
         // The codes decide which saved properties refreshLocationsList shows, and in what order.
         this.marshaCodes = marshaCodes;
         // Saved properties are requested only for a signed-in member with a customer id. They
@@ -473,9 +473,9 @@ public class LocationCalendarPresenter implements LocationCalendarContract.Locat
         bookingObject.setLocationString(location);
         //with dates already picked the search starts right away, otherwise the calendar is shown
         if (bookingObject.getStartDate() != null) {
-            clearDates();
+            search();
         } else {
-            hideLoading();
+            switchToCalendar();
         }
 
         setSuggestions(null);
@@ -578,7 +578,7 @@ public class LocationCalendarPresenter implements LocationCalendarContract.Locat
     }
 
     @Override
-    public void clearDates() {
+    public void search() {
         // This is the submit path. It runs a search only when a location or a recent search is
         // chosen; otherwise it returns to the location view.
         if (bookingObject.hasALocationBeenSelected() || bookingObject.isRecentSearchItem()) {
@@ -614,21 +614,21 @@ public class LocationCalendarPresenter implements LocationCalendarContract.Locat
     }
 
     @Override
-    public void hideKeyboard() {
+    public void onSearchOptionsClicked() {
         view.showSearchOptions(bookingObject);
     }
 
     @Override
-    public void showKeyboard() {
+    public void clearLocation() {
         view.updateClearedLocation();
         // Reopening the keyboard drops the shown location string and returns to location mode.
         bookingObject.setLocationString("");
         searchText = null;
-        showLoading();
+        switchToLocation();
     }
 
     @Override
-    public void finishScreen() {
+    public void onStart() {
         String[] rateTypeValues;
         rateTypeValues = view.updateRateTypeValuesAsPerLocale(bookingObject.getRateTypeTag(rateTypeKey), bookingObject.getRateTypeText(rateTypeKey));
         // Rate type values are applied only when exactly two come back, as tag then text.
@@ -734,7 +734,7 @@ public class LocationCalendarPresenter implements LocationCalendarContract.Locat
     }
 
     @Override
-    public void showRecentSearches() {
+    public void onViewDestroyed() {
         // Cancels both background tasks started by onPropertiesByLatLngResponse, if they exist.
         if (suggestionsTask != null) {
             suggestionsTask.cancelTask();
@@ -745,7 +745,7 @@ public class LocationCalendarPresenter implements LocationCalendarContract.Locat
     }
 
     @Override
-    public void setHint(String name) {
+    public void setSelectedContinent(String name) {
         trackEvent("Summit " + name);
     }
 
@@ -823,9 +823,9 @@ public class LocationCalendarPresenter implements LocationCalendarContract.Locat
             bookingObject.setLocationString(location);
             //with dates already picked the search starts right away, otherwise the calendar is shown
             if (bookingObject.getStartDate() != null) {
-                clearDates();
+                search();
             } else {
-                hideLoading();
+                switchToCalendar();
             }
 
             // This recursive call takes the else branch, which refreshes the list, so the

@@ -13,7 +13,7 @@ import com.pelridor.mrt.features.book_stay.location_and_calendar.view.search_ite
 import com.pelridor.mrt.features.book_stay.location_and_calendar.view.search_items.AutoSuggestionCurrentLocationItem;
 import com.pelridor.mrt.features.book_stay.location_and_calendar.view.search_items.AutoSuggestionHeaderItem;
 import com.pelridor.mrt.features.book_stay.location_and_calendar.view.search_items.AutoSuggestionItem;
-import com.pelridor.mrt.features.book_stay.location_and_calendar.view.search_items.AutoSuggestionLocationItem;
+import com.pelridor.mrt.features.book_stay.location_and_calendar.view.search_items.AutoSuggestionResultItem;
 import com.pelridor.mrt.features.book_stay.location_and_calendar.view.search_items.AutoSuggestionProgressBarItem;
 import com.pelridor.mrt.features.book_stay.location_and_calendar.view.search_items.AutoSuggestionSavedPropertyItem;
 import com.pelridor.mrt.features.book_stay.location_and_calendar.view.viewholders.AutoSuggestionCurrentLocationViewHolder;
@@ -136,7 +136,7 @@ public class AutoSuggestionsRecyclerViewAdapter extends RecyclerView.Adapter<Aut
                 } else if (holder instanceof AutoSuggestionCurrentLocationViewHolder) {
                     final AutoSuggestionCurrentLocationViewHolder viewHolder = (AutoSuggestionCurrentLocationViewHolder) holder;
                     final AutoSuggestionCurrentLocationItem currentLocationItem = (AutoSuggestionCurrentLocationItem) autoSuggestionItem;
-                    viewHolder.textView.setText(currentLocationItem.getText());
+                    viewHolder.textView.setText(currentLocationItem.getAddress());
                     // The tag carries the item so onClick can recover it without a position
                     // lookup.
                     viewHolder.viewGroup.setTag(R.id.key_auto_suggestion_item, autoSuggestionItem);
@@ -145,9 +145,9 @@ public class AutoSuggestionsRecyclerViewAdapter extends RecyclerView.Adapter<Aut
                 } else if (holder instanceof AutoSuggestionRowViewHolder) {
                     final AutoSuggestionRowViewHolder viewHolder = (AutoSuggestionRowViewHolder) holder;
 
-                    final AutoSuggestionLocationItem locationItem = (AutoSuggestionLocationItem) autoSuggestionItem;
+                    final AutoSuggestionResultItem locationItem = (AutoSuggestionResultItem) autoSuggestionItem;
                     // Sets the row icon and returns markup, which fromHtml turns into styled text.
-                    String markedUpString = BookStayHelper.bindIconAndGetText(locationItem, viewHolder.icon, mContext);
+                    String markedUpString = BookStayHelper.getSuggestionDescription(locationItem, viewHolder.icon, mContext);
                     viewHolder.suggestionText.setText(AppUtils.fromHtml(markedUpString));
                     viewHolder.viewGroup.setTag(R.id.key_auto_suggestion_item, autoSuggestionItem);
                     viewHolder.viewGroup.setOnClickListener(this);
@@ -157,8 +157,8 @@ public class AutoSuggestionsRecyclerViewAdapter extends RecyclerView.Adapter<Aut
                     AutoSuggestionSavedPropertyItem autoSuggestionSavedPropertyItem = (AutoSuggestionSavedPropertyItem) autoSuggestionItem;
                     // The full chain must be non-null, with a non-empty list. Otherwise nothing is
                     // rebound and the recycled view keeps its previous text, tag and listener.
-                    if (autoSuggestionSavedPropertyItem.getProperty() != null && autoSuggestionSavedPropertyItem.getProperty().getPropertyBasicInformation() != null && !autoSuggestionSavedPropertyItem.getProperty().getPropertyBasicInformation().isEmpty() && autoSuggestionSavedPropertyItem.getProperty().getPropertyBasicInformation().get(0) != null) {
-                        PropertyBasicInformation propertyBasicInformation = (PropertyBasicInformation) autoSuggestionSavedPropertyItem.getProperty().getPropertyBasicInformation().get(0);
+                    if (autoSuggestionSavedPropertyItem.getPropertyResponse() != null && autoSuggestionSavedPropertyItem.getPropertyResponse().getPropertyBasicInformation() != null && !autoSuggestionSavedPropertyItem.getPropertyResponse().getPropertyBasicInformation().isEmpty() && autoSuggestionSavedPropertyItem.getPropertyResponse().getPropertyBasicInformation().get(0) != null) {
+                        PropertyBasicInformation propertyBasicInformation = (PropertyBasicInformation) autoSuggestionSavedPropertyItem.getPropertyResponse().getPropertyBasicInformation().get(0);
                         String propertyName = propertyBasicInformation.getName();
                         viewHolder.suggestionText.setText(propertyName);
                         viewHolder.viewGroup.setTag(R.id.key_auto_suggestion_item, autoSuggestionItem);
@@ -177,7 +177,7 @@ public class AutoSuggestionsRecyclerViewAdapter extends RecyclerView.Adapter<Aut
                 } else if (holder instanceof AutoSuggestionRCContinentViewHolder) {
                     final AutoSuggestionContinentItem autoSuggestionContinentItem = (AutoSuggestionContinentItem) autoSuggestionItem;
                     final AutoSuggestionRCContinentViewHolder autoSuggestionRCContinentViewHolder = (AutoSuggestionRCContinentViewHolder) holder;
-                    final int continentNameTextResId = autoSuggestionContinentItem.getContinentNameResId();
+                    final int continentNameTextResId = autoSuggestionContinentItem.getTitleResId();
                     // Only the "view on map" entry shows the map icon; both branches set
                     // visibility because holders are reused.
                     if (continentNameTextResId == R.string.autosuggestion_rc_view_on_map) {

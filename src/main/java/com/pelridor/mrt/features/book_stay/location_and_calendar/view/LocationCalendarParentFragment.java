@@ -95,7 +95,7 @@ import org.apache.commons.lang3.StringUtils;
 public class LocationCalendarParentFragment extends BookingBaseFragment implements View.OnClickListener,
         GoogleApiClient.ConnectionCallbacks,
         GoogleApiClient.OnConnectionFailedListener,
-        LocationListener, LocationCalendarContract.View, CalendarFragment.DateUpdateListener, GooglePlayDialogFragment.GooglePlayDialogListener, AutoSuggestionItemClickListener, OptInDialogFragment.OnOptInDialogDismissListener {
+        LocationListener, LocationCalendarContract.LocationCalendarScreen, CalendarFragment.DateUpdateListener, GooglePlayDialogFragment.GooglePlayDialogListener, AutoSuggestionItemClickListener, OptInDialogFragment.OnOptInDialogDismissListener {
 
     private static final String TAG = LocationCalendarParentFragment.class.getSimpleName();
     private final static int MY_PERMISSION_ACCESS_COARSE_LOCATION = 11;
@@ -742,7 +742,7 @@ public class LocationCalendarParentFragment extends BookingBaseFragment implemen
                             // With results present, the typed text is announced only when a header
                             // title matches it, ignoring case, and the caller asked for an
                             // announcement.
-                            if (StringUtils.equalsIgnoreCase(autoSuggestionHeaderResult.getTitle(), mLocationEditText.getText().toString()) && shouldAnnounceAccessibility) {
+                            if (StringUtils.equalsIgnoreCase(autoSuggestionHeaderResult.getHeaderText(), mLocationEditText.getText().toString()) && shouldAnnounceAccessibility) {
                                 AccessibilityUtils.announceAccessibilityText(mRecyclerView, mLocationEditText.getText().toString());
                             }
                         }
@@ -806,7 +806,7 @@ public class LocationCalendarParentFragment extends BookingBaseFragment implemen
 
     @Override
     public void showSelectRCProperty(BookingObject bookingObject, int selectedContinentId, ArrayList<SelectPropertyBaseItem> resultObjects) {
-        mPresenter.setSelectedContinent(AutoSuggestionContinentItem.create(selectedContinentId, getString(selectedContinentId)));
+        mPresenter.setSelectedContinent(AutoSuggestionContinentItem.getContinentName(selectedContinentId, getString(selectedContinentId)));
         SelectPropertyFragment selectPropertyFragment = SelectPropertyFragment.newInstance(bookingObject, selectedContinentId, resultObjects);
         getAnimatedFragmentTransaction(getFragmentManager()).replace(R.id.fragment_content_layout, selectPropertyFragment).addToBackStack(null).commit();
     }

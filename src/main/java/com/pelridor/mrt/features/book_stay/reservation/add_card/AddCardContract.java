@@ -13,7 +13,7 @@ import com.pelridor.mrt.features.book_stay.reservation.add_card.view.CreditCardP
 public interface AddCardContract {
     interface AddCardPresenter {
         // Activity Lifecycle
-        void start();
+        void setupForBooking();
 
         /**
          * restoreState reads the same Bundle that saveState wrote, so both must use the same keys
@@ -23,38 +23,38 @@ public interface AddCardContract {
 
         void saveState(Bundle outState);
 
-        void stop();
+        void loadCardData();
 
         // Network
-        void onNetworkResponse(NetworkResponse networkResponse);
+        void handleNetworkResponse(NetworkResponse networkResponse);
 
         // Support
-        void checkCardFields(String cVus, String expMonth, String expYear, String cardNum, String labelText);
+        void validateForm(String cVus, String expMonth, String expYear, String cardNum, String labelText);
 
         void submitCard(String expirationMonthText, String cardNumberText, String cardHolderNameText, String labelText, String cardTypeCode, String expirationYearText, String cardVerificationCodeText, boolean saveCard);
 
-        void setCardDetails(String cardNum, String cardTypeCode, boolean setToEditText);
+        void validateCardNumber(String cardNum, String cardTypeCode, boolean setToEditText);
 
-        void onCardFieldChanged(String nameText, boolean cardInCorrect);
+        void validateCardName(String nameText, boolean cardInCorrect);
 
         // UI Callbacks
-        void onAlternateCardRequested();
+        void onViewSetupComplete();
 
-        void onCvvChanged(final String cardCVV, boolean setToEditText);
+        void validateExpiration(final String cardCVV, boolean setToEditText);
 
-        void onBackPressed();
+        void setupInitialState();
 
-        void onSubmitClicked();
+        void onScanCardStarted();
 
-        void setExpiryDate(String yy, String mm, boolean setToEdittext);
+        void validateCvv(String yy, String mm, boolean setToEdittext);
 
-        void onScanCardClicked();
+        void onDoneClicked();
 
-        void setCardNumber(String num1, boolean setToEditText);
+        void updateCardType(String num1, boolean setToEditText);
 
-        void setSaveCardChecked(boolean isChecked);
+        void onSaveCardToggled(boolean isChecked);
 
-        void onManageProfileClicked();
+        void setupForProfile();
     }
 
     /**

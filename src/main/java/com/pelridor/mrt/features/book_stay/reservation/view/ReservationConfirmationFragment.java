@@ -22,7 +22,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.a.v;
+import com.squareup.picasso.Picasso;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
@@ -163,7 +163,7 @@ public class ReservationConfirmationFragment extends BookingBaseFragment
     @Inject
     AuthTokenStore mAuthManager;
     @Inject
-    v mPicasso;
+    Picasso mPicasso;
     @Inject
     ShortcutHelper mAppShortcutManager;
     @Inject

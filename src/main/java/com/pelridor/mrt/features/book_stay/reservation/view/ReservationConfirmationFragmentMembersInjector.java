@@ -1,6 +1,6 @@
 package com.pelridor.mrt.features.book_stay.reservation.view;
 
-import com.c.a.v;
+import com.squareup.picasso.Picasso;
 import com.pelridor.mrt.core.network.cache.CacheManager;
 import com.pelridor.mrt.core.target.TargetFeatureFlags;
 import com.pelridor.mrt.core.util.AuthTokenStore;
@@ -17,7 +17,7 @@ import javax.inject.Provider;
  * fields therefore must stay accessible from this package, so they cannot be private.
  */
 public final class ReservationConfirmationFragmentMembersInjector implements MembersInjector<ReservationConfirmationFragment> {
-    private final Provider<v> picassoProvider;
+    private final Provider<Picasso> picassoProvider;
     private final Provider<SimpleDateFormat> dateFormatSummaryProvider;
     private final Provider<SimpleDateFormat> dayOfTheWeekProvider;
     private final Provider<SimpleDateFormat> monthDayDescYearNumberProvider;
@@ -30,7 +30,7 @@ public final class ReservationConfirmationFragmentMembersInjector implements Mem
     private final Provider<SuiteNightAwardsPresenter> suiteNightAwardsManagerProvider;
 
     public ReservationConfirmationFragmentMembersInjector(
-            Provider<v> picassoProvider,
+            Provider<Picasso> picassoProvider,
             Provider<SimpleDateFormat> dateFormatSummaryProvider,
             Provider<SimpleDateFormat> dayOfTheWeekProvider,
             Provider<SimpleDateFormat> monthDayDescYearNumberProvider,
@@ -78,7 +78,7 @@ public final class ReservationConfirmationFragmentMembersInjector implements Mem
      * format into a field.
      */
     public static MembersInjector<ReservationConfirmationFragment> create(
-            Provider<v> picassoProvider,
+            Provider<Picasso> picassoProvider,
             Provider<SimpleDateFormat> dateFormatSummaryProvider,
             Provider<SimpleDateFormat> dayOfTheWeekProvider,
             Provider<SimpleDateFormat> monthDayDescYearNumberProvider,

@@ -26,7 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.apptentive.android.sdk.Apptentive;
-import com.c.a.v;
+import com.squareup.picasso.Picasso;
 import com.loopj.android.image.SmartImageView;
 import com.pelridor.mrt.BuildFlags;
 import com.pelridor.mrt.MainApplication;
@@ -162,7 +162,7 @@ public class ReservationReviewFragment extends BookingBaseFragment implements Vi
     TargetFeatureFlags mFeatureFlagManager;
 
     @Inject
-    v mPicasso;
+    Picasso mPicasso;
 
     /**
      * Property information

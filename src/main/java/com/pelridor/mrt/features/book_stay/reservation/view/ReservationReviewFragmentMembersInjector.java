@@ -2,7 +2,7 @@ package com.pelridor.mrt.features.book_stay.reservation.view;
 
 import android.content.SharedPreferences;
 
-import com.c.a.v;
+import com.squareup.picasso.Picasso;
 import com.pelridor.mrt.core.network.cache.CacheManager;
 import com.pelridor.mrt.core.target.TargetFeatureFlags;
 import com.pelridor.mrt.core.util.AuthTokenStore;
@@ -19,7 +19,7 @@ import javax.inject.Provider;
 public final class ReservationReviewFragmentMembersInjector implements MembersInjector<ReservationReviewFragment> {
     private final Provider<CacheManager> cacheManagerProvider;
     private final Provider<AuthTokenStore> authManagerProvider;
-    private final Provider<v> picassoProvider;
+    private final Provider<Picasso> picassoProvider;
     private final Provider<SimpleDateFormat> dateFormatMonthDayYearProvider;
     private final Provider<SimpleDateFormat> dateFormatSummaryProvider;
     private final Provider<SharedPreferences> userSavedPrefsProvider;
@@ -31,7 +31,7 @@ public final class ReservationReviewFragmentMembersInjector implements MembersIn
     public ReservationReviewFragmentMembersInjector(
             Provider<CacheManager> cacheManagerProvider,
             Provider<AuthTokenStore> authManagerProvider,
-            Provider<v> picassoProvider,
+            Provider<Picasso> picassoProvider,
             Provider<SimpleDateFormat> dateFormatMonthDayYearProvider,
             Provider<SimpleDateFormat> dateFormatSummaryProvider,
             Provider<SharedPreferences> userSavedPrefsProvider,
@@ -75,7 +75,7 @@ public final class ReservationReviewFragmentMembersInjector implements MembersIn
     public static MembersInjector<ReservationReviewFragment> create(
             Provider<CacheManager> cacheManagerProvider,
             Provider<AuthTokenStore> authManagerProvider,
-            Provider<v> picassoProvider,
+            Provider<Picasso> picassoProvider,
             Provider<SimpleDateFormat> dateFormatMonthDayYearProvider,
             Provider<SimpleDateFormat> dateFormatSummaryProvider,
             Provider<SharedPreferences> userSavedPrefsProvider,

@@ -224,7 +224,7 @@ public interface CheckInSubmitContract {
 
         void onViewLoaded();
 
-        void onBackPressed();
+        void onLateCheckOutTimePickerRequested();
 
         void onLocalCurrencySelected();
 
@@ -248,7 +248,7 @@ public interface CheckInSubmitContract {
 
         void onLateCheckOutRequested();
 
-        void onLateCheckOutSelected(@NonNull final int lateCheckOutTime);
+        void onLateCheckOutOptionSelected(final int position);
 
         void onParkingOptionSelected(@NonNull final int parkingOptionPosition);
 
@@ -268,6 +268,10 @@ public interface CheckInSubmitContract {
 
         void onPause();
 
-        void onDestroy();
+        void onLocalCurrencySelectedPicker();
+
+        void onNewInstance();
+
+        Timepoint[] getSelectableCheckOutTimes();
     }
 }

@@ -194,9 +194,9 @@ public class GoKeylessSubmitDialogFragment extends MarriottBaseFragment implemen
 
         // Called after every view is bound and every listener is set, because the presenter
         // immediately calls back into the display methods that use these fields.
-        mPresenter.onViewCreated();
+        mPresenter.onViewReady();
 
-        mPresenter.setUpToggleButtonColors(R.drawable.bg_btn_toggle_on, R.id.active_toggle_button,
+        mPresenter.configureToggleColors(R.drawable.bg_btn_toggle_on, R.id.active_toggle_button,
                 R.id.toggle_button_rect,
                 R.id.toggle_button_circle);
 
@@ -241,13 +241,13 @@ public class GoKeylessSubmitDialogFragment extends MarriottBaseFragment implemen
         switch(view.getId()) {
             case R.id.submit_in_stay_button:
                 // The presenter is told about the click before the request is sent.
-                mPresenter.onSubmitButtonClicked();
-                mPresenter.submitInStayRequest();
+                mPresenter.trackConfirmClicked();
+                mPresenter.confirmCheckIn();
                 break;
             case R.id.in_stay_not_now_button:
                 // The dialog is dismissed first, then the presenter is told about the choice.
                 dismissGoKeylessSubmitDialogFragment();
-                mPresenter.onNotNowButtonClicked();
+                mPresenter.trackNotNowClicked();
                 break;
             case R.id.in_stay_mobile_key_terms_use_view:
                 displayMobileKeyTermsOfUse();
@@ -293,7 +293,7 @@ public class GoKeylessSubmitDialogFragment extends MarriottBaseFragment implemen
 
         switch(buttonView.getId()) {
             case R.id.in_stay_mobile_key_toggle_button:
-                mPresenter.onMobileKeyToggleChanged(isChecked);
+                mPresenter.setConfirmButtonEnabled(isChecked);
                 break;
             default:
                 break;
@@ -455,7 +455,7 @@ public class GoKeylessSubmitDialogFragment extends MarriottBaseFragment implemen
             intent.putExtra("extra_is_from_gokeyless", true);
             context.startService(intent);
 
-            mPresenter.onDeviceRegistrationStarted();
+            mPresenter.startRegistration();
         }
     }
 
@@ -469,10 +469,10 @@ public class GoKeylessSubmitDialogFragment extends MarriottBaseFragment implemen
         // itself happens in onClick.
         switch(event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                mPresenter.onSubmitButtonPressed();
+                mPresenter.applyPressedButtonColor();
                 break;
             case MotionEvent.ACTION_UP:
-                mPresenter.onSubmitButtonReleased();
+                mPresenter.applyReleasedButtonColor();
                 break;
             default:
                 break;
@@ -502,16 +502,16 @@ public class GoKeylessSubmitDialogFragment extends MarriottBaseFragment implemen
     }
 
     public void handleDialogFragmentPositiveClick(DialogKind dialogKind) {
-        mPresenter.handleDialogPositiveClick(dialogKind);
+        mPresenter.handleRetryDialogAction(dialogKind);
     }
 
     public void handleDialogFragmentNegativeClick(DialogKind dialogKind) {
-        mPresenter.handleDialogNegativeClick(dialogKind);
+        mPresenter.handleRetryDialogDismissed(dialogKind);
     }
 
     @Override
     public void cancelled() {
-        mPresenter.onDialogCancelled();
+        mPresenter.onRetryDialogCancelled();
     }
 
     /**
@@ -581,7 +581,7 @@ public class GoKeylessSubmitDialogFragment extends MarriottBaseFragment implemen
         public void onReceive(Context context, Intent intent) {
             // get the registration error from the intent
             String errorMessage = intent.getStringExtra("extra_dev_reg_error");
-            mPresenter.onDeviceRegistrationCompleted(errorMessage);
+            mPresenter.handleRegistrationError(errorMessage);
         }
     }
 

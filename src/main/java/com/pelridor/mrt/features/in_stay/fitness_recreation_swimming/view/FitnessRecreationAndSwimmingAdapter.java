@@ -15,7 +15,7 @@ import java.util.List;
  * Shows header, fitness and swimming rows from one list. The list is null until updateAdapterData
  * is called, and the item count is then 0.
  */
-public class FitnessRecreationAndSwimmingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements com.brandongogetap.stickyheaders.a.b_2 {
+public class FitnessRecreationAndSwimmingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements com.brandongogetap.stickyheaders.exposed.StickyHeaderHandler {
 
     private List<BaseItem> mFitnessAndRecreationBaseItemList;
     private Context mContext;

@@ -29,7 +29,7 @@ public class FitnessRecreationAndSwimmingItemViewHolder extends RecyclerView.Vie
      */
     private static final String SAT = "Sat";
     private Context mContext;
-    private FitnessRecreationContract.View2 mView;
+    private FitnessRecreationContract.FitnessRecreationView mView;
 
     private TextView mNameTextView;
     private TextView mDistanceTextView;
@@ -47,7 +47,7 @@ public class FitnessRecreationAndSwimmingItemViewHolder extends RecyclerView.Vie
      * Child views are looked up once. Only the booking URL and phone views get this holder as
      * their click listener.
      */
-    public FitnessRecreationAndSwimmingItemViewHolder(Context context, FitnessRecreationContract.View2 view, View itemView) {
+    public FitnessRecreationAndSwimmingItemViewHolder(Context context, FitnessRecreationContract.FitnessRecreationView view, View itemView) {
         super(itemView);
 
         mContext = context;

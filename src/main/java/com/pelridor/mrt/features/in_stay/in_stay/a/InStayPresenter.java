@@ -125,6 +125,7 @@ public class InStayPresenter implements InStayContract.Presenter,
     private IChatService chatService;
     private boolean chatPollingRequested, chatPollingActive, chatConnected, newServiceRequest;
     private boolean tripValidated;
+    private boolean suiteNightEligible;
     private boolean fetchTripOnLoad;
     private int screen;
     private SuiteNightAwardsPresenter suiteNightAwards;
@@ -595,8 +596,9 @@ public class InStayPresenter implements InStayContract.Presenter,
             boolean stayedAtProperty = isCheckedIn();
             boolean eliteRewardsNightReservation = tripBookDetails.isERSReservation();
 
-            if (suiteNightAwards.checkEligibility(consumersResponse, quantity, modifiable, lengthOfStay,
-                    startDate, endDate, marshaCode, stayedAtProperty, eliteRewardsNightReservation)) {
+            suiteNightEligible = suiteNightAwards.checkEligibility(consumersResponse, quantity, modifiable, lengthOfStay,
+                    startDate, endDate, marshaCode, stayedAtProperty, eliteRewardsNightReservation);
+            if (suiteNightEligible) {
                 // For an existing request, awards are refreshed before the status is loaded.
                 if (!createRequest) {
                     suiteNightAwards.refreshAwards();
@@ -1068,7 +1070,7 @@ public class InStayPresenter implements InStayContract.Presenter,
                     StringUtils.equals(digitalKeyStatus.getCode(), "mobileKeyReady")) {
                 // Checked before startDownload below, so the icon reflects the state before this
                 // download.
-                isKeyDownloaded = mobileKeyManager.isKeyDownloaded(confirmationNumber,
+                isKeyDownloaded = mobileKeyManager.isDownloaded(confirmationNumber,
                         roomInformation.getRoomNumber(), roomInformation.getKeyTimeIssued());
 
                 // regardless if the key was downloaded or not, still refresh the tab view due to
@@ -1127,13 +1129,13 @@ public class InStayPresenter implements InStayContract.Presenter,
     }
 
     @Override
-    public void trackLinkWithoutLanding(String eventName, String pageName, String pageLinkTag,
+    public void trackAction(String eventName, String pageName, String pageLinkTag,
                                         Hashtable<String, Object> contextData) {
         AnalyticsTracker.trackAction(eventName, pageName, pageLinkTag, contextData);
     }
 
     @Override
-    public void trackStateWithoutLanding(String pageName, Hashtable<String, Object> contextData) {
+    public void trackState(String pageName, Hashtable<String, Object> contextData) {
         AnalyticsTracker.trackState(pageName, contextData);
     }
 
@@ -1387,6 +1389,31 @@ public class InStayPresenter implements InStayContract.Presenter,
         }
 
         return pushNotificationSucceeded;
+    }
+
+    /**
+     * True once the last suite night awards check found this stay eligible.
+     */
+    @Override
+    public boolean isSuiteNightEligible() {
+        return suiteNightEligible;
+    }
+
+    /**
+     * Without the property name the view can't open the chat itself: the chat is opened here
+     * with the trip's Salesforce parameters.
+     */
+    @Override
+    public void onLoginRequired() {
+        buildSalesforceParams();
+    }
+
+    /**
+     * Leaving the screen asks for chat polling, which onDestroy starts.
+     */
+    @Override
+    public void onBackPressed() {
+        chatPollingRequested = true;
     }
 
     @Override

@@ -694,7 +694,7 @@ public class InStayParentFragment extends MarriottBaseFragment implements
             }
         }
 
-        Hashtable<String, String> data = new Hashtable<>();
+        Hashtable<String, Object> data = new Hashtable<>();
         if (tab != null) {
             if (propertyResponse != null && StringUtils.isNotEmpty(propertyResponse.getId())) {
                 // The value is ";" followed by the upper-cased property id. For example, id "abc1"

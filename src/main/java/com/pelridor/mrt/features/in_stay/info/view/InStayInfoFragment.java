@@ -274,7 +274,7 @@ public class InStayInfoFragment extends InStayBaseFragment implements View.OnCli
 		// A missing or empty colour argument falls back to the default property colour, so the
 		// presenter always receives a value.
 		if(StringUtils.isEmpty(colorHex)){
-			colorHex = ReservationUtils.getDefaultPropertyColor();
+			colorHex = ReservationUtils.getDefaultColorHex();
 		}
 
 		// The presenter and adapters are created in onCreate, which runs once per fragment

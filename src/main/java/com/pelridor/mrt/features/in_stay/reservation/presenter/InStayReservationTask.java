@@ -248,7 +248,7 @@ public class InStayReservationTask extends Task<List<AmenityTile>, NetworkRespon
                     StayInfoExtractor.getConfirmationNumber(getTripBookDetailsResponse),
                     ReservationUtils.resolvePropertyColorHex(propertyCode, mPropertyInfoManager),
                     StayInfoExtractor.getTripStartDate(getTripBookDetailsResponse, mDateFormatApi),
-                    StayInfoExtractor.getPropertyContactNumber(propertyResponse));
+                    StayInfoExtractor.getContactPhoneNumber(propertyResponse));
 
         } else if (StringUtils.equalsIgnoreCase(statusCode, "checkInModifiable")
                 && !StringUtils.equalsIgnoreCase(stayStatusCode, "PhysicalCheckedIn")) {
@@ -267,7 +267,7 @@ public class InStayReservationTask extends Task<List<AmenityTile>, NetworkRespon
             // status gets nothing in the second pass.
             populateCheckOutEligibleItems(items,
                     ReservationUtils.resolvePropertyColorHex(propertyCode, mPropertyInfoManager),
-                    StayInfoExtractor.isGoldMember(consumersResponse),
+                    StayInfoExtractor.isGoldMember2(consumersResponse),
                     StayInfoExtractor.isPlatinumTier(consumersResponse),
                     StayInfoExtractor.getContactPhoneNumber(propertyResponse),
                     StayInfoExtractor.getCheckOutTime(propertyResponse),

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.v;
+import com.squareup.picasso.Picasso;
 import com.google.android.gms.maps.model.LatLng;
 import com.pelridor.mrt.BuildFlags;
 import com.pelridor.mrt.MainApplication;
@@ -149,7 +149,7 @@ public class InStayReservationFragment extends InStayBaseFragment implements App
     @Inject @Named("Api") SimpleDateFormat mYearMonthDayFormatter;
     @Inject AuthTokenStore mAuthManager;
     @Inject CacheManager mCacheManager;
-    @Inject v mPicasso;
+    @Inject Picasso mPicasso;
     @Inject TaskExecutor mTaskExecutorImpl;
     @Inject ConfigManager mConfigManager;
     @Inject PropertyInfoManager mPropertyInfoManager;

@@ -16,7 +16,7 @@ import java.util.List;
  * shown, until updateAdapterData is called.
  */
 public class SpaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
-        implements com.brandongogetap.stickyheaders.a.b_2 {
+        implements com.brandongogetap.stickyheaders.exposed.StickyHeaderHandler {
     private List<SpaListItem> mSpaBaseItemList;
     private Context mContext;
     private SpaContract.View2 mView;

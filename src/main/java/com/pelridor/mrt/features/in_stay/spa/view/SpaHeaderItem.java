@@ -3,7 +3,7 @@ package com.pelridor.mrt.features.in_stay.spa.view;
 /**
  * Header row. Its Section picks which title string the adapter binds.
  */
-public class SpaHeaderItem extends SpaListItem implements com.brandongogetap.stickyheaders.a.a_2 {
+public class SpaHeaderItem extends SpaListItem implements com.brandongogetap.stickyheaders.exposed.StickyHeader {
     public enum Section {
         ON_PROPERTY, NEARBY
     }

@@ -60,7 +60,7 @@ import com.pelridor.mrt.features.fingerprint.view.FingerprintPermissions;
 import com.pelridor.mrt.features.forgot_member_number.view.ForgotMemberNumberFragment;
 import com.pelridor.mrt.features.reset_password.view.ResetPasswordDialogFragment;
 import com.pelridor.mrt.features.sign_in.sign_in.SignInContract;
-import com.pelridor.mrt.features.sign_in.sign_in.presenter.SignInPresenter;
+import com.pelridor.mrt.features.sign_in.sign_in.presenter.SignInPresenterImpl;
 import com.pelridor.mrt.ui.common.FullScreenDialogFragment;
 import com.pelridor.mrt.ui.common.font.FontableCheckBox;
 import com.pelridor.mrt.ui.common.font.FontableTextInputLayout;
@@ -81,7 +81,7 @@ import javax.inject.Named;
 public class SignInDialogFragment extends FullScreenDialogFragment implements TextWatcher, View.OnClickListener,
 		CompoundButton.OnCheckedChangeListener, GoogleApiClient.ConnectionCallbacks,
 		GoogleApiClient.OnConnectionFailedListener, FingerprintDialogFragment.Listener,
-		SignInContract.View, FontableTextInputLayout.RightDrawableClickListener {
+		SignInContract.View2, FontableTextInputLayout.RightDrawableClickListener {
 
 	private static final String TAG = SignInDialogFragment.class.getSimpleName();
 	private static final String EXTRA_PASSWORD = "password";
@@ -182,7 +182,7 @@ public class SignInDialogFragment extends FullScreenDialogFragment implements Te
 	public void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		((MainApplication) getContext().getApplicationContext()).getMainComponent().inject(this);
-		mPresenter = new SignInPresenter(this, this, mAuthManager, mCacheManager, mFeatureFlagManager);
+		mPresenter = new SignInPresenterImpl(this, this, mAuthManager, mCacheManager, mFeatureFlagManager);
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			mFingerprintPresenter = new KeyStoreAuthenticator();

@@ -64,12 +64,12 @@ public final class ConsumersRequest_MembersInjector implements MembersInjector<C
       throw new NullPointerException("Cannot inject members into a null reference");
     }
     // Base-class fields are injected first, then the fields declared in ConsumersRequest.
-    BaseGatewayRequestMembersInjector.injectMRequestInterceptor(instance, mRequestInterceptorProvider);
-    BaseGatewayRequestMembersInjector.injectMRefreshAuthenticator(instance, mRefreshAuthenticatorProvider);
-    BaseGatewayRequestMembersInjector.injectMGsonFactory(instance, mGsonConverterFactoryProvider);
+    BaseGatewayRequestMembersInjector.injectRequestInterceptor(instance, mRequestInterceptorProvider);
+    BaseGatewayRequestMembersInjector.injectRefreshAuthenticator(instance, mRefreshAuthenticatorProvider);
+    BaseGatewayRequestMembersInjector.injectGsonFactory(instance, mGsonConverterFactoryProvider);
     // The same flag provider fills both the base-class field and this class's field. Each get()
     // may return a different instance unless the binding is scoped.
-    BaseGatewayRequestMembersInjector.injectMFeatureFlagManager(instance, mFeatureFlagManagerProvider);
+    BaseGatewayRequestMembersInjector.injectFeatureFlagManager(instance, mFeatureFlagManagerProvider);
     instance.mFeatureFlagManager = mFeatureFlagManagerProvider.get();
     // The provider passed here is the one bound to the MaintenanceTierManagerSharedPrefs name on
     // the field.

@@ -11,10 +11,10 @@ import com.pelridor.mrt.core.network.request.RequestBuilder;
 import com.pelridor.mrt.core.network.services.consumers.ConsumersService;
 import com.pelridor.mrt.core.network.services.consumers.response.ConsumersTokenResponse;
 
-import d.b_2;
-import d.d_2;
-import d.l;
-import d.m;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -23,7 +23,7 @@ import java.util.Map;
 /**
  *  This is used to retrieve an access token for a specific use from the mobile gateway.
  */
-public class ConsumersTokenRequest extends BaseGatewayRequest implements d_2<ConsumersTokenResponse> {
+public class ConsumersTokenRequest extends BaseGatewayRequest implements Callback<ConsumersTokenResponse> {
 
     /**
      * Used only as the log tag for errors on the blocking path.
@@ -58,23 +58,23 @@ public class ConsumersTokenRequest extends BaseGatewayRequest implements d_2<Con
     }
 
     @Override
-    public void makeNetworkRequest(m retrofit, Context context) {
+    public void makeNetworkRequest(Retrofit retrofit, Context context) {
         super.makeNetworkRequest(retrofit, context);
         // The cast requires a ConsumersTokenRequestParams. The protected constructor accepts any
         // NetworkParams, so only the Builder guarantees the right type.
         ConsumersTokenRequestParams requestParams = (ConsumersTokenRequestParams)getNetworkParams();
         // A consumer id that was never set is passed on as null. The query map is passed as the
         // live object, and it is empty if neither setTypes nor setFlush was called.
-        b_2<ConsumersTokenResponse> call = retrofit.a(ConsumersService.class).getConsumersToken(requestParams.mConsumerId, requestParams.mQueryParams);
+        Call<ConsumersTokenResponse> call = retrofit.create(ConsumersService.class).getConsumersToken(requestParams.mConsumerId, requestParams.mQueryParams);
         // A null async flag counts as false, so the request takes the blocking branch.
         if(getIsAsync() != null && getIsAsync()) {
-            call.a(this);
+            call.enqueue(this);
         }
         else {
             // On the blocking branch an IOException is logged and then sent to onFailure, so the
             // base class still gets a result and the exception does not escape.
             try {
-                l<ConsumersTokenResponse> execute = call.a();
+                Response<ConsumersTokenResponse> execute = call.execute();
                 onResponse(call, execute);
             } catch (IOException ex) {
                 Log2.error(TAG, "makeNetworkRequest: Error retrieving consumers token - ", ex);
@@ -84,13 +84,13 @@ public class ConsumersTokenRequest extends BaseGatewayRequest implements d_2<Con
     }
 
     @Override
-    public void onResponse(b_2<ConsumersTokenResponse> call, l<ConsumersTokenResponse> response) {
+    public void onResponse(Call<ConsumersTokenResponse> call, Response<ConsumersTokenResponse> response) {
         // Only the response is passed to the base class; the call argument is not used.
         super.onResponse(response);
     }
 
     @Override
-    public void onFailure(b_2<ConsumersTokenResponse> call, Throwable throwable) {
+    public void onFailure(Call<ConsumersTokenResponse> call, Throwable throwable) {
         // The throwable is dropped. The base class gets a new, empty ConsumersTokenResponse
         // instead, so the cause is kept only by the log on the blocking branch.
         super.onFailure(new ConsumersTokenResponse());

@@ -11,17 +11,17 @@ import com.pelridor.mrt.core.network.request.RequestBuilder;
 import com.pelridor.mrt.core.network.services.consumers.ConsumersService;
 import com.pelridor.mrt.core.network.services.consumers.response.PostConsumersPaymentMethodsResponse;
 
-import d.b_2;
-import d.d_2;
-import d.l;
-import d.m;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 import java.io.IOException;
 
 /**
  *  This is used to getconsumers payment methods.
  */
-public class GetAllPaymentMethodRequest extends BaseGatewayRequest implements d_2<PostConsumersPaymentMethodsResponse> {
+public class GetAllPaymentMethodRequest extends BaseGatewayRequest implements Callback<PostConsumersPaymentMethodsResponse> {
 
     private static final String TAG = PaymentMethodRequest.class.getSimpleName();
 
@@ -41,20 +41,20 @@ public class GetAllPaymentMethodRequest extends BaseGatewayRequest implements d_
     }
 
     @Override
-    public void makeNetworkRequest(m retrofit, Context context) {
+    public void makeNetworkRequest(Retrofit retrofit, Context context) {
         super.makeNetworkRequest(retrofit, context);
         GetAllPaymentMethodRequestParams requestParams = (GetAllPaymentMethodRequestParams)getNetworkParams();
         // Id stays null if setCustomerId was never called, and it is passed on unchanged.
-        b_2<PostConsumersPaymentMethodsResponse> call = retrofit.a(ConsumersService.class).getPaymentMethodAll(requestParams.Id);
+        Call<PostConsumersPaymentMethodsResponse> call = retrofit.create(ConsumersService.class).getPaymentMethodAll(requestParams.Id);
         // A null async flag counts as false, so the request takes the blocking branch.
         if(getIsAsync() != null && getIsAsync()) {
-            call.a(this);
+            call.enqueue(this);
         }
         else {
             // An IOException on the blocking branch is logged and sent to onFailure, so the base
             // class still gets a result.
             try {
-                l<PostConsumersPaymentMethodsResponse> execute = call.a();
+                Response<PostConsumersPaymentMethodsResponse> execute = call.execute();
                 onResponse(call, execute);
             } catch (IOException ex) {
                 Log2.error(TAG, "makeNetworkRequest: error getting consumers payment methods- ", ex);
@@ -68,13 +68,13 @@ public class GetAllPaymentMethodRequest extends BaseGatewayRequest implements d_
     }
 
     @Override
-    public void onResponse(b_2<PostConsumersPaymentMethodsResponse> call, l<PostConsumersPaymentMethodsResponse> response) {
+    public void onResponse(Call<PostConsumersPaymentMethodsResponse> call, Response<PostConsumersPaymentMethodsResponse> response) {
         // Only the response is passed to the base class; the call argument is not used.
         super.onResponse(response);
     }
 
     @Override
-    public void onFailure(b_2<PostConsumersPaymentMethodsResponse> call, Throwable throwable) {
+    public void onFailure(Call<PostConsumersPaymentMethodsResponse> call, Throwable throwable) {
         // The throwable is dropped, and the base class gets a new, empty response object instead.
         super.onFailure(new PostConsumersPaymentMethodsResponse());
     }

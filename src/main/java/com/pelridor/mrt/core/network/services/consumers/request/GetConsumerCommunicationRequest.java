@@ -11,17 +11,17 @@ import com.pelridor.mrt.core.network.request.RequestBuilder;
 import com.pelridor.mrt.core.network.services.consumers.ConsumersService;
 import com.pelridor.mrt.core.network.services.consumers.common.models.communications.GetConsumerCommunicationResponse;
 
-import d.b_2;
-import d.d_2;
-import d.l;
-import d.m;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 import java.io.IOException;
 
 /**
  * This is used to get consumers communications
  */
-public class GetConsumerCommunicationRequest extends BaseGatewayRequest implements d_2<GetConsumerCommunicationResponse> {
+public class GetConsumerCommunicationRequest extends BaseGatewayRequest implements Callback<GetConsumerCommunicationResponse> {
 
     private static final String TAG = GetConsumerCommunicationRequest.class.getSimpleName();
 
@@ -57,24 +57,24 @@ public class GetConsumerCommunicationRequest extends BaseGatewayRequest implemen
      * Make network request.
      */
     @Override
-    public void makeNetworkRequest(m retrofit, Context context) {
+    public void makeNetworkRequest(Retrofit retrofit, Context context) {
         super.makeNetworkRequest(retrofit, context);
 
         // A ClassCastException is thrown here if the params are of any other type.
         CommunicationRequestParams requestParams = (CommunicationRequestParams) getNetworkParams();
         // A consumer id that was never set is passed on as null.
-        b_2<GetConsumerCommunicationResponse> call = retrofit.a(ConsumersService.class)
+        Call<GetConsumerCommunicationResponse> call = retrofit.create(ConsumersService.class)
 		                                                      .getConsumerCommunication(requestParams.mConsumerId);
 
         // A null async flag counts as false, so the request takes the blocking branch.
         if(getIsAsync() != null && getIsAsync()) {
-            call.a(this);
+            call.enqueue(this);
         }
         else {
             // An IOException on the blocking branch is logged and routed to onFailure, so the base
             // class still gets a result and the exception does not escape.
             try {
-                l<GetConsumerCommunicationResponse> execute = call.a();
+                Response<GetConsumerCommunicationResponse> execute = call.execute();
                 onResponse(call, execute);
             } catch (IOException ex) {
                 Log2.error(TAG, "makeNetworkRequest: error in Get Communications - ", ex);
@@ -84,13 +84,13 @@ public class GetConsumerCommunicationRequest extends BaseGatewayRequest implemen
     }
 
     @Override
-    public void onResponse(b_2<GetConsumerCommunicationResponse> call, l<GetConsumerCommunicationResponse> response) {
+    public void onResponse(Call<GetConsumerCommunicationResponse> call, Response<GetConsumerCommunicationResponse> response) {
         // Only the response is passed to the base class; the call argument is not used.
         super.onResponse(response);
     }
 
     @Override
-    public void onFailure(b_2<GetConsumerCommunicationResponse> call, Throwable throwable) {
+    public void onFailure(Call<GetConsumerCommunicationResponse> call, Throwable throwable) {
         // The throwable is dropped, and the base class gets a new, empty
         // GetConsumerCommunicationResponse.
         super.onFailure(new GetConsumerCommunicationResponse());

@@ -12,17 +12,17 @@ import com.pelridor.mrt.core.network.services.consumers.ConsumersService;
 import com.pelridor.mrt.core.network.services.consumers.response.GetConsumerContactInformationResponse;
 import com.pelridor.mrt.core.network.services.consumers.response.GetConsumerNameResponse;
 
-import d.b_2;
-import d.d_2;
-import d.l;
-import d.m;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 import java.io.IOException;
 
 /**
  * This is used to get consumers contact info(address, phone, email, etc).
  */
-public class GetConsumerContactInformationRequest extends BaseGatewayRequest implements d_2<GetConsumerContactInformationResponse> {
+public class GetConsumerContactInformationRequest extends BaseGatewayRequest implements Callback<GetConsumerContactInformationResponse> {
 
     private static final String TAG = GetConsumerContactInformationRequest.class.getSimpleName();
 
@@ -49,19 +49,19 @@ public class GetConsumerContactInformationRequest extends BaseGatewayRequest imp
     }
 
     @Override
-    public void makeNetworkRequest(m retrofit, Context context) {
+    public void makeNetworkRequest(Retrofit retrofit, Context context) {
         super.makeNetworkRequest(retrofit, context);
 
         // A ClassCastException is thrown here if the params are of any other type.
         GetConsumerContactInformationRequestParams requestParams = (GetConsumerContactInformationRequestParams) getNetworkParams();
         // If setConsumerId was never called, null is passed to the service call.
-        b_2<GetConsumerContactInformationResponse> call = retrofit.a(ConsumersService.class).getConsumerContactInformation(requestParams.mConsumerId);
+        Call<GetConsumerContactInformationResponse> call = retrofit.create(ConsumersService.class).getConsumerContactInformation(requestParams.mConsumerId);
         // A null async flag counts as false, so the request takes the blocking branch.
         if (getIsAsync() != null && getIsAsync()) {
-            call.a(this);
+            call.enqueue(this);
         } else {
             try {
-                l<GetConsumerContactInformationResponse> execute = call.a();
+                Response<GetConsumerContactInformationResponse> execute = call.execute();
                 onResponse(call, execute);
             } catch (IOException ex) {
                 Log2.error(TAG, "makeNetworkRequest: error get Consumer Contact Information - ", ex);
@@ -70,13 +70,13 @@ public class GetConsumerContactInformationRequest extends BaseGatewayRequest imp
     }
 
     @Override
-    public void onResponse(b_2<GetConsumerContactInformationResponse> call, l<GetConsumerContactInformationResponse> response) {
+    public void onResponse(Call<GetConsumerContactInformationResponse> call, Response<GetConsumerContactInformationResponse> response) {
         // Only the response is passed to the base class; the call argument is not used.
         super.onResponse(response);
     }
 
     @Override
-    public void onFailure(b_2<GetConsumerContactInformationResponse> call, Throwable throwable) {
+    public void onFailure(Call<GetConsumerContactInformationResponse> call, Throwable throwable) {
         super.onFailure(new GetConsumerNameResponse());
     }
 

@@ -11,17 +11,17 @@ import com.pelridor.mrt.core.network.request.RequestBuilder;
 import com.pelridor.mrt.core.network.services.consumers.ConsumersService;
 import com.pelridor.mrt.core.network.services.consumers.response.GetConsumerNameResponse;
 
-import d.b_2;
-import d.d_2;
-import d.l;
-import d.m;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 import java.io.IOException;
 
 /**
  * This is used to get consumers name.
  */
-public class GetConsumerNameRequest extends BaseGatewayRequest implements d_2<GetConsumerNameResponse> {
+public class GetConsumerNameRequest extends BaseGatewayRequest implements Callback<GetConsumerNameResponse> {
 
     private static final String TAG = GetConsumerNameRequest.class.getSimpleName();
 
@@ -54,19 +54,19 @@ public class GetConsumerNameRequest extends BaseGatewayRequest implements d_2<Ge
      * Make network request.
      */
     @Override
-    public void makeNetworkRequest(m retrofit, Context context) {
+    public void makeNetworkRequest(Retrofit retrofit, Context context) {
         super.makeNetworkRequest(retrofit, context);
 
         // A ClassCastException is thrown here if the params are of any other type.
         GetConsumerNameRequestParams requestParams = (GetConsumerNameRequestParams) getNetworkParams();
         // If setConsumerId was never called, null is passed to the service call.
-        b_2<GetConsumerNameResponse> call = retrofit.a(ConsumersService.class).getConsumerName(requestParams.mConsumerId);
+        Call<GetConsumerNameResponse> call = retrofit.create(ConsumersService.class).getConsumerName(requestParams.mConsumerId);
         // A null async flag counts as false, so the request takes the blocking branch.
         if (getIsAsync() != null && getIsAsync()) {
-            call.a(this);
+            call.enqueue(this);
         } else {
             try {
-                l<GetConsumerNameResponse> execute = call.a();
+                Response<GetConsumerNameResponse> execute = call.execute();
                 onResponse(call, execute);
             } catch (IOException ex) {
                 Log2.error(TAG, "makeNetworkRequest: error get Consumer Contact Information - ", ex);
@@ -75,13 +75,13 @@ public class GetConsumerNameRequest extends BaseGatewayRequest implements d_2<Ge
     }
 
     @Override
-    public void onResponse(b_2<GetConsumerNameResponse> call, l<GetConsumerNameResponse> response) {
+    public void onResponse(Call<GetConsumerNameResponse> call, Response<GetConsumerNameResponse> response) {
         // Only the response is passed to the base class; the call argument is not used.
         super.onResponse(response);
     }
 
     @Override
-    public void onFailure(b_2<GetConsumerNameResponse> call, Throwable throwable) {
+    public void onFailure(Call<GetConsumerNameResponse> call, Throwable throwable) {
         // The throwable is dropped, and the base class gets a new, empty GetConsumerNameResponse.
         super.onFailure(new GetConsumerNameResponse());
     }

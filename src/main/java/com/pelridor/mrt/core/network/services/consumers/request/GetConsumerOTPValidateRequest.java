@@ -11,17 +11,17 @@ import com.pelridor.mrt.core.network.request.RequestBuilder;
 import com.pelridor.mrt.core.network.services.consumers.ConsumersService;
 import com.pelridor.mrt.core.network.services.consumers.response.GetConsumerOTPValidateResponse;
 
-import d.b_2;
-import d.d_2;
-import d.l;
-import d.m;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 import java.io.IOException;
 
 /**
  * This is used to get consumers OTP Validation.
  */
-public class GetConsumerOTPValidateRequest extends BaseGatewayRequest implements d_2<GetConsumerOTPValidateResponse> {
+public class GetConsumerOTPValidateRequest extends BaseGatewayRequest implements Callback<GetConsumerOTPValidateResponse> {
 
     private static final String TAG = GetConsumerOTPValidateRequest.class.getSimpleName();
 
@@ -56,23 +56,23 @@ public class GetConsumerOTPValidateRequest extends BaseGatewayRequest implements
      * Make network request.
      */
     @Override
-    public void makeNetworkRequest(m retrofit, Context context) {
+    public void makeNetworkRequest(Retrofit retrofit, Context context) {
         super.makeNetworkRequest(retrofit, context);
 
         GetOTPValidateRequestParams requestParams = (GetOTPValidateRequestParams) getNetworkParams();
         // The arguments are passed positionally: OTP first, then consumer id, transaction id,
         // register flag and authentication method. Reordering them here or in the service method
         // would silently swap values. Strings that were never set are passed as null.
-        b_2<GetConsumerOTPValidateResponse> call = retrofit.a(ConsumersService.class).
+        Call<GetConsumerOTPValidateResponse> call = retrofit.create(ConsumersService.class).
                 getOTPValidated(requestParams.mOTP, requestParams.mConsumerId, requestParams.mTransactionId, requestParams.mIsRegister, requestParams.mAuthenticationMethod);
         // A null async flag counts as false, so the request takes the blocking branch.
         if (getIsAsync() != null && getIsAsync()) {
-            call.a(this);
+            call.enqueue(this);
         } else {
             // An IOException on the blocking branch is logged and routed to onFailure, so the base
             // class still gets a result and the exception does not escape.
             try {
-                l<GetConsumerOTPValidateResponse> execute = call.a();
+                Response<GetConsumerOTPValidateResponse> execute = call.execute();
                 onResponse(call, execute);
             } catch (IOException ex) {
                 Log2.error(TAG, "makeNetworkRequest: error in Get Consumer OTP Validation - ", ex);
@@ -82,13 +82,13 @@ public class GetConsumerOTPValidateRequest extends BaseGatewayRequest implements
     }
 
     @Override
-    public void onResponse(b_2<GetConsumerOTPValidateResponse> call, l<GetConsumerOTPValidateResponse> response) {
+    public void onResponse(Call<GetConsumerOTPValidateResponse> call, Response<GetConsumerOTPValidateResponse> response) {
         // Only the response is passed to the base class; the call argument is not used.
         super.onResponse(response);
     }
 
     @Override
-    public void onFailure(b_2<GetConsumerOTPValidateResponse> call, Throwable throwable) {
+    public void onFailure(Call<GetConsumerOTPValidateResponse> call, Throwable throwable) {
         // The throwable is dropped, and the base class gets a new, empty
         // GetConsumerOTPValidateResponse.
         super.onFailure(new GetConsumerOTPValidateResponse());

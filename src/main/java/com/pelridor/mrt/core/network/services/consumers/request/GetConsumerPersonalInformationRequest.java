@@ -11,17 +11,17 @@ import com.pelridor.mrt.core.network.request.RequestBuilder;
 import com.pelridor.mrt.core.network.services.consumers.ConsumersService;
 import com.pelridor.mrt.core.network.services.consumers.response.GetConsumerPersonInformationResponse;
 
-import d.b_2;
-import d.d_2;
-import d.l;
-import d.m;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 import java.io.IOException;
 
 /**
  * This is used to get consumers personal info (name, passportnum, etc).
  */
-public class GetConsumerPersonalInformationRequest extends BaseGatewayRequest implements d_2<GetConsumerPersonInformationResponse> {
+public class GetConsumerPersonalInformationRequest extends BaseGatewayRequest implements Callback<GetConsumerPersonInformationResponse> {
 
     private static final String TAG = GetConsumerPersonalInformationRequest.class.getSimpleName();
 
@@ -47,19 +47,19 @@ public class GetConsumerPersonalInformationRequest extends BaseGatewayRequest im
     }
 
     @Override
-    public void makeNetworkRequest(m retrofit, Context context) {
+    public void makeNetworkRequest(Retrofit retrofit, Context context) {
         super.makeNetworkRequest(retrofit, context);
 
         // A ClassCastException is thrown here if the params are of any other type.
         GetConsumerPersonalInformationRequestParams requestParams = (GetConsumerPersonalInformationRequestParams) getNetworkParams();
         // If setConsumerId was never called, null is passed to the service call.
-        b_2<GetConsumerPersonInformationResponse> call = retrofit.a(ConsumersService.class).getConsumerPersonalInformation(requestParams.mConsumerId);
+        Call<GetConsumerPersonInformationResponse> call = retrofit.create(ConsumersService.class).getConsumerPersonalInformation(requestParams.mConsumerId);
         // A null async flag counts as false, so the request takes the blocking branch.
         if (getIsAsync() != null && getIsAsync()) {
-            call.a(this);
+            call.enqueue(this);
         } else {
             try {
-                l<GetConsumerPersonInformationResponse> execute = call.a();
+                Response<GetConsumerPersonInformationResponse> execute = call.execute();
                 onResponse(call, execute);
             } catch (IOException ex) {
                 Log2.error(TAG, "makeNetworkRequest: error get Consumer Personal Information - ", ex);
@@ -68,13 +68,13 @@ public class GetConsumerPersonalInformationRequest extends BaseGatewayRequest im
     }
 
     @Override
-    public void onResponse(b_2<GetConsumerPersonInformationResponse> call, l<GetConsumerPersonInformationResponse> response) {
+    public void onResponse(Call<GetConsumerPersonInformationResponse> call, Response<GetConsumerPersonInformationResponse> response) {
         // Only the response is passed to the base class; the call argument is not used.
         super.onResponse(response);
     }
 
     @Override
-    public void onFailure(b_2<GetConsumerPersonInformationResponse> call, Throwable throwable) {
+    public void onFailure(Call<GetConsumerPersonInformationResponse> call, Throwable throwable) {
         // The throwable is dropped, and the base class gets a new, empty
         // GetConsumerPersonInformationResponse.
         super.onFailure(new GetConsumerPersonInformationResponse());

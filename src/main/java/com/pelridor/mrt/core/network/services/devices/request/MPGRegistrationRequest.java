@@ -3,7 +3,7 @@ package com.pelridor.mrt.core.network.services.devices.request;
 import android.content.Context;
 
 import com.pelridor.mrt.core.logging.Log2;
-import com.pelridor.mrt.core.network.request.MpgServiceRequest;
+import com.pelridor.mrt.core.network.request.MpgLdServiceRequest;
 import com.pelridor.mrt.core.network.request.NetworkParams;
 import com.pelridor.mrt.core.network.request.NetworkRequest;
 import com.pelridor.mrt.core.network.request.NetworkResponseListener;
@@ -11,10 +11,10 @@ import com.pelridor.mrt.core.network.request.RequestBuilder;
 import com.pelridor.mrt.core.network.services.devices.DevicesMPGService;
 import com.pelridor.mrt.core.network.services.devices.response.MPGRegistrationResponse;
 
-import d.b_2;
-import d.d_2;
-import d.l;
-import d.m;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 import java.io.IOException;
 
@@ -22,7 +22,7 @@ import java.io.IOException;
  * Takes its arguments from the Builder below, which supplies the RegistrationRequestParams that
  * makeNetworkRequest casts to.
  */
-public class MPGRegistrationRequest extends MpgServiceRequest implements d_2<MPGRegistrationResponse> {
+public class MPGRegistrationRequest extends MpgLdServiceRequest implements Callback<MPGRegistrationResponse> {
 
     private static final String LOG_TAG = MPGRegistrationRequest.class.getSimpleName();
 
@@ -36,13 +36,13 @@ public class MPGRegistrationRequest extends MpgServiceRequest implements d_2<MPG
     }
 
     @Override
-    public void makeNetworkRequest(m retrofit, Context context) {
+    public void makeNetworkRequest(Retrofit retrofit, Context context) {
         super.makeNetworkRequest(retrofit, context);
 
         // The cast holds only for params made by this Builder; any other NetworkParams subclass
         // throws ClassCastException here.
         RegistrationRequestParams requestParams = (RegistrationRequestParams) getNetworkParams();
-        b_2<MPGRegistrationResponse> call = retrofit.a(DevicesMPGService.class)
+        Call<MPGRegistrationResponse> call = retrofit.create(DevicesMPGService.class)
                 .getVerificationToken(requestParams.mDeviceId, requestParams.mVendors);
 
         Boolean isAsync = getIsAsync();
@@ -50,11 +50,11 @@ public class MPGRegistrationRequest extends MpgServiceRequest implements d_2<MPG
         // A null isAsync counts as false, so the request runs synchronously unless async was
         // explicitly set.
         if (isAsync != null && isAsync) {
-            call.a(this);
+            call.enqueue(this);
         } else {
             // Synchronous network request.
             try {
-                onResponse(call, call.a());
+                onResponse(call, call.execute());
             } catch (IOException e) {
                 Log2.error(LOG_TAG, "makeNetworkRequest: error in Get Registration Response - ", e);
                 onFailure(call, e);
@@ -64,12 +64,12 @@ public class MPGRegistrationRequest extends MpgServiceRequest implements d_2<MPG
     }
 
     @Override
-    public void onResponse(b_2<MPGRegistrationResponse> call, l<MPGRegistrationResponse> response) {
+    public void onResponse(Call<MPGRegistrationResponse> call, Response<MPGRegistrationResponse> response) {
         super.onResponse(response);
     }
 
     @Override
-    public void onFailure(b_2<MPGRegistrationResponse> call, Throwable t) {
+    public void onFailure(Call<MPGRegistrationResponse> call, Throwable t) {
         // The throwable is dropped and an empty response is passed on, so listeners get no error
         // detail.
         super.onFailure(new MPGRegistrationResponse());

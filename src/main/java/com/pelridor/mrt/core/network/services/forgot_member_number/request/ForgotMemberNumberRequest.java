@@ -12,10 +12,10 @@ import com.pelridor.mrt.core.network.services.account_management.AccountManageme
 import com.pelridor.mrt.core.network.services.forgot_member_number.response.ForgotMemberNumberResponse;
 import com.pelridor.mrt.core.network.services.inputs.common.models.Query;
 
-import d.b_2;
-import d.d_2;
-import d.l;
-import d.m;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ import java.util.List;
 /**
  * Sends the queries set on the Builder as the body of the forgot-member-number call.
  */
-public class ForgotMemberNumberRequest extends BaseGatewayRequest implements d_2<ForgotMemberNumberResponse> {
+public class ForgotMemberNumberRequest extends BaseGatewayRequest implements Callback<ForgotMemberNumberResponse> {
 
     private static final String LOG_TAG = ForgotMemberNumberRequest.class.getSimpleName();
 
@@ -39,23 +39,23 @@ public class ForgotMemberNumberRequest extends BaseGatewayRequest implements d_2
     }
 
     @Override
-    public void makeNetworkRequest(m retrofit, Context context) {
+    public void makeNetworkRequest(Retrofit retrofit, Context context) {
         super.makeNetworkRequest(retrofit, context);
 
         // The cast holds only for params made by this Builder.
         ForgotMemberNumberRequestParams requestParams = (ForgotMemberNumberRequestParams) getNetworkParams();
-        b_2<ForgotMemberNumberResponse> call = retrofit.a(AccountManagementService.class)
+        Call<ForgotMemberNumberResponse> call = retrofit.create(AccountManagementService.class)
                 .forgotMemberNumber(requestParams.forgotMemberNumberRequestBodyParams, true);
 
         Boolean isAsync = getIsAsync();
 
         // A null isAsync counts as false, so the call runs synchronously unless async was set.
         if (isAsync != null && isAsync) {
-            call.a(this);
+            call.enqueue(this);
         } else {
             // Synchronous network request.
             try {
-                onResponse(call, call.a());
+                onResponse(call, call.execute());
             } catch (IOException e) {
                 // Only IOException is caught here; runtime exceptions reach the caller.
                 Log2.error(LOG_TAG, "makeNetworkRequest: error getting ForgotMemberNumberResponse - ", e);
@@ -65,12 +65,12 @@ public class ForgotMemberNumberRequest extends BaseGatewayRequest implements d_2
     }
 
     @Override
-    public void onResponse(b_2<ForgotMemberNumberResponse> call, l<ForgotMemberNumberResponse> response) {
+    public void onResponse(Call<ForgotMemberNumberResponse> call, Response<ForgotMemberNumberResponse> response) {
         super.onResponse(response);
     }
 
     @Override
-    public void onFailure(b_2<ForgotMemberNumberResponse> call, Throwable t) {
+    public void onFailure(Call<ForgotMemberNumberResponse> call, Throwable t) {
         // The throwable is not forwarded; listeners receive an empty response instead.
         super.onFailure(new ForgotMemberNumberResponse());
     }

@@ -1,5 +1,7 @@
 package com.pelridor.mrt.core.network.services.gimbal.request;
 
+import com.pelridor.mrt.core.config.ServiceEndpoints;
+
 import android.content.Context;
 
 import com.pelridor.mrt.MainApplication;
@@ -44,7 +46,7 @@ public class GimbalEventRequest extends BaseGatewayRequest implements Callback<G
 
     @Override
     public String getServicesBaseUrl() {
-        return "https://www.msg-gateway.example";
+        return ServiceEndpoints.get(ServiceEndpoints.MESSAGE_GATEWAY, "https://www.msg-gateway.example");
     }
 
     @Override

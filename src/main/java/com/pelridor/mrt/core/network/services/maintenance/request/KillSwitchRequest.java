@@ -1,5 +1,7 @@
 package com.pelridor.mrt.core.network.services.maintenance.request;
 
+import com.pelridor.mrt.core.config.ServiceEndpoints;
+
 import android.content.Context;
 
 import com.pelridor.mrt.MainApplication;
@@ -50,7 +52,7 @@ public class KillSwitchRequest extends BaseGatewayRequest implements Callback<Ki
         MaintenanceService service = retrofit.create(MaintenanceService.class);
         // Absolute URL, so this call ignores the gateway base URL configured on the Retrofit
         // instance.
-        Call<KillSwitchResponse> call = service.checkKillSwitch("https://www.mobile-config.example/mobfile.json");
+        Call<KillSwitchResponse> call = service.checkKillSwitch(ServiceEndpoints.get(ServiceEndpoints.KILL_SWITCH, "https://www.mobile-config.example/mobfile.json"));
 
         // Asynchronous requests are enqueued; otherwise the call runs on the current thread
         Boolean async = getIsAsync();

@@ -6,7 +6,7 @@ import com.pelridor.mrt.core.network.cache.CacheManager;
 import com.pelridor.mrt.core.network.interceptor.ApiHeaderInterceptor;
 import com.pelridor.mrt.core.network.interceptor.LoyaltyInfoInterceptor;
 import com.pelridor.mrt.core.network.interceptor.RewardsAuthInterceptor;
-import com.pelridor.mrt.core.network.request.BaseGatewayRequest_MembersInjector;
+import com.pelridor.mrt.core.network.request.BaseGatewayRequestMembersInjector;
 import com.pelridor.mrt.core.network.RefreshAuthenticator;
 import com.pelridor.mrt.core.target.TargetFeatureFlags;
 
@@ -90,10 +90,10 @@ public final class GetProductsByIdRequest_MembersInjector implements MembersInje
     }
     // Base-class fields are set through the shared BaseGatewayRequest injector, so changes to that
     // injector apply here as well.
-    BaseGatewayRequest_MembersInjector.injectRequestInterceptor(instance, mRequestInterceptorProvider);
-    BaseGatewayRequest_MembersInjector.injectRefreshAuthenticator(instance, mRefreshAuthenticatorProvider);
-    BaseGatewayRequest_MembersInjector.injectGsonFactory(instance, mGsonConverterFactoryProvider);
-    BaseGatewayRequest_MembersInjector.injectFeatureFlagManager(instance, mFeatureFlagManagerProvider);
+    BaseGatewayRequestMembersInjector.injectRequestInterceptor(instance, mRequestInterceptorProvider);
+    BaseGatewayRequestMembersInjector.injectRefreshAuthenticator(instance, mRefreshAuthenticatorProvider);
+    BaseGatewayRequestMembersInjector.injectGsonFactory(instance, mGsonConverterFactoryProvider);
+    BaseGatewayRequestMembersInjector.injectFeatureFlagManager(instance, mFeatureFlagManagerProvider);
     // get() is called once per field on each injection. Whether it returns a fresh or shared
     // instance depends on the provider's binding.
     instance.mLoyaltyOutageXMemberInfoInterceptor = mLoyaltyOutageXMemberInfoInterceptorProvider.get();

@@ -5,7 +5,7 @@ import dagger.MembersInjector;
 import com.pelridor.mrt.core.network.interceptor.ApiHeaderInterceptor;
 import com.pelridor.mrt.core.network.interceptor.LoyaltyInfoInterceptor;
 import com.pelridor.mrt.core.network.interceptor.RewardsAuthInterceptor;
-import com.pelridor.mrt.core.network.request.BaseGatewayRequest_MembersInjector;
+import com.pelridor.mrt.core.network.request.BaseGatewayRequestMembersInjector;
 import com.pelridor.mrt.core.network.RefreshAuthenticator;
 import com.pelridor.mrt.core.target.TargetFeatureFlags;
 
@@ -78,10 +78,10 @@ public final class ProductsDescriptionsRequest_MembersInjector implements Member
     }
     // Base-class fields are set through the shared BaseGatewayRequest injector, so changes to it
     // apply here too.
-    BaseGatewayRequest_MembersInjector.injectRequestInterceptor(instance, mRequestInterceptorProvider);
-    BaseGatewayRequest_MembersInjector.injectRefreshAuthenticator(instance, mRefreshAuthenticatorProvider);
-    BaseGatewayRequest_MembersInjector.injectGsonFactory(instance, mGsonConverterFactoryProvider);
-    BaseGatewayRequest_MembersInjector.injectFeatureFlagManager(instance, mFeatureFlagManagerProvider);
+    BaseGatewayRequestMembersInjector.injectRequestInterceptor(instance, mRequestInterceptorProvider);
+    BaseGatewayRequestMembersInjector.injectRefreshAuthenticator(instance, mRefreshAuthenticatorProvider);
+    BaseGatewayRequestMembersInjector.injectGsonFactory(instance, mGsonConverterFactoryProvider);
+    BaseGatewayRequestMembersInjector.injectFeatureFlagManager(instance, mFeatureFlagManagerProvider);
     // getRequestInterceptors appends these two fields as they are, so they must be set before the
     // request builds its interceptor list.
     instance.mLoyaltyOutageXMemberInfoInterceptor = mLoyaltyOutageXMemberInfoInterceptorProvider.get();

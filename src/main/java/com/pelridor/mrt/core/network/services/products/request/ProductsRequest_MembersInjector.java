@@ -8,7 +8,7 @@ import com.pelridor.mrt.core.network.interceptor.ApiHeaderInterceptor;
 import com.pelridor.mrt.core.network.interceptor.LoyaltyInfoInterceptor;
 import com.pelridor.mrt.core.network.interceptor.RewardsAuthInterceptor;
 import com.pelridor.mrt.core.network.cache.CacheManager;
-import com.pelridor.mrt.core.network.request.BaseGatewayRequest_MembersInjector;
+import com.pelridor.mrt.core.network.request.BaseGatewayRequestMembersInjector;
 import com.pelridor.mrt.core.target.TargetFeatureFlags;
 import com.pelridor.mrt.core.util.AuthTokenStore;
 
@@ -111,13 +111,13 @@ public final class ProductsRequest_MembersInjector implements MembersInjector<Pr
     // Base request fields are filled first, then this class's own fields. Each provider's get() is
     // called once per injection, so whether instances are shared between requests depends on how
     // each binding is scoped.
-    BaseGatewayRequest_MembersInjector.injectMRequestInterceptor(
+    BaseGatewayRequestMembersInjector.injectRequestInterceptor(
         instance, mRequestInterceptorProvider);
-    BaseGatewayRequest_MembersInjector.injectMRefreshAuthenticator(
+    BaseGatewayRequestMembersInjector.injectRefreshAuthenticator(
         instance, mRefreshAuthenticatorProvider);
-    BaseGatewayRequest_MembersInjector.injectMGsonFactory(
+    BaseGatewayRequestMembersInjector.injectGsonFactory(
         instance, mGsonConverterFactoryProvider);
-    BaseGatewayRequest_MembersInjector.injectMFeatureFlagManager(
+    BaseGatewayRequestMembersInjector.injectFeatureFlagManager(
         instance, mFeatureFlagManagerProvider);
     instance.mMaintenanceTierManager = mMaintenanceTierManagerProvider.get();
     instance.mCacheManager = mCacheManagerProvider.get();

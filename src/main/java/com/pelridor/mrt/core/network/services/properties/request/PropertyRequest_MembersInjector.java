@@ -58,7 +58,7 @@ public final class PropertyRequest_MembersInjector implements MembersInjector<Pr
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    BaseGatewayRequestMembersInjector.injectFields(instance, mRequestInterceptorProvider);
+    BaseGatewayRequestMembersInjector.injectRequestInterceptor(instance, mRequestInterceptorProvider);
     BaseGatewayRequestMembersInjector.injectRefreshAuthenticator(instance, mRefreshAuthenticatorProvider);
     BaseGatewayRequestMembersInjector.injectGsonFactory(instance, mGsonConverterFactoryProvider);
     BaseGatewayRequestMembersInjector.injectFeatureFlagManager(instance, mFeatureFlagManagerProvider);

@@ -11,10 +11,10 @@ import com.pelridor.mrt.core.network.request.SalesforceRequest;
 import com.pelridor.mrt.core.network.services.salesforce.SalesforceApisService;
 import com.pelridor.mrt.core.network.services.salesforce.response.CreateSalesforceChatMessageResponse;
 
-import d.Call;
-import d.Callback;
-import d.Response;
-import d.Retrofit;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 import java.io.IOException;
 

@@ -12,10 +12,10 @@ import com.pelridor.mrt.core.network.services.salesforce.SalesforceApisService;
 import com.pelridor.mrt.core.network.services.salesforce.response.SalesforceChatMessagesResponse;
 import com.pelridor.mrt.core.util.AppUtils;
 
-import d.Call;
-import d.Callback;
-import d.Response;
-import d.Retrofit;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

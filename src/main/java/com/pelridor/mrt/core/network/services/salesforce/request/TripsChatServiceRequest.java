@@ -23,10 +23,10 @@ import com.pelridor.mrt.core.network.services.trips.TripsService;
 import com.pelridor.mrt.core.network.services.trips.request.valhalla.MPGValhallaPostServiceRequestBodyParams;
 import com.pelridor.mrt.core.util.PipeFormat;
 
-import d.Call;
-import d.Callback;
-import d.Response;
-import d.Retrofit;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 import java.io.IOException;
 import java.util.ArrayList;

@@ -26,9 +26,9 @@ import com.pelridor.mrt.core.util.ConfigManager;
 import com.pelridor.mrt.core.util.DateUtil;
 import com.draneria.spg.R;
 
-import d.Call;
-import d.Callback;
-import d.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.lang.reflect.Type;
 import java.net.HttpURLConnection;

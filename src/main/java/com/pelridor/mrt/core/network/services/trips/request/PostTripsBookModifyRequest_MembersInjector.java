@@ -5,7 +5,7 @@ import dagger.MembersInjector;
 import com.pelridor.mrt.core.network.RefreshAuthenticator;
 import com.pelridor.mrt.core.network.interceptor.ApiHeaderInterceptor;
 import com.pelridor.mrt.core.network.interceptor.RewardsAuthInterceptor;
-import com.pelridor.mrt.core.network.request.BaseGatewayRequest_MembersInjector;
+import com.pelridor.mrt.core.network.request.BaseGatewayRequestMembersInjector;
 import com.pelridor.mrt.core.target.TargetFeatureFlags;
 
 import javax.inject.Provider;
@@ -68,13 +68,13 @@ public final class PostTripsBookModifyRequest_MembersInjector implements Members
     }
     // Base class fields are set first and the subclass field last. Each provider is asked for a
     // value on every injection.
-    BaseGatewayRequest_MembersInjector.injectMRequestInterceptor(
+    BaseGatewayRequestMembersInjector.injectRequestInterceptor(
         instance, mRequestInterceptorProvider);
-    BaseGatewayRequest_MembersInjector.injectMRefreshAuthenticator(
+    BaseGatewayRequestMembersInjector.injectRefreshAuthenticator(
         instance, mRefreshAuthenticatorProvider);
-    BaseGatewayRequest_MembersInjector.injectMGsonConverterFactory(
+    BaseGatewayRequestMembersInjector.injectGsonFactory(
         instance, mGsonConverterFactoryProvider);
-    BaseGatewayRequest_MembersInjector.injectMFeatureFlagManager(
+    BaseGatewayRequestMembersInjector.injectFeatureFlagManager(
         instance, mFeatureFlagManagerProvider);
     instance.mLoyaltyOutageBearerInterceptor = mLoyaltyOutageBearerInterceptorProvider.get();
   }

@@ -5,7 +5,7 @@ import dagger.MembersInjector;
 import com.pelridor.mrt.core.network.RefreshAuthenticator;
 import com.pelridor.mrt.core.network.cache.CacheManager;
 import com.pelridor.mrt.core.network.interceptor.ApiHeaderInterceptor;
-import com.pelridor.mrt.core.network.request.BaseGatewayRequest_MembersInjector;
+import com.pelridor.mrt.core.network.request.BaseGatewayRequestMembersInjector;
 import com.pelridor.mrt.core.persistence.offline_property_mgmt.PropertyInfoManager;
 import com.pelridor.mrt.core.target.TargetFeatureFlags;
 
@@ -15,7 +15,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Fills PostTripsRequest's injected fields: the four base-request members through
- * BaseGatewayRequest_MembersInjector, then this class's own three. It holds providers rather than
+ * BaseGatewayRequestMembersInjector, then this class's own three. It holds providers rather than
  * instances, so each injection asks them again.
  */
 public final class PostTripsRequest_MembersInjector implements MembersInjector<PostTripsRequest> {
@@ -73,10 +73,10 @@ public final class PostTripsRequest_MembersInjector implements MembersInjector<P
             throw new NullPointerException("Cannot inject members into a null reference");
         }
         // Base-class members are set before this class's own fields.
-        BaseGatewayRequest_MembersInjector.injectRequestInterceptor(instance, mRequestInterceptorProvider);
-        BaseGatewayRequest_MembersInjector.injectRefreshAuthenticator(instance, mRefreshAuthenticatorProvider);
-        BaseGatewayRequest_MembersInjector.injectGsonFactory(instance, mGsonConverterFactoryProvider);
-        BaseGatewayRequest_MembersInjector.injectFeatureFlagManager(instance, mFeatureFlagManagerProvider);
+        BaseGatewayRequestMembersInjector.injectRequestInterceptor(instance, mRequestInterceptorProvider);
+        BaseGatewayRequestMembersInjector.injectRefreshAuthenticator(instance, mRefreshAuthenticatorProvider);
+        BaseGatewayRequestMembersInjector.injectGsonFactory(instance, mGsonConverterFactoryProvider);
+        BaseGatewayRequestMembersInjector.injectFeatureFlagManager(instance, mFeatureFlagManagerProvider);
 
         instance.mPropertyInfoManager = mPropertyInfoManagerProvider.get();
         // The feature-flag provider is asked a second time here, so this field can hold a

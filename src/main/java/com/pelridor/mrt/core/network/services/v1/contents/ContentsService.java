@@ -5,24 +5,24 @@ import com.pelridor.mrt.core.network.services.v1.contents.response.LateCheckoutD
 import com.pelridor.mrt.core.network.services.v1.contents.response.LateCheckoutNonFossePropertiesResponse;
 import com.pelridor.mrt.core.network.services.v1.contents.response.PasswordRulesResponse;
 
-import d.b.f;
-import d.b.x;
-import d.b_2;
+import retrofit2.http.GET;
+import retrofit2.http.Url;
+import retrofit2.Call;
 
 public interface ContentsService
 {
-	@f(a = "/v1/contents/dsap_native_app")
-	b_2<ConfigV1Response> getConfig();
+	@GET("/v1/contents/dsap_native_app")
+	Call<ConfigV1Response> getConfig();
 
 	/**
 	 * No fixed path is given here, so the caller must supply the full address on every call.
 	 */
-	@f
-	b_2<LateCheckoutNonFossePropertiesResponse> getLateCheckoutNonFosseProperties(@x String url);
+	@GET
+	Call<LateCheckoutNonFossePropertiesResponse> getLateCheckoutNonFosseProperties(@Url String url);
 
-	@f
-	b_2<LateCheckoutDisabledPropertiesResponse> getLateCheckoutDisabledProperties(@x String url);
+	@GET
+	Call<LateCheckoutDisabledPropertiesResponse> getLateCheckoutDisabledProperties(@Url String url);
 
-	@f(a = "/v1/contents/password_complexity_rules")
-	b_2<PasswordRulesResponse> getPasswordRules();
+	@GET("/v1/contents/password_complexity_rules")
+	Call<PasswordRulesResponse> getPasswordRules();
 }

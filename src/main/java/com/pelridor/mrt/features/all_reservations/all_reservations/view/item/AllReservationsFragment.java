@@ -82,7 +82,7 @@ public class AllReservationsFragment extends MarriottBaseFragment
      * Presenter class responsible for handling, binding and controlling the
      * state of this view.
      */
-    private AllReservationsContract.AllReservationsPresenter mPresenter;
+    private AllReservationsContract.AllReservationsPresenterContract mPresenter;
 
     // ====================================================================
     // START - LIFECYCLE METHODS

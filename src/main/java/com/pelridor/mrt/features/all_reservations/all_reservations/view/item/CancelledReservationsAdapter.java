@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.c.a.v;
+import com.squareup.picasso.Picasso;
 import com.pelridor.mrt.MainApplication;
 import com.pelridor.mrt.core.util.AppUtils;
 import com.pelridor.mrt.core.util.DateUtil;
@@ -33,7 +33,7 @@ public class CancelledReservationsAdapter extends
      * a MainApplication.
      */
     @Inject
-    v mPicasso;
+    Picasso mPicasso;
 
     private List<AllReservationsBaseItem> mCancelledReservationsItems;
 

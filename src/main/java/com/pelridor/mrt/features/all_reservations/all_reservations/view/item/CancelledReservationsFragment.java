@@ -157,7 +157,7 @@ public class CancelledReservationsFragment extends MarriottBaseFragment
 
         // Runs even without arguments, so a fragment with no arguments still shows the empty
         // state.
-        mPresenter.displayCancelledReservations(mCancelledReservationsItems);
+        mPresenter.displayCancelledReservations2(mCancelledReservationsItems);
         return inflatedView;
     }
 

@@ -38,11 +38,11 @@ public class AutoSuggestionContinentItem extends AutoSuggestionItem {
     /**
      * 0 when built with the no-argument constructor, which getContinentName leaves unmatched.
      */
-    public int getResId() {
+    public int getTitleResId() {
         return resId;
     }
 
-    public ArrayList<SelectPropertyBaseItem> getItems() {
+    public ArrayList<SelectPropertyBaseItem> getHotels() {
         return items;
     }
 

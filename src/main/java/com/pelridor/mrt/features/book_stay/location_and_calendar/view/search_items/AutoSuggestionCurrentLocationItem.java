@@ -20,7 +20,7 @@ public class AutoSuggestionCurrentLocationItem extends AutoSuggestionItem {
         return location;
     }
 
-    public String getLabel() {
+    public String getAddress() {
         return label;
     }
 

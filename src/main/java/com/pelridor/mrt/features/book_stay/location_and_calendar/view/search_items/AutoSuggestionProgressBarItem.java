@@ -17,7 +17,7 @@ public class AutoSuggestionProgressBarItem extends AutoSuggestionItem {
         return 5;
     }
 
-    public boolean isLoading() {
+    public boolean isProgressVisible() {
         return loading;
     }
 }

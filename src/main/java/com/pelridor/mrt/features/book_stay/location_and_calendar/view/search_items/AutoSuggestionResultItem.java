@@ -26,11 +26,11 @@ public class AutoSuggestionResultItem extends AutoSuggestionItem {
         return result;
     }
 
-    public boolean isSelected() {
+    public boolean isRecentSearch() {
         return selected;
     }
 
-    public void setSelected(boolean selected) {
+    public void setRecentSearch(boolean selected) {
         this.selected = selected;
     }
 }

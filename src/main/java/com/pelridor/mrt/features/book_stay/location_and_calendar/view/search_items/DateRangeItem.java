@@ -29,15 +29,15 @@ public class DateRangeItem extends AutoSuggestionItem {
         return location;
     }
 
-    public String getLabel() {
+    public String getAddress() {
         return label;
     }
 
-    public Date getCheckInDate() {
+    public Date getStartDate() {
         return checkInDate;
     }
 
-    public Date getCheckOutDate() {
+    public Date getEndDate() {
         return checkOutDate;
     }
 

@@ -38,7 +38,7 @@ import javax.inject.Inject;
  * Screen for choosing the card a booking is paid with. The current choice lives in the adapter and
  * is handed to the presenter on Done or Back.
  */
-public class SelectPaymentFragment extends BookingBaseFragment implements View.OnClickListener, SelectPaymentContract.View2,
+public class SelectPaymentFragment extends BookingBaseFragment implements View.OnClickListener, SelectPaymentContract.View,
         SelectPaymentAdapter.OnSelectPaymentItemClickListener {
 
     private static final String TAG = SelectPaymentFragment.class.getSimpleName();

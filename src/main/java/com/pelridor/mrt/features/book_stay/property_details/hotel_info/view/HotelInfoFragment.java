@@ -26,7 +26,7 @@ import com.pelridor.mrt.features.book_stay.property_details.hotel_info.amenities
 import com.pelridor.mrt.features.book_stay.property_details.hotel_info.attractions.view.AttractionsFragment;
 import com.pelridor.mrt.features.book_stay.property_details.hotel_info.dining.view.DiningFragment;
 import com.pelridor.mrt.features.book_stay.property_details.hotel_info.presenter.HotelInfoAdapter;
-import com.pelridor.mrt.features.book_stay.property_details.hotel_info.presenter.HotelInfoPresenterImpl;
+import com.pelridor.mrt.features.book_stay.property_details.hotel_info.presenter.HotelInfoPresenter;
 import com.pelridor.mrt.features.book_stay.property_details.hotel_info.presenter.model.AttributesPolicyInfo;
 import com.pelridor.mrt.features.book_stay.property_details.hotel_info.presenter.model.BaseInfo;
 import com.pelridor.mrt.features.book_stay.property_details.hotel_info.presenter.model.FlagInfo;
@@ -129,7 +129,7 @@ public class HotelInfoFragment extends BookingBaseFragment implements HotelInfoC
         }
         // Must follow the injection call above, because the presenter receives the injected cache
         // manager and task executor, which are null before it.
-        mPresenter = new HotelInfoPresenterImpl(this, this, mCacheManager, mTaskExecutorImpl, integerArrayList,
+        mPresenter = new HotelInfoPresenter(this, this, mCacheManager, mTaskExecutorImpl, integerArrayList,
                 getString(R.string.hotel_info_rc_base_url), getString(R.string.hotel_info_rc_locale));
         // Runs once when the fragment is created, not each time its view is rebuilt after
         // returning from the back stack.

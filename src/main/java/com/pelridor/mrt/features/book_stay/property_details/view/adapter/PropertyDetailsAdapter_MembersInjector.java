@@ -1,6 +1,6 @@
 package com.pelridor.mrt.features.book_stay.property_details.view.adapter;
 
-import com.c.a.v;
+import com.squareup.picasso.Picasso;
 import com.pelridor.mrt.core.persistence.offline_property_mgmt.PropertyInfoManager;
 import com.pelridor.mrt.core.util.ConfigManager;
 
@@ -23,9 +23,9 @@ public final class PropertyDetailsAdapter_MembersInjector implements MembersInje
 
   private final Provider<PropertyInfoManager> propertyInfoManagerProvider;
 
-  private final Provider<v> picassoProvider;
+  private final Provider<Picasso> picassoProvider;
 
-  public PropertyDetailsAdapter_MembersInjector(Provider<DecimalFormat> decimalFormatProvider, Provider<SimpleDateFormat> simpleDateFormatProvider, Provider<ConfigManager> configManagerProvider, Provider<PropertyInfoManager> propertyInfoManagerProvider, Provider<v> picassoProvider) {  
+  public PropertyDetailsAdapter_MembersInjector(Provider<DecimalFormat> decimalFormatProvider, Provider<SimpleDateFormat> simpleDateFormatProvider, Provider<ConfigManager> configManagerProvider, Provider<PropertyInfoManager> propertyInfoManagerProvider, Provider<Picasso> picassoProvider) {  
     // These asserts only run when assertions are enabled. Otherwise a null provider is stored and
     // fails later on get() in injectMembers.
     assert decimalFormatProvider != null;
@@ -40,7 +40,7 @@ public final class PropertyDetailsAdapter_MembersInjector implements MembersInje
     this.picassoProvider = picassoProvider;
   }
 
-  public static MembersInjector<PropertyDetailsAdapter> create(Provider<DecimalFormat> decimalFormatProvider, Provider<SimpleDateFormat> simpleDateFormatProvider, Provider<ConfigManager> configManagerProvider, Provider<PropertyInfoManager> propertyInfoManagerProvider, Provider<v> picassoProvider) {  
+  public static MembersInjector<PropertyDetailsAdapter> create(Provider<DecimalFormat> decimalFormatProvider, Provider<SimpleDateFormat> simpleDateFormatProvider, Provider<ConfigManager> configManagerProvider, Provider<PropertyInfoManager> propertyInfoManagerProvider, Provider<Picasso> picassoProvider) {  
       // Same argument order as the constructor, so both must change together.
       return new PropertyDetailsAdapter_MembersInjector(decimalFormatProvider, simpleDateFormatProvider, configManagerProvider, propertyInfoManagerProvider, picassoProvider);
   }

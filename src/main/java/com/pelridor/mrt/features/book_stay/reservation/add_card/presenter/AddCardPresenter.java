@@ -125,7 +125,7 @@ public class AddCardPresenter implements AddCardContract.AddCardPresenter {
     }
 
     @Override
-    public void start() {
+    public void setupForBooking() {
         // No card on the booking means a first card is being added. An existing card means an
         // alternate is being entered.
         if (bookingObject.getCreditCard() == null)
@@ -262,7 +262,7 @@ public class AddCardPresenter implements AddCardContract.AddCardPresenter {
     }
 
     @Override
-    public void setSaveCardChecked(boolean isChecked) {
+    public void onSaveCardToggled(boolean isChecked) {
         saveCardToProfile = isChecked;
 
         if (saveCardToProfile)
@@ -272,7 +272,7 @@ public class AddCardPresenter implements AddCardContract.AddCardPresenter {
     }
 
     @Override
-    public void checkCardFields(String cardType, String name, String number, String expiration, String cvv) {
+    public void validateForm(String cardType, String name, String number, String expiration, String cvv) {
         // If all fields are not populated then disable the submit button
         if (StringUtils.isEmpty(cardType) || StringUtils.isEmpty(name) || StringUtils.isEmpty(number) || StringUtils.isEmpty(expiration) ||
                 (isCvvRequired(cardType) && StringUtils.isEmpty(cvv)) ||
@@ -328,7 +328,7 @@ public class AddCardPresenter implements AddCardContract.AddCardPresenter {
     }
 
     @Override
-    public void onNetworkResponse(NetworkResponse response) {
+    public void handleNetworkResponse(NetworkResponse response) {
         if (response.isHttpStatusCodeSuccess()) {
             if (response instanceof ProductsResponse) {
                 onProductsLoaded((ProductsResponse) response);
@@ -456,28 +456,28 @@ public class AddCardPresenter implements AddCardContract.AddCardPresenter {
     }
 
     @Override
-    public void stop() {
+    public void loadCardData() {
         String pageName = getAnalyticsPage();
         if (pageName != null)
             AnalyticsTracker.trackState(pageName);
     }
 
     @Override
-    public void onScanCardClicked() {
+    public void onDoneClicked() {
         String pageName = getAnalyticsPage();
         if (pageName != null)
             AnalyticsTracker.trackLink(pageName, "footer", "Done");
     }
 
     @Override
-    public void onSubmitClicked() {
+    public void onScanCardStarted() {
         String pageName = getAnalyticsPage();
         if (pageName != null)
             AnalyticsTracker.trackLink(pageName, "body", "Scan Card");
     }
 
     @Override
-    public void onCardFieldChanged(String textValue, boolean hasFocus) {
+    public void validateCardName(String textValue, boolean hasFocus) {
         // Check if the textValue is any numbers or letters
         if (!isNameValid(textValue) && hasFocus)
             view.setCardNameError(1);
@@ -486,7 +486,7 @@ public class AddCardPresenter implements AddCardContract.AddCardPresenter {
     }
 
     @Override
-    public void setCardDetails(String textValue, String inputCardType, boolean hasFocus) {
+    public void validateCardNumber(String textValue, String inputCardType, boolean hasFocus) {
         // Check if the textValue matches the card type requirements
         if (!isNumberValid(textValue, inputCardType) && hasFocus)
             view.setCardNumberError(1);
@@ -495,7 +495,7 @@ public class AddCardPresenter implements AddCardContract.AddCardPresenter {
     }
 
     @Override
-    public void setCardNumber(String selectedCardType, boolean hasFocus) {
+    public void updateCardType(String selectedCardType, boolean hasFocus) {
         // The CVV input is shown only while the number field has focus and the type needs a CVV.
         if (isCvvRequired(selectedCardType) && hasFocus)
             view.displayCvvLayout();
@@ -504,7 +504,7 @@ public class AddCardPresenter implements AddCardContract.AddCardPresenter {
     }
 
     @Override
-    public void setExpiryDate(String textValue, String selectedCardType, boolean hasFocus) {
+    public void validateCvv(String textValue, String selectedCardType, boolean hasFocus) {
         // Check if the textValue matches the card type requirements
         if (textValue == null || selectedCardType == null) return;
 
@@ -517,7 +517,7 @@ public class AddCardPresenter implements AddCardContract.AddCardPresenter {
     }
 
     @Override
-    public void onCvvChanged(String textValue, boolean hasFocus) {
+    public void validateExpiration(String textValue, boolean hasFocus) {
         // This validates the expiry text. An invalid value is flagged only while the field has
         // focus.
         if (!ExpiryDateUtils.isValidExpiryDate(dateFormat, textValue) && hasFocus)
@@ -528,7 +528,7 @@ public class AddCardPresenter implements AddCardContract.AddCardPresenter {
 
     private void loadProduct() {
         // With no booking object or no product id, nothing is loaded from here. The product,
-        // lookups and consumer chain then starts only when onManageProfileClicked is called.
+        // lookups and consumer chain then starts only when setupForProfile is called.
         if (bookingObject == null || !StringUtils.isNotEmpty(bookingObject.getProductId()))
             return;
 
@@ -565,7 +565,7 @@ public class AddCardPresenter implements AddCardContract.AddCardPresenter {
     }
 
     @Override
-    public void onManageProfileClicked() {
+    public void setupForProfile() {
         // Build the network request
         LookupsRequest request = new LookupsRequest.Builder(networkContext)
                 .setIncludeParams(new CommaSeparatedList.IncludeParamsBuilder()
@@ -654,7 +654,7 @@ public class AddCardPresenter implements AddCardContract.AddCardPresenter {
         this.productsResponse = productsResponse;
 
         // Continue the initialization
-        onManageProfileClicked();
+        setupForProfile();
     }
 
     /**
@@ -1226,7 +1226,7 @@ public class AddCardPresenter implements AddCardContract.AddCardPresenter {
     }
 
     @Override
-    public void onBackPressed() {
+    public void setupInitialState() {
         // In the payment-only modification flow the authorization flag is re-read before the UI
         // updates. Other flows update with the current value.
         if (bookingObject != null && bookingObject.isModifyingPaymentOnlyReservation()) {
@@ -1238,7 +1238,7 @@ public class AddCardPresenter implements AddCardContract.AddCardPresenter {
     }
 
     @Override
-    public void onAlternateCardRequested() {
+    public void onViewSetupComplete() {
         // The scan card button appears only when the feature flag is on. Otherwise it is left as
         // it is.
         if(featureFlags.isFlagEnabled("Android-ScanCCProd")) {

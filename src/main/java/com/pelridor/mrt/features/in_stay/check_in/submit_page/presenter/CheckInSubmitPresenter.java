@@ -1503,6 +1503,26 @@ public class CheckInSubmitPresenter implements CheckInSubmitContract.Presenter, 
         return availableCheckInDateTime;
     }
 
+    /**
+     * A new screen instance starts with no mobile key registration attempts counted.
+     */
+    @Override
+    public void onNewInstance() {
+        mobileKeyRetryCount = 0;
+    }
+
+    /**
+     * The late check-out times the picker offers: each quarter hour from 11:00 to 16:00.
+     */
+    @Override
+    public Timepoint[] getSelectableCheckOutTimes() {
+        Timepoint[] checkOutTimepoints = new Timepoint[21];
+        for (int i = 0; i < checkOutTimepoints.length; i++) {
+            checkOutTimepoints[i] = new Timepoint(11 + i / 4, (i % 4) * 15);
+        }
+        return checkOutTimepoints;
+    }
+
     @Override
     public Timepoint[] getAvailableTimepoints() {
         // 81 slots: 16 quarter hours for 0:00–3:45, 64 for 8:00–23:45, and one 4:00 at index 80.

@@ -557,10 +557,10 @@ public class CheckInSubmitDialogFragment extends MarriottBaseFragment
         mTermsOfUseLink.setOnClickListener(this);
         // The presenter is told about the views only after every view is found and every listener
         // is set, because it may call straight back into this view.
-        mPresenter.onViewsInitialized();
-        mPresenter.setUpGreenChoiceToggleButtonColors(R.drawable.bg_btn_toggle_on, R.id.active_toggle_button, R.id
+        mPresenter.onAlternateCurrencySelected();
+        mPresenter.onCheckInDateTimeSet(R.drawable.bg_btn_toggle_on, R.id.active_toggle_button, R.id
                 .toggle_button_rect, R.id.toggle_button_circle);
-        mPresenter.setUpMobileKeyToggleButtonColors(R.drawable.bg_btn_toggle_on, R.id.active_toggle_button, R.id
+        mPresenter.onCheckOutDateTimeSet(R.drawable.bg_btn_toggle_on, R.id.active_toggle_button, R.id
                 .toggle_button_rect, R.id.toggle_button_circle);
         return rootView;
     }
@@ -570,9 +570,9 @@ public class CheckInSubmitDialogFragment extends MarriottBaseFragment
         super.onViewCreated(view, savedInstanceState);
         // State is restored before deciding whether to load. Reservation details are only loaded
         // on a first creation; a recreated view relies on the restored presenter state.
-        mPresenter.restoreInstanceState(savedInstanceState);
+        mPresenter.onRestoreState(savedInstanceState);
         if (savedInstanceState == null) {
-            mPresenter.loadReservationDetails();
+            mPresenter.onRetryRequested();
             // Load data for reservation's default view.
         } else {
             // A check-out picker left open survives activity recreation in the activity's
@@ -615,7 +615,7 @@ public class CheckInSubmitDialogFragment extends MarriottBaseFragment
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.member_benefits_gold_late_check_out_time_text_view:
-                mPresenter.onLateCheckOutTimeClicked();
+                mPresenter.onLateCheckOutTimePickerRequested();
                 break;
             case R.id.gold_check_out_time_information_arrow:
                 mCheckInGoldLateCheckOutSpinner.performClick();
@@ -624,10 +624,10 @@ public class CheckInSubmitDialogFragment extends MarriottBaseFragment
                 mCheckInPlatinumLateCheckOutSpinner.performClick();
                 break;
             case R.id.member_benefits_platinum_late_check_out_time_text_view:
-                mPresenter.onLateCheckOutTimeClicked();
+                mPresenter.onLateCheckOutTimePickerRequested();
                 break;
             case R.id.check_in_arrival_time_text_text_view:
-                mPresenter.onArrivalTimeClicked();
+                mPresenter.onLocalCurrencySelectedPicker();
                 break;
             case R.id.check_in_not_now_button:
                 // Setting the registry flag for this trip happens before the parent is notified
@@ -644,17 +644,17 @@ public class CheckInSubmitDialogFragment extends MarriottBaseFragment
                 if (getParentFragment() instanceof DialogFragment) {
                     ((DialogFragment) getParentFragment()).dismiss();
                 }
-                mPresenter.onNotNowClicked();
+                mPresenter.onLateCheckOutRequested();
                 break;
             case R.id.submit_check_in_button:
-                mPresenter.onConfirmCheckInClicked();
+                mPresenter.onConfirmCheckIn();
                 // The order matters: the confirm click is reported first, then the check-in is
                 // submitted, and only then are changed Green Choice days sent. Unchanged or
                 // not-opted days are not sent, because of getIsGreenChoiceOpted().
-                mPresenter.submitCheckIn();
+                mPresenter.onResume();
                 // Submit the Green Choice days if green choice opted.
                 if (getIsGreenChoiceOpted()) {
-                    mPresenter.submitGreenChoiceDays(mGreenChoiceCheckInDays);
+                    mPresenter.onRetryMobileKeyRegistration(mGreenChoiceCheckInDays);
                 }
                 break;
             case R.id.check_in_parking_options_spinner_arrow_icon:
@@ -740,17 +740,17 @@ public class CheckInSubmitDialogFragment extends MarriottBaseFragment
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         switch (buttonView.getId()) {
             case R.id.check_in_make_green_choice_toggle_button:
-                mPresenter.onGreenChoiceToggled(isChecked);
+                mPresenter.onMobileKeyToggled(isChecked);
                 mIsGreenChoiceOpted = isChecked;
                 break;
             case R.id.check_in_mobile_key_toggle_button:
-                mPresenter.onMobileKeyToggled(isChecked);
+                mPresenter.onGoldMemberUpgradeToggled(isChecked);
                 break;
             case R.id.check_in_local_currency_radio_button:
-                mPresenter.onLocalCurrencyChecked(isChecked);
+                mPresenter.onGreenChoiceToggled(isChecked);
                 break;
             case R.id.check_in_alternate_currency_radio_button:
-                mPresenter.onAlternateCurrencyChecked(isChecked);
+                mPresenter.onLateCheckOutToggled(isChecked);
                 break;
             default:
                 break;
@@ -998,7 +998,7 @@ public class CheckInSubmitDialogFragment extends MarriottBaseFragment
      */
     @Override
     public void handleNetworkResponse(NetworkResponse networkResponse) {
-        mPresenter.handleNetworkResponse(networkResponse);
+        mPresenter.onNetworkResponse(networkResponse);
     }
 
     /**
@@ -1306,7 +1306,7 @@ public class CheckInSubmitDialogFragment extends MarriottBaseFragment
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        mPresenter.saveInstanceState(outState);
+        mPresenter.onSaveState(outState);
     }
 
     @Override
@@ -1741,7 +1741,7 @@ public class CheckInSubmitDialogFragment extends MarriottBaseFragment
                 context.startService(enrolIntent);
             // The presenter is only told that registration started once the service has actually
             // been started.
-            mPresenter.onDeviceRegistrationStarted();
+            mPresenter.onViewLoaded();
         }
     }
 
@@ -1781,11 +1781,11 @@ public class CheckInSubmitDialogFragment extends MarriottBaseFragment
         switch (event.getAction()) {
             // User pressed the button.
             case MotionEvent.ACTION_DOWN:
-                mPresenter.onSubmitButtonPressed();
+                mPresenter.onLocalCurrencySelected();
                 break;
             // User released the button
             case MotionEvent.ACTION_UP:
-                mPresenter.onSubmitButtonReleased();
+                mPresenter.onCheckInTimePickerRequested();
                 break;
             default:
                 break;
@@ -1847,14 +1847,14 @@ public class CheckInSubmitDialogFragment extends MarriottBaseFragment
      * @description Callback Method handler for when a dialog positive button is clicked.
      */
     public void handleDialogFragmentPositiveClick(final DialogKind dialogKind){
-       mPresenter.handleDialogPositiveClick(dialogKind);
+       mPresenter.onDialogAction(dialogKind);
     }
 
     /**
      * @description Call back method to handle the negative button click on the Dialog fragment.
      */
     public void handleDialogFragmentNegativeClick(DialogKind dialogKind) {
-        mPresenter.handleDialogNegativeClick(dialogKind);
+        mPresenter.onDialogDismissed(dialogKind);
     }
 
     /**
@@ -1862,7 +1862,7 @@ public class CheckInSubmitDialogFragment extends MarriottBaseFragment
      */
     @Override
     public void cancelled() {
-        mPresenter.onDialogCancelled();
+        mPresenter.onCheckInFlowFinished();
     }
 
     /**
@@ -1991,7 +1991,7 @@ public class CheckInSubmitDialogFragment extends MarriottBaseFragment
             final String errorType = intent.getStringExtra("extra_dev_reg_error");
             // errorType is null when the broadcast carries no error extra. The presenter receives
             // that null as it is.
-            mPresenter.onDeviceRegistrationCompleted(errorType);
+            mPresenter.onErrorMessageReceived(errorType);
         }
     }
 

@@ -169,7 +169,7 @@ public class CheckOutSubmitDialogFragment extends MarriottBaseFragment implement
 		// Set the data if it is new instance
 		if (isNewInstance())
 		{
-			mPresenter.initData();
+			mPresenter.onEmailRadioClicked();
 		}
 
 		mCheckOutProgressBar = view.findViewById(R.id.complete_check_out_progress_bar);
@@ -211,8 +211,8 @@ public class CheckOutSubmitDialogFragment extends MarriottBaseFragment implement
 		}
 		// Listeners are attached first, so any setChecked done while the presenter sets up the
 		// views also reaches onCheckedChanged and the presenter.
-		mPresenter.initViews();
-		mPresenter.applyToggleButtonDrawable(R.drawable.bg_btn_toggle_on,R.id.active_toggle_button, R.id.toggle_button_rect,R.id.toggle_button_circle);
+		mPresenter.onPause();
+		mPresenter.updateDateRange(R.drawable.bg_btn_toggle_on,R.id.active_toggle_button, R.id.toggle_button_rect,R.id.toggle_button_circle);
 
 		return view;
 	}
@@ -223,10 +223,10 @@ public class CheckOutSubmitDialogFragment extends MarriottBaseFragment implement
 		super.onViewCreated(view, savedInstanceState);
 		// State is restored on every creation, but details are loaded only on first creation;
 		// after recreation the saved bundle supplies them and no second load is started.
-		mPresenter.restoreInstanceState(savedInstanceState);
+		mPresenter.saveState(savedInstanceState);
 		if(savedInstanceState==null)
 		{
-			mPresenter.loadCheckOutDetails();
+			mPresenter.onCheckOutClicked();
 		}
 		// The announcement is delayed by 100 ms.
 		AccessibilityUtils.announceForAccessibilityDelayed(mCheckOutBookingDateTextView,
@@ -259,15 +259,15 @@ public class CheckOutSubmitDialogFragment extends MarriottBaseFragment implement
 				// submits nothing.
 				if (mCheckOutEmailFontableTextInputLayout.getEditText() != null)
 				{
-					mPresenter.completeCheckOut(mCheckOutEmailFontableTextInputLayout.getEditText().getText().toString());
+					mPresenter.onEmailChanged(mCheckOutEmailFontableTextInputLayout.getEditText().getText().toString());
 				}
 				break;
 			case R.id.check_out_not_now_button:
 				// The presenter is told about Not Now before the trip flag is set and told again
 				// after it, then the parent is told before it is dismissed.
-				mPresenter.handleNotNowClicked();
+				mPresenter.onResume();
 				FlagRegistry.getInstance().setFlag(true, mTripId);
-				mPresenter.onNotNowFlagSet();
+				mPresenter.start();
 				if (getParentFragment() instanceof CheckOutParentDialogFragment)
 				{
 					((CheckOutParentDialogFragment) getParentFragment()).handleCheckOutNotNowClicked();
@@ -290,13 +290,13 @@ public class CheckOutSubmitDialogFragment extends MarriottBaseFragment implement
 		switch (buttonView.getId())
 		{
 			case R.id.check_out_local_currency_radio_button:
-				mPresenter.onLocalCurrencyCheckedChanged(isChecked);
+				mPresenter.onLocalCurrencyToggled(isChecked);
 				break;
 			case R.id.check_out_alternate_currency_radio_button:
-				mPresenter.onAlternateCurrencyCheckedChanged(isChecked);
+				mPresenter.setEmailOptIn(isChecked);
 				break;
 			case R.id.check_out_email_toggle_button:
-				mPresenter.onEmailToggleCheckedChanged(isChecked);
+				mPresenter.onEmailOptOutChanged(isChecked);
 				break;
 			default:
 				break;
@@ -320,7 +320,7 @@ public class CheckOutSubmitDialogFragment extends MarriottBaseFragment implement
 	{
 		// setText in displayEmail also runs this watcher, so an auto-filled email goes through the
 		// same presenter callback as typed text.
-		mPresenter.onEmailTextChanged(s.toString());
+		mPresenter.onAlternateCurrencySelected(s.toString());
 	}
 
 	@Override
@@ -410,7 +410,7 @@ public class CheckOutSubmitDialogFragment extends MarriottBaseFragment implement
 		// anything the presenter sets on the view afterwards takes effect.
 		enableCompleteCheckOutButton();
 		// calling Presenter's Method
-		mPresenter.handleNetworkResponse(response);
+		mPresenter.handleResponse(response);
 	}
 
 	@Override
@@ -593,9 +593,9 @@ public class CheckOutSubmitDialogFragment extends MarriottBaseFragment implement
 				hotelName,
 				email,
 				isEmailSelected,
-				mPresenter.getPropertyColorCode(),
-				mPresenter.getCurrencyCode(),
-				mPresenter.getTripId()
+				mPresenter.isLocalCurrencySelected(),
+				mPresenter.isEmailValid(),
+				mPresenter.hasEmailChanged()
 			)
 		);
 		fragmentTransaction.commit();
@@ -650,7 +650,7 @@ public class CheckOutSubmitDialogFragment extends MarriottBaseFragment implement
 		super.onSaveInstanceState(outState);
 		// The presenter writes its state after the base class, into the same bundle that is later
 		// passed to restoreInstanceState.
-		mPresenter.saveInstanceState(outState);
+		mPresenter.restoreState(outState);
 	}
 
 	/**
@@ -815,10 +815,10 @@ public class CheckOutSubmitDialogFragment extends MarriottBaseFragment implement
 		switch (event.getAction())
 		{
 			case MotionEvent.ACTION_DOWN:
-				mPresenter.onCompleteButtonPressed();
+				mPresenter.onDialogDismissed();
 				break;
 			case MotionEvent.ACTION_UP:
-				mPresenter.onCompleteButtonReleased();
+				mPresenter.onRetryClicked();
 				break;
 			default:
 				break;

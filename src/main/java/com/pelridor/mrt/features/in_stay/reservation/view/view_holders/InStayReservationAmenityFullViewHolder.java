@@ -7,7 +7,7 @@ import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.TextView;
 
-import com.c.a.v;
+import com.squareup.picasso.Picasso;
 import com.pelridor.mrt.core.network.image.ImageUrls;
 import com.pelridor.mrt.core.network.image.PicassoImageView;
 import com.pelridor.mrt.features.in_stay.reservation.view.model.AmenityTile;
@@ -24,7 +24,7 @@ public class InStayReservationAmenityFullViewHolder extends InStayReservationBas
 
     private static final String TAG = InStayReservationAmenityFullViewHolder.class.getSimpleName();
 
-    private v mPicasso;
+    private Picasso mPicasso;
 
     private View mView;
     private TextView mTitleTextView;
@@ -34,7 +34,7 @@ public class InStayReservationAmenityFullViewHolder extends InStayReservationBas
     private PicassoImageView mImageView;
     private Context mContext;
 
-    public InStayReservationAmenityFullViewHolder(View view, v picasso) {
+    public InStayReservationAmenityFullViewHolder(View view, Picasso picasso) {
         super(view);
         mPicasso = picasso;
         mContext = view.getContext();

@@ -4,7 +4,7 @@ import android.support.annotation.StringRes;
 import android.view.View;
 import android.widget.TextView;
 
-import com.c.a.v;
+import com.squareup.picasso.Picasso;
 import com.pelridor.mrt.core.network.image.ImageUrls;
 import com.pelridor.mrt.core.network.image.PicassoImageView;
 import com.pelridor.mrt.features.in_stay.reservation.view.model.AmenityTile;
@@ -17,7 +17,7 @@ import org.apache.commons.lang3.StringUtils;
  * Binds LargeAmenityTile types 30 to 35. Other types leave the views unchanged.
  */
 public class InStayReservationAmenityLargeViewHolder extends InStayReservationBaseViewHolder {
-    private v mPicasso;
+    private Picasso mPicasso;
 
     private View mView;
     private TextView mTitleTextView;
@@ -25,7 +25,7 @@ public class InStayReservationAmenityLargeViewHolder extends InStayReservationBa
     private TextView mLinkTextView;
     private PicassoImageView mImageView;
 
-    public InStayReservationAmenityLargeViewHolder(View view, v picasso) {
+    public InStayReservationAmenityLargeViewHolder(View view, Picasso picasso) {
         super(view);
         mView = view;
         mTitleTextView = (TextView) view.findViewById(R.id.amenity_large_title_text_view);

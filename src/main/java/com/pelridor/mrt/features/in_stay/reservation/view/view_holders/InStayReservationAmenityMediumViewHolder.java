@@ -4,7 +4,7 @@ import android.support.annotation.StringRes;
 import android.view.View;
 import android.widget.TextView;
 
-import com.c.a.v;
+import com.squareup.picasso.Picasso;
 import com.pelridor.mrt.core.network.image.ImageUrls;
 import com.pelridor.mrt.core.network.image.PicassoImageView;
 import com.pelridor.mrt.features.in_stay.reservation.view.model.AmenityItemWithCount;
@@ -17,7 +17,7 @@ import org.apache.commons.lang3.StringUtils;
  * Binds AmenityItemWithCount types 20 and 21. Other types leave the views unchanged.
  */
 public class InStayReservationAmenityMediumViewHolder extends InStayReservationBaseViewHolder {
-    private v mPicasso;
+    private Picasso mPicasso;
 
     private View mView;
     private TextView mTitleTextView;
@@ -25,7 +25,7 @@ public class InStayReservationAmenityMediumViewHolder extends InStayReservationB
     private TextView mLinkTextView;
     private PicassoImageView mImageView;
 
-    public InStayReservationAmenityMediumViewHolder(View view, v picasso) {
+    public InStayReservationAmenityMediumViewHolder(View view, Picasso picasso) {
         super(view);
         mView = view;
         mTitleTextView = (TextView) view.findViewById(R.id.amenity_medium_title_text_view);

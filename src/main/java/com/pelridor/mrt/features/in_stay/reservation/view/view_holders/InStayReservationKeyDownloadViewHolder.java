@@ -12,7 +12,7 @@ import com.draneria.spg.R;
 
 /**
  * Mobile key tile offering a retry of the key download, with texts chosen by the tile's
- * getPosition2().
+ * getPosition().
  */
 public class InStayReservationKeyDownloadViewHolder extends InStayReservationBaseViewHolder {
 
@@ -45,7 +45,7 @@ public class InStayReservationKeyDownloadViewHolder extends InStayReservationBas
             mImageView.setImageDrawable(ContextCompat.getDrawable(itemView.getContext(), R.drawable.active_stay_tile_key));
 
             // Values 0 and 1 show the first-retry texts, anything else the second-retry texts
-            if (goKeyLessTile.getPosition2() == 0 || goKeyLessTile.getPosition2() == 1){
+            if (goKeyLessTile.getPosition() == 0 || goKeyLessTile.getPosition() == 1){
                 mTitleTextView.setText(R.string.mobile_key_download_first_retry_tile_title);
                 mDescriptionTextView.setText(R.string.mobile_key_download_first_retry_tile_description);
                 // The first and second retry differ in button text as well as title and

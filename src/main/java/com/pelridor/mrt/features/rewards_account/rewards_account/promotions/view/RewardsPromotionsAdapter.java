@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.brandongogetap.stickyheaders.exposed.StickyHeaderHandler;
-import com.c.a.v;
+import com.squareup.picasso.Picasso;
 import com.pelridor.mrt.MainApplication;
 import com.pelridor.mrt.features.rewards_account.rewards_account.promotions.view.items.PromotionItem;
 import com.pelridor.mrt.features.rewards_account.rewards_account.promotions.view.view_holders.RewardsPromotionInfoItemViewHolder;
@@ -33,7 +33,7 @@ public class RewardsPromotionsAdapter extends RecyclerView.Adapter<RewardsPromot
     private OnPromotionsItemClickListener mOnRewardsPromotionsItemClickListener;
 
     @Inject
-    v mPicasso;
+    Picasso mPicasso;
 
     /**
      * Injection runs in the constructor, so mPicasso is set before any type 1 holder is built. The

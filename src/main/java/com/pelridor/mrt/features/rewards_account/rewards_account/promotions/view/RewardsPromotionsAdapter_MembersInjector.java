@@ -1,6 +1,6 @@
 package com.pelridor.mrt.features.rewards_account.rewards_account.promotions.view;
 
-import com.c.a.v;
+import com.squareup.picasso.Picasso;
 
 import dagger.MembersInjector;
 
@@ -11,9 +11,9 @@ import javax.inject.Provider;
  * NullPointerException instead of being skipped.
  */
 public final class RewardsPromotionsAdapter_MembersInjector implements MembersInjector<RewardsPromotionsAdapter> {
-    private final Provider<v> picassoProvider;
+    private final Provider<Picasso> picassoProvider;
 
-    public RewardsPromotionsAdapter_MembersInjector(final Provider<v> picassoProvider) {
+    public RewardsPromotionsAdapter_MembersInjector(final Provider<Picasso> picassoProvider) {
         // The assert only runs with assertions enabled. Otherwise a null provider fails later, in
         // get().
         assert picassoProvider != null;
@@ -28,7 +28,7 @@ public final class RewardsPromotionsAdapter_MembersInjector implements MembersIn
         instance.mPicasso = picassoProvider.get();
     }
 
-    public static MembersInjector<RewardsPromotionsAdapter> create(final Provider<v> picassoProvider) {
+    public static MembersInjector<RewardsPromotionsAdapter> create(final Provider<Picasso> picassoProvider) {
         return new RewardsPromotionsAdapter_MembersInjector(picassoProvider);
     }
 }

@@ -34,9 +34,9 @@ import javax.inject.Inject;
 
 /**
  * Promotions screen. The presenter holds the logic and drives this fragment through
- * PromotionsContract.View.
+ * PromotionsContract.PromotionsContractView.
  */
-public class RewardsPromotionsFragment extends MarriottBaseFragment implements View.OnClickListener, PromotionsContract.View,
+public class RewardsPromotionsFragment extends MarriottBaseFragment implements View.OnClickListener, PromotionsContract.PromotionsContractView,
                                                                                RewardsPromotionsAdapter.OnPromotionsItemClickListener {
 
     /**
@@ -56,7 +56,7 @@ public class RewardsPromotionsFragment extends MarriottBaseFragment implements V
     private StickyLayoutManager mStickyLayoutManager;
     private RewardsPromotionsAdapter mRewardsPromotionsAdapter;
 
-    private PromotionsContract.Presenter mPresenter;
+    private PromotionsContract.PromotionsContractPresenter mPresenter;
 
     public static RewardsPromotionsFragment newInstance() {
         return new RewardsPromotionsFragment();

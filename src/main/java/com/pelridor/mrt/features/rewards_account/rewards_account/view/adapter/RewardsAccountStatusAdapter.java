@@ -24,13 +24,13 @@ public class RewardsAccountStatusAdapter extends RecyclerView.Adapter<RecyclerVi
      */
     private TargetFeatureFlags mFeatureFlagManager; //To get Target Test Feature Flag
 
-    private StatusClickListener mRewardsStatusClickListener;
+    private RewardsStatusClickListener mRewardsStatusClickListener;
     private SharedPreferences mRewardPrefs;
     private List<StatusItem> mRewardsStatusBaseItemsList = new ArrayList<>();
 
     //Adapter Functions
 
-    public RewardsAccountStatusAdapter (StatusClickListener statusClickListener,
+    public RewardsAccountStatusAdapter (RewardsStatusClickListener statusClickListener,
                                         SharedPreferences prefs,
                                         TargetFeatureFlags featureFlagManager)
     {
@@ -116,13 +116,13 @@ public class RewardsAccountStatusAdapter extends RecyclerView.Adapter<RecyclerVi
         }
     }
 
-    public interface StatusAnimationListener
+    public interface RewardsAnimationListener
     {
         void onProgressAnimationCompleted(String activityAssociated);
         void onFadeInAnimationCompleted(View animatedView, String activityAssociated);
     }
 
-    public interface StatusClickListener
+    public interface RewardsStatusClickListener
     {
         void handleRewardsItemClick(int clickedViewId);
     }

@@ -41,7 +41,7 @@ import org.apache.commons.lang3.text.WordUtils;
  * Lets the user pick how stays earn: index 0 of the currency list drives the points radio button
  * and index 1 the miles one. The airline partner and frequent flyer number apply to miles.
  */
-public class EarnPreferencesFragment extends MarriottBaseFragment implements View.OnClickListener, AdapterView.OnItemSelectedListener, EarnPreferencesContract.View2 {
+public class EarnPreferencesFragment extends MarriottBaseFragment implements View.OnClickListener, AdapterView.OnItemSelectedListener, EarnPreferencesContract.View {
     public static final String TAG = EarnPreferencesFragment.class.getSimpleName();
     private static final String EXTRA_CURRENCY = "currency";
     private static final String EXTRA_PARTNER = "partner";

@@ -44,7 +44,7 @@ import org.apache.commons.lang3.StringUtils;
  * This fragment is for displaying user profile and also
  * to perform some actions like change password, edit personal info,preferences,update add credit card etc
  */
-public class ManageProfileFragment extends MarriottBaseFragment implements View.OnClickListener, PersonalInfoContract.View2, ManageProfileCreditCardAdapter.OnCreditCardItemClickListener {
+public class ManageProfileFragment extends MarriottBaseFragment implements View.OnClickListener, PersonalInfoContract.View, ManageProfileCreditCardAdapter.OnCreditCardItemClickListener {
 
     /**
      * Tag used for logging or lookup only; the back stack entries below build their names from the

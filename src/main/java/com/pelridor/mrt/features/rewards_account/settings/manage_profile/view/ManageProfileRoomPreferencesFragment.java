@@ -46,7 +46,7 @@ import static org.apache.commons.lang3.StringUtils.isNotEmpty;
  * editable list. Built with option data, it shows a single-choice sub-list whose pick goes back to
  * the list fragment that opened it. Sub-list mode is active only when mDataList is non-null.
  */
-public class ManageProfileRoomPreferencesFragment extends MarriottBaseFragment implements View.OnClickListener, RoomPreferencesContract.View2, RoomPreferencesAdapter.RoomPreferenceListener {
+public class ManageProfileRoomPreferencesFragment extends MarriottBaseFragment implements View.OnClickListener, RoomPreferencesContract.View, RoomPreferencesAdapter.RoomPreferenceListener {
 
     public static final int FRAGMENT_CODE = 111;
     public static final String EXTRA_PREFERENCES = "preferences";

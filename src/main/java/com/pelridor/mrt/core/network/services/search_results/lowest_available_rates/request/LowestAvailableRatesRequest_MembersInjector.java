@@ -4,7 +4,7 @@ import dagger.MembersInjector;
 
 import com.pelridor.mrt.core.network.interceptor.ApiHeaderInterceptor;
 import com.pelridor.mrt.core.network.interceptor.RewardsAuthInterceptor;
-import com.pelridor.mrt.core.network.request.BaseGatewayRequest_MembersInjector;
+import com.pelridor.mrt.core.network.request.BaseGatewayRequestMembersInjector;
 import com.pelridor.mrt.core.network.RefreshAuthenticator;
 import com.pelridor.mrt.core.persistence.offline_property_mgmt.PropertyInfoManager;
 import com.pelridor.mrt.core.target.TargetFeatureFlags;
@@ -15,7 +15,7 @@ import javax.inject.Provider;
 
 /**
  * Sets the injectable fields of a LowestAvailableRatesRequest from six providers. Fields declared
- * on the base request go through BaseGatewayRequest_MembersInjector, and this class sets only its
+ * on the base request go through BaseGatewayRequestMembersInjector, and this class sets only its
  * own three.
  */
 public final class LowestAvailableRatesRequest_MembersInjector
@@ -78,13 +78,13 @@ public final class LowestAvailableRatesRequest_MembersInjector
       throw new NullPointerException("Cannot inject members into a null reference");
     }
     // Base-class fields are filled first, then the subclass fields.
-    BaseGatewayRequest_MembersInjector.injectMRequestInterceptor(
+    BaseGatewayRequestMembersInjector.injectRequestInterceptor(
         instance, mRequestInterceptorProvider);
-    BaseGatewayRequest_MembersInjector.injectMRefreshAuthenticator(
+    BaseGatewayRequestMembersInjector.injectRefreshAuthenticator(
         instance, mRefreshAuthenticatorProvider);
-    BaseGatewayRequest_MembersInjector.injectMGsonConverterFactory(
+    BaseGatewayRequestMembersInjector.injectGsonFactory(
         instance, mGsonConverterFactoryProvider);
-    BaseGatewayRequest_MembersInjector.injectMFeatureFlagManager(
+    BaseGatewayRequestMembersInjector.injectFeatureFlagManager(
         instance, mFeatureFlagManagerProvider);
     instance.mPropertyInfoManager = mPropertyInfoManagerProvider.get();
     // The feature-flag provider is read a second time here for this class's own

@@ -30,10 +30,10 @@ import com.pelridor.mrt.core.persistence.offline_property_mgmt.PropertyInfoManag
 import com.pelridor.mrt.core.target.TargetFeatureFlags;
 import com.pelridor.mrt.core.util.RouteCodes;
 
-import d.Call;
-import d.Callback;
-import d.Response;
-import d.Retrofit;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -249,8 +249,8 @@ public class PropertiesByLatLngRequest extends BaseGatewayRequest implements Net
     @Override
     public void onResponse(Call<PropertiesByLatLngResponse> call, Response<PropertiesByLatLngResponse> response) {
         // super.onResponse is reached whether or not the body is reordered.
-        if (response.e()) {
-            PropertiesByLatLngResponse mNetworkResponse = response.f();
+        if (response.isSuccessful()) {
+            PropertiesByLatLngResponse mNetworkResponse = response.body();
 
             processResponse(mNetworkResponse);
         }
@@ -375,17 +375,17 @@ public class PropertiesByLatLngRequest extends BaseGatewayRequest implements Net
         PropertiesByLatLngRequestNetworkParams networkParams = (PropertiesByLatLngRequestNetworkParams) getNetworkParams();
 
         Call<PropertiesByLatLngResponse> call = getRestAdapter()
-                .a(SearchResultsService.class)
+                .create(SearchResultsService.class)
                 .getPropertiesByLatLng(networkParams.mPath, networkParams.mOffset, networkParams.mLimit, networkParams.mInclude, networkParams.mBodyParams);
 
         // If the user wants the request to be async, call with a callback, otherwise just call it now
         Boolean isAsync = getIsAsync();
         // A null isAsync counts as synchronous.
         if (isAsync != null && isAsync) {
-            call.a(this);
+            call.enqueue(this);
         } else {
             try {
-                Response<PropertiesByLatLngResponse> response = call.a();
+                Response<PropertiesByLatLngResponse> response = call.execute();
                 onResponse(call, response);
             } catch (IOException e) {
                 // In the synchronous branch an IOException is logged and reported through the same
@@ -406,7 +406,7 @@ public class PropertiesByLatLngRequest extends BaseGatewayRequest implements Net
         if (response != null && response.getPropertiesList() != null)
             response.setTotal(response.getPropertiesList().size());
 
-        super.onResponse(Response.a(response));
+        super.onResponse(Response.success(response));
     }
 
     protected void processResponse(PropertiesByLatLngResponse propertiesByLatLngResponse) {

@@ -80,10 +80,10 @@ public final class PropertiesByLatLngRequest_MembersInjector implements MembersI
     }
     // Base-class members are set first, then this class's own. Each get() is called once per
     // injection, so the provider's scope decides whether instances are shared.
-    BaseGatewayRequestMembersInjector.injectMRequestInterceptor(instance, mRequestInterceptorProvider);
-    BaseGatewayRequestMembersInjector.injectMRefreshAuthenticator(instance, mRefreshAuthenticatorProvider);
-    BaseGatewayRequestMembersInjector.injectMGsonConverterFactory(instance, mGsonConverterFactoryProvider);
-    BaseGatewayRequestMembersInjector.injectMFeatureFlagManager(instance, mFeatureFlagManagerProvider);
+    BaseGatewayRequestMembersInjector.injectRequestInterceptor(instance, mRequestInterceptorProvider);
+    BaseGatewayRequestMembersInjector.injectRefreshAuthenticator(instance, mRefreshAuthenticatorProvider);
+    BaseGatewayRequestMembersInjector.injectGsonFactory(instance, mGsonConverterFactoryProvider);
+    BaseGatewayRequestMembersInjector.injectFeatureFlagManager(instance, mFeatureFlagManagerProvider);
     instance.mPropertyInfoManager = mPropertyInfoManagerProvider.get();
     // The feature-flag provider is queried a second time for this class's own mFeatureFlagManager,
     // separate from the base-class field set above. Both get the same object only if the provider

@@ -86,7 +86,7 @@ public class SPGDeviceLinkRequest extends MpgLdServiceRequest implements Network
         // This request is built with no listener; its result is routed here through
         // setNetworkResponseCallback below.
         ConsumersRequest consumersRequest = new ConsumersRequest.Builder(null)
-                .setConsumerId(mAuthManager.getConsumerId())
+                .setConsumerId(mAuthManager.getCustomerId())
                 .setIncludeParams(new CommaSeparatedList.IncludeParamsBuilder().add("consumers.rewards").build())
                 .setIsAsync(true)
                 .setCacheResponse(true)

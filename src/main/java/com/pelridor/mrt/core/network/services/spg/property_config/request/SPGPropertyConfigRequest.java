@@ -1,5 +1,7 @@
 package com.pelridor.mrt.core.network.services.spg.property_config.request;
 
+import com.pelridor.mrt.core.config.ServiceEndpoints;
+
 import android.content.Context;
 
 import com.pelridor.mrt.MainApplication;
@@ -60,7 +62,7 @@ public class SPGPropertyConfigRequest extends NetworkRequest implements Callback
 
     @Override
     public String getServicesBaseUrl() {
-        return "https://cache.example";
+        return ServiceEndpoints.get(ServiceEndpoints.CONTENT_CACHE, "https://cache.example");
     }
 
     @Override

@@ -61,10 +61,10 @@ public final class SPGRatesRequest_MembersInjector implements MembersInjector<SP
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    AuthenticatedRequestMembersInjector.injectMRequestInterceptor(instance, mRequestInterceptorProvider);
-    AuthenticatedRequestMembersInjector.injectMGsonConverterFactory(instance, mGsonConverterFactoryProvider);
-    AuthenticatedRequestMembersInjector.injectMAuthManager(instance, mAuthManagerProvider);
-    AuthenticatedRequestMembersInjector.injectMFeatureFlagManager(instance, mFeatureFlagManagerProvider);
+    AuthenticatedRequestMembersInjector.injectRequestInterceptor(instance, mRequestInterceptorProvider);
+    AuthenticatedRequestMembersInjector.injectGsonConverterFactory(instance, mGsonConverterFactoryProvider);
+    AuthenticatedRequestMembersInjector.injectAuthManager(instance, mAuthManagerProvider);
+    AuthenticatedRequestMembersInjector.injectFeatureFlagManager(instance, mFeatureFlagManagerProvider);
     // get() runs on every injection; whether each request gets its own KillSwitchTierStore depends
     // on the provider's scope.
     instance.mMaintenanceTierManager = mMaintenanceTierManagerProvider.get();

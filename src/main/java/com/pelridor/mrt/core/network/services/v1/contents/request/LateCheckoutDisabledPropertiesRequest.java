@@ -14,14 +14,14 @@ import com.pelridor.mrt.core.util.ConfigManager;
 
 import com.pelridor.mrt.core.logging.Log2;
 
-import d.Call;
-import d.Callback;
-import d.Response;
-import d.Retrofit;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 import java.io.IOException;
 
-import javax.a.Inject;
+import javax.inject.Inject;
 
 /**
  * Fetches the late-checkout-disabled property list from the URL set on the builder. When the
@@ -90,18 +90,18 @@ public class LateCheckoutDisabledPropertiesRequest extends V1GatewayRequest impl
         // The cast holds because only Builder creates requests, and it always passes this private
         // params type.
         LateCheckoutDisabledPropertiesRequest.LateCheckoutDisabledPropertiesRequestParams params = (LateCheckoutDisabledPropertiesRequest.LateCheckoutDisabledPropertiesRequestParams) getNetworkParams();
-        ContentsService contentsService = gatewayClient.a(ContentsService.class);
+        ContentsService contentsService = gatewayClient.create(ContentsService.class);
 
         final Call<LateCheckoutDisabledPropertiesResponse> call = contentsService.getLateCheckoutDisabledProperties(params.url);
         Boolean isAsync = getIsAsync();
         // A null isAsync is treated as false, so the request runs synchronously.
         if (isAsync != null && isAsync) {
-            call.a(this);
+            call.enqueue(this);
         } else {
             try {
                 // Only IOException is caught; other exceptions reach the caller of
                 // makeNetworkRequest.
-                Response<LateCheckoutDisabledPropertiesResponse> response = call.a();
+                Response<LateCheckoutDisabledPropertiesResponse> response = call.execute();
                 onResponse(call, response);
             } catch (IOException e) {
                 Log2.LOGE(TAG, "makeNetworkRequest: error getting Late Checkout Disabled Properties - ", e);
@@ -113,10 +113,10 @@ public class LateCheckoutDisabledPropertiesRequest extends V1GatewayRequest impl
     @Override
     public void onResponse(Call<LateCheckoutDisabledPropertiesResponse> call, Response<LateCheckoutDisabledPropertiesResponse> response) {
         // general call for all api calls
-        if (response != null && response.e()) {
-            // This is stored only when response is non-null and response.e() is true. Otherwise
+        if (response != null && response.isSuccessful()) {
+            // This is stored only when response is non-null and response.isSuccessful() is true. Otherwise
             // ConfigManager keeps its earlier value.
-            mConfigManager.setLateCheckoutDisabledResponse(response.f());
+            mConfigManager.setLateCheckoutDisabledResponse(response.body());
         }
         // This runs for every response, and always after the store above, so listeners see
         // ConfigManager already updated.

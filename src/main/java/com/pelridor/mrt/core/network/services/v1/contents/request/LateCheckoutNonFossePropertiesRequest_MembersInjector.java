@@ -1,6 +1,6 @@
 package com.pelridor.mrt.core.network.services.v1.contents.request;
 
-import a.MembersInjector;
+import dagger.MembersInjector;
 
 import com.pelridor.mrt.core.network.RefreshAuthenticator;
 import com.pelridor.mrt.core.network.interceptor.ApiHeaderInterceptor;
@@ -10,7 +10,7 @@ import com.pelridor.mrt.core.network.request.V1GatewayRequestMembersInjector;
 import com.pelridor.mrt.core.target.TargetFeatureFlags;
 import com.pelridor.mrt.core.util.ConfigManager;
 
-import javax.a.Provider;
+import javax.inject.Provider;
 
 /**
  * A {@link a.MembersInjector} for {@link LateCheckoutNonFossePropertiesRequest}.
@@ -23,7 +23,7 @@ public final class LateCheckoutNonFossePropertiesRequest_MembersInjector
      */
     private final Provider<ApiHeaderInterceptor> mRequestInterceptorProvider;
     private final Provider<RefreshAuthenticator> mRefreshAuthenticatorProvider;
-    private final Provider<d.a.a.GsonConverterFactory> mGsonConverterFactoryProvider;
+    private final Provider<retrofit2.converter.gson.GsonConverterFactory> mGsonConverterFactoryProvider;
     private final Provider<TargetFeatureFlags> mFeatureFlagManagerProvider;
     private final Provider<ClientHeaderInterceptor> mV1RequestInterceptorProvider;
     private final Provider<ConfigManager> mConfigManagerProvider;
@@ -31,7 +31,7 @@ public final class LateCheckoutNonFossePropertiesRequest_MembersInjector
     public LateCheckoutNonFossePropertiesRequest_MembersInjector(
             Provider<ApiHeaderInterceptor> mRequestInterceptorProvider,
             Provider<RefreshAuthenticator> mRefreshAuthenticatorProvider,
-            Provider<d.a.a.GsonConverterFactory> mGsonConverterFactoryProvider,
+            Provider<retrofit2.converter.gson.GsonConverterFactory> mGsonConverterFactoryProvider,
             Provider<TargetFeatureFlags> mFeatureFlagManagerProvider,
             Provider<ClientHeaderInterceptor> mV1RequestInterceptorProvider,
             Provider<ConfigManager> mConfigManagerProvider) {
@@ -57,7 +57,7 @@ public final class LateCheckoutNonFossePropertiesRequest_MembersInjector
     public static MembersInjector<LateCheckoutNonFossePropertiesRequest> create(
             Provider<ApiHeaderInterceptor> mRequestInterceptorProvider,
             Provider<RefreshAuthenticator> mRefreshAuthenticatorProvider,
-            Provider<d.a.a.GsonConverterFactory> mGsonConverterFactoryProvider,
+            Provider<retrofit2.converter.gson.GsonConverterFactory> mGsonConverterFactoryProvider,
             Provider<TargetFeatureFlags> mFeatureFlagManagerProvider,
             Provider<ClientHeaderInterceptor> mV1RequestInterceptorProvider,
             Provider<ConfigManager> mConfigManagerProvider) {

@@ -11,10 +11,10 @@ import com.pelridor.mrt.core.network.services.v1.contents.response.PasswordRules
 
 import com.pelridor.mrt.core.logging.Log2;
 
-import d.Call;
-import d.Callback;
-import d.Response;
-import d.Retrofit;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 import java.io.IOException;
 
@@ -45,18 +45,18 @@ public class PasswordRulesRequest extends V1GatewayRequest implements Callback<P
     public void makeNetworkRequest(Retrofit gatewayClient, Context context) {
         super.makeNetworkRequest(gatewayClient, context);
 
-        ContentsService gatewayService = gatewayClient.a(ContentsService.class);
+        ContentsService gatewayService = gatewayClient.create(ContentsService.class);
 
         Call<PasswordRulesResponse> call = gatewayService.getPasswordRules();
         Boolean isAsync = getIsAsync();
         // A null isAsync counts as false, so the call runs on the current thread.
         if (isAsync != null && isAsync) {
-            call.a(this);
+            call.enqueue(this);
         } else {
             try {
                 // Synchronous path. Only IOException is caught here; any other exception goes back
                 // to the caller of makeNetworkRequest.
-                Response<PasswordRulesResponse> response = call.a();
+                Response<PasswordRulesResponse> response = call.execute();
                 onResponse(call, response);
             } catch (IOException e) {
                 Log2.LOGE(TAG,"makeNetworkRequest: error getting password rules- ", e);

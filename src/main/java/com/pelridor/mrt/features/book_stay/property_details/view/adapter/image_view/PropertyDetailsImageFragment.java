@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.c.a.v;
+import com.squareup.picasso.Picasso;
 import com.pelridor.mrt.MainApplication;
 import com.pelridor.mrt.core.network.image.ImageUrls;
 import com.pelridor.mrt.core.network.image.PicassoImageView;
@@ -26,8 +26,8 @@ public class PropertyDetailsImageFragment extends Fragment {
 
     private PicassoImageView mPropertyDetailImageView;
 
-    @javax.a.a_2
-    v mPicasso;
+    @javax.inject.Inject
+    Picasso mPicasso;
 
     /**
      * Use this factory method to create a new instance of

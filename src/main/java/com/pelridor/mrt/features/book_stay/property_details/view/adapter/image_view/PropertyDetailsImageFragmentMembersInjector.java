@@ -1,22 +1,22 @@
 package com.pelridor.mrt.features.book_stay.property_details.view.adapter.image_view;
 
-import com.c.a.v;
+import com.squareup.picasso.Picasso;
 
-import javax.a.c_2;
+import javax.inject.Provider;
 
-import a.a_2;
+import dagger.MembersInjector;
 
-public final class PropertyDetailsImageFragmentMembersInjector implements a_2<PropertyDetailsImageFragment> {
-  private final c_2<v> picassoProvider;
+public final class PropertyDetailsImageFragmentMembersInjector implements MembersInjector<PropertyDetailsImageFragment> {
+  private final Provider<Picasso> picassoProvider;
 
-  public PropertyDetailsImageFragmentMembersInjector(c_2<v> picassoProvider) {
+  public PropertyDetailsImageFragmentMembersInjector(Provider<Picasso> picassoProvider) {
     // The assert runs only with Java assertions enabled. Otherwise a null provider fails at
     // injectMembers instead.
     assert picassoProvider != null;
     this.picassoProvider = picassoProvider;
   }
 
-  public static a_2<PropertyDetailsImageFragment> create(c_2<v> picassoProvider) {
+  public static MembersInjector<PropertyDetailsImageFragment> create(Provider<Picasso> picassoProvider) {
     return new PropertyDetailsImageFragmentMembersInjector(picassoProvider);
   }
 

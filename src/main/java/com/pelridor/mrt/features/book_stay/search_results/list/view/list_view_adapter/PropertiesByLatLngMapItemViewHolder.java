@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.c.a.v;
+import com.squareup.picasso.Picasso;
 import com.pelridor.mrt.core.network.image.ImageUrls;
 import com.pelridor.mrt.core.network.image.PicassoImageView;
 import com.pelridor.mrt.core.network.services.common.models.PropertyBasicInformation;
@@ -36,12 +36,12 @@ public class PropertiesByLatLngMapItemViewHolder extends SearchResultsItemViewHo
     private View mCardView;
     private boolean mIsAllRCHotels;
     private TextView mCategoryTierTextView;
-    private final v mPicasso;
+    private final Picasso mPicasso;
     private final View.OnClickListener mOnClickListener;
     private final String mPropertyPositionString;
     private final String mRatingsString;
 
-    public PropertiesByLatLngMapItemViewHolder(View cardView, v picasso, View.OnClickListener clickListener, boolean isAllRCHotels) {
+    public PropertiesByLatLngMapItemViewHolder(View cardView, Picasso picasso, View.OnClickListener clickListener, boolean isAllRCHotels) {
         super(cardView);
         mPicasso = picasso;
         mOnClickListener = clickListener;

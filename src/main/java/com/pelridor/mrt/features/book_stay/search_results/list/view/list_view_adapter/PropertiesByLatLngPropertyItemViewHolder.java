@@ -5,7 +5,7 @@ import android.support.v7.widget.AppCompatRatingBar;
 import android.view.View;
 import android.widget.TextView;
 
-import com.c.a.v;
+import com.squareup.picasso.Picasso;
 import com.loopj.android.image.SmartImageView;
 import com.pelridor.mrt.core.network.image.ImageUrls;
 import com.pelridor.mrt.core.network.image.PicassoImageView;
@@ -38,11 +38,11 @@ public class PropertiesByLatLngPropertyItemViewHolder extends SearchResultsItemV
     public SmartImageView mPropertyLogoSmartImageView;
 
     public View.OnClickListener mOnClickListener;
-    private v mPicasso;
+    private Picasso mPicasso;
 
     private Context mContext;
 
-    public PropertiesByLatLngPropertyItemViewHolder(View cardView, v picasso, View.OnClickListener clickListener) {
+    public PropertiesByLatLngPropertyItemViewHolder(View cardView, Picasso picasso, View.OnClickListener clickListener) {
         super(cardView);
         // The context is taken once, from the card, for string lookups during every bind.
         mContext = cardView.getContext();

@@ -5,7 +5,7 @@ import com.draneria.spg.R;
 /**
  * Header row; its text is fixed at construction and its view type is the header card layout.
  */
-public class SearchResultsHeaderItem extends SearchResultsBaseItem implements com.brandongogetap.stickyheaders.a.a_2 {
+public class SearchResultsHeaderItem extends SearchResultsBaseItem implements com.brandongogetap.stickyheaders.exposed.StickyHeader {
 
     private final String header;
 

@@ -1,9 +1,9 @@
 package com.pelridor.mrt.features.rewards_account.rewards_account.promotions.view.items;
 
 /**
- * Section header row with type code 0. It also implements a_2 from the stickyheaders package.
+ * Section header row with type code 0. It also implements StickyHeader from the stickyheaders package.
  */
-public class HeaderPromotionItem extends PromotionItem implements com.brandongogetap.stickyheaders.a.a_2 {
+public class HeaderPromotionItem extends PromotionItem implements com.brandongogetap.stickyheaders.exposed.StickyHeader {
 
     private String title;
 

@@ -3,7 +3,7 @@ package com.pelridor.mrt.features.rewards_account.rewards_account.promotions.vie
 import android.view.View;
 import android.widget.TextView;
 
-import com.c.a.v;
+import com.squareup.picasso.Picasso;
 import com.pelridor.mrt.core.network.image.ImageUrls;
 import com.pelridor.mrt.core.network.image.PicassoImageView;
 import com.pelridor.mrt.features.rewards_account.rewards_account.promotions.PromotionsUtils;
@@ -24,12 +24,12 @@ public class RewardsPromotionsFullViewHolder extends RewardsPromotionsBaseViewHo
     private TextView mTitleTextView;
     private TextView mDescriptionTextView;
     private FontableButton mLinkButton;
-    private v mPicasso;
+    private Picasso mPicasso;
 
     /**
      * pPicasso is kept so it can be handed to the image view on every bind.
      */
-    public RewardsPromotionsFullViewHolder(View itemView, v pPicasso) {
+    public RewardsPromotionsFullViewHolder(View itemView, Picasso pPicasso) {
         super(itemView);
         mPicasso = pPicasso;
         mTitleTextView = itemView.findViewById(R.id.promotions_title_text_view);

@@ -63,7 +63,7 @@ import org.apache.commons.lang3.StringUtils;
  * One instance serves as the listener for all of its spinners, text fields and clicks, and it
  * routes each event by view id or type.
  */
-public class EditPersonalInfoFragment extends MarriottBaseFragment implements TextWatcher, View.OnClickListener, View.OnFocusChangeListener, View.OnTouchListener, AdapterView.OnItemSelectedListener, EditPersonalInfoContract.View2 {
+public class EditPersonalInfoFragment extends MarriottBaseFragment implements TextWatcher, View.OnClickListener, View.OnFocusChangeListener, View.OnTouchListener, AdapterView.OnItemSelectedListener, EditPersonalInfoContract.View {
 
     private static final String TAG = EditPersonalInfoFragment.class.getSimpleName();
     private FontableTextInputLayout mCity;

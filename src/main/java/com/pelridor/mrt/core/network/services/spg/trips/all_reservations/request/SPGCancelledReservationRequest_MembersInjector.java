@@ -4,7 +4,7 @@ import dagger.MembersInjector;
 
 import com.pelridor.mrt.core.network.interceptor.SpgSignatureInterceptor;
 import com.pelridor.mrt.core.network.cache.CacheManager;
-import com.pelridor.mrt.core.network.request.AuthenticatedRequest_MembersInjector;
+import com.pelridor.mrt.core.network.request.AuthenticatedRequestMembersInjector;
 import com.pelridor.mrt.core.target.TargetFeatureFlags;
 import com.pelridor.mrt.core.util.AuthTokenStore;
 
@@ -64,12 +64,12 @@ public final class SPGCancelledReservationRequest_MembersInjector implements Mem
       // check.
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    AuthenticatedRequest_MembersInjector.injectRequestInterceptor(
+    AuthenticatedRequestMembersInjector.injectRequestInterceptor(
         instance, mRequestInterceptorProvider);
-    AuthenticatedRequest_MembersInjector.injectGsonConverterFactory(
+    AuthenticatedRequestMembersInjector.injectGsonConverterFactory(
         instance, mGsonConverterFactoryProvider);
-    AuthenticatedRequest_MembersInjector.injectAuthManager(instance, mAuthManagerProvider);
-    AuthenticatedRequest_MembersInjector.injectFeatureFlagManager(
+    AuthenticatedRequestMembersInjector.injectAuthManager(instance, mAuthManagerProvider);
+    AuthenticatedRequestMembersInjector.injectFeatureFlagManager(
         instance, mFeatureFlagManagerProvider);
     // This is a second get() on the provider already used for the base class's auth manager.
     // Whether both fields hold the same instance depends on the provider's scope.

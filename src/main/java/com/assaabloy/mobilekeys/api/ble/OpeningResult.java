@@ -1,0 +1,62 @@
+package com.assaabloy.mobilekeys.api.ble;
+
+/**
+ * What came of a reader contact: the status and the payload the reader sent back, or, while
+ * scanning, the action a trigger asks for.
+ */
+public class OpeningResult {
+
+    /** What a trigger asks for when it sees a reader. */
+    public enum OpeningAction {
+        NONE,
+        OPEN
+    }
+
+    private static final OpeningResult NO_OPENING = new OpeningResult(OpeningAction.NONE, null, null, null);
+
+    private final OpeningAction action;
+    private final OpeningType openingType;
+    private final OpeningStatus openingStatus;
+    private final byte[] statusPayload;
+
+    public OpeningResult(OpeningStatus openingStatus) {
+        this(OpeningAction.NONE, null, openingStatus, null);
+    }
+
+    public OpeningResult(OpeningStatus openingStatus, byte[] statusPayload) {
+        this(OpeningAction.NONE, null, openingStatus, statusPayload);
+    }
+
+    public OpeningResult(OpeningAction action, OpeningType openingType) {
+        this(action, openingType, null, null);
+    }
+
+    private OpeningResult(OpeningAction action, OpeningType openingType, OpeningStatus openingStatus,
+                          byte[] statusPayload) {
+        this.action = action;
+        this.openingType = openingType;
+        this.openingStatus = openingStatus;
+        this.statusPayload = statusPayload;
+    }
+
+    public static OpeningResult noOpening() {
+        return NO_OPENING;
+    }
+
+    public OpeningAction action() {
+        return action;
+    }
+
+    public OpeningType getOpeningType() {
+        return openingType;
+    }
+
+    public OpeningStatus getOpeningStatus() {
+        return openingStatus;
+    }
+
+    /** The reader's status bytes, or null when it sent none. */
+    public byte[] getStatusPayload() {
+        return statusPayload == null ? null : statusPayload.clone();
+    }
+}

@@ -1,0 +1,11 @@
+package com.draneria.spg.common.util;
+
+/**
+ * The view helpers under the name that this package's callers import; they are
+ * {@link com.draneria.spg.common.ui.ViewUtils}.
+ */
+public final class ViewUtils extends com.draneria.spg.common.ui.ViewUtils {
+
+    private ViewUtils() {
+    }
+}

@@ -1,0 +1,137 @@
+package com.pelridor.mrt.core.network.cache;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.google.gson.Gson;
+import com.pelridor.mrt.core.logging.Log2;
+import com.pelridor.mrt.core.network.request.NetworkRequest;
+import com.pelridor.mrt.core.network.response.NetworkResponse;
+
+import java.util.Map;
+
+/**
+ * Cache of network responses. A response is stored under its request's key (the request class
+ * and its parameters), as JSON in the "NetworkResponseCache" preferences, so it outlives the
+ * process; each read gives a new copy. A cached response is served while it is younger than the age asked for.
+ */
+public class CacheManager {
+
+    private static final String TAG = CacheManager.class.getSimpleName();
+    private static final String PREFS_NAME = "NetworkResponseCache";
+    private static final String CLASS_SUFFIX = ".class";
+
+    private static CacheManager sInstance;
+
+    private final SharedPreferences mPreferences;
+    private final Gson mGson = new Gson();
+
+    protected CacheManager(Context context) {
+        mPreferences = context.getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+    }
+
+    public static synchronized CacheManager getInstance(Context context) {
+        if (sInstance == null) {
+            sInstance = new CacheManager(context);
+        }
+        return sInstance;
+    }
+
+    /** The key of a request: its class and its parameters, not its per-instance tag. */
+    public String getKey(NetworkRequest request) {
+        Object params = request.getNetworkParams();
+        return request.getClass().getName() + ":" + (params == null ? "" : mGson.toJson(params));
+    }
+
+    public synchronized void put(NetworkRequest request, NetworkResponse response) {
+        if (request == null || response == null) {
+            return;
+        }
+        String key = getKey(request);
+        if (response.getTimeOfResponse() == null) {
+            response.setTimeOfResponse();
+        }
+        mPreferences.edit()
+                .putString(key, mGson.toJson(response))
+                .putString(key + CLASS_SUFFIX, response.getClass().getName())
+                .apply();
+    }
+
+    /** The cached response of this request within the request's own cache expiration. */
+    public NetworkResponse getCachedResponse(NetworkRequest request) {
+        return getCachedResponse(request, request.getCacheExpiration());
+    }
+
+    /**
+     * The cached response of this request if it is younger than maxAge milliseconds (-1: any
+     * age), else null.
+     */
+    public synchronized NetworkResponse getCachedResponse(NetworkRequest request, long maxAge) {
+        if (request == null) {
+            return null;
+        }
+        String key = getKey(request);
+        NetworkResponse response = read(key);
+        if (response == null) {
+            return null;
+        }
+        response.setFromCache(true, new String[0]);
+        if (response.hasResponseExpired(maxAge)) {
+            return null;
+        }
+        return response;
+    }
+
+    public <T extends NetworkResponse> T getCachedResponse(NetworkRequest request, Class<T> responseClass) {
+        return getCachedResponse(request, responseClass, request.getCacheExpiration());
+    }
+
+    public <T extends NetworkResponse> T getCachedResponse(NetworkRequest request, Class<T> responseClass, long maxAge) {
+        NetworkResponse response = getCachedResponse(request, maxAge);
+        return responseClass.isInstance(response) ? responseClass.cast(response) : null;
+    }
+
+    /** The newest cached response of the given class, whatever request it answered, or null. */
+    public synchronized <T extends NetworkResponse> T findCachedResponse(Class<T> responseClass) {
+        T newest = null;
+        for (Map.Entry<String, ?> entry : mPreferences.getAll().entrySet()) {
+            String key = entry.getKey();
+            if (key.endsWith(CLASS_SUFFIX) && responseClass.getName().equals(entry.getValue())) {
+                NetworkResponse response = read(key.substring(0, key.length() - CLASS_SUFFIX.length()));
+                if (responseClass.isInstance(response) && (newest == null || isNewer(response, newest))) {
+                    newest = responseClass.cast(response);
+                }
+            }
+        }
+        return newest;
+    }
+
+    private static boolean isNewer(NetworkResponse a, NetworkResponse b) {
+        long timeA = a.getTimeOfResponse() == null ? 0 : a.getTimeOfResponse();
+        long timeB = b.getTimeOfResponse() == null ? 0 : b.getTimeOfResponse();
+        return timeA > timeB;
+    }
+
+    public synchronized void remove(NetworkRequest request) {
+        String key = getKey(request);
+        mPreferences.edit().remove(key).remove(key + CLASS_SUFFIX).apply();
+    }
+
+    public synchronized void clear() {
+        mPreferences.edit().clear().apply();
+    }
+
+    private NetworkResponse read(String key) {
+        String json = mPreferences.getString(key, null);
+        String className = mPreferences.getString(key + CLASS_SUFFIX, null);
+        if (json == null || className == null) {
+            return null;
+        }
+        try {
+            return (NetworkResponse) mGson.fromJson(json, Class.forName(className));
+        } catch (Exception ex) {
+            Log2.error(TAG, "read: cannot restore cached response " + className, ex);
+            return null;
+        }
+    }
+}

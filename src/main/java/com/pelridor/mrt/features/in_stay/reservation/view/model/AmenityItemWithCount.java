@@ -1,0 +1,42 @@
+package com.pelridor.mrt.features.in_stay.reservation.view.model;
+
+/**
+ * Kind 7: the medium amenity tile with an image. The type picks its label; the link opens its page.
+ */
+public class AmenityItemWithCount extends AmenityTile {
+
+    private final int type;
+    private final String name;
+    private final String description;
+    private final String link;
+    private final String imageUrl;
+
+    public AmenityItemWithCount(int type, String name, String description, String link, String imageUrl) {
+        super(7);
+        this.type = type;
+        this.name = name;
+        this.description = description;
+        this.link = link;
+        this.imageUrl = imageUrl;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public String getLink() {
+        return link;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+}

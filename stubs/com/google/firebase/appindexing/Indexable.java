@@ -1,0 +1,41 @@
+// Stand-in for Firebase App Indexing's Indexable (not served by a registry here): a piece of
+// content (name and web address) that the app offers to the device's index.
+package com.google.firebase.appindexing;
+
+public final class Indexable {
+
+    private final String name;
+    private final String url;
+
+    private Indexable(String name, String url) {
+        this.name = name;
+        this.url = url;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public static class Builder {
+        private String name;
+        private String url;
+
+        public Builder setName(String name) {
+            this.name = name;
+            return this;
+        }
+
+        public Builder setUrl(String url) {
+            this.url = url;
+            return this;
+        }
+
+        public Indexable build() {
+            return new Indexable(name, url);
+        }
+    }
+}
