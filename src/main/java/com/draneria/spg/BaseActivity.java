@@ -73,7 +73,7 @@ import com.draneria.spg.userinfo.FilterResultsTask;
 import com.draneria.spg.search.SearchCallbacks;
 import com.draneria.spg.util.OmnitureAnalyticsHelper;
 import com.draneria.spg.view.SPGIsoView;
-import com.urbanairship.am;
+import com.urbanairship.UAirship;
 
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
@@ -410,7 +410,7 @@ public abstract class BaseActivity extends BRBaseActivity implements BragCallbac
    public void showBragPrompt() {
       // A new helper is built on each call; nothing is shown while one is already showing or
       // finished.
-      bragHelper = new BragHelper(this, getFragmentManager(), getString(R.string.app_name), String.valueOf(SPGApplication.getVersionCode()));
+      bragHelper = new BragHelper(this, getFragmentManager(), getString(R.string.app_name), String.valueOf(SPGApplication.getVersionCode(this)));
       if (!bragHelper.isShowing() && !bragHelper.isFinished()) {
          bragHelper.setCallbacks(this);
          // A state matching none of the three prompts shows nothing.
@@ -450,6 +450,10 @@ public abstract class BaseActivity extends BRBaseActivity implements BragCallbac
    }
 
    @Override
+   public void setResultAndFinish(int resultCode, Intent data) {
+      finishWithResult(resultCode, data);
+   }
+
    public void finishWithResult(int resultCode, Intent data) {
       setResult(resultCode, data);
       finish();
@@ -468,7 +472,7 @@ public abstract class BaseActivity extends BRBaseActivity implements BragCallbac
    protected void setupNavigation(ActionBarMode mode) {
       toolbar = (Toolbar) findViewById(R.id.toolbar);
       if (toolbar != null) {
-         a(toolbar);
+         setSupportActionBar(toolbar);
       }
 
       navigationView = (NavigationView) findViewById(R.id.nav_view);
@@ -518,9 +522,9 @@ public abstract class BaseActivity extends BRBaseActivity implements BragCallbac
          }
 
          if (mode != ActionBarMode.UP_BUTTON && mode != ActionBarMode.NAV_BUTTON) {
-            g().b(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
          } else {
-            g().b(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
          }
       }
    }
@@ -660,7 +664,7 @@ public abstract class BaseActivity extends BRBaseActivity implements BragCallbac
       super.onDestroy();
       if (viewServerEnabled) {
          try {
-            com.a.a.a.a_2.a((Context) this).b(this);
+            com.android.debug.hv.ViewServer.get((Context) this).removeWindow(this);
          } catch (Exception e) {
             e.printStackTrace();
          }
@@ -679,7 +683,7 @@ public abstract class BaseActivity extends BRBaseActivity implements BragCallbac
       } catch (IllegalArgumentException e) {
       }
 
-      com.b.a.c.d.a(this);
+      com.syladex.groundcontrol.convenience.GroundControl.onDestroy(this);
    }
 
    @Override
@@ -707,7 +711,7 @@ public abstract class BaseActivity extends BRBaseActivity implements BragCallbac
    @Override
    protected void onPause() {
       super.onPause();
-      com.adobe.mobile.q.c();
+      com.adobe.mobile.Config.pauseCollectingLifecycleData();
       MciBeaconManager.getInstance().stop();
    }
 
@@ -748,7 +752,7 @@ public abstract class BaseActivity extends BRBaseActivity implements BragCallbac
       }
 
       SPGApplication.setCurrentActivity(this);
-      com.adobe.mobile.q.b();
+      com.adobe.mobile.Config.collectLifecycleData(this);
       log.trace(getClass().getSimpleName());
       if (omnitureTrackingEnabled) {
          OmnitureAnalyticsHelper.trackSafely(getClass(), omnitureCategory, omnitureSection, omnitureSubSection, omnitureDetail, searchParameters, omnitureEvent);
@@ -776,7 +780,7 @@ public abstract class BaseActivity extends BRBaseActivity implements BragCallbac
 
       if (viewServerEnabled) {
          try {
-            com.a.a.a.a_2.a((Context) this).c(this);
+            com.android.debug.hv.ViewServer.get((Context) this).setFocusedWindow(this);
          } catch (Exception e) {
             e.printStackTrace();
          }
@@ -790,7 +794,7 @@ public abstract class BaseActivity extends BRBaseActivity implements BragCallbac
       IntentFilter accountFilter = new IntentFilter(AccountActions.ACTION_ACCOUNT_CHANGED);
       accountFilter.addAction("android.bluetooth.adapter.action.STATE_CHANGED");
       registerReceiver(loginReceiver, accountFilter);
-      if (NetworkHelper.isDebugEnabled(this) && am.i() && am.a().n().u() == null) {
+      if (NetworkHelper.isDebugEnabled(this) && UAirship.isFlying() && UAirship.shared().getPushManager().getChannelId() == null) {
          Toast.makeText(this, "UrbanAirship: Channel ID null", Toast.LENGTH_SHORT).show();
       }
 
@@ -836,7 +840,7 @@ public abstract class BaseActivity extends BRBaseActivity implements BragCallbac
       viewServerEnabled = getResources().getBoolean(R.bool.enable_view_server);
       if (viewServerEnabled) {
          try {
-            com.a.a.a.a_2.a((Context) this).a(this);
+            com.android.debug.hv.ViewServer.get((Context) this).addWindow(this);
          } catch (Exception e) {
             e.printStackTrace();
          }
@@ -886,7 +890,7 @@ public abstract class BaseActivity extends BRBaseActivity implements BragCallbac
    }
 
    public void closeDrawer() {
-      drawerLayout.b();
+      drawerLayout.closeDrawers();
    }
 
    protected void navigateToSupport() {

@@ -41,11 +41,11 @@ public abstract class ThemeableActivity extends BaseActivity {
             // Falls back to the default brand color when the theme lacks the attribute.
             int actionBarColor = getResources().getColor(a1.getResourceId(0, R.color.brand_spg_md));
 
-            ActionBar ab = g();
+            ActionBar ab = getSupportActionBar();
             if (ab != null) {
-                ab.a(new ColorDrawable(actionBarColor));
-                ab.b(new ColorDrawable(actionBarColor));
-                ab.c(new ColorDrawable(actionBarColor));
+                ab.setBackgroundDrawable(new ColorDrawable(actionBarColor));
+                ab.setStackedBackgroundDrawable(new ColorDrawable(actionBarColor));
+                ab.setSplitBackgroundDrawable(new ColorDrawable(actionBarColor));
             }
 
             // Get background color for the status bar for Lollipop+

@@ -13,6 +13,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.draneria.spg.R;
+
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 

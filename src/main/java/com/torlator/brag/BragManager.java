@@ -12,6 +12,8 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.draneria.spg.R;
+
 import com.torlator.http.BRHttpMethod;
 import com.torlator.http.BRHttpProgress;
 import com.torlator.http.BRHttpRequest;

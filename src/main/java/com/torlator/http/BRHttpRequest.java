@@ -136,6 +136,15 @@ public class BRHttpRequest implements Serializable {
     }
 
     /**
+     * Send the string as the body, in the given encoding and with the given content type.
+     */
+    public void setStringEntity(String stringEntity, String encoding, String contentType) {
+        mStringEntity = stringEntity;
+        mStringEntityEncoding = encoding;
+        mStringEntityContentType = contentType;
+    }
+
+    /**
      * Send the string as the body (its content type then comes from the headers, if set there).
      */
     public void setPostStringAsEntity(String body) {

@@ -112,6 +112,13 @@ public class HttpClientService {
     }
 
     /**
+     * Make the request on this thread (not the main one) and return its response.
+     */
+    public static BRHttpResponse execute(Context context, BRHttpRequest request) {
+        return execute(context, request, null);
+    }
+
+    /**
      * Make the request on this thread.
      */
     static BRHttpResponse execute(Context context, BRHttpRequest request, ProgressSink progressSink) {

@@ -264,4 +264,25 @@ public class CalvinTabs extends LinearLayout {
 		listenerRef = new WeakReference<TabListener>(tabListener);
 	}
 
+
+	/**
+	 * The property ("selectorOffset") that the slide animation drives; moves the selector and redraws.
+	 */
+	protected static class SelectorOffsetTarget {
+		private final CalvinTabs tabs;
+
+		public SelectorOffsetTarget(CalvinTabs tabs) {
+			this.tabs = tabs;
+		}
+
+		public float getSelectorOffset() {
+			return tabs.selectorOffset;
+		}
+
+		public void setSelectorOffset(float selectorOffset) {
+			tabs.selectorOffset = selectorOffset;
+			tabs.invalidate();
+		}
+	}
+
 }

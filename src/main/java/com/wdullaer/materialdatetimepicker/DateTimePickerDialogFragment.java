@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.draneria.spg.R;
+
 import com.wdullaer.materialdatetimepicker.date.DatePickerFragment;
 import com.wdullaer.materialdatetimepicker.time.TimePickerFragment;
 import com.wdullaer.materialdatetimepicker.time.Timepoint;

@@ -22,6 +22,19 @@ public final class GoogleMap {
         void onMapClick(LatLng latLng);
     }
 
+    /** Supplies the view of a marker's info window (null for the default one). */
+    public interface InfoWindowAdapter {
+        android.view.View getInfoWindow(Marker marker);
+
+        android.view.View getInfoContents(Marker marker);
+    }
+
+    public interface OnInfoWindowClickListener {
+        void onInfoWindowClick(Marker marker);
+    }
+
+    private InfoWindowAdapter infoWindowAdapter;
+    private OnInfoWindowClickListener onInfoWindowClickListener;
     private final List<Marker> markers = new ArrayList<>();
     private final List<Circle> circles = new ArrayList<>();
     private final UiSettings uiSettings = new UiSettings();
@@ -87,5 +100,33 @@ public final class GoogleMap {
 
     public List<Marker> getMarkers() {
         return new ArrayList<>(markers);
+    }
+
+    public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
+        infoWindowAdapter = adapter;
+    }
+
+    public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
+        onInfoWindowClickListener = listener;
+    }
+
+    /** A camera update here takes effect at once, so there is never an animation to stop. */
+    public void stopAnimation() {
+    }
+
+    /** What a tap on a marker's info window does. */
+    public void performInfoWindowClick(Marker marker) {
+        if (onInfoWindowClickListener != null) {
+            onInfoWindowClickListener.onInfoWindowClick(marker);
+        }
+    }
+
+    /** The view the adapter makes for the marker's info window, or null for the default one. */
+    public android.view.View getInfoWindowView(Marker marker) {
+        if (infoWindowAdapter == null) {
+            return null;
+        }
+        android.view.View view = infoWindowAdapter.getInfoWindow(marker);
+        return view != null ? view : infoWindowAdapter.getInfoContents(marker);
     }
 }

@@ -10,7 +10,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.google.gson.u;
+import com.google.gson.JsonSyntaxException;
 import com.draneria.shared.AppResources;
 import com.draneria.shared.json.JsonConverter;
 import com.draneria.shared.provider.ProviderContract2;
@@ -591,7 +591,7 @@ public class Property implements Parcelable, Serializable {
 			
 		}catch (CursorIndexOutOfBoundsException ex){
 			
-		}catch (u ex){
+		}catch (JsonSyntaxException ex){
 			
 		}
 	}

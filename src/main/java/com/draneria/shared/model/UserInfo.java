@@ -12,7 +12,7 @@ import com.syladex.groundcontrol.AgentExecutor;
 import com.syladex.groundcontrol.listener.AgentListener;
 import com.syladex.groundcontrol.policy.AgentPolicy;
 import com.syladex.groundcontrol.policy.StandardAgentPolicyBuilder;
-import com.google.gson.u;
+import com.google.gson.JsonSyntaxException;
 import com.draneria.shared.R;
 import com.draneria.shared.agent.DatabaseAgent;
 import com.draneria.shared.json.JsonConverter;
@@ -1110,7 +1110,7 @@ public class UserInfo implements Parcelable {
                         userReservations.add(res);
                     }
                 }
-            } catch (JSONException | u e) {
+            } catch (JSONException | JsonSyntaxException e) {
                 log.error("readStaysFromJSON: Error parsing - " + e.getMessage());
                 e.printStackTrace();
             }

@@ -212,8 +212,8 @@ public class SPGFloatLabelSpinner extends LinearLayout {
             // of 3 gives 16sp.
             textSize = pixelsToSp(typedArray.getDimensionPixelSize(3, context.getResources().getDimensionPixelSize(R.dimen.text_size)));
 
-            labelColor = typedArray.getColor(4, ContextCompat.b(getContext(), R.color.lighter_grey_text));
-            textColor = typedArray.getColor(5, ContextCompat.b(getContext(), R.color.lighter_grey_text));
+            labelColor = typedArray.getColor(4, ContextCompat.getColor(getContext(), R.color.lighter_grey_text));
+            textColor = typedArray.getColor(5, ContextCompat.getColor(getContext(), R.color.lighter_grey_text));
 
             labelPosition = typedArray.getInt(0, LinearLayout.HORIZONTAL);
 

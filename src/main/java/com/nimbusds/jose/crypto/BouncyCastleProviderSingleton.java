@@ -1,6 +1,6 @@
 package com.nimbusds.jose.crypto;
 
-import com.assaabloy.mobilekeys.shaded.bouncycastle.jce.provider.BouncyCastleProvider;
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
 
 public final class BouncyCastleProviderSingleton {
 

@@ -1,7 +1,7 @@
 package com.nimbusds.jose.crypto;
 
-import com.assaabloy.mobilekeys.shaded.bouncycastle.asn1.x9.X9ECParameters;
-import com.assaabloy.mobilekeys.shaded.bouncycastle.crypto.Digest;
+import org.bouncycastle.asn1.x9.X9ECParameters;
+import org.bouncycastle.crypto.Digest;
 
 import net.jcip.annotations.Immutable;
 

@@ -7,7 +7,7 @@ import com.pelridor.mrt.core.network.cache.CacheManager;
 import com.pelridor.mrt.core.network.launch.LaunchService;
 import com.pelridor.mrt.core.network.services.rate_types.common.models.rate_collections.request.RateCollectionRequest;
 import com.pelridor.mrt.core.network.services.service_request.request.RitzServiceRequestManager;
-import com.pelridor.mrt.core.persistence.offline_property_mgmt.OfflinePropertyCache;
+import com.pelridor.mrt.core.persistence.offline_property_mgmt.PropertyInfoRepository;
 import com.pelridor.mrt.core.pushnotifications.CommunicationPushNotificationRegistrationService;
 import com.pelridor.mrt.core.pushnotifications.PushNotificationRegistrationService;
 import com.pelridor.mrt.core.util.AuthTokenStore;
@@ -238,7 +238,7 @@ public class AppModule {
          */
         RateCollectionRequest injectRateCollectionRequest(RateCollectionRequest target);
 
-        OfflinePropertyCache injectOfflinePropertyCache(OfflinePropertyCache target);
+        PropertyInfoRepository injectOfflinePropertyCache(PropertyInfoRepository target);
 
         /**
          * The two push registration services have separate entries. Injecting one does not

@@ -2,8 +2,8 @@ package com.pelridor.mrt.ui;
 
 import android.content.Context;
 
-import com.a.b.a_2;
-import com.c.a.v;
+import com.squareup.picasso.OkHttpDownloader;
+import com.squareup.picasso.Picasso;
 import com.pelridor.mrt.core.network.cache.CacheSpec;
 import com.pelridor.mrt.core.network.cache.DiskCacheSettings;
 import com.pelridor.mrt.core.network.device_registration.DeviceRegistrationService;
@@ -51,8 +51,8 @@ import java.text.SimpleDateFormat;
 import java.util.Locale;
 import java.util.concurrent.Executors;
 
-import javax.a.b_2;
-import javax.a.f;
+import javax.inject.Named;
+import javax.inject.Singleton;
 
 /**
  * Provides the network disk cache settings, the image downloader and loader,
@@ -65,8 +65,8 @@ public class DateFormatModule {
      * 30 × 1024 × 1024, which is 10 MiB and 30 MiB when counted in bytes. provideRequestQueue
      * passes the name to getCacheDir2, so renaming it changes which directory is looked up.
      */
-    @b_2(a = "Network")
-    @f
+    @Named("Network")
+    @Singleton
     CacheSpec provideNetworkCache() {
         // Every call returns a new CacheSpec with the same fixed name and sizes.
         return new CacheSpec("marriott-network-disk-cache", 10485760L, 31457280L);
@@ -76,22 +76,22 @@ public class DateFormatModule {
      * Builds the request queue on the directory for networkCache's name. calculateDiskCacheSize
      * receives the spec's min and max sizes as bounds.
      */
-    @f
-    a_2 provideRequestQueue(Context context, @b_2(a = "Network") CacheSpec networkCache) {
+    @Singleton
+    OkHttpDownloader provideRequestQueue(Context context, @Named("Network") CacheSpec networkCache) {
         // getCacheDir2 is called twice with the same name. Keep both calls identical so that the
         // size is computed for the directory the queue is given.
-        return new a_2(DiskCacheSettings.getCacheDir2(context, networkCache.getName()), DiskCacheSettings.calculateDiskCacheSize(DiskCacheSettings.getCacheDir2(context, networkCache.getName()), networkCache.getMinSize(), networkCache.getMaxSize()));
+        return new OkHttpDownloader(DiskCacheSettings.getCacheDir2(context, networkCache.getName()), DiskCacheSettings.calculateDiskCacheSize(DiskCacheSettings.getCacheDir2(context, networkCache.getName()), networkCache.getMinSize(), networkCache.getMaxSize()));
     }
 
     /**
      * The image loader is handed the request queue built from the network cache spec.
      */
-    @f
-    v providePicasso(Context context, a_2 requestQueue) {
+    @Singleton
+    Picasso providePicasso(Context context, OkHttpDownloader requestQueue) {
         // newCachedThreadPool has no thread cap. It starts a thread whenever none is idle and
         // drops threads that stay idle for 60 seconds, so many parallel image loads mean many
         // threads.
-        return new v.a_2(context).a(Executors.newCachedThreadPool()).a(requestQueue).a(false).a();
+        return new Picasso.Builder(context).executor(Executors.newCachedThreadPool()).downloader(requestQueue).indicatorsEnabled(false).build();
     }
 
     /**
@@ -101,76 +101,76 @@ public class DateFormatModule {
      * returns a new instance. SimpleDateFormat is not thread-safe, so one instance must not be
      * used from several threads at once.
      */
-    @b_2(a = "Api")
-    @f
+    @Named("Api")
+    @Singleton
     SimpleDateFormat provideApiDateFormat(Context context) {
         // The one-argument constructor takes the default format locale at construction time. A
         // later locale change does not reach an instance that is already built.
         return new SimpleDateFormat(context.getString(R.string.date_format_api));
     }
 
-    @b_2(a = "HourMinute")
-    @f
+    @Named("HourMinute")
+    @Singleton
     SimpleDateFormat provideHourMinuteDateFormat(Context context) {
         return new SimpleDateFormat(context.getString(R.string.time_format_hour_minute));
     }
 
-    @b_2(a = "YearMonthDate")
-    @f
+    @Named("YearMonthDate")
+    @Singleton
     SimpleDateFormat provideYearMonthDateFormat(Context context) {
         return new SimpleDateFormat(context.getString(R.string.date_format_year_month_date));
     }
 
-    @b_2(a = "Display")
-    @f
+    @Named("Display")
+    @Singleton
     SimpleDateFormat provideDisplayDateFormat(Context context) {
         return new SimpleDateFormat(context.getString(R.string.date_format_display));
     }
 
-    @b_2(a = "DayNumber")
-    @f
+    @Named("DayNumber")
+    @Singleton
     SimpleDateFormat provideDayNumberDateFormat(Context context) {
         return new SimpleDateFormat(context.getString(R.string.date_format_day_number));
     }
 
-    @b_2(a = "DaySingleNumber")
-    @f
+    @Named("DaySingleNumber")
+    @Singleton
     SimpleDateFormat provideDaySingleNumberDateFormat(Context context) {
         return new SimpleDateFormat(context.getString(R.string.date_format_day_single_number));
     }
 
-    @b_2(a = "MonthDay")
-    @f
+    @Named("MonthDay")
+    @Singleton
     SimpleDateFormat provideMonthDayDateFormat(Context context) {
         return new SimpleDateFormat(context.getString(R.string.date_format_month_day));
     }
 
-    @b_2(a = "AbbrMonthDescDaySingleNumber")
-    @f
+    @Named("AbbrMonthDescDaySingleNumber")
+    @Singleton
     SimpleDateFormat provideAbbrMonthDescDaySingleNumberDateFormat(Context context) {
         return new SimpleDateFormat(context.getString(R.string.date_format_month_desc_day_single_number));
     }
 
-    @b_2(a = "MonthDayYear")
-    @f
+    @Named("MonthDayYear")
+    @Singleton
     SimpleDateFormat provideMonthDayYearDateFormat(Context context) {
         return new SimpleDateFormat(context.getString(R.string.date_format_month_day_year));
     }
 
-    @b_2(a = "MonthDaySingleNumberYear")
-    @f
+    @Named("MonthDaySingleNumberYear")
+    @Singleton
     SimpleDateFormat provideMonthDaySingleNumberYearDateFormat(Context context) {
         return new SimpleDateFormat(context.getString(R.string.date_format_month_day_year));
     }
 
-    @b_2(a = "MonthDayNumber")
-    @f
+    @Named("MonthDayNumber")
+    @Singleton
     SimpleDateFormat provideMonthDayNumberDateFormat(Context context) {
         return new SimpleDateFormat(context.getString(R.string.date_format_month_day_number));
     }
 
-    @b_2(a = "MonthDayYearNumber")
-    @f
+    @Named("MonthDayYearNumber")
+    @Singleton
     SimpleDateFormat provideMonthDayYearNumberDateFormat(Context context) {
         return new SimpleDateFormat(context.getString(R.string.date_format_month_day_year_number));
     }
@@ -180,14 +180,14 @@ public class DateFormatModule {
      * default locale's symbols when constructed, so grouping and decimal separators follow the
      * device locale of that moment.
      */
-    @b_2(a = "DecimalFormat")
-    @f
+    @Named("DecimalFormat")
+    @Singleton
     DecimalFormat provideDecimalFormat(Context context) {
         return new DecimalFormat(context.getString(R.string.decimal_format_for_big_numbers));
     }
 
-    @b_2(a = "MonthDayDescYearNumber")
-    @f
+    @Named("MonthDayDescYearNumber")
+    @Singleton
     SimpleDateFormat provideMonthDayDescYearNumberDateFormat(Context context) {
         return new SimpleDateFormat(context.getString(R.string.date_format_month_day_desc_year_number));
     }
@@ -196,62 +196,62 @@ public class DateFormatModule {
      * From here on the locale is passed explicitly as Locale.getDefault(). Day names, month names
      * and digits follow the device locale at the moment the format is built.
      */
-    @b_2(a = "DayOfTheWeek")
-    @f
+    @Named("DayOfTheWeek")
+    @Singleton
     SimpleDateFormat provideDayOfTheWeekDateFormat(Context context) {
         return new SimpleDateFormat(context.getString(R.string.date_format_day_of_week), Locale.getDefault());
     }
 
-    @b_2(a = "Times")
-    @f
+    @Named("Times")
+    @Singleton
     SimpleDateFormat provideTimesDateFormat(Context context) {
         return new SimpleDateFormat(context.getString(R.string.time_format), Locale.getDefault());
     }
 
-    @b_2(a = "Times24")
-    @f
+    @Named("Times24")
+    @Singleton
     SimpleDateFormat provideTimes24DateFormat(Context context) {
         return new SimpleDateFormat(context.getString(R.string.time_format_24), Locale.getDefault());
     }
 
-    @b_2(a = "TimesDay")
-    @f
+    @Named("TimesDay")
+    @Singleton
     SimpleDateFormat provideTimesDayDateFormat(Context context) {
         return new SimpleDateFormat(context.getString(R.string.time_day_format), Locale.getDefault());
     }
 
-    @b_2(a = "APICheckInCheckOutSubmitFormat")
-    @f
+    @Named("APICheckInCheckOutSubmitFormat")
+    @Singleton
     SimpleDateFormat provideApiCheckInCheckOutSubmitDateFormat(Context context) {
         return new SimpleDateFormat(context.getString(R.string.time_format_hour_minute_second_number), Locale.getDefault());
     }
 
-    @b_2(a = "API24HourTimeFormat")
-    @f
+    @Named("API24HourTimeFormat")
+    @Singleton
     SimpleDateFormat provideApi24HourTimeDateFormat(Context context) {
         return new SimpleDateFormat(context.getString(R.string.time_format_twenty_four_hour_minute_second_number), Locale.getDefault());
     }
 
-    @b_2(a = "MonthDayTime")
-    @f
+    @Named("MonthDayTime")
+    @Singleton
     SimpleDateFormat provideMonthDayTimeDateFormat(Context context) {
         return new SimpleDateFormat(context.getString(R.string.time_format_month_day_comma_time), Locale.getDefault());
     }
 
-    @b_2(a = "MonthDayTime24Hour")
-    @f
+    @Named("MonthDayTime24Hour")
+    @Singleton
     SimpleDateFormat provideMonthDayTime24HourDateFormat(Context context) {
         return new SimpleDateFormat(context.getString(R.string.time_format_month_day_comma_time_24_hour), Locale.getDefault());
     }
 
-    @b_2(a = "APIDateTimeFormat")
-    @f
+    @Named("APIDateTimeFormat")
+    @Singleton
     SimpleDateFormat provideApiDateTimeDateFormat(Context context) {
         return new SimpleDateFormat(context.getString(R.string.date_time_format_api), Locale.getDefault());
     }
 
-    @b_2(a = "TrackingDateTimeFormat")
-    @f
+    @Named("TrackingDateTimeFormat")
+    @Singleton
     SimpleDateFormat provideTrackingDateTimeDateFormat(Context context) {
         return new SimpleDateFormat(context.getString(R.string.date_time_format_tracking), Locale.getDefault());
     }
@@ -260,20 +260,20 @@ public class DateFormatModule {
      * Instances start lenient, as every SimpleDateFormat does. When parsing, out-of-range fields
      * roll over instead of failing; for example, month 13 of one year becomes January of the next.
      */
-    @b_2(a = "CardExpiryFormat")
-    @f
+    @Named("CardExpiryFormat")
+    @Singleton
     SimpleDateFormat provideCardExpiryDateFormat(Context context) {
         return new SimpleDateFormat(context.getString(R.string.date_format_cc_expiry_format), Locale.getDefault());
     }
 
-    @b_2(a = "DayDateMonthYearFormat")
-    @f
+    @Named("DayDateMonthYearFormat")
+    @Singleton
     SimpleDateFormat provideDayDateMonthYearDateFormat(Context context) {
         return new SimpleDateFormat(context.getString(R.string.date_format_day_date_month_year), Locale.getDefault());
     }
 
-    @b_2(a = "DateOfBirthDDMM")
-    @f
+    @Named("DateOfBirthDDMM")
+    @Singleton
     SimpleDateFormat provideDateOfBirthDateFormat(Context context) {
         return new SimpleDateFormat(context.getString(R.string.date_format_date_of_birth), Locale.getDefault());
     }

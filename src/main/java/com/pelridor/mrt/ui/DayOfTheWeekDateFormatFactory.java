@@ -4,20 +4,20 @@ import android.content.Context;
 
 import java.text.SimpleDateFormat;
 
-import javax.a.c_2;
+import javax.inject.Provider;
 
-import a.a.b_2;
-import a.a.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Each get() builds a new SimpleDateFormat with Locale.getDefault(), so day names follow the
  * device locale at the time of the call.
  */
-public final class DayOfTheWeekDateFormatFactory implements b_2<SimpleDateFormat> {
+public final class DayOfTheWeekDateFormatFactory implements Factory<SimpleDateFormat> {
   private final DateFormatModule module;
-  private final c_2<Context> context;
+  private final Provider<Context> context;
 
-  public DayOfTheWeekDateFormatFactory(DateFormatModule module, c_2<Context> context) {  
+  public DayOfTheWeekDateFormatFactory(DateFormatModule module, Provider<Context> context) {  
     assert module != null;
     this.module = module;
     assert context != null;
@@ -26,10 +26,10 @@ public final class DayOfTheWeekDateFormatFactory implements b_2<SimpleDateFormat
 
   @Override
   public SimpleDateFormat get() {  
-    return d_2.a(module.provideDayOfTheWeekDateFormat(context.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideDayOfTheWeekDateFormat(context.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static b_2<SimpleDateFormat> create(DateFormatModule module, c_2<Context> context) {  
+  public static Factory<SimpleDateFormat> create(DateFormatModule module, Provider<Context> context) {  
     return new DayOfTheWeekDateFormatFactory(module, context);
   }
 }

@@ -2,24 +2,24 @@ package com.pelridor.mrt.ui;
 
 import android.content.Context;
 
-import com.a.b.a_2;
-import com.c.a.v;
+import com.squareup.picasso.OkHttpDownloader;
+import com.squareup.picasso.Picasso;
 
-import javax.a.c_2;
+import javax.inject.Provider;
 
-import a.a.b_2;
-import a.a.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Each get() builds a new image loader with its own cached thread pool. If requestQueueProvider is
  * a RequestQueueFactory, a new request queue is built as well.
  */
-public final class PicassoFactory implements b_2<v> {
+public final class PicassoFactory implements Factory<Picasso> {
   private final DateFormatModule module;
-  private final c_2<Context> context;
-  private final c_2<a_2> requestQueueProvider;
+  private final Provider<Context> context;
+  private final Provider<OkHttpDownloader> requestQueueProvider;
 
-  public PicassoFactory(DateFormatModule module, c_2<Context> context, c_2<a_2> requestQueueProvider) {  
+  public PicassoFactory(DateFormatModule module, Provider<Context> context, Provider<OkHttpDownloader> requestQueueProvider) {  
     assert module != null;
     this.module = module;
     assert context != null;
@@ -29,11 +29,11 @@ public final class PicassoFactory implements b_2<v> {
   }
 
   @Override
-  public v get() {  
-    return d_2.a(module.providePicasso(context.get(), requestQueueProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+  public Picasso get() {  
+    return Preconditions.checkNotNull(module.providePicasso(context.get(), requestQueueProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static b_2<v> create(DateFormatModule module, c_2<Context> context, c_2<a_2> requestQueueProvider) {  
+  public static Factory<Picasso> create(DateFormatModule module, Provider<Context> context, Provider<OkHttpDownloader> requestQueueProvider) {  
     return new PicassoFactory(module, context, requestQueueProvider);
   }
 }

@@ -2,24 +2,24 @@ package com.pelridor.mrt.ui;
 
 import android.content.Context;
 
-import com.a.b.a_2;
+import com.squareup.picasso.OkHttpDownloader;
 import com.pelridor.mrt.core.network.cache.CacheSpec;
 
-import javax.a.c_2;
+import javax.inject.Provider;
 
-import a.a.b_2;
-import a.a.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Each get() asks both providers again and builds a new queue. Two results from this factory are
  * two separate queue instances.
  */
-public final class RequestQueueFactory implements b_2<a_2> {
+public final class RequestQueueFactory implements Factory<OkHttpDownloader> {
   private final DateFormatModule module;
-  private final c_2<Context> context;
-  private final c_2<CacheSpec> networkCacheProvider;
+  private final Provider<Context> context;
+  private final Provider<CacheSpec> networkCacheProvider;
 
-  public RequestQueueFactory(DateFormatModule module, c_2<Context> context, c_2<CacheSpec> networkCacheProvider) {  
+  public RequestQueueFactory(DateFormatModule module, Provider<Context> context, Provider<CacheSpec> networkCacheProvider) {  
     assert module != null;
     this.module = module;
     assert context != null;
@@ -29,13 +29,13 @@ public final class RequestQueueFactory implements b_2<a_2> {
   }
 
   @Override
-  public a_2 get() {  
+  public OkHttpDownloader get() {  
     // By Java's left-to-right argument order, context.get() runs before
     // networkCacheProvider.get().
-    return d_2.a(module.provideRequestQueue(context.get(), networkCacheProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideRequestQueue(context.get(), networkCacheProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static b_2<a_2> create(DateFormatModule module, c_2<Context> context, c_2<CacheSpec> networkCacheProvider) {  
+  public static Factory<OkHttpDownloader> create(DateFormatModule module, Provider<Context> context, Provider<CacheSpec> networkCacheProvider) {  
     return new RequestQueueFactory(module, context, networkCacheProvider);
   }
 }

@@ -6,6 +6,9 @@ import java.util.List;
 
 public final class Marker {
 
+    private static int nextId;
+    private final String id;
+    private boolean infoWindowShown;
     private final List<Marker> owner;
     private LatLng position;
     private BitmapDescriptor icon;
@@ -20,6 +23,9 @@ public final class Marker {
     /** Made by the GoogleMap stand-in, which hands in the list that holds its markers. */
     public Marker(MarkerOptions options, List<Marker> owner) {
         this.owner = owner;
+        synchronized (Marker.class) {
+            this.id = "m" + nextId++;
+        }
         this.position = options.position;
         this.icon = options.icon;
         this.title = options.title;
@@ -89,5 +95,21 @@ public final class Marker {
 
     public void setTag(Object tag) {
         this.tag = tag;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void showInfoWindow() {
+        infoWindowShown = true;
+    }
+
+    public void hideInfoWindow() {
+        infoWindowShown = false;
+    }
+
+    public boolean isInfoWindowShown() {
+        return infoWindowShown;
     }
 }

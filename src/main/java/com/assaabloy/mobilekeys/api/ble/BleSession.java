@@ -6,6 +6,8 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.os.Handler;
 
+import app.keys.ReaderResultCode;
+
 import com.assaabloy.mobilekeys.api.MobileKeys;
 import com.assaabloy.mobilekeys.api.MobileKeysException;
 import com.assaabloy.mobilekeys.api.internal.util.SoftAidTranslator;
@@ -152,7 +154,7 @@ class BleSession extends BluetoothGattCallback {
         if (readTimeout) {
             openingStatus = OpeningStatus.TIMED_OUT;
         } else if (bleState == State.CLOSE_REQUESTED_BY_READER) {
-            openingStatus = ReaderSessionResultCode.parseCode(readerDisconnectCode).statusMapping();
+            openingStatus = new ReaderResultCode(readerDisconnectCode).getOpeningStatus();
         } else {
             openingStatus = OpeningStatus.BLUETOOTH_COMMUNICATION_FAILED;
         }

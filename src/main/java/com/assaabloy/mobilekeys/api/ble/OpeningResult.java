@@ -14,6 +14,7 @@ public class OpeningResult {
 
     private static final OpeningResult NO_OPENING = new OpeningResult(OpeningAction.NONE, null, null, null);
 
+    private final Reader reader;
     private final OpeningAction action;
     private final OpeningType openingType;
     private final OpeningStatus openingStatus;
@@ -27,12 +28,19 @@ public class OpeningResult {
         this(OpeningAction.NONE, null, openingStatus, statusPayload);
     }
 
-    public OpeningResult(OpeningAction action, OpeningType openingType) {
-        this(action, openingType, null, null);
+    /** A trigger's request to open this reader in this way. */
+    public OpeningResult(OpeningAction action, OpeningType openingType, Reader reader) {
+        this(reader, action, openingType, null, null);
     }
 
     private OpeningResult(OpeningAction action, OpeningType openingType, OpeningStatus openingStatus,
                           byte[] statusPayload) {
+        this(null, action, openingType, openingStatus, statusPayload);
+    }
+
+    private OpeningResult(Reader reader, OpeningAction action, OpeningType openingType,
+                          OpeningStatus openingStatus, byte[] statusPayload) {
+        this.reader = reader;
         this.action = action;
         this.openingType = openingType;
         this.openingStatus = openingStatus;
@@ -41,6 +49,11 @@ public class OpeningResult {
 
     public static OpeningResult noOpening() {
         return NO_OPENING;
+    }
+
+    /** The reader a trigger asks to open, or null. */
+    public Reader reader() {
+        return reader;
     }
 
     public OpeningAction action() {

@@ -14,7 +14,7 @@ public class ApduCommand {
     private final byte ins;
     private final byte p1;
     private final byte p2;
-    private final byte[] data;
+    private byte[] data;
     private final Integer le;
 
     public ApduCommand(byte cla, byte ins, byte p1, byte p2, byte[] data) {
@@ -76,6 +76,11 @@ public class ApduCommand {
 
     public byte[] data() {
         return data.clone();
+    }
+
+    /** Replaces the command data (Lc and data field). */
+    public void setData(byte[] data) {
+        this.data = data == null ? new byte[0] : data.clone();
     }
 
     public Integer le() {

@@ -19,8 +19,8 @@ public class StringDateYMDAdapter implements JsonDeserializer<DateTime> {
             JsonDeserializationContext jsondeserializationcontext) {
         // Null is returned when i() is false or b() gives null.
         DateTime result = null;
-        if (jsonelement.i()) {
-            String dateString = jsonelement.b();
+        if (jsonelement.isJsonPrimitive()) {
+            String dateString = jsonelement.getAsString();
             if (dateString != null) {
                 // Only NumberFormatException is swallowed, which leaves the field null. Any other
                 // exception from parseYmd propagates out of deserialize.

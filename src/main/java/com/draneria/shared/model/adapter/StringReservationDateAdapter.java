@@ -19,8 +19,8 @@ public class StringReservationDateAdapter implements JsonDeserializer<DateTime> 
     public DateTime deserialize(JsonElement jsonelement, Type type,
             JsonDeserializationContext jsondeserializationcontext) {
         DateTime result = null;
-        if (jsonelement.i()) {
-            String dateString = jsonelement.b();
+        if (jsonelement.isJsonPrimitive()) {
+            String dateString = jsonelement.getAsString();
             if (dateString != null) {
                 result = DateUtils.parseReservationDate(dateString);
             }

@@ -19,8 +19,8 @@ public class StringReservationTimeAdapter implements JsonDeserializer<DateTime> 
     public DateTime deserialize(JsonElement element, Type type,
             JsonDeserializationContext context) {
         DateTime result = null;
-        if (element.i()) {
-            String dateString = element.b();
+        if (element.isJsonPrimitive()) {
+            String dateString = element.getAsString();
             if (dateString != null) {
                 result = DateUtils.parseReservationTime(dateString);
             }

@@ -100,6 +100,31 @@ public abstract class BaseActivity extends AppCompatActivity {
         return R.id.fragment_container;
     }
 
+    /** The id of the same view, as other screens name it. */
+    public int getContainerId() {
+        return getFragmentContainerId();
+    }
+
+    /** The id of the screen's navigation drawer layout, when it has one. */
+    public int getDrawerLayoutId() {
+        return R.id.drawer_layout;
+    }
+
+    /** The id of the screen's root view, over which messages are shown. */
+    public int getRootViewId() {
+        return getDrawerLayoutId();
+    }
+
+    /** The id of the view that snackbars are shown in. */
+    public int getSnackbarParentId() {
+        return getRootViewId();
+    }
+
+    /** The id of the screen's root view, as other screens name it. */
+    public int getLayoutId() {
+        return getRootViewId();
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -131,6 +156,16 @@ public abstract class BaseActivity extends AppCompatActivity {
         return toolbar;
     }
 
+    /** The view that holds this screen's content, for messages shown over it. */
+    public View getRootLayout() {
+        View root = findViewById(getRootViewId());
+        return root != null ? root : findViewById(android.R.id.content);
+    }
+
+    public void setTitleText(String title) {
+        setActionBarTitle(title);
+    }
+
     public ActionBar getActionBarCompat() {
         return getSupportActionBar();
     }
@@ -144,21 +179,41 @@ public abstract class BaseActivity extends AppCompatActivity {
                 setSupportActionBar(toolbar);
             }
         }
-        View drawer = findViewById(R.id.drawer_layout);
-        drawerLayout = drawer instanceof DrawerLayout ? (DrawerLayout) drawer : null;
+        configureDrawer(navigationType);
         ActionBar actionBar = getSupportActionBar();
-        if (drawerLayout != null && navigationType == NavigationType.NAV_BUTTON && toolbar != null) {
-            drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar,
-                    R.string.drawer_open, R.string.drawer_close);
-            drawerLayout.addDrawerListener(drawerToggle);
-            drawerToggle.syncState();
-            drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
-        } else if (drawerLayout != null) {
-            drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-        }
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(navigationType != NavigationType.NO_BUTTON);
             actionBar.setHomeButtonEnabled(navigationType != NavigationType.NO_BUTTON);
+        }
+    }
+
+    /**
+     * Sets up the screen's drawer for the navigation type: with the nav button the toolbar's toggle
+     * opens it, otherwise it stays locked closed.
+     */
+    protected void configureDrawer(NavigationType type) {
+        View drawer = findViewById(getDrawerLayoutId());
+        drawerLayout = drawer instanceof DrawerLayout ? (DrawerLayout) drawer : null;
+        if (drawerLayout == null) {
+            return;
+        }
+        if (type == NavigationType.NAV_BUTTON && toolbar != null) {
+            if (drawerToggle == null) {
+                drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar,
+                        R.string.drawer_open, R.string.drawer_close);
+                drawerLayout.addDrawerListener(drawerToggle);
+            }
+            drawerToggle.syncState();
+            drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
+        } else {
+            disableDrawer();
+        }
+    }
+
+    /** Keeps the drawer closed. */
+    protected void disableDrawer() {
+        if (drawerLayout != null) {
+            drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         }
     }
 

@@ -88,7 +88,7 @@ public class OmnitureAnalyticsHelper {
     public static class GPBroadcastReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            com.a.a.d.a(context, intent);
+            com.adobe.mobile.Analytics.processReferrer(context, intent);
         }
     }
 
@@ -251,7 +251,7 @@ public class OmnitureAnalyticsHelper {
      * pending list.
      */
     public static void init(Context context) {
-        logger.debug("Omniture Version: " + com.a.a.m.a());
+        logger.debug("Omniture Version: " + com.adobe.mobile.Config.getVersion());
 
         omnitureParams = new HashMap<String, Object>();
         pendingParamKeys = new ArrayList<String>();
@@ -273,14 +273,14 @@ public class OmnitureAnalyticsHelper {
         // The class maps are filled on every call, and a second call puts the same values again.
         initClassMaps();
         appContext = context;
-        com.a.a.m.a(appContext);
+        com.adobe.mobile.Config.setContext(appContext);
         String visitorId = getVisitorId(appContext);
-        com.a.a.m.a(visitorId);
+        com.adobe.mobile.Config.setUserIdentifier(visitorId);
 
         lastTrackTime = System.currentTimeMillis();
 
         final String APP_NAME = appContext.getString(R.string.omniture_app_name);
-        com.a.a.m.a(DebugUtils.isDebuggable(appContext));
+        com.adobe.mobile.Config.setDebugLogging(DebugUtils.isDebuggable(appContext));
 
         String version = getAppVersionName();
         // With app name A and version name 1.0, site is "A_SPG_1.0". If the package is not found,
@@ -421,7 +421,7 @@ public class OmnitureAnalyticsHelper {
         }
         putParam("supercookie", AccountUtils.getSuperCookie(appContext), true);
         setLoginParams();
-        com.a.a.d.b(actionName, omnitureParams);
+        com.adobe.mobile.Analytics.trackAction(actionName, omnitureParams);
         clearParams();
     }
 
@@ -512,7 +512,7 @@ public class OmnitureAnalyticsHelper {
         } else {
             lastTrackTime = System.currentTimeMillis();
             lastTrackedClass = clazz;
-            com.a.a.d.a(pageName, omnitureParams);
+            com.adobe.mobile.Analytics.trackState(pageName, omnitureParams);
             clearParams();
         }
     }

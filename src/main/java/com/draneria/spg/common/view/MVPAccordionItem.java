@@ -71,17 +71,17 @@ public class MVPAccordionItem extends AccordionItem {
             // Keep every offer page loaded
             viewPager.setOffscreenPageLimit(offers.size());
 
-            viewPager.a(new ViewPager.f() {
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void a(int i) {
+                public void onPageScrollStateChanged(int i) {
                 }
 
                 @Override
-                public void a(int i, float v, int i2) {
+                public void onPageScrolled(int i, float v, int i2) {
                 }
 
                 @Override
-                public void b(int i) {
+                public void onPageSelected(int i) {
                     // currentPage follows the index given here, and the header shows that offer's
                     // title.
                     currentPage = i;

@@ -56,11 +56,11 @@ public class SettingsActivity extends BaseActivity {
             // toUpperCase() with no argument uses the device's default locale.
             setTitleText(getResources().getString(R.string.settings)
                     .toUpperCase());
-            actionBar.a(true);
-            actionBar.b(true);
-            actionBar.d(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(true);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                actionBar.a(0.0F);
+                actionBar.setElevation(0.0F);
             }
         }
 

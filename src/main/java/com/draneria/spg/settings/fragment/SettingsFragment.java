@@ -1011,7 +1011,7 @@ public class SettingsFragment extends BaseFragment implements ConfirmDialog.Conf
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(R.layout.fragment_settings, container);
+        rootView = inflater.inflate(R.layout.fragment_settings, container, false);
 
         // bindViews must run before bindListeners, which uses the bound views and calls
         // restoreSettings.

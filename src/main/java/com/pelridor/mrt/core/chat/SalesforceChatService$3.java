@@ -45,7 +45,7 @@ class SalesforceChatService$3 extends SalesforceChatService.FailureAction {
 
 	private void removeFailedMessage() {
 		// The request tag is the id the row was stored or re-keyed under.
-		this.service.mDBManager.deleteMessage(this.response.getRequestTag());
+		this.service.mDBManager.markMessageFailed(this.response.getRequestTag());
 		this.postResultImmediately(8194, null);
 	}
 }

@@ -129,7 +129,7 @@ public class SalesforceChatService extends NetworkRequestSenderService implement
     public void onCreate() {
         super.onCreate();
         // Injection must come first: mConnectionManager below is an injected field.
-        MainApplication.getInstance().getMainComponent().inject(this);
+        MainApplication.getInstance().getMainComponent().injectSalesforceChatService(this);
         mConnectionManager.addListener(this);
     }
 
@@ -265,7 +265,7 @@ public class SalesforceChatService extends NetworkRequestSenderService implement
                         values[recordCount] = salesforceDbRow;
                         recordCount++;
                     }
-                    mDBManager.insertAll(values);
+                    mDBManager.bulkInsert(values);
                     // Here the bundle size is the full record count of the page.
                     postResult(4098, bundle);
                 } else {
@@ -276,7 +276,7 @@ public class SalesforceChatService extends NetworkRequestSenderService implement
                     for (int i = records.size() - 1; i >= 0; i--) {
                         ChatRecord record = records.get(i);
 
-                        if (!mDBManager.containsMessage(record.getId())) {
+                        if (!mDBManager.hasMessageId(record.getId())) {
                             recordCount++;
                             SalesforceDbRow salesforceDbRow = new SalesforceDbRow();
                             salesforceDbRow.setCaseId(mServiceId);
@@ -553,7 +553,7 @@ public class SalesforceChatService extends NetworkRequestSenderService implement
             mGuestServiceId = guestServiceId;
             // With no feed id given, use the one stored for this confirmation id.
             if (mFeedId == null)
-                mFeedId = mDBManager.getFeedId(mConfirmationId);
+                mFeedId = mDBManager.getFeedIdForConfirmation(mConfirmationId);
             // Recomputed because the notification setting may have changed since binding.
             mTimeDelayed = mPushNotificationManager.isStayNotificationEnabled() ?
                     POLLING_TIME_MINUTE : POLLING_TIME_FIFTEEN_SECOND;
@@ -575,7 +575,7 @@ public class SalesforceChatService extends NetworkRequestSenderService implement
      * Asks only for messages after the newest stored timestamp for this confirmation id.
      */
     final void fetchMessages(boolean useCache) {
-        getAllSalesforceChatMessages(mDBManager.getLatestMessageTimestamp(mConfirmationId), useCache);
+        getAllSalesforceChatMessages(mDBManager.getMaxTimeInMillis(mConfirmationId), useCache);
     }
 
     private void checkHandler() {
@@ -653,7 +653,7 @@ public class SalesforceChatService extends NetworkRequestSenderService implement
      */
     private void processResponseMessageSentByUser(CreateSalesforceChatMessageResponse createSalesforceChatMessageResponse) {
         long timeInMillis = formatTime(createSalesforceChatMessageResponse.getCreatedDate());
-        List<SalesforceDbRow> dbRowList = mDBManager.getMessages(mConfirmationId);
+        List<SalesforceDbRow> dbRowList = mDBManager.getQueuedRows(mConfirmationId);
         // Nothing stored yet for this confirmation id: fetch everything since this message's time
         // and start polling.
         if (dbRowList == null || dbRowList.isEmpty()) {
@@ -744,7 +744,7 @@ public class SalesforceChatService extends NetworkRequestSenderService implement
      * Run by the poll runnable; never reads the cache.
      */
     public void pollNewMessages() {
-        getAllSalesforceChatMessages(mDBManager.getLatestMessageTimestamp(mConfirmationId), false);
+        getAllSalesforceChatMessages(mDBManager.getMaxTimeInMillis(mConfirmationId), false);
     }
 
     /**
@@ -775,7 +775,7 @@ public class SalesforceChatService extends NetworkRequestSenderService implement
      * offline.
      */
     final void postPendingMessages() {
-        List<SalesforceDbRow> dbRows = mDBManager.getUnsentMessages(mConfirmationId);
+        List<SalesforceDbRow> dbRows = mDBManager.getRetryableRows(mConfirmationId);
         if (dbRows == null || dbRows.size() == 0)
             return;
 
@@ -831,7 +831,7 @@ public class SalesforceChatService extends NetworkRequestSenderService implement
 
             SalesforceChatMessagesResponse response = null;
             if(useCache)
-                response = (SalesforceChatMessagesResponse) mCacheManager.getResponse(request, 15000L);
+                response = (SalesforceChatMessagesResponse) mCacheManager.getCachedResponse(request, 15000L);
 
             if(response == null) {
                 NetworkUtils.isRequestValid(request);
@@ -867,7 +867,7 @@ public class SalesforceChatService extends NetworkRequestSenderService implement
             // Runs on the poll thread and holds it, so work queued there waits until this loop
             // ends.
             while (true) {
-                List<?> list = mDBManager.getPendingMessages(mConfirmationId);
+                List<?> list = mDBManager.getPendingRows(mConfirmationId);
                 if (list == null || list.isEmpty()) {
                     Log2.info(TAG, "stop : break");
                     break;

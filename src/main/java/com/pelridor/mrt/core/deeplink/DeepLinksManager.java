@@ -6,9 +6,9 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.b.a.a.b_2;
-import com.b.a.a.c_2;
-import com.b.a.a.d_2;
+import com.neolane.android.v1.Neolane;
+import com.neolane.android.v1.NeolaneAsyncRunner;
+import com.neolane.android.v1.NeolaneException;
 import com.pelridor.mrt.MainApplication;
 import com.pelridor.mrt.core.analytics.AnalyticsTracker;
 import com.pelridor.mrt.core.logging.Log2;
@@ -69,7 +69,7 @@ public class DeepLinksManager
      */
     public DeepLinksManager (Context appContext)
     {
-        MainApplication.getInstance().getMainComponent().injectFields(this);
+        MainApplication.getInstance().getMainComponent().injectDeepLinksManager(this);
         context = appContext;
     }
 
@@ -377,21 +377,21 @@ public class DeepLinksManager
         // Track
         AnalyticsTracker.trackCampaign(trackingKey, templateName);
 
-        c_2 MarketingCloudClient = new c_2(b_2.e());
+        NeolaneAsyncRunner MarketingCloudClient = new NeolaneAsyncRunner(Neolane.getInstance());
         // Every callback is empty, so the outcome of this request never affects routing.
-        MarketingCloudClient.b(msgId, deviceId, new c_2.a_2() {
+        MarketingCloudClient.notifyOpening(msgId, deviceId, new NeolaneAsyncRunner.RequestListener() {
             @Override
-            public void a (String body, Object o)
+            public void onComplete(String body, Object o)
             {
             }
 
             @Override
-            public void a (IOException exception, Object o)
+            public void onIOException(IOException exception, Object o)
             {
             }
 
             @Override
-            public void a (d_2 responseCode, Object o)
+            public void onNeolaneException(NeolaneException responseCode, Object o)
             {
             }
         });

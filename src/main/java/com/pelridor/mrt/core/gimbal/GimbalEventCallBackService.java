@@ -7,7 +7,7 @@ import com.pelridor.mrt.MainApplication;
 import com.pelridor.mrt.core.analytics.AnalyticsTracker;
 import com.pelridor.mrt.core.di.MainComponent;
 import com.pelridor.mrt.core.logging.Log2;
-import com.pelridor.mrt.core.network.NetworkCallbacks;
+import com.pelridor.mrt.core.network.NetworkRequestProcessor;
 import com.pelridor.mrt.core.network.services.gimbal.model.Record;
 import com.pelridor.mrt.core.network.services.gimbal.request.GimbalEventRequest;
 import com.pelridor.mrt.core.util.AppUtils;
@@ -73,7 +73,7 @@ public class GimbalEventCallBackService extends JobIntentService {
                     .setIsAsync(true)
                     .addRecord(new Record.RecordBuilder()
                             .setMobileDeviceId(AppUtils.getInstanceId())
-                            .setGimbalAppInstanceId(com.gimbal.android.d_2.a())
+                            .setGimbalAppInstanceId(com.gimbal.android.Gimbal.getApplicationInstanceIdentifier())
                             .setPlaceId(placeId)
                             .setPlaceName(placeName)
                             .setLocationType(locationType)
@@ -85,7 +85,7 @@ public class GimbalEventCallBackService extends JobIntentService {
                             .build())
                     .build();
 
-            gimbalEventRequest.makeNetworkRequest(NetworkCallbacks.create(gimbalEventRequest, mOkHttpClient), getApplicationContext());
+            gimbalEventRequest.makeNetworkRequest(NetworkRequestProcessor.createRetrofit(gimbalEventRequest, mOkHttpClient), getApplicationContext());
         } else {
             GeofenceLogUtils.logPlaceEvent(this.getClass(), "onHandleWork: missing required data: ",
                                            customerId, placeId, placeName, locationType, marshaCode,

@@ -115,7 +115,7 @@ public class MaintenanceModeManagerImpl extends BroadcastReceiver implements
      */
     private void checkForKillSwitch(boolean useCache) {
         //create a loader for detecting cache expiration
-        mNetworkCursorLoader = ResponseCacheCleaner.createCursorLoader(mContext, this);
+        mNetworkCursorLoader = ResponseCacheCleaner.createLoader(mContext, this);
         mNetworkCursorLoader.registerListener(LOADER_ID_NETWORK_RESPONSES, this);
         mNetworkCursorLoader.startLoading();
 
@@ -126,7 +126,7 @@ public class MaintenanceModeManagerImpl extends BroadcastReceiver implements
         if (useCache) {
             // The lookup is limited by MAX_CACHE_EXPIRATION; a null result sends the flow to the
             // network.
-            response = (KillSwitchResponse) mCacheManager.get(request, KillSwitchResponse.class, MAX_CACHE_EXPIRATION);
+            response = (KillSwitchResponse) mCacheManager.getCachedResponse(request, KillSwitchResponse.class, MAX_CACHE_EXPIRATION);
         }
 
         if (response == null) {
@@ -195,7 +195,7 @@ public class MaintenanceModeManagerImpl extends BroadcastReceiver implements
                 // Each load of the responses cursor triggers cache cleanup. Other loader ids are
                 // ignored.
                 ResponseCacheCleaner
-                        .cleanCache(cursor, mContext.getContentResolver(), this);
+                        .processResponse(cursor, mContext.getContentResolver(), this);
                 break;
         }
     }

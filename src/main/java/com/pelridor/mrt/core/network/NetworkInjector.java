@@ -1,6 +1,8 @@
 package com.pelridor.mrt.core.network;
 
 import com.pelridor.mrt.core.connectivity.ConnectivityChangeReceiver;
+import com.pelridor.mrt.core.gimbal.GimbalEventCallBackService;
+import com.pelridor.mrt.core.network.device_registration.DeviceRegistrationService;
 import com.pelridor.mrt.core.network.request.AuthenticatedRequest;
 import com.pelridor.mrt.core.network.request.BaseGatewayRequest;
 import com.pelridor.mrt.core.network.request.CoreServiceRequest;
@@ -17,7 +19,7 @@ import com.pelridor.mrt.core.network.services.salesforce.request.TripsChatServic
 import com.pelridor.mrt.core.network.services.spg.property_config.request.SPGPropertyConfigRequest;
 import com.pelridor.mrt.core.network.services.trips.request.GetTripBookDetailsRequest;
 import com.pelridor.mrt.core.network.services.trips.request.PostTripsBookModifyRequest;
-import com.pelridor.mrt.core.persistence.offline_property_mgmt.PropertyInfoRepository;
+import com.pelridor.mrt.core.network.services.trips.response.basic_information.TripsBasicInformation;
 
 /**
  * The network layer's part of the main component.
@@ -68,8 +70,12 @@ public final class NetworkInjector {
 
         SPGPropertyConfigRequest inject(SPGPropertyConfigRequest request);
 
-        PropertyInfoRepository inject(PropertyInfoRepository repository);
-
         ConnectivityChangeReceiver inject(ConnectivityChangeReceiver receiver);
+
+        DeviceRegistrationService inject(DeviceRegistrationService service);
+
+        GimbalEventCallBackService inject(GimbalEventCallBackService service);
+
+        TripsBasicInformation inject(TripsBasicInformation basicInformation);
     }
 }

@@ -62,6 +62,14 @@ public class NetworkRequestProcessor {
         }
     }
 
+    /** Runs one request on the calling thread, without the queue. */
+    public void execute(NetworkRequest request) {
+        if (okHttpClient == null) {
+            MainApplication.getInstance().getMainComponent().inject(this);
+        }
+        process(request);
+    }
+
     void process(NetworkRequest request) {
         try {
             if (request.getCacheResponse()) {
@@ -80,7 +88,15 @@ public class NetworkRequestProcessor {
     }
 
     Retrofit buildRetrofit(NetworkRequest request) {
-        OkHttpClient.Builder clientBuilder = okHttpClient.newBuilder();
+        return createRetrofit(request, okHttpClient);
+    }
+
+    /**
+     * A Retrofit on the request's base URL and converter, over a client derived from the given one
+     * with the request's interceptors and authenticator.
+     */
+    public static Retrofit createRetrofit(NetworkRequest request, OkHttpClient baseClient) {
+        OkHttpClient.Builder clientBuilder = baseClient.newBuilder();
         if (request.getRequestInterceptors() != null) {
             for (Object interceptor : request.getRequestInterceptors()) {
                 if (interceptor != null) {

@@ -54,7 +54,7 @@ public class CommunicationPushNotificationRegistrationService extends NetworkReq
     @Override
     public void onCreate() {
         super.onCreate();
-        ((MainApplication) getApplicationContext()).getMainComponent().a(this);
+        ((MainApplication) getApplicationContext()).getMainComponent().injectCommunicationPushNotificationRegistrationService(this);
         PowerManager mgr = (PowerManager) this.getSystemService(Context.POWER_SERVICE);
         // A partial wake lock keeps the CPU running with the screen off while the requests
         // complete. It is acquired without a timeout.

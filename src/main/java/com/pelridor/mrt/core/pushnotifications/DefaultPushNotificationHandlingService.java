@@ -55,7 +55,7 @@ public class DefaultPushNotificationHandlingService extends JobIntentService {
      * exist before this service is created.
      */
     public DefaultPushNotificationHandlingService(String name) {
-        MainApplication.getInstance().getMainComponent().a(this);
+        MainApplication.getInstance().getMainComponent().injectDefaultPushNotificationHandlingService(this);
     }
 
     /**

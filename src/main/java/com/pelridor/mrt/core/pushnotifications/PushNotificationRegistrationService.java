@@ -115,7 +115,7 @@ public class PushNotificationRegistrationService extends NetworkRequestSenderSer
         super.onCreate();
         Log2.info(TAG, "in on create..");
         MainApplication app = (MainApplication) this.getApplicationContext();
-        app.getMainComponent().inject(this);
+        app.getMainComponent().injectPushNotificationRegistrationService(this);
 
         PowerManager mgr = (PowerManager)this.getSystemService(Context.POWER_SERVICE);
 

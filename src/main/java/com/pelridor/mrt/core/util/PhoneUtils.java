@@ -90,7 +90,7 @@ public class PhoneUtils {
         if (StringUtils.isNotEmpty(number)) {
             char[] characters = number.toCharArray();
             for (char c : characters) {
-                if (VersionUtils.isNougatOrAbove()) {
+                if (AppUtils.isAtLeastNougat()) {
                     dash = Html.fromHtml("&#8211", android.text.Html.FROM_HTML_MODE_LEGACY);
                     builder.append(c).append(dash);
                 } else {

@@ -213,7 +213,7 @@ public class TripsResponseBuilder {
 			if (spgPropertyConfigResponse != null && StringUtils.isEmpty(imageURL)) {
 				Property property = spgPropertyConfigResponse.getMarshaProperty(propertyInfoRow.getMarshaCode());
 				if (property != null) {
-					image = propertyInfoManager.getPrimaryImage(property.getValhallaCode());
+					image = propertyInfoManager.getImage(property.getValhallaCode());
 				}
 			} else {
 				image = new Image(imageURL, "0", "0");

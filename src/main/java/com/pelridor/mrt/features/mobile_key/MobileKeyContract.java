@@ -11,7 +11,7 @@ public interface MobileKeyContract
     {
         public void start();
 
-        void setCallback(DialogKind dialogKind);
+        void openBluetoothSettings(DialogKind dialogKind);
 
         void setInProgress(boolean inProgress);
 

@@ -1,23 +1,23 @@
 package com.pelridor.mrt.ui.home;
 
-import com.c.a.v;
+import com.squareup.picasso.Picasso;
 
 import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * This sets only mPicasso on an EnhancedConfigDialogFragment, from a Provider of v.
+ * This sets only mPicasso on an EnhancedConfigDialogFragment, from a Provider of Picasso.
  */
 public final class EnhancedConfigDialogFragmentInjector implements MembersInjector<EnhancedConfigDialogFragment> {
-  private final Provider<v> picassoProvider;
+  private final Provider<Picasso> picassoProvider;
 
-  public EnhancedConfigDialogFragmentInjector(Provider<v> picassoProvider) {  
+  public EnhancedConfigDialogFragmentInjector(Provider<Picasso> picassoProvider) {  
     // Asserts run only with -ea. Otherwise a null provider fails later inside injectMembers.
     assert picassoProvider != null;
     this.picassoProvider = picassoProvider;
   }
 
-  public static MembersInjector<EnhancedConfigDialogFragment> create(Provider<v> picassoProvider) {
+  public static MembersInjector<EnhancedConfigDialogFragment> create(Provider<Picasso> picassoProvider) {
       return new EnhancedConfigDialogFragmentInjector(picassoProvider);
   }
 

@@ -30,7 +30,7 @@ import android.view.WindowManager;
 import android.view.accessibility.AccessibilityEvent;
 
 import com.apptentive.android.sdk.Apptentive;
-import com.gimbal.android.d_2;
+import com.gimbal.android.Gimbal;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationListener;
@@ -685,11 +685,11 @@ public class HomeActivity extends MarriottAuthenticatedActivity implements Googl
         if(response instanceof AdobeTargetResponse) {
             AdobeTargetResponse adobeTargetResponse = (AdobeTargetResponse) response;
             if(adobeTargetResponse.getValue() == null) {
-                d_2.b();
+                Gimbal.start();
             } else if (AdobeAnalyticsHelper.isNullOrTrue(adobeTargetResponse.getValue())) {
-                d_2.b();
-            } else if(d_2.d()) {
-                d_2.c();
+                Gimbal.start();
+            } else if(Gimbal.isStarted()) {
+                Gimbal.stop();
             }
         } else if (response instanceof ConsumersResponse) {
             super.handleNetworkResponse(response);
@@ -1161,9 +1161,9 @@ public class HomeActivity extends MarriottAuthenticatedActivity implements Googl
 
             // Start or stop gimbal service on the basis of flag enable
             if (mFeatureFlagManager.isFlagEnabled("EnableGimbalSpgPROD")) {
-                d_2.b();
-            } else if (d_2.d()) {
-                d_2.c();
+                Gimbal.start();
+            } else if (Gimbal.isStarted()) {
+                Gimbal.stop();
             }
         }
         return true;

@@ -90,8 +90,8 @@ public final class HomeActivityInjector implements MembersInjector<HomeActivity>
     // Each get() call asks its provider again, so whether the same object is reused depends on the
     // provider's scope.
     instance.mAuthManager = authManagerProvider.get();
-    instance.mConfigManager = configManagerProvider.get();
-    instance.mCacheManager = cacheManagerProvider.get();
+    ((MarriottBaseActivity) instance).mConfigManager = configManagerProvider.get();
+    ((MarriottBaseActivity) instance).mCacheManager = cacheManagerProvider.get();
     instance.mMaintenanceModeManager = maintenanceModeManagerProvider.get();
     instance.mConnectionManager = connectionManagerProvider.get();
     instance.mPushNotificationManager = pushNotificationManagerProvider.get();

@@ -77,8 +77,8 @@ public final class MarriottAuthenticatedActivityInjector implements MembersInjec
     // Each get() call asks its provider again, so whether the same object is shared depends on the
     // provider's scope.
     instance.mAuthManager = authManagerProvider.get();
-    instance.mConfigManager = configManagerProvider.get();
-    instance.mCacheManager = cacheManagerProvider.get();
+    ((MarriottBaseActivity) instance).mConfigManager = configManagerProvider.get();
+    ((MarriottBaseActivity) instance).mCacheManager = cacheManagerProvider.get();
     instance.mMaintenanceModeManager = maintenanceModeManagerProvider.get();
     instance.mConnectionManager = connectionManagerProvider.get();
     instance.mPushNotificationManager = pushNotificationManagerProvider.get();

@@ -7,7 +7,6 @@ import com.assaabloy.mobilekeys.api.internal.async.ApiResult;
 import com.assaabloy.mobilekeys.api.internal.async.ApiTask;
 import com.assaabloy.mobilekeys.api.internal.async.SingleResultImpl;
 import com.assaabloy.mobilekeys.api.internal.http.HttpClient;
-import com.assaabloy.mobilekeys.api.internal.http.HttpClient$HttpMethod;
 import com.assaabloy.mobilekeys.api.internal.http.HttpClientResponse;
 import com.assaabloy.mobilekeys.api.internal.http.SeosTsmCommunicationException;
 import com.assaabloy.mobilekeys.api.internal.se.ApduSequence;
@@ -57,13 +56,13 @@ public class MigrateTask implements ApiTask {
   public ApiResult execute() {
     try {
       HttpClientResponse httpClientResponse = httpClient.sendRequest(createGetRequestUrl(),
-          null, HttpClient$HttpMethod.GET);
+          null, HttpClient.HttpMethod.GET);
       // At most one PUT is sent. If the GET succeeds with no body, nothing is sent, yet the task
       // still succeeds and clears the migration flag.
       if (httpClientResponse.isSuccessful() && httpClientResponse.hasBody()) {
         String migrationAcknowledgement = handleServerData(new Gson().fromJson(httpClientResponse.body(), MigrationCommand.class));
         httpClientResponse = httpClient.sendRequest(createPutRequestUrl(),
-            migrationAcknowledgement, HttpClient$HttpMethod.PUT);
+            migrationAcknowledgement, HttpClient.HttpMethod.PUT);
       }
 
       ApiResult result;

@@ -2,7 +2,7 @@ package com.draneria.spg.common.view.progress;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.support.annotation.AttributeRes;
+import android.support.annotation.AttrRes;
 import android.support.annotation.ColorInt;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -45,7 +45,7 @@ public class GuestRatingView extends FrameLayout {
         initView(context, attrs, -1);
     }
 
-    public GuestRatingView(@NonNull Context context, @Nullable AttributeSet attrs, @AttributeRes int defStyleAttr) {
+    public GuestRatingView(@NonNull Context context, @Nullable AttributeSet attrs, @AttrRes int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initView(context, attrs, defStyleAttr);
     }
@@ -62,7 +62,7 @@ public class GuestRatingView extends FrameLayout {
         setStarRatingText(rating);
     }
 
-    private void initView(final Context context, final AttributeSet attrs, final @AttributeRes int defStyleAttr) {
+    private void initView(final Context context, final AttributeSet attrs, final @AttrRes int defStyleAttr) {
         // The child views are only looked up in onFinishInflate, which runs when this view is
         // itself inflated from XML. Until then the setters that touch them have nothing to work
         // on.

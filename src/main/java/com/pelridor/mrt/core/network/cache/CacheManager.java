@@ -8,7 +8,11 @@ import com.pelridor.mrt.core.logging.Log2;
 import com.pelridor.mrt.core.network.request.NetworkRequest;
 import com.pelridor.mrt.core.network.response.NetworkResponse;
 
+import com.pelridor.mrt.core.network.NetworkRequestProcessor;
+
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Cache of network responses. A response is stored under its request's key (the request class
@@ -21,10 +25,14 @@ public class CacheManager {
     private static final String PREFS_NAME = "NetworkResponseCache";
     private static final String CLASS_SUFFIX = ".class";
 
+    private static final Gson KEY_GSON = new Gson();
+
     private static CacheManager sInstance;
 
     private final SharedPreferences mPreferences;
     private final Gson mGson = new Gson();
+    /** Keys of the requests that were already sent again once after a refusal (401). */
+    private final Set<String> mRetried = new HashSet<>();
 
     protected CacheManager(Context context) {
         mPreferences = context.getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
@@ -38,9 +46,13 @@ public class CacheManager {
     }
 
     /** The key of a request: its class and its parameters, not its per-instance tag. */
-    public String getKey(NetworkRequest request) {
+    public static String cacheKey(NetworkRequest request) {
         Object params = request.getNetworkParams();
-        return request.getClass().getName() + ":" + (params == null ? "" : mGson.toJson(params));
+        return request.getClass().getName() + ":" + (params == null ? "" : KEY_GSON.toJson(params));
+    }
+
+    public String getKey(NetworkRequest request) {
+        return cacheKey(request);
     }
 
     public synchronized void put(NetworkRequest request, NetworkResponse response) {
@@ -48,6 +60,7 @@ public class CacheManager {
             return;
         }
         String key = getKey(request);
+        mRetried.remove(key);
         if (response.getTimeOfResponse() == null) {
             response.setTimeOfResponse();
         }
@@ -57,9 +70,9 @@ public class CacheManager {
                 .apply();
     }
 
-    /** The cached response of this request within the request's own cache expiration. */
+    /** The cached response of this request, whatever its age (callers check the age). */
     public NetworkResponse getCachedResponse(NetworkRequest request) {
-        return getCachedResponse(request, request.getCacheExpiration());
+        return getCachedResponse(request, -1L);
     }
 
     /**
@@ -82,8 +95,9 @@ public class CacheManager {
         return response;
     }
 
+    /** The cached response of this request if it is of the given class, whatever its age. */
     public <T extends NetworkResponse> T getCachedResponse(NetworkRequest request, Class<T> responseClass) {
-        return getCachedResponse(request, responseClass, request.getCacheExpiration());
+        return getCachedResponse(request, responseClass, -1L);
     }
 
     public <T extends NetworkResponse> T getCachedResponse(NetworkRequest request, Class<T> responseClass, long maxAge) {
@@ -110,6 +124,35 @@ public class CacheManager {
         long timeA = a.getTimeOfResponse() == null ? 0 : a.getTimeOfResponse();
         long timeB = b.getTimeOfResponse() == null ? 0 : b.getTimeOfResponse();
         return timeA > timeB;
+    }
+
+    /** True while this request has not been sent again after a refusal since its last success. */
+    public synchronized boolean canRetry(NetworkRequest request) {
+        return !mRetried.contains(getKey(request));
+    }
+
+    public synchronized void markRetried(NetworkRequest request) {
+        mRetried.add(getKey(request));
+    }
+
+    /**
+     * The response of this request: the cached one while it is within the request's cache
+     * expiration, else the one a call made now, on this thread, brings (null if none came).
+     */
+    public <T extends NetworkResponse> T execute(NetworkRequest request, Class<T> responseClass) {
+        T cached = getCachedResponse(request, responseClass, request.getCacheExpiration());
+        if (cached != null) {
+            return cached;
+        }
+        final NetworkResponse[] result = new NetworkResponse[1];
+        request.setNetworkResponseCallback(new NetworkRequest.NetworkResponseCallback2() {
+            @Override
+            public void onNetworkResponse(NetworkResponse response) {
+                result[0] = response;
+            }
+        });
+        NetworkRequestProcessor.getInstance().execute(request);
+        return responseClass.isInstance(result[0]) ? responseClass.cast(result[0]) : null;
     }
 
     public synchronized void remove(NetworkRequest request) {

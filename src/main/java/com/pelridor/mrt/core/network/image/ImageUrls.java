@@ -143,7 +143,7 @@ public class ImageUrls {
             } catch (Exception e) {
                 resizedImageUri = null;
 
-                Log2.info(LOG_TAG, "getResizedImageUrl: exception trying to create an image URL ", e);
+                Log2.info(LOG_TAG, "getResizedImageUrl: exception trying to create an image URL " + e);
             }
         }
 
@@ -400,7 +400,7 @@ public class ImageUrls {
                     // The comparison ignores case, so a URL that differs only in case is neither
                     // re-cached nor pushed to the booking object.
                     if (cachedImage == null || !StringUtils.equalsIgnoreCase(primaryImage.getUrl(), cachedImage.getUrl())) {
-                        propertyInfoManager.cacheImageUrl(primaryImage.getUrl(), marshaCode);
+                        propertyInfoManager.updateImageUrl(primaryImage.getUrl(), marshaCode);
 
                         if (bookingObject != null) {
                             // Make sure we update the current booking object with this.
@@ -421,14 +421,14 @@ public class ImageUrls {
         Image output = null;
 
         if (basicInformation != null && basicInformation.getMarshaCode() != null) {
-            output = propertyInfoManager.getCachedImage(basicInformation.getMarshaCode());
+            output = propertyInfoManager.getImage(basicInformation.getMarshaCode());
         }
 
         return output;
     }
 
     public static Image getCachedPropertyImage(PropertyInfoManager propertyInfoManager, String marshaCode) {
-        return propertyInfoManager.getCachedImage(marshaCode);
+        return propertyInfoManager.getImage(marshaCode);
     }
 
     /**

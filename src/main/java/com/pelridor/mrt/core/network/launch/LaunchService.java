@@ -161,7 +161,7 @@ public class LaunchService extends NetworkRequestSenderJobService {
     // All launch work runs on this single background looper, so queue items are handled one at a
     // time, in order.
     mServiceHandler = new ServiceHandler(thread.getLooper());
-    ((MainApplication) getApplicationContext()).getMainComponent().inject(this);
+    ((MainApplication) getApplicationContext()).getMainComponent().injectLaunchService(this);
   }
 
   @Override
@@ -821,7 +821,7 @@ public class LaunchService extends NetworkRequestSenderJobService {
           .setCacheResponse(true)
           .build();
       AdobeForWEMJsonResponse cachedResponse =
-          (AdobeForWEMJsonResponse) mCacheManager.getValidCachedResponse(request, AdobeForWEMJsonResponse.class,
+          (AdobeForWEMJsonResponse) mCacheManager.getCachedResponse(request, AdobeForWEMJsonResponse.class,
               86400000L);
       // If booking screen response is not null and not empty
       if (cachedResponse != null

@@ -1,6 +1,6 @@
 package com.pelridor.mrt.core.network.launch;
 
-import com.c.a.v;
+import com.squareup.picasso.Picasso;
 import com.pelridor.mrt.core.network.cache.CacheManager;
 import com.pelridor.mrt.core.util.AuthTokenStore;
 
@@ -11,10 +11,10 @@ import javax.inject.Provider;
 public final class LaunchServiceMembersInjector implements MembersInjector<LaunchService> {
   private final Provider<AuthTokenStore> authManagerProvider;
   private final Provider<CacheManager> cacheManagerProvider;
-  private final Provider<v> picassoProvider;
+  private final Provider<Picasso> picassoProvider;
 
   public LaunchServiceMembersInjector(Provider<AuthTokenStore> authManagerProvider,
-      Provider<CacheManager> cacheManagerProvider, Provider<v> picassoProvider) {  
+      Provider<CacheManager> cacheManagerProvider, Provider<Picasso> picassoProvider) {  
     // These asserts run only with assertions enabled. Otherwise a null provider is accepted here
     // and throws a NullPointerException in injectMembers.
     assert authManagerProvider != null;
@@ -25,7 +25,7 @@ public final class LaunchServiceMembersInjector implements MembersInjector<Launc
     this.picassoProvider = picassoProvider;
   }
 
-  public static MembersInjector<LaunchService> create(Provider<AuthTokenStore> authManagerProvider, Provider<CacheManager> cacheManagerProvider, Provider<v> picassoProvider) {  
+  public static MembersInjector<LaunchService> create(Provider<AuthTokenStore> authManagerProvider, Provider<CacheManager> cacheManagerProvider, Provider<Picasso> picassoProvider) {  
       return new LaunchServiceMembersInjector(authManagerProvider, cacheManagerProvider, picassoProvider);
   }
 

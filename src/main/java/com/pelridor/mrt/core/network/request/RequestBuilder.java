@@ -28,6 +28,12 @@ public abstract class RequestBuilder<B extends RequestBuilder<B>> {
 
     public abstract NetworkRequest build();
 
+    /** Sends the response to this listener (by its sender tag); null sends it to no one. */
+    public B setNetworkRequestSender(NetworkResponseListener sender) {
+        this.senderTag = (sender == null) ? null : sender.getSenderTag();
+        return getThis();
+    }
+
     public B setPriority(NetworkRequest.Priority priority) {
         this.priority = priority;
         return getThis();

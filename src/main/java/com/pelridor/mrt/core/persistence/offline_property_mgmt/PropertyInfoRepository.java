@@ -60,7 +60,7 @@ public class PropertyInfoRepository implements TableRowStore {
      * application must be a MainApplication, or the cast throws.
      */
     public PropertyInfoRepository(Context context) {
-        ((MainApplication) context.getApplicationContext()).getMainComponent().inject(this);
+        ((MainApplication) context.getApplicationContext()).getMainComponent().injectOfflinePropertyCache(this);
         this.context = context;
 
         contentResolver = this.context.getContentResolver();

@@ -1,5 +1,9 @@
 package com.pelridor.mrt.core.pushnotifications.adobe;
 
+import com.neolane.android.v1.Neolane;
+import com.neolane.android.v1.NeolaneAsyncRunner;
+import com.neolane.android.v1.NeolaneException;
+
 import com.pelridor.mrt.core.logging.Log2;
 
 import java.util.Random;
@@ -13,8 +17,8 @@ public class AdobeConfig {
      */
     public static void configure() {
 
-        com.b.a.a.b_2.e().c("YOUR_INTEGRATION_KEY");
-        com.b.a.a.b_2.e().a("https://marketing-host.example");
+        Neolane.getInstance().setIntegrationKey("YOUR_INTEGRATION_KEY");
+        Neolane.getInstance().setMarketingHost("https://marketing-host.example");
     }
 
     /**

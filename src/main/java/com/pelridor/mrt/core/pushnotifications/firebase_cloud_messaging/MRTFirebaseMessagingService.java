@@ -1,5 +1,9 @@
 package com.pelridor.mrt.core.pushnotifications.firebase_cloud_messaging;
 
+import com.neolane.android.v1.Neolane;
+import com.neolane.android.v1.NeolaneAsyncRunner;
+import com.neolane.android.v1.NeolaneException;
+
 import android.os.SystemClock;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -169,29 +173,29 @@ public class MRTFirebaseMessagingService extends FirebaseMessagingService {
         // Only the exact string "1" selects the first host. A missing or empty value, or any other
         // value, selects the second.
         if ("1".equals(turl)) {
-            com.b.a.a.b_2.e().b("https://tracking-host-a.example");
+            Neolane.getInstance().setTrackingHost("https://tracking-host-a.example");
         } else {
-            com.b.a.a.b_2.e().b("https://tracking-host-b.example");
+            Neolane.getInstance().setTrackingHost("https://tracking-host-b.example");
         }
 
         Log2.info(TAG, "onMessageReceived method called:  body: " + body);
         try {
             // broadlogId must parse as an int. An empty or non-numeric value throws here, is
             // logged, and the notification is still built and dispatched below.
-            new com.b.a.a.c_2(com.b.a.a.b_2.e())
-                    .a(Integer.valueOf(broadlogId), deliveryId, new com.b.a.a.c_2.a_2() {
+            new NeolaneAsyncRunner(Neolane.getInstance())
+                    .notifyReceive(Integer.valueOf(broadlogId), deliveryId, new NeolaneAsyncRunner.RequestListener() {
                         @Override
-                        public void a(String s, Object o) {
+                        public void onComplete(String s, Object o) {
 
                         }
 
                         @Override
-                        public void a(IOException e, Object o) {
+                        public void onIOException(IOException e, Object o) {
 
                         }
 
                         @Override
-                        public void a(com.b.a.a.d_2 sr, Object o) {
+                        public void onNeolaneException(NeolaneException sr, Object o) {
 
                         }
                     });

@@ -53,7 +53,7 @@ public class PasswordPresenter implements ActivateAccountContract.ActivateAccoun
         view.showProgressIndicator();
         ActivateAccountRequest activateAccountRequest = new ActivateAccountRequest.Builder(requestContext)
                 .setEnrollmentType("activation-only")
-                .setContactInformation(email, true, zipCode, countryCode, true)
+                .setContactInformation(email, true, countryCode, zipCode, true)
                 .setRewardsNumber(rewardsNumber)
                 .setPassword(password)
                 .setNames(firstName, lastName).build();

@@ -48,7 +48,7 @@ import com.pelridor.mrt.core.network.services.trips.response.service_request.Tri
 import com.pelridor.mrt.core.network.services.trips.response.trips.TripsResponse;
 import com.pelridor.mrt.core.persistence.chat.ChatStore;
 import com.pelridor.mrt.core.persistence.offline_property_mgmt.PropertyInfoManager;
-import com.pelridor.mrt.core.util.AuthTokenStore;
+import com.pelridor.mrt.core.util.MemberAccount;
 import com.pelridor.mrt.core.util.DateUtil;
 import com.pelridor.mrt.core.util.AppUtils;
 import com.pelridor.mrt.core.util.PhoneUtils;
@@ -317,7 +317,7 @@ public class ReservationUtils {
             }
         }
 
-        boolean hasActiveChatMessages = StringUtils.isNotEmpty(reservationNumber) && chatStore.hasChatMessages(reservationNumber);
+        boolean hasActiveChatMessages = StringUtils.isNotEmpty(reservationNumber) && chatStore.hasConfirmedMessage(reservationNumber);
 
         result = hasActiveOrClosedServiceRequests || hasActiveChatMessages;
 
@@ -351,7 +351,7 @@ public class ReservationUtils {
             colorHex = getFormColorHex();
         }
         else if ((BuildFlags.enableCertificatePinning || BuildFlags.enableStrictMode) && (propertyInfoManager != null && StringUtils.isNotEmpty(propertyId))) {
-            colorHex = propertyInfoManager.getColorHex(propertyId);
+            colorHex = propertyInfoManager.getImageColor(propertyId);
 
             if (!StringUtils.isNotEmpty(colorHex)) {
                 colorHex = getDefaultColorHex();
@@ -532,7 +532,7 @@ public class ReservationUtils {
     /**
      * authTokenStore must be non-null. The consumer id always comes from it.
      */
-    public static ConsumersRequest buildConsumersRequest(AuthTokenStore authTokenStore, NetworkResponseListener responseListener) {
+    public static ConsumersRequest buildConsumersRequest(MemberAccount authTokenStore, NetworkResponseListener responseListener) {
 
         CommaSeparatedList consumersIncludeParams = new CommaSeparatedList.IncludeParamsBuilder()
                 .add("consumers.names")

@@ -247,7 +247,7 @@ public class InStayInfoContract {
          * NETWORK RESPONSE
          **/
 
-        void onNetworkResponse(NetworkResponse<?> networkResponse);
+        void onNetworkResponse(NetworkResponse networkResponse);
 
         /**
          * DIALOG CALL BACKS
@@ -270,9 +270,9 @@ public class InStayInfoContract {
 
         void onModifyClicked();
 
-        void onPhoneNumberClicked(String phoneNumber);
+        void onRoomsAndGuestsFormatted(String roomsAndGuests);
 
-        void onAddressClicked(String propertyCode, String address);
+        void onStayDatesFormatted(String stayDates, String adaString);
 
         void onRoomPreferenceToggled(boolean isNotRibbonOptionVisible);
 
@@ -296,7 +296,11 @@ public class InStayInfoContract {
 
         void onResume();
 
-        void onDestroy();
+        void onSnaEligible();
+
+        void setTablet(boolean tablet);
+
+        void updateView();
 
         void onStart();
 

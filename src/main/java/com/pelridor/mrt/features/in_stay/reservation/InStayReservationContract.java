@@ -112,7 +112,7 @@ public interface InStayReservationContract {
          * NETWORK RESPONSE
          **/
 
-        void onNetworkResponse(NetworkResponse<?> networkResponse);
+        void onNetworkResponse(NetworkResponse networkResponse);
 
         /**
          * TILES

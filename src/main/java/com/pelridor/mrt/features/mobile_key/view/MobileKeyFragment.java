@@ -688,7 +688,7 @@ public class MobileKeyFragment extends MarriottBaseFragment implements View.OnCl
      * Positive clicks from dialogs shown by this fragment are handed to the presenter.
      */
     public void handleDialogFragmentPositiveClick(DialogKind dialogKind) {
-        mPresenter.handleDialogClick(dialogKind);
+        mPresenter.openBluetoothSettings(dialogKind);
     }
 
     @Override

@@ -551,7 +551,7 @@ public class SalesforceChatFragment extends MarriottBaseFragment implements Text
             try {
                 int count = cursor.getCount();
                 Log2.info(TAG, "count::" + count);
-                List<SalesforceDbRow> salesforceSRList = new ArrayList<>();
+                ArrayList<SalesforceDbRow> salesforceSRList = new ArrayList<>();
                 while (cursor.moveToNext()) {
                     SalesforceDbRow salesforceRow = new SalesforceDbRow();
                     salesforceRow.setColId(cursor.getInt(cursor.getColumnIndex("_id")));

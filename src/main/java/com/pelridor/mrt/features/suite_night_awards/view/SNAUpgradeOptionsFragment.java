@@ -358,6 +358,6 @@ public class SNAUpgradeOptionsFragment extends MarriottBaseFragment implements
         notificationBuilder.setMessage(message);
         notificationBuilder.setDuration(0);
 
-        NotificationManager2.showInFragment(this, notificationBuilder.build());
+        NotificationManager2.show(this, notificationBuilder.build());
     }
 }

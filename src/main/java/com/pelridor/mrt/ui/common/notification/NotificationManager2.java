@@ -153,6 +153,15 @@ public class NotificationManager2 {
     }
 
     /**
+     * Shows the payload, in its own colour, in the activity set through setActivity.
+     */
+    public static void show(FragmentManager fragmentManager, Notification2 payload) {
+        if (payload != null) {
+            showInActivity(fragmentManager, payload);
+        }
+    }
+
+    /**
      * Automatically use
      * Notification layout or dialog based on the type of fragment.
      *

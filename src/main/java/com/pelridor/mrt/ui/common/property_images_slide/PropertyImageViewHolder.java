@@ -3,7 +3,7 @@ package com.pelridor.mrt.ui.common.property_images_slide;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.c.a.v;
+import com.squareup.picasso.Picasso;
 import com.pelridor.mrt.core.logging.Log2;
 import com.pelridor.mrt.core.network.image.ImageUrls;
 import com.pelridor.mrt.core.network.image.PicassoImageView;
@@ -37,7 +37,7 @@ public class PropertyImageViewHolder extends RecyclerView.ViewHolder implements 
      * Loads the image at position, then also requests list entries 1 to 3 for caching. A null or
      * empty list returns before anything is loaded or any listener is stored.
      */
-    public void onBind(List<PropertyImageItem> propertyImagesList, int position, v picasso, PropertyImagesAdapter.OnPropertyImageClickListener propertyImagesItemClickListener) {
+    public void onBind(List<PropertyImageItem> propertyImagesList, int position, Picasso picasso, PropertyImagesAdapter.OnPropertyImageClickListener propertyImagesItemClickListener) {
 
         if (propertyImagesList == null || propertyImagesList.isEmpty()) {
             return;

@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import com.c.a.v;
+import com.squareup.picasso.Picasso;
 import com.pelridor.mrt.MainApplication;
 import com.draneria.spg.R;
 
@@ -23,8 +23,8 @@ public class PropertyImagesAdapter extends RecyclerView.Adapter<PropertyImageVie
      * Assigned by the injector through the application component in both constructors. It is
      * package-visible because the injector writes the field directly.
      */
-    @javax.a.a_2
-    v mPicasso;
+    @javax.inject.Inject
+    Picasso mPicasso;
     private List<PropertyImageItem> mPropertyImagesList;
 
     // Interface

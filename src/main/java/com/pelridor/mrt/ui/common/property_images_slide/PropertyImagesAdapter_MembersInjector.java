@@ -1,23 +1,23 @@
 package com.pelridor.mrt.ui.common.property_images_slide;
 
-import com.c.a.v;
+import com.squareup.picasso.Picasso;
 
-import javax.a.c_2;
+import javax.inject.Provider;
 
-import a.a_2;
+import dagger.MembersInjector;
 
 /**
  * Sets mPicasso on the adapter, asking the provider for a value on each injectMembers call.
  */
-public final class PropertyImagesAdapter_MembersInjector implements a_2<PropertyImagesAdapter> {
-  private final c_2<v> pProvider;
+public final class PropertyImagesAdapter_MembersInjector implements MembersInjector<PropertyImagesAdapter> {
+  private final Provider<Picasso> pProvider;
 
-  public PropertyImagesAdapter_MembersInjector(c_2<v> pProvider) {  
+  public PropertyImagesAdapter_MembersInjector(Provider<Picasso> pProvider) {  
     assert pProvider != null;
     this.pProvider = pProvider;
   }
 
-  public static a_2<PropertyImagesAdapter> create(c_2<v> pProvider) {  
+  public static MembersInjector<PropertyImagesAdapter> create(Provider<Picasso> pProvider) {  
     return new PropertyImagesAdapter_MembersInjector(pProvider);
   }
 

@@ -5,7 +5,7 @@ import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.Headers;
 import retrofit2.http.POST;
-import com.pelridor.mrt.core.network.services.common.models.Query;
+import retrofit2.http.Query;
 
 public interface AutoSuggestionServices {
 

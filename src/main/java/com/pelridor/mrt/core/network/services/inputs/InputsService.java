@@ -10,7 +10,7 @@ import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
-import com.pelridor.mrt.core.network.services.common.models.Query;
+import retrofit2.http.Query;
 
 public interface InputsService {
 

@@ -125,7 +125,7 @@ public class PropertyMerger {
 
 		com.pelridor.mrt.core.network.services.spg.property_config.response.Property spgConfigProperty = spgPropertyConfigResponse.getValhallaProperty(propertyCode);
 		if (spgConfigProperty != null) {
-			List<DatabaseTableRow> dbProperties = propertyInfoManager.findByMarshaCode(spgConfigProperty.getMarshaCode());
+			List<? extends DatabaseTableRow> dbProperties = propertyInfoManager.findRows(spgConfigProperty.getMarshaCode());
 			if ((dbProperties != null) && !dbProperties.isEmpty()) {
 				DatabaseTableRow tableRow = dbProperties.get(0);
 				if ((tableRow != null) && (tableRow instanceof PropertyInfoRow)) {

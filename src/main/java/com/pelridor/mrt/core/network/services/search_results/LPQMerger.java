@@ -193,7 +193,7 @@ public abstract class LPQMerger implements Comparator<Property> {
                                     // won't match the same item again on a later pass.
                                     if (lpqItem.getRelativePosition() != null && StringUtils.equalsIgnoreCase(lpqItem.getRelativePosition().getUnitOfMeasureCode(), "miles")) {
                                         Double distance = lpqItem.getRelativePosition().getDistance();
-                                        lpqItem.getRelativePosition().setDistance(Double.toString(UnitConverter.milesToKilometers(distance)));
+                                        lpqItem.getRelativePosition().setDistance(Double.toString(UnitConverter.milesToMeters(distance)));
                                         lpqItem.getRelativePosition().setUnitOfMeasureCode("meters");
                                     }
                                 } catch (Exception e) {
@@ -461,7 +461,7 @@ public abstract class LPQMerger implements Comparator<Property> {
         if (valhallaProperty != null) {
             String marshaCode = valhallaProperty.getMarshaCode();
             if (!StringUtils.isEmpty(marshaCode)) {
-                spgProperty = mPropertyInfoManager.getByMarshaCode(marshaCode);
+                spgProperty = mPropertyInfoManager.getRow(marshaCode);
             }
         }
         return spgProperty;

@@ -147,7 +147,7 @@ public class LPQMergingUtil {
         }
 
         // look up marsha codes in property info table
-        Map<String, PropertyInfoRow> propertyInfoRowMap = propertyInfoManager.getPropertyInfoRows(marshaCodes);
+        Map<String, PropertyInfoRow> propertyInfoRowMap = propertyInfoManager.getRowsByCode(marshaCodes);
         // The database is queried with the codes as given but read back with lower-cased keys.
         // When the map holds at least as many rows as there are distinct codes, the scan for
         // missing codes is skipped.
@@ -225,7 +225,7 @@ public class LPQMergingUtil {
         }
 
         // look up marsha codes in property info table
-        Map<String, PropertyInfoRow> propertyInfoRowMap = propertyInfoManager.getPropertyInfoRows(marshaCodes);
+        Map<String, PropertyInfoRow> propertyInfoRowMap = propertyInfoManager.getRowsByCode(marshaCodes);
         // Codes missing from the database go into the same removal list as the native ones, so a
         // single pass below removes both kinds.
         if (marshaCodes.size() > propertyInfoRowMap.size()) {

@@ -72,7 +72,7 @@ public class TripsMerger {
         }
 
         //Fill property details from tombstone table with a list. This list is used to search through Marsha codes
-        propertyInfoRows = propertyInfoManager.getPropertyInfoRows(marshaCodeSet);
+        propertyInfoRows = propertyInfoManager.getRowsByCode(marshaCodeSet);
 
         String emailAddress = null;
 

@@ -60,29 +60,29 @@ public interface EditCardContract {
     interface Presenter {
 
         /**
-         * Restores state from the Bundle before onViewReady drives the view.
+         * Writes the presenter's card fields into the Bundle.
          */
-        void onRestoreState(Bundle savedInstanceState);
+        void saveInstanceState(Bundle savedInstanceState);
 
-        void onViewReady();
+        void trackPageView();
 
         void onNetworkResponse(NetworkResponse networkResponse);
 
-        void onCreditCardLoaded(CreditCard creditCard);
+        void setCreditCard(CreditCard creditCard);
 
-        void onPaymentTokenReceived(String token);
+        void updateSubmitButton(String token);
 
         /**
          * Month and year arrive as strings, not numbers.
          */
-        void onCardInformationEntered(String purposeId, String expirationMonth, String expirationYear, boolean isVisible);
+        void saveCard(String purposeId, String expirationMonth, String expirationYear, boolean isVisible);
 
-        void onPreferredChanged(String tag, boolean checked);
+        void validateExpirationDate(String tag, boolean checked);
 
         /**
-         * Called after the user confirms the dialog from showRemoveCardConfirmationDialog.
+         * Asks the view for the showRemoveCardConfirmationDialog confirmation.
          */
-        void onRemoveCardConfirmed();
+        void onRemoveCardRequested();
 
         void onDialogAction(DialogKind dialogKind);
     }

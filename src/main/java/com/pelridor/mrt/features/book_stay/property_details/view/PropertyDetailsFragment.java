@@ -468,7 +468,7 @@ public class PropertyDetailsFragment extends BookingBaseFragment implements View
     }
 
     @Override
-    public void onPropertyDetailsItemClick(PropertyDetailsBaseItem propertyDetailsBaseItem, PropertyDetailsAdapter.PropertyDetailsItemListener.PropertyDetailsItemSelectorType itemSelectorType, int parentRowPosition, int childRowPosition) {
+    public void onPropertyDetailsItemClick(PropertyDetailsBaseItem propertyDetailsBaseItem, PropertyDetailsAdapter.PropertyDetailsItemListener.PropertyDetailsItemClickType itemSelectorType, int parentRowPosition, int childRowPosition) {
         // The presenter gets the deepest scroll position reached, not parentRowPosition.
         mPresenter.handleItemClick(propertyDetailsBaseItem, itemSelectorType, mPageScrollPosition, childRowPosition);
     }

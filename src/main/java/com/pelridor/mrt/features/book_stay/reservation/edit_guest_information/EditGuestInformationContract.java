@@ -100,19 +100,19 @@ public interface EditGuestInformationContract {
      * accepted.
      */
     interface Presenter {
-        void loadGuestInformation();
+        void bindGuestDetails();
 
-        void updateFieldNamesForCountry(String country);
+        void loadRegionsForCountry(String country);
 
         void onCountrySelected(String country);
 
-        void onNetworkResponse(NetworkResponse response);
+        void handleNetworkResponse(NetworkResponse response);
 
-        void trackPageView();
+        void start();
 
-        void trackDoneClick(String firstName, String lastName, boolean alternateEmail, boolean saveToProfile);
+        void onSaveClicked(String firstName, String lastName, boolean alternateEmail, boolean saveToProfile);
 
-        void submitGuestInformation(Map<String, String> guestInfoMap);
+        void updateGuestDetails(Map<String, String> guestInfoMap);
 
         /**
          * The implementation checks the first argument against the second when the second is
@@ -123,7 +123,7 @@ public interface EditGuestInformationContract {
 
         boolean validateLastName(String lastName, String pLastName, String pFirstName, boolean editFlag);
 
-        boolean validatePhone(String phoneNumber);
+        boolean validatePhoneNumber(String phoneNumber);
 
         boolean validateAlternateEmail(String email, boolean currentFlag);
 
@@ -131,10 +131,10 @@ public interface EditGuestInformationContract {
 
         boolean validateCity(String city);
 
-        void onSaveState(final Bundle outState);
+        void saveInstanceState(final Bundle outState);
 
-        void onRestoreState(final Bundle savedInstanceState);
+        void restoreInstanceState(final Bundle savedInstanceState);
 
-        void checkAdobeTargetFlag();
+        void setupForm();
     }
 }

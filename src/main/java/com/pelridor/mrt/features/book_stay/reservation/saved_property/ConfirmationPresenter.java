@@ -933,7 +933,7 @@ public class ConfirmationPresenter implements ReservationContract.ReservationLis
     }
 
     @Override
-    public void onGuaranteed()
+    public void onPause()
     {
         view.openMapIntentChooserDialog(booking.getResConfirmationPropertyName(), booking.getResConfirmationPropertyAddress());
     }
@@ -1466,7 +1466,7 @@ public class ConfirmationPresenter implements ReservationContract.ReservationLis
     }
 
     @Override
-    public void onPromoMessaging() {
+    public void onGuaranteed() {
         if(targetFlags != null){
             if(targetFlags.isFlagEnabled("MRT_Android_Promo_Messaging_Reservation_Confirmation_Prod")) {
                 view.displayPromoMessagingReservationConfirmation();

@@ -4211,7 +4211,7 @@ public class ReviewReservationPresenter implements ReservationPagePresenter
     }
 
     @Override
-    public void onPointsSelectedAndHide()
+    public void onMapOpened()
     {
         navigateToPropertyDetails(false);
     }

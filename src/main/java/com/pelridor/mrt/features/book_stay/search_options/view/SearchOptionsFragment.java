@@ -903,7 +903,7 @@ public class SearchOptionsFragment extends MarriottBaseFragment
         mEditRateTypesTextView.setContentDescription(getString(R.string.search_option_done_rate_types_ada));
         if (mSpecialRatesItems != null && editableRateTypeTags != null && !editableRateTypeTags.isEmpty()) {
             for (SpecialRateItem specialRateItem : mSpecialRatesItems) {
-                specialRateItem.isEditable = editableRateTypeTags.contains(specialRateItem.tag);
+                specialRateItem.deletable = editableRateTypeTags.contains(specialRateItem.tag);
             }
             mSpecialRatesAdapter.updateDataForEditing(mSpecialRatesItems, mSelectedRateTypeDuringCurrentSession, true);
         }
@@ -929,7 +929,7 @@ public class SearchOptionsFragment extends MarriottBaseFragment
         mEditRateTypesTextView.setContentDescription(getString(R.string.search_option_edit_rate_types_ada));
         if (mSpecialRatesItems != null) {
             for (SpecialRateItem specialRateItem : mSpecialRatesItems) {
-                specialRateItem.isEditable = false;
+                specialRateItem.deletable = false;
             }
             mSpecialRatesAdapter.updateDataForEditing(mSpecialRatesItems, mSelectedRateTypeDuringCurrentSession, false);
         }
@@ -1281,7 +1281,7 @@ public class SearchOptionsFragment extends MarriottBaseFragment
     }
 
     /**
-     * Grid cell for one brand. getIcon() reads the fragment's context, so the fragment must be
+     * Grid cell for one brand. getImage() reads the fragment's context, so the fragment must be
      * attached when icons load.
      */
     protected class BrandItem implements GridPickerItem {
@@ -1297,17 +1297,17 @@ public class SearchOptionsFragment extends MarriottBaseFragment
         }
 
         @Override
-        public Drawable getIcon() {
+        public Drawable getImage() {
             return ContextCompat.getDrawable(getContext(), iconResId);
         }
 
         @Override
-        public String getId() {
+        public String getContentDescription() {
             return brandCode;
         }
 
         @Override
-        public String getName() {
+        public String getTitle() {
             return brandName;
         }
     }

@@ -108,9 +108,9 @@ public class FitnessRecreationAndSwimmingItemViewHolder extends RecyclerView.Vie
             // Only the first phone is used. It is formatted once for the check and again for
             // display.
             if(fitness.getContactInformation().getPhones() != null && !fitness.getContactInformation().getPhones().isEmpty()
-                   && StringUtils.isNotEmpty(PhoneUtils.formatPhoneNumber(fitness.getContactInformation().getPhones().get(0)))) {
+                   && StringUtils.isNotEmpty(PhoneUtils.formatPhoneNumber(fitness.getContactInformation().getPhones().get(0).getNumber()))) {
 
-                final String formattedPhoneNumber = PhoneUtils.formatPhoneNumber(fitness.getContactInformation().getPhones().get(0));
+                final String formattedPhoneNumber = PhoneUtils.formatPhoneNumber(fitness.getContactInformation().getPhones().get(0).getNumber());
                 mPhoneNumberTextView.setText(formattedPhoneNumber);
                 // onClick passes this tag to makePhoneCall.
                 mPhoneNumberTextView.setTag(formattedPhoneNumber);
@@ -238,9 +238,9 @@ public class FitnessRecreationAndSwimmingItemViewHolder extends RecyclerView.Vie
         if(swimming.getContactInformation() != null) {
 
             if(swimming.getContactInformation().getPhones() != null && !swimming.getContactInformation().getPhones().isEmpty()
-                    && StringUtils.isNotEmpty(swimming.getContactInformation().getPhones().get(0))) {
+                    && StringUtils.isNotEmpty(swimming.getContactInformation().getPhones().get(0).getNumber())) {
 
-                final String formattedPhoneNumber = PhoneUtils.formatPhoneNumber(swimming.getContactInformation().getPhones().get(0));
+                final String formattedPhoneNumber = PhoneUtils.formatPhoneNumber(swimming.getContactInformation().getPhones().get(0).getNumber());
                 mPhoneNumberTextView.setText(formattedPhoneNumber);
                 mPhoneNumberTextView.setTag(formattedPhoneNumber);
                 mPhoneNumberTextView.setVisibility(View.VISIBLE);

@@ -1131,7 +1131,7 @@ public class InStayPresenter implements InStayContract.Presenter,
     @Override
     public void trackAction(String eventName, String pageName, String pageLinkTag,
                                         Hashtable<String, Object> contextData) {
-        AnalyticsTracker.trackAction(eventName, pageName, pageLinkTag, contextData);
+        AnalyticsTracker.trackLinkWithoutLanding(eventName, pageName, pageLinkTag, contextData);
     }
 
     @Override
@@ -1146,7 +1146,7 @@ public class InStayPresenter implements InStayContract.Presenter,
     public void trackEvent(String pageName, Hashtable<String, Object> contextData,
                            String eventName, String pageLinkLocation) {
         String stayStatus = stayStatusCode;
-        AnalyticsTracker.trackEvent(pageName, contextData, stayStatus, eventName,
+        AnalyticsTracker.trackStateWithParams(pageName, contextData, stayStatus, eventName,
                 pageLinkLocation);
     }
 
@@ -1766,6 +1766,13 @@ public class InStayPresenter implements InStayContract.Presenter,
     public void onNoAwards() {
         if (suiteNightAwardsListener != null) {
             suiteNightAwardsListener.onNoAwards();
+        }
+    }
+
+    @Override
+    public void onNotEnoughPoints() {
+        if (suiteNightAwardsListener != null) {
+            suiteNightAwardsListener.onNotEnoughPoints();
         }
     }
 

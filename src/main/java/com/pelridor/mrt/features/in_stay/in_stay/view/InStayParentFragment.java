@@ -1217,7 +1217,7 @@ public class InStayParentFragment extends MarriottBaseFragment implements
 
     @Override
     public boolean isFeatureFlagEnabled(String key) {
-        return MainApplication.getInstance().getFeatureFlagManager().isFeatureEnabled(key);
+        return MainApplication.getInstance().getFeatureFlagManager().isFlagEnabled(key);
     }
 
     private String getPageName(boolean isTodayFragment) {

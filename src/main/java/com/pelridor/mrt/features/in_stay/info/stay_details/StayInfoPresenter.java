@@ -109,6 +109,7 @@ public class StayInfoPresenter implements InStayInfoContract.InStayInfoPresenter
     private boolean modifiable;
     private boolean cancellable;
     private boolean vistanaOwner;
+    private boolean tablet;
     private boolean confirmationNumberAltered;
     private boolean hasSavedCard;
     private BookingObject booking;
@@ -1000,7 +1001,7 @@ public class StayInfoPresenter implements InStayInfoContract.InStayInfoPresenter
     private void fetchTripGuests() {
         final List<String> includeParamsList = new ArrayList<>();
         includeParamsList.add("trips.guests");
-        CommaSeparatedList listIncludeParams = new CommaSeparatedList.IncludeParamsBuilder().setParams(includeParamsList).build();
+        CommaSeparatedList listIncludeParams = new CommaSeparatedList.IncludeParamsBuilder().addAll(includeParamsList).build();
         final GetTripBookDetailsRequest getTripBookDetailsRequest = new GetTripBookDetailsRequest.Builder(requestContext).setTripId(tripDetails.getId())
                 .setIncludeParams(listIncludeParams).setIsAsync(true).setCacheResponse(true).build();
         NetworkUtils.isRequestValid(getTripBookDetailsRequest);
@@ -1635,6 +1636,20 @@ public class StayInfoPresenter implements InStayInfoContract.InStayInfoPresenter
                 view.showCancelReservationWithSNAReturnInAccountMessage();
             }
         }
+    }
+
+    @Override
+    public void setTablet(boolean tablet) {
+        this.tablet = tablet;
+    }
+
+    /**
+     * Refills the screen from the responses held here; the promotional boxes are left out on
+     * tablets.
+     */
+    @Override
+    public void updateView() {
+        onCancellationToggled(!tablet);
     }
 
     @Override

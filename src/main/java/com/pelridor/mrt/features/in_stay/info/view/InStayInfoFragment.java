@@ -398,14 +398,14 @@ public class InStayInfoFragment extends InStayBaseFragment implements View.OnCli
 					// alone follows intermediate positions during onScrolled.
 					if (newState == RecyclerView.SCROLL_STATE_IDLE) {
 						mCurrentPosition = mLayoutManager.findFirstVisibleItemPosition();
-						mPresenter.updateImageNumberIndicator(mCurrentPosition);
+						mPresenter.onPropertyImageChanged(mCurrentPosition);
 					}
 				}
 
 				@Override
 				public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 					super.onScrolled(recyclerView, dx, dy);
-					mPresenter.updateImageNumberIndicator(mLayoutManager.findFirstVisibleItemPosition());
+					mPresenter.onPropertyImageChanged(mLayoutManager.findFirstVisibleItemPosition());
 				}
 			});
 		}
@@ -413,7 +413,7 @@ public class InStayInfoFragment extends InStayBaseFragment implements View.OnCli
 		// MapView does not receive the fragment's lifecycle here, so onCreate and onResume are
 		// called directly. Passing null means no saved map state is restored, and getMapAsync
 		// later calls onMapReady.
-		if(AppUtils.isMapAvailable(getContext())) {
+		if(AppUtils.isGooglePlayServicesAvailable2(getContext())) {
 			if (mapView != null) {
 				mapView.onCreate(null);
 				mapView.onResume();
@@ -444,10 +444,10 @@ public class InStayInfoFragment extends InStayBaseFragment implements View.OnCli
 		// creation, so a recreated view is refilled from the presenter instead of going back to
 		// the network.
 		if (isNewInstance()) {
-			mPresenter.loadReservationDetails();
+			mPresenter.onResume();
 		}
 		if(mSaveHotelPresenter != null) {
-			mSaveHotelPresenter.loadSavedState();
+			mSaveHotelPresenter.onUnsaveClicked();
 		}
 		mPresenter.updateView();
 		mStayDatesModifyTextView.setOnClickListener(this);
@@ -477,7 +477,7 @@ public class InStayInfoFragment extends InStayBaseFragment implements View.OnCli
 				+ ", " + guestper;
 		mNumberRoomsAndGuestsView.setText(roomsGuests);
 		// The combined text is also kept on the presenter for later reuse.
-		mPresenter.setRoomsAndGuests(roomsGuests);
+		mPresenter.onRoomsAndGuestsFormatted(roomsGuests);
 	}
 
 	@Override
@@ -603,7 +603,7 @@ public class InStayInfoFragment extends InStayBaseFragment implements View.OnCli
 	@Override
 	public void displayCancellingReservationPolicy(String policy) {
 		// Html.fromHtml(String) is deprecated from API 24, so the flagged overload is used there.
-		if (AppUtils.isNougatOrAbove()) {
+		if (AppUtils.isAtLeastNougat()) {
 			mCancelYourReservation.setText(Html.fromHtml(policy, Html.FROM_HTML_MODE_LEGACY));
 		} else {
 			mCancelYourReservation.setText(Html.fromHtml(policy));
@@ -697,7 +697,7 @@ public class InStayInfoFragment extends InStayBaseFragment implements View.OnCli
 		mStayDates.setText(stay);
 		final String stayDatesDescription = checkInDate + " " + getString(R.string.date_range_ada_to) + " " + checkOutDate;
 		mStayDates.setContentDescription(stayDatesDescription);
-		mPresenter.setStayDates(stay,stayDatesDescription);
+		mPresenter.onStayDatesFormatted(stay,stayDatesDescription);
 
 	}
 
@@ -711,7 +711,7 @@ public class InStayInfoFragment extends InStayBaseFragment implements View.OnCli
 	public void updatePropertyImagesList(List<PropertyImageItem> propertyImageItems) {
 		mPropertyImagesAdapter.setPropertyImagesResponse(propertyImageItems);
 		// After a new image list arrives, the indicator is refreshed for the retained position.
-		mPresenter.updateImageNumberIndicator(mCurrentPosition);
+		mPresenter.onPropertyImageChanged(mCurrentPosition);
 	}
 
 	@Override
@@ -855,10 +855,10 @@ public class InStayInfoFragment extends InStayBaseFragment implements View.OnCli
 		if((networkResponse instanceof PostSavedPropertiesResponse)
 				|| networkResponse instanceof ConsumersResponse) {
 			if(mSaveHotelPresenter != null)
-				mSaveHotelPresenter.handleNetworkResponse(networkResponse);
+				mSaveHotelPresenter.onSaveHotelResponse(networkResponse);
 		}
 		else {
-			mPresenter.handleNetworkResponse(networkResponse);
+			mPresenter.onNetworkResponse(networkResponse);
 		}
 	}
 
@@ -922,12 +922,12 @@ public class InStayInfoFragment extends InStayBaseFragment implements View.OnCli
 			case R.id.save_hotel_layout:
 				// A save is only attempted online. The optimistic icon flip is skipped while a
 				// previous save is still in flight, but the toggle request is still sent.
-				if (null != getContext() && AppUtils.isNetworkAvailable(getContext())) {
+				if (null != getContext() && AppUtils.isNetworkConnected(getContext())) {
 					if (mSaveHotelPresenter != null) {
-						if (!mSaveHotelPresenter.isSaveInProgress()) {
+						if (!mSaveHotelPresenter.isHotelSaved()) {
 							updateSaveHotelState(mSaveHotelState);
 						}
-						mSaveHotelPresenter.toggleSaveHotel();
+						mSaveHotelPresenter.onSaveHotelClicked();
 					}
 				} else
 				{
@@ -937,7 +937,7 @@ public class InStayInfoFragment extends InStayBaseFragment implements View.OnCli
 			case R.id.add_to_calendar_layout:
 				boolean permissionCheckCalendar = checkPermissionCalendar();
 				if (permissionCheckCalendar) {
-					mPresenter.addToCalendar();
+					mPresenter.onAddToCalendarClicked();
 				} else {
 					requestPermissions(new String[]{Manifest.permission.WRITE_CALENDAR}, MY_PERMISSION_WRITE_CALENDAR);
 				}
@@ -946,50 +946,50 @@ public class InStayInfoFragment extends InStayBaseFragment implements View.OnCli
 			// restricted trip is allowed through only for segment-24 trip ids, and otherwise the
 			// change proceeds. A restricted trip with an empty id does nothing.
 			case R.id.in_stay_stay_information_modify:
-				if (mPresenter.isModificationBlocked()) {
+				if (mPresenter.isSnaEligible()) {
 					ReservationUtils.showCancelReservationDialog(getContext(), getChildFragmentManager());
-				} else if (mPresenter.isTripRestricted()) {
+				} else if (mPresenter.isValhallaStay2()) {
 					if (StringUtils.isNotEmpty(mTripId)) {
 						if (PipeFormat.isSegment24(mTripId)) {
-							mPresenter.modifyStayDates();
+							mPresenter.onSnaRequestClicked();
 						} else {
 							ReservationUtils.showAlertDialog(PipeFormat.getSegment25(mTripId),getContext(), getChildFragmentManager());
 						}
 					}
 				} else {
-					mPresenter.modifyStayDates();
+					mPresenter.onSnaRequestClicked();
 					break;
 				}
 				break;
 			case R.id.in_stay_room_type_modify:
-				if (mPresenter.isModificationBlocked()) {
+				if (mPresenter.isSnaEligible()) {
 					ReservationUtils.showCancelReservationDialog(getContext(), getChildFragmentManager());
-				} else if (mPresenter.isTripRestricted()) {
+				} else if (mPresenter.isValhallaStay2()) {
 					if (StringUtils.isNotEmpty(mTripId)) {
 						if (PipeFormat.isSegment24(mTripId)) {
-							mPresenter.modifyStayDates();
+							mPresenter.onSnaRequestClicked();
 						} else {
 							ReservationUtils.showAlertDialog(PipeFormat.getSegment25(mTripId),getContext(), getChildFragmentManager());
 						}
 					}
 				} else {
-					mPresenter.modifyRoomType();
+					mPresenter.onRefresh();
 					break;
 				}
 				break;
 			case R.id.in_stay_payment_information_credit_card_number_modify:
-				if (mPresenter.isModificationBlocked()) {
+				if (mPresenter.isSnaEligible()) {
 					ReservationUtils.showCancelReservationDialog(getContext(), getChildFragmentManager());
-				} else if (mPresenter.isTripRestricted()) {
+				} else if (mPresenter.isValhallaStay2()) {
 					if (StringUtils.isNotEmpty(mTripId)) {
 						if (PipeFormat.isSegment24(mTripId)) {
-							mPresenter.modifyStayDates();
+							mPresenter.onSnaRequestClicked();
 						} else {
 							ReservationUtils.showAlertDialog(PipeFormat.getSegment25(mTripId),getContext(), getChildFragmentManager());
 						}
 					}
 				} else {
-					mPresenter.modifyPayment();
+					mPresenter.onBackPressed();
 					break;
 				}
 				break;
@@ -997,7 +997,7 @@ public class InStayInfoFragment extends InStayBaseFragment implements View.OnCli
 				openMapIntentChooserDialog();
 				break;
 			case R.id.in_stay_phone_number_text_view:
-				mPresenter.trackAction("body", "Click to Call");
+				mPresenter.onCancelFeeConfirmed("body", "Click to Call");
 				if(null != getContext()) {
 					PhoneUtils.dialPhoneNumber(getContext(), null, ((TextView) v).getText().toString());
 				}
@@ -1005,20 +1005,20 @@ public class InStayInfoFragment extends InStayBaseFragment implements View.OnCli
 			// Cancelling needs a connection, and the tracking event is sent only once the network
 			// check passes.
 			case R.id.in_stay_cancel_reservation_button:
-				if (null != getContext() && AppUtils.isNetworkAvailable(getContext())) {
-					mPresenter.trackAction("body", "Cancel Reservation");
-					if (mPresenter.isModificationBlocked()) {
+				if (null != getContext() && AppUtils.isNetworkConnected(getContext())) {
+					mPresenter.onCancelFeeConfirmed("body", "Cancel Reservation");
+					if (mPresenter.isSnaEligible()) {
 						ReservationUtils.showCancelReservationDialog(getContext(), getChildFragmentManager());
-					} else if (mPresenter.isTripRestricted()) {
+					} else if (mPresenter.isValhallaStay2()) {
 						if (StringUtils.isNotEmpty(mTripId)) {
 							if (PipeFormat.isSegment24(mTripId)) {
-								mPresenter.cancelReservation();
+								mPresenter.onStart();
 							} else {
 								ReservationUtils.showAlertDialog(PipeFormat.getSegment25(mTripId),getContext(), getChildFragmentManager());
 							}
 						}
 					} else {
-						mPresenter.cancelReservation();
+						mPresenter.onStart();
 						break;
 					}
 				} else {
@@ -1037,15 +1037,15 @@ public class InStayInfoFragment extends InStayBaseFragment implements View.OnCli
 				}
 				break;
 			case R.id.in_stay_rate_details_layout:
-				mPresenter.trackAction("body", "Rate Details");
-				mPresenter.showRateDetails();
+				mPresenter.onCancelFeeConfirmed("body", "Rate Details");
+				mPresenter.onModifyClicked();
 				break;
 			case R.id.layout_sna_status_start_request_link_text_view:
 			case R.id.layout_sna_status_start_modify_link_text_view:
-				mPresenter.startSNARequest();
+				mPresenter.onSnaEligible();
 				break;
 			case R.id.layout_sna_status_start_cancel_link_text_view:
-				mPresenter.onCancelSNARequest(true);
+				mPresenter.onRoomPreferenceToggled(true);
 				break;
 			default:
 				break;
@@ -1073,7 +1073,7 @@ public class InStayInfoFragment extends InStayBaseFragment implements View.OnCli
 			case MY_PERMISSION_WRITE_CALENDAR: {
 				if (grantResults.length > 0
 						&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-					mPresenter.addToCalendar();
+					mPresenter.onAddToCalendarClicked();
 				}
 			}
 		}
@@ -1103,7 +1103,7 @@ public class InStayInfoFragment extends InStayBaseFragment implements View.OnCli
 				// Resumes at the image the landscape screen ended on, or at 0 when the extra is
 				// missing.
 				mCurrentPosition = data.getIntExtra("extra_landscape_ending_image_position", 0);
-				mPresenter.updateImageNumberIndicator(mCurrentPosition);
+				mPresenter.onPropertyImageChanged(mCurrentPosition);
 				mPropertyImageRecyclerView.scrollToPosition(mCurrentPosition);
 			}
 		}
@@ -1179,7 +1179,7 @@ public class InStayInfoFragment extends InStayBaseFragment implements View.OnCli
 	}
 
 	public void handleDialogFragmentPositiveClick(DialogKind dialogKind) {
-		mPresenter.handleDialogPositiveClick(dialogKind);
+		mPresenter.onDialogConfirmed(dialogKind);
 	}
 
 	@Override

@@ -73,7 +73,7 @@ import org.apache.commons.lang3.StringUtils;
 
 /**
  * Presenter for the in-stay reservation screen. It receives built tiles from the background task
- * through onTilesLoaded and observes the mobile key downloader through update. All reservation
+ * through onComplete and observes the mobile key downloader through update. All reservation
  * data is read once, in the constructor, and the rest of the class only reads those fields.
  */
 public class ReservationPresenter implements OnTaskCompleted<List<AmenityTile>>,
@@ -191,27 +191,27 @@ public class ReservationPresenter implements OnTaskCompleted<List<AmenityTile>>,
         // The trip book details must be fetched first because the property, restaurants and
         // attractions requests all take their property id from them.
         GetTripBookDetailsRequest request = ReservationUtils.buildTripBookDetailsRequest(stayId, requestContext);
-        tripBookDetails = networkClient.get(request, GetTripBookDetailsResponse.class);
+        tripBookDetails = networkClient.getCachedResponse(request, GetTripBookDetailsResponse.class);
 
         GetStayDetailsRequest request1 = ReservationUtils.buildStayDetailsRequest(stayId, requestContext, true);
-        stayDetails = networkClient.get(request1, GetStayDetailsResponse.class);
+        stayDetails = networkClient.getCachedResponse(request1, GetStayDetailsResponse.class);
 
         PropertyRequest request2 = ReservationUtils.buildPropertyRequest(ReservationUtils.getPropertyId(tripBookDetails), requestContext);
-        propertyDetails = networkClient.get(request2, PropertyResponse.class);
+        propertyDetails = networkClient.getCachedResponse(request2, PropertyResponse.class);
 
         RestaurantsRequest request3 = ReservationUtils.buildRestaurantsRequest(ReservationUtils.getPropertyId(tripBookDetails), requestContext);
-        restaurantDetails = networkClient.get(request3, RestaurantsResponse.class);
+        restaurantDetails = networkClient.getCachedResponse(request3, RestaurantsResponse.class);
 
         AttractionsRequest request4 = ReservationUtils.buildAttractionsRequest(ReservationUtils.getPropertyId(tripBookDetails), requestContext);
-        attractionDetails = networkClient.get(request4, AttractionsResponse.class);
+        attractionDetails = networkClient.getCachedResponse(request4, AttractionsResponse.class);
 
         ConsumersRequest request5 = ReservationUtils.buildConsumersRequest(userSession, requestContext);
-        consumersDetails = networkClient.get(request5, ConsumersResponse.class);
+        consumersDetails = networkClient.getCachedResponse(request5, ConsumersResponse.class);
 
         AdobeForWEMJsonRequest request6 = new AdobeForWEMJsonRequest.Builder(requestContext).setCacheResponse(true).build();
         // 86400000 ms is 24 hours (24 × 60 × 60 × 1000). The result is cast to
         // AdobeForWEMJsonResponse.
-        AdobeForWEMJsonResponse response1 = (AdobeForWEMJsonResponse) networkClient.get(request6, 86400000L);
+        AdobeForWEMJsonResponse response1 = (AdobeForWEMJsonResponse) networkClient.getCachedResponse(request6, 86400000L);
         // With no response, both headlines stay null. Tile types 43 and 44 check for that before
         // tracking a click.
         if (response1 != null) {
@@ -276,7 +276,7 @@ public class ReservationPresenter implements OnTaskCompleted<List<AmenityTile>>,
                     if (tripBookDetails.getPropertyBasicInformationResponse() != null && !tripBookDetails.getPropertyBasicInformationResponse().isEmpty() && tripBookDetails.getPropertyBasicInformationResponse().get(0) != null) {
                         if (StringUtils.isNotEmpty(tripBookDetails.getPropertyBasicInformationResponse().get(0).getMarshaCode())) {
                             String marshaCode = tripBookDetails.getPropertyBasicInformationResponse().get(0).getMarshaCode();
-                            isMarshaProperty = deviceInfo.isMarshaProperty(marshaCode);
+                            isMarshaProperty = deviceInfo.isNoRewardsParticipationProperty(marshaCode);
                         }
                     }
                     // The confirmation number is shown before date parsing, so it still appears
@@ -315,14 +315,14 @@ public class ReservationPresenter implements OnTaskCompleted<List<AmenityTile>>,
     public void onMobileKeyStatusChanged(boolean validRecord, String ownerId, boolean keyEnabled, String deviceId) {
 
         // A new task is built on every status change and replaces the stored reference. onStop can
-        // therefore cancel only the latest one. Results come back through onTilesLoaded, because
+        // therefore cancel only the latest one. Results come back through onComplete, because
         // this presenter is passed in as the callback.
         inStayTask = new InStayReservationTask(inputDateFormat, timeFormat, offlineRepository, mobileKeyManager, targetManager, validRecord, isMarshaProperty, ownerId, deviceId, keyEnabled, this, tripBookDetails, propertyDetails, consumersDetails, restaurantDetails, attractionDetails, stayDetails, adobeHeadlineOne, adobeHeadlineTwo);
         taskExecutor.execute(inStayTask);
     }
 
     @Override
-    public void onTilesLoaded(List<AmenityTile> result) {
+    public void onComplete(List<AmenityTile> result) {
         view.displayTileItems(result);
     }
 
@@ -417,7 +417,7 @@ public class ReservationPresenter implements OnTaskCompleted<List<AmenityTile>>,
                 }
                 break;
             case 11:
-                // The tile's title and position are used as the key owner id and device id.
+                // The tile's title and subtitle (confirmation and room number) are used as the key owner id and device id.
                 ScheduleTile scheduleTile = (ScheduleTile) amenityTile;
                 startMobileKeyDownload(scheduleTile);
                 break;
@@ -676,7 +676,7 @@ public class ReservationPresenter implements OnTaskCompleted<List<AmenityTile>>,
      */
     private void startMobileKeyDownload(ScheduleTile tile) {
         keyOwnerId = tile.getTitle();
-        keyDeviceId = tile.getPosition();
+        keyDeviceId = tile.getSubtitle();
         // The attempt count is raised before the download starts, so update sees a count that
         // includes the current attempt.
         mobileKeyManager.incrementDownloadAttempts(keyOwnerId, keyDeviceId);

@@ -185,7 +185,7 @@ public class InStayReservationFragment extends InStayBaseFragment implements App
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Inject dependencies
-        ((MainApplication) getActivity().getApplicationContext()).getMainComponent().a(this);
+        ((MainApplication) getActivity().getApplicationContext()).getMainComponent().inject(this);
 
         // do not apply the theme color on create
         setIgnoreThemeColorOnCreate(true);
@@ -371,7 +371,9 @@ public class InStayReservationFragment extends InStayBaseFragment implements App
             // Focal points are optional: an empty value passes null, but a non-numeric one makes
             // Integer.parseInt throw NumberFormatException. Nothing is loaded when image is null,
             // leaving whatever the view already shows.
-            mPropertyDetailImageView.setImageUrlToLoadOnLayout(mPicasso, image.getUrl(), image.getWidth(), image.getHeight(),
+            mPropertyDetailImageView.setImageUrlToLoadOnLayout(mPicasso, image.getUrl(),
+                    StringUtils.isNotEmpty(image.getWidth()) ? Integer.valueOf(image.getWidth()) : null,
+                    StringUtils.isNotEmpty(image.getHeight()) ? Integer.valueOf(image.getHeight()) : null,
                     StringUtils.isNotEmpty(image.getFocalPointX()) ? Integer.parseInt(image.getFocalPointX()) : null,
                     StringUtils.isNotEmpty(image.getFocalPointY()) ? Integer.parseInt(image.getFocalPointY()) : null,
                     ImageUrls.ResizeType.FIXED_HEIGHT_SCALE_WIDTH, true);
@@ -698,7 +700,7 @@ public class InStayReservationFragment extends InStayBaseFragment implements App
     @Override
     public void onInStayReservationItemClick(AmenityTile amenityTile) {
         // Call presenter when item is selected
-        mPresenter.onTileSelected(amenityTile, AppUtils.isRequestValid(getContext()));
+        mPresenter.onTileSelected(amenityTile, AppUtils.isNetworkConnected(getContext()));
     }
 
     @Override

@@ -104,7 +104,7 @@ public class SpaItemViewHolder extends RecyclerView.ViewHolder implements View.O
                 if (spa.getContactInformation().getPhones() != null && !spa.getContactInformation().getPhones().isEmpty()) {
                     // Only the first phone number is used. The formatted form is both shown and
                     // kept as the tag that initPhoneCall receives.
-                    String phoneNumber = PhoneUtils.formatPhoneNumber(spa.getContactInformation().getPhones().get(0));
+                    String phoneNumber = PhoneUtils.formatPhoneNumber(spa.getContactInformation().getPhones().get(0).getNumber());
                     mPhoneNumberTextView.setText(phoneNumber);
                     mPhoneNumberTextView.setTag(phoneNumber);
                     mPhoneNumberTextView.setVisibility(View.VISIBLE);
@@ -116,8 +116,8 @@ public class SpaItemViewHolder extends RecyclerView.ViewHolder implements View.O
                 //Email
                 if (spa.getContactInformation().getEmails() != null && !spa.getContactInformation().getEmails().isEmpty()) {
                     // Only the first email address is shown and passed to initEmail.
-                    mEmailTextView.setText(spa.getContactInformation().getEmails().get(0));
-                    mEmailTextView.setTag(spa.getContactInformation().getEmails().get(0));
+                    mEmailTextView.setText(spa.getContactInformation().getEmails().get(0).getAddress());
+                    mEmailTextView.setTag(spa.getContactInformation().getEmails().get(0).getAddress());
                     mEmailTextView.setVisibility(View.VISIBLE);
                 } else
                     mEmailTextView.setVisibility(View.GONE);

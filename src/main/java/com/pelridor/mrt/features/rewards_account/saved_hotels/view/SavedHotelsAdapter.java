@@ -211,7 +211,7 @@ public class SavedHotelsAdapter extends RecyclerView.Adapter<SavedHotelViewHolde
         // the list updates.
         mSavedHotelItems.remove(position);
         notifyItemRemoved(position);
-        mPresenter.saveSortOrder(mSavedHotelItems);
+        mPresenter.updateSortOrder(mSavedHotelItems);
     }
 
     public void notifySavedHotelChanged(List<SavedHotelItem> savedHotelItems) {
@@ -254,7 +254,7 @@ public class SavedHotelsAdapter extends RecyclerView.Adapter<SavedHotelViewHolde
             notifyDataSetChanged();
             // The reduced list is saved only after the rows are refreshed, and only when the list
             // was non-empty.
-            mPresenter.saveSortOrder(mSavedHotelItems);
+            mPresenter.updateSortOrder(mSavedHotelItems);
         }
     }
 

@@ -120,7 +120,7 @@ public class SavedHotelsFragment extends MarriottBaseFragment implements
         // right away.
         mPresenter = new SavedHotelsPresenter(this, this, mAuthManager, mCacheManager, savedHotelItemIds);
         // On first creation the bundle is null.
-        mPresenter.restoreState(savedInstanceState);
+        mPresenter.restoreInstanceState(savedInstanceState);
 
         // List of ids of saved hotels which are marked for deleting
         mDeletedSavedHotelIds = new ArrayList<>();
@@ -194,7 +194,7 @@ public class SavedHotelsFragment extends MarriottBaseFragment implements
         });
 
         // Load the data into the presenter class
-        mPresenter.refresh();
+        mPresenter.restoreEditingState();
         // refresh runs before the first load, and both run before the adapter exists, so display
         // callbacks from here must tolerate a null adapter.
         mPresenter.loadSavedHotels(true);
@@ -217,7 +217,7 @@ public class SavedHotelsFragment extends MarriottBaseFragment implements
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // Store the View contents
-        mPresenter.saveState(outState);
+        mPresenter.saveInstanceState(outState);
         // The key must match the one read in restoreState.
         outState.putStringArrayList("deleted_saved_hotels", mDeletedSavedHotelIds);
     }
@@ -520,7 +520,7 @@ public class SavedHotelsFragment extends MarriottBaseFragment implements
                 BookingObject bookingObject = new BookingObject(getContext());
                 // The booking path is left to the presenter. The property path below builds its
                 // BookingObject here from the item's id and name.
-                mPresenter.onHotelSelected(bookingObject, item);
+                mPresenter.bookHotel(bookingObject, item);
                 break;
             case SAVED_HOTELS_PROPERTY:
                 bookingObject = new BookingObject(getContext());

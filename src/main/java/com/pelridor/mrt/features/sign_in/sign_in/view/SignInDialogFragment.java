@@ -37,7 +37,7 @@ import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
 import com.pelridor.mrt.MainApplication;
-import com.pelridor.mrt.core.logging.Logger;
+import com.pelridor.mrt.core.logging.Log2;
 import com.pelridor.mrt.core.network.NetworkUtils;
 import com.pelridor.mrt.core.network.cache.CacheManager;
 import com.pelridor.mrt.core.network.response.NetworkResponse;
@@ -65,7 +65,7 @@ import com.pelridor.mrt.ui.common.FullScreenDialogFragment;
 import com.pelridor.mrt.ui.common.font.FontableCheckBox;
 import com.pelridor.mrt.ui.common.font.FontableTextInputLayout;
 import com.pelridor.mrt.ui.common.font.FontableTextView;
-import com.pelridor.mrt.ui.common.notification.Notifications;
+import com.pelridor.mrt.ui.common.notification.NotificationManager2;
 import com.draneria.spg.R;
 
 import org.apache.commons.lang3.StringUtils;
@@ -415,7 +415,7 @@ public class SignInDialogFragment extends FullScreenDialogFragment implements Te
 							String decryptedEmail = encryptionHelper.decrypt(emailOrRewardNumber);
 							mUserEditText.getEditText().setText(decryptedEmail);
 						} catch (Exception exception) {
-							Logger.info(TAG, "Encryption error");
+							Log2.info(TAG, "Encryption error");
 						}
 					}
 
@@ -491,8 +491,8 @@ public class SignInDialogFragment extends FullScreenDialogFragment implements Te
 
 	private void show11To9WarningMessage() {
 		if (mFeatureFlagManager.isFlagEnabled("MRT_CR30_REMOVAL_WARNING_MESSAGE_PROD")) {
-			Notifications.show(this,
-					new Notifications.NotificationBuilder()
+			NotificationManager2.show(this,
+					new NotificationManager2.NotificationBuilder()
 					.setMessage(getString(R.string.SPG_LEGACY_MEMBER_NUMBER_REMOVAL_DETAIL_TEXT))
 					.build());
 		}
@@ -668,7 +668,7 @@ public class SignInDialogFragment extends FullScreenDialogFragment implements Te
 		} else if (context instanceof OnSignInListener) {
 			mOnSignInListener = (OnSignInListener) context;
 		} else {
-			Logger.info(TAG, "The calling Activity or Fragment must implement OnSignInListener to receive callbacks from SignInDialogFragment.");
+			Log2.info(TAG, "The calling Activity or Fragment must implement OnSignInListener to receive callbacks from SignInDialogFragment.");
 		}
 	}
 
@@ -741,7 +741,7 @@ public class SignInDialogFragment extends FullScreenDialogFragment implements Te
 						setEmailOrRewardsNumber(encryptedValue);
 					}
 				} catch (Exception encryptionException) {
-					Logger.info(TAG, "encryption error.");
+					Log2.info(TAG, "encryption error.");
 				}
 			}
 
@@ -793,7 +793,7 @@ public class SignInDialogFragment extends FullScreenDialogFragment implements Te
 	}
 
 	public String getRewardsNumber() {
-		Logger.info(TAG, "Getting REWARDS_NUMBER");
+		Log2.info(TAG, "Getting REWARDS_NUMBER");
 		// These getters reassign the injected field from the same file name on each call.
 		mRewardsPreferences = getContext().getSharedPreferences("RewardsNumberPrefs",
 				Context.MODE_PRIVATE);
@@ -898,8 +898,8 @@ public class SignInDialogFragment extends FullScreenDialogFragment implements Te
 	}
 
 	private void showUseMemberNumberMessage() {
-		Notifications.showFailure(this,
-				new Notifications.NotificationBuilder()
+		NotificationManager2.showFailure(this,
+				new NotificationManager2.NotificationBuilder()
 						.setMessage(getString(R.string.LOGIN_ERROR_USING_EMAIL_TEXT))
 						.build());
 	}
@@ -927,8 +927,8 @@ public class SignInDialogFragment extends FullScreenDialogFragment implements Te
 
 	private void displayErrorMessage(String errorMessage) {
 		final String title = getString(R.string.sign_in_page_error_title);
-		Notifications.showFailure(this,
-				new Notifications.NotificationBuilder()
+		NotificationManager2.showFailure(this,
+				new NotificationManager2.NotificationBuilder()
 						.setMessageLegacy(title)
 						.setMessage(errorMessage)
 						.setMessageResLegacy(R.drawable.ic_button_cta_example_icon)
@@ -1279,10 +1279,10 @@ public class SignInDialogFragment extends FullScreenDialogFragment implements Te
 								CommonStatusCodes.RESOLUTION_REQUIRED) {
 							resolveResult(result.getCredential(), status, RC_READ);
 						} else if (status == null || status.getStatusCode() != CommonStatusCodes.SIGN_IN_REQUIRED) {
-							Notifications.Notification notification = new Notifications.NotificationBuilder()
+							NotificationManager2.Notification2 notification = new NotificationManager2.NotificationBuilder()
 									.setMessage(getString(R.string.sign_in_smart_lock_error))
 									.build();
-							Notifications.showFailure(SignInDialogFragment.this, notification);
+							NotificationManager2.showFailure(SignInDialogFragment.this, notification);
 						}
 					}
 				}
@@ -1331,9 +1331,9 @@ public class SignInDialogFragment extends FullScreenDialogFragment implements Te
 			public void handleSaveResult(Status status) {
 				if (credential != null) {
 					if (status.isSuccess()) {
-						Logger.info(TAG, "Credential saved");
+						Log2.info(TAG, "Credential saved");
 					} else {
-						Logger.info(TAG, "Attempt to save credential failed " +
+						Log2.info(TAG, "Attempt to save credential failed " +
 								status.getStatusMessage() + " " +
 								status.getStatusCode());
 						resolveResult(credential, status, RC_SAVE);
@@ -1350,18 +1350,18 @@ public class SignInDialogFragment extends FullScreenDialogFragment implements Te
 	private void resolveResult(Credential credential, Status status, int requestCode) {
 		// Only one resolution is started at a time.
 		if (mIsResolving) {
-			Logger.warn(TAG, "resolveResult: already resolving.");
+			Log2.warn(TAG, "resolveResult: already resolving.");
 			return;
 		}
 
 		if (status != null && status.hasResolution()) {
-			Logger.info(TAG, "STATUS: RESOLVING");
+			Log2.info(TAG, "STATUS: RESOLVING");
 			if (getActivity() != null) {
 				try {
 					status.startResolutionForResult(getActivity(), requestCode);
 					mIsResolving = true;
 				} catch (IntentSender.SendIntentException e) {
-					Logger.error(TAG, "STATUS: Failed to send resolution.", e);
+					Log2.error(TAG, "STATUS: Failed to send resolution.", e);
 				}
 			}
 		}
@@ -1369,12 +1369,12 @@ public class SignInDialogFragment extends FullScreenDialogFragment implements Te
 
 	@Override
 	public void onConnectionSuspended(final int cause) {
-		Logger.info(TAG, "onConnectionSuspended: " + cause);
+		Log2.info(TAG, "onConnectionSuspended: " + cause);
 	}
 
 	@Override
 	public void onConnectionFailed(final ConnectionResult connectionResult) {
-		Logger.info(TAG, "onConnectionFailed: " + connectionResult);
+		Log2.info(TAG, "onConnectionFailed: " + connectionResult);
 	}
 
 	@Override
@@ -1393,7 +1393,7 @@ public class SignInDialogFragment extends FullScreenDialogFragment implements Te
 	public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		Logger.info(TAG, "onActivityResult:" + requestCode + ":" + resultCode + ":" + data);
+		Log2.info(TAG, "onActivityResult:" + requestCode + ":" + resultCode + ":" + data);
 
 		if (requestCode == RC_READ) {
 			if (resultCode == Activity.RESULT_OK) {
@@ -1402,23 +1402,23 @@ public class SignInDialogFragment extends FullScreenDialogFragment implements Te
 				processRetrievedCredential(credential);
 			} else {
 				// Credential Read FAILED
-				Logger.debug(TAG, "Credential Read: NOT OK");
+				Log2.debug(TAG, "Credential Read: NOT OK");
 			}
 		} else if (requestCode == RC_SAVE) {
-			Logger.info(TAG, "Result code: " + resultCode);
+			Log2.info(TAG, "Result code: " + resultCode);
 			if (resultCode == Activity.RESULT_OK) {
 				// Credential Save OK
-				Logger.info(TAG, "Credential Save: OK");
+				Log2.info(TAG, "Credential Save: OK");
 			} else {
 				// Credential Save FAILED
-				Logger.debug(TAG, "Credential Save Failed");
+				Log2.debug(TAG, "Credential Save Failed");
 			}
 		} else if (requestCode == RC_FORGOT_MEMBER_NUMBER) {
 			if (resultCode == Activity.RESULT_OK) {
 				// The reset-password dialog also targets this request code, so a RESULT_OK from
 				// either dialog is expected to carry EXTRA_FORGOT_MEMBER_SUCCESS_MESSAGE.
 				final String message = data.getStringExtra(EXTRA_FORGOT_MEMBER_SUCCESS_MESSAGE);
-				Notifications.showSuccess(this, new Notifications.NotificationBuilder()
+				NotificationManager2.showSuccess(this, new NotificationManager2.NotificationBuilder()
 						.setButton(getString(R.string.FORGOT_MEMBER_NUMBER_SUCCESS_BUTTON),
 								new View.OnClickListener() {
 									@Override

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import com.pelridor.mrt.core.network.response.NetworkResponse;
 import com.pelridor.mrt.features.join.view.JoinDialogFragment;
 import com.pelridor.mrt.features.sign_in.sign_in.HomeContract;
-import com.pelridor.mrt.features.sign_in.sign_in.presenter.SignInPresenterImpl;
+import com.pelridor.mrt.features.sign_in.sign_in.presenter.NotSignedInListenerImpl;
 import com.pelridor.mrt.ui.common.MarriottBaseDialogFragment;
 import com.pelridor.mrt.ui.common.font.FontableButton;
 import com.pelridor.mrt.ui.common.font.FontableTextView;
@@ -31,7 +31,7 @@ public class WhyJoinRewardsDialogFragment extends MarriottBaseDialogFragment imp
         super.onCreateView(inflater, container, savedInstanceState);
         View v = inflater.inflate(R.layout.fragment_why_join_rewards, container, false);
         // A new presenter is built each time the view is created.
-        mPresenter = new SignInPresenterImpl();
+        mPresenter = new NotSignedInListenerImpl();
         return v;
     }
 

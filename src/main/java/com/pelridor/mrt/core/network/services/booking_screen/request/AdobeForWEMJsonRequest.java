@@ -3,7 +3,7 @@ package com.pelridor.mrt.core.network.services.booking_screen.request;
 import android.content.Context;
 
 import com.pelridor.mrt.core.logging.Log2;
-import com.pelridor.mrt.core.network.request.BaseRequest;
+import com.pelridor.mrt.core.network.request.CoreServiceRequest;
 import com.pelridor.mrt.core.network.request.NetworkRequest;
 import com.pelridor.mrt.core.network.request.NetworkResponseListener;
 import com.pelridor.mrt.core.network.request.RequestBuilder;
@@ -19,7 +19,7 @@ import retrofit2.Retrofit;
  * Fetches a fixed JSON document with no parameters. Like the suggestions request, it is its own
  * Retrofit callback.
  */
-public class AdobeForWEMJsonRequest extends BaseRequest implements Callback<AdobeForWEMJsonResponse> {
+public class AdobeForWEMJsonRequest extends CoreServiceRequest implements Callback<AdobeForWEMJsonResponse> {
 
     private static final String TAG = AdobeForWEMJsonRequest.class.getSimpleName();
 

@@ -6,7 +6,6 @@ import android.os.Parcelable;
 import com.google.gson.annotations.SerializedName;
 import com.pelridor.mrt.core.network.response.IncludeResponse;
 import com.pelridor.mrt.core.network.response.NetworkResponse;
-import com.pelridor.mrt.core.network.services.lookups.common.models.Brand;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +50,7 @@ public class BrandsResponse extends NetworkResponse implements Parcelable {
         super(in);
         // Set before reading so that a list written as null comes back empty.
         brandsBasicInfoList = new ArrayList<>();
-        in.readList(brands, Brand.class.getClassLoader());
+        in.readList(brands, Brands.class.getClassLoader());
         in.readList(brandsBasicInfoList, BrandsBasicInfo.class.getClassLoader());
     }
 

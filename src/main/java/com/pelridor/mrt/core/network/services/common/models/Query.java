@@ -34,7 +34,7 @@ public class Query extends BaseModel {
         }
     }
 
-    public Query(ArrayList<String> value, String typeId, boolean isClusterAvailable) {
+    public Query(List<String> value, String typeId, boolean isClusterAvailable) {
         id=typeId;
         values = new ArrayList<>();
         for (String string : value) {

@@ -3,7 +3,7 @@ package com.pelridor.mrt.core.network.services.config.request;
 import android.content.Context;
 
 import com.pelridor.mrt.core.logging.Log2;
-import com.pelridor.mrt.core.network.request.MobileGatewayRequest;
+import com.pelridor.mrt.core.network.request.CoreServiceRequest;
 import com.pelridor.mrt.core.network.request.NetworkRequest;
 import com.pelridor.mrt.core.network.request.NetworkResponseListener;
 import com.pelridor.mrt.core.network.request.RequestBuilder;
@@ -22,7 +22,7 @@ import java.util.HashMap;
  * Fetches the mobile config. The base class gets a ConfigResponse holding the map on success, or
  * an empty one on any failure.
  */
-public class ConfigRequest extends MobileGatewayRequest implements Callback<HashMap<String, Object>>
+public class ConfigRequest extends CoreServiceRequest implements Callback<HashMap<String, Object>>
 {
     private final static String TAG = ConfigRequest.class.getSimpleName();
 
@@ -99,7 +99,7 @@ public class ConfigRequest extends MobileGatewayRequest implements Callback<Hash
             // from every getter except getBaseUrl.
             ConfigResponse configResponse = new ConfigResponse(response.body());
             // Re-wrapped so the base class receives the ConfigResponse rather than the raw map.
-            super.onResponse(Response.success(configResponse, response.d()));
+            super.onResponse(Response.success(configResponse, response.raw()));
         }
         else
         {

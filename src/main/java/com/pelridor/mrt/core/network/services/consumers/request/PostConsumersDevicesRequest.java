@@ -156,7 +156,7 @@ public class PostConsumersDevicesRequest extends BaseGatewayRequest implements N
         }
 
         // Pipe formatted confirmation numbers are linked through the Valhalla device link request instead
-        if (PipeFormat.isPipeDelimited(pipeDelimitedConfirmationNumber)) {
+        if (PipeFormat.isVersioned(pipeDelimitedConfirmationNumber)) {
             // On this branch the consumers endpoint is never called. The result arrives later
             // through onNetworkResponse.
             callValhalla(params, pipeDelimitedConfirmationNumber);

@@ -10,7 +10,7 @@ import com.pelridor.mrt.core.network.request.NetworkResponseListener;
 import com.pelridor.mrt.core.network.request.RequestBuilder;
 import com.pelridor.mrt.core.network.services.account_management.AccountManagementService;
 import com.pelridor.mrt.core.network.services.forgot_member_number.response.ForgotMemberNumberResponse;
-import com.pelridor.mrt.core.network.services.inputs.common.models.Query;
+import com.pelridor.mrt.core.network.services.common.models.Query;
 
 import retrofit2.Call;
 import retrofit2.Callback;

@@ -2,7 +2,7 @@ package com.pelridor.mrt.core.network.services.forgot_member_number.request;
 
 import com.google.gson.annotations.SerializedName;
 import com.pelridor.mrt.core.network.BaseModel;
-import com.pelridor.mrt.core.network.services.inputs.common.models.Query;
+import com.pelridor.mrt.core.network.services.common.models.Query;
 
 import java.util.List;
 

@@ -83,7 +83,7 @@ public class GimbalEventRequest extends BaseGatewayRequest implements Callback<G
     public void onResponse(Call<GimbalEventResponse> call, Response<GimbalEventResponse> response) {
         super.onResponse(response);
 
-        AnalyticsTracker.leaveBreadcrumb(getClass(), "onResponse: Kafka post successful: " + response.c());
+        AnalyticsTracker.leaveBreadcrumb(getClass(), "onResponse: Kafka post successful: " + response.message());
         // onResponse ends this userflow and onFailure fails it, so both names must stay equal.
         AnalyticsTracker.endUserflow("Gimbal Visit Event");
     }

@@ -157,7 +157,7 @@ public class GetProductsByIdRequest extends BaseGatewayRequest implements Networ
                         .build();
                 // On a cache hit the response is handled at once through onNetworkResponse. On a
                 // miss the request is queued with this object as its callback.
-                SPGPropertyConfigResponse spgPropertyConfigResponse = (SPGPropertyConfigResponse) mCacheManager.get(spgPropertyConfigRequest, 900000L);
+                SPGPropertyConfigResponse spgPropertyConfigResponse = (SPGPropertyConfigResponse) mCacheManager.getCachedResponse(spgPropertyConfigRequest, 900000L);
                 if (spgPropertyConfigResponse == null) {
                     spgPropertyConfigRequest.setNetworkResponseCallback(this);
                     NetworkUtils.isRequestValid(spgPropertyConfigRequest);
@@ -181,7 +181,7 @@ public class GetProductsByIdRequest extends BaseGatewayRequest implements Networ
                 .setCacheResponse(true)
                 .setCacheExpiration(86400000L)
                 .build();
-        SPGPropertyResponse spgPropertyResponse = (SPGPropertyResponse) mCacheManager.get(spgPropertyRequest, 86400000L);
+        SPGPropertyResponse spgPropertyResponse = (SPGPropertyResponse) mCacheManager.getCachedResponse(spgPropertyRequest, 86400000L);
         if (spgPropertyResponse == null) {
             spgPropertyRequest.setNetworkResponseCallback(this);
             NetworkUtils.isRequestValid(spgPropertyRequest);
@@ -200,7 +200,7 @@ public class GetProductsByIdRequest extends BaseGatewayRequest implements Networ
                     .setCacheResponse(true)
                     .setCacheExpiration(300000L)
                     .build();
-            SPGUpcomingReservationsResponse spgGetReservationInformationWithConfirmationNumberResponse = (SPGUpcomingReservationsResponse) mCacheManager.get(spgGetReservationInformationWithConfirmationNumberRequest, 300000L);
+            SPGUpcomingReservationsResponse spgGetReservationInformationWithConfirmationNumberResponse = (SPGUpcomingReservationsResponse) mCacheManager.getCachedResponse(spgGetReservationInformationWithConfirmationNumberRequest, 300000L);
             if (spgGetReservationInformationWithConfirmationNumberResponse == null) {
                 spgGetReservationInformationWithConfirmationNumberRequest.setNetworkResponseCallback(this);
                 NetworkUtils.isRequestValid(spgGetReservationInformationWithConfirmationNumberRequest);

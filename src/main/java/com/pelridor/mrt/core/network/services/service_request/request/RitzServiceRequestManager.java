@@ -114,7 +114,7 @@ public class RitzServiceRequestManager {
         }
         String marshaCode = getMarshaCode(detailsResponse);
         if (marshaCode != null && !marshaCode.trim().isEmpty()) {
-            List<String> marshsCodes = mConfigManager.getRitzCarltonNoServiceRequests();
+            List<String> marshsCodes = mConfigManager.getNoServiceRequests();
             Log2.info(TAG, "Marsha Codes not supporting Service REquest:" + marshsCodes);
             // The code is trimmed and lower-cased before lookup, so config entries match only if
             // they are stored in lower case.

@@ -27,6 +27,7 @@ import retrofit2.Call;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 
+import java.util.Date;
 import java.io.IOException;
 
 import javax.inject.Inject;
@@ -163,8 +164,8 @@ public class GetStayDetailsRequest extends BaseGatewayRequest implements Callbac
                         final String confirmationNumberForResponse = networkParams.tripId;
                         final String roomNum = room.getRoomNumber();
                         final String propCode = room.getPropertyCode();
-                        final String keyIssuedTime = room.getKeyTimeIssued();
-                        final String lockVendorType = room.getLockVendorType();
+                        final Date keyIssuedTime = room.getKeyTimeIssued();
+                        final int lockVendorType = room.getLockVendorType();
 
                         // The check uses the trip id, room number and issue time, so a key
                         // reissued with a new time is downloaded again.

@@ -282,7 +282,7 @@ public class GetTripBookDetailsRequest extends BaseGatewayRequest implements
             // On a cache hit the response is fed in at once without a network call. This cannot
             // complete the merge early, because completion also waits for the status response.
             SPGUpcomingReservationsResponse cachedSPGUpcomingReservationsResponse =
-                    (SPGUpcomingReservationsResponse) mCacheManager.get(spgUpcomingReservationRequest,
+                    (SPGUpcomingReservationsResponse) mCacheManager.getCachedResponse(spgUpcomingReservationRequest,
                             600000L);
             if(cachedSPGUpcomingReservationsResponse==null) {
                 spgUpcomingReservationRequest.setNetworkResponseCallback(this);
@@ -303,7 +303,7 @@ public class GetTripBookDetailsRequest extends BaseGatewayRequest implements
                     .setCacheExpiration(604800000L)
                     .build();
             LookupsResponse cachedLookupsResponse = (LookupsResponse)
-                    mCacheManager.get(lookupsRequest, 604800000L);
+                    mCacheManager.getCachedResponse(lookupsRequest, 604800000L);
             if(cachedLookupsResponse==null) {
                 lookupsRequest.setNetworkResponseCallback(this);
                 NetworkUtils.isRequestValid(lookupsRequest);
@@ -329,7 +329,7 @@ public class GetTripBookDetailsRequest extends BaseGatewayRequest implements
                     .setCacheExpiration(86400000L)
                     .build();
             SPGPropertyResponse cachedSPGPropertyResponse = (SPGPropertyResponse)
-                    mCacheManager.get(spgPropertyRequest, 86400000L);
+                    mCacheManager.getCachedResponse(spgPropertyRequest, 86400000L);
             if(cachedSPGPropertyResponse==null) {
                 spgPropertyRequest.setNetworkResponseCallback(this);
                 NetworkUtils.isRequestValid(spgPropertyRequest);

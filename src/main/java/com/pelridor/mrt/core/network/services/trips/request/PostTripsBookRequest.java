@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.pelridor.mrt.MainApplication;
-import com.pelridor.mrt.core.logging.Logger;
+import com.pelridor.mrt.core.logging.Log2;
 import com.pelridor.mrt.core.maintenance.KillSwitchTierStore;
 import com.pelridor.mrt.core.network.BaseModel;
 import com.pelridor.mrt.core.network.interceptor.RewardsAuthInterceptor;
@@ -59,7 +59,7 @@ import org.apache.commons.lang3.StringUtils;
  * active and there is no guest id, a guest is created first and booking resumes in
  * onNetworkResponse. Everything else posts straight to the trips service.
  */
-public class PostTripsBookRequest extends BaseGatewayRequest implements NetworkRequest.NetworkResponseCallback, Callback<PostTripBookResponse>{
+public class PostTripsBookRequest extends BaseGatewayRequest implements NetworkRequest.NetworkResponseCallback2, Callback<PostTripBookResponse>{
     private static final String TAG = PostTripsBookRequest.class.getSimpleName();
     @Inject
     RewardsAuthInterceptor mLoyaltyOutageBearerInterceptor;
@@ -152,7 +152,7 @@ public class PostTripsBookRequest extends BaseGatewayRequest implements NetworkR
             } catch (IOException e) {
                 // Only IOException is turned into a failure here; runtime exceptions propagate to
                 // the caller.
-                Logger.error(TAG, "makeNetworkRequest: error getting PostTrips - ", e);
+                Log2.error(TAG, "makeNetworkRequest: error getting PostTrips - ", e);
                 onFailure(call, e);
             }
         }
@@ -191,7 +191,7 @@ public class PostTripsBookRequest extends BaseGatewayRequest implements NetworkR
     private void makeCallForNewGuestId() {
         // The cache lookup uses a request built from the current customer id and exactly these
         // three include params.
-        ConsumersResponse consumersResponse = (ConsumersResponse) mCacheManager.get(
+        ConsumersResponse consumersResponse = (ConsumersResponse) mCacheManager.getCachedResponse(
                 new ConsumersRequest.Builder(null)
                         .setConsumerId(mAuthManager.getCustomerId())
                         .setIncludeParams(new CommaSeparatedList.IncludeParamsBuilder()

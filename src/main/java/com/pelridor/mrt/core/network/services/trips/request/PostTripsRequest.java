@@ -228,8 +228,8 @@ public class PostTripsRequest extends BaseGatewayRequest implements NetworkReque
         // reservations flag is on, and the migration-complete flag is off. Otherwise the response
         // goes straight to the base class.
         boolean useSPG = isValhallaKillSwitchOff()
-                && (BuildFlags.enableCertificatePinning || mFeatureFlagManager.isFeatureEnabled("MRT_Android_TBOP_RESERVATIONS_PROD"))
-                && !mFeatureFlagManager.isFeatureEnabled("MRT_Android_SPG_Migration_Complete_PROD");
+                && (BuildFlags.enableCertificatePinning || mFeatureFlagManager.isFlagEnabled("MRT_Android_TBOP_RESERVATIONS_PROD"))
+                && !mFeatureFlagManager.isFlagEnabled("MRT_Android_SPG_Migration_Complete_PROD");
         if (useSPG) {
             PostTripsRequestNetworkParams networkParams = (PostTripsRequestNetworkParams) getNetworkParams();
             // The status decides which SPG reservation list is fetched later. It is compared to
@@ -281,7 +281,7 @@ public class PostTripsRequest extends BaseGatewayRequest implements NetworkReque
         addPropertyInformationToMarriottTrips();
         // Non-SPG trips are stripped only on a pinned build with the reservations flag off.
         if (BuildFlags.enableCertificatePinning &&
-                !mFeatureFlagManager.isFeatureEnabled("MRT_Android_TBOP_RESERVATIONS_PROD")) {
+                !mFeatureFlagManager.isFlagEnabled("MRT_Android_TBOP_RESERVATIONS_PROD")) {
             removeNonSPGProperties();
         }
         makeSPGReservationRequest();
@@ -482,7 +482,7 @@ public class PostTripsRequest extends BaseGatewayRequest implements NetworkReque
         Set<String> marshaCodes = AllReservationsRequestHelper.getMarshaCodes(mPostTripsResponse);
         if (marshaCodes != null) {
             Map<String, PropertyInfoRow> marshaPropertyMap =
-                    mPropertyInfoManager.getPropertyInfoRows(marshaCodes);
+                    mPropertyInfoManager.getRowsByCode(marshaCodes);
             // Creates any missing list so that the adds below never hit null.
             if (mPostTripsResponse.getPropertiesBasicInformation() == null) {
                 mPostTripsResponse.setPropertyBasicInformation(
@@ -507,7 +507,7 @@ public class PostTripsRequest extends BaseGatewayRequest implements NetworkReque
                                         .buildPropertyBasicInformation(propertyInfoRow, null));
                         mPostTripsResponse.getPropertiesPrimaryImages().add(
                                 TripsResponseBuilder
-                                        .buildPropertyPrimaryImages(propertyInfoRow, mPropertyInfoManager, mSpgPropertyConfigResponse, null));
+                                        .buildPrimaryImages(propertyInfoRow, mPropertyInfoManager, mSpgPropertyConfigResponse, null));
                         mPostTripsResponse.getPropertiesContactInformation().add(
                                 TripsResponseBuilder
                                         .buildPropertyContactInformation(propertyInfoRow, null));

@@ -53,7 +53,7 @@ public class PostTripsRequestBodyParams extends BaseModel {
         if (queries != null) {
             for (Query query : queries) {
                 if (StringUtils.equalsIgnoreCase(query.getId(), QUERY_STATUS) && query.getValues() != null && !query.getValues().isEmpty()) {
-                    return query.getValues().get(0);
+                    return (String) query.getValues().get(0);
                 }
             }
         }
@@ -68,7 +68,7 @@ public class PostTripsRequestBodyParams extends BaseModel {
             for (Query query : queries) {
                 if (StringUtils.equalsIgnoreCase(query.getId(), "rewards-number")
                         && query.getValues() != null && !query.getValues().isEmpty()) {
-                    return query.getValues().get(0);
+                    return (String) query.getValues().get(0);
                 }
             }
         }

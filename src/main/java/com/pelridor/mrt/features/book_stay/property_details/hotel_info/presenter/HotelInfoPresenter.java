@@ -60,7 +60,7 @@ public class HotelInfoPresenter implements OnTaskCompleted<List<BaseInfo>>, Hote
     }
 
     @Override
-    public void loadHotelInfo(String propertyCode, boolean isShowMoreDesc) {
+    public void onHotelStatusChanged(String propertyCode, boolean isShowMoreDesc) {
         showMoreDescription = isShowMoreDesc;
 
         PropertyRequest propertyRequest = new PropertyRequest.Builder(networkService)

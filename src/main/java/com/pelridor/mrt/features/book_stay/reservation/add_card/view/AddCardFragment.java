@@ -35,7 +35,7 @@ import com.pelridor.mrt.core.ocrreader.CreditCard;
 import com.pelridor.mrt.core.target.TargetFeatureFlags;
 import com.pelridor.mrt.core.util.AccessibilityUtils;
 import com.pelridor.mrt.core.util.AppUtils;
-import com.pelridor.mrt.core.util.MemberAccount;
+import com.pelridor.mrt.core.util.AuthTokenStore;
 import com.pelridor.mrt.features.book_stay.BookingBaseFragment;
 import com.pelridor.mrt.features.book_stay.BookingObject;
 import com.pelridor.mrt.features.book_stay.home.view.BookStayHomeFragment;
@@ -91,7 +91,7 @@ public class AddCardFragment extends BookingBaseFragment implements TextWatcher,
      */
     private String mCreditCardNumber = "";
     @Inject
-    MemberAccount mAuthManager;
+    AuthTokenStore mAuthManager;
     @Inject
     CacheManager mCacheManager;
     @Inject @Named("CardExpiryFormat")

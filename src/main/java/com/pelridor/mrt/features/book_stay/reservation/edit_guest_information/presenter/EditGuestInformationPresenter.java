@@ -78,9 +78,9 @@ public class EditGuestInformationPresenter implements EditGuestInformationContra
     }
 
     @Override
-    public void loadGuestInformation() {
+    public void bindGuestDetails() {
         // Lookups are requested before the fields are filled. A cache hit fills the country and
-        // address-type lists right away; otherwise they arrive later through onNetworkResponse.
+        // address-type lists right away; otherwise they arrive later through handleNetworkResponse.
         loadLookups();
 
         if (guest != null) {
@@ -165,7 +165,7 @@ public class EditGuestInformationPresenter implements EditGuestInformationContra
     }
 
     @Override
-    public void updateFieldNamesForCountry(String country) {
+    public void loadRegionsForCountry(String country) {
         // Any country other than the two configured names, including null, gets the rest-of-world
         // labels.
         if (StringUtils.equalsIgnoreCase(usaString, country)) {
@@ -216,7 +216,7 @@ public class EditGuestInformationPresenter implements EditGuestInformationContra
         } else {
             // Request lookups from the network
             NetworkUtils.isRequestValid(lookupsRequest);
-            // The view starts the request, and the result comes back through onNetworkResponse.
+            // The view starts the request, and the result comes back through handleNetworkResponse.
             view.startNetworkRequest();
         }
     }
@@ -227,8 +227,8 @@ public class EditGuestInformationPresenter implements EditGuestInformationContra
     }
 
     @Override
-    public void submitGuestInformation(Map<String, String> guestInfoMap) {
-        // The built guest is kept in newGuest so that onSaveState can store it.
+    public void updateGuestDetails(Map<String, String> guestInfoMap) {
+        // The built guest is kept in newGuest so that saveInstanceState can store it.
         newGuest = buildGuest(guestInfoMap);
         view.moveToReviewReservationScreen(newGuest);
     }
@@ -351,7 +351,7 @@ public class EditGuestInformationPresenter implements EditGuestInformationContra
     }
 
     @Override
-    public void onNetworkResponse(NetworkResponse response) {
+    public void handleNetworkResponse(NetworkResponse response) {
         // Only lookup responses are handled here; other response types are ignored.
         if (response instanceof LookupsResponse) {
             if (response.isHttpStatusCodeSuccess()) {
@@ -522,13 +522,13 @@ public class EditGuestInformationPresenter implements EditGuestInformationContra
     }
 
     @Override
-    public void trackPageView() {
+    public void start() {
         // The Done link below uses the same page name; keep the two strings matching.
         AnalyticsTracker.trackState("Booking Path|Review Reservation|Edit Guest Info");
     }
 
     @Override
-    public void trackDoneClick(String firstName, String lastName, boolean useAlternateEmail,
+    public void onSaveClicked(String firstName, String lastName, boolean useAlternateEmail,
                                boolean saveToProfileFlag) {
         // Extra data is sent only when saving to profile, and every value is the constant 1. Name
         // changes are detected ignoring case.
@@ -599,7 +599,7 @@ public class EditGuestInformationPresenter implements EditGuestInformationContra
     }
 
     @Override
-    public boolean validatePhone(String phoneNumber) {
+    public boolean validatePhoneNumber(String phoneNumber) {
         boolean isValidPhone = true;
         // StringUtils.isEmpty is true only for null or "", so a whitespace-only number passes.
         if (StringUtils.isEmpty(phoneNumber)) {
@@ -658,7 +658,7 @@ public class EditGuestInformationPresenter implements EditGuestInformationContra
     }
 
     @Override
-    public void onSaveState(Bundle outState) {
+    public void saveInstanceState(Bundle outState) {
         // Restore reads the same keys. Guest and LookupsResponse go in as Parcelables, and the
         // restored lookupsResponse lets onCountrySelected load regions.
         if (outState != null) {
@@ -672,7 +672,7 @@ public class EditGuestInformationPresenter implements EditGuestInformationContra
     }
 
     @Override
-    public void onRestoreState(Bundle savedInstanceState) {
+    public void restoreInstanceState(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
             usaString = savedInstanceState.getString("extra_usa_string");
             canadaString = savedInstanceState.getString("extra_canada_string");
@@ -685,7 +685,7 @@ public class EditGuestInformationPresenter implements EditGuestInformationContra
     }
 
     @Override
-    public void checkAdobeTargetFlag() {
+    public void setupForm() {
         // Only this flag name is checked; when it is off, the view is left unchanged.
         if (targetFlags.isFlagEnabled("MRTSaveGuestInfoToProfile_PRD")) {
             view.updateUIOnAdobeTargetFlagEnabled();

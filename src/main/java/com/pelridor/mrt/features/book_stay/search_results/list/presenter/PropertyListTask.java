@@ -244,7 +244,7 @@ abstract class PropertyListTask extends Task<List<SearchResultsBaseItem>, Object
                     // Distance-sorted lists get alternate brand headers only in builds with the
                     // debug menu enabled. Other builds add none.
                     if (BuildFlags.enableDebugMenu) {
-                        BookStayHelper.addAlternateBrandHeader(basicInformation, lastBasicInformation, listOfItems, mBrandAltString,
+                        BookStayHelper.addRitzPropertyHeader(basicInformation, lastBasicInformation, listOfItems, mBrandAltString,
                                 mBrandString);
                     }
                     break;

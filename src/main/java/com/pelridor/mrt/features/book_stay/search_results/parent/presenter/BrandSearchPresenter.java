@@ -49,12 +49,12 @@ public class BrandSearchPresenter extends SearchResultsParentPresenter {
      * kept in this presenter, so changes to the booking object apply to the next search.
      */
     @Override
-    protected List<String> getBrandNames() {
+    protected List<String> getBrandFilters() {
         return bookingObject.getBrandsList(consumerId);
     }
 
     @Override
-    public void onCleared() {
+    public void resetBrandFilters() {
         // Nothing to release for brand search
     }
 

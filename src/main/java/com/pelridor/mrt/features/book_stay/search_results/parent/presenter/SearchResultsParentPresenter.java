@@ -1811,7 +1811,7 @@ public abstract class SearchResultsParentPresenter implements SearchResultsParen
     }
 
     @Override
-    public void setBrands2(ArrayList<String> appliedFilters) {
+    public void setBrands(ArrayList<String> appliedFilters) {
         // A non-empty list switches getResultItems, paging and lastItemIndex to filtered mode.
         this.appliedFilters = appliedFilters;
     }

@@ -242,7 +242,7 @@ public class CheckInCompletedPresenter implements CheckInCompletedContract.Prese
         String currencyEvent = localCurrency ? "Local Currency" : "Alternate Currency";
 
         extras.put("mhr.expressCheckIn", 1);
-        AnalyticsTracker.trackLinkWithExtras("Active Stay|Check In|Confirmation", "body",
+        AnalyticsTracker.trackLink("Active Stay|Check In|Confirmation", "body",
                 currencyEvent, extras);
     }
 

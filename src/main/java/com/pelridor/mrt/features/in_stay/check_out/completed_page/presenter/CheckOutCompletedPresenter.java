@@ -72,10 +72,10 @@ public class CheckOutCompletedPresenter {
 
         //Tracks whether the local currency was selected
         if (localCurrency) {
-            AnalyticsTracker.trackLinkWithData(stateName, "body", "Local Currency", context);
+            AnalyticsTracker.trackLink(stateName, "body", "Local Currency", context);
         }
         else {
-            AnalyticsTracker.trackLinkWithData(stateName, "body", "Alternate Currency", context);
+            AnalyticsTracker.trackLink(stateName, "body", "Alternate Currency", context);
         }
     }
 

@@ -144,7 +144,7 @@ public class CheckOutSubmitPresenter implements CheckOutSubmitContract.SubmitPre
         includes.add("trips.items.stay");
         includes.add("properties.basic-information");
         CommaSeparatedList includeParams = new CommaSeparatedList.IncludeParamsBuilder()
-                .setValues(includes)
+                .addAll(includes)
                 .build();
         GetTripBookDetailsRequest tripDetailsRequest = new GetTripBookDetailsRequest.Builder(networkClient)
                 .setTripId(tripId)

@@ -229,7 +229,7 @@ public class CheckOutSubmitDialogFragment extends MarriottBaseFragment implement
 			mPresenter.onCheckOutClicked();
 		}
 		// The announcement is delayed by 100 ms.
-		AccessibilityUtils.announceForAccessibilityDelayed(mCheckOutBookingDateTextView,
+		AccessibilityUtils.announceDelayed(mCheckOutBookingDateTextView,
 			getString(R.string.check_out_announce_for_ada), 100L);
 	}
 
@@ -487,7 +487,7 @@ public class CheckOutSubmitDialogFragment extends MarriottBaseFragment implement
 			.setIcon(R.drawable.ic_button_cta_example_icon)
 			.build();
 		// Errors are shown on the parent fragment rather than on this one.
-		NotificationManager2.showNotification(getParentFragment(), errorNotification);
+		NotificationManager2.show(getParentFragment(), errorNotification);
 	}
 
 	@Override
@@ -668,7 +668,7 @@ public class CheckOutSubmitDialogFragment extends MarriottBaseFragment implement
 		// When selected, the description starts with the selected prefix and the action label
 		// offers unselect; the unselected methods use the opposite pair.
 		mCheckOutLocalCurrencyLayout.setContentDescription(stringBuilder);
-		AccessibilityUtils.setAccessibilityActionLabel(mCheckOutLocalCurrencyLayout,
+		AccessibilityUtils.setClickActionLabel(mCheckOutLocalCurrencyLayout,
 			getString(R.string.ada_unselect));
 	}
 
@@ -680,7 +680,7 @@ public class CheckOutSubmitDialogFragment extends MarriottBaseFragment implement
 			.append(".")
 			.append(getString(R.string.check_in_check_out_use_local_currency_message, localCurrency));
 		mCheckOutLocalCurrencyLayout.setContentDescription(stringBuilder);
-		AccessibilityUtils.setAccessibilityActionLabel(mCheckOutLocalCurrencyLayout,
+		AccessibilityUtils.setClickActionLabel(mCheckOutLocalCurrencyLayout,
 			getString(R.string.review_reservation_payment_method_select_ada));
 	}
 
@@ -697,7 +697,7 @@ public class CheckOutSubmitDialogFragment extends MarriottBaseFragment implement
 			.append(".")
 			.append(getString(R.string.check_in_check_out_use_local_currency_message, alternateCurrency));
 		mCheckOutAlternateCurrencyLayout.setContentDescription(stringBuilder);
-		AccessibilityUtils.setAccessibilityActionLabel(mCheckOutAlternateCurrencyLayout,
+		AccessibilityUtils.setClickActionLabel(mCheckOutAlternateCurrencyLayout,
 			getString(R.string.review_reservation_payment_method_select_ada));
 	}
 
@@ -710,7 +710,7 @@ public class CheckOutSubmitDialogFragment extends MarriottBaseFragment implement
 			.append(".")
 			.append(getString(R.string.check_in_check_out_use_alternate_currency_message));
 		mCheckOutAlternateCurrencyLayout.setContentDescription(stringBuilder);
-		AccessibilityUtils.setAccessibilityActionLabel(mCheckOutAlternateCurrencyLayout,
+		AccessibilityUtils.setClickActionLabel(mCheckOutAlternateCurrencyLayout,
 			getString(R.string.review_reservation_payment_method_select_ada));
 	}
 
@@ -727,7 +727,7 @@ public class CheckOutSubmitDialogFragment extends MarriottBaseFragment implement
 			.append(".")
 			.append(getString(R.string.check_in_check_out_use_local_currency_message, alternateCurrency));
 		mCheckOutAlternateCurrencyLayout.setContentDescription(stringBuilder);
-		AccessibilityUtils.setAccessibilityActionLabel(mCheckOutAlternateCurrencyLayout,
+		AccessibilityUtils.setClickActionLabel(mCheckOutAlternateCurrencyLayout,
 			getString(R.string.ada_unselect));
 	}
 
@@ -739,7 +739,7 @@ public class CheckOutSubmitDialogFragment extends MarriottBaseFragment implement
 			.append(".")
 			.append(getString(R.string.check_in_check_out_use_alternate_currency_message));
 		mCheckOutAlternateCurrencyLayout.setContentDescription(stringBuilder);
-		AccessibilityUtils.setAccessibilityActionLabel(mCheckOutAlternateCurrencyLayout,
+		AccessibilityUtils.setClickActionLabel(mCheckOutAlternateCurrencyLayout,
 			getString(R.string.ada_unselect));
 	}
 

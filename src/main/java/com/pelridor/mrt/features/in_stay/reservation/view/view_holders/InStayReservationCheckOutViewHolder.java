@@ -45,7 +45,7 @@ public class InStayReservationCheckOutViewHolder extends InStayReservationBaseVi
             CheckOutEligibleTile tile = (CheckOutEligibleTile) r;
             // Read from the feature flag manager on every bind, so a changed flag takes effect the
             // next time this tile is bound.
-            boolean isTbopEnabled = MainApplication.getInstance().getFeatureFlagManager().isFeatureEnabled("MRT_Android_TBOP_RESERVATIONS_PROD");
+            boolean isTbopEnabled = MainApplication.getInstance().getFeatureFlagManager().isFlagEnabled("MRT_Android_TBOP_RESERVATIONS_PROD");
             // Statuses outside 0 to 7 set neither title nor description.
             switch (tile.getStatus()) {
                 case 0:

@@ -401,7 +401,7 @@ public class MyRequestsPresenter {
     private void loadTripDetails() {
         // Get trip book details, which hold the chat info.
         GetTripBookDetailsRequest request = AllReservationsRequestHelper.buildGetTripBookDetailsRequest(confirmationNumber, userSession);
-        GetTripBookDetailsResponse response = (GetTripBookDetailsResponse) networkManager.fetch(request);
+        GetTripBookDetailsResponse response = (GetTripBookDetailsResponse) networkManager.getCachedResponse(request);
         if (response != null) {
             mergeMultiStatus(response);
             loadServiceRequests(response);
@@ -494,7 +494,7 @@ public class MyRequestsPresenter {
         final ServiceRequestRequest request = AllReservationsRequestHelper.buildServiceRequest(tripBookDetailsResponse, userSession);
 
         if (request != null) {
-            ServiceRequestResponse response = (ServiceRequestResponse) networkManager.fetch(request);
+            ServiceRequestResponse response = (ServiceRequestResponse) networkManager.getCachedResponse(request);
 
             if (response != null) {
                 if (response.hasResponseExpired(60000L)) {

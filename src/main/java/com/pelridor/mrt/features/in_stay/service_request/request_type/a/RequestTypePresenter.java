@@ -308,7 +308,7 @@ public class RequestTypePresenter implements RequestTypeContract.Presenter {
         if (guestServices != null) {
             if (!guestServices.isEmpty() && guestServices.get(0) != null && guestServices.get(0).getCategory() != null) {
                 if (StringUtils.isNotEmpty(guestServices.get(0).getCategory().getCode())) {
-                    Hashtable<String, String> contextData = new Hashtable<>();
+                    Hashtable<String, Object> contextData = new Hashtable<>();
                     String id = guestServices.get(0).getCategory().getCode();
                     String pageName = "";
 

@@ -428,7 +428,7 @@ public class OrderServiceRequestQuantityFragment extends MarriottBaseFragment im
 
         // Trip details come from the cache only; no network request is made here.
         final GetTripBookDetailsRequest tripBookDetailsRequest = ReservationUtils.buildTripBookDetailsRequest(tripId, this);
-        GetTripBookDetailsResponse tripBookDetailsResponse = (GetTripBookDetailsResponse) mCacheManager.get(tripBookDetailsRequest);
+        GetTripBookDetailsResponse tripBookDetailsResponse = (GetTripBookDetailsResponse) mCacheManager.getCachedResponse(tripBookDetailsRequest);
 
         // getArguments() must be non-null here for the chat flag to be read.
         ServiceRequestReviewRequestFragment newFragment = ServiceRequestReviewRequestFragment.newInstance(tripBookDetailsResponse, tripsGuestServiceList, orderItemHashMap, serviceRequestHref, tripId, propertyName, propertyCity, marshaCode, getArguments().getBoolean(EXTRA_ISCHAT_ENABLED));

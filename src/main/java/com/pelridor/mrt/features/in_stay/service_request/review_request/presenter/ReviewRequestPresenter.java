@@ -615,7 +615,7 @@ public class ReviewRequestPresenter {
                     event = "Submit Request-Chat";
                 }
 
-                Hashtable<String, String> detailsMap = new Hashtable<>();
+                Hashtable<String, Object> detailsMap = new Hashtable<>();
                 String serviceCategory = service.getCategory().getCode();
 
                 detailsMap.put("&&products", ";" + tripBookDetails.getPropertyBasicInformationResponse().get(0).getMarshaCode());

@@ -136,13 +136,13 @@ public class ServiceRequestPresenter {
         GetTripBookDetailsRequest tripDetailsRequest = ReservationUtils.buildTripBookDetailsRequest(confirmationId, requestSender);
         // Each of the three cached responses may be null; refreshScreen checks tripBookDetails and
         // propertyResponse before use.
-        tripBookDetails = (GetTripBookDetailsResponse) networkExecutor.get(tripDetailsRequest);
+        tripBookDetails = (GetTripBookDetailsResponse) networkExecutor.getCachedResponse(tripDetailsRequest);
         // The property and service requests are both derived from the trip response, so the trip
         // must be read first.
         PropertyRequest propertyRequest = ReservationUtils.buildPropertyRequest(ReservationUtils.getPropertyId(tripBookDetails), requestSender);
-        propertyResponse = (PropertyResponse) networkExecutor.get(propertyRequest);
+        propertyResponse = (PropertyResponse) networkExecutor.getCachedResponse(propertyRequest);
         ServiceRequestRequest serviceRequest = AllReservationsRequestHelper.buildServiceRequest(tripBookDetails, requestSender);
-        serviceRequestResponse = (ServiceRequestResponse) networkExecutor.get(serviceRequest);
+        serviceRequestResponse = (ServiceRequestResponse) networkExecutor.getCachedResponse(serviceRequest);
     }
 
     public void refreshScreen(Bundle savedInstanceState) {
@@ -675,7 +675,7 @@ public class ServiceRequestPresenter {
 
     private void fetchTripBookDetails() {
         final GetTripBookDetailsRequest detailsRequest = AllReservationsRequestHelper.buildGetTripBookDetailsRequest(confirmationId, requestSender);
-        GetTripBookDetailsResponse response = (GetTripBookDetailsResponse) networkExecutor.get(detailsRequest, GetTripBookDetailsResponse.class);
+        GetTripBookDetailsResponse response = (GetTripBookDetailsResponse) networkExecutor.getCachedResponse(detailsRequest, GetTripBookDetailsResponse.class);
         if (response != null) {
             // A cached trip older than 600000 ms (10 minutes) is treated as missing, and the
             // network service is started instead of using it.
@@ -701,7 +701,7 @@ public class ServiceRequestPresenter {
             String link = "body";
             String linkName = "Click to Call";
             map.put("&&products", products);
-            AnalyticsTracker.trackLinkWithPage(page, link, linkName, map);
+            AnalyticsTracker.trackLink(page, link, linkName, map);
         }
     }
 
@@ -953,7 +953,7 @@ public class ServiceRequestPresenter {
         final ServiceRequestRequest request = AllReservationsRequestHelper.buildServiceRequest(response, requestSender);
         // When no request can be built from the trip, nothing is shown or started.
         if (request != null) {
-            ServiceRequestResponse serviceRequestResponse = (ServiceRequestResponse) networkExecutor.get(request);
+            ServiceRequestResponse serviceRequestResponse = (ServiceRequestResponse) networkExecutor.getCachedResponse(request);
             if (serviceRequestResponse != null) {
                 // Same 10-minute rule as the trip details. A fresh cached response is merged and
                 // shown immediately; otherwise the service is started directly rather than through

@@ -104,7 +104,7 @@ public class InStayServiceRequestFragment extends InStayBaseFragment implements
     {
         super.onCreate(savedInstanceState);
 
-        MainApplication.getInstance().getMainComponent().a(this);
+        MainApplication.getInstance().getMainComponent().inject(this);
 
         String tripId = null;
 
@@ -365,7 +365,7 @@ public class InStayServiceRequestFragment extends InStayBaseFragment implements
     @Override
     public boolean isFeatureEnabled(String featureFlag)
     {
-        return MainApplication.getInstance().getFeatureFlagManager().a(featureFlag);
+        return MainApplication.getInstance().getFeatureFlagManager().isFlagEnabled(featureFlag);
     }
 
     @Override

@@ -2,6 +2,8 @@ package com.pelridor.mrt.features.rewards_account.combine_account.combine_accoun
 
 import com.pelridor.mrt.core.analytics.AnalyticsTracker;
 
+import java.util.Hashtable;
+
 /**
  * Records the merge-accounts close action as a link event with no page landing. The link type is
  * deliberately null.
@@ -12,7 +14,7 @@ public class CombineAccountWebViewTracker {
         String pageName = "Rewards Summary|Merge Accounts";
         String contentId = "body";
         String name = "Close Modal";
-        String linkType = null;
+        Hashtable<String, Object> linkType = null;
         AnalyticsTracker.trackLinkWithoutLanding(pageName, contentId, name, linkType);
     }
 }

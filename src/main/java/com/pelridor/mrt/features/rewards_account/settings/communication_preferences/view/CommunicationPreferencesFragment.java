@@ -109,12 +109,12 @@ public class CommunicationPreferencesFragment extends MarriottBaseFragment imple
 
     @Override
     public void onPreferencesChanged(PreferenceRowItem preferenceRowItem, boolean isPreferenceSelected) {
-        this.mPresenter.onPreferenceChanged(preferenceRowItem, isPreferenceSelected);
+        this.mPresenter.setRowSelected(preferenceRowItem, isPreferenceSelected);
     }
 
     @Override
     public void onLanguagePreferenceChanged(PreferenceListItem languageListItem, Type selectedLanguage) {
-        this.mPresenter.onLanguagePreferenceChanged(languageListItem, selectedLanguage);
+        this.mPresenter.updateLanguage(languageListItem, selectedLanguage);
     }
 
     @Override

@@ -67,12 +67,24 @@ public class Image extends BaseModel implements Parcelable {
         return width;
     }
 
+    public void setWidth(String width) {
+        this.width = width;
+    }
+
     public String getHeight() {
         return height;
     }
 
+    public void setHeight(String height) {
+        this.height = height;
+    }
+
     public Type getType() {
         return type;
+    }
+
+    public void setType(Type type) {
+        this.type = type;
     }
 
 }

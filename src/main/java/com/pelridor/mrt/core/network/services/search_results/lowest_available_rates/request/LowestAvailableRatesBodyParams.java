@@ -185,7 +185,7 @@ public class LowestAvailableRatesBodyParams extends BaseModel {
             // over, so a later query with the same id can still supply the value.
             if (query != null && StringUtils.equals(queryId, query.getId())
                     && query.getValues() != null && !query.getValues().isEmpty()) {
-                result = query.getValues().get(0);
+                result = (String) query.getValues().get(0);
                 break;
             }
         }

@@ -384,7 +384,7 @@ public class LowestAvailableRatesRequest
                 marshaCodeSet.add(property.getId());
             }
 
-            Map<String, String> marshaCodeToBrandCodeMap = mPropertyInfoManager.getPropertyInfo(marshaCodeSet);
+            Map<String, String> marshaCodeToBrandCodeMap = mPropertyInfoManager.getBrands(marshaCodeSet);
 
             List<String> propertyIds = new ArrayList<>(marshaCodeSet);
 

@@ -115,7 +115,7 @@ public class PropertiesByLatLngBodyParams extends BaseModel {
         for(Query query : queries) {
             if (query != null && StringUtils.equals(queryId, query.getId())) {
                 if (query.getValues() != null && !query.getValues().isEmpty())
-                    return query.getValues().get(0);
+                    return (String) query.getValues().get(0);
             }
         }
 

@@ -134,7 +134,7 @@ public class SPGDeviceLinkRequest extends MpgLdServiceRequest implements Network
                 call.enqueue(this);
             } else {
                 try {
-                    onResponse(call, call.a());
+                    onResponse(call, call.execute());
                 } catch (IOException e) {
                     Log2.error(TAG, "makeNetworkRequest: error getting MPG Valhalla Device Link - ", e);
                     onFailure(call, e);
@@ -192,14 +192,14 @@ public class SPGDeviceLinkRequest extends MpgLdServiceRequest implements Network
     public void onResponse(Call<Void> call, Response<Void> response) {
         try {
             String contentString = null;
-            if (response.g() != null) {
-                contentString = response.g().f();
+            if (response.errorBody() != null) {
+                contentString = response.errorBody().string();
             }
 
             if (StringUtils.isEmpty(contentString)) {
                 super.onResponse(Response.success(new PostConsumerDevicesResponse()));
             } else {
-                int status = response.b() < 400 ? 500 : response.b(); // an error body with a non-error status is reported as a server error
+                int status = response.code() < 400 ? 500 : response.code(); // an error body with a non-error status is reported as a server error
                 super.onResponse(Response.error(status, ResponseBody.create(null, contentString)));
             }
         } catch (Exception e) {

@@ -67,7 +67,7 @@ public class SPGStayRequest extends MpgLdServiceRequest implements NetworkReques
                 .build();
 
         // Look for cached response
-        ConsumersResponse response = (ConsumersResponse) mCacheManager.get(request);
+        ConsumersResponse response = (ConsumersResponse) mCacheManager.getCachedResponse(request);
         // On a cache miss the consumers request is sent with this object as its callback, and the
         // flow resumes in onNetworkResponse when it arrives. On a hit the flow resumes at once on
         // the current thread.

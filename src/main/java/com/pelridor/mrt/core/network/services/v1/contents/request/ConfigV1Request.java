@@ -58,7 +58,7 @@ public class ConfigV1Request extends V1GatewayRequest implements Callback<Config
                 Response<ConfigV1Response> response = call.execute();
                 onResponse(call, response);
             } catch (IOException e) {
-                Log2.LOGE(TAG, "makeNetworkRequest: error getting Config - ", e);
+                Log2.error(TAG, "makeNetworkRequest: error getting Config - ", e);
                 onFailure(call, e);
             }
         }

@@ -104,7 +104,7 @@ public class LateCheckoutDisabledPropertiesRequest extends V1GatewayRequest impl
                 Response<LateCheckoutDisabledPropertiesResponse> response = call.execute();
                 onResponse(call, response);
             } catch (IOException e) {
-                Log2.LOGE(TAG, "makeNetworkRequest: error getting Late Checkout Disabled Properties - ", e);
+                Log2.error(TAG, "makeNetworkRequest: error getting Late Checkout Disabled Properties - ", e);
                 onFailure(call, e);
             }
         }

@@ -104,7 +104,7 @@ public class LateCheckoutNonFossePropertiesRequest extends V1GatewayRequest impl
                 Response<LateCheckoutNonFossePropertiesResponse> response = call.execute();
                 onResponse(call, response);
             } catch (IOException e) {
-                Log2.LOGE(TAG, "makeNetworkRequest: error getting Late Checkout Non Fosse Properties - ", e);
+                Log2.error(TAG, "makeNetworkRequest: error getting Late Checkout Non Fosse Properties - ", e);
                 onFailure(call, e);
             }
         }

@@ -59,7 +59,7 @@ public class PasswordRulesRequest extends V1GatewayRequest implements Callback<P
                 Response<PasswordRulesResponse> response = call.execute();
                 onResponse(call, response);
             } catch (IOException e) {
-                Log2.LOGE(TAG,"makeNetworkRequest: error getting password rules- ", e);
+                Log2.error(TAG,"makeNetworkRequest: error getting password rules- ", e);
                 onFailure(call, e);
             }
         }

@@ -64,4 +64,24 @@ public class AchievedPromotionItem extends PromotionItem {
     public boolean isLimited() {
         return limited;
     }
+
+    /**
+     * The presenter builds the item with the promotion's name, image URL and descriptions in the
+     * title, subtitle and goals places, and whether it is pending in the closed place.
+     */
+    public String getName() {
+        return title;
+    }
+
+    public String getImageUrl() {
+        return subtitle;
+    }
+
+    public List<KeyValue> getDescriptions() {
+        return goals;
+    }
+
+    public boolean isPending() {
+        return closed;
+    }
 }

@@ -38,4 +38,19 @@ public class FullPromotionItem extends PromotionItem {
     public String getDescription() {
         return description;
     }
+
+    /**
+     * The presenter builds the item with the promotion's id first, then its name and descriptions.
+     */
+    public String getId() {
+        return description;
+    }
+
+    public String getName() {
+        return title;
+    }
+
+    public List<KeyValue> getDescriptions() {
+        return items;
+    }
 }

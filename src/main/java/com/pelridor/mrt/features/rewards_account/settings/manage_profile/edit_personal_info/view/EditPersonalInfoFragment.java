@@ -126,7 +126,7 @@ public class EditPersonalInfoFragment extends MarriottBaseFragment implements Te
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ((MainApplication) getContext().getApplicationContext()).getMainComponent().a(this);
+        ((MainApplication) getContext().getApplicationContext()).getMainComponent().inject(this);
         // mAuthManager and mCacheManager are read here as they stand, so the injected fields must
         // already be populated by the line above.
         mPresenter = new EditPersonalInfoPresenter(this, this, mAuthManager, mCacheManager, getResources().getString(R.string.country_USA), getResources().getString(R.string.country_Canada));

@@ -23,7 +23,7 @@ import com.pelridor.mrt.features.rewards_account.settings.manage_profile.otp_ver
 import com.pelridor.mrt.ui.common.MarriottBaseFragment;
 import com.pelridor.mrt.ui.common.font.FontableButton;
 import com.pelridor.mrt.ui.common.font.FontableTextView;
-import com.pelridor.mrt.ui.common.notification.NotificationHelper;
+import com.pelridor.mrt.ui.common.notification.NotificationManager2;
 import com.pelridor.mrt.ui.common.views.DottedProgressBar;
 import com.draneria.spg.R;
 
@@ -277,8 +277,8 @@ public class OtpOptionsFragment extends MarriottBaseFragment implements View.OnC
 
     @Override
     public void showNotificationError(String message) {
-        NotificationHelper.showFailure(this,
-                new NotificationHelper.NotificationBuilder().setMessage(message).build());
+        NotificationManager2.showFailure(this,
+                new NotificationManager2.NotificationBuilder().setMessage(message).build());
 
         // This restores the submit button only when it shows the requesting label, meaning a
         // submit is in progress.

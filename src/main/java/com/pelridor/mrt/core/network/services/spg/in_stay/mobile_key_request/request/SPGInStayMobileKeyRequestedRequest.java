@@ -114,7 +114,7 @@ public class SPGInStayMobileKeyRequestedRequest extends MpgLdServiceRequest impl
             call.enqueue(this);
         } else {
             try {
-                onResponse(call, call.a());
+                onResponse(call, call.execute());
             } catch (IOException e) {
                 Log2.error(TAG, "makeNetworkRequest: error getting MPG VAlhalla InStay MobileKey Request Response - ", e);
                 onFailure(call, e);
@@ -136,14 +136,14 @@ public class SPGInStayMobileKeyRequestedRequest extends MpgLdServiceRequest impl
     public void onResponse(Call<Void> call, Response<Void> response) {
         try {
             String contentString = null;
-            if (response.g() != null) {
-                contentString = response.g().f();
+            if (response.errorBody() != null) {
+                contentString = response.errorBody().string();
             }
 
             if (StringUtils.isEmpty(contentString)) {
                 super.onResponse(Response.success(new MPGValhallaMobileKeyResponse()));
             } else {
-                int status = response.b() < 400 ? 500 : response.b(); // an error body with a non-error status is reported as a server error
+                int status = response.code() < 400 ? 500 : response.code(); // an error body with a non-error status is reported as a server error
                 super.onResponse(Response.error(status, ResponseBody.create(null, contentString)));
             }
         } catch (Exception e) {

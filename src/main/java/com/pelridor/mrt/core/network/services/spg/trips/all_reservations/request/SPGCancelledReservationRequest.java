@@ -183,7 +183,7 @@ public class SPGCancelledReservationRequest extends AuthenticatedRequest impleme
             if (mCacheManager.canRetry(this))
             {
                 AnalyticsTracker.logResponseError(response.body(), this.getClass(), "SPGCancelled onResponse");
-                mCacheManager.clearRetry(this);
+                mCacheManager.markRetried(this);
 
                 // Same lookup as in makeNetworkRequest, but with cache expiration 0 instead of -1
                 // and no cache check first.

@@ -87,7 +87,8 @@ public class SPGUpcomingReservationRequest extends AuthenticatedRequest implemen
         ConsumersResponse cachedConsumersResponse = (ConsumersResponse) mCacheManager.getCachedResponse(consumersRequest);
         if (cachedConsumersResponse == null) {
             consumersRequest.setNetworkResponseCallback(this);
-            NetworkUtils.addRequest(consumersRequest);
+            NetworkUtils.isRequestValid(consumersRequest);
+        NetworkUtils.startService();
             NetworkUtils.start(getAppContext());
         } else {
             onNetworkResponse(cachedConsumersResponse);
@@ -149,7 +150,8 @@ public class SPGUpcomingReservationRequest extends AuthenticatedRequest implemen
                         .setCacheExpiration(0L)
                         .build();
                 consumersRequest.setNetworkResponseCallback(this);
-                NetworkUtils.addRequest(consumersRequest);
+                NetworkUtils.isRequestValid(consumersRequest);
+        NetworkUtils.startService();
                 NetworkUtils.start(getAppContext());
             } else {
                 onFailure(null, null);

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import com.pelridor.mrt.MainApplication;
 import com.pelridor.mrt.core.network.BaseModel;
-import com.pelridor.mrt.core.network.cache.ResponseCacheHelper;
+import com.pelridor.mrt.core.network.cache.CacheManager;
 import com.pelridor.mrt.core.network.request.BaseGatewayRequest;
 import com.pelridor.mrt.core.network.request.NetworkParams;
 import com.pelridor.mrt.core.network.request.NetworkRequest;
@@ -74,7 +74,7 @@ public class RateCollectionRequest extends BaseGatewayRequest implements Callbac
                 params.rateTypeId);
 
         // use the response saved in the preferences when there is one
-        String cacheKey = ResponseCacheHelper.cacheKey(this);
+        String cacheKey = CacheManager.cacheKey(this);
         String jsonBody = mSearchOptionsPrefs.getString(cacheKey, "");
         // Once an entry is saved, every later request with the same key reuses it, and the network
         // is not called while it stays in the preferences. An empty string counts as no entry.
@@ -129,7 +129,7 @@ public class RateCollectionRequest extends BaseGatewayRequest implements Callbac
                 SharedPreferences.Editor editor = mSearchOptionsPrefs.edit();
 
                 // save the response for later requests
-                String cacheKey = ResponseCacheHelper.cacheKey(this);
+                String cacheKey = CacheManager.cacheKey(this);
                 String jsonBody = apiResponse.toJson();
                 editor.putString(cacheKey, jsonBody);
 

@@ -1,0 +1,7 @@
+package com.assaabloy.mobilekeys.api.ble;
+
+/** Receives each advertisement the scan sees. */
+interface ScanResultCallback {
+
+    void onScanResult(ScanRecord record);
+}

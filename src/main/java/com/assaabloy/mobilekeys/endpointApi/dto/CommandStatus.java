@@ -1,0 +1,7 @@
+package com.assaabloy.mobilekeys.endpointApi.dto;
+
+/** Whether the endpoint carried out a command of the back end. */
+public enum CommandStatus {
+    OK,
+    FAILED
+}

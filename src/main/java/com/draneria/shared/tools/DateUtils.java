@@ -1,0 +1,121 @@
+package com.draneria.shared.tools;
+
+import android.text.TextUtils;
+
+import org.joda.time.DateTime;
+import org.joda.time.LocalTime;
+import org.joda.time.format.DateTimeFormat;
+import org.joda.time.format.DateTimeFormatter;
+import org.joda.time.format.ISODateTimeFormat;
+
+import java.util.Locale;
+
+/**
+ * Reads and writes the dates of the shared models: the server's ISO dates and times, and the
+ * texts the app shows for them. A missing or empty text reads as null.
+ */
+public final class DateUtils {
+
+	/** The form that dates are stored in, which sorts as text in time order. */
+	private static final DateTimeFormatter STORED = ISODateTimeFormat.dateHourMinuteSecond();
+	private static final DateTimeFormatter YMD = DateTimeFormat.forPattern("yyyy-MM-dd");
+	/** Stands for a missing date in a parcel. */
+	private static final long NO_DATE = -1L;
+
+	private DateUtils() {
+	}
+
+	/** An ISO date, or date and time, such as "2015-06-01" or "2015-06-01T10:20:30.000-05:00". */
+	public static DateTime parseDateTime(String text) {
+		if (TextUtils.isEmpty(text)) {
+			return null;
+		}
+		return ISODateTimeFormat.dateTimeParser().withOffsetParsed().parseDateTime(text);
+	}
+
+	public static DateTime parseDate(String text) {
+		return parseDateTime(text);
+	}
+
+	public static DateTime parseAbsoluteDeadline(String text) {
+		return parseDateTime(text);
+	}
+
+	public static DateTime parseSubmissionTime(String text) {
+		return parseDateTime(text);
+	}
+
+	/** A reservation's date, "yyyy-MM-dd". */
+	public static DateTime parseReservationDate(String text) {
+		if (TextUtils.isEmpty(text)) {
+			return null;
+		}
+		return YMD.parseDateTime(text);
+	}
+
+	/** A reservation's time: an ISO date and time, or a time of day ("15:00:00") on today. */
+	public static DateTime parseReservationTime(String text) {
+		if (TextUtils.isEmpty(text)) {
+			return null;
+		}
+		if (text.indexOf('-') > 0) {
+			return parseDateTime(text);
+		}
+		return ISODateTimeFormat.localTimeParser().parseLocalTime(text).toDateTimeToday();
+	}
+
+	/**
+	 * A date of year, month and day as numbers joined by "-", "2015-6-1" for example. A part that
+	 * is no number throws NumberFormatException.
+	 */
+	public static DateTime parseYmd(String text) {
+		String[] parts = text.trim().split("-");
+		if (parts.length != 3) {
+			throw new NumberFormatException("Not a year-month-day date: " + text);
+		}
+		return new DateTime(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]), Integer.parseInt(parts[2]), 0, 0);
+	}
+
+	/** The stored form of a date; null for none. */
+	public static String format(DateTime date) {
+		return date == null ? null : STORED.print(date);
+	}
+
+	/** A date as the user reads it, in the default locale. */
+	public static String formatDate(DateTime date) {
+		return date == null ? null : DateTimeFormat.mediumDate().withLocale(Locale.getDefault()).print(date);
+	}
+
+	/** A time of day given as "HH:mm" or "HH:mm:ss", as the user reads it; the text itself if it is no time. */
+	public static String formatTime(String time) {
+		if (TextUtils.isEmpty(time)) {
+			return time;
+		}
+		try {
+			LocalTime localTime = ISODateTimeFormat.localTimeParser().parseLocalTime(time);
+			return DateTimeFormat.shortTime().withLocale(Locale.getDefault()).print(localTime);
+		} catch (IllegalArgumentException e) {
+			return time;
+		}
+	}
+
+	/** The key of a day of the week, 1 for Monday to 7 for Sunday: "Mon" to "Sun". */
+	public static String getDayKey(int dayOfWeek) {
+		return DateTimeFormat.forPattern("EEE").withLocale(Locale.US).print(new DateTime(2018, 1, dayOfWeek, 0, 0));
+	}
+
+	/** The name of a day of the week, 1 for Monday to 7 for Sunday, in the default locale. */
+	public static String getDayName(int dayOfWeek) {
+		return DateTimeFormat.forPattern("EEEE").withLocale(Locale.getDefault()).print(new DateTime(2018, 1, dayOfWeek, 0, 0));
+	}
+
+	/** The millis of a date for a parcel; a missing date gives -1. */
+	public static long toMillis(DateTime date) {
+		return date == null ? NO_DATE : date.getMillis();
+	}
+
+	/** The date of millis read from a parcel; -1 gives null. */
+	public static DateTime toDateTime(long millis) {
+		return millis == NO_DATE ? null : new DateTime(millis);
+	}
+}
