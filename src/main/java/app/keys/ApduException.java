@@ -1,6 +1,6 @@
 package app.keys;
 
-import com.assaabloy.mobilekeys.api.MobileKeysApiErrorCode;
+import com.assaabloy.mobilekeys.api.MobileKeysErrorCode;
 import com.assaabloy.mobilekeys.api.MobileKeysException;
 import com.assaabloy.seos.access.apdu.StatusWord;
 
@@ -12,7 +12,7 @@ public class ApduException extends MobileKeysException {
   }
 
   public ApduException(String message, Throwable cause, StatusWord statusWord) {
-    super(message, MobileKeysApiErrorCode.INTERNAL_ERROR, cause, statusWord);
+    super(message, MobileKeysErrorCode.INTERNAL_ERROR, cause, statusWord);
       this.statusWord = statusWord;
   }
   public ApduException(String message, MobileKeysException cause, StatusWord statusWord) {

@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.text.TextUtils;
 
-import com.assaabloy.mobilekeys.api.MobileKeysApiErrorCode;
+import com.assaabloy.mobilekeys.api.MobileKeysErrorCode;
 import com.assaabloy.mobilekeys.api.MobileKeysException;
 import com.assaabloy.mobilekeys.api.ble.OpeningResult;
 import com.assaabloy.mobilekeys.api.ble.OpeningStatus;
@@ -339,7 +339,7 @@ implements PulseCallback<Object>, SessionStateListener, TransactionListener, Gat
 	@SneakyThrows
 	private void ensureOpen() {
 		if (state == SessionState.CLOSED) {
-			throw new MobileKeysException(MobileKeysApiErrorCode.INTERNAL_ERROR);
+			throw new MobileKeysException(MobileKeysErrorCode.INTERNAL_ERROR);
 		}
 	}
 
@@ -402,7 +402,7 @@ implements PulseCallback<Object>, SessionStateListener, TransactionListener, Gat
 				// SDK_BUSY becomes BUSY; every other MobileKeysException counts as a reader
 				// failure and is not retried.
 				OpeningStatus status = ((exception.getErrorCode() ==
-						MobileKeysApiErrorCode.SDK_BUSY) ? OpeningStatus.BUSY : OpeningStatus.READER_FAILURE);
+						MobileKeysErrorCode.API_IS_BUSY) ? OpeningStatus.BUSY : OpeningStatus.READER_FAILURE);
 				finish(new OpeningResult(status));
 			}
 			catch (RuntimeException exception) {

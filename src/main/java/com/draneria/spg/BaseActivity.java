@@ -49,6 +49,7 @@ import com.torlator.brag.BragHelper;
 import com.torlator.brag.BragPrompt;
 import com.torlator.brag.util.DeviceHelper;
 import com.torlator.images.BitmapFileLoader;
+import com.torlator.tools.ImageManager;
 import com.torlator.util.AccountHelper;
 import com.torlator.util.NetworkHelper;
 import com.flurry.android.FlurryAgent;
@@ -109,6 +110,7 @@ public abstract class BaseActivity extends BRBaseActivity implements BragCallbac
    private SPGIsoView proFlagView;
    private View signInButton;
    private BragHelper bragHelper;
+   private ImageManager imageManager;
    private Toolbar toolbar;
    private float tileYPosition;
    private int revealCenterY;
@@ -659,9 +661,20 @@ public abstract class BaseActivity extends BRBaseActivity implements BragCallbac
       return shown;
    }
 
+   /** The screen's image loader, made on first use and released with the screen. */
+   public ImageManager getImageManager() {
+      if (imageManager == null) {
+         imageManager = new ImageManager(this);
+      }
+      return imageManager;
+   }
+
    @Override
    protected void onDestroy() {
       super.onDestroy();
+      if (imageManager != null) {
+         imageManager.onDestroy();
+      }
       if (viewServerEnabled) {
          try {
             com.android.debug.hv.ViewServer.get((Context) this).removeWindow(this);

@@ -22,6 +22,12 @@ public class MobileKeysException extends Exception {
         this.errorStatus = errorStatus;
     }
 
+    public MobileKeysException(String message, MobileKeysErrorCode errorCode, Throwable cause, StatusWord errorStatus) {
+        super(message, cause);
+        this.errorCode = errorCode;
+        this.errorStatus = errorStatus;
+    }
+
     public MobileKeysErrorCode getErrorCode() {
         return errorCode;
     }

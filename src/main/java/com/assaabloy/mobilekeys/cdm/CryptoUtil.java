@@ -46,8 +46,7 @@ public class CryptoUtil {
 	}
 
 	public static JWEObject encryptWithSharedKey(JSONObject payload, EncryptionMethod encryptionMethod, byte[] secretKey, Map<String, Object> headers) throws JOSEException {
-		JWEHeader header = new JWEHeader(JWEAlgorithm.DIR, encryptionMethod);
-		header.setCustomParameters(headers);
+		JWEHeader header = new JWEHeader.Builder(JWEAlgorithm.DIR, encryptionMethod).customParams(headers).build();
 		JWEObject jweObject = new JWEObject(header, new Payload(payload));
 		jweObject.encrypt(new DirectEncrypter(secretKey));
 		return jweObject;
@@ -61,7 +60,7 @@ public class CryptoUtil {
 				headers.add("");
 				headers.add("");
 				headerSet.addAll(headers);
-				decry.getJWEHeaderFilter().setAcceptedParameters(headerSet);
+				decry.setIgnoredCriticalHeaderParameters(headerSet);
 			}
 
 			((JWEObject) jose).decrypt(decry);

@@ -178,15 +178,15 @@ public class AddCreditCardActivity extends BaseActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {
-            a(toolbar);
+            setSupportActionBar(toolbar);
         }
         setupNavigation(ActionBarMode.UP_BUTTON);
 
         //set up the action bar
-        ActionBar actionBar = g();
+        ActionBar actionBar = getSupportActionBar();
         if(actionBar != null) {
-            actionBar.a(getString(R.string.add_cc_title).toUpperCase());
-            actionBar.b(true);
+            actionBar.setTitle(getString(R.string.add_cc_title).toUpperCase());
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         cards = getIntent().getParcelableArrayListExtra("credit_cards");

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.dr;
 import android.support.v7.widget.Toolbar;
 
 import com.draneria.shared.tools.SearchFilterUtils;
@@ -16,7 +15,7 @@ import com.draneria.spg.view.SlidingTabLayout;
 /**
  * Tabbed list of stays. The title of each selected page is reported to tracking.
  */
-public class AllStaysActivity extends BaseActivity implements dr, TabPageListener {
+public class AllStaysActivity extends BaseActivity implements ViewPager.OnPageChangeListener, TabPageListener {
 
     AllStaysPagerAdapter pagerAdapter;
     SlidingTabLayout tabLayout;
@@ -33,17 +32,17 @@ public class AllStaysActivity extends BaseActivity implements dr, TabPageListene
     }
 
     @Override
-    public void a(int position) {
+    public void onPageScrollStateChanged(int position) {
         // No-op
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // No-op
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         // Reports the title for the given position. The adapter must return a non-null title for
         // every position.
         SearchFilterUtils.trackPageName(pagerAdapter.getPageTitle(position).toString());
@@ -72,10 +71,10 @@ public class AllStaysActivity extends BaseActivity implements dr, TabPageListene
         setContentView(R.layout.activity_all_stays);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        g().b(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            g().a(0.0F);
+            getSupportActionBar().setTitle(0.0F);
         }
 
         viewPager = (ViewPager) findViewById(R.id.pager);

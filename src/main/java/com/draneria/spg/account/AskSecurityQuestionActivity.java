@@ -41,17 +41,17 @@ public class AskSecurityQuestionActivity extends BaseActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {
-            a(toolbar);
+            setSupportActionBar(toolbar);
         }
 
         //get the argument question
         AskSecurityQuestion question = getIntent().getParcelableExtra("ask_security_question");
 
         //set up the action bar
-        ActionBar actionBar = g();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(getString(R.string.ask_security_question_title).toUpperCase());
-            actionBar.b(true);
+            actionBar.setTitle(getString(R.string.ask_security_question_title).toUpperCase());
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         //attach the question frag

@@ -170,12 +170,12 @@ public class EditCommunicationPrefActivity extends BaseActivity implements SaveL
         setContentView(R.layout.activity_edit_communication_pref);
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {
-            a(toolbar);
+            setSupportActionBar(toolbar);
         }
 
-        final ActionBar actionBar = g();
-        actionBar.a(getResources().getString(R.string.edit_comm_pref_title));
-        actionBar.b(true);
+        final ActionBar actionBar = getSupportActionBar();
+        actionBar.setTitle(getResources().getString(R.string.edit_comm_pref_title));
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         userInfo = getIntent().getParcelableExtra("KEY_EDIT_COMM_PREF");
         saveButton = (Button)findViewById(R.id.save_changes);

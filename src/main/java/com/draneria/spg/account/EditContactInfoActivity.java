@@ -174,12 +174,12 @@ public class EditContactInfoActivity extends BaseActivity implements SaveListene
         setContentView(R.layout.activity_edit_contact_info);
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {
-            a(toolbar);
+            setSupportActionBar(toolbar);
         }
 
-        final ActionBar actionBar = g();
-        actionBar.b(R.string.EditContactInfo_title);
-        actionBar.b(true);
+        final ActionBar actionBar = getSupportActionBar();
+        actionBar.setTitle(R.string.EditContactInfo_title);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         userInfo = getIntent().getParcelableExtra("KEY_USER_INFO");
         // The form starts from the user info the caller passed under KEY_USER_INFO.

@@ -172,12 +172,12 @@ public class EditStayPreferencesActivity extends BaseActivity implements SaveLis
         setContentView(R.layout.activity_edit_stay_preferences);
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {
-            a(toolbar);
+            setSupportActionBar(toolbar);
         }
 
-        final ActionBar actionBar = g();
-        actionBar.b(R.string.stay_preferences_title);
-        actionBar.b(true);
+        final ActionBar actionBar = getSupportActionBar();
+        actionBar.setTitle(R.string.stay_preferences_title);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         userInfo = getIntent().getParcelableExtra("extra_user_info");
         saveButton = (Button)findViewById(R.id.save_changes);

@@ -74,9 +74,9 @@ public class LoginActivity extends BaseActivity implements LoginListener {
             }
         }
 
-        final ActionBar actionBar = g();
-        actionBar.a(getString(R.string.login_my_account).toUpperCase());
-        actionBar.b(true);
+        final ActionBar actionBar = getSupportActionBar();
+        actionBar.setTitle(getString(R.string.login_my_account).toUpperCase());
+        actionBar.setDisplayHomeAsUpEnabled(true);
         // The busy dialog is not carried across recreation, so it is rebuilt when the saved state
         // says one was showing.
         if (savedInstanceState != null) {

@@ -35,12 +35,12 @@ public class ManageCreditCardsActivity extends BaseActivity
         final View progress = findViewById(R.id.manage_cc_progress);
 
         setupNavigation(ActionBarMode.UP_BUTTON);
-        ActionBar actionBar = g();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null)
         {
             String title = getString(R.string.manage_cc_title).toUpperCase();
-            actionBar.a(title);
-            actionBar.b(true);
+            actionBar.setTitle(title);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         Intent testCreditCards = getIntent();

@@ -56,12 +56,12 @@ public class ManageTextPreferencesActivity extends BaseActivity implements SaveL
             /**
              * Set the ActionBar reference
              */
-            a(toolbar);
+            setSupportActionBar(toolbar);
         }
 
-        ActionBar actionBar = g();
-        actionBar.a(getString(R.string.manage_text_pref_title));
-        actionBar.b(true);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setTitle(getString(R.string.manage_text_pref_title));
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         List<String> allowedCountryCodes = CountryFilter.getInstance().getAllowedCountryCodes(getApplicationContext());
 
@@ -240,7 +240,7 @@ public class ManageTextPreferencesActivity extends BaseActivity implements SaveL
         if (preferencesFragment.isDialogShowing())
         {
             preferencesFragment.dismissDialog();
-            g().a(getString(R.string.manage_text_pref_title));
+            getSupportActionBar().setTitle(getString(R.string.manage_text_pref_title));
         }
         else
         {
@@ -263,7 +263,7 @@ public class ManageTextPreferencesActivity extends BaseActivity implements SaveL
                 if (preferencesFragment.isDialogShowing())
                 {
                     preferencesFragment.dismissDialog();
-                    g().a(getString(R.string.manage_text_pref_title));
+                    getSupportActionBar().setTitle(getString(R.string.manage_text_pref_title));
                 }
                 else if (hasChanges)
                 {

@@ -117,10 +117,10 @@ public class ManageTextPreferencesFragment extends BaseFragment implements TextP
         }
 
         @Override
-        public boolean e()
+        public boolean canScrollVertically()
         {
             // Scrolling needs both the flag and the superclass to allow it.
-            return scrollEnabled && super.e();
+            return scrollEnabled && super.canScrollVertically();
         }
     }
 
@@ -146,15 +146,15 @@ public class ManageTextPreferencesFragment extends BaseFragment implements TextP
                 /**
                  * Set the ActionBar reference
                  */
-                ((ManageTextPreferencesActivity) getActivity()).a(toolbar);
+                ((ManageTextPreferencesActivity) getActivity()).setSupportActionBar(toolbar);
             }
 
-            ActionBar actionBar = ((ManageTextPreferencesActivity) getActivity()).g();
+            ActionBar actionBar = ((ManageTextPreferencesActivity) getActivity()).getSupportActionBar();
             if (actionBar != null)
             {
-                actionBar.b(true);
-                actionBar.a(dialog.getTitle());
-                actionBar.b(true);
+                actionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.setTitle(dialog.getTitle());
+                actionBar.setDisplayHomeAsUpEnabled(true);
                 getActivity().invalidateOptionsMenu();
             }
 

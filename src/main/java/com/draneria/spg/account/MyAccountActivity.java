@@ -21,7 +21,7 @@ public class MyAccountActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_linear_layout);
         setupNavigation(ActionBarMode.NAV_BUTTON);
-        g().b(R.string.my_account);
+        getSupportActionBar().setTitle(R.string.my_account);
         drawerPosition = 3;
 
         // Counted only on first creation, not on recreation.

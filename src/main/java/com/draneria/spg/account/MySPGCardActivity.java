@@ -24,14 +24,14 @@ public class MySPGCardActivity extends BaseActivity {
 
         setContentView(R.layout.activity_my_card);
 
-        ActionBar ab = g();
+        ActionBar ab = getSupportActionBar();
         // Portrait shows the up button and title; landscape hides the action bar.
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            ab.b(true);
-            ab.b(R.string.my_card);
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setTitle(R.string.my_card);
         }
         else if (ab != null) {
-            ab.b();
+            ab.hide();
         }
     }
 

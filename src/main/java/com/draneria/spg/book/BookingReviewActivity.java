@@ -229,11 +229,11 @@ public class BookingReviewActivity extends BaseActivity implements BookingNaviga
 
         Toolbar actionBarToolbar = (Toolbar) findViewById(R.id.toolbar);
         if (actionBarToolbar != null) {
-            a(actionBarToolbar);
+            setSupportActionBar(actionBarToolbar);
         }
 
-        final ActionBar ab = g();
-        ab.b(true);
+        final ActionBar ab = getSupportActionBar();
+        ab.setDisplayHomeAsUpEnabled(true);
         final Button next = (Button) findViewById(R.id.next);
         next.setText(R.string.submit);
         next.setOnClickListener(new View.OnClickListener() {
@@ -270,7 +270,7 @@ public class BookingReviewActivity extends BaseActivity implements BookingNaviga
         }
         // This runs after either branch, so the engine must be non-null by this point.
         stateEngine.setStep(BookingStep.REVIEW);
-        ab.a(stateEngine.getFullTitle(this));
+        ab.setTitle(stateEngine.getFullTitle(this));
 
         if(submitting) {
             loadingLayout.setVisibility(View.VISIBLE);

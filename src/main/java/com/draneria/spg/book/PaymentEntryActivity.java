@@ -176,11 +176,11 @@ public class PaymentEntryActivity extends BaseActivity implements PaymentView {
         }
 
         // Set up the action bar as a function of the booking step.
-        actionBar.b(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         // Leaves REVIEW_EDIT_PAYMENTINFO in place if that is the current step, so the title shows
         // the edit subtitle.
         stateEngine.setStep(BookingStep.PAYMENT);
-        actionBar.a(stateEngine.getFullTitle(this));
+        actionBar.setTitle(stateEngine.getFullTitle(this));
 
     }
 

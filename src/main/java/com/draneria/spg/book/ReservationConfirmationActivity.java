@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
-import android.support.v4.app.ar;
+import android.support.v4.app.NavUtils;
 import android.support.v7.app.ActionBar;
 import android.view.MenuItem;
 
@@ -48,10 +48,10 @@ public class ReservationConfirmationActivity extends ThemeableActivity {
     public void onBackPressed() {
 
         // Navigate up to the parent activity, reusing it if it is already on the stack
-        Intent upIntent = ar.a(this);
+        Intent upIntent = NavUtils.getParentActivityIntent(this);
         upIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                 | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        ar.b(this, upIntent);
+        NavUtils.navigateUpTo(this, upIntent);
 
         // Finishing after navigating up takes this screen off the stack, so the user cannot return
         // to the confirmation.
@@ -66,7 +66,7 @@ public class ReservationConfirmationActivity extends ThemeableActivity {
         setTitle(R.string.confirm_title);
         setupNavigationLegacy(true, false);
 
-        actionBar = g();
+        actionBar = getSupportActionBar();
 
         Bundle extras = getIntent().getExtras();
 
@@ -92,8 +92,8 @@ public class ReservationConfirmationActivity extends ThemeableActivity {
             alreadyRefreshed = savedInstanceState.getBoolean("alreadyRefreshed");
         }
 
-        actionBar.c(true);
-        actionBar.b(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
     }
 

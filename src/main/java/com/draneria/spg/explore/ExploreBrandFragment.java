@@ -1,5 +1,6 @@
 package com.draneria.spg.explore;
 
+import com.draneria.spg.service.ExploreBrandService;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.BroadcastReceiver;

@@ -41,7 +41,7 @@ public class ExploreBrandOverviewActivity extends ThemeableActivity {
         }
 
         setupNavigation(ActionBarMode.UP_BUTTON);
-        ActionBar actionBar = g();
+        ActionBar actionBar = getSupportActionBar();
 
         String brand_code =  initPreferences();
         String[] brands = HotelTools.BRAND_CODES;
@@ -53,12 +53,12 @@ public class ExploreBrandOverviewActivity extends ThemeableActivity {
         if (!"SPG".equalsIgnoreCase(brand_code)) {
             for (int i = 0 ; i < brands.length ; i++) {
                 if (brands[i].equals(brand_code)) {
-                    actionBar.a(String.format(getString(R.string.explore_brands_about_header), brands_names[i]));
+                    actionBar.setTitle(String.format(getString(R.string.explore_brands_about_header), brands_names[i]));
                     break;
                 }
             }
         } else {
-        	actionBar.a(getString(R.string.support_about));
+        	actionBar.setTitle(getString(R.string.support_about));
         }
 
         SPGBrandAlbum album = extras.getParcelable("brand_album");

@@ -33,7 +33,7 @@ class ExploreBrandOverviewFragment$AlbumReceiver extends ResultReceiver {
         	// The loading layout is hidden on every reply, success or error.
         	frag.loadingLayout.setVisibility(View.GONE);
         	frag.contentLayout.setVisibility(View.VISIBLE);
-        	BaseActivity context = frag.getBaseActivity();
+        	BaseActivity context = (BaseActivity) frag.getActivity();
             int error = resultData.getInt("errorCode");
             
             // Both 200 and 0 count as success; any other code is shown as an error. A success

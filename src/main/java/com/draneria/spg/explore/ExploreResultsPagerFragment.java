@@ -1,5 +1,7 @@
 package com.draneria.spg.explore;
 
+import com.draneria.spg.explore.activity.ExploreResultsPagerActivity;
+import com.draneria.spg.explore.activity.HotelDirectoryActivity;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.content.AsyncQueryHandler;

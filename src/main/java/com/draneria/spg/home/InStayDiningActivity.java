@@ -55,7 +55,7 @@ public class InStayDiningActivity extends BaseActivity {
         setContentView(R.layout.activity_drawer_and_frame);
         setupNavigation(ActionBarMode.UP_BUTTON);
 
-        ActionBar actionBar = g();
+        ActionBar actionBar = getSupportActionBar();
         // Requires the "hotel" extra; without it the brand lookup below fails.
         SPGProperty thisStaysHotel = getIntent().getParcelableExtra("hotel");
 
@@ -67,7 +67,7 @@ public class InStayDiningActivity extends BaseActivity {
             titleText = "";
         }
         titleText = titleText.toUpperCase(); //make sure it is uppercase
-        actionBar.a(titleText);
+        actionBar.setTitle(titleText);
 
         // Added on every onCreate, including after recreation.
         addDiningFragment(thisStaysHotel);

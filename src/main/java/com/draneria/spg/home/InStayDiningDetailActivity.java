@@ -44,7 +44,7 @@ public class InStayDiningDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_drawer_and_frame);
         setupNavigation(ActionBarMode.UP_BUTTON);
-        ActionBar actionBar = g();
+        ActionBar actionBar = getSupportActionBar();
 
         //get data
         DiningVenue myVenue = (DiningVenue) getIntent().getSerializableExtra("dining");
@@ -58,7 +58,7 @@ public class InStayDiningDetailActivity extends BaseActivity {
             titleText = "";
         }
         titleText = titleText.toUpperCase(); //make sure it is uppercase
-        actionBar.a(titleText);
+        actionBar.setTitle(titleText);
 
         addDiningDetailFragment(myVenue, property);
     }

@@ -47,7 +47,7 @@ public class InStayDirectionsAndContactActivity extends BaseLocationActivity {
         setContentView(R.layout.activity_drawer_and_frame);
 
         setupNavigation(ActionBarMode.UP_BUTTON);
-        ActionBar actionBar = g();
+        ActionBar actionBar = getSupportActionBar();
         SPGProperty thisStaysHotel = getIntent().getParcelableExtra("property");
         String confNum = getIntent().getStringExtra("conf_num");
 
@@ -57,7 +57,7 @@ public class InStayDirectionsAndContactActivity extends BaseLocationActivity {
             setTheme(themeId);
         }
 
-        actionBar.a(getResources().getString(R.string.hotelOverviewDirectionsAndContact).toUpperCase());
+        actionBar.setTitle(getResources().getString(R.string.hotelOverviewDirectionsAndContact).toUpperCase());
 
         FragmentManager fm = getFragmentManager();
         // After recreation the FragmentManager restores the existing fragment, so adding it again

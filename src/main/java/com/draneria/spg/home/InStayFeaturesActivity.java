@@ -77,7 +77,7 @@ public class InStayFeaturesActivity extends BaseActivity {
         setContentView(R.layout.activity_drawer_and_frame);
         setupNavigation(ActionBarMode.UP_BUTTON);
 
-        ActionBar actionBar = g();
+        ActionBar actionBar = getSupportActionBar();
         SPGProperty thisStaysHotel = getIntent().getParcelableExtra("hotel");
 
         // The "hotel" extra is required to resolve the brand theme and its features title.
@@ -88,7 +88,7 @@ public class InStayFeaturesActivity extends BaseActivity {
             titleText = "";
         }
         titleText = titleText.toUpperCase(); //make sure it is uppercase
-        actionBar.a(titleText);
+        actionBar.setTitle(titleText);
 
         // Only on first creation, because the FragmentManager restores the added fragment on
         // recreation.

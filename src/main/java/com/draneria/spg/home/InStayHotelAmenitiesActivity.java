@@ -39,12 +39,12 @@ public class InStayHotelAmenitiesActivity extends BaseActivity {
         setContentView(R.layout.activity_drawer_and_frame);
         setupNavigation(ActionBarMode.UP_BUTTON);
 
-        ActionBar actionBar = g();
+        ActionBar actionBar = getSupportActionBar();
         // The "hotel" extra is only passed to the amenities fragment; the title does not depend on
         // it.
         SPGProperty thisStaysHotel = getIntent().getParcelableExtra("hotel");
 
-        actionBar.a(getString(R.string.hotel_hotel_amenities).toUpperCase());
+        actionBar.setTitle(getString(R.string.hotel_hotel_amenities).toUpperCase());
 
 
         // Only on first creation, because a recreated activity gets its fragment back from the

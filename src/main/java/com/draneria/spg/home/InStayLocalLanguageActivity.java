@@ -49,7 +49,7 @@ public class InStayLocalLanguageActivity extends BaseActivity{
             this.setTheme(theme.getThemeResId());
         }
 
-        actionBar.a(getResources().getString(R.string.directions_address_in_local_language).toUpperCase());
+        actionBar.setTitle(getResources().getString(R.string.directions_address_in_local_language).toUpperCase());
         FragmentManager fm = getFragmentManager();
 
         // On recreation the fragment manager restores the existing fragment, so adding it again

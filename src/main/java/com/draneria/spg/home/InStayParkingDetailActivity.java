@@ -42,7 +42,7 @@ public class InStayParkingDetailActivity extends BaseActivity {
         setupNavigation(ActionBarMode.UP_BUTTON);
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.a(getResources().getString(R.string.transportationParking).toUpperCase());
+        actionBar.setTitle(getResources().getString(R.string.transportationParking).toUpperCase());
 
         // Only the first creation adds the fragment; after a configuration change the restored one
         // is kept.

@@ -79,7 +79,7 @@ public class InStayRoomNumberActivity extends BaseActivity {
 
         ActionBar ab = getSupportActionBar();
         if(ab != null){
-            ab.b(true);
+            ab.setDisplayHomeAsUpEnabled(true);
             ab.a(getResources().getString(R.string.mci_room_number_label).toUpperCase());
         }
 

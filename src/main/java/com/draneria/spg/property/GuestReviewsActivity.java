@@ -41,8 +41,8 @@ public class GuestReviewsActivity extends ThemeableActivity {
 			}
 		}
 
-		ActionBar ab = g();
-		ab.b(R.string.ratings_guest_reviews);
+		ActionBar ab = getSupportActionBar();
+		ab.setTitle(R.string.ratings_guest_reviews);
 	}
 
 	@Override

@@ -40,8 +40,8 @@ public class GuestReviewsFilterActivity extends ThemeableActivity {
 			}
 		}
 
-		ActionBar ab = g();
-		ab.b(R.string.search_results_filter_title);
+		ActionBar ab = getSupportActionBar();
+		ab.setTitle(R.string.search_results_filter_title);
 	}
 
 	@Override

@@ -40,6 +40,37 @@ import java.util.List;
  */
 public class HotelDetailActivity extends ThemeableActivity implements LoaderManager.LoaderCallbacks
 {
+    /**
+     * The detail screens, each keyed by the id of the button that opens it; that id is the "type"
+     * extra that HotelDetailFragmentFactory switches on.
+     */
+    public enum HotelDetailType {
+        AMENITIES(R.id.btnHotelAmenities),
+        AMENITY_DETAIL_PHOTO(R.id.btnHotelAmenityDetailPhoto),
+        AWESOME_PHOTOS(R.id.btnAwesomePhotos),
+        DINING_PHOTOS(R.id.btnHotelDiningPhoto),
+        FEATURE_DETAIL(R.id.btnHotelFeatureDetail),
+        HOTEL_POLICIES_AND_MESSAGES(R.id.btnHotelPoliciesAndMessages),
+        HOTEL_ROOM_DETAILS(R.id.btnHotelRoomDetails),
+        LOCAL_ATTRACTIONS(R.id.btnLocalArea),
+        PHOTO_GALLERY(R.id.btnHotelPhotoGallery),
+        STANDARD_AMENITIES(R.id.btnStandardAmenities),
+        TRANSPORTATION_GETTING_AROUND_DETAIL(R.id.btnTransportationGettingAroundDetail),
+        TRANSPORTATION_GETTING_HERE_DETAIL(R.id.btnTransportationGettingHereDetail),
+        TRANSPORTATION_OPTIONS(R.id.btnTransportation),
+        TRANSPORTATION_PARKING_DETAIL(R.id.btnTransportationParkingDetail);
+
+        private final int id;
+
+        HotelDetailType(int id) {
+            this.id = id;
+        }
+
+        public int getId() {
+            return id;
+        }
+    }
+
     SPGProperty  property;
     private TextView nameView;
 
@@ -47,7 +78,7 @@ public class HotelDetailActivity extends ThemeableActivity implements LoaderMana
      * Here type is a raw int rather than a HotelDetailType id. Property must not be null, because
      * its code and name are read.
      */
-    public static Intent newIntentWithTypeAndParams(Context context, SPGProperty property, int type, SearchParameters searchParams, String theme)
+    public static Intent newIntent(Context context, SPGProperty property, int type, SearchParameters searchParams, String theme)
     {
         Intent intent = new Intent(context, HotelDetailActivity.class);
 
@@ -68,7 +99,7 @@ public class HotelDetailActivity extends ThemeableActivity implements LoaderMana
 	 * The minimal intent carries only hotel and type. onCreate needs no code lookup unless
 	 * property is null.
 	 */
-	public static Intent newIntentForType(Context context, SPGProperty property, HotelDetailType type) {
+	public static Intent newIntent(Context context, SPGProperty property, HotelDetailType type) {
 		Intent intent = new Intent(context, HotelDetailActivity.class);
 		intent.putExtra("hotel", (Parcelable) property);
 		intent.putExtra("type", type.getId());
@@ -79,7 +110,7 @@ public class HotelDetailActivity extends ThemeableActivity implements LoaderMana
 	 * pager_index is stored as an int here but as a long in the other pager factories. Readers
 	 * must use the getter that matches the factory that built the intent.
 	 */
-	public static Intent newIntentWithMediaList(Context context, SPGProperty property, HotelDetailType type, int position, ArrayList<? extends Parcelable> mediaList) {
+	public static Intent newIntent(Context context, SPGProperty property, HotelDetailType type, int position, ArrayList<? extends Parcelable> mediaList) {
 		Intent intent = new Intent(context, HotelDetailActivity.class);
 		intent.putExtra("hotel", (Parcelable) property);
 		intent.putExtra("type", type.getId());
@@ -88,7 +119,7 @@ public class HotelDetailActivity extends ThemeableActivity implements LoaderMana
 		return intent;
 	}
 
-    public static Intent newIntentWithPagerIndex(Context context, SPGProperty property, HotelDetailType type, long index) {
+    public static Intent newIntent(Context context, SPGProperty property, HotelDetailType type, long index) {
         Intent intent = new Intent(context, HotelDetailActivity.class);
         intent.putExtra("hotel", (Parcelable) property);
         intent.putExtra("type", type.getId());
@@ -96,7 +127,7 @@ public class HotelDetailActivity extends ThemeableActivity implements LoaderMana
         return intent;
     }
 
-    public static Intent newIntentWithPagerAndParams(Context context, SPGProperty property, HotelDetailType type, long index, SearchParameters searchParams)
+    public static Intent newIntent(Context context, SPGProperty property, HotelDetailType type, long index, SearchParameters searchParams)
     {
         Intent intent = new Intent(context, HotelDetailActivity.class);
 
@@ -113,7 +144,7 @@ public class HotelDetailActivity extends ThemeableActivity implements LoaderMana
         return intent;
     }
 
-    public static Intent newIntentWithPagerParamsAndTheme(Context context, SPGProperty property, HotelDetailType type, long index, SearchParameters searchParams, String theme)
+    public static Intent newIntent(Context context, SPGProperty property, HotelDetailType type, long index, SearchParameters searchParams, String theme)
     {
         Intent intent = new Intent(context, HotelDetailActivity.class);
 
@@ -136,7 +167,7 @@ public class HotelDetailActivity extends ThemeableActivity implements LoaderMana
     /**
      * hideOverflow stores the overflow argument unchanged.
      */
-    public static Intent newIntentWithClassAndOverflow(Context context, SPGProperty property, HotelDetailType type, long index, String classId, boolean overflow, SearchParameters searchParams) {
+    public static Intent newIntent(Context context, SPGProperty property, HotelDetailType type, long index, String classId, boolean overflow, SearchParameters searchParams) {
 		Intent intent = new Intent(context, HotelDetailActivity.class);
 		intent.putExtra("hotel", (Parcelable) property);
 		intent.putExtra("type", type.getId());
@@ -148,7 +179,7 @@ public class HotelDetailActivity extends ThemeableActivity implements LoaderMana
 		return intent;
 	}
 
-    public static Intent newIntentWithParamsAndTheme(Context context, SPGProperty property, HotelDetailType type, SearchParameters searchParams, String theme)
+    public static Intent newIntent(Context context, SPGProperty property, HotelDetailType type, SearchParameters searchParams, String theme)
     {
         Intent intent = new Intent(context, HotelDetailActivity.class);
 
@@ -167,7 +198,7 @@ public class HotelDetailActivity extends ThemeableActivity implements LoaderMana
     }
 
 
-	public static Intent newIntentWithTransportation(Context context, SPGProperty property, HotelDetailType type,
+	public static Intent newIntent(Context context, SPGProperty property, HotelDetailType type,
 	        SearchParameters searchParams, String theme, SPGTransportation transportationObj) {
 		Intent retval = new Intent(context, HotelDetailActivity.class);
 
@@ -184,7 +215,7 @@ public class HotelDetailActivity extends ThemeableActivity implements LoaderMana
 		return retval;
 	}
 
-    public static Intent newIntentWithTitleAndDescription(Context context, SPGProperty property, HotelDetailType type,
+    public static Intent newIntent(Context context, SPGProperty property, HotelDetailType type,
                                                            SearchParameters searchParams, String theme, String title, String modeDescription) {
         Intent retval = new Intent(context, HotelDetailActivity.class);
 
@@ -203,7 +234,7 @@ public class HotelDetailActivity extends ThemeableActivity implements LoaderMana
         return retval;
     }
 
-    public static Intent newIntentWithFragmentParam(Context context, SPGProperty property, HotelDetailType type, String fragParam) {
+    public static Intent newIntent(Context context, SPGProperty property, HotelDetailType type, String fragParam) {
 		Intent retval = new Intent(context, HotelDetailActivity.class);
 
 		retval.putExtra("hotel", (Parcelable) property);
@@ -213,7 +244,7 @@ public class HotelDetailActivity extends ThemeableActivity implements LoaderMana
 		return retval;
 	}
 
-    public static Intent newIntentWithStationType(Context context, SPGProperty property, HotelDetailType type, String stationType,
+    public static Intent newIntent(Context context, SPGProperty property, HotelDetailType type, String stationType,
                                                 SearchParameters searchParams, String theme, String title) {
         Intent retval = new Intent(context, HotelDetailActivity.class);
 
@@ -232,7 +263,7 @@ public class HotelDetailActivity extends ThemeableActivity implements LoaderMana
         return retval;
     }
 
-    public static Intent newIntentWithImageType(Context context, SPGProperty property, HotelDetailType type,
+    public static Intent newIntent(Context context, SPGProperty property, HotelDetailType type,
             String imageType, ArrayList<? extends Parcelable> list) {
         Intent intent = new Intent(context, HotelDetailActivity.class);
         intent.putExtra("hotel", (Parcelable) property);
@@ -243,7 +274,7 @@ public class HotelDetailActivity extends ThemeableActivity implements LoaderMana
         return intent;
     }
 
-    public static Intent newIntentWithName(Context context, SPGProperty property, String name, int type){
+    public static Intent newIntent(Context context, SPGProperty property, String name, int type){
         Intent intent = new Intent(context, HotelDetailActivity.class);
         intent.putExtra("hotel", (Parcelable) property);
         intent.putExtra("hotel_name", name);
@@ -251,7 +282,7 @@ public class HotelDetailActivity extends ThemeableActivity implements LoaderMana
         return intent;
     }
 
-    public static Intent newIntentWithDiningId(Context context, SPGProperty property, String diningId, HotelDetailType type) {
+    public static Intent newIntent(Context context, SPGProperty property, String diningId, HotelDetailType type) {
         Intent intent = new Intent(context, HotelDetailActivity.class);
 
         intent.putExtra("hotel", (Parcelable) property);
@@ -264,7 +295,7 @@ public class HotelDetailActivity extends ThemeableActivity implements LoaderMana
      * Carries no parcelable hotel, so onCreate always loads the property from the provider by this
      * code. If no row matches, the activity finishes.
      */
-    public static Intent newIntentWithHotelCode(Context context, String hotelCode, int type){
+    public static Intent newIntent(Context context, String hotelCode, int type){
         Intent intent = new Intent(context, HotelDetailActivity.class);
         intent.putExtra("hotel_code", hotelCode);
         intent.putExtra("type", type);
@@ -272,7 +303,7 @@ public class HotelDetailActivity extends ThemeableActivity implements LoaderMana
         return intent;
     }
 
-    public static Intent newIntentWithCodeAndImages(Context context, String hotelCode,
+    public static Intent newIntent(Context context, String hotelCode,
                     HotelDetailType type, String imageType, ArrayList<? extends Parcelable> list) {
         Intent intent = new Intent(context, HotelDetailActivity.class);
         intent.putExtra("hotel_code", hotelCode);
@@ -289,7 +320,7 @@ public class HotelDetailActivity extends ThemeableActivity implements LoaderMana
      * they already built. Otherwise a new one targeting this activity is made. Any existing
      * "hotel" and "type" extras are replaced.
      */
-    public static Intent addExtrasToIntent(Intent intent, Context context, SPGProperty property, HotelDetailType type) {
+    public static Intent newIntent(Intent intent, Context context, SPGProperty property, HotelDetailType type) {
         if (intent == null) {
             intent = new Intent(context, HotelDetailActivity.class);
         }
@@ -391,8 +422,8 @@ public class HotelDetailActivity extends ThemeableActivity implements LoaderMana
 
         // Must run after property is known to be non-null. The binder gets the same type that
         // chose the layout.
-        HotelDetailBinder.bind(this, property.getName(), property, type);
-        g().b(true);
+        HotelDetailFragmentFactory.startNewFragment(this, property.getName(), property, type);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
@@ -482,13 +513,13 @@ public class HotelDetailActivity extends ThemeableActivity implements LoaderMana
                 Fragment fragment = getFragmentManager().findFragmentById(R.id.layout_root);
                 if(fragment instanceof MediaGalleryFragment){
                     List<SPGMedia> mediaList = ((MediaGalleryFragment)fragment).getMediaList();
-                    startActivity(newIntentWithMediaList(this, property, HotelDetailType.PHOTO_GALLERY, 0, (ArrayList) mediaList));
+                    startActivity(newIntent(this, property, HotelDetailType.PHOTO_GALLERY, 0, (ArrayList) mediaList));
                 }
 
                 break;
 
             case R.id.menu_call_to_book:
-                callToBook();
+                dialBookingLine();
                 break;
 
             case R.id.menu_rates:

@@ -187,9 +187,9 @@ public class HotelOverviewActivity extends ThemeableActivity implements MessageD
         }
         setupNavigationLegacy(false, false);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.b(R.string.hotel_overview);
-        actionBar.b(true);
-        actionBar.a(R.drawable.blank_logo);
+        actionBar.setTitle(R.string.hotel_overview);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setLogo(R.drawable.blank_logo);
         // A VIEW intent carries only "propertyID". Mode and section keep their field defaults of
         // 0, and search parameters stay null.
         if ("android.intent.action.VIEW".equals(getIntent().getAction())) {

@@ -319,9 +319,9 @@ public class AvailabilityCalendarActivity extends BaseActivity implements UserIn
 		fetchedUntil = new LocalDate();
 
 		ActionBar actionBar = getSupportActionBar();
-		actionBar.b(R.string.calendar_available_dates);
-		actionBar.a(R.drawable.blank_logo);
-		actionBar.b(true);
+		actionBar.setTitle(R.string.calendar_available_dates);
+		actionBar.setLogo(R.drawable.blank_logo);
+		actionBar.setDisplayHomeAsUpEnabled(true);
 
 		RatePreference initialRatePref = getIntent().getParcelableExtra("rate_pref");
 

@@ -119,9 +119,9 @@ public class CalendarActivity extends BaseActivity implements OnDateRangeChangeL
         omnitureTrackingEnabled = true;
 
 		ActionBar actionBar = getSupportActionBar();
-		actionBar.b(R.string.calendar_dates);
-		actionBar.b(true);
-		actionBar.d(true);
+		actionBar.setTitle(R.string.calendar_dates);
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setHomeButtonEnabled(true);
 
 		long inputCheckInMillis = getIntent().getLongExtra("checkin", 0);
 		long inputCheckOutMillis = getIntent().getLongExtra("checkout", 0);

@@ -115,11 +115,11 @@ public class FindAndBookActivity extends BaseActivity implements SearchCallbacks
 
         omnitureCategory = "Search";
 
-        final ActionBar actionBar = g();
-        actionBar.c(true);
+        final ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayShowHomeEnabled(true);
 
-        actionBar.b(true);
-        actionBar.a(getResources().getString(R.string.book).toUpperCase());
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle(getResources().getString(R.string.book).toUpperCase());
 
         // With no last known location, updates are requested with this activity as the callback,
         // so notifyLocation can receive a fix.

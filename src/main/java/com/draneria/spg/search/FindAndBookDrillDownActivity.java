@@ -123,11 +123,11 @@ public class FindAndBookDrillDownActivity extends BaseActivity
             f = (DrillDownFragment) getFragmentManager().findFragmentByTag(getString(R.string.fragment_tag));
         }
 
-        final ActionBar actionBar = g();
-        actionBar.c(true);
+        final ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayShowHomeEnabled(true);
 
-        actionBar.b(true);
-        actionBar.b(R.string.book);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle(R.string.book);
 
         // With no last known location, updates are requested with this activity as the callback.
         if ( getLastLocation() == null )

@@ -69,13 +69,13 @@ public class RateDetailsActivity extends BaseActivity
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         if(toolbar != null)
         {
-            a(toolbar);
+            setSupportActionBar(toolbar);
         }
 
-        final ActionBar a = g();
-        a.b(true);
+        final ActionBar a = getSupportActionBar();
+        a.setDisplayHomeAsUpEnabled(true);
 
-        a.b(R.string.rate_details_rate_details_header);
+        a.setTitle(R.string.rate_details_rate_details_header);
 
         final SPGRate room_rate = getIntent().getExtras().getParcelable("rate");
 

@@ -78,19 +78,19 @@ public class RoomAndRatesActivity extends BaseActivity
 
         if (toolbar != null)
         {
-            a(toolbar);
+            setSupportActionBar(toolbar);
         }
 
-        final ActionBar actionBar = g();
+        final ActionBar actionBar = getSupportActionBar();
         Log.d(tag, "[actionBar not null]");
-        actionBar.a(getResources().getString(R.string.rate_title_rate).toUpperCase());
-        actionBar.a(true);
-        actionBar.b(true);
-        actionBar.d(true);
+        actionBar.setTitle(getResources().getString(R.string.rate_title_rate).toUpperCase());
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
-            actionBar.a( 0f);
+            actionBar.setElevation( 0f);
         }
 
         final Intent intent = getIntent();

@@ -35,7 +35,7 @@ public class RoomAndRatesEditActivity extends ThemeableActivity
 
         if (toolbar != null)
         {
-            a(toolbar);
+            setSupportActionBar(toolbar);
         }
 
         final Intent i = getIntent();
@@ -69,17 +69,17 @@ public class RoomAndRatesEditActivity extends ThemeableActivity
         }
 
         // The title is set even after recreation, since the action bar is rebuilt each time.
-        final ActionBar ab = g();
-        ab.b(true);
+        final ActionBar ab = getSupportActionBar();
+        ab.setDisplayHomeAsUpEnabled(true);
 
         // Mode 1 edits an existing booking, anything else edits a search
         if (changeType == 1)
         {
-            ab.b(R.string.edit_booking_title);
+            ab.setTitle(R.string.edit_booking_title);
         }
         else
         {
-            ab.b(R.string.edit_search_title);
+            ab.setTitle(R.string.edit_search_title);
         }
     }
 }

@@ -392,8 +392,8 @@ public class RoomInfoActivity extends BaseActivity implements BookingHost, Booki
         final ActionBar actionBar = getSupportActionBar();
         if( null != actionBar )
         {
-            actionBar.a(bookingEngine.getFullTitle(this));
-            actionBar.b(true);
+            actionBar.setTitle(bookingEngine.getFullTitle(this));
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 

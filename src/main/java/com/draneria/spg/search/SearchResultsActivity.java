@@ -20,7 +20,7 @@ import com.draneria.shared.tools.PrefsNames;
 import com.draneria.spg.ActionBarMode;
 import com.draneria.spg.R;
 import com.draneria.spg.ThemeableActivity;
-import com.draneria.spg.explore.ExploreResultsPagerActivity;
+import com.draneria.spg.explore.activity.ExploreResultsPagerActivity;
 import com.draneria.spg.util.ErrorDialogFragment;
 
 import java.util.ArrayList;
@@ -32,6 +32,18 @@ import org.joda.time.DateTime;
  */
 public class SearchResultsActivity extends ThemeableActivity implements SearchResultsListener
 {
+    /**
+     * Creates an intent for launching this activity with the given search, mode and sort order.
+     */
+    public static Intent createIntent(Context context, SearchParameters searchParameters, int mode, int sortOrder) {
+        Intent extras = new Intent(context, SearchResultsActivity.class);
+        extras.putExtra("search_parameters", searchParameters);
+        extras.putExtra("mode", mode);
+        extras.putExtra("extra_sort_order", sortOrder);
+        extras.putExtra("from_pager", mode == 4);
+        return extras;
+    }
+
 
     private SearchResults propertyList                 = null;
     private SearchResults filteredPropertyList         = null;
@@ -93,20 +105,20 @@ public class SearchResultsActivity extends ThemeableActivity implements SearchRe
         switch( mode )
         {
             case 3:
-                actionBar.b(R.string.explore_hotels_results);
+                actionBar.setTitle(R.string.explore_hotels_results);
                 break;
             case 5:
-                actionBar.b(R.string.explore_brands_new_destinations);
+                actionBar.setTitle(R.string.explore_brands_new_destinations);
                 break;
             default:
-                actionBar.b(R.string.search_results);
+                actionBar.setTitle(R.string.search_results);
                 break;
 
         }
         // This call runs only on Lollipop and later.
         if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP )
         {
-            actionBar.a(0.0F);
+            actionBar.setElevation(0.0F);
         }
     }
 

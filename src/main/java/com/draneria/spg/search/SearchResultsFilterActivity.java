@@ -84,8 +84,8 @@ public class SearchResultsFilterActivity extends BaseActivity
 
         final ActionBar actionBar = getSupportActionBar();
         // Assumes the toolbar set up above provides a non-null action bar.
-        actionBar.b(R.string.search_results_filter_title);
-        actionBar.b(true);
+        actionBar.setTitle(R.string.search_results_filter_title);
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

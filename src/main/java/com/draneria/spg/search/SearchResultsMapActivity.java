@@ -417,7 +417,7 @@ public class SearchResultsMapActivity extends MarkerMapActivity {
         // Set up the action bar
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.b(R.string.search_results);
+            ab.setTitle(R.string.search_results);
             // Remove the action bar shadow
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 ab.setElevation(0f);

@@ -25,9 +25,9 @@ public class StaysMciOptInActivity extends BaseActivity {
         setupNavigation(ActionBarMode.UP_BUTTON);
         // Setup the action bar
         final ActionBar actionBar = getSupportActionBar();
-        actionBar.b(R.string.mci_keyless);
-        actionBar.b(true);
-        actionBar.d(true);
+        actionBar.setTitle(R.string.mci_keyless);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
 
 
         // Add the fragment only on first creation. After a restore, the fragment manager re-adds

@@ -403,13 +403,13 @@ public class SPGSeekBar<T extends Number> extends ImageView {
      */
     void notifyStartTracking(Thumb pressedThumb) {
         isDragging = true;
-        listener.onStartTrackingTouch(this);
+        listener.onRangeSeekBarStartTrackingTouch(this);
         setBubbleState(pressedThumb, false);
     }
 
     void notifyStopTracking(Thumb pressedThumb) {
         isDragging = false;
-        listener.onStopTrackingTouch(this);
+        listener.onRangeSeekBarStopTrackingTouch(this);
         setBubbleState(pressedThumb, true);
     }
 
@@ -734,5 +734,63 @@ public class SPGSeekBar<T extends Number> extends ImageView {
 
     public void setSelectedValue(T value) {
         setSelectedMinValue(value);
+    }
+
+    /** Which of the two thumbs. */
+    private enum Thumb {
+        MIN, MAX
+    }
+
+    /** The number type of the bar's values, so a position on the bar converts back to it. */
+    private enum NumberType {
+        LONG, DOUBLE, INTEGER, FLOAT, SHORT, BYTE;
+
+        static <E extends Number> NumberType fromNumber(E value) {
+            if (value instanceof Long) {
+                return LONG;
+            }
+            if (value instanceof Double) {
+                return DOUBLE;
+            }
+            if (value instanceof Integer) {
+                return INTEGER;
+            }
+            if (value instanceof Float) {
+                return FLOAT;
+            }
+            if (value instanceof Short) {
+                return SHORT;
+            }
+            if (value instanceof Byte) {
+                return BYTE;
+            }
+            throw new IllegalArgumentException("Number class '" + value.getClass().getName() + "' is not supported");
+        }
+
+        Number convert(double value) {
+            switch (this) {
+                case LONG:
+                    return Math.round(value);
+                case DOUBLE:
+                    return value;
+                case INTEGER:
+                    return (int) Math.round(value);
+                case FLOAT:
+                    return (float) value;
+                case SHORT:
+                    return (short) Math.round(value);
+                default:
+                    return (byte) Math.round(value);
+            }
+        }
+    }
+
+    /** Told when the selected range changes and when a thumb is grabbed and let go. */
+    public interface OnRangeSeekBarChangeListener<T> {
+        void onRangeSeekBarValuesChanged(SPGSeekBar bar, T minValue, T maxValue);
+
+        void onRangeSeekBarStartTrackingTouch(SPGSeekBar bar);
+
+        void onRangeSeekBarStopTrackingTouch(SPGSeekBar bar);
     }
 }

@@ -28,8 +28,8 @@ import android.view.Display;
 import android.view.SurfaceHolder;
 import android.view.WindowManager;
 
-import com.g.a.ac;
-import com.g.a.t;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 import com.google.android.gms.maps.model.LatLng;
 import com.draneria.shared.tools.NetworkUtils;
 import com.draneria.spg.R;
@@ -680,7 +680,7 @@ public class LiveWallpaperService extends WallpaperService {
         /**
          * Holds the engine weakly so a pending image load doesn't keep the engine reachable.
          */
-        private static class ImageLoadCallback implements ac {
+        private static class ImageLoadCallback implements Target {
             private final WeakReference<LiveWallpaperEngine> engineRef;
             private final WallpaperProperty property;
 
@@ -691,7 +691,7 @@ public class LiveWallpaperService extends WallpaperService {
             }
 
             @Override
-            public void a(Bitmap bitmap, t.d from) {
+            public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 property.bitmap = bitmap;
                 logger.debug("Successfully loaded the propery of URL: " + property.imageUrl + " from: " + from.toString());
                 LiveWallpaperEngine engine = engineRef.get();
@@ -701,13 +701,13 @@ public class LiveWallpaperService extends WallpaperService {
             }
 
             @Override
-            public void a(Drawable drawable) {
+            public void onBitmapFailed(Drawable drawable) {
                 // Failed loading the bitmap
                 logger.warn("Failed to load the target: " + property);
             }
 
             @Override
-            public void b(Drawable placeHolderDrawable) {
+            public void onPrepareLoad(Drawable placeHolderDrawable) {
 
             }
         }

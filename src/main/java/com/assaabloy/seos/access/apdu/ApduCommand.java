@@ -78,6 +78,15 @@ public class ApduCommand {
         return data.clone();
     }
 
+    public byte[] getData() {
+        return data();
+    }
+
+    /** SELECT by AID (INS A4, P1 04). */
+    public boolean isSelectAid() {
+        return ins == (byte) 0xA4 && p1 == (byte) 0x04;
+    }
+
     /** Replaces the command data (Lc and data field). */
     public void setData(byte[] data) {
         this.data = data == null ? new byte[0] : data.clone();

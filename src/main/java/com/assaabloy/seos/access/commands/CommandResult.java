@@ -20,6 +20,11 @@ public class CommandResult<T> {
         this.responseData = responseData;
     }
 
+    /** A result without data: SUCCESS for 9000, else FAILED. */
+    public CommandResult(StatusWord statusWord) {
+        this(statusWord == StatusWord.NO_ERROR ? Status.SUCCESS : Status.FAILED, statusWord, null);
+    }
+
     public Status status() {
         return status;
     }

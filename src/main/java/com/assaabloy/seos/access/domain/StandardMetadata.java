@@ -4,8 +4,10 @@ import com.assaabloy.mobilekeys.common.tools.HexUtils;
 import com.assaabloy.mobilekeys.common.tools.StringUtils;
 import org.bouncycastle.asn1.ASN1InputStream;
 import org.bouncycastle.asn1.ASN1Integer;
+import org.bouncycastle.asn1.ASN1TaggedObject;
 import org.bouncycastle.asn1.DEROctetString;
-import org.bouncycastle.asn1.DEROutputStream;
+import org.bouncycastle.asn1.ASN1Encoding;
+import org.bouncycastle.asn1.ASN1OutputStream;
 import org.bouncycastle.asn1.DERPrintableString;
 import org.bouncycastle.asn1.DERTaggedObject;
 import org.bouncycastle.asn1.DERUTCTime;
@@ -115,7 +117,7 @@ public class StandardMetadata implements MetadataFormat {
 		// numbered tagOffset plus the field number, so SEOS_TSM writes 0 to 9.
 		try {
 			ByteArrayOutputStream os = new ByteArrayOutputStream();
-			DEROutputStream dos = new DEROutputStream(os);
+			ASN1OutputStream dos = ASN1OutputStream.create(os, ASN1Encoding.DER);
 			dos.writeObject(new DERTaggedObject(false, tagOffset + 1,
 					new ASN1Integer(credentialType)));
 			dos.writeObject(new DERTaggedObject(false, tagOffset + 2,
@@ -325,7 +327,7 @@ public class StandardMetadata implements MetadataFormat {
 					nextInt(derUtcTimeString, i += StandardMetadata.DER_UTC_TIME_FIELD_LENGTH));
 		}
 
-		private void readMetadataField(Builder metadata, DERTaggedObject taggedObject,
+		private void readMetadataField(Builder metadata, ASN1TaggedObject taggedObject,
 				DEROctetString derValue) {
 			// Removing the offset maps tags back to field numbers 1 to 10; any other tag is
 			// skipped.
@@ -387,12 +389,12 @@ public class StandardMetadata implements MetadataFormat {
 				for (;;) {
 					// Every element must be a tagged primitive value; anything else fails this
 					// cast.
-					DERTaggedObject dto = (DERTaggedObject) in.readObject();
+					ASN1TaggedObject dto = (ASN1TaggedObject) in.readObject();
 
 					if (dto == null) {
 						break;
 					}
-					DEROctetString derValue = (DEROctetString) dto.getObject();
+					DEROctetString derValue = (DEROctetString) dto.getBaseObject();
 
 					readMetadataField(mb, dto, derValue);
 				}

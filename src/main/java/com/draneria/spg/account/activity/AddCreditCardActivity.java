@@ -217,7 +217,7 @@ public class AddCreditCardActivity extends BaseActivity {
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
 			setActionBarTitle(getString(R.string.add_cc_title).toUpperCase());
-			actionBar.b(true);
+			actionBar.setDisplayHomeAsUpEnabled(true);
 		}
 
 		// ArrayList of saved cards

@@ -46,7 +46,7 @@ public class AllAccountActivityActivity extends BaseActivity {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				 actionBar.setElevation(0.0F);
 			}
-			actionBar.b(true);
+			actionBar.setDisplayHomeAsUpEnabled(true);
 		}
 		
 		setupTabs();
@@ -66,12 +66,12 @@ public class AllAccountActivityActivity extends BaseActivity {
         pager.setOffscreenPageLimit(4);
         pager.setAdapter(pagerAdapter);
         slidingTabLayout.setDistributeEvenly(true);
-        slidingTabLayout.setTextColor(ContextCompat.b(this, R.color.tab_spg_text_color));
+        slidingTabLayout.setTextColor(ContextCompat.getColorStateList(this, R.color.tab_spg_text_color));
         slidingTabLayout.setViewPager(pager);
-        slidingTabLayout.setSelectedIndicatorColors(ContextCompat.c(this, R.color.tab_selected_indicator_color));        
+        slidingTabLayout.setSelectedIndicatorColors(ContextCompat.getColor(this, R.color.tab_selected_indicator_color));        
     }
 
-	private static class TabsPagerAdapter extends android.support.e.a.c_2 {
+	private static class TabsPagerAdapter extends android.support.v13.app.FragmentPagerAdapter {
 		private String[] titles;
 
 		//0 - all, 1 - stays, 2 - bonuses, 3 - awards

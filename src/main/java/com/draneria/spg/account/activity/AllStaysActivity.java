@@ -34,7 +34,7 @@ public class AllStaysActivity extends BaseActivity implements ViewPager.OnPageCh
 		return new Intent(context, AllStaysActivity.class);
 	}
 	
-	class StaysPagerAdapter extends android.support.e.a.c_2 {
+	class StaysPagerAdapter extends android.support.v13.app.FragmentPagerAdapter {
 		public StaysPagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
@@ -123,7 +123,7 @@ public class AllStaysActivity extends BaseActivity implements ViewPager.OnPageCh
 		// Set up the action bar
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             	getSupportActionBar().setElevation(0.0F);
             }
@@ -136,9 +136,9 @@ public class AllStaysActivity extends BaseActivity implements ViewPager.OnPageCh
         pager.setOffscreenPageLimit(2);
         pager.setAdapter(pagerAdapter);
         tabLayout.setDistributeEvenly(true);
-		tabLayout.setTextColor(ContextCompat.b(this, R.color.tab_spg_text_color));
+		tabLayout.setTextColor(ContextCompat.getColorStateList(this, R.color.tab_spg_text_color));
         tabLayout.setViewPager(pager);
-		tabLayout.setSelectedIndicatorColors(ContextCompat.c(this, R.color.tab_selected_indicator_color));
+		tabLayout.setSelectedIndicatorColors(ContextCompat.getColor(this, R.color.tab_selected_indicator_color));
 		tabLayout.setOnPageChangeListener(this);
 		
 		this.setTitle(R.string.all_stays_title);

@@ -42,7 +42,7 @@ public class AskSecurityQuestionActivity extends BaseActivity {
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
 			setActionBarTitle(getString(R.string.ask_security_question_title).toUpperCase());
-			actionBar.b(true);
+			actionBar.setDisplayHomeAsUpEnabled(true);
 		}
 
 		// The fragment is added only on first creation, so a restored fragment is not added a

@@ -144,7 +144,7 @@ public class UserInfoActivity extends BaseActivity implements ConfirmListener {
         ViewUtils.setEnabled(saveButton, saveEnabled);
 
         if (actionBar != null) {
-            actionBar.b(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
             setToolbarTitle(getString(R.string.book_review_edit_personal_info).toUpperCase());
         }
 

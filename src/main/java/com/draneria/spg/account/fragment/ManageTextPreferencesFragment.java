@@ -88,7 +88,7 @@ public class ManageTextPreferencesFragment extends BaseFragment implements Conte
         public void updateDrawState(TextPaint ds) {
             super.updateDrawState(ds);
             ds.setUnderlineText(false);
-            ds.setColor(ContextCompat.c(getActivity(), R.color
+            ds.setColor(ContextCompat.getColor(getActivity(), R.color
                     .btn_spg_holo));
             ds.setTypeface(ResourcesCompat.getFont(getActivity(), R.font.stag_sans_book));
         }
@@ -122,9 +122,9 @@ public class ManageTextPreferencesFragment extends BaseFragment implements Conte
 
             ActionBar actionBar = ((ManageTextPreferencesActivity) getActivity()).getActionBarCompat();
             if (actionBar != null) {
-                actionBar.b(true);
+                actionBar.setDisplayHomeAsUpEnabled(true);
                 ((BaseActivity) getActivity()).setToolbarTitle(fragment.getTitle());
-                actionBar.b(true);
+                actionBar.setDisplayHomeAsUpEnabled(true);
                 getActivity().invalidateOptionsMenu();
             }
 
@@ -204,8 +204,8 @@ public class ManageTextPreferencesFragment extends BaseFragment implements Conte
         }
 
         @Override
-        public boolean e() {
-            return scrollEnabled && super.e();
+        public boolean canScrollVertically() {
+            return scrollEnabled && super.canScrollVertically();
         }
     }
 

@@ -14,8 +14,8 @@ import com.draneria.shared.model.SearchParameters;
 import com.draneria.shared.service.SearchResults;
 import com.draneria.spg.R;
 import com.draneria.spg.common.activity.BaseActivity;
-import com.draneria.spg.explore.fragment.ExploreBrandsFragment;
-import com.draneria.spg.search.activity.SearchResultsActivity;
+import com.draneria.spg.explore.ExploreResultsPagerFragment;
+import com.draneria.spg.search.SearchResultsActivity;
 
 public class ExploreResultsPagerActivity extends BaseActivity {
 
@@ -93,7 +93,7 @@ public class ExploreResultsPagerActivity extends BaseActivity {
         // would stack a duplicate.
         if (fragmentManager.findFragmentByTag("explore_results") == null) {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.add(R.id.layout_root, ExploreBrandsFragment.newInstance(hotelResults, 0, searchParameters), "explore_results");
+            transaction.add(R.id.layout_root, ExploreResultsPagerFragment.newInstance(hotelResults, 0, searchParameters, "Explore"), "explore_results");
             transaction.commit();
         }
     }
@@ -125,7 +125,7 @@ public class ExploreResultsPagerActivity extends BaseActivity {
                 // Both branches finish this activity; a new task stack is built only when up
                 // navigation must recreate the task.
                 if (NavUtils.shouldUpRecreateTask(this, upIntent)) {
-                    TaskStackBuilder.create((Context)this).a(upIntent).a();
+                    TaskStackBuilder.create((Context)this).addNextIntentWithParentStack(upIntent).startActivities();
                     finish();
                 } else {
                     finish();

@@ -9,7 +9,7 @@ import android.support.v7.widget.Toolbar;
 import com.draneria.spg.R;
 import com.draneria.spg.common.activity.BaseActivity;
 import com.draneria.spg.common.util.OmnitureAnalyticsHelper;
-import com.draneria.spg.explore.fragment.ExploreHotelsFragment;
+import com.draneria.spg.explore.HotelDirectoryFragment;
 
 public class HotelDirectoryActivity extends BaseActivity {
 
@@ -38,15 +38,15 @@ public class HotelDirectoryActivity extends BaseActivity {
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
             setActionBarTitle(R.string.support_hotel_directory);
-            ab.b(true);
-            ab.d(true);
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setHomeButtonEnabled(true);
         }
 
         // Only on first creation: after recreation the FragmentManager restores the fragment, and
         // adding it again would duplicate it.
         if (savedInstanceState == null) {
             // Add the hotel directory fragment
-            getFragmentManager().beginTransaction().add(R.id.layout_root, ExploreHotelsFragment.newInstance()).commit();
+            getFragmentManager().beginTransaction().add(R.id.layout_root, HotelDirectoryFragment.newInstance()).commit();
         }
     }
 
@@ -56,7 +56,7 @@ public class HotelDirectoryActivity extends BaseActivity {
         // This runs on every resume, so returning from another screen records the page view again,
         // under the fragment's class.
         setScreenName("Explore");
-        OmnitureAnalyticsHelper.trackPage(ExploreHotelsFragment.class);
+        OmnitureAnalyticsHelper.trackPage(HotelDirectoryFragment.class);
     }
 
 }

@@ -81,7 +81,7 @@ public class InStayRoomNumberActivity extends BaseActivity {
         setNavigationType(NavigationType.UP_BUTTON);
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
             setActionBarTitle(getResources().getString(R.string.mci_room_number_label).toUpperCase());
         }
 

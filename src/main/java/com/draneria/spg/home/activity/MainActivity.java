@@ -64,7 +64,7 @@ import org.slf4j.LoggerFactory;
  * while a stay is in its check-in window, that stay's page. Reservations come from a cursor
  * loader, and deep links can pick the starting page.
  */
-public class MainActivity extends BaseActivity implements android.app.LoaderManager.LoaderCallbacks, ViewPager.f, LoadListener, HomeListener, HomeIndexFragment.OffersListener, ReservationListFragment.ReservationListListener {
+public class MainActivity extends BaseActivity implements android.app.LoaderManager.LoaderCallbacks, ViewPager.OnPageChangeListener, LoadListener, HomeListener, HomeIndexFragment.OffersListener, ReservationListFragment.ReservationListListener {
     private static final Logger log = LoggerFactory.getLogger(MainActivity.class);
     private static final int LOADER_RESERVATIONS = 1;
     private ViewPager pager;
@@ -92,7 +92,7 @@ public class MainActivity extends BaseActivity implements android.app.LoaderMana
      */
     private int pendingTab = -1;
 
-    private class ReservationPagerAdapter extends android.support.e.a.d {
+    private class ReservationPagerAdapter extends android.support.v13.app.FragmentStatePagerAdapter {
         /**
          * Holds the highest count b() has returned so far. It never decreases.
          */
@@ -369,12 +369,12 @@ public class MainActivity extends BaseActivity implements android.app.LoaderMana
     }
 
     @Override
-    public void a(final int i, final float v, final int i1) {
+    public void onPageScrolled(final int i, final float v, final int i1) {
 
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
         if (state == 2) { // settling
             isScrolling = true;
         } else if (state == 1) { // dragging
@@ -608,7 +608,7 @@ public class MainActivity extends BaseActivity implements android.app.LoaderMana
     }
 
     @Override
-    public void b(final int i) {
+    public void onPageSelected(final int i) {
         currentPage = i;
         // Moving to any page other than 2 counts as a user choice and stops later automatic jumps.
         if (i != 2) { //not today

@@ -72,7 +72,7 @@ public class MciGenericTutorialActivity extends BaseActivity {
         logger.debug("type of tutorial: " + program.getCid());
         if (!TextUtils.isEmpty(program.getDescription())) {
             descriptionView.setTypeface(FontUtils.getTypeface(this));
-            descriptionView.setTextColor(ContextCompat.c(this, R.color.grey_55));
+            descriptionView.setTextColor(ContextCompat.getColor(this, R.color.grey_55));
             String description = MciUtils.formatDescription(program.getDescription());
             descriptionView.setText(HtmlUtils.toPlainText(Html.fromHtml(description)));
 

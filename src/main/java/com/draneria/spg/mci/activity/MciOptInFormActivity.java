@@ -58,7 +58,7 @@ public class MciOptInFormActivity extends BaseActivity {
         if (actionBar != null) {
             setActionBarTitle(getString(R.string.mci_title));
             //noinspection ConstantConditions
-            actionBar.b(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // Type 1 is the default when the extra is missing.

@@ -102,7 +102,7 @@ public class MciOptionsActivity extends BaseActivity {
         if (actionBar != null) {
             setActionBarTitle(getString(R.string.mobile_check_in));
             //noinspection ConstantConditions
-            actionBar.b(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         fromPushNotification = getIntent().getBooleanExtra("fromPushNotification", false);

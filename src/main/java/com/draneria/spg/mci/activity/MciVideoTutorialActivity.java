@@ -35,8 +35,8 @@ import org.slf4j.LoggerFactory;
  * embedded player fragment tagged "YT_FRAG". While youtubeAvailable is false, tapping a preview
  * hands the watch URL to an ACTION_VIEW intent instead.
  */
-public class MciVideoTutorialActivity extends BaseActivity implements YouTubePlayer.c_2,
-        YouTubePlayer.OnInitializedListener, YouTubePlayer.a_2 {
+public class MciVideoTutorialActivity extends BaseActivity implements YouTubePlayer.OnFullscreenListener,
+        YouTubePlayer.OnInitializedListener, YouTubePlayer.PlaybackEventListener {
     private static final Logger LOG = LoggerFactory.getLogger(MciVideoTutorialActivity.class);
     private final static String YOUTUBE_KEY = "YOUR_YOUTUBE_API_KEY";
     /**
@@ -129,7 +129,7 @@ public class MciVideoTutorialActivity extends BaseActivity implements YouTubePla
                 youTubeThumbnailView.setScaleType(ImageView.ScaleType.FIT_XY);
                 youTubeThumbnailView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
-                youTubeThumbnailLoader.a(videoId);
+                youTubeThumbnailLoader.setVideo(videoId);
                 youTubeThumbnailView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -235,31 +235,31 @@ public class MciVideoTutorialActivity extends BaseActivity implements YouTubePla
     }
 
     /**
-     * Only writes a debug log line, as p_, n_, o_ and b(boolean) also do.
+     * Only writes a debug log line, as the other playback events also do.
      */
     @Override
-    public void a(int i) {
+    public void onSeekTo(int i) {
         LOG.debug("onSeekTo(" + i);
     }
 
     @Override
-    public void p_() {
+    public void onStopped() {
         LOG.debug("onStopped()");
     }
 
     @Override
-    public void n_() {
+    public void onPaused() {
         LOG.debug("VIDEO onPaused()");
     }
 
 
     @Override
-    public void o_() {
+    public void onPlaying() {
         LOG.debug("onPlaying()");
     }
 
     @Override
-    public void b(boolean b) {
+    public void onBuffering(boolean b) {
         LOG.debug("onBuffering() " + b);
     }
 
@@ -276,7 +276,7 @@ public class MciVideoTutorialActivity extends BaseActivity implements YouTubePla
     }
 
     @Override
-    public void a(boolean b) {
+    public void onFullscreen(boolean b) {
         // true requests sensor landscape and false sensor portrait. The flag is kept so
         // onBackPressed knows which state is active.
         int orientation = b ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
@@ -291,15 +291,15 @@ public class MciVideoTutorialActivity extends BaseActivity implements YouTubePla
         youtubePlayer = player;
 
         if (firstInit) {
-            youtubePlayer.a(currentVideoId);
+            youtubePlayer.cueVideo(currentVideoId);
             firstInit = false;
         } else {
-            youtubePlayer.b(currentVideoId);
+            youtubePlayer.loadVideo(currentVideoId);
         }
-        // The OR keeps every bit b() already returned and adds 4.
-        youtubePlayer.a(youtubePlayer.b() | 4);
-        youtubePlayer.a((YouTubePlayer.a_2) this);
-        youtubePlayer.a((YouTubePlayer.c_2) this);
+        // The OR keeps every flag already set and adds 4.
+        youtubePlayer.setFullscreenControlFlags(youtubePlayer.getFullscreenControlFlags() | 4);
+        youtubePlayer.setPlaybackEventListener(this);
+        youtubePlayer.setOnFullscreenListener(this);
         // A successful init marks the embedded player usable again, even after an earlier service
         // failure.
         youtubeAvailable = true;
@@ -322,7 +322,7 @@ public class MciVideoTutorialActivity extends BaseActivity implements YouTubePla
         // While fullscreen, back leaves fullscreen instead of closing the activity.
         if (fullscreen) {
             setRequestedOrientation(7);
-            youtubePlayer.a(false);
+            youtubePlayer.setFullscreen(false);
         } else {
             super.onBackPressed();
         }

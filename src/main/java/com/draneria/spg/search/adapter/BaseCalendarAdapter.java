@@ -107,7 +107,7 @@ public class BaseCalendarAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // Intrinsic height is used as the width here too, so vertical and horizontal lines
                 // have the same thickness.
                 int right2 = x + divider.getIntrinsicHeight();
-                int position = parent.f(child);
+                int position = parent.getChildAdapterPosition(child);
                 // Headers span the whole row, so they get no vertical line on their right edge.
                 if (parent.getAdapter().getItemViewType(position) != CalendarItem.TYPE_HEADER) {
                     int top = child.getTop();
@@ -364,8 +364,8 @@ public class BaseCalendarAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             super.onLayoutChildren(recycler, state);
 
             if (listener != null && !hasReported) {
-                int first = l();
-                int last = m();
+                int first = findFirstVisibleItemPosition();
+                int last = findLastVisibleItemPosition();
 
                 // Reporting waits until both values are not -1. hasReported stays false until
                 // then, so a later layout pass tries again.

@@ -6,7 +6,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.google.gson.u;
+import com.google.gson.JsonSyntaxException;
 import com.draneria.shared.json.JsonConverter;
 import com.draneria.shared.model.QuickSelects;
 import com.draneria.shared.service.SearchResults;
@@ -423,7 +423,7 @@ public class FilterOptionList implements Parcelable
                     // DB amenity name.
                     addAmenitiesEntries(hotelCode, qs.toString());
                 }
-                catch (u e)
+                catch (JsonSyntaxException e)
                 {
                     // Bad JSON skips only this hotel's amenities; its brand and category are
                     // already recorded.

@@ -33,7 +33,7 @@ public class ContactNumbersActivity extends BaseActivity {
         ActionBar actionBar = getActionBarCompat();
         if (actionBar != null) {
             setTitleText(getString(R.string.contact_numbers));
-            actionBar.b(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 

@@ -7,7 +7,7 @@ import android.support.v7.widget.Toolbar;
 
 import com.draneria.spg.R;
 import com.draneria.spg.common.activity.BaseActivity;
-import com.draneria.spg.support.fragment.SupportFragment;
+import com.draneria.spg.misc.SupportFragment;
 
 public class SupportActivity extends BaseActivity {
 
@@ -33,8 +33,8 @@ public class SupportActivity extends BaseActivity {
         }
 
         if(getActionBarCompat() != null) {
-            getActionBarCompat().a(getResources().getString(R.string.menu_support).toUpperCase());
-            getActionBarCompat().b(true);
+            getActionBarCompat().setTitle(getResources().getString(R.string.menu_support).toUpperCase());
+            getActionBarCompat().setDisplayHomeAsUpEnabled(true);
         }
 
         // Looks for an existing fragment by tag first. After re-creation the FragmentManager

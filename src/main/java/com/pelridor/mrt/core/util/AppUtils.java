@@ -32,6 +32,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import com.adobe.mobile.Config;
+import com.draneria.spg.R;
 import com.push.registration.client.RemoteRequest;
 import com.push.registration.client.RequestConfig;
 import com.push.registration.client.RequestException;
@@ -66,6 +67,11 @@ public class AppUtils {
      */
     private static char[] HEX_DIGITS =
             "0123456789abcdef".toCharArray();
+
+    /** True on a tablet layout: read from the isTablet resource, so it follows the configuration. */
+    public static boolean isTablet(Context context) {
+        return context != null && context.getResources().getBoolean(R.bool.isTablet);
+    }
 
     public static boolean isAtLeastMarshmallow() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;

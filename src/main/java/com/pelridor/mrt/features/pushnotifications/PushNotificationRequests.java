@@ -18,7 +18,7 @@ public class PushNotificationRequests {
 		if (forceUpdate) {
 			includeParamsList.add("trips.service-requests");
 		}
-		CommaSeparatedList includeParams = new CommaSeparatedList.IncludeParamsBuilder().add(
+		CommaSeparatedList includeParams = new CommaSeparatedList.IncludeParamsBuilder().addAll(
 			includeParamsList).build();
 
 		GetTripBookDetailsRequest requestObject = new GetTripBookDetailsRequest.Builder(listener)
@@ -33,7 +33,7 @@ public class PushNotificationRequests {
 		List<String> stayParamsList = new ArrayList<>();
 		stayParamsList.add("trips.items.stay");
 		CommaSeparatedList stayIncludeParams = new CommaSeparatedList.IncludeParamsBuilder()
-			.add(stayParamsList).build();
+			.addAll(stayParamsList).build();
 
 		// The returned request asks only for trips.items.stay and is also cached for 5 minutes.
 		return new GetTripBookDetailsRequest.Builder(listener)

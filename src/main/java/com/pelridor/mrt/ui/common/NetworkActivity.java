@@ -62,7 +62,7 @@ public abstract class NetworkActivity extends MarriottBaseActivity
     public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         switch (loader.getId()) {
             case LOADER_ID_NETWORK_RESPONSES:
-                ResponseCacheCleaner.processCursor(cursor, getContentResolver(), this);
+                ResponseCacheCleaner.processResponse(cursor, getContentResolver(), this);
                 break;
         }
 

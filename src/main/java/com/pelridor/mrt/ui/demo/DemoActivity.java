@@ -157,7 +157,7 @@ public class DemoActivity extends NetworkActivity implements DateRangePickerFrag
                     }
                 }
 
-                List<GridItem> brandsItems = new ArrayList<>();
+                ArrayList<GridItem> brandsItems = new ArrayList<>();
                 GridItem item;
                 // Eighteen identical placeholder logos with no title; only the amenities adapters
                 // turn titles on.
@@ -166,7 +166,7 @@ public class DemoActivity extends NetworkActivity implements DateRangePickerFrag
                     brandsItems.add(item);
                 }
 
-                List<GridItem> amenityItems = new ArrayList<>();
+                ArrayList<GridItem> amenityItems = new ArrayList<>();
                 for (int number = 0; number < 14; number++) {
                     item = new GridItem(getString(R.string.ammenity_spa), R.drawable.ic_amenity_spa, null);
                     amenityItems.add(item);

@@ -359,7 +359,7 @@ public class HomeActivity extends MarriottAuthenticatedActivity implements Googl
     @Override
     public void onResume() {
         super.onResume();
-        AdobeAnalyticsHelper.syncVisitorAndStartLifecycle(mAuthManager.getUserId(), this);
+        AdobeAnalyticsHelper.syncVisitorAndStartLifecycle(mAuthManager.getCustomerId(), this);
 
         // Register the receiver on resume.
         LocalBroadcastManager.getInstance(this).registerReceiver(mLaunchServiceCompletedBroadcastReceiver, mLaunchServiceCompletedIntentFilter);
@@ -1320,7 +1320,7 @@ public class HomeActivity extends MarriottAuthenticatedActivity implements Googl
     private void handleAppUpgradeScenario(){
         // Move data saved by a previous version under the user's keys.
 
-        if(mAuthManager != null && StringUtils.isNotEmpty(mAuthManager.getUserId())) {
+        if(mAuthManager != null && StringUtils.isNotEmpty(mAuthManager.getCustomerId())) {
 
             //hotel sorting and marriott one sorting -> user id key addition
             retainUsersPreviousData(mSavedHotelSharedPreferences, "SORTED_SAVED_HOTEL_IDS_JSON");
@@ -1347,7 +1347,7 @@ public class HomeActivity extends MarriottAuthenticatedActivity implements Googl
             if(previousSaveHotels != null){
 
                 //retain saved data with new user id key
-                sharedPreferences.edit().putString(mAuthManager.getUserId() + key, previousSaveHotels).commit();
+                sharedPreferences.edit().putString(mAuthManager.getCustomerId() + key, previousSaveHotels).commit();
                 //remove old record and save
                 sharedPreferences.edit().remove(key).apply();
             }
@@ -1368,7 +1368,7 @@ public class HomeActivity extends MarriottAuthenticatedActivity implements Googl
             // if previous build is other than current build (504054), register again
             else if(buildNumber != 0){
                 mPushNotificationManager.registerServiceToMPG(mPushNotificationManager.isStayNotificationEnabled(),false);
-                AppUtils.registerPushToken(mAuthManager.getUserId(), mPushNotificationManager.isStayNotificationEnabled());
+                AppUtils.registerPushToken(mAuthManager.getCustomerId(), mPushNotificationManager.isStayNotificationEnabled());
             }
 
             //save current build number in sharedPreferences for future reference

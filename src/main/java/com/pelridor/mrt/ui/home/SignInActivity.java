@@ -278,7 +278,7 @@ public class SignInActivity extends MarriottBaseActivity
         if (mIsNotificationToggled && ContextCompat.checkSelfPermission(this,
                 android.Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
             boolean enabled = NotificationManagerCompat.from(this).areNotificationsEnabled();
-            AppUtils.setPushNotificationEnabled(enabled, mAuthManager.getCurrentUser(), mPushNotificationManager);
+            AppUtils.setPushNotificationEnabled(enabled, mAuthManager.getCustomerId(), mPushNotificationManager);
             AppUtils.setCommunicationNotificationEnabled(enabled, mPushNotificationManager);
             mIsNotificationToggled = false;
         }
@@ -309,7 +309,7 @@ public class SignInActivity extends MarriottBaseActivity
             // The flag is cleared before navigating, so a later onResume does not start another
             // timer.
             mIsSignInOngoing = false;
-            ArrayList<MarriottNavigationItem> marriottNavigationItems = (ArrayList<MarriottNavigationItem>) intent
+            ArrayList<MarriottNavigationItem> marriottNavigationItems = intent
                     .getParcelableArrayListExtra("extra_marriott_navigation_items");
             // Either this broadcast or the timer expiry leads to the home screen, whichever comes
             // first. Only this path carries navigation items.
@@ -486,7 +486,6 @@ public class SignInActivity extends MarriottBaseActivity
         announceAccessibilityForActivityLaunch();
     }
 
-    @Override
     public void startWelcomeAnimation(String name) {
         mIsWelcomeNavigation = true;
         mWelcomeTextView.setText(getString(R.string.welcome_message, name));
@@ -528,13 +527,13 @@ public class SignInActivity extends MarriottBaseActivity
     private void continueToHomeActivity(List<MarriottNavigationItem> marriottNavigationItems) {
         boolean enabled = AppUtils.getNotificationFlag(this);
         // If the user is not signed in, nothing happens and this screen stays open.
-        if (mAuthManager.isSignedIn()) {
+        if (mAuthManager.hasAccessToken()) {
 
             // If push is enabled set up push notifications
             if (enabled) {
                 mPushNotificationManager.setupPushNotificationProvider();
             }
-            AppUtils.registerPushToken(mAuthManager.getCurrentUser(), enabled);
+            AppUtils.registerPushToken(mAuthManager.getCustomerId(), enabled);
 
             Intent intent = new Intent(SignInActivity.this, HomeActivity.class);
             intent.putExtra(EXTRA_ANIMATE_LOGO, false);

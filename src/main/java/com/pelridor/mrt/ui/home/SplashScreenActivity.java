@@ -434,7 +434,7 @@ public class SplashScreenActivity extends NetworkActivity
             checkForDeepLink(currentIntent, nextIntent);
 
             // If the user is already signed in, then go right into the HomeActivity and skip the sign in activity.
-            if (mAuthManager.isSignedIn()) {
+            if (mAuthManager.hasAccessToken()) {
 
                 // Set extras for the next intent
                 final String deepLinkId =

@@ -25,6 +25,10 @@ public class HttpClientResponse {
 
     /** A 2xx status. */
     public boolean isSuccessful() {
+        return isSuccessfulStatusCode(statusCode);
+    }
+
+    public static boolean isSuccessfulStatusCode(int statusCode) {
         return statusCode >= 200 && statusCode < 300;
     }
 

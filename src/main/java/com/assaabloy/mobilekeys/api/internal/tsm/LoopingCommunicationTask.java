@@ -9,7 +9,6 @@ import com.assaabloy.mobilekeys.api.internal.async.ApiResult;
 import com.assaabloy.mobilekeys.api.internal.async.ApiTask;
 import com.assaabloy.mobilekeys.api.internal.async.SingleResultImpl;
 import com.assaabloy.mobilekeys.api.internal.http.HttpClient;
-import com.assaabloy.mobilekeys.api.internal.http.HttpClient$HttpMethod;
 import com.assaabloy.mobilekeys.api.internal.http.HttpClientResponse;
 import com.assaabloy.mobilekeys.api.internal.http.SeosTsmCommunicationException;
 import com.assaabloy.mobilekeys.api.internal.util.ApiException;
@@ -54,7 +53,7 @@ public abstract class LoopingCommunicationTask implements ApiTask {
    */
   private HttpClientResponse sendInitialRequest() {
     // The initial GET has no body.
-    return httpClient.sendRequest(createGetRequestUrl(), null, HttpClient$HttpMethod.GET);
+    return httpClient.sendRequest(createGetRequestUrl(), null, HttpClient.HttpMethod.GET);
   }
 
   @Override
@@ -67,7 +66,7 @@ public abstract class LoopingCommunicationTask implements ApiTask {
       while (httpClientResponse.isSuccessful() && httpClientResponse.hasBody()) {
         clientResponse = handleServerData(httpClientResponse.body());
         httpClientResponse = httpClient.sendRequest(clientResponse.responseUrl,
-                clientResponse.responseData, HttpClient$HttpMethod.PUT);
+                clientResponse.responseData, HttpClient.HttpMethod.PUT);
       }
 
       // A failed status becomes INTERNAL_ERROR, with the status code and body in the message.

@@ -10,6 +10,7 @@ import com.pelridor.mrt.core.network.response.NetworkResponse;
 
 import com.pelridor.mrt.core.network.NetworkRequestProcessor;
 
+import java.io.IOException;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
@@ -160,8 +161,11 @@ public class CacheManager {
         mPreferences.edit().remove(key).remove(key + CLASS_SUFFIX).apply();
     }
 
-    public synchronized void clear() {
-        mPreferences.edit().clear().apply();
+    /** Drops every cached response at once; IOException when the store could not be written. */
+    public synchronized void clear() throws IOException {
+        if (!mPreferences.edit().clear().commit()) {
+            throw new IOException("The response cache could not be cleared");
+        }
     }
 
     private NetworkResponse read(String key) {

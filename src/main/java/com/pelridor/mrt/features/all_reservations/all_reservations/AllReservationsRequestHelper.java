@@ -134,7 +134,7 @@ public class AllReservationsRequestHelper {
             //Calculate the Offset and start caching the results
             for (int offset = 0; offset < totalTrips; offset = offset + 10) {
                 Log2.debug(TAG, "Cache Offset : " + String.valueOf(offset));
-                cacheManager.cacheRequest(buildPostTripsRequest(listener, rewardsAccountNumber, status,
+                cacheManager.execute(buildPostTripsRequest(listener, rewardsAccountNumber, status,
                         offset, 10), PostTripsResponse.class);
             }
         }
@@ -167,7 +167,7 @@ public class AllReservationsRequestHelper {
      */
     public static void cacheTripBookDetails(CacheManager cacheManager, NetworkResponseListener listener,
                                             String tripId) {
-        cacheManager.cacheRequest(buildGetTripBookDetailsRequest(tripId, listener), GetTripBookDetailsResponse.class);
+        cacheManager.execute(buildGetTripBookDetailsRequest(tripId, listener), GetTripBookDetailsResponse.class);
     }
 
     /**

@@ -17,7 +17,7 @@ import com.pelridor.mrt.core.network.services.properties.response.contact_inform
 import com.pelridor.mrt.core.network.services.properties.response.search_filters.MatchingSearchFacets;
 import com.pelridor.mrt.core.network.services.properties.response.search_filters.SearchFacets;
 import com.pelridor.mrt.core.network.services.search_results.lowest_available_rates.response.Rates;
-import com.pelridor.mrt.core.util.UserLoginStore;
+import com.pelridor.mrt.core.util.AuthTokenStore;
 import com.pelridor.mrt.features.book_stay.location_and_calendar.view.search_items.AutoSuggestionResultItem;
 import com.pelridor.mrt.features.book_stay.search_results.list.view.list_view_adapter.SearchResultsBaseItem;
 import com.pelridor.mrt.features.book_stay.search_results.list.view.list_view_adapter.SearchResultsHeaderItem;
@@ -107,9 +107,9 @@ public class BookStayHelper {
      * Search keys are scoped to each user by the key prefix, so with no prefix nothing is removed.
      * All four removals are written together by one apply().
      */
-    public static void clearSearchPreferences(SharedPreferences preferences, UserLoginStore userLoginStore) {
-        if (null != preferences && null != userLoginStore && StringUtils.isNotEmpty(userLoginStore.getSharedPrefKeyPrefix())) {
-            String sharedPrefKeyPrefix = userLoginStore.getSharedPrefKeyPrefix();
+    public static void clearSearchPreferences(SharedPreferences preferences, AuthTokenStore userLoginStore) {
+        if (null != preferences && null != userLoginStore && StringUtils.isNotEmpty(userLoginStore.getCustomerId())) {
+            String sharedPrefKeyPrefix = userLoginStore.getCustomerId();
 
             SharedPreferences.Editor preferenceEditor = preferences.edit();
             preferenceEditor.remove(sharedPrefKeyPrefix + ":IS_MULTIPLE_SEARCH_PERFORMED");

@@ -107,6 +107,10 @@ public interface SuiteNightAwardsPresenter {
      */
     void onStatusChanged(String awardStatus);
 
+    /** The awards' entry was clicked on the screen that holds this listener; nothing by default. */
+    default void onSuiteNightAwardsClicked() {
+    }
+
   }
 
   /**

@@ -496,7 +496,7 @@ public class SuiteNightAwardsPresenterImpl implements SuiteNightAwardsPresenter 
             if (useCache) {
                 // A cached hit is handled synchronously, so listener callbacks can fire before
                 // this method returns.
-                response = (SNAUpgradeOptionsResponse) requestExecutor.getValidCachedResponse(request, 300000L);
+                response = (SNAUpgradeOptionsResponse) requestExecutor.getCachedResponse(request, 300000L);
             }
 
             if (response == null) {
@@ -528,7 +528,7 @@ public class SuiteNightAwardsPresenterImpl implements SuiteNightAwardsPresenter 
         if (useCache) {
             // Same five-minute window as upgrade options. A cache hit goes straight to
             // handleStatusResponse.
-            response = (SuiteNightAwardsStatusResponse) requestExecutor.getValidCachedResponse(request, 300000L);
+            response = (SuiteNightAwardsStatusResponse) requestExecutor.getCachedResponse(request, 300000L);
         }
 
         if (response == null )
@@ -611,7 +611,7 @@ public class SuiteNightAwardsPresenterImpl implements SuiteNightAwardsPresenter 
                 .setIsAsync(true)
                 .build();
 
-        requestExecutor.refresh(request);
+        requestExecutor.remove(request);
 
         final SNAUpgradeOptionRequest request2 = new SNAUpgradeOptionRequest.Builder(requestConfig)
                 .setConfirmationId(confirmationId)
@@ -619,7 +619,7 @@ public class SuiteNightAwardsPresenterImpl implements SuiteNightAwardsPresenter 
                 .setIsAsync(true)
                 .build();
 
-        requestExecutor.refresh(request2);
+        requestExecutor.remove(request2);
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.pelridor.mrt.features.suite_night_awards.presenter;
 
 import android.text.format.DateUtils;
 
-import com.pelridor.mrt.core.logging.AppLogger;
+import com.pelridor.mrt.core.logging.Log2;
 import com.pelridor.mrt.core.network.NetworkUtils;
 import com.pelridor.mrt.core.network.cache.CacheManager;
 import com.pelridor.mrt.core.network.request.NetworkResponseListener;
@@ -310,7 +310,7 @@ public class SuiteNightAwardsPresenterImpl implements SuiteNightAwardsContract.S
     }
 
     /**
-     * These builders mirror the ones in loadAwardStatus and loadUpgradeOptions, so removeFromCache
+     * These builders mirror the ones in loadAwardStatus and loadUpgradeOptions, so remove
      * gets equivalent requests. The next load then fetches a fresh status and fresh options
      * instead of reusing the five-minute entries.
      */
@@ -321,7 +321,7 @@ public class SuiteNightAwardsPresenterImpl implements SuiteNightAwardsContract.S
                 .setIsAsync(true)
                 .build();
 
-        cache.removeFromCache(request);
+        cache.remove(request);
 
         SNAUpgradeOptionRequest request1 = new SNAUpgradeOptionRequest.Builder(context)
                 .setConfirmationId(confirmationId)
@@ -329,12 +329,12 @@ public class SuiteNightAwardsPresenterImpl implements SuiteNightAwardsContract.S
                 .setIsAsync(true)
                 .build();
 
-        cache.removeFromCache(request1);
+        cache.remove(request1);
     }
 
     @Override
     public void submitUpgradeRequest(boolean checked, UpgradeOptionItem item) {
-        AppLogger.info(TAG,"selected:"+checked +"ITEM:"+item.getSubtitle());
+        Log2.info(TAG,"selected:"+checked +"ITEM:"+item.getSubtitle());
 
         // The subtitle is treated as the room id, here and in onRoomDescriptionLoaded. Unchecking
         // removes one occurrence of the id.

@@ -1,5 +1,6 @@
 package com.pelridor.mrt.ui.common.property_images_slide;
 
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -113,8 +114,8 @@ public class PropertyImageViewHolder extends RecyclerView.ViewHolder implements 
                         }
                     }
 
-                    String url = ImageUrls.getResizedImageUrlForSize(newImageWidth, newImageHeight, imageUrl, imageWidth, imageHeight, ImageUrls.ResizeType.FIXED_WIDTH_SCALE_HEIGHT, true, "0", "0", false);
-                    picasso.a(url).f();
+                    Uri url = ImageUrls.getResizedImageUrlForSize(newImageWidth, newImageHeight, imageUrl, imageWidth, imageHeight, ImageUrls.ResizeType.FIXED_WIDTH_SCALE_HEIGHT, true, "0", "0", false);
+                    picasso.load(url).fetch();
                 }
             }
         }

@@ -34,12 +34,12 @@ public class PropertyImagesAdapter extends RecyclerView.Adapter<PropertyImageVie
      * The activity's application must be a MainApplication, otherwise the cast throws.
      */
     public PropertyImagesAdapter(Activity activity, OnPropertyImageClickListener propertyImagesItemClickListener) {
-        ((MainApplication) activity.getApplication()).getMainComponent().a(this);
+        ((MainApplication) activity.getApplication()).getMainComponent().inject(this);
         this.mPropertyImagesItemClickListener = propertyImagesItemClickListener;
     }
 
     public PropertyImagesAdapter(Context context, OnPropertyImageClickListener propertyImagesItemClickListener) {
-        ((MainApplication) context.getApplicationContext()).getMainComponent().a(this);
+        ((MainApplication) context.getApplicationContext()).getMainComponent().inject(this);
         this.mPropertyImagesItemClickListener = propertyImagesItemClickListener;
     }
 

@@ -109,17 +109,17 @@ public class BookStayPresenterImpl implements BookStayContract.BookStayPresenter
                     // ms, it is also fetched again.
                     if (response.hasResponseExpired(60 * 1000)) {
 
-                        NetworkUtils.enqueueRequest(request);
+                        NetworkUtils.isRequestValid(request);
                         view.startNetworkRequest();
                     }
                 } else {
 
-                    NetworkUtils.enqueueRequest(request);
+                    NetworkUtils.isRequestValid(request);
                     view.startNetworkRequest();
                 }
             } else {
 
-                NetworkUtils.enqueueRequest(request);
+                NetworkUtils.isRequestValid(request);
                 view.startNetworkRequest();
             }
         }
@@ -334,12 +334,12 @@ public class BookStayPresenterImpl implements BookStayContract.BookStayPresenter
                 handleAdobeForWemResponse(response);
             } else {
 
-                NetworkUtils.enqueueRequest(request);
+                NetworkUtils.isRequestValid(request);
                 view.startNetworkRequest();
             }
         } else {
 
-            NetworkUtils.enqueueRequest(request);
+            NetworkUtils.isRequestValid(request);
             view.startNetworkRequest();
         }
     }
@@ -361,7 +361,7 @@ public class BookStayPresenterImpl implements BookStayContract.BookStayPresenter
 
             if (response == null) {
 
-                NetworkUtils.enqueueRequest(request);
+                NetworkUtils.isRequestValid(request);
                 view.startNetworkRequest();
             } else {
 
@@ -370,7 +370,7 @@ public class BookStayPresenterImpl implements BookStayContract.BookStayPresenter
                 handleAdobeTargetValue((String) response.getValue());
             }
         } else {
-            NetworkUtils.enqueueRequest(request);
+            NetworkUtils.isRequestValid(request);
             view.startNetworkRequest();
         }
     }

@@ -343,7 +343,7 @@ public class BookStayFragment extends BookingBaseFragment implements View.OnClic
         int[] screenSize = AppUtils.getScreenSizePixels(getContext());
         Uri imageUri = BookStayHelper.buildImageUri(prevResponse, screenSize[0], screenSize[1]);
         if (imageUri != null) {
-            mPicasso.a(imageUri).f();
+            mPicasso.load(imageUri).fetch();
         }
         mBookStayAdapter.setResponses(responseList, position);
     }

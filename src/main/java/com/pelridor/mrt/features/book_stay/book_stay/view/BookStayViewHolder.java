@@ -309,10 +309,10 @@ public class BookStayViewHolder extends RecyclerView.ViewHolder implements Callb
                                 }
                             }
                             picasso.load(uri)
-                                    .a()
-                                    .c()
-                                    .d()
-                                    .a(mFullScreenImage.getDrawable())
+                                    .fit()
+                                    .centerCrop()
+                                    .noFade()
+                                    .placeholder(mFullScreenImage.getDrawable())
                                     .into(mFullScreenImage, BookStayViewHolder.this);
                         }
                     }, 100);

@@ -599,7 +599,7 @@ public class LocationCalendarPresenter implements LocationCalendarContract.Prese
                 view.searchALocation(bookingObject);
             }
 
-            AnalyticsTracker.trackAction("Booking Path|Search Selections"
+            AnalyticsTracker.trackLink("Booking Path|Search Selections"
                     , "footer"
                     , "Search Submitted");
         } else {
@@ -1183,7 +1183,7 @@ public class LocationCalendarPresenter implements LocationCalendarContract.Prese
 
     private void trackEvent(String additionalInfo) {
         if (StringUtils.isNotEmpty(additionalInfo)) {
-            AnalyticsTracker.trackActionWithData("Booking Path|Search Selections",
+            AnalyticsTracker.trackLink("Booking Path|Search Selections",
                     "body",
                     additionalInfo,
                     null);

@@ -217,7 +217,7 @@ public class PropertyDetailsPresenter implements PropertyDetailsContract.Present
 
             // The property, photo tour and review requests all run asynchronously. Their responses
             // can arrive in any order, and each handler refreshes the adapter on its own.
-            NetworkUtils.execute(request);
+            NetworkUtils.isRequestValid(request);
 
             view.startNetworkService();
 
@@ -244,7 +244,7 @@ public class PropertyDetailsPresenter implements PropertyDetailsContract.Present
                             .setUpdateCacheExpiration(604800000);
             PropertyPhotoTourRequest photoTourRequest = builder.build();
 
-            NetworkUtils.execute(photoTourRequest);
+            NetworkUtils.isRequestValid(photoTourRequest);
 
             view.startNetworkService();
         }
@@ -268,7 +268,7 @@ public class PropertyDetailsPresenter implements PropertyDetailsContract.Present
                                 .setUpdateCacheExpiration(604800000)
                                 .build();
 
-                NetworkUtils.execute(bazaarRequest);
+                NetworkUtils.isRequestValid(bazaarRequest);
 
                 view.startNetworkService();
             }
@@ -368,7 +368,7 @@ public class PropertyDetailsPresenter implements PropertyDetailsContract.Present
                 .setUpdateCacheExpiration(86400000)
                 .build();
 
-        NetworkUtils.execute(request);
+        NetworkUtils.isRequestValid(request);
 
         view.startNetworkService();
     }
@@ -447,7 +447,7 @@ public class PropertyDetailsPresenter implements PropertyDetailsContract.Present
                         .setIsAsync(true)
                         .build();
 
-                NetworkUtils.execute(request);
+                NetworkUtils.isRequestValid(request);
 
                 this.view.startNetworkService();
             }
@@ -971,7 +971,7 @@ public class PropertyDetailsPresenter implements PropertyDetailsContract.Present
                 .setCacheResponse(true)
                 .setCacheExpiration(86400000)
                 .build();
-        NetworkUtils.execute(rateTypeRequest);
+        NetworkUtils.isRequestValid(rateTypeRequest);
 
         view.startNetworkService();
     }

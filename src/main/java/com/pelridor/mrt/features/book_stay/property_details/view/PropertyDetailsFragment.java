@@ -36,7 +36,7 @@ import com.google.firebase.appindexing.builders.Actions;
 import com.pelridor.mrt.MainApplication;
 import com.pelridor.mrt.core.analytics.AnalyticsHelper;
 import com.pelridor.mrt.core.async.TaskExecutor;
-import com.pelridor.mrt.core.logging.Log;
+import com.pelridor.mrt.core.logging.Log2;
 import com.pelridor.mrt.core.network.cache.CacheManager;
 import com.pelridor.mrt.core.network.response.NetworkResponse;
 import com.pelridor.mrt.core.network.services.consumers.response.ConsumersResponse;
@@ -223,7 +223,7 @@ public class PropertyDetailsFragment extends BookingBaseFragment implements View
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ((MainApplication) getActivity().getApplicationContext()).getMainComponent().a(this);
+        ((MainApplication) getActivity().getApplicationContext()).getMainComponent().inject(this);
         mConsumerId = mAuthManager.getCustomerId();
         // Create the presenter
         mPresenter = new PropertyDetailsPresenter(this, this, mConfigManager, mTaskExecutor,
@@ -752,13 +752,13 @@ public class PropertyDetailsFragment extends BookingBaseFragment implements View
             task.addOnSuccessListener(new OnSuccessListener<Void>() {
                 @Override
                 public void onSuccess(Void aVoid) {
-                    Log.info(TAG, "App Indexing API: Successfully added " + mPropertyName + " to index");
+                    Log2.info(TAG, "App Indexing API: Successfully added " + mPropertyName + " to index");
                 }
             });
             task.addOnFailureListener(new OnFailureListener() {
                 @Override
                 public void onFailure(Exception e) {
-                    Log.debug(TAG, "App Indexing API: Failed to add " + mPropertyName + " to index. " + e.getMessage());
+                    Log2.debug(TAG, "App Indexing API: Failed to add " + mPropertyName + " to index. " + e.getMessage());
                 }
             });
             mIndexingAction = Actions.newView(mPropertyName, indexableProperyUrl.toString());

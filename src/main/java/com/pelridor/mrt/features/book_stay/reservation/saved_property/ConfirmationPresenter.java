@@ -611,7 +611,7 @@ public class ConfirmationPresenter implements ReservationContract.ReservationLis
     @Override
     public void onDestroy()
     {
-        Hashtable<String, String> contextData = new Hashtable<>();
+        Hashtable<String, Object> contextData = new Hashtable<>();
         if(booking.getPropertyMarshaCode() != null) {
             // The products value is ";" followed by the uppercased MarshaCode.
             contextData.put("&&products", ";" + booking.getPropertyMarshaCode().toUpperCase());
@@ -630,7 +630,7 @@ public class ConfirmationPresenter implements ReservationContract.ReservationLis
     @Override
     public void onRefresh()
     {
-        Hashtable<String, String> contextData = new Hashtable<>();
+        Hashtable<String, Object> contextData = new Hashtable<>();
         if(booking.getPropertyMarshaCode() != null) {
             contextData.put("&&products", ";" + booking.getPropertyMarshaCode().toUpperCase());
         }
@@ -922,7 +922,7 @@ public class ConfirmationPresenter implements ReservationContract.ReservationLis
             String startDate = info.getStartDate();
             String endDate = info.getEndDate();
             int roomCount = booking.getNumberOfRooms();
-            String propertyCode = ReservationUtils.getPropertyCode(response);
+            String propertyCode = ReservationUtils.getPropertyId(response);
             boolean isAlternate = response.isERSReservation();
             boolean isValhalla = booking.isPropertyValhalla();
             if (suiteNightAwards.checkEligibility(initialConsumers, roomCount, isModifiable, lengthOfStay, startDate, endDate,
@@ -1118,9 +1118,9 @@ public class ConfirmationPresenter implements ReservationContract.ReservationLis
     {
        if(view.isFeatureEnabled("SPG_Android_SNA_Prod")){
             //Get trip booking details request
-            GetTripBookDetailsRequest request = ReservationUtils.createTripBookDetailsRequest(booking.getResConfirmationNumber(), requestContext);
+            GetTripBookDetailsRequest request = ReservationUtils.buildTripBookDetailsRequest(booking.getResConfirmationNumber(), requestContext);
 
-            GetTripBookDetailsResponse cachedResponse = (GetTripBookDetailsResponse) networkCache.getCached(request, DateUtils.DAY_IN_MILLIS);
+            GetTripBookDetailsResponse cachedResponse = (GetTripBookDetailsResponse) networkCache.getCachedResponse(request, DateUtils.DAY_IN_MILLIS);
             // With a cached response, eligibility is checked at once. Otherwise the response
             // arrives through onNetworkResponse, which calls checkSnaEligibility.
             if (cachedResponse == null)

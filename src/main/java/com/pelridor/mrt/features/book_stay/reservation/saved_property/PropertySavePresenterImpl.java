@@ -123,7 +123,7 @@ public class PropertySavePresenterImpl implements SavedHotelContract.SavedHotelP
 
         // A cached list is shown at once. A fetch follows only when nothing is cached or the copy
         // is older than 60 * 1000 ms, one minute.
-        ConsumersResponse response = (ConsumersResponse) cacheManager.get(request, ConsumersResponse.class);
+        ConsumersResponse response = (ConsumersResponse) cacheManager.getCachedResponse(request, ConsumersResponse.class);
 
         if (response != null) {
             handleConsumersResponse(response);

@@ -400,7 +400,7 @@ public class ReviewReservationPresenter implements ReservationPagePresenter
                                 .setIsValhalla(booking.isPropertyValhalla())
                                 .build();
                 PropertyResponse response =
-                        networkClient.getCached(propertyRequest, PropertyResponse.class);
+                        networkClient.getCachedResponse(propertyRequest, PropertyResponse.class);
                 if (response == null)
                 {
                     // If it does not exist in the cache then go with the network request
@@ -451,7 +451,7 @@ public class ReviewReservationPresenter implements ReservationPagePresenter
                 .setIsAsync(false)
                 .build();
         ConsumersResponse consumersResponse =
-                networkClient.getCached(consumersRequest, ConsumersResponse.class);
+                networkClient.getCachedResponse(consumersRequest, ConsumersResponse.class);
         if (consumersResponse == null)
         {
             // If it does not exist in the cache then go with the network request
@@ -501,7 +501,7 @@ public class ReviewReservationPresenter implements ReservationPagePresenter
                             .setRateType(booking.getRateTypeTag(session.getCustomerId()))
                             .build();
             ProductsResponse cachedResponse =
-                    networkClient.getCached(getProductsByIdRequest, ProductsResponse.class,
+                    networkClient.getCachedResponse(getProductsByIdRequest, ProductsResponse.class,
                             900000L);
             if (cachedResponse != null)
             {
@@ -682,7 +682,7 @@ public class ReviewReservationPresenter implements ReservationPagePresenter
             // Check if there is already a response in the cache.
             GetCartsByIdResponse cartResponse =
                     networkClient
-                            .getCached(getCartsByIdRequest, GetCartsByIdResponse.class,
+                            .getCachedResponse(getCartsByIdRequest, GetCartsByIdResponse.class,
                                     900000L);
             if (cartResponse != null)
             {
@@ -3731,7 +3731,7 @@ public class ReviewReservationPresenter implements ReservationPagePresenter
         {
             // analytics - Tracking to rate a page with propertyId and rateType
 
-            Hashtable<String, String> data = new Hashtable<String, String>();
+            Hashtable<String, Object> data = new Hashtable<String, Object>();
             String propertyMarshaCode = booking.getPropertyMarshaCode();
             if (StringUtils.isNotEmpty(propertyMarshaCode))
             {
@@ -3767,7 +3767,7 @@ public class ReviewReservationPresenter implements ReservationPagePresenter
         // The products string reads ";code;nights;revenue;mhr.rooms=n", for example
         // ";ABCDE;3;450.00;mhr.rooms=2".
         String totalRevenueString = String.format("%.2f", totalRevenue);
-        Hashtable<String, String> data = new Hashtable<String, String>();
+        Hashtable<String, Object> data = new Hashtable<String, Object>();
         data.put("&&products",
                 ";" + booking.getPropertyMarshaCode() + ";" + numberOfNights + ";" + totalRevenueString + ";mhr.rooms=" +
                         booking.getNumberOfRooms());
@@ -4000,7 +4000,7 @@ public class ReviewReservationPresenter implements ReservationPagePresenter
         // analytics - Booking path tracking
         String totalRevenueString = String.format("%.2f", totalRevenue);
 
-        Hashtable<String, String> data = new Hashtable<String, String>();
+        Hashtable<String, Object> data = new Hashtable<String, Object>();
         data.put("&&products",
                 ";" + booking.getPropertyMarshaCode() + ";" + numberOfNights + ";" + totalRevenueString + ";mhr.rooms=" +
                         booking.getNumberOfRooms());

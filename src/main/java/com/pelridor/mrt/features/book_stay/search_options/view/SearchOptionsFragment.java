@@ -1141,7 +1141,7 @@ public class SearchOptionsFragment extends MarriottBaseFragment
         NotificationManager2.Notification2 notification2 = new NotificationManager2.NotificationBuilder()
                 .setMessage(errorMessage)
                 .build();
-        NotificationManager2.showNotification(this, notification2);
+        NotificationManager2.show(this, notification2);
     }
 
     /**

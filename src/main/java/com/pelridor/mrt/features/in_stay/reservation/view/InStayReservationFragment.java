@@ -372,8 +372,8 @@ public class InStayReservationFragment extends InStayBaseFragment implements App
             // Integer.parseInt throw NumberFormatException. Nothing is loaded when image is null,
             // leaving whatever the view already shows.
             mPropertyDetailImageView.setImageUrlToLoadOnLayout(mPicasso, image.getUrl(),
-                    StringUtils.isNotEmpty(image.getWidth()) ? Integer.valueOf(image.getWidth()) : null,
-                    StringUtils.isNotEmpty(image.getHeight()) ? Integer.valueOf(image.getHeight()) : null,
+                    image.getWidth(),
+                    image.getHeight(),
                     StringUtils.isNotEmpty(image.getFocalPointX()) ? Integer.parseInt(image.getFocalPointX()) : null,
                     StringUtils.isNotEmpty(image.getFocalPointY()) ? Integer.parseInt(image.getFocalPointY()) : null,
                     ImageUrls.ResizeType.FIXED_HEIGHT_SCALE_WIDTH, true);

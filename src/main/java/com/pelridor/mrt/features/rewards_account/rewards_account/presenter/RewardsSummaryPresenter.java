@@ -29,7 +29,7 @@ import com.pelridor.mrt.core.network.services.properties.response.primary_images
 import com.pelridor.mrt.core.network.services.properties.response.primary_images.PropertyPrimaryImages;
 import com.pelridor.mrt.core.target.TargetFeatureFlags;
 import com.pelridor.mrt.core.util.MemberAccount;
-import com.pelridor.mrt.core.util.MemberProfile;
+import com.pelridor.mrt.core.util.ConfigManager;
 import com.pelridor.mrt.core.util.RewardsViewUtils;
 import com.pelridor.mrt.features.join.model.Type;
 import com.pelridor.mrt.features.rewards_account.rewards_account.RewardsAccountContract;
@@ -64,7 +64,7 @@ public class RewardsSummaryPresenter implements RewardsAccountContract.RewardsAc
     private SimpleDateFormat outputDateFormat;
     private String[] savedHotelIds;
     private TargetFeatureFlags targetingProvider;
-    private MemberProfile brandConfig;
+    private ConfigManager brandConfig;
     private String languageCode;
     private String countryCode;
     private String siteCode;
@@ -92,7 +92,7 @@ public class RewardsSummaryPresenter implements RewardsAccountContract.RewardsAc
                                    NetworkResponseListener requestManager, MemberAccount userSession,
                                    CacheManager responseCache,
                                    SimpleDateFormat inputDateFormat, SimpleDateFormat outputDateFormat,
-                                   String[] savedHotelIds, TargetFeatureFlags targetingProvider, MemberProfile brandConfig,
+                                   String[] savedHotelIds, TargetFeatureFlags targetingProvider, ConfigManager brandConfig,
                                    String languageCode, String countryCode, String siteCode) {
         this.view = view;
         this.requestContext = requestManager;
@@ -216,7 +216,7 @@ public class RewardsSummaryPresenter implements RewardsAccountContract.RewardsAc
         // On a miss the field stays null until handleNetworkResponse stores the lookups response.
         // Until then, lifetime-night targets are not computed.
         lookupsResponse =
-                (LookupsResponse) responseCache.getCachedResponseWithinAge(lookupsRequest, LookupsResponse.class, 86400000L);
+                (LookupsResponse) responseCache.getCachedResponse(lookupsRequest, LookupsResponse.class, 86400000L);
 
         if (lookupsResponse == null) {
             NetworkUtils.isRequestValid(lookupsRequest);
@@ -689,7 +689,7 @@ public class RewardsSummaryPresenter implements RewardsAccountContract.RewardsAc
                         cachedResponse = null;
                         if (useCache) {
                             cachedResponse = (PropertyResponse)
-                                    responseCache.getCachedResponseOfType(propertyRequest, PropertyResponse.class);
+                                    responseCache.getCachedResponse(propertyRequest, PropertyResponse.class);
                         }
                         // On a cache miss with fresh consumer data, a placeholder with no name or
                         // image is added and filled in later by onPropertyResponse. When the

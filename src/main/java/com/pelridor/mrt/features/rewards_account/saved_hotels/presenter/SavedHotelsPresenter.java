@@ -186,7 +186,7 @@ public class SavedHotelsPresenter implements SavedHotelsContract.Presenter {
                 .build();
 
         // Check for a cache entry
-        ConsumersResponse response = (ConsumersResponse) responseCache.findCachedResponse(consumersRequest);
+        ConsumersResponse response = (ConsumersResponse) responseCache.getCachedResponse(consumersRequest);
         // Without a cached consumers response the save goes out with a null ETag.
         String jsecCheckEtag = response != null ? response.getETag() : null;
 

@@ -129,7 +129,7 @@ public class SignInPresenterImpl implements SignInContract.Presenter {
                 .setScope("READ_CONSUMERS WRITE_CONSUMERS READ_LOCATIONS READ_STAYS WRITE_STAYS READ_TRIPS WRITE_TRIPS")
                 .setCacheResponse(false)
                 .build();
-        NetworkUtils.enqueueRequest(loginRequest);
+        NetworkUtils.isRequestValid(loginRequest);
         view.startNetworkService();
     }
 
@@ -190,7 +190,7 @@ public class SignInPresenterImpl implements SignInContract.Presenter {
      */
     @Override
     public void trackSignInError() {
-        AnalyticsTracker.trackErrorState("Error:signIn");
+        AnalyticsTracker.trackState("Error:signIn");
 
     }
 
@@ -414,9 +414,9 @@ public class SignInPresenterImpl implements SignInContract.Presenter {
                 "Sign-In Help");
         // enableGimbal selects the production help URL; otherwise the dev URL is used.
         if (BuildFlags.enableGimbal) {
-            view.displaySignInHelpWebView(StringResources.getString(R.string.SIGN_IN_HELP_URL));
+            view.displaySignInHelpWebView(StringResources.getString2(R.string.SIGN_IN_HELP_URL));
         } else {
-            view.displaySignInHelpWebView(StringResources.getString(R.string.SIGN_IN_HELP_URL_DEV));
+            view.displaySignInHelpWebView(StringResources.getString2(R.string.SIGN_IN_HELP_URL_DEV));
         }
     }
 }

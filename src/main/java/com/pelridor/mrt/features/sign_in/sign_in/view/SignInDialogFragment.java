@@ -505,7 +505,7 @@ public class SignInDialogFragment extends FullScreenDialogFragment implements Te
 	private void handleAutoFillAndSmartLock() {
 
 		// Enable autofill hints for username and password if the SDK version is Oreo and above
-		if (AppUtils.isCredentialAssistAvailable(getActivity())) {
+		if (AppUtils.isSmartLockEnabled(getActivity())) {
 			if (AppUtils.isAtLeastOreo()) {
 				mUserEditText.setAutofillHints(View.AUTOFILL_HINT_USERNAME);
 				mPasswordEditText.setAutofillHints(View.AUTOFILL_HINT_PASSWORD);

@@ -109,7 +109,7 @@ public class AttractionsRequest extends BaseGatewayRequest implements NetworkReq
                 spgPropertyConfigResponse = (SPGPropertyConfigResponse) response;
                 Property property = spgPropertyConfigResponse.getValhallaProperty(attractionsRequestParams.marshaCode);
                 if (property != null && StringUtils.isNotEmpty(property.getMarshaCode())) {
-                    AttractionsRequest request = ReservationUtils.createAttractionsRequest(property.getMarshaCode(), null);
+                    AttractionsRequest request = ReservationUtils.buildAttractionsRequest(property.getMarshaCode(), null);
                     request.setNetworkResponseCallback(this);
                     NetworkUtils.isRequestValid(request);
                     NetworkUtils.start(getAppContext());

@@ -109,7 +109,7 @@ public class RestaurantsRequest extends BaseGatewayRequest implements NetworkReq
                 spgPropertyConfigResponse = (SPGPropertyConfigResponse) response;
                 Property property = spgPropertyConfigResponse.getValhallaProperty(restaurantsRequestParams.marshaCode);
                 if (property != null && StringUtils.isNotEmpty(property.getMarshaCode())) {
-                    RestaurantsRequest request = ReservationUtils.createRestaurantsRequest(property.getMarshaCode(), null);
+                    RestaurantsRequest request = ReservationUtils.buildRestaurantsRequest(property.getMarshaCode(), null);
                     request.setNetworkResponseCallback(this);
                     NetworkUtils.isRequestValid(request);
                     NetworkUtils.start(getAppContext());

@@ -156,7 +156,7 @@ public class GetStayDetailsRequest extends BaseGatewayRequest implements Callbac
                 final GetStayDetailsResponse responseBody = response.body();
 
                 // A ready mobile key is fetched unless the same key is already held
-                if (StringUtils.equals(StayInfoExtractor.getMobileKeyStatus(responseBody), "mobileKeyReady")) {
+                if (StringUtils.equals(StayInfoExtractor.getDigitalKeyCode(responseBody), "mobileKeyReady")) {
                     final RoomInformation room = StayInfoExtractor.getRoomInformation(responseBody);
                     if(room != null) {
                         // The full trip id, not its segment 1, is used as the key's confirmation
@@ -169,11 +169,11 @@ public class GetStayDetailsRequest extends BaseGatewayRequest implements Callbac
 
                         // The check uses the trip id, room number and issue time, so a key
                         // reissued with a new time is downloaded again.
-                        if (!mKeyContainer.hasKey(confirmationNumberForResponse,roomNum,keyIssuedTime)) {
+                        if (!mKeyContainer.isDownloaded(confirmationNumberForResponse,roomNum,keyIssuedTime)) {
                             // Syncing is flagged before the download starts, so observers see it
                             // while the download runs.
-                            mKeyContainer.setSyncing(true);
-                            mKeyContainer.downloadKey(confirmationNumberForResponse, roomNum, propCode, keyIssuedTime, lockVendorType, false);
+                            mKeyContainer.setDownloadInProgress(true);
+                            mKeyContainer.startDownload(confirmationNumberForResponse, roomNum, propCode, keyIssuedTime, lockVendorType, false);
                         }
                     }
                 }

@@ -479,7 +479,7 @@ public class PostTripsRequest extends BaseGatewayRequest implements NetworkReque
 
     private void addPropertyInformationToMarriottTrips() {
         // Codes with no local row get no property entries.
-        Set<String> marshaCodes = AllReservationsRequestHelper.getMarshaCodes(mPostTripsResponse);
+        Set<String> marshaCodes = AllReservationsRequestHelper.getPropertyMarshaCodes(mPostTripsResponse);
         if (marshaCodes != null) {
             Map<String, PropertyInfoRow> marshaPropertyMap =
                     mPropertyInfoManager.getRowsByCode(marshaCodes);

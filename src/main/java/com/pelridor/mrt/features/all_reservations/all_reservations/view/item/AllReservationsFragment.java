@@ -398,7 +398,7 @@ public class AllReservationsFragment extends MarriottBaseFragment
     public boolean isFeatureFlagEnabled(String featureKey)
     {
         // Uses the application's feature flag manager, not the injected mFeatureFlagManager.
-        return MainApplication.getInstance().getFeatureFlagManager().isFeatureEnabled(featureKey);
+        return MainApplication.getInstance().getFeatureFlagManager().isFlagEnabled(featureKey);
     }
 
     // ====================================================================
@@ -421,7 +421,7 @@ public class AllReservationsFragment extends MarriottBaseFragment
         NotificationManager2.show(this,
                 new NotificationManager2.NotificationBuilder()
                         .setMessage(this.getString(R.string.RESERVATION_MASHUP_PARTIAL_ERROR_TITLE) + "\n" + this.getString(R.string.RESERVATION_MASHUP_PARTIAL_ERROR_MESSAGE))
-                        .setBackgroundColor(R.color.notification_background_success_semitransparent)
+                        .setBackgroundResource2(R.color.notification_background_success_semitransparent)
                         .setDuration(0).build());
 
     }

@@ -428,7 +428,7 @@ public class MobileKeyDiagnosticPresenter implements MobileKeyDiagnosticContract
 	{
 		ConsumersRequest consumersRequest = new ConsumersRequest.Builder(requestContext)
 				.setConsumerId(userSession.getCustomerId())
-				.setIncludeParams(new CommaSeparatedList.IncludeParamsBuilder().addParam("consumers.rewards").build())
+				.setIncludeParams(new CommaSeparatedList.IncludeParamsBuilder().add("consumers.rewards").build())
 				.setCacheResponse(true)
 				.setIsAsync(true)
 				.build();
@@ -491,14 +491,14 @@ public class MobileKeyDiagnosticPresenter implements MobileKeyDiagnosticContract
 			if (BuildFlags.enableCertificatePinning)
 			{
 				includeParams = new CommaSeparatedList.IncludeParamsBuilder()
-						.addParam("trips.basic-information")
+						.add("trips.basic-information")
 						.build();
 			}
 			else
 			{
 				includeParams = new CommaSeparatedList.IncludeParamsBuilder()
-						.addParam("properties.basic-information")
-						.addParam("trips.basic-information")
+						.add("properties.basic-information")
+						.add("trips.basic-information")
 						.build();
 			}
 
@@ -763,7 +763,7 @@ public class MobileKeyDiagnosticPresenter implements MobileKeyDiagnosticContract
 			intents.add("trips.items.stay");
 
 			CommaSeparatedList includeParams = new CommaSeparatedList.IncludeParamsBuilder()
-					.addParams(intents)
+					.addAll(intents)
 					.build();
 
 			// Build trip book details request

@@ -112,7 +112,7 @@ public class EditCardInfoFragment extends BookingBaseFragment implements TextWat
         MainApplication app = (MainApplication) getActivity().getApplicationContext();
         // Injection must happen before the presenter is built below, since the presenter takes the
         // injected fields.
-        app.getMainComponent().a(this);
+        app.getMainComponent().inject(this);
 
         // Without arguments, the presenter receives a null card and booking object and the
         // preferred section stays off.

@@ -185,7 +185,7 @@ public class SelectPaymentPresenter implements SelectPaymentContract.Presenter
 					.build();
 
 			ProductsResponse fetchProductsResponse = (ProductsResponse) responseCache
-					.get(fetchProductsRequest, ProductsResponse.class);
+					.getCachedResponse(fetchProductsRequest, ProductsResponse.class);
 
 			if (fetchProductsResponse == null)
 			{

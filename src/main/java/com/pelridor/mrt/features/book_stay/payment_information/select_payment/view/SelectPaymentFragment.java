@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.pelridor.mrt.MainApplication;
-import com.pelridor.mrt.core.logging.Logger;
+import com.pelridor.mrt.core.logging.Log2;
 import com.pelridor.mrt.core.network.NetworkUtils;
 import com.pelridor.mrt.core.network.cache.CacheManager;
 import com.pelridor.mrt.core.network.response.NetworkResponse;
@@ -192,7 +192,7 @@ public class SelectPaymentFragment extends BookingBaseFragment implements View.O
 
     @Override
     public void onSelectPaymentItemClick(SelectPaymentItem selectPaymentItem, SelectPaymentAdapter.OnSelectPaymentItemClickListener.ItemClickType clickType) {
-        Logger.info(TAG, "Select Payment Item Clicked: " + selectPaymentItem + " : " + clickType);
+        Log2.info(TAG, "Select Payment Item Clicked: " + selectPaymentItem + " : " + clickType);
         switch (clickType) {
             case CREDIT_CARD:
                 enableDoneButton();

@@ -43,7 +43,7 @@ public class RoomDetailsPresenterImpl implements RoomDetailsPresenter {
         // Nothing is tracked without a code. The code is upper-cased and prefixed with ';', so
         // "abcd" is sent as ";ABCD" under the "&&products" key.
         if (marshaCode != null) {
-            Hashtable<String, String> paramsMap = new Hashtable<>();
+            Hashtable<String, Object> paramsMap = new Hashtable<>();
             marshaCode = marshaCode.toUpperCase();
             marshaCode = ";" + marshaCode;
             paramsMap.put("&&products", marshaCode);
@@ -82,7 +82,7 @@ public class RoomDetailsPresenterImpl implements RoomDetailsPresenter {
             .build();
         // The request is queued first; then the progress bar is shown and the network service is
         // started. The result returns through the view's handleNetworkResponse.
-        NetworkUtils.addRequest(descriptionsRequest);
+        NetworkUtils.isRequestValid(descriptionsRequest);
         view.displayProgressBar();
         view.startNetworkService();
     }

@@ -177,7 +177,7 @@ public class PropertyDetailsAdapter extends RecyclerView.Adapter<PropertyDetails
      * binding.
      */
     public PropertyDetailsAdapter(Context context, PropertyDetailsContract.Presenter presenter, PropertyDetailsItemListener propertyDetailsItemListener, String consumerId) {
-        ((MainApplication)context.getApplicationContext()).getMainComponent().a(this);
+        ((MainApplication)context.getApplicationContext()).getMainComponent().inject(this);
         mContext = context;
         mPropertyDetailsItemListener = propertyDetailsItemListener;
         mPresenter = presenter;
@@ -494,7 +494,7 @@ public class PropertyDetailsAdapter extends RecyclerView.Adapter<PropertyDetails
              String textString = null;
              String propertyMarshaCode = mBookingObject.getPropertyMarshaCode();
              if(StringUtils.isNotEmpty(propertyMarshaCode)) {
-                 textString = mPropertyInfoManager.getPropertyOpeningDate(propertyMarshaCode);
+                 textString = mPropertyInfoManager.getOpenDate2(propertyMarshaCode);
              }
 
              if(StringUtils.isNotEmpty(textString)) {

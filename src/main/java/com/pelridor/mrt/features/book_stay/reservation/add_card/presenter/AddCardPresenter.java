@@ -1198,7 +1198,7 @@ public class AddCardPresenter implements AddCardContract.AddCardPresenter {
 
         String pageName = getAnalyticsPage();
         if (pageName != null)
-            AnalyticsTracker.trackLinkWithData(pageName, "footer", "Done", vars);
+            AnalyticsTracker.trackLink(pageName, "footer", "Done", vars);
     }
 
     /**

@@ -16,6 +16,12 @@ public class Type extends BaseType
         super(code);
     }
 
+    public Type(String code, String description)
+    {
+        super(code);
+        this.description = description;
+    }
+
     public String getDescription()
     {
         return description;

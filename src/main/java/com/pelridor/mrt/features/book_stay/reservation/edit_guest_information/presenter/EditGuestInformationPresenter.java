@@ -558,10 +558,10 @@ public class EditGuestInformationPresenter implements EditGuestInformationContra
             if (StringUtils.isEmpty(String)) {
                 view.setFirstNameValidationError(1);
             } else if (StringUtils.isNotEmpty(pLangFirstName) && !EmailValidator
-                    .isValidName(String, pLangFirstName)) {
+                    .matchesPattern(String, pLangFirstName)) {
                 view.setFirstNameValidationError(2);
             } else if (StringUtils.isEmpty(pLangFirstName) && !EmailValidator
-                    .isValidName(String, pFirstName)) {
+                    .matchesPattern(String, pFirstName)) {
                 view.setFirstNameValidationError(2);
             } else {
                 view.setFirstNameValidationError(3);
@@ -581,10 +581,10 @@ public class EditGuestInformationPresenter implements EditGuestInformationContra
         if (checkFlag) {
             if (StringUtils.isEmpty(String)) {
                 view.setLastNameValidationError(1);
-            } else if (StringUtils.isNotEmpty(pLangLastName) && !EmailValidator.isValidName(String,
+            } else if (StringUtils.isNotEmpty(pLangLastName) && !EmailValidator.matchesPattern(String,
                     pLangLastName)) {
                 view.setLastNameValidationError(2);
-            } else if (StringUtils.isEmpty(pLangLastName) && !EmailValidator.isValidName(String, pLastName)) {
+            } else if (StringUtils.isEmpty(pLangLastName) && !EmailValidator.matchesPattern(String, pLastName)) {
                 view.setLastNameValidationError(2);
             } else {
                 view.setLastNameValidationError(3);

@@ -640,7 +640,7 @@ public class AddOnsSorter implements Comparator<AddOns>
     {
         // onComplete passes on only ArrayList results. A null result from an empty params array
         // never reaches the listener.
-        Task<List<AddOns>, ArrayList<AddOns>> sortTask = new Task<List<AddOns>, ArrayList<AddOns>>(
+        Task<ArrayList<AddOns>, List<AddOns>> sortTask = new Task<ArrayList<AddOns>, List<AddOns>>(
                 new OnTaskCompleted() {
                     @Override
                     public void onComplete(Object result)

@@ -171,7 +171,7 @@ public class SearchResultsParentFragment extends BookingBaseFragment implements 
     @Override
     public void onCreate(Bundle savedState) {
         super.onCreate(savedState);
-        ((MainApplication) getActivity().getApplicationContext()).getMainComponent().a(this);
+        ((MainApplication) getActivity().getApplicationContext()).getMainComponent().inject(this);
 
         // Null when the fragment was created through newInstance(Bundle) without this entry.
         mCurrentLocationDetails = getArguments().getParcelable(EXTRA_CURRENT_LOCATION_DETAILS);

@@ -482,9 +482,9 @@ public class CheckOutSubmitDialogFragment extends MarriottBaseFragment implement
 		final String notificationTitle = getString(R.string.error_title);
 		final NotificationManager2.Notification2 errorNotification = new NotificationManager2
 			.NotificationBuilder()
-			.setTitle(notificationTitle)
+			.setMessageLegacy(notificationTitle)
 			.setMessage(errorMessage)
-			.setIcon(R.drawable.ic_button_cta_example_icon)
+			.setMessageResLegacy(R.drawable.ic_button_cta_example_icon)
 			.build();
 		// Errors are shown on the parent fragment rather than on this one.
 		NotificationManager2.show(getParentFragment(), errorNotification);

@@ -290,7 +290,7 @@ public class AccountActivityPresenterImpl implements AccountActivityContract.Acc
             .setCacheResponse(true)
             .build();
         if (responseCache != null) {
-            PropertyResponse propertyResponse = responseCache.getResponse(propertyRequest, PropertyResponse.class);
+            PropertyResponse propertyResponse = responseCache.getCachedResponse(propertyRequest, PropertyResponse.class);
             if (propertyResponse == null) {
                 NetworkUtils.isRequestValid(propertyRequest);
                 serviceCalled = 1;
@@ -316,7 +316,7 @@ public class AccountActivityPresenterImpl implements AccountActivityContract.Acc
     private Map<String, String> loadPropertyNames() {
         // Names are requested in the device language, for example "en".
         String languageCode = Locale.getDefault().getLanguage();
-        return offlineRepository.getPropertyNames(marshaCodes, languageCode);
+        return offlineRepository.getNames(marshaCodes, languageCode);
     }
 
     private void removeLoadedProperties() {

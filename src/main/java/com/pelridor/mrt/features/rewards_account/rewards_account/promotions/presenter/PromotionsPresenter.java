@@ -99,7 +99,7 @@ public class PromotionsPresenter implements PromotionsContract.PromotionsContrac
     public void loadPromotions() {
         // With no customer id nothing is sent and the view is not told a load started.
         if (StringUtils.isNotEmpty(session.getCustomerId())) {
-            NetworkUtils.submitRequest(PromotionsUtils.buildPromotionsRequest(apiClient, session.getCustomerId()));
+            NetworkUtils.isRequestValid(PromotionsUtils.buildPromotionsRequest(apiClient, session.getCustomerId()));
             view.startNetworkService();
         }
     }

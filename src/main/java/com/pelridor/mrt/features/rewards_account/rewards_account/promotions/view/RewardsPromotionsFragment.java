@@ -10,10 +10,10 @@ import android.widget.TextView;
 
 import com.brandongogetap.stickyheaders.StickyLayoutManager;
 import com.pelridor.mrt.MainApplication;
-import com.pelridor.mrt.core.network.NetworkServiceLauncher;
+import com.pelridor.mrt.core.network.NetworkUtils;
 import com.pelridor.mrt.core.network.common.models.KeyValue;
 import com.pelridor.mrt.core.network.response.NetworkResponse;
-import com.pelridor.mrt.core.util.AccessibilityChecker;
+import com.pelridor.mrt.core.util.AppUtils;
 import com.pelridor.mrt.core.util.AccessibilityUtils;
 import com.pelridor.mrt.core.util.AuthTokenStore;
 import com.pelridor.mrt.features.book_stay.BookingObject;
@@ -103,7 +103,7 @@ public class RewardsPromotionsFragment extends MarriottBaseFragment implements V
 
         // Only with touch exploration on: the item heading is appended to the header's content
         // description, and focus moves to the header after ANNOUNCE_DELAY.
-        if (AccessibilityChecker.isTouchExplorationEnabled(getContext())) {
+        if (AppUtils.isTouchExplorationEnabled(getContext())) {
             TextView headerTextView = (TextView) view.findViewById(R.id.promotions_header_text_view);
             headerTextView.setContentDescription(headerTextView.getText() + ", "
                     + getString(R.string.rewards_promotions_item_heading));
@@ -177,7 +177,7 @@ public class RewardsPromotionsFragment extends MarriottBaseFragment implements V
 
     @Override
     public void startNetworkService() {
-        NetworkServiceLauncher.start(getContext());
+        NetworkUtils.start(getContext());
     }
 
     @Override

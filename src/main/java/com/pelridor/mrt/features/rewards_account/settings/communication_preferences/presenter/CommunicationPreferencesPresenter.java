@@ -233,7 +233,7 @@ public class CommunicationPreferencesPresenter implements CommunicationPreferenc
       LookupsRequest request = new LookupsRequest.Builder(requestContext).setIncludeParams(
          new CommaSeparatedList.IncludeParamsBuilder().add("lookups.language-types").add("lookups.communication-option-type-types").build()).setCacheResponse(true).build();
       // 86400000 ms is 24 hours. A cached response within that age skips the network.
-      LookupsResponse response = (LookupsResponse) responseCache.get(request, 86400000L);
+      LookupsResponse response = (LookupsResponse) responseCache.getCachedResponse(request, 86400000L);
 
       if (response != null) {
          lookupsResponse = response;

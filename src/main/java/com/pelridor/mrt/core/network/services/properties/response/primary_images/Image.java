@@ -85,16 +85,18 @@ public class Image extends BaseModel implements Parcelable {
         this.url = url;
     }
 
-    public String getWidth() {
-        return width;
+    /** The width in pixels, read from its text; null when none is given. */
+    public Integer getWidth() {
+        return width == null || width.isEmpty() ? null : Integer.valueOf(width);
     }
 
     public void setWidth(String width) {
         this.width = width;
     }
 
-    public String getHeight() {
-        return height;
+    /** The height in pixels, read from its text; null when none is given. */
+    public Integer getHeight() {
+        return height == null || height.isEmpty() ? null : Integer.valueOf(height);
     }
 
     public void setHeight(String height) {

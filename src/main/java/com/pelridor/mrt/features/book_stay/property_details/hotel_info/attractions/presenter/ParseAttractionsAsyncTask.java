@@ -2,6 +2,7 @@ package com.pelridor.mrt.features.book_stay.property_details.hotel_info.attracti
 
 import android.os.AsyncTask;
 
+import com.pelridor.mrt.core.network.common.models.Phone;
 import com.pelridor.mrt.core.network.common.models.Type;
 import com.pelridor.mrt.core.network.services.inputs.common.models.Attraction;
 import com.pelridor.mrt.core.network.services.inputs.response.AttractionsResponse;
@@ -67,7 +68,12 @@ public class ParseAttractionsAsyncTask extends AsyncTask<Object, Void, Void> {
                 }
 
                 if (attractionList.get(i).getContactInformation() != null) {
-                    attractionItem.setPhones(attractionList.get(i).getContactInformation().getPhones());
+                    // The item keeps the phone numbers alone.
+                    List<String> phones = new ArrayList<>();
+                    for (Phone phone : attractionList.get(i).getContactInformation().getPhones()) {
+                        phones.add(phone.getNumber());
+                    }
+                    attractionItem.setPhones(phones);
                 }
 
                 //group attractions into lists by category code

@@ -209,9 +209,9 @@ public class AttractionsFragment extends BookingBaseFragment implements Attracti
      */
     public void displayErrorMessage(String title, String message, int drawableResource) {
         NotificationManager2.Notification2 notification = new NotificationManager2.NotificationBuilder()
-                .setMessage_LEGACY(title)
+                .setMessageLegacy(title)
                 .setMessage(message)
-                .setMessageRes_LEGACY(drawableResource)
+                .setMessageResLegacy(drawableResource)
                 .build();
 
         NotificationManager2.showFailure(getFragmentManager(), notification);

@@ -11,10 +11,10 @@ import android.widget.TextView;
 
 import com.brandongogetap.stickyheaders.StickyLayoutManager;
 import com.pelridor.mrt.MainApplication;
-import com.pelridor.mrt.core.network.NetworkServiceStarter;
+import com.pelridor.mrt.core.network.NetworkUtils;
 import com.pelridor.mrt.core.network.cache.CacheManager;
 import com.pelridor.mrt.core.network.response.NetworkResponse;
-import com.pelridor.mrt.core.util.AccessibilityStateUtils;
+import com.pelridor.mrt.core.util.AppUtils;
 import com.pelridor.mrt.core.util.AccessibilityUtils;
 import com.pelridor.mrt.core.util.PhoneUtils;
 import com.pelridor.mrt.core.util.WebViewFragment;
@@ -126,7 +126,7 @@ public class DiningFragment extends BookingBaseFragment implements DiningContrac
 
         // When touch exploration is on, focus moves to the property name. The request is posted
         // 100 ms later rather than made during view setup.
-        if (AccessibilityStateUtils.isTouchExplorationEnabled(getContext())){
+        if (AppUtils.isTouchExplorationEnabled(getContext())){
             mPropertyNameTextView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -170,7 +170,7 @@ public class DiningFragment extends BookingBaseFragment implements DiningContrac
 
     @Override
     public void startNetworkService() {
-        NetworkServiceStarter.start(getContext());
+        NetworkUtils.start(getContext());
     }
 
     @Override

@@ -159,12 +159,12 @@ public class DiningItemViewHolder extends RecyclerView.ViewHolder implements Vie
 
             //We have a phone #
             if (restaurant.getContactInformation() != null && restaurant.getContactInformation().getPhones() != null
-                    && !restaurant.getContactInformation().getPhones().isEmpty() && StringUtils.isNotEmpty(restaurant.getContactInformation().getPhones().get(0))) {
+                    && !restaurant.getContactInformation().getPhones().isEmpty() && StringUtils.isNotEmpty(restaurant.getContactInformation().getPhones().get(0).getNumber())) {
                 isPhonePresent = true;
                 mPhoneNo.setVisibility(View.VISIBLE);
                 // Only the first phone number is used. The tag stores the formatted number, and
                 // that is the number passed on for dialling.
-                String phoneNumber = restaurant.getContactInformation().getPhones().get(0);
+                String phoneNumber = restaurant.getContactInformation().getPhones().get(0).getNumber();
                 String formattedPhoneNumber = PhoneUtils.formatPhoneNumber(phoneNumber);
                 mPhoneNo.setText(formattedPhoneNumber);
                 mPhoneNo.setTag(formattedPhoneNumber);

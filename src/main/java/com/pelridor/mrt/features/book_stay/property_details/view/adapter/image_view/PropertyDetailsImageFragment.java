@@ -72,7 +72,7 @@ public class PropertyDetailsImageFragment extends Fragment {
         // A null or empty URL skips loading and leaves the view without an image. The content
         // description below is still set.
         if (!TextUtils.isEmpty(imageURL)) {
-            mPropertyDetailImageView.setImageUrlToLoadOnLayout(mPicasso, imageURL, imgWidth, imgHeight, ImageUrls.ScaleType.FIXED_WIDTH_SCALE_HEIGHT, true);
+            mPropertyDetailImageView.setImageUrlToLoadOnLayout(mPicasso, imageURL, imgWidth, imgHeight, ImageUrls.ResizeType.FIXED_WIDTH_SCALE_HEIGHT, true);
         }
         // The description is the localized label, two spaces, then the image description.
         mPropertyDetailImageView.setContentDescription(getString(R.string.property_details_property_images_ada) + "  " + getArguments().getString(ARG_IMAGE_DESC));

@@ -120,7 +120,7 @@ public class RewardsPromotionDetailsPresenterImpl implements RewardsPromotionDet
                     .build();
             // The request is queued first; the view then starts the network service, because that
             // needs an Android context.
-            NetworkUtils.addRequest(request);
+            NetworkUtils.isRequestValid(request);
             view.startNetworkService();
         }
     }

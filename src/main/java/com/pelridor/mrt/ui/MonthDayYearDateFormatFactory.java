@@ -1,0 +1,35 @@
+package com.pelridor.mrt.ui;
+
+import android.content.Context;
+
+import java.text.SimpleDateFormat;
+
+import javax.inject.Provider;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Supplies provideMonthDayYearDateFormat. Each get() builds a new SimpleDateFormat, and the pattern
+ * resource is read at call time, not when the factory is created.
+ */
+public final class MonthDayYearDateFormatFactory implements Factory<SimpleDateFormat> {
+  private final DateFormatModule module;
+  private final Provider<Context> context;
+
+  public MonthDayYearDateFormatFactory(DateFormatModule module, Provider<Context> context) {  
+    assert module != null;
+    this.module = module;
+    assert context != null;
+    this.context = context;
+  }
+
+  @Override
+  public SimpleDateFormat get() {  
+    return Preconditions.checkNotNull(module.provideMonthDayYearDateFormat(context.get()), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static Factory<SimpleDateFormat> create(DateFormatModule module, Provider<Context> context) {  
+    return new MonthDayYearDateFormatFactory(module, context);
+  }
+}
