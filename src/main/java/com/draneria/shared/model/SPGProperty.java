@@ -144,13 +144,13 @@ public class SPGProperty implements Parcelable, Serializable {
 
     private ArrayList<SPGRoomType> roomTypes;
     private ArrayList<SPGRoomClass> roomClasses;
-    private ArrayList<Dining> dinings;
-    private ArrayList<PointOfInterest> pointsOfInterest;
-    private ArrayList<Policy> policies;
-    private ArrayList<Message> messages;
-    private ArrayList<Feature> features;
+    private ArrayList<SPGDining> dinings;
+    private ArrayList<SPGPointOfInterest> pointsOfInterest;
+    private ArrayList<SPGPolicy> policies;
+    private ArrayList<SPGMessage> messages;
+    private ArrayList<SPGFeature> features;
     private ArrayList<SPGMedia> medias;
-    private ArrayList<SocialMedia> socialMedias;
+    private ArrayList<SPGSocialMedia> socialMedias;
     private ArrayList<SPGLowestPrice> lowestPrices;
 
     /**
@@ -267,7 +267,7 @@ public class SPGProperty implements Parcelable, Serializable {
                 JSONArray infoPolicies = policies.getJSONArray("infoPolicies");
                 for (Integer i = 0; i < infoPolicies.length(); i++) {
                     JSONObject infoPolicy = infoPolicies.getJSONObject(i);
-                    addPolicy(new Policy(infoPolicy, hotelCode));
+                    addPolicy(new SPGPolicy(infoPolicy, hotelCode));
                 }
             }
             if (policies.has("petPolicies")) {
@@ -275,8 +275,8 @@ public class SPGProperty implements Parcelable, Serializable {
                 for (Integer i = 0; i < petPolicies.length(); i++) {
                     JSONObject petPolicie = petPolicies.getJSONObject(i);
                     // Pet ids count down from -1: the first pet policy gets -1, the third -3. This
-                    // replaces whatever id Policy read from the JSON.
-                    Policy policy = new Policy(petPolicie, hotelCode);
+                    // replaces whatever id SPGPolicy read from the JSON.
+                    SPGPolicy policy = new SPGPolicy(petPolicie, hotelCode);
                     // pet policies get negative ids
                     policy.setId(String.valueOf((i + 1) * -1));
                     if (TextUtils.isEmpty(policy.getDescription()))
@@ -290,7 +290,7 @@ public class SPGProperty implements Parcelable, Serializable {
                 JSONArray feePolicies = policies.getJSONArray("feePolicies");
                 for (Integer i = 0; i < feePolicies.length(); i++) {
                     JSONObject feePolicie = feePolicies.getJSONObject(i);
-                    Policy policy = new Policy(feePolicie, hotelCode);
+                    SPGPolicy policy = new SPGPolicy(feePolicie, hotelCode);
                     if (TextUtils.isEmpty(policy.getDescription()))
                         policy.setDescription(feeDescription);
                     // Codes are compared as text, ignoring case. Once one fee policy has "12" or
@@ -648,35 +648,35 @@ public class SPGProperty implements Parcelable, Serializable {
         this.transportations.add(transportation);
     }
 
-    private void addDining(Dining dining) {
+    private void addDining(SPGDining dining) {
         if (this.dinings == null)
             this.dinings = new ArrayList<>();
 
         this.dinings.add(dining);
     }
 
-    private void addFeature(Feature feature) {
+    private void addFeature(SPGFeature feature) {
         if (this.features == null)
             this.features = new ArrayList<>();
 
         this.features.add(feature);
     }
 
-    private void addMessage(Message message) {
+    private void addMessage(SPGMessage message) {
         if (this.messages == null)
             this.messages = new ArrayList<>();
 
         this.messages.add(message);
     }
 
-    private void addPointOfInterest(PointOfInterest pointOfInterest) {
+    private void addPointOfInterest(SPGPointOfInterest pointOfInterest) {
         if (this.pointsOfInterest == null)
             this.pointsOfInterest = new ArrayList<>();
 
         pointsOfInterest.add(pointOfInterest);
     }
 
-    private void addSocialMedia(SocialMedia socialMedia) {
+    private void addSocialMedia(SPGSocialMedia socialMedia) {
         if (this.socialMedias == null)
             this.socialMedias = new ArrayList<>();
 
@@ -684,13 +684,13 @@ public class SPGProperty implements Parcelable, Serializable {
     }
 
     /**
-     * type is passed unchanged to each Feature. Each feature's image is the first non-empty URL
+     * type is passed unchanged to each SPGFeature. Each feature's image is the first non-empty URL
      * among its medias.
      */
     private void parseFeatures(JSONArray features, int type) throws JSONException {
         for (int i = 0; i < features.length(); i++) {
             JSONObject feature = features.getJSONObject(i);
-            Feature f = new Feature(feature, hotelCode, type);
+            SPGFeature f = new SPGFeature(feature, hotelCode, type);
             f.setImageUrl(parseMedias(feature, "feature", f.getId()));
             addFeature(f);
         }
@@ -749,7 +749,7 @@ public class SPGProperty implements Parcelable, Serializable {
                 final JSONArray attribute = attributes.getJSONArray("attribute");
                 for (Integer i = 0; i < attribute.length(); i++) {
                     final JSONObject feature = attribute.getJSONObject(i);
-                    final Feature f = new Feature(feature, hotelCode);
+                    final SPGFeature f = new SPGFeature(feature, hotelCode);
                     f.setImageUrl(parseMedias(feature, "feature", f.getId()));
                     addFeature(f);
                 }
@@ -917,7 +917,7 @@ public class SPGProperty implements Parcelable, Serializable {
                 JSONArray diningArray = dinings.getJSONArray("dining");
                 for (Integer i = 0; i < diningArray.length(); i++) {
                     final JSONObject dining = diningArray.getJSONObject(i);
-                    final Dining r = new Dining(dining, hotelCode);
+                    final SPGDining r = new SPGDining(dining, hotelCode);
                     r.setImageUrl(parseMedias(dining, "dining", r.getId()));
                     addDining(r);
                 }
@@ -1002,7 +1002,7 @@ public class SPGProperty implements Parcelable, Serializable {
             if (pointsOfInterest.has("pointOfInterest")) {
                 JSONArray pointOfInterestArray = pointsOfInterest.getJSONArray("pointOfInterest");
                 for (Integer i = 0; i < pointOfInterestArray.length(); i++) {
-                    addPointOfInterest(new PointOfInterest(pointOfInterestArray.getJSONObject(i)));
+                    addPointOfInterest(new SPGPointOfInterest(pointOfInterestArray.getJSONObject(i)));
                 }
             }
         }
@@ -1019,7 +1019,7 @@ public class SPGProperty implements Parcelable, Serializable {
                 JSONArray media = socialMedias.getJSONArray("socialMedia");
                 for (Integer i = 0; i < media.length(); i++) {
                     final JSONObject social = media.getJSONObject(i);
-                    final SocialMedia m = new SocialMedia(social, hotelCode);
+                    final SPGSocialMedia m = new SPGSocialMedia(social, hotelCode);
                     if (!LocaleUtil.shouldHideSocialMedia() ||
                             !("FBPG".equalsIgnoreCase(m.getCode()) || "TWT".equalsIgnoreCase(m.getCode()))) {
                         addSocialMedia(m);
@@ -1042,7 +1042,7 @@ public class SPGProperty implements Parcelable, Serializable {
                 JSONArray genericFacility = facilities.getJSONArray("genericFacility");
                 for (Integer i = 0; i < genericFacility.length(); i++) {
                     final JSONObject feature = genericFacility.getJSONObject(i);
-                    final Feature f = new Feature(feature, hotelCode);
+                    final SPGFeature f = new SPGFeature(feature, hotelCode);
                     f.setImageUrl(parseMedias(feature, "feature", f.getId()));
                     addFeature(f);
                 }
@@ -1057,7 +1057,7 @@ public class SPGProperty implements Parcelable, Serializable {
                         transp.setType(parking.getString("type"));
                         transp.setDescription(parkingDescription);
                         addTransportation(transp);
-                        Feature f = new Feature(parking, hotelCode, 2);
+                        SPGFeature f = new SPGFeature(parking, hotelCode, 2);
                         f.setDescription(parkingDescription);
                         f.setTransportationId(transp.getId());
                         addFeature(f);
@@ -1099,7 +1099,7 @@ public class SPGProperty implements Parcelable, Serializable {
                 final JSONArray activity = activities.getJSONArray("activity");
                 for (Integer i = 0; i < activity.length(); i++) {
                     final JSONObject feature = activity.getJSONObject(i);
-                    final Feature f = new Feature(feature, hotelCode);
+                    final SPGFeature f = new SPGFeature(feature, hotelCode);
                     f.setImageUrl(parseMedias(feature, "feature", f.getId()));
                     addFeature(f);
                 }
@@ -1109,7 +1109,7 @@ public class SPGProperty implements Parcelable, Serializable {
 
     /**
      * Special conditions and regular messages share one list. They differ only in the boolean
-     * passed to Message: true here, false in parseMessages. parseMessages runs first, so regular
+     * passed to SPGMessage: true here, false in parseMessages. parseMessages runs first, so regular
      * messages come first in the list.
      */
     private void parseSpecialConditions(JSONObject summaryType) throws JSONException {
@@ -1119,7 +1119,7 @@ public class SPGProperty implements Parcelable, Serializable {
                 JSONArray message = specialConditions.getJSONArray("message");
                 for (Integer i = 0; i < message.length(); i++) {
                     final JSONObject msg = message.getJSONObject(i);
-                    addMessage(new Message(msg, hotelCode, true));
+                    addMessage(new SPGMessage(msg, hotelCode, true));
                 }
             }
         }
@@ -1132,7 +1132,7 @@ public class SPGProperty implements Parcelable, Serializable {
                 final JSONArray msg = messages.getJSONArray("message");
                 for (Integer i = 0; i < msg.length(); i++) {
                     final JSONObject mgs = msg.getJSONObject(i);
-                    addMessage(new Message(mgs, hotelCode, false));
+                    addMessage(new SPGMessage(mgs, hotelCode, false));
                 }
             }
         }
@@ -1231,11 +1231,11 @@ public class SPGProperty implements Parcelable, Serializable {
         return quickSelects;
     }
 
-    public ArrayList<PointOfInterest> getPointsOfInterest() {
+    public ArrayList<SPGPointOfInterest> getPointsOfInterest() {
         return pointsOfInterest;
     }
 
-    public ArrayList<Dining> getDinings() {
+    public ArrayList<SPGDining> getDinings() {
         return dinings;
     }
 
@@ -1247,19 +1247,19 @@ public class SPGProperty implements Parcelable, Serializable {
         return roomClasses;
     }
 
-    public ArrayList<Policy> getPolicies() {
+    public ArrayList<SPGPolicy> getPolicies() {
         return policies;
     }
 
-    public ArrayList<Message> getMessages() {
+    public ArrayList<SPGMessage> getMessages() {
         return messages;
     }
 
-    public ArrayList<Feature> getFeatures() {
+    public ArrayList<SPGFeature> getFeatures() {
         return features;
     }
 
-    public ArrayList<SocialMedia> getSocialMedias() {
+    public ArrayList<SPGSocialMedia> getSocialMedias() {
         return socialMedias;
     }
 
@@ -1471,13 +1471,13 @@ public class SPGProperty implements Parcelable, Serializable {
         final ContentValues dirty = new ContentValues();
         dirty.put(ProviderColumns.DIRTY, 1);
 
-        List<PointOfInterest> pointOfInterests = getPointsOfInterest();
+        List<SPGPointOfInterest> pointOfInterests = getPointsOfInterest();
         if (pointOfInterests != null) {
             // by default - it is dirty.
             db.update("prop_poi", dirty, PropertyPoiColumns.FK_HOTEL_CODE + "=?",
                     where);
 
-            for (final PointOfInterest poi : pointOfInterests) {
+            for (final SPGPointOfInterest poi : pointOfInterests) {
                 final ContentValues values = poi.toContentValues();
                 db.replace(ProviderColumns.POI_TABLE, null, values);
                 // Link rows for POIs in the new list get DIRTY "0". After the loop, only links the
@@ -1493,7 +1493,7 @@ public class SPGProperty implements Parcelable, Serializable {
             }
         }
 
-        final ArrayList<Dining> pointDinings = getDinings();
+        final ArrayList<SPGDining> pointDinings = getDinings();
         if (pointDinings != null) {
             db.update("dining", dirty, DiningColumns.FK_HOTEL_CODE + "=?", where);
             EntityWriter.writeAll(db, "dining", null, ConflictStrategy.REPLACE,
@@ -1514,14 +1514,14 @@ public class SPGProperty implements Parcelable, Serializable {
                     roomClasses, true);
         }
 
-        final ArrayList<Policy> policies = getPolicies();
+        final ArrayList<SPGPolicy> policies = getPolicies();
         if (policies != null) {
             db.update("policy", dirty, PolicyColumns.FK_HOTEL_CODE + "=?", where);
             EntityWriter.writeAll(db, "policy", null, ConflictStrategy.REPLACE,
                     policies, true);
         }
 
-        final ArrayList<Message> messages = getMessages();
+        final ArrayList<SPGMessage> messages = getMessages();
         if (messages != null) {
             db.update("message", dirty, MessageColumns.FK_HOTEL_CODE + "=?",
                     where);
@@ -1529,7 +1529,7 @@ public class SPGProperty implements Parcelable, Serializable {
                     messages, true);
         }
 
-        final ArrayList<Feature> feature = getFeatures();
+        final ArrayList<SPGFeature> feature = getFeatures();
         if (feature != null) {
             db.update("feature", dirty, FeatureColumns.FK_HOTEL_CODE + "=?",
                     where);
@@ -1544,7 +1544,7 @@ public class SPGProperty implements Parcelable, Serializable {
                     media, true);
         }
 
-        final ArrayList<SocialMedia> socialMedia = getSocialMedias();
+        final ArrayList<SPGSocialMedia> socialMedia = getSocialMedias();
         if (socialMedia != null) {
             db.update("social_media", dirty, SocialMediaColumns.FK_HOTEL_CODE + "=?",
                     where);
@@ -1574,7 +1574,7 @@ public class SPGProperty implements Parcelable, Serializable {
         this.roomTypes.add(roomType);
     }
 
-    public void addPolicy(Policy policy) {
+    public void addPolicy(SPGPolicy policy) {
         if (this.policies == null)
             this.policies = new ArrayList<>();
 

@@ -13,8 +13,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
-import com.tasks.core.runner.RequestRunner;
-import com.tasks.core.callback.RequestCallback;
+import com.syladex.groundcontrol.convenience.GroundControl;
+import com.syladex.groundcontrol.listener.FunctionalAgentListener;
+import com.syladex.groundcontrol.policy.StandardAgentPolicyBuilder;
 import com.torlator.tools.NetworkUtils;
 import com.draneria.shared.request.BookingRequest;
 import com.draneria.shared.model.RoomList;
@@ -59,7 +60,7 @@ public class BookingReviewActivity extends BaseActivity implements BookingNaviga
     }
 
     // Only sent when an auth token is available.
-    private void buildBragEmailBody(final String phone_number) {
+    void buildBragEmailBody(final String phone_number) {
         Context context = getApplicationContext();
         String token = AuthTools.getAuthToken(getApplicationContext());
 
@@ -72,13 +73,13 @@ public class BookingReviewActivity extends BaseActivity implements BookingNaviga
             // A reservation without a room list is counted as one room.
             int room_count = roomList == null ? 1 : roomList.getRoomCount();
 
-            RequestRunner.create(this,
+            GroundControl.uiAgent(this,
                     new BookingRequest(context, rate.getPropertyId(), startms, endms,
                             room_count, rate.getRateCode(), rate.getRoomCode(), phone_number))
-                    .setCallback(new RequestCallback<Boolean, Void>() {
+                    .uiCallback(new FunctionalAgentListener<Boolean, Void>() {
                         @Override
-                        public void onResult(String request, Boolean success) {
-                            if (success == true) {
+                        public void onCompletion(String request, Boolean success) {
+                            if (Boolean.TRUE.equals(success)) {
                                 sendBroadcast(new Intent(AccountActions.ACTION_REFRESH));
                             }
                         }
@@ -144,9 +145,9 @@ public class BookingReviewActivity extends BaseActivity implements BookingNaviga
         reservation.setPreferences(stateEngine.getPrefHolder());
 
 
-        RequestRunner.create(this, new ReservationSubmitTask(this, reservation))
-                .setCallback(new ReservationCallback(this))
-                .setBypassCache(true)
+        GroundControl.uiAgent(this, new ReservationAgent(this, reservation))
+                .uiCallback(new ReservationCallback(this))
+                .policy(new StandardAgentPolicyBuilder().setBypassCache(true).build())
                 .execute();
     }
 
@@ -191,12 +192,12 @@ public class BookingReviewActivity extends BaseActivity implements BookingNaviga
     }
 
     @Override
-    public void setStateEngine(BookingStateEngine stateEngine) {
+    public void onBookingUpdated(BookingStateEngine stateEngine) {
         this.stateEngine = stateEngine;
     }
 
     @Override
-    public void initPreferences() {
+    public void onEditPersonalInfo() {
         Intent intent = stateEngine.editReviewUserInfo(this);
         // NO_HISTORY keeps the edit screen out of the back stack once the user leaves it.
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
@@ -204,7 +205,7 @@ public class BookingReviewActivity extends BaseActivity implements BookingNaviga
     }
 
     @Override
-    public void stopLocationUpdates() {
+    public void onEditPaymentInfo() {
         Intent intent = stateEngine.editReviewPaymentInfo(this);
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
         startActivity(intent);

@@ -78,7 +78,7 @@ public class ReservationConfirmationActivity extends ThemeableActivity {
         // recreation the fragment manager restores the fragment, so adding it again would stack a
         // duplicate and report the booking twice.
         if (savedInstanceState == null) {
-            Fragment frag = ConfirmationFragment.newInstance(engine, smsPhoneNumber, errorMessage);
+            Fragment frag = ReservationConfirmationFragment.newInstance(engine, smsPhoneNumber, errorMessage);
             // When newInstance returns null, no fragment is added, but the confirmation is still
             // reported.
             if (frag != null) {

@@ -16,8 +16,8 @@ class FavoritesCallback extends ServiceCallback<FavoritesResponse, Void> {
     final MemberFavoritesActivity activity;
 
     @Override
-    public void a(String cacheKey, FavoritesResponse response) {
-        super.a(cacheKey, response);
+    public void onCompletion(String cacheKey, FavoritesResponse response) {
+        super.onCompletion(cacheKey, response);
 
         if (response != null && response.getBrands() != null) {
             // Rows are appended to listItems, not replacing earlier ones.

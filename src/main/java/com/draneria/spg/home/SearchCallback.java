@@ -17,8 +17,8 @@ class SearchCallback extends ServiceCallback<PropertyResponse, Void> {
     final MemberFavoritesActivity activity;
 
     @Override
-    public void a(String cacheKey, PropertyResponse response) {
-        super.a(cacheKey, response);
+    public void onCompletion(String cacheKey, PropertyResponse response) {
+        super.onCompletion(cacheKey, response);
 
         if (response != null && response.isSuccessful()) {
             for (SearchResults.SearchResultProp property : response.getResults().getProperties()) {

@@ -20,7 +20,7 @@ public class MciLocalBroadcasts {
      * The package-private actions and keys are reachable only inside this package; the public ones
      * can also be used by receivers elsewhere.
      */
-    static final String ACTION_LOCALBROADCAST_ON_KEY_RECEIVED = "com.draneria.spg.onkeyreceived";
+    public static final String ACTION_LOCALBROADCAST_ON_KEY_RECEIVED = "com.draneria.spg.onkeyreceived";
     public static final String ACTION_LOCALBROADCAST_ON_USERRESERVATION_UPDATED = "com.draneria.spg.onmciuserreservationupdated";
     static final String ACTION_LOCALBROADCAST_ON_UNREGISTER_RESULT = "com.draneria.spg.unregisterresult";
 

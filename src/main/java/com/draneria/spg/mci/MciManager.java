@@ -37,6 +37,7 @@ import com.urbanairship.UAirship;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
 import java.util.UUID;
 
 import org.joda.time.DateTime;
@@ -198,12 +199,30 @@ public class MciManager implements MciRegistrationCallbacks{
         } else if (!MciTools.setBluetooth(false, false)) {
             MciTools.showDebugToast("Not scanning: no bluetooth", logger, mApplicationContext);
         } else {
-            Intent i = new Intent(mApplicationContext, MCIBleScanService.class);
+            Intent i = new Intent(mApplicationContext, KeylessScanService.class);
             i.putExtra("motion", true);
             i.putExtra("rssi", RssiSensitivity.HIGH);
             mApplicationContext.startService(i);
             MciTools.showDebugToast("Scanning...", logger, mApplicationContext);
         }
+    }
+
+    /**
+     * The mobile keys that the key sources listed last (empty before the first listing).
+     */
+    public List<MobileKey> getMobileKeys() {
+        List<MobileKey> keys = new ArrayList<>();
+        for (MciKeySource source : mMciKeySources) {
+            ArrayList sourceKeys = source.getKeys();
+            if (sourceKeys != null) {
+                for (Object key : sourceKeys) {
+                    if (key instanceof MobileKey) {
+                        keys.add((MobileKey) key);
+                    }
+                }
+            }
+        }
+        return keys;
     }
 
     public int getKeyCount(boolean useCached) {
@@ -225,7 +244,7 @@ public class MciManager implements MciRegistrationCallbacks{
         if(mApplicationContext != null) {
             // stopService matches the service component, so these extras do not affect which
             // service stops.
-            Intent i = new Intent(mApplicationContext, MCIBleScanService.class);
+            Intent i = new Intent(mApplicationContext, KeylessScanService.class);
             i.putExtra("motion", true);
             i.putExtra("rssi", RssiSensitivity.HIGH);
             mApplicationContext.stopService(i);

@@ -911,7 +911,7 @@ public class MciRegisterFragment extends BaseFragment implements MciTools.MciToo
 				final String cid = ((InfoHolder) tag).programInformation.cid;
 				final MciProgramInformation programInformation = ((InfoHolder) tag).programInformation;
 				if ("SPGKeyless-About".equalsIgnoreCase(cid)) {
-					startActivity(MciAboutActivity.newIntent(getActivity(), programInformation));
+					startActivity(MciGenericTutorialActivity.newIntent(getActivity(), programInformation));
 
 				} else if ("SPGKeyless-Video".equalsIgnoreCase(cid)) {
 					startActivity(MciVideoTutorialActivity.newIntent(getActivity(), programInformation));

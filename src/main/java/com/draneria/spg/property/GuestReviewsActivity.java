@@ -13,7 +13,7 @@ import com.draneria.spg.ThemeableActivity;
 
 public class GuestReviewsActivity extends ThemeableActivity {
 
-	private GuestReviewsListFragment reviewsFragment;
+	private GuestReviewsFragment reviewsFragment;
 
 	@Override
 	public int getFragmentContainerId() {
@@ -28,12 +28,12 @@ public class GuestReviewsActivity extends ThemeableActivity {
 		setupNavigation(ActionBarMode.UP_BUTTON);
 		// Looking up by tag first lets a recreated activity reuse the restored fragment instead of
 		// adding a duplicate.
-		reviewsFragment = (GuestReviewsListFragment) getFragmentManager().findFragmentByTag(getString(R.string.fragment_tag));
+		reviewsFragment = (GuestReviewsFragment) getFragmentManager().findFragmentByTag(getString(R.string.fragment_tag));
 
 		if (reviewsFragment == null) {
 			// Hotel id, reviews list and hotel all come from intent extras. A missing extra
 			// reaches the fragment as null.
-			reviewsFragment = GuestReviewsListFragment.newInstance( getIntent().getStringExtra("hotelId"),
+			reviewsFragment = GuestReviewsFragment.newInstance( getIntent().getStringExtra("hotelId"),
 					false, getIntent().getParcelableArrayListExtra("reviews"), (SPGProperty) getIntent().getParcelableExtra("hotel"));
 
 			if(reviewsFragment != null){
@@ -76,6 +76,6 @@ public class GuestReviewsActivity extends ThemeableActivity {
 	 * Requires reviewsFragment to be set. It stays null only when newInstance returned null.
 	 */
 	private void openFilters() {
-		reviewsFragment.openFilters(this);
+		reviewsFragment.switchToFilterView(this);
 	}
 }

@@ -76,7 +76,7 @@ public class GuestReviewsFilterActivity extends ThemeableActivity {
 	 */
 	private void resetFilters() {
 		GuestReviewsFilterFragment filterFrag = (GuestReviewsFilterFragment) filterFragment;
-		filterFrag.resetFilters();
+		filterFrag.resetFilter();
 	}
 
 }

@@ -34,7 +34,7 @@ import java.util.List;
 /**
  * Awesome Photos
  */
-public class HotelAwesomePhotoFragment extends BaseFragment implements
+public class HotelAwesomePhotoFragment extends BaseFragment implements MediaGalleryFragment,
 		AsyncQueryReceiver, FancyImageTools.FancyImageHandler {
 
 	// fragment constants

@@ -190,7 +190,7 @@ public class CalendarActivity extends BaseActivity implements OnDateRangeChangeL
 				int stayLimit = 30;
 				String title = getString(R.string.day_limit_title, getString(R.string.day_limit_title_free_night));
 				String message = getString(R.string.day_limit_message, stayLimit);
-				DayLimitDialog dialog = DayLimitDialog.newInstance(title, message);
+				DateWarningDialogFragment dialog = DateWarningDialogFragment.newInstance(title, message);
 				dialog.show(getFragmentManager(), "1030");
 				return true;
 			} else if (ratePreference.isCashAndPoints() &&
@@ -198,7 +198,7 @@ public class CalendarActivity extends BaseActivity implements OnDateRangeChangeL
 				int stayLimit = 10;
 				String title = getString(R.string.day_limit_title, getString(R.string.day_limit_title_cash_point));
 				String message = getString(R.string.day_limit_message, stayLimit);
-				DayLimitDialog dialog = DayLimitDialog.newInstance(title, message);
+				DateWarningDialogFragment dialog = DateWarningDialogFragment.newInstance(title, message);
 				dialog.show(getFragmentManager(), "1030");
 				return true;
 			}
@@ -219,5 +219,30 @@ public class CalendarActivity extends BaseActivity implements OnDateRangeChangeL
             outState.putLong("key_checkin", datePicker.getCheckOut().toDateTimeAtStartOfDay().getMillis());
         }
 
+    }
+
+    /**
+     * Tells the user that the chosen stay is longer than the rate allows: a title, a message and an
+     * OK button that closes it.
+     */
+    public static class DateWarningDialogFragment extends android.app.DialogFragment {
+
+        public static DateWarningDialogFragment newInstance(String title, String message) {
+            DateWarningDialogFragment fragment = new DateWarningDialogFragment();
+            Bundle args = new Bundle();
+            args.putString("title", title);
+            args.putString("message", message);
+            fragment.setArguments(args);
+            return fragment;
+        }
+
+        @Override
+        public android.app.Dialog onCreateDialog(Bundle savedInstanceState) {
+            return new android.app.AlertDialog.Builder(getActivity())
+                    .setTitle(getArguments().getString("title"))
+                    .setMessage(getArguments().getString("message"))
+                    .setPositiveButton(android.R.string.ok, null)
+                    .create();
+        }
     }
 }

@@ -163,8 +163,8 @@ public class FindAndBookActivity extends BaseActivity implements SearchCallbacks
             final SearchParameters sp = getIntent().getParcelableExtra("search_parameters");
 
             final Fragment loc = (sp != null) ?
-                    SearchFragment.newInstance(sp) :
-                    SearchFragment.newInstance();
+                    FindAndBookFragment.newInstance(sp) :
+                    FindAndBookFragment.newInstance();
 
             getFragmentManager().beginTransaction()
                     .add(R.id.layout_root, loc, SearchFragment.class.getSimpleName())

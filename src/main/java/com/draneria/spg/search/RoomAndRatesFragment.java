@@ -58,7 +58,7 @@ import com.draneria.spg.R;
 import com.draneria.spg.SimpleNetworkAgentListener;
 import com.draneria.spg.account.LoginActivity;
 import com.draneria.spg.account.LoginController;
-import com.draneria.spg.book.BookingSessionAlarmReceiver;
+import com.draneria.spg.tools.BookingSessionAlarmReceiver;
 import com.draneria.spg.book.BookingStartActivity;
 import com.draneria.spg.model.RatesParameters;
 import com.draneria.spg.model.SPGRateCollection;

@@ -30,7 +30,7 @@ import org.joda.time.DateTime;
 /**
  * Search results for hotels listed in SearchResults
  */
-public class SearchResultsActivity extends ThemeableActivity implements SearchResultsListener
+public class SearchResultsActivity extends ThemeableActivity implements SearchResultsFragment.SearchResultEventListener
 {
     /**
      * Creates an intent for launching this activity with the given search, mode and sort order.
@@ -189,7 +189,7 @@ public class SearchResultsActivity extends ThemeableActivity implements SearchRe
     }
 
     @Override
-    public void onResultsLoaded(final SearchResults props)
+    public void onSearchResults(final SearchResults props)
     {
         // A null result closes the screen. An empty one keeps the previous propertyList, but the
         // menu is still rebuilt.

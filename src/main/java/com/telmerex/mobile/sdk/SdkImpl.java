@@ -26,16 +26,15 @@ import com.telmerex.mobile.sdk.core.EngineException;
 import com.telmerex.mobile.sdk.core.FileStore;
 import com.telmerex.mobile.sdk.core.SdkController;
 import com.telmerex.mobile.sdk.core.model.FileDefaultMode;
-import com.telmerex.mobile.sdk.core.model.MessageMode;
+import com.telmerex.mobile.sdk.core.model.DataType;
 import com.telmerex.mobile.sdk.core.model.TransportType;
 import com.telmerex.mobile.sdk.protocol.model.FileDefinitionIdentifier;
 import com.telmerex.mobile.sdk.protocol.model.FileEntry;
 import com.telmerex.mobile.sdk.protocol.model.FileName;
-import com.telmerex.mobile.sdk.core.model.data.PushTokenType;
-import com.telmerex.mobile.sdk.mapping.FileMapper;
+import com.telmerex.mobile.sdk.mapping.NeonFileMapper;
 import com.telmerex.mobile.sdk.mapping.StatusConverter;
-import com.telmerex.mobile.sdk.service.model.ErrorEvent;
-import com.telmerex.mobile.sdk.service.model.RfInterfaces;
+import com.telmerex.mobile.sdk.core.data.ErrorEvent;
+import com.telmerex.mobile.sdk.core.data.RfInterfaces;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -165,7 +164,7 @@ public class SdkImpl implements SdkApi {
 
     @Override
     public void publishEvents(String sessionId, List<InterfaceType> interfaces, NotificationChannel channel) {
-        // A null token and provider map to PushTokenType.UNKNOWN in toProviderKind, so no push
+        // A null token and provider map to PushProvider.UNKNOWN in toProviderKind, so no push
         // token is configured.
         sendMessage(sessionId, interfaces, channel, null, null);
     }
@@ -220,7 +219,7 @@ public class SdkImpl implements SdkApi {
 
         RfInterfaces supportedInterfaces = new RfInterfaces(bt, hce);
 
-        PushTokenType providerKind;
+        com.telmerex.mobile.sdk.protocol.model.PushProvider providerKind;
         try {
             providerKind = toProviderKind(provider);
 
@@ -292,7 +291,7 @@ public class SdkImpl implements SdkApi {
 
             for (FileEntry currIt: result) {
                 creds.add(
-                        FileMapper.toStoredFile(currIt)
+                        NeonFileMapper.toNeonFile(currIt)
                 );
             }
 
@@ -418,18 +417,18 @@ public class SdkImpl implements SdkApi {
     public void writeData(byte[] data, KeyFormat keyFormat, InterfaceType rfInterface) throws SdkException {
         ensureStarted();
 
-        MessageMode msgMode;
+        DataType msgMode;
 
         // The checks run in a fixed order: key format, then null data, then length. A null
         // keyFormat throws NullPointerException before any SdkException. A bad interface is
         // rejected only after the data checks pass.
         switch (keyFormat) {
             case PLAIN:
-                msgMode = MessageMode.PLAIN;
+                msgMode = DataType.PLAIN;
 
                 break;
             case ENCRYPTED_MACED_FILE_KEYS:
-                msgMode = MessageMode.ENCRYPTED_MACED_FILE_KEYS;
+                msgMode = DataType.ENCRYPTED_MACED_FILE_KEYS;
 
                 break;
             default: {
@@ -688,18 +687,18 @@ public class SdkImpl implements SdkApi {
         return defaultScope;
     }
 
-    private PushTokenType toProviderKind(PushProvider provider) throws EngineException {
-        PushTokenType providerKind;
+    private com.telmerex.mobile.sdk.protocol.model.PushProvider toProviderKind(PushProvider provider) throws EngineException {
+        com.telmerex.mobile.sdk.protocol.model.PushProvider providerKind;
 
         // A null provider is allowed and maps to UNKNOWN. Of the non-null providers only GCM is
         // accepted, and any other throws WRONG_PARAMETER.
         if (provider == null) {
-            providerKind = PushTokenType.UNKNOWN;
+            providerKind = com.telmerex.mobile.sdk.protocol.model.PushProvider.UNKNOWN;
         } else {
             switch (provider) {
                 case GCM:
 
-                    providerKind = PushTokenType.GCM;
+                    providerKind = com.telmerex.mobile.sdk.protocol.model.PushProvider.GCM;
 
                     break;
                 default: {

@@ -34,6 +34,9 @@ public class DraneriaProviderTest {
         DraneriaProvider.buildUriMatcher();
         Robolectric.setupContentProvider(DraneriaProvider.class, AUTHORITY);
         resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        // The database helper is one per process, so rows of an earlier test are still there.
+        resolver.delete(PropertyDB.Property.sContentUri, null, null);
+        resolver.delete(PropertyDB.Dining.sContentUri, null, null);
     }
 
     private static ContentValues property(String code, String name, String status) {

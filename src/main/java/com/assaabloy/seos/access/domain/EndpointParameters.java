@@ -7,7 +7,7 @@ import java.util.Map;
  * The endpoint parameters object of the Seos applet (BER-TLV): 0x80 endpoint id, 0x81 SNMP
  * username, 0x82 SNMP engine id, 0x83 direct download URL, 0x84 allocated file system size,
  * 0x85 applet version, 0x86 tools version, 0x87 file system version, 0x88 SNMP buffer size. Text
- * values are UTF-8; the username and engine id are kept as hex. A tag that is absent reads as null.
+ * values are UTF-8; the engine id is kept as hex. A tag that is absent reads as null.
  */
 public class EndpointParameters {
 
@@ -48,7 +48,7 @@ public class EndpointParameters {
     }
 
     public String username() {
-        return hex(USERNAME);
+        return text(USERNAME);
     }
 
     public String engineId() {

@@ -82,7 +82,7 @@ public class AllStaysActivity extends BaseActivity implements ViewPager.OnPageCh
 	}
 	
 	@Override
-	public void a(int value) {
+	public void onPageScrollStateChanged(int value) {
 	}
 
 	/**
@@ -94,7 +94,7 @@ public class AllStaysActivity extends BaseActivity implements ViewPager.OnPageCh
 	}
 
 	@Override
-	public void b(int value) {
+	public void onPageSelected(int value) {
 	}
 
 	@Override

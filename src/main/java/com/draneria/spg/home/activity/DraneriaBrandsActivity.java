@@ -32,7 +32,7 @@ import com.draneria.spg.common.g.ViewUtils;
 import com.draneria.spg.common.model.ProgramContent;
 import com.draneria.spg.common.util.DialogHelper;
 import com.draneria.spg.common.util.ErrorUtils;
-import com.draneria.spg.home.b.BrandsAgent;
+import com.draneria.spg.home.agent.BrandsAgent;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;

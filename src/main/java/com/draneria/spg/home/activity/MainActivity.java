@@ -101,8 +101,8 @@ public class MainActivity extends BaseActivity implements android.app.LoaderMana
         private ArrayList<UserReservation> upcoming;
 
         @Override
-        public Object a(ViewGroup container, final int position) {
-            Fragment fragment = (Fragment) super.a(container, position);
+        public Object instantiateItem(ViewGroup container, final int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
             if (fragment instanceof ReservationListFragment) {
                 ((ReservationListFragment) fragment).setReservations(upcoming);
 
@@ -140,7 +140,7 @@ public class MainActivity extends BaseActivity implements android.app.LoaderMana
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             // Three pages only for a logged-in user with at least one stay in its check-in window.
             // Otherwise two, so page 2 disappears when stays run out or the user logs out.
             int count = 0;
@@ -174,7 +174,7 @@ public class MainActivity extends BaseActivity implements android.app.LoaderMana
         }
 
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             // Any position outside 0 to 2 yields null.
             Fragment fragment = null;
 
@@ -199,7 +199,7 @@ public class MainActivity extends BaseActivity implements android.app.LoaderMana
         }
 
         @Override
-        public CharSequence d(int position) {
+        public CharSequence getPageTitle(int position) {
             String title = "";
             switch (position) {
                 case 0:
@@ -432,8 +432,8 @@ public class MainActivity extends BaseActivity implements android.app.LoaderMana
 
         tabLayout = (SlidingTabLayout) findViewById(R.id.home_slidingtablayout);
         tabLayout.setDistributeEvenly(true);
-        tabLayout.setTextColor(android.support.v4.content.a_2.b(this, R.color.tab_spg_text_color));
-        tabLayout.setSelectedIndicatorColors(android.support.v4.content.a_2.c(this, R.color.tab_selected_indicator_color));
+        tabLayout.setTextColor(android.support.v4.content.ContextCompat.getColorStateList(this, R.color.tab_spg_text_color));
+        tabLayout.setSelectedIndicatorColors(android.support.v4.content.ContextCompat.getColor(this, R.color.tab_selected_indicator_color));
         tabLayout.setOnPageChangeListener(this);
 
         adapter = new ReservationPagerAdapter(getFragmentManager());

@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import com.draneria.spg.R;
 import com.draneria.spg.common.activity.BaseActivity;
-import com.draneria.spg.home.fragment.MemberBenefitsFragment;
+import com.draneria.spg.misc.MemberBenefitsFragment;
 
 /**
  * Shows the member benefits fragment under a title taken from a string resource.

@@ -304,8 +304,8 @@ public class MemberFavoritesActivity extends BaseActivity {
             // The layout params are read on every bind and written back at the end, so a recycled
             // view gets the values for its new position.
             LayoutManager.LayoutParams lp = LayoutManager.LayoutParams.from(holder.itemView.getLayoutParams());
-            lp.b(com.tonicartos.superslim.c_2.a);
-            lp.a(findHeaderPosition(position));
+            lp.setSlm(com.tonicartos.superslim.LinearSLM.ID);
+            lp.setFirstPosition(findHeaderPosition(position));
 
             switch (type) {
                 case TYPE_PROGRAM:
@@ -328,7 +328,7 @@ public class MemberFavoritesActivity extends BaseActivity {
                     HeaderViewHolder hholder = (HeaderViewHolder) holder;
                     hholder.headerText.setText(entry.content.getTitle());
                     // mark this item as a section header
-                    lp.a = true;
+                    lp.isHeader = true;
                     // setElevation exists from Lollipop on. 5 dp becomes pixels by the system
                     // density, for example 10 px at density 2.0.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

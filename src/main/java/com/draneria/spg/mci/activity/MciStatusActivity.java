@@ -21,12 +21,11 @@ import com.draneria.spg.R;
 import com.draneria.spg.account.activity.LoginActivity;
 import com.draneria.spg.common.activity.BaseActivity;
 import com.draneria.spg.common.activity.DeepLinkLoaderActivity;
-import com.draneria.spg.common.fragment.BaseFragment;
 import com.draneria.spg.common.helper.ReservationLoader;
 import com.draneria.spg.common.util.IntentUtils;
 import com.draneria.spg.common.util.Validator;
 import com.draneria.spg.home.fragment.InStayRoomFragment;
-import com.draneria.spg.mci.fragment.MciStatusFragment;
+import com.draneria.spg.mci.MciStatusFragment;
 import com.draneria.spg.mci.manager.MciManager;
 import com.draneria.spg.mci.model.MciStatus;
 import com.draneria.spg.mci.util.MciUtils;
@@ -167,7 +166,7 @@ public class MciStatusActivity extends BaseActivity implements MciManager.MciLis
             }
 
             FragmentTransaction ft = getFragmentManager().beginTransaction();
-            BaseFragment newFragment;
+            Fragment newFragment;
             String tag;
             MciStatus status = MciUtils.getStatus(reservation);
 

@@ -209,6 +209,18 @@ public interface MainComponent extends AppInjector {
       return injectSurveyNotificationDialogFragment(target);
   }
 
+  default com.pelridor.mrt.features.book_stay.search_results.parent.view.SearchResultsParentFragment inject(com.pelridor.mrt.features.book_stay.search_results.parent.view.SearchResultsParentFragment target) {
+      return injectSearchResultsParentFragment(target);
+  }
+
+  default com.pelridor.mrt.features.book_stay.payment_information.edit_card.view.EditCardInfoFragment inject(com.pelridor.mrt.features.book_stay.payment_information.edit_card.view.EditCardInfoFragment target) {
+      return injectEditCardInfoFragment(target);
+  }
+
+  default com.pelridor.mrt.features.book_stay.property_details.view.PropertyDetailsFragment inject(com.pelridor.mrt.features.book_stay.property_details.view.PropertyDetailsFragment target) {
+      return injectPropertyDetailsFragment(target);
+  }
+
   default com.pelridor.mrt.ui.home.PropertyImageLandscapeActivity inject(com.pelridor.mrt.ui.home.PropertyImageLandscapeActivity target) {
     injectMarriottAuthenticatedActivity(target);
     return target;

@@ -16,7 +16,7 @@ import com.pelridor.mrt.MainApplication;
 import com.pelridor.mrt.core.connectivity.ConnectivityListener;
 import com.pelridor.mrt.core.maintenance.KillSwitchTierStore;
 import com.pelridor.mrt.core.network.NetworkUtils;
-import com.pelridor.mrt.core.network.request.IncludeParamsBuilder;
+import com.pelridor.mrt.core.network.request.CommaSeparatedList.IncludeParamsBuilder;
 import com.pelridor.mrt.core.network.response.NetworkResponse;
 import com.pelridor.mrt.core.network.services.consumers.request.ConsumersRequest;
 import com.pelridor.mrt.core.network.services.consumers.response.ConsumersResponse;

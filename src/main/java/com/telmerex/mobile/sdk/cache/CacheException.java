@@ -1,6 +1,6 @@
 package com.telmerex.mobile.sdk.cache;
 
-import com.telmerex.mobile.sdk.common.type.ErrorEvent;
+import com.telmerex.mobile.sdk.core.data.ErrorEvent;
 import com.telmerex.mobile.sdk.core.ResourceBase;
 
 /**

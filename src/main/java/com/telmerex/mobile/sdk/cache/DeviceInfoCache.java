@@ -2,7 +2,7 @@ package com.telmerex.mobile.sdk.cache;
 
 import android.os.Build;
 
-import com.telmerex.mobile.sdk.common.type.RfInterfaces;
+import com.telmerex.mobile.sdk.core.data.RfInterfaces;
 import com.telmerex.mobile.sdk.core.EngineException;
 import com.telmerex.mobile.sdk.core.FileStore;
 import com.telmerex.mobile.sdk.core.model.DeviceInfo;

@@ -13,14 +13,14 @@ import com.telmerex.mobile.sdk.api.types.KeyFormat;
 import com.telmerex.mobile.sdk.api.types.OperationResult;
 import com.telmerex.mobile.sdk.api.types.SdkResult;
 import com.telmerex.mobile.sdk.api.types.StoredFile;
-import com.telmerex.mobile.sdk.common.type.ErrorEvent;
+import com.telmerex.mobile.sdk.core.data.ErrorEvent;
 import com.telmerex.mobile.sdk.core.FileStore;
-import com.telmerex.mobile.sdk.core.model.FileKeyMode;
+import com.telmerex.mobile.sdk.core.model.DataType;
 import com.telmerex.mobile.sdk.core.model.ParameterMode;
 import com.telmerex.mobile.sdk.core.model.TransportState;
 import com.telmerex.mobile.sdk.core.model.TransportType;
 import com.telmerex.mobile.sdk.protocol.model.FileEntry;
-import com.telmerex.mobile.sdk.mapping.FileMapper;
+import com.telmerex.mobile.sdk.mapping.NeonFileMapper;
 import com.telmerex.mobile.sdk.mapping.StatusConverter;
 
 import java.util.LinkedList;
@@ -190,7 +190,7 @@ public class ListenerDispatcher {
             try{
                 // Mapped once before the loop, so every listener gets the same StoredFile; if
                 // mapping throws, no listener is notified.
-                final StoredFile simulationFile = FileMapper.toStoredFile(s);
+                final StoredFile simulationFile = NeonFileMapper.toNeonFile(s);
                 for(final ProjectCallback l : connectionListeners){
                     executor.submit(new Callable<Void>() {
                         @Override
@@ -222,7 +222,7 @@ public class ListenerDispatcher {
                 List<FileEntry> flies =  owner.getFiles();
                 int idx = flies.indexOf(s);
                 if(idx != -1){
-                    final StoredFile simulationFile = FileMapper.toStoredFile(flies.get(idx));
+                    final StoredFile simulationFile = NeonFileMapper.toNeonFile(flies.get(idx));
                     final InterfaceType t = convertInterfaceType(itk);
                     for(final ProjectCallback l : connectionListeners){
                         executor.submit(new Callable<Void>() {
@@ -253,7 +253,7 @@ public class ListenerDispatcher {
                 List<FileEntry> flies =  owner.getFiles();
                 int idx = flies.indexOf(s);
                 if(idx != -1){
-                    final StoredFile simulationFile = FileMapper.toStoredFile(flies.get(idx));
+                    final StoredFile simulationFile = NeonFileMapper.toNeonFile(flies.get(idx));
                     final InterfaceType t = convertInterfaceType(itk);
                     for(final ProjectCallback l : connectionListeners){
                         executor.submit(new Callable<Void>() {
@@ -278,7 +278,7 @@ public class ListenerDispatcher {
      * @param keyMode The key format of the data.
      * @param itk The transport type the data came over.
      */
-    public void notifyDataReceived(byte[] s, FileKeyMode keyMode, TransportType itk){
+    public void notifyDataReceived(byte[] s, DataType keyMode, TransportType itk){
 
         if(!scanListeners.isEmpty()){
             // Converted outside the try, so a null transport type or key mode throws
@@ -310,7 +310,7 @@ public class ListenerDispatcher {
      * @param keyMode The key format to report.
      * @param itk The transport type to report.
      */
-    public void notifyDataSent(FileKeyMode keyMode, TransportType itk){
+    public void notifyDataSent(DataType keyMode, TransportType itk){
 
         if(!scanListeners.isEmpty()){
             final InterfaceType t = convertInterfaceType(itk);
@@ -622,7 +622,7 @@ public class ListenerDispatcher {
         return true;
     }
 
-    private KeyFormat convertKeyFormat(FileKeyMode s){
+    private KeyFormat convertKeyFormat(DataType s){
         KeyFormat keyFormat = null;
 
         // Any other key mode leaves the result null; a null argument throws NullPointerException

@@ -7,7 +7,7 @@ import com.telmerex.mobile.sdk.core.model.TransportState;
 import com.telmerex.mobile.sdk.core.model.TransportType;
 import com.telmerex.mobile.sdk.protocol.model.FileEntry;
 import com.telmerex.mobile.sdk.protocol.model.FileState;
-import com.telmerex.mobile.sdk.api.model.RfInterfaces;
+import com.telmerex.mobile.sdk.core.data.RfInterfaces;
 
 import java.util.HashMap;
 import java.util.List;

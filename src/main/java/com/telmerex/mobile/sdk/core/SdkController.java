@@ -9,13 +9,13 @@ import com.telmerex.mobile.sdk.api.listener.ProjectCallback;
 import com.telmerex.mobile.sdk.api.listener.ResultCallback;
 import com.telmerex.mobile.sdk.api.listener.TransferCallback;
 import com.telmerex.mobile.sdk.api.types.Priority;
-import com.telmerex.mobile.sdk.common.model.CardFile;
-import com.telmerex.mobile.sdk.common.model.ErrorEvent;
-import com.telmerex.mobile.sdk.common.model.RfInterfaces;
-import com.telmerex.mobile.sdk.common.server.message.FileRecord;
-import com.telmerex.mobile.sdk.common.server.message.RecordException;
-import com.telmerex.mobile.sdk.common.server.message.RegistrationRequest;
-import com.telmerex.mobile.sdk.common.status.code.ErrorCode;
+import com.telmerex.mobile.sdk.core.data.CardFile;
+import com.telmerex.mobile.sdk.core.data.ErrorEvent;
+import com.telmerex.mobile.sdk.core.data.RfInterfaces;
+import com.telmerex.mobile.sdk.api.remote.model.FileRecord;
+import com.telmerex.mobile.sdk.api.remote.model.FileInfo;
+import com.telmerex.mobile.sdk.service.comm.types.NotificationType;
+import com.telmerex.mobile.sdk.core.session.model.ErrorCode;
 import com.telmerex.mobile.sdk.core.backend.Backend;
 import com.telmerex.mobile.sdk.core.backend.BackendException;
 import com.telmerex.mobile.sdk.core.backend.rest.RestBackend;
@@ -27,7 +27,7 @@ import com.telmerex.mobile.sdk.callback.ListenerDispatcher;
 import com.telmerex.mobile.sdk.file.FileException;
 import com.telmerex.mobile.sdk.file.FileManager;
 import com.telmerex.mobile.sdk.core.model.DataType;
-import com.telmerex.mobile.sdk.core.model.DefaultScope;
+import com.telmerex.mobile.sdk.core.model.FileDefaultMode;
 import com.telmerex.mobile.sdk.core.model.DeviceInfo;
 import com.telmerex.mobile.sdk.core.model.ParameterMode;
 import com.telmerex.mobile.sdk.core.model.TransportState;
@@ -744,7 +744,7 @@ public class SdkController implements FileStore {
      * Updates file default mode on card
      */
     @Override
-    public void setFileDefaultMode(final FileEntry fileEntry, final DefaultScope scope, final boolean isDefault) throws EngineException {
+    public void setFileDefaultMode(final FileEntry fileEntry, final FileDefaultMode scope, final boolean isDefault) throws EngineException {
         try {
             fileManager.setDefaultFile(fileEntry, scope, isDefault);
         } catch (FileException e) {
@@ -1066,7 +1066,7 @@ public class SdkController implements FileStore {
      * Starts a registration
      */
     @Override
-    public void startRegistration(final String mobileId, final String deviceName, final PushProvider provider, final RfInterfaces request, final RegistrationRequest callback) {
+    public void startRegistration(final String mobileId, final String deviceName, final PushProvider provider, final RfInterfaces request, final NotificationType callback) {
         // Backs up the request for finishRegistration. The backend gets registrationId from the
         // last register call, not the stored mobileAppId. A BackendException is not thrown; it
         // reaches listeners through onRegistrationFailed.
@@ -1361,8 +1361,8 @@ public class SdkController implements FileStore {
      * @return list of file records
      */
     @Override
-    public List<RecordException> getFileRecords() throws EngineException {
-        List<RecordException> report;
+    public List<FileInfo> getFileRecords() throws EngineException {
+        List<FileInfo> report;
         try {
             report = fileManager.getFileRecords();
         } catch (FileException e) {
@@ -1613,7 +1613,7 @@ public class SdkController implements FileStore {
 
     @Override
     public void notifyFileUpdated(final FileEntry fileEntry) {
-        eventNotifier.notifyFileUpdated(fileEntry);
+        eventNotifier.notifyProjectLoaded(fileEntry);
     }
 
     @Override

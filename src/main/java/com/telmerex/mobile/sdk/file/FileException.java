@@ -1,7 +1,7 @@
 package com.telmerex.mobile.sdk.file;
 
 import com.telmerex.mobile.sdk.core.ResourceBase;
-import com.telmerex.mobile.sdk.api.model.ErrorEvent;
+import com.telmerex.mobile.sdk.core.data.ErrorEvent;
 
 /**
  * Exception class of the file package.

@@ -4,7 +4,7 @@ import com.telmerex.mobile.sdk.core.Codec;
 import com.telmerex.mobile.sdk.core.CoreError;
 import com.telmerex.mobile.sdk.core.EngineException;
 import com.telmerex.mobile.sdk.core.FileStore;
-import com.telmerex.mobile.sdk.core.model.DefaultScope;
+import com.telmerex.mobile.sdk.core.model.FileDefaultMode;
 import com.telmerex.mobile.sdk.protocol.model.FileDefinitionIdentifier;
 import com.telmerex.mobile.sdk.protocol.model.FileEntry;
 import com.telmerex.mobile.sdk.protocol.model.FileName;
@@ -13,8 +13,8 @@ import com.telmerex.mobile.sdk.protocol.model.PluginType;
 import com.telmerex.mobile.sdk.protocol.model.ResourceWrapper;
 import com.telmerex.mobile.sdk.api.remote.model.FileInfo;
 import com.telmerex.mobile.sdk.api.remote.model.FileRecord;
-import com.telmerex.mobile.sdk.api.model.CardFile;
-import com.telmerex.mobile.sdk.api.model.ErrorEvent;
+import com.telmerex.mobile.sdk.core.data.CardFile;
+import com.telmerex.mobile.sdk.core.data.ErrorEvent;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -159,7 +159,7 @@ public class FileManager {
      *                 false resets the default flag of the given file
      * @throws FileException is thrown if the file state is wrong or the file is not found
      */
-    public void setDefaultFile(FileEntry entry, DefaultScope scope, boolean allFiles)
+    public void setDefaultFile(FileEntry entry, FileDefaultMode scope, boolean allFiles)
             throws FileException {
 
         // Throws WRONG_FILE_STATE before any flag is touched.

@@ -5,9 +5,9 @@ import com.telmerex.mobile.sdk.api.types.OperationResult;
 import com.telmerex.mobile.sdk.api.types.SdkResult;
 import com.telmerex.mobile.sdk.core.CoreError;
 import com.telmerex.mobile.sdk.service.backend.error.BackendError;
-import com.telmerex.mobile.sdk.service.plugin.error.PluginError;
-import com.telmerex.mobile.sdk.service.result.ErrorDetail;
-import com.telmerex.mobile.sdk.service.result.ErrorEvent;
+import com.telmerex.mobile.sdk.core.session.model.ErrorCode;
+import com.telmerex.mobile.sdk.core.data.ErrorDetail;
+import com.telmerex.mobile.sdk.core.data.ErrorEvent;
 import com.telmerex.mobile.sdk.service.result.OperationException;
 
 /**
@@ -72,7 +72,7 @@ public class StatusConverter {
 
             case PLUGIN_ERROR:
                 type = ErrorInfo.ErrorSource.SDK_ERROR;
-                PluginError pluginError = PluginError.fromCode(error.getDetail().getCode());
+                ErrorCode pluginError = ErrorCode.fromCode(error.getDetail().getCode());
                 switch (pluginError) {
                     case FILE_NOT_FOUND:
                         code = ErrorInfo.ErrorCode.FILE_NOT_FOUND.getCode();

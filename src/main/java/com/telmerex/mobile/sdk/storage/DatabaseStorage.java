@@ -7,8 +7,8 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.database.sqlite.SQLiteStatement;
 
-import com.telmerex.mobile.sdk.card.data.CardCommandException;
-import com.telmerex.mobile.sdk.card.data.CardFile;
+import com.telmerex.mobile.sdk.core.data.CardCommandException;
+import com.telmerex.mobile.sdk.core.data.CardFile;
 
 import java.util.ArrayList;
 import java.util.List;

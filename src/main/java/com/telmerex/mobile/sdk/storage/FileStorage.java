@@ -2,8 +2,8 @@ package com.telmerex.mobile.sdk.storage;
 
 import android.content.Context;
 
-import com.telmerex.mobile.sdk.card.data.CardCommandException;
-import com.telmerex.mobile.sdk.card.data.CardFile;
+import com.telmerex.mobile.sdk.core.data.CardCommandException;
+import com.telmerex.mobile.sdk.core.data.CardFile;
 
 import java.io.File;
 import java.io.FileInputStream;

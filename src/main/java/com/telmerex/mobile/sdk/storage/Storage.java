@@ -2,7 +2,7 @@ package com.telmerex.mobile.sdk.storage;
 
 import android.content.Context;
 
-import com.telmerex.mobile.sdk.card.data.CardFile;
+import com.telmerex.mobile.sdk.core.data.CardFile;
 
 import java.util.List;
 

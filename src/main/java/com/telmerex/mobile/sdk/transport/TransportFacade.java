@@ -1,6 +1,6 @@
 package com.telmerex.mobile.sdk.transport;
 
-import com.telmerex.mobile.sdk.api.plugin.callback.PluginCallback;
+import com.telmerex.mobile.sdk.core.plugin.listener.PluginCallback;
 import com.telmerex.mobile.sdk.api.plugin.types.AddressingMode;
 import com.telmerex.mobile.sdk.api.plugin.types.ChannelConfig;
 import com.telmerex.mobile.sdk.api.plugin.types.InterfaceState;

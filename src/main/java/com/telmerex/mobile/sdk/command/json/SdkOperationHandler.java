@@ -5,14 +5,14 @@ import com.telmerex.mobile.sdk.plugin.ble.Codec;
 import com.telmerex.mobile.sdk.plugin.command.storage.CardStore;
 import com.telmerex.mobile.sdk.plugin.command.storage.FileRepositoryException;
 import com.telmerex.mobile.sdk.transport.TransportFacade;
-import com.telmerex.mobile.sdk.api.model.common.AddressingMode;
-import com.telmerex.mobile.sdk.api.model.common.ChannelConfig;
-import com.telmerex.mobile.sdk.api.model.common.ErrorCode;
+import com.telmerex.mobile.sdk.api.plugin.types.AddressingMode;
+import com.telmerex.mobile.sdk.api.plugin.types.ChannelConfig;
+import com.telmerex.mobile.sdk.core.session.model.ErrorCode;
 import com.telmerex.mobile.sdk.api.model.common.FileState;
 import com.telmerex.mobile.sdk.api.model.common.LcMessageMode;
-import com.telmerex.mobile.sdk.api.file.CardCommandException;
-import com.telmerex.mobile.sdk.api.file.CardFile;
-import com.telmerex.mobile.sdk.api.file.RfInterfaces;
+import com.telmerex.mobile.sdk.core.data.CardCommandException;
+import com.telmerex.mobile.sdk.core.data.CardFile;
+import com.telmerex.mobile.sdk.core.data.RfInterfaces;
 
 import java.util.ArrayList;
 

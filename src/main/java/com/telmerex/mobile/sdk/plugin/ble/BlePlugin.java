@@ -2,11 +2,11 @@ package com.telmerex.mobile.sdk.plugin.ble;
 
 import android.content.Context;
 
-import com.telmerex.mobile.sdk.core.model.CardFile;
-import com.telmerex.mobile.sdk.core.model.ErrorDetail;
-import com.telmerex.mobile.sdk.core.model.ErrorEvent;
-import com.telmerex.mobile.sdk.core.plugin.error.PluginErrorCode;
-import com.telmerex.mobile.sdk.core.plugin.exception.PluginException;
+import com.telmerex.mobile.sdk.core.data.CardFile;
+import com.telmerex.mobile.sdk.core.data.ErrorDetail;
+import com.telmerex.mobile.sdk.core.data.ErrorEvent;
+import com.telmerex.mobile.sdk.core.session.model.ErrorCode;
+import com.telmerex.mobile.sdk.core.plugin.PluginException;
 import com.telmerex.mobile.sdk.core.plugin.listener.BlePluginListener;
 import com.telmerex.mobile.sdk.core.plugin.listener.PluginCallback;
 import com.telmerex.mobile.sdk.command.json.CommandHandler;
@@ -111,7 +111,7 @@ public class BlePlugin implements BlePluginListener {
 
         } catch (Exception ex) {
             ErrorEvent errorEvent = new ErrorEvent(ErrorEvent.Category.PLUGIN_ERROR,
-                    new ErrorDetail(PluginErrorCode.GENERAL_ERROR.getCode(), ex.getLocalizedMessage()));
+                    new ErrorDetail(ErrorCode.GENERAL_ERROR.getCode(), ex.getLocalizedMessage()));
             throw new PluginException(errorEvent, ex);
         }
     }
@@ -129,7 +129,7 @@ public class BlePlugin implements BlePluginListener {
         } catch (CardException ex) {
             ErrorEvent errorEvent =
                     new ErrorEvent(ErrorEvent.Category.PLUGIN_ERROR,
-                            new ErrorDetail(PluginErrorCode.GENERAL_ERROR.getCode(),
+                            new ErrorDetail(ErrorCode.GENERAL_ERROR.getCode(),
                                     "SECommand exchange error"));
             throw new PluginException(errorEvent, ex);
         }
@@ -145,7 +145,7 @@ public class BlePlugin implements BlePluginListener {
         } catch (Exception ex) {
             ErrorEvent errorEvent =
                     new ErrorEvent(ErrorEvent.Category.PLUGIN_ERROR,
-                            new ErrorDetail(PluginErrorCode.GENERAL_ERROR.getCode(),
+                            new ErrorDetail(ErrorCode.GENERAL_ERROR.getCode(),
                                     "SECommand exchange error"));
             throw new PluginException(errorEvent, ex);
         }

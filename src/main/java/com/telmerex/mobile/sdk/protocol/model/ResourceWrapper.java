@@ -1,7 +1,7 @@
 package com.telmerex.mobile.sdk.protocol.model;
 
 import com.telmerex.mobile.sdk.core.ResourceBase;
-import com.telmerex.mobile.sdk.internal.event.ErrorEvent;
+import com.telmerex.mobile.sdk.core.data.ErrorEvent;
 
 public class ResourceWrapper extends ResourceBase {
     public ResourceWrapper(ErrorEvent errorEvent) {
@@ -9,8 +9,8 @@ public class ResourceWrapper extends ResourceBase {
     }
 
     @Override
-    public ErrorEvent getRecord() {
+    public ErrorEvent getError() {
         // Returns the base class record unchanged.
-        return super.getRecord();
+        return super.getError();
     }
 }

@@ -303,8 +303,8 @@ public class DateRangePickerFragment extends Fragment implements RangedDatePicke
         adapter.setSecondSelectedDay(new CalendarDay(end.getTimeInMillis()));
 
         // A search starts only when the parent fragment acts as the location/calendar presenter.
-        if (getParentFragment() instanceof LocationCalendarContract.LocationCalendarPresenter) {
-            ((LocationCalendarContract.LocationCalendarPresenter) getParentFragment()).searchForProperties();
+        if (getParentFragment() instanceof LocationCalendarContract.LocationCalendarScreen) {
+            ((LocationCalendarContract.LocationCalendarScreen) getParentFragment()).searchForProperties();
         }
     }
 

@@ -1,0 +1,9 @@
+package com.draneria.spg.account;
+
+/**
+ * Told how an account action ended: status 0 for success, 3 for a locked account, 1 otherwise
+ * (with the message to show, if any).
+ */
+public interface AccountActionListener {
+    void onComplete(int status, String errorCode);
+}
