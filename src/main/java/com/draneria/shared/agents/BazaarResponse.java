@@ -3,7 +3,7 @@ package com.draneria.shared.agents;
 import android.content.Context;
 
 import com.draneria.shared.model.SPGBazaarProduct;
-import com.draneria.shared.model.SPGBazaarReview;
+import com.draneria.spg.model.BazaarReview;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ public class BazaarResponse extends SimpleNetworkAgent.SimpleNetworkResult {
 
     private BazaarAgent.RequestType mRequestType;
     private SPGBazaarProduct mProduct;
-    private List<SPGBazaarReview> mReviewsList;
+    private List<BazaarReview> mReviewsList;
     private WeakReference<Context> mContextRef;
 
     /**
@@ -35,7 +35,7 @@ public class BazaarResponse extends SimpleNetworkAgent.SimpleNetworkResult {
         // Starts with no product and an empty, non-null review list, so getReviews never returns
         // null.
         mProduct = null;
-        mReviewsList = new ArrayList<SPGBazaarReview>();
+        mReviewsList = new ArrayList<BazaarReview>();
     }
 
     @Override
@@ -79,8 +79,8 @@ public class BazaarResponse extends SimpleNetworkAgent.SimpleNetworkResult {
      * @param json Original JSON
      * @return List of reviews parsed out
      */
-    private List<SPGBazaarReview> parseReviews(JSONObject json) {
-        List<SPGBazaarReview> list = new ArrayList<SPGBazaarReview>();
+    private List<BazaarReview> parseReviews(JSONObject json) {
+        List<BazaarReview> list = new ArrayList<BazaarReview>();
         Context context = mContextRef.get();
         // Review objects need a context; without one the list is empty but parsing still reports
         // success.
@@ -91,7 +91,7 @@ public class BazaarResponse extends SimpleNetworkAgent.SimpleNetworkResult {
             JSONArray array = json.getJSONArray(RESPONSE_RESULTS);
             for (int i = 0; i < array.length(); i++) {
                 JSONObject object = array.getJSONObject(i);
-                list.add(new SPGBazaarReview(object, context));
+                list.add(new BazaarReview(object, context));
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -120,7 +120,7 @@ public class BazaarResponse extends SimpleNetworkAgent.SimpleNetworkResult {
         return mProduct;
     }
 
-    public List<SPGBazaarReview> getReviews() {
+    public List<BazaarReview> getReviews() {
         return mReviewsList;
     }
 }

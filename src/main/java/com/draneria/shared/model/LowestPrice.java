@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.google.gson.annotations.JsonAdapter;
 import com.draneria.shared.AppResources;
-import com.draneria.shared.data.RatePreferenceProvider;
+import com.draneria.shared.provider.RatePreferenceProvider;
 import com.draneria.shared.model.adapter.StringRatePreferenceAdapter;
 import com.draneria.shared.provider.ProviderContract2.Tables;
 import com.draneria.shared.tools.ModelTools;

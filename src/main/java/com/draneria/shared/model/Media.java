@@ -7,7 +7,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.draneria.shared.data.JsonConverter;
+import com.draneria.shared.json.JsonConverter;
 import com.draneria.shared.provider.ProviderContract2;
 import com.draneria.shared.provider.ProviderContract2.Tables;
 import com.draneria.shared.tools.ModelTools;

@@ -11,6 +11,8 @@ import com.draneria.shared.AppResources;
 import com.draneria.shared.provider.RatePreferenceProvider;
 import com.draneria.shared.tools.HtmlUtils;
 
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.Comparator;
 
@@ -103,6 +105,16 @@ public class RatePreference implements Parcelable {
 	     DAY_RATE_PLAN_CODES.add("DAYUSE");
 	}
 	
+	/** Reads "type", "value", "rlmValue", "label" and "description", then sets the flags through init(). */
+	public RatePreference(JSONObject json) {
+		mType = json.isNull("type") ? null : json.optString("type", null);
+		mValue = json.isNull("value") ? null : json.optString("value", null);
+		mRlmValue = json.isNull("rlmValue") ? null : json.optString("rlmValue", null);
+		mLabel = json.isNull("label") ? null : json.optString("label", null);
+		mDescription = json.isNull("description") ? null : json.optString("description", null);
+		init();
+	}
+
 	/**
 	 * Call after deserializing, because the flags set here are not read from JSON. A null, empty
 	 * or literal "null" rlmValue marks the preference as code-based. Flags are only ever set here,

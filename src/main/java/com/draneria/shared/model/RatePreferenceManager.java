@@ -204,7 +204,7 @@ public class RatePreferenceManager {
         protected void onReceiveResult(int resultCode, Bundle resultData) {
         	RatePreferenceManager ratePrefManager = mRatePrefManager.get();
         	if (ratePrefManager != null) {
-	        	RatePreferenceRequest.RatePreferenceResult result = (RatePreferenceRequest.RatePreferenceResult) resultData.getSerializable(SimpleService.EXTRA_RESULT);
+	        	RatePreferenceRequest.RatePreferenceResult result = (RatePreferenceRequest.RatePreferenceResult) resultData.getSerializable(SimpleService.RESULT_EXTRA);
 	        	if (result != null) {
 					try {
 						ratePrefManager.parseJSON(result.getResponse());

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import com.draneria.shared.json.JsonManager;
 import com.draneria.shared.provider.DataContract;
 import com.draneria.shared.tools.FeatureUtils;
-import com.draneria.shared.tools.ProviderTools;
+import com.draneria.shared.tools.ModelTools;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +19,7 @@ import java.util.List;
  * A room class of one hotel. It is filled from a provider Cursor or a Parcel and written to the
  * provider by getValues(), with its nested lists kept as JSON text columns.
  */
-public class RoomClass implements Parcelable, ProviderTools.ValuesProvider {
+public class RoomClass implements Parcelable, ModelTools.ContentValuesSource {
 	
 	private RoomTypeIds roomTypeIds;
 	private LongDesc longDesc;

@@ -146,4 +146,96 @@ public class SPGBazaarProduct implements Parcelable {
 			dest.writeDouble ( reviewStatistics.getRatingByType ( rt.id ) );
 		}
 	}
+
+	/** The product's id: the hotel code that it rates. */
+	public String getProdId() {
+		return id;
+	}
+
+	/** A kind of rating: its id, its key in the ratings JSON, and the label string shown for it. */
+	public static class RatingType {
+		public final int id;
+		public final String jsonKey;
+		public final int labelResId;
+
+		public RatingType(int id, String jsonKey, int labelResId) {
+			this.id = id;
+			this.jsonKey = jsonKey;
+			this.labelResId = labelResId;
+		}
+	}
+
+	/** The brand of a product: its code and name. */
+	public static class Brand {
+		private final String code;
+		private final String name;
+
+		public Brand(String name, String code) {
+			this.name = name;
+			this.code = code;
+		}
+
+		/** Reads "id" as the code, and "name". */
+		public Brand(JSONObject json) {
+			this(json.optString("name"), json.optString("id"));
+		}
+
+		public String getCode() {
+			return code;
+		}
+
+		public String getName() {
+			return name;
+		}
+	}
+
+	/** A product's ratings: the overall average, the number of reviews and the average of each rating type. */
+	public static class ReviewStatistics {
+		private final double averageRating;
+		private final int reviewCount;
+		private final long lastUpdated;
+		private final SparseArray<Double> ratingsByType;
+
+		public ReviewStatistics(double averageRating, int reviewCount, long lastUpdated, SparseArray<Double> ratingsByType) {
+			this.averageRating = averageRating;
+			this.reviewCount = reviewCount;
+			this.lastUpdated = lastUpdated;
+			this.ratingsByType = ratingsByType;
+		}
+
+		/**
+		 * Reads "averageOverallRating", "totalReviewCount" and, under "secondaryRatingsAverages",
+		 * each rating type's "averageRating"; missing values read as 0. lastUpdated is when it was read.
+		 */
+		public ReviewStatistics(JSONObject json) {
+			averageRating = json.optDouble("averageOverallRating", 0);
+			reviewCount = json.optInt("totalReviewCount", 0);
+			lastUpdated = System.currentTimeMillis();
+			ratingsByType = new SparseArray<Double>();
+			JSONObject secondary = json.optJSONObject("secondaryRatingsAverages");
+			for (RatingType type : ratingTypes) {
+				JSONObject rating = secondary == null ? null : secondary.optJSONObject(type.jsonKey);
+				double value = rating == null ? Double.NaN : rating.optDouble("averageRating");
+				ratingsByType.put(type.id, Double.isNaN(value) ? 0.0 : value);
+			}
+		}
+
+		public double getAverageRating() {
+			return averageRating;
+		}
+
+		public int getReviewCount() {
+			return reviewCount;
+		}
+
+		public long getLastUpdated() {
+			return lastUpdated;
+		}
+
+		/** The average of a rating type; 0 when there is none. */
+		public double getRatingByType(int typeId) {
+			Double value = ratingsByType.get(typeId);
+			return value == null ? 0.0 : value;
+		}
+	}
 }

@@ -180,8 +180,8 @@ public class SPGDining implements BulkInsert.BulkInsertInterface, Serializable {
 				for (Integer i = 0; i < mediaArray.length(); i++) {
 					JSONObject theMedia = mediaArray.getJSONObject(i);
 					SPGMedia medium = new SPGMedia(theMedia, null, null, null);
-					if (medium.isImageType() && !TextUtils.isEmpty(medium.getURL())) {
-						setCoverImage(medium.getURL());
+					if (medium.isImage() && !TextUtils.isEmpty(medium.getUrl())) {
+						setCoverImage(medium.getUrl());
 						// Returning here ends the constructor at the first usable image, so any
 						// step added after the media block is skipped whenever a cover image is
 						// found.

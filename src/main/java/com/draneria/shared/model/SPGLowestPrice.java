@@ -152,7 +152,7 @@ public class SPGLowestPrice implements Parcelable,
 		cv.put(LowestPriceColumn.DATE.toString(), getDate());
 		// Stores the preference's code rather than the object. ratePreference must be set before
 		// saving.
-		cv.put(LowestPriceColumn.RATE_PREF.toString(),getRatePreference().getCode());
+		cv.put(LowestPriceColumn.RATE_PREF.toString(),getRatePreference().getPrefCode());
 		cv.put(LowestPriceColumn.RATE_PLAN_CODE.toString(),getRatePlanCode());
 		cv.put(LowestPriceColumn.ROOM_TYPE_CODE.toString(),getRoomTypeCode());
 		cv.put(LowestPriceColumn.CURRENCY_CODE.toString(),getCurrencyCode());
@@ -167,7 +167,7 @@ public class SPGLowestPrice implements Parcelable,
 	public String getRateLabel(Context context){
 		// Points and cash-and-points rates show the starpoints label; any other rate shows its
 		// currency code.
-		if (ratePreference.isPoints() || ratePreference.isCashAndPoints()) {
+		if (ratePreference.isFreeNights() || ratePreference.isCashNPoints()) {
 			return context.getResources().getString(
 				ResourceIds.rate_starpoints);
 		}
@@ -295,7 +295,7 @@ public class SPGLowestPrice implements Parcelable,
 
 
 	public void setRatePreferenceCode(String ratePreferenceCode) {
-		this.ratePreference = RatePreferenceLookup.getInstance(null).fromCode(ratePreferenceCode);
+		this.ratePreference = com.draneria.shared.provider.RatePreferenceProvider.getInstance().getRatePreference(ratePreferenceCode);
 	}
 
 
@@ -334,7 +334,7 @@ public class SPGLowestPrice implements Parcelable,
 	 * otherwise.
 	 */
 	public double getPriceAmount() {
-		if (ratePreference.isPoints() ||ratePreference.isCashAndPoints()) {
+		if (ratePreference.isFreeNights() ||ratePreference.isCashNPoints()) {
 			return avgPoints;
 		}
 		else {
@@ -346,7 +346,7 @@ public class SPGLowestPrice implements Parcelable,
 	public String getDisplayCurrency() {
 		// Only cash-and-points prices carry a display currency; all other rates get an empty
 		// string.
-		if (ratePreference.isCashAndPoints()) {
+		if (ratePreference.isCashNPoints()) {
 
 			return "USD";
 		}
@@ -357,7 +357,7 @@ public class SPGLowestPrice implements Parcelable,
 	public double getPointsValue() {
 
 		// For cash-and-points rates this is avgAmount; for every other rate it is 0.
-		if (ratePreference.isCashAndPoints()) {
+		if (ratePreference.isCashNPoints()) {
 			return avgAmount;
 		}
 		return 0;

@@ -8,7 +8,7 @@ import android.os.Parcelable;
 import android.util.DisplayMetrics;
 
 import com.torlator.util.HtmlUtils;
-import com.draneria.shared.tools.ImageUrlTools;
+import com.draneria.shared.tools.UrlTools;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -85,7 +85,7 @@ public class SPGOffer
 			String sMediaImageUrl = json.getString("media");
 			// A relative media path is prefixed with the base URL resolved from the context.
 			if (sMediaImageUrl.startsWith("/")) {
-				sMediaImageUrl = ImageUrlTools.getBaseUrl(context) + sMediaImageUrl;
+				sMediaImageUrl = UrlTools.getUrlBase(context) + sMediaImageUrl;
 			}
 			if (context != null) {
 				Configuration config = context.getResources().getConfiguration();

@@ -278,9 +278,9 @@ public class SPGProperty implements Parcelable, Serializable {
                     // replaces whatever id SPGPolicy read from the JSON.
                     SPGPolicy policy = new SPGPolicy(petPolicie, hotelCode);
                     // pet policies get negative ids
-                    policy.setId(String.valueOf((i + 1) * -1));
-                    if (TextUtils.isEmpty(policy.getDescription()))
-                        policy.setDescription(petDescription);
+                    policy.setCode(String.valueOf((i + 1) * -1));
+                    if (TextUtils.isEmpty(policy.getDesc()))
+                        policy.setDesc(petDescription);
                     addPolicy(policy);
                 }
             }
@@ -291,8 +291,8 @@ public class SPGProperty implements Parcelable, Serializable {
                 for (Integer i = 0; i < feePolicies.length(); i++) {
                     JSONObject feePolicie = feePolicies.getJSONObject(i);
                     SPGPolicy policy = new SPGPolicy(feePolicie, hotelCode);
-                    if (TextUtils.isEmpty(policy.getDescription()))
-                        policy.setDescription(feeDescription);
+                    if (TextUtils.isEmpty(policy.getDesc()))
+                        policy.setDesc(feeDescription);
                     // Codes are compared as text, ignoring case. Once one fee policy has "12" or
                     // "39", the flag stays set for the rest of the loop.
                     if (policy.getCode().equalsIgnoreCase("12") || policy.getCode().equalsIgnoreCase("39"))
@@ -423,7 +423,7 @@ public class SPGProperty implements Parcelable, Serializable {
                 for (Integer i = 0; i < roomClassArray.length(); i++) {
                     JSONObject roomClass = roomClassArray.getJSONObject(i);
                     SPGRoomClass spgroomClass = new SPGRoomClass(roomClass, hotelCode);
-                    spgroomClass.setImageUrl(parseMedias(roomClass, "roomClass", spgroomClass.getId()));
+                    spgroomClass.setThumbnail(parseMedias(roomClass, "roomClass", spgroomClass.getRoomClassId()));
 
                     addRoomClass(spgroomClass);
 
@@ -436,8 +436,8 @@ public class SPGProperty implements Parcelable, Serializable {
                             for (int j = 0; j < roomTypeIdArray.length(); j++) {
                                 String roomTypeId = roomTypeIdArray.getString(j);
                                 for (int k = 0; k < roomTypes.size(); k++) {
-                                    if (roomTypes.get(k).getId().equalsIgnoreCase(roomTypeId))
-                                        roomTypes.get(k).setRoomClassId(spgroomClass.getId());
+                                    if (roomTypes.get(k).getRoomTypeId().equalsIgnoreCase(roomTypeId))
+                                        roomTypes.get(k).setRoomClass(spgroomClass.getRoomClassId());
                                 }
                             }
                         }
@@ -458,10 +458,10 @@ public class SPGProperty implements Parcelable, Serializable {
             for (Integer j = 0; j < medias.length(); j++) {
                 JSONObject media = medias.getJSONObject(j);
                 SPGMedia mediaObj = new SPGMedia(media, hotelCode, null, null);
-                if (!TextUtils.isEmpty(mediaObj.getTabletUrl()))
-                    setTbCoverImage(mediaObj.getTabletUrl());
-                if (!TextUtils.isEmpty(mediaObj.getHdUrl()))
-                    setCoverImage(mediaObj.getHdUrl());
+                if (!TextUtils.isEmpty(mediaObj.getTbUrl()))
+                    setTbCoverImage(mediaObj.getTbUrl());
+                if (!TextUtils.isEmpty(mediaObj.getUrl()))
+                    setCoverImage(mediaObj.getUrl());
             }
         }
     }
@@ -691,7 +691,7 @@ public class SPGProperty implements Parcelable, Serializable {
         for (int i = 0; i < features.length(); i++) {
             JSONObject feature = features.getJSONObject(i);
             SPGFeature f = new SPGFeature(feature, hotelCode, type);
-            f.setImageUrl(parseMedias(feature, "feature", f.getId()));
+            f.setThumbnail(parseMedias(feature, "feature", f.getId()));
             addFeature(f);
         }
     }
@@ -750,7 +750,7 @@ public class SPGProperty implements Parcelable, Serializable {
                 for (Integer i = 0; i < attribute.length(); i++) {
                     final JSONObject feature = attribute.getJSONObject(i);
                     final SPGFeature f = new SPGFeature(feature, hotelCode);
-                    f.setImageUrl(parseMedias(feature, "feature", f.getId()));
+                    f.setThumbnail(parseMedias(feature, "feature", f.getId()));
                     addFeature(f);
                 }
             }
@@ -918,7 +918,7 @@ public class SPGProperty implements Parcelable, Serializable {
                 for (Integer i = 0; i < diningArray.length(); i++) {
                     final JSONObject dining = diningArray.getJSONObject(i);
                     final SPGDining r = new SPGDining(dining, hotelCode);
-                    r.setImageUrl(parseMedias(dining, "dining", r.getId()));
+                    r.setThumbnail(parseMedias(dining, "dining", r.getName()));
                     addDining(r);
                 }
             }
@@ -937,12 +937,12 @@ public class SPGProperty implements Parcelable, Serializable {
                 for (Integer i = 0; i < media.length(); i++) {
                     final JSONObject image = media.getJSONObject(i);
                     final SPGMedia m = new SPGMedia(image, hotelCode, null, null);
-                    if (!TextUtils.isEmpty(m.getHdUrl())) {
-                        bedHd = m.getHdUrl();
+                    if (!TextUtils.isEmpty(m.getUrl())) {
+                        bedHd = m.getUrl();
 
                     }
-                    if (!TextUtils.isEmpty(m.getSdUrl())) {
-                        bedSd = m.getSdUrl();
+                    if (!TextUtils.isEmpty(m.getMediumUrl())) {
+                        bedSd = m.getMediumUrl();
 
                     }
                 }
@@ -1043,7 +1043,7 @@ public class SPGProperty implements Parcelable, Serializable {
                 for (Integer i = 0; i < genericFacility.length(); i++) {
                     final JSONObject feature = genericFacility.getJSONObject(i);
                     final SPGFeature f = new SPGFeature(feature, hotelCode);
-                    f.setImageUrl(parseMedias(feature, "feature", f.getId()));
+                    f.setThumbnail(parseMedias(feature, "feature", f.getId()));
                     addFeature(f);
                 }
             }
@@ -1054,12 +1054,12 @@ public class SPGProperty implements Parcelable, Serializable {
                     if (parking.has("type")) {
                         SPGTransportation transp = new SPGTransportation(parking, hotelCode, getPrimaryCurrency());
                         transp.setHotelCode(getHotelCode());
-                        transp.setType(parking.getString("type"));
+                        transp.setStationType(parking.getString("type"));
                         transp.setDescription(parkingDescription);
                         addTransportation(transp);
                         SPGFeature f = new SPGFeature(parking, hotelCode, 2);
-                        f.setDescription(parkingDescription);
-                        f.setTransportationId(transp.getId());
+                        f.setLongDesc(parkingDescription);
+                        f.setXrefId(transp.getStationType());
                         addFeature(f);
                     }
                 }
@@ -1100,7 +1100,7 @@ public class SPGProperty implements Parcelable, Serializable {
                 for (Integer i = 0; i < activity.length(); i++) {
                     final JSONObject feature = activity.getJSONObject(i);
                     final SPGFeature f = new SPGFeature(feature, hotelCode);
-                    f.setImageUrl(parseMedias(feature, "feature", f.getId()));
+                    f.setThumbnail(parseMedias(feature, "feature", f.getId()));
                     addFeature(f);
                 }
             }
@@ -1478,7 +1478,7 @@ public class SPGProperty implements Parcelable, Serializable {
                     where);
 
             for (final SPGPointOfInterest poi : pointOfInterests) {
-                final ContentValues values = poi.toContentValues();
+                final ContentValues values = poi.getPoiValues();
                 db.replace(ProviderColumns.POI_TABLE, null, values);
                 // Link rows for POIs in the new list get DIRTY "0". After the loop, only links the
                 // new data no longer contains keep the DIRTY=1 set above.
@@ -1737,8 +1737,8 @@ public class SPGProperty implements Parcelable, Serializable {
                     if(price.getRatePreference() != null) {
                         addLowestPrice(price);
                         if(!lowestPrice.has("awardInfo")) {
-                            if(price.getAmount() > 0 && price.getAmount() < lowPrice) {
-                                lowPrice = price.getAmount();
+                            if(price.getBeforeTaxAmount() > 0 && price.getBeforeTaxAmount() < lowPrice) {
+                                lowPrice = price.getBeforeTaxAmount();
                                 currCode = price.getCurrencyCode();
                             }
                         }
@@ -1866,7 +1866,7 @@ public class SPGProperty implements Parcelable, Serializable {
     public SPGRoomType findRoomTypeByCode(String roomTypeCode) {
         if (this.roomTypes != null) {
             for (SPGRoomType roomType: roomTypes) {
-                if (roomType.getCode().equals(roomTypeCode)) {
+                if (roomType.getTypeCode().equals(roomTypeCode)) {
                     return roomType;
                 }
             }
@@ -2060,4 +2060,152 @@ public class SPGProperty implements Parcelable, Serializable {
         return relPositionUnit;
     }
 
+    // The same values under the names that the screens and services call them by.
+
+    public String getHotelName() {
+        return getName();
+    }
+
+    public String getTitle() {
+        return getName();
+    }
+
+    public String getCode() {
+        return getHotelCode();
+    }
+
+    public String getHotelId() {
+        return getHotelCode();
+    }
+
+    public void setCode(String code) {
+        setHotelCode(code);
+    }
+
+    public String getBrandName() {
+        return brandName;
+    }
+
+    public String getMainPhoneNumber() {
+        return getPhone();
+    }
+
+    public String getMainFaxNumber() {
+        return getFax();
+    }
+
+    public String getCountryName() {
+        return getCountry();
+    }
+
+    public String getStateName() {
+        return getState();
+    }
+
+    public String getBedImageHD() {
+        return getBedHd();
+    }
+
+    public String getTBCoverImage() {
+        return tbCoverImage;
+    }
+
+    public Double getRelativePositionDistance() {
+        return getRelPositionDistance();
+    }
+
+    public String getRelativePositionUnit() {
+        return getRelPositionUnit();
+    }
+
+    /** The city and state, or country, the hotel is in. */
+    public String getLocation() {
+        return getLocationLine();
+    }
+
+    public SPGLowestPrice getLowestPriceForRatePref(RatePreference preference) {
+        return getLowestPrice(preference);
+    }
+
+    /** Whether the hotel is about to open: its status is "P". */
+    public boolean isPreActive() {
+        return "P".equalsIgnoreCase(getPropertyStatus());
+    }
+
+    /** "City, State Postal code", leaving out the parts that are missing. */
+    public String getCityStateZip() {
+        StringBuilder s = new StringBuilder(TextUtils.isEmpty(getCity()) ? "" : getCity());
+        String state = !TextUtils.isEmpty(getState()) ? getState() : getStateCode();
+        if (!TextUtils.isEmpty(state)) {
+            s.append(s.length() > 0 ? ", " : "").append(state);
+        }
+        if (!TextUtils.isEmpty(getPostalCode())) {
+            s.append(s.length() > 0 ? " " : "").append(getPostalCode());
+        }
+        return s.toString();
+    }
+
+    /** "City, State, Country", leaving out the parts that are missing. */
+    public String getCityStateCountry() {
+        StringBuilder s = new StringBuilder(TextUtils.isEmpty(getCity()) ? "" : getCity());
+        String state = !TextUtils.isEmpty(getState()) ? getState() : getStateCode();
+        String country = !TextUtils.isEmpty(getCountry()) ? getCountry() : getCountryCode();
+        for (String part : new String[] { state, country }) {
+            if (!TextUtils.isEmpty(part)) {
+                s.append(s.length() > 0 ? ", " : "").append(part);
+            }
+        }
+        return s.toString();
+    }
+
+    public ContentValues getPropertyValues() {
+        return toContentValues();
+    }
+
+    public void commitPropertyToDatabase(SQLiteDatabase db) {
+        save(db);
+    }
+
+    /** The lines joined by the delimiter; null for no lines. */
+    public static String joinLines(JSONArray lines, String delimiter) throws JSONException {
+        return joinArray(lines, delimiter);
+    }
+
+    public static String JSONArrayToString(JSONArray array, String delimiter) throws JSONException {
+        return joinArray(array, delimiter);
+    }
+
+    public static String joinStrings(JSONArray array, String delimiter) throws JSONException {
+        return joinArray(array, delimiter);
+    }
+
+    public void setMainPhoneNumber(String phone) {
+        setPhone(phone);
+    }
+
+    public String getFormattedAddress(int lineCount) {
+        return formatAddress(lineCount);
+    }
+
+    public static void loadStringResources(Context context) {
+        loadLabels(context);
+    }
+
+    /** Reads a search result's record, or a property's full or summary record. */
+    public void readFromJSON(JSONObject json, boolean searchResult) throws JSONException {
+        if (searchResult) {
+            parseSearchJson(json);
+        } else {
+            parseJson(json);
+        }
+    }
+
+    public void readFromDetailJSON(JSONObject json) throws JSONException {
+        parseFullJson(json);
+    }
+
+    /** Whether the record names a hotel: it has a hotel code and a name. */
+    public boolean isPropertyRealEnoughToDisplay() {
+        return !TextUtils.isEmpty(getHotelCode()) && !TextUtils.isEmpty(getName());
+    }
 }

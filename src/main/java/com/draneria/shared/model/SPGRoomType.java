@@ -87,7 +87,7 @@ public class SPGRoomType implements Parcelable, ContentValuesProvider {
      * A missing id, name, roomType or roomTypeCode throws JSONException. The other keys are
      * optional. When absent or JSON null, counts become 0, flags false and strings null.
      */
-    public SPGRoomType(JSONObject roomType, String hotelCode, ArrayList<RoomAttribute> attributes) throws JSONException {
+    public SPGRoomType(JSONObject roomType, String hotelCode, ArrayList<SPGFeature> attributes) throws JSONException {
         setHotelCode(hotelCode);
         setRoomTypeId(roomType.getString("id"));
         setRoomTypeName(roomType.getString("name"));
@@ -131,18 +131,18 @@ public class SPGRoomType implements Parcelable, ContentValuesProvider {
                     // optString yields "" for a missing or null entry. Attributes with an empty
                     // xref id are skipped, so such an entry matches nothing.
                     String attributeId = attributeXRefIds.optString(i);
-                    for (RoomAttribute attribute : attributes) {
+                    for (SPGFeature attribute : attributes) {
                         // Matching ignores case. An id with no matching attribute adds nothing. If
                         // several attributes share an id, each one is appended, and at index 0 the
                         // last match becomes the name.
-                        if (!TextUtils.isEmpty(attribute.getXRefId()) && attribute.getXRefId().equalsIgnoreCase(attributeId)) {
+                        if (!TextUtils.isEmpty(attribute.getXrefId()) && attribute.getXrefId().equalsIgnoreCase(attributeId)) {
                             if (i == 0) { // first attribute is the name
-                                this.setDisplayName(attribute.getName());
+                                this.setDisplayName(attribute.getTitle());
                             } else { // the rest are descriptions
                                 if (displayDescBuilder.length() > 0) {
                                     displayDescBuilder.append(", ");
                                 }
-                                displayDescBuilder.append(attribute.getName());
+                                displayDescBuilder.append(attribute.getTitle());
                             }
                         }
                     }

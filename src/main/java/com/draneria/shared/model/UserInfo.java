@@ -14,12 +14,12 @@ import com.syladex.groundcontrol.policy.AgentPolicy;
 import com.syladex.groundcontrol.policy.StandardAgentPolicyBuilder;
 import com.google.gson.JsonSyntaxException;
 import com.draneria.shared.R;
-import com.draneria.shared.agent.DatabaseAgent;
+import com.draneria.shared.tools.AbstractDatabaseAgent;
 import com.draneria.shared.json.JsonConverter;
 import com.draneria.shared.provider.ProviderContract2.ContractTables;
 import com.draneria.shared.provider.ProviderContract2.ContractTables.MembershipTable.MembershipColumn;
 import com.draneria.shared.provider.ProviderContract2.ContractTables.UserTable.UserColumn;
-import com.draneria.shared.tools.AccountUtils;
+import com.draneria.shared.tools.UserTools;
 import com.draneria.shared.tools.DateUtils;
 import com.draneria.shared.tools.HotelTools;
 
@@ -308,7 +308,7 @@ public class UserInfo implements Parcelable {
      * Loads the single user row, then the memberships, phone numbers, emails, cards and stay
      * preferences keyed by its membership number.
      */
-    public static class UserInfoDBAgent extends DatabaseAgent<UserInfo, Void> {
+    public static class UserInfoDBAgent extends AbstractDatabaseAgent<UserInfo, Void> {
         private static final Uri sUri = ContractTables.UserTable.CONTENT_URI;
 
         private UserInfo mUserInfo;
@@ -816,11 +816,11 @@ public class UserInfo implements Parcelable {
         // text.
         return String.format(
                 context.getString(R.string.drawer_level),
-                AccountUtils.getLevelName(context.getApplicationContext(), level));
+                UserTools.getUserLevelTitle(context.getApplicationContext(), level, false));
     }
 
     public String getLevelTitle(Context context) {
-        return AccountUtils.getLevelTitle(context.getApplicationContext(), getLevel(), false);
+        return UserTools.getUserLevelTitle(context.getApplicationContext(), getLevel(), false);
     }
 
     public int getLifetimeNights() {
@@ -943,7 +943,7 @@ public class UserInfo implements Parcelable {
         return context.getResources()
                 .getQuantityString(R.plurals.stays_to_next_level_plurals,
                         getRemainingStays(), getRemainingStays(),
-                        AccountUtils.getLevelName(context.getApplicationContext(), getNextLevel()));
+                        UserTools.getUserLevelTitle(context.getApplicationContext(), getNextLevel(), false));
     }
 
     public ArrayList<UserReservation> getReservations() {
@@ -1885,7 +1885,7 @@ public class UserInfo implements Parcelable {
         }
 
         private static class ExternalMembershipDBAgent extends
-                DatabaseAgent<ArrayList<ExternalMembership>, Void> {
+                AbstractDatabaseAgent<ArrayList<ExternalMembership>, Void> {
             private static final Uri sUri = ContractTables.MembershipTable.CONTENT_URI;
 
             public ExternalMembershipDBAgent(Context context, String[] projection, String selection, String[] selectionArgs, String sortOrder) {

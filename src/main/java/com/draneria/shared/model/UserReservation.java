@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import com.syladex.groundcontrol.AgentExecutor;
 import com.syladex.groundcontrol.listener.AgentListener;
 import com.google.gson.annotations.JsonAdapter;
-import com.draneria.shared.agent.DatabaseAgent;
+import com.draneria.shared.tools.AbstractDatabaseAgent;
 import com.draneria.shared.model.adapter.StringCreditCardTypeAdapter;
 import com.draneria.shared.model.adapter.StringReservationDateAdapter;
 import com.draneria.shared.provider.ProviderContract2.ContractTables.ReservationContract;
@@ -1034,7 +1034,7 @@ public class UserReservation implements Parcelable {
 	 * Queries the reservation content URI with the caller's projection, selection and sort order,
 	 * and returns at most one reservation.
 	 */
-	private static class UserReservationDBAgent extends DatabaseAgent<UserReservation, Void> {
+	private static class UserReservationDBAgent extends AbstractDatabaseAgent<UserReservation, Void> {
 
 		private static final Uri sUri = ReservationContract.URI;
 
@@ -1058,5 +1058,85 @@ public class UserReservation implements Parcelable {
 			}
 			getAgentListener().onCompletion(getUniqueIdentifier(), result);
 		}
+	}
+
+	// The same values under the names that the screens and services call them by.
+
+	public String getConfNum() {
+		return getConfirmationNumber();
+	}
+
+	public void setConfNum(String confNum) {
+		setConfirmationNumber(confNum);
+	}
+
+	public String getCancellationNum() {
+		return getCancellationNumber();
+	}
+
+	public void setCancellationNum(String cancellationNum) {
+		setCancellationNumber(cancellationNum);
+	}
+
+	public String getPropertyId() {
+		return getHotelCode();
+	}
+
+	public String getPropertyName() {
+		return getHotelName();
+	}
+
+	public String getPropertyBrand() {
+		return getBrandCode();
+	}
+
+	public DateTime getCheckInDate() {
+		return getArrivalDate();
+	}
+
+	public DateTime getCheckOutDate() {
+		return getDepartureDate();
+	}
+
+	/** The check-in date in millis; 0 when there is none. */
+	public long getCheckInDateMillis() {
+		return getArrivalDate() == null ? 0L : getArrivalDate().getMillis();
+	}
+
+	/** The check-out date in millis; 0 when there is none. */
+	public long getCheckOutDateMillis() {
+		return getDepartureDate() == null ? 0L : getDepartureDate().getMillis();
+	}
+
+	public void setCheckInDateMillis(long millis) {
+		setArrivalDate(new DateTime(millis));
+	}
+
+	public void setCheckOutDateMillis(long millis) {
+		setDepartureDate(new DateTime(millis));
+	}
+
+	public int getRooms() {
+		return getNumberOfRooms();
+	}
+
+	public int getAdults() {
+		return getNumberOfAdults();
+	}
+
+	public int getChildren() {
+		return getNumberOfChildren();
+	}
+
+	public String getRoomType() {
+		return getRoomTypeCode();
+	}
+
+	public boolean isSvoInd() {
+		return isSvoResInd();
+	}
+
+	public String getMciStatus() {
+		return getMci().getMciStatus();
 	}
 }

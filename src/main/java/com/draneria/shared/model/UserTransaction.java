@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import com.syladex.groundcontrol.AgentExecutor;
 import com.syladex.groundcontrol.listener.AgentListener;
-import com.draneria.shared.agent.DatabaseAgent;
+import com.draneria.shared.tools.AbstractDatabaseAgent;
 import com.draneria.shared.provider.ProviderContract2.ContractTables;
 import com.draneria.shared.tools.DateUtils;
 import com.draneria.shared.tools.JsonFieldReader;
@@ -57,7 +57,7 @@ public class UserTransaction implements Parcelable {
      * Runs the query through the agent executor and turns each row into a transaction. Completion
      * is always reported with a list, which is empty when the cursor is null.
      */
-    private static class UserTransactionDBAgent extends DatabaseAgent<ArrayList<UserTransaction>, Void> {
+    private static class UserTransactionDBAgent extends AbstractDatabaseAgent<ArrayList<UserTransaction>, Void> {
         public UserTransactionDBAgent(Context context, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
             super(context, sUri, projection, selection, selectionArgs, sortOrder);
         }

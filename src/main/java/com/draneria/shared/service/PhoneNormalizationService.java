@@ -8,10 +8,10 @@ import android.os.ResultReceiver;
 import com.torlator.http.HttpMethod;
 import com.torlator.http.client.HttpRequest;
 import com.draneria.shared.ResourceIds;
-import com.draneria.shared.model.SPGPhoneNumber;
+import com.draneria.shared.model.PhoneNumber;
 import com.draneria.shared.tools.JsonHelper;
 import com.draneria.shared.tools.ResponseData;
-import com.draneria.shared.tools.ImageUrlTools;
+import com.draneria.shared.tools.UrlTools;
 import com.draneria.shared.tools.LocaleUtil;
 
 import java.lang.ref.WeakReference;
@@ -39,7 +39,7 @@ public class PhoneNormalizationService extends IntentService {
      * are dropped without notice. Every result uses code 1; callers tell success from failure by
      * whether phoneNumbers is null.
      */
-    protected void sendResult(ArrayList<SPGPhoneNumber> phoneNumbers,
+    protected void sendResult(ArrayList<PhoneNumber> phoneNumbers,
                               int errorCode, String errorMesage) {
         if(resultReceiver != null) {
             ResultReceiver resultReceiver = this.resultReceiver.get();
@@ -61,7 +61,7 @@ public class PhoneNormalizationService extends IntentService {
             resultReceiver = new WeakReference<>(receiver);
         }
 
-       ArrayList<SPGPhoneNumber> phoneNumbers
+       ArrayList<PhoneNumber> phoneNumbers
                = extras.getParcelableArrayList("phoneNumbers");
 
         try {
@@ -72,7 +72,7 @@ public class PhoneNormalizationService extends IntentService {
             JSONObject phoneNumbersObj = new JSONObject();
             JSONArray phones = new JSONArray();
 
-            for(SPGPhoneNumber phoneNumber : phoneNumbers) {
+            for(PhoneNumber phoneNumber : phoneNumbers) {
                 JSONObject phoneObject = new JSONObject();
                 phoneObject.put("phoneNumber", phoneNumber.getValue());
                 phoneObject.put("phoneCountryCode", phoneNumber.getCountryCode());
@@ -90,9 +90,9 @@ public class PhoneNormalizationService extends IntentService {
 
             logger.debug(data.toString());
 
-            String url = ImageUrlTools.getBaseUrl(getApplicationContext())
+            String url = UrlTools.getUrlBase(getApplicationContext())
                         + "/reference/phoneNormalization?apiKey="
-                        + ImageUrlTools.getApiKey(getApplicationContext())
+                        + UrlTools.getApiKey(getApplicationContext())
                         + "&locale=" + LocaleUtil.getLocale().toString();
 
             // log the address without its query so the api key stays out of the logs

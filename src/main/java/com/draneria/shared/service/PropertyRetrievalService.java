@@ -49,7 +49,7 @@ import com.draneria.shared.request.GuestRatingRequest;
 import com.draneria.shared.request.GuestRatingResult;
 import com.draneria.shared.tools.DateUtils;
 import com.draneria.shared.tools.HotelTools;
-import com.draneria.shared.tools.ImageUrlTools;
+import com.draneria.shared.tools.UrlTools;
 import com.draneria.shared.tools.JsonHelper;
 import com.draneria.shared.tools.LocaleUtil;
 import com.draneria.shared.tools.ResponseData;
@@ -268,8 +268,8 @@ public class PropertyRetrievalService extends IntentService {
     {
         logger.trace("retrieving from web");
         // get url from search string
-        String requestUrl = ImageUrlTools.getBaseUrl(getApplicationContext()) + parameters.getQueryString(requestKey, getResources());
-        String queryString = requestUrl + "&apiKey=" + ImageUrlTools.getApiKey(getApplicationContext());
+        String requestUrl = UrlTools.getUrlBase(getApplicationContext()) + parameters.getQueryString(requestKey, getResources());
+        String queryString = requestUrl + "&apiKey=" + UrlTools.getApiKey(getApplicationContext());
         // Only the URL without the API key is written to the log.
         logger.debug("getting url --> " + requestUrl);
 
@@ -328,8 +328,8 @@ public class PropertyRetrievalService extends IntentService {
         parameters.setLanguage(language);
 
         // get url from search string
-        String requestUrl = ImageUrlTools.getBaseUrl(getApplicationContext()) + parameters.getQueryString(7, getResources());
-        String queryString = requestUrl + "&apiKey=" + ImageUrlTools.getApiKey(getApplicationContext());
+        String requestUrl = UrlTools.getUrlBase(getApplicationContext()) + parameters.getQueryString(7, getResources());
+        String queryString = requestUrl + "&apiKey=" + UrlTools.getApiKey(getApplicationContext());
         logger.debug("getting url --> " + requestUrl);
 
         return JsonHelper.fetchJson(queryString, new String[]{"propertySearchResponse", "propertyContentResponse"});
@@ -840,8 +840,8 @@ public class PropertyRetrievalService extends IntentService {
         staffParams.setRequestType(12);
 
         // get url from search string
-        String requestUrl = ImageUrlTools.getBaseUrl(getApplicationContext()) + staffParams.getQueryString(12, getResources());
-        String queryString = requestUrl + "&apiKey=" + ImageUrlTools.getApiKey(getApplicationContext());
+        String requestUrl = UrlTools.getUrlBase(getApplicationContext()) + staffParams.getQueryString(12, getResources());
+        String queryString = requestUrl + "&apiKey=" + UrlTools.getApiKey(getApplicationContext());
         logger.debug("getting url --> " + requestUrl);
 
         ResponseData staffResponse = JsonHelper.fetchJson(queryString, "guestContactsResponse");

@@ -11,6 +11,8 @@ import java.util.List;
 public class SearchResults implements Parcelable {
 
 	public ArrayList<SearchResultProp> props = new ArrayList<SearchResultProp>();
+	/** What the search matched: 1 a city, 2 a state, 3 a country; 0 when unknown. */
+	private int queryType;
 
 	public SearchResults() {
 	}
@@ -23,12 +25,16 @@ public class SearchResults implements Parcelable {
 
 	protected SearchResults(Parcel in) {
 		in.readTypedList(props, SearchResultProp.CREATOR);
+		queryType = in.readInt();
 	}
 
 	/** Adds the other results' properties that these do not hold yet. */
 	public void merge(SearchResults other) {
 		if (other == null) {
 			return;
+		}
+		if (queryType == 0) {
+			queryType = other.queryType;
 		}
 		for (SearchResultProp prop : other.props) {
 			if (indexOf(prop.mId) < 0) {
@@ -39,6 +45,18 @@ public class SearchResults implements Parcelable {
 
 	public void add(SearchResults other) {
 		merge(other);
+	}
+
+	public int getQueryType() {
+		return queryType;
+	}
+
+	public void setQueryType(int queryType) {
+		this.queryType = queryType;
+	}
+
+	public void setResultType(int resultType) {
+		setQueryType(resultType);
 	}
 
 	public int size() {
@@ -92,6 +110,7 @@ public class SearchResults implements Parcelable {
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeTypedList(props);
+		dest.writeInt(queryType);
 	}
 
 	public static final Creator<SearchResults> CREATOR = new Creator<SearchResults>() {

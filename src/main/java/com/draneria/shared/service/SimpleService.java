@@ -10,10 +10,15 @@ import com.torlator.http.client.HttpException;
 import com.torlator.http.client.HttpExecutor;
 import com.torlator.http.client.HttpRequest;
 import com.torlator.http.client.HttpResult;
+import com.torlator.http.BRHttpMethod;
+import com.torlator.http.HttpMethod;
 import com.torlator.util.Logger2;
 import com.draneria.shared.ResourceIds;
 
 import java.lang.ref.WeakReference;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Service to handle making simple requests and parsing
@@ -71,6 +76,65 @@ public class SimpleService extends IntentService {
                 }
             }
 
+        }
+    }
+
+    /**
+     * A request whose answer is a JSON object holding one response object under a known name; the
+     * subclass names the result that reads it.
+     */
+    public abstract static class SimpleServiceRequest extends HttpRequest {
+
+        private static final long serialVersionUID = 1L;
+
+        public SimpleServiceRequest(String url) {
+            super(url);
+        }
+
+        public void setMethod(BRHttpMethod method) {
+            setMethod(HttpMethod.valueOf(method.name()));
+        }
+
+        /** A new, empty result of this request. */
+        protected abstract SimpleServiceResult resultFactory();
+
+        @Override
+        public HttpResult parseResponse(String response) {
+            SimpleServiceResult result = resultFactory();
+            result.parse(response);
+            return result;
+        }
+    }
+
+    /** What a {@link SimpleServiceRequest}'s answer held. */
+    public abstract static class SimpleServiceResult extends HttpResult {
+
+        private static final long serialVersionUID = 1L;
+
+        private boolean mParsed;
+
+        /** The name of the response object in the answer. */
+        protected abstract String getHeader();
+
+        /** Reads the response object; false when it does not hold what the result needs. */
+        protected abstract boolean parseDetails(JSONObject response);
+
+        /**
+         * Reads the answer: an answer that is no JSON object, or has no response object under
+         * {@link #getHeader()}, leaves the result unparsed.
+         */
+        void parse(String response) {
+            try {
+                JSONObject body = new JSONObject(response).optJSONObject(getHeader());
+                mParsed = body != null && parseDetails(body);
+            } catch (JSONException e) {
+                mParsed = false;
+            }
+        }
+
+        /** Whether the answer held a response that was read. */
+        public boolean isParsed() {
+            return mParsed;
         }
     }
 }

@@ -8,7 +8,7 @@ import com.mparticle.commerce.CommerceEvent;
 import com.mparticle.commerce.Product;
 import com.mparticle.commerce.TransactionAttributes;
 import com.draneria.shared.model.RatePreference;
-import com.draneria.shared.model.SPGPhoneNumber;
+import com.draneria.shared.model.PhoneNumber;
 import com.draneria.shared.model.SPGPrefEntity;
 import com.draneria.shared.model.SPGPrefGroup;
 import com.draneria.shared.model.SPGPrefQuestion;
@@ -758,11 +758,11 @@ public class MParticleHelper {
      * y". An empty list yields "", which is stored as a value rather than removing the attribute.
      */
     private static String getPhoneNumbers(UserInfo userInfo) {
-        List<SPGPhoneNumber> phoneNumbers = userInfo.getPhoneNumbers();
+        List<PhoneNumber> phoneNumbers = userInfo.getPhoneNumbers();
         StringBuilder sb = new StringBuilder();
 
         for (int i=0; i<phoneNumbers.size(); i++) {
-            SPGPhoneNumber phoneNumber = phoneNumbers.get(i);
+            PhoneNumber phoneNumber = phoneNumbers.get(i);
             if (phoneNumber != null) {
                 sb.append(phoneNumber.getValue());
 

@@ -62,6 +62,8 @@ public class UrlTools {
     private static final String PARAM_USER_TOKEN = "userToken";
     private static final String PARAM_VERSION = "v";
 
+    /** The preference that sets the API server's base URL, such as "http://127.0.0.1:8080". */
+    public static final String PREF_API_URL_BASE = "apiUrlBase";
     private static Integer whichServer = null;
     private static String mCustomApiKey = null;
 
@@ -192,6 +194,13 @@ public class UrlTools {
      * getUrlBase : Returns the API server base for the currently set server
      */
     public static String getUrlBase(Context contextIn) {
+        // A base set under PREF_API_URL_BASE (a server on this machine, for a run or a test)
+        // takes the place of the environment's.
+        String setBase = contextIn.getSharedPreferences(DraneriaPreferences.SHARED_PREFERENCE_FILE,
+                Context.MODE_PRIVATE).getString(PREF_API_URL_BASE, null);
+        if (!TextUtils.isEmpty(setBase)) {
+            return setBase;
+        }
         // An index outside 0 to 5, possible through setServer, throws
         // ArrayIndexOutOfBoundsException here and in every other per-server getter.
         return urlBase[getServer(contextIn)];
@@ -453,7 +462,7 @@ public class UrlTools {
 
         // A reservation without a property still sends its confirmation number, with an empty
         // prop_id.
-        SPGProperty property = (reservation != null) ? reservation.getProperty() : null;
+        com.draneria.shared.model.Property property = (reservation != null) ? reservation.getProperty() : null;
         DateTime today = new DateTime(DateTimeZone.UTC);
         // Both instants are converted to whole days before subtracting, so the value changes once
         // per UTC day. For example, a clock at 1970-01-02T12:00Z gives toDays 1, and the value is

@@ -20,7 +20,8 @@ import com.draneria.shared.R;
 import com.draneria.shared.DraneriaApplication;
 import com.draneria.shared.agents.LogoutAgent;
 import com.draneria.shared.model.SPGEmail;
-import com.draneria.shared.model.SPGPhoneNumber;
+import com.draneria.shared.model.PhoneNumber;
+import com.draneria.shared.model.SPGSmsPermissionOptIns;
 import com.draneria.shared.model.SPGProperty;
 import com.draneria.shared.model.SpgCreditCard;
 import com.draneria.shared.model.UserInfo;
@@ -503,17 +504,17 @@ public class UserTools {
         // Clear and store phones
         propDB.delete("phone", null, null);
         propDB.delete("sms", null, null);
-        ArrayList<SPGPhoneNumber> phones = userInfo.getPhoneNumbers();
+        ArrayList<PhoneNumber> phones = userInfo.getPhoneNumbers();
         if (phones != null) {
-            for (SPGPhoneNumber phone : phones) {
+            for (PhoneNumber phone : phones) {
                 cv = phone.getValues();
                 cv.put(DraneriaDBHelper.UserInfoDB.PhoneNumberTable.Columns.MEMBERSHIP_NUMBER.toString(), userInfo.getMembershipNumber());
                 // The phone row id returned here becomes the PHONE_ID of its SMS permission rows.
                 // Each phone must be written before its permissions.
                 Long rowId = propDB.replace("phone", null, cv);
-                ArrayList<SPGPhoneNumber.SmsPermission> permissions = phone.getPermissions();
+                ArrayList<SPGSmsPermissionOptIns.SPGSmsPermissionOptIn> permissions = phone.getPermissions();
                 if (permissions != null) {
-                    for (SPGPhoneNumber.SmsPermission permission : permissions) {
+                    for (SPGSmsPermissionOptIns.SPGSmsPermissionOptIn permission : permissions) {
                         cv = permission.getContentValues();
                         cv.put(DraneriaDBHelper.UserInfoDB.SMSTable.Columns.PHONE_ID.toString(), rowId);
                         propDB.insert("sms", null, cv);

@@ -64,11 +64,10 @@ public class LoginActivity extends BaseActivity implements LoginListener {
 
         // check for existing fragment
         contentFragment = getFragmentManager().findFragmentByTag(getString(R.string.fragment_tag));
-        // On recreation the tagged fragment is reused instead of adding a second one. If
-        // LoginFragments returns null, nothing is added.
+        // On recreation the tagged fragment is reused instead of adding a second one.
         if (contentFragment == null) {
             // didn't find existing fragment, set up the fragment from intent
-            contentFragment = LoginFragments.newInstance(getIntent().getStringExtra("member_number"));
+            contentFragment = LoginFragment.newInstance(getIntent().getStringExtra("member_number"));
             if (contentFragment != null) {
                 getFragmentManager().beginTransaction().add(R.id.layout_root, contentFragment, getString(R.string.fragment_tag)).commit();
             }

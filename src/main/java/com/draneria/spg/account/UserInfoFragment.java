@@ -451,7 +451,7 @@ public class UserInfoFragment extends BaseFragment {
 	 * a request goes out only after 500 ms with no further valid edit.
 	 */
 	private void addTelephoneWatcher() {
-		this.telephoneText.a(new TextWatcher() {
+		this.telephoneText.addTextChangedListener(new TextWatcher() {
 
 			@Override
 			public void afterTextChanged(Editable text) {

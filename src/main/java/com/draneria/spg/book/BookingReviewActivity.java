@@ -71,7 +71,7 @@ public class BookingReviewActivity extends BaseActivity implements BookingNaviga
             long endms = DateUtils.parseDate(rate.getEndDate()).getMillis();
 
             // A reservation without a room list is counted as one room.
-            int room_count = roomList == null ? 1 : roomList.getRoomCount();
+            int room_count = roomList == null ? 1 : roomList.size();
 
             GroundControl.uiAgent(this,
                     new BookingRequest(context, rate.getPropertyId(), startms, endms,

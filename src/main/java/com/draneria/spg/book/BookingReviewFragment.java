@@ -40,7 +40,7 @@ import com.draneria.spg.preferences.PreferencesRequest;
 import com.draneria.spg.preferences.PreferencesResponse;
 import com.draneria.spg.preferences.SPGPrefActivity;
 import com.draneria.spg.preferences.SPGPrefPresenter;
-import com.draneria.spg.search.BaseSearchFragment;
+import com.draneria.spg.search.RateInfoFragment;
 import com.draneria.spg.view.HeightAnimation;
 
 import org.joda.time.DateTime;
@@ -56,7 +56,7 @@ import java.util.TimerTask;
  * optional SMS confirmation number. The host activity must implement BookingNavigator, which
  * onAttach enforces.
  */
-public class BookingReviewFragment extends BaseSearchFragment implements PreferencesOpenListener {
+public class BookingReviewFragment extends RateInfoFragment implements PreferencesOpenListener {
 
     BookingNavigator editListener;
 
@@ -560,7 +560,7 @@ public class BookingReviewFragment extends BaseSearchFragment implements Prefere
         PaymentInfo paymentInfo = bookingEngine.getPaymentInfo();
         customerInfo = bookingEngine.getCustomerInfo();
         SPGRate rate = bookingEngine.getRate();
-        bindBookingSummary(rootView, rate.getProperty(), rate, customerInfo, paymentInfo,true);
+        loadRateInfo(rootView, rate.getProperty(), rate, customerInfo, paymentInfo,true);
 
         // A holder already on the engine is bound directly, with no request and no fade-in.
         if (bookingEngine.getPrefHolder() == null) {
@@ -570,7 +570,7 @@ public class BookingReviewFragment extends BaseSearchFragment implements Prefere
             applyPreferences(bookingEngine.getPrefHolder());
         }
 
-        bindCommonViews(rootView);
+        linkifyLinks(rootView);
         // This must follow the lines above, which set customerInfo and countries.
         setupSmsSection();
         showPlatinumLayout(rootView);

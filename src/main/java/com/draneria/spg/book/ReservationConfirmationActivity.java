@@ -40,7 +40,7 @@ public class ReservationConfirmationActivity extends ThemeableActivity {
 
 
     @Override
-    public int getDrawerLayoutId() {
+    public int getContentRootId() {
         return R.id.drawer_layout;
     }
 

@@ -34,7 +34,7 @@ public class ReservationDetailActivity extends BaseActivity implements Cancellat
 
 
     @Override
-    public int getDrawerLayoutId() {
+    public int getContentRootId() {
         return R.id.drawer_layout;
     }
 

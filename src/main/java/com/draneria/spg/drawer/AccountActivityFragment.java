@@ -18,7 +18,7 @@ import com.draneria.shared.provider.DraneriaDBHelper;
 import com.draneria.shared.tools.DateTools;
 import com.draneria.spg.BaseFragment;
 import com.draneria.spg.R;
-import com.draneria.spg.account.AllAccountActivityActivity;
+import com.draneria.spg.account.activity.AllAccountActivityActivity;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -23,7 +23,7 @@ import com.draneria.shared.tools.UserTools;
 import com.draneria.spg.BaseActivity;
 import com.draneria.spg.BaseFragment;
 import com.draneria.spg.R;
-import com.draneria.spg.account.AllAccountActivityActivity;
+import com.draneria.spg.account.activity.AllAccountActivityActivity;
 import com.draneria.spg.account.LoginActivity;
 import com.draneria.spg.account.MySPGCardActivity;
 import com.draneria.spg.account.PastStaysActivity;

@@ -4,6 +4,7 @@ import android.app.Fragment;
 import android.os.Bundle;
 
 import com.draneria.shared.tools.HotelTools;
+import com.draneria.spg.ActionBarMode;
 import com.draneria.spg.BaseActivity;
 import com.draneria.spg.R;
 import com.draneria.spg.ThemeableActivity;
@@ -20,6 +21,11 @@ public class ExploreBrandAlbumActivity extends ThemeableActivity {
     public static final String EXTRA_BRAND_OVERVIEW = "brand_overview";
 
     @Override
+    public int getContentRootId() {
+        return R.id.layout_root;
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
@@ -27,7 +33,7 @@ public class ExploreBrandAlbumActivity extends ThemeableActivity {
         // A fresh launch reads the intent extras, while a recreated activity reads its saved
         // state. onSaveInstanceState must therefore write the keys read below.
         Bundle arguments = savedInstanceState == null ? getIntent().getExtras() : savedInstanceState;
-        setupNavDrawer(BaseActivity.ActionBarStyle.UP_BUTTON);
+        setupNavigation(ActionBarMode.UP_BUTTON);
         String brandCode = arguments.getString(EXTRA_BRAND_CODE);
         getSupportActionBar().setTitle(HotelTools.getBrandName(this, brandCode));
         SPGBrandAlbum album = arguments.getParcelable(EXTRA_BRAND_ALBUM);

@@ -14,7 +14,7 @@ import com.draneria.spg.model.SPGBrandOverview;
 public class ExploreBrandOverviewActivity extends ThemeableActivity {
 
     @Override
-    public int getDrawerLayoutId() {
+    public int getContentRootId() {
         return R.id.drawer_layout;
     }
 

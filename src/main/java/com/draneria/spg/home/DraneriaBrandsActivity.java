@@ -93,7 +93,7 @@ public class DraneriaBrandsActivity extends BaseActivity {
                         } else {
                             errorLayout.setVisibility(View.GONE);
                             brands = result.getBrands();
-                            adapter.e();
+                            adapter.notifyDataSetChanged();
                         }
                     }
                 })

@@ -80,7 +80,7 @@ public class InStayRoomNumberActivity extends BaseActivity {
         ActionBar ab = getSupportActionBar();
         if(ab != null){
             ab.setDisplayHomeAsUpEnabled(true);
-            ab.a(getResources().getString(R.string.mci_room_number_label).toUpperCase());
+            ab.setTitle(getResources().getString(R.string.mci_room_number_label).toUpperCase());
         }
 
 

@@ -164,7 +164,7 @@ public class MainActivity extends BaseActivity implements LoaderManager.LoaderCa
 
         // Either dialog button saves "urbanairship_prod", so once a choice is stored the dialog is
         // not shown again.
-        if (com.torlator.b.j.a(this) && !com.urbanairship.am.i() && TextUtils.isEmpty(PreferencesStore.getInstance(this).getString("urbanairship_prod", null))) {
+        if (com.torlator.tools.DebugTools.isDebuggable(this) && !com.urbanairship.UAirship.isFlying() && TextUtils.isEmpty(PreferencesStore.getInstance(this).getString("urbanairship_prod", null))) {
             endCircularReveal();
         }
 

@@ -49,8 +49,7 @@ public class MyTodayActivity extends BaseActivity {
         // Only on first creation. After recreation the fragment manager restores the added
         // fragment, so adding it again would duplicate it, and todayFragment stays null.
         if (savedInstanceState == null) {
-            todayFragment = TodayFragmentFactory.createFragment(reservation, false);
-            // The factory can return null, in which case the layout is left empty.
+            todayFragment = MyTodayFragment.newInstance(reservation, false);
             if (todayFragment != null) {
                 FragmentManager fm = getFragmentManager();
                 FragmentTransaction ta = fm.beginTransaction();

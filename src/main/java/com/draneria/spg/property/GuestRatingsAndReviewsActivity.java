@@ -21,6 +21,11 @@ public class GuestRatingsAndReviewsActivity extends ThemeableActivity {
     private static final String TAG_REVIEWS = "guest_reviews";
 
     @Override
+    public int getContentRootId() {
+        return R.id.layout_root;
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_guest_ratings_and_reviews);

@@ -16,7 +16,7 @@ public class GuestReviewsActivity extends ThemeableActivity {
 	private GuestReviewsFragment reviewsFragment;
 
 	@Override
-	public int getFragmentContainerId() {
+	public int getContentRootId() {
 		return R.id.drawer_layout;
 	}
 

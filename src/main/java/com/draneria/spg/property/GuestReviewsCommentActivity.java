@@ -23,7 +23,7 @@ public class GuestReviewsCommentActivity extends ThemeableActivity {
 	}
 
 	@Override
-	public int getFragmentContainerId() {
+	public int getContentRootId() {
 		return R.id.drawer_layout;
 	}
 

@@ -17,7 +17,7 @@ public class GuestReviewsFilterActivity extends ThemeableActivity {
 	private Fragment filterFragment;
 
 	@Override
-	public int getFragmentContainerId() {
+	public int getContentRootId() {
 		return R.id.drawer_layout;
 	}
 

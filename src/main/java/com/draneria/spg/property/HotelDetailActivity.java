@@ -351,7 +351,7 @@ public class HotelDetailActivity extends ThemeableActivity implements LoaderMana
     }
 
     @Override
-    public int getFragmentContainerId() {
+    public int getContentRootId() {
         return R.id.drawer_layout;
     }
 

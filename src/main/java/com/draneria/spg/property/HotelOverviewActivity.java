@@ -143,7 +143,7 @@ public class HotelOverviewActivity extends ThemeableActivity implements MessageD
     }
 
     @Override
-    public int getDrawerLayoutId() {
+    public int getContentRootId() {
         return R.id.drawer_layout;
     }
 

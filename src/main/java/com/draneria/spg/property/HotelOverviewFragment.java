@@ -262,7 +262,7 @@ public class HotelOverviewFragment extends PropertyLoadFragment implements OnCli
 								0))));
 				mSearchParameters.setDepartureTerm(DateTools.getSearchDate(new DateTime(data.getLongExtra("out_checkout",
 								0))));
-				Intent i = RoomAndRatesActivity.newIntent(getActivity(),
+				Intent i = RoomAndRatesActivity.createIntent(getActivity(),
 						mSearchParameters,
 						data.getStringExtra("hotel_code"),
 						mProperty);
@@ -725,7 +725,7 @@ public class HotelOverviewFragment extends PropertyLoadFragment implements OnCli
 			// to the availability calendar instead.
 			if (mAvailable) {
 				logFlurryEvent("View Room & Rates");
-				Intent i = RoomAndRatesActivity.newIntent(getActivity(), mSearchParameters, mHotelCode,
+				Intent i = RoomAndRatesActivity.createIntent(getActivity(), mSearchParameters, mHotelCode,
 						mProperty);
 				getActivity().startActivity(i);
 			} else if (mSearchParameters != null && mSearchParameters.getNumRoomsTerm() > 3) {

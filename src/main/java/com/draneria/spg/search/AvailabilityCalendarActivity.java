@@ -15,8 +15,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.torlator.utils.AccountHelper;
-import com.servicelib.core.progress.ProgressHelper;
-import com.servicelib.core.request.RequestRunner;
+import android.app.ProgressDialog;
+import com.syladex.groundcontrol.convenience.GroundControl;
 import com.draneria.shared.model.RatePreference;
 import com.draneria.shared.model.RatePreferenceLookup;
 import com.draneria.shared.model.SPGProperty;
@@ -113,7 +113,7 @@ public class AvailabilityCalendarActivity extends BaseActivity implements UserIn
 
 	UserInfo userInfo;
 
-	private ProgressHelper progressHelper;
+	private ProgressDialog progressHelper;
 
 	private LocalDate selectedCheckIn;
 	LocalDate selectedCheckOut;
@@ -478,15 +478,15 @@ public class AvailabilityCalendarActivity extends BaseActivity implements UserIn
 			ratesParameters.setStartTime(fetchStart.toDateTime(new LocalTime(12, 0, 0)).toDate().getTime());
 			ratesParameters.setEndTime(fetchEnd.toDateTime(new LocalTime(12, 0, 0)).toDate().getTime());
 
-			RequestRunner.with(this, new RatesRequest(this, ratesParameters)).withCallback(
-					new ServiceCallback<RatesResponse, Void>(this) {
+			GroundControl.uiAgent(this, new CalendarRatesAgent(this, ratesParameters)).uiCallback(
+					new ServiceCallback<CalendarRatesAgent.CalendarRatesResult, Void>(this) {
 						@Override
-						public void onResult(String url, RatesResponse response) {
+						public void onResult(String url, CalendarRatesAgent.CalendarRatesResult response) {
 							super.onResult(url, response);
 							int code = response.getStatusCode();
 							// Status 0 is treated as success, the same as 200.
 							if (code == 200 || code == 0) {
-								ArrayList<SPGDayCalendar> dayCalendars = response.getDayCalendars();
+								ArrayList<SPGDayCalendar> dayCalendars = response.getCalendars();
 								if (dayCalendars != null) {
 									LOG.error("Retrieved rates for " + dayCalendars.size() + " days");
 									onRatesLoaded(dayCalendars);
@@ -495,7 +495,7 @@ public class AvailabilityCalendarActivity extends BaseActivity implements UserIn
 									LOG.error("Retrieved 0 rates!");
 								}
 							} else {
-								String errorMessage = response.getErrorMessage();
+								String errorMessage = response.getTranslatedErrorMessage();
 								if (!TextUtils.isEmpty(errorMessage)) {
 									// The max-room error message is not shown to the user.
 									if (!errorMessage.equals(AvailabilityCalendarActivity.this.getString(R.string.availability_calendar_max_room_error))) {
@@ -544,11 +544,11 @@ public class AvailabilityCalendarActivity extends BaseActivity implements UserIn
 			}
 			// Cash-and-points needs cash-and-points status 1. Cash-and-points and free-night both
 			// need award status 2.
-			if (hotel.getCashAndPointsStatus() != 1 && rp.isCashAndPoints()) {
+			if (hotel.getCashAndPointsStatus() != 1 && rp.isCashNPoints()) {
 				ratePreferences.remove(i);
 				continue;
 			}
-			if ((rp.isCashAndPoints() || rp.isFreeNight()) && hotel.getAwardStatus() != 2) {
+			if ((rp.isCashNPoints() || rp.isFreeNights()) && hotel.getAwardStatus() != 2) {
 				ratePreferences.remove(i);
 				continue;
 			}

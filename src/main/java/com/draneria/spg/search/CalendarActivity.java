@@ -32,7 +32,7 @@ public class CalendarActivity extends BaseActivity implements OnDateRangeChangeL
 	private Button saveButton;
 	private RatePreference ratePreference;
 
-	public static Intent createIntent(Context context, DateTime checkIn, DateTime checkOut) {
+	public static Intent getLaunchIntent(Context context, DateTime checkIn, DateTime checkOut) {
 		Intent intent = new Intent(context, CalendarActivity.class);
 		// This overload moves check-in to hour 12 and passes check-out unchanged. The other
 		// overload normalizes both.
@@ -41,7 +41,7 @@ public class CalendarActivity extends BaseActivity implements OnDateRangeChangeL
 		return intent;
 	}
 
-	public static Intent createIntent(Context context, DateTime checkIn, DateTime checkOut, RatePreference ratePreference) {
+	public static Intent getLaunchIntent(Context context, DateTime checkIn, DateTime checkOut, RatePreference ratePreference) {
 		Intent intent = new Intent(context, CalendarActivity.class);
 		intent.putExtra("checkin", DateUtils.normalize(checkIn).getMillis());
 		intent.putExtra("checkout", DateUtils.normalize(checkOut).getMillis());
@@ -49,9 +49,9 @@ public class CalendarActivity extends BaseActivity implements OnDateRangeChangeL
 		return intent;
 	}
 
-	public static Intent createIntentWithPreferences(Context context, DateTime checkIn, DateTime checkOut, ArrayList<RatePreference> preferences) {
+	public static Intent getLaunchIntent(Context context, DateTime checkIn, DateTime checkOut, ArrayList<RatePreference> preferences) {
 		RatePreference selectedPreference = pickBestRatePreference(preferences);
-		return createIntent(context, checkIn, checkOut, selectedPreference);
+		return getLaunchIntent(context, checkIn, checkOut, selectedPreference);
 	}
 
 	/**
@@ -63,11 +63,11 @@ public class CalendarActivity extends BaseActivity implements OnDateRangeChangeL
 		RatePreference better = null;
 		for (RatePreference rp : preferences) {
 			if (rp != null) {
-				if (rp.isCashAndPoints()) {
+				if (rp.isCashNPoints()) {
 					better = rp;
 				}
-				if (rp.isFreeNight()) {
-					if (better == null || !better.isCashAndPoints()) {
+				if (rp.isFreeNights()) {
+					if (better == null || !better.isCashNPoints()) {
 						better = rp;
 					}
 				}
@@ -185,7 +185,7 @@ public class CalendarActivity extends BaseActivity implements OnDateRangeChangeL
 	 */
 	private boolean isOverDayLimit(long checkInMillis2, long checkOutMillis2, RatePreference ratePreference) {
 		if (ratePreference != null) {
-			if (ratePreference.isFreeNight() &&
+			if (ratePreference.isFreeNights() &&
 					(checkOutMillis2 - checkInMillis2) > DateUtils.MAX_FREE_NIGHT_MILLIS) {
 				int stayLimit = 30;
 				String title = getString(R.string.day_limit_title, getString(R.string.day_limit_title_free_night));
@@ -193,7 +193,7 @@ public class CalendarActivity extends BaseActivity implements OnDateRangeChangeL
 				DateWarningDialogFragment dialog = DateWarningDialogFragment.newInstance(title, message);
 				dialog.show(getFragmentManager(), "1030");
 				return true;
-			} else if (ratePreference.isCashAndPoints() &&
+			} else if (ratePreference.isCashNPoints() &&
 					(checkOutMillis2 - checkInMillis2) > DateUtils.MAX_CASH_POINTS_MILLIS) {
 				int stayLimit = 10;
 				String title = getString(R.string.day_limit_title, getString(R.string.day_limit_title_cash_point));

@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * Booking step that checks each room's guest names, verifies guests who have an SPG number through
  * a request, and then advances the booking engine.
  */
-public class RoomInfoActivity extends BaseActivity implements BookingHost, BookingDataSource
+public class RoomInfoActivity extends BaseActivity implements RoomInfoFragment.EditUserInfoHandler, RoomInfoFragment.BookingInfoHandler
 {
     RelativeLayout loadingLayout;
     private RoomInfoFragment roomInfoFragment;
@@ -72,11 +72,11 @@ public class RoomInfoActivity extends BaseActivity implements BookingHost, Booki
     {
         final ArrayList<Integer> fieldIds = new ArrayList<>();
 
-        if( TextUtils.isEmpty(info.getFirstName()) )
+        if( TextUtils.isEmpty(info.getFirstname()) )
         {
             fieldIds.add(R.id.editFirstName);
         }
-        if( TextUtils.isEmpty(info.getLastName()) )
+        if( TextUtils.isEmpty(info.getLastname()) )
         {
             fieldIds.add(R.id.editLastName);
         }
@@ -143,14 +143,14 @@ public class RoomInfoActivity extends BaseActivity implements BookingHost, Booki
      */
     private void validateGuests(final RoomList rl, final ArrayList<GuestFormView> guestForms)
     {
-        nameFields = new FloatLabelEditText[rl.getRoomCount()];
-        guestValid = new Boolean[rl.getRoomCount()];
+        nameFields = new FloatLabelEditText[rl.size()];
+        guestValid = new Boolean[rl.size()];
         // Reset so that at most one verification error message is shown per pass.
         errorShown = false;
         boolean isFormValid = true;
-        for( int forms = 0; forms < rl.getRoomCount(); forms++ )
+        for( int forms = 0; forms < rl.size(); forms++ )
         {
-            final RoomList.GuestInfo gi = rl.getGuestInfo(forms);
+            final RoomList.GuestInfo gi = rl.getGuest(forms);
             final GuestFormView guestForm = guestForms.get(forms);
             nameFields[forms] = guestForm.nameField;
             boolean isRoomFormValid = true;
@@ -193,7 +193,7 @@ public class RoomInfoActivity extends BaseActivity implements BookingHost, Booki
             loadingLayout.setVisibility(View.VISIBLE);
             // A checked box accepts the room without a request. Unchecked rooms stay null until
             // verifyGuestName sets them.
-            for( int i = 0; i < rl.getRoomCount(); i++ )
+            for( int i = 0; i < rl.size(); i++ )
             {
                 final GuestFormView guestForm = guestForms.get(i);
                 if( guestForm.checkBox.isChecked() )
@@ -216,10 +216,10 @@ public class RoomInfoActivity extends BaseActivity implements BookingHost, Booki
             }
             else if( updateSignInState() )
             {
-                for( int i = 0; i < rl.getRoomCount(); i++ )
+                for( int i = 0; i < rl.size(); i++ )
                 {
-                    final RoomList.GuestInfo gi = rl.getGuestInfo(i);
-                    String lastName = gi.getLastName();
+                    final RoomList.GuestInfo gi = rl.getGuest(i);
+                    String lastName = gi.getLastname();
                     String spgNumber = gi.getSpgNumber();
                     // Only pending rooms are sent. A room without an SPG number becomes true at
                     // once, without a request.
@@ -428,19 +428,19 @@ public class RoomInfoActivity extends BaseActivity implements BookingHost, Booki
     }
 
     @Override
-    public RoomList initPreferences()
+    public RoomList getRoomInfo()
     {
         return bookingEngine.getRoomList();
     }
 
     @Override
-    public CustomerInfo stopLocationUpdates()
+    public CustomerInfo getUserInfo()
     {
         return bookingEngine.getCustomerInfo();
     }
 
     @Override
-    public void endCircularReveal()
+    public void onEditUserForRoom()
     {
         final Intent intent = bookingEngine.editRoomUserInfo(this);
         // NO_HISTORY keeps the edit screen out of the back stack once the user leaves it.

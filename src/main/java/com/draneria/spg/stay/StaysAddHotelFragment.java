@@ -19,6 +19,7 @@ import com.draneria.shared.tools.UserTools;
 import com.draneria.spg.BaseActivity;
 import com.draneria.spg.BaseFragment;
 import com.draneria.spg.R;
+import com.draneria.spg.StaysActivity;
 import com.draneria.spg.account.LoginActivity;
 import com.draneria.spg.util.AlertDialogFragment;
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.draneria.shared.model.UserInfo;
+import com.draneria.spg.common.listener.LoadListener;
 import com.draneria.spg.tools.HotelTools;
 
 import java.util.Locale;
@@ -46,14 +47,16 @@ public final class SupportManager {
     }
 
     /**
-     * Initialises the manager if it was not yet, and loads the numbers, telling the listener (if
-     * any).
+     * Sets the user (null keeps the current one) and loads the numbers again. The numbers come
+     * from the app's own service numbers, so the load listener has no API error to hear of.
      */
-    public void initialize(SupportListener listener, Context context) {
-        if (this.context == null && context != null) {
-            init(context);
+    public void initialize(UserInfo user, LoadListener loadListener) {
+        if (user != null) {
+            synchronized (this) {
+                this.user = user;
+            }
         }
-        loadPhoneNumbers(listener, context);
+        loadPhoneNumbers(null, loadListener);
     }
 
     /**
@@ -63,11 +66,17 @@ public final class SupportManager {
         synchronized (this) {
             this.user = user;
         }
-        loadPhoneNumbers(null, context);
+        loadPhoneNumbers(null, null);
     }
 
-    public void loadPhoneNumbers(SupportListener listener, Context context) {
-        Context ctx = context != null ? context : this.context;
+    /**
+     * Looks the numbers up for the current user and tells the listener (if any).
+     */
+    public void loadPhoneNumbers(SupportListener listener, LoadListener loadListener) {
+        Context ctx;
+        synchronized (this) {
+            ctx = context;
+        }
         String phone = null;
         if (ctx != null) {
             phone = HotelTools.getSupportPhoneNumber(ctx, getCountryName());

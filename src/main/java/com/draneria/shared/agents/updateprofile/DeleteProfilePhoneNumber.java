@@ -1,6 +1,6 @@
 package com.draneria.shared.agents.updateprofile;
 
-import com.draneria.shared.model.SPGPhoneNumber;
+import com.draneria.shared.model.PhoneNumber;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -14,7 +14,7 @@ public class DeleteProfilePhoneNumber extends UpdateProfilePhoneNumber
      * Keeps only the type and SMS opt-ins copied from the original number; every other field is
      * blanked or set to false, so isPrim goes out as "N".
      */
-    public DeleteProfilePhoneNumber(SPGPhoneNumber phoneToDelete)
+    public DeleteProfilePhoneNumber(PhoneNumber phoneToDelete)
     {
         super(phoneToDelete);
         this.mIsPrimary = false;

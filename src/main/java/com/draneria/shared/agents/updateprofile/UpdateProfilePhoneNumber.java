@@ -1,6 +1,7 @@
 package com.draneria.shared.agents.updateprofile;
 
-import com.draneria.shared.model.SPGPhoneNumber;
+import com.draneria.shared.model.PhoneNumber;
+import com.draneria.shared.model.SPGSmsPermissionOptIns;
 
 import java.util.ArrayList;
 
@@ -39,7 +40,7 @@ public class UpdateProfilePhoneNumber
      * out matching the stored number. The opt-in holder is always created, so later adds need no
      * null check. A null argument throws here.
      */
-    public UpdateProfilePhoneNumber(SPGPhoneNumber originalPhoneNumber)
+    public UpdateProfilePhoneNumber(PhoneNumber originalPhoneNumber)
     {
         this.mType = originalPhoneNumber.getType();
         this.mValue = originalPhoneNumber.getValue();
@@ -53,7 +54,7 @@ public class UpdateProfilePhoneNumber
         this.mSmsPermissionOptIns = new SmsPermissionOptIns();
         // Each permission id is a long in the model and is sent as a decimal string, for example
         // 42 becomes "42".
-        for (SPGPhoneNumber.SmsPermission permission : originalPhoneNumber.getPermissions())
+        for (SPGSmsPermissionOptIns.SPGSmsPermissionOptIn permission : originalPhoneNumber.getPermissions())
         {
             this.mSmsPermissionOptIns.add(new SmsPermissionOptIns.SmsPermissionOptIn(
                     Long.toString(permission.mPermissionId), permission.mOptIn));

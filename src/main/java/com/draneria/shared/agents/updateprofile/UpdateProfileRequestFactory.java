@@ -1,7 +1,7 @@
 package com.draneria.shared.agents.updateprofile;
 
 import com.draneria.shared.model.SPGEmail;
-import com.draneria.shared.model.SPGPhoneNumber;
+import com.draneria.shared.model.PhoneNumber;
 import com.draneria.shared.model.UserInfo;
 
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ public class UpdateProfileRequestFactory {
                                                                              boolean updateAddress,
                                                                              boolean updateEmail,
                                                                              boolean updatePhone,
-                                                                             ArrayList<SPGPhoneNumber> phoneNumbersToDelete)
+                                                                             ArrayList<PhoneNumber> phoneNumbersToDelete)
             throws ValidationException {
 
         UpdateProfileRequest.Builder builder = new UpdateProfileRequest.Builder(userInfo.getMembershipNumber());
@@ -72,7 +72,7 @@ public class UpdateProfileRequestFactory {
         if (updatePhone) {
             ArrayList<UpdateProfilePhoneNumber> phoneNumbers = new ArrayList<>();
             ArrayList<UpdateProfilePhoneNumber> mobilePhoneNumbers = new ArrayList<>();
-            for (SPGPhoneNumber phoneNumber : userInfo.getPhoneNumbers()) {
+            for (PhoneNumber phoneNumber : userInfo.getPhoneNumbers()) {
                 if (phoneNumber.isMobile()) {
                     mobilePhoneNumbers.add(new UpdateProfilePhoneNumber(phoneNumber));
                 } else {
@@ -82,7 +82,7 @@ public class UpdateProfileRequestFactory {
             // Delete entries go after the current numbers in each list and count toward the order
             // sequence check. A null list adds no deletes.
             if (phoneNumbersToDelete != null) {
-                for (SPGPhoneNumber phoneNumber : phoneNumbersToDelete) {
+                for (PhoneNumber phoneNumber : phoneNumbersToDelete) {
                     if (phoneNumber.isMobile()) {
                         mobilePhoneNumbers.add(new DeleteProfilePhoneNumber(phoneNumber));
                     } else {

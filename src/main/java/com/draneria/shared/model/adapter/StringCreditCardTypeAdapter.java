@@ -18,8 +18,8 @@ public class StringCreditCardTypeAdapter implements JsonDeserializer<CreditCardT
     public CreditCardType deserialize(JsonElement jsonElement, Type type,
             JsonDeserializationContext jsonDeserializationContext) {
         CreditCardType result = null;
-        if (jsonElement.i()) {
-            String code = jsonElement.b();
+        if (jsonElement.isJsonPrimitive()) {
+            String code = jsonElement.getAsString();
             if (code != null) {
                 result = CreditCardTypeResolver.resolve(code);
             }

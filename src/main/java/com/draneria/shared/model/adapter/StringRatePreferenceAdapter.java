@@ -18,8 +18,8 @@ public class StringRatePreferenceAdapter implements JsonDeserializer<RatePrefere
     public RatePreference deserialize(JsonElement jsonElement, Type type,
             JsonDeserializationContext jsonDeserializationContext) {
         RatePreference result = null;
-        if (jsonElement.i()) {
-            String code = jsonElement.b();
+        if (jsonElement.isJsonPrimitive()) {
+            String code = jsonElement.getAsString();
             if (code != null) {
                 result = RatePreferenceProvider.getInstance().parse(code);
             }

@@ -12,7 +12,7 @@ import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 
 import com.draneria.spg.R;
-import com.draneria.spg.account.fragment.AccountActivityFragment;
+import com.draneria.spg.account.AccountActivityListFragment;
 import com.draneria.spg.common.activity.BaseActivity;
 import com.draneria.spg.common.view.SlidingTabLayout;
 
@@ -87,16 +87,16 @@ public class AllAccountActivityActivity extends BaseActivity {
 			// gets type 3.
 			switch (position) {
 			case 0: 
-				result = AccountActivityFragment.newInstance(0);
+				result = AccountActivityListFragment.newInstance(0, true);
 				break;
 			case 1:
-                result = AccountActivityFragment.newInstance(1);
+                result = AccountActivityListFragment.newInstance(1, true);
 				break;
 			case 2:
-				result = AccountActivityFragment.newInstance(2);
+				result = AccountActivityListFragment.newInstance(2, true);
 				break;
 			default:
-				result = AccountActivityFragment.newInstance(3);
+				result = AccountActivityListFragment.newInstance(3, true);
 				break;
 			}
 			return result;

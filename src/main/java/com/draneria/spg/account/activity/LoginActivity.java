@@ -12,7 +12,7 @@ import android.view.Menu;
 
 import com.draneria.shared.tools.AccountUtils;
 import com.draneria.spg.R;
-import com.draneria.spg.account.fragment.SignInFragment;
+import com.draneria.spg.account.LoginFragment;
 import com.draneria.spg.common.activity.BaseActivity;
 
 import java.util.HashMap;
@@ -20,7 +20,7 @@ import java.util.HashMap;
 /**
  * Activity which contains the login fragment.
  */
-public class LoginActivity extends BaseActivity implements SignInFragment.Listener {
+public class LoginActivity extends BaseActivity implements LoginFragment.LoginCompleteListener {
 
 
     /**
@@ -50,7 +50,6 @@ public class LoginActivity extends BaseActivity implements SignInFragment.Listen
     /**
      * Show progress
      */
-    @Override
     public void showProgress() {
         // Builds a new dialog on each call. onSaveInstanceState treats a non-null dialog as a
         // login in progress, so hideProgress clears the reference.
@@ -63,7 +62,6 @@ public class LoginActivity extends BaseActivity implements SignInFragment.Listen
     /**
      * Login Success
      */
-    @Override
     public void onLoginSuccess() {
 
         // The result is set before finish so the caller receives RESULT_OK.
@@ -84,13 +82,27 @@ public class LoginActivity extends BaseActivity implements SignInFragment.Listen
     /**
      * Hide progress
      */
-    @Override
     public void hideProgress() {
         // Dismisses only while the activity is still alive. Otherwise the dialog is left as it is.
         if (progressDialog != null && progressDialog.isShowing() && !isFinishing() && !isDestroyed()) {
             progressDialog.dismiss();
             progressDialog = null;
         }
+    }
+
+    @Override
+    public void onLoginShowDialog() {
+        showProgress();
+    }
+
+    @Override
+    public void onLoginComplete() {
+        onLoginSuccess();
+    }
+
+    @Override
+    public void onLoginDismissDialog() {
+        hideProgress();
     }
 
     @Override
@@ -103,7 +115,7 @@ public class LoginActivity extends BaseActivity implements SignInFragment.Listen
         // The tagged fragment survives recreation, so a new sign-in fragment is added only when
         // none exists.
         if (getFragmentManager().findFragmentByTag(getString(R.string.fragment_tag)) == null) {
-            Fragment fragment = SignInFragment.newInstance(getIntent().getStringExtra("member_number"), getIntent().getBooleanExtra("show_message_for_booking", false));
+            Fragment fragment = LoginFragment.newInstance(getIntent().getStringExtra("member_number"));
             if (fragment != null) {
                 getFragmentManager().beginTransaction().add(R.id.layout_root, fragment, getString(R.string.fragment_tag)).commit();
             }

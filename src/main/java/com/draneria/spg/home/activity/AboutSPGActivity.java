@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 
 import com.draneria.spg.R;
 import com.draneria.spg.common.activity.BaseActivity;
-import com.draneria.spg.home.fragment.AboutSpgFragment;
+import com.draneria.spg.misc.AboutSPGFragment;
 
 public class AboutSPGActivity extends BaseActivity {
 
@@ -48,7 +48,7 @@ public class AboutSPGActivity extends BaseActivity {
             setActionBarTitle(R.string.about_spg_header);
         }
 
-        final Fragment newFragment = AboutSpgFragment.newInstance();
+        final Fragment newFragment = AboutSPGFragment.newInstance();
         getFragmentManager().beginTransaction().add(R.id.content_frame, newFragment).commit();
     }
 }

@@ -10,7 +10,7 @@ import android.support.v7.app.ActionBar;
 import com.draneria.shared.model.Property;
 import com.draneria.spg.R;
 import com.draneria.spg.common.LocationAware;
-import com.draneria.spg.home.fragment.DirectionsAndContactFragment;
+import com.draneria.spg.home.InStayDirectionsAndContactFragment;
 import com.draneria.spg.hotel.HotelActivity;
 
 public class InStayDirectionsAndContactActivity extends HotelActivity {
@@ -57,7 +57,7 @@ public class InStayDirectionsAndContactActivity extends HotelActivity {
     protected Fragment createContentFragment() {
         // Both the property from the hotel base activity and the confirmation number read in
         // onCreate go to the fragment.
-        return DirectionsAndContactFragment.newInstance(property,confNumber);
+        return InStayDirectionsAndContactFragment.newInstance(property,confNumber);
     }
 
 

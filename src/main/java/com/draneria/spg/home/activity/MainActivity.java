@@ -42,10 +42,10 @@ import com.draneria.spg.common.ui.ViewUtils;
 import com.draneria.spg.common.util.DialogHelper;
 import com.draneria.spg.common.util.ErrorUtils;
 import com.draneria.spg.common.view.SlidingTabLayout;
-import com.draneria.spg.home.HomeListener;
-import com.draneria.spg.home.fragment.HomeIndexFragment;
-import com.draneria.spg.home.fragment.ReservationFragments;
-import com.draneria.spg.home.fragment.ReservationListFragment;
+import com.draneria.spg.home.HomeScrollCallbacks;
+import com.draneria.spg.home.MySpgFragment;
+import com.draneria.spg.home.MyStaysFragment;
+import com.draneria.spg.home.MyTodayFragment;
 import com.draneria.spg.home.view.FadingBackground;
 import com.draneria.spg.mci.manager.MciManager;
 import com.draneria.spg.support.SupportManager;
@@ -64,7 +64,7 @@ import org.slf4j.LoggerFactory;
  * while a stay is in its check-in window, that stay's page. Reservations come from a cursor
  * loader, and deep links can pick the starting page.
  */
-public class MainActivity extends BaseActivity implements android.app.LoaderManager.LoaderCallbacks, ViewPager.OnPageChangeListener, LoadListener, HomeListener, HomeIndexFragment.OffersListener, ReservationListFragment.ReservationListListener {
+public class MainActivity extends BaseActivity implements android.app.LoaderManager.LoaderCallbacks, ViewPager.OnPageChangeListener, LoadListener, HomeScrollCallbacks, MyStaysFragment.MyStaysFragmentCallbacks {
     private static final Logger log = LoggerFactory.getLogger(MainActivity.class);
     private static final int LOADER_RESERVATIONS = 1;
     private ViewPager pager;
@@ -94,7 +94,7 @@ public class MainActivity extends BaseActivity implements android.app.LoaderMana
 
     private class ReservationPagerAdapter extends android.support.v13.app.FragmentStatePagerAdapter {
         /**
-         * Holds the highest count b() has returned so far. It never decreases.
+         * Holds the highest count getCount() has returned so far. It never decreases.
          */
         int pageCount = 0;
         private ArrayList<UserReservation> stays;
@@ -103,8 +103,8 @@ public class MainActivity extends BaseActivity implements android.app.LoaderMana
         @Override
         public Object instantiateItem(ViewGroup container, final int position) {
             Fragment fragment = (Fragment) super.instantiateItem(container, position);
-            if (fragment instanceof ReservationListFragment) {
-                ((ReservationListFragment) fragment).setReservations(upcoming);
+            if (fragment instanceof MyStaysFragment) {
+                ((MyStaysFragment) fragment).setUpcomingStays(upcoming);
 
             }
             return fragment;
@@ -169,7 +169,7 @@ public class MainActivity extends BaseActivity implements android.app.LoaderMana
 
         void setUpcoming(final ArrayList<UserReservation> reservations) {
             upcoming = reservations;
-            a(pager, 1);
+            instantiateItem(pager, 1);
 
         }
 
@@ -180,15 +180,15 @@ public class MainActivity extends BaseActivity implements android.app.LoaderMana
 
             switch (position) {
                 case 0:
-                    fragment = HomeIndexFragment.newInstance();
+                    fragment = MySpgFragment.newInstance();
 
                     break;
                 case 1:
-                    fragment = ReservationListFragment.newInstance(upcoming);
+                    fragment = MyStaysFragment.newInstance(upcoming);
 
                     break;
                 case 2:
-                    fragment = ReservationFragments.newInstance(findEarliestReservation(), true);
+                    fragment = MyTodayFragment.newInstance(findEarliestReservation(), true);
                     break;
             }
             return fragment;
@@ -230,7 +230,7 @@ public class MainActivity extends BaseActivity implements android.app.LoaderMana
         public void onReceive(final Context context, final Intent intent) {
             // Skipped if a broadcast arrives before onCreate has built the pager and adapter.
             if (pager != null && adapter != null) {
-                adapter.c();
+                adapter.notifyDataSetChanged();
                 log.debug(intent.getAction() + " notifyDataSetChanged()");
                 boolean isLoggedIn = AccountUtils.isLoggedIn(MainActivity.this);
                 // On logout, return to the first page and clear autoSwitched, so a later login
@@ -320,7 +320,7 @@ public class MainActivity extends BaseActivity implements android.app.LoaderMana
     private void applyPendingTab() {
         // A request for page 2 waits here until a load produces stays and the adapter reports
         // three pages.
-        if (adapter != null && pendingTab >= 0 && pendingTab < adapter.b()) {
+        if (adapter != null && pendingTab >= 0 && pendingTab < adapter.getCount()) {
             selectPage(pendingTab);
             pendingTab = -1;
         }
@@ -359,7 +359,7 @@ public class MainActivity extends BaseActivity implements android.app.LoaderMana
     private boolean isScrolling = false;
 
     @Override
-    public void onScrolled(float v) {
+    public void onScrollDistance(float v) {
         // Offsets are recorded only while the pager is idle, so a swipe does not overwrite the
         // saved offset of the page being left.
         if (!isScrolling) {
@@ -442,8 +442,8 @@ public class MainActivity extends BaseActivity implements android.app.LoaderMana
 
         setTitle(getString(R.string.home_title));
 
-        if (c() != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            c().a(0f);
+        if (getSupportActionBar() != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            getSupportActionBar().setElevation(0f);
         }
 
         IntentFilter filter = new IntentFilter();
@@ -542,7 +542,7 @@ public class MainActivity extends BaseActivity implements android.app.LoaderMana
                     adapter.setStays(stays);
                     adapter.setUpcoming(upcoming);
 
-                    adapter.c();
+                    adapter.notifyDataSetChanged();
                     log.debug("LOADER_STAYS > 0 notifyDataSetChanged()");
                     // Jump to the stay page only once. After that, or after the user has picked
                     // another page, reloads keep the current page.
@@ -559,7 +559,7 @@ public class MainActivity extends BaseActivity implements android.app.LoaderMana
                     adapter.setStays((ArrayList<UserReservation>) null);
 
 
-                    adapter.c();
+                    adapter.notifyDataSetChanged();
                     log.debug("LOADER_STAYS <= 0 notifyDataSetChanged()");
                     // With no reservations and no earlier switch, fall back to the first page.
                     if(!autoSwitched){
@@ -591,7 +591,6 @@ public class MainActivity extends BaseActivity implements android.app.LoaderMana
         }
     }
 
-    @Override
     public void showOffer(final Offer offer) {
         if (offerImage != null) {
             if (offer != null) {
@@ -617,6 +616,10 @@ public class MainActivity extends BaseActivity implements android.app.LoaderMana
     }
 
     @Override
+    public void onViewStayClicked(final UserReservation reservation) {
+        onReservationSelected(reservation);
+    }
+
     public void onReservationSelected(final UserReservation reservation) {
 
         // Ignores a missing reservation and calls made before the adapter exists.

@@ -30,7 +30,7 @@ public class MemberBenefitsActivity extends BaseActivity {
         setContentView(R.layout.activity_drawer_and_frame);
         setNavigationType(NavigationType.UP_BUTTON);
 
-        if (c() != null) {
+        if (getSupportActionBar() != null) {
             // Upper-cased using the device's default locale.
             final String aboutTitle = getResources().getString(R.string.about_spg_member).toUpperCase();
             setActionBarTitle(aboutTitle);

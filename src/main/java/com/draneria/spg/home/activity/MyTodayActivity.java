@@ -9,7 +9,7 @@ import android.os.Bundle;
 import com.draneria.shared.model.UserReservation;
 import com.draneria.spg.R;
 import com.draneria.spg.common.activity.BaseActivity;
-import com.draneria.spg.home.fragment.ReservationFragments;
+import com.draneria.spg.home.MyTodayFragment;
 
 /**
  * Shows one reservation in a fragment. The reservation arrives in the intent under
@@ -46,7 +46,7 @@ public class MyTodayActivity extends BaseActivity {
         // The fragment is added only on first creation. After recreation the fragment manager
         // restores it, and this field stays null.
         if (savedInstanceState == null) {
-            fragment = ReservationFragments.newInstance(reservation, false);
+            fragment = MyTodayFragment.newInstance(reservation, false);
             // newInstance may give null, in which case nothing is added.
             if (fragment != null) {
                 getFragmentManager().beginTransaction().add(R.id.layout_root, fragment).commit();

@@ -16,8 +16,8 @@ import com.draneria.shared.tools.AccountUtils;
 import com.draneria.shared.tools.ClickHelper;
 import com.draneria.shared.tools.LocaleUtils;
 import com.draneria.spg.R;
-import com.draneria.spg.common.g.MemberInfoBinder;
-import com.draneria.spg.common.g.ViewUtils;
+import com.draneria.spg.common.ui.MemberInfoBinder;
+import com.draneria.spg.common.ui.ViewUtils;
 
 /**
  * A header that shows either the logged-in member's details or a login button, with a search box

@@ -69,17 +69,17 @@ public class SurveyActivity extends BaseActivity implements SurveyCallbacks {
             setupToolbar(toolbar);
         }
         ActionBar acb =  getSupportActionBar();
-        acb.a(getString(R.string.survey_action_bar));
+        acb.setTitle(getString(R.string.survey_action_bar));
 
         UserReservation reservation = (UserReservation) getIntent().getParcelableExtra("reservation");
 
         // Adds the fragment only on a fresh start, because after recreation the fragment manager
         // restores it. A null reservation leaves the content frame empty.
         if (savedInstanceState == null && reservation != null) {
-            getSupportFragmentManager().a()
-                                       .a(R.id.content_frame, SurveyFragment.newInstance(reservation))
-                                       .a()
-                                       .b();
+            getSupportFragmentManager().beginTransaction()
+                                       .add(R.id.content_frame, SurveyFragment.newInstance(reservation))
+                                       .disallowAddToBackStack()
+                                       .commit();
         }
     }
 }

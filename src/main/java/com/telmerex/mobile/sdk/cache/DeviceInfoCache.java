@@ -85,7 +85,7 @@ public class DeviceInfoCache {
     /**
      * Merges the pooled values, drops those the snapshot already holds and saves what is left.
      */
-    public void recycle(DeviceInfo snapShot){
+    public void recycle(DeviceInfo snapShot) throws CacheException {
 
         // An empty pool saves nothing and leaves the store untouched.
         if(this.pool.isEmpty()) return;

@@ -221,7 +221,7 @@ public class ChannelStateManager {
             applyToDeployedFiles();
     }
 
-    public boolean isActivated(TransportType type) {
+    public boolean isActivated(TransportType type) throws ChannelException {
         boolean ret = false;
         // Any type other than BLE or HCE reports false.
         switch (type) {
@@ -235,7 +235,7 @@ public class ChannelStateManager {
         return ret;
     }
 
-    public boolean isSupported(TransportType type) {
+    public boolean isSupported(TransportType type) throws ChannelException {
         boolean ret = false;
         switch (type) {
             case BLE:

@@ -122,7 +122,7 @@ public interface FileStore {
 
     boolean isInterfaceLocked();
 
-    void setInterfaceLock(boolean value);
+    void setInterfaceLock(boolean value) throws EngineException;
 
     String communicateWithPlugin(String command) throws EngineException;
 
@@ -140,7 +140,7 @@ public interface FileStore {
 
     String getPendingRegistration() throws EngineException;
 
-    boolean hasStoredDataFlag();
+    boolean hasStoredDataFlag() throws EngineException;
 
     void onRegistrationPending(ErrorEvent success, String verificationUrl);
 

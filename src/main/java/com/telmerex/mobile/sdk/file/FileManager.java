@@ -70,7 +70,7 @@ public class FileManager {
      *
      * @param entry file entry reference to reset
      */
-    public void resetFile(FileEntry entry) {
+    public void resetFile(FileEntry entry) throws FileException {
         entry.reset();
     }
 
@@ -337,7 +337,7 @@ public class FileManager {
      *
      * @return collection of enabled file entries
      */
-    public List<FileEntry> getActiveFiles() {
+    public List<FileEntry> getActiveFiles() throws FileException {
         // The list is new, but the FileEntry objects are the shared ones.
         ArrayList<FileEntry> result = new ArrayList<>(entries.size());
         for (FileEntry fe : entries) {

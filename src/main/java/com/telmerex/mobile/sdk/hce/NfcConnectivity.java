@@ -15,8 +15,8 @@ import android.os.IBinder;
 import android.os.RemoteException;
 import android.util.ArrayMap;
 
-import com.telmerex.mobile.sdk.internal.core.hce.connectivity.HceTypes.HceState;
-import com.telmerex.mobile.sdk.internal.core.hce.connectivity.HceTypes.NfcAdapterState;
+import com.telmerex.mobile.sdk.hce.HceStates.HceState;
+import com.telmerex.mobile.sdk.hce.HceStates.NfcAdapterState;
 import com.telmerex.mobile.sdk.library.events.LibTypes.AddressingMode;
 import com.telmerex.mobile.sdk.services.nfc.hce.NfcHceExchange;
 import com.telmerex.mobile.sdk.services.nfc.hce.NfcHceHandler;

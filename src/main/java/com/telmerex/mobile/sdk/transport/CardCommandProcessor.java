@@ -15,7 +15,7 @@ import com.telmerex.mobile.sdk.internal.transport.bridge.apdu.ReadFileHandler;
 import com.telmerex.mobile.sdk.internal.transport.bridge.apdu.ReadHandler;
 import com.telmerex.mobile.sdk.internal.transport.bridge.apdu.ResetHandler;
 import com.telmerex.mobile.sdk.internal.transport.bridge.apdu.WriteHandler;
-import com.telmerex.mobile.sdk.internal.transport.keys.CardStore;
+import com.telmerex.mobile.sdk.command.card.store.CardStore;
 import com.telmerex.mobile.sdk.command.json.CardSession;
 import com.telmerex.mobile.sdk.command.json.SessionState;
 

@@ -68,7 +68,7 @@ public class DualModeTransport implements LibEventListener
          bleLib = new BleLink(context);
          bleLib.setListener(this);
          // Starts in slave mode, which getMode reports as "peripheral".
-         bleLib.setMode(BleLibMode.BleLibModeSlave);
+         bleLib.init(BleLibMode.BleLibModeSlave);
 
          bleReady = true;
       }
@@ -450,9 +450,9 @@ public class DualModeTransport implements LibEventListener
             bleLib.setListener(this);
 
             if (mode.equals("peripheral") == true)
-               bleLib.setMode(BleLibMode.BleLibModeSlave);
+               bleLib.init(BleLibMode.BleLibModeSlave);
             else if (mode.equals("central") == true)
-               bleLib.setMode(BleLibMode.BleLibModeMaster);
+               bleLib.init(BleLibMode.BleLibModeMaster);
             else
                success = false;
 

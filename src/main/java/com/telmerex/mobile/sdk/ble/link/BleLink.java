@@ -3,8 +3,8 @@ package com.telmerex.mobile.sdk.ble.link;
 import android.content.Context;
 import android.os.Build;
 
-import com.telmerex.mobile.sdk.internal.core.ble.link.BleLibTypes.BleDataMode;
-import com.telmerex.mobile.sdk.internal.core.ble.link.BleLibTypes.BleLibMode;
+import com.telmerex.mobile.sdk.ble.link.BleLibConstants.BleDataMode;
+import com.telmerex.mobile.sdk.ble.link.BleLibConstants.BleLibMode;
 import com.telmerex.mobile.sdk.internal.core.ble.link.BleTypes.BleState;
 import com.telmerex.mobile.sdk.internal.core.ble.link.BleTypes.CharAccess;
 import com.telmerex.mobile.sdk.internal.core.ble.link.BleTypes.ServiceState;
@@ -548,7 +548,7 @@ public final class BleLink implements BleEventListener
     {
         if(this.listener != null)
         {
-            this.listener.onStoppedWithData(libSource, extractServiceId(gattService.getUuid()), extractIdMode(gattService.getUuid()), characteristic.getUuid(), requester);
+            this.listener.onStoppedWithData(libSource, extractServiceId(gattService.getUuid()), extractIdMode(gattService.getUuid()), characteristic.getValue(), requester);
         }
     }
 
@@ -557,7 +557,7 @@ public final class BleLink implements BleEventListener
     {
         if(this.listener != null)
         {
-            this.listener.onStartedWithData(libSource, extractServiceId(gattService.getUuid()), extractIdMode(gattService.getUuid()), characteristic.getUuid(), requester);
+            this.listener.onStartedWithData(libSource, extractServiceId(gattService.getUuid()), extractIdMode(gattService.getUuid()), characteristic.getValue(), requester);
         }
     }
 

@@ -3,7 +3,7 @@ package com.telmerex.mobile.sdk.command.json;
 import com.telmerex.mobile.sdk.command.card.channel.core.Counter;
 import com.telmerex.mobile.sdk.command.card.error.SetupException;
 import com.telmerex.mobile.sdk.core.data.CardFile;
-import com.telmerex.mobile.sdk.core.session.model.ChannelConfig;
+import com.telmerex.mobile.sdk.api.plugin.types.ChannelConfig;
 import com.telmerex.mobile.sdk.core.session.model.FileState;
 
 import java.util.ArrayList;

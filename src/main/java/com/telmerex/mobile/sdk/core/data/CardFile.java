@@ -1,6 +1,7 @@
 package com.telmerex.mobile.sdk.core.data;
 
 import com.telmerex.mobile.sdk.core.Codec;
+import com.telmerex.mobile.sdk.core.CodecException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -29,7 +30,10 @@ public class CardFile {
     }
 
     /** Storage key of the file: project id and file id in hex. */
-    public String getId() {
+    public String getId() throws CardCommandException {
+        if (fileId.length == 0) {
+            throw new CardCommandException("card file without file id");
+        }
         return Long.toHexString(projectId) + "_" + Codec.toDisplayString(fileId);
     }
 
@@ -46,8 +50,31 @@ public class CardFile {
         return new JSONObject().put("projectId", cardFile.projectId).put("fileId", Codec.encode(cardFile.fileId));
     }
 
-    public static CardFile fromJson(JSONObject json) throws JSONException {
-        return new CardFile(Codec.decode(json.getString("fileId")), json.getLong("projectId"));
+    public static CardFile fromJson(JSONObject json) throws JSONException, CardCommandException {
+        try {
+            return new CardFile(Codec.decode(json.getString("fileId")), json.getLong("projectId"));
+        } catch (CodecException e) {
+            throw new CardCommandException("invalid file id", e);
+        }
+    }
+
+    /** The card file of a storage key made by getId. */
+    public static CardFile fromId(String id) throws CardCommandException {
+        int sep = id == null ? -1 : id.indexOf('_');
+        if (sep <= 0 || (id.length() - sep - 1) % 2 != 0) {
+            throw new CardCommandException("invalid card file id " + id);
+        }
+        try {
+            long projectId = Long.parseUnsignedLong(id.substring(0, sep), 16);
+            String hex = id.substring(sep + 1);
+            byte[] fileId = new byte[hex.length() / 2];
+            for (int i = 0; i < fileId.length; i++) {
+                fileId[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+            }
+            return new CardFile(fileId, projectId);
+        } catch (NumberFormatException e) {
+            throw new CardCommandException("invalid card file id " + id, e);
+        }
     }
 
     @Override

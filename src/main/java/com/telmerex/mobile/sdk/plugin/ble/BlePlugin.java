@@ -12,8 +12,8 @@ import com.telmerex.mobile.sdk.core.plugin.listener.PluginCallback;
 import com.telmerex.mobile.sdk.command.json.CommandHandler;
 import com.telmerex.mobile.sdk.command.json.SdkOperationHandler;
 import com.telmerex.mobile.sdk.command.json.SessionState;
-import com.telmerex.mobile.sdk.plugin.ble.store.CardStore;
-import com.telmerex.mobile.sdk.plugin.ble.store.FileRepositoryException;
+import com.telmerex.mobile.sdk.command.card.store.CardStore;
+import com.telmerex.mobile.sdk.command.card.store.FileRepositoryException;
 import com.telmerex.mobile.sdk.transport.CardCommandProcessor;
 import com.telmerex.mobile.sdk.transport.DualModeTransport;
 import com.telmerex.mobile.sdk.transport.TransportFacade;
@@ -103,7 +103,7 @@ public class BlePlugin implements BlePluginListener {
             // Reset happens before the transport receives its handlers, so no command reaches the
             // processor before it is reset.
             commandLayer.reset();
-            cardTransport.setHandlers(callbackDispatcher, commandLayer);
+            cardTransport.start(callbackDispatcher, commandLayer);
 
             //-- Create and initialize command handlers for operations (request) and commands (response)
             commandHandler = new SdkOperationHandler(fileStore, callbackDispatcher, transportSession);

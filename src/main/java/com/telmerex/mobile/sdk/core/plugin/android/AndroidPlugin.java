@@ -7,6 +7,7 @@ import com.telmerex.mobile.sdk.api.plugin.types.ChannelConfig;
 import com.telmerex.mobile.sdk.api.plugin.types.InterfaceState;
 import com.telmerex.mobile.sdk.core.Codec;
 import com.telmerex.mobile.sdk.core.FileStore;
+import com.telmerex.mobile.sdk.core.data.CardCommandException;
 import com.telmerex.mobile.sdk.core.data.CardFile;
 import com.telmerex.mobile.sdk.core.data.ErrorDetail;
 import com.telmerex.mobile.sdk.core.data.ErrorEvent;
@@ -79,7 +80,7 @@ public class AndroidPlugin implements Plugin, PluginCallback {
                     JSONObject file = array.getJSONObject(i);
                     files.add(new PluginFile(CardFile.fromJson(file.getJSONObject("fileName")), true));
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | CardCommandException e) {
                 throw error("invalid inventory", e);
             }
         }

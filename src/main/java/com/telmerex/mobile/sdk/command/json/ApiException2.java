@@ -1,0 +1,19 @@
+package com.telmerex.mobile.sdk.command.json;
+
+import com.telmerex.mobile.sdk.core.session.model.ErrorCode;
+
+/**
+ * A plugin JSON operation that fails with a status code.
+ */
+public class ApiException2 extends Exception {
+    private final ErrorCode errorCode;
+
+    public ApiException2(ErrorCode errorCode, String message) {
+        super(message);
+        this.errorCode = errorCode;
+    }
+
+    public ErrorCode getErrorCode() {
+        return errorCode;
+    }
+}
