@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.draneria.shared.json.JsonManager;
 import com.draneria.shared.provider.DataContract;
-import com.draneria.shared.tools.FeatureUtils;
+import com.draneria.shared.tools.FeatureFilter;
 import com.draneria.shared.tools.ModelTools;
 
 import java.util.ArrayList;
@@ -149,7 +149,7 @@ public class RoomClass implements Parcelable, ModelTools.ContentValuesSource {
 	public List<Feature> getAttributes(List<Feature> list) {
 		List<Feature> out = new ArrayList<Feature> ();
 		if(attributeXRefIds != null){
-			out.addAll(FeatureUtils.filter(attributeXRefIds.getAttributeXRefId(), list));
+			out.addAll(FeatureFilter.filterByXrefIds(attributeXRefIds.getAttributeXRefId(), list));
 		}
 		return out;
 	}

@@ -19,7 +19,7 @@ import com.draneria.shared.json.JsonConverter;
 import com.draneria.shared.provider.ProviderContract2.ContractTables;
 import com.draneria.shared.provider.ProviderContract2.ContractTables.MembershipTable.MembershipColumn;
 import com.draneria.shared.provider.ProviderContract2.ContractTables.UserTable.UserColumn;
-import com.draneria.shared.tools.UserTools;
+import com.draneria.shared.tools.AccountUtils;
 import com.draneria.shared.tools.DateUtils;
 import com.draneria.shared.tools.HotelTools;
 
@@ -816,11 +816,11 @@ public class UserInfo implements Parcelable {
         // text.
         return String.format(
                 context.getString(R.string.drawer_level),
-                UserTools.getUserLevelTitle(context.getApplicationContext(), level, false));
+                AccountUtils.getLevelName(context.getApplicationContext(), level));
     }
 
     public String getLevelTitle(Context context) {
-        return UserTools.getUserLevelTitle(context.getApplicationContext(), getLevel(), false);
+        return AccountUtils.getLevelTitle(context.getApplicationContext(), getLevel(), false);
     }
 
     public int getLifetimeNights() {
@@ -943,7 +943,7 @@ public class UserInfo implements Parcelable {
         return context.getResources()
                 .getQuantityString(R.plurals.stays_to_next_level_plurals,
                         getRemainingStays(), getRemainingStays(),
-                        UserTools.getUserLevelTitle(context.getApplicationContext(), getNextLevel(), false));
+                        AccountUtils.getLevelName(context.getApplicationContext(), getNextLevel()));
     }
 
     public ArrayList<UserReservation> getReservations() {
@@ -1115,6 +1115,27 @@ public class UserInfo implements Parcelable {
                 e.printStackTrace();
             }
         }
+    }
+
+    /**
+     * Read the member's account activity from JSON: the transactions under "transactions" /
+     * "transaction" replace the held ones. A transaction that cannot be read is left out.
+     */
+    public void readActivityFromJSON(JSONObject activity) {
+        JSONObject transactions = activity.optJSONObject("transactions");
+        JSONArray transactionArray = transactions == null ? null : transactions.optJSONArray("transaction");
+        if (transactionArray == null) {
+            return;
+        }
+        ArrayList<UserTransaction> read = new ArrayList<UserTransaction>();
+        for (int i = 0; i < transactionArray.length(); ++i) {
+            try {
+                read.add(new UserTransaction(transactionArray.getJSONObject(i)));
+            } catch (JSONException e) {
+                log.error("readActivityFromJSON: Error parsing - " + e.getMessage());
+            }
+        }
+        setTransactions(read);
     }
 
     /**

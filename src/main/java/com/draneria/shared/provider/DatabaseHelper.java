@@ -58,8 +58,6 @@ public class DatabaseHelper {
 		}
 
 		public static class PropertyTable extends Tables.PropertyTable {
-			/** The columns that the table has. */
-			public static final String[] PROJECTION = DraneriaDBHelper.PropertyDB.Property.DEFAULT_PROJECTION;
 			/** The columns of ProviderContract2.Tables.PropertyTable.PropertyColumns under this name. */
 			public interface PropertyColumns {
 				ProviderContract2.Tables.PropertyTable.PropertyColumns CODE = ProviderContract2.Tables.PropertyTable.PropertyColumns.CODE;
@@ -150,26 +148,18 @@ public class DatabaseHelper {
 
 		/** The links between properties and points of interest. */
 		public static class PropPoiTable extends Tables.PointOfInterestTable {
-			/** The columns that the table has. */
-			public static final String[] PROJECTION = DraneriaDBHelper.PropertyDB.Property_PointOfInterest.DEFAULT_PROJECTION;
 			public interface PropPoiColumns {
 				PointOfInterestColumns FK_POI_ID = PointOfInterestColumns.FK_POI_ID;
 			}
 		}
 
 		public static class DiningTable extends Tables.DiningTable {
-			/** The columns that the table has. */
-			public static final String[] PROJECTION = DraneriaDBHelper.PropertyDB.Dining.DEFAULT_PROJECTION;
 		}
 
 		public static class PolicyTable extends Tables.PolicyTable {
-			/** The columns that the table has. */
-			public static final String[] PROJECTION = DraneriaDBHelper.PropertyDB.Policy.DEFAULT_PROJECTION;
 		}
 
 		public static class RoomTypeTable extends Tables.RoomTypeTable {
-			/** The columns that the table has. */
-			public static final String[] PROJECTION = DraneriaDBHelper.PropertyDB.RoomType.DEFAULT_PROJECTION;
 			/** The columns of ProviderContract2.Tables.RoomTypeTable.RoomTypeColumns under this name. */
 			public interface RoomTypeColumns {
 				ProviderContract2.Tables.RoomTypeTable.RoomTypeColumns FK_HOTEL_CODE = ProviderContract2.Tables.RoomTypeTable.RoomTypeColumns.FK_HOTEL_CODE;
@@ -194,8 +184,6 @@ public class DatabaseHelper {
 		}
 
 		public static class RoomClassTable extends Tables.RoomClassTable {
-			/** The columns that the table has. */
-			public static final String[] PROJECTION = DraneriaDBHelper.PropertyDB.RoomClass.DEFAULT_PROJECTION;
 			/** The columns of ProviderContract2.Tables.RoomClassTable.RoomClassColumns under this name. */
 			public interface RoomClassColumns {
 				ProviderContract2.Tables.RoomClassTable.RoomClassColumns FK_HOTEL_CODE = ProviderContract2.Tables.RoomClassTable.RoomClassColumns.FK_HOTEL_CODE;
@@ -210,21 +198,15 @@ public class DatabaseHelper {
 		}
 
 		public static class FacilityTable extends Tables.FeatureTable {
-			/** The columns that the table has. */
-			public static final String[] PROJECTION = DraneriaDBHelper.PropertyDB.Feature.DEFAULT_PROJECTION;
 		}
 
 		public static class FeatureGroupTable extends Tables.FeatureGroupTable {
 		}
 
 		public static class MediaTable extends Tables.MediaTable {
-			/** The columns that the table has. */
-			public static final String[] PROJECTION = DraneriaDBHelper.PropertyDB.Media.DEFAULT_PROJECTION;
 		}
 
 		public static class SocialMediaTable extends Tables.SocialMediaTable {
-			/** The columns that the table has. */
-			public static final String[] PROJECTION = DraneriaDBHelper.PropertyDB.SocialMedia.DEFAULT_PROJECTION;
 			/** The columns of ProviderContract2.Tables.SocialMediaTable.SocialMediaColumn under this name. */
 			public interface SocialMediaColumn {
 				ProviderContract2.Tables.SocialMediaTable.SocialMediaColumn FK_HOTEL_CODE = ProviderContract2.Tables.SocialMediaTable.SocialMediaColumn.FK_HOTEL_CODE;
@@ -236,18 +218,12 @@ public class DatabaseHelper {
 		}
 
 		public static class TransportationTable extends Tables.TransportationTable {
-			/** The columns that the table has. */
-			public static final String[] PROJECTION = DraneriaDBHelper.PropertyDB.Transportation.DEFAULT_PROJECTION;
 		}
 
 		public static class MessageTable extends Tables.MessageTable {
-			/** The columns that the table has. */
-			public static final String[] PROJECTION = DraneriaDBHelper.PropertyDB.Message.DEFAULT_PROJECTION;
 		}
 
 		public static class LowestPriceTable extends Tables.LowestPriceTable {
-			/** The columns that the table has. */
-			public static final String[] PROJECTION = DraneriaDBHelper.PropertyDB.LowestPrice.DEFAULT_PROJECTION;
 		}
 	}
 }

@@ -1452,7 +1452,7 @@ public final class DraneriaDBHelper extends SQLiteOpenHelper {
 	 * databases need a matching ALTER in a new upgradeToVersionN step, called from onUpgrade, with
 	 * this number raised to N.
 	 */
-	private static final int DB_VERSION = 38;
+	private static final int DB_VERSION = 39;
 
 	public static String POI_TABLE_NAME = "pointsofinterest";
 
@@ -1512,6 +1512,8 @@ public final class DraneriaDBHelper extends SQLiteOpenHelper {
 		db.execSQL(UserInfoDB.EmailTable.CREATE_TABLE);
 		db.execSQL(UserInfoDB.EmailPreferenceTable.CREATE_TABLE);
 		db.execSQL(UserInfoDB.CreditCardTable.CREATE_TABLE);
+
+		upgradeToVersion39(db);
 	}
 
 	/**
@@ -1595,6 +1597,9 @@ public final class DraneriaDBHelper extends SQLiteOpenHelper {
 			}
 			if (oldVersion <38) {
 				upgradeToVersion38(db);
+			}
+			if (oldVersion < 39) {
+				upgradeToVersion39(db);
 			}
 		}
 	}
@@ -1948,5 +1953,68 @@ public final class DraneriaDBHelper extends SQLiteOpenHelper {
 				return new SQLiteCursor(db, masterQuery, editTable, query);
 			}
 		}
+	}
+
+	/**
+	 * Version 39 gives the tables the columns of the contract that the models write
+	 * ({@link ProviderContract2}) where the tables above lack them, creates the contract's tables
+	 * that they lack, and gives the points of interest the deleted flag that the provider's poi
+	 * query filters on. Columns are added as TEXT, like the generated ones.
+	 */
+	private void upgradeToVersion39(SQLiteDatabase db) {
+		addMissingColumns(db, PropertyDB.Property.TABLE_NAME, ProviderContract2.Tables.PropertyTable.PROJECTION);
+		addMissingColumns(db, POI_TABLE_NAME, new String[] { DELETED_ROW_COLUMN });
+		addMissingColumns(db, PropertyDB.Property_PointOfInterest.TABLE_NAME, ProviderContract2.Tables.PointOfInterestTable.PROJECTION);
+		addMissingColumns(db, PropertyDB.Dining.TABLE_NAME, ProviderContract2.Tables.DiningTable.PROJECTION);
+		addMissingColumns(db, PropertyDB.Policy.TABLE_NAME, ProviderContract2.Tables.PolicyTable.PROJECTION);
+		addMissingColumns(db, PropertyDB.RoomType.TABLE_NAME, ProviderContract2.Tables.RoomTypeTable.PROJECTION);
+		addMissingColumns(db, PropertyDB.RoomClass.TABLE_NAME, ProviderContract2.Tables.RoomClassTable.PROJECTION);
+		addMissingColumns(db, PropertyDB.RoomClass.TABLE_NAME, DataContract.Tables.RoomClassTable.PROJECTION);
+		addMissingColumns(db, PropertyDB.Feature.TABLE_NAME, ProviderContract2.Tables.FeatureColumns.PROJECTION);
+		addMissingColumns(db, PropertyDB.Media.TABLE_NAME, ProviderContract2.Tables.MediaTable.PROJECTION);
+		addMissingColumns(db, PropertyDB.SocialMedia.TABLE_NAME, ProviderContract2.Tables.SocialMediaTable.PROJECTION);
+		addMissingColumns(db, PropertyDB.Transportation.TABLE_NAME, ProviderContract2.Tables.TransportationTable.PROJECTION);
+		addMissingColumns(db, PropertyDB.Message.TABLE_NAME, ProviderContract2.Tables.MessageTable.PROJECTION);
+		addMissingColumns(db, PropertyDB.LowestPrice.TABLE_NAME, ProviderContract2.Tables.LowestPriceTable.PROJECTION);
+		addMissingColumns(db, UserInfoDB.UserInfoTable.TABLE_NAME, ProviderContract2.ContractTables.UserTable.PROJECTION);
+		addMissingColumns(db, UserInfoDB.TransactionTable.TABLE_NAME, ProviderContract2.ContractTables.TransactionTable.PROJECTION);
+		addMissingColumns(db, UserInfoDB.ReservationTable.TABLE_NAME, ProviderContract2.ContractTables.ReservationContract.PROJECTION);
+		addMissingColumns(db, UserInfoDB.MembershipTable.TABLE_NAME, ProviderContract2.ContractTables.MembershipTable.PROJECTION);
+		addMissingColumns(db, UserInfoDB.PhoneNumberTable.TABLE_NAME, ProviderContract2.ContractTables.PhoneNumbersTable.PROJECTION);
+		addMissingColumns(db, UserInfoDB.SMSTable.TABLE_NAME, ProviderContract2.ContractTables.SmsPermissionTable.PROJECTION);
+		addMissingColumns(db, UserInfoDB.EmailTable.TABLE_NAME, ProviderContract2.MemberTables.EmailTable.PROJECTION);
+		addMissingColumns(db, UserInfoDB.EmailPreferenceTable.TABLE_NAME, ProviderContract2.ContractTables.EmailPreferenceTable.PROJECTION);
+		addMissingColumns(db, UserInfoDB.CreditCardTable.TABLE_NAME, ProviderContract2.Tables.CreditCardTable.PROJECTION);
+		createTable(db, ProviderContract2.Tables.FeatureGroupTable.TABLE_NAME, ProviderContract2.Tables.FeatureGroupTable.PROJECTION);
+		createTable(db, ProviderContract2.ContractTables.PreferenceTable.TABLE_NAME, ProviderContract2.ContractTables.PreferenceTable.PROJECTION);
+	}
+
+	/** Adds each of the columns that the table does not have yet, as TEXT. */
+	private static void addMissingColumns(SQLiteDatabase db, String table, String[] columns) {
+		java.util.Set<String> existing = new java.util.HashSet<String>();
+		Cursor info = db.rawQuery("PRAGMA table_info(" + table + ")", null);
+		try {
+			while (info.moveToNext()) {
+				existing.add(info.getString(info.getColumnIndexOrThrow("name")));
+			}
+		} finally {
+			info.close();
+		}
+		for (String column : columns) {
+			if (existing.add(column)) {
+				db.execSQL("ALTER TABLE " + table + " ADD COLUMN " + column + " TEXT");
+			}
+		}
+	}
+
+	/** Creates the table with an _id key, the columns as TEXT and the deleted flag, unless it exists. */
+	private static void createTable(SQLiteDatabase db, String table, String[] columns) {
+		StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS ").append(table).append(" (")
+				.append(BaseColumns._ID).append(" INTEGER PRIMARY KEY AUTOINCREMENT");
+		for (String column : columns) {
+			sql.append(", ").append(column).append(" TEXT");
+		}
+		sql.append(", ").append(DELETED_ROW_COLUMN).append(" TEXT)");
+		db.execSQL(sql.toString());
 	}
 }

@@ -474,7 +474,9 @@ public class ProviderContract2 {
 				SORT("roomSort"),
 				CODE("code"),
 				THUMBNAIL("thumbnail"),
-				MEDIAS("medias");
+				MEDIAS("medias"),
+				ROOM_TYPE_IDS("roomTypeIds"),
+				ATTRIBUTES("attributes");
 
 				private final String column;
 
@@ -1171,7 +1173,18 @@ public class ProviderContract2 {
 		public static class PropertyTable extends Tables.PropertyTable {
 		}
 
+		/** The room types joined with their room classes, as the provider serves them. */
 		public static class RoomTypeTable extends Tables.RoomTypeTable {
+			/** The room type columns named with their table, as the provider's join takes them. */
+			public static final String[] PROJECTION = qualify(TABLE_NAME, Tables.RoomTypeTable.PROJECTION);
+		}
+
+		private static String[] qualify(String table, String[] columns) {
+			String[] qualified = new String[columns.length];
+			for (int i = 0; i < columns.length; i++) {
+				qualified[i] = table + "." + columns[i];
+			}
+			return qualified;
 		}
 
 		public static class RoomClassTable extends Tables.RoomClassTable {

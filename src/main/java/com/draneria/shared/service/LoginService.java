@@ -540,7 +540,7 @@ public class LoginService extends IntentService {
             // earlier at 15:00.
             long startTime = dateStart - TimeUnit.HOURS.toMillis(reminderDelta);
 
-            StayReminderReceiver.setReminderAlarm(context, new DateTime(startTime),
+            StayReminderReceiver.scheduleAlarms(context, new DateTime(startTime),
                     new DateTime(dateEnd),
                     hotelName,
                     context.getString(R.string.notification_stay_message, duration),
@@ -683,7 +683,12 @@ public class LoginService extends IntentService {
         log.debug("Retrieving profile with URL: " + UrlTools.getUrlBase(getApplicationContext()) + USER_ACCOUNT_PROFILE_PREFIX);
         JsonResult result = SPGApiTools.fetchFromURL(urlGetProfile, RESPONSE_PROFILE);
         if (result.statusCode == 200 && result.content != null) {
-            mUserInfo.readUserProfileFromJSON(result.content, this);
+            try {
+                mUserInfo.readUserProfileFromJSON(result.content, this);
+            } catch (JSONException e) {
+                log.error("Profile could not be read", e);
+                ret = false;
+            }
         }
         else {
             ret = false;

@@ -75,8 +75,8 @@ public class PhoneNormalizationService extends IntentService {
             for(PhoneNumber phoneNumber : phoneNumbers) {
                 JSONObject phoneObject = new JSONObject();
                 phoneObject.put("phoneNumber", phoneNumber.getValue());
-                phoneObject.put("phoneCountryCode", phoneNumber.getCountryCode());
-                phoneObject.put("phoneDialingCode", phoneNumber.getDialingCode());
+                phoneObject.put("phoneCountryCode", phoneNumber.getPhoneCountryCode());
+                phoneObject.put("phoneDialingCode", phoneNumber.getPhoneDialingCode());
                 phoneObject.put("ext", phoneNumber.getExt());
 
                 phones.put(phoneObject);

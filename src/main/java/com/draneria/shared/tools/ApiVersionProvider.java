@@ -5,12 +5,29 @@ import android.content.Context;
 /** The version of the API that the app speaks, and the servers it speaks it to; see {@link UrlTools}. */
 public final class ApiVersionProvider {
 
+	/** The preference that sets the API version the requests ask for. */
+	public static final String PREF_API_VERSION = "apiVersion";
+
+	private static volatile String sVersion;
+
 	private ApiVersionProvider() {
 	}
 
-	/** The API version that requests name in their "v" parameter. */
+	/** Loads the API version set in the preferences, if any. */
+	public static void initCache(Context context) {
+		sVersion = context.getSharedPreferences(DraneriaPreferences.SHARED_PREFERENCE_FILE, Context.MODE_PRIVATE)
+				.getString(PREF_API_VERSION, null);
+	}
+
+	/** Loads the API version setting again, so that a changed setting takes effect. */
+	public static void refreshCache(Context context) {
+		initCache(context);
+	}
+
+	/** The API version that requests name in their "v" parameter: the one set, or the app's own. */
 	public static String getVersion() {
-		return UrlTools.getSignedApiVerion();
+		String version = sVersion;
+		return version != null ? version : UrlTools.getSignedApiVerion();
 	}
 
 	/** The API server's base URL. */

@@ -507,10 +507,10 @@ public class MParticleHelper {
         CommerceEvent event = null;
         if (rate != null) {
             TransactionAttributes txAttributes = new TransactionAttributes(confirmationNumber)
-                    .setRevenue(rate.getPrimaryTotalAfterTax());
+                    .setRevenue(rate.getDisplayStayAfterTax());
             event = new CommerceEvent.Builder("purchase", product)
                     .transactionAttributes(txAttributes)
-                    .currency(rate.getPrimaryCurrency())
+                    .currency(rate.getDisplayCurrency())
                     .build();
         }
 

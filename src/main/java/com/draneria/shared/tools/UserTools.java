@@ -19,12 +19,14 @@ import com.syladex.groundcontrol.policy.StandardAgentPolicyBuilder;
 import com.draneria.shared.R;
 import com.draneria.shared.DraneriaApplication;
 import com.draneria.shared.agents.LogoutAgent;
-import com.draneria.shared.model.SPGEmail;
+import com.draneria.shared.model.Email;
 import com.draneria.shared.model.PhoneNumber;
 import com.draneria.shared.model.SPGSmsPermissionOptIns;
 import com.draneria.shared.model.SPGProperty;
 import com.draneria.shared.model.SpgCreditCard;
 import com.draneria.shared.model.UserInfo;
+import com.draneria.shared.model.Property;
+import com.draneria.shared.model.CreditCard;
 import com.draneria.shared.model.UserReservation;
 import com.draneria.shared.model.UserTransaction;
 import com.draneria.shared.provider.DraneriaDBHelper;
@@ -38,6 +40,7 @@ import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.joda.time.DateTime;
@@ -393,7 +396,7 @@ public class UserTools {
                 UserInfo ui = new UserInfo(c);
                 // The two keys are joined only to test for presence. The service starts when a
                 // matching row was found and the joined string is non-empty.
-                tpaToken = ui.getTxnKey() + ui.getResKey();
+                tpaToken = c.getString(0) + c.getString(1);
             }
 
             if (c != null) {
@@ -512,7 +515,7 @@ public class UserTools {
                 // The phone row id returned here becomes the PHONE_ID of its SMS permission rows.
                 // Each phone must be written before its permissions.
                 Long rowId = propDB.replace("phone", null, cv);
-                ArrayList<SPGSmsPermissionOptIns.SPGSmsPermissionOptIn> permissions = phone.getPermissions();
+                List<SPGSmsPermissionOptIns.SPGSmsPermissionOptIn> permissions = phone.getPermissions();
                 if (permissions != null) {
                     for (SPGSmsPermissionOptIns.SPGSmsPermissionOptIn permission : permissions) {
                         cv = permission.getContentValues();
@@ -530,17 +533,17 @@ public class UserTools {
         // Clear and store emails and email preferences
         propDB.delete("email", null, null);
         propDB.delete("email_preference", null, null);
-        ArrayList<SPGEmail> emails = userInfo.getEmails();
+        ArrayList<Email> emails = userInfo.getEmails();
         if (emails != null) {
-            for (SPGEmail email : emails) {
+            for (Email email : emails) {
                 cv = email.getValues();
                 cv.put(DraneriaDBHelper.UserInfoDB.EmailTable.Columns.MEMBERSHIP_NUMBER.toString(), userInfo.getMembershipNumber());
                 // As with phones, each email_preference row points at the row id of the email just
                 // written.
                 Long rowId = propDB.replace("email", null, cv);
-                ArrayList<SPGEmail.EmailPreference> preferences = email.getEmailPreferences();
+                ArrayList<Email.EmailPreference> preferences = email.getEmailPreferences();
                 if (preferences != null) {
-                    for (SPGEmail.EmailPreference preference : preferences) {
+                    for (Email.EmailPreference preference : preferences) {
                         cv = preference.getContentValues();
                         cv.put(DraneriaDBHelper.UserInfoDB.EmailPreferenceTable.Columns.EMAIL_ID.toString(), rowId);
                         propDB.insert("email_preference", null, cv);
@@ -553,9 +556,9 @@ public class UserTools {
 
         // Clear and store Credit Cards
         propDB.delete("credit_card", null, null);
-        ArrayList<SpgCreditCard> creditCards = userInfo.getCreditCards();
+        ArrayList<CreditCard> creditCards = userInfo.getCreditCards();
         if (creditCards != null) {
-            for (SpgCreditCard creditCard : creditCards) {
+            for (CreditCard creditCard : creditCards) {
                 cv = creditCard.getValues();
                 cv.put(DraneriaDBHelper.UserInfoDB.CreditCardTable.Columns.MEMBERSHIP_NUMBER.toString(), userInfo.getMembershipNumber());
                 propDB.replace("credit_card", null, cv);
@@ -734,7 +737,7 @@ public class UserTools {
             }
 
             // Update the property table with property data
-            SPGProperty p = reservation.getProperty();
+            Property p = reservation.getProperty();
             if (p != null) {
                 cv = p.getPropertyValues();
                 selectionArgs[0] = p.getHotelCode();
@@ -797,17 +800,17 @@ public class UserTools {
                     int rooms = reservation.getRooms();
                     String hotelName = "", thumbnailImage = "", hotelLocation = "", phone = "";
 
-                    SPGProperty prop = reservation.getProperty();
+                    Property prop = reservation.getProperty();
                     if (prop != null) {
-                        hotelName = prop.getHotelName();
-                        thumbnailImage = prop.getTBCoverImage();
+                        hotelName = prop.getName();
+                        thumbnailImage = prop.getThumbnailImageUrl();
                         hotelLocation = prop.getCityStateCountry();
                         phone = prop.getMainPhoneNumber();
                     }
 
                     String lastName = "";
-                    if(reservation.getCustomerInfo() != null) {
-                        lastName = reservation.getCustomerInfo().nameLast;
+                    if(reservation.getPrimaryGuestName() != null) {
+                        lastName = reservation.getPrimaryGuestName().getLastName();
                     }
 
                     String dates = DateTools.formatReservationDateRange(checkInDate,

@@ -30,7 +30,7 @@ import com.draneria.spg.BaseFragment;
 import com.draneria.spg.R;
 import com.draneria.spg.SimpleNetworkAgentListener;
 import com.draneria.spg.account.agent.ProfileTrackerAgent;
-import com.draneria.spg.misc.MemberBenefitsActivity;
+import com.draneria.spg.home.activity.MemberBenefitsActivity;
 import com.draneria.spg.presenters.SPGUserInfoPresenter;
 
 import java.text.NumberFormat;

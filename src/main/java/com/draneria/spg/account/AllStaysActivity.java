@@ -10,7 +10,7 @@ import android.support.v7.widget.Toolbar;
 import com.draneria.shared.tools.SearchFilterUtils;
 import com.draneria.spg.BaseActivity;
 import com.draneria.spg.R;
-import com.draneria.spg.view.SlidingTabLayout;
+import com.draneria.spg.common.view.SlidingTabLayout;
 
 /**
  * Tabbed list of stays. The title of each selected page is reported to tracking.

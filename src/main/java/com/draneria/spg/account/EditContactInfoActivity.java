@@ -28,7 +28,7 @@ import com.draneria.spg.ServiceCallback;
 import com.draneria.spg.ui.ViewUtils;
 import com.draneria.spg.util.DialogHelper;
 import com.draneria.spg.util.SaveListener;
-import com.draneria.spg.view.LockableScrollView;
+import com.draneria.spg.common.view.LockableScrollView;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;

@@ -31,6 +31,7 @@ import com.draneria.shared.tools.AuthTools;
 import com.draneria.shared.tools.HotelTools;
 import com.draneria.spg.PreferenceException;
 import com.draneria.spg.R;
+import com.syladex.groundcontrol.convenience.GroundControl;
 import com.draneria.spg.ServiceCallback;
 import com.draneria.spg.adapters.CountryAdapter;
 import com.draneria.spg.dialogs.ViewUtils;
@@ -106,7 +107,7 @@ public class BookingReviewFragment extends RateInfoFragment implements Preferenc
         // is the order the spinner shows.
         List<HotelTools.Country> validCountries = new ArrayList<HotelTools.Country>();
         if (candidates != null && !candidates.isEmpty()) {
-            List<String> validCodes = SmsCountryList.getInstance().getSupportedCodes(getActivity().getApplicationContext());
+            List<String> validCodes = SmsCountryCodeManager.getInstance().getAllowedSmsCountryCodes(getActivity().getApplicationContext());
             for (HotelTools.Country c : candidates) {
                 if (validCodes.contains(c.countryCode)) {
                     validCountries.add(c);
@@ -341,10 +342,10 @@ public class BookingReviewFragment extends RateInfoFragment implements Preferenc
         String ratePlanCode = bookingEngine.getRate().getRatePlan().getCode();
 
         PreferencesRequest request = new PreferencesRequest(rateIdentifier, roomTypeCode, numberOfUnits, checkIn, checkOut, token, ratePlanCode, getActivity());
-        com.b.a.c.d.a(this, request).a(new ServiceCallback<PreferencesResponse,Void>(getActivity()) {
+        GroundControl.uiAgent(this, request).uiCallback(new ServiceCallback<PreferencesResponse,Void>(getActivity()) {
             @Override
-            public void a(String name, PreferencesResponse result) {
-                super.a(name, result);
+            public void onResult(String name, PreferencesResponse result) {
+                super.onResult(name, result);
                 // slowly reveal the preferences section
                 preferencesRoot.setAlpha(0);
                 // Alpha goes to 0 before the view becomes visible, so the 300 ms fade starts from
@@ -358,7 +359,7 @@ public class BookingReviewFragment extends RateInfoFragment implements Preferenc
                     applyPreferences(new SPGPrefHolder(new DateTime().withTime(0, 0, 0, 0), new DateTime().withTime(0, 0, 0, 0), new ArrayList(), new ArrayList(), false));
                 }
             }
-        }).a();
+        }).execute();
     }
 
     /**

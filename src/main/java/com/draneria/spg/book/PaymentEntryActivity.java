@@ -57,8 +57,8 @@ public class PaymentEntryActivity extends BaseActivity implements PaymentView {
         DateTime rateEffectiveDate = DateTime.parse(rate.getEffectiveDisplayDate(),formatter);
 
         // Check for valid fields on the page.
-        ArrayList<Integer> requiredIds = paymentFragment.getRequiredFieldIds();
-        ArrayList<Integer> invalidIds = paymentFragment.getMissingFieldIds(PaymentEntryActivity.this,
+        ArrayList<Integer> requiredIds = paymentFragment.getAllViewIds();
+        ArrayList<Integer> invalidIds = paymentFragment.validate(PaymentEntryActivity.this,
                 paymentInfo);
 
         // True when at least one required field is invalid.

@@ -124,7 +124,7 @@ public class ReservationConfirmationFragment extends RateInfoFragment implements
             PaymentInfo paymentInfo = mBookingStateEngine.getPaymentInfo();
             CustomerInfo customerInfo = mBookingStateEngine.getCustomerInfo();
             mRate = mBookingStateEngine.getRate();
-            RatePreference ratePreference = mBookingStateEngine.getRatePref();
+            RatePreference ratePreference = mBookingStateEngine.getRatePreference();
             SPGPhoneNumber smsNumber = (SPGPhoneNumber) args.getParcelable(ARG_SMS_NUMBER);
             SPGProperty hotel = mRate.getHotel();
             mPropId = hotel.getHotelCode();

@@ -627,7 +627,7 @@ public class ReservationDetailFragment extends BaseMciBroadcastReceiverFragment 
     public void onInfoClick() {
         SPGProperty property = mReservation.getProperty();
         if ((property != null) && !mCancelling) {
-            Intent intent = HotelOverviewActivity.newIntent(getActivity(), null, property.getHotelCode(), property, mReservation.getConfNum());
+            Intent intent = HotelOverviewActivity.createIntentWithConfirmation(getActivity(), null, property.getHotelCode(), property, mReservation.getConfNum());
             startActivity(intent);
         }
     }

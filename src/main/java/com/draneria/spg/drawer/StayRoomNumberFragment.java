@@ -20,8 +20,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.torlator.groundcontrol.AgentExecutor;
-import com.torlator.groundcontrol.listener.AgentListener;
+import com.syladex.groundcontrol.AgentExecutor;
+import com.syladex.groundcontrol.listener.AgentListener;
 import com.draneria.shared.agents.SimpleNetworkAgent;
 import com.draneria.shared.model.UserInfo;
 import com.draneria.shared.model.UserReservation;

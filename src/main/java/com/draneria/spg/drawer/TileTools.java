@@ -33,7 +33,7 @@ import com.draneria.spg.account.activity.AllAccountActivityActivity;
 import com.draneria.spg.account.LoginActivity;
 import com.draneria.spg.account.MyAccountActivity;
 import com.draneria.spg.book.ReservationDetailActivity;
-import com.draneria.spg.explore.HotelDirectoryActivity;
+import com.draneria.spg.explore.activity.HotelDirectoryActivity;
 import com.draneria.spg.mci.MciRegisterActivity;
 import com.draneria.spg.mci.MciTools;
 import com.draneria.spg.misc.SPGProgramActivity;

@@ -43,7 +43,7 @@ public class ExploreBrandOverviewActivity extends ThemeableActivity {
         setupNavigation(ActionBarMode.UP_BUTTON);
         ActionBar actionBar = getSupportActionBar();
 
-        String brand_code =  initPreferences();
+        String brand_code = extras.getString("brand_code");
         String[] brands = HotelTools.BRAND_CODES;
         String[] brands_names = getResources().getStringArray(R.array.brand_names);
 

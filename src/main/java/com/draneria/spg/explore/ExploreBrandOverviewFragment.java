@@ -245,7 +245,7 @@ public class ExploreBrandOverviewFragment extends BaseFragment {
         album = savedInstanceState.getParcelable("brand_album");
         overview = savedInstanceState.getParcelable("overview");
         brandCode = savedInstanceState.getString("brand_code");
-        doOmniture = savedInstanceState.getBoolean("do_omniture", false);
+        mDoOmniture = savedInstanceState.getBoolean("do_omniture", false);
     }
 
     @Override

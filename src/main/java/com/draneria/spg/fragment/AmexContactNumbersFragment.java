@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.draneria.spg.R;
-import com.draneria.spg.model.UserInfo;
+import com.draneria.shared.model.UserInfo;
 import com.draneria.spg.tools.StringTools;
 import com.draneria.spg.tools.UserTools;
 

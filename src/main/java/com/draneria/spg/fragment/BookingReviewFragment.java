@@ -21,7 +21,7 @@ import android.widget.TimePicker;
 
 import com.draneria.spg.R;
 import com.draneria.spg.SPGApplication;
-import com.draneria.spg.model.SPGProperty;
+import com.draneria.shared.model.SPGProperty;
 import com.draneria.spg.model.SPGRate;
 import com.draneria.spg.tools.DateTools;
 import com.draneria.spg.tools.StringTools;

@@ -29,7 +29,7 @@ import com.draneria.spg.R;
 import com.draneria.spg.SPGApplication;
 import com.draneria.spg.DraneriaBrandsActivity;
 import com.draneria.spg.SupportActivity;
-import com.draneria.spg.model.UserInfo;
+import com.draneria.shared.model.UserInfo;
 import com.draneria.spg.tools.HotelTools;
 import com.draneria.spg.tools.LocationTools;
 import com.draneria.spg.tools.StringTools;

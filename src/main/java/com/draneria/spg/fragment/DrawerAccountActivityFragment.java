@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.draneria.spg.AllAccountActivityActivity;
+import com.draneria.spg.account.activity.AllAccountActivityActivity;
 import com.draneria.spg.R;
 import com.draneria.spg.provider.UserInfoContentProvider;
 import com.draneria.spg.tools.DateTools;

@@ -25,7 +25,7 @@ import com.torlator.tools.SimpleImageViewIR;
 import com.draneria.spg.BaseActivity;
 import com.draneria.spg.HotelOverviewActivity;
 import com.draneria.spg.R;
-import com.draneria.spg.model.SPGProperty;
+import com.draneria.shared.model.SPGProperty;
 import com.draneria.spg.model.SearchParameters;
 import com.draneria.spg.provider.PropertyDBHelper.PropertyDB.Property;
 import com.draneria.spg.service.PropertyRetrievalService;

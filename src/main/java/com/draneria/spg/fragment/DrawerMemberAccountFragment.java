@@ -18,10 +18,10 @@ import android.widget.Toast;
 
 import com.draneria.spg.LoginActivity;
 import com.draneria.spg.MyAccountActivity;
-import com.draneria.spg.MySPGCardActivity;
+import com.draneria.spg.account.MySPGCardActivity;
 import com.draneria.spg.R;
-import com.draneria.spg.SettingsActivity;
-import com.draneria.spg.model.UserInfo;
+import com.draneria.spg.settings.activity.SettingsActivity;
+import com.draneria.shared.model.UserInfo;
 import com.draneria.spg.service.LoginService;
 import com.draneria.spg.tools.UserTools;
 

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.torlator.tools.StringTools;
 import com.draneria.spg.R;
 import com.draneria.spg.SPGApplication;
-import com.draneria.spg.service.FeedDownloadService;
+import com.torlator.service.FeedDownloadService;
 import com.draneria.spg.tools.UrlTools;
 
 import java.lang.ref.WeakReference;

@@ -35,7 +35,7 @@ import com.draneria.spg.BaseActivity;
 import com.draneria.spg.HotelOverviewActivity;
 import com.draneria.spg.R;
 import com.draneria.spg.model.SPGMedia;
-import com.draneria.spg.model.SPGProperty;
+import com.draneria.shared.model.SPGProperty;
 import com.draneria.spg.model.SearchParameters;
 import com.draneria.spg.provider.PropertyDBHelper;
 import com.draneria.spg.service.PropertyRetrievalService;

@@ -22,7 +22,7 @@ import com.bazaarvoice.OnBazaarResponse;
 import com.bazaarvoice.RequestType;
 import com.draneria.spg.R;
 import com.draneria.spg.model.BazaarDraneriaProduct;
-import com.draneria.spg.model.UserInfo;
+import com.draneria.shared.model.UserInfo;
 import com.draneria.spg.provider.UserInfoContentProvider;
 import com.draneria.spg.tools.LocalizationTools;
 import com.draneria.spg.tools.UrlTools;

@@ -32,7 +32,7 @@ import com.draneria.spg.GuestReviewsFilterActivity;
 import com.draneria.spg.R;
 import com.draneria.spg.ThemeableActivity;
 import com.draneria.spg.model.BazaarReview;
-import com.draneria.spg.model.SPGProperty;
+import com.draneria.shared.model.SPGProperty;
 import com.draneria.spg.tools.StringTools;
 import com.draneria.spg.tools.UrlTools;
 import com.draneria.spg.view.StarView;

@@ -19,7 +19,7 @@ import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.draneria.spg.HotelDetailActivity;
 import com.draneria.spg.R;
 import com.draneria.spg.SearchResultsMapActivity;
-import com.draneria.spg.model.SPGProperty;
+import com.draneria.shared.model.SPGProperty;
 import com.draneria.spg.service.PropertyRetrievalService;
 import com.draneria.spg.tools.StringTools;
 

@@ -20,7 +20,7 @@ import com.draneria.spg.R;
 import com.draneria.spg.ThemeableActivity;
 import com.draneria.spg.model.SPGMessage;
 import com.draneria.spg.model.SPGPolicy;
-import com.draneria.spg.model.SPGProperty;
+import com.draneria.shared.model.SPGProperty;
 import com.draneria.spg.model.SearchParameters;
 
 import java.util.ArrayList;

@@ -28,7 +28,7 @@ import com.draneria.spg.BaseActivity;
 import com.draneria.spg.HotelDetailActivity;
 import com.draneria.spg.R;
 import com.draneria.spg.ThemeableActivity;
-import com.draneria.spg.model.SPGProperty;
+import com.draneria.shared.model.SPGProperty;
 import com.draneria.spg.model.SPGRoomClass;
 import com.draneria.spg.model.SearchParameters;
 import com.draneria.spg.provider.PropertyDBHelper;

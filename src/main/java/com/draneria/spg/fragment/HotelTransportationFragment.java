@@ -25,7 +25,7 @@ import com.draneria.spg.HotelDetailActivity;
 import com.draneria.spg.R;
 import com.draneria.spg.SPGApplication;
 import com.draneria.spg.ThemeableActivity;
-import com.draneria.spg.model.SPGProperty;
+import com.draneria.shared.model.SPGProperty;
 import com.draneria.spg.model.SPGTransportation;
 import com.draneria.spg.model.SearchParameters;
 import com.draneria.spg.tools.ThemeTools;

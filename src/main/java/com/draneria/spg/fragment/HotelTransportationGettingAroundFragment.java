@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.draneria.spg.R;
 import com.draneria.spg.SPGApplication;
-import com.draneria.spg.model.SPGProperty;
+import com.draneria.shared.model.SPGProperty;
 import com.draneria.spg.model.SPGTransportation;
 import com.draneria.spg.tools.HotelTools;
 import com.draneria.spg.tools.StringTools;

@@ -28,7 +28,7 @@ import android.widget.TextView.BufferType;
 import com.draneria.spg.R;
 import com.draneria.spg.SPGApplication;
 import com.draneria.spg.model.SPGRate;
-import com.draneria.spg.model.UserInfo;
+import com.draneria.shared.model.UserInfo;
 import com.draneria.spg.provider.UserInfoContentProvider;
 import com.draneria.spg.tools.DateTools;
 import com.draneria.spg.tools.HotelTools;
@@ -224,7 +224,7 @@ public class PaymentEntryFragment extends BaseFragment implements
 
         // Only the first row is used. With no rows, nothing is prefilled.
         if (cursor.moveToFirst()) {
-            userInfo = new com.draneria.spg.model.UserInfo(cursor);
+            userInfo = new UserInfo(cursor);
         }
 
         // Populate user info if applicable

@@ -13,9 +13,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.draneria.spg.R;
-import com.draneria.spg.model.SPGProperty;
+import com.draneria.shared.model.SPGProperty;
 import com.draneria.spg.model.SPGRate;
-import com.draneria.spg.model.SPGTax;
+import com.draneria.shared.model.SPGTax;
 import com.draneria.spg.tools.DateTools;
 
 import java.text.DecimalFormat;

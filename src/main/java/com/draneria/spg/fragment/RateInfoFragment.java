@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.draneria.spg.R;
-import com.draneria.spg.model.SPGProperty;
+import com.draneria.shared.model.SPGProperty;
 import com.draneria.spg.model.SPGRate;
 import com.draneria.spg.tools.DateTools;
 import com.draneria.spg.tools.HotelTools;

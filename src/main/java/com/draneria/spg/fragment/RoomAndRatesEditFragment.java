@@ -12,7 +12,7 @@ import android.widget.Button;
 import com.draneria.spg.CalendarActivity;
 import com.draneria.spg.R;
 import com.draneria.spg.RoomAndRatesActivity;
-import com.draneria.spg.model.SPGProperty;
+import com.draneria.shared.model.SPGProperty;
 import com.draneria.spg.model.SearchParameters;
 import com.draneria.spg.tools.DateTools;
 import com.draneria.spg.view.NumberPicker;

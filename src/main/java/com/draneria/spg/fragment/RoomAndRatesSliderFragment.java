@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.draneria.spg.R;
 import com.draneria.spg.RoomAndRatesActivity;
-import com.draneria.spg.model.SPGProperty;
+import com.draneria.shared.model.SPGProperty;
 import com.draneria.spg.model.SPGRate;
 import com.draneria.spg.tools.StringTools;
 import com.draneria.spg.widget.RangeSeekBar;

@@ -28,7 +28,7 @@ import com.torlator.tools.ImageTools;
 import com.draneria.spg.BaseActivity;
 import com.draneria.spg.R;
 import com.draneria.spg.SPGApplication;
-import com.draneria.spg.model.SPGProperty;
+import com.draneria.shared.model.SPGProperty;
 import com.draneria.spg.provider.PropertyDBHelper;
 import com.draneria.spg.tools.TileTools;
 import com.draneria.spg.tools.UrlTools;

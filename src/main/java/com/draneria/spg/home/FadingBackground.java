@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 
 import com.draneria.spg.R;
-import com.draneria.spg.view.NoFocusAllowedScrollView;
+import com.draneria.spg.common.view.NoFocusAllowedScrollView;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;

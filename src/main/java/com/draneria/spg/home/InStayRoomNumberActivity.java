@@ -15,7 +15,7 @@ import com.draneria.spg.ActionBarMode;
 import com.draneria.spg.BaseActivity;
 import com.draneria.spg.DeepLinkLoaderActivity;
 import com.draneria.spg.R;
-import com.draneria.spg.misc.IntentUtils;
+import com.draneria.spg.common.util.IntentUtils;
 
 public class InStayRoomNumberActivity extends BaseActivity {
 

@@ -3,7 +3,7 @@ package com.draneria.spg.home;
 import android.view.View;
 
 import com.draneria.shared.model.SPGOffer;
-import com.draneria.spg.misc.GenericWebViewActivity;
+import com.draneria.spg.common.activity.GenericWebViewActivity;
 
 class MVPThingsToDoActivity$2 implements View.OnClickListener {
     final MVPThingsToDoActivity activity;

@@ -2,8 +2,8 @@ package com.draneria.spg.home;
 
 import android.content.Context;
 
-import com.torlator.logging.LogLevel;
-import com.torlator.logging.NetworkHelper;
+import com.torlator.util.LogLevel;
+import com.torlator.util.NetworkHelper;
 import com.draneria.spg.ServiceCallback;
 import com.draneria.spg.home.agents.OffersResponse;
 

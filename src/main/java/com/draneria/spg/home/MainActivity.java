@@ -30,7 +30,7 @@ import com.draneria.spg.misc.PreferencesStore;
 import com.draneria.spg.misc.SessionManager;
 import com.draneria.spg.misc.TrackerListener;
 import com.draneria.spg.util.ViewUtils;
-import com.draneria.spg.view.SlidingTabLayout;
+import com.draneria.spg.common.view.SlidingTabLayout;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;

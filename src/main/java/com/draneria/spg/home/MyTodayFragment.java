@@ -59,13 +59,13 @@ import com.draneria.spg.mci.MciManager;
 import com.draneria.spg.mci.MciRegisterActivity;
 import com.draneria.spg.mci.MciStatusActivity;
 import com.draneria.spg.mci.MciTools;
-import com.draneria.spg.misc.GenericWebViewActivity;
+import com.draneria.spg.common.activity.GenericWebViewActivity;
 import com.draneria.spg.presenters.PresenterTools;
 import com.draneria.spg.presenters.SPGReservationDetailSmartLoader;
 import com.draneria.spg.property.GuestRatingsFragment;
 import com.draneria.spg.property.HotelDetailActivity;
 import com.draneria.spg.view.LittleBigDate;
-import com.draneria.spg.view.LockableScrollView;
+import com.draneria.spg.common.view.LockableScrollView;
 import com.draneria.spg.view.MVPAccordionItem;
 
 import java.util.ArrayList;

@@ -216,8 +216,10 @@ public class MciAssaAbloyKeySource implements MciKeySource {
                     }
                 }
 
-            } catch (MobileKeysException e) {
-                logAssaException(e, "setupEndpoint", MciAppLogging.MciLogType.ENDPOINT_SETUP_FAILURE);
+            } catch (Exception e) {
+                // endpointSetup passes its MobileKeysException on without declaring it
+                if (!(e instanceof MobileKeysException)) throw e;
+                logAssaException((MobileKeysException) e, "setupEndpoint", MciAppLogging.MciLogType.ENDPOINT_SETUP_FAILURE);
             }
         }
         return success;

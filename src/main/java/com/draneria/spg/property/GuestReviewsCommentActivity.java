@@ -40,7 +40,7 @@ public class GuestReviewsCommentActivity extends ThemeableActivity {
 		// The fragment is added only when none carries the tag yet. After recreation the restored
 		// one is kept and no duplicate is stacked.
 		if (getFragmentManager().findFragmentByTag(getString(R.string.fragment_tag)) == null) {
-			Fragment fragment = ReviewCommentFragment.newInstance(reviewExtra);
+			Fragment fragment = GuestReviewsCommentFragment.newInstance(reviewExtra);
 			if (fragment != null) {
 				getFragmentManager().beginTransaction().add(R.id.layout_root, fragment, getString(R.string.fragment_tag)).commit();
 			}

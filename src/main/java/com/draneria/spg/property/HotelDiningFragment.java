@@ -25,10 +25,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.torlator.brag.http.BRHttpProgress;
-import com.torlator.brag.http.BRHttpRequest;
-import com.torlator.brag.http.BRHttpResponse;
-import com.torlator.brag.http.HttpClientService;
+import com.torlator.http.BRHttpProgress;
+import com.torlator.http.BRHttpRequest;
+import com.torlator.http.BRHttpResponse;
+import com.torlator.http.HttpClientService;
 import com.torlator.tools.TelephonyTools;
 import com.draneria.shared.model.SPGDining;
 import com.draneria.shared.model.SPGProperty;

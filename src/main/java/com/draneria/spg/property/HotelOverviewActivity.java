@@ -15,7 +15,7 @@ import android.view.MenuItem;
 
 import com.torlator.dialog.MessageDialogFragment;
 import com.torlator.dialog.MessageDialogListener;
-import com.network.service.request.RequestRunner;
+import com.syladex.groundcontrol.convenience.GroundControl;
 import com.draneria.shared.model.SPGProperty;
 import com.draneria.shared.model.SearchParameters;
 import com.draneria.shared.provider.PropertyColumns;
@@ -31,8 +31,12 @@ import com.draneria.spg.misc.IntentUtils;
 import com.draneria.spg.search.AvailabilityCalendarActivity;
 import com.draneria.spg.search.RoomAndRatesActivity;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 public class HotelOverviewActivity extends ThemeableActivity implements MessageDialogListener {
 
+    private static final Logger LOG = LoggerFactory.getLogger(HotelOverviewActivity.class);
     private static final String DIALOG_ERROR     = "dialog_frag_error";
     private static final String KEY_CONF = "conf_num";
 
@@ -98,8 +102,8 @@ public class HotelOverviewActivity extends ThemeableActivity implements MessageD
                 loadPropertyFromProvider();
                 if (property == null) {
                     PropertyRequest propertyRequest = new PropertyRequest(this, propertyId);
-                    RequestRunner.create(this, propertyRequest)
-                            .setCallback(new ServiceCallback<PropertyResponse, Void>(this) {
+                    GroundControl.uiAgent(this, propertyRequest)
+                            .uiCallback(new ServiceCallback<PropertyResponse, Void>(this) {
                                 @Override
                                 public void onComplete(String tag, PropertyResponse response) {
                                     super.onComplete(tag, response);

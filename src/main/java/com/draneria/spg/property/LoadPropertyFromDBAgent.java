@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
-import com.torlator.groundcontrol.agent.AbstractAgent;
+import com.syladex.groundcontrol.agent.AbstractAgent;
 import com.draneria.shared.model.SPGProperty;
 import com.draneria.shared.provider.DraneriaDBHelper;
 

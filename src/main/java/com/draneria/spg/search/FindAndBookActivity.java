@@ -30,7 +30,7 @@ public class FindAndBookActivity extends BaseActivity implements SearchCallbacks
     /**
      * Builds the launch intent; the flag travels under the "key_transition" extra.
      */
-    public static Intent createIntent(final Context context, final boolean transitionFromLaunch)
+    public static Intent newIntent(final Context context, final boolean transitionFromLaunch)
     {
         final Intent intent = new Intent(context, FindAndBookActivity.class);
         intent.putExtra("key_transition", transitionFromLaunch);

@@ -73,7 +73,7 @@ public class FindAndBookSelectorActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Intent intent = FindAndBookActivity.createIntent(this, false);
+        Intent intent = FindAndBookActivity.newIntent(this, false);
         // Extras are copied first, so a parsed search replaces any "search_parameters" passed in.
         if (getIntent() != null && getIntent().getExtras() != null) {
             intent.putExtras(getIntent().getExtras());

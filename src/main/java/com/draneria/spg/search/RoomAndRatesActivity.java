@@ -40,7 +40,7 @@ public class RoomAndRatesActivity extends BaseActivity
           final String hotelCode,
           final SPGProperty hotel)
     {
-        return createIntentWithPassThrough(context, searchParameters, hotelCode, hotel, false);
+        return newIntent(context, searchParameters, hotelCode, hotel, false);
     }
 
     /**
@@ -48,7 +48,7 @@ public class RoomAndRatesActivity extends BaseActivity
      *
      * @param passThrough Flag to turn pass through mode on or off
      */
-    public static Intent createIntentWithPassThrough(final Context context, final SearchParameters searchParameters,
+    public static Intent newIntent(final Context context, final SearchParameters searchParameters,
           final String hotelCode,
           final SPGProperty hotel,
           final boolean passThrough)
@@ -115,7 +115,7 @@ public class RoomAndRatesActivity extends BaseActivity
         // null, nothing is added.
         if (inState == null)
         {
-            final Fragment f = RoomAndRatesFragments.newInstance(hotelCode, hotel, searchParameters, ratePreference, passThrough);
+            final Fragment f = RoomAndRatesFragment.newInstance(hotelCode, hotel, searchParameters, ratePreference, passThrough);
 
             if (f != null)
             {

@@ -57,7 +57,7 @@ public class RoomAndRatesEditActivity extends ThemeableActivity
         // fragment is only added on a fresh start.
         if (savedInstanceState == null)
         {
-            final Fragment fragment = RoomAndRatesEditFragments.newInstance(hotelCode, sp, spgProperty, changeType, ratePreference, bedTypes, setNumber, country, smoking, wheelchair, bedSelection);
+            final Fragment fragment = RoomAndRatesEditFragment.newInstance(hotelCode, sp, spgProperty, changeType, ratePreference, bedTypes, setNumber, country, smoking, wheelchair, bedSelection);
 
             if (fragment != null)
             {

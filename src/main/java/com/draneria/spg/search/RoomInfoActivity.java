@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 
 import com.torlator.util.NetworkUtils;
 import com.micromobs.android.floatlabel.FloatLabelEditText;
-import com.service.request.core.RequestBuilder;
+import com.syladex.groundcontrol.convenience.GroundControl;
 import com.draneria.shared.model.CustomerInfo;
 import com.draneria.shared.model.RoomList;
 import com.draneria.spg.ActionBarMode;
@@ -282,16 +282,16 @@ public class RoomInfoActivity extends BaseActivity implements RoomInfoFragment.E
         if( !TextUtils.isEmpty(spgNumber) )
         {
             // Only a guest with an SPG number needs to be verified
-            final GuestNameVerificationRequest guestRequest = new GuestNameVerificationRequest(spgNumber, lastName, this);
-            RequestBuilder.create(RoomInfoActivity.this, guestRequest).setCallback(new ServiceCallback<VerificationResult, Void>(RoomInfoActivity.this)
+            final ValidateMembershipAgent guestRequest = new ValidateMembershipAgent(spgNumber, lastName, this);
+            GroundControl.uiAgent(RoomInfoActivity.this, guestRequest).uiCallback(new ServiceCallback<ValidateMembershipAgent.ValidateMembershipResult, Void>(RoomInfoActivity.this)
             {
                 @Override
-                public void onResult(final String key, final VerificationResult result)
+                public void onResult(final String key, final ValidateMembershipAgent.ValidateMembershipResult result)
                 {
                     super.onResult(key, result);
-                    if( null != result && result.isSuccess() )
+                    if( null != result && result.isSuccessful() )
                     {
-                        guestValid[index] = result.isValid();
+                        guestValid[index] = result.isMembershipValid();
                         if( openLoginScreen() )
                         {
                             loadingLayout.setVisibility(View.GONE);
@@ -307,7 +307,7 @@ public class RoomInfoActivity extends BaseActivity implements RoomInfoFragment.E
                     }
                     else
                     {
-                        final String errorMessage = null != result ? result.getErrorMessage() : null;
+                        final String errorMessage = null != result ? result.getTranslatedErrorMessage() : null;
                         loadingLayout.setVisibility(View.GONE);
                         if( !errorShown )
                         {

@@ -96,6 +96,27 @@ public class RoomInfoFragment extends BaseFragment
     }
 
 
+    /** The rooms of the booking with their guests, as edited on this screen. */
+    public RoomList getRoomList()
+    {
+        return mRooms;
+    }
+
+    /** One guest form per room, in room order. */
+    public ArrayList<GuestFormView> getGuestForms()
+    {
+        ArrayList<GuestFormView> forms = new ArrayList<GuestFormView>();
+        if(mHolders != null)
+        {
+            for(int idx = 0; idx < mHolders.size(); idx++)
+            {
+                ViewHolder holder = mHolders.get(idx);
+                forms.add(new GuestFormView(mRoomListLayout.getChildAt(idx), holder.mLastNameEdit, holder.mCBUseRoomOne));
+            }
+        }
+        return forms;
+    }
+
     public interface EditUserInfoHandler
     {
         public void onEditUserForRoom();

@@ -173,7 +173,7 @@ public class SearchResultsActivity extends ThemeableActivity implements SearchRe
 
     private void refreshResults()
     {
-        searchFragment.setResults(filteredPropertyList, sortOrder, true);
+        searchFragment.loadHotels(filteredPropertyList, sortOrder, true);
     }
 
     private void showLocationServiceError()

@@ -630,7 +630,7 @@ public class SearchResultsFragment extends BaseFragment implements OnLocationCha
                     int sortOrder = args.getInt(ARG_SORT_ORDER);
                     // Ordering always uses the query type of mResults, the unfiltered set, even
                     // when a filtered set is loaded.
-                    String orderBy = SearchResultsFilterFragment.getSQLValue(mResults.getQueryType(), mSearchParameters, sortOrder);
+                    String orderBy = SearchResultsFilterFragment.buildOrderClauseForFilter(mResults.getQueryType(), mSearchParameters, sortOrder);
                     loader = new CursorLoader(getActivity(), uri, projection, selection, selectionArgs, orderBy);
                 }
                 break;
@@ -1216,7 +1216,7 @@ public class SearchResultsFragment extends BaseFragment implements OnLocationCha
                 } else if (ratePreference.isFreeNights()) {
                     logFlurryEvent("Starpoints");
                 }
-                Intent i = RoomAndRatesActivity.newIntent(
+                Intent i = RoomAndRatesActivity.createIntent(
                         getActivity(),
                         mSearchParameters,
                         property.getHotelCode(),

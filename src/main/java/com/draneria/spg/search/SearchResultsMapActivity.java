@@ -341,7 +341,7 @@ public class SearchResultsMapActivity extends MarkerMapActivity {
         // searchResults must not be null.
         if (searchResults.getCount() != 0) {
             // Query the database to obtain information about each property.
-            hotelCodes = searchResults.getHotelCodes();
+            hotelCodes = searchResults.getPropIdsString();
             Uri uri = PropertyContract.CONTENT_URI;
 
             // Query

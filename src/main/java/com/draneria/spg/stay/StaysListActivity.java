@@ -8,7 +8,7 @@ import android.support.v7.app.ActionBar;
 import com.draneria.spg.BaseActivity;
 import com.draneria.spg.R;
 import com.draneria.spg.StaysActivity;
-import com.draneria.spg.explore.HotelDirectoryActivity;
+import com.draneria.spg.explore.activity.HotelDirectoryActivity;
 import com.draneria.spg.search.FindAndBookSelectorActivity;
 import com.draneria.spg.util.AlertDialogFragment;
 

@@ -7,7 +7,7 @@ import com.draneria.shared.model.UserReservation;
 import com.draneria.spg.ActionBarMode;
 import com.draneria.spg.BaseActivity;
 import com.draneria.spg.R;
-import com.draneria.spg.mci.optin.OptInFragment;
+import com.draneria.spg.mci.MciStatusFragment;
 
 public class StaysMciOptInActivity extends BaseActivity {
 
@@ -34,8 +34,7 @@ public class StaysMciOptInActivity extends BaseActivity {
         // the saved fragment, so adding again would stack a second copy.
         if (savedInstanceState == null) {
             UserReservation reservation = getIntent().getParcelableExtra("reservation");
-            // If newInstance returns null, nothing is added and the layout stays empty.
-            OptInFragment fragment = OptInFragment.newInstance(reservation, -1);
+            MciStatusFragment fragment = MciStatusFragment.newInstance(reservation, -1);
             if (fragment != null) {
                 getFragmentManager()
                         .beginTransaction().add(R.id.layout_root, fragment)

@@ -32,7 +32,7 @@ import com.draneria.shared.tools.UrlTools;
 import com.draneria.spg.BaseActivity;
 import com.draneria.spg.BaseFragment;
 import com.draneria.spg.R;
-import com.draneria.spg.explore.ExploreBrandService;
+import com.draneria.spg.service.ExploreBrandService;
 import com.draneria.spg.model.SPGBrandAlbum;
 
 import java.lang.ref.WeakReference;

@@ -125,7 +125,7 @@ public class SdkImpl implements SdkApi {
     @Override
     public void addProjectFile(long fileGroupId, String enc, String mac, String fwPkg) throws SdkException {
         try {
-            delegate.register(fileGroupId, enc, mac, fwPkg);
+            delegate.register(fileGroupId, fwPkg, enc, mac);
         } catch (NullPointerException | EngineException e) {
             SdkResult result = StatusConverter.fromThrowable(OperationResult.GENERAL_ERROR, e);
 

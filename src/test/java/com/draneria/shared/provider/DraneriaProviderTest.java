@@ -10,6 +10,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.SQLException;
 
+import com.draneria.shared.model.Property;
 import com.draneria.shared.provider.DraneriaDBHelper.PropertyDB;
 
 import org.junit.Before;
@@ -70,6 +71,19 @@ public class DraneriaProviderTest {
         assertTrue(cursor.moveToFirst());
         assertEquals("Closed Inn", nameOf(cursor));
         cursor.close();
+    }
+
+    @Test
+    public void propertyModelIsStoredAndLoadedBackThroughTheProvider() {
+        Property property = new Property();
+        property.setHotelCode("4321");
+        property.getSummary().setPropertyName("Lakeside Lodge");
+        property.getSummary().setPropertyStatus("A");
+        resolver.insert(ProviderContract2.Tables.PropertyTable.CONTENT_URI, property.getPropertyValues());
+
+        Property loaded = Property.loadFromDatabase(RuntimeEnvironment.getApplication(), "4321");
+        assertEquals("4321", loaded.getHotelCode());
+        assertEquals("Lakeside Lodge", loaded.getName());
     }
 
     @Test

@@ -57,7 +57,7 @@ public class UpdateProfilePhoneNumber
         for (SPGSmsPermissionOptIns.SPGSmsPermissionOptIn permission : originalPhoneNumber.getPermissions())
         {
             this.mSmsPermissionOptIns.add(new SmsPermissionOptIns.SmsPermissionOptIn(
-                    Long.toString(permission.mPermissionId), permission.mOptIn));
+                    Long.toString(permission.getLongPermissionId()), permission.isOptIn()));
         }
     }
 

@@ -1,6 +1,6 @@
 package com.draneria.shared.agents.updateprofile;
 
-import com.draneria.shared.model.SPGEmail;
+import com.draneria.shared.model.Email;
 import com.draneria.shared.model.PhoneNumber;
 import com.draneria.shared.model.UserInfo;
 
@@ -95,7 +95,7 @@ public class UpdateProfileRequestFactory {
         return builder.build();
     }
 
-    public static UpdateProfileRequest createUpdateEmailCommunicationPrefRequest(UserInfo userInfo, ArrayList<SPGEmail.EmailPreference> newEmailPref)
+    public static UpdateProfileRequest createUpdateEmailCommunicationPrefRequest(UserInfo userInfo, ArrayList<Email.EmailPreference> newEmailPref)
             throws ValidationException {
 
         UpdateProfileRequest.Builder builder = new UpdateProfileRequest.Builder(userInfo.getMembershipNumber());

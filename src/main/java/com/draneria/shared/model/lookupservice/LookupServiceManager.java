@@ -276,6 +276,26 @@ public class LookupServiceManager {
      * Returns the value held right now. A refresh started here applies only in its callback, so
      * this can return null or old data. A null context skips the staleness check.
      */
+    /** The opt-in questions last looked up; null before a lookup holds them. */
+    public SpgOptIns getOptIns() {
+        return optIns;
+    }
+
+    /** The phone types last looked up; null before a lookup holds them. */
+    public PhoneTypes getPhoneTypes() {
+        return phoneTypes;
+    }
+
+    /** The states and provinces last looked up; null before a lookup holds them. */
+    public SpgStates getStates() {
+        return states;
+    }
+
+    /** The frequent flyer programs last looked up, in the lookup's order; null before a lookup holds them. */
+    public SpgFrequentFlyerPrograms getFrequentFlyerPrograms() {
+        return frequentFlyerPrograms;
+    }
+
     public SpgCreditCardTypes getCreditCardTypes(Context context) {
         if (context != null) {
             refreshIfStale(context);

@@ -253,6 +253,11 @@ public class MainActivity extends BaseActivity implements android.app.LoaderMana
         return intent;
     }
 
+    /** Start intent handed out by the application; a deep-link start keeps the page it asks for. */
+    public static Intent createIntent(final Context context, boolean fromDeepLink) {
+        return newIntent(context, fromDeepLink);
+    }
+
     public static Intent newIntent(final Context context, boolean isStartedByReminder) {
         Intent intent = new Intent(context, MainActivity.class);
         intent.putExtra("started_by_reminder", isStartedByReminder);

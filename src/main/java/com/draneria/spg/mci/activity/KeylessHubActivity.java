@@ -10,10 +10,10 @@ import android.view.MotionEvent;
 
 import com.draneria.spg.R;
 import com.draneria.spg.common.activity.BaseActivity;
-import com.draneria.spg.mci.fragment.KeylessFragment;
+import com.draneria.spg.mci.KeylessListFragment;
 
 /**
- * Hub screen that hosts KeylessFragment under the up-button navigation.
+ * Hub screen that hosts KeylessListFragment under the up-button navigation.
  */
 public class KeylessHubActivity extends BaseActivity {
 
@@ -52,10 +52,10 @@ public class KeylessHubActivity extends BaseActivity {
         // recreation and adding again would stack a duplicate. The keylessFragment field stays
         // null after a recreation.
         if (savedInstanceState == null) {
-            keylessFragment = KeylessFragment.newInstance();
+            keylessFragment = KeylessListFragment.newInstance();
             getFragmentManager()
                     .beginTransaction()
-                    .add(R.id.fragment_container, keylessFragment, KeylessFragment.class.getSimpleName())
+                    .add(R.id.fragment_container, keylessFragment, KeylessListFragment.class.getSimpleName())
                     .commit();
         }
     }

@@ -25,7 +25,7 @@ import com.draneria.spg.common.model.ProgramContent;
 import com.draneria.spg.common.util.DialogHelper;
 import com.draneria.spg.common.util.FontUtils;
 import com.draneria.spg.home.agent.BrandsAgent;
-import com.draneria.spg.mci.fragment.UnregisterDialog;
+import com.draneria.spg.mci.MciUnregisterDialogFragment;
 import com.draneria.spg.mci.util.MciUtils;
 
 import java.util.List;
@@ -139,7 +139,7 @@ public class MciGenericTutorialActivity extends BaseActivity {
                     getString(R.string.error_internet_connection_missing));
             dialog.show(getFragmentManager(), "NetworkErrorDialog");
         } else {
-            UnregisterDialog dialog = UnregisterDialog.newInstance();
+            MciUnregisterDialogFragment dialog = MciUnregisterDialogFragment.newInstance();
             dialog.show(getFragmentManager(), "UnregisterDialog");
         }
     }

@@ -3,6 +3,7 @@ package com.draneria.spg.mci.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -26,7 +27,7 @@ public class MciArrivalInfo implements Parcelable {
         selected = in.readByte() != 0;
     }
 
-    public MciArrivalInfo(JSONObject jsonObject) {
+    public MciArrivalInfo(JSONObject jsonObject) throws JSONException {
         arrivalTime = jsonObject.optString("arrivalTime");
         earlyCheckIn = jsonObject.optBoolean("earlyCheckInInd");
         nextDay = jsonObject.optBoolean("nextDayInd");

@@ -3,6 +3,7 @@ package com.draneria.spg.mci.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -26,7 +27,7 @@ public class MciDepartureInfo implements Parcelable {
         selected = in.readByte() != 0;
     }
 
-    public MciDepartureInfo(JSONObject jsonObject) {
+    public MciDepartureInfo(JSONObject jsonObject) throws JSONException {
         departureTime = jsonObject.optString("departureTime");
         lateCheckOut = jsonObject.optBoolean("lateCheckOutInd");
         nextDay = jsonObject.optBoolean("nextDayInd");

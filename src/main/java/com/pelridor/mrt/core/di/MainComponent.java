@@ -226,6 +226,30 @@ public interface MainComponent extends AppInjector {
     return target;
   }
 
+  default com.pelridor.mrt.core.network.services.consumers.request.ConsumersRequest inject(com.pelridor.mrt.core.network.services.consumers.request.ConsumersRequest target) {
+      return injectConsumersRequest(target);
+  }
+
+  default com.pelridor.mrt.core.network.services.carts.post.request.PostCartsRequest inject(com.pelridor.mrt.core.network.services.carts.post.request.PostCartsRequest target) {
+      return injectPostCartsRequest(target);
+  }
+
+  default com.pelridor.mrt.core.network.services.carts.post.request.EditCartRequest inject(com.pelridor.mrt.core.network.services.carts.post.request.EditCartRequest target) {
+      return injectEditCartRequest(target);
+  }
+
+  default com.pelridor.mrt.core.network.services.carts.get.request.GetCartsByIdRequest inject(com.pelridor.mrt.core.network.services.carts.get.request.GetCartsByIdRequest target) {
+      return injectGetCartsByIdRequest(target);
+  }
+
+  default com.pelridor.mrt.core.network.services.guests.request.PostGuestsRequest inject(com.pelridor.mrt.core.network.services.guests.request.PostGuestsRequest target) {
+      return injectPostGuestsRequest(target);
+  }
+
+  default com.pelridor.mrt.core.network.services.rate_types.common.models.rate_collections.request.RateCollectionRequest inject(com.pelridor.mrt.core.network.services.rate_types.common.models.rate_collections.request.RateCollectionRequest target) {
+      return injectRateCollectionRequest(target);
+  }
+
   final class Initializer {
 
     private static final String TAG = MainComponent.class.getSimpleName();

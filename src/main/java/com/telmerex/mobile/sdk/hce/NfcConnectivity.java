@@ -182,7 +182,7 @@ public final class NfcConnectivity implements HceListener {
      * @param id   the service identifier
      * @param mode the addressing mode
      */
-    public void addService(long id, AddressingMode mode) {
+    public void addService(long id, AddressingMode mode) throws HceSetupException {
         if (debug) {
             logMessage("add AID ");
         }

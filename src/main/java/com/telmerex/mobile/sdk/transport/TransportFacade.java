@@ -121,4 +121,65 @@ public class TransportFacade
    {
       return transport.isChannelReady(channel);
    }
+
+   /**
+    * The names under which the SDK operations drive the transport. Activation adds a service
+    * (true also when it exists) and starts it; deactivation stops and then removes it.
+    */
+   public String getLibraryVersion(ChannelConfig channel)
+   {
+      return getChannelVersion(channel);
+   }
+
+   public boolean isInterfaceSupported(ChannelConfig channel)
+   {
+      return isChannelReady(channel);
+   }
+
+   public boolean isInterfaceReady(long session_id, AddressingMode addressingMode, ChannelConfig channel)
+   {
+      return addService(session_id, addressingMode, channel);
+   }
+
+   public boolean activateInterface(long session_id, AddressingMode addressingMode, ChannelConfig channel)
+   {
+      return startService(session_id, addressingMode, channel);
+   }
+
+   public boolean isInterfaceActive(long session_id, AddressingMode addressingMode, ChannelConfig channel)
+   {
+      return stopService(session_id, addressingMode, channel);
+   }
+
+   public boolean deactivateInterface(long session_id, AddressingMode addressingMode, ChannelConfig channel)
+   {
+      return removeService(session_id, addressingMode, channel);
+   }
+
+   /** The transport's "timeout" setting is the BLE RSSI threshold. */
+   public boolean setRssiThreshold(int rssi)
+   {
+      return setTimeout(rssi);
+   }
+
+   public int getRssiThreshold()
+   {
+      return getTimeout();
+   }
+
+   public boolean setBleRole(String role)
+   {
+      return setMode(role);
+   }
+
+   public String getBleRole()
+   {
+      return getMode();
+   }
+
+   /** Stops the transport's services; the libraries open again when a service starts. */
+   public void reinitialize()
+   {
+      stop();
+   }
 }

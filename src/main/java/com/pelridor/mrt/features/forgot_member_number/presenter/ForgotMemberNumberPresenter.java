@@ -418,8 +418,8 @@ public class ForgotMemberNumberPresenter implements Parcelable, ForgotMemberNumb
     }
 
     /**
-     * Returns the index of the first checked pair, records that pair as the selected country and
-     * resets the view state.
+     * Returns the index of the first checked pair (or 0 when none is checked), records that pair as
+     * the selected country and resets the view state.
      */
     public int getSelectedCountryPosition(CountryPair[] pairs) {
         int selectedIndex = 0;
@@ -428,6 +428,10 @@ public class ForgotMemberNumberPresenter implements Parcelable, ForgotMemberNumb
                 break;
             }
             selectedIndex++;
+        }
+        // With the device's country not in the list, the first country is selected.
+        if (selectedIndex == pairs.length) {
+            selectedIndex = 0;
         }
         mSelectedCountry = pairs[selectedIndex];
 

@@ -533,6 +533,10 @@ public class ResetPasswordPresenter implements Parcelable, ResetPasswordContract
                 i++;
             }
         }
+        // With the device's country not in the list, the first country is selected.
+        if (i == countryCodes.length) {
+            i = 0;
+        }
 
         mSelectedCountry = countryCodes[i];
         setSelectedCountryUsa(Locale.US.getCountry().equalsIgnoreCase(mSelectedCountry.countryCode));

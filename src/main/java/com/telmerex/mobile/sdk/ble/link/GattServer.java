@@ -192,6 +192,9 @@ final class GattServer {
             throw new ServiceBadStateException("service " + serviceUuid + " is running");
         }
         service.setState(ServiceState.ServiceStateEnabled);
+        if (!started && adapter.isEnabled() && mode == BleLibMode.BleLibModeSlave) {
+            start();
+        }
         if (started) {
             register(service);
             advertisedUuid = service.getUuid();

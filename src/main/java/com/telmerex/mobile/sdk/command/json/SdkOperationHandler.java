@@ -69,7 +69,7 @@ public class SdkOperationHandler {
             if (!caller.equals(CallerType.valueOf("SDK").name())) {
                 // The comparison is case-sensitive against "SDK". A missing caller arrives as ""
                 // and is rejected here with INVALID_PARAMETER.
-                resultJson = ResponseBuilder.statusResponse(currentOperation,
+                resultJson = ResponseBuilder.createErrorResponse(currentOperation,
                         ErrorCode.INVALID_PARAMETER, "Invalid Caller ");
             } else {
                 // getInventory, activateInterface and deactivateInterface let JSONException
@@ -113,22 +113,22 @@ public class SdkOperationHandler {
                         resultJson = getFileState(operation);
                         break;
                     default:
-                        resultJson = ResponseBuilder.sdkStatusResponse(currentOperation,
+                        resultJson = ResponseBuilder.createResponse(currentOperation,
                                 ErrorCode.UNKNOWN_OPERATION,
                                 "operation not defined: " + currentOperation);
                 }
             }
         } catch (JSONException jex) {
             // invalid parameters in incoming JSON
-            resultJson = ResponseBuilder.sdkStatusResponse(currentOperation,
+            resultJson = ResponseBuilder.createResponse(currentOperation,
                     ErrorCode.INVALID_PARAMETER, jex.getLocalizedMessage());
         } catch (ApiException2 apiException) {
             // known error. Pass error code.
-            resultJson = ResponseBuilder.statusResponse(currentOperation,
+            resultJson = ResponseBuilder.createErrorResponse(currentOperation,
                     apiException.getErrorCode(), apiException.getLocalizedMessage());
         } catch (Exception exception) {
             // generic error
-            resultJson = ResponseBuilder.sdkStatusResponse(currentOperation,
+            resultJson = ResponseBuilder.createResponse(currentOperation,
                     ErrorCode.GENERAL_ERROR, exception.getLocalizedMessage());
         }
 
@@ -177,10 +177,10 @@ public class SdkOperationHandler {
             }
 
             // prepare response with 'jsonArray' as payload
-            returnObject = ResponseBuilder.inventoryResponse(jsonArray);
+            returnObject = ResponseBuilder.createPayloadResponse(jsonArray);
         } catch (FileRepositoryException ex) {
             // reading the file store failed
-            returnObject = ResponseBuilder.sdkStatusResponse("SDK_INVENTORY",
+            returnObject = ResponseBuilder.createResponse("SDK_INVENTORY",
                     ErrorCode.GENERAL_ERROR, ex.getLocalizedMessage());
         }
 
@@ -195,16 +195,16 @@ public class SdkOperationHandler {
         // get version of interface libraries and library
         JSONObject returnObject = null;
         try {
-            returnObject = ResponseBuilder.sdkStatusResponse("SDK_GET_INFO", ErrorCode.OK, "");
-            String libraryBleVersion = interfaceManager.getChannelVersion(ChannelConfig.BLE);
-            String libraryHceVersion = interfaceManager.getChannelVersion(ChannelConfig.HCE);
+            returnObject = ResponseBuilder.createResponse("SDK_GET_INFO", ErrorCode.OK, "");
+            String libraryBleVersion = interfaceManager.getLibraryVersion(ChannelConfig.BLE);
+            String libraryHceVersion = interfaceManager.getLibraryVersion(ChannelConfig.HCE);
 
             // This is a fixed literal and is not read from any library.
             returnObject.put("telmerexReaderPluginVersion", "2.0.12.0");
             returnObject.put("telmerexBleLibVersion", libraryBleVersion);
             returnObject.put("telmerexHceLibVersion", libraryHceVersion);
         } catch (JSONException e) {
-            returnObject = ResponseBuilder.sdkStatusResponse("SDK_GET_INFO", ErrorCode.INVALID_PARAMETER, e.getLocalizedMessage());
+            returnObject = ResponseBuilder.createResponse("SDK_GET_INFO", ErrorCode.INVALID_PARAMETER, e.getLocalizedMessage());
         }
 
         return returnObject;
@@ -259,32 +259,32 @@ public class SdkOperationHandler {
                 }
 
                 // check whether the interface is ready
-                if (!interfaceManager.addService(id, addressingMode, ChannelConfig.BLE)) {
+                if (!interfaceManager.isInterfaceReady(id, addressingMode, ChannelConfig.BLE)) {
                     // not ready: deactivate and check again
-                    interfaceManager.removeService(id, addressingMode, ChannelConfig.BLE);
+                    interfaceManager.deactivateInterface(id, addressingMode, ChannelConfig.BLE);
                     // The result of the deactivation above is ignored; only this second readiness
                     // check decides. There is exactly one retry.
-                    if (!interfaceManager.addService(id, addressingMode, ChannelConfig.BLE)) {
+                    if (!interfaceManager.isInterfaceReady(id, addressingMode, ChannelConfig.BLE)) {
                         throw new ApiException2(ErrorCode.ACTIVATE_INTERFACE_ERROR, "Activation on BLE interface failed");
                     }
                 }
 
                 // activate interface
-                if (!interfaceManager.startService(id, addressingMode, ChannelConfig.BLE)) {
+                if (!interfaceManager.activateInterface(id, addressingMode, ChannelConfig.BLE)) {
                     throw new ApiException2(ErrorCode.ACTIVATE_INTERFACE_ERROR, "Activation on BLE interface failed");
                 }
             } else if (rfInterface.equals("hce")) {
                 // check whether the interface is ready
-                if (!interfaceManager.addService(id, addressingMode, ChannelConfig.HCE)) {
+                if (!interfaceManager.isInterfaceReady(id, addressingMode, ChannelConfig.HCE)) {
                     // not ready: deactivate and check again
-                    interfaceManager.removeService(id, addressingMode, ChannelConfig.HCE);
-                    if (!interfaceManager.addService(id, addressingMode, ChannelConfig.HCE)) {
+                    interfaceManager.deactivateInterface(id, addressingMode, ChannelConfig.HCE);
+                    if (!interfaceManager.isInterfaceReady(id, addressingMode, ChannelConfig.HCE)) {
                         throw new ApiException2(ErrorCode.ACTIVATE_INTERFACE_ERROR, "Activation on HCE interface failed");
                     }
                 }
 
                 // activate interface
-                if (!interfaceManager.startService(id, addressingMode, ChannelConfig.HCE)) {
+                if (!interfaceManager.activateInterface(id, addressingMode, ChannelConfig.HCE)) {
                     throw new ApiException2(ErrorCode.ACTIVATE_INTERFACE_ERROR, "Activation on HCE interface failed");
                 }
             } else {
@@ -292,11 +292,11 @@ public class SdkOperationHandler {
             }
 
             // activation successful
-            returnObject = ResponseBuilder.sdkStatusResponse("SDK_ACTIVATE_INTERFACE", ErrorCode.OK, "");
+            returnObject = ResponseBuilder.createResponse("SDK_ACTIVATE_INTERFACE", ErrorCode.OK, "");
 
         } catch (ApiException2 apiException) {
             // known error. Pass error code.
-            returnObject = ResponseBuilder.sdkStatusResponse("SDK_ACTIVATE_INTERFACE", apiException.getErrorCode(), apiException.getLocalizedMessage());
+            returnObject = ResponseBuilder.createResponse("SDK_ACTIVATE_INTERFACE", apiException.getErrorCode(), apiException.getLocalizedMessage());
 
         }
         return returnObject;
@@ -329,35 +329,35 @@ public class SdkOperationHandler {
 
             if (rfInterface.equals("ble")) {
 
-                CardSession activeBleSession = configStore.getChannel(ChannelConfig.BLE);
+                CardSession activeBleSession = configStore.getSession(ChannelConfig.BLE);
                 // The pending flag leaves the interface active for now. The transport is not
                 // called on this path.
                 if (activeBleSession.isActive() && activeBleSession.getIdentifier() == id && activeBleSession.getAddressingMode() == addressingMode) {
                     activeBleSession.setDeactivationPending(true);
                 } else {
                     // check whether the interface is active
-                    if (!interfaceManager.stopService(id, addressingMode, ChannelConfig.BLE)) {
+                    if (!interfaceManager.isInterfaceActive(id, addressingMode, ChannelConfig.BLE)) {
                         throw new ApiException2(ErrorCode.DEACTIVATE_INTERFACE_ERROR, "Deactivation on BLE interface failed");
                     }
 
                     // deactivate interface
-                    if (!interfaceManager.removeService(id, addressingMode, ChannelConfig.BLE)) {
+                    if (!interfaceManager.deactivateInterface(id, addressingMode, ChannelConfig.BLE)) {
                         throw new ApiException2(ErrorCode.DEACTIVATE_INTERFACE_ERROR, "Deactivation on BLE interface failed");
                     }
                 }
             } else if (rfInterface.equals("hce")) {
 
-                CardSession activeHceSession = configStore.getChannel(ChannelConfig.HCE);
+                CardSession activeHceSession = configStore.getSession(ChannelConfig.HCE);
                 if (activeHceSession.isActive() && activeHceSession.getIdentifier() == id && activeHceSession.getAddressingMode() == addressingMode) {
                     activeHceSession.setDeactivationPending(true);
                 } else {
                     // check whether the interface is active
-                    if (!interfaceManager.stopService(id, addressingMode, ChannelConfig.HCE)) {
+                    if (!interfaceManager.isInterfaceActive(id, addressingMode, ChannelConfig.HCE)) {
                         throw new ApiException2(ErrorCode.DEACTIVATE_INTERFACE_ERROR, "Deactivation on HCE interface failed");
                     }
 
                     // deactivate interface
-                    if (!interfaceManager.removeService(id, addressingMode, ChannelConfig.HCE)) {
+                    if (!interfaceManager.deactivateInterface(id, addressingMode, ChannelConfig.HCE)) {
                         throw new ApiException2(ErrorCode.DEACTIVATE_INTERFACE_ERROR, "Deactivation on HCE interface failed");
                     }
                 }
@@ -366,10 +366,10 @@ public class SdkOperationHandler {
             }
 
             // deactivation successful
-            returnObject = ResponseBuilder.sdkStatusResponse("SDK_DEACTIVATE_INTERFACE", ErrorCode.OK, "");
+            returnObject = ResponseBuilder.createResponse("SDK_DEACTIVATE_INTERFACE", ErrorCode.OK, "");
         } catch (ApiException2 apiException) {
             // known error. Pass error code.
-            returnObject = ResponseBuilder.sdkStatusResponse("SDK_DEACTIVATE_INTERFACE", apiException.getErrorCode(), apiException.getLocalizedMessage());
+            returnObject = ResponseBuilder.createResponse("SDK_DEACTIVATE_INTERFACE", apiException.getErrorCode(), apiException.getLocalizedMessage());
         }
         return returnObject;
     }
@@ -399,7 +399,7 @@ public class SdkOperationHandler {
                 // A non-numeric value such as "-70dBm" throws NumberFormatException. Neither catch
                 // below handles it, so handleRequest reports it as GENERAL_ERROR.
                 int rssiValue = Integer.parseInt(rssi);
-                if (!interfaceManager.setTimeout(rssiValue)) {
+                if (!interfaceManager.setRssiThreshold(rssiValue)) {
                     throw new ApiException2(ErrorCode.GENERAL_ERROR, "Failed to set RSSI value: " + rssi);
                 }
             }
@@ -410,7 +410,7 @@ public class SdkOperationHandler {
             }
 
             // BLE Role parameter given
-            if (bleRole.length() != 0 && !interfaceManager.setMode(bleRole)) {
+            if (bleRole.length() != 0 && !interfaceManager.setBleRole(bleRole)) {
                 throw new ApiException2(ErrorCode.GENERAL_ERROR, "Failed to set BLE Role value: " + bleRole);
             }
 
@@ -420,23 +420,23 @@ public class SdkOperationHandler {
                 byte[] serialByte = Codec.decode(deviceId);
                 // A CardException from decoding is reported as INVALID_PARAMETER. Settings applied
                 // before this point are kept.
-                configStore.setMasterKey(serialByte);
+                configStore.setDeviceId(serialByte);
             }
 
             // SDK Version given
             if (sdkVersion.length() != 0) {
                 // decode the value before storing it
                 byte[] versionByte = Codec.decode(sdkVersion);
-                configStore.setSessionKey(versionByte);
+                configStore.setSdkVersion(versionByte);
             }
             // no error
-            returnObject = ResponseBuilder.sdkStatusResponse("SDK_SET_CONFIG_PARAM", ErrorCode.OK, "");
+            returnObject = ResponseBuilder.createResponse("SDK_SET_CONFIG_PARAM", ErrorCode.OK, "");
         } catch (ApiException2 apiException) {
             // known error. Pass error code.
-            returnObject = ResponseBuilder.sdkStatusResponse("SDK_SET_CONFIG_PARAM", apiException.getErrorCode(), apiException.getLocalizedMessage());
+            returnObject = ResponseBuilder.createResponse("SDK_SET_CONFIG_PARAM", apiException.getErrorCode(), apiException.getLocalizedMessage());
         } catch (CardException e) {
             // value could not be decoded
-            returnObject = ResponseBuilder.sdkStatusResponse("SDK_SET_CONFIG_PARAM", ErrorCode.INVALID_PARAMETER, e.getLocalizedMessage());
+            returnObject = ResponseBuilder.createResponse("SDK_SET_CONFIG_PARAM", ErrorCode.INVALID_PARAMETER, e.getLocalizedMessage());
         }
 
         return returnObject;
@@ -452,23 +452,23 @@ public class SdkOperationHandler {
         JSONObject returnObject = null;
 
         try {
-            returnObject = ResponseBuilder.sdkStatusResponse("SDK_GET_CONFIG_PARAM", ErrorCode.OK, "");
+            returnObject = ResponseBuilder.createResponse("SDK_GET_CONFIG_PARAM", ErrorCode.OK, "");
             // get reader parameter
             if (key.equals("rssi")) {
-                returnObject.put("value", String.valueOf(interfaceManager.getTimeout()));
+                returnObject.put("value", String.valueOf(interfaceManager.getRssiThreshold()));
             } else if (key.equals("powerlevel")) {
                 returnObject.put("value", interfaceManager.getPowerLevel());
             } else if (key.equals("bleRole")) {
-                returnObject.put("value", interfaceManager.getMode());
+                returnObject.put("value", interfaceManager.getBleRole());
             } else if (key.equals("deviceId")) {
-                returnObject.put("value", Codec.encode(configStore.getMasterKey()));
+                returnObject.put("value", Codec.encode(configStore.getDeviceId()));
             } else if (key.equals("sdkVersion")) {
-                returnObject.put("value", Codec.encode(configStore.getSessionKey()));
+                returnObject.put("value", Codec.encode(configStore.getSdkVersion()));
             } else {
-                returnObject = ResponseBuilder.sdkStatusResponse("SDK_GET_CONFIG_PARAM", ErrorCode.INVALID_PARAMETER, "Invalid key: " + key);
+                returnObject = ResponseBuilder.createResponse("SDK_GET_CONFIG_PARAM", ErrorCode.INVALID_PARAMETER, "Invalid key: " + key);
             }
         } catch (CardException | JSONException e) {
-            returnObject = ResponseBuilder.sdkStatusResponse("SDK_GET_CONFIG_PARAM", ErrorCode.INVALID_PARAMETER, e.getLocalizedMessage());
+            returnObject = ResponseBuilder.createResponse("SDK_GET_CONFIG_PARAM", ErrorCode.INVALID_PARAMETER, e.getLocalizedMessage());
         }
         return returnObject;
     }
@@ -479,7 +479,7 @@ public class SdkOperationHandler {
      * file can be missing from the state collection while OK is still returned.
      */
     public JSONObject afterRegistration() {
-        JSONObject returnObject = ResponseBuilder.sdkStatusResponse("SDK_AFTER_REGISTRATION", ErrorCode.OK, "");
+        JSONObject returnObject = ResponseBuilder.createResponse("SDK_AFTER_REGISTRATION", ErrorCode.OK, "");
 
         try {
             fileStore.reload();
@@ -488,21 +488,21 @@ public class SdkOperationHandler {
                 try {
                     // Files are added to the state collection here; setFileState and getFileState
                     // answer FILE_NOT_FOUND for files not added.
-                    this.configStore.putState(cardFile, false, false, false, true);
+                    this.configStore.addFileState(cardFile);
                     this.fileStore.refreshFile(cardFile);
                 } catch (Exception ignored) {
                 }
             }
 
             // clear the stored device id
-            configStore.setMasterKey(new byte[0]);
+            configStore.setDeviceId(new byte[0]);
 
             // Runs after the device id is cleared. If reload or getFiles throws, neither the
             // clearing nor the reinitialization happens.
-            interfaceManager.stop();
+            interfaceManager.reinitialize();
 
         } catch (FileRepositoryException ex) {
-            returnObject = ResponseBuilder.sdkStatusResponse(
+            returnObject = ResponseBuilder.createResponse(
                     "SDK_AFTER_REGISTRATION",
                     ErrorCode.GENERAL_ERROR,
                     ex.getLocalizedMessage());
@@ -520,7 +520,7 @@ public class SdkOperationHandler {
         JSONObject returnObject;
         try {
             // no error returned from method
-            returnObject = ResponseBuilder.sdkStatusResponse("SDK_LC_MESSAGE", ErrorCode.OK, "");
+            returnObject = ResponseBuilder.createResponse("SDK_LC_MESSAGE", ErrorCode.OK, "");
 
             // Dekodieren der Werte des payload (params)
             byte[] data = Codec.decode(param.getString("data"));
@@ -542,9 +542,9 @@ public class SdkOperationHandler {
             // get card session for which the message is intended
             CardSession cardSession;
             if (rfInterface.equals("ble")) {
-                cardSession = configStore.getChannel(ChannelConfig.BLE);
+                cardSession = configStore.getSession(ChannelConfig.BLE);
             } else if (rfInterface.equals("hce")) {
-                cardSession = configStore.getChannel(ChannelConfig.HCE);
+                cardSession = configStore.getSession(ChannelConfig.HCE);
             } else {
                 throw new ApiException2(ErrorCode.INVALID_PARAMETER, "Invalid value for parameter rfInterface");
             }
@@ -557,15 +557,15 @@ public class SdkOperationHandler {
             }
 
         } catch (JSONException e) {
-            returnObject = ResponseBuilder.sdkStatusResponse("SDK_LC_MESSAGE", ErrorCode.INVALID_PARAMETER, e.getLocalizedMessage());
+            returnObject = ResponseBuilder.createResponse("SDK_LC_MESSAGE", ErrorCode.INVALID_PARAMETER, e.getLocalizedMessage());
         } catch (CardException e) {
-            returnObject = ResponseBuilder.sdkStatusResponse("SDK_LC_MESSAGE", ErrorCode.INVALID_PARAMETER, e.getLocalizedMessage());
+            returnObject = ResponseBuilder.createResponse("SDK_LC_MESSAGE", ErrorCode.INVALID_PARAMETER, e.getLocalizedMessage());
         } catch (ApiException2 apiException) {
             // known error. Pass error code.
-            returnObject = ResponseBuilder.sdkStatusResponse("SDK_LC_MESSAGE", apiException.getErrorCode(), apiException.getLocalizedMessage());
+            returnObject = ResponseBuilder.createResponse("SDK_LC_MESSAGE", apiException.getErrorCode(), apiException.getLocalizedMessage());
         } catch (ProtocolException protocolException) {
             // The session's protocol error code is passed through unchanged.
-            returnObject = ResponseBuilder.sdkStatusResponse("SDK_LC_MESSAGE", protocolException.getErrorCode(), protocolException.getLocalizedMessage());
+            returnObject = ResponseBuilder.createResponse("SDK_LC_MESSAGE", protocolException.getErrorCode(), protocolException.getLocalizedMessage());
         }
 
         return returnObject;
@@ -579,7 +579,7 @@ public class SdkOperationHandler {
         JSONObject returnObject;
         try {
             // no error returned from method
-            returnObject = ResponseBuilder.sdkStatusResponse("SDK_LC_SERVICE_TAG_PW", ErrorCode.OK, "");
+            returnObject = ResponseBuilder.createResponse("SDK_LC_SERVICE_TAG_PW", ErrorCode.OK, "");
 
             // Dekodieren der Werte des payload (params)
             byte[] data = Codec.decode(param.getString("data"));
@@ -588,9 +588,9 @@ public class SdkOperationHandler {
             // get card session for which the message is intended
             CardSession cardSession;
             if (rfInterface.equals("ble")) {
-                cardSession = configStore.getChannel(ChannelConfig.BLE);
+                cardSession = configStore.getSession(ChannelConfig.BLE);
             } else if (rfInterface.equals("hce")) {
-                cardSession = configStore.getChannel(ChannelConfig.HCE);
+                cardSession = configStore.getSession(ChannelConfig.HCE);
             } else {
                 throw new ApiException2(ErrorCode.INVALID_PARAMETER, "Invalid value for parameter rfInterface");
             }
@@ -601,14 +601,14 @@ public class SdkOperationHandler {
             }
 
         } catch (JSONException e) {
-            returnObject = ResponseBuilder.sdkStatusResponse("SDK_LC_SERVICE_TAG_PW", ErrorCode.INVALID_PARAMETER, e.getLocalizedMessage());
+            returnObject = ResponseBuilder.createResponse("SDK_LC_SERVICE_TAG_PW", ErrorCode.INVALID_PARAMETER, e.getLocalizedMessage());
         } catch (CardException e) {
-            returnObject = ResponseBuilder.sdkStatusResponse("SDK_LC_SERVICE_TAG_PW", ErrorCode.INVALID_PARAMETER, e.getLocalizedMessage());
+            returnObject = ResponseBuilder.createResponse("SDK_LC_SERVICE_TAG_PW", ErrorCode.INVALID_PARAMETER, e.getLocalizedMessage());
         } catch (ApiException2 apiException) {
             // known error. Pass error code.
-            returnObject = ResponseBuilder.sdkStatusResponse("SDK_LC_SERVICE_TAG_PW", apiException.getErrorCode(), apiException.getLocalizedMessage());
+            returnObject = ResponseBuilder.createResponse("SDK_LC_SERVICE_TAG_PW", apiException.getErrorCode(), apiException.getLocalizedMessage());
         } catch (ProtocolException protocolException) {
-            returnObject = ResponseBuilder.sdkStatusResponse("SDK_LC_SERVICE_TAG_PW", protocolException.getErrorCode(), protocolException.getLocalizedMessage());
+            returnObject = ResponseBuilder.createResponse("SDK_LC_SERVICE_TAG_PW", protocolException.getErrorCode(), protocolException.getLocalizedMessage());
         }
 
         return returnObject;
@@ -617,17 +617,17 @@ public class SdkOperationHandler {
     public JSONObject getInterfaceSupported() {
         JSONObject returnObject;
         try {
-            returnObject = ResponseBuilder.sdkStatusResponse("SDK_INTERFACE_SUPPORTED", ErrorCode.OK, "");
+            returnObject = ResponseBuilder.createResponse("SDK_INTERFACE_SUPPORTED", ErrorCode.OK, "");
 
-            boolean ble = interfaceManager.isChannelReady(ChannelConfig.BLE);
-            boolean hce = interfaceManager.isChannelReady(ChannelConfig.HCE);
+            boolean ble = interfaceManager.isInterfaceSupported(ChannelConfig.BLE);
+            boolean hce = interfaceManager.isInterfaceSupported(ChannelConfig.HCE);
             // Both flags are always reported, so a false value means the transport reports no
             // support on that channel.
             JSONObject rfInterfaces = RfInterfaces.toJson(new RfInterfaces(ble, hce));
 
             returnObject.put("rfInterfaces", rfInterfaces);
         } catch (JSONException e) {
-            returnObject = ResponseBuilder.sdkStatusResponse("SDK_INTERFACE_SUPPORTED", ErrorCode.INVALID_PARAMETER, e.getLocalizedMessage());
+            returnObject = ResponseBuilder.createResponse("SDK_INTERFACE_SUPPORTED", ErrorCode.INVALID_PARAMETER, e.getLocalizedMessage());
         }
 
         return returnObject;
@@ -650,16 +650,16 @@ public class SdkOperationHandler {
             boolean fileIsDefault = param.getBoolean("fileIsDefault");
             boolean fileIsProjectDefault = param.getBoolean("fileIsProjectDefault");
 
-            if (!configStore.updateState(cardFile, fileIsActive, fileIsDefault, fileIsProjectDefault)) {
+            if (!configStore.setFileState(cardFile, fileIsActive, fileIsDefault, fileIsProjectDefault)) {
                 throw new ApiException2(ErrorCode.FILE_NOT_FOUND, "File not in FileStateInfo Collection");
             }
 
-            returnObject = ResponseBuilder.sdkStatusResponse("SDK_SET_FILE_STATE", ErrorCode.OK, "");
+            returnObject = ResponseBuilder.createResponse("SDK_SET_FILE_STATE", ErrorCode.OK, "");
         } catch (CardCommandException | JSONException e) {
-            returnObject = ResponseBuilder.sdkStatusResponse("SDK_SET_FILE_STATE", ErrorCode.INVALID_PARAMETER, e.getLocalizedMessage());
+            returnObject = ResponseBuilder.createResponse("SDK_SET_FILE_STATE", ErrorCode.INVALID_PARAMETER, e.getLocalizedMessage());
         } catch (ApiException2 apiException) {
             // known error. Pass error code.
-            returnObject = ResponseBuilder.sdkStatusResponse("SDK_SET_FILE_STATE", apiException.getErrorCode(), apiException.getLocalizedMessage());
+            returnObject = ResponseBuilder.createResponse("SDK_SET_FILE_STATE", apiException.getErrorCode(), apiException.getLocalizedMessage());
         }
 
         return returnObject;
@@ -674,19 +674,19 @@ public class SdkOperationHandler {
         try {
             CardFile cardFile = CardFile.fromJson(param.getJSONObject("fileName"));
 
-            FileState fileStateInfo = configStore.getState(cardFile);
+            FileState fileStateInfo = configStore.getFileState(cardFile);
             if (fileStateInfo == null) {
                 throw new ApiException2(ErrorCode.FILE_NOT_FOUND, "File not in FileStateInfo Collection");
             }
 
-            returnObject = ResponseBuilder.sdkStatusResponse("SDK_GET_FILE_STATE", ErrorCode.OK, "");
+            returnObject = ResponseBuilder.createResponse("SDK_GET_FILE_STATE", ErrorCode.OK, "");
             JSONObject fileSettingsJsonArray = FileState.toJson(fileStateInfo);
             returnObject.put("fileStateInfo", fileSettingsJsonArray);
         } catch (CardCommandException | JSONException e) {
-            returnObject = ResponseBuilder.sdkStatusResponse("SDK_GET_FILE_STATE", ErrorCode.INVALID_PARAMETER, e.getLocalizedMessage());
+            returnObject = ResponseBuilder.createResponse("SDK_GET_FILE_STATE", ErrorCode.INVALID_PARAMETER, e.getLocalizedMessage());
         } catch (ApiException2 apiException) {
             // known error. Pass error code.
-            returnObject = ResponseBuilder.sdkStatusResponse("SDK_GET_FILE_STATE", apiException.getErrorCode(), apiException.getLocalizedMessage());
+            returnObject = ResponseBuilder.createResponse("SDK_GET_FILE_STATE", apiException.getErrorCode(), apiException.getLocalizedMessage());
         }
 
         return returnObject;
@@ -694,24 +694,24 @@ public class SdkOperationHandler {
 
     private boolean isSdkVersionSet() {
         // An empty array counts as not set.
-        return configStore.getSessionKey().length > 0;
+        return configStore.getSdkVersion().length > 0;
     }
 
     private boolean isDeviceIdSet() {
         // afterRegistration stores an empty array here, so activation fails until a device id is
         // set again.
-        return configStore.getMasterKey().length > 0;
+        return configStore.getDeviceId().length > 0;
     }
 
     private boolean isBleRoleSet() {
         // Only the exact strings "peripheral" and "central" count; case matters, and null is not
         // set.
-        return interfaceManager.getMode() != null && (interfaceManager.getMode().equals("peripheral") || interfaceManager.getMode().equals("central"));
+        return interfaceManager.getBleRole() != null && (interfaceManager.getBleRole().equals("peripheral") || interfaceManager.getBleRole().equals("central"));
     }
 
     private boolean isRssiThresholdSet() {
         // Any value from -128 to 0 inclusive counts as set, so -70 and 0 pass while 5 or -129 do
         // not.
-        return interfaceManager.getTimeout() <= 0 && interfaceManager.getTimeout() >= -128;
+        return interfaceManager.getRssiThreshold() <= 0 && interfaceManager.getRssiThreshold() >= -128;
     }
 }

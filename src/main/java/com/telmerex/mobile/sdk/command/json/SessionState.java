@@ -150,4 +150,40 @@ public class SessionState {
 
         return file;
     }
+
+    /* The names under which the SDK operations use the session state */
+
+    public CardSession getSession(ChannelConfig channelConfig) {
+        return getChannel(channelConfig);
+    }
+
+    public FileState getFileState(CardFile fileName) {
+        return getState(fileName);
+    }
+
+    public boolean setFileState(CardFile fileName, boolean active, boolean isDefault, boolean isProjectDefault) {
+        return updateState(fileName, active, isDefault, isProjectDefault);
+    }
+
+    /** Adds a deployed file that no reader may use until the app activates it. */
+    public void addFileState(CardFile fileName) {
+        putState(fileName, false, false, false, true);
+    }
+
+    /** The device id is the key from which the files' keys are derived. */
+    public void setDeviceId(byte[] deviceId) {
+        setMasterKey(deviceId);
+    }
+
+    public byte[] getDeviceId() {
+        return getMasterKey();
+    }
+
+    public void setSdkVersion(byte[] sdkVersion) {
+        setSessionKey(sdkVersion);
+    }
+
+    public byte[] getSdkVersion() {
+        return getSessionKey();
+    }
 }

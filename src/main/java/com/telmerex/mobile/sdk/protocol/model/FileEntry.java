@@ -52,7 +52,10 @@ public final class FileEntry {
         }
     }
 
-    /** File id and sequence number of a deployed file. */
+    /**
+     * Identity of a deployed file as the app sees it: its file id, and as its number the project
+     * id (the app names a file back by this number and the file id, see SdkImpl.toInternalFile).
+     */
     public static final class Identity {
         private final byte[] fileId;
         private final long sequenceNumber;
@@ -74,7 +77,6 @@ public final class FileEntry {
     private long projectId;
     private FileName fileName;
     private FileDefinitionIdentifier definitionIdentifier;
-    private long sequenceNumber;
     private FileState state = FileState.available;
     private PluginType targetPlugin = PluginType.PL1;
     private long size;
@@ -94,7 +96,6 @@ public final class FileEntry {
         FileEntry entry = new FileEntry();
         try {
             entry.projectId = record.getProjectId();
-            entry.sequenceNumber = record.getSequenceNumber();
             if (record.getFileId() != null && !record.getFileId().isEmpty()) {
                 entry.fileName = new FileName(record.getProjectId(), Codec.decode(record.getFileId()));
             }
@@ -134,7 +135,6 @@ public final class FileEntry {
         if (entry.definitionIdentifier != null) {
             json.put("definition", FileDefinitionIdentifier.toJson(entry.definitionIdentifier));
         }
-        json.put("sequenceNumber", entry.sequenceNumber);
         json.put("state", entry.state.name());
         json.put("targetPlugin", entry.targetPlugin.name());
         json.put("size", entry.size);
@@ -162,7 +162,6 @@ public final class FileEntry {
         if (json.has("definition")) {
             entry.definitionIdentifier = FileDefinitionIdentifier.fromJson(json.getJSONObject("definition"));
         }
-        entry.sequenceNumber = json.optLong("sequenceNumber");
         entry.state = FileState.valueOf(json.getString("state"));
         entry.targetPlugin = PluginType.valueOf(json.optString("targetPlugin", "PL1"));
         entry.size = json.optLong("size");
@@ -190,7 +189,6 @@ public final class FileEntry {
         if (other.definitionIdentifier != null) {
             this.definitionIdentifier = other.definitionIdentifier;
         }
-        this.sequenceNumber = other.sequenceNumber;
         this.state = other.state;
         this.targetPlugin = other.targetPlugin;
         this.size = other.size;
@@ -230,7 +228,7 @@ public final class FileEntry {
     }
 
     public Identity getFileIdentity() {
-        return fileName == null ? null : new Identity(fileName.getFileId(), sequenceNumber);
+        return fileName == null ? null : new Identity(fileName.getFileId(), fileName.getProjectId());
     }
 
     /** Key of the file in maps: the hash of its file name, else of its definition. */

@@ -163,11 +163,11 @@ public class LocationCalendarPresenter implements LocationCalendarContract.Prese
 
         setLocationTextColor(true);
 
-        // Net effect of the email checks: the old selection is dropped whenever the text got
-        // shorter, except when the old text was not an email and the new one is. For example,
-        // going from "paris" to "pari" clears it.
-        if (StringUtils.isNotEmpty(searchText) && (!EmailValidator.isValid(searchText) && !EmailValidator.isValid(query)
-        || (EmailValidator.isValid(searchText) && !EmailValidator.isValid(query)) || (EmailValidator.isValid(searchText) && EmailValidator.isValid(query))) &&
+        // Net effect of the Chinese-text checks: the old selection is dropped whenever the text got
+        // shorter, except when the old text had no Chinese characters and the new one has. For
+        // example, going from "paris" to "pari" clears it.
+        if (StringUtils.isNotEmpty(searchText) && (!EmailValidator.containsChineseCharacters(searchText) && !EmailValidator.containsChineseCharacters(query)
+        || (EmailValidator.containsChineseCharacters(searchText) && !EmailValidator.containsChineseCharacters(query)) || (EmailValidator.containsChineseCharacters(searchText) && EmailValidator.containsChineseCharacters(query))) &&
                 query.length() < searchText.length()) {
             bookingObject.clearLocations();
         }
@@ -195,9 +195,9 @@ public class LocationCalendarPresenter implements LocationCalendarContract.Prese
 
         } else {
             // minQueryLength is static, so the value is shared by every presenter and is also read
-            // when replies arrive. An email query searches from 1 character, anything else from 3:
+            // when replies arrive. A query in Chinese searches from 1 character, anything else from 3:
             // "ab" clears the selection, "abc" starts the timer.
-            minQueryLength = EmailValidator.isValid(query) ? 1 : 3;
+            minQueryLength = EmailValidator.containsChineseCharacters(query) ? 1 : 3;
             if (query.length() >= minQueryLength) {
                 if (bookingObject.hasALocationBeenSelected()) {
                     // With a location already chosen, no spinner is shown, but the timer still

@@ -559,7 +559,7 @@ public class ReviewReservationPresenter implements ReservationPagePresenter
     }
 
     /**
-     * Collects the name and first-address fields that pass EmailValidator.isValid and sends them
+     * Collects the name and first-address fields that hold Chinese characters and sends them
      * for transliteration from Simplified Chinese to English. fieldIndexes records where each
      * field sits in the request. When anything is collected, the guest is posted after
      * applyTransliteration; otherwise it is posted now.
@@ -576,7 +576,7 @@ public class ReviewReservationPresenter implements ReservationPagePresenter
             if (guest.getName() != null)
             {
                 if (guest.getName().getGivenName() != null &&
-                        EmailValidator.isValid(guest.getName().getGivenName()))
+                        EmailValidator.containsChineseCharacters(guest.getName().getGivenName()))
                 {
                     wordsToTransliterate.add(
                             guest.getName().getGivenName()); // transliterate first name
@@ -585,7 +585,7 @@ public class ReviewReservationPresenter implements ReservationPagePresenter
                     fieldIndexes.put("FIRST_NAME", wordsToTransliterate.size() - 1);
                 }
                 if (guest.getName().getSurname() != null &&
-                        EmailValidator.isValid(guest.getName().getSurname()))
+                        EmailValidator.containsChineseCharacters(guest.getName().getSurname()))
                 {
                     wordsToTransliterate
                             .add(guest.getName().getSurname()); // transliterate last name
@@ -595,7 +595,7 @@ public class ReviewReservationPresenter implements ReservationPagePresenter
             if (guest.getAddress() != null && !guest.getAddress().isEmpty())
             {
                 if (guest.getAddress().get(0).getLine1() != null &&
-                        EmailValidator.isValid(guest.getAddress().get(0).getLine1()))
+                        EmailValidator.containsChineseCharacters(guest.getAddress().get(0).getLine1()))
                 {
                     wordsToTransliterate
                             .add(guest.getAddress().get(0).getLine1()); // transliterate address 1
@@ -603,7 +603,7 @@ public class ReviewReservationPresenter implements ReservationPagePresenter
                 }
 
                 if (guest.getAddress().get(0).getLine2() != null &&
-                        EmailValidator.isValid(guest.getAddress().get(0).getLine2()))
+                        EmailValidator.containsChineseCharacters(guest.getAddress().get(0).getLine2()))
                 {
                     wordsToTransliterate
                             .add(guest.getAddress().get(0).getLine2()); // transliterate address 2
@@ -612,7 +612,7 @@ public class ReviewReservationPresenter implements ReservationPagePresenter
                 }
 
                 if (guest.getAddress().get(0).getCity() != null &&
-                        EmailValidator.isValid(guest.getAddress().get(0).getCity()))
+                        EmailValidator.containsChineseCharacters(guest.getAddress().get(0).getCity()))
                 {
                     wordsToTransliterate
                             .add(guest.getAddress().get(0).getCity()); // transliterate city
@@ -620,7 +620,7 @@ public class ReviewReservationPresenter implements ReservationPagePresenter
                 }
                 if (guest.getAddress().get(0).getStateProvince() != null &&
                         EmailValidator
-                                .isValid(guest.getAddress().get(0).getStateProvince()))
+                                .containsChineseCharacters(guest.getAddress().get(0).getStateProvince()))
                 {
                     wordsToTransliterate.add(
                             guest.getAddress().get(0).getStateProvince()); // transliterate state

@@ -14,7 +14,6 @@ import java.util.List;
 public class FileRecord {
     private long projectId;
     private String fileId;
-    private long sequenceNumber;
     private String fileDefinitionName;
     private String state;
     private String targetPlugin;
@@ -28,7 +27,6 @@ public class FileRecord {
         FileRecord r = new FileRecord();
         r.projectId = json.optLong("projectId");
         r.fileId = json.optString("fileId", null);
-        r.sequenceNumber = json.optLong("sequenceNumber");
         r.fileDefinitionName = json.optString("fileDefinitionName", null);
         r.state = json.optString("state", null);
         r.targetPlugin = json.optString("targetPlugin", "PL1");
@@ -55,10 +53,6 @@ public class FileRecord {
     /** Base64 file id, or null before the file is deployed. */
     public String getFileId() {
         return fileId;
-    }
-
-    public long getSequenceNumber() {
-        return sequenceNumber;
     }
 
     public String getFileDefinitionName() {

@@ -43,7 +43,9 @@ import javax.net.ssl.TrustManagerFactory;
 /**
  * JSON over HTTP(S) client of the backend at the base URL the app registers with. Requests run
  * one at a time on a background thread; answers and errors go to the controller.
- * Requests: POST registration, registration/confirm, sync and deviceinfo (relative to the base URL).
+ * Requests: POST registration (answer: verificationUrl), registration/confirm (answer: deviceId,
+ * Base64), sync (answer: files, and card commands for the plugin whose answers are POSTed to
+ * commands) and deviceinfo, all relative to the base URL.
  */
 public class RestBackend implements Backend {
     private static final int TIMEOUT_MS = 30000;
@@ -189,6 +191,17 @@ public class RestBackend implements Backend {
                                 result = e.getError();
                             }
                         }
+                    }
+                    // card commands of the server (file deployment and data) go to the plugin,
+                    // and the plugin's answers back to the server
+                    JSONArray commands = answer.optJSONArray("commands");
+                    if (commands != null && commands.length() > 0) {
+                        JSONArray results = new JSONArray();
+                        for (int i = 0; i < commands.length(); i++) {
+                            String answerText = controller.communicateWithPlugin(commands.getJSONObject(i).toString());
+                            results.put(new JSONObject(answerText));
+                        }
+                        post("commands", new JSONObject().put("results", results));
                     }
                 } catch (BackendException e) {
                     result = e.getError();

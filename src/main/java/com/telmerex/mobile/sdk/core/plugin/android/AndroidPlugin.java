@@ -23,6 +23,7 @@ import com.telmerex.mobile.sdk.core.plugin.listener.PluginCallback;
 import com.telmerex.mobile.sdk.core.plugin.model.PluginFile;
 import com.telmerex.mobile.sdk.core.plugin.model.PluginParameter;
 import com.telmerex.mobile.sdk.core.session.model.ErrorCode;
+import com.telmerex.mobile.sdk.core.session.model.LcMessageMode;
 import com.telmerex.mobile.sdk.plugin.ble.BlePlugin;
 import com.telmerex.mobile.sdk.protocol.model.FileEntry;
 
@@ -191,6 +192,20 @@ public class AndroidPlugin implements Plugin, PluginCallback {
         }
     }
 
+    @Override
+    public void onDataReceived(byte[] data, LcMessageMode mode, ChannelConfig channel) {
+        if (controller != null && channel != ChannelConfig.UNKNOWN) {
+            controller.notifyDataReceived(data, toDataType(mode), toTransport(channel));
+        }
+    }
+
+    @Override
+    public void onDataSent(LcMessageMode mode, ChannelConfig channel) {
+        if (controller != null && channel != ChannelConfig.UNKNOWN) {
+            controller.notifyDataSent(toDataType(mode), toTransport(channel));
+        }
+    }
+
     /* Helpers */
 
     private BlePluginListener started() throws PluginException {
@@ -248,6 +263,10 @@ public class AndroidPlugin implements Plugin, PluginCallback {
 
     private static TransportType toTransport(ChannelConfig channel) {
         return channel == ChannelConfig.BLE ? TransportType.BLE : TransportType.HCE;
+    }
+
+    private static DataType toDataType(LcMessageMode mode) {
+        return mode == LcMessageMode.PLAIN ? DataType.PLAIN : DataType.ENCRYPTED_MACED_FILE_KEYS;
     }
 
     private static ParameterMode toParameterMode(AddressingMode mode) {

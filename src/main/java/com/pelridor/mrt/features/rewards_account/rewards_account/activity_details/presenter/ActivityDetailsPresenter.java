@@ -115,14 +115,16 @@ public class ActivityDetailsPresenter {
                         }
                     } else if (StringUtils.equalsIgnoreCase(dateFilter, thisMonth)) {
                         // Calendar.MONTH is zero-based on both sides, so the comparison is
-                        // consistent.
+                        // consistent. The year must match too: twelve months of activity reach
+                        // back into this month of last year.
                         int currentMonth = todayCalendar.get(Calendar.MONTH);
 
                         Date activityDate = parseDate(accountActivityDetails.getStartDate());
                         if (activityDate != null) {
                             activityCalendar.setTime(activityDate);
                             int activityMonth = activityCalendar.get(Calendar.MONTH);
-                            if (activityMonth == currentMonth) {
+                            if (activityMonth == currentMonth
+                                    && activityCalendar.get(Calendar.YEAR) == todayCalendar.get(Calendar.YEAR)) {
                                 addMatchingDetails(typeFilter, filteredAccountActivities, accountActivityDetails);
                             }
                         }

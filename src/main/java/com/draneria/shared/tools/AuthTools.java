@@ -1,0 +1,64 @@
+package com.draneria.shared.tools;
+
+import android.content.Context;
+
+import com.draneria.shared.model.UserInfo;
+
+/** The signed-in member's credentials, under the names the sign-in screens use; see {@link UserTools}. */
+public final class AuthTools {
+
+	private AuthTools() {
+	}
+
+	public static boolean isLoggedIn(Context context) {
+		return UserTools.isUserLoggedIn(context.getApplicationContext());
+	}
+
+	public static boolean isSignedIn(Context context) {
+		return isLoggedIn(context);
+	}
+
+	/** The member's number; null when no one is signed in. */
+	public static String getUserId(Context context) {
+		return UserTools.getUserId(context.getApplicationContext());
+	}
+
+	public static String getMemberNumber(Context context) {
+		return getUserId(context);
+	}
+
+	public static String getLoginId(Context context) {
+		return getUserId(context);
+	}
+
+	/** The member's session token. */
+	public static String getAuthToken(Context context) {
+		return UserTools.getUserToken(context.getApplicationContext());
+	}
+
+	public static String getSuperCookie(Context context) {
+		return UserTools.getUserSuperCookie(context.getApplicationContext());
+	}
+
+	/** The member's level code. */
+	public static String getSpgLevel(Context context) {
+		return UserTools.getUserLevel(context.getApplicationContext());
+	}
+
+	public static String getMembershipLevel(Context context) {
+		return getSpgLevel(context);
+	}
+
+	public static UserInfo getUserInfo(Context context) {
+		return UserTools.loadUserInfo(context.getApplicationContext());
+	}
+
+	public static void saveUserInfo(Context context, UserInfo userInfo) {
+		UserTools.storeUserInfo(context.getApplicationContext(), userInfo);
+	}
+
+	/** Forgets the signed-in member's stored data. */
+	public static void clearStoredCredentials(Context context) {
+		UserTools.clearUserData(context.getApplicationContext(), getUserId(context));
+	}
+}

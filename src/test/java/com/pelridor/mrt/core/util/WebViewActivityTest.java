@@ -1,0 +1,54 @@
+package com.pelridor.mrt.core.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.draneria.spg.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import okhttp3.mockwebserver.MockWebServer;
+
+/**
+ * The web view screen: it opens the page that it is started with and shows its address in the
+ * header.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WebViewActivityTest {
+
+    private MockWebServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new MockWebServer();
+        server.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    @Test
+    public void opensThePageItIsStartedWith() {
+        String url = server.url("/terms").toString();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
+                .putExtra(WebViewFragment.KEY_ARG_WEBVIEW_URL, url);
+
+        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+
+        WebView webView = (WebView) activity.findViewById(R.id.fragment_web_view);
+        assertEquals(url, shadowOf(webView).getLastLoadedUrl());
+        assertEquals(url, ((TextView) activity.findViewById(R.id.webview_header_text_view)).getText().toString());
+    }
+}

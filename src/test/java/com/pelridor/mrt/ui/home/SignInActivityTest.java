@@ -1,0 +1,64 @@
+package com.pelridor.mrt.ui.home;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+
+import com.draneria.spg.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The sign-in screen's hidden debug entry: it shows only after the exact sequence of taps and long
+ * presses on the two halves of the screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SignInActivityTest {
+
+    private SignInActivity activity;
+    private View left;
+    private View right;
+    private View debugEntry;
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        left = activity.findViewById(R.id.signin_emtpy_left_half_textview);
+        right = activity.findViewById(R.id.signin_emtpy_right_half_textview);
+        debugEntry = activity.findViewById(R.id.signin_debug_text_view);
+    }
+
+    @Test
+    public void easterEggSequenceShowsTheDebugEntry() {
+        assertEquals(View.GONE, debugEntry.getVisibility());
+
+        left.performClick();
+        right.performClick();
+        left.performClick();
+        left.performClick();
+        right.performClick();
+        right.performClick();
+        left.performLongClick();
+        right.performLongClick();
+
+        assertEquals(View.VISIBLE, debugEntry.getVisibility());
+    }
+
+    @Test
+    public void anyOtherSequenceKeepsItHidden() {
+        left.performClick();
+        right.performClick();
+        left.performClick();
+        right.performClick();
+        left.performClick();
+        right.performClick();
+        left.performLongClick();
+        right.performLongClick();
+
+        assertEquals(View.GONE, debugEntry.getVisibility());
+    }
+}

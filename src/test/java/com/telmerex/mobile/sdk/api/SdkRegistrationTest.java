@@ -1,0 +1,95 @@
+package com.telmerex.mobile.sdk.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.telmerex.mobile.sdk.api.listener.ResultCallback;
+import com.telmerex.mobile.sdk.api.types.InterfaceType;
+import com.telmerex.mobile.sdk.api.types.NotificationChannel;
+import com.telmerex.mobile.sdk.api.types.SdkResult;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/**
+ * The SDK as the app uses it: started with the backend's base URL and credentials, a device
+ * registration request, and its confirmation with the token the user got; afterwards the SDK
+ * is activated. The backend is a MockWebServer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SdkRegistrationTest {
+    private MockWebServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new MockWebServer();
+        server.start();
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        server.shutdown();
+    }
+
+    @Test
+    public void registrationIsConfirmedAndActivatesTheSdk() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"verificationUrl\":\"https://verify.test/abc\"}"));
+        server.enqueue(new MockResponse().setBody("{\"deviceId\":\"AQIDBA==\"}"));
+        server.enqueue(new MockResponse().setBody("{}"));
+
+        SdkApi sdk = SdkFactory.getInstance(RuntimeEnvironment.getApplication());
+        final LinkedBlockingQueue<SdkResult> results = new LinkedBlockingQueue<>();
+        sdk.addFileGroup(new ResultCallback() {
+            @Override
+            public void onSuccess(SdkResult result) {
+                results.add(result);
+            }
+
+            @Override
+            public void onFailure(SdkResult failure) {
+                results.add(failure);
+            }
+        });
+        sdk.addProjectFile(7L, "tech-user", "tech-password", server.url("/api").toString());
+        assertTrue(sdk.isReady());
+        assertFalse(sdk.isActivated());
+
+        sdk.publishEvents("mobile-1", Collections.singletonList(InterfaceType.BLE), NotificationChannel.NONE);
+        RecordedRequest registration = server.takeRequest(10, TimeUnit.SECONDS);
+        assertNotNull(registration);
+        assertEquals("/api/registration", registration.getPath());
+        assertEquals("tech-password", registration.getHeader("X-Api-Key"));
+        assertEquals("tech-user", registration.getHeader("X-Client"));
+        JSONObject body = new JSONObject(registration.getBody().readUtf8());
+        assertEquals("mobile-1", body.getString("mobileId"));
+        assertEquals(7L, body.getLong("mobileAppId"));
+        assertTrue(body.getJSONObject("rfInterfaces").getBoolean("ble"));
+        SdkResult pending = results.poll(10, TimeUnit.SECONDS);
+        assertNotNull(pending);
+        assertTrue(pending.toString(), pending.isSuccess());
+
+        sdk.setSessionToken("123456");
+        RecordedRequest confirmation = server.takeRequest(10, TimeUnit.SECONDS);
+        assertEquals("/api/registration/confirm", confirmation.getPath());
+        assertEquals("123456", new JSONObject(confirmation.getBody().readUtf8()).getString("verificationCode"));
+        SdkResult confirmed = results.poll(10, TimeUnit.SECONDS);
+        assertNotNull(confirmed);
+        assertTrue(confirmed.toString(), confirmed.isSuccess());
+        assertTrue(sdk.isActivated());
+    }
+}
