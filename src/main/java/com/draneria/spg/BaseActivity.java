@@ -65,13 +65,11 @@ import com.draneria.spg.brand.BrandResolver;
 import com.draneria.spg.home.MainActivity;
 import com.draneria.spg.mci.MciBeaconManager;
 import com.draneria.spg.mci.MciHelper;
-import com.draneria.spg.misc.SettingsActivity;
+import com.draneria.spg.settings.activity.SettingsActivity;
 import com.draneria.spg.misc.SupportActivity;
 import com.draneria.spg.search.FindAndBookActivity;
 import com.draneria.spg.search.FindAndBookSelectorActivity;
-import com.draneria.spg.userinfo.FilterListAdapter;
-import com.draneria.spg.userinfo.FilterResultsTask;
-import com.draneria.spg.search.SearchCallbacks;
+import com.draneria.spg.presenters.SPGUserInfoPresenter;
 import com.draneria.spg.util.OmnitureAnalyticsHelper;
 import com.draneria.spg.view.SPGIsoView;
 import com.urbanairship.UAirship;
@@ -87,7 +85,7 @@ import org.slf4j.LoggerFactory;
  * rating prompt state, analytics sessions and the sign-in header. Subclasses supply
  * getContentRootId and call setupNavigation after their layout is set.
  */
-public abstract class BaseActivity extends BRBaseActivity implements BragCallbacks, ActivityResultHandler, FilterResultsTask, UserInfoListener {
+public abstract class BaseActivity extends BRBaseActivity implements BragCallbacks, ActivityResultHandler, SPGUserInfoPresenter.Callbacks, UserInfoListener {
    public static boolean apiKeyExpired;
    private static Bitmap navHeaderBitmap;
    private static String lastFlurryEvent;
@@ -178,8 +176,8 @@ public abstract class BaseActivity extends BRBaseActivity implements BragCallbac
             // The header image is read from the cache file on every refresh while signed in.
             navHeaderBitmap = BitmapFileLoader.loadBitmap(this, getCacheDir().getAbsolutePath() + "/nav_menu_img.jpg");
             signedOutContainer.setVisibility(View.GONE);
-            FilterListAdapter presenter = new FilterListAdapter((ViewGroup) signedInContainer);
-            SearchCallbacks.loadUserInfo(getApplicationContext(), this, presenter, false, true);
+            SPGUserInfoPresenter.ViewHolder presenter = new SPGUserInfoPresenter.ViewHolder((ViewGroup) signedInContainer);
+            SPGUserInfoPresenter.present(getApplicationContext(), this, presenter, false, true);
             headerImage.setImageBitmap(navHeaderBitmap);
          } else {
             signedInContainer.setVisibility(View.GONE);
@@ -556,6 +554,17 @@ public abstract class BaseActivity extends BRBaseActivity implements BragCallbac
    public void onUserInfoUpdated(UserInfo userInfo) {
    }
 
+   /** The drawer header's member info opens the account screen. */
+   @Override
+   public void onMemberInfoClicked() {
+      navigateToMyAccount();
+   }
+
+   @Override
+   public void onUserInfoUpdatedByPresenter(UserInfo userInfo) {
+      onUserInfoUpdated(userInfo);
+   }
+
    // Repeated events are logged only once in a row
    public void logFlurryEventWithParams(String event, HashMap<String, String> params) {
       if (!TextUtils.equals(lastFlurryEvent, event)) {
@@ -564,6 +573,10 @@ public abstract class BaseActivity extends BRBaseActivity implements BragCallbac
          lastFlurryEvent = event;
          FlurryAgent.logEvent(event, params);
       }
+   }
+
+   public void logFlurryEvent(String event, HashMap<String, String> params) {
+      logFlurryEventWithParams(event, params);
    }
 
    /**

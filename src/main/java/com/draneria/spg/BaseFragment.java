@@ -159,7 +159,7 @@ public class BaseFragment extends Fragment {
             try {
                 // Attempt to create a new instance of the provided ViewHolder class, using the default constructor.
                 holder = holderClass.getConstructor((Class<?>[]) null).newInstance((Object[]) null);
-            } catch (InstantiationException ex) {
+            } catch (java.lang.InstantiationException ex) {
                 ex.printStackTrace();
                 return null;
             } catch (IllegalAccessException ex) {

@@ -14,6 +14,7 @@ import com.crashlytics.android.Crashlytics;
 import com.crashlytics.android.core.CrashlyticsCore;
 import com.flurry.android.FlurryAgent;
 import com.draneria.shared.IntentFactory;
+import com.draneria.shared.model.SearchParameters;
 import com.draneria.shared.provider.ProviderContract;
 import com.draneria.shared.provider.ProviderContract2;
 import com.draneria.shared.provider.SearchHistoryContract;
@@ -269,6 +270,40 @@ public class SPGApplication extends IntentFactory {
 				});
 	}
 	
+	/** Applies the stored push choice (urbanairship_prod) again. */
+	public void configureUrbanAirship() {
+		initUrbanAirship();
+	}
+
+	public void updatePushConfig() {
+		initUrbanAirship();
+	}
+
+	/**
+	 * Tracks a screen under section and subsection. Dates (or, without them, the search's dates)
+	 * and events go with this track only.
+	 */
+	public void sendOmniture(Class<?> clazz, String section, String subsection, String propId,
+			String dates, String events, SearchParameters searchParameters, String products) {
+		if (TextUtils.isEmpty(dates)) {
+			dates = OmnitureAnalyticsHelper.formatSearchDates(this, searchParameters);
+		}
+		OmnitureAnalyticsHelper.putParam("dates", dates, true);
+		OmnitureAnalyticsHelper.putParam("&&events", events, true);
+		OmnitureAnalyticsHelper.trackScreen(clazz, section, subsection, propId, products);
+	}
+
+	public void doOmniture(Class<?> clazz, String section, String subsection, String propId,
+			String dates, boolean useSearchParameters, SearchParameters searchParameters, String products) {
+		sendOmniture(clazz, section, subsection, propId, dates, null,
+				useSearchParameters ? searchParameters : null, products);
+	}
+
+	/** An in-app browser page is tracked as Other:InAppBrowser. */
+	public void sendBrowserOmniture(Class<?> clazz) {
+		OmnitureAnalyticsHelper.trackInAppBrowser(clazz);
+	}
+
 	/**
 	 * Each of the three named policies is rebuilt from its current settings with cache bypass and
 	 * the 20 second timeout. It is then registered again under the same name.

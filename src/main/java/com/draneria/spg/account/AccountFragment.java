@@ -239,7 +239,7 @@ public class AccountFragment extends BaseFragment implements SPGUserInfoPresente
             @Override
             public void onClick(View v)
             {
-                startActivity(AllStaysActivity.newIntent(getActivity()));
+                startActivity(AllStaysActivity.createIntent(getActivity()));
 
             }
         });

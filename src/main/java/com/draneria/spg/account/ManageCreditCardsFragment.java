@@ -251,7 +251,7 @@ public class ManageCreditCardsFragment extends BaseFragment implements AlertDial
                     footerViewHolder.addCreditCardButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            Intent intent = AddCreditCardActivity.newIntent(getActivity(), mCreditCards);
+                            Intent intent = AddCreditCardActivity.createIntent(getActivity(), mCreditCards);
                             startActivityForResult(intent, REQUEST_ADD_CC);
                             getActivity().overridePendingTransition(R.anim.slide_in_from_left, R.anim.slide_out_to_right);
                         }

@@ -54,7 +54,7 @@ public class MyAccountActivity extends BaseActivity {
     }
 
     private void initPreferences() {
-        Fragment fragment = RatePreferenceLookup.newInstance();
+        Fragment fragment = AccountFragment.newInstance();
         getFragmentManager().beginTransaction().add(R.id.layout_root, fragment).commit();
     }
 
@@ -66,7 +66,7 @@ public class MyAccountActivity extends BaseActivity {
     /**
      * Builds the launch intent for this activity.
      */
-    public static Intent getStatusBarHeight(Context context) {
+    public static Intent newIntent(Context context) {
         return new Intent(context, MyAccountActivity.class);
     }
 }

@@ -207,7 +207,7 @@ public class ProfileFragment extends BaseFragment implements SPGUserInfoPresente
         mCommPrefsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent nextIntent = EditCommunicationPrefActivity.newIntent(getActivity(), mUserInfo);
+                Intent nextIntent = EditCommunicationPrefActivity.createIntent(getActivity(), mUserInfo);
                 // Each edit screen is reached through SecurityQuestionsManagerActivity, which is
                 // handed the edit intent as its next step.
                 Intent intent = SecurityQuestionsManagerActivity.newIntent(getActivity(), nextIntent, Boolean.TRUE);
@@ -222,11 +222,11 @@ public class ProfileFragment extends BaseFragment implements SPGUserInfoPresente
                 // With no cards, or a null list, the button opens the add-card flow; otherwise it
                 // opens card management. Each flow uses its own request code.
                 if (creditCards == null || creditCards.isEmpty()) {
-                    Intent nextIntent = AddCreditCardActivity.newIntent(getActivity(), creditCards);
+                    Intent nextIntent = AddCreditCardActivity.createIntent(getActivity(), creditCards);
                     Intent intent = SecurityQuestionsManagerActivity.newIntent(getActivity(), nextIntent, Boolean.TRUE);
                     startActivityForResult(intent, REQUEST_ADD_CREDIT_CARD);
                 } else {
-                    Intent nextIntent = ManageCreditCardsActivity.newIntent(getActivity(), creditCards);
+                    Intent nextIntent = ManageCreditCardsActivity.createIntent(getActivity(), creditCards);
                     Intent intent = SecurityQuestionsManagerActivity.newIntent(getActivity(), nextIntent);
                     startActivityForResult(intent, REQUEST_MANAGE_CREDIT_CARDS);
                 }
@@ -242,14 +242,14 @@ public class ProfileFragment extends BaseFragment implements SPGUserInfoPresente
     }
 
     private void startEditContactInfoActivity() {
-        Intent nextIntent = EditContactInfoActivity.newIntent(getActivity(), mUserInfo);
+        Intent nextIntent = EditContactInfoActivity.createIntent(getActivity(), mUserInfo);
         Intent intent = SecurityQuestionsManagerActivity.newIntent(getActivity(), nextIntent, Boolean.TRUE);
         startActivityForResult(intent, REQUEST_EDIT_CONTACT_INFO);
         MParticleHelper.onEditContactInfo();
     }
 
     private void startEditTextPreferences() {
-        Intent nextIntent = ManageTextPreferencesActivity.newIntent(getActivity(), mUserInfo);
+        Intent nextIntent = ManageTextPreferencesActivity.createIntent(getActivity(), mUserInfo);
         Intent intent = SecurityQuestionsManagerActivity.newIntent(getActivity(), nextIntent, Boolean.TRUE);
         startActivityForResult(intent, REQUEST_EDIT_TEXT_PREFS);
     }
@@ -296,7 +296,7 @@ public class ProfileFragment extends BaseFragment implements SPGUserInfoPresente
                                     public void onClick(View v) {
                                         // The edit screen gets the prefHolder from the load that
                                         // built this button.
-                                        Intent nextIntent = EditStayPreferencesActivity.newIntent(getActivity(), prefHolder, mUserInfo);
+                                        Intent nextIntent = EditStayPreferencesActivity.createIntent(getActivity(), prefHolder, mUserInfo);
                                         Intent intent = SecurityQuestionsManagerActivity.newIntent(getActivity(), nextIntent);
                                         startActivityForResult(intent, REQUEST_EDIT_PREFERENCE_INFO);
                                         MParticleHelper.onEditStayPreferences();

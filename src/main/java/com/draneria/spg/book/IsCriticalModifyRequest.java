@@ -51,7 +51,7 @@ public class IsCriticalModifyRequest extends SimpleService.SimpleServiceRequest 
         setMethod(BRHttpMethod.POST);
         
         JSONObject postdata = getJsonInputObject(reservation);
-        setStringEntity(postdata.toString(), "UTF-8", "application/json");
+        setBody(postdata.toString(), "UTF-8", "application/json");
         
         HashMap<String, String> headers = new HashMap<String, String>();
         headers.put("Accept", "application/json");

@@ -79,7 +79,7 @@ public class ModifyBookingRequest extends SimpleService.SimpleServiceRequest {
 			
 			String outboundJsonString = fullJson.toString();
 			
-			setStringEntity(outboundJsonString, "UTF-8", "application/json");
+			setBody(outboundJsonString, "UTF-8", "application/json");
 	    	Map<String, String> headers = new HashMap<String, String>();
 	    	headers.put("Accept", "application/json");
 	    	headers.put("Content-Type","application/json");

@@ -90,7 +90,7 @@ public class PaymentEntryActivity extends BaseActivity implements PaymentView {
                     .show(getFragmentManager(), "error");
 
         } else {
-            paymentFragment.setResultCode(Activity.RESULT_OK);
+            paymentFragment.setLastTouched(Activity.RESULT_OK);
             flurryParams.put("Status", "Success");
 
             // Add the payment info to our stateEngine

@@ -3,7 +3,7 @@ package com.draneria.spg.explore;
 import android.app.Fragment;
 import android.os.Bundle;
 
-import com.draneria.shared.tools.HotelTools;
+import com.draneria.spg.tools.HotelTools;
 import com.draneria.spg.ActionBarMode;
 import com.draneria.spg.BaseActivity;
 import com.draneria.spg.R;

@@ -20,7 +20,7 @@ import android.widget.Toast;
 import com.torlator.tools.DebounceTools;
 import com.squareup.picasso.Picasso;
 import com.draneria.shared.model.SearchParameters;
-import com.draneria.shared.tools.HotelTools;
+import com.draneria.spg.tools.HotelTools;
 import com.draneria.shared.tools.UrlTools;
 import com.draneria.spg.BaseFragment;
 import com.draneria.spg.R;

@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.draneria.shared.tools.HotelTools;
+import com.draneria.spg.tools.HotelTools;
 import com.draneria.shared.tools.HtmlTools;
 import com.draneria.shared.tools.ImageUrlTools;
 import com.draneria.spg.BaseFragment;

@@ -32,7 +32,7 @@ import com.torlator.tools.AsyncQueryReceiver;
 import com.torlator.tools.FragmentQueryHandler;
 import com.syladex.groundcontrol.convenience.GroundControl;
 import com.draneria.shared.agents.PropertyRetrievalAgent;
-import com.draneria.shared.model.SPGMedia;
+import com.draneria.spg.model.SPGMedia;
 import com.draneria.shared.model.SPGProperty;
 import com.draneria.shared.model.SearchParameters;
 import com.draneria.shared.provider.DraneriaDBHelper;

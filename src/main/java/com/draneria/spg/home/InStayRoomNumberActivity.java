@@ -19,6 +19,10 @@ import com.draneria.spg.common.util.IntentUtils;
 
 public class InStayRoomNumberActivity extends BaseActivity {
 
+    public static Intent newIntent(Context context, UserReservation reservation) {
+        return new Intent(context, InStayRoomNumberActivity.class).putExtra("keyreservation", reservation);
+    }
+
     private int notificationId;
     private boolean checkoutClicked = false;
 

@@ -19,6 +19,7 @@ import com.draneria.shared.model.SPGProperty;
 import com.draneria.shared.model.UserReservation;
 import com.draneria.shared.tools.UrlTools;
 import com.draneria.spg.R;
+import com.draneria.spg.home.activity.MainActivity;
 import com.draneria.spg.mci.BaseMciBroadcastReceiverFragment;
 import com.draneria.spg.mci.MciTools;
 import com.draneria.spg.mci.survey.SurveyActivity;
@@ -155,7 +156,7 @@ public class InStayRoomNumberFragment extends BaseMciBroadcastReceiverFragment {
         feedbackButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(SurveyActivity.newIntent(v.getContext(), mUserReservation));
+                startActivity(SurveyActivity.createIntent(v.getContext(), mUserReservation));
             }
         });
 

@@ -46,11 +46,11 @@ import com.draneria.shared.tools.UserTools;
 import com.draneria.spg.BaseFragment;
 import com.draneria.spg.R;
 import com.draneria.spg.SimpleNetworkAgentListener;
-import com.draneria.spg.account.LoginActivity;
+import com.draneria.spg.account.activity.LoginActivity;
 import com.draneria.spg.account.MyAccountActivity;
 import com.draneria.spg.home.agents.OffersAgent;
 import com.draneria.spg.mci.MciRegisterActivity;
-import com.draneria.spg.misc.AboutSPGActivity;
+import com.draneria.spg.home.activity.AboutSPGActivity;
 import com.draneria.spg.presenters.PresenterTools;
 import com.draneria.spg.presenters.SPGUserInfoPresenter;
 import com.draneria.spg.search.FindAndBookActivity;
@@ -615,7 +615,7 @@ public class MySpgFragment extends BaseFragment implements SPGUserInfoPresenter.
                     @Override
                     public void onClick(View v) {
 
-                        startActivityForResult(LoginActivity.newIntent(v.getContext()), REQUEST_LOGIN);
+                        startActivityForResult(LoginActivity.createIntent(v.getContext()), REQUEST_LOGIN);
                     }
                 });
                 break;
@@ -713,9 +713,9 @@ public class MySpgFragment extends BaseFragment implements SPGUserInfoPresenter.
                     // On API 21 and later the stored touch event goes to the next activity for its
                     // reveal animation.
                     if (Build.VERSION.SDK_INT >= 21) {
-                        startActivity(SpecialOffersActivity.newIntent(view.getContext(), mCircularRevealTouchEvent, mSPGOffers));
+                        startActivity(SpecialOffersActivity.createTransitionIntent(view.getContext(), mCircularRevealTouchEvent, mSPGOffers));
                     } else {
-                        startActivity(SpecialOffersActivity.newIntent(view.getContext(), mSPGOffers));
+                        startActivity(SpecialOffersActivity.createIntent(view.getContext(), mSPGOffers));
                     }
                     OmnitureAnalyticsHelper.sendOmniture(this.getClass(), "MySPG", "Special_Offers", null, null, null, null);
 
@@ -732,23 +732,23 @@ public class MySpgFragment extends BaseFragment implements SPGUserInfoPresenter.
                     break;
                 case POSITION_TOPTEN:
                     if (Build.VERSION.SDK_INT >= 21) {
-                        startActivity(MemberFavoritesActivity.newIntent(view.getContext(), mCircularRevealTouchEvent));
+                        startActivity(MemberFavoritesActivity.createIntentWithTransition(view.getContext(), mCircularRevealTouchEvent));
                     } else {
-                        startActivity(MemberFavoritesActivity.newIntent(view.getContext()));
+                        startActivity(MemberFavoritesActivity.createIntent(view.getContext()));
                     }
                     break;
                 case POSITION_STARWOODBRANDS:
                     if (Build.VERSION.SDK_INT >= 21) {
-                        startActivity(DraneriaBrandsActivity.newIntent(view.getContext(), mCircularRevealTouchEvent));
+                        startActivity(DraneriaBrandsActivity.createTransitionIntent(view.getContext(), mCircularRevealTouchEvent));
                     } else {
-                        startActivity(DraneriaBrandsActivity.newIntent(view.getContext()));
+                        startActivity(DraneriaBrandsActivity.createIntent(view.getContext()));
                     }
                     break;
                 case POSITION_ABOUTSPG:
                     if (Build.VERSION.SDK_INT >= 21) {
-                        startActivity(AboutSPGActivity.newIntent(view.getContext(), mCircularRevealTouchEvent));
+                        startActivity(AboutSPGActivity.createIntentWithTransition(view.getContext(), mCircularRevealTouchEvent));
                     } else {
-                        startActivity(AboutSPGActivity.newIntent(view.getContext()));
+                        startActivity(AboutSPGActivity.createIntent(view.getContext()));
                     }
                     MParticle.getInstance().logEvent("AboutSPG:idx", MParticle.EventType.Navigation);
                     break;

@@ -23,7 +23,7 @@ import com.draneria.shared.tools.UserTools;
 import com.draneria.spg.BaseFragment;
 import com.draneria.spg.R;
 import com.draneria.spg.account.AllStaysActivity;
-import com.draneria.spg.account.LoginActivity;
+import com.draneria.spg.account.activity.LoginActivity;
 import com.draneria.spg.book.ReservationDetailActivity;
 import com.draneria.spg.brands.BrandTheme;
 import com.draneria.spg.brands.BrandThemeFactory;
@@ -212,11 +212,11 @@ public class MyStaysFragment extends BaseFragment implements MyStaysMessageCta.M
         if(isAdded()) {
             // These ids match the ones passed to setCtaId in updateViewStateUI.
             if (ctaId == 0) {
-                startActivity(LoginActivity.newIntent(getActivity()));
+                startActivity(LoginActivity.createIntent(getActivity()));
             }
 
             if (ctaId == 1) {
-                startActivity(MemberFavoritesActivity.newIntent(getActivity()));
+                startActivity(MemberFavoritesActivity.createIntent(getActivity()));
             }
         }
     }
@@ -384,7 +384,7 @@ public class MyStaysFragment extends BaseFragment implements MyStaysMessageCta.M
                 holder.button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        startActivity(AllStaysActivity.newIntent(v.getContext()));
+                        startActivity(AllStaysActivity.createIntent(v.getContext()));
                     }
                 });
             }

@@ -1036,7 +1036,7 @@ public class MyTodayFragment extends BaseMciBroadcastReceiverFragment implements
                         public void onFirstClick(View v) {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
                                     && mCircularRevealTouchEvent != null) {
-                                startActivity(MVPThingsToDoActivity.newIntent(context, null,
+                                startActivity(MVPThingsToDoActivity.newIntentFromEvent(context, null,
                                         mSPGOffers, mUserReservation,
                                         mCircularRevealTouchEvent));
                             } else {
@@ -1062,7 +1062,7 @@ public class MyTodayFragment extends BaseMciBroadcastReceiverFragment implements
                         public void onFirstClick(View v) {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
                                     && mCircularRevealTouchEvent != null) {
-                                startActivity(InStayDiningActivity.newIntent(context,
+                                startActivity(InStayDiningActivity.newTransitionIntent(context,
                                         mCircularRevealTouchEvent, property));
                             } else {
                                 startActivity(InStayDiningActivity.newIntent(context, property));
@@ -1085,7 +1085,7 @@ public class MyTodayFragment extends BaseMciBroadcastReceiverFragment implements
                         public void onFirstClick(View v) {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
                                     && mCircularRevealTouchEvent != null) {
-                                startActivity(InStayFeaturesActivity.newIntent(context,
+                                startActivity(InStayFeaturesActivity.newTransitionIntent(context,
                                         mCircularRevealTouchEvent, property));
                             } else {
                                 startActivity(InStayFeaturesActivity.newIntent(context, property));

@@ -8,14 +8,14 @@ import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.draneria.shared.model.UserReservation;
-import com.draneria.spg.BaseFragment;
+import com.draneria.spg.property.PropertyLoadFragment;
 
 /**
- * Fragments that follow mobile check-in events. From onCreate until onDestroy the local broadcasts
+ * Property-loading fragments that follow mobile check-in events. From onCreate until onDestroy the local broadcasts
  * that the subclass asks for (registration state, keys received, reservation updated) are handed
  * to its MciBaseActivityAndFragmentMethods callbacks.
  */
-public abstract class BaseMciBroadcastReceiverFragment extends BaseFragment
+public abstract class BaseMciBroadcastReceiverFragment extends PropertyLoadFragment
         implements MciLocalBroadcasts.MciBaseActivityAndFragmentMethods {
 
     private final BroadcastReceiver receiver = new BroadcastReceiver() {

@@ -38,7 +38,7 @@ import com.draneria.shared.tools.MParticleHelper;
 import com.draneria.shared.tools.UserTools;
 import com.draneria.spg.BaseFragment;
 import com.draneria.spg.R;
-import com.draneria.spg.account.LoginActivity;
+import com.draneria.spg.account.activity.LoginActivity;
 import com.draneria.spg.misc.SPGPreferences;
 import com.draneria.spg.misc.SettingsActivity;
 import com.draneria.spg.model.MciKey;
@@ -367,7 +367,7 @@ public class MciRegisterFragment extends BaseFragment implements MciTools.MciToo
 			mRegisterButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					startActivity(LoginActivity.newIntent(getActivity(), 0));
+					startActivity(LoginActivity.createIntent(getActivity(), 0));
 				}
 			});
 

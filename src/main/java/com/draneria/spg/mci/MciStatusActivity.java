@@ -22,7 +22,7 @@ import com.draneria.spg.BaseActivity;
 import com.draneria.spg.DeepLinkLoaderActivity;
 import com.draneria.spg.ExceptionUtils;
 import com.draneria.spg.R;
-import com.draneria.spg.account.LoginActivity;
+import com.draneria.spg.account.activity.LoginActivity;
 import com.draneria.spg.home.InStayRoomNumberFragment;
 import com.draneria.spg.misc.DeepLinkTools;
 
@@ -191,7 +191,7 @@ public class MciStatusActivity extends BaseMciBroadcastReceiverActivity {
             setupThemeIfNecessary(mUserReservation);
             //login if we need to
             if (TextUtils.isEmpty(UserTools.getUserToken(this))) {
-                startActivity(LoginActivity.newIntent(this));
+                startActivity(LoginActivity.createIntent(this));
                 mLoggingIn = true;
             }
             updateFragmentShown();

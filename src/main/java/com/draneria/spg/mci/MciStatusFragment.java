@@ -353,7 +353,7 @@ public class MciStatusFragment extends BaseMciBroadcastReceiverFragment {
         mSurveyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent i = SurveyActivity.newIntent(getActivity(), mUserReservation);
+                Intent i = SurveyActivity.createIntent(getActivity(), mUserReservation);
                 startActivity(i);
             }
         });

@@ -26,8 +26,8 @@ public class SupportActivity extends BaseActivity {
 
         // The title is set only when an action bar exists, with or without the toolbar.
         if (this.getSupportActionBar() != null) {
-            this.getSupportActionBar().a(this.getResources().getString(R.string.menu_support).toUpperCase());
-            this.getSupportActionBar().b(true);
+            this.getSupportActionBar().setTitle(this.getResources().getString(R.string.menu_support).toUpperCase());
+            this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
     }
 

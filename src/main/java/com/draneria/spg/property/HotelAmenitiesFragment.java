@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.torlator.tools.AsyncQueryReceiver;
 import com.torlator.tools.FragmentQueryHandler;
 import com.draneria.shared.model.SPGFeature;
-import com.draneria.shared.model.SPGMedia;
+import com.draneria.spg.model.SPGMedia;
 import com.draneria.shared.model.SPGProperty;
 import com.draneria.shared.provider.DraneriaDBHelper;
 import com.draneria.spg.R;
@@ -123,7 +123,7 @@ public class HotelAmenitiesFragment extends PropertyLoadFragment implements
 	 */
 	private void updateListAdapter(Cursor cursor) {
 
-		mAmenityList.setAdapter(new AmenityAdapter(this, cursor));
+		mAmenityList.setAdapter((ExpandableListAdapter) new AmenityAdapter(this, cursor));
 
 	}
 

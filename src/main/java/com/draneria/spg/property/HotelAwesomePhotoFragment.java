@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.torlator.tools.AsyncQueryReceiver;
 import com.torlator.tools.FragmentQueryHandler;
 import com.flurry.android.FlurryAgent;
-import com.draneria.shared.model.SPGMedia;
+import com.draneria.spg.model.SPGMedia;
 import com.draneria.shared.model.SPGProperty;
 import com.draneria.shared.provider.DraneriaDBHelper;
 import com.draneria.shared.tools.UrlTools;

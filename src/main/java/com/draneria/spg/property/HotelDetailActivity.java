@@ -19,7 +19,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.torlator.util.NetworkHelper;
-import com.draneria.shared.model.SPGMedia;
+import com.draneria.spg.model.SPGMedia;
 import com.draneria.shared.model.SPGProperty;
 import com.draneria.shared.model.SPGTransportation;
 import com.draneria.shared.model.SearchParameters;

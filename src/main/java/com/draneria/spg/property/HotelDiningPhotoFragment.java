@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.draneria.shared.model.SPGMedia;
+import com.draneria.spg.model.SPGMedia;
 import com.draneria.shared.model.SPGProperty;
 import com.draneria.shared.tools.UrlTools;
 import com.draneria.spg.R;

@@ -33,7 +33,7 @@ import com.torlator.tools.AsyncQueryReceiver;
 import com.torlator.tools.FragmentQueryHandler;
 import com.torlator.tools.TelephonyTools;
 import com.draneria.shared.model.SPGFeature;
-import com.draneria.shared.model.SPGMedia;
+import com.draneria.spg.model.SPGMedia;
 import com.draneria.shared.model.SPGProperty;
 import com.draneria.shared.provider.DraneriaDBHelper;
 import com.draneria.shared.tools.StringTools;

@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.draneria.shared.model.SPGMedia;
+import com.draneria.spg.model.SPGMedia;
 import com.draneria.shared.tools.UrlTools;
 import com.draneria.spg.BaseFragment;
 import com.draneria.spg.R;

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.torlator.tools.AsyncQueryReceiver;
 import com.torlator.tools.FragmentQueryHandler;
 import com.draneria.shared.model.SPGFeature;
-import com.draneria.shared.model.SPGMedia;
+import com.draneria.spg.model.SPGMedia;
 import com.draneria.shared.provider.DraneriaDBHelper;
 import com.draneria.shared.tools.UrlTools;
 import com.draneria.spg.R;

@@ -22,7 +22,7 @@ import com.torlator.tools.TelephonyTools;
 import com.draneria.shared.model.SPGProperty;
 import com.draneria.shared.model.SPGTransportation;
 import com.draneria.shared.provider.DraneriaDBHelper;
-import com.draneria.shared.tools.HotelTools;
+import com.draneria.spg.tools.HotelTools;
 import com.draneria.shared.tools.DraneriaPreferences;
 import com.draneria.shared.tools.StringTools;
 import com.draneria.spg.R;

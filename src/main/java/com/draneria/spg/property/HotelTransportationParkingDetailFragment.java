@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.draneria.shared.model.SPGTransportation;
-import com.draneria.shared.tools.HotelTools;
+import com.draneria.spg.tools.HotelTools;
 import com.draneria.spg.BaseFragment;
 import com.draneria.spg.R;
 

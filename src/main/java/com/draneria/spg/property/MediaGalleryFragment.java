@@ -1,6 +1,6 @@
 package com.draneria.spg.property;
 
-import com.draneria.shared.model.SPGMedia;
+import com.draneria.spg.model.SPGMedia;
 
 import java.util.List;
 

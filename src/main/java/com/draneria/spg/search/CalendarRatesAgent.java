@@ -3,7 +3,7 @@ package com.draneria.spg.search;
 import android.content.Context;
 
 import com.mparticle.MParticle;
-import com.draneria.spg.ExceptionUtils;
+import com.draneria.spg.SPGException;
 import com.draneria.spg.model.RatesParameters;
 import com.draneria.spg.model.SPGDayCalendar;
 
@@ -72,7 +72,7 @@ public class CalendarRatesAgent extends AbstractRatesAgent {
                                         // Days from every stay are appended in order to one flat
                                         // list.
                                         mCalendars.add(new SPGDayCalendar(day));
-                                    } catch (ExceptionUtils.DateTimeParsingException e) {
+                                    } catch (SPGException e) {
                                         log.error("SPGDayCalendar threw exception: ", e);
                                         MParticle.getInstance().logException(e);
                                     }

@@ -20,90 +20,90 @@ import com.draneria.shared.provider.ReservationColumns;
 import com.draneria.shared.tools.AuthTools;
 import com.draneria.shared.tools.DateUtils;
 import com.draneria.shared.tools.HotelTools;
-import com.draneria.shared.tools.LocaleTools;
+import com.draneria.shared.tools.LocaleUtils;
 import com.draneria.spg.R;
-import com.draneria.spg.account.AccountHomeFragment;
+import com.draneria.spg.account.AccountFragment;
 import com.draneria.spg.account.AddCreditCardFragment;
-import com.draneria.spg.account.CommPrefFragment;
-import com.draneria.spg.account.ContactInfoFragment;
-import com.draneria.spg.account.CreditCardFragment;
-import com.draneria.spg.account.LoginFragments;
+import com.draneria.spg.account.EditCommunicationPrefFragment;
+import com.draneria.spg.account.EditContactInfoFragment;
+import com.draneria.spg.account.ManageCreditCardsFragment;
+import com.draneria.spg.account.LoginFragment;
 import com.draneria.spg.account.ManageTextPreferencesFragment;
 import com.draneria.spg.account.MyAccountActivity;
 import com.draneria.spg.account.MyAccountFragment;
 import com.draneria.spg.account.MySPGCardActivity;
 import com.draneria.spg.account.ProfileFragment;
-import com.draneria.spg.account.SecurityInfoFragment;
-import com.draneria.spg.account.StayPreferencesFragment;
+import com.draneria.spg.account.AskSecurityQuestionFragment;
+import com.draneria.spg.account.EditStayPreferencesFragment;
 import com.draneria.spg.account.UpcomingStaysFragment;
 import com.draneria.spg.account.UserInfoFragment;
-import com.draneria.spg.book.BookingConfirmationFragment;
+import com.draneria.spg.book.ReservationConfirmationFragment;
 import com.draneria.spg.book.BookingReviewFragment;
-import com.draneria.spg.book.PaymentInfoFragment;
+import com.draneria.spg.book.PaymentEntryFragment;
 import com.draneria.spg.book.ReservationDetailActivity;
 import com.draneria.spg.book.ReservationDetailFragment;
 import com.draneria.spg.drawer.AccountActivityFragment;
-import com.draneria.spg.drawer.NewDestinationsDrawerFragment;
-import com.draneria.spg.drawer.SeeOffersFragment;
-import com.draneria.spg.drawer.SocialStatusFragment;
-import com.draneria.spg.drawer.SpgBenefitsFragment;
+import com.draneria.spg.drawer.DestinationCarouselFragment;
+import com.draneria.spg.drawer.OffersFragment;
+import com.draneria.spg.drawer.SocialFragment;
+import com.draneria.spg.drawer.MemberBenefitCarouselFragment;
 import com.draneria.spg.drawer.SpgProgramsDrawerFragment;
 import com.draneria.spg.drawer.StayDiningFragment;
 import com.draneria.spg.drawer.StayDirectionsFragment;
 import com.draneria.spg.drawer.StayFeaturesFragment;
-import com.draneria.spg.drawer.StayLocalAreaFragment;
+import com.draneria.spg.drawer.StayLocalFragment;
 import com.draneria.spg.drawer.StayPhotosFragment;
 import com.draneria.spg.drawer.StayPoliciesFragment;
 import com.draneria.spg.drawer.StayRoomsFragment;
 import com.draneria.spg.drawer.StayTransportationFragment;
 import com.draneria.spg.explore.BrandNewDestinationsFragment;
 import com.draneria.spg.explore.ExploreBrandOverviewFragment;
-import com.draneria.spg.explore.ExploreHotelsFragment;
+import com.draneria.spg.explore.HotelDirectoryFragment;
 import com.draneria.spg.home.MySpgFragment;
 import com.draneria.spg.home.MyStaysFragment;
-import com.draneria.spg.home.TodayFragmentFactory;
-import com.draneria.spg.mci.MciTools;
+import com.draneria.spg.home.MyTodayFragment;
+import com.draneria.spg.mci.util.MciUtils;
 import com.draneria.spg.mci.activity.MciAboutActivity;
 import com.draneria.spg.mci.activity.MciGenericTutorialActivity;
 import com.draneria.spg.mci.activity.MciVideoTutorialActivity;
 import com.draneria.spg.mci.fragment.KeylessHomeScreenTileFragment;
 import com.draneria.spg.mci.fragment.KeylessInviteFragment;
 import com.draneria.spg.mci.fragment.KeylessStaysTileFragment;
-import com.draneria.spg.mci.fragment.MciRegisterFragment;
+import com.draneria.spg.mci.MciRegisterFragment;
 import com.draneria.spg.mci.fragment.MobileCheckinFragment;
 import com.draneria.spg.misc.ContactNumbersFragment;
 import com.draneria.spg.misc.DeepLinkChooserActivity;
-import com.draneria.spg.misc.HomeActivity;
+import com.draneria.spg.home.activity.MainActivity;
 import com.draneria.spg.misc.PreferencesStore;
 import com.draneria.spg.misc.SPGProgramFragment;
 import com.draneria.spg.misc.SPGProgramViewPagerActivity;
-import com.draneria.spg.misc.SettingsFragment;
+import com.draneria.spg.settings.fragment.SettingsFragment;
 import com.draneria.spg.misc.SplashActivity;
-import com.draneria.spg.misc.SupportHomeFragment;
-import com.draneria.spg.property.AmenitiesFragment;
-import com.draneria.spg.property.DiningFragment;
-import com.draneria.spg.property.DirectionsFragment;
-import com.draneria.spg.property.GettingAroundFragment;
-import com.draneria.spg.property.GettingHereFragment;
+import com.draneria.spg.misc.SupportFragment;
+import com.draneria.spg.property.HotelAmenitiesFragment;
+import com.draneria.spg.property.HotelDiningFragment;
+import com.draneria.spg.property.HotelDirectionsAndContactFragment;
+import com.draneria.spg.property.HotelTransportationGettingAroundFragment;
+import com.draneria.spg.property.HotelTransportationGettingHereFragment;
 import com.draneria.spg.property.GuestRatingsAndReviewsActivity;
-import com.draneria.spg.property.GuestRatingsAndReviewsFragment;
-import com.draneria.spg.property.GuestRoomDetailFragment;
-import com.draneria.spg.property.GuestRoomsFragment;
+import com.draneria.spg.property.GuestRatingsFragment;
+import com.draneria.spg.property.HotelRoomDetailsFragment;
+import com.draneria.spg.property.HotelRoomsFragment;
 import com.draneria.spg.property.HotelOverviewFragment;
-import com.draneria.spg.property.LocalAreaFragment;
-import com.draneria.spg.property.LocalLanguageAddressFragment;
+import com.draneria.spg.property.HotelLocalAreaFragment;
+import com.draneria.spg.property.HotelLanguageDirectionsFragment;
 import com.draneria.spg.property.MediaGalleryFragment;
-import com.draneria.spg.property.ParkingFragment;
+import com.draneria.spg.property.HotelTransportationParkingDetailFragment;
 import com.draneria.spg.property.PhotoAlbumCarouselFragment;
-import com.draneria.spg.property.ServiceDetailFragment;
-import com.draneria.spg.property.ServicesFragment;
-import com.draneria.spg.property.TransportationFragment;
+import com.draneria.spg.property.HotelFeatureDetailFragment;
+import com.draneria.spg.property.HotelFeaturesFragment;
+import com.draneria.spg.property.HotelTransportationFragment;
 import com.draneria.spg.search.AvailabilityCalendarActivity;
 import com.draneria.spg.search.BestRateGuaranteeFragment;
 import com.draneria.spg.search.CalendarActivity;
 import com.draneria.spg.search.DrillDownFragmentFactory;
 import com.draneria.spg.search.RateDetailsFragment;
-import com.draneria.spg.search.RoomAndRatesEditFragments;
+import com.draneria.spg.search.RoomAndRatesEditFragment;
 import com.draneria.spg.search.RoomInfoFragment;
 import com.draneria.spg.search.SearchFragment;
 import com.draneria.spg.search.SearchResultsFilterFragment;
@@ -217,23 +217,23 @@ public class OmnitureAnalyticsHelper {
 
         detailsByClass.put(ExploreBrandOverviewFragment.class, "About");
         detailsByClass.put(BrandNewDestinationsFragment.class, "NewDestinations");
-        detailsByClass.put(SecurityInfoFragment.class, "securityInformation");
-        detailsByClass.put(ContactInfoFragment.class, "ContactInfo");
+        detailsByClass.put(AskSecurityQuestionFragment.class, "securityInformation");
+        detailsByClass.put(EditContactInfoFragment.class, "ContactInfo");
         detailsByClass.put(AddCreditCardFragment.class, "CreditCardAdd");
-        detailsByClass.put(CreditCardFragment.class, "CreditCard");
-        detailsByClass.put(StayPreferencesFragment.class, "StayPrefs");
-        detailsByClass.put(CommPrefFragment.class, "EmailPrefs");
+        detailsByClass.put(ManageCreditCardsFragment.class, "CreditCard");
+        detailsByClass.put(EditStayPreferencesFragment.class, "StayPrefs");
+        detailsByClass.put(EditCommunicationPrefFragment.class, "EmailPrefs");
         detailsByClass.put(ManageTextPreferencesFragment.class, "TextPrefs");
 
         pageByClass.put(UpcomingStaysFragment.class, "Drawer");
         pageByClass.put(AccountActivityFragment.class, "Drawer");
-        pageByClass.put(SocialStatusFragment.class, "Drawer");
+        pageByClass.put(SocialFragment.class, "Drawer");
         pageByClass.put(ContactNumbersFragment.class, "Drawer");
         pageByClass.put(SpgProgramsDrawerFragment.class, "Drawer");
         pageByClass.put(SPGProgramFragment.class, "Details");
-        pageByClass.put(SpgBenefitsFragment.class, "Drawer");
+        pageByClass.put(MemberBenefitCarouselFragment.class, "Drawer");
         pageByClass.put(SPGProgramViewPagerActivity.class, "Details");
-        pageByClass.put(NewDestinationsDrawerFragment.class, "Drawer");
+        pageByClass.put(DestinationCarouselFragment.class, "Drawer");
         pageByClass.put(ReservationDetailActivity.class, "Details");
         pageByClass.put(StayDirectionsFragment.class, "Drawer");
         pageByClass.put(StayTransportationFragment.class, "Drawer");
@@ -241,23 +241,23 @@ public class OmnitureAnalyticsHelper {
         pageByClass.put(StayPoliciesFragment.class, "Drawer");
         pageByClass.put(StayRoomsFragment.class, "Drawer");
         pageByClass.put(StayPhotosFragment.class, "Drawer");
-        pageByClass.put(StayLocalAreaFragment.class, "Drawer");
+        pageByClass.put(StayLocalFragment.class, "Drawer");
         pageByClass.put(StayDiningFragment.class, "Drawer");
         //Start SearchRates
         pageByClass.put(RateDetailsFragment.class, "Details");
         //End SearchRates
-        pageByClass.put(GettingAroundFragment.class, "GettingAround");
-        pageByClass.put(GettingHereFragment.class, "GettingHere");
-        pageByClass.put(ParkingFragment.class, "Parking");
-        pageByClass.put(GuestRoomDetailFragment.class, "Detail");
+        pageByClass.put(HotelTransportationGettingAroundFragment.class, "GettingAround");
+        pageByClass.put(HotelTransportationGettingHereFragment.class, "GettingHere");
+        pageByClass.put(HotelTransportationParkingDetailFragment.class, "Parking");
+        pageByClass.put(HotelRoomDetailsFragment.class, "Detail");
         //Start AccountFragments
         pageByClass.put(ProfileFragment.class, "Profile");
-        pageByClass.put(SecurityInfoFragment.class, "Update");
-        pageByClass.put(ContactInfoFragment.class, "Update");
+        pageByClass.put(AskSecurityQuestionFragment.class, "Update");
+        pageByClass.put(EditContactInfoFragment.class, "Update");
         pageByClass.put(AddCreditCardFragment.class, "Update");
-        pageByClass.put(CreditCardFragment.class, "Update");
-        pageByClass.put(StayPreferencesFragment.class, "Update");
-        pageByClass.put(CommPrefFragment.class, "Update");
+        pageByClass.put(ManageCreditCardsFragment.class, "Update");
+        pageByClass.put(EditStayPreferencesFragment.class, "Update");
+        pageByClass.put(EditCommunicationPrefFragment.class, "Update");
         pageByClass.put(ManageTextPreferencesFragment.class, "Update");
         //End AccountFragments
 
@@ -268,11 +268,11 @@ public class OmnitureAnalyticsHelper {
         subsectionByClass.put(SPGProgramFragment.class, "SPGPrograms");
         subsectionByClass.put(UpcomingStaysFragment.class, "UpcomingStays");
         subsectionByClass.put(AccountActivityFragment.class, "AccountActivity");
-        subsectionByClass.put(SocialStatusFragment.class, "SocialStatus");
-        subsectionByClass.put(SpgBenefitsFragment.class, "SPGBenefits");
-        subsectionByClass.put(NewDestinationsDrawerFragment.class, "NewDestinations");
-        subsectionByClass.put(SeeOffersFragment.class, "SeeOffers");
-        subsectionByClass.put(LoginFragments.class, "SignIn");
+        subsectionByClass.put(SocialFragment.class, "SocialStatus");
+        subsectionByClass.put(MemberBenefitCarouselFragment.class, "SPGBenefits");
+        subsectionByClass.put(DestinationCarouselFragment.class, "NewDestinations");
+        subsectionByClass.put(OffersFragment.class, "SeeOffers");
+        subsectionByClass.put(LoginFragment.class, "SignIn");
         subsectionByClass.put(BestRateGuaranteeFragment.class, "BestRateGuarantee");
         //Start SearchRates
         subsectionByClass.put(CalendarActivity.class,"Dates");
@@ -289,26 +289,26 @@ public class OmnitureAnalyticsHelper {
         }
         subsectionByClass.put(SearchResultsFilterFragment.class,"Filter");
         subsectionByClass.put(AvailabilityCalendarActivity.class, "AvailableCalendar");
-        subsectionByClass.put(RoomAndRatesEditFragments.class,"RoomRateEdit");
+        subsectionByClass.put(RoomAndRatesEditFragment.class,"RoomRateEdit");
         subsectionByClass.put(RateDetailsFragment.class,"Rates");
         //End SearchRates
         //Start HotelFragments
         subsectionByClass.put(HotelOverviewFragment.class,"Overview");
         subsectionByClass.put(MediaGalleryFragment.class,"Photos");
         subsectionByClass.put(PhotoAlbumCarouselFragment.class,"PhotoAlbumCarouselView");
-        subsectionByClass.put(TransportationFragment.class,"Transportation");
-        subsectionByClass.put(GettingAroundFragment.class, "Transportation");
-        subsectionByClass.put(GettingHereFragment.class, "Transportation");
-        subsectionByClass.put(ParkingFragment.class, "Transportation");
-        subsectionByClass.put(ServicesFragment.class, "Services");
-        subsectionByClass.put(ServiceDetailFragment.class, "Services");
-        subsectionByClass.put(GuestRoomsFragment.class, "GuestRooms");
-        subsectionByClass.put(GuestRoomDetailFragment.class, "GuestRooms");
-        subsectionByClass.put(AmenitiesFragment.class, "Amenities");
-        subsectionByClass.put(LocalAreaFragment.class, "LocalArea");
-        subsectionByClass.put(DirectionsFragment.class, "Directions");
-        subsectionByClass.put(DiningFragment.class, "Dining");
-        subsectionByClass.put(LocalLanguageAddressFragment.class, "LocalLanguageAddress");
+        subsectionByClass.put(HotelTransportationFragment.class,"Transportation");
+        subsectionByClass.put(HotelTransportationGettingAroundFragment.class, "Transportation");
+        subsectionByClass.put(HotelTransportationGettingHereFragment.class, "Transportation");
+        subsectionByClass.put(HotelTransportationParkingDetailFragment.class, "Transportation");
+        subsectionByClass.put(HotelFeaturesFragment.class, "Services");
+        subsectionByClass.put(HotelFeatureDetailFragment.class, "Services");
+        subsectionByClass.put(HotelRoomsFragment.class, "GuestRooms");
+        subsectionByClass.put(HotelRoomDetailsFragment.class, "GuestRooms");
+        subsectionByClass.put(HotelAmenitiesFragment.class, "Amenities");
+        subsectionByClass.put(HotelLocalAreaFragment.class, "LocalArea");
+        subsectionByClass.put(HotelDirectionsAndContactFragment.class, "Directions");
+        subsectionByClass.put(HotelDiningFragment.class, "Dining");
+        subsectionByClass.put(HotelLanguageDirectionsFragment.class, "LocalLanguageAddress");
         //End HotelFragments
         //Start GuestRatingsAndReviewsActivity
         subsectionByClass.put(GuestRatingsAndReviewsActivity.class, "Ratings");
@@ -316,9 +316,9 @@ public class OmnitureAnalyticsHelper {
         //Start Book
         subsectionByClass.put(UserInfoFragment.class, "PersonalInfo");
         subsectionByClass.put(RoomInfoFragment.class, "RoomInfo");
-        subsectionByClass.put(PaymentInfoFragment.class, "PaymentInfo");
+        subsectionByClass.put(PaymentEntryFragment.class, "PaymentInfo");
         subsectionByClass.put(BookingReviewFragment.class, "Verify");
-        subsectionByClass.put(BookingConfirmationFragment.class, "Booked");
+        subsectionByClass.put(ReservationConfirmationFragment.class, "Booked");
         //End Book
 
         subsectionByClass.put(StayDirectionsFragment.class, "Directions");
@@ -327,29 +327,29 @@ public class OmnitureAnalyticsHelper {
         subsectionByClass.put(StayPoliciesFragment.class, "Policies");
         subsectionByClass.put(StayRoomsFragment.class, "Rooms");
         subsectionByClass.put(StayPhotosFragment.class, "Photos");
-        subsectionByClass.put(StayLocalAreaFragment.class, "LocalArea");
+        subsectionByClass.put(StayLocalFragment.class, "LocalArea");
         subsectionByClass.put(StayDiningFragment.class, "Dining");
 
         subsectionByClass.put(ReservationDetailFragment.class, "Reservation");
         subsectionByClass.put(ReservationDetailActivity.class, "Reservation");
 
         //Start ExploreFragments
-        subsectionByClass.put(ExploreHotelsFragment.class, "Hotels");
+        subsectionByClass.put(HotelDirectoryFragment.class, "Hotels");
         subsectionByClass.put(ExploreBrandOverviewFragment.class, "Brands");
         subsectionByClass.put(BrandNewDestinationsFragment.class, "Brands");
         //End ExploreFragments
 
         subsectionByClass.put(SettingsFragment.class, "Settings");
-        subsectionByClass.put(SupportHomeFragment.class, "SupportHome");
+        subsectionByClass.put(SupportFragment.class, "SupportHome");
         subsectionByClass.put(ContactNumbersFragment.class, "SPGSupport");
-        subsectionByClass.put(AccountHomeFragment.class, "Account");
+        subsectionByClass.put(AccountFragment.class, "Account");
         subsectionByClass.put(BrandNewDestinationsFragment.class, "BrandsNewDestinations");
 
         //Start SearchRates
         subsectionByClass.put(DrillDownFragmentFactory.class, "DestinationSearch");
         //End SearchRates
 
-        subsectionByClass.put(GuestRatingsAndReviewsFragment.class, "GuestRatingsAndReviews");
+        subsectionByClass.put(GuestRatingsFragment.class, "GuestRatingsAndReviews");
         //Start Mci
         subsectionByClass.put(MciRegisterFragment.class, "Register");
         subsectionByClass.put(MciAboutActivity.class, "Tutorial");
@@ -361,7 +361,7 @@ public class OmnitureAnalyticsHelper {
 
         subsectionByClass.put(MySpgFragment.class, "MySPG");
         subsectionByClass.put(MyStaysFragment.class, "MyStays");
-        subsectionByClass.put(TodayFragmentFactory.class, "Today");
+        subsectionByClass.put(MyTodayFragment.class, "Today");
         // Empty rather than absent, so these screens build names such as "Book:" and are not
         // logged as unknown.
         subsectionByClass.put(SearchFragment.class, "");
@@ -372,12 +372,12 @@ public class OmnitureAnalyticsHelper {
         // Account Fragments Mapping
         // ##############################
         subsectionByClass.put(ProfileFragment.class, "Account");
-        subsectionByClass.put(SecurityInfoFragment.class, "Account");
-        subsectionByClass.put(ContactInfoFragment.class, "Account");
+        subsectionByClass.put(AskSecurityQuestionFragment.class, "Account");
+        subsectionByClass.put(EditContactInfoFragment.class, "Account");
         subsectionByClass.put(AddCreditCardFragment.class, "Account");
-        subsectionByClass.put(CreditCardFragment.class, "Account");
-        subsectionByClass.put(StayPreferencesFragment.class, "Account");
-        subsectionByClass.put(CommPrefFragment.class, "Account");
+        subsectionByClass.put(ManageCreditCardsFragment.class, "Account");
+        subsectionByClass.put(EditStayPreferencesFragment.class, "Account");
+        subsectionByClass.put(EditCommunicationPrefFragment.class, "Account");
         subsectionByClass.put(ManageTextPreferencesFragment.class, "Account");
 
         // ##############################
@@ -386,7 +386,7 @@ public class OmnitureAnalyticsHelper {
         subsectionByClass.put(KeylessInviteFragment.class, "KeylessInvite");
         subsectionByClass.put(MobileCheckinFragment.class, "MobileCheckin");
 
-        sectionByClass.put(HomeActivity.class, "Home");
+        sectionByClass.put(MainActivity.class, "Home");
         sectionByClass.put(MyAccountActivity.class, "MySPG");
         sectionByClass.put(SPGProgramViewPagerActivity.class, "MySPG");
         sectionByClass.put(MySPGCardActivity.class, "MySPG");
@@ -394,42 +394,42 @@ public class OmnitureAnalyticsHelper {
         sectionByClass.put(SpgProgramsDrawerFragment.class, "MySPG");
         sectionByClass.put(SPGProgramFragment.class, "MySPG");
         sectionByClass.put(AccountActivityFragment.class, "MySPG");
-        sectionByClass.put(SocialStatusFragment.class, "MySPG");
-        sectionByClass.put(SpgBenefitsFragment.class, "");
-        sectionByClass.put(NewDestinationsDrawerFragment.class, "MySPG");
-        sectionByClass.put(SeeOffersFragment.class, "Drawer");
-        sectionByClass.put(LoginFragments.class, "MySPG");
+        sectionByClass.put(SocialFragment.class, "MySPG");
+        sectionByClass.put(MemberBenefitCarouselFragment.class, "");
+        sectionByClass.put(DestinationCarouselFragment.class, "MySPG");
+        sectionByClass.put(OffersFragment.class, "Drawer");
+        sectionByClass.put(LoginFragment.class, "MySPG");
         //Start SearchRates
         sectionByClass.put(BestRateGuaranteeFragment.class, "Search");
         sectionByClass.put(CalendarActivity.class, "Res");
         sectionByClass.put(SearchResultsFilterFragment.class, "Search");
         sectionByClass.put(AvailabilityCalendarActivity.class, "Search");
-        sectionByClass.put(RoomAndRatesEditFragments.class, "Res");
+        sectionByClass.put(RoomAndRatesEditFragment.class, "Res");
         sectionByClass.put(RateDetailsFragment.class, "Res");
         //End SearchRates
         sectionByClass.put(HotelOverviewFragment.class, "Property");
         sectionByClass.put(MediaGalleryFragment.class, "Property");
         sectionByClass.put(PhotoAlbumCarouselFragment.class, "HotelOverview");
-        sectionByClass.put(TransportationFragment.class, "Property");
-        sectionByClass.put(GettingAroundFragment.class, "Property");
-        sectionByClass.put(GettingHereFragment.class, "Property");
-        sectionByClass.put(ParkingFragment.class, "Property");
-        sectionByClass.put(ServicesFragment.class, "Property");
-        sectionByClass.put(ServiceDetailFragment.class, "Property");
-        sectionByClass.put(GuestRoomsFragment.class, "Property");
-        sectionByClass.put(GuestRoomDetailFragment.class, "Property");
-        sectionByClass.put(AmenitiesFragment.class, "Property");
-        sectionByClass.put(LocalAreaFragment.class, "Property");
-        sectionByClass.put(DirectionsFragment.class, "Property");
-        sectionByClass.put(DiningFragment.class, "Property");
-        sectionByClass.put(LocalLanguageAddressFragment.class, "HotelOverview");
+        sectionByClass.put(HotelTransportationFragment.class, "Property");
+        sectionByClass.put(HotelTransportationGettingAroundFragment.class, "Property");
+        sectionByClass.put(HotelTransportationGettingHereFragment.class, "Property");
+        sectionByClass.put(HotelTransportationParkingDetailFragment.class, "Property");
+        sectionByClass.put(HotelFeaturesFragment.class, "Property");
+        sectionByClass.put(HotelFeatureDetailFragment.class, "Property");
+        sectionByClass.put(HotelRoomsFragment.class, "Property");
+        sectionByClass.put(HotelRoomDetailsFragment.class, "Property");
+        sectionByClass.put(HotelAmenitiesFragment.class, "Property");
+        sectionByClass.put(HotelLocalAreaFragment.class, "Property");
+        sectionByClass.put(HotelDirectionsAndContactFragment.class, "Property");
+        sectionByClass.put(HotelDiningFragment.class, "Property");
+        sectionByClass.put(HotelLanguageDirectionsFragment.class, "HotelOverview");
         sectionByClass.put(GuestRatingsAndReviewsActivity.class, "Property");
         //Start BookingPath
         sectionByClass.put(UserInfoFragment.class, "Res");
         sectionByClass.put(RoomInfoFragment.class, "Res");
-        sectionByClass.put(PaymentInfoFragment.class, "Res");
+        sectionByClass.put(PaymentEntryFragment.class, "Res");
         sectionByClass.put(BookingReviewFragment.class, "Res");
-        sectionByClass.put(BookingConfirmationFragment.class, "Res");
+        sectionByClass.put(ReservationConfirmationFragment.class, "Res");
         //End BookingPath
 
         sectionByClass.put(ReservationDetailFragment.class, "Stays");
@@ -441,27 +441,27 @@ public class OmnitureAnalyticsHelper {
         sectionByClass.put(StayPoliciesFragment.class, "Stays");
         sectionByClass.put(StayRoomsFragment.class, "Stays");
         sectionByClass.put(StayPhotosFragment.class, "Stays");
-        sectionByClass.put(StayLocalAreaFragment.class, "Stays");
+        sectionByClass.put(StayLocalFragment.class, "Stays");
         sectionByClass.put(StayDiningFragment.class, "Stays");
 
         //Start ExploreFragments
-        sectionByClass.put(ExploreHotelsFragment.class, "Explore");
+        sectionByClass.put(HotelDirectoryFragment.class, "Explore");
         sectionByClass.put(ExploreBrandOverviewFragment.class, "Explore");
         sectionByClass.put(BrandNewDestinationsFragment.class, "Explore");
         //End ExploreFragments
 
         //Start HelpAndSettingsFragments
         sectionByClass.put(SettingsFragment.class, "MySPG");
-        sectionByClass.put(AccountHomeFragment.class, "MySPG");
+        sectionByClass.put(AccountFragment.class, "MySPG");
         sectionByClass.put(ContactNumbersFragment.class, "MySPG");
-        sectionByClass.put(SupportHomeFragment.class, "Support");
+        sectionByClass.put(SupportFragment.class, "Support");
         //End HelpAndSettingsFragments
 
         //Start SearchRates
         sectionByClass.put(DrillDownFragmentFactory.class, "Search");
         //End SearchRates
 
-        sectionByClass.put(GuestRatingsAndReviewsFragment.class, "Book");
+        sectionByClass.put(GuestRatingsFragment.class, "Book");
         //Start Mci
         sectionByClass.put(MciRegisterFragment.class, "SPGKeyless");
         sectionByClass.put(MciAboutActivity.class, "SPGKeyless");
@@ -471,7 +471,7 @@ public class OmnitureAnalyticsHelper {
         sectionByClass.put(KeylessHomeScreenTileFragment.class, "SPGKeyless");
         //End Mci
         //Start Today
-        sectionByClass.put(TodayFragmentFactory.class,"Home");
+        sectionByClass.put(MyTodayFragment.class,"Home");
         //End Today
         sectionByClass.put(MyStaysFragment.class, "Home");
         sectionByClass.put(MySpgFragment.class, "Home");
@@ -484,12 +484,12 @@ public class OmnitureAnalyticsHelper {
         // Account Fragments Mapping
         // ##############################
         sectionByClass.put(ProfileFragment.class, "MySPG");
-        sectionByClass.put(SecurityInfoFragment.class, "MySPG");
-        sectionByClass.put(ContactInfoFragment.class, "MySPG");
+        sectionByClass.put(AskSecurityQuestionFragment.class, "MySPG");
+        sectionByClass.put(EditContactInfoFragment.class, "MySPG");
         sectionByClass.put(AddCreditCardFragment.class, "MySPG");
-        sectionByClass.put(CreditCardFragment.class, "MySPG");
-        sectionByClass.put(StayPreferencesFragment.class, "MySPG");
-        sectionByClass.put(CommPrefFragment.class, "MySPG");
+        sectionByClass.put(ManageCreditCardsFragment.class, "MySPG");
+        sectionByClass.put(EditStayPreferencesFragment.class, "MySPG");
+        sectionByClass.put(EditCommunicationPrefFragment.class, "MySPG");
         sectionByClass.put(ManageTextPreferencesFragment.class, "MySPG");
 
         // ##############################
@@ -504,8 +504,8 @@ public class OmnitureAnalyticsHelper {
      * Builds "section:subsection[:page][:details]" and stores the parts as pending variables. A
      * non-empty subsection from the caller wins over the map. A mapped section wins over the
      * caller's section, except when the map says "HotelOverview" and the caller says "Explore".
-     * For example, GuestRoomDetailFragment gives "Property:GuestRooms:Detail", and
-     * ContactInfoFragment gives "MySPG:Account:Update:ContactInfo".
+     * For example, HotelRoomDetailsFragment gives "Property:GuestRooms:Detail", and
+     * EditContactInfoFragment gives "MySPG:Account:Update:ContactInfo".
      */
     private static String buildPageName(Class<?> clazz, String section, String subsection) {
 
@@ -521,7 +521,7 @@ public class OmnitureAnalyticsHelper {
 
         if (!TextUtils.isEmpty(sectionByClass.get(clazz))) {
             // Keeps the caller's "Explore" for the screens mapped to "HotelOverview"
-            // (PhotoAlbumCarouselFragment, LocalLanguageAddressFragment).
+            // (PhotoAlbumCarouselFragment, HotelLanguageDirectionsFragment).
             if ("HotelOverview".equalsIgnoreCase(sectionByClass.get(clazz)) && "Explore".equalsIgnoreCase(section)) {
                 //Do nothing.
             } else {
@@ -629,7 +629,7 @@ public class OmnitureAnalyticsHelper {
         appName = appContext.getString(R.string.omniture_app_name) + "_SPG_" + getAppVersion();
         // The current locale string, sent as the language variable. refreshSessionId recomputes
         // it.
-        sessionId = LocaleTools.getLocale().toString();
+        sessionId = LocaleUtils.getLocale().toString();
 
         setVariable(OM_VAR_SITE_REGION, appName, false);
 
@@ -651,13 +651,13 @@ public class OmnitureAnalyticsHelper {
         if (reservation == null) {
             //clear the value
             setVariable(OM_VAR_MCODE, "", false);
-        } else if (TextUtils.isEmpty(MciTools.getMciCode(reservation))) {
+        } else if (TextUtils.isEmpty(MciUtils.getMciCode(reservation))) {
             setVariable(OM_VAR_MCODE, "?", false);
             //Sometimes the MCI registration happens after SPG, so check for MCI code more than once.
             //This will automatically check again the next time.
             staysCheckTime = 0;
         } else {
-            setVariable(OM_VAR_MCODE, MciTools.getMciCode(reservation), false);
+            setVariable(OM_VAR_MCODE, MciUtils.getMciCode(reservation), false);
         }
 
     }
@@ -853,7 +853,7 @@ public class OmnitureAnalyticsHelper {
     }
 
     public static void refreshSessionId() {
-        sessionId = LocaleTools.getLocale().toString();
+        sessionId = LocaleUtils.getLocale().toString();
     }
 
     /**
@@ -956,4 +956,34 @@ public class OmnitureAnalyticsHelper {
         updateStaysMode(id);
     }
 
+
+    // The names the screens call these by.
+
+    public static void sendOmniture(Class<?> clazz, String section, String subsection, String propId, String hotelCode, SearchParameters parameters, String fills) {
+        trackSafely(clazz, section, subsection, propId, hotelCode, parameters, fills);
+    }
+
+    public static void trackAction(Class<?> clazz, String section, String subsection, String propId, String hotelCode, SearchParameters parameters, String fills) {
+        trackSafely(clazz, section, subsection, propId, hotelCode, parameters, fills);
+    }
+
+    public static void sendBrowserOmniture(Class<?> clazz) {
+        trackInAppBrowser(clazz);
+    }
+
+    public static void sendOmnitureAction(String action, HashMap<String, String> values) {
+        sendAction(action, values);
+    }
+
+    public static void setOmnitureContextData(String variable, String value, boolean extraLifetime) {
+        setVariable(variable, value, extraLifetime);
+    }
+
+    public static void cleanOmnitureContextData() {
+        clearVariables();
+    }
+
+    public static void recheckLocale() {
+        refreshSessionId();
+    }
 }

@@ -405,7 +405,9 @@ public class ReservationSession extends KeyHandler
             // initialize the sdk with the backend credentials once
             String endpoint = "YOUR_TECH_USER_PASSWORD";
             String auth = "YOUR_TECH_USER";
-            String serverUrl = "https://api.legicconnect.com/public";
+            // The card back end's base URL is a setting (the app's "ServiceEndpoints" preferences).
+            String serverUrl = this.context.getSharedPreferences("ServiceEndpoints", Context.MODE_PRIVATE)
+                    .getString("base_url_card_sdk", "https://api.legicconnect.com/public");
             // The initialisation call runs only when sdk.a() is false and the session is not open.
             // setOpen(true) is reached only if nothing above threw, so a failed attempt is tried
             // again on the next initSdk.

@@ -29,7 +29,7 @@ import android.widget.TextView;
 import com.torlator.tools.Log;
 import com.torlator.tools.NetworkTools;
 import com.squareup.picasso.Picasso;
-import com.draneria.shared.model.SPGMedia;
+import com.draneria.spg.model.SPGMedia;
 import com.draneria.shared.model.SPGProperty;
 import com.draneria.shared.model.SearchParameters;
 import com.draneria.shared.provider.DraneriaDBHelper;

@@ -57,8 +57,8 @@ public class MciFormData implements Parcelable {
 				// get(i) matches the entry just added, because the list starts empty and each pass
 				// adds one element. If several entries are selected, the last one wins; if none
 				// is, the time stays null.
-				if (arrivalInfos.get(i).isSelected()) {
-					arrivalTime = arrivalInfos.get(i).getTime();
+				if (arrivalInfos.get(i).getSelected()) {
+					arrivalTime = arrivalInfos.get(i).getArrivalTime();
 				}
 			}
 		}
@@ -70,8 +70,8 @@ public class MciFormData implements Parcelable {
 				departureInfos.add(new MciDepartureInfo(ja.optJSONObject(i)));
 				// Same rule as arrivals: the last selected entry wins, and null means none was
 				// selected.
-				if(departureInfos.get(i).isSelected()) {
-					departureTime = departureInfos.get(i).getTime();
+				if(departureInfos.get(i).getSelected()) {
+					departureTime = departureInfos.get(i).getDepartureTime();
 				}
 			}
 		}

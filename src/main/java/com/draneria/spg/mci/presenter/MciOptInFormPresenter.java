@@ -357,14 +357,14 @@ public class MciOptInFormPresenter {
         int brandColor = ContextCompat.getColor(context, R.color.grey_55);
         DrawableCompat.setTint(logo, brandColor);
         ViewUtils.setImage( viewHolder.brandLogo, logo);
-        ViewUtils.setText( viewHolder.hotelNameText, (CharSequence) formData.getPropertyDetails().getHotelName());
+        ViewUtils.setText( viewHolder.hotelNameText, (CharSequence) formData.getPropertyDetails().getPropName());
         ViewUtils.setTypeface( viewHolder.hotelNameText, hotelNameTypeface);
-        ViewUtils.setText( viewHolder.helloText, (CharSequence) context.getString(R.string.mci_hello, formData.getReservationDetails().getGuestName()));
+        ViewUtils.setText( viewHolder.helloText, (CharSequence) context.getString(R.string.mci_hello, formData.getReservationDetails().getGuestFirstName()));
         ViewUtils.setText( viewHolder.introMessageText, (CharSequence) context.getString(R.string.mci_hello_message));
 
         // Both dates are read in UTC rather than the device's zone.
-        DateTime arrivalDateTime = new DateTime(formData.getReservationDetails().getCheckInDate(), DateTimeZone.UTC);
-        DateTime departureDateTime = new DateTime(formData.getReservationDetails().getCheckOutDate(), DateTimeZone.UTC);
+        DateTime arrivalDateTime = new DateTime(formData.getReservationDetails().getCheckInMillis(), DateTimeZone.UTC);
+        DateTime departureDateTime = new DateTime(formData.getReservationDetails().getCheckOutMillis(), DateTimeZone.UTC);
         ViewUtils.setDate( viewHolder.arrivalDate, arrivalDateTime);
         ViewUtils.setDate( viewHolder.departureDate, departureDateTime);
     }

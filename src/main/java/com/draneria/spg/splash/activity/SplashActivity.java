@@ -91,6 +91,11 @@ public class SplashActivity extends BaseActivity implements AccountManager.Accou
         openMainWhenReady();
     }
 
+    @Override
+    public void onResult(AccountStatus status) {
+        onAccountResult(status);
+    }
+
     private void checkAccount() {
         AccountManager.verifyAccount(this, this, false);
         openMainWhenReady();

@@ -209,14 +209,14 @@ public class ActivateAccountSearchPresenter {
     }
 
     /**
-     * Returns 0 when valid, 1 when empty and 2 when it does not match the expected rewards number.
+     * Returns 0 when valid, 1 when empty and 2 when it does not match the rewards number pattern.
      */
     private int checkRewardsNumber(String rewardsNumber) {
         int error = 0;
         if (StringUtils.isEmpty(rewardsNumber)) {
             error = 1;
         } else {
-            if (!EmailValidator.matches(rewardsNumber, this.rewardsNumber)) {
+            if (!EmailValidator.matchesPattern(rewardsNumber, this.rewardsNumber)) {
                 error = 2;
             }
         }
@@ -236,7 +236,7 @@ public class ActivateAccountSearchPresenter {
         if (StringUtils.isEmpty(firstName)) {
             error = 1;
         } else {
-            if (!EmailValidator.matches(firstName, this.firstName)) {
+            if (!EmailValidator.matchesPattern(firstName, this.firstName)) {
                 error = 2;
             }
         }
@@ -256,7 +256,7 @@ public class ActivateAccountSearchPresenter {
         if (StringUtils.isEmpty(lastName)) {
             error = 1;
         } else {
-            if (!EmailValidator.matches(lastName, this.lastName)) {
+            if (!EmailValidator.matchesPattern(lastName, this.lastName)) {
                 error = 2;
             }
         }

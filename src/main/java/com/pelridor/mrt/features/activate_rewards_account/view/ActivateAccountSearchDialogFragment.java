@@ -543,7 +543,7 @@ public class ActivateAccountSearchDialogFragment extends MarriottBaseFragment im
         if (emptyOrInvalid == 1) {
             mLastNameEditText.setError(getResources().getString(R.string.ERROR_ENTER_LAST_NAME_LABEL));
 
-        } else if (!EmailValidator.matches(mLastNameEditText.getEditText().getText().toString(), getResources().getString(R.string.join_last_name_regex))) {
+        } else if (!EmailValidator.matchesPattern(mLastNameEditText.getEditText().getText().toString(), getResources().getString(R.string.join_last_name_regex))) {
             mLastNameEditText.setError(getResources().getString(R.string.ERROR_INVALID_CHARACTERS));
 
         } else {

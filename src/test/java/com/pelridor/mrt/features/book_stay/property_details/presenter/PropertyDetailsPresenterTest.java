@@ -1,0 +1,87 @@
+package com.pelridor.mrt.features.book_stay.property_details.presenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.pelridor.mrt.MainApplication;
+import com.pelridor.mrt.core.network.request.NetworkResponseListener;
+import com.pelridor.mrt.core.persistence.offline_property_mgmt.PropertyInfoManager;
+import com.pelridor.mrt.features.book_stay.BookingObject;
+import com.pelridor.mrt.features.book_stay.TestBackend;
+import com.pelridor.mrt.features.book_stay.property_details.PropertyDetailsContract;
+import com.pelridor.mrt.features.book_stay.property_details.view.adapter.PropertyDetailsPropertyItem;
+
+import java.text.DecimalFormat;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A property's details page: the property is fetched and shown with its name, address and phone. */
+@RunWith(RobolectricTestRunner.class)
+public class PropertyDetailsPresenterTest {
+
+    private TestBackend backend;
+    private final List<List<?>> adapterUpdates = new ArrayList<>();
+    private final List<String> calls = new ArrayList<>();
+    private BookingObject booking;
+    private PropertyDetailsPresenter presenter;
+    private NetworkResponseListener listener;
+
+    @Before
+    public void setUp() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        backend = new TestBackend();
+        PropertyDetailsContract.View2 view = TestBackend.view(PropertyDetailsContract.View2.class, (method, args) -> {
+            calls.add(method);
+            if (method.equals("updateAdapter")) {
+                adapterUpdates.add((List<?>) args[0]);
+            }
+        });
+        booking = new BookingObject(context);
+        booking.setPropertyMarshaCode("NYCMQ");
+        listener = TestBackend.listener("PropertyDetails", response -> presenter.handleNetworkResponse(response));
+        presenter = new PropertyDetailsPresenter(view, listener, null, null, booking,
+                new SimpleDateFormat("MMM d", Locale.US), new SimpleDateFormat("EEE", Locale.US), new DecimalFormat("#,##0"),
+                "c-1", MainApplication.getInstance().getFeatureFlagManager(), new PropertyInfoManager(context),
+                "1", "2", "3", "4", "5", new HashMap<>(), "6", "7", "8", "9", "10");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        backend.shutdown();
+    }
+
+    @Test
+    public void thePropertyIsFetchedAndShownWithItsNameAddressAndPhone() throws Exception {
+        backend.answer("GET /v2/properties/nycmq?", 200, "{\"id\":\"NYCMQ\","
+                + "\"properties.basic-information\":[{\"id\":\"NYCMQ.basic-information\",\"name\":\"Harbour Hotel\"}],"
+                + "\"properties.contact-information\":[{\"addresses\":{\"line1\":\"1 Pier Road\",\"city\":\"Boston\","
+                + "\"country\":{\"code\":\"US\"}},\"contactNumbers\":[{\"number\":\"+1 617 555 0100\",\"type\":{\"code\":\"phone\"}}]}]}");
+        backend.answer("GET /v2/properties/NYCMQ/phototour", 200, "{}");
+
+        presenter.onCheckAvailabilityClicked();
+        backend.deliverUntil(listener, () -> calls.contains("onPropertyResponseReceived"));
+
+        String path = backend.seen("GET /v2/properties/nycmq?").get(0).getPath();
+        assertTrue(path, path.contains("properties.contact-information") && path.contains("properties.basic-information"));
+        PropertyDetailsPropertyItem item = (PropertyDetailsPropertyItem) adapterUpdates.get(adapterUpdates.size() - 1).get(0);
+        assertEquals("NYCMQ", item.mMarshaCode);
+        assertEquals("Harbour Hotel", item.mPropertyName);
+        assertTrue(item.mPropertyAddress, item.mPropertyAddress.startsWith("1 Pier Road\nBoston,"));
+        assertEquals("+1 617 555 0100", item.mPropertyPhoneNumber);
+        assertEquals("US", booking.getCountryCode());
+        // without dates the page offers to check availability
+        assertTrue(calls.contains("enableCheckAvailabilityButton"));
+    }
+}
