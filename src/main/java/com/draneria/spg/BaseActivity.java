@@ -65,7 +65,7 @@ import com.draneria.spg.brand.BrandResolver;
 import com.draneria.spg.home.MainActivity;
 import com.draneria.spg.mci.MciBeaconManager;
 import com.draneria.spg.mci.MciHelper;
-import com.draneria.spg.settings.activity.SettingsActivity;
+import com.draneria.spg.misc.SettingsActivity;
 import com.draneria.spg.misc.SupportActivity;
 import com.draneria.spg.search.FindAndBookActivity;
 import com.draneria.spg.search.FindAndBookSelectorActivity;
@@ -539,6 +539,21 @@ public abstract class BaseActivity extends BRBaseActivity implements BragCallbac
    }
 
    @Deprecated
+   /** The home button's modes under their older name. */
+   public enum ActionBarStyle {
+      NO_BUTTON,
+      NAV_BUTTON,
+      UP_BUTTON
+   }
+
+   protected void setupNavDrawer(ActionBarStyle style) {
+      setupNavigation(ActionBarMode.valueOf(style.name()));
+   }
+
+   protected void setupNavDrawer(boolean showUpButton, boolean showNavButton) {
+      setupNavigationLegacy(showUpButton, showNavButton);
+   }
+
    protected void setupNavigationLegacy(boolean showUpButton, boolean showNavButton) {
       // Nav button wins when both flags are true.
       if (showNavButton) {

@@ -459,5 +459,8 @@ public class SPGMedia
 
 	}
 
-
+    /** The media's URL (as getUrl). */
+    public String getURL() {
+        return getUrl();
+    }
 }

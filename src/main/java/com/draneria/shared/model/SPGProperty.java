@@ -2208,4 +2208,29 @@ public class SPGProperty implements Parcelable, Serializable {
     public boolean isPropertyRealEnoughToDisplay() {
         return !TextUtils.isEmpty(getHotelCode()) && !TextUtils.isEmpty(getName());
     }
+
+    /** The brand code, which the brand screens take as their theme code. */
+    public String getThemeCode() {
+        return getBrandCode();
+    }
+
+    public String getBrandId() {
+        return getBrandCode();
+    }
+
+    public String getStatusCode() {
+        return getPropertyStatus();
+    }
+
+    public String getCheckInTime() {
+        return getCheckIn();
+    }
+
+    public String getCheckOutTime() {
+        return getCheckOut();
+    }
+
+    public SPGRoomType getRoomTypeByCode(String roomTypeCode) {
+        return findRoomTypeByCode(roomTypeCode);
+    }
 }

@@ -1139,4 +1139,89 @@ public class UserReservation implements Parcelable {
 	public String getMciStatus() {
 		return getMci().getMciStatus();
 	}
+
+	/** The guest of the booking, as a booking form fills it in; made from the reservation's guest data until one is set. */
+	private transient CustomerInfo customerInfo;
+
+	/**
+	 * The booking's guest: the one set by the booking flow, else one made from the primary
+	 * guest's name and the guest contact information of the reservation.
+	 */
+	public CustomerInfo getCustomerInfo() {
+		if (customerInfo == null) {
+			CustomerInfo guest = new CustomerInfo();
+			GuestName name = getGuestNames() == null ? null : getPrimaryGuestName();
+			if (name != null) {
+				guest.nameFirst = name.getFirstName();
+				guest.nameLast = name.getLastName();
+			}
+			GuestContactInfo contact = getGuestContactInfo();
+			guest.email1 = contact.getEmailAddress();
+			if (contact.getPrimaryPhoneNumber() != null) {
+				guest.telephone = new PhoneNumber(null, null, contact.getPrimaryPhoneNumber());
+			}
+			if (contact.getAddress() != null) {
+				guest.address1 = contact.getAddress().getFirstLine();
+				guest.address2 = contact.getAddress().getSecondLine();
+				guest.city = contact.getAddress().getCity();
+				guest.state = contact.getAddress().getStateCode();
+				guest.zip = contact.getAddress().getPostalCode();
+			}
+			customerInfo = guest;
+		}
+		return customerInfo;
+	}
+
+	public void setCustomerInfo(CustomerInfo customerInfo) {
+		this.customerInfo = customerInfo;
+	}
+
+	/** The first line of the hotel's street address. */
+	public String getPropertyAddressStreet() {
+		return getHotelAddress().getFirstLine();
+	}
+
+	/** The hotel's city. */
+	public String getPropertyAddressCity() {
+		return getHotelAddress().getCity();
+	}
+
+	// The same values under the names that the stay and key screens call them by.
+
+	public long getCheckInMillis() {
+		return getCheckInDateMillis();
+	}
+
+	public long getArrivalMillis() {
+		return getCheckInDateMillis();
+	}
+
+	public int getStatus() {
+		return getReservationStatus();
+	}
+
+	/** The bed type's description. */
+	public String getBeddingType() {
+		return getBedType().getDesc();
+	}
+
+	public void setPropertyId(String propertyId) {
+		setHotelCode(propertyId);
+	}
+
+	/** Sets the room number that the lock's key gives (getRoomNumber gives the feed's first). */
+	public void setRoomNumber(String roomNumber) {
+		setRoomNumberFromLock(roomNumber);
+	}
+
+	/** Sets the room number that the reservation feed gives: the first of the room numbers. */
+	public void setRoomNumberFromFeed(String roomNumber) {
+		List<String> numbers = new ArrayList<String>(getRoomNumbers());
+		if (numbers.isEmpty()) {
+			numbers.add(roomNumber);
+		} else {
+			numbers.set(0, roomNumber);
+		}
+		setRoomNumbers(numbers);
+	}
 }

@@ -888,6 +888,7 @@ public final class DraneriaDBHelper extends SQLiteOpenHelper {
 		 */
 		public static void initUserInfoDbAuthority(String authority) {
 			UserInfoTable.sContentUri = Uri.parse("content://" + authority + "/user_info");
+			UserInfoContract.CONTENT_URI = UserInfoTable.sContentUri;
 			TransactionTable.sContentUri = Uri.parse("content://" + authority + "/transaction");
 			ReservationTable.sContentUri = Uri.parse("content://" + authority + "/reservation");
 			MembershipTable.sContentUri = Uri.parse("content://" + authority + "/membership");

@@ -71,6 +71,28 @@ public class SearchResults implements Parcelable {
 		return props.get(index);
 	}
 
+	// The same values under the names that the widget and search screens read.
+
+	public int getPropCount() {
+		return size();
+	}
+
+	public int getPropertyCount() {
+		return size();
+	}
+
+	public SearchResultProp getProp(int index) {
+		return get(index);
+	}
+
+	public SearchResultProp getProperty(int index) {
+		return get(index);
+	}
+
+	public ArrayList<SearchResultProp> getProperties() {
+		return props;
+	}
+
 	public ArrayList<SearchResultProp> getPropertyList() {
 		return props;
 	}

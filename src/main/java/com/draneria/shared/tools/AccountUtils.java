@@ -62,6 +62,8 @@ public final class AccountUtils {
 
 	public static void saveUserInfo(Context context, UserInfo userInfo) {
 		UserTools.storeUserInfo(context.getApplicationContext(), userInfo);
+		broadcast(context, ACTION_USER_INFO_CHANGED);
+		broadcast(context, ACTION_ACCOUNT_CHANGED);
 	}
 
 	/** The member's upcoming (and, if asked, current) stays, at most maxCount of them. */
@@ -72,5 +74,49 @@ public final class AccountUtils {
 
 	public static void signOut(Context context) {
 		UserTools.signOut(context.getApplicationContext());
+		broadcastLoginChanged(context);
+	}
+
+	/** Sent (to this app only) when a member signs in or out. */
+	public static final String ACTION_LOGIN_CHANGED = "com.draneria.shared.action.LOGIN_CHANGED";
+	/** Sent (to this app only) when the signed-in member's stored account is saved anew. */
+	public static final String ACTION_USER_INFO_CHANGED = "com.draneria.shared.action.USER_INFO_CHANGED";
+	/** Sent (to this app only) on either of the two above. */
+	public static final String ACTION_ACCOUNT_CHANGED = "com.draneria.shared.action.ACCOUNT_CHANGED";
+
+	/** Tells the open screens that a member has signed in. */
+	public static void onLoggedIn(Context context) {
+		broadcastLoginChanged(context);
+	}
+
+	/** Forgets the stored session of a member whose sign-in no longer holds, and tells the open screens. */
+	public static void clearUserSession(Context context) {
+		AuthTools.clearStoredCredentials(context);
+		broadcastLoginChanged(context);
+	}
+
+	/** The signed-in member's login name (the member number); null when no one is signed in. */
+	public static String getUsername(Context context) {
+		return AuthTools.getLoginId(context);
+	}
+
+	/** The member's SET number (the corporate rate code of the profile); null when there is none. */
+	public static String getSetNumber(Context context) {
+		return UserTools.getCorpAccountNumber(context.getApplicationContext());
+	}
+
+	/** The title of a member level, as UserTools.getUserLevelTitle gives it. */
+	public static String getTierName(Context context, String level, boolean forCard, boolean localized,
+			boolean stripNewlines) {
+		return UserTools.getUserLevelTitle(context.getApplicationContext(), level, forCard, localized, stripNewlines);
+	}
+
+	private static void broadcastLoginChanged(Context context) {
+		broadcast(context, ACTION_LOGIN_CHANGED);
+		broadcast(context, ACTION_ACCOUNT_CHANGED);
+	}
+
+	private static void broadcast(Context context, String action) {
+		context.sendBroadcast(new android.content.Intent(action).setPackage(context.getPackageName()));
 	}
 }

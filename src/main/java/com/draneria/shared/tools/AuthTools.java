@@ -54,11 +54,21 @@ public final class AuthTools {
 	}
 
 	public static void saveUserInfo(Context context, UserInfo userInfo) {
-		UserTools.storeUserInfo(context.getApplicationContext(), userInfo);
+		AccountUtils.saveUserInfo(context, userInfo);
 	}
 
 	/** Forgets the signed-in member's stored data. */
 	public static void clearStoredCredentials(Context context) {
 		UserTools.clearUserData(context.getApplicationContext(), getUserId(context));
+	}
+
+	/** Sent when a member signs in or out (as AccountUtils.ACTION_LOGIN_CHANGED). */
+	public static final String ACTION_AUTH_UPDATE = AccountUtils.ACTION_LOGIN_CHANGED;
+	/** Sent when the member's stored account, and with it the member card, changes (as AccountUtils.ACTION_USER_INFO_CHANGED). */
+	public static final String ACTION_CARD_UPDATED = AccountUtils.ACTION_USER_INFO_CHANGED;
+
+	/** The member's stored SET number (as AccountUtils.getSetNumber). */
+	public static String getStoredSetNumber(Context context) {
+		return AccountUtils.getSetNumber(context);
 	}
 }

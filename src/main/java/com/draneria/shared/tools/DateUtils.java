@@ -118,4 +118,99 @@ public final class DateUtils {
 	public static DateTime toDateTime(long millis) {
 		return millis == NO_DATE ? null : new DateTime(millis);
 	}
+
+	/** One day in millis. */
+	private static final long DAY_MILLIS = 24L * 60L * 60L * 1000L;
+
+	/** The longest stay, in millis, that a search or booking may ask for: 90 nights. */
+	public static final long MAX_STAY = 90L * DAY_MILLIS;
+	public static final long MAX_STAY_MILLIS = MAX_STAY;
+	/** The longest stay, in millis, on free nights: 30 nights (the day_limit_message the screens show says 30). */
+	public static final long FREE_NIGHTS_LIMIT = 30L * DAY_MILLIS;
+	public static final long MAX_FREE_NIGHTS_STAY = FREE_NIGHTS_LIMIT;
+	public static final long MAX_FREE_NIGHT_MILLIS = FREE_NIGHTS_LIMIT;
+	/** The longest stay, in millis, on cash and points: 10 nights. */
+	public static final long CASH_POINTS_LIMIT = 10L * DAY_MILLIS;
+	public static final long MAX_CASH_POINTS_STAY = CASH_POINTS_LIMIT;
+	public static final long MAX_CASH_POINTS_MILLIS = CASH_POINTS_LIMIT;
+
+	/** The current time in millis. */
+	public static long nowMillis() {
+		return System.currentTimeMillis();
+	}
+
+	/** The date at the start of its day, in its own time zone, so that a day is one value; null stays null. */
+	public static DateTime normalize(DateTime date) {
+		return date == null ? null : date.withTimeAtStartOfDay();
+	}
+
+	/** As normalize. */
+	public static DateTime normalizeDateTime(DateTime date) {
+		return normalize(date);
+	}
+
+	/** As normalize. */
+	public static DateTime startOfDay(DateTime date) {
+		return normalize(date);
+	}
+
+	/** The form that the date pickers show a day in: the medium date of the default locale. */
+	public static DateTimeFormatter getDateFormatter() {
+		return DateTimeFormat.mediumDate().withLocale(Locale.getDefault());
+	}
+
+	/** An ISO date, or date and time; null for an empty text or one that is no date. */
+	public static DateTime parse(String text) {
+		try {
+			return parseDateTime(text);
+		} catch (IllegalArgumentException e) {
+			return null;
+		}
+	}
+
+	/** A rate's effective or expiry date (ISO, such as "2015-06-01"); null for none or one that is no date. */
+	public static DateTime parseRateDate(String text) {
+		return parse(text);
+	}
+
+	/** A stay's dates as the user reads them: "Jun 1, 2015 - Jun 3, 2015"; "" when either is missing. */
+	public static String formatDateRange(DateTime start, DateTime end) {
+		if (start == null || end == null) {
+			return "";
+		}
+		return formatDate(start) + " - " + formatDate(end);
+	}
+
+	/**
+	 * A stay's dates as the user reads them; with shortForm, without the year
+	 * ("Jun 1 - Jun 3"), which the narrow search headers show.
+	 */
+	public static String formatDateRange(DateTime start, DateTime end, boolean shortForm, android.content.Context context) {
+		if (!shortForm) {
+			return formatDateRange(start, end);
+		}
+		if (start == null || end == null) {
+			return "";
+		}
+		DateTimeFormatter dayAndMonth = DateTimeFormat.forPattern("MMM d").withLocale(Locale.getDefault());
+		return dayAndMonth.print(start) + " - " + dayAndMonth.print(end);
+	}
+
+	/**
+	 * A time of day in UTC, "15:30:00.000Z", as the time of day that it is in the device's time
+	 * zone, in the user's short form; "" for a text that is no time.
+	 */
+	public static String toLocalTime(String utcTime) {
+		if (TextUtils.isEmpty(utcTime)) {
+			return "";
+		}
+		try {
+			String time = utcTime.endsWith("Z") ? utcTime.substring(0, utcTime.length() - 1) : utcTime;
+			LocalTime utc = ISODateTimeFormat.localTimeParser().parseLocalTime(time);
+			DateTime local = utc.toDateTimeToday(org.joda.time.DateTimeZone.UTC).withZone(org.joda.time.DateTimeZone.getDefault());
+			return DateTimeFormat.shortTime().withLocale(Locale.getDefault()).print(local);
+		} catch (IllegalArgumentException e) {
+			return "";
+		}
+	}
 }

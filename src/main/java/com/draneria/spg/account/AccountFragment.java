@@ -29,6 +29,7 @@ import com.draneria.shared.tools.UserTools;
 import com.draneria.spg.BaseFragment;
 import com.draneria.spg.R;
 import com.draneria.spg.SimpleNetworkAgentListener;
+import com.draneria.spg.account.activity.AllAccountActivityActivity;
 import com.draneria.spg.account.agent.ProfileTrackerAgent;
 import com.draneria.spg.home.activity.MemberBenefitsActivity;
 import com.draneria.spg.presenters.SPGUserInfoPresenter;

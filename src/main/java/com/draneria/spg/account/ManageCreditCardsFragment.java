@@ -172,6 +172,18 @@ public class ManageCreditCardsFragment extends BaseFragment implements AlertDial
      * The rows are the cards in sorted order, followed by exactly one footer row holding the add
      * button.
      */
+    /**
+     * Back first closes an open card menu. Returns whether it did, so the activity closes only
+     * when nothing was open.
+     */
+    public boolean handleBackPressed() {
+        if (mContextMenu != null && mContextMenu.isShowing()) {
+            mContextMenu.dismiss();
+            return true;
+        }
+        return false;
+    }
+
     private class CreditCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements SpgCreditCardPresenter.Callbacks {
 
         private static final int VIEW_TYPE_ITEM = 0;

@@ -9,6 +9,7 @@ import com.draneria.shared.tools.AuthTools;
 import com.draneria.spg.ActionBarMode;
 import com.draneria.spg.BaseActivity;
 import com.draneria.spg.R;
+import com.draneria.spg.account.activity.LoginActivity;
 import com.draneria.spg.SPGApplication;
 
 /**

@@ -34,6 +34,7 @@ import com.draneria.shared.tools.HtmlTools;
 import com.draneria.shared.tools.ImageUrlTools;
 import com.draneria.spg.BaseFragment;
 import com.draneria.spg.R;
+import com.draneria.spg.account.activity.LoginActivity;
 import com.draneria.spg.adapters.CountryAdapter;
 import com.draneria.spg.adapters.CountryNameAdapter;
 import com.draneria.spg.util.OmnitureAnalyticsHelper;

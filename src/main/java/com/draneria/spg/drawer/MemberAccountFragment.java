@@ -24,7 +24,7 @@ import com.draneria.spg.BaseActivity;
 import com.draneria.spg.BaseFragment;
 import com.draneria.spg.R;
 import com.draneria.spg.account.activity.AllAccountActivityActivity;
-import com.draneria.spg.account.LoginActivity;
+import com.draneria.spg.account.activity.LoginActivity;
 import com.draneria.spg.account.MySPGCardActivity;
 import com.draneria.spg.account.PastStaysActivity;
 import com.draneria.spg.mci.MciManager;

@@ -30,7 +30,7 @@ import com.draneria.shared.tools.LocalizationTools;
 import com.draneria.shared.tools.UserTools;
 import com.draneria.spg.R;
 import com.draneria.spg.account.activity.AllAccountActivityActivity;
-import com.draneria.spg.account.LoginActivity;
+import com.draneria.spg.account.activity.LoginActivity;
 import com.draneria.spg.account.MyAccountActivity;
 import com.draneria.spg.book.ReservationDetailActivity;
 import com.draneria.spg.explore.activity.HotelDirectoryActivity;

@@ -9,11 +9,17 @@ import android.support.v7.widget.Toolbar;
 
 import com.draneria.spg.BaseActivity;
 import com.draneria.spg.R;
+import com.draneria.spg.settings.fragment.SettingsFragment;
 
 /**
  * autoScrollTarget comes from the serializable "key_autoscrolltarget" extra and may be null.
  */
 public class SettingsActivity extends BaseActivity {
+
+    public enum AutoScrollTarget {
+        KEYLESS_SETTINGS
+    }
+
     private AutoScrollTarget autoScrollTarget = null;
     
     public static Intent newIntent(Context context, AutoScrollTarget target) {
@@ -39,10 +45,10 @@ public class SettingsActivity extends BaseActivity {
         }
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.a(getResources().getString(R.string.settings).toUpperCase());
-        actionBar.a(true);
-        actionBar.b(true);
-        actionBar.d(true);
+        actionBar.setTitle(getResources().getString(R.string.settings).toUpperCase());
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
 
         // Elevation is cleared only on API 21 and above.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

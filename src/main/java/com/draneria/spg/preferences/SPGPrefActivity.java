@@ -16,7 +16,7 @@ import com.draneria.spg.book.BookingStateEngine;
  * Hosts the booking preferences fragment and routes the shared Save and Cancel buttons to it.
  */
 public class SPGPrefActivity extends BaseActivity {
-    BookingPreferencesFragment preferencesFragment = null;
+    SPGPrefFragment preferencesFragment = null;
 
     /**
      * The engine goes under the same key that onCreate reads back. If either key changes alone,
@@ -41,7 +41,7 @@ public class SPGPrefActivity extends BaseActivity {
 	}
 
 	@Override
-	public int getFragmentContainerId() {
+	public int getContentRootId() {
 		return R.id.fragment_container;
 	}
 
@@ -52,24 +52,24 @@ public class SPGPrefActivity extends BaseActivity {
 
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		if (toolbar != null) {
-			a(toolbar);
+			setSupportActionBar(toolbar);
 		}
 
-		ActionBar ab = g();
-		ab.b(true);
-		ab.a(getString(R.string.preference_header));
+		ActionBar ab = getSupportActionBar();
+		ab.setDisplayHomeAsUpEnabled(true);
+		ab.setTitle(getString(R.string.preference_header));
 
 		// A fresh start builds the fragment from the intent. After recreation the framework has
 		// already restored it, so it is only looked up by tag, which avoids adding a second copy.
 		if (savedInstanceState == null) {
 			BookingStateEngine engine = (BookingStateEngine) getIntent().getParcelableExtra("extra_booking_state_engine");
-			preferencesFragment = BookingPreferencesFragment.newInstance(engine);
+			preferencesFragment = SPGPrefFragment.newInstance(engine);
 			if (preferencesFragment != null) {
 				getFragmentManager().beginTransaction()
 						.add(R.id.fragment_container, preferencesFragment, getString(R.string.fragment_tag)).commit();
 			}
 		} else {
-			preferencesFragment = (BookingPreferencesFragment) getFragmentManager().findFragmentByTag(getString(R.string.fragment_tag));
+			preferencesFragment = (SPGPrefFragment) getFragmentManager().findFragmentByTag(getString(R.string.fragment_tag));
 		}
 
 		findViewById(R.id.btn_save).setOnClickListener(new View.OnClickListener() {
@@ -77,9 +77,9 @@ public class SPGPrefActivity extends BaseActivity {
 			public void onClick(View v) {
 				// Both buttons do nothing when no fragment was created or restored. The keyboard
 				// is hidden before the fragment acts.
-				if (preferencesFragment != null && preferencesFragment instanceof BookingPreferencesFragment) {
+				if (preferencesFragment != null && preferencesFragment instanceof SPGPrefFragment) {
 					initPreferences();
-					preferencesFragment.save();
+					preferencesFragment.onSave();
 				}
 			}
 		});
@@ -87,9 +87,9 @@ public class SPGPrefActivity extends BaseActivity {
 		findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (preferencesFragment != null && preferencesFragment instanceof BookingPreferencesFragment) {
+				if (preferencesFragment != null && preferencesFragment instanceof SPGPrefFragment) {
 					initPreferences();
-					preferencesFragment.cancel();
+					preferencesFragment.onCancel();
 				}
 			}
 		});

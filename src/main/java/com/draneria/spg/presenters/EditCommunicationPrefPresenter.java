@@ -9,7 +9,7 @@ import com.draneria.shared.model.SPGEmail;
 import com.draneria.shared.model.lookupservice.LookupServiceManager;
 import com.draneria.shared.model.lookupservice.SpgOptIns;
 import com.draneria.spg.R;
-import com.draneria.spg.view.LockableScrollView;
+import com.draneria.spg.common.view.LockableScrollView;
 
 import java.util.ArrayList;
 

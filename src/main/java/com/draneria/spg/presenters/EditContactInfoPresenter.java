@@ -36,7 +36,7 @@ import com.draneria.spg.adapters.CountrySpinnerAdapter;
 import com.draneria.spg.adapters.SpgStateSpinnerAdapter;
 import com.draneria.spg.util.FontTools;
 import com.draneria.spg.util.NumberFormatterHelper;
-import com.draneria.spg.view.LockableScrollView;
+import com.draneria.spg.common.view.LockableScrollView;
 import com.draneria.spg.view.SPGSpinner;
 import com.draneria.spg.view.SPGSpinnerAdapter;
 

@@ -35,7 +35,7 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 import com.draneria.spg.R;
 import com.draneria.spg.util.AlertDialogFragment;
-import com.draneria.spg.view.LockableScrollView;
+import com.draneria.spg.common.view.LockableScrollView;
 
 import java.util.ArrayList;
 import java.util.StringTokenizer;

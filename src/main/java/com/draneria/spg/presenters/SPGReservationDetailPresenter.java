@@ -40,7 +40,7 @@ import com.draneria.spg.R;
 import com.draneria.spg.brands.BrandTheme;
 import com.draneria.spg.brands.BrandThemeFactory;
 import com.draneria.spg.mci.MciTools;
-import com.draneria.spg.misc.GenericWebViewActivity;
+import com.draneria.spg.common.activity.GenericWebViewActivity;
 import com.draneria.spg.view.AccordionItem;
 import com.draneria.spg.view.LittleBigDate;
 

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.torlator.util.NetworkHelper;
 import com.draneria.spg.model.SPGMedia;
 import com.draneria.shared.model.SPGProperty;
-import com.draneria.shared.model.SPGTransportation;
+import com.draneria.spg.model.SPGTransportation;
 import com.draneria.shared.model.SearchParameters;
 import com.draneria.shared.provider.PropertyColumns;
 import com.draneria.shared.provider.PropertyContract;

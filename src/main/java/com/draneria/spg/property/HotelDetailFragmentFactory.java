@@ -14,7 +14,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.draneria.shared.model.SPGProperty;
-import com.draneria.shared.model.SPGTransportation;
+import com.draneria.spg.model.SPGTransportation;
 import com.draneria.shared.provider.DraneriaDBHelper;
 import com.draneria.spg.R;
 import com.draneria.spg.ThemeableActivity;

@@ -27,7 +27,7 @@ import com.draneria.spg.R;
 import com.draneria.spg.SPGApplication;
 import com.draneria.spg.ServiceCallback;
 import com.draneria.spg.ThemeableActivity;
-import com.draneria.spg.misc.IntentUtils;
+import com.draneria.spg.common.util.IntentUtils;
 import com.draneria.spg.search.AvailabilityCalendarActivity;
 import com.draneria.spg.search.RoomAndRatesActivity;
 

@@ -25,7 +25,7 @@ import android.widget.TextView;
 import com.torlator.tools.AsyncQueryReceiver;
 import com.torlator.tools.FragmentQueryHandler;
 import com.draneria.spg.model.SPGMedia;
-import com.draneria.shared.model.SPGRoomClass;
+import com.draneria.spg.model.SPGRoomClass;
 import com.draneria.shared.provider.DraneriaDBHelper;
 import com.draneria.shared.tools.UrlTools;
 import com.draneria.spg.R;

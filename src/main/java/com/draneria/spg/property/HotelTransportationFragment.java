@@ -24,7 +24,7 @@ import android.widget.TextView.BufferType;
 
 import com.torlator.tools.TelephonyTools;
 import com.draneria.shared.model.SPGProperty;
-import com.draneria.shared.model.SPGTransportation;
+import com.draneria.spg.model.SPGTransportation;
 import com.draneria.shared.model.SearchParameters;
 import com.draneria.shared.provider.DraneriaDBHelper;
 import com.draneria.shared.tools.DraneriaPreferences;

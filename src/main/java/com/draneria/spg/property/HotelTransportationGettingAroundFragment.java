@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.torlator.tools.TelephonyTools;
 import com.draneria.shared.model.SPGProperty;
-import com.draneria.shared.model.SPGTransportation;
+import com.draneria.spg.model.SPGTransportation;
 import com.draneria.shared.provider.DraneriaDBHelper;
 import com.draneria.spg.tools.HotelTools;
 import com.draneria.shared.tools.DraneriaPreferences;

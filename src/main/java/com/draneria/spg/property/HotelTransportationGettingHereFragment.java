@@ -17,7 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.draneria.shared.model.SPGProperty;
-import com.draneria.shared.model.SPGTransportation;
+import com.draneria.spg.model.SPGTransportation;
 import com.draneria.shared.tools.LocationTools;
 import com.draneria.shared.tools.DraneriaPreferences;
 import com.draneria.spg.R;

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.draneria.shared.model.SPGTransportation;
+import com.draneria.spg.model.SPGTransportation;
 import com.draneria.spg.tools.HotelTools;
 import com.draneria.spg.BaseFragment;
 import com.draneria.spg.R;

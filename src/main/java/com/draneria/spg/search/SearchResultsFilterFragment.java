@@ -287,7 +287,7 @@ public class SearchResultsFilterFragment extends BaseFragment {
     protected void cancelFilter() {
         trackAction("Filter - Cancel");
         if (activityResultHandler != null) {
-            activityResultHandler.handleActivityResult(Activity.RESULT_CANCELED, null);
+            activityResultHandler.setResultAndFinish(Activity.RESULT_CANCELED, null);
         }
     }
 
@@ -323,7 +323,7 @@ public class SearchResultsFilterFragment extends BaseFragment {
                 i.putParcelableArrayListExtra("brands_selection_list", brandsSelection);
                 i.putParcelableArrayListExtra("amenity_selection_list", amenitiesSelection);
                 i.putParcelableArrayListExtra("category_selection_list", categoriesSelection);
-                activityResultHandler.handleActivityResult(Activity.RESULT_OK, i);
+                activityResultHandler.setResultAndFinish(Activity.RESULT_OK, i);
             }
 
             sendSelectedFilters(filterData);

@@ -20,7 +20,7 @@ import com.draneria.spg.BaseActivity;
 import com.draneria.spg.BaseFragment;
 import com.draneria.spg.R;
 import com.draneria.spg.StaysActivity;
-import com.draneria.spg.account.LoginActivity;
+import com.draneria.spg.account.activity.LoginActivity;
 import com.draneria.spg.util.AlertDialogFragment;
 
 import java.util.concurrent.TimeUnit;

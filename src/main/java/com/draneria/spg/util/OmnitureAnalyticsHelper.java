@@ -99,7 +99,7 @@ import com.draneria.spg.property.HotelFeatureDetailFragment;
 import com.draneria.spg.property.HotelFeaturesFragment;
 import com.draneria.spg.property.HotelTransportationFragment;
 import com.draneria.spg.search.AvailabilityCalendarActivity;
-import com.draneria.spg.search.BestRateGuaranteeFragment;
+import com.draneria.spg.fragment.BestRateGuaranteeDialogFragment;
 import com.draneria.spg.search.CalendarActivity;
 import com.draneria.spg.search.DrillDownFragmentFactory;
 import com.draneria.spg.search.RateDetailsFragment;
@@ -273,7 +273,7 @@ public class OmnitureAnalyticsHelper {
         subsectionByClass.put(DestinationCarouselFragment.class, "NewDestinations");
         subsectionByClass.put(OffersFragment.class, "SeeOffers");
         subsectionByClass.put(LoginFragment.class, "SignIn");
-        subsectionByClass.put(BestRateGuaranteeFragment.class, "BestRateGuarantee");
+        subsectionByClass.put(BestRateGuaranteeDialogFragment.class, "BestRateGuarantee");
         //Start SearchRates
         subsectionByClass.put(CalendarActivity.class,"Dates");
         // Puts made before the error stay in the maps. The rest of this block is skipped, and the
@@ -400,7 +400,7 @@ public class OmnitureAnalyticsHelper {
         sectionByClass.put(OffersFragment.class, "Drawer");
         sectionByClass.put(LoginFragment.class, "MySPG");
         //Start SearchRates
-        sectionByClass.put(BestRateGuaranteeFragment.class, "Search");
+        sectionByClass.put(BestRateGuaranteeDialogFragment.class, "Search");
         sectionByClass.put(CalendarActivity.class, "Res");
         sectionByClass.put(SearchResultsFilterFragment.class, "Search");
         sectionByClass.put(AvailabilityCalendarActivity.class, "Search");

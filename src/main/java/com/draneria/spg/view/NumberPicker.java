@@ -1,5 +1,7 @@
 package com.draneria.spg.view;
 
+import com.draneria.spg.common.view.TintableImageView;
+
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
@@ -19,6 +21,11 @@ import com.draneria.spg.R;
  */
 public class NumberPicker extends LinearLayout {
 
+    /** Told the new value after each change. */
+    public interface ValueChangedListener {
+        void onValueChanged(int newValue);
+    }
+
     private int maxValue;
 
     private int value;
@@ -29,7 +36,7 @@ public class NumberPicker extends LinearLayout {
 
     private TintableImageView plusButton;
 
-    private OnValueChangedListener listener;
+    private ValueChangedListener listener;
 
     public NumberPicker(Context context) {
         super(context);
@@ -158,7 +165,7 @@ public class NumberPicker extends LinearLayout {
         maxValue = max;
     }
 
-    public void setOnValueChangedListener(OnValueChangedListener l) {
+    public void setOnValueChangedListener(ValueChangedListener l) {
         listener = l;
     }
 

@@ -10,8 +10,8 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 
+import com.draneria.spg.R;
 import com.torlator.ui.brfont.BRFontTextView;
-import com.draneria.spg.Styleable;
 
 /**
  * Frame that paints a filled parallelogram in isoColor behind one centered label; isoAngle sets
@@ -29,14 +29,12 @@ public class SPGIsoView extends FrameLayout {
         super(context, attrs);
 
         int pad = 0;
-        // Indices 0, 1 and 2 below are positions in Styleable.SPGIsoView, so they must follow that
-        // array's order.
-        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, Styleable.SPGIsoView, 0, 0);
+        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.SPGIsoView, 0, 0);
 
         try {
-            isoColor = a.getColor(0, 0);
-            isoAngle = a.getInteger(1, 0);
-            pad = (int) a.getDimension(2, 0);
+            isoColor = a.getColor(R.styleable.SPGIsoView_isoColor, 0);
+            isoAngle = a.getInteger(R.styleable.SPGIsoView_isoAngle, 0);
+            pad = (int) a.getDimension(R.styleable.SPGIsoView_isoPadding, 0);
         }
         finally {
             a.recycle();

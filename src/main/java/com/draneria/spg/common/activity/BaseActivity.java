@@ -23,6 +23,7 @@ import android.widget.Toast;
 import com.draneria.shared.model.SearchParameters;
 import com.draneria.shared.model.UserReservation;
 import com.draneria.spg.R;
+import com.draneria.spg.brand.BrandResolver;
 import com.draneria.spg.common.util.OmnitureAnalyticsHelper;
 
 import java.util.HashMap;
@@ -67,6 +68,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected int selectedDrawerItem = -1;
     protected int currentNavItem = -1;
     protected UserReservation reservation;
+    protected String brandCode;
 
     /**
      * Builds an intent for activityClass that carries the touch point and the view to clip, so
@@ -84,6 +86,10 @@ public abstract class BaseActivity extends AppCompatActivity {
         intent.putExtra(EXTRA_FINAL_RADIUS, Math.max(size.x, size.y));
         intent.putExtra(EXTRA_CLIPPED_VIEW_ID, clippedViewId);
         return intent;
+    }
+
+    public static Intent createTransitionIntent(Context context, MotionEvent event, int clippedViewId, Class<?> activityClass) {
+        return createIntent(context, event, clippedViewId, activityClass);
     }
 
     public static Intent createIntentFromTouch(Context context, MotionEvent event, int clippedViewId, Class<?> activityClass) {
@@ -238,6 +244,18 @@ public abstract class BaseActivity extends AppCompatActivity {
         this.bookingFlowStart = bookingFlowStart;
     }
 
+    public void setToolbarTitle(String title) {
+        setActionBarTitle(title);
+    }
+
+    public void setToolbarTitle(int titleId) {
+        setActionBarTitle(titleId);
+    }
+
+    public void setTitleRes(int titleId) {
+        setActionBarTitle(titleId);
+    }
+
     public void setActionBarTitle(String title) {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -253,6 +271,21 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public void setActionBarTitleText(String title) {
         setActionBarTitle(title);
+    }
+
+    /**
+     * Gives the screen the theme of a brand; call it before the layout is set. Without a brand
+     * code the screen keeps its own theme.
+     */
+    public void setBrandCode(String brandCode) {
+        this.brandCode = brandCode;
+        if (brandCode != null && brandCode.length() > 0) {
+            setTheme(BrandResolver.resolve(brandCode).getActivityTheme());
+        }
+    }
+
+    public String getBrandCode() {
+        return brandCode;
     }
 
     public void setReservation(UserReservation reservation) {
@@ -284,6 +317,10 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void finishWithResult(int resultCode, Intent data) {
         setResult(resultCode, data);
         finish();
+    }
+
+    public void returnResult(int resultCode, Intent data) {
+        finishWithResult(resultCode, data);
     }
 
     public void setResultAndFinish(int resultCode, Intent data) {

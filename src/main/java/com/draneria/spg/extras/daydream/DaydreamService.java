@@ -39,7 +39,7 @@ import com.draneria.spg.R;
 import com.draneria.spg.property.HotelAwesomePhotoFragment;
 import com.draneria.spg.property.HotelOverviewActivity;
 import com.draneria.spg.util.FancyImageTools;
-import com.draneria.spg.util.FancyPhotoAdapter;
+import com.draneria.spg.adapters.FancyPhotoAdapter;
 
 import java.lang.ref.WeakReference;
 import java.security.SecureRandom;

@@ -420,6 +420,36 @@ public class LiveWallpaperHelper {
   				toCopy.mImageURL, toCopy.mTBImageURL, toCopy.mBitmap);
   	}
   	
+  	public int getPropertyId()
+  	{
+  		return mPropertyId;
+  	}
+  	
+  	public String getName()
+  	{
+  		return mName;
+  	}
+  	
+  	public LatLng getLatLng()
+  	{
+  		return mLatLng;
+  	}
+  	
+  	public String getImageURL()
+  	{
+  		return mImageURL;
+  	}
+  	
+  	public String getTBImageURL()
+  	{
+  		return mTBImageURL;
+  	}
+  	
+  	public Bitmap getBitmap()
+  	{
+  		return mBitmap;
+  	}
+  	
   	public boolean hasCoordinates()
   	{
   		// A position of exactly (0, 0) counts as having no coordinates.

@@ -949,6 +949,19 @@ public class SettingsFragment extends BaseFragment implements ConfirmDialog.Conf
         editor.apply();
     }
 
+    /** The older settings screen's names for saving on pause, refreshing on resume and scrolling. */
+    public void onActivityPaused() {
+        saveSettings();
+    }
+
+    public void onActivityResumed() {
+        refreshFacebookButton();
+    }
+
+    public void scrollToKeylessSettings() {
+        scrollToKeyless();
+    }
+
     public void scrollToKeyless() {
         // Posted so the scroll runs after the pending layout pass, when keylessContainer.getTop()
         // holds its laid-out position.
