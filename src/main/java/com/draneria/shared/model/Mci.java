@@ -14,6 +14,14 @@ public class Mci implements Parcelable, Serializable {
     private String stopByReasonCode;
     private String mciStatus;
     private List<String> eligibilityCodes = new ArrayList<String>();
+    // The mobile key's state: the credential of the key, the checks that the key service asks
+    // for, the device that holds the key, and the last push notification about it.
+    private String credentialId;
+    private String verifyId;
+    private String verifyRatePlan;
+    private String deviceAlias;
+    private String deviceWithKey;
+    private String lastPushNotificationType;
 
     public Mci() {
     }
@@ -23,6 +31,12 @@ public class Mci implements Parcelable, Serializable {
         stopByReasonCode = in.readString();
         mciStatus = in.readString();
         in.readStringList(eligibilityCodes);
+        credentialId = in.readString();
+        verifyId = in.readString();
+        verifyRatePlan = in.readString();
+        deviceAlias = in.readString();
+        deviceWithKey = in.readString();
+        lastPushNotificationType = in.readString();
     }
 
     public String getStopByFlag() {
@@ -64,6 +78,12 @@ public class Mci implements Parcelable, Serializable {
         dest.writeString(stopByReasonCode);
         dest.writeString(mciStatus);
         dest.writeStringList(eligibilityCodes);
+        dest.writeString(credentialId);
+        dest.writeString(verifyId);
+        dest.writeString(verifyRatePlan);
+        dest.writeString(deviceAlias);
+        dest.writeString(deviceWithKey);
+        dest.writeString(lastPushNotificationType);
     }
 
     public static final Parcelable.Creator<Mci> CREATOR = new Parcelable.Creator<Mci>() {
@@ -77,4 +97,52 @@ public class Mci implements Parcelable, Serializable {
             return new Mci[size];
         }
     };
+
+    public String getCredentialId() {
+        return credentialId;
+    }
+
+    public void setCredentialId(String credentialId) {
+        this.credentialId = credentialId;
+    }
+
+    public String getVerifyId() {
+        return verifyId;
+    }
+
+    public void setVerifyId(String verifyId) {
+        this.verifyId = verifyId;
+    }
+
+    public String getVerifyRatePlan() {
+        return verifyRatePlan;
+    }
+
+    public void setVerifyRatePlan(String verifyRatePlan) {
+        this.verifyRatePlan = verifyRatePlan;
+    }
+
+    public String getDeviceAlias() {
+        return deviceAlias;
+    }
+
+    public void setDeviceAlias(String deviceAlias) {
+        this.deviceAlias = deviceAlias;
+    }
+
+    public String getDeviceWithKey() {
+        return deviceWithKey;
+    }
+
+    public void setDeviceWithKey(String deviceWithKey) {
+        this.deviceWithKey = deviceWithKey;
+    }
+
+    public String getLastPushNotificationType() {
+        return lastPushNotificationType;
+    }
+
+    public void setLastPushNotificationType(String lastPushNotificationType) {
+        this.lastPushNotificationType = lastPushNotificationType;
+    }
 }

@@ -390,5 +390,29 @@ public class SPGLowestPrice implements Parcelable,
 		out.writeInt(avgAmount);
 	}
 
+	/**
+	 * The price that a list shows first: the average points for a points or cash-and-points
+	 * rate, else the price before tax.
+	 */
+	public double getPrimaryAmount() {
+		if (ratePreference.isFreeNights() || ratePreference.isCashNPoints()) {
+			return avgPoints;
+		}
+		return beforeTaxAmount;
+	}
 
+	/** The unit of the primary amount, as getRateLabel names it. */
+	public String getPrimaryCurrency(Context context) {
+		return getRateLabel(context);
+	}
+
+	/** The cash part of a cash-and-points rate (as getPointsValue); 0 for other rates. */
+	public double getSecondaryAmount() {
+		return getPointsValue();
+	}
+
+	/** The currency of the cash part of a cash-and-points rate, "USD"; "" for other rates. */
+	public String getSecondaryCurrency() {
+		return ratePreference.isCashNPoints() ? "USD" : "";
+	}
 }

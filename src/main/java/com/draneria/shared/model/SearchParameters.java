@@ -1755,4 +1755,47 @@ public class SearchParameters implements Parcelable {
             return new SearchParameters[size];
         }
     };
+
+    // The same values under the names that the rate and deep-link screens call them by.
+
+    public void setHotelCode(String hotelCode) {
+        setCodeTerm(hotelCode);
+    }
+
+    /** The SET number of the default rate preference. */
+    public String getSetNumber() {
+        return getDefaultSetNumber();
+    }
+
+    public String getArrivalDate() {
+        return getArrivalTerm();
+    }
+
+    public void setArrivalDate(String arrivalDate) {
+        setArrivalTerm(arrivalDate);
+    }
+
+    public String getDepartureDate() {
+        return getDepartureTerm();
+    }
+
+    public void setDepartureDate(String departureDate) {
+        setDepartureTerm(departureDate);
+    }
+
+    public int getNumAdults() {
+        return getNumAdultsTerm();
+    }
+
+    public void setNumAdults(int numAdults) {
+        setNumAdultsTerm(numAdults);
+    }
+
+    public int getNumRooms() {
+        return getNumRoomsTerm();
+    }
+
+    public void setNumRooms(int numRooms) {
+        setNumRoomsTerm(numRooms);
+    }
 }

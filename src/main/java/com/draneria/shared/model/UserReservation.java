@@ -1224,4 +1224,98 @@ public class UserReservation implements Parcelable {
 		}
 		setRoomNumbers(numbers);
 	}
+
+	// The mobile key's state, kept in the reservation's Mci (stored with it).
+
+	public void setMciStatus(String mciStatus) {
+		getMci().setMciStatus(mciStatus);
+	}
+
+	public void setStopBy(String stopBy) {
+		getMci().setStopByFlag(stopBy);
+	}
+
+	public String getCredentialId() {
+		return getMci().getCredentialId();
+	}
+
+	public void setCredentialId(String credentialId) {
+		getMci().setCredentialId(credentialId);
+	}
+
+	public String getVerifyId() {
+		return getMci().getVerifyId();
+	}
+
+	public void setVerifyId(String verifyId) {
+		getMci().setVerifyId(verifyId);
+	}
+
+	public String getVerifyRatePlan() {
+		return getMci().getVerifyRatePlan();
+	}
+
+	public void setVerifyRatePlan(String verifyRatePlan) {
+		getMci().setVerifyRatePlan(verifyRatePlan);
+	}
+
+	/** The name of the device that holds the key. */
+	public String getMciDeviceAlias() {
+		return getMci().getDeviceAlias();
+	}
+
+	/** The id of the device that holds the key. */
+	public String getMciDeviceWithKey() {
+		return getMci().getDeviceWithKey();
+	}
+
+	public String getLastPushNotificationType() {
+		return getMci().getLastPushNotificationType();
+	}
+
+	/**
+	 * Takes a new mobile key status, and the type of the push notification that brought it when
+	 * one did (a null type keeps the last one). The caller stores the reservation.
+	 */
+	public void updateReservationMciStatus(String mciStatus, Context context, String pushType, String pushOrApiResponse) {
+		setMciStatus(mciStatus);
+		if (pushType != null) {
+			getMci().setLastPushNotificationType(pushType);
+		}
+	}
+
+	/**
+	 * Takes the key's state from a key service answer or push message in JSON ("mciStatus",
+	 * "stopBy", "credentialId", "verifyId", "verifyRatePlan", "lastNotificationSent"); fields
+	 * that it does not name, and a text that is no JSON object, change nothing.
+	 */
+	public void updateReservationFromMciJson(String json) {
+		if (TextUtils.isEmpty(json)) {
+			return;
+		}
+		org.json.JSONObject object;
+		try {
+			object = new org.json.JSONObject(json);
+		} catch (org.json.JSONException e) {
+			return;
+		}
+		if (object.has("mciStatus")) {
+			setMciStatus(object.optString("mciStatus"));
+		}
+		if (object.has("stopBy")) {
+			setStopBy(object.optString("stopBy"));
+		}
+		if (object.has("credentialId")) {
+			setCredentialId(object.optString("credentialId"));
+		}
+		if (object.has("verifyId")) {
+			setVerifyId(object.optString("verifyId"));
+		}
+		if (object.has("verifyRatePlan")) {
+			setVerifyRatePlan(object.optString("verifyRatePlan"));
+		}
+		if (object.has("lastNotificationSent")) {
+			getMci().setLastPushNotificationType(object.optString("lastNotificationSent"));
+		}
+	}
 }

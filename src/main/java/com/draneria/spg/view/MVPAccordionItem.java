@@ -64,15 +64,15 @@ public class MVPAccordionItem extends AccordionItem {
             // The offscreen limit equals the offer count, so every offer page stays built instead
             // of being recreated while paging.
             viewPager.setOffscreenPageLimit(this.offers.size());
-            viewPager.a(new ViewPager.OnPageChangeListener() {
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float v, int offset) {}
 
                 @Override
-                public void a(int pos) {}
+                public void onPageScrollStateChanged(int pos) {}
 
                 @Override
-                public void b(int pos) {
+                public void onPageSelected(int pos) {
                     currentPosition = pos;
                     showCurrentOffer();
                 }

@@ -91,4 +91,13 @@ public class MyStaysMessageCta extends FrameLayout implements View.OnClickListen
     public void setMyStaysCtaCallback(MyStaysCtaCallback callback) {
         callbackRef = new WeakReference<>(callback);
     }
+
+    /** Told which call to action of the message was clicked. */
+    public interface MyStaysCtaCallback {
+        void onCta(int ctaId);
+
+        default void onCtaClicked(int ctaId) {
+            onCta(ctaId);
+        }
+    }
 }

@@ -136,22 +136,22 @@ public class PageIndicatorDots extends LinearLayout {
     public void setViewPager(ViewPager pager){
         viewPager = pager;
         if (viewPager.getAdapter() != null) {
-            setNumberOfDots(viewPager.getAdapter().b());
+            setNumberOfDots(viewPager.getAdapter().getCount());
             setSelectedPage(viewPager.getCurrentItem());
         }
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int j) {
 
             }
 
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
                 PageIndicatorDots.this.setSelectedPage(i);
             }
         });

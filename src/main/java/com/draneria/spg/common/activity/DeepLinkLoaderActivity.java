@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.syladex.groundcontrol.convenience.GroundControl;
 import com.draneria.shared.model.UserReservation;
-import com.draneria.shared.provider.DraneriaContract.UserData.Reservations.ReservationColumns;
+import com.draneria.shared.provider.ReservationColumns;
 import com.draneria.shared.tools.AccountUtils;
 import com.draneria.spg.R;
 import com.draneria.spg.account.activity.LoginActivity;

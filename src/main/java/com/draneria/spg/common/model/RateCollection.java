@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.draneria.shared.core.JsonConverter;
+import com.draneria.shared.json.JsonConverter;
 import com.draneria.shared.model.CancelPenalty;
 import com.draneria.shared.model.RatePlan;
 import com.draneria.shared.model.RoomRate;

@@ -6,7 +6,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.draneria.shared.core.RatePreferenceProvider;
+import com.draneria.shared.provider.RatePreferenceProvider;
 import com.draneria.shared.model.RatePreference;
 import com.draneria.shared.model.SearchParameters;
 import com.draneria.shared.tools.LocaleUtils;

@@ -1,0 +1,35 @@
+package com.draneria.shared.tools;
+
+import com.draneria.shared.model.SPGProperty;
+import com.draneria.shared.model.SearchParameters;
+import com.draneria.shared.model.UserInfo;
+
+import java.util.List;
+
+/** The analytics events of the search, stay and profile screens: those of {@link MParticleHelper}. */
+public final class SearchFilterUtils {
+
+	private SearchFilterUtils() {
+	}
+
+	/** A hotel's overview was shown for a search (MParticleHelper.onHotelOverviewDisplayed). */
+	public static void applySearchFilters(SPGProperty property, SearchParameters searchParameters) {
+		MParticleHelper.onHotelOverviewDisplayed(property, searchParameters);
+	}
+
+	/** The search results were sorted and filtered (MParticleHelper.onFilterSearchResults). */
+	public static void trackFilterSelections(String sortBy, List<String> brands, List<String> amenities,
+			List<String> categories) {
+		MParticleHelper.onFilterSearchResults(sortBy, brands, amenities, categories);
+	}
+
+	/** The stays list was switched to the tab of the given title (MParticleHelper.onFilterStays). */
+	public static void trackPageName(String stayType) {
+		MParticleHelper.onFilterStays(stayType);
+	}
+
+	/** The member's profile changed: the analytics user attributes follow it (MParticleHelper.setupUserAttributes). */
+	public static void update(UserInfo userInfo) {
+		MParticleHelper.setupUserAttributes(userInfo);
+	}
+}

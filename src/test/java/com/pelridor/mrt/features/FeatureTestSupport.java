@@ -1,0 +1,125 @@
+package com.pelridor.mrt.features;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+
+import com.pelridor.mrt.core.config.ServiceEndpoints;
+import com.pelridor.mrt.core.network.cache.CacheManager;
+import com.pelridor.mrt.core.util.AuthTokenStore;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/**
+ * What the account-feature screen tests share: every back end pointed at the test's server, a
+ * plain activity to host the screen, and waiting on the main thread for the app's background
+ * requests and the loaders that hand their responses back.
+ */
+public final class FeatureTestSupport {
+
+    private static final String[] BACK_ENDS = {
+            ServiceEndpoints.GATEWAY, ServiceEndpoints.CORE_SERVICES, ServiceEndpoints.PARTNER_API,
+            ServiceEndpoints.SALESFORCE, ServiceEndpoints.SERVICE_REQUEST_XML, ServiceEndpoints.MESSAGE_GATEWAY,
+            ServiceEndpoints.CONTENT_CACHE, ServiceEndpoints.KILL_SWITCH, ServiceEndpoints.OAUTH};
+
+    /** A test condition checked between runs of the main looper. */
+    public interface Condition {
+        boolean holds() throws Exception;
+    }
+
+    private FeatureTestSupport() {
+    }
+
+    public static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Starts a server and points every back end of the app at it. */
+    public static MockWebServer startServer() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.start();
+        String url = server.url("/").toString();
+        for (String key : BACK_ENDS) {
+            ServiceEndpoints.set(context(), key, url);
+        }
+        // the response cache outlives the test's application: earlier tests' answers must not count
+        CacheManager.getInstance(context()).clear();
+        return server;
+    }
+
+    /** The next request the server received, waiting at most five seconds for it. */
+    public static RecordedRequest next(MockWebServer server) throws Exception {
+        RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
+        assertNotNull("no request reached the server", request);
+        return request;
+    }
+
+    /** The token store as the app's wiring builds it. */
+    public static AuthTokenStore tokens() {
+        return new AuthTokenStore(context(), context().getSharedPreferences("AuthPrefs", 0));
+    }
+
+    public static Host host() {
+        return host(Host.class);
+    }
+
+    public static <T extends AppCompatActivity> T host(Class<T> type) {
+        // frames come only as the clock is moved on: the screens' endless progress animations
+        // would otherwise keep the main looper busy for ever
+        ShadowChoreographer.setPaused(true);
+        return Robolectric.buildActivity(type).setup().get();
+    }
+
+    /** Shows the fragment in the activity (a dialog fragment as a dialog) and lets it settle. */
+    public static <T extends Fragment> T show(AppCompatActivity activity, T fragment) {
+        if (fragment instanceof DialogFragment) {
+            ((DialogFragment) fragment).show(activity.getSupportFragmentManager(), "under_test");
+        } else {
+            activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment, "under_test")
+                    .commit();
+        }
+        activity.getSupportFragmentManager().executePendingTransactions();
+        idle();
+        return fragment;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the main looper run what falls due in the next second (a dialog button's answer). */
+    public static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    public static void waitUntil(String what, Condition condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            if (condition.holds()) {
+                return;
+            }
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        }
+        fail("timed out waiting: " + what);
+    }
+
+    /** A plain screen to host the fragment under test. */
+    public static class Host extends AppCompatActivity {
+    }
+}

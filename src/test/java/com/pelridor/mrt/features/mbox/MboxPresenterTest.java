@@ -1,0 +1,114 @@
+package com.pelridor.mrt.features.mbox;
+
+import static com.pelridor.mrt.features.FeatureTestSupport.context;
+import static com.pelridor.mrt.features.FeatureTestSupport.startServer;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.pelridor.mrt.core.network.NetworkRequestProcessor;
+import com.pelridor.mrt.core.network.cache.CacheManager;
+import com.pelridor.mrt.core.network.request.NetworkRequest;
+import com.pelridor.mrt.core.network.request.NetworkResponseListener;
+import com.pelridor.mrt.core.network.request.PrioritizedRequest;
+import com.pelridor.mrt.core.network.request.RequestQueue;
+import com.pelridor.mrt.core.network.response.NetworkResponse;
+import com.pelridor.mrt.core.network.services.adobe_target.request.AdobeTargetRequest;
+import com.pelridor.mrt.core.network.services.adobe_target.response.AdobeTargetResponse;
+import com.pelridor.mrt.core.network.services.booking_screen.request.AdobeForWEMJsonRequest;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import com.pelridor.mrt.features.FeatureTestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+
+/**
+ * The mbox offers: the offers' content comes from the content server, and the targeting service
+ * names which one to show. The targeting SDK is a stand-in that answers nothing, so its answer is
+ * handed in here as the SDK would deliver it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MboxPresenterTest {
+
+    private final List<String> shown = new ArrayList<>();
+
+    /** Runs the queued request of the given type against the server and returns its response. */
+    private static NetworkResponse runQueued(Class<? extends NetworkRequest> type) {
+        PrioritizedRequest next;
+        NetworkRequest request = null;
+        while (request == null && (next = RequestQueue.dequeue()) != null) {
+            if (type.isInstance(next.getRequest())) {
+                request = next.getRequest();
+            }
+        }
+        assertNotNull("no queued " + type.getSimpleName(), request);
+        final NetworkResponse[] result = new NetworkResponse[1];
+        request.setNetworkResponseCallback(new NetworkRequest.NetworkResponseCallback2() {
+            @Override
+            public void onNetworkResponse(NetworkResponse response) {
+                result[0] = response;
+            }
+        });
+        NetworkRequestProcessor.getInstance().execute(request);
+        return result[0];
+    }
+
+    @Test
+    public void theOfferTheTargetingServiceNamesIsShown() throws Exception {
+        MockWebServer server = startServer();
+        try {
+            server.enqueue(new MockResponse().setBody("{\"root\":{"
+                    + "\"Offer-A\":{\"headlineText\":\"Earn double points\",\"callToActionText\":\"Join\"},"
+                    + "\"Offer-B\":{\"headlineText\":\"Get the card\",\"bodyText\":\"Apply today\","
+                    + "\"callToActionText\":\"Apply\",\"destinationURL\":\"https://card.example/\"}}}"));
+            MboxPresenter presenter = new MboxPresenter(new RecordingView(), new Listener(),
+                    CacheManager.getInstance(context()), "Android-Rewards-Mbox");
+
+            presenter.start();
+            presenter.handleResponse(runQueued(AdobeForWEMJsonRequest.class));
+            assertTrue(FeatureTestSupport.next(server).getPath().endsWith("Adobe_JSON_for_WEM_SPG.json"));
+            // the stand-in names no offer, so none is shown
+            presenter.handleResponse(runQueued(AdobeTargetRequest.class));
+            assertTrue(shown.isEmpty());
+
+            AdobeTargetResponse answer = new AdobeTargetResponse();
+            answer.setValue("Offer-B");
+            presenter.handleResponse(answer);
+
+            assertEquals(1, shown.size());
+            assertEquals("Get the card|Apply today|Apply|https://card.example/", shown.get(0));
+        } finally {
+            server.shutdown();
+        }
+    }
+
+    private class RecordingView implements MboxContract.MboxView {
+        @Override
+        public void startNetworkRequest() {
+        }
+
+        @Override
+        public void displayMboxDetails(String title, String body, com.pelridor.mrt.core.network.services.properties.response.primary_images.Image image,
+                                       String callToAction, String domain, String applyNowUrl) {
+            shown.add(title + "|" + body + "|" + callToAction + "|" + applyNowUrl);
+        }
+    }
+
+    private static class Listener implements NetworkResponseListener {
+        @Override
+        public void handleNetworkResponse(NetworkResponse networkResponse) {
+        }
+
+        @Override
+        public String getSenderTag() {
+            return "MboxPresenterTest";
+        }
+    }
+}

@@ -1,0 +1,60 @@
+package com.pelridor.mrt.features.rewards_account.combine_account.view;
+
+import static com.pelridor.mrt.features.FeatureTestSupport.host;
+import static com.pelridor.mrt.features.FeatureTestSupport.idle;
+import static com.pelridor.mrt.features.FeatureTestSupport.show;
+import static com.pelridor.mrt.features.FeatureTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+
+import com.draneria.spg.R;
+import com.pelridor.mrt.features.FeatureTestSupport;
+import com.pelridor.mrt.features.rewards_account.combine_account.combine_account_page.view.CombineAccountFragment;
+import com.pelridor.mrt.features.rewards_account.combine_account.combine_account_webview_page.view.CombineAccountWebViewFragment;
+import com.pelridor.mrt.features.rewards_account.combine_account.model.MergeAccountSection;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Combining two rewards accounts: the member reads what merging means, starts the merge on the web
+ * page, and the account screen is told when the dialog closes on it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CombineAccountParentDialogFragmentTest {
+
+    private int merges;
+
+    @Test
+    public void theMemberReadsTheFaqThenMergesOnTheWeb() throws Exception {
+        FeatureTestSupport.Host host = host();
+        final CombineAccountParentDialogFragment dialog = CombineAccountParentDialogFragment.newInstance();
+        dialog.setAccountMergeListener(() -> merges++);
+        show(host, dialog);
+
+        Fragment page = dialog.getChildFragmentManager().findFragmentById(R.id.combine_account_dialog_container);
+        assertTrue(page instanceof CombineAccountFragment);
+        ExpandableListView list = page.getView().findViewById(R.id.combine_your_account_expandable_list_view);
+        ExpandableListAdapter sections = list.getExpandableListAdapter();
+        // the get-started header, then the questions in order, each with its answers
+        assertEquals(17, sections.getGroupCount());
+        assertEquals(host.getString(R.string.combine_account_why_should_i_merge_header),
+                ((MergeAccountSection) sections.getGroup(1)).getTitle());
+        assertEquals(host.getResources().getStringArray(R.array.combine_account_why_should_i_merge_details_array).length,
+                sections.getChildrenCount(1));
+
+        sections.getGroupView(0, false, null, list).findViewById(R.id.combine_account_get_started_button).performClick();
+        waitUntil("merge page shown", () -> dialog.getChildFragmentManager()
+                .findFragmentById(R.id.combine_account_dialog_container) instanceof CombineAccountWebViewFragment);
+
+        dialog.getChildFragmentManager().findFragmentById(R.id.combine_account_dialog_container).getView()
+                .findViewById(R.id.combine_account_popup_close_image).performClick();
+        idle();
+        assertEquals(1, merges);
+    }
+}

@@ -1,0 +1,48 @@
+package com.pelridor.mrt.features.rewards_account.settings.view;
+
+import static com.pelridor.mrt.features.FeatureTestSupport.host;
+import static com.pelridor.mrt.features.FeatureTestSupport.settle;
+import static com.pelridor.mrt.features.FeatureTestSupport.show;
+import static com.pelridor.mrt.features.FeatureTestSupport.tokens;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+
+import com.pelridor.mrt.core.util.AuthTokenStore;
+import com.pelridor.mrt.features.FeatureTestSupport;
+import com.pelridor.mrt.ui.home.SignInActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Signing out from the account settings. */
+@RunWith(RobolectricTestRunner.class)
+public class SignOutDialogFragmentTest {
+
+    @Test
+    public void confirmingForgetsTheMemberAndOpensSignIn() {
+        AuthTokenStore tokens = tokens();
+        tokens.setAccessToken("token-1");
+        tokens.setRefreshToken("refresh-1");
+        tokens.setCustomerId("customer-1");
+        FeatureTestSupport.Host host = host();
+
+        SignOutDialogFragment fragment = show(host, SignOutDialogFragment.newInstance());
+        ((AlertDialog) fragment.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+
+        assertNull(tokens.getAccessToken());
+        assertNull(tokens.getRefreshToken());
+        assertFalse(tokens.hasAccessToken());
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(SignInActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(host.isFinishing());
+    }
+}

@@ -1,0 +1,75 @@
+package com.pelridor.mrt.features.tutorial.view;
+
+import static com.pelridor.mrt.features.FeatureTestSupport.host;
+import static com.pelridor.mrt.features.FeatureTestSupport.idle;
+import static com.pelridor.mrt.features.FeatureTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.draneria.spg.R;
+import com.pelridor.mrt.features.FeatureTestSupport;
+import com.pelridor.mrt.ui.common.navigation.MarriottNavigationButton;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowChoreographer;
+
+/**
+ * The welcome tutorial over the home screen's navigation button: it points at the button, and the
+ * member either follows it (opens the menu) or skips it; either way it goes away.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TutorialFragmentTest {
+
+    private static final int CONTAINER = 0x0babe;
+
+    private TutorialFragment start(FeatureTestSupport.Host host) throws Exception {
+        // the popups are drawn on the tutorial's own thread, which needs its frames to come freely
+        ShadowChoreographer.setPaused(false);
+        LinearLayout screen = new LinearLayout(host);
+        MarriottNavigationButton button = new MarriottNavigationButton(host);
+        button.setId(R.id.marriott_navigation_button);
+        FrameLayout container = new FrameLayout(host);
+        container.setId(CONTAINER);
+        screen.addView(container);
+        screen.addView(button);
+        host.setContentView(screen);
+        final TutorialFragment tutorial = TutorialFragment.getInstance("SPG");
+        host.getSupportFragmentManager().beginTransaction().add(CONTAINER, tutorial).addToBackStack(null).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        waitUntil("tutorial shown", tutorial::isTutorialPopupVisible);
+        return tutorial;
+    }
+
+    @Test
+    public void skippingTheWelcomeRemovesIt() throws Exception {
+        FeatureTestSupport.Host host = host();
+        final TutorialFragment tutorial = start(host);
+        PopupWindow popup = ((ShadowApplication) org.robolectric.shadow.api.Shadow.extract(host.getApplication())).getLatestPopupWindow();
+        assertEquals(host.getString(R.string.rewards_welcome_spg_member),
+                ((TextView) popup.getContentView().findViewById(R.id.layout_tutorialpopup_desc_text_view)).getText()
+                        .toString());
+
+        popup.getContentView().findViewById(R.id.layout_tutorialpopup_skip_text_view).performClick();
+
+        waitUntil("tutorial removed", () -> !tutorial.isAdded());
+    }
+
+    @Test
+    public void openingTheMenuThanksTheMemberAndEndsTheTutorial() throws Exception {
+        final TutorialFragment tutorial = start(host());
+
+        tutorial.onNavigationMenuDisplayed();
+
+        waitUntil("thanks shown", tutorial::isThumbPopupVisible);
+        waitUntil("tutorial ended", () -> !tutorial.isAdded());
+        idle();
+        assertEquals(false, tutorial.isTutorialPopupVisible());
+    }
+}
