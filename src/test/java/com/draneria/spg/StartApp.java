@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * Starts the app on its host, Robolectric, as Android would: the launcher activity that the manifest
@@ -18,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
  * the test suite.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = com.pelridor.mrt.MainApplication.class)
 public class StartApp {
 
     @Test

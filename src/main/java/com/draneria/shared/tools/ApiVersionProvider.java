@@ -44,4 +44,29 @@ public final class ApiVersionProvider {
 	public static void setServer(int server) {
 		UrlTools.setServer(server);
 	}
+
+	/** The customer care page (as UrlTools.getUrl), which the screens open to contact support. */
+	public static String getSupportUrl() {
+		return UrlTools.getUrl();
+	}
+
+	/** The page to contact the hotel group: the customer care page. */
+	public static String getContactUrl() {
+		return getSupportUrl();
+	}
+
+	/** The base that the property images' paths are relative to (as getImageBaseUrl). */
+	public static String getBaseUrl(Context context) {
+		return getImageBaseUrl(context);
+	}
+
+	/** The web site's base, to which the privacy page's path is appended (as ImageUrlTools.getWebBaseUrl). */
+	public static String getPrivacyBaseUrl(Context context) {
+		return ImageUrlTools.getWebBaseUrl(context);
+	}
+
+	/** The web site's base, to which the terms pages' paths are appended (as ImageUrlTools.getWebBaseUrl). */
+	public static String getTermsBaseUrl(Context context) {
+		return ImageUrlTools.getWebBaseUrl(context);
+	}
 }

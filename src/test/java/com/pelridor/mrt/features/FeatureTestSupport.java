@@ -10,7 +10,9 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 
+import com.pelridor.mrt.MainApplication;
 import com.pelridor.mrt.core.config.ServiceEndpoints;
+import com.pelridor.mrt.core.network.NetworkRequestProcessor;
 import com.pelridor.mrt.core.network.cache.CacheManager;
 import com.pelridor.mrt.core.util.AuthTokenStore;
 
@@ -57,6 +59,8 @@ public final class FeatureTestSupport {
         }
         // the response cache outlives the test's application: earlier tests' answers must not count
         CacheManager.getInstance(context()).clear();
+        // the process-wide request processor too: it runs requests with this test's client and cache
+        MainApplication.getInstance().getMainComponent().inject(NetworkRequestProcessor.getInstance());
         return server;
     }
 

@@ -1,0 +1,103 @@
+package com.pelridor.mrt.features.in_stay.check_in.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.widget.TextView;
+
+import com.pelridor.mrt.MainApplication;
+import com.pelridor.mrt.core.network.NetworkRequestProcessor;
+import com.draneria.spg.R;
+import com.pelridor.mrt.core.util.AuthTokenStore;
+import com.pelridor.mrt.features.book_stay.TestBackend;
+import com.pelridor.mrt.features.in_stay.check_in.completed_page.view.CheckInConfirmationDialogFragment;
+import com.pelridor.mrt.features.in_stay.check_in.submit_page.view.CheckInSubmitDialogFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Checking in: the dialog loads the member and the trip, proposes the reservation's arrival time,
+ * and Check In posts it to the stay; the confirmation page follows. At a property whose PMS grants
+ * late check-out, asking for it sends a 2 pm departure.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CheckInParentDialogFragmentTest {
+
+    private TestBackend backend;
+    private CheckInParentDialogFragment dialog;
+    private CheckInSubmitDialogFragment submit;
+
+    @After
+    public void tearDown() throws Exception {
+        backend.shutdown();
+    }
+
+    private void open(String pms) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        backend = new TestBackend();
+        // the request processor is a process-wide singleton: bind it to this test's application
+        MainApplication.getInstance().getMainComponent().inject(NetworkRequestProcessor.getInstance());
+        AuthTokenStore session = new AuthTokenStore(context, context.getSharedPreferences("AuthPrefs", 0));
+        session.setAccessToken("token-1");
+        session.setCustomerId("c-1");
+        backend.answer("GET /v2/consumers/c-1", 200, "{\"id\":\"c-1\"}");
+        backend.answer("GET /v2/trips/T205", 200, "{\"id\":\"T205\",\"items\":[{\"id\":\"T205.I1\"}],"
+                + "\"trips.basic-information\":[{\"confirmationNumber\":\"T205\",\"startDate\":\"2030-06-01\",\"endDate\":\"2030-06-03\"}],"
+                + "\"properties.basic-information\":[{\"name\":\"Harbour Hotel\",\"currency\":\"USD\"}],"
+                + "\"trips.items.stay\":[{\"status\":{\"code\":\"checkInEligible\"},\"estimatedTimeOfArrival\":\"18:30:00\",\"pms\":\"" + pms + "\"}]}");
+        backend.answer("GET /v2/trips/T205?include=trips.guest-services", 200,
+                "{\"id\":\"T205\",\"trips.guest-services\":[],\"trips.service-requests\":[]}");
+        backend.answer("POST /v2/trips/T205/items/I1", 200, "{}");
+
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        dialog = CheckInParentDialogFragment.newInstance("T205", "1C1C1C", null);
+        dialog.show(activity.getSupportFragmentManager(), "com.pelridor.mrt.check_in.CHECK_IN_DIALOG_ID");
+        shadowOf(Looper.getMainLooper()).idle();
+        submit = (CheckInSubmitDialogFragment) dialog.getChildFragmentManager()
+                .findFragmentById(R.id.check_in_check_out_dialog_container);
+        backend.deliver(submit, 3);
+    }
+
+    private String checkIn() throws Exception {
+        submit.getView().findViewById(R.id.submit_check_in_button).performClick();
+        backend.deliver(submit, 1);
+        return backend.seen("POST /v2/trips/T205/items/I1").get(0).getBody().readUtf8();
+    }
+
+    @Test
+    public void theReservationsArrivalTimeIsProposedAndSubmitted() throws Exception {
+        open("OPERA");
+        assertEquals("Harbour Hotel", ((TextView) submit.getView()
+                .findViewById(R.id.check_in_property_name_text_text_view)).getText().toString());
+
+        String body = checkIn();
+
+        assertTrue(body, body.contains("\"status\":{\"code\":\"checkInEligible\"}")
+                && body.contains("\"estimatedTimeOfArrival\":\"18:00:00\"")
+                && !body.contains("estimatedTimeOfDeparture") && body.contains("\"currencyOption\":{\"code\":\"LOC\"}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment shown = dialog.getChildFragmentManager().findFragmentById(R.id.check_in_check_out_dialog_container);
+        assertTrue(String.valueOf(shown), shown instanceof CheckInConfirmationDialogFragment);
+    }
+
+    @Test
+    public void lateCheckOutAtAGrantingPropertyIsSentAsTwoPm() throws Exception {
+        open("FOSSE");
+        android.widget.AdapterView<?> spinner = submit.getView().findViewById(R.id.member_benefits_platinum_late_check_out_spinner);
+        submit.onItemSelected(spinner, null, 1, 1); // "Yes" to late check-out
+
+        String body = checkIn();
+
+        assertTrue(body, body.contains("\"estimatedTimeOfDeparture\":\"14:00:00\""));
+    }
+}

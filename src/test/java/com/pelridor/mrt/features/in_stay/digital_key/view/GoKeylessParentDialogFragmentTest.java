@@ -1,0 +1,112 @@
+package com.pelridor.mrt.features.in_stay.digital_key.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.app.AppCompatActivity;
+import android.widget.TextView;
+
+import com.pelridor.mrt.MainApplication;
+import com.pelridor.mrt.core.network.NetworkRequestProcessor;
+import com.draneria.spg.R;
+import com.google.gson.Gson;
+import com.pelridor.mrt.core.network.device_registration.DeviceRegistrationService;
+import com.pelridor.mrt.core.network.services.trips.response.GetTripBookDetailsResponse;
+import com.pelridor.mrt.features.book_stay.TestBackend;
+import com.pelridor.mrt.ui.common.DialogKind;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Setting up the digital key from the stay: Confirm starts the device's registration for the stay,
+ * and when it reports back the stay is checked in with the device and the accepted key terms.
+ * A failing registration is offered again twice; the third failure checks in without a key.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GoKeylessParentDialogFragmentTest {
+
+    private static final String TRIP = "{\"id\":\"T207\",\"items\":[{\"id\":\"T207.I1\"}],"
+            + "\"properties.basic-information\":[{\"name\":\"Harbour Hotel\"}],"
+            + "\"trips.items.stay\":[{\"digitalKeyEnabled\":true,\"stayStatus\":{\"code\":\"Reserved\"}}]}";
+
+    private TestBackend backend;
+    private Application app;
+    private GoKeylessSubmitDialogFragment submit;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = new TestBackend();
+        // the request processor is a process-wide singleton: bind it to this test's application
+        MainApplication.getInstance().getMainComponent().inject(NetworkRequestProcessor.getInstance());
+        backend.answer("POST /v2/trips/T207/items/I1", 200, "{}");
+        app = RuntimeEnvironment.getApplication();
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        GoKeylessParentDialogFragment dialog = GoKeylessParentDialogFragment.newInstance("T207", "1C1C1C",
+                new Gson().fromJson(TRIP, GetTripBookDetailsResponse.class));
+        dialog.show(activity.getSupportFragmentManager(), "keyless");
+        shadowOf(Looper.getMainLooper()).idle();
+        submit = (GoKeylessSubmitDialogFragment) dialog.getChildFragmentManager()
+                .findFragmentById(R.id.check_in_check_out_dialog_container);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        backend.shutdown();
+    }
+
+    /** What DeviceRegistrationService broadcasts when it is done; a null error is success. */
+    private void registrationFinished(String error) {
+        LocalBroadcastManager.getInstance(app).sendBroadcast(
+                new Intent("com.pelridor.mrt.DEVICE_REGISTRATION_SERVICE_COMPLETED").putExtra("extra_dev_reg_error", error));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void confirmRegistersTheDeviceThenChecksTheStayIn() throws Exception {
+        assertEquals("Harbour Hotel", ((TextView) submit.getView()
+                .findViewById(R.id.in_stay_property_name_text_text_view)).getText().toString());
+
+        submit.getView().findViewById(R.id.submit_in_stay_button).performClick();
+        Intent registration = shadowOf(app).getNextStartedService();
+        assertNotNull(registration);
+        assertEquals(DeviceRegistrationService.class.getName(), registration.getComponent().getClassName());
+        assertEquals("T207", registration.getStringExtra("extra_trip_id"));
+        assertTrue(backend.seen("POST").isEmpty());
+
+        registrationFinished(null);
+        backend.deliver(submit, 1);
+
+        String body = backend.seen("POST /v2/trips/T207/items/I1").get(0).getBody().readUtf8();
+        assertTrue(body, body.contains("\"acceptedInStayDigitalKeyTermsAndConditions\":true") && body.contains("\"deviceId\""));
+    }
+
+    @Test
+    public void theThirdFailedRegistrationChecksInWithoutAKey() throws Exception {
+        submit.getView().findViewById(R.id.submit_in_stay_button).performClick();
+        registrationFinished("Reader refused");
+        submit.handleDialogFragmentPositiveClick(DialogKind.MOBILE_KEY_REGISTRATION_FIRST_SECOND_RETRY);
+        registrationFinished("Reader refused");
+        submit.handleDialogFragmentPositiveClick(DialogKind.MOBILE_KEY_REGISTRATION_FIRST_SECOND_RETRY);
+        registrationFinished("Reader refused");
+
+        assertNotNull(submit.getChildFragmentManager().findFragmentByTag("com.pelridor.mrt.ALERT_DIALOG_ID"));
+        assertTrue(backend.seen("POST").isEmpty());
+
+        submit.handleDialogFragmentPositiveClick(DialogKind.MOBILE_KEY_REGISTRATION_THIRD_RETRY);
+        backend.deliver(submit, 1);
+
+        assertEquals(1, backend.seen("POST /v2/trips/T207/items/I1").size());
+    }
+}

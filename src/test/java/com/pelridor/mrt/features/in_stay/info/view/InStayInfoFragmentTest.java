@@ -1,0 +1,65 @@
+package com.pelridor.mrt.features.in_stay.info.view;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.pelridor.mrt.MainApplication;
+import com.draneria.spg.R;
+import com.pelridor.mrt.core.network.NetworkRequestProcessor;
+import com.pelridor.mrt.features.book_stay.TestBackend;
+import com.pelridor.mrt.features.in_stay.in_stay.ReservationUtils;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The stay's info page: it shows the stay held by the trip details that the in-stay screens
+ * fetched, with its confirmation number, dates, nights, and rooms and guests.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InStayInfoFragmentTest {
+
+    private TestBackend backend;
+
+    @After
+    public void tearDown() throws Exception {
+        backend.shutdown();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theStaysDetailsAreShown() throws Exception {
+        backend = new TestBackend();
+        // the request processor is a process-wide singleton: bind it to this test's application
+        MainApplication.getInstance().getMainComponent().inject(NetworkRequestProcessor.getInstance());
+        backend.answer("GET /v2/trips/T204", 200, "{\"id\":\"T204\","
+                + "\"trips.basic-information\":[{\"confirmationNumber\":\"T204\",\"startDate\":\"2026-12-14\","
+                + "\"endDate\":\"2026-12-16\",\"lengthOfStay\":2}],"
+                + "\"trips.total-pricing\":[{\"quantity\":1,\"numberInParty\":2}]}");
+        // the in-stay home fetches the trip's details; the info page reads them from the cache
+        NetworkRequestProcessor.getInstance().execute(ReservationUtils.buildTripBookDetailsRequest("T204", null));
+
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, InStayInfoFragment.newInstance("T204", true, "1C1C1C")).commitNow();
+        View root = activity.findViewById(android.R.id.content);
+
+        assertEquals(activity.getString(R.string.all_reservations_confirmation_number_label) + " T204",
+                text(root, R.id.confirmation_number_text_view));
+        assertEquals("12/14/26 - 12/16/26", text(root, R.id.in_stay_stay_information_dates_text_view));
+        assertEquals(activity.getResources().getQuantityString(R.plurals.review_reservation_nights_plural, 2, 2),
+                text(root, R.id.in_stay_stay_information_number_of_nights_text_view));
+        assertEquals(activity.getResources().getQuantityString(R.plurals.location_calendar_rooms, 1, 1) + ", "
+                        + activity.getResources().getQuantityString(R.plurals.location_calendar_guests_per_room, 2, 2),
+                text(root, R.id.in_stay_rooms_and_guests_text_text_view));
+    }
+}
