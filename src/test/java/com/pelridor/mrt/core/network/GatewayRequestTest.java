@@ -1,0 +1,143 @@
+package com.pelridor.mrt.core.network;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.pelridor.mrt.MainApplication;
+import com.pelridor.mrt.core.config.ServiceEndpoints;
+import com.pelridor.mrt.core.network.request.NetworkRequest;
+import com.pelridor.mrt.core.network.response.NetworkResponse;
+import com.pelridor.mrt.core.network.services.payment_methods.get.request.GetPaymentMethodsByIdRequest;
+import com.pelridor.mrt.core.network.services.payment_methods.get.response.GetPaymentMethodsByIdResponse;
+import com.pelridor.mrt.core.network.services.v1.contents.request.PasswordRulesRequest;
+import com.pelridor.mrt.core.util.AuthTokenStore;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/**
+ * Gateway requests as the app sends them: built by their builders, run by the request processor
+ * against the gateway that the settings name (here a MockWebServer).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GatewayRequestTest {
+
+    private MockWebServer server;
+    private AuthTokenStore tokenStore;
+
+    @Before
+    public void setUp() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        server = new MockWebServer();
+        server.start();
+        ServiceEndpoints.set(context, ServiceEndpoints.GATEWAY, server.url("/").toString());
+        tokenStore = new AuthTokenStore(context, context.getSharedPreferences("AuthPrefs", 0));
+        tokenStore.clearTokens();
+        MainApplication.getInstance().getMainComponent().inject(NetworkRequestProcessor.getInstance());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    /** Runs the request on this thread and returns what its sender would get. */
+    private static NetworkResponse run(NetworkRequest request) {
+        final NetworkResponse[] result = new NetworkResponse[1];
+        request.setNetworkResponseCallback(new NetworkRequest.NetworkResponseCallback2() {
+            @Override
+            public void onNetworkResponse(NetworkResponse response) {
+                result[0] = response;
+            }
+        });
+        NetworkRequestProcessor.getInstance().execute(request);
+        return result[0];
+    }
+
+    private static GetPaymentMethodsByIdRequest paymentMethodRequest() {
+        return new GetPaymentMethodsByIdRequest.Builder(null).setPaymentMethodId("pm-1").build();
+    }
+
+    @Test
+    public void requestCarriesTheAppHeadersAndTheStoredToken() throws Exception {
+        tokenStore.setAccessToken("token-1");
+        server.enqueue(new MockResponse().setBody("{\"id\":\"pm-1\",\"href\":\"/v2/payment-methods/pm-1\"}"));
+
+        NetworkResponse response = run(paymentMethodRequest());
+
+        RecordedRequest recorded = server.takeRequest();
+        assertEquals("/v2/payment-methods/pm-1", recorded.getPath());
+        assertEquals("Bearer token-1", recorded.getHeader("Authorization"));
+        assertNotNull(recorded.getHeader("Accept-Language"));
+        assertNotNull(recorded.getHeader("X-Device-Id"));
+        assertTrue(response instanceof GetPaymentMethodsByIdResponse);
+        assertEquals("pm-1", ((GetPaymentMethodsByIdResponse) response).getId());
+        assertTrue(response.isHttpStatusCodeSuccess());
+    }
+
+    @Test
+    public void refusedTokenIsRefreshedAndTheRequestRepeated() throws Exception {
+        tokenStore.setAccessToken("old-token");
+        tokenStore.setRefreshToken("refresh-1");
+        server.enqueue(new MockResponse().setResponseCode(401));
+        server.enqueue(new MockResponse().setBody(
+                "{\"access_token\":\"new-token\",\"refresh_token\":\"refresh-2\",\"expires_in\":3600}"));
+        server.enqueue(new MockResponse().setBody("{\"id\":\"pm-1\"}"));
+
+        NetworkResponse response = run(paymentMethodRequest());
+
+        assertEquals("Bearer old-token", server.takeRequest().getHeader("Authorization"));
+        RecordedRequest refresh = server.takeRequest();
+        assertEquals("/v2/oauth2/token", refresh.getPath());
+        String refreshBody = refresh.getBody().readUtf8();
+        assertTrue(refreshBody.contains("\"refresh_token\":\"refresh-1\""));
+        assertTrue(refreshBody.contains("\"grant_type\":\"refresh_token\""));
+        assertEquals("Bearer new-token", server.takeRequest().getHeader("Authorization"));
+        assertEquals("new-token", tokenStore.getAccessToken());
+        assertEquals("refresh-2", tokenStore.getRefreshToken());
+        assertTrue(response.isHttpStatusCodeSuccess());
+    }
+
+    @Test
+    public void refusalWithoutRefreshTokenReachesTheSender() throws Exception {
+        tokenStore.setAccessToken("old-token");
+        server.enqueue(new MockResponse().setResponseCode(401));
+
+        NetworkResponse response = run(paymentMethodRequest());
+
+        assertEquals(1, server.getRequestCount());
+        assertEquals(Integer.valueOf(401), response.getHttpStatusCode());
+    }
+
+    @Test
+    public void cachedResponseIsServedWithinItsExpiryAndFetchedAnewAfterIt() throws Exception {
+        server.enqueue(new MockResponse().setBody("{}"));
+        server.enqueue(new MockResponse().setBody("{}"));
+
+        NetworkResponse first = run(new PasswordRulesRequest.Builder(null)
+                .setCacheResponse(true).setCacheExpiration(60000L).build());
+        NetworkResponse second = run(new PasswordRulesRequest.Builder(null)
+                .setCacheResponse(true).setCacheExpiration(60000L).build());
+        assertFalse(first.isFromCache());
+        assertTrue(second.isFromCache());
+        assertEquals(1, server.getRequestCount());
+
+        Thread.sleep(20);
+        NetworkResponse third = run(new PasswordRulesRequest.Builder(null)
+                .setCacheResponse(true).setCacheExpiration(10L).build());
+        assertFalse(third.isFromCache());
+        assertEquals(2, server.getRequestCount());
+    }
+}

@@ -1,0 +1,108 @@
+package com.pelridor.mrt.features.reset_password.view;
+
+import static com.pelridor.mrt.features.FeatureTestSupport.host;
+import static com.pelridor.mrt.features.FeatureTestSupport.show;
+import static com.pelridor.mrt.features.FeatureTestSupport.startServer;
+import static com.pelridor.mrt.features.FeatureTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.Spinner;
+
+import com.draneria.spg.R;
+import com.pelridor.mrt.ui.common.font.FontableTextInputLayout;
+
+import java.util.Locale;
+
+import com.pelridor.mrt.features.FeatureTestSupport;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/** Asking for a password reset: the form holds the member to their country's postal-code rule. */
+@RunWith(RobolectricTestRunner.class)
+public class ResetPasswordDialogFragmentTest {
+
+    private MockWebServer server;
+    private Locale locale;
+    private View form;
+
+    @Before
+    public void setUp() throws Exception {
+        locale = Locale.getDefault();
+        Locale.setDefault(Locale.US);
+        server = startServer();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Locale.setDefault(locale);
+        server.shutdown();
+    }
+
+    private static String country(String code, String label) {
+        return "{\"code\":\"" + code + "\",\"label\":\"" + label + "\",\"description\":\"" + label + "\"}";
+    }
+
+    private void open(String countries) throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"lookups.country-types\":{\"data\":[" + countries + "]}}"));
+        ResetPasswordDialogFragment fragment = show(host(), ResetPasswordDialogFragment.newInstance());
+        form = fragment.getView();
+        waitUntil("countries loaded", () -> {
+            Spinner spinner = form.findViewById(R.id.fragment_resetpassword_country_spinner);
+            return spinner.getAdapter() != null && spinner.getAdapter().getCount() > 0;
+        });
+        type(R.id.fragment_resetpassword_rewardemail_input_text_layout, "123456789");
+        type(R.id.fragment_resetpassword_first_name_input_text_layout, "Ann");
+        type(R.id.fragment_resetpassword_last_name_input_text_layout, "Lee");
+    }
+
+    private void type(int id, String text) {
+        ((FontableTextInputLayout) form.findViewById(id)).getEditText().setText(text);
+    }
+
+    private RecordedRequest submit() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"message\":\"Check your e-mail\"}"));
+        assertTrue(form.findViewById(R.id.fragment_resetpassword_submit_button).isEnabled());
+        form.findViewById(R.id.fragment_resetpassword_submit_button).performClick();
+        waitUntil("answer handled", () -> server.getRequestCount() == 2
+                && form.findViewById(R.id.reset_password_submit_progress_bar).getVisibility() == View.GONE);
+        FeatureTestSupport.next(server);
+        return FeatureTestSupport.next(server);
+    }
+
+    @Test
+    public void aUsMemberNeedsAFiveDigitZipCodeToAskForAReset() throws Exception {
+        open(country("CA", "Canada") + "," + country("US", "United States"));
+        View submit = form.findViewById(R.id.fragment_resetpassword_submit_button);
+
+        type(R.id.fragment_resetpassword_zip_code_input_text_layout, "2081");
+        assertFalse(submit.isEnabled());
+        type(R.id.fragment_resetpassword_zip_code_input_text_layout, "20817");
+        assertTrue(submit.isEnabled());
+        RecordedRequest request = submit();
+
+        assertEquals("/v2/accounts/password/reset", request.getPath());
+        String body = request.getBody().readUtf8();
+        assertTrue(body, body.contains("123456789") && body.contains("20817") && body.contains("\"US\""));
+    }
+
+    @Test
+    public void aMemberFromACountryNotListedCanStillAsk() throws Exception {
+        open(country("FR", "France") + "," + country("DE", "Germany"));
+
+        RecordedRequest request = submit();
+
+        String body = request.getBody().readUtf8();
+        assertTrue(body, body.contains("\"FR\""));
+    }
+}
