@@ -12,7 +12,7 @@ import com.torlator.util.LogHelper;
 import com.torlator.util.LogLevel;
 import com.draneria.shared.ResourceIds;
 import com.draneria.shared.provider.ProviderColumns;
-import com.draneria.shared.provider.TransportationColumn;
+import com.draneria.shared.provider.TransportationColumns;
 import com.draneria.shared.tools.ContentValuesProvider;
 import com.draneria.shared.tools.DateUtils;
 import com.draneria.shared.tools.LocaleUtil;
@@ -275,7 +275,7 @@ public class SPGTransportation implements Parcelable, ContentValuesProvider {
      */
     private void readColumn(Cursor cur, int col){
         try{
-            switch(TransportationColumn.fromColumnName(cur.getColumnName(col))){
+            switch(TransportationColumns.fromColumnName(cur.getColumnName(col))){
             case DISTANCE:
                 setDistance(cur.getString(col));
                 break;
@@ -369,35 +369,35 @@ public class SPGTransportation implements Parcelable, ContentValuesProvider {
     public ContentValues toContentValues() {
         ContentValues values = new ContentValues();
         
-        values.put(TransportationColumn.FK_HOTEL_CODE.toString(), getHotelCode());
+        values.put(TransportationColumns.FK_HOTEL_CODE.toString(), getHotelCode());
         // This writes the raw field, not getName(), so an "unused" name is stored as is. It comes
         // back through readColumn and is hidden again by getName().
-        values.put(TransportationColumn.NAME.toString(), name);
-        values.put(TransportationColumn.DISTANCE.toString(), getDistance());
-        values.put(TransportationColumn.DISTANCE_UNIT.toString(), getDistanceUnit());
-        values.put(TransportationColumn.TRAVEL_TIME.toString(), getTravelTime());
-        values.put(TransportationColumn.DIRECTION.toString(), getDirection());
-        values.put(TransportationColumn.AMOUNT.toString(), getAmount());
+        values.put(TransportationColumns.NAME.toString(), name);
+        values.put(TransportationColumns.DISTANCE.toString(), getDistance());
+        values.put(TransportationColumns.DISTANCE_UNIT.toString(), getDistanceUnit());
+        values.put(TransportationColumns.TRAVEL_TIME.toString(), getTravelTime());
+        values.put(TransportationColumns.DIRECTION.toString(), getDirection());
+        values.put(TransportationColumns.AMOUNT.toString(), getAmount());
         // Stored through the Boolean overload of ContentValues.put, unlike the three flags below,
         // which use explicit 1 or 0.
-        values.put(TransportationColumn.COMPLEMENTARY.toString(), isComplementary());
-        values.put(TransportationColumn.RESERVATION_REQD.toString(), getReservationRequired());
-        values.put(TransportationColumn.TWENTY_FOUR_HOUR.toString(), getTwentyFourHour());
-        values.put(TransportationColumn.HOURS.toString(), getHours());
-        values.put(TransportationColumn.ON_SITE.toString(), getOnSite());
-        values.put(TransportationColumn.PHONE.toString(), getPhone());
-        values.put(TransportationColumn.DESC.toString(), getDescription());
-        values.put(TransportationColumn.MODE_DESC.toString(), getModeDescription());
-        values.put(TransportationColumn.MODE_CATEGORY.toString(), getModeCategory());
-        values.put(TransportationColumn.FEE.toString(), getFee());
-        values.put(TransportationColumn.STATION_TYPE.toString(), getStationType());
-        values.put(TransportationColumn.STATION_TYPE_NAME.toString(), getStationTypeName());
-        values.put(TransportationColumn.STATION_NAME.toString(), getStationName());
+        values.put(TransportationColumns.COMPLEMENTARY.toString(), isComplementary());
+        values.put(TransportationColumns.RESERVATION_REQD.toString(), getReservationRequired());
+        values.put(TransportationColumns.TWENTY_FOUR_HOUR.toString(), getTwentyFourHour());
+        values.put(TransportationColumns.HOURS.toString(), getHours());
+        values.put(TransportationColumns.ON_SITE.toString(), getOnSite());
+        values.put(TransportationColumns.PHONE.toString(), getPhone());
+        values.put(TransportationColumns.DESC.toString(), getDescription());
+        values.put(TransportationColumns.MODE_DESC.toString(), getModeDescription());
+        values.put(TransportationColumns.MODE_CATEGORY.toString(), getModeCategory());
+        values.put(TransportationColumns.FEE.toString(), getFee());
+        values.put(TransportationColumns.STATION_TYPE.toString(), getStationType());
+        values.put(TransportationColumns.STATION_TYPE_NAME.toString(), getStationTypeName());
+        values.put(TransportationColumns.STATION_NAME.toString(), getStationName());
         // Booleans are stored as 1 or 0, which readColumn turns back into true only for 1.
-        values.put(TransportationColumn.IN_OUT.toString(), isInOutPrivileges() ? 1 : 0);
-        values.put(TransportationColumn.COVERED.toString(), isCovered() ? 1 : 0);
-        values.put(TransportationColumn.VALET.toString(), isValet() ? 1 : 0);
-        values.put(TransportationColumn.CURRENCY_CODE.toString(), getCurrencyCode());
+        values.put(TransportationColumns.IN_OUT.toString(), isInOutPrivileges() ? 1 : 0);
+        values.put(TransportationColumns.COVERED.toString(), isCovered() ? 1 : 0);
+        values.put(TransportationColumns.VALET.toString(), isValet() ? 1 : 0);
+        values.put(TransportationColumns.CURRENCY_CODE.toString(), getCurrencyCode());
         // Every row written from this model has the flag column set to "0".
         values.put(ProviderColumns.FLAG_COLUMN, "0");
 
