@@ -70,7 +70,9 @@ public class CheckInParentDialogFragmentTest {
 
     private String checkIn() throws Exception {
         submit.getView().findViewById(R.id.submit_check_in_button).performClick();
-        backend.deliver(submit, 1);
+        // until the confirmation page replaces the form (a late answer from loading may come first)
+        backend.deliverUntil(submit, () -> dialog.getChildFragmentManager()
+                .findFragmentById(R.id.check_in_check_out_dialog_container) instanceof CheckInConfirmationDialogFragment);
         return backend.seen("POST /v2/trips/T205/items/I1").get(0).getBody().readUtf8();
     }
 
