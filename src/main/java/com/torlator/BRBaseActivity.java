@@ -15,6 +15,7 @@ import com.torlator.util.PrefsWriterFactory;
 import com.mparticle.MParticle;
 import com.draneria.shared.location.core.LocationCallback;
 import com.draneria.shared.location.core.LocationConstants;
+import com.draneria.shared.location.tools.OnLocationChangedListener;
 import com.draneria.shared.tools.PrefsNames;
 
 import java.util.ArrayList;
@@ -112,6 +113,34 @@ public class BRBaseActivity extends AppCompatActivity implements ActionBar.OnNav
             callback.notifyLocation(location);
         } else {
             requestLocationUpdates(callback, minAccuracy);
+        }
+    }
+
+    /**
+     * Hands the listener the last known fix when it is no older than maxAgeMillis; else, with no
+     * enabled location provider (or once every provider is disabled), onNoLocationProvider; else the next
+     * fix, after which its updates stop.
+     */
+    public void getRecentLocation(final OnLocationChangedListener listener, int maxAgeMillis) {
+        Location last = getLastLocation();
+        if (last != null && System.currentTimeMillis() - last.getTime() <= maxAgeMillis) {
+            listener.onLocationChanged(last);
+        } else if (!isLocationServiceEnabled()) {
+            listener.onNoLocationProvider();
+        } else {
+            requestLocationUpdates(new LocationCallback() {
+                @Override
+                public void notifyLocation(Location location) {
+                    removeListener(this);
+                    listener.onLocationChanged(location);
+                }
+
+                @Override
+                public void onLocationStopped() {
+                    removeListener(this);
+                    listener.onNoLocationProvider();
+                }
+            }, 200);
         }
     }
 

@@ -40,7 +40,7 @@ public class BRBaseMapActivity extends Activity implements LocationCallback {
      */
     protected PrefsWriter prefsWriter;
 
-    private BaseMapLocationListener locationListener;
+    private BaseActivityLocationListener locationListener;
     private ArrayList<LocationCallback> listeners;
     private LocationManager locationManager;
     /**

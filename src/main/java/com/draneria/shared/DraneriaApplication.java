@@ -25,6 +25,11 @@ public abstract class DraneriaApplication extends Application {
 	/** Starts the app's background services, the widget's update service among them. */
 	public abstract void startBackgroundServices();
 
+	/** The member's stays have changed: the widget shows them again. */
+	public void onStaysChanged() {
+		updateWidget();
+	}
+
 	/** Has the widget show the current user's data again. */
 	public void updateWidget() {
 		startBackgroundServices();

@@ -23,8 +23,8 @@ import com.draneria.spg.fragment.AlertDialogFragment;
 import com.draneria.spg.model.RatePreference;
 import com.draneria.spg.model.RatesParameters;
 import com.draneria.spg.model.SPGDayCalendar;
-import com.draneria.spg.model.SPGProperty;
-import com.draneria.spg.model.SearchParameters;
+import com.draneria.shared.model.SPGProperty;
+import com.draneria.shared.model.SearchParameters;
 import com.draneria.spg.service.RatesService;
 import com.draneria.spg.tools.StringTools;
 import com.draneria.spg.tools.UserTools;
@@ -93,10 +93,10 @@ public class AvailabilityCalendarActivity extends BaseActivity implements Calend
         setContentView(R.layout.activity_availability_calendar);
 		// Drawer
         setupNavDrawer();
-        mDrawerIndex = 1;
+        drawerPosition = 1;
 
-        mDoOmniture = true;
-        mEvents = "event1,event2,event8,event64,event68";
+        omnitureTrackingEnabled = true;
+        omnitureEvent = "event1,event2,event8,event64,event68";
 
         mRates = new HashMap<String, SPGDayCalendar>();
         mDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
@@ -133,15 +133,15 @@ public class AvailabilityCalendarActivity extends BaseActivity implements Calend
             mDatePicker.setCheckOut(new Date(checkOutTime));
         }
 
-        mSearchParameters = getIntent().getParcelableExtra(EXTRA_SEARCH_PARAMETERS);
+        searchParameters = getIntent().getParcelableExtra(EXTRA_SEARCH_PARAMETERS);
         mHotelId = getIntent().getStringExtra(EXTRA_HOTEL_ID);
-        mPropId = mHotelId;
+        omnitureSubSection = mHotelId;
         mHotel = getIntent().getParcelableExtra(EXTRA_HOTEL);
         
-        if (mSearchParameters == null) {
+        if (searchParameters == null) {
             // No search parameters were passed in, so search by the hotel code only
-            mSearchParameters = new SearchParameters();
-            mSearchParameters.setCodeTerm(mHotelId);
+            searchParameters = new SearchParameters();
+            searchParameters.setCodeTerm(mHotelId);
         }
 
         RatePreference pref = getIntent().getParcelableExtra(EXTRA_RATE_PREF);
@@ -150,7 +150,7 @@ public class AvailabilityCalendarActivity extends BaseActivity implements Calend
         if (savedInstanceState != null && savedInstanceState.containsKey(EXTRA_RATE_PREF)) {
             pref = savedInstanceState.getParcelable(EXTRA_RATE_PREF);
         }
-        mRatesParameters = new RatesParameters(mSearchParameters, pref);
+        mRatesParameters = new RatesParameters(searchParameters, pref);
         mRatesParameters.setCodeTerm(mHotelId);
         mRatesParameters.setType(1);
         // The first window is requested before the picker listener is set, so that request does
@@ -177,7 +177,7 @@ public class AvailabilityCalendarActivity extends BaseActivity implements Calend
         mSetNumber = mRatesParameters.getRatePreference().getSETNumber();
         // grace handling
         if (TextUtils.isEmpty(mSetNumber)) {
-            mSetNumber = mSearchParameters.getDefaultSetNumber();
+            mSetNumber = searchParameters.getDefaultSetNumber();
         }
         if (TextUtils.isEmpty(mSetNumber)) {
             mSetNumber = UserTools.getCorpAccountNumber(this);

@@ -16,6 +16,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Point;
+import android.location.Location;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -38,6 +39,7 @@ import android.view.ViewAnimationUtils;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -49,10 +51,13 @@ import com.torlator.brag.BragHelper;
 import com.torlator.brag.BragPrompt;
 import com.torlator.brag.util.DeviceHelper;
 import com.torlator.images.BitmapFileLoader;
+import com.torlator.service.FeedDownloadService;
 import com.torlator.tools.ImageManager;
 import com.torlator.util.AccountHelper;
 import com.torlator.util.NetworkHelper;
 import com.flurry.android.FlurryAgent;
+import com.draneria.shared.location.core.LocationCallback;
+import com.draneria.shared.location.tools.OnLocationChangedListener;
 import com.draneria.shared.model.SearchParameters;
 import com.draneria.shared.model.UserInfo;
 import com.draneria.shared.model.UserReservation;
@@ -75,6 +80,7 @@ import com.draneria.spg.view.SPGIsoView;
 import com.urbanairship.UAirship;
 
 import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.slf4j.Logger;
@@ -82,10 +88,10 @@ import org.slf4j.LoggerFactory;
 
 /**
  * Base for screens sharing the navigation drawer, toolbar mode, circular-reveal entry and exit,
- * rating prompt state, analytics sessions and the sign-in header. Subclasses supply
+ * rating prompt state, analytics sessions and the sign-in header. Subclasses may supply
  * getContentRootId and call setupNavigation after their layout is set.
  */
-public abstract class BaseActivity extends BRBaseActivity implements BragCallbacks, ActivityResultHandler, SPGUserInfoPresenter.Callbacks, UserInfoListener {
+public abstract class BaseActivity extends BRBaseActivity implements BragCallbacks, ActivityResultHandler, SPGUserInfoPresenter.Callbacks, UserInfoListener, FeedDownloadService.FeedDownloadListener, OnLocationChangedListener, android.support.v7.app.ActionBar.OnNavigationListener {
    public static boolean apiKeyExpired;
    private static Bitmap navHeaderBitmap;
    private static String lastFlurryEvent;
@@ -127,6 +133,8 @@ public abstract class BaseActivity extends BRBaseActivity implements BragCallbac
    private ActionBarMode navButtonType = ActionBarMode.NO_BUTTON;
    int pendingDrawerItem = -1;
    private String bragState = "";
+   /** The location callbacks that relay fixes to each listening screen or fragment. */
+   private final Map<OnLocationChangedListener, LocationCallback> locationRelays = new HashMap<>();
    /**
     * Refreshes the drawer header for the logged-in broadcast, account changes and Bluetooth state
     * changes alike.
@@ -135,8 +143,22 @@ public abstract class BaseActivity extends BRBaseActivity implements BragCallbac
       @Override
       public void onReceive(Context context, Intent intent) {
          updateSignInState();
+         // Bluetooth going on or off changes whether this device can use mobile check-in keys.
+         if (mciDeviceCompatibleListener != null && "android.bluetooth.adapter.action.STATE_CHANGED".equals(intent.getAction())) {
+            mciDeviceCompatibleListener.updateMciCompatability();
+         }
       }
    };
+   private MciDeviceCompatibleListener mciDeviceCompatibleListener;
+
+   /** Told when the device's fitness for mobile check-in keys (its Bluetooth) changes. */
+   public interface MciDeviceCompatibleListener {
+      void updateMciCompatability();
+   }
+
+   public void setMciDeviceCompatibleListener(MciDeviceCompatibleListener listener) {
+      mciDeviceCompatibleListener = listener;
+   }
 
    private void setupDrawerHeader() {
       View header = getLayoutInflater().inflate(R.layout.include_nav_drawer_header, drawerList, false);
@@ -262,6 +284,11 @@ public abstract class BaseActivity extends BRBaseActivity implements BragCallbac
       intent.putExtra("finalradius", finalRadius);
       intent.putExtra("clippedViewId", clippedViewId);
       return intent;
+   }
+
+   /** createCircularRevealIntent under the name the screens' factories call. */
+   public static Intent newIntent(Context context, MotionEvent event, int clippedViewId, Class activityClass) {
+      return createCircularRevealIntent(context, event, clippedViewId, activityClass);
    }
 
    public static Intent createUserLoggedInIntent(String alert, HashMap<String, String> extras) {
@@ -436,7 +463,19 @@ public abstract class BaseActivity extends BRBaseActivity implements BragCallbac
    public void onBragCancelled() {
    }
 
-   public abstract int getContentRootId();
+   /** The view that the reveal and the snackbars use; screens without their own root use the window's content. */
+   public int getContentRootId() {
+      return getSnackbarViewId();
+   }
+
+   /** The snackbars' view under its other name; a screen overrides either this or getContentRootId. */
+   public int getSnackbarViewId() {
+      return android.R.id.content;
+   }
+
+   public View getSnackbarView() {
+      return findContentView();
+   }
 
    public View findContentView() {
       View view = findViewById(getContentRootId());
@@ -447,6 +486,34 @@ public abstract class BaseActivity extends BRBaseActivity implements BragCallbac
    public void showApiKeyExpired() {
       apiKeyExpired = true;
       showExpiredApiKeyDialog();
+   }
+
+   public void handleExpiredApiKey() {
+      showApiKeyExpired();
+   }
+
+   /** Hides the toolbar while the list scrolls down past its first alwaysShownRows rows, and shows it on any scroll back up. */
+   public void enableActionBarAutoHide(ListView listView, final int alwaysShownRows) {
+      listView.setOnScrollListener(new AbsListView.OnScrollListener() {
+         private int lastFirstVisible;
+
+         @Override
+         public void onScrollStateChanged(AbsListView view, int scrollState) {
+         }
+
+         @Override
+         public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+            android.support.v7.app.ActionBar bar = getSupportActionBar();
+            if (bar != null) {
+               if (firstVisibleItem <= alwaysShownRows || firstVisibleItem < lastFirstVisible) {
+                  bar.show();
+               } else if (firstVisibleItem > lastFirstVisible) {
+                  bar.hide();
+               }
+            }
+            lastFirstVisible = firstVisibleItem;
+         }
+      });
    }
 
    @Override
@@ -544,6 +611,10 @@ public abstract class BaseActivity extends BRBaseActivity implements BragCallbac
       NO_BUTTON,
       NAV_BUTTON,
       UP_BUTTON
+   }
+
+   protected void setupNavDrawer() {
+      setupNavigation(ActionBarMode.NAV_BUTTON);
    }
 
    protected void setupNavDrawer(ActionBarStyle style) {
@@ -727,8 +798,13 @@ public abstract class BaseActivity extends BRBaseActivity implements BragCallbac
       com.syladex.groundcontrol.convenience.GroundControl.onDestroy(this);
    }
 
+   /** Screens handle their toolbar items here; it is told of every item before the default handling. */
+   public void onActionBarItemSelected(int itemId) {
+   }
+
    @Override
    public boolean onOptionsItemSelected(MenuItem item) {
+      onActionBarItemSelected(item.getItemId());
       switch (item.getItemId()) {
          case android.R.id.home:
             // In up-button or no-button mode, home acts as back. In nav-button mode the toggle
@@ -928,6 +1004,64 @@ public abstract class BaseActivity extends BRBaseActivity implements BragCallbac
       }
 
       super.startActivityFromFragment(fragment, intent, requestCode, options);
+   }
+
+   @Override
+   public void onFeedDownloadResult(int requestId, boolean success, int statusCode, Bundle resultData) {
+      onFeedDownloadResult(success, statusCode, resultData);
+   }
+
+   /** A feed download's outcome; the request id is in resultData under "requestId". */
+   public void onFeedDownloadResult(boolean success, int statusCode, Bundle resultData) {
+   }
+
+   public Location getLastKnownLocation() {
+      return getLastLocation();
+   }
+
+   public boolean locationServiceIsEnabled() {
+      return isLocationServiceEnabled();
+   }
+
+   /**
+    * Hands the listener a known fix no older than maxAgeMillis at once; else relays location fixes to it until
+    * stopListeningForUpdates. With no location provider it hears onNoLocationProvider.
+    */
+   public void getRecentLocation(final OnLocationChangedListener listener, int maxAgeMillis) {
+      Location last = getLastKnownLocation();
+      if (last != null && System.currentTimeMillis() - last.getTime() <= maxAgeMillis) {
+         listener.onLocationChanged(last);
+      } else if (!locationServiceIsEnabled()) {
+         listener.onNoLocationProvider();
+      } else if (!locationRelays.containsKey(listener)) {
+         LocationCallback relay = new LocationCallback() {
+            @Override
+            public void notifyLocation(Location location) {
+               listener.onLocationChanged(location);
+            }
+
+            @Override
+            public void onLocationStopped() {
+            }
+         };
+         locationRelays.put(listener, relay);
+         requestLocationUpdates(relay, 200);
+      }
+   }
+
+   public void stopListeningForUpdates(OnLocationChangedListener listener) {
+      LocationCallback relay = locationRelays.remove(listener);
+      if (relay != null) {
+         removeListener(relay);
+      }
+   }
+
+   @Override
+   public void onLocationChanged(Location location) {
+   }
+
+   @Override
+   public void onNoLocationProvider() {
    }
 
    public void closeDrawer() {

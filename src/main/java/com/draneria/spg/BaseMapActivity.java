@@ -1,7 +1,7 @@
 package com.draneria.spg;
 
 import com.torlator.BRBaseMapActivity;
-import com.draneria.shared.location.callbacks.LocationCallback;
+import com.draneria.shared.location.core.LocationCallback;
 import com.draneria.shared.model.SearchParameters;
 import com.draneria.spg.util.OmnitureAnalyticsHelper;
 

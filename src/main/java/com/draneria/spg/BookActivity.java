@@ -31,10 +31,10 @@ import com.draneria.spg.fragment.PaymentEntryFragment;
 import com.draneria.spg.fragment.RoomInfoFragment;
 import com.draneria.spg.fragment.UserInfoFragment;
 import com.draneria.spg.model.RatePreference;
-import com.draneria.spg.model.SPGProperty;
+import com.draneria.shared.model.SPGProperty;
 import com.draneria.spg.model.SPGRate;
-import com.draneria.spg.model.SearchParameters;
-import com.draneria.spg.model.UserInfo;
+import com.draneria.shared.model.SearchParameters;
+import com.draneria.shared.model.UserInfo;
 import com.draneria.spg.provider.UserInfoContentProvider;
 import com.draneria.spg.service.ReservationService;
 import com.draneria.spg.tools.BookingSessionAlarmReceiver;
@@ -859,7 +859,7 @@ public class BookActivity extends BaseActivity implements View.OnClickListener, 
 			SPGProperty property = mRate.getHotel();
 
 			BookingSessionAlarmReceiver.launchDialogActivity (
-					this, alarmStatusCode, mSearchParameters, property.getHotelCode(), property);
+					this, alarmStatusCode, searchParameters, property.getHotelCode(), property);
 
 		} else {
 			registerBookingSessionAlarmReceiver();

@@ -11,17 +11,19 @@ import android.widget.Button;
 import android.support.v7.app.ActionBar;
 import com.draneria.spg.fragment.StartActivityDialogFragment;
 import com.draneria.spg.tools.DateTools;
-import com.draneria.spg.view.CalendarDays;
+import com.draneria.spg.view.OnDateRangeChangeListener;
 import com.draneria.spg.view.CheckInCheckOutPicker;
 
 import java.util.Calendar;
 import java.util.Date;
 
+import org.joda.time.LocalDate;
+
 /**
  * Lets the user pick a check-in and check-out date. On save it returns both as epoch milliseconds
  * under RESULT_CHECKIN and RESULT_CHECKOUT with RESULT_OK.
  */
-public class CalendarActivity extends BaseActivity implements CalendarDays.OnDateRangeChangeListener {
+public class CalendarActivity extends BaseActivity implements OnDateRangeChangeListener {
     public static final String EXTRA_CHECKIN = "checkin";
     public static final String EXTRA_CHECKOUT = "checkout";
     public static final String RESULT_CHECKIN = "out_checkin";
@@ -38,8 +40,8 @@ public class CalendarActivity extends BaseActivity implements CalendarDays.OnDat
 
         setContentView(R.layout.activity_calendar);
         setupNavDrawer();
-        mDrawerIndex = 1;
-        mDoOmniture = true;
+        drawerPosition = 1;
+        omnitureTrackingEnabled = true;
 
         ActionBar actionBar = getSupportActionBar();
         actionBar.setTitle(R.string.calendar_dates);
@@ -53,8 +55,8 @@ public class CalendarActivity extends BaseActivity implements CalendarDays.OnDat
         mBtnSave = (Button) findViewById(R.id.btn_save);
         mDatePicker = (CheckInCheckOutPicker) findViewById(R.id.calendar_date_picker);
         if (checkin > 0 && checkout > 0) {
-            mDatePicker.setCheckIn(new Date(checkin));
-            mDatePicker.setCheckOut(new Date(checkout));
+            mDatePicker.setCheckIn(new LocalDate(checkin));
+            mDatePicker.setCheckOut(new LocalDate(checkout));
         }
         mDatePicker.setOnDateRangeChangeListener(this);
 
@@ -83,8 +85,8 @@ public class CalendarActivity extends BaseActivity implements CalendarDays.OnDat
     public void onSaveClick(View view) {
         // Both dates are dereferenced without a null check. This relies on Save staying disabled
         // until both ends are chosen.
-        long check_in = mDatePicker.getCheckIn().getTime();
-        long check_out = mDatePicker.getCheckOut().getTime();
+        long check_in = mDatePicker.getCheckIn().toDate().getTime();
+        long check_out = mDatePicker.getCheckOut().toDate().getTime();
 
         // An overlong stay is not returned. A dialog offering SupportActivity is shown and this
         // screen stays open.
@@ -133,12 +135,12 @@ public class CalendarActivity extends BaseActivity implements CalendarDays.OnDat
     }
 
     @Override
-    public void onDateRangeChange(Date firstVisibleDate, Date lastVisibleDate) {
+    public void onDateRangeSelected(LocalDate firstVisibleDate, LocalDate lastVisibleDate) {
         //no-op
     }
 
     @Override
-    public void onDatesSelectedChange(Date selectedDate1, Date selectedDate2) {
+    public void onDateRangeChanged(LocalDate selectedDate1, LocalDate selectedDate2) {
         // This keeps onSaveClick from ever seeing a null date.
         if (selectedDate1 != null && selectedDate2 != null) {
             mBtnSave.setEnabled(true);

@@ -11,7 +11,7 @@ public class ContactNumbersActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contact_numbers);
         setupNavDrawer();
-        mDrawerIndex = 1;
+        drawerPosition = 1;
 
         // Set the title bar
         ActionBar actionBar = getSupportActionBar();

@@ -18,7 +18,7 @@ public class DraneriaBrandsActivity extends ThemeableActivity {
 
 		setContentView(R.layout.activity_linear_layout);
 		setupNavDrawer();
-		mDrawerIndex = 0;
+		drawerPosition = 0;
 
 		// On recreation the fragment manager restores the brand fragment, so one is only added on
 		// a fresh start.

@@ -1,5 +1,7 @@
 package com.draneria.spg;
 
+import com.draneria.spg.home.activity.MainActivity;
+import com.draneria.spg.search.FindAndBookSelectorActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.PixelFormat;
@@ -42,10 +44,10 @@ public class ExploreActivity extends BaseActivity {
 
         setContentView(R.layout.activity_explore);
         setupNavDrawer();
-        mDrawerIndex = 3;
+        drawerPosition = 3;
 
         getWindow().setFormat(PixelFormat.RGBA_8888);
-        mScreenType = "Explore";
+        omnitureCategory = "Explore";
 
         Bundle args = savedInstanceState;
         if (args == null) {
@@ -63,8 +65,8 @@ public class ExploreActivity extends BaseActivity {
 
         ArrayAdapter<CharSequence> list = ArrayAdapter.createFromResource(getSupportActionBar()
                 .getThemedContext(), R.array.find_navigation,
-                R.layout.sherlock_spinner_item);
-        list.setDropDownViewResource(R.layout.sherlock_spinner_dropdown_item);
+                android.R.layout.simple_spinner_item);
+        list.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
         actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
         actionBar.setListNavigationCallbacks(list, this);
         // Position 3 marks this section in the list. If selecting it triggers
@@ -152,7 +154,7 @@ public class ExploreActivity extends BaseActivity {
         // Allow switching sections from the spinner
         switch (itemPosition) {
         case 0:
-            intent = new Intent(this, MainScreenActivity.class);
+            intent = new Intent(this, MainActivity.class);
             break;
         case 1:
             intent = new Intent(this, FindAndBookSelectorActivity.class);

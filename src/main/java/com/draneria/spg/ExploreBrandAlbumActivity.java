@@ -21,7 +21,7 @@ public class ExploreBrandAlbumActivity extends ThemeableActivity {
 
         setContentView(R.layout.activity_linear_layout);
         setupNavDrawer();
-        mDrawerIndex = 3;
+        drawerPosition = 3;
 
         // After recreation these values come from onSaveInstanceState, which copies them from the
         // launch intent. Either way the intent must carry them.

@@ -21,7 +21,7 @@ public class ExploreBrandOverviewActivity extends ThemeableActivity {
 
         setContentView(R.layout.activity_linear_layout);
         setupNavDrawer();
-        mDrawerIndex = 3;
+        drawerPosition = 3;
 
         Bundle args = savedInstanceState;
         if (args == null) {

@@ -12,7 +12,7 @@ import android.support.v7.app.ActionBar;
 import android.view.Menu;
 import android.view.MenuItem;
 import com.draneria.spg.fragment.ExploreResultsPagerFragment;
-import com.draneria.spg.model.SearchParameters;
+import com.draneria.shared.model.SearchParameters;
 import com.draneria.spg.service.PropertyRetrievalService;
 
 /**
@@ -43,7 +43,7 @@ public class ExploreResultsPagerActivity extends ThemeableActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_linear_layout);
         setupNavDrawer();
-        mDrawerIndex = 3;
+        drawerPosition = 3;
 
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
@@ -52,15 +52,15 @@ public class ExploreResultsPagerActivity extends ThemeableActivity {
         if (savedInstanceState != null) {
             mHotels = savedInstanceState.getParcelable(EXTRA_HOTELS);
             mStartedFromSearch = savedInstanceState.getBoolean(EXTRA_STARTED_FROM_SEARCH_RESULTS, false);
-            // mSearchParameters is not declared in this class. It is read and saved here like the
+            // searchParameters is not declared in this class. It is read and saved here like the
             // local fields.
-            mSearchParameters = savedInstanceState.getParcelable(EXTRA_QUERY_PARAMETERS);
+            searchParameters = savedInstanceState.getParcelable(EXTRA_QUERY_PARAMETERS);
             mOmniture = savedInstanceState.getString(EXTRA_OMNITURE);
             mResultType = savedInstanceState.getInt(EXTRA_RESULT_TYPE, RESULT_TYPE_HOTEL_RESULTS);
         } else {
             mHotels = getIntent().getParcelableExtra(EXTRA_HOTELS);
             mStartedFromSearch = getIntent().getBooleanExtra(EXTRA_STARTED_FROM_SEARCH_RESULTS, false);
-            mSearchParameters = getIntent().getParcelableExtra(EXTRA_QUERY_PARAMETERS);
+            searchParameters = getIntent().getParcelableExtra(EXTRA_QUERY_PARAMETERS);
             mOmniture = getIntent().getStringExtra(EXTRA_OMNITURE);
             mResultType = getIntent().getIntExtra(EXTRA_RESULT_TYPE, RESULT_TYPE_HOTEL_RESULTS);
         }
@@ -89,7 +89,7 @@ public class ExploreResultsPagerActivity extends ThemeableActivity {
         Fragment fragment = fm.findFragmentByTag(TAG_EXPLORE_RESULTS);
         if (fragment == null) {
             FragmentTransaction ft = fm.beginTransaction();
-            fragment = ExploreResultsPagerFragment.newInstance(mHotels, hotelIndex, mSearchParameters, mOmniture);
+            fragment = ExploreResultsPagerFragment.newInstance(mHotels, hotelIndex, searchParameters, mOmniture);
             ft.add(R.id.layout_root, fragment, TAG_EXPLORE_RESULTS);
             ft.commit();
         }
@@ -99,7 +99,7 @@ public class ExploreResultsPagerActivity extends ThemeableActivity {
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putParcelable(EXTRA_HOTELS, mHotels);
-        outState.putParcelable(EXTRA_QUERY_PARAMETERS, mSearchParameters);
+        outState.putParcelable(EXTRA_QUERY_PARAMETERS, searchParameters);
         outState.putInt(EXTRA_RESULT_TYPE, mResultType);
         outState.putString(EXTRA_OMNITURE, mOmniture);
         outState.putBoolean(EXTRA_STARTED_FROM_SEARCH_RESULTS, mStartedFromSearch);
@@ -135,7 +135,7 @@ public class ExploreResultsPagerActivity extends ThemeableActivity {
                 } else {
                     // Get to the proper list view of the results
                     Intent i = new Intent(this, SearchResultsActivity.class);
-                    i.putExtra("search_parameters", mSearchParameters);
+                    i.putExtra("search_parameters", searchParameters);
                     i.putExtra("mode", 4);
                     i.putExtra("from_pager", true);
                     startActivity(i);

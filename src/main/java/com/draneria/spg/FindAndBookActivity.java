@@ -52,8 +52,8 @@ public class FindAndBookActivity extends BaseActivity implements OnRatePrefChang
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_find_and_book);
         setupNavDrawer();
-        mDrawerIndex = 1;
-        mScreenType = "Search";
+        drawerPosition = 1;
+        omnitureCategory = "Search";
 		mActivity = this;
 		
 		// set up the ActionBar
@@ -62,8 +62,8 @@ public class FindAndBookActivity extends BaseActivity implements OnRatePrefChang
 		actionBar.setLogo(R.drawable.ic_book);
 		// navigation
 		ArrayAdapter<CharSequence> list = OmnitureArrayAdapter.createFromResource(actionBar.getThemedContext(), R.array.find_navigation,
-				R.layout.sherlock_spinner_item);
-		list.setDropDownViewResource(R.layout.sherlock_spinner_dropdown_item);
+				android.R.layout.simple_spinner_item);
+		list.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
 		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
 		actionBar.setListNavigationCallbacks(list, this);
 		// Position 1 of find_navigation is this screen. onNavigationItemSelected has no case for
@@ -166,7 +166,7 @@ public class FindAndBookActivity extends BaseActivity implements OnRatePrefChang
 			getCurrentFragment().resetValues();
 			break;
 		case R.id.menu_call_to_book:
-			callBookingLine();
+			dialBookingLine();
 			break;
 		}
 	}

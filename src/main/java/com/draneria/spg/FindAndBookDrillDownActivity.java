@@ -29,7 +29,7 @@ public class FindAndBookDrillDownActivity extends BaseActivity implements OnRate
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_linear_layout);
 		setupNavDrawer();
-		mDrawerIndex = 1;
+		drawerPosition = 1;
 		// The fragment is added only on first creation. After recreation the fragment manager
 		// restores it, and the else branch finds it again by the same tag.
 		if (savedInstanceState == null) {
@@ -48,8 +48,8 @@ public class FindAndBookDrillDownActivity extends BaseActivity implements OnRate
 		actionBar.setLogo(R.drawable.ic_book);
 		// navigation
 		ArrayAdapter<CharSequence> list = OmnitureArrayAdapter.createFromResource(actionBar.getThemedContext(), R.array.find_navigation,
-				R.layout.sherlock_spinner_item);
-		list.setDropDownViewResource(R.layout.sherlock_spinner_dropdown_item);
+				android.R.layout.simple_spinner_item);
+		list.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
 		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
 		actionBar.setListNavigationCallbacks(list, this);
 		// Position 1 has no case in onNavigationItemSelected, so this initial selection starts
@@ -84,7 +84,7 @@ public class FindAndBookDrillDownActivity extends BaseActivity implements OnRate
 			mFragment.resetValues();
 			break;
 		case R.id.menu_call_to_book:
-			callBookingLine();
+			dialBookingLine();
 			break;
 		}
 	}

@@ -7,7 +7,7 @@ import android.support.v7.app.ActionBar;
 import android.view.Menu;
 import com.draneria.spg.fragment.GuestReviewsFragment;
 import com.draneria.spg.model.BazaarReview;
-import com.draneria.spg.model.SPGProperty;
+import com.draneria.shared.model.SPGProperty;
 
 import java.util.ArrayList;
 
@@ -27,7 +27,7 @@ public class GuestReviewsActivity extends ThemeableActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_linear_layout);
         setupNavDrawer();
-        mDrawerIndex = 1;
+        drawerPosition = 1;
         // Looking up by tag first means a recreated activity reuses the restored fragment instead
         // of adding a second one.
         mFragment = (GuestReviewsFragment) getSupportFragmentManager().findFragmentByTag(getString(R.string.fragment_tag));

@@ -22,7 +22,7 @@ public class GuestReviewsCommentActivity extends ThemeableActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_linear_layout);
         setupNavDrawer();
-        mDrawerIndex = 1;
+        drawerPosition = 1;
         // Reusing the fragment found by tag prevents a duplicate after recreation. The extras are
         // read only on first creation.
         mFragment = getSupportFragmentManager().findFragmentByTag(getString(R.string.fragment_tag));

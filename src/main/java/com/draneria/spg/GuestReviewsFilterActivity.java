@@ -29,7 +29,7 @@ public class GuestReviewsFilterActivity extends ThemeableActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_linear_layout);
         setupNavDrawer();
-        mDrawerIndex = 1;
+        drawerPosition = 1;
         mFragment = getSupportFragmentManager().findFragmentByTag(getString(R.string.fragment_tag));
         if (mFragment == null) {
             String hotelId = getIntent().getStringExtra(EXTRA_HOTEL_ID);

@@ -28,7 +28,6 @@ import com.draneria.spg.fragment.HotelDiningFragment;
 import com.draneria.spg.fragment.HotelDirectionsAndContactFragment;
 import com.draneria.spg.fragment.HotelFeatureDetailFragment;
 import com.draneria.spg.fragment.HotelFeaturesFragment;
-import com.draneria.spg.fragment.HotelHotelPoliciesDetailsFragment;
 import com.draneria.spg.fragment.HotelHotelPoliciesFragment;
 import com.draneria.spg.fragment.HotelLanguageDirectionsFragment;
 import com.draneria.spg.fragment.HotelLocalAreaDetailsFragment;
@@ -41,10 +40,12 @@ import com.draneria.spg.fragment.HotelRoomsFragment;
 import com.draneria.spg.fragment.HotelStandardAmenitiesFragment;
 import com.draneria.spg.fragment.HotelTransportationFragment;
 import com.draneria.spg.fragment.HotelTransportationGettingAroundFragment;
-import com.draneria.spg.fragment.HotelTransportationGettingHereFragment;
-import com.draneria.spg.fragment.HotelTransportationParkingDetailFragment;
 import com.draneria.spg.model.SPGMedia;
-import com.draneria.spg.model.SPGProperty;
+import com.draneria.shared.model.SPGProperty;
+import com.draneria.spg.search.AvailabilityCalendarActivity;
+import com.draneria.spg.property.HotelPoliciesDetailsFragment;
+import com.draneria.spg.property.HotelTransportationGettingHereFragment;
+import com.draneria.spg.property.HotelTransportationParkingDetailFragment;
 import com.draneria.spg.model.SPGTransportation;
 import com.draneria.spg.provider.PropertyDBHelper;
 
@@ -84,7 +85,7 @@ public class HotelDetailActivity extends ThemeableActivity implements
 		final Intent intent = getIntent();
 
 		// Must be set before setupNavDrawer. Callers that pass no index get 1.
-		mDrawerIndex = intent.getIntExtra(EXTRA_DRAWER_INDEX, 1);
+		drawerPosition = intent.getIntExtra(EXTRA_DRAWER_INDEX, 1);
 		setupNavDrawer();
 
 		mHotelNameTextView = (TextView) findViewById(R.id.txt_hotel_name);
@@ -155,7 +156,7 @@ public class HotelDetailActivity extends ThemeableActivity implements
 			actionBar.setTitle(intent.getStringExtra("title"));
 			hotelCode = intent.getStringExtra(EXTRA_HOTEL_ID);
 			fragment = HotelTransportationGettingHereFragment.newInstance(
-                    hotelCode, intent
+                    (SPGProperty) intent.getParcelableExtra(EXTRA_HOTEL), intent
 					.getStringExtra("station_type"));
 			break;
 
@@ -229,7 +230,7 @@ public class HotelDetailActivity extends ThemeableActivity implements
 
 			hotelCode = intent.getStringExtra(EXTRA_HOTEL_ID);
 
-			fragment = HotelHotelPoliciesDetailsFragment.newInstance(hotelCode,
+			fragment = HotelPoliciesDetailsFragment.newInstance(hotelCode,
 					group_index, child_index);
 			break;
 
@@ -563,7 +564,7 @@ public class HotelDetailActivity extends ThemeableActivity implements
                                 EXTRA_SEARCH_PARAMETERS));
                 intent.putExtra(EXTRA_HOTEL_ID,
                         getIntent().getStringExtra(EXTRA_HOTEL_ID));
-                intent.putExtra(EXTRA_HOTEL, property);
+                intent.putExtra(EXTRA_HOTEL, (Parcelable) property);
                 startActivity(intent);
             } else {
                 Intent intent = new Intent(this,
@@ -572,7 +573,7 @@ public class HotelDetailActivity extends ThemeableActivity implements
                 // mHotelCode holds the EXTRA_HOTEL_ID extra, the same value the rates branch
                 // forwards.
                 intent.putExtra(EXTRA_HOTEL_ID, mHotelCode);
-                intent.putExtra(EXTRA_HOTEL, property);
+                intent.putExtra(EXTRA_HOTEL, (Parcelable) property);
                 startActivity(intent);
             }
 
@@ -580,7 +581,7 @@ public class HotelDetailActivity extends ThemeableActivity implements
 		}
 
 		case R.id.menu_call_to_book: {
-			callBookingLine();
+			dialBookingLine();
 			break;
 		}
 

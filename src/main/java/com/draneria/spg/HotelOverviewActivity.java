@@ -12,8 +12,9 @@ import android.support.v7.app.ActionBar;
 import android.view.Menu;
 import android.view.MenuInflater;
 import com.draneria.spg.fragment.HotelOverviewFragment;
-import com.draneria.spg.model.SPGProperty;
-import com.draneria.spg.model.SearchParameters;
+import com.draneria.shared.model.SPGProperty;
+import com.draneria.spg.search.AvailabilityCalendarActivity;
+import com.draneria.shared.model.SearchParameters;
 import com.draneria.spg.provider.PropertyDBHelper;
 import com.draneria.spg.service.PropertyRetrievalService;
 
@@ -65,7 +66,7 @@ public class HotelOverviewActivity extends ThemeableActivity {
 		setContentView(R.layout.activity_hotel);
 
 		setupNavDrawer();
-		mDrawerIndex = 1;
+		drawerPosition = 1;
 		setTitle(R.string.hotel_overview);
 		ActionBar actionBar = getSupportActionBar();
 		actionBar.setDisplayHomeAsUpEnabled(true);
@@ -167,7 +168,7 @@ public class HotelOverviewActivity extends ThemeableActivity {
 				finish();
 				break;
 			case R.id.menu_call_to_book:
-				callBookingLine();
+				dialBookingLine();
 				break;
 			case R.id.menu_rates:
 				//show the next level based on the availability.
@@ -180,7 +181,7 @@ public class HotelOverviewActivity extends ThemeableActivity {
 						intent.putExtra(EXTRA_SEARCH_PARAMETERS,
 								(Parcelable) getIntent().getParcelableExtra(EXTRA_SEARCH_PARAMETERS));
 						intent.putExtra(EXTRA_HOTEL_ID, mHotelCode);
-						intent.putExtra(EXTRA_HOTEL, mProperty);
+						intent.putExtra(EXTRA_HOTEL, (Parcelable) mProperty);
 						startActivity(intent);
 					} else {
 						Intent intent = new Intent(HotelOverviewActivity.this, AvailabilityCalendarActivity.class);
@@ -189,7 +190,7 @@ public class HotelOverviewActivity extends ThemeableActivity {
 						intent.putExtra("search_parameters",
 								(Parcelable) getIntent().getParcelableExtra(EXTRA_SEARCH_PARAMETERS));
 						intent.putExtra("hotel_code", mHotelCode);
-						intent.putExtra("hotel", mProperty);
+						intent.putExtra("hotel", (Parcelable) mProperty);
 						startActivity(intent);
 					}
 				}

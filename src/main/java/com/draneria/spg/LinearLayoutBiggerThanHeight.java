@@ -33,7 +33,7 @@ public class LinearLayoutBiggerThanHeight extends LinearLayout {
 	
 	private void readAttributes(Context context, AttributeSet attrs, int defStyle) {
 		final TypedArray a = context.getTheme().obtainStyledAttributes(
-                attrs, AttrResources.Styleable.LinearLayoutBiggerThanHeight, 0, 0);
+                attrs, R.styleable.LinearLayoutBiggerThanHeight, 0, 0);
 
         try {
             // Index 0 of the styleable array. When the attribute is absent the offset is 0 and the

@@ -31,7 +31,7 @@ public class LoginActivity extends BaseActivity
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Set before setContentView and setupNavDrawer.
-		mDoOmniture = true;
+		omnitureTrackingEnabled = true;
 
 		setContentView(R.layout.activity_linear_layout);
 		setupNavDrawer();

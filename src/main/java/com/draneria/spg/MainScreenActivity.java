@@ -31,9 +31,9 @@ import com.draneria.spg.fragment.PaymentEntryFragment;
 import com.draneria.spg.fragment.TileButtonListener;
 import com.draneria.spg.fragment.TileDrawerFragment;
 import com.draneria.spg.fragment.UserInfoFragment;
-import com.draneria.spg.model.UserInfo;
+import com.draneria.shared.model.UserInfo;
 import com.draneria.spg.provider.UserInfoContentProvider;
-import com.draneria.spg.service.FeedDownloadService;
+import com.torlator.service.FeedDownloadService;
 import com.draneria.spg.service.LoginService;
 import com.draneria.spg.tools.DateTools;
 import com.draneria.spg.tools.HotelTools;
@@ -100,8 +100,8 @@ public class MainScreenActivity extends BaseActivity implements SideTileDrawer.O
             mDrawerListView.setItemChecked(0, true);
         }
         checkExtrasForOffer();
-        mDoOmniture = true;
-        mScreenType = "Drawer";
+        omnitureTrackingEnabled = true;
+        omnitureCategory = "Drawer";
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setIcon(R.drawable.spg_bar);

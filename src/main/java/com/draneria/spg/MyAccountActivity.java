@@ -21,7 +21,7 @@ public class MyAccountActivity extends BaseActivity {
 		setContentView(R.layout.activity_my_account);
 		setupNavDrawer();
 
-		mDrawerIndex = 0;
+		drawerPosition = 0;
 		// This layout may not contain these drawer views, so each one is looked up and hidden only
 		// if it exists.
 		hideViewIfPossible(R.id.drawer_heading);

@@ -16,7 +16,7 @@ public class PastStaysActivity extends BaseActivity {
 		setContentView(R.layout.activity_past_stays);
 		
 		setupNavDrawer();
-		mDrawerIndex = 0;
+		drawerPosition = 0;
 		
 		ActionBar actionBar = getSupportActionBar();
 		actionBar.setDisplayHomeAsUpEnabled(true);

@@ -9,7 +9,7 @@ import android.util.Log;
 import android.support.v7.app.ActionBar;
 import android.view.Menu;
 import com.draneria.spg.fragment.RateDetailsFragment;
-import com.draneria.spg.model.SPGProperty;
+import com.draneria.shared.model.SPGProperty;
 import com.draneria.spg.model.SPGRate;
 import com.draneria.spg.tools.BookingSessionAlarmReceiver;
 
@@ -108,7 +108,7 @@ public class RateDetailsActivity extends BaseActivity {
 			SPGProperty hotel = getIntent().getParcelableExtra(EXTRA_HOTEL);
 			
 			BookingSessionAlarmReceiver.launchDialogActivity(this, timerType, 
-					mSearchParameters, hotel.getHotelCode(), hotel);	
+					searchParameters, hotel.getHotelCode(), hotel);	
 		}else{
 			registerBookingSessionAlarmReceiver();
 		}

@@ -1,5 +1,6 @@
 package com.draneria.spg;
 
+import com.draneria.spg.home.activity.MainActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -15,7 +16,7 @@ import com.draneria.spg.fragment.RoomInfoFragment;
 import com.draneria.spg.fragment.UserInfoFragment;
 import com.draneria.spg.model.RatePreference;
 import com.draneria.spg.model.SPGRate;
-import com.draneria.spg.model.SearchParameters;
+import com.draneria.shared.model.SearchParameters;
 
 /**
  * Booking confirmation screen. The action bar list navigation lists other screens, with this one
@@ -40,7 +41,7 @@ public class ReservationConfirmationActivity extends ThemeableActivity {
 		setContentView(R.layout.activity_book_confirmation);
 
 		setupNavDrawer();
-		mDrawerIndex = 1;
+		drawerPosition = 1;
 
 		mActionBar = getSupportActionBar();
 		mActivityTitleTextView = (TextView) findViewById(R.id.txt_screen_title);
@@ -75,8 +76,8 @@ public class ReservationConfirmationActivity extends ThemeableActivity {
 				ArrayAdapter.createFromResource(
 						context,
 						R.array.find_navigation,
-						R.layout.sherlock_spinner_item);
-		list.setDropDownViewResource(R.layout.sherlock_spinner_dropdown_item);
+						android.R.layout.simple_spinner_item);
+		list.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
 		mActionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
 		// This activity receives the selections through onNavigationItemSelected.
 		mActionBar.setListNavigationCallbacks(list, this);
@@ -114,7 +115,7 @@ public class ReservationConfirmationActivity extends ThemeableActivity {
 		Intent intent = null;
 		switch (itemPosition) {
 			case 0:
-				intent = new Intent(ReservationConfirmationActivity.this, MainScreenActivity.class);
+				intent = new Intent(ReservationConfirmationActivity.this, MainActivity.class);
 				break;
 			case 2:
 				intent = new Intent(ReservationConfirmationActivity.this, StaysActivity.class);

@@ -10,8 +10,8 @@ import android.support.v7.app.ActionBar;
 import android.view.Menu;
 import com.draneria.spg.fragment.RoomAndRatesFragment;
 import com.draneria.spg.model.RatePreference;
-import com.draneria.spg.model.SPGProperty;
-import com.draneria.spg.model.SearchParameters;
+import com.draneria.shared.model.SPGProperty;
+import com.draneria.shared.model.SearchParameters;
 
 public class RoomAndRatesActivity extends BaseActivity {
 

@@ -7,8 +7,8 @@ import android.widget.TextView;
 
 import android.support.v7.app.ActionBar;
 import com.draneria.spg.fragment.RoomAndRatesEditFragment;
-import com.draneria.spg.model.SPGProperty;
-import com.draneria.spg.model.SearchParameters;
+import com.draneria.shared.model.SPGProperty;
+import com.draneria.shared.model.SearchParameters;
 
 public class RoomAndRatesEditActivity extends ThemeableActivity {
 

@@ -8,7 +8,7 @@ import android.support.v7.app.ActionBar;
 import android.view.Menu;
 import android.view.MenuInflater;
 import com.draneria.spg.fragment.RoomAndRatesSliderFragment;
-import com.draneria.spg.model.SPGProperty;
+import com.draneria.shared.model.SPGProperty;
 import com.draneria.spg.model.SPGRate;
 
 public class RoomAndRatesSliderActivity extends ThemeableActivity {

@@ -299,6 +299,11 @@ public class SPGApplication extends IntentFactory {
 				useSearchParameters ? searchParameters : null, products);
 	}
 
+	/** The app's start, tracked from the splash screen; the first start after installing is told apart. */
+	public void sendSplashOmniture(boolean isRunOnce) {
+		sendOmniture(getClass(), "Launch", isRunOnce ? "" : "FirstLaunch", null, null, null, null, null);
+	}
+
 	/** An in-app browser page is tracked as Other:InAppBrowser. */
 	public void sendBrowserOmniture(Class<?> clazz) {
 		OmnitureAnalyticsHelper.trackInAppBrowser(clazz);

@@ -15,7 +15,7 @@ public class SPGProgramActivity extends BaseActivity {
 		setContentView(R.layout.activity_spg_information);
 		
 		setupNavDrawer();
-		mDrawerIndex = 0;
+		drawerPosition = 0;
 
 		ActionBar actionBar = getSupportActionBar();
 		actionBar.setTitle(R.string.about_spg);

@@ -32,7 +32,7 @@ public class SPGProgramViewPagerActivity extends BaseActivity {
         
         // Set up the navigation drawer
         setupNavDrawer();
-        mDrawerIndex = 0;
+        drawerPosition = 0;
 
         // Both extras are read from getExtras(), so the launching intent must carry extras.
         // EXTRA_MODE should be one of the MODE_* values, and the startup filter may be absent
@@ -40,21 +40,21 @@ public class SPGProgramViewPagerActivity extends BaseActivity {
         mMode = this.getIntent().getExtras().getInt(EXTRA_MODE);
         mStartupFilter = this.getIntent().getExtras().getString(EXTRA_STARTUP_PAGE_FILTER);
 
-        mDoOmniture = true;
+        omnitureTrackingEnabled = true;
         // The mode picks the analytics screen name. Any value outside
-        // MODE_ABOUT_SPG..MODE_DESTINATIONS leaves mScreenName as it was.
+        // MODE_ABOUT_SPG..MODE_DESTINATIONS leaves omnitureSection as it was.
         switch(mMode) {
             case MODE_ABOUT_SPG:
-                mScreenName = "ProgramBenefitsAboutYourSPG";
+                omnitureSection = "ProgramBenefitsAboutYourSPG";
                 break;
             case MODE_MEMBER_BENEFITS:
-                mScreenName = "ProgramBenefitsSPGBenefits";
+                omnitureSection = "ProgramBenefitsSPGBenefits";
                 break;
             case MODE_ACCESS:
-                mScreenName = "ProgramBenefitsAccessLikeNoOther";
+                omnitureSection = "ProgramBenefitsAccessLikeNoOther";
                 break;
             case MODE_DESTINATIONS:
-                mScreenName = "ProgramBenefitsNewHotelCheckList ";
+                omnitureSection = "ProgramBenefitsNewHotelCheckList ";
                 break;
         }
 
@@ -63,7 +63,7 @@ public class SPGProgramViewPagerActivity extends BaseActivity {
         bar.setLogo(R.drawable.ic_my_spg);
         bar.setDisplayHomeAsUpEnabled(true);
 
-        mDoOmniture = true;
+        omnitureTrackingEnabled = true;
         // Only on first creation. After recreation the fragment manager restores the carousel
         // itself, and replacing here would rebuild it from scratch.
         if (savedInstanceState == null) {

@@ -16,8 +16,8 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.draneria.spg.fragment.AlertDialogFragment;
 import com.draneria.spg.fragment.SearchResultsFragment;
-import com.draneria.spg.model.SPGProperty;
-import com.draneria.spg.model.SearchParameters;
+import com.draneria.shared.model.SPGProperty;
+import com.draneria.shared.model.SearchParameters;
 import com.draneria.spg.service.LoginService;
 import com.draneria.spg.service.PropertyRetrievalService.SearchResults;
 import com.draneria.spg.tools.DateTools;
@@ -41,6 +41,7 @@ public class SearchResultsActivity extends ThemeableActivity implements SearchRe
     public static final String EXTRA_QUERY_PARAMETERS = "search_parameters";
     public static final String EXTRA_STARTED_FROM_PAGER = "from_pager";
 
+    private static final String TAG = SearchResultsActivity.class.getSimpleName();
     private static final String SEARCH_FRAGMENT_TAG = "search_fragment";
 
     public static final int ACTREQUEST_AVAILABILITY = 102;
@@ -76,19 +77,19 @@ public class SearchResultsActivity extends ThemeableActivity implements SearchRe
         switch (mode) {
             case 2:
                 bar.setTitle(R.string.stay_select_hotel);
-                mDrawerIndex = 2;
+                drawerPosition = 2;
                 break;
             case 3:
                 bar.setTitle(R.string.explore_hotels_results);
-                mDrawerIndex = 3;
+                drawerPosition = 3;
                 break;
             case 5:
                 bar.setTitle(R.string.explore_brands_new_destinations);
-                mDrawerIndex = 3;
+                drawerPosition = 3;
                 break;
             default:
                 bar.setTitle(R.string.search_results);
-                mDrawerIndex = 1;
+                drawerPosition = 1;
         }
         bar.setLogo(R.drawable.ic_book);
         // Allow users to go back
@@ -99,10 +100,10 @@ public class SearchResultsActivity extends ThemeableActivity implements SearchRe
         // including after recreation.
         if (this.getIntent().getBooleanExtra(EXTRA_NEAR_ME_SEARCH, false)) {
             // Create a new near-you query
-            mSearchParameters = new SearchParameters(1);
-            mSearchParameters.loadRatePrefsFromPreferences(getSharedPreferences(SPGApplication.SHARED_PREFERENCE_FILE, MODE_PRIVATE));
+            searchParameters = new SearchParameters(1);
+            searchParameters.loadRatePrefsFromPreferences(getSharedPreferences(SPGApplication.SHARED_PREFERENCE_FILE, MODE_PRIVATE));
         } else {
-            mSearchParameters = this.getIntent().getParcelableExtra(EXTRA_QUERY_PARAMETERS);
+            searchParameters = this.getIntent().getParcelableExtra(EXTRA_QUERY_PARAMETERS);
         }
 
         // If app is orientation changing, just use the fragment
@@ -114,7 +115,7 @@ public class SearchResultsActivity extends ThemeableActivity implements SearchRe
             mStartedFromPager = b.getBoolean(EXTRA_STARTED_FROM_PAGER, false);
             SearchResults mResults = b.getParcelable(EXTRA_PROPS);
             if (savedInstanceState == null) {
-                mSearchResultsFragment = SearchResultsFragment.newInstance(mSearchParameters, mResults, mSortOrder,
+                mSearchResultsFragment = SearchResultsFragment.newInstance(searchParameters, mResults, mSortOrder,
                         b.getInt(EXTRA_MODE, 1));
                 if (mSearchResultsFragment != null) {
                     FragmentManager fm = getSupportFragmentManager();
@@ -209,7 +210,7 @@ public class SearchResultsActivity extends ThemeableActivity implements SearchRe
                 switchToTileView();
                 break;
             case R.id.menu_call_to_book:
-                callBookingLine();
+                dialBookingLine();
                 break;
         }
     }
@@ -242,7 +243,7 @@ public class SearchResultsActivity extends ThemeableActivity implements SearchRe
         i.putExtra("property list", mResults);
         i.putExtra("filtered property list", mFilteredResults);
         i.putExtra("sort_order", mSortOrder);
-        i.putExtra(EXTRA_QUERY_PARAMETERS, mSearchParameters);
+        i.putExtra(EXTRA_QUERY_PARAMETERS, searchParameters);
         i.putParcelableArrayListExtra(EXTRA_BRANDS_SELECTION_LIST, mBrandsSelectionList);
         i.putParcelableArrayListExtra(EXTRA_AMENITY_SELECTION_LIST, mAmenitySelectionList);
         i.putParcelableArrayListExtra(EXTRA_CATEGORY_SELECTION_LIST, mCategorySelectionList);
@@ -271,7 +272,7 @@ public class SearchResultsActivity extends ThemeableActivity implements SearchRe
         } else {
             Intent i = new Intent(this, ExploreResultsPagerActivity.class);
             i.putExtra("hotel_ids", mResults);
-            i.putExtra("query_parameters", mSearchParameters);
+            i.putExtra("query_parameters", searchParameters);
             i.putExtra("result_type", 2);
             i.putExtra("from_search", true);
 
@@ -301,7 +302,7 @@ public class SearchResultsActivity extends ThemeableActivity implements SearchRe
                 applyFilter();
             }
         } else if (requestCode == ACTREQUEST_AVAILABILITY) {
-            // The availability result must carry a "hotel" parcelable and mSearchParameters must
+            // The availability result must carry a "hotel" parcelable and searchParameters must
             // be set. The chosen dates overwrite arrival and departure before the parameters go on
             // to RoomAndRatesActivity.
             if (resultCode == RESULT_OK) {
@@ -309,19 +310,19 @@ public class SearchResultsActivity extends ThemeableActivity implements SearchRe
                 intent.putExtra("hotel_code", data.getStringExtra("hotel_code"));
                 SPGProperty prop = data.getParcelableExtra("hotel");
                 Log.d(TAG, "Retrieved hotel "+prop.getHotelCode());
-                intent.putExtra("hotel", prop);
+                intent.putExtra("hotel", (Parcelable) prop);
 
-                if (mSearchParameters == null) {
+                if (searchParameters == null) {
                 }
                 // The dates travel as epoch milliseconds, so a missing extra becomes new Date(0).
-                mSearchParameters.setArrivalTerm(DateTools.getSearchDate(new Date(data.getLongExtra("out_checkin", 0))));
-                mSearchParameters.setDepartureTerm(DateTools.getSearchDate(new Date(data.getLongExtra("out_checkout", 0))));
+                searchParameters.setArrivalTerm(DateTools.getSearchDate(new Date(data.getLongExtra("out_checkin", 0))));
+                searchParameters.setDepartureTerm(DateTools.getSearchDate(new Date(data.getLongExtra("out_checkout", 0))));
 
                 // Get 'selected rate' and pass it to RoomAndRateActivity
                 intent.putExtra("rate_preference", (Parcelable)data.getParcelableExtra("rate_pref"));
 
                 // Pass 'search parameters' and pass it to RoomAndRateActivity
-                intent.putExtra("search_parameters", mSearchParameters);
+                intent.putExtra("search_parameters", searchParameters);
 
                 // Pass theme
                 intent.putExtra("theme_code", this.getThemeCode());

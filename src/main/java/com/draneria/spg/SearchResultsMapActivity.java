@@ -84,14 +84,14 @@ public class SearchResultsMapActivity extends MarkerMapActivity {
         outState.putParcelableArrayList("brands_selection_list", mBrandsSelectionList);
         outState.putParcelableArrayList("amenity_selection_list", mAmenitySelectionList);
         outState.putParcelableArrayList("category_selection_list", mCategorySelectionList);
-        outState.putParcelable(EXTRA_QUERY_PARAMETERS, mSearchParameters);
+        outState.putParcelable(EXTRA_QUERY_PARAMETERS, searchParameters);
     }
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-        mDoOmniture = true;
+        omnitureTrackingEnabled = true;
 
 		setContentView(R.layout.activity_search_results_map);
 
@@ -119,7 +119,7 @@ public class SearchResultsMapActivity extends MarkerMapActivity {
         mAmenitySelectionList = args.getParcelableArrayList("amenity_selection_list");
         mCategorySelectionList = args.getParcelableArrayList("category_selection_list");
 
-        mSearchParameters = args.getParcelable(EXTRA_QUERY_PARAMETERS);
+        searchParameters = args.getParcelable(EXTRA_QUERY_PARAMETERS);
 
         mResults = args.getParcelable(EXTRA_PROPERTIES);
 
@@ -144,10 +144,10 @@ public class SearchResultsMapActivity extends MarkerMapActivity {
         // These statics are read by PointConverter, which is a static class. They are set after
         // loadHotels has started the query. That still works because the query result comes back
         // through the handler on this thread, and that can only run after onCreate returns.
-        if (mSearchParameters == null) {
+        if (searchParameters == null) {
             mShowDistance = false;
         } else {
-            switch (mSearchParameters.getSearchType()) {
+            switch (searchParameters.getSearchType()) {
                 case 1:
                     mDistanceResId = R.string.search_distance_current_location;
                     mShowDistance = true;
@@ -291,7 +291,7 @@ public class SearchResultsMapActivity extends MarkerMapActivity {
 
             i.putExtra("mode", 1);
 
-            // Taken from the launching intent rather than from mSearchParameters, which may have
+            // Taken from the launching intent rather than from searchParameters, which may have
             // come from saved state.
             i.putExtra("search_parameters", (Parcelable) getIntent().getParcelableExtra(SearchResultsMapActivity.EXTRA_QUERY_PARAMETERS));
             i.putExtra("section", 0);

@@ -1,5 +1,6 @@
 package com.draneria.spg;
 
+import com.draneria.spg.home.activity.MainActivity;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -17,7 +18,7 @@ import com.torlator.tools.SimpleImageViewIR;
 import com.torlator.tools.StringTools;
 import com.millennialmedia.android.MMBrandedSDK;
 import com.draneria.spg.fragment.SplashFragment;
-import com.draneria.spg.service.FeedDownloadService;
+import com.torlator.service.FeedDownloadService;
 import com.draneria.spg.tools.UrlTools;
 import com.draneria.spg.tools.UserTools;
 
@@ -113,7 +114,7 @@ public class SplashActivity extends BaseActivity implements FeedDownloadService.
 			mSharedPreferenceSaver.savePreferences(mPrefsEditor, false);
 		}
 
-		mDoOmniture = false;
+		omnitureTrackingEnabled = false;
 		SPGApplication app = (SPGApplication) getApplication();
 		app.sendSplashOmniture(isRunOnce);
 	}
@@ -224,7 +225,7 @@ public class SplashActivity extends BaseActivity implements FeedDownloadService.
 		resetLaunchRequirements();
 
         Intent i = new Intent();
-		i.setClass(this, MainScreenActivity.class);
+		i.setClass(this, MainActivity.class);
 		i.putExtra("offerDesc", mOfferDescription);
         i.putExtra("offerImage", mOfferImage);
         i.putExtra("offerTarget", mOfferTarget);

@@ -1,5 +1,7 @@
 package com.draneria.spg;
 
+import com.draneria.spg.home.activity.MainActivity;
+import com.draneria.spg.search.FindAndBookSelectorActivity;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
@@ -34,9 +36,9 @@ import com.draneria.spg.fragment.PaymentEntryFragment;
 import com.draneria.spg.fragment.ReservationDetailFragment;
 import com.draneria.spg.fragment.TileDrawerFragment;
 import com.draneria.spg.fragment.UserInfoFragment;
-import com.draneria.spg.model.SPGProperty;
-import com.draneria.spg.model.SearchParameters;
-import com.draneria.spg.model.UserInfo;
+import com.draneria.shared.model.SPGProperty;
+import com.draneria.shared.model.SearchParameters;
+import com.draneria.shared.model.UserInfo;
 import com.draneria.spg.provider.PropertyDBHelper;
 import com.draneria.spg.provider.UserInfoContentProvider;
 import com.draneria.spg.service.LoginService;
@@ -94,7 +96,7 @@ public class StaysActivity extends ThemeableActivity
 	 */
 	@Override	
 	public void onCreate(final Bundle savedInstanceState) {
-		mDoOmniture = true;
+		omnitureTrackingEnabled = true;
 		// The theme has to be set before super.onCreate and setContentView for it to style this
 		// screen.
 		setTheme(ThemeTools.getThemeResourceIdByCode("SPG", true));
@@ -102,8 +104,8 @@ public class StaysActivity extends ThemeableActivity
 		setContentView(R.layout.activity_stays);
 
 		setupNavDrawer();
-		mDrawerIndex = 2;
-		mScreenType = "Stays";
+		drawerPosition = 2;
+		omnitureCategory = "Stays";
 
 		final ActionBar actionBar = getSupportActionBar();
 
@@ -113,8 +115,8 @@ public class StaysActivity extends ThemeableActivity
 		actionBar.setBackgroundDrawable(getResources().getDrawable(R.drawable.fainter_translucent_background));
 
 		final ArrayAdapter<CharSequence> dropMenu = ArrayAdapter.createFromResource(actionBar.getThemedContext(),
-		        R.array.find_navigation, R.layout.sherlock_spinner_item);
-		dropMenu.setDropDownViewResource(R.layout.sherlock_spinner_dropdown_item);
+		        R.array.find_navigation, android.R.layout.simple_spinner_item);
+		dropMenu.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
 		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
 		actionBar.setListNavigationCallbacks(dropMenu, StaysActivity.this);
 		// Index 2 is this screen in the navigation list, and onNavigationItemSelected launches
@@ -407,7 +409,7 @@ public class StaysActivity extends ThemeableActivity
 		Intent intent = null;
 		switch (itemPosition) {
 		case 0:
-			intent = new Intent(this, MainScreenActivity.class);
+			intent = new Intent(this, MainActivity.class);
 			break;
 		case 1:
 			intent = new Intent(this, FindAndBookSelectorActivity.class);
@@ -573,7 +575,7 @@ public class StaysActivity extends ThemeableActivity
 	private SearchParameters getNearbySearchParameters() {
 					
 		final SearchParameters searchParameters = new SearchParameters();
-		searchParameters.setSearchType(1);
+		searchParameters.addSearchType(1);
 		
 		//grab the last known location
 		final Location location = getLastKnownLocation();

@@ -16,7 +16,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.draneria.spg.fragment.AlertDialogFragment;
-import com.draneria.spg.model.SearchParameters;
+import com.draneria.shared.model.SearchParameters;
 import com.draneria.spg.tools.DateTools;
 import com.draneria.spg.tools.UserTools;
 
@@ -188,7 +188,7 @@ public class StaysAddHotelFragment extends Fragment implements AlertDialogFragme
 	private SearchParameters getNearbySearchParameters() {
 		//one room, one adult, from today to tomorrow, around the last known location
 		SearchParameters params = new SearchParameters();
-		params.setSearchType(1);
+		params.addSearchType(1);
 
 		Location location = ((BaseActivity)getActivity()).getLastKnownLocation();
 		// Without a last known location the latitude and longitude terms stay unset.

@@ -11,7 +11,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.ActionBar;
 import com.draneria.spg.fragment.AlertDialogFragment;
 import com.draneria.spg.fragment.SearchResultsFragment;
-import com.draneria.spg.model.SearchParameters;
+import com.draneria.shared.model.SearchParameters;
 import com.draneria.spg.service.LoginService;
 import com.draneria.spg.service.PropertyRetrievalService;
 
@@ -36,7 +36,7 @@ public class StaysAddNearbySearchResultsActivity extends ThemeableActivity imple
         setContentView(R.layout.activity_linear_layout);
 
         setupNavDrawer();
-        mDrawerIndex = 2;
+        drawerPosition = 2;
 
         ActionBar actionBar = getSupportActionBar();
         actionBar.setTitle(R.string.stay_select_hotel);
@@ -46,9 +46,9 @@ public class StaysAddNearbySearchResultsActivity extends ThemeableActivity imple
         // A fresh start takes the parameters from the launching intent. A recreation takes the
         // copy saved in onSaveInstanceState.
         if (savedInstanceState == null) {
-            mSearchParameters = (SearchParameters) getIntent().getExtras().getParcelable(EXTRA_QUERY_PARAMETERS);
+            searchParameters = (SearchParameters) getIntent().getExtras().getParcelable(EXTRA_QUERY_PARAMETERS);
         } else {
-            mSearchParameters = (SearchParameters) savedInstanceState.getParcelable(EXTRA_QUERY_PARAMETERS);
+            searchParameters = (SearchParameters) savedInstanceState.getParcelable(EXTRA_QUERY_PARAMETERS);
         }
 
         FragmentManager fm = getSupportFragmentManager();
@@ -56,7 +56,7 @@ public class StaysAddNearbySearchResultsActivity extends ThemeableActivity imple
 
         // A fragment restored after recreation is reused rather than added again.
         if (newFragment == null) {
-            newFragment = SearchResultsFragment.newInstance(mSearchParameters, null, 3, 2);
+            newFragment = SearchResultsFragment.newInstance(searchParameters, null, 3, 2);
             FragmentTransaction ft = fm.beginTransaction();
             ft.add(R.id.layout_root, newFragment, SearchResultsFragment.TAG).commit();
         }
@@ -66,7 +66,7 @@ public class StaysAddNearbySearchResultsActivity extends ThemeableActivity imple
     protected void onSaveInstanceState(Bundle outState) {
         // Written under the same key as the launching extra, so onCreate can read it back either
         // way.
-        outState.putParcelable(EXTRA_QUERY_PARAMETERS, mSearchParameters);
+        outState.putParcelable(EXTRA_QUERY_PARAMETERS, searchParameters);
         super.onSaveInstanceState(outState);
     }
 

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import com.draneria.spg.fragment.StaysSelectCountryFragment;
 import com.draneria.spg.fragment.StaysSelectRegionFragment;
 import com.draneria.spg.fragment.StaysSelectStateOrCityFragment;
-import com.draneria.spg.model.SearchParameters;
+import com.draneria.shared.model.SearchParameters;
 
 /*
  * Displays region to add stays/filter list-map to
@@ -37,7 +37,7 @@ public class StaysAddRegionsListActivity extends ThemeableActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_linear_layout);
 		setupNavDrawer();
-		mDrawerIndex = 2;
+		drawerPosition = 2;
 		FragmentManager fm = getSupportFragmentManager();
 		FragmentTransaction fTransaction = fm.beginTransaction();
 		String fragTag = getIntent().getStringExtra(EXTRA_FRAG_TAG);

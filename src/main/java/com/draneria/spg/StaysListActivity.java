@@ -1,5 +1,7 @@
 package com.draneria.spg;
 
+import com.draneria.spg.home.activity.MainActivity;
+import com.draneria.spg.search.FindAndBookSelectorActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -30,7 +32,7 @@ public class StaysListActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_linear_layout);
 		setupNavDrawer();
-		mDrawerIndex = 2;
+		drawerPosition = 2;
 		mHideUsefulButtons = getIntent().getBooleanExtra(HIDE_USEFUL_FUNCTIONALITY, false);
 		// On restore the fragment manager brings back the earlier fragment, so a new one is added
 		// only on first creation.
@@ -49,8 +51,8 @@ public class StaysListActivity extends BaseActivity {
 		// show nav list
 		Context context = bar.getThemedContext();
 
-		ArrayAdapter<CharSequence> list = ArrayAdapter.createFromResource(context, R.array.find_navigation, R.layout.sherlock_spinner_item);
-		list.setDropDownViewResource(R.layout.sherlock_spinner_dropdown_item);
+		ArrayAdapter<CharSequence> list = ArrayAdapter.createFromResource(context, R.array.find_navigation, android.R.layout.simple_spinner_item);
+		list.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
 		// Hidden mode shows a plain title instead of the navigation list. onCreateOptionsMenu also
 		// skips the stays_list menu, so the tile view item is absent.
 		if (!mHideUsefulButtons) {
@@ -97,7 +99,7 @@ public class StaysListActivity extends BaseActivity {
 		// handle by calling activity
 		switch (itemPosition) {
 		case 0:
-			intent = new Intent(this, MainScreenActivity.class);
+			intent = new Intent(this, MainActivity.class);
 			break;
 		case 1:
 			intent = new Intent(this, FindAndBookSelectorActivity.class);

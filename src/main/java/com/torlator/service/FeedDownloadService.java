@@ -14,6 +14,8 @@ import com.torlator.http.BRHttpResponse;
 import com.torlator.http.HttpClientService;
 
 import java.lang.ref.WeakReference;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 
 /**
  * Downloads a feed (a JSON or XML document) in the background and hands its text to a
@@ -43,7 +45,29 @@ public class FeedDownloadService extends IntentService {
      * Told the outcome of a feed download.
      */
     public interface FeedDownloadListener {
-        void onFeedDownloadResult(int requestId, boolean success, int statusCode, Bundle resultData);
+        default void onFeedDownloadResult(int requestId, boolean success, int statusCode, Bundle resultData) {
+            onFeedDownloadResult(success, statusCode, resultData);
+        }
+
+        /** The older form: the request id is in resultData under {@link FeedDownloadService#RESULT_REQUEST_ID}. */
+        default void onFeedDownloadResult(boolean success, int statusCode, Bundle resultData) {
+        }
+    }
+
+    /**
+     * A file-name-safe cache key for the given bytes (a feed's URL): their MD5, in lower-case hex.
+     */
+    public static String getKeyFromData(byte[] data) {
+        try {
+            byte[] hash = MessageDigest.getInstance("MD5").digest(data);
+            StringBuilder hex = new StringBuilder(hash.length * 2);
+            for (byte b : hash) {
+                hex.append(Character.forDigit((b >> 4) & 0xf, 16)).append(Character.forDigit(b & 0xf, 16));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public FeedDownloadService() {

@@ -561,4 +561,7 @@ public class BazaarProduct implements Parcelable
 			return numReviews > 0 ? ((double) recommendedCount / numReviews) * 100 : 0;
 		}
 	}
+
+	/** The rating categories in the order of {@link #sCategoryMap}, as the ratings screen lists them. */
+	public static final java.util.List<Category> sCategoryList = new java.util.ArrayList<Category>(sCategoryMap.values());
 }

@@ -636,4 +636,9 @@ public class PhoneNumber implements Parcelable, Serializable {
 		out.writeParcelable(smsPermissions, flags);
 		out.writeInt(isMobile ? 1 : 0);
 	}
+
+	/** The number without its country's dialing code. */
+	public String getNationalNumber() {
+		return extractNormalizedPhoneWithoutDialingCode();
+	}
 }

@@ -334,4 +334,38 @@ public class RatePreference implements Parcelable {
 			return context.getString(AppResources.StayType.rate_pref_rates);
 		}
 	}
+
+	// The same values under the names that the rate and calendar screens call them by.
+
+	/** The preference strings a rate search can start from, the lowest standard rate first. */
+	public final static ArrayList<String> PREFERENCE_KEYS = new ArrayList<>();
+
+	static {
+		PREFERENCE_KEYS.addAll(LOWEST_STANDARD);
+		PREFERENCE_KEYS.addAll(STARPOINTS);
+		PREFERENCE_KEYS.addAll(CASH_POINTS);
+	}
+
+	/** The preference's value, such as "SN" for the SET number preference. */
+	public String getCode() {
+		return getValue();
+	}
+
+	/** The SET number of a code-based preference. */
+	public String getSetNumber() {
+		return getPrefCode();
+	}
+
+	public void setSetNumber(String setNumber) {
+		setPrefCode(setNumber);
+	}
+
+	/** The preference as a rate query takes it, such as "RP:SPG". */
+	public String toQuery() {
+		return getRatePrefString();
+	}
+
+	public static boolean isSame(RatePreference firstPref, RatePreference secondPref) {
+		return equals(firstPref, secondPref);
+	}
 }

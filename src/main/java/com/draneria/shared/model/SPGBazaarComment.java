@@ -139,4 +139,26 @@ public class SPGBazaarComment implements Parcelable {
 	public String getUserLocation() {
 		return userLocation;
 	}
+
+	// The same values under the names that the review comment screen calls them by.
+
+	public String getAuthor() {
+		return userNickname;
+	}
+
+	public long getCommentId() {
+		return getId();
+	}
+
+	public DateTime getDate() {
+		return getSubmissionTime();
+	}
+
+	public String getLocation() {
+		return userLocation;
+	}
+
+	public String getText() {
+		return getCommentText();
+	}
 }

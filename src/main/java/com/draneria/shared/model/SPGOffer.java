@@ -245,4 +245,9 @@ public class SPGOffer
 			return new SPGOffer[size];
 		}
 	};
+
+	/** The offer's long description, cleaned of markup. */
+	public String getDescription() {
+		return htmlLongDesc;
+	}
 }

@@ -242,4 +242,8 @@ public class SPGPrefHolder implements Parcelable, Serializable {
         dest.writeString(getIdentifier());
 
     }
+
+    public List<SPGPrefEntity> getPrefEntities() {
+        return getEntities();
+    }
 }

@@ -2233,4 +2233,88 @@ public class SPGProperty implements Parcelable, Serializable {
     public SPGRoomType getRoomTypeByCode(String roomTypeCode) {
         return findRoomTypeByCode(roomTypeCode);
     }
+
+    // The same values under the names that the property retrieval service and the stay screens
+    // call them by.
+
+    /** The location text of the search that found this property; not stored. */
+    private transient String searchLocalization;
+
+    /** Loads the labels that parsing uses; runs before a response is parsed. */
+    public static void initialize(Context context) {
+        loadLabels(context);
+    }
+
+    public boolean isValid() {
+        return isPropertyRealEnoughToDisplay();
+    }
+
+    public void updateFromJson(JSONObject json) throws JSONException {
+        parseJson(json);
+    }
+
+    /** The locale that the stored data is in. */
+    public String getLanguage() {
+        return getLocalization();
+    }
+
+    public String getSearchLocalization() {
+        return searchLocalization;
+    }
+
+    public void setSearchLocalization(String searchLocalization) {
+        this.searchLocalization = searchLocalization;
+    }
+
+    /** The property's status code ("P" for a private one). */
+    public String getPropertyType() {
+        return getPropertyStatus();
+    }
+
+    public void setBrandCode(String brandCode) {
+        this.brandCode = brandCode;
+    }
+
+    public void setHotelName(String name) {
+        setName(name);
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    public void setCity(String city) {
+        this.city = city;
+    }
+
+    public void setCountryName(String country) {
+        this.country = country;
+    }
+
+    public Integer getSpgLimitedParticipationInd() {
+        return spgLimitedParticipation;
+    }
+
+    public Integer getSpgParticipation() {
+        return getSpgParticipationLevel();
+    }
+
+    public boolean isCategoryValid() {
+        return hasSpgCategory();
+    }
+
+    /** The image path, relative to the image server's base URL. */
+    public String getImagePath() {
+        return getBestCoverImage();
+    }
+
+    /** How many rate preferences have a lowest price for the hotel. */
+    public Integer getRateCount() {
+        return getLowestPrices() == null ? 0 : getLowestPrices().size();
+    }
+
+    /** The e-mail address of the hotel's butler service. */
+    public void setEbutler(String ebutler) {
+        this.ebutler = ebutler;
+    }
 }

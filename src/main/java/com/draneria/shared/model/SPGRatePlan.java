@@ -106,4 +106,8 @@ public class SPGRatePlan implements Parcelable, Serializable {
             return new SPGRatePlan[size];
         }
     };
+
+    public String getName() {
+        return getRatePlanName();
+    }
 }

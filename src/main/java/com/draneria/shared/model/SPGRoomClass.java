@@ -207,4 +207,8 @@ public class SPGRoomClass implements Parcelable, ContentValuesProvider {
         values.put(ProviderColumns.STATUS, "0");
         return values;
     }
+
+    public String getDesc() {
+        return getDescription();
+    }
 }

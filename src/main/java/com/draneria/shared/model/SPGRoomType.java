@@ -424,4 +424,19 @@ public class SPGRoomType implements Parcelable, ContentValuesProvider {
         values.put(ProviderColumns.STATUS, "0");
         return values;
     }
+
+    // The same values under the names that the room and rate screens call them by.
+
+    public String getDesc() {
+        return getDescription();
+    }
+
+    public String getID() {
+        return getRoomTypeId();
+    }
+
+    /** The picture of the room's class. */
+    public String getThumbnail() {
+        return getRoomClassThumbnail();
+    }
 }

@@ -20,6 +20,10 @@ public class SPGTax implements Parcelable, Serializable {
     private boolean excluded;
     private boolean tax;
     private boolean fee;
+    /** How the charge applies, a numeric code as text (20: per person per stay); "0" when not given. */
+    private String chargeUnit = "0";
+    private double percent;
+    private double perPersonStayRate;
 
     /**
      * Reads "amount", "code", "description" and "currencyCode", and "excluded" as a boolean or
@@ -33,6 +37,9 @@ public class SPGTax implements Parcelable, Serializable {
         Object excludedValue = json.opt("excluded");
         excluded = Boolean.TRUE.equals(excludedValue) || "Y".equalsIgnoreCase(String.valueOf(excludedValue))
                 || "true".equalsIgnoreCase(String.valueOf(excludedValue));
+        chargeUnit = json.optString("chargeUnit", "0");
+        percent = json.optDouble("percent", 0.0);
+        perPersonStayRate = json.optDouble("perPersonStayRate", 0.0);
     }
 
     protected SPGTax(Parcel in) {
@@ -43,6 +50,9 @@ public class SPGTax implements Parcelable, Serializable {
         excluded = in.readInt() == 1;
         tax = in.readInt() == 1;
         fee = in.readInt() == 1;
+        chargeUnit = in.readString();
+        percent = in.readDouble();
+        perPersonStayRate = in.readDouble();
     }
 
     public double getAmount() {
@@ -95,6 +105,9 @@ public class SPGTax implements Parcelable, Serializable {
         dest.writeInt(excluded ? 1 : 0);
         dest.writeInt(tax ? 1 : 0);
         dest.writeInt(fee ? 1 : 0);
+        dest.writeString(chargeUnit);
+        dest.writeDouble(percent);
+        dest.writeDouble(perPersonStayRate);
     }
 
     public static final Parcelable.Creator<SPGTax> CREATOR = new Parcelable.Creator<SPGTax>() {
@@ -108,4 +121,18 @@ public class SPGTax implements Parcelable, Serializable {
             return new SPGTax[size];
         }
     };
+
+    public String getChargeUnit() {
+        return chargeUnit;
+    }
+
+    /** The charge as a percentage of the rate; 0 for a flat amount. */
+    public double getPercent() {
+        return percent;
+    }
+
+    /** For a per-person-per-stay charge, the amount a person pays; 0 when not given. */
+    public double getPerPersonStayRate() {
+        return perPersonStayRate;
+    }
 }

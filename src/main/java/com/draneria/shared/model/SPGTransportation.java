@@ -800,4 +800,24 @@ public class SPGTransportation implements Parcelable, ContentValuesProvider {
     public boolean isValet() {
         return valet;
     }
+
+    /** The mode's category ("getting here", "getting around", "parking"), as the server names it. */
+    public String getModeCategoryDesc() {
+        return getModeCategory();
+    }
+
+    /** The name of the station type; the stay screens group by it. */
+    public String getTypeName() {
+        return stationTypeName;
+    }
+
+    /** Whether a parked car may leave and come back. */
+    public boolean isInOut() {
+        return inOutPrivileges;
+    }
+
+    /** The fee as {@link #formatFee(Context)} writes it; null when there is none. */
+    public String getFeeDollars(Context context) {
+        return formatFee(context);
+    }
 }

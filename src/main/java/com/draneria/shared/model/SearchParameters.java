@@ -1798,4 +1798,119 @@ public class SearchParameters implements Parcelable {
     public void setNumRooms(int numRooms) {
         setNumRoomsTerm(numRooms);
     }
+
+    // The same values under the names that the property retrieval service calls them by.
+
+    /** Makes type the only request type. */
+    public void setRequestType(int type) {
+        mSearchTypes.clear();
+        addSearchType(type);
+    }
+
+    public ArrayList<Integer> getRequestTypes() {
+        return getSearchTypes();
+    }
+
+    public String getQueryString(int type, Resources res) {
+        return getSearchString(type, res);
+    }
+
+    public boolean isForceNetwork() {
+        return shouldBypassCache();
+    }
+
+    public String getHotelCode() {
+        return getCodeTerm();
+    }
+
+    public void setHotelCodes(ArrayList<String> hotelCodes) {
+        setCodeTerm(TextUtils.join(",", hotelCodes));
+    }
+
+    /** The language that the server is asked to answer in: the locale term, else the device's. */
+    public String getLanguage() {
+        return TextUtils.isEmpty(mLocaleTerm) ? LocaleUtils.getLocale().toString() : mLocaleTerm;
+    }
+
+    public void setLanguage(String language) {
+        setLocaleTerm(language);
+    }
+
+    public String getSearchLocalization(Resources res) {
+        return getSearchLocation(res);
+    }
+
+    /** What the answer lists: the filter ({@link #FILTER_HOTELCODE} for codes only). */
+    public int getListType() {
+        return getFilter();
+    }
+
+    // The same values under the names that the search, map and rate screens call them by.
+
+    private int mResultLimit;
+
+    public String getAirportCode() {
+        return getAirportTerm();
+    }
+
+    public String getCityName() {
+        return getCityTerm();
+    }
+
+    /** The free-text query the search was made with. */
+    public String getSearchQuery() {
+        return getSearchTerm();
+    }
+
+    public String getStartDate() {
+        return getArrivalTerm();
+    }
+
+    public String getEndDate() {
+        return getDepartureTerm();
+    }
+
+    public String getPropertyId() {
+        return getCodeTerm();
+    }
+
+    /** The first search type; -1 when there is none. */
+    public int getSearchType() {
+        return mSearchTypes.isEmpty() ? -1 : mSearchTypes.get(0);
+    }
+
+    public void setSearchType(int type) {
+        setRequestType(type);
+    }
+
+    /** How many results are wanted; 0 for no limit. */
+    public int getResultLimit() {
+        return mResultLimit;
+    }
+
+    public void setResultLimit(int resultLimit) {
+        mResultLimit = resultLimit;
+    }
+
+    /** The brands to match, their codes joined by commas; a trailing comma is dropped. */
+    public void setBrandCodes(String brandCodes) {
+        String codes = brandCodes == null ? null : brandCodes.trim();
+        while (codes != null && codes.endsWith(",")) {
+            codes = codes.substring(0, codes.length() - 1);
+        }
+        setBrandByCode(codes);
+    }
+
+    /** Loads what the preferences keep of a search: its rate preferences. */
+    public void readFromPreferences(SharedPreferences preferences) {
+        loadRatePrefsFromPreferences(preferences);
+    }
+
+    public void setCheckInDate(String arrivalDate) {
+        setArrivalTerm(arrivalDate);
+    }
+
+    public void setCheckOutDate(String departureDate) {
+        setDepartureTerm(departureDate);
+    }
 }

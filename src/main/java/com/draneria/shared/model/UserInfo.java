@@ -1953,4 +1953,8 @@ public class UserInfo implements Parcelable {
     public String getTier() {
         return getLevel();
     }
+
+    public PhoneNumber getTelephone() {
+        return getPhoneNumber();
+    }
 }

@@ -1090,12 +1090,14 @@ public class UserReservation implements Parcelable {
 		return getBrandCode();
 	}
 
-	public DateTime getCheckInDate() {
-		return getArrivalDate();
+	/** The check-in date in millis, as {@link #getCheckInDateMillis()}. */
+	public long getCheckInDate() {
+		return getCheckInDateMillis();
 	}
 
-	public DateTime getCheckOutDate() {
-		return getDepartureDate();
+	/** The check-out date in millis, as {@link #getCheckOutDateMillis()}. */
+	public long getCheckOutDate() {
+		return getCheckOutDateMillis();
 	}
 
 	/** The check-in date in millis; 0 when there is none. */
@@ -1317,5 +1319,72 @@ public class UserReservation implements Parcelable {
 		if (object.has("lastNotificationSent")) {
 			getMci().setLastPushNotificationType(object.optString("lastNotificationSent"));
 		}
+	}
+
+	/** The check-in in millis, as {@link #getCheckInDateMillis()}. */
+	public long getCheckIn() {
+		return getCheckInDateMillis();
+	}
+
+	/** The check-out in millis, as {@link #getCheckOutDateMillis()}. */
+	public long getCheckOut() {
+		return getCheckOutDateMillis();
+	}
+
+	// What the booking flow puts on a reservation before it is sent, and what the reservation
+	// screens read of its rate; not stored or parcelled.
+
+	private transient SPGRate rate;
+	private transient PaymentInfo paymentInfo;
+	private transient RoomList roomList;
+	private transient SPGPrefHolder preferences;
+
+	/** The rate the stay was (or is being) booked at; null when the booking flow set none. */
+	public SPGRate getRate() {
+		return rate;
+	}
+
+	public void setRate(SPGRate rate) {
+		this.rate = rate;
+	}
+
+	/** The reservation's first rate plan; null when it has none. */
+	public SPGRatePlan getRatePlan() {
+		RatePlan plan = getRatePlans() == null || getRatePlans().getRatePlan() == null ? null : getPrimaryRatePlan();
+		if (plan == null) {
+			return null;
+		}
+		try {
+			return new SPGRatePlan(new org.json.JSONObject().put("ratePlanCode", plan.getCode())
+					.put("ratePlanName", plan.getName()).put("ratePref", plan.getRatePref())
+					.put("marketCode", plan.getMarketCode()).put("ratePlanDescription", plan.getDescription()));
+		} catch (org.json.JSONException e) {
+			return null;
+		}
+	}
+
+	public PaymentInfo getPaymentInfo() {
+		return paymentInfo;
+	}
+
+	public void setPaymentInfo(PaymentInfo paymentInfo) {
+		this.paymentInfo = paymentInfo;
+	}
+
+	public RoomList getRoomList() {
+		return roomList;
+	}
+
+	public void setRoomList(RoomList roomList) {
+		this.roomList = roomList;
+	}
+
+	/** The stay preferences chosen while booking. */
+	public SPGPrefHolder getPreferences() {
+		return preferences;
+	}
+
+	public void setPreferences(SPGPrefHolder preferences) {
+		this.preferences = preferences;
 	}
 }

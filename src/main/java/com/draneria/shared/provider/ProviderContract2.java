@@ -79,6 +79,7 @@ public class ProviderContract2 {
 				LowestPriceTable.setAuthority(authority);
 				DatabaseHelper.HotelContract.setAuthority(authority);
 				PropertyContract.setAuthority(authority);
+				SearchResultContract.setAuthority(authority);
 				DraneriaDBHelper.PropertyDB.Property.initProviderAuthority(authority);
 			}
 		};
@@ -213,7 +214,7 @@ public class ProviderContract2 {
 				Uri uri = Uri.parse("content://" + authority + "/" + PATH);
 				CONTENT_URI = uri;
 				URI = uri;
-				uri = uri;
+				PropertyTable.uri = uri;
 			}
 		}
 

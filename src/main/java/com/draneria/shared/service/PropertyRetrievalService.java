@@ -15,7 +15,7 @@ import android.text.TextUtils;
 
 import com.draneria.shared.R;
 import com.draneria.shared.DraneriaApplication;
-import com.draneria.shared.model.ReviewStatistics;
+import com.draneria.shared.model.SPGBazaarProduct.ReviewStatistics;
 import com.draneria.shared.model.SPGBazaarProduct;
 import com.draneria.shared.model.SPGProperty;
 import com.draneria.shared.model.SearchParameters;
@@ -50,10 +50,11 @@ import com.draneria.shared.request.GuestRatingResult;
 import com.draneria.shared.tools.DateUtils;
 import com.draneria.shared.tools.HotelTools;
 import com.draneria.shared.tools.UrlTools;
+import com.syladex.groundcontrol.convenience.GroundControl;
+import com.syladex.groundcontrol.listener.AgentListener;
 import com.draneria.shared.tools.JsonHelper;
 import com.draneria.shared.tools.LocaleUtil;
 import com.draneria.shared.tools.ResponseData;
-import com.draneria.shared.tools.StayTools;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -117,6 +118,15 @@ public class PropertyRetrievalService extends IntentService {
 
     public PropertyRetrievalService() {
         super("PropertyRetrievalService");
+    }
+
+    /** Has the service fetch one hotel by its code and store it; nobody is told of the result. */
+    public static Intent getSinglePropertyLoadIntent(android.content.Context context, String hotelCode) {
+        SearchParameters parameters = new SearchParameters(SearchParameters.SEARCH_SINGLE_CODE);
+        parameters.setCodeTerm(hotelCode);
+        Intent load = new Intent(context, PropertyRetrievalService.class);
+        load.putExtra("query_parameters", parameters);
+        return load;
     }
 
     /**
@@ -289,7 +299,7 @@ public class PropertyRetrievalService extends IntentService {
         // visited.
         for (int i = recentSearches.size() - 1; i >= 0; i--)
         {
-            if (System.currentTimeMillis() - recentSearches.get(i).timestamp < RECENT_WINDOW_MILLIS)
+            if (System.currentTimeMillis() - recentSearches.get(i).timestamp >= RECENT_WINDOW_MILLIS)
             {
                 recentSearches.remove(i);
             }
@@ -306,9 +316,9 @@ public class PropertyRetrievalService extends IntentService {
         for (UserReservation resv : reservations) {
             long nowDate = System.currentTimeMillis();
             if (resv.getCheckOutDate() >= nowDate) {
-                Cursor propCursor = StayTools.getPropertyCursor(resv.getHotelCode(), getApplicationContext());
+                Cursor propCursor = LoginService.getHotelCursor(resv.getHotelCode(), getApplicationContext());
                 if (propCursor != null && !propCursor.isClosed()) {
-                    StayTools.createStay(resv.getCheckInDate(), resv.getCheckOutDate(), propCursor, DateUtils.formatDate(new DateTime(resv.getCheckInDate())) + "-" + DateUtils.formatDate(new DateTime(resv.getCheckOutDate())), getApplicationContext(), resv.getConfirmationNumber());
+                    LoginService.addStayReminders(resv.getCheckInDate(), resv.getCheckOutDate(), propCursor, DateUtils.formatDate(new DateTime(resv.getCheckInDate())) + "-" + DateUtils.formatDate(new DateTime(resv.getCheckOutDate())), getApplicationContext(), resv.getConfirmationNumber());
                     propCursor.close();
                 } else {
                     logger.error("Could not create stay due to null or closed cursor.");
@@ -518,7 +528,7 @@ public class PropertyRetrievalService extends IntentService {
                             Intent intent = new Intent(ACTION_UPDATE_LOCALIZED_ADDRESS);
                             intent.putExtra(EXTRA_HOTEL_CODE, hotelCode);
                             intent.putExtra(EXTRA_LOCALIZED_ADDRESS, localizedAddress);
-                            lbm.a(intent);
+                            lbm.sendBroadcast(intent);
                         }
 
                         logger.debug("Parsed " + responseJson.toString().length() + " characters in " + (System.currentTimeMillis() - parseStart) / 1000f + " seconds.");
@@ -711,8 +721,8 @@ public class PropertyRetrievalService extends IntentService {
 
                 // The butler contact is looked up only for an "ST" first result, and not on
                 // forced-network searches.
-                if (results != null && !forceNetwork && results.size() > 0 && "ST".equalsIgnoreCase(results.get(0).brandCode)) {
-                    fetchEbutlerContact(results.get(0).hotelCode, parameters);
+                if (results != null && !forceNetwork && results.size() > 0 && "ST".equalsIgnoreCase(results.get(0).mBrand)) {
+                    fetchEbutlerContact(results.get(0).mId, parameters);
                 }
 
                 if (searchResults.getCount() > 0) {
@@ -788,7 +798,7 @@ public class PropertyRetrievalService extends IntentService {
      */
     private void loadGuestRatings(final SearchResults results) {
         if (results != null && results.getCount() > 0) {
-            com.b.a.c.d.a(this, new GuestRatingRequest(this, results.getCodeList())).a(new com.b.a.g.a_2()
+            GroundControl.uiAgent(this, new GuestRatingRequest(this, results.getCodeList())).uiCallback(new AgentListener()
             {
                 public void handleResult(String requestId, GuestRatingResult result) {
                     if (result != null && result.getProduct() != null) {
@@ -802,7 +812,7 @@ public class PropertyRetrievalService extends IntentService {
 
                 // This path ends in handleEmpty, which does nothing.
                 @Override
-                public void a(String requestId, Object update) {
+                public void onProgress(String requestId, Object update) {
                     handleEmpty(requestId, (Void) update);
                 }
 
@@ -812,10 +822,10 @@ public class PropertyRetrievalService extends IntentService {
 
                 // This path passes the rating result on to handleResult.
                 @Override
-                public void b(String requestId, Object result) {
+                public void onCompletion(String requestId, Object result) {
                     handleResult(requestId, (GuestRatingResult) result);
                 }
-            }).a();
+            }).execute();
         }
     }
 
@@ -1029,7 +1039,7 @@ public class PropertyRetrievalService extends IntentService {
             // list.
             language = prop.getLanguage();
             SearchResults.SearchResultProp resultProp = new SearchResults.SearchResultProp(hotelCode, prop.getName());
-            resultProp.brandCode = prop.getBrandCode();
+            resultProp.mBrand = prop.getBrandCode();
             props.add(resultProp);
         }
         db.setTransactionSuccessful();

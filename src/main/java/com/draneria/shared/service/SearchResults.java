@@ -4,6 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
+import com.draneria.shared.model.SearchParameters;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -69,6 +71,25 @@ public class SearchResults implements Parcelable {
 
 	public SearchResultProp get(int index) {
 		return props.get(index);
+	}
+
+	public SearchResultProp getItem(int index) {
+		return get(index);
+	}
+
+	public int getTotalCount() {
+		return size();
+	}
+
+	/** The search that found these results, when the screen that shows them has set it; not parcelled. */
+	private transient SearchParameters searchParameters;
+
+	public SearchParameters getSearchParameters() {
+		return searchParameters;
+	}
+
+	public void setSearchParameters(SearchParameters searchParameters) {
+		this.searchParameters = searchParameters;
 	}
 
 	// The same values under the names that the widget and search screens read.

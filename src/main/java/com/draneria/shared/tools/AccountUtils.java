@@ -2,6 +2,7 @@ package com.draneria.shared.tools;
 
 import android.content.ContentResolver;
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.draneria.shared.model.UserInfo;
 
@@ -67,9 +68,61 @@ public final class AccountUtils {
 	}
 
 	/** The member's upcoming (and, if asked, current) stays, at most maxCount of them. */
-	public static UserTools.StayCollection loadStayCollection(ContentResolver resolver, int maxCount,
+	public static StayCollection loadStayCollection(ContentResolver resolver, int maxCount,
 			boolean includeCurrentStays, Context context) {
-		return UserTools.loadUpcomingStays(resolver, maxCount, includeCurrentStays, context);
+		return new StayCollection(UserTools.loadUpcomingStays(resolver, maxCount, includeCurrentStays, context));
+	}
+
+	/** The member's stays as the stays widget lists them. */
+	public static class StayCollection {
+		private final UserTools.StayCollection mStays;
+
+		public StayCollection(UserTools.StayCollection stays) {
+			mStays = stays;
+		}
+
+		public int size() {
+			return mStays == null ? 0 : mStays.size();
+		}
+
+		public StayItem get(int position) {
+			return new StayItem(mStays.get(position));
+		}
+	}
+
+	/** One stay of the widget: its hotel, confirmation, dates and the hotel's phone. */
+	public static class StayItem {
+		private final UserTools.StayInfo mStay;
+
+		public StayItem(UserTools.StayInfo stay) {
+			mStay = stay;
+		}
+
+		/** The hotel's name. */
+		public String getTitle() {
+			return mStay.getHotelName();
+		}
+
+		public String getConfirmationNumber() {
+			return mStay.getConfNum();
+		}
+
+		/** 1 when the stay has a confirmation number, 0 when it has none. */
+		public int getConfirmationState() {
+			return TextUtils.isEmpty(mStay.getConfNum()) ? 0 : 1;
+		}
+
+		public String getDates() {
+			return mStay.getDates();
+		}
+
+		public String getPhoneNumber() {
+			return mStay.getHotelPhone();
+		}
+
+		public String getHotelCode() {
+			return mStay.getHotelCode();
+		}
 	}
 
 	public static void signOut(Context context) {

@@ -213,4 +213,9 @@ public final class DateUtils {
 			return "";
 		}
 	}
+
+	/** A date as searches send it, yyyy-MM-dd; null for none. */
+	public static String fromDateTime(DateTime date) {
+		return date == null ? null : date.toString(DateTimeFormat.forPattern("yyyy-MM-dd").withLocale(Locale.US));
+	}
 }

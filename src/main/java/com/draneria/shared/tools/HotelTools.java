@@ -232,6 +232,22 @@ public final class HotelTools {
 		return new ArrayList<Country>(sCountries);
 	}
 
+	/**
+	 * The ISO code of the main country of an international dialling code ("1" gives "US"), with or
+	 * without "+"; null for an unknown or malformed code.
+	 */
+	public static String getCountryCodeForDialingCode(String dialingCode, Context context) {
+		if (TextUtils.isEmpty(dialingCode)) {
+			return null;
+		}
+		try {
+			String region = PhoneNumberUtil.getInstance().getRegionCodeForCountryCode(Integer.parseInt(dialingCode.trim().replace("+", "")));
+			return "ZZ".equals(region) ? null : region;
+		} catch (NumberFormatException e) {
+			return null;
+		}
+	}
+
 	/** The countries, as getCountries gives them. */
 	public static List<Country> getCountryList(Context context) {
 		return getCountries(context);
@@ -380,6 +396,24 @@ public final class HotelTools {
 			}
 		}
 		return -1;
+	}
+
+	/**
+	 * The code of the brand that brandName names: a brand code itself, or a name of the
+	 * brand_names array (any case); null for an empty or unknown name. The property's type does
+	 * not change the code.
+	 */
+	public static String getBrandCode(String brandName, String propertyType) {
+		if (TextUtils.isEmpty(brandName)) {
+			return null;
+		}
+		int index = findBrandIndexByCode(null, brandName);
+		for (int i = 0; index < 0 && i < brandNames.length && i < BRAND_CODES.length; i++) {
+			if (brandNames[i].equalsIgnoreCase(brandName.trim())) {
+				index = i;
+			}
+		}
+		return index < 0 ? null : BRAND_CODES[index];
 	}
 
 	/** The brand's name from the brand_names array; "" for an unknown code. */

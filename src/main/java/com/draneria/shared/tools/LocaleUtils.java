@@ -49,4 +49,9 @@ public final class LocaleUtils {
 		}
 		return false;
 	}
+
+	/** Whether star ratings are left out: the rule of {@link LocalizationTools#shouldHideStarsFromReviews()}. */
+	public static boolean shouldHideStarRatings() {
+		return LocalizationTools.shouldHideStarsFromReviews();
+	}
 }

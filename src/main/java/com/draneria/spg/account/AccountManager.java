@@ -28,8 +28,22 @@ public final class AccountManager {
         FAILURE
     }
 
+    /**
+     * Hears how an account check went. Screens override the forms they use: onAccountResult (by
+     * default handed on to onResult), onAccountCheckSkipped, and onDone after the result.
+     */
     public interface AccountListener {
         void onResult(AccountStatus status);
+
+        default void onAccountResult(AccountStatus status) {
+            onResult(status);
+        }
+
+        default void onAccountCheckSkipped() {
+        }
+
+        default void onDone() {
+        }
     }
 
     private AccountManager() {
@@ -43,12 +57,17 @@ public final class AccountManager {
         LoginController controller = LoginController.refreshUserData(context,
                 toLoginListener(context, listener, refreshStays));
         if (controller == null && listener != null) {
-            listener.onResult(AccountStatus.USER_NOT_LOGGED_IN);
+            listener.onAccountResult(AccountStatus.USER_NOT_LOGGED_IN);
+            listener.onDone();
         }
     }
 
     public static void refresh(Context context, AccountListener listener) {
         verifyAccount(context, listener, true);
+    }
+
+    public static void refresh(Context context, AccountListener listener, boolean refreshStays) {
+        verifyAccount(context, listener, refreshStays);
     }
 
     public static void refreshAccount(Context context, AccountListener listener) {
@@ -70,7 +89,8 @@ public final class AccountManager {
         LoginController controller = LoginController.updateUserInfo(context,
                 toLoginListener(context, listener, false));
         if (controller == null && listener != null) {
-            listener.onResult(AccountStatus.USER_NOT_LOGGED_IN);
+            listener.onAccountResult(AccountStatus.USER_NOT_LOGGED_IN);
+            listener.onDone();
         }
     }
 
@@ -100,7 +120,8 @@ public final class AccountManager {
                     LoginController.refreshStays(appContext, null);
                 }
                 if (listener != null) {
-                    listener.onResult(toStatus(appContext, error, message));
+                    listener.onAccountResult(toStatus(appContext, error, message));
+                    listener.onDone();
                 }
             }
         };

@@ -9,18 +9,19 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.Button;
 
-import com.background.agent.control.RequestRunner;
+import com.syladex.groundcontrol.convenience.GroundControl;
 import com.torlator.brag.device.DeviceHelper2;
+import com.draneria.shared.model.CreditCard;
 import com.draneria.shared.model.SpgCreditCard;
-import com.draneria.shared.service.ServiceError;
+import com.draneria.shared.agents.SimpleNetworkAgent.SimpleNetworkResult;
 import com.draneria.shared.tools.AuthTools;
 import com.draneria.shared.tools.CreditCardTools;
 import com.draneria.spg.ActionBarMode;
 import com.draneria.spg.BaseActivity;
 import com.draneria.spg.R;
 import com.draneria.spg.ServiceCallback;
-import com.draneria.spg.account.requests.SaveCreditCardRequest;
-import com.draneria.spg.account.requests.SaveCreditCardResponse;
+import com.draneria.spg.account.agent.AddCreditCardAgent;
+import com.draneria.spg.account.agent.AddCreditCardAgent.AddCreditCardResult;
 import com.draneria.spg.ui.ViewUtils;
 import com.draneria.spg.util.DialogHelper;
 import com.draneria.spg.util.SaveListener;
@@ -34,13 +35,13 @@ import java.util.ArrayList;
  */
 public class AddCreditCardActivity extends BaseActivity {
 
-    CreditCardFragment cardFragment;
+    AddCreditCardFragment cardFragment;
     View loadingView;
     Button saveButton;
     boolean saving = false;
-    ArrayList<SpgCreditCard> cards;
+    ArrayList<CreditCard> cards;
 
-    public static Intent createIntent(Context context, ArrayList<SpgCreditCard> cards) {
+    public static Intent createIntent(Context context, ArrayList<CreditCard> cards) {
         Intent intent = new Intent(context, AddCreditCardActivity.class);
         intent.putParcelableArrayListExtra("credit_cards", cards);
         return intent;
@@ -50,9 +51,9 @@ public class AddCreditCardActivity extends BaseActivity {
      * A null error, an error without detail, or code "OTA283" counts as missing. That case shows
      * the generic error dialog instead of field errors.
      */
-    private boolean isCardMissing(ServiceError error) {
+    private boolean isCardMissing(SimpleNetworkResult error) {
 
-        return error == null || error.getDetail() == null || "OTA283".equalsIgnoreCase(error.getDetail().getCode());
+        return error == null || error.getFirstError() == null || "OTA283".equalsIgnoreCase(error.getFirstError().getCode());
     }
 
     /**
@@ -65,17 +66,17 @@ public class AddCreditCardActivity extends BaseActivity {
         }
 
         //ADD CC
-        ViewUtils.setVisibility(loadingView, View.VISIBLE);
+        ViewUtils.setVisibility(View.VISIBLE, loadingView);
         ViewUtils.setEnabled(saveButton, false);
         // This blocks the save button and back navigation until the response arrives.
         saving = true;
 
-        final SpgCreditCard card = cardFragment.getCard();
-        SaveCreditCardRequest request = new SaveCreditCardRequest(this, null, card);
-        RequestRunner.execute(this, request).withCallback(new ServiceCallback<SaveCreditCardResponse, Void>(this) {
+        final SpgCreditCard card = cardFragment.getCreditCard();
+        AddCreditCardAgent request = new AddCreditCardAgent(this, null, card);
+        GroundControl.uiAgent(this, request).uiCallback(new ServiceCallback<AddCreditCardResult, Void>(this) {
 
             @Override
-            public void onResult(final String tag, SaveCreditCardResponse result) {
+            public void onResult(final String tag, AddCreditCardResult result) {
                 super.onResult(tag, result);
                 if (result != null && result.isSuccessful()) {
                     String loginId = AuthTools.getLoginId(getApplicationContext());
@@ -100,13 +101,13 @@ public class AddCreditCardActivity extends BaseActivity {
                     intent.putExtra("cc_default", (card.isPrimary() ? "Y" : "N"));
                     finishWithResult(Activity.RESULT_OK, intent);
                 } else {
-                    ViewUtils.setVisibility(loadingView, View.GONE);
+                    ViewUtils.setVisibility(View.GONE, loadingView);
                     ViewUtils.setEnabled(saveButton, true);
                     if (isCardMissing(result)) {
                         //show a generic error message
                         DialogHelper.showErrorDialog((Activity) getContext());
                     } else {
-                        cardFragment.showErrors();
+                        cardFragment.markCardNumberInvalid();
                     }
 
                 }
@@ -114,7 +115,7 @@ public class AddCreditCardActivity extends BaseActivity {
                 // Reset on both paths. On success the activity is already finishing.
                 saving = false;
             }
-        }).start();
+        }).execute();
     }
 
     /**
@@ -125,13 +126,13 @@ public class AddCreditCardActivity extends BaseActivity {
         String loginId = AuthTools.getLoginId(getApplicationContext());
 
         if(cards != null && !cards.isEmpty()) {
-            for(SpgCreditCard card : cards) {
+            for(CreditCard card : cards) {
                 if(card.isPrimary()) {
                     card.setPrimary(false);
                 }
             }
             //store the cards with the default flag cleared
-            SpgCreditCard.saveCards(getApplicationContext(), cards, loginId);
+            CreditCard.storeCreditCards(getApplicationContext(), cards, loginId);
         }
     }
 
@@ -144,14 +145,14 @@ public class AddCreditCardActivity extends BaseActivity {
     public void onBackPressed() {
         // Back is ignored entirely while a save is running.
         if(!saving) {
-            if (cardFragment.hasUnsavedChanges()) {
+            if (cardFragment.isInfoEntered()) {
                 DialogHelper.showUnsavedChangesDialog(this, new SaveListener() {
                     @Override
                     public void onDecision(boolean save) {
                         if (save) {
                             // An invalid form on "save" leaves the screen open so the errors can
                             // be corrected.
-                            if (cardFragment.isFormValid()) {
+                            if (cardFragment.isValid()) {
                                 saveCard();
                             }
                         } else {
@@ -193,7 +194,7 @@ public class AddCreditCardActivity extends BaseActivity {
 
         //attach the form frag
         if (savedInstanceState == null) {
-            cardFragment = CreditCardFragment.newInstance();
+            cardFragment = AddCreditCardFragment.newInstance();
             getFragmentManager().beginTransaction().add(R.id.layout_root, cardFragment).commit();
         }
 
@@ -203,7 +204,7 @@ public class AddCreditCardActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Same guard as back: a tap during a save or with an invalid form does nothing.
-                if (!saving && cardFragment.isFormValid()) {
+                if (!saving && cardFragment.isValid()) {
                     saveCard();
                 }
             }

@@ -123,7 +123,7 @@ public class AddCreditCardFragment extends BaseFragment
 
         // Fill list from credit card types received
         ArrayList<SpgCreditCardTypes.CreditCardType> creditCardTypes
-                = LookupServiceManager.getInstance().getCreditCardTypes().getCreditCardTypeList();
+                = LookupServiceManager.getInstance().getCreditCardTypes(getActivity()).getCreditCardTypeList();
         for (SpgCreditCardTypes.CreditCardType cardType : creditCardTypes) {
             // If the type is recognisable we load predefined properties from the CreditCardTools
             CreditCard creditCard = CreditCardTools.getCreditCardByCode(cardType.getCode());

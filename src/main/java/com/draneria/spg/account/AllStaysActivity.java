@@ -15,7 +15,7 @@ import com.draneria.spg.common.view.SlidingTabLayout;
 /**
  * Tabbed list of stays. The title of each selected page is reported to tracking.
  */
-public class AllStaysActivity extends BaseActivity implements ViewPager.OnPageChangeListener, TabPageListener {
+public class AllStaysActivity extends BaseActivity implements ViewPager.OnPageChangeListener, UpcomingStaysFragment.Callbacks {
 
     AllStaysPagerAdapter pagerAdapter;
     SlidingTabLayout tabLayout;
@@ -52,7 +52,7 @@ public class AllStaysActivity extends BaseActivity implements ViewPager.OnPageCh
      * While locked, back presses are swallowed so the current page keeps the user in place.
      */
     @Override
-    public void setPagingLocked(boolean locked){
+    public void setCancelling(boolean locked){
         pagingLocked = locked;
     }
 
@@ -74,7 +74,7 @@ public class AllStaysActivity extends BaseActivity implements ViewPager.OnPageCh
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            getSupportActionBar().setTitle(0.0F);
+            getSupportActionBar().setElevation(0.0F);
         }
 
         viewPager = (ViewPager) findViewById(R.id.pager);

@@ -21,7 +21,7 @@ public class AskSecurityQuestionActivity extends BaseActivity {
 
     private static final Logger logger = LoggerFactory.getLogger(AskSecurityQuestionActivity.class);
 
-    private SecurityQuestionFragment questionFragment;
+    private AskSecurityQuestionFragment questionFragment;
 
     public static Intent createIntent(Context context, AskSecurityQuestion question) {
         Intent intent = new Intent(context, AskSecurityQuestionActivity.class);
@@ -58,7 +58,7 @@ public class AskSecurityQuestionActivity extends BaseActivity {
         if (savedInstanceState == null) {
             // Created only on first launch from the intent's question. After recreation the
             // fragment manager restores the added fragment.
-            questionFragment = (SecurityQuestionFragment) SecurityQuestionFragment.newInstance(question);
+            questionFragment = (AskSecurityQuestionFragment) AskSecurityQuestionFragment.newInstance(question);
             if (questionFragment != null) {
                 getFragmentManager().beginTransaction().add(R.id.layout_root, questionFragment).commit();
             }

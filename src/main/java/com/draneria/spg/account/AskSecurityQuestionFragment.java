@@ -380,6 +380,13 @@ public class AskSecurityQuestionFragment extends BaseFragment {
         prefsEditor.commit();
     }
 
+    /**
+     * Leaving the question unanswered (up or back) closes the check as not passed.
+     */
+    public void handleBack() {
+        getActivity().setResult(Activity.RESULT_CANCELED);
+    }
+
     private void onCompleteSecurityQuestionsCheck() {
         getActivity().setResult(Activity.RESULT_OK);
         getActivity().finish();

@@ -10,15 +10,15 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 
-import com.requests.async.execution.RequestRunner;
+import com.syladex.groundcontrol.convenience.GroundControl;
 import com.torlator.brag.device.DeviceHelper2;
 import com.mparticle.MParticle;
-import com.draneria.shared.service.profile.ProfileRequestException;
-import com.draneria.shared.service.profile.ProfileRequestFactory;
-import com.draneria.shared.service.profile.ProfileResponse;
-import com.draneria.shared.service.profile.ProfileUpdateRequest;
-import com.draneria.shared.service.profile.ProfileUpdateTask;
-import com.draneria.shared.model.SPGEmail;
+import com.draneria.shared.agents.updateprofile.ValidationException;
+import com.draneria.shared.agents.updateprofile.UpdateProfileRequestFactory;
+import com.draneria.shared.agents.updateprofile.UpdateProfileAgent.UpdateProfileResult;
+import com.draneria.shared.agents.updateprofile.UpdateProfileRequest;
+import com.draneria.shared.agents.updateprofile.UpdateProfileAgent;
+import com.draneria.shared.model.Email;
 import com.draneria.shared.model.UserInfo;
 import com.draneria.shared.tools.AuthTools;
 import com.draneria.shared.tools.SearchFilterUtils;
@@ -38,17 +38,17 @@ import org.slf4j.LoggerFactory;
 /**
  * Activity to handle updating user preferences
  */
-public class EditCommunicationPrefActivity extends BaseActivity implements SaveListener{
+public class EditCommunicationPrefActivity extends BaseActivity implements SaveListener, EditCommunicationPrefFragment.onChangeInterface {
     UserInfo userInfo;
     Button saveButton;
     /**
-     * dirty is only ever set to true, by onFormChanged, and never reset. Once it is set, both back
+     * dirty is only ever set to true, by onFieldChanged, and never reset. Once it is set, both back
      * and home go through the unsaved-changes dialog instead of leaving.
      */
     private boolean dirty = false;
     private Logger logger = LoggerFactory.getLogger(EditContactInfoActivity.class);
 
-    private CommPrefFragment prefFragment;
+    private EditCommunicationPrefFragment prefFragment;
 
     /**
      * The user info travels as a parcelable extra under KEY_EDIT_COMM_PREF. onCreate reads it back
@@ -69,9 +69,9 @@ public class EditCommunicationPrefActivity extends BaseActivity implements SaveL
     final void initPreferences(){
 
         try {
-            ArrayList<SPGEmail.EmailPreference> newPrefs = prefFragment.getEmailPreferences();
+            ArrayList<Email.EmailPreference> newPrefs = prefFragment.getUserInfo();
             final View progressBar = findViewById(R.id.communication_pref_progress);
-            ViewUtils.setVisibility(progressBar, View.VISIBLE);
+            ViewUtils.setVisibility(View.VISIBLE, progressBar);
             ViewUtils.animateIn(progressBar);
             ViewUtils.setEnabled(saveButton, false);
 
@@ -79,13 +79,13 @@ public class EditCommunicationPrefActivity extends BaseActivity implements SaveL
             final LockableScrollView scrollContainer = (LockableScrollView)findViewById(R.id.scroll_container);
             ViewUtils.setEnabled(scrollContainer, false);
 
-            ProfileUpdateRequest request = ProfileRequestFactory.createEmailPreferencesRequest(userInfo, newPrefs);
+            UpdateProfileRequest request = UpdateProfileRequestFactory.createUpdateEmailCommunicationPrefRequest(userInfo, newPrefs);
 
-            RequestRunner.create(this, new ProfileUpdateTask(this, request))
-                    .setCallback(new ServiceCallback<ProfileResponse, Void>(this) {
+            GroundControl.uiAgent(this, new UpdateProfileAgent(this, request))
+                    .uiCallback(new ServiceCallback<UpdateProfileResult, Void>(this) {
                         @Override
-                        public void onResult(String s, ProfileResponse profileResponse) {
-                            ViewUtils.setVisibility(progressBar, View.GONE);
+                        public void onResult(String s, UpdateProfileResult profileResponse) {
+                            ViewUtils.setVisibility(View.GONE, progressBar);
                             ViewUtils.setEnabled((View) saveButton, true);
                             ViewUtils.setChildrenEnabled(findViewById(R.id.fragment_container), true);
                             ViewUtils.setEnabled(scrollContainer, true);
@@ -95,7 +95,7 @@ public class EditCommunicationPrefActivity extends BaseActivity implements SaveL
                             // other failure that carries an error shows nothing here.
                             if (profileResponse == null) {
                                 DialogHelper.showErrorDialog(EditCommunicationPrefActivity.this);
-                            } else if (profileResponse.isSuccess()) {
+                            } else if (profileResponse.isSuccessful()) {
                                 // The saved copy and the result extra are the same userInfo object
                                 // passed in at launch.
                                 AuthTools.saveUserInfo(getApplicationContext(), userInfo);
@@ -105,17 +105,17 @@ public class EditCommunicationPrefActivity extends BaseActivity implements SaveL
                                 // finishWithResult does not end this method, so the search filter
                                 // update still runs after finishing is requested.
                                 SearchFilterUtils.update(userInfo);
-                            } else if (profileResponse.getStatusCode() == 401 && profileResponse.getError()!= null) {
-                                String errorCode = profileResponse.getError().getCode();
+                            } else if (profileResponse.getStatusCode() == 401 && profileResponse.getFirstError()!= null) {
+                                String errorCode = profileResponse.getFirstError().getCode();
                                 if ("OTA283".equalsIgnoreCase(errorCode)) {
                                     DialogHelper.showErrorDialog(EditCommunicationPrefActivity.this);
                                 }
-                            } else if (profileResponse.getError() == null) {
+                            } else if (profileResponse.getFirstError() == null) {
                                 DialogHelper.showErrorDialog(EditCommunicationPrefActivity.this);
                             }
                         }
                     }).execute();
-        } catch (ProfileRequestException e) {
+        } catch (ValidationException e) {
             logger.error("Error building update profile request", e);
             MParticle.getInstance().logException(e);
         }
@@ -147,7 +147,12 @@ public class EditCommunicationPrefActivity extends BaseActivity implements SaveL
     }
 
     @Override
-    public void onFormChanged() {
+    public void onSaveDialogClosed(boolean eraseChanges) {
+        onConfirmResult(eraseChanges);
+    }
+
+    @Override
+    public void onFieldChanged() {
         dirty = true;
         // The save button stays disabled from onCreate until the first form change.
         ViewUtils.setEnabled(saveButton, true);
@@ -193,7 +198,7 @@ public class EditCommunicationPrefActivity extends BaseActivity implements SaveL
         // The fragment is only added on first creation; on recreation the fragment manager
         // restores the one added earlier.
         if(savedInstanceState == null) {
-            prefFragment = CommPrefFragment.newInstance(userInfo);
+            prefFragment = EditCommunicationPrefFragment.newInstance(userInfo);
             getFragmentManager().beginTransaction().add(R.id.fragment_container, prefFragment).commit();
         }
     }

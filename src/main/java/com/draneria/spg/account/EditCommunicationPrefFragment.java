@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.draneria.shared.model.SPGEmail;
+import com.draneria.shared.model.Email;
 import com.draneria.shared.model.UserInfo;
 import com.draneria.spg.BaseFragment;
 import com.draneria.spg.R;
@@ -81,7 +81,7 @@ public class EditCommunicationPrefFragment extends BaseFragment implements EditC
     /**
      * This is valid only after onCreateView has created the presenter.
      */
-    public ArrayList<SPGEmail.EmailPreference> getUserInfo() {
+    public ArrayList<Email.EmailPreference> getUserInfo() {
         return mEditCommunicationPrefPresenter.getUpdatedUserInfo();
     }
 
@@ -111,10 +111,10 @@ public class EditCommunicationPrefFragment extends BaseFragment implements EditC
         View view = inflater.inflate(R.layout.fragment_edit_communication_pref, container, false);
         // This stays null when there is no UserInfo, no email list or an empty one. The presenter
         // then receives null. Emails after the first are never shown.
-        ArrayList<SPGEmail.EmailPreference> emailPreferences = null;
+        ArrayList<Email.EmailPreference> emailPreferences = null;
         UserInfo userInfo = getArguments().getParcelable(KEY_EDIT_COMM_PREF);
 
-        ArrayList<SPGEmail> emails = null;
+        ArrayList<Email> emails = null;
         if (userInfo != null) {
             emails = userInfo.getEmails();
         }

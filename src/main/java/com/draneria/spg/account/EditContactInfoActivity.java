@@ -10,14 +10,14 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 
-import com.requests.async.execution.RequestRunner;
+import com.syladex.groundcontrol.convenience.GroundControl;
 import com.torlator.brag.device.DeviceHelper2;
 import com.mparticle.MParticle;
-import com.draneria.shared.service.profile.ProfileRequestException;
-import com.draneria.shared.service.profile.ProfileRequestFactory;
-import com.draneria.shared.service.profile.ProfileResponse;
-import com.draneria.shared.service.profile.ProfileUpdateRequest;
-import com.draneria.shared.service.profile.ProfileUpdateTask;
+import com.draneria.shared.agents.updateprofile.ValidationException;
+import com.draneria.shared.agents.updateprofile.UpdateProfileRequestFactory;
+import com.draneria.shared.agents.updateprofile.UpdateProfileAgent.UpdateProfileResult;
+import com.draneria.shared.agents.updateprofile.UpdateProfileRequest;
+import com.draneria.shared.agents.updateprofile.UpdateProfileAgent;
 import com.draneria.shared.model.CustomerInfo;
 import com.draneria.shared.model.UserInfo;
 import com.draneria.shared.tools.AuthTools;
@@ -27,6 +27,7 @@ import com.draneria.spg.R;
 import com.draneria.spg.ServiceCallback;
 import com.draneria.spg.ui.ViewUtils;
 import com.draneria.spg.util.DialogHelper;
+import com.draneria.spg.util.OnChangeListenerInterface;
 import com.draneria.spg.util.SaveListener;
 import com.draneria.spg.common.view.LockableScrollView;
 
@@ -36,11 +37,11 @@ import org.slf4j.LoggerFactory;
 /**
  * Activity that allows the user to edit their contact info
  */
-public class EditContactInfoActivity extends BaseActivity implements SaveListener {
+public class EditContactInfoActivity extends BaseActivity implements SaveListener, OnChangeListenerInterface {
     private final String formCode = "H";
     UserInfo userInfo;
     private Logger logger = LoggerFactory.getLogger(EditContactInfoActivity.class);
-    ContactInfoFragment contactFragment;
+    EditContactInfoFragment contactFragment;
     Button saveButton;
     private boolean dirty = false;
 
@@ -58,7 +59,7 @@ public class EditContactInfoActivity extends BaseActivity implements SaveListene
     private void submitContactInfo(CustomerInfo finalCI) {
         try {
             final View progressBar = findViewById(R.id.edit_contact_progress);
-            ViewUtils.setVisibility(progressBar, View.VISIBLE);
+            ViewUtils.setVisibility(View.VISIBLE, progressBar);
             ViewUtils.animateIn(progressBar);
             ViewUtils.setEnabled(saveButton, false);
 
@@ -67,31 +68,31 @@ public class EditContactInfoActivity extends BaseActivity implements SaveListene
             ViewUtils.setEnabled(scrollContainer, false);
             // The address is copied as one group: all six fields or none.
             if(contactFragment.isAddressChanged()) {
-                userInfo.setAddressLine1(finalCI.addressLine1);
-                userInfo.setAddressLine2(finalCI.addressLine2);
+                userInfo.setAddress1(finalCI.address1);
+                userInfo.setAddress2(finalCI.address2);
                 userInfo.setCity(finalCI.city);
                 userInfo.setState(finalCI.state);
-                userInfo.setPostalCode(finalCI.postalCode);
+                userInfo.setPostal(finalCI.zip);
                 userInfo.setCountry(finalCI.country);
             }
-            if(contactFragment.isBusinessPhoneChanged()) {
-                userInfo.setBusinessPhone(finalCI.businessPhone);    //Business Phone
+            if(contactFragment.isPhoneChanged()) {
+                userInfo.setPhoneNumbers(finalCI.phoneNumbers);    //Phone numbers
             }
-            if(contactFragment.isEmailChanged()) {
-                userInfo.setEmail(finalCI.email);     //Email
+            if(contactFragment.isEmailchanged()) {
+                userInfo.setEmail(finalCI.email1);     //Email
             }
-            // The three change flags and the form's preferences are passed along with userInfo, so
+            // The three change flags and the phones removed in the form are passed along with userInfo, so
             // the request is built from the same checks used for the copies above.
-            ProfileUpdateRequest updateRequest = ProfileRequestFactory.createContactInfoRequest(userInfo, contactFragment.isAddressChanged(), contactFragment.isBusinessPhoneChanged(), contactFragment.isEmailChanged(), contactFragment.getPreferences());
+            UpdateProfileRequest updateRequest = UpdateProfileRequestFactory.createUpdateContactInformationRequest(userInfo, contactFragment.isAddressChanged(), contactFragment.isEmailchanged(), contactFragment.isPhoneChanged(), contactFragment.getPhoneNumbersToRemove());
 
-            RequestRunner.create(this, new ProfileUpdateTask(this, updateRequest))
-                    .setCallback(new ServiceCallback<ProfileResponse, Void>(this) {
+            GroundControl.uiAgent(this, new UpdateProfileAgent(this, updateRequest))
+                    .uiCallback(new ServiceCallback<UpdateProfileResult, Void>(this) {
                         @Override
-                        public void onResult(String s, ProfileResponse profileResponse) {
+                        public void onResult(String s, UpdateProfileResult profileResponse) {
                             // Here the base callback runs before the controls are re-enabled,
                             // unlike the communication preferences screen.
                             super.onResult(s, profileResponse);
-                            ViewUtils.setVisibility(progressBar, View.GONE);
+                            ViewUtils.setVisibility(View.GONE, progressBar);
                             ViewUtils.setEnabled((View) saveButton, true);
                             ViewUtils.setChildrenEnabled(findViewById(R.id.fragment_container), true);
                             ViewUtils.setEnabled(scrollContainer, true);
@@ -100,7 +101,7 @@ public class EditContactInfoActivity extends BaseActivity implements SaveListene
                             // other failure that carries an error shows nothing here.
                             if (profileResponse == null) {
                                 DialogHelper.showErrorDialog(EditContactInfoActivity.this);
-                            } else if (profileResponse.isSuccess()) {
+                            } else if (profileResponse.isSuccessful()) {
                                 //Update userInfo and SearchFilterUtils
                                 AuthTools.saveUserInfo(getApplicationContext(), userInfo);
                                 final Intent results = new Intent();
@@ -109,17 +110,17 @@ public class EditContactInfoActivity extends BaseActivity implements SaveListene
                                 // update still runs afterwards.
                                 finishWithResult(RESULT_OK, results);
                                 SearchFilterUtils.update(userInfo);
-                            } else if (profileResponse.getStatusCode() == 401 && profileResponse.getError()!= null) {
-                                String errorCode = profileResponse.getError().getCode();
+                            } else if (profileResponse.getStatusCode() == 401 && profileResponse.getFirstError()!= null) {
+                                String errorCode = profileResponse.getFirstError().getCode();
                                 if ("OTA283".equalsIgnoreCase(errorCode)) {
                                     DialogHelper.showErrorDialog(EditContactInfoActivity.this);
                                 }
-                            } else if (profileResponse.getError() == null) {
+                            } else if (profileResponse.getFirstError() == null) {
                                 DialogHelper.showErrorDialog(EditContactInfoActivity.this);
                             }
                         }
                     }).execute();
-        } catch (ProfileRequestException e) {
+        } catch (ValidationException e) {
             logger.error("Error building update profile request", e);
             MParticle.getInstance().logException(e);
         }
@@ -153,7 +154,12 @@ public class EditContactInfoActivity extends BaseActivity implements SaveListene
     }
 
     @Override
-    public void onFormChanged() {
+    public void onSaveDialogClosed(boolean positiveButtonClicked) {
+        onConfirmResult(positiveButtonClicked);
+    }
+
+    @Override
+    public void onFieldChanged() {
         dirty = true;
         ViewUtils.setEnabled(saveButton, true);
     }
@@ -183,7 +189,7 @@ public class EditContactInfoActivity extends BaseActivity implements SaveListene
 
         userInfo = getIntent().getParcelableExtra("KEY_USER_INFO");
         // The form starts from the user info the caller passed under KEY_USER_INFO.
-        contactFragment = (ContactInfoFragment)ContactInfoFragment.newInstance(userInfo);
+        contactFragment = (EditContactInfoFragment)EditContactInfoFragment.newInstance(userInfo);
         saveButton = (Button)findViewById(R.id.save_changes);
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override

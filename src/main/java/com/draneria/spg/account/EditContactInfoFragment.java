@@ -11,10 +11,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.draneria.shared.model.CustomerInfo;
-import com.draneria.shared.model.SPGPhoneNumber;
+import com.draneria.shared.model.PhoneNumber;
 import com.draneria.shared.model.UserInfo;
 import com.draneria.shared.model.lookupservice.LookupServiceManager;
-import com.draneria.shared.model.lookupservice.SpgPhoneTypes;
+import com.draneria.shared.model.lookupservice.PhoneTypes;
 import com.draneria.shared.model.lookupservice.SpgStates;
 import com.draneria.shared.tools.HotelTools;
 import com.draneria.shared.tools.PhoneTools;
@@ -80,7 +80,7 @@ public class EditContactInfoFragment extends BaseFragment implements EditContact
     private CustomerInfo mCustomerInfo;
 
     // Phone types from the lookup service.
-    private SpgPhoneTypes mPhoneTypes;
+    private PhoneTypes mPhoneTypes;
 
     // Cached country list and lookup states.
     private List<HotelTools.Country> mCountryList;
@@ -98,7 +98,7 @@ public class EditContactInfoFragment extends BaseFragment implements EditContact
     private String[] ZIP_REQUIRED_COUNTRIES;
 
     // List of phones removed during edit session.  Only add ones being removed from a previous session.
-    private ArrayList<SPGPhoneNumber> mPhoneNumbersToRemove;
+    private ArrayList<PhoneNumber> mPhoneNumbersToRemove;
     private int mCurrentExistingPhoneCount;
 
     // Flags for keeping track of which sections have been changed and need validation.
@@ -142,7 +142,7 @@ public class EditContactInfoFragment extends BaseFragment implements EditContact
     /**
      * @return list of PhoneNumbers removed during this session(for upsert purposes)
      */
-    public ArrayList<SPGPhoneNumber> getPhoneNumbersToRemove() {
+    public ArrayList<PhoneNumber> getPhoneNumbersToRemove() {
         return mPhoneNumbersToRemove;
     }
 
@@ -228,7 +228,7 @@ public class EditContactInfoFragment extends BaseFragment implements EditContact
     public void onPhoneInfoChanged(int viewId, String newValue, int rowIndex) {
 
         // The row index matches the index of the phone in the customer info.
-        SPGPhoneNumber phoneToChange = mCustomerInfo.phoneNumbers.get(rowIndex);
+        PhoneNumber phoneToChange = mCustomerInfo.phoneNumbers.get(rowIndex);
 
         switch (viewId) {
 
@@ -278,7 +278,7 @@ public class EditContactInfoFragment extends BaseFragment implements EditContact
     @Override
     public void onPhoneTypeChanged(MappedPhoneType newPhoneType, int rowIndex, int selectedIndex) {
 
-        SPGPhoneNumber existingPhoneObject = mCustomerInfo.phoneNumbers.get(rowIndex);
+        PhoneNumber existingPhoneObject = mCustomerInfo.phoneNumbers.get(rowIndex);
 
         // Save the previous phone type.
         MappedPhoneType previousPhoneType = new MappedPhoneType(existingPhoneObject);
@@ -328,7 +328,7 @@ public class EditContactInfoFragment extends BaseFragment implements EditContact
     public void onAddPhone() {
 
         // Create the new phone without a type.
-        final SPGPhoneNumber newPhone = new SPGPhoneNumber();
+        final PhoneNumber newPhone = new PhoneNumber();
         newPhone.setType(null);
         // Order sequence is 1-based. Example: with 2 phones already present, the new one gets 3.
         newPhone.setOrderSequence(mCustomerInfo.phoneNumbers.size() + 1);
@@ -371,7 +371,7 @@ public class EditContactInfoFragment extends BaseFragment implements EditContact
         boolean isPrimaryPhoneNumber = mCustomerInfo.phoneNumbers.get(viewId).isPrim();
 
         // Save phone object if user deletes one that was on server already.
-        final SPGPhoneNumber phoneToRemove = mCustomerInfo.phoneNumbers.get(viewId);
+        final PhoneNumber phoneToRemove = mCustomerInfo.phoneNumbers.get(viewId);
 
         // Remove the phone's view.
         mEditContactInfoPresenter.removePhoneNumberView(viewId);
@@ -449,13 +449,13 @@ public class EditContactInfoFragment extends BaseFragment implements EditContact
      * row's own current type is kept so it stays selectable.
      */
     @Override
-    public PhoneTypeSpinnerAdapter getPhoneTypeSpinnerAdapter(SPGPhoneNumber currentSelectedPhone, int rowId) {
+    public PhoneTypeSpinnerAdapter getPhoneTypeSpinnerAdapter(PhoneNumber currentSelectedPhone, int rowId) {
 
         // Map the lookup phone types to the user profile format.
         ArrayList<MappedPhoneType> mappedPhoneTypes = MappedPhoneType.mapPhoneTypes(mPhoneTypes.getPhoneTypeList());
 
         // Remove any phone number type already selected...
-        for (SPGPhoneNumber existingPhone : mCustomerInfo.phoneNumbers) {
+        for (PhoneNumber existingPhone : mCustomerInfo.phoneNumbers) {
 
             Iterator<MappedPhoneType> mappedLookupCodesIterator = mappedPhoneTypes.iterator();
 
@@ -736,7 +736,7 @@ public class EditContactInfoFragment extends BaseFragment implements EditContact
 
         if (mPhoneChanged) {
             for (int phoneNumberIndex = 0; phoneNumberIndex < mCustomerInfo.phoneNumbers.size(); phoneNumberIndex++) {
-                SPGPhoneNumber phoneNumber = mCustomerInfo.phoneNumbers.get(phoneNumberIndex);
+                PhoneNumber phoneNumber = mCustomerInfo.phoneNumbers.get(phoneNumberIndex);
 
                 // Type
                 if (TextUtils.isEmpty(phoneNumber.getType())) {

@@ -11,16 +11,15 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 
-import com.requests.async.execution.RequestRunner;
+import com.syladex.groundcontrol.convenience.GroundControl;
 import com.torlator.brag.device.DeviceHelper2;
 import com.mparticle.MParticle;
-import com.draneria.shared.service.profile.ProfileRequestException;
-import com.draneria.shared.service.profile.ProfileResponse;
-import com.draneria.shared.service.profile.ProfileUpdateRequest;
-import com.draneria.shared.service.profile.ProfileUpdateTask;
-import com.draneria.shared.service.profile.StayPreference;
-import com.draneria.shared.service.profile.StayPreferencesRequestBuilder;
-import com.draneria.shared.model.SPGPrefHolder;
+import com.draneria.shared.agents.updateprofile.ValidationException;
+import com.draneria.shared.agents.updateprofile.UpdateProfileAgent.UpdateProfileResult;
+import com.draneria.shared.agents.updateprofile.UpdateProfilePreference;
+import com.draneria.shared.agents.updateprofile.UpdateProfileRequest;
+import com.draneria.shared.agents.updateprofile.UpdateProfileAgent;
+import com.draneria.shared.model.PrefHolder;
 import com.draneria.shared.model.UserInfo;
 import com.draneria.shared.tools.SearchFilterUtils;
 import com.draneria.spg.BaseActivity;
@@ -40,20 +39,20 @@ import org.slf4j.LoggerFactory;
 /**
  * Activity to handle updating user stay preferences
  */
-public class EditStayPreferencesActivity extends BaseActivity implements SaveListener {
+public class EditStayPreferencesActivity extends BaseActivity implements SaveListener, EditStayPreferencesFragment.OnPreferenceChangeListener {
     private static final Logger logger = LoggerFactory.getLogger(EditStayPreferencesActivity.class);
     UserInfo userInfo;
     Button saveButton;
     private boolean dirty = false;
 
-    private StayPreferencesFragment preferencesFragment;
-    private SPGPrefHolder prefHolder;
+    private EditStayPreferencesFragment preferencesFragment;
+    private PrefHolder prefHolder;
 
     /**
      * The preference holder goes in as a Serializable and the user info as a Parcelable, each
      * under its own key. onCreate reads both back with the same keys, so the keys must match.
      */
-    public static Intent createIntent(Context context, SPGPrefHolder prefHolder, UserInfo userInfo) {
+    public static Intent createIntent(Context context, PrefHolder prefHolder, UserInfo userInfo) {
         final Intent i = new Intent(context, EditStayPreferencesActivity.class);
         Bundle extras = new Bundle();
         extras.putSerializable("extra_spg_pref_holder", prefHolder);
@@ -69,11 +68,11 @@ public class EditStayPreferencesActivity extends BaseActivity implements SaveLis
      * re-enables them on every response.
      */
     final void initPreferences(){
-        ArrayList<StayPreference> newPrefs = preferencesFragment.getStayPreferences();
+        ArrayList<UpdateProfilePreference> newPrefs = preferencesFragment.getUpdateProfilePreferenceArray();
         if(newPrefs != null) {
             try {
                 final View progressBar = findViewById(R.id.stay_pref_progress);
-                ViewUtils.setVisibility(progressBar, View.VISIBLE);
+                ViewUtils.setVisibility(View.VISIBLE, progressBar);
                 ViewUtils.animateIn(progressBar);
                 ViewUtils.setEnabled(saveButton, false);
 
@@ -81,16 +80,16 @@ public class EditStayPreferencesActivity extends BaseActivity implements SaveLis
                 final LockableScrollView scrollContainer = (LockableScrollView)findViewById(R.id.scroll_container);
                 ViewUtils.setEnabled(scrollContainer, false);
                 // This will only save preferences, no membership info.
-                StayPreferencesRequestBuilder requestBuilder = new StayPreferencesRequestBuilder(userInfo.getMemberNumber());
-                requestBuilder.setStayPreferences(newPrefs);
-                ProfileUpdateRequest updateRequest = requestBuilder.build();
+                UpdateProfileRequest.Builder requestBuilder = new UpdateProfileRequest.Builder(userInfo.getMemberNumber());
+                requestBuilder.setPreferences(newPrefs);
+                UpdateProfileRequest updateRequest = requestBuilder.build();
 
-                RequestRunner.create(this, new ProfileUpdateTask(this, updateRequest))
-                        .setCallback(new ServiceCallback<ProfileResponse, Void>(this) {
+                GroundControl.uiAgent(this, new UpdateProfileAgent(this, updateRequest))
+                        .uiCallback(new ServiceCallback<UpdateProfileResult, Void>(this) {
                             @Override
-                            public void onResult(String s, ProfileResponse profileResponse) {
+                            public void onResult(String s, UpdateProfileResult profileResponse) {
                                 super.onResult(s, profileResponse);
-                                ViewUtils.setVisibility(progressBar, View.GONE);
+                                ViewUtils.setVisibility(View.GONE, progressBar);
                                 ViewUtils.setEnabled((View) saveButton, true);
                                 ViewUtils.setEnabled(scrollContainer, true);
                                 ViewUtils.setChildrenEnabled(findViewById(R.id.preferences_fragment), true);
@@ -99,7 +98,7 @@ public class EditStayPreferencesActivity extends BaseActivity implements SaveLis
                                 // Any other failure that carries an error shows nothing here.
                                 if (profileResponse == null) {
                                     DialogHelper.showErrorDialog(EditStayPreferencesActivity.this);
-                                } else if (profileResponse.isSuccess()) {
+                                } else if (profileResponse.isSuccessful()) {
                                     // Success returns an empty result intent and saves nothing
                                     // locally here, unlike the other edit screens. The caller gets
                                     // only RESULT_OK.
@@ -107,17 +106,17 @@ public class EditStayPreferencesActivity extends BaseActivity implements SaveLis
                                     // finishWithResult does not end this method, so the search
                                     // filter update still runs afterwards.
                                     SearchFilterUtils.update(userInfo);
-                                } else if (profileResponse.getStatusCode() == 401 && profileResponse.getError()!= null) {
-                                    String errorCode = profileResponse.getError().getCode();
+                                } else if (profileResponse.getStatusCode() == 401 && profileResponse.getFirstError()!= null) {
+                                    String errorCode = profileResponse.getFirstError().getCode();
                                     if ("OTA283".equalsIgnoreCase(errorCode)) {
                                         DialogHelper.showErrorDialog(EditStayPreferencesActivity.this);
                                     }
-                                } else if (profileResponse.getError() == null) {
+                                } else if (profileResponse.getFirstError() == null) {
                                     DialogHelper.showErrorDialog(EditStayPreferencesActivity.this);
                                 }
                             }
                         }).execute();
-            } catch (ProfileRequestException e) {
+            } catch (ValidationException e) {
                 logger.error("Error building update profile request", e);
                 MParticle.getInstance().logException(e);
             }
@@ -150,7 +149,12 @@ public class EditStayPreferencesActivity extends BaseActivity implements SaveLis
     }
 
     @Override
-    public void onFormChanged() {
+    public void onSaveDialogClosed(boolean eraseChanges) {
+        onConfirmResult(eraseChanges);
+    }
+
+    @Override
+    public void onAnyPreferenceChange() {
         dirty = true;
         ViewUtils.setEnabled(saveButton, true);
     }
@@ -198,13 +202,13 @@ public class EditStayPreferencesActivity extends BaseActivity implements SaveLis
         if(savedInstanceState == null) {
             Serializable preferences = getIntent().getSerializableExtra("extra_spg_pref_holder");
             // prefHolder is set only on first creation; after recreation it stays null.
-            prefHolder = (SPGPrefHolder)preferences;
-            preferencesFragment = StayPreferencesFragment.newInstance(prefHolder, userInfo);
+            prefHolder = (PrefHolder)preferences;
+            preferencesFragment = EditStayPreferencesFragment.newInstance(prefHolder, userInfo);
             fragmentManager.beginTransaction()
                     .add(R.id.preferences_fragment, preferencesFragment, "edit_stay_preferences_tag")
                     .commit();
         } else {
-            preferencesFragment = (StayPreferencesFragment) fragmentManager.findFragmentByTag("edit_stay_preferences_tag");
+            preferencesFragment = (EditStayPreferencesFragment) fragmentManager.findFragmentByTag("edit_stay_preferences_tag");
         }
 
     }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.mparticle.MParticle;
 import com.draneria.shared.agents.updateprofile.UpdateProfilePreference;
-import com.draneria.shared.model.SPGPrefHolder;
+import com.draneria.shared.model.PrefHolder;
 import com.draneria.shared.model.UserInfo;
 import com.draneria.shared.tools.StringTools;
 import com.draneria.spg.BaseFragment;
@@ -43,10 +43,10 @@ public class EditStayPreferencesFragment extends BaseFragment implements SPGPref
     public static final String ARG_USER_INFO = "arg_user_info";
 
     private SPGPrefPresenter mPrefPresenter;
-    private SPGPrefHolder mPrefHolder;
+    private PrefHolder mPrefHolder;
     private OnPreferenceChangeListener mChangeListener;
 
-    public static EditStayPreferencesFragment newInstance(SPGPrefHolder prefHolder, UserInfo userInfo) {
+    public static EditStayPreferencesFragment newInstance(PrefHolder prefHolder, UserInfo userInfo) {
         EditStayPreferencesFragment fragment = new EditStayPreferencesFragment();
 
         Bundle args = new Bundle();
@@ -93,7 +93,7 @@ public class EditStayPreferencesFragment extends BaseFragment implements SPGPref
         LinearLayout anchor = (LinearLayout) root.findViewById(R.id.pref_presenter_anchor);
 
         // create the pref presenter
-        mPrefHolder = (SPGPrefHolder) getArguments().getSerializable(ARG_PREFS);
+        mPrefHolder = (PrefHolder) getArguments().getSerializable(ARG_PREFS);
         mPrefPresenter = new SPGPrefPresenter(this.getActivity());
         mPrefPresenter.setOnPreferenceChangedListener(this);
         // A NullArgumentException is logged and reported but not rethrown. The notices below are

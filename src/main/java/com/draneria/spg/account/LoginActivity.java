@@ -18,7 +18,7 @@ import java.util.HashMap;
 /**
  * Activity handles the user login process
  */
-public class LoginActivity extends BaseActivity implements LoginListener {
+public class LoginActivity extends BaseActivity implements LoginFragment.LoginCompleteListener {
 
     private Fragment contentFragment;
     private ProgressDialog progressDialog;
@@ -26,7 +26,7 @@ public class LoginActivity extends BaseActivity implements LoginListener {
     /**
      * Plain launch intent with no extras.
      */
-    public static Intent getStatusBarHeight(Context context) {
+    public static Intent createIntent(Context context) {
         return new Intent(context, LoginActivity.class);
     }
 
@@ -45,7 +45,7 @@ public class LoginActivity extends BaseActivity implements LoginListener {
     }
 
     @Override
-    public void initPreferences() {
+    public void onLoginComplete() {
         setResult(Activity.RESULT_OK);
         if (getIntent().hasExtra("notification_extras") && getIntent().hasExtra("notification_alert")) {
             // forward the pending notification as a local broadcast
@@ -80,7 +80,7 @@ public class LoginActivity extends BaseActivity implements LoginListener {
         // says one was showing.
         if (savedInstanceState != null) {
             if (savedInstanceState.containsKey("key_loggingin") && savedInstanceState.getBoolean("key_loggingin")) {
-                stopLocationUpdates();
+                onLoginShowDialog();
             }
         }
     }
@@ -100,7 +100,7 @@ public class LoginActivity extends BaseActivity implements LoginListener {
     }
 
     @Override
-    public void stopLocationUpdates() {
+    public void onLoginShowDialog() {
         // Setup indeterminate progress dialog
         // so it cannot be canceled by touching outside
         progressDialog = new ProgressDialog(this);
@@ -110,7 +110,7 @@ public class LoginActivity extends BaseActivity implements LoginListener {
     }
 
     @Override
-    public void endCircularReveal() {
+    public void onLoginDismissDialog() {
         // Does nothing when no dialog is showing. Clearing the field keeps the busy flag out of
         // the next saved state.
         if (progressDialog != null && progressDialog.isShowing()) {

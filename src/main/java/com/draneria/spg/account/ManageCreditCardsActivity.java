@@ -7,7 +7,7 @@ import android.support.v7.app.ActionBar;
 import android.view.MenuItem;
 import android.view.View;
 
-import com.draneria.shared.model.SpgCreditCard;
+import com.draneria.shared.model.CreditCard;
 import com.draneria.shared.model.UserInfo;
 import com.draneria.shared.tools.AuthTools;
 import com.draneria.spg.ActionBarMode;
@@ -23,7 +23,7 @@ import java.util.ArrayList;
 public class ManageCreditCardsActivity extends BaseActivity
 {
 
-    ArrayList<SpgCreditCard> creditCards;
+    ArrayList<CreditCard> creditCards;
     ManageCreditCardsFragment creditCardFragment;
 
     @Override
@@ -116,7 +116,7 @@ public class ManageCreditCardsActivity extends BaseActivity
         super.onBackPressed();
     }
 
-    public static Intent createIntent(Context context, ArrayList<SpgCreditCard> creditCards)
+    public static Intent createIntent(Context context, ArrayList<CreditCard> creditCards)
     {
         Intent intent = new Intent(context, ManageCreditCardsActivity.class);
         intent.putParcelableArrayListExtra("credit_cards", creditCards);

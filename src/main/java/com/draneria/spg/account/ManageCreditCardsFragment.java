@@ -31,7 +31,7 @@ import com.draneria.shared.agents.DeleteCreditCardResult;
 import com.draneria.shared.agents.SetPrimaryCreditCardAgent;
 import com.draneria.shared.agents.SetPrimaryCreditCardResult;
 import com.draneria.shared.agents.SimpleNetworkAgent;
-import com.draneria.shared.model.SpgCreditCard;
+import com.draneria.shared.model.CreditCard;
 import com.draneria.shared.tools.MParticleHelper;
 import com.draneria.shared.tools.UserTools;
 import com.draneria.spg.BaseFragment;
@@ -71,7 +71,7 @@ public class ManageCreditCardsFragment extends BaseFragment implements AlertDial
     /**
      * The card list is passed as fragment arguments so it is restored together with the fragment.
      */
-    public static ManageCreditCardsFragment newInstance(ArrayList<SpgCreditCard> creditCards) {
+    public static ManageCreditCardsFragment newInstance(ArrayList<CreditCard> creditCards) {
         ManageCreditCardsFragment fragment = new ManageCreditCardsFragment();
         Bundle args = new Bundle();
         args.putParcelableArrayList(ARG_CREDIT_CARDS, creditCards);
@@ -91,7 +91,7 @@ public class ManageCreditCardsFragment extends BaseFragment implements AlertDial
                     // reloaded and re-sorted into the adapter.
                     if (resultCode == 0) {
                         String userId = UserTools.getUserId(getActivity());
-                        ArrayList<SpgCreditCard> creditCards = SpgCreditCard.loadCreditCards(getActivity(), userId);
+                        ArrayList<CreditCard> creditCards = CreditCard.loadCreditCards(getActivity(), userId);
                         mAdapter.updateCreditCards(creditCards);
                     }
                 }
@@ -110,7 +110,7 @@ public class ManageCreditCardsFragment extends BaseFragment implements AlertDial
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mDoOmniture = true;
-        ArrayList<SpgCreditCard> creditCards = getArguments().getParcelableArrayList(ARG_CREDIT_CARDS);
+        ArrayList<CreditCard> creditCards = getArguments().getParcelableArrayList(ARG_CREDIT_CARDS);
         mAdapter = new CreditCardAdapter(getActivity(), creditCards);
     }
 
@@ -190,23 +190,23 @@ public class ManageCreditCardsFragment extends BaseFragment implements AlertDial
         private static final int VIEW_TYPE_FOOTER = 1;
         private static final int NUM_OF_FOOTERS = 1;
 
-        private ArrayList<SpgCreditCard> mCreditCards;
+        private ArrayList<CreditCard> mCreditCards;
         private WeakReference<Context> mContextRef;
         private int mDefaultCardIndex;
 
-        public CreditCardAdapter(Context context, ArrayList<SpgCreditCard> creditCards) {
+        public CreditCardAdapter(Context context, ArrayList<CreditCard> creditCards) {
             mContextRef = new WeakReference<>(context);
             mCreditCards = creditCards;
             // The list passed in is sorted in place. The default index is found after sorting, so
             // it refers to positions in the sorted order.
-            Collections.sort(mCreditCards, new SpgCreditCard.CreditCardComparator());
+            Collections.sort(mCreditCards, new CreditCard.CreditCardComparator());
             mDefaultCardIndex = findDefaultCard(creditCards);
         }
 
-        public void updateCreditCards(ArrayList<SpgCreditCard> creditCards) {
+        public void updateCreditCards(ArrayList<CreditCard> creditCards) {
             // The same comparator is used here, so refreshed data keeps the same row order as the
             // initial list.
-            Collections.sort(creditCards, new SpgCreditCard.CreditCardComparator());
+            Collections.sort(creditCards, new CreditCard.CreditCardComparator());
             mCreditCards = creditCards;
             notifyDataSetChanged();
         }
@@ -236,7 +236,7 @@ public class ManageCreditCardsFragment extends BaseFragment implements AlertDial
 
             switch (getItemViewType(position)) {
                 case VIEW_TYPE_ITEM:
-                    SpgCreditCard creditCard = getItem(position);
+                    CreditCard creditCard = getItem(position);
                     final CreditCardViewHolder viewHolder = (CreditCardViewHolder) holder;
                     SpgCreditCardPresenter.present(context, this, viewHolder, creditCard);
                     // No divider is drawn below the last card, which sits directly above the
@@ -336,7 +336,7 @@ public class ManageCreditCardsFragment extends BaseFragment implements AlertDial
             }
         }
 
-        public SpgCreditCard getItem(int position) {
+        public CreditCard getItem(int position) {
             return mCreditCards.get(position);
         }
 
@@ -465,7 +465,7 @@ public class ManageCreditCardsFragment extends BaseFragment implements AlertDial
 
                                     // The updated list, with the new primary flag, is stored under
                                     // the current user's id, and the user info is refreshed.
-                                    SpgCreditCard.storeCreditCards(context, mCreditCards, UserTools.getUserId(context));
+                                    CreditCard.storeCreditCards(context, mCreditCards, UserTools.getUserId(context));
                                     LoginController.updateUserInfo(context, null);
                                     mLoadingLayout.setVisibility(View.GONE);
                                     PresenterTools.showSnackbarOrDialog(activity, getBaseActivity().getSnackbarView(), getString(R.string.manage_cc_updated));
@@ -534,7 +534,7 @@ public class ManageCreditCardsFragment extends BaseFragment implements AlertDial
                                     // When the last card is removed, the empty list is stored and
                                     // the activity finishes once the snackbar is dismissed.
                                     if (mCreditCards == null || mCreditCards.isEmpty()) { // no more cards left
-                                        SpgCreditCard.storeCreditCards(applicationContext, mCreditCards, UserTools.getUserId(applicationContext));
+                                        CreditCard.storeCreditCards(applicationContext, mCreditCards, UserTools.getUserId(applicationContext));
                                         PresenterTools.showSnackbarOrDialog(getActivity(), getBaseActivity().getSnackbarView(),
                                                 getString(R.string.manage_cc_updated), new Snackbar.Callback() {
                                                     @Override
@@ -560,7 +560,7 @@ public class ManageCreditCardsFragment extends BaseFragment implements AlertDial
                                             mDefaultCardIndex = findDefaultCard(mCreditCards);
                                         }
 
-                                        SpgCreditCard.storeCreditCards(applicationContext, mCreditCards, UserTools.getUserId(applicationContext));
+                                        CreditCard.storeCreditCards(applicationContext, mCreditCards, UserTools.getUserId(applicationContext));
                                         LoginController.updateUserInfo(applicationContext, null);
                                     }
                                 } else {
@@ -574,7 +574,7 @@ public class ManageCreditCardsFragment extends BaseFragment implements AlertDial
         }
 
         /* Returns the index of the first card marked as primary, or 0 if none is. */
-        private int findDefaultCard(ArrayList<SpgCreditCard> creditCards) {
+        private int findDefaultCard(ArrayList<CreditCard> creditCards) {
             if (creditCards != null) {
                 for (int i = 0; i < creditCards.size(); i++) {
                     if (creditCards.get(i).isPrimary()) {

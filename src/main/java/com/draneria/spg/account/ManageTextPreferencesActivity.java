@@ -9,20 +9,20 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 
-import com.async.tasks.callback.RequestListener;
-import com.async.tasks.core.RequestRunner;
+import com.syladex.groundcontrol.convenience.GroundControl;
 import com.torlator.brag.util.DeviceHelper2;
-import com.draneria.shared.model.SPGPhoneNumber;
+import com.draneria.shared.model.PhoneNumber;
 import com.draneria.shared.model.UserInfo;
-import com.draneria.shared.network.profile.ProfileRequestException;
-import com.draneria.shared.network.profile.ProfileRequestFactory;
-import com.draneria.shared.network.profile.ProfileResponse;
-import com.draneria.shared.network.profile.ProfileUpdateRequest;
-import com.draneria.shared.network.profile.ProfileUpdateTask;
+import com.draneria.shared.agents.updateprofile.ValidationException;
+import com.draneria.shared.agents.updateprofile.UpdateProfileRequestFactory;
+import com.draneria.shared.agents.updateprofile.UpdateProfileAgent.UpdateProfileResult;
+import com.draneria.shared.agents.updateprofile.UpdateProfileRequest;
+import com.draneria.shared.agents.updateprofile.UpdateProfileAgent;
 import com.draneria.shared.tools.AuthTools;
 import com.draneria.spg.BaseActivity;
 import com.draneria.spg.R;
-import com.draneria.spg.book.CountryFilter;
+import com.draneria.spg.ServiceCallback;
+import com.draneria.spg.book.SmsCountryCodeManager;
 import com.draneria.spg.dialogs.ViewUtils;
 import com.draneria.spg.util.DialogHelper;
 import com.draneria.spg.util.SaveListener;
@@ -63,18 +63,18 @@ public class ManageTextPreferencesActivity extends BaseActivity implements SaveL
         actionBar.setTitle(getString(R.string.manage_text_pref_title));
         actionBar.setDisplayHomeAsUpEnabled(true);
 
-        List<String> allowedCountryCodes = CountryFilter.getInstance().getAllowedCountryCodes(getApplicationContext());
+        List<String> allowedCountryCodes = SmsCountryCodeManager.getInstance().getAllowedSmsCountryCodes(getApplicationContext());
 
         // The user info must be in the intent under KEY_USER_INFO, as createIntent puts it.
         userInfo = getIntent().getParcelableExtra("KEY_USER_INFO");
-        ArrayList<SPGPhoneNumber> phoneNumbers = new ArrayList<>();
-        List<SPGPhoneNumber> userPhoneNumbers = userInfo.getPhoneNumbers();
+        ArrayList<PhoneNumber> phoneNumbers = new ArrayList<>();
+        List<PhoneNumber> userPhoneNumbers = userInfo.getPhoneNumbers();
 
         // Only mobile numbers whose country code is in the allowed list are offered; other numbers
         // are not shown.
-        for (SPGPhoneNumber userPhoneNumber : userPhoneNumbers)
+        for (PhoneNumber userPhoneNumber : userPhoneNumbers)
         {
-            if (userPhoneNumber.isMobile() && allowedCountryCodes.contains(userPhoneNumber.getCountryCode()))
+            if (userPhoneNumber.isMobile() && allowedCountryCodes.contains(userPhoneNumber.getPhoneCountryCode()))
                 phoneNumbers.add(userPhoneNumber);
         }
 
@@ -142,20 +142,20 @@ public class ManageTextPreferencesActivity extends BaseActivity implements SaveL
                 preferencesFragment.setScrollEnabled(false);
             }
 
-            ViewUtils.setVisibility(progressView, View.VISIBLE);
+            ViewUtils.setVisibility(View.VISIBLE, progressView);
             ViewUtils.bringToFront(progressView);
 
-            ProfileUpdateRequest request = ProfileRequestFactory.createUpdateRequest(userInfo, false, false, true, null);
+            UpdateProfileRequest request = UpdateProfileRequestFactory.createUpdateContactInformationRequest(userInfo, false, false, true, null);
 
-            RequestRunner.create(this, new ProfileUpdateTask(this, request))
-                    .setListener(new RequestListener<ProfileResponse, Void>()
+            GroundControl.uiAgent(this, new UpdateProfileAgent(this, request))
+                    .uiCallback(new ServiceCallback<UpdateProfileResult, Void>(this)
                     {
                         @Override
-                        public void onResult(String requestId, ProfileResponse response)
+                        public void onResult(String requestId, UpdateProfileResult response)
                         {
                             // Controls are re-enabled for every outcome, including failures, so
                             // the user can try again.
-                            ViewUtils.setVisibility(progressView, View.GONE);
+                            ViewUtils.setVisibility(View.GONE, progressView);
                             /**
                              * Enable controls again, after processing the call
                              */
@@ -168,26 +168,26 @@ public class ManageTextPreferencesActivity extends BaseActivity implements SaveL
                             {
                                 DialogHelper.showErrorDialog(ManageTextPreferencesActivity.this);
                             }
-                            else if (response.isSuccess())
+                            else if (response.isSuccessful())
                             {
                                 AuthTools.saveUserInfo(getApplicationContext(), userInfo);
                                 Intent data = new Intent();
                                 data.putExtra("KEY_USER_INFO", userInfo);
                                 finishWithResult(RESULT_OK, data);
                             }
-                            else if (response.getStatusCode() == 401 && response.getError() != null)
+                            else if (response.getStatusCode() == 401 && response.getFirstError() != null)
                             {
-                                if ("OTA283".equalsIgnoreCase(response.getError().getCode()))
+                                if ("OTA283".equalsIgnoreCase(response.getFirstError().getCode()))
                                     DialogHelper.showErrorDialog(ManageTextPreferencesActivity.this);
                             }
-                            else if (response.getError() == null)
+                            else if (response.getFirstError() == null)
                             {
                                 DialogHelper.showErrorDialog(ManageTextPreferencesActivity.this);
                             }
                         }
                     }).execute();
         }
-        catch (ProfileRequestException e)
+        catch (ValidationException e)
         {
             log.error("Error building update profile request", e);
         }

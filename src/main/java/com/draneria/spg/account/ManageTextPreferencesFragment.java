@@ -22,13 +22,12 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.torlator.ui.brfont.BRFontTextView;
-import com.draneria.shared.model.SPGPhoneNumber;
+import com.draneria.shared.model.PhoneNumber;
 import com.draneria.spg.BaseFragment;
 import com.draneria.spg.R;
 import com.draneria.spg.dialogs.ViewUtils;
+import com.draneria.spg.common.fragment.ContentDialog;
 import com.draneria.spg.util.SaveListener;
-import com.draneria.spg.util.TermsDialog;
-import com.draneria.spg.util.TextPreferencesView;
 
 import java.util.ArrayList;
 import java.util.regex.Matcher;
@@ -38,16 +37,16 @@ import java.util.regex.Pattern;
  * Shows a checkbox list of phone numbers for SMS consent and hosts the terms dialog that must be
  * accepted before a save.
  */
-public class ManageTextPreferencesFragment extends BaseFragment implements TextPreferencesView {
+public class ManageTextPreferencesFragment extends BaseFragment implements ContentDialog.ViewListener {
     private View rootView;
     private RecyclerView recyclerView;
     private TextPreferencesAdapter adapter;
-    private ArrayList<SPGPhoneNumber> phoneNumbers;
+    private ArrayList<PhoneNumber> phoneNumbers;
     SaveListener listener;
-    private TermsDialog termsDialog;
+    private ContentDialog termsDialog;
     boolean isSaving = false;
 
-    public static Fragment newInstance(ArrayList<SPGPhoneNumber> phoneNumbers)
+    public static Fragment newInstance(ArrayList<PhoneNumber> phoneNumbers)
     {
         Fragment fragment = new ManageTextPreferencesFragment();
         Bundle args = new Bundle();
@@ -129,10 +128,10 @@ public class ManageTextPreferencesFragment extends BaseFragment implements TextP
     }
 
     @Override
-    public void onDialogShown(TermsDialog dialog, View rootView)
+    public void onViewCreated(ContentDialog dialog, View rootView)
     {
         // Only the text terms layout is wired up; other dialogs reporting here are ignored.
-        if (dialog.getLayoutId() == R.layout.dialog_text_terms_and_conditions)
+        if (dialog.getLayoutResId() == R.layout.dialog_text_terms_and_conditions)
         {
             termsDialog = dialog;
             Button acceptButton = (Button) rootView.findViewById(R.id.accept_button);
@@ -175,7 +174,7 @@ public class ManageTextPreferencesFragment extends BaseFragment implements TextP
                 @Override
                 public void onClick(View v)
                 {
-                    ViewUtils.setVisibility(progressView, View.VISIBLE);
+                    ViewUtils.setVisibility(View.VISIBLE, progressView);
                     ViewUtils.bringToFront(progressView);
 
                     // Cleared before notifying the listener, so onConfirmResult sends the update
@@ -217,7 +216,7 @@ public class ManageTextPreferencesFragment extends BaseFragment implements TextP
      */
     public void showTermsDialog()
     {
-        TermsDialog dialog = TermsDialog.newInstance(getString(R.string.text_pref_terms_title), R.layout.dialog_text_terms_and_conditions);
+        ContentDialog dialog = ContentDialog.newInstance(getString(R.string.text_pref_terms_title), R.layout.dialog_text_terms_and_conditions);
         dialog.setListener(this);
         getFragmentManager()
                 .beginTransaction()

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.ResultReceiver;
 
-import com.draneria.shared.model.SPGPhoneNumber;
+import com.draneria.shared.model.PhoneNumber;
 import com.draneria.spg.BaseActivity;
 import com.draneria.spg.dialogs.ViewUtils;
 
@@ -27,20 +27,20 @@ class NormalizeResultReceiver extends ResultReceiver {
     protected void onReceiveResult(int resultCode, Bundle resultData) {
         UserInfoFragment fragment = fragmentRef.get();
         if (fragment != null && fragment.isAdded()) {
-            BaseActivity activity = fragment.getBaseActivity();
+            BaseActivity activity = (BaseActivity) fragment.getActivity();
             int status = resultData.getInt("search_error");
             // Status 0 is also what getInt returns when the key is absent.
             if (status == 200 || status == 0) {
-                ArrayList<SPGPhoneNumber> normalizedPhoneNumbers = resultData.getParcelableArrayList("phoneNumbers");
+                ArrayList<PhoneNumber> normalizedPhoneNumbers = resultData.getParcelableArrayList("phoneNumbers");
                 if (normalizedPhoneNumbers.size() > 0) {
                     // Only the first returned number is used.
-                    SPGPhoneNumber number = normalizedPhoneNumbers.get(0);
+                    PhoneNumber number = normalizedPhoneNumbers.get(0);
                     if (number.getValidationPassed()) {
                        fragment.setPhoneNumber(number);
                     } else {
                         // The number is cleared only if the field still holds the rejected value,
                         // so a reply for older text cannot wipe a newer entry.
-                        if (fragment.telephoneText != null && fragment.telephoneText.getText().equals(number.getValue())) {
+                        if (fragment.telephoneText != null && fragment.telephoneText.getText().toString().equals(number.getValue())) {
                             fragment.clearPhoneNumber();
                         }
                     }

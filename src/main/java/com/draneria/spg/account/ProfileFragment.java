@@ -25,10 +25,11 @@ import com.syladex.groundcontrol.convenience.GroundControl;
 import com.syladex.groundcontrol.policy.AgentPolicy;
 import com.syladex.groundcontrol.policy.StandardAgentPolicyBuilder;
 import com.mparticle.MParticle;
-import com.draneria.shared.model.SPGEmail;
-import com.draneria.shared.model.SPGPhoneNumber;
-import com.draneria.shared.model.SPGPrefHolder;
-import com.draneria.shared.model.SpgCreditCard;
+import com.draneria.shared.model.Email;
+import com.draneria.shared.model.PhoneNumber;
+import com.draneria.shared.model.SPGSmsPermissionOptIns;
+import com.draneria.shared.model.PrefHolder;
+import com.draneria.shared.model.CreditCard;
 import com.draneria.shared.model.UserInfo;
 import com.draneria.shared.tools.MParticleHelper;
 import com.draneria.shared.tools.PhoneTools;
@@ -218,7 +219,7 @@ public class ProfileFragment extends BaseFragment implements SPGUserInfoPresente
         mCreditCardButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ArrayList<SpgCreditCard> creditCards = mUserInfo.getCreditCards();
+                ArrayList<CreditCard> creditCards = mUserInfo.getCreditCards();
                 // With no cards, or a null list, the button opens the add-card flow; otherwise it
                 // opens card management. Each flow uses its own request code.
                 if (creditCards == null || creditCards.isEmpty()) {
@@ -268,7 +269,7 @@ public class ProfileFragment extends BaseFragment implements SPGUserInfoPresente
                             // The fragment may have been detached before the result arrives, so
                             // nothing is drawn unless it is still added and the load succeeded.
                             if (isAdded() && result != null && result.isSuccessful()) {
-                                final SPGPrefHolder prefHolder = new SPGPrefHolder(null, null, result.getPrefEntities(), result.getMessages(), false);
+                                final PrefHolder prefHolder = new PrefHolder(null, null, result.getPrefEntities(), result.getMessages(), false);
 
                                 LinearLayout content = (LinearLayout) mProfilePreferences.getContentArea();
                                 // 8dp is converted to pixels. At a density of 2.0 this is 16px,
@@ -368,21 +369,21 @@ public class ProfileFragment extends BaseFragment implements SPGUserInfoPresente
 
     private void showPhoneNumbers() {
         if (mUserInfo != null) {
-            ArrayList<SPGPhoneNumber> phoneNumbers = mUserInfo.getPhoneNumbers();
+            ArrayList<PhoneNumber> phoneNumbers = mUserInfo.getPhoneNumbers();
             // Clears old rows so repeated calls do not duplicate numbers. An empty or null list
             // leaves the container empty.
             mPhoneNumbersContainer.removeAllViews();
             if (phoneNumbers != null && !phoneNumbers.isEmpty()) {
-                Collections.sort(phoneNumbers, new Comparator<SPGPhoneNumber>() {
+                Collections.sort(phoneNumbers, new Comparator<PhoneNumber>() {
                     @Override
-                    public int compare(SPGPhoneNumber lhs, SPGPhoneNumber rhs) {
+                    public int compare(PhoneNumber lhs, PhoneNumber rhs) {
                         // Sorts ascending by order sequence, so the lowest sequence is listed
                         // first. The sort reorders the list that getPhoneNumbers returned.
                         return lhs.getOrderSequence() - rhs.getOrderSequence();
                     }
                 });
                 LayoutInflater inflater = getActivity().getLayoutInflater();
-                for (SPGPhoneNumber phoneNumber : phoneNumbers) {
+                for (PhoneNumber phoneNumber : phoneNumbers) {
                     View phoneNumberView = inflater.inflate(R.layout.item_profile_phone_number, mPhoneNumbersContainer, false);
 
                     TextView typeView = (TextView) phoneNumberView.findViewById(R.id.phone_type);
@@ -411,13 +412,13 @@ public class ProfileFragment extends BaseFragment implements SPGUserInfoPresente
 
     private void showCreditCards() {
         if (mUserInfo != null) {
-            ArrayList<SpgCreditCard> creditCards = mUserInfo.getCreditCards();
-            Collections.sort(creditCards, new SpgCreditCard.CreditCardComparator());
+            ArrayList<CreditCard> creditCards = mUserInfo.getCreditCards();
+            Collections.sort(creditCards, new CreditCard.CreditCardComparator());
             mCreditCardContainer.removeAllViews();
             if (!creditCards.isEmpty()) {
                 LayoutInflater inflater = getActivity().getLayoutInflater();
                 for (int i = 0; i < creditCards.size(); i++) {
-                    SpgCreditCard creditCard = creditCards.get(i);
+                    CreditCard creditCard = creditCards.get(i);
                     View creditCardView = inflater.inflate(R.layout.item_profile_credit_card, mCreditCardContainer, false);
                     SpgCreditCardPresenter.ViewHolder viewHolder = new SpgCreditCardPresenter.ViewHolder((ViewGroup) creditCardView);
                     SpgCreditCardPresenter.present(getActivity(), this, viewHolder, creditCard);
@@ -468,23 +469,23 @@ public class ProfileFragment extends BaseFragment implements SPGUserInfoPresente
             // Each mobile number with at least one opted-in permission gets its own block: a
             // header with the number, then one row per opt-in. Mobile numbers with no opt-ins add
             // nothing.
-            for (SPGPhoneNumber phoneNumber : mUserInfo.getPhoneNumbers()) {
+            for (PhoneNumber phoneNumber : mUserInfo.getPhoneNumbers()) {
                 if (phoneNumber.isMobile()) {
                     hasMobilePhone = true;
                     if(!phoneNumber.getPermissions().isEmpty()) {
                         noPreferencesSet = true;
                         ViewGroup textPreferences = (ViewGroup) inflater.inflate(R.layout.item_text_preference, mTextPreferencesRoot, false);
-                        for (SPGPhoneNumber.SmsPermission permission : phoneNumber.getPermissions()) {
+                        for (SPGSmsPermissionOptIns.SPGSmsPermissionOptIn permission : phoneNumber.getPermissions()) {
                             // Only opted-in permissions are listed; any other permission adds no
                             // row.
-                            if (permission.mOptIn) {
+                            if (permission.isOptIn()) {
                                 if(textPreferences == null) {
                                     textPreferences = (ViewGroup) inflater.inflate(R.layout.item_text_preference, mTextPreferencesRoot, false);
                                 }
                                 noPreferencesSet = false;
                                 View permissionView = inflater.inflate(R.layout.item_opt_in, textPreferences, false);
                                 BRFontTextView smsOptin = (BRFontTextView) permissionView.findViewById(R.id.text_opt_in);
-                                PresenterTools.setText(smsOptin, PhoneTools.TextPreferences.getTextPreferenceString((int) permission.mPermissionId, getActivity()));
+                                PresenterTools.setText(smsOptin, PhoneTools.TextPreferences.getTextPreferenceString((int) permission.getLongPermissionId(), getActivity()));
                                 textPreferences.addView(permissionView);
                             }
                         }
@@ -550,8 +551,8 @@ public class ProfileFragment extends BaseFragment implements SPGUserInfoPresente
             PresenterTools.setText((TextView) mEmailPrefsHeader, getString(R.string.profile_email_preferences).toUpperCase());
             mEmailPrefsContainer.setVisibility(View.VISIBLE);
 
-            SPGEmail email = null;
-            for (SPGEmail e : mUserInfo.getEmails()) {
+            Email email = null;
+            for (Email e : mUserInfo.getEmails()) {
                 // Uses the entry in the email list whose address matches the account email.
                 // TextUtils.equals treats two nulls as equal.
                 if (TextUtils.equals(e.getEmailAddress(), mUserInfo.getEmail())) {
@@ -561,11 +562,11 @@ public class ProfileFragment extends BaseFragment implements SPGUserInfoPresente
             }
 
             if (email != null) {
-                ArrayList<SPGEmail.EmailPreference> emailPreferences = email.getEmailPreferences();
+                ArrayList<Email.EmailPreference> emailPreferences = email.getEmailPreferences();
                 if (emailPreferences != null && !emailPreferences.isEmpty()) {
                     mEmailPrefsContainer.removeAllViews();
                     LayoutInflater layoutInflater = LayoutInflater.from(getActivity());
-                    for (SPGEmail.EmailPreference pref : email.getEmailPreferences()) {
+                    for (Email.EmailPreference pref : email.getEmailPreferences()) {
                         if (pref.isOptIn() && mOptInMappings != null) {
                             for (OptInLookupResult.OptInMapping mapping : mOptInMappings) {
                                 // Each opted-in category gets at most one row, taken from the

@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.micromobs.android.floatlabel.FloatLabelEditText;
 import com.draneria.shared.model.CustomerInfo;
-import com.draneria.shared.model.SPGPhoneNumber;
+import com.draneria.shared.model.PhoneNumber;
 import com.draneria.shared.model.SPGProperty;
 import com.draneria.shared.model.SPGRate;
 import com.draneria.shared.model.UserInfo;
@@ -35,8 +35,8 @@ import com.draneria.shared.tools.ImageUrlTools;
 import com.draneria.spg.BaseFragment;
 import com.draneria.spg.R;
 import com.draneria.spg.account.activity.LoginActivity;
-import com.draneria.spg.adapters.CountryAdapter;
-import com.draneria.spg.adapters.CountryNameAdapter;
+import com.draneria.spg.adapters.CountrySpinnerAdapter;
+import com.draneria.spg.adapters.DialingCodeSpinnerAdapter;
 import com.draneria.spg.util.OmnitureAnalyticsHelper;
 import com.draneria.spg.view.ErrorSpinnerAdapter;
 import com.draneria.spg.view.SPGFloatLabelSpinner;
@@ -65,12 +65,12 @@ public class UserInfoFragment extends BaseFragment {
 	private FloatLabelEditText spgNumberText;
 	private TextView participationNoticeText;
 	private ArrayAdapter<String> titleAdapter;
-	CountryNameAdapter countryNameAdapter;
+	CountrySpinnerAdapter countryNameAdapter;
 	private StateSpinnerAdapter usStateAdapter;
 	private StateSpinnerAdapter canadaProvinceAdapter;
 	private StateSpinnerAdapter japanPrefectureAdapter;
 	private StateSpinnerAdapter otherStateAdapter;
-	public SPGPhoneNumber phoneNumber;
+	public PhoneNumber phoneNumber;
 	private View privacyPolicyView;
 	private TextView signInText;
 	private boolean phoneNumberNormalized = false;
@@ -79,6 +79,7 @@ public class UserInfoFragment extends BaseFragment {
 	private String customerId;
 	private SPGRate rate;
 	private int stateSelection = -1;
+	private String rateIdentifierValue;
 
 	/*
 	 * Countries available for selection
@@ -148,10 +149,10 @@ public class UserInfoFragment extends BaseFragment {
 	public static ArrayList<Integer> getMissingFieldIds(Context context,
 			CustomerInfo customerInfo) {
 		ArrayList<Integer> missingIds = new ArrayList<Integer>();
-		if (TextUtils.isEmpty(customerInfo.firstName)) {
+		if (TextUtils.isEmpty(customerInfo.nameFirst)) {
 			missingIds.add(R.id.txtNameFirst);
 		}
-		if (TextUtils.isEmpty(customerInfo.lastName)) {
+		if (TextUtils.isEmpty(customerInfo.nameLast)) {
 			missingIds.add(R.id.txtNameLast);
 		}
 		if (TextUtils.isEmpty(customerInfo.address1)) {
@@ -176,20 +177,20 @@ public class UserInfoFragment extends BaseFragment {
 		if(!TextUtils.isEmpty(customerInfo.country) && customerInfo.country.equalsIgnoreCase(context.getString(R.string.united_states_code))) {
 			if(TextUtils.isEmpty(customerInfo.state) || usStates.get(0).code.equalsIgnoreCase(customerInfo.state))
 				missingIds.add(R.id.spinnerState);
-			if(TextUtils.isEmpty(customerInfo.postalCode))
+			if(TextUtils.isEmpty(customerInfo.zip))
 				missingIds.add(R.id.txtZip);
 		}
 		else if(!TextUtils.isEmpty(customerInfo.country) && customerInfo.country.equalsIgnoreCase(context.getString(R.string.canada_code))) {
 			if(TextUtils.isEmpty(customerInfo.state) || canadaProvinces.get(0).code.equalsIgnoreCase(customerInfo.state))
 				missingIds.add(R.id.spinnerState);
-			if(TextUtils.isEmpty(customerInfo.postalCode))
+			if(TextUtils.isEmpty(customerInfo.zip))
 				missingIds.add(R.id.txtZip);
 		}
 
-		if(!customerInfo.phoneValidated) {
+		if(!customerInfo.validTelephone) {
 			missingIds.add(R.id.txtTelephone);
 		}
-		if(!customerInfo.isEmailValid(context, customerInfo.email, customerInfo.emailConfirm)) {
+		if(!customerInfo.isValidEmail(context, customerInfo.email1, customerInfo.email2)) {
 			missingIds.add(R.id.txtEmail2);
 		}
 
@@ -201,7 +202,7 @@ public class UserInfoFragment extends BaseFragment {
 		UserInfo userInfo;
 		if (c.moveToFirst()) {
 			userInfo = new UserInfo(c);
-			if (!customerInfo.isSpgNumberValid(context, customerInfo.spgNumber, customerInfo.lastName,
+			if (!customerInfo.isValidSpgNumber(context, customerInfo.spgNumber, customerInfo.nameLast,
 					userInfo.getSpgNumber(), userInfo.getLastName())) {
 				missingIds.add(R.id.txtSPGNumber);
 			}
@@ -289,7 +290,7 @@ public class UserInfoFragment extends BaseFragment {
 	 * A non-null number makes buildCustomerInfo use it as is and set phoneValidated. Null resets
 	 * both.
 	 */
-	void setPhoneNumber(SPGPhoneNumber normalizedPhoneNumber) {
+	void setPhoneNumber(PhoneNumber normalizedPhoneNumber) {
 		if (normalizedPhoneNumber != null) {
 			phoneNumberNormalized = true;
 			phoneNumber = normalizedPhoneNumber;
@@ -364,7 +365,7 @@ public class UserInfoFragment extends BaseFragment {
 				// log event
 				OmnitureAnalyticsHelper.trackAction(
 						this.getClass(), "Settings", "PrivacyInfo", null, null,
-						searchParameters, searchTag);
+						mSearchParameters, null);
 
 				// show page
 				Intent privacyIntent = new Intent(
@@ -456,7 +457,7 @@ public class UserInfoFragment extends BaseFragment {
 
 			@Override
 			public void afterTextChanged(Editable text) {
-				SPGPhoneNumber phoneNumber = buildPhoneNumber();
+				PhoneNumber phoneNumber = buildPhoneNumber();
 				// it might be invalid
 				if (phoneNumber != null && phoneNumber.isValid()) {
 					setPhoneNumber(phoneNumber);
@@ -472,7 +473,7 @@ public class UserInfoFragment extends BaseFragment {
 					// sending old input.
 					TimerTask timerTask = new TimerTask() {
 						public void run() {
-							final SPGPhoneNumber number = buildPhoneNumber();
+							final PhoneNumber number = buildPhoneNumber();
 							if ((number != null) && number.isValid()) {
 								if (getActivity() != null) {
 									// normalize is posted to the UI thread. A null activity means
@@ -519,7 +520,7 @@ public class UserInfoFragment extends BaseFragment {
 	 * fit both. Unlike typing, a selection change normalizes at once without the 500 ms delay.
 	 */
 	private void setupCountryCodeSpinner() {
-		CountryAdapter countryAdapter = new CountryAdapter(getActivity(),
+		DialingCodeSpinnerAdapter countryAdapter = new DialingCodeSpinnerAdapter(getActivity(),
 				R.layout.spinner_item_with_bonus_border, countries,
 				getActivity().getLayoutInflater());
 		countryCodeSpinner.setAdapter(countryAdapter);
@@ -528,8 +529,8 @@ public class UserInfoFragment extends BaseFragment {
 					int arg2, long arg3) {
 				HotelTools.Country theCountry = ((HotelTools.Country) countryCodeSpinner.getSelectedItem());
 				
-				String number = telephoneText.getText();
-				SPGPhoneNumber phoneNumber = new SPGPhoneNumber(theCountry.callingCode, theCountry.code, number);
+				String number = telephoneText.getText().toString();
+				PhoneNumber phoneNumber = new PhoneNumber(theCountry.callingCode, theCountry.code, number);
 				if (phoneNumber.isValid()) {
 					setPhoneNumber(phoneNumber);
 
@@ -545,7 +546,7 @@ public class UserInfoFragment extends BaseFragment {
 	}
 
 	private void setupCountrySpinner() {
-		this.countryNameAdapter = new CountryNameAdapter(getActivity(),
+		this.countryNameAdapter = new CountrySpinnerAdapter(getActivity(),
 				R.layout.spinner_item_with_bonus_border,
 				R.layout.spinner_bottom_border, countries,
 				getActivity().getLayoutInflater());
@@ -569,14 +570,14 @@ public class UserInfoFragment extends BaseFragment {
 	 * Returns null only before the views are bound. Otherwise it returns a number even when it is
 	 * invalid, so callers must check isValid.
 	 */
-	final SPGPhoneNumber buildPhoneNumber() {
-		SPGPhoneNumber number = null;
+	final PhoneNumber buildPhoneNumber() {
+		PhoneNumber number = null;
 
 		if ((countryCodeSpinner != null) && (telephoneText != null)) {
 			HotelTools.Country selectedCountry = ((HotelTools.Country) countryCodeSpinner
 					.getSelectedItem());
-			String phoneNumber = telephoneText.getText();
-			number = new SPGPhoneNumber(selectedCountry.callingCode,
+			String phoneNumber = telephoneText.getText().toString();
+			number = new PhoneNumber(selectedCountry.callingCode,
 					selectedCountry.code, phoneNumber);
 		}
 
@@ -633,10 +634,10 @@ public class UserInfoFragment extends BaseFragment {
 			}
 			
 			this.titleSpinner.setSelection(findTitleIndex(info.title));
-			this.firstNameText.setText(info.firstName);
-			this.lastNameText.setText(info.lastName);
-			this.emailText.setText(info.email);
-			this.emailConfirmText.setText(info.emailConfirm);
+			this.firstNameText.setText(info.nameFirst);
+			this.lastNameText.setText(info.nameLast);
+			this.emailText.setText(info.email1);
+			this.emailConfirmText.setText(info.email2);
 			
 			if (TextUtils.isEmpty(info.address1))
 				this.address1Text.setText("");
@@ -685,22 +686,22 @@ public class UserInfoFragment extends BaseFragment {
 					// The postal code is restored only for US and CA.
 					if ((selectedCountry.code.equalsIgnoreCase("US")) || 
 							(selectedCountry.code.equalsIgnoreCase("CA"))) {
-						if (TextUtils.isEmpty(info.postalCode))
+						if (TextUtils.isEmpty(info.zip))
 							this.zipText.setText("");
 						else {
-							this.zipText.setText(info.postalCode.replaceAll("[^a-zA-Z0-9 @.-]", ""));
+							this.zipText.setText(info.zip.replaceAll("[^a-zA-Z0-9 @.-]", ""));
 						}
 					}
 				}
 
-				if (info.phoneNumber != null) {
-					HotelTools.Country selectedPhonehCountry = HotelTools.findCountry(info.phoneNumber.getCountryCode(), getActivity());
+				if (info.telephone != null) {
+					HotelTools.Country selectedPhonehCountry = HotelTools.findCountry(info.telephone.getPhoneCountryCode(), getActivity());
 
 					if (selectedPhonehCountry != null) {
 						int selectedPosition = HotelTools.getCountryPosition(selectedPhonehCountry.name, getActivity());
 						countryCodeSpinner.setSelection(selectedPosition);
 
-						SPGPhoneNumber number = info.phoneNumber;
+						PhoneNumber number = info.telephone;
 						telephoneText.setText(number.getNationalNumber());
 
 						// The stored number is treated as already normalized.
@@ -725,34 +726,34 @@ public class UserInfoFragment extends BaseFragment {
 		CustomerInfo updatedInfo = new CustomerInfo();
 
 		updatedInfo.title = (titleSpinner.getSelectedItemPosition() == 0) ? "" : titleSpinner.getSelectedItem().toString();
-		updatedInfo.firstName = firstNameText.getText();
-		updatedInfo.middleName = middleNameText.getText();
-		updatedInfo.lastName = lastNameText.getText();
-		updatedInfo.address1 = address1Text.getText();
-		updatedInfo.address2 = address2Text.getText();
-		updatedInfo.city = cityText.getText();
+		updatedInfo.nameFirst = firstNameText.getText().toString();
+		updatedInfo.nameMiddle = middleNameText.getText().toString();
+		updatedInfo.nameLast = lastNameText.getText().toString();
+		updatedInfo.address1 = address1Text.getText().toString();
+		updatedInfo.address2 = address2Text.getText().toString();
+		updatedInfo.city = cityText.getText().toString();
 		
 		HotelTools.StateProvince selectedState = (HotelTools.StateProvince) stateSpinner.getSelectedItem();
 		updatedInfo.state = selectedState.code;
-		updatedInfo.postalCode = zipText.getText();
+		updatedInfo.zip = zipText.getText().toString();
 		
 		HotelTools.Country selectedCountry = (HotelTools.Country) countrySpinner.getSelectedItem();
 		updatedInfo.country = selectedCountry.code;
 		
 		if(phoneNumberNormalized) {
-			updatedInfo.phoneNumber = phoneNumber;
+			updatedInfo.telephone = phoneNumber;
 		}
 		else {
-			updatedInfo.phoneNumber = new SPGPhoneNumber(((HotelTools.Country) countryCodeSpinner.getSelectedItem()).callingCode,
-					((HotelTools.Country) countryCodeSpinner.getSelectedItem()).code, telephoneText.getText());
+			updatedInfo.telephone = new PhoneNumber(((HotelTools.Country) countryCodeSpinner.getSelectedItem()).callingCode,
+					((HotelTools.Country) countryCodeSpinner.getSelectedItem()).code, telephoneText.getText().toString());
 		}
 
-		updatedInfo.email = emailText.getText();
-		updatedInfo.emailConfirm = emailConfirmText.getText();
-		updatedInfo.spgNumber = spgNumberText.getText();
+		updatedInfo.email1 = emailText.getText().toString();
+		updatedInfo.email2 = emailConfirmText.getText().toString();
+		updatedInfo.spgNumber = spgNumberText.getText().toString();
 
 		updatedInfo.customerId = customerId;
-		updatedInfo.phoneValidated = phoneNumberNormalized;
+		updatedInfo.validTelephone = phoneNumberNormalized;
 
 		return updatedInfo;
 	}

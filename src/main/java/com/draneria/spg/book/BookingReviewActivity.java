@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import com.syladex.groundcontrol.convenience.GroundControl;
 import com.syladex.groundcontrol.listener.FunctionalAgentListener;
 import com.syladex.groundcontrol.policy.StandardAgentPolicyBuilder;
-import com.torlator.tools.NetworkUtils;
+import com.torlator.util.NetworkUtils;
 import com.draneria.shared.request.BookingRequest;
 import com.draneria.shared.model.RoomList;
 import com.draneria.shared.model.SPGPhoneNumber;

@@ -82,7 +82,7 @@ public class SmsCountryCodeManager {
             log.debug("[getAllowedCountryCodes] contains: " + countryCodeList.toString());
         } else {
             // no codes loaded yet, request them again
-            init(mContext.get());
+            init(context);
         }
         return countryCodeList;
     }

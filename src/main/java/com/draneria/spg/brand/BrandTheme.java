@@ -1,5 +1,7 @@
 package com.draneria.spg.brand;
 
+import android.content.Context;
+
 /**
  * A brand's theme as the screens of this package read it: the theme resources of the brand's
  * {@link com.draneria.spg.brands.BrandTheme}.
@@ -28,6 +30,11 @@ public class BrandTheme {
     /** The theme of the brand's redesigned screens. */
     public int getActivityTheme() {
         return brandTheme.getRedesignBrandTheme();
+    }
+
+    /** The brand's accent color. */
+    public int getAccentColor(Context context) {
+        return brandTheme.getAccentColor(context);
     }
 
     public com.draneria.spg.brands.BrandTheme getBrandTheme() {

@@ -158,9 +158,9 @@ public class ExploreBrandOverviewFragment extends BaseFragment {
 
             // Narrow screens get the smaller cover image
             if (screenWidth <= 320) {
-                coverImageUrl = ImageUrlTools.getImageBaseUrl(context) + album.getCoverImage().smallImagePath;
+                coverImageUrl = ImageUrlTools.getImageBaseUrl(context) + album.getCoverImage().imagePath;
             } else {
-                coverImageUrl = ImageUrlTools.getImageBaseUrl(context) + album.getCoverImage().largeImagePath;
+                coverImageUrl = ImageUrlTools.getImageBaseUrl(context) + album.getCoverImage().retinaImagePath;
             }
 
             ViewUtils.loadImage(coverImage, getActivity(), coverImageUrl,
@@ -202,7 +202,7 @@ public class ExploreBrandOverviewFragment extends BaseFragment {
         // Results are ignored when context was never set, since showAlbumCover needs it to build
         // the URL.
         if (album != null && album.getCoverImage() != null && context !=null) {
-            LOG.debug("Received " + album.getAlbumId() + " album with cover image "+album.getCoverImage().largeImagePath);
+            LOG.debug("Received " + album.getAlbumId() + " album with cover image "+album.getCoverImage().retinaImagePath);
             this.album = album;
             showAlbumCover();
         }

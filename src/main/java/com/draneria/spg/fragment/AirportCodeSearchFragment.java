@@ -15,7 +15,7 @@ import android.widget.FilterQueryProvider;
 import com.torlator.view.ClearableAutoCompleteTextView;
 import com.draneria.spg.BaseActivity;
 import com.draneria.spg.R;
-import com.draneria.spg.model.SearchParameters;
+import com.draneria.shared.model.SearchParameters;
 import com.draneria.spg.provider.AirportDBHelper.AirportDB.Airport;
 
 import java.lang.ref.WeakReference;

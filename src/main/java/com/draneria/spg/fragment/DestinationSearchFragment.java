@@ -17,7 +17,7 @@ import com.torlator.tools.NetworkTools;
 import com.torlator.view.ClearableAutoCompleteTextView;
 import com.draneria.spg.BaseActivity;
 import com.draneria.spg.R;
-import com.draneria.spg.model.SearchParameters;
+import com.draneria.shared.model.SearchParameters;
 import com.draneria.spg.tools.LocalizationTools;
 import com.draneria.spg.tools.UrlTools;
 

@@ -399,10 +399,10 @@ public class DrawerBrandCarouselFragment extends DrawerCarouselFragment {
 
         public void onReceiveAlbumResult(SPGBrandAlbum album) {
             // An album without a cover is ignored and the page keeps its placeholder.
-            if (album != null && album.getCover() != null && mFragment != null) {
+            if (album != null && album.getCoverImage() != null && mFragment != null) {
                 Log.d(BaseFragment.TAG,
                         "Received " + album.getAlbumId() + " album with cover image "
-                                + album.getCover().mUrl2x);
+                                + album.getCoverImage().retinaImagePath);
                 loadAlbum(album);
             }
         }
@@ -425,11 +425,11 @@ public class DrawerBrandCarouselFragment extends DrawerCarouselFragment {
                         // use the 2x URL.
                         if (mScreenWidth <= 320) {
                             imageUrl = UrlTools.getImageUrlBase(mFragment.get().getActivity())
-                                    + album.getCover().mUrl;
+                                    + album.getCoverImage().imagePath;
                             imageManager.getImage(imageUrl, runnable);
                         } else {
                             imageUrl = UrlTools.getImageUrlBase(mFragment.get().getActivity())
-                                    + album.getCover().mUrl2x;
+                                    + album.getCoverImage().retinaImagePath;
 
                         }
                         runnable.setWidth(mScreenWidth);
@@ -438,7 +438,7 @@ public class DrawerBrandCarouselFragment extends DrawerCarouselFragment {
                         runnable.setHeight(mScreenWidth * 156
                                 / 640);
                         imageManager.getImage(imageUrl, runnable);
-                        viewHolder.mBrandCoverImage.setContentDescription(album.getCover().mDescription);
+                        viewHolder.mBrandCoverImage.setContentDescription(album.getCoverImage().description);
                         viewHolder.mLoadingLayout.setVisibility(View.GONE);
                         viewHolder.mContentLayout.setVisibility(View.VISIBLE);
                     }
@@ -464,7 +464,7 @@ public class DrawerBrandCarouselFragment extends DrawerCarouselFragment {
                         viewHolder.mOverviewText.setText(Html.fromHtml(StringTools
                                 .convertServiceMarksInHtmlString(
                                         mFragment.get().getActivity(),
-                                        overview.getAboutText())));
+                                        overview.getText())));
                         viewHolder.mLoadingLayout.setVisibility(View.GONE);
                         viewHolder.mContentLayout.setVisibility(View.VISIBLE);
 

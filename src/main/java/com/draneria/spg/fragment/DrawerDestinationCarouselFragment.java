@@ -26,7 +26,7 @@ import com.draneria.spg.BaseActivity;
 import com.draneria.spg.HotelOverviewActivity;
 import com.draneria.spg.R;
 import com.draneria.shared.model.SPGProperty;
-import com.draneria.spg.model.SearchParameters;
+import com.draneria.shared.model.SearchParameters;
 import com.draneria.spg.provider.PropertyDBHelper.PropertyDB.Property;
 import com.draneria.spg.service.PropertyRetrievalService;
 import com.draneria.spg.service.PropertyRetrievalService.SearchResults;
@@ -367,7 +367,7 @@ public class DrawerDestinationCarouselFragment extends DrawerCarouselFragment
                     intent.putExtra("hotel_code", di.hotelId);
                     intent.putExtra("section", 1);
                     intent.putExtra("search_parameters", new SearchParameters(5));
-                    intent.putExtra("hotel", di.hotelProperty);
+                    intent.putExtra("hotel", (Parcelable) di.hotelProperty);
                     mActivity.get().startActivity(intent);
                 }
             }

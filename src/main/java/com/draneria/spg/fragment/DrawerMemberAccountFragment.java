@@ -22,7 +22,7 @@ import com.draneria.spg.account.MySPGCardActivity;
 import com.draneria.spg.R;
 import com.draneria.spg.settings.activity.SettingsActivity;
 import com.draneria.shared.model.UserInfo;
-import com.draneria.spg.service.LoginService;
+import com.draneria.shared.service.LoginService;
 import com.draneria.spg.tools.UserTools;
 
 import java.util.Locale;

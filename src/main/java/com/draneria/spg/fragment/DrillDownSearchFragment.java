@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.draneria.spg.BaseActivity;
 import com.draneria.spg.R;
 import com.draneria.spg.fragment.AlertDialogFragment.OnDialogButtonClickListener;
-import com.draneria.spg.model.SearchParameters;
+import com.draneria.shared.model.SearchParameters;
 import com.draneria.spg.tools.HotelTools;
 import com.draneria.spg.tools.HotelTools.CityTree;
 

@@ -23,7 +23,7 @@ import com.draneria.spg.SearchResultsActivity;
 import com.draneria.spg.StaysAddRegionsListActivity;
 import com.draneria.spg.model.SPGBrandAlbum;
 import com.draneria.spg.model.SPGBrandOverview;
-import com.draneria.spg.model.SearchParameters;
+import com.draneria.shared.model.SearchParameters;
 import com.draneria.spg.service.ExploreBrandService;
 import com.draneria.spg.tools.HotelTools;
 import com.draneria.spg.tools.UrlTools;
@@ -271,8 +271,8 @@ public class ExploreBrandAlbumFragment extends BaseFragment implements ExploreFr
     public void loadAlbum(final SPGBrandAlbum album) {
         // Albums without a cover are ignored. So are results that arrive after the fragment has
         // left its activity.
-        if (album != null && album.getCover() != null && getActivity() != null) {
-            Log.d(TAG, "Received " + album.getAlbumId() + " album with cover image " + album.getCover().mUrl2x);
+        if (album != null && album.getCoverImage() != null && getActivity() != null) {
+            Log.d(TAG, "Received " + album.getAlbumId() + " album with cover image " + album.getCoverImage().retinaImagePath);
             mAlbum = album;
             loadBrandFromAlbum();
         }
@@ -292,20 +292,20 @@ public class ExploreBrandAlbumFragment extends BaseFragment implements ExploreFr
             ImageView imageView = null;
 
             // The image URL names the pane it belongs to
-            if (image.mUrl2x.contains("about")) {
+            if (image.retinaImagePath.contains("about")) {
                 imageView = mAboutPane.getImageView();
-            } else if (image.mUrl2x.contains("find")) {
+            } else if (image.retinaImagePath.contains("find")) {
                 imageView = mFindPane.getImageView();
-            } else if (image.mUrl2x.contains("destination")) {
+            } else if (image.retinaImagePath.contains("destination")) {
                 imageView = mDestinationPane.getImageView();
             }
 
             String url = UrlTools.getImageUrlBase(getActivity());
             // Screens 320 px wide or less get the 1x image, and wider screens get the 2x image.
             if (mScreenWidth <= 320) {
-                url += image.mUrl;
+                url += image.imagePath;
             } else {
-                url += image.mUrl2x;
+                url += image.retinaImagePath;
             }
 
             SimpleImageViewIR runnable = new SimpleImageViewIR(imageView, 16);
@@ -317,7 +317,7 @@ public class ExploreBrandAlbumFragment extends BaseFragment implements ExploreFr
 
             imageManager.getImage(url, runnable);
 
-            imageView.setContentDescription(image.mDescription);
+            imageView.setContentDescription(image.description);
         }
     }
 
@@ -327,7 +327,7 @@ public class ExploreBrandAlbumFragment extends BaseFragment implements ExploreFr
      */
     public void loadOverview(SPGBrandOverview overview) {
         if (overview != null) {
-            Log.d(TAG, "Received " + overview.getAboutHeader() + " ... " + overview.getAboutText());
+            Log.d(TAG, "Received " + overview.getAboutHeader() + " ... " + overview.getText());
             mOverview = overview;
         }
     }

@@ -349,8 +349,8 @@ public class ExploreBrandFragment extends BaseFragment implements ExploreFragmen
                 view.setOnClickListener(this);
                 
                 // Load image asynchronously, if necessary
-                if (album != null && album.getCover() != null && mActivity.get() != null) {
-                    Log.d(TAG, "Received " + album.getAlbumId() + " album with cover image " + album.getCover().mUrl2x);
+                if (album != null && album.getCoverImage() != null && mActivity.get() != null) {
+                    Log.d(TAG, "Received " + album.getAlbumId() + " album with cover image " + album.getCoverImage().retinaImagePath);
                     ImageManager imageManager = ((BaseActivity)mActivity.get()).getImageManager();
                     
                     // Placeholder image
@@ -365,19 +365,19 @@ public class ExploreBrandFragment extends BaseFragment implements ExploreFragmen
                         // Determine image resolution based on screen width
                         if (mScreenWidth <= 320)
                         {
-                            url = UrlTools.getImageUrlBase(mActivity.get()) + album.getCover().mUrl; 
+                            url = UrlTools.getImageUrlBase(mActivity.get()) + album.getCoverImage().imagePath; 
                             // The URL is stored on the ImageView so onResume can reload it after a
                             // low-memory broadcast recycles the bitmaps.
                             image.setTag(url);
                         }
                         else if (mScreenWidth <=640)
                         {
-                            url = UrlTools.getImageUrlBase(mActivity.get()) + album.getCover().mUrl2x;
+                            url = UrlTools.getImageUrlBase(mActivity.get()) + album.getCoverImage().retinaImagePath;
                             image.setTag(url);
                         }
                         else 
                         {
-                            url = UrlTools.getImageUrlBase(mActivity.get()) + album.getCover().mUrl2x;
+                            url = UrlTools.getImageUrlBase(mActivity.get()) + album.getCoverImage().retinaImagePath;
                             image.setTag(url);
                         }
 
@@ -393,7 +393,7 @@ public class ExploreBrandFragment extends BaseFragment implements ExploreFragmen
                         
                         imageManager.getImage(url, imageViewIR);
                         
-                        image.setContentDescription(album.getCover().mDescription);
+                        image.setContentDescription(album.getCoverImage().description);
                     }
                 }
             }
@@ -541,7 +541,7 @@ public class ExploreBrandFragment extends BaseFragment implements ExploreFragmen
 
                         if (overview != null) {
 
-                            Log.d(TAG, "Received " + overview.getAboutHeader() + " ... " + overview.getAboutText());
+                            Log.d(TAG, "Received " + overview.getAboutHeader() + " ... " + overview.getText());
 
                             // Set data
                             mBrandOverviews.put(overview.getBrandCode(), overview);

@@ -362,11 +362,11 @@ public class ExploreBrandOverviewFragment extends BaseFragment implements
 		// An album with no cover, or one arriving with no context, is dropped, and the one-load
 		// flag stays unset.
 		if(album != null){
-			if(album.getCover() != null){
+			if(album.getCoverImage() != null){
 				
 				// make sure we still have a valid context
 				if(mContext != null){
-					Log.d(TAG, "Received " + album.getAlbumId() + " album with cover image " + album.getCover().mUrl2x);
+					Log.d(TAG, "Received " + album.getAlbumId() + " album with cover image " + album.getCoverImage().retinaImagePath);
 					
 					mAlbum = album;
 					
@@ -391,11 +391,11 @@ public class ExploreBrandOverviewFragment extends BaseFragment implements
 		String url;
 		// Screens up to 320 px wide use the standard cover URL; wider ones use the 2x URL.
 		if(mScreenWidth <= 320){
-			url = UrlTools.getImageUrlBase(mContext)+mAlbum.getCover().mUrl;			 
+			url = UrlTools.getImageUrlBase(mContext)+mAlbum.getCoverImage().imagePath;			 
 			lm.getImage(url, imageView);
 		}
 		else {
-			url = UrlTools.getImageUrlBase(mContext) + mAlbum.getCover().mUrl2x;
+			url = UrlTools.getImageUrlBase(mContext) + mAlbum.getCoverImage().retinaImagePath;
 		}
 
 		imageView.setWidth(mScreenWidth);
@@ -405,7 +405,7 @@ public class ExploreBrandOverviewFragment extends BaseFragment implements
 
 		lm.getImage(url, imageView);
 		
-		mBrandCoverImage.setContentDescription(mAlbum.getCover().mDescription);
+		mBrandCoverImage.setContentDescription(mAlbum.getCoverImage().description);
 		
 		if (mOneReceiverAlreadyIn)
 		{
@@ -433,7 +433,7 @@ public class ExploreBrandOverviewFragment extends BaseFragment implements
 	
 	private void loadOverview(){
 		// Requires a non-null mOverview; service marks are converted before the HTML is rendered.
-		mOverviewText.setText(Html.fromHtml(StringTools.convertServiceMarksInHtmlString(mContext, mOverview.getAboutText())));
+		mOverviewText.setText(Html.fromHtml(StringTools.convertServiceMarksInHtmlString(mContext, mOverview.getText())));
 			
 		if (mOneReceiverAlreadyIn)
 		{

@@ -22,7 +22,7 @@ import com.draneria.spg.BaseActivity;
 import com.draneria.spg.ExploreResultsPagerActivity;
 import com.draneria.spg.R;
 import com.draneria.spg.SearchResultsActivity;
-import com.draneria.spg.model.SearchParameters;
+import com.draneria.shared.model.SearchParameters;
 import com.draneria.spg.service.PropertyRetrievalService;
 
 import java.lang.ref.WeakReference;

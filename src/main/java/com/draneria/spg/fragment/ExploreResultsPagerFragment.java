@@ -36,7 +36,7 @@ import com.draneria.spg.HotelOverviewActivity;
 import com.draneria.spg.R;
 import com.draneria.spg.model.SPGMedia;
 import com.draneria.shared.model.SPGProperty;
-import com.draneria.spg.model.SearchParameters;
+import com.draneria.shared.model.SearchParameters;
 import com.draneria.spg.provider.PropertyDBHelper;
 import com.draneria.spg.service.PropertyRetrievalService;
 import com.draneria.spg.service.PropertyRetrievalService.SearchResults;

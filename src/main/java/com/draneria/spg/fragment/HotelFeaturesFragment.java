@@ -1,6 +1,7 @@
 package com.draneria.spg.fragment;
 
 import android.content.AsyncQueryHandler;
+import android.os.Parcelable;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
@@ -28,7 +29,7 @@ import com.draneria.spg.R;
 import com.draneria.spg.ThemeableActivity;
 import com.draneria.spg.model.SPGFeature;
 import com.draneria.shared.model.SPGProperty;
-import com.draneria.spg.model.SearchParameters;
+import com.draneria.shared.model.SearchParameters;
 import com.draneria.spg.provider.PropertyDBHelper;
 import com.draneria.spg.tools.UrlTools;
 
@@ -76,7 +77,7 @@ public class HotelFeaturesFragment extends BaseFragment {
                     i.putExtra("hotel_code", hotelCode);
                     i.putExtra("hotel_name", hotelName);
                     i.putExtra("type", R.id.btnHotelFeatureDetail);
-                    i.putExtra("hotel", property);
+                    i.putExtra("hotel", (Parcelable) property);
                     i.putExtra("search_parameters", sp);
                     //Handle header by subtracting one.
                     i.putExtra("pager_index", (long) (position - 1));
@@ -111,7 +112,7 @@ public class HotelFeaturesFragment extends BaseFragment {
                         HotelDetailActivity.class);
                 i.putExtra("hotel_code", hotelCode);
                 i.putExtra("hotel_name", hotelName);
-                i.putExtra("hotel", property);
+                i.putExtra("hotel", (Parcelable) property);
                 i.putExtra("search_parameters", sp);
                 // The type extra is the clicked view's id, here the amenities button. A row click
                 // sends btnHotelFeatureDetail instead.

@@ -1,6 +1,7 @@
 package com.draneria.spg.fragment;
 
 import android.content.Intent;
+import android.os.Parcelable;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -21,7 +22,7 @@ import com.draneria.spg.ThemeableActivity;
 import com.draneria.spg.model.SPGMessage;
 import com.draneria.spg.model.SPGPolicy;
 import com.draneria.shared.model.SPGProperty;
-import com.draneria.spg.model.SearchParameters;
+import com.draneria.shared.model.SearchParameters;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -103,7 +104,7 @@ public class HotelHotelPoliciesFragment extends PropertyLoadFragment
         SearchParameters searchParams = (SearchParameters)extras.getParcelable("search_parameters");
         Intent hotelPoliciesAndMessagesDetailsIntent = new Intent(getActivity(), HotelDetailActivity.class);
         hotelPoliciesAndMessagesDetailsIntent.putExtra("hotel_code", mHotelCode);
-        hotelPoliciesAndMessagesDetailsIntent.putExtra("hotel", hotel_full_details);
+        hotelPoliciesAndMessagesDetailsIntent.putExtra("hotel", (Parcelable) hotel_full_details);
         hotelPoliciesAndMessagesDetailsIntent.putExtra("search_parameters", searchParams);
         hotelPoliciesAndMessagesDetailsIntent.putExtra("group_index", groupPosition);
         hotelPoliciesAndMessagesDetailsIntent.putExtra("child_index", childPosition);

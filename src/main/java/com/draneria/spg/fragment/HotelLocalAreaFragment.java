@@ -1,6 +1,7 @@
 package com.draneria.spg.fragment;
 
 import android.content.AsyncQueryHandler;
+import android.os.Parcelable;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
@@ -23,7 +24,7 @@ import com.draneria.spg.R;
 import com.draneria.spg.ThemeableActivity;
 import com.draneria.spg.model.SPGPointOfInterest;
 import com.draneria.shared.model.SPGProperty;
-import com.draneria.spg.model.SearchParameters;
+import com.draneria.shared.model.SearchParameters;
 import com.draneria.spg.provider.PropertyDBHelper;
 
 import java.lang.ref.WeakReference;
@@ -88,7 +89,7 @@ public class HotelLocalAreaFragment extends BaseFragment{
         i.putExtra(ARG_HOTEL_CODE, mPropId);
         i.putExtra(HotelLocalAreaDetailsFragment.ARG_PAGER_INDEX, rowId);
         i.putExtra(ARG_HOTEL_NAME, mHotelName);
-        i.putExtra("hotel", hotel);
+        i.putExtra("hotel", (Parcelable) hotel);
         i.putExtra("search_parameters", searchParameters);
         i.putExtra("type", R.id.btnLocalAreaDetails);
         // The host activity must be a ThemeableActivity. Its theme code carries over to the

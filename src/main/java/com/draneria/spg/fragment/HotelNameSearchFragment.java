@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.torlator.view.ClearableAutoCompleteTextView;
 import com.draneria.spg.BaseActivity;
 import com.draneria.spg.R;
-import com.draneria.spg.model.SearchParameters;
+import com.draneria.shared.model.SearchParameters;
 
 import java.util.ArrayList;
 

@@ -46,7 +46,7 @@ import com.draneria.spg.ThemeableActivity;
 import com.draneria.spg.loader.HotelSocialLoader;
 import com.draneria.spg.model.SPGMessage;
 import com.draneria.shared.model.SPGProperty;
-import com.draneria.spg.model.SearchParameters;
+import com.draneria.shared.model.SearchParameters;
 import com.draneria.spg.provider.PropertyDBHelper;
 import com.draneria.spg.service.PropertyRetrievalService;
 import com.draneria.spg.tools.DateTools;
@@ -349,7 +349,7 @@ public class HotelOverviewFragment extends PropertyLoadFragment implements
 				i.putExtra("hotel_code",
 						data.getStringExtra("hotel_code"));
 
-				i.putExtra("hotel", mProperty);
+				i.putExtra("hotel", (Parcelable) mProperty);
 
 				i.putExtra("theme_code", ((ThemeableActivity)getActivity()).getThemeCode());
 				startActivity(i);
@@ -625,7 +625,7 @@ public class HotelOverviewFragment extends PropertyLoadFragment implements
 								"search_parameters",
 								(Parcelable) getArguments().getParcelable(
 										ARG_SEARCH_PARAMETERS));
-						i.putExtra("hotel", mProperty);
+						i.putExtra("hotel", (Parcelable) mProperty);
 						i.putExtra("hotel_code",
 								mHotelCode);
 						i.putExtra("hotel_name",
@@ -926,7 +926,7 @@ public class HotelOverviewFragment extends PropertyLoadFragment implements
 
 				(Parcelable) getArguments().getParcelable(ARG_SEARCH_PARAMETERS));
 				i.putExtra("hotel_code", mHotelCode);
-				i.putExtra("hotel", mProperty);
+				i.putExtra("hotel", (Parcelable) mProperty);
 				i.putExtra("theme_code", ((ThemeableActivity) activity)
 						.getThemeCode());
 				startActivity(i);
@@ -937,7 +937,7 @@ public class HotelOverviewFragment extends PropertyLoadFragment implements
 						(Parcelable) getArguments().getParcelable(ARG_SEARCH_PARAMETERS));
 				i.putExtra("hotel_code",
 						mHotelCode);
-				i.putExtra("hotel", mProperty);
+				i.putExtra("hotel", (Parcelable) mProperty);
 				i.putExtra("theme_code", ((ThemeableActivity) activity)
 						.getThemeCode());
 				// The result comes back to onActivityResult under 102, which then opens rooms and
@@ -969,7 +969,7 @@ public class HotelOverviewFragment extends PropertyLoadFragment implements
 				i = new Intent(activity, GuestRatingsAndReviewsActivity.class);
 				i.putExtra("hotel_code", mHotelCode);
 				i.putExtra("brand_code", mProperty.getBrandId());
-				i.putExtra("hotel", mProperty);
+				i.putExtra("hotel", (Parcelable) mProperty);
 				i.putExtra("theme_code", ((ThemeableActivity) activity)
 						.getThemeCode());
 			}
@@ -987,7 +987,7 @@ public class HotelOverviewFragment extends PropertyLoadFragment implements
 			Intent i = new Intent(activity, HotelDetailActivity.class);
 			i.putExtra("search_parameters",
 					(Parcelable) getArguments().getParcelable(ARG_SEARCH_PARAMETERS));
-			i.putExtra("hotel", mProperty);
+			i.putExtra("hotel", (Parcelable) mProperty);
 			i.putExtra("hotel_code", mHotelCode);
 			i.putExtra("hotel_name", mHotelName);
 			i.putExtra("type", button.getId());
@@ -1061,7 +1061,7 @@ public class HotelOverviewFragment extends PropertyLoadFragment implements
 				R.id.btnHotelPoliciesAndMessages);
 		i.putExtra("search_parameters", (Parcelable) getArguments()
 				.getParcelable(ARG_SEARCH_PARAMETERS));
-		i.putExtra("hotel", mProperty);
+		i.putExtra("hotel", (Parcelable) mProperty);
 		i.putExtra("hotel_code", mHotelCode);
 		i.putExtra("hotel_name", mHotelName);
 		i.putExtra("theme_code", ((ThemeableActivity) getActivity())

@@ -1,6 +1,7 @@
 package com.draneria.spg.fragment;
 
 import android.content.AsyncQueryHandler;
+import android.os.Parcelable;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
@@ -30,7 +31,7 @@ import com.draneria.spg.R;
 import com.draneria.spg.ThemeableActivity;
 import com.draneria.shared.model.SPGProperty;
 import com.draneria.spg.model.SPGRoomClass;
-import com.draneria.spg.model.SearchParameters;
+import com.draneria.shared.model.SearchParameters;
 import com.draneria.spg.provider.PropertyDBHelper;
 import com.draneria.spg.tools.UrlTools;
 
@@ -114,7 +115,7 @@ public class HotelRoomsFragment extends BaseFragment {
 				Intent i = new Intent(getActivity(), HotelDetailActivity.class);
 				i.putExtra("hotel_code", mHotelCode);
 				i.putExtra("hotel_name", mHotelName);
-				i.putExtra("hotel", hotel);
+				i.putExtra("hotel", (Parcelable) hotel);
 				i.putExtra("search_parameters", searchParameters);
 				i.putExtra("type", R.id.btnStandardAmenities);
 				i.putExtra("theme_code", ((ThemeableActivity)getActivity()).getThemeCode());
@@ -137,7 +138,7 @@ public class HotelRoomsFragment extends BaseFragment {
 				Intent i = new Intent(getActivity(), HotelDetailActivity.class);
 				i.putExtra("hotel_code", mHotelCode);
 				i.putExtra("hotel_name", mHotelName);
-				i.putExtra("hotel", hotel);
+				i.putExtra("hotel", (Parcelable) hotel);
 				i.putExtra("search_parameters", searchParameters);
 				i.putExtra("type", R.id.btnHotelRoomDetails);
 				// Need to remove the header from the position count.

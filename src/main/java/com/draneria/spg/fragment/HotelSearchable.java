@@ -1,6 +1,6 @@
 package com.draneria.spg.fragment;
 
-import com.draneria.spg.model.SearchParameters;
+import com.draneria.shared.model.SearchParameters;
 
 /**
  * Exposes the current search input, and lets the caller clear it or give it focus.

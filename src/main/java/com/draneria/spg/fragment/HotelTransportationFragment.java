@@ -1,6 +1,7 @@
 package com.draneria.spg.fragment;
 
 import android.content.Context;
+import android.os.Parcelable;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -27,7 +28,7 @@ import com.draneria.spg.SPGApplication;
 import com.draneria.spg.ThemeableActivity;
 import com.draneria.shared.model.SPGProperty;
 import com.draneria.spg.model.SPGTransportation;
-import com.draneria.spg.model.SearchParameters;
+import com.draneria.shared.model.SearchParameters;
 import com.draneria.spg.tools.ThemeTools;
 
 import java.util.ArrayList;
@@ -91,7 +92,7 @@ public class HotelTransportationFragment extends PropertyLoadFragment {
 		SearchParameters searchParameters = (SearchParameters) data.getParcelable("search_parameters");
 		Intent i = new Intent(getActivity(),HotelDetailActivity.class);
 		i.putExtra("hotel_code",hotelCode);
-		i.putExtra("hotel", mProperty);
+		i.putExtra("hotel", (Parcelable) mProperty);
 		i.putExtra("search_parameters", searchParameters);
 		i.putExtra("theme_code", ((ThemeableActivity)getActivity()).getThemeCode());
 		

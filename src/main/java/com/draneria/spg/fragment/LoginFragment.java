@@ -29,7 +29,7 @@ import android.widget.Toast;
 import com.torlator.tools.FragTools;
 import com.draneria.spg.R;
 import com.draneria.spg.SPGApplication;
-import com.draneria.spg.service.LoginService;
+import com.draneria.shared.service.LoginService;
 import com.draneria.spg.tools.StringTools;
 import com.draneria.spg.tools.UrlTools;
 import com.draneria.spg.tools.UserTools;

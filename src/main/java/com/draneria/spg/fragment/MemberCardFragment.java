@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.draneria.spg.R;
-import com.draneria.spg.service.LoginService;
+import com.draneria.shared.service.LoginService;
 
 public class MemberCardFragment extends Fragment {
 

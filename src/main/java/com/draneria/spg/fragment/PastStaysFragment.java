@@ -26,7 +26,7 @@ import com.draneria.spg.OnLocationChangedListener;
 import com.draneria.spg.R;
 import com.draneria.spg.RoomAndRatesEditActivity;
 import com.draneria.shared.model.SPGProperty;
-import com.draneria.spg.model.SearchParameters;
+import com.draneria.shared.model.SearchParameters;
 import com.draneria.shared.model.UserInfo;
 import com.draneria.spg.provider.UserInfoContentProvider;
 import com.draneria.spg.service.PropertyRetrievalService;

@@ -18,7 +18,7 @@ import com.draneria.spg.SPGApplication;
 import com.draneria.spg.model.RatePreference;
 import com.draneria.shared.model.SPGProperty;
 import com.draneria.spg.model.SPGRate;
-import com.draneria.spg.model.SearchParameters;
+import com.draneria.shared.model.SearchParameters;
 import com.draneria.shared.model.UserInfo;
 import com.draneria.spg.tools.DateTools;
 import com.draneria.spg.tools.StringTools;

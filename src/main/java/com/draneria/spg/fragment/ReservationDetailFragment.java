@@ -26,7 +26,7 @@ import com.draneria.spg.SPGApplication;
 import com.draneria.shared.model.SPGProperty;
 import com.draneria.shared.model.UserInfo;
 import com.draneria.spg.provider.UserInfoContentProvider;
-import com.draneria.spg.service.LoginService;
+import com.draneria.shared.service.LoginService;
 import com.draneria.spg.tools.DateTools;
 import com.draneria.spg.tools.HotelTools;
 import com.draneria.spg.tools.UrlTools;

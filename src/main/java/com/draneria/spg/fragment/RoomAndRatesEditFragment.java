@@ -1,6 +1,7 @@
 package com.draneria.spg.fragment;
 
 import android.app.Activity;
+import android.os.Parcelable;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -13,7 +14,7 @@ import com.draneria.spg.CalendarActivity;
 import com.draneria.spg.R;
 import com.draneria.spg.RoomAndRatesActivity;
 import com.draneria.shared.model.SPGProperty;
-import com.draneria.spg.model.SearchParameters;
+import com.draneria.shared.model.SearchParameters;
 import com.draneria.spg.tools.DateTools;
 import com.draneria.spg.view.NumberPicker;
 
@@ -204,7 +205,7 @@ public class RoomAndRatesEditFragment extends BaseFragment {
 		if (mMode == 0) {
 			Intent returnIntent = new Intent();
 			returnIntent.putExtra(ARG_HOTEL_CODE, mPropId);
-			returnIntent.putExtra(ARG_SPG_PROPERTY, mProperty);
+			returnIntent.putExtra(ARG_SPG_PROPERTY, (Parcelable) mProperty);
 			returnIntent.putExtra(ARG_SEARCH_PARAMETERS, getSearchParameters());
 
 			getActivity().setResult(Activity.RESULT_OK, returnIntent);
@@ -218,7 +219,7 @@ public class RoomAndRatesEditFragment extends BaseFragment {
 			rrListIntent.putExtra(ARG_SEARCH_PARAMETERS, getSearchParameters());
 			// Mode 1 requires a non-null property in the arguments.
 			rrListIntent.putExtra(ARG_HOTEL_CODE, mProperty.getHotelCode());
-			rrListIntent.putExtra("hotel", mProperty);
+			rrListIntent.putExtra("hotel", (Parcelable) mProperty);
 
 			startActivity(rrListIntent);
 			getActivity().finish();

@@ -1,6 +1,7 @@
 package com.draneria.spg.fragment;
 
 import android.app.Activity;
+import android.os.Parcelable;
 import android.content.AsyncQueryHandler;
 import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
@@ -35,7 +36,7 @@ import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.actionbarsherlock.app.SherlockFragmentActivity;
+import android.support.v7.app.AppCompatActivity;
 import com.torlator.tools.SimpleImageViewIR;
 import com.draneria.spg.BaseActivity;
 import com.draneria.spg.BookActivity;
@@ -52,7 +53,7 @@ import com.draneria.spg.model.SPGRate;
 import com.draneria.spg.model.SPGRatePlan;
 import com.draneria.spg.model.SPGRoomType;
 import com.draneria.shared.model.SPGTax;
-import com.draneria.spg.model.SearchParameters;
+import com.draneria.shared.model.SearchParameters;
 import com.draneria.shared.model.UserInfo;
 import com.draneria.spg.provider.PropertyDBHelper;
 import com.draneria.spg.provider.UserInfoContentProvider;
@@ -643,13 +644,13 @@ public class RoomAndRatesFragment extends Fragment implements TextWatcher
 		{
 			mRateButton.setSelected(true);
 			mRoomButton.setSelected(false);
-			((SherlockFragmentActivity) getActivity()).getSupportActionBar()
+			((AppCompatActivity) getActivity()).getSupportActionBar()
 					.setTitle(R.string.rate_title_rate);
 		} else
 		{
 			mRoomButton.setSelected(true);
 			mRateButton.setSelected(false);
-			((SherlockFragmentActivity) getActivity()).getSupportActionBar()
+			((AppCompatActivity) getActivity()).getSupportActionBar()
 					.setTitle(R.string.rate_title_room);
 		}
 	}
@@ -720,7 +721,7 @@ public class RoomAndRatesFragment extends Fragment implements TextWatcher
 		i.putExtra("rate", rate);
 		i.putExtra(ARG_SEARCH_PARAMETERS, mSearchParameters);
 		i.putExtra(ARG_HOTEL_ID, mHotelCode);
-		i.putExtra(ARG_HOTEL, mProperty);
+		i.putExtra(ARG_HOTEL, (Parcelable) mProperty);
 		startActivityForResult(i, ACT_DETAILS);
 	}
 
@@ -730,7 +731,7 @@ public class RoomAndRatesFragment extends Fragment implements TextWatcher
 		i.putExtra(ARG_SEARCH_PARAMETERS,
 				mSearchParameters);
 		i.putExtra(ARG_HOTEL_ID, mHotelCode);
-		i.putExtra("spg_property", mProperty);
+		i.putExtra("spg_property", (Parcelable) mProperty);
 		startActivityForResult(i, ACT_EDIT);
 	}
 
@@ -743,7 +744,7 @@ public class RoomAndRatesFragment extends Fragment implements TextWatcher
 			Intent intent = new Intent(getActivity(),
 					RoomAndRatesSliderActivity.class);
 			intent.putExtra("spg_property",
-					mProperty);
+					(Parcelable) mProperty);
 			intent.putExtra("rate_lowest",
 					mRateLowest);
 			intent.putExtra("rate_highest",

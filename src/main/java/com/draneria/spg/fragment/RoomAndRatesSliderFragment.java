@@ -1,6 +1,7 @@
 package com.draneria.spg.fragment;
 
 import android.app.Activity;
+import android.os.Parcelable;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -171,7 +172,7 @@ public class RoomAndRatesSliderFragment extends BaseFragment implements RangeSee
 		case R.id.btn_apply:
 
 			Intent intent = new Intent(getActivity(), RoomAndRatesActivity.class);
-			intent.putExtra(ARG_SPG_PROPERTY, mProperty);
+			intent.putExtra(ARG_SPG_PROPERTY, (Parcelable) mProperty);
 			intent.putExtra(ARG_RANGE_MIN, mSelectedMinimum);
 			intent.putExtra(ARG_RANGE_MAX, mSelectedMaximum);
 

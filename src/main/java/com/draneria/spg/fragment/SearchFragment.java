@@ -38,7 +38,7 @@ import com.draneria.spg.SPGApplication;
 import com.draneria.spg.SearchResultsActivity;
 import com.draneria.spg.fragment.AlertDialogFragment.OnDialogButtonClickListener;
 import com.draneria.spg.model.RatePreference;
-import com.draneria.spg.model.SearchParameters;
+import com.draneria.shared.model.SearchParameters;
 import com.draneria.spg.provider.RecentSearchesDBHelper.RecentSearchDB.Search;
 import com.draneria.spg.tools.DateTools;
 import com.draneria.spg.tools.UrlTools;

@@ -47,7 +47,7 @@ import com.draneria.spg.ThemeableActivity;
 import com.draneria.spg.model.RatePreference;
 import com.draneria.spg.model.SPGLowestPrice;
 import com.draneria.shared.model.SPGProperty;
-import com.draneria.spg.model.SearchParameters;
+import com.draneria.shared.model.SearchParameters;
 import com.draneria.shared.model.UserInfo;
 import com.draneria.spg.provider.PropertyDBHelper;
 import com.draneria.spg.provider.UserInfoContentProvider;
@@ -778,7 +778,7 @@ public class SearchResultsFragment extends BaseFragment implements OnLocationCha
 			if (mProperties != null) {
 				SPGProperty property = mProperties.get(position);
 				if (property != null) {
-					i.putExtra("hotel", property);
+					i.putExtra("hotel", (Parcelable) property);
 				}
 			}
 			
@@ -1467,7 +1467,7 @@ public class SearchResultsFragment extends BaseFragment implements OnLocationCha
 				i.putExtra("search_parameters", mSearchParameters);
 				i.putExtra("rate_preference", (Parcelable) ratePreference);
 				i.putExtra("hotel_code", property.getHotelCode());
-				i.putExtra("hotel", property);
+				i.putExtra("hotel", (Parcelable) property);
 				i.putExtra("theme_code", ((ThemeableActivity)getActivity()).getThemeCode());
 				startActivity(i);
 			} else if (mSearchParameters.getNumRoomsTerm() <= MAX_ROOMS_FOR_AVAILABILITY_CALENDAR) {
@@ -1476,7 +1476,7 @@ public class SearchResultsFragment extends BaseFragment implements OnLocationCha
 				i.putExtra("search_parameters", mSearchParameters);
 				i.putExtra("rate_pref", (Parcelable) ratePreference);
 				i.putExtra("hotel_code", property.getHotelCode());
-				i.putExtra("hotel", property);
+				i.putExtra("hotel", (Parcelable) property);
 				i.putExtra("theme_code", ((ThemeableActivity)getActivity()).getThemeCode());
 				getActivity().startActivityForResult(i, 102);
 			} else {

@@ -30,7 +30,7 @@ import com.draneria.spg.R;
 import com.draneria.spg.SPGApplication;
 import com.draneria.spg.model.Settings;
 import com.draneria.spg.provider.RecentSearchesDBHelper;
-import com.draneria.spg.service.LoginService;
+import com.draneria.shared.service.LoginService;
 import com.draneria.spg.tools.UrlTools;
 import com.draneria.spg.tools.UserTools;
 

@@ -29,7 +29,7 @@ import com.draneria.spg.ReservationDetailActivity;
 import com.draneria.spg.StaysAddNearbySearchResultsActivity;
 import com.draneria.spg.StaysAddRegionsListActivity;
 import com.draneria.shared.model.SPGProperty;
-import com.draneria.spg.model.SearchParameters;
+import com.draneria.shared.model.SearchParameters;
 import com.draneria.shared.model.UserInfo;
 import com.draneria.spg.provider.UserInfoContentProvider;
 import com.draneria.spg.service.PropertyRetrievalService;

@@ -31,7 +31,7 @@ import com.draneria.spg.BaseActivity;
 import com.draneria.spg.R;
 import com.draneria.spg.StaysAddRegionsListActivity;
 import com.draneria.spg.model.SPGBrandAlbum;
-import com.draneria.spg.model.SearchParameters;
+import com.draneria.shared.model.SearchParameters;
 import com.draneria.spg.provider.PropertyDBHelper;
 import com.draneria.spg.service.ExploreBrandService;
 import com.draneria.spg.service.PropertyRetrievalService;
@@ -410,22 +410,22 @@ public class StaysSelectCountryFragment extends Fragment
 
         for (SPGBrandAlbum.AlbumImage albumImage : album.getMedias())
         {
-            if (TextUtils.isEmpty(albumImage.mUrl2x))
+            if (TextUtils.isEmpty(albumImage.retinaImagePath))
             {
                 continue;
             }
 
-            if (albumImage.mUrl2x.contains("about"))
+            if (albumImage.retinaImagePath.contains("about"))
             {
                 String url = UrlTools.getImageUrlBase(getActivity());
                 // small screens get the regular image instead of the 2x one
                 if (mScreenWidth <= 320)
                 {
-                    url += albumImage.mUrl;
+                    url += albumImage.imagePath;
                 }
                 else
                 {
-                    url += albumImage.mUrl2x;
+                    url += albumImage.retinaImagePath;
                 }
                 SimpleImageViewIR imageRequest = new SimpleImageViewIR(mHeaderImage, 16);
                 imageRequest.setWidth(mScreenWidth);
@@ -434,7 +434,7 @@ public class StaysSelectCountryFragment extends Fragment
                 imageRequest.setHeight(mScreenWidth * 156 / 640);
                 ImageManager imageManager = ((BaseActivity) getActivity()).getImageManager();
                 imageManager.getImage(url, imageRequest);
-                mHeaderImage.setContentDescription(albumImage.mDescription);
+                mHeaderImage.setContentDescription(albumImage.description);
                 return;
             }
         }

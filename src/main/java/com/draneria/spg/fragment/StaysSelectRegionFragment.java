@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.draneria.spg.R;
 import com.draneria.spg.StaysAddRegionsListActivity;
-import com.draneria.spg.model.SearchParameters;
+import com.draneria.shared.model.SearchParameters;
 
 /**
  * Lists the geographic regions from resources. Choosing one opens the country list for that

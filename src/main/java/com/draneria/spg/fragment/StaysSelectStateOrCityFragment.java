@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.draneria.spg.R;
 import com.draneria.spg.SearchResultsActivity;
 import com.draneria.spg.StaysAddRegionsListActivity;
-import com.draneria.spg.model.SearchParameters;
+import com.draneria.shared.model.SearchParameters;
 import com.draneria.spg.provider.PropertyDBHelper;
 import com.draneria.spg.service.PropertyRetrievalService;
 

@@ -14,15 +14,14 @@ import android.widget.ProgressBar;
 
 import com.mparticle.MPEvent;
 import com.mparticle.MParticle;
-import com.requests.core.execution.RequestRunner;
-import com.requests.core.policy.RequestConfig;
-import com.requests.core.policy.RequestConfigBuilder;
+import com.syladex.groundcontrol.convenience.GroundControl;
+import com.syladex.groundcontrol.policy.AgentPolicy;
+import com.syladex.groundcontrol.policy.StandardAgentPolicyBuilder;
 import com.draneria.spg.ActionBarMode;
 import com.draneria.spg.BaseActivity;
 import com.draneria.spg.R;
 import com.draneria.spg.ServiceCallback;
-import com.draneria.spg.home.agents.FavoritesRequest;
-import com.draneria.spg.home.agents.FavoritesResponse;
+import com.draneria.spg.home.agents.BrandFeedAgent;
 import com.draneria.spg.home.agents.SPGBrand;
 
 import java.util.ArrayList;
@@ -68,20 +67,20 @@ public class DraneriaBrandsActivity extends BaseActivity {
         progressBar.setVisibility(View.VISIBLE);
         errorLayout.setVisibility(View.GONE);
 
-        FavoritesRequest favoritesRequest = new FavoritesRequest(this);
+        BrandFeedAgent favoritesRequest = new BrandFeedAgent(this);
 
         // Responses are cached for five minutes (300,000 ms). A refresh is requested only once a
         // load has failed.
-        RequestConfig favoritesConfig = new RequestConfigBuilder()
-                .setCacheDuration(TimeUnit.MINUTES.toMillis(5))
-                .setRefresh(loadFailed)
+        AgentPolicy favoritesConfig = new StandardAgentPolicyBuilder()
+                .setMaxCacheAgeMs(TimeUnit.MINUTES.toMillis(5))
+                .setBypassCache(loadFailed)
                 .build();
 
-        RequestRunner.with(this, favoritesRequest)
-                .withConfig(favoritesConfig)
-                .withCallback(new ServiceCallback<FavoritesResponse, Void>(this) {
+        GroundControl.uiAgent(this, favoritesRequest)
+                .policy(favoritesConfig)
+                .uiCallback(new ServiceCallback<BrandFeedAgent.BrandFeedResult, Void>(this) {
                     @Override
-                    public void onResult(String key, FavoritesResponse result) {
+                    public void onResult(String key, BrandFeedAgent.BrandFeedResult result) {
                         super.onResult(key, result);
                         progressBar.setVisibility(View.GONE);
                         // A missing brand list counts as a failure, just like a null response: the

@@ -4,24 +4,24 @@ import android.content.Context;
 import android.view.View;
 
 import com.draneria.spg.ServiceCallback;
-import com.draneria.spg.home.agents.FavoritesResponse;
+import com.draneria.spg.home.agents.BrandFeedAgent;
 import com.draneria.spg.home.agents.SPGBrand;
 
 /**
  * Appends a header row and one row per brand, then starts the property search. The progress bar
  * stays up until SearchCallback runs.
  */
-class FavoritesCallback extends ServiceCallback<FavoritesResponse, Void> {
+class FavoritesCallback extends ServiceCallback<BrandFeedAgent.BrandFeedResult, Void> {
 
     final MemberFavoritesActivity activity;
 
     @Override
-    public void onCompletion(String cacheKey, FavoritesResponse response) {
+    public void onCompletion(String cacheKey, BrandFeedAgent.BrandFeedResult response) {
         super.onCompletion(cacheKey, response);
 
         if (response != null && response.getBrands() != null) {
             // Rows are appended to listItems, not replacing earlier ones.
-            activity.listItems.add(new FavoriteListItem(activity, response.getHeaderProperty()));
+            activity.listItems.add(new FavoriteListItem(activity, response.getProgram()));
             for (SPGBrand brand : response.getBrands()) {
                 activity.listItems.add(new FavoriteListItem(activity, brand));
             }

@@ -15,7 +15,7 @@ import com.draneria.spg.ActionBarMode;
 import com.draneria.spg.BaseActivity;
 import com.draneria.spg.R;
 import com.draneria.spg.brand.BrandResolver;
-import com.draneria.spg.util.ThemeUtils;
+import com.draneria.spg.util.ThemeTools;
 
 public class InStayDiningActivity extends BaseActivity {
 
@@ -61,7 +61,7 @@ public class InStayDiningActivity extends BaseActivity {
 
         // Resolves the brand's theme so the title uses that brand's wording for dining.
         int themeResId = BrandResolver.forBrandCode(thisStaysHotel.getBrandCode()).getThemeResId(true);
-        String titleText = ThemeUtils.getThemedString(getApplicationContext(), themeResId, R.attr.dining);
+        String titleText = ThemeTools.getThemedString(getApplicationContext(), themeResId, R.attr.dining);
         // With no themed string, the title falls back to empty.
         if (titleText == null) {
             titleText = "";

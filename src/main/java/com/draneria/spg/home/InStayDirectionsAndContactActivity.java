@@ -36,7 +36,7 @@ public class InStayDirectionsAndContactActivity extends BaseLocationActivity {
     protected void onLocationUpdate(Location location) {
         // Locations can arrive before the fragment exists; those updates are dropped.
         if (directionsFragment != null) {
-            directionsFragment.updateLocation(location);
+            directionsFragment.updateCurrentLocation(location);
         }
     }
 

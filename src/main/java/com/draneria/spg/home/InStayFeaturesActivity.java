@@ -19,7 +19,7 @@ import com.draneria.spg.ActionBarMode;
 import com.draneria.spg.BaseActivity;
 import com.draneria.spg.R;
 import com.draneria.spg.brand.BrandResolver;
-import com.draneria.spg.util.ThemeUtils;
+import com.draneria.spg.util.ThemeTools;
 
 public class InStayFeaturesActivity extends BaseActivity {
 
@@ -38,7 +38,7 @@ public class InStayFeaturesActivity extends BaseActivity {
         boolean propertyFeaturesExist = (c.getCount() > 0);
         c.close();
         if (propertyFeaturesExist) {
-            return InStayPropertyFeaturesFragment.newInstance(thisStaysHotel.getHotelCode(), thisStaysHotel.getBrandCode());
+            return InStayFeaturesFragment.newInstance(thisStaysHotel.getHotelCode(), thisStaysHotel.getBrandCode());
         } else {
             return InStayHotelAmenitiesFragment.newInstance(thisStaysHotel);
         }
@@ -82,7 +82,7 @@ public class InStayFeaturesActivity extends BaseActivity {
 
         // The "hotel" extra is required to resolve the brand theme and its features title.
         int themeResId = BrandResolver.forBrandCode(thisStaysHotel.getBrandCode()).getThemeResId(true);
-        String titleText = ThemeUtils.getThemedString(getApplicationContext(), themeResId, R.attr.features);
+        String titleText = ThemeTools.getThemedString(getApplicationContext(), themeResId, R.attr.features);
         // A missing themed string gives an empty title instead of a null.
         if (titleText == null) {
             titleText = "";

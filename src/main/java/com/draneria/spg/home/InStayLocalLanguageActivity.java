@@ -55,7 +55,7 @@ public class InStayLocalLanguageActivity extends BaseActivity{
         // On recreation the fragment manager restores the existing fragment, so adding it again
         // would stack a second copy.
         if (savedInstanceState == null) {
-            LocalLanguageFragment localLanguageFragment = LocalLanguageFragment.newInstance(property);
+            InStayLocalLanguageFragment localLanguageFragment = InStayLocalLanguageFragment.newInstance(property);
             fm.beginTransaction().add(R.id.content_frame, localLanguageFragment, "inStayLocalLanguage_frag").commit();
         }
     }

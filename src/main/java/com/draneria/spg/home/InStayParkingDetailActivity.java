@@ -49,7 +49,7 @@ public class InStayParkingDetailActivity extends BaseActivity {
         if (savedInstanceState == null) {
 
             FragmentManager fm = getFragmentManager();
-            Fragment frag = ParkingDetailFragment.newInstance(transportation);
+            Fragment frag = InStayParkingDetailFragment.newInstance(transportation);
 
             fm.beginTransaction().add(R.id.content_frame, frag, "parking_detail_fragment").commit();
         }

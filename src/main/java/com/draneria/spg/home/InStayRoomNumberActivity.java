@@ -128,7 +128,7 @@ public class InStayRoomNumberActivity extends BaseActivity {
     private void initPreferences() {
 
         Intent intent = getIntent();
-        String reservationId = IntentUtils.getString(intent, "reservationId");
+        String reservationId = IntentUtils.getExtraString(intent, "reservationId");
         Intent lookupIntent = DeepLinkLoaderActivity.createIntent(this, reservationId, "keyreservation");
         startActivityForResult(lookupIntent, 2);
     }

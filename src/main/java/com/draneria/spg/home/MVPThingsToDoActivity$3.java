@@ -5,11 +5,11 @@ import android.content.Context;
 import com.torlator.util.LogLevel;
 import com.torlator.util.NetworkHelper;
 import com.draneria.spg.ServiceCallback;
-import com.draneria.spg.home.agents.OffersResponse;
+import com.draneria.spg.home.agents.OffersAgent;
 
 import java.util.ArrayList;
 
-class MVPThingsToDoActivity$3 extends ServiceCallback<OffersResponse, Void> {
+class MVPThingsToDoActivity$3 extends ServiceCallback<OffersAgent.OffersResult, Void> {
     final MVPThingsToDoActivity activity;
 
     MVPThingsToDoActivity$3(MVPThingsToDoActivity activity, Context context) {
@@ -22,14 +22,14 @@ class MVPThingsToDoActivity$3 extends ServiceCallback<OffersResponse, Void> {
      * missing or empty offer list adds no rows and shows no error.
      */
     @Override
-    public void onResult(String requestTag, OffersResponse response) {
+    public void onResult(String requestTag, OffersAgent.OffersResult response) {
         super.onResult(requestTag, response);
         this.activity.progressBar.setVisibility(8);
         if (response == null) {
             NetworkHelper.log("result is null!", SpecialOffersActivity.class, LogLevel.ERROR);
             this.activity.errorLayout.setVisibility(0);
         } else {
-            ArrayList tmpOffers = response.getOffers();
+            ArrayList tmpOffers = response.getOfferResults();
             if ((tmpOffers != null) && (tmpOffers.size() > 0)) {
                 this.activity.offers = tmpOffers;
                 this.activity.initPreferences();

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.agent.core.runner.RequestRunner;
+import com.syladex.groundcontrol.convenience.GroundControl;
 import com.draneria.shared.model.SPGOffer;
 import com.draneria.shared.model.SPGProperty;
 import com.draneria.shared.model.UserReservation;
@@ -27,7 +27,7 @@ import com.draneria.spg.BaseActivity;
 import com.draneria.spg.R;
 import com.draneria.spg.brand.BrandResolver;
 import com.draneria.spg.brand.BrandTheme;
-import com.draneria.spg.home.agents.OffersRequest;
+import com.draneria.spg.home.agents.OffersAgent;
 import com.draneria.spg.util.ViewUtils;
 import com.draneria.spg.view.AccordionItem;
 
@@ -198,7 +198,7 @@ public class MVPThingsToDoActivity extends BaseActivity {
 
         progressBar.setVisibility(View.VISIBLE);
         errorLayout.setVisibility(View.GONE);
-        RequestRunner.with(this, new OffersRequest(this, reservation)).callback(new MVPThingsToDoActivity$3(this, this))
+        GroundControl.uiAgent(this, new OffersAgent(this, reservation)).uiCallback(new MVPThingsToDoActivity$3(this, this))
                 .execute();
     }
 }

@@ -145,8 +145,8 @@ public class MainActivity extends BaseActivity implements LoaderManager.LoaderCa
         tabLayout.setViewPager(viewPager);
 
         setTitle(getString(R.string.home_title));
-        if (getActionBarCompat() != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            getActionBarCompat().setElevation(0);
+        if (getSupportActionBar() != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            getSupportActionBar().setElevation(0);
         }
 
         IntentFilter filter = new IntentFilter();
@@ -155,7 +155,7 @@ public class MainActivity extends BaseActivity implements LoaderManager.LoaderCa
         // Paired with unregisterReceiver in onDestroy.
         registerReceiver(updateReceiver, filter);
 
-        if (com.torlator.b.j.a(this)) {
+        if (com.torlator.tools.DebugTools.isDebuggable(this)) {
             LoaderManager.enableDebugLogging(true);
         }
         // Id 1 is the only id that onCreateLoader and onStaysLoaded handle. Any other id yields a

@@ -15,7 +15,10 @@ import android.widget.ProgressBar;
 
 import com.mparticle.MPEvent;
 import com.mparticle.MParticle;
-import com.draneria.shared.api.PropertyRequest;
+import com.syladex.groundcontrol.convenience.GroundControl;
+import com.syladex.groundcontrol.policy.AgentPolicy;
+import com.syladex.groundcontrol.policy.StandardAgentPolicyBuilder;
+import com.draneria.shared.agents.PropertyRetrievalAgent;
 import com.draneria.shared.model.SPGProperty;
 import com.draneria.shared.model.SearchParameters;
 import com.draneria.shared.provider.PropertyColumns;
@@ -23,7 +26,7 @@ import com.draneria.shared.provider.PropertyContract;
 import com.draneria.spg.ActionBarMode;
 import com.draneria.spg.BaseActivity;
 import com.draneria.spg.R;
-import com.draneria.spg.home.agents.FavoritesRequest;
+import com.draneria.spg.home.agents.BrandFeedAgent;
 import com.draneria.spg.home.agents.SPGBrand;
 import com.tonicartos.superslim.LayoutManager;
 
@@ -179,7 +182,7 @@ public class MemberFavoritesActivity extends BaseActivity {
         parameters.setSearchType(8);
         parameters.setResultLimit(1);
         parameters.setBrandCodes(brandCodes);
-        com.b.a.c.d.a(this, new PropertyRequest(this, parameters)).a(new SearchCallback(this, this)).a();
+        GroundControl.uiAgent(this, new PropertyRetrievalAgent(this, parameters)).uiCallback(new SearchCallback(this, this)).execute();
     }
 
     /**
@@ -192,10 +195,10 @@ public class MemberFavoritesActivity extends BaseActivity {
         errorLayout.setVisibility(View.GONE);
         String cacheKey = "SPGMEMFAVS";
         String key = cacheKey;
-        FavoritesRequest request = new FavoritesRequest(this, key);
+        BrandFeedAgent request = new BrandFeedAgent(this, key);
         // The options also depend on loadFailed, so a retry after an empty result is built
         // differently from the first load.
-        com.b.a.i.a_2 cacheOptions = new com.b.a.i.c_2().b(TimeUnit.MINUTES.toMillis(5)).b(loadFailed).j();
-        com.b.a.c.d.a(this, request).a(cacheOptions).a(new FavoritesCallback(this, this)).a();
+        AgentPolicy cacheOptions = new StandardAgentPolicyBuilder().setMaxCacheAgeMs(TimeUnit.MINUTES.toMillis(5)).setBypassCache(loadFailed).build();
+        GroundControl.uiAgent(this, request).policy(cacheOptions).uiCallback(new FavoritesCallback(this, this)).execute();
     }
 }

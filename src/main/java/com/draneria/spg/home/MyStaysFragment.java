@@ -203,7 +203,7 @@ public class MyStaysFragment extends BaseFragment implements MyStaysMessageCta.M
         // isVisible() is false until the view is attached and shown. The empty view is told it is
         // visible in the logged-out state as well, since that state also has no stays.
         if (isVisible() && isVisibleToUser && !mViewState.hasUpcomingStays()) {
-            mEmptyView.onVisible();
+            mEmptyView.playAnimation();
         }
     }
 

@@ -3,7 +3,7 @@ package com.draneria.spg.home;
 import android.content.Context;
 import android.view.View;
 
-import com.draneria.shared.api.PropertyResponse;
+import com.draneria.shared.agents.PropertyRetrievalAgent;
 import com.draneria.shared.model.SPGProperty;
 import com.draneria.shared.service.SearchResults;
 import com.draneria.spg.ServiceCallback;
@@ -12,19 +12,19 @@ import com.draneria.spg.ServiceCallback;
  * Places each found property after its matching brands and refreshes the list. The progress bar is
  * hidden on success and failure alike.
  */
-class SearchCallback extends ServiceCallback<PropertyResponse, Void> {
+class SearchCallback extends ServiceCallback<PropertyRetrievalAgent.PropertyRetrievalResult, Void> {
 
     final MemberFavoritesActivity activity;
 
     @Override
-    public void onCompletion(String cacheKey, PropertyResponse response) {
+    public void onCompletion(String cacheKey, PropertyRetrievalAgent.PropertyRetrievalResult response) {
         super.onCompletion(cacheKey, response);
 
         if (response != null && response.isSuccessful()) {
-            for (SearchResults.SearchResultProp property : response.getResults().getProperties()) {
+            for (SearchResults.SearchResultProp property : response.getQueryResult().getProperties()) {
                 // Each result is looked up locally by code. A missing row gives null, which
                 // insertPropertyAfterBrands logs and skips.
-                SPGProperty propertyDetails = activity.buildBragEmailBody(property.code);
+                SPGProperty propertyDetails = activity.buildBragEmailBody(property.getHotelCode());
                 activity.insertPropertyAfterBrands(propertyDetails);
             }
             activity.errorLayout.setVisibility(View.GONE);

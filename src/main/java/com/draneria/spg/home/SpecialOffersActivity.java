@@ -17,14 +17,13 @@ import com.torlator.util.LogLevel;
 import com.torlator.util.NetworkHelper;
 import com.mparticle.MPEvent;
 import com.mparticle.MParticle;
-import com.requests.core.execution.RequestRunner;
+import com.syladex.groundcontrol.convenience.GroundControl;
 import com.draneria.shared.model.SPGOffer;
 import com.draneria.spg.ActionBarMode;
 import com.draneria.spg.BaseActivity;
 import com.draneria.spg.R;
 import com.draneria.spg.ServiceCallback;
-import com.draneria.spg.home.agents.OffersRequest;
-import com.draneria.spg.home.agents.OffersResponse;
+import com.draneria.spg.home.agents.OffersAgent;
 
 import java.util.ArrayList;
 
@@ -42,7 +41,7 @@ public class SpecialOffersActivity extends BaseActivity {
 
     ArrayList<SPGOffer> offers;
 
-    private OffersRequest offersAgent;
+    private OffersAgent offersAgent;
     private MPEvent.Builder eventBuilder;
 
     /**
@@ -85,18 +84,18 @@ public class SpecialOffersActivity extends BaseActivity {
         // clean.
         progressBar.setVisibility(View.VISIBLE);
         errorLayout.setVisibility(View.GONE);
-        offersAgent = new OffersRequest(this);
-        RequestRunner.with(this, offersAgent)
-                .withCallback(new ServiceCallback<OffersResponse, Void>(this) {
+        offersAgent = new OffersAgent(this);
+        GroundControl.uiAgent(this, offersAgent)
+                .uiCallback(new ServiceCallback<OffersAgent.OffersResult, Void>(this) {
                     @Override
-                    public void onResult(String key, OffersResponse result) {
+                    public void onResult(String key, OffersAgent.OffersResult result) {
                         super.onResult(key, result);
                         progressBar.setVisibility(View.GONE);
                         if (result == null) {
                             NetworkHelper.log("result is null!", SpecialOffersActivity.class, LogLevel.ERROR);
                             errorLayout.setVisibility(View.VISIBLE);
                         } else {
-                            final ArrayList<SPGOffer> newOffers = result.getOffers();
+                            final ArrayList<SPGOffer> newOffers = result.getOfferResults();
                             // A null or empty offer list is ignored. Whatever list was shown stays
                             // and no error is shown, so a first load that returns nothing leaves
                             // an empty screen.

@@ -109,6 +109,11 @@ public abstract class HotelActivity extends BaseActivity implements LocationList
         }
     }
 
+    /** The hotel this page shows, once it is loaded (null before, or when none was found). */
+    public SPGProperty getProperty() {
+        return property;
+    }
+
     /** The page's content, built once the property is known (it is null when none was found). */
     protected Fragment createContentFragment() {
         return getContentFragment();

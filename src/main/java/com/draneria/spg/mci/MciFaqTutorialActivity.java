@@ -98,7 +98,7 @@ public class MciFaqTutorialActivity extends BaseActivity {
 
             final MciProgramInformation item = list.get(position);
 
-            h.title.setText(item.subtitle);
+            h.title.setText(item.subTitle);
 
             // The listener is set on every bind because holders are recycled across positions. The
             // captured item is the one at this position.
@@ -107,7 +107,7 @@ public class MciFaqTutorialActivity extends BaseActivity {
                 public void onClick(View v) {
                     // Only the exact, case-sensitive cid "SPGKeyless-Video" opens the video page.
                     // Every other cid, including unknown ones, opens the generic page.
-                    if ("SPGKeyless-Video".equals(item.cid)) {
+                    if ("SPGKeyless-Video".equals(item.contentId)) {
                         startActivity(MciVideoTutorialActivity.newIntent(v.getContext(), item));
                     } else {
                         startActivity(MciGenericTutorialActivity.newIntent(v.getContext(), item));

@@ -73,7 +73,7 @@ public class MciGenericTutorialActivity extends BaseActivity implements HttpClie
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mDoOmniture = true;
+        omnitureTrackingEnabled = true;
 
         // Null when the activity was started through the type overload.
         mProgramInformation = getIntent().getParcelableExtra(KEY_INFORMATION);
@@ -119,7 +119,7 @@ public class MciGenericTutorialActivity extends BaseActivity implements HttpClie
         // it.
         mProgressBar.setVisibility(View.GONE);
 
-        log.debug("type of tutorial: " + mProgramInformation.cid);
+        log.debug("type of tutorial: " + mProgramInformation.contentId);
 
         // When the description is empty the description view keeps whatever text the layout gives
         // it.
@@ -137,7 +137,7 @@ public class MciGenericTutorialActivity extends BaseActivity implements HttpClie
             String url = mProgramInformation.medias.get(ss).url;
 
             //the unlocked page shows a bundled gif instead of the remote image
-            if (mProgramInformation.cid.equalsIgnoreCase("SPGKeyless-Unlocked")) {
+            if (mProgramInformation.contentId.equalsIgnoreCase("SPGKeyless-Unlocked")) {
                 mGifView.setVisibility(View.VISIBLE);
                 mGifView.setGifResourceAsync(R.drawable.mci_open_door_gif);
                 mImage.setVisibility(View.GONE);
@@ -150,9 +150,9 @@ public class MciGenericTutorialActivity extends BaseActivity implements HttpClie
 
         // The unregister match ignores case; the hotels match is exact. The hotels page replaces
         // any image set above with a bundled drawable and shows the frame again.
-        if (mProgramInformation.cid.equalsIgnoreCase("SPGKeyless-Unregister")) {
+        if (mProgramInformation.contentId.equalsIgnoreCase("SPGKeyless-Unregister")) {
             mUnregisterButton.setVisibility(View.VISIBLE);
-        } else if (mProgramInformation.cid.equals("SPGKeyless-Hotels")) {
+        } else if (mProgramInformation.contentId.equals("SPGKeyless-Hotels")) {
             mImage.setImageResource(R.drawable.mci_about_propoganda);
             mImage.setVisibility(View.VISIBLE);
             mFillWidthFrameLayout.setVisibility(View.VISIBLE);
@@ -190,14 +190,14 @@ public class MciGenericTutorialActivity extends BaseActivity implements HttpClie
                 // last one in the feed wins.
                 for (int k = 0; k < associationsArray.length(); k++) {
                     JSONObject obj = contentsArray.getJSONObject(k);
-                    MciProgramInformation information = MciProgramInformation.parseFromJson(obj);
+                    MciProgramInformation information = MciProgramInformation.fromJson(obj);
 
-                    infoList.put(information.cid, information);
+                    infoList.put(information.contentId, information);
                 }
 
                 //add the unregister page if the feed doesn't include it
                 if (!infoList.containsKey("SPGKeyless-Unregister")) {
-                    infoList.put("SPGKeyless-Unregister", MciProgramInformation.generateUnregisterButton(this));
+                    infoList.put("SPGKeyless-Unregister", MciProgramInformation.createUnregisterInfo(this));
                 }
 
                 // The page shown is the one whose cid equals the requested type.

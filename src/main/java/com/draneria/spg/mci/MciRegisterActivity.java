@@ -41,7 +41,7 @@ public class MciRegisterActivity extends BaseActivity implements BaseActivity.Mc
         setupNavDrawer(ActionBarStyle.UP_BUTTON);
 
         // no drawer entry is selected for this page; set after the nav drawer is set up
-        mDrawerIndex = - 1;
+        drawerPosition = -1;
 
         getSupportActionBar().setTitle(getString(R.string.mci_keyless).toUpperCase());
 

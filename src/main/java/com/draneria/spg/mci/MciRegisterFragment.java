@@ -738,18 +738,18 @@ public class MciRegisterFragment extends BaseFragment implements MciTools.MciToo
 					MciProgramInformation programInformation = iterator.next();
 
 					// there are a few CIDs that we don't want to show in the UI
-					if ("SPGKeyless-Register".equalsIgnoreCase(programInformation.cid)) {
+					if ("SPGKeyless-Register".equalsIgnoreCase(programInformation.contentId)) {
 						// This removes through the iterator so the loop can go on; removing from
 						// the list directly here would throw ConcurrentModificationException.
 						iterator.remove();
 					}
 
 					// if the programInfo is in our faq contingent, move to the faq list
-					if (faqProgramInformation.contains(programInformation.cid)) {
+					if (faqProgramInformation.contains(programInformation.contentId)) {
 						faqArrayList.add(programInformation);
 					}
 
-					if ("SPGKeyless-Unregister".equals(programInformation.cid)) {
+					if ("SPGKeyless-Unregister".equals(programInformation.contentId)) {
 						iterator.remove();
 					}
 				}
@@ -908,7 +908,7 @@ public class MciRegisterFragment extends BaseFragment implements MciTools.MciToo
 			final Object tag = view.getTag();
 
 			if (tag instanceof InfoHolder) {
-				final String cid = ((InfoHolder) tag).programInformation.cid;
+				final String cid = ((InfoHolder) tag).programInformation.contentId;
 				final MciProgramInformation programInformation = ((InfoHolder) tag).programInformation;
 				if ("SPGKeyless-About".equalsIgnoreCase(cid)) {
 					startActivity(MciGenericTutorialActivity.newIntent(getActivity(), programInformation));
@@ -1047,7 +1047,7 @@ public class MciRegisterFragment extends BaseFragment implements MciTools.MciToo
 
 			@Override
 			public void present(View convertView) {
-				title.setText(programInformation.subtitle);
+				title.setText(programInformation.subTitle);
 			}
 		}
 	}

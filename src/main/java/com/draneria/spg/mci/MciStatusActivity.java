@@ -163,7 +163,7 @@ public class MciStatusActivity extends BaseMciBroadcastReceiverActivity {
         // until the loader returns.
         if (Intent.ACTION_VIEW.equals(i.getAction()) && mUserReservation == null) {
             mReservationId = DeepLinkTools.getDeepLinkParameter(i, DEEP_LINK_RESERVATION_ID);
-            startActivityForResult(DeepLinkLoaderActivity.newLoadReservationIntent(this, mReservationId, KEY_RESERVATION), REQUEST_LOAD_RESERVATION);
+            startActivityForResult(DeepLinkLoaderActivity.createIntent(this, mReservationId, KEY_RESERVATION), REQUEST_LOAD_RESERVATION);
         }else{
             setupReservation();
         }

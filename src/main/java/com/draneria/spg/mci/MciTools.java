@@ -474,20 +474,20 @@ public class MciTools {
 						// getJSONObject throws and both callback arguments are null.
 						for (int count = 0; count < associationsJSONArray.length(); count++) {
 							JSONObject generic = contents.getJSONObject(count);
-							MciProgramInformation info = MciProgramInformation.parseFromJson(generic);
+							MciProgramInformation info = MciProgramInformation.fromJson(generic);
 							list.add(info);
 							//check whether the feed delivered the unregister entry
-							if ("SPGKeyless-Unregister".equalsIgnoreCase(info.cid)) {
+							if ("SPGKeyless-Unregister".equalsIgnoreCase(info.contentId)) {
 								hasUnregisterButton = true;
 							}
 						}
 
 						//Make sure there is always an unregister button
 						if (!hasUnregisterButton) {
-							list.add(MciProgramInformation.generateUnregisterButton(context));
+							list.add(MciProgramInformation.createUnregisterInfo(context));
 						}
 
-						MciProgramInformation program = MciProgramInformation.parseFromJson(programJSONObject);
+						MciProgramInformation program = MciProgramInformation.fromJson(programJSONObject);
 						callbacks.onReceiveProgramInformationList(list, program);
 						log.info("Query complete. Time: " + responseTime);
 					} catch (JSONException e) {
@@ -606,6 +606,15 @@ public class MciTools {
 			}
 		}
 		return eligible;
+	}
+
+	/**
+	 * The drawer tile tag for a reservation's MCI status: a valid status gives the generic tile
+	 * ("generic"), which opens that stay's page; anything else the unknown tile ("unknown"), which
+	 * opens registration. These are drawer.TileTools' TILE_TAG_MCI_GENERIC and TILE_TAG_MCI_UNKNOWN.
+	 */
+	public static String getMciActionBasedOnReservation(final String mciStatus) {
+		return isStatusValid(mciStatus) ? "generic" : "unknown";
 	}
 
 	public static boolean shouldShowMciTileForStay(Context context, UserReservation reso) {

@@ -101,7 +101,7 @@ public class MciVideoTutorialActivity extends BaseActivity implements YouTubePla
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mci_tutorials);
         setupNavDrawer(ActionBarStyle.UP_BUTTON);
-        mDoOmniture = true;
+        omnitureTrackingEnabled = true;
         mProgramInformation = getIntent().getParcelableExtra(KEY_INFORMATION);
         getSupportActionBar().setTitle(mProgramInformation.title.toUpperCase());
 

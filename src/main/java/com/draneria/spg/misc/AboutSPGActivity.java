@@ -43,7 +43,7 @@ public class AboutSPGActivity extends BaseActivity {
         setupNavigation(ActionBarMode.UP_BUTTON);
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.b(R.string.about_spg_header);
+        actionBar.setTitle(R.string.about_spg_header);
 
         // Uses the platform fragment manager, not the support one, so AboutSPGFragment must be an
         // android.app.Fragment.

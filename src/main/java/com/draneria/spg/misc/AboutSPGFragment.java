@@ -19,6 +19,7 @@ import com.draneria.shared.tools.UrlTools;
 import com.draneria.spg.BaseFragment;
 import com.draneria.spg.R;
 import com.draneria.spg.SimpleNetworkAgentListener;
+import com.draneria.spg.home.activity.MemberBenefitsActivity;
 import com.draneria.spg.home.agents.BrandFeedAgent;
 import com.draneria.spg.home.agents.SPGBrand;
 import com.draneria.spg.presenters.PresenterTools;
@@ -80,14 +81,14 @@ public class AboutSPGFragment extends BaseFragment {
         mRedeemText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getActivity().startActivity(RedeemPointsActivity.newIntent(getActivity(), mBrandInfo));
+                getActivity().startActivity(RedeemPointsActivity.createIntent(getActivity(), mBrandInfo));
             }
         });
 
         mEarnText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getActivity().startActivity(EarnPointsActivity.newIntent(getActivity(), mBrandInfo));
+                getActivity().startActivity(EarnPointsActivity.createIntent(getActivity(), mBrandInfo));
             }
         });
 
@@ -133,8 +134,8 @@ public class AboutSPGFragment extends BaseFragment {
                             if (result != null && result.getBrands() != null) {
                                 SPGBrand program = result.getProgram();
                                 if (program != null) {
-                                    if (!TextUtils.isEmpty(program.highestResImageUrl())) {
-                                        String url = UrlTools.getImageUrlBase(getActivity().getApplication()) + program.highestResImageUrl();
+                                    if (!TextUtils.isEmpty(program.getImageUrl())) {
+                                        String url = UrlTools.getImageUrlBase(getActivity().getApplication()) + program.getImageUrl();
                                         PresenterTools.setImage(mAboutImage, getActivity().getApplicationContext(), url);
                                     }
                                     mAboutText.setText(StringTools.removeHtmlTags(program.getDescription()));

@@ -9,6 +9,7 @@ import com.draneria.shared.service.ReminderService;
 import com.draneria.spg.BaseActivity;
 import com.draneria.spg.account.AccountActions;
 import com.draneria.spg.account.AccountRefreshCallback;
+import com.draneria.spg.common.AppPreferences;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;

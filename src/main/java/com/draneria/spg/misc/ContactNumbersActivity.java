@@ -27,8 +27,8 @@ public class ContactNumbersActivity extends BaseActivity {
         setupNavigationLegacy(false, false);
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.a(getString(R.string.contact_numbers));
-        actionBar.b(true);
+        actionBar.setTitle(getString(R.string.contact_numbers));
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

@@ -3,14 +3,15 @@ package com.draneria.spg.misc;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.draneria.shared.api.PropertyRequest;
-import com.draneria.shared.api.PropertyResponse;
+import com.syladex.groundcontrol.convenience.GroundControl;
+import com.draneria.shared.agents.PropertyRetrievalAgent;
 import com.draneria.shared.model.SPGProperty;
 import com.draneria.shared.model.SearchParameters;
 import com.draneria.shared.tools.DateUtils;
 import com.draneria.spg.BaseActivity;
 import com.draneria.spg.R;
 import com.draneria.spg.ServiceCallback;
+import com.draneria.spg.common.util.IntentUtils;
 import com.draneria.spg.property.HotelOverviewActivity;
 
 import org.slf4j.Logger;
@@ -34,7 +35,7 @@ public class DeepLinkChooserActivity extends BaseActivity {
      * @return Parameter value
      */
     private String getIntentParameter(int parameterId) {
-        return IntentUtils.getStringParameter(getIntent(), getResources(), parameterId);
+        return DeepLinkTools.getDeepLinkParameter(getIntent(), getResources(), parameterId);
     }
 
     /**
@@ -133,9 +134,9 @@ public class DeepLinkChooserActivity extends BaseActivity {
         // If no property ID is passed in we cannot function so we show an error
         if (TextUtils.isEmpty(propertyId)) {
             logger.error("Deep link failed: bad property ID");
-            IntentUtils.showErrorDialog(getFragmentManager(), getResources(), R.string.error_property_parameter_missing);
+            DeepLinkTools.showErrorMessageAndEnd(getFragmentManager(), getResources(), R.string.error_property_parameter_missing);
         } else {
-            property = IntentUtils.findPropertyById(getApplicationContext(), propertyId);
+            property = DeepLinkTools.loadHotel(getApplicationContext(), propertyId);
 
             // If the property is not found, request it from the server and look it up again
             // once the response succeeds
@@ -143,23 +144,23 @@ public class DeepLinkChooserActivity extends BaseActivity {
                 // After a successful response the property is looked up locally again by ID. If it
                 // is still absent, or the response fails, an error dialog shows and no hotel
                 // screen opens.
-                com.b.a.c.d.a(this, new PropertyRequest(this, propertyId)).a(new ServiceCallback<PropertyResponse, Void>(this) {
+                GroundControl.uiAgent(this, new PropertyRetrievalAgent(this, propertyId)).uiCallback(new ServiceCallback<PropertyRetrievalAgent.PropertyRetrievalResult, Void>(this) {
                     @Override
-                    public void onPropertyResponse(final String url, final PropertyResponse response) {
+                    public void onPropertyResponse(final String url, final PropertyRetrievalAgent.PropertyRetrievalResult response) {
                         super.onPropertyResponse(url, response);
                         if (response != null && response.isSuccessful()) {
-                            SPGProperty property = IntentUtils.findPropertyById(getApplicationContext(), initPreferences());
+                            SPGProperty property = DeepLinkTools.loadHotel(getApplicationContext(), initPreferences());
                             if (property == null) {
-                                IntentUtils.showErrorDialog(getFragmentManager(), getResources(), R.string.error_property_no_response_body);
+                                DeepLinkTools.showErrorMessageAndEnd(getFragmentManager(), getResources(), R.string.error_property_no_response_body);
                             } else {
                                 setProperty(property);
                                 stopLocationUpdates();
                             }
                         } else {
-                            IntentUtils.showErrorDialog(getFragmentManager(), getResources(), R.string.error_property_http_code_not_ok_body);
+                            DeepLinkTools.showErrorMessageAndEnd(getFragmentManager(), getResources(), R.string.error_property_http_code_not_ok_body);
                         }
                     }
-                }).a();
+                }).execute();
             } else {
                 // A property found locally launches the overview at once, with no server request.
                 endCircularReveal();

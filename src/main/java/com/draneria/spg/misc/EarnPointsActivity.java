@@ -39,13 +39,13 @@ public class EarnPointsActivity extends BaseActivity {
         ActionBar actionBar = getSupportActionBar();
 
         // toUpperCase() uses the default locale.
-        actionBar.a(getResources().getString(R.string.about_spg_earn).toUpperCase());
+        actionBar.setTitle(getResources().getString(R.string.about_spg_earn).toUpperCase());
 
         ArrayList<SPGBrand> brandInfo = getIntent().getParcelableArrayListExtra("brandInfo");
         // Adds the fragment only on a fresh start, because after recreation the platform fragment
         // manager restores the tagged fragment.
         if (savedInstanceState == null) {
-            Fragment fragment = AboutPointsFragment.newInstance(brandInfo, AboutPointsType.SPG_ABOUT_EARN);
+            Fragment fragment = BrandsAccordionFragment.newInstance(brandInfo, BrandsAccordionFragment.CID_CODES.SPG_ABOUT_EARN);
             getFragmentManager().beginTransaction()
                     .add(R.id.content_frame, fragment, "SPG_ABOUT_EARN")
                     .commit();

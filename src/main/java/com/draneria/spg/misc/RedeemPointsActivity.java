@@ -39,13 +39,13 @@ public class RedeemPointsActivity extends BaseActivity {
         ActionBar actionBar = getSupportActionBar();
 
         // toUpperCase() uses the default locale.
-        actionBar.a(getResources().getString(R.string.about_spg_redeem).toUpperCase());
+        actionBar.setTitle(getResources().getString(R.string.about_spg_redeem).toUpperCase());
 
         ArrayList<SPGBrand> brandInfo = getIntent().getParcelableArrayListExtra("brandInfo");
         // Adds the fragment only on a fresh start, because after recreation the platform fragment
         // manager restores the tagged fragment.
         if (savedInstanceState == null) {
-            Fragment fragment = AboutPointsFragment.newInstance(brandInfo, AboutPointsType.SPG_ABOUT_REDEEM);
+            Fragment fragment = BrandsAccordionFragment.newInstance(brandInfo, BrandsAccordionFragment.CID_CODES.SPG_ABOUT_REDEEM);
 
             getFragmentManager().beginTransaction()
                     .add(R.id.content_frame, fragment, "SPG_ABOUT_REDEEM")

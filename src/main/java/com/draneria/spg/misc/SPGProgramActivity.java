@@ -27,8 +27,8 @@ public class SPGProgramActivity extends BaseActivity {
         setupNavigationLegacy(false, false);
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.b(R.string.about_spg);
-        actionBar.b(true);
+        actionBar.setTitle(R.string.about_spg);
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
 }

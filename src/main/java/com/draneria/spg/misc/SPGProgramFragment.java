@@ -107,7 +107,7 @@ public class SPGProgramFragment extends BaseFragment implements View.OnClickList
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View rootView = inflater.inflate(R.layout.fragment_spg_information, container);
+		View rootView = inflater.inflate(R.layout.fragment_spg_information, container, false);
 		
 		aboutButton = rootView.findViewById(R.id.txt_about_btn);
 		aboutButton.setOnClickListener(this);

@@ -10,9 +10,9 @@ import android.support.v7.app.ActionBar;
 import com.draneria.spg.ActionBarMode;
 import com.draneria.spg.BaseActivity;
 import com.draneria.spg.R;
-import com.draneria.spg.content.BenefitsFragment;
-import com.draneria.spg.content.DestinationsFragment;
-import com.draneria.spg.content.ProgramInfoFragment;
+import com.draneria.spg.drawer.DestinationCarouselFragment;
+import com.draneria.spg.drawer.InfoCarouselFragment;
+import com.draneria.spg.drawer.MemberBenefitCarouselFragment;
 
 /**
  * Shows one content fragment and title, chosen by the int stored under KEY_MODE (1 to 5).
@@ -36,23 +36,23 @@ public class SPGProgramViewPagerActivity extends BaseActivity {
     	switch (mode) {
     	case 1:
     		omnitureSection = "ProgramBenefitsAboutYourSPG";
-    		actionBar.b(R.string.about_your_spg);
+    		actionBar.setTitle(R.string.about_your_spg);
     		break;
     	case 2:
     		omnitureSection = "ProgramBenefitsSPGBenefits";
-    		actionBar.b(R.string.about_spg_benefits);
+    		actionBar.setTitle(R.string.about_spg_benefits);
     		break;
     	case 3:
     		omnitureSection = "ProgramBenefitsAccessLikeNoOther";
-    		actionBar.b(R.string.about_access);
+    		actionBar.setTitle(R.string.about_access);
     		break;
     	case 4:
     		omnitureSection = "ProgramBenefitsNewHotelCheckList ";
-    		actionBar.b(R.string.about_new_hotels);
+    		actionBar.setTitle(R.string.about_new_hotels);
     		break;    		
     		
     	case 5:
-    		actionBar.b(R.string.explore_brands_new_destinations);	
+    		actionBar.setTitle(R.string.explore_brands_new_destinations);	
     		break;  		
     	default:
     		break;
@@ -66,7 +66,7 @@ public class SPGProgramViewPagerActivity extends BaseActivity {
     	Fragment fragment = null;
     	switch (mode) {
     	case 1:
-	    	fragment = ProgramInfoFragment.newInstance("", false, true, false);
+	    	fragment = InfoCarouselFragment.newInstance("", false, true, false);
 	    	break;
     	case 2:
     		// These extras are not set by newIntent. A caller must add them to the same intent,
@@ -74,15 +74,15 @@ public class SPGProgramViewPagerActivity extends BaseActivity {
     		String tier = getIntent().getExtras().getString("level_filter", null);
     		String startupFilter = getIntent().getExtras().getString("startup_filter");
     		
-    		fragment = BenefitsFragment.newInstance(tier, false, false, getString(
+    		fragment = MemberBenefitCarouselFragment.newInstance(tier, false, false, getString(
 			    R.string.drawer_view_more), 0, startupFilter, 0);
     		break;
     	case 3:
-    		fragment = ProgramInfoFragment.newInstance("", false, true, 2, false);
+    		fragment = InfoCarouselFragment.newInstance("", false, true, 2, false);
     	break;
     	case 4:
     	case 5:
-	    	fragment = DestinationsFragment.newInstance("", false, true, false);
+	    	fragment = DestinationCarouselFragment.newInstance("", false, true, false);
 	    	break;    		
     	default:
     		break;

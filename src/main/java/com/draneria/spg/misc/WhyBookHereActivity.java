@@ -43,7 +43,7 @@ public class WhyBookHereActivity extends BaseActivity {
         ActionBar actionBar = this.getSupportActionBar();
         // Null when the layout has no toolbar, hence the check.
         if (actionBar != null) {
-            actionBar.b(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         Fragment fragment = WhyBookHereFragment.newInstance();

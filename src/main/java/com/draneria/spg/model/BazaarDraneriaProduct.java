@@ -2,6 +2,8 @@ package com.draneria.spg.model;
 
 import android.os.Parcel;
 
+import com.draneria.shared.model.BazaarProduct;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 

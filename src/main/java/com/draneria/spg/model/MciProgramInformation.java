@@ -6,7 +6,9 @@ import android.os.Parcelable;
 
 import com.draneria.spg.R;
 
+import java.io.Serializable;
 import java.util.HashMap;
+import java.util.Iterator;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -30,7 +32,7 @@ public class MciProgramInformation implements Parcelable {
     public String linkCopy;
     public String linkUrl;
 
-    public HashMap<String, MediaItem> medias = new HashMap<>();
+    public HashMap<String, MciMedia> medias = new HashMap<>();
 
     public MciProgramInformation() {
     }
@@ -53,9 +55,9 @@ public class MciProgramInformation implements Parcelable {
         description = in.readString();
         linkCopy = in.readString();
         linkUrl = in.readString();
-        // medias is sent as a Serializable HashMap, so every MediaItem in it must be Serializable
+        // medias is sent as a Serializable HashMap, so every MciMedia in it must be Serializable
         // or writeToParcel fails.
-        medias = (HashMap<String, MediaItem>) in.readSerializable();
+        medias = (HashMap<String, MciMedia>) in.readSerializable();
     }
 
     @Override
@@ -139,7 +141,7 @@ public class MciProgramInformation implements Parcelable {
         // kept.
         try {
             JSONObject mediasObject = object.getJSONObject("medias");
-            programInformation.medias = MediaItem.fromJson(mediasObject);
+            programInformation.medias = MciMedia.fromJson(mediasObject);
         } catch (JSONException ex) {
 
         }
@@ -157,5 +159,31 @@ public class MciProgramInformation implements Parcelable {
         information.subTitle = context.getString(R.string.mci_unregister_button_text);
         information.title = context.getString(R.string.mci_unregister_this_device);
         return information;
+    }
+
+    /**
+     * One media entry of the program's content (a tutorial video, say), under its name in "medias".
+     */
+    public static class MciMedia implements Serializable {
+        public String url;
+
+        /**
+         * Each key of the object whose value is an object becomes an entry; its "url" (null when
+         * missing) is the media's address. Other values are skipped.
+         */
+        static HashMap<String, MciMedia> fromJson(JSONObject mediasObject) {
+            HashMap<String, MciMedia> medias = new HashMap<>();
+            Iterator<String> keys = mediasObject.keys();
+            while (keys.hasNext()) {
+                String key = keys.next();
+                JSONObject item = mediasObject.optJSONObject(key);
+                if (item != null) {
+                    MciMedia media = new MciMedia();
+                    media.url = item.isNull("url") ? null : item.optString("url");
+                    medias.put(key, media);
+                }
+            }
+            return medias;
+        }
     }
 }

@@ -44,6 +44,8 @@ public class RatesParameters implements Parcelable {
     private String partnerCode;
     private String campaignCode;
     private String hotelReservationId;
+    /** The hotel's name, for display; not part of the query. */
+    private String nameTerm;
 
     private int searchType;
 
@@ -89,6 +91,7 @@ public class RatesParameters implements Parcelable {
             arrivalDateStart = p.getArrivalDateStart();
             arrivalDateEnd = p.getArrivalDateEnd();
             hotelReservationId = p.getHotelReservationId();
+            nameTerm = p.getNameTerm();
         }
     }
 
@@ -326,6 +329,14 @@ public class RatesParameters implements Parcelable {
         String part1 = "hotelReservationID=";
         String part2 = Uri.encode(hotelReservationId);
         return part1 + part2 + "&";
+    }
+
+    public String getNameTerm() {
+        return nameTerm;
+    }
+
+    public void setNameTerm(String nameTerm) {
+        this.nameTerm = nameTerm;
     }
 
     public String getPropertyId() {

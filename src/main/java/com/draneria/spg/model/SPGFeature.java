@@ -1,5 +1,6 @@
 package com.draneria.spg.model;
 
+import com.draneria.shared.model.SPGProperty;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.DatabaseUtils;

@@ -299,6 +299,18 @@ public class SPGMedia implements Parcelable {
         mOwnerTable = OwnerTable;
     }
 
+    public boolean isImageType() {
+        return TYPE_IMAGE.equalsIgnoreCase(getType());
+    }
+
+    public boolean isDocType() {
+        return TYPE_DOC.equalsIgnoreCase(getType());
+    }
+
+    public boolean isPDFFormat() {
+        return FORMAT_PDF.equalsIgnoreCase(getFormat());
+    }
+
     public String getType() {
         return mType;
     }

@@ -5,6 +5,9 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.draneria.shared.model.SPGProperty;
+import com.draneria.shared.model.SPGTax;
+
 import java.util.ArrayList;
 
 import org.json.JSONArray;

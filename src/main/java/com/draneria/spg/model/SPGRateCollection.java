@@ -197,8 +197,6 @@ public class SPGRateCollection implements Parcelable, Collection {
                             for (int l = 0; l < filteredRatesArray.length(); l++) {
                                 JSONObject filteredRatePlan = filteredRatesArray.getJSONObject(l);
                                 SPGRate unfilteredRate = new SPGRate(filteredRatePlan);
-                                // params must be non-null and have a currency.
-                                unfilteredRate.setRequestedCurrencyCode(params.getCurrency().getCode());
                                 // A rate whose room type code has no mapping gets a null room ID.
                                 if (roomIdsByRoomTypeCodes != null) {
                                     unfilteredRate.setRoomId(roomIdsByRoomTypeCodes.get(unfilteredRate.getRoomTypeCode()));
@@ -213,9 +211,9 @@ public class SPGRateCollection implements Parcelable, Collection {
                                     unfilteredRate.setCancelPolicyDesc(cancelPoliciesByRoomCode.get(unfilteredRate.getRoomTypeCode()));
                                 }
 
-                                unfilteredRate.setCheckInDate(params.getCheckInDate());
-                                unfilteredRate.setCheckOutDate(params.getCheckOutDate());
-                                unfilteredRate.setNumberOfRooms(params.getNumberOfRooms());
+                                unfilteredRate.setCheckInDate(params.getArrivalDate());
+                                unfilteredRate.setCheckOutDate(params.getDepartureDate());
+                                unfilteredRate.setNumberOfRooms(params.getNumRooms());
 
                                 String ratePlanCode = unfilteredRate.getRatePlanCode();
                                 //Associate this rateplan object with the current rate

@@ -1,5 +1,6 @@
 package com.draneria.spg.model;
 
+import com.draneria.shared.model.SPGProperty;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.os.Parcel;

@@ -8,6 +8,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
+import com.draneria.shared.model.SPGProperty;
+
 import com.draneria.spg.R;
 import com.draneria.spg.tools.HotelTools;
 import com.draneria.spg.tools.LocalizationTools;

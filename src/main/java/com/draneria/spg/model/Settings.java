@@ -13,6 +13,7 @@ public class Settings {
     public boolean showPushNotifications;
     public boolean showInStayNotification;
     public boolean upcomingStayNotif;
+    public boolean welcomeNotif;
     public boolean vibrateOnUnlock;
     public String pushNotificationSfxUri;
     public boolean rememberMe;
@@ -23,4 +24,8 @@ public class Settings {
     public boolean bypassSecurityQuestions;
     public boolean useDeviceCompatibilityEndpoint;
     public int debugServer;
+
+    // rate preferences: the chosen preference of each slot and its SET number
+    public int[] ratePreferences;
+    public String[] ratePreferencesSetNumber;
 }

@@ -5,9 +5,9 @@ import android.content.Context;
 import com.torlator.tools.NetworkTools;
 import com.squareup.okhttp.Request;
 import com.draneria.shared.agents.SimpleNetworkAgent;
-import com.draneria.shared.model.SPGPrefEntity;
-import com.draneria.shared.model.SPGPrefHolder;
-import com.draneria.shared.model.SPGPrefMessage;
+import com.draneria.shared.model.PrefEntity;
+import com.draneria.shared.model.PrefHolder;
+import com.draneria.shared.model.PrefMessage;
 import com.draneria.shared.tools.UrlTools;
 import com.draneria.shared.tools.UserTools;
 
@@ -94,9 +94,9 @@ public class SPGPrefCreateBookingAgent extends SimpleNetworkAgent {
     public static class SPGPrefCreateBookingResult extends SimpleNetworkResult {
         private static final String RESPONSE_CREATE_BOOKING_OUTPUT = "preferenceResponse";
         private boolean isSuccessful = false;
-        private SPGPrefHolder prefHolder;
-        private List<SPGPrefMessage> messages;
-        private List<SPGPrefEntity> prefEntities;
+        private PrefHolder prefHolder;
+        private List<PrefMessage> messages;
+        private List<PrefEntity> prefEntities;
         private boolean isPastEditableDeadline;
 
         @Override
@@ -107,28 +107,28 @@ public class SPGPrefCreateBookingAgent extends SimpleNetworkAgent {
         @Override
         public boolean parseDetails(JSONObject details) throws JSONException {
             // Succeeds only when at least one preference entity is parsed. Messages and the
-            // deadline flag are read either way. SPGPrefEntity.parseJSON must return a list, not
+            // deadline flag are read either way. PrefEntity.parseJSON must return a list, not
             // null.
             boolean success = false;
 
             // Try to parse the json object and process the object if possible.
-            // Gather the preference data into the SPGPrefHolder class
-            prefEntities = SPGPrefEntity.parseJSON(details);
-            messages = SPGPrefMessage.parseMessagesFromJSON(details);
-            isPastEditableDeadline = SPGPrefEntity.parsePassedEditableDeadline(details);
+            // Gather the preference data into the PrefHolder class
+            prefEntities = PrefEntity.parseJSON(details);
+            messages = PrefMessage.parseMessagesFromJSON(details);
+            isPastEditableDeadline = PrefEntity.parsePassedEditableDeadline(details);
 
             if (!prefEntities.isEmpty()) {
 
                 success = true;
                 isSuccessful = true;
                 // Both holder dates are midnight today in the default time zone.
-                prefHolder = new SPGPrefHolder(new DateTime().withTime(0, 0, 0, 0), new DateTime().withTime(0, 0, 0, 0), prefEntities, messages, isPastEditableDeadline);
+                prefHolder = new PrefHolder(new DateTime().withTime(0, 0, 0, 0), new DateTime().withTime(0, 0, 0, 0), prefEntities, messages, isPastEditableDeadline);
             }
 
             return success;
         }
 
-        public SPGPrefHolder getPrefHolder() {
+        public PrefHolder getPrefHolder() {
             return prefHolder;
         }
 

@@ -5,8 +5,8 @@ import android.content.Context;
 import com.torlator.tools.NetworkTools;
 import com.squareup.okhttp.Request;
 import com.draneria.shared.agents.SimpleNetworkAgent;
-import com.draneria.shared.model.SPGPrefEntity;
-import com.draneria.shared.model.SPGPrefMessage;
+import com.draneria.shared.model.PrefEntity;
+import com.draneria.shared.model.PrefMessage;
 import com.draneria.shared.tools.UrlTools;
 
 import java.util.HashMap;
@@ -59,21 +59,21 @@ public class SPGPrefLocateBookingAgent extends SimpleNetworkAgent {
     public static class SPGPrefLocateBookingResult extends SimpleNetworkAgent.SimpleNetworkResult {
         private static final String RESPONSE_LOCATE_BOOKING_OUTPUT = "preferenceResponse";
 
-        private List<SPGPrefEntity> prefEntities;
-        private List<SPGPrefMessage> messages;
+        private List<PrefEntity> prefEntities;
+        private List<PrefMessage> messages;
 
-        public List<SPGPrefEntity> getPrefEntities() {
+        public List<PrefEntity> getPrefEntities() {
             return prefEntities;
         }
 
-        public List<SPGPrefMessage> getMessages() {
+        public List<PrefMessage> getMessages() {
             return messages;
         }
 
         @Override
         protected boolean parseDetails(JSONObject details) throws JSONException {
-            prefEntities = SPGPrefEntity.parseJSON(details);
-            messages = SPGPrefMessage.parseMessagesFromJSON(details);
+            prefEntities = PrefEntity.parseJSON(details);
+            messages = PrefMessage.parseMessagesFromJSON(details);
 
             // Both lists only need to be non-null, so an empty entity list still counts as parsed,
             // unlike in SPGPrefCreateBookingAgent.

@@ -24,15 +24,14 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.draneria.shared.model.SPGPrefEntity;
-import com.draneria.shared.model.SPGPrefGroup;
-import com.draneria.shared.model.SPGPrefHolder;
-import com.draneria.shared.model.SPGPrefInlegibleValSelectedInRes;
-import com.draneria.shared.model.SPGPrefMultiChoice;
-import com.draneria.shared.model.SPGPrefPreferenceAnswer;
-import com.draneria.shared.model.SPGPrefPreferenceItem;
-import com.draneria.shared.model.SPGPrefQuestion;
-import com.draneria.shared.model.SPGPrefSingleChoice;
+import com.draneria.shared.model.PrefEntity;
+import com.draneria.shared.model.PrefGroup;
+import com.draneria.shared.model.PrefHolder;
+import com.draneria.shared.model.PrefMultiChoice;
+import com.draneria.shared.model.PrefPreferenceAnswer;
+import com.draneria.shared.model.PrefPreferenceItem;
+import com.draneria.shared.model.PrefQuestion;
+import com.draneria.shared.model.PrefSingleChoice;
 import com.draneria.shared.tools.DateTools;
 import com.draneria.shared.tools.StringTools;
 import com.draneria.spg.ExceptionUtils;
@@ -52,7 +51,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Builds the preference section inside a LinearLayout anchor from an SPGPrefHolder, and chooses
+ * Builds the preference section inside a LinearLayout anchor from an PrefHolder, and chooses
  * layouts and editability from the HostScreen. Edits go straight into the holder's entities, so
  * the holder always reflects what is on screen.
  */
@@ -71,7 +70,7 @@ public class SPGPrefPresenter {
 	private static final Logger log = LoggerFactory.getLogger(SPGPrefPresenter.class);
 
 	private HostScreen mHostScreen;
-	private SPGPrefHolder mHolder;
+	private PrefHolder mHolder;
 	private boolean mBrandedAvailable;
 	private boolean mBrandedSet;
 	private boolean mPrefSet;
@@ -144,8 +143,8 @@ public class SPGPrefPresenter {
 	 * The intro is built after the times and entities but inserted at index 0, so it still appears
 	 * first.
 	 */
-	public void present(LinearLayout anchor, SPGPrefHolder holder, HostScreen hostScreen) throws ExceptionUtils.NullArgumentException{
-		ExceptionUtils.verifyArgument(holder, SPGPrefHolder.class);
+	public void present(LinearLayout anchor, PrefHolder holder, HostScreen hostScreen) throws ExceptionUtils.NullArgumentException{
+		ExceptionUtils.verifyArgument(holder, PrefHolder.class);
 		ExceptionUtils.verifyArgument(anchor, LinearLayout.class);
 
 		anchor.removeAllViews();
@@ -321,7 +320,7 @@ public class SPGPrefPresenter {
 		}
 	}
 	
-	private void generateTimeViews(LinearLayout root, SPGPrefHolder holder){
+	private void generateTimeViews(LinearLayout root, PrefHolder holder){
 		if (mHostScreen != HostScreen.PROFILE_VIEW && mHostScreen != HostScreen.PROFILE_EDIT) {
 
 			View preferenceTime;
@@ -533,9 +532,9 @@ public class SPGPrefPresenter {
 	 * Every entity is processed, with no early exit, because processing also adds the views and
 	 * sets the flags. The result is true if any entity was displayed.
 	 */
-	private boolean processPrefEntities(LinearLayout ll, List<SPGPrefEntity> data){
+	private boolean processPrefEntities(LinearLayout ll, List<PrefEntity> data){
 		boolean displayedChild=false;
-		for (SPGPrefEntity prefItem :data){
+		for (PrefEntity prefItem :data){
 			boolean entityDisplayedChild = processPrefEntity(ll, prefItem);
 
 			if (entityDisplayedChild || displayedChild) {
@@ -545,11 +544,11 @@ public class SPGPrefPresenter {
 		return displayedChild;
 	}
 
-	private boolean processPrefEntity(LinearLayout ll, SPGPrefEntity prefItem){
+	private boolean processPrefEntity(LinearLayout ll, PrefEntity prefItem){
 		boolean displayedChild = false;
 		// Each view is added to the parent before it is processed, so the processing can hide it.
-		// SPGPrefInlegibleValSelectedInRes adds no view and counts as not displayed.
-		if (prefItem instanceof SPGPrefGroup) {
+		// An entity of any other kind adds no view and counts as not displayed.
+		if (prefItem instanceof PrefGroup) {
 			int layout;
 			if (mHostScreen == HostScreen.PROFILE_VIEW) {
 				layout = R.layout.include_profile_preferences_group;
@@ -563,7 +562,7 @@ public class SPGPrefPresenter {
 			View group = mInflater.inflate(layout, ll, false);
 			ll.addView(group);
 			displayedChild = processGroup(group, prefItem);
-		} else if (prefItem instanceof SPGPrefMultiChoice){
+		} else if (prefItem instanceof PrefMultiChoice){
 			int layout;
 			if (mHostScreen == HostScreen.PROFILE_VIEW) {
 				layout = R.layout.include_profile_preferences_multi;
@@ -577,7 +576,7 @@ public class SPGPrefPresenter {
 			View multi = mInflater.inflate(layout, ll, false);
 			ll.addView(multi);
 			displayedChild = processMulti(multi, prefItem);
-		} else if (prefItem instanceof SPGPrefSingleChoice){
+		} else if (prefItem instanceof PrefSingleChoice){
 			int layout;
 			if (mHostScreen == HostScreen.PROFILE_VIEW) {
 				layout = R.layout.include_profile_preferences_single;
@@ -591,15 +590,13 @@ public class SPGPrefPresenter {
 			View single = mInflater.inflate(layout, ll, false);
 			ll.addView(single);
 			displayedChild = processSingle(single, prefItem);
-		} else if (prefItem instanceof SPGPrefInlegibleValSelectedInRes) {
-			//Do not display this item in the preferences list.
 		}
 
 		return displayedChild;
 	}
 
-	private boolean processSingle(View single, SPGPrefEntity prefItem){
-		final SPGPrefSingleChoice spgpSingle = (SPGPrefSingleChoice)prefItem;
+	private boolean processSingle(View single, PrefEntity prefItem){
+		final PrefSingleChoice spgpSingle = (PrefSingleChoice)prefItem;
 		final SingleViewHolder holder = new SingleViewHolder();
 		holder.getViews(single);
 
@@ -680,7 +677,7 @@ public class SPGPrefPresenter {
 
 					conflictResolution(single);
 					if (mOnPreferenceChangedListener != null) {
-						SPGPrefPreferenceItem changedItem;
+						PrefPreferenceItem changedItem;
 						String oldCat, oldVal;
 						if (isChecked){
 							changedItem = spgpSingle.getTrueItem();
@@ -725,8 +722,8 @@ public class SPGPrefPresenter {
 		return displaySingle && displayBranded;
 	}
 
-	private boolean processMulti(View multi, SPGPrefEntity prefItem){
-		final SPGPrefMultiChoice spgpMulti = (SPGPrefMultiChoice)prefItem;
+	private boolean processMulti(View multi, PrefEntity prefItem){
+		final PrefMultiChoice spgpMulti = (PrefMultiChoice)prefItem;
 		final MultiViewHolder holder = new MultiViewHolder();
 		holder.getViews(multi);
 
@@ -750,15 +747,15 @@ public class SPGPrefPresenter {
 			PresenterTools.setVisibility(holder.mFooter, View.VISIBLE);
 		}
 
-		List<SPGPrefPreferenceAnswer> prefAnswerList = spgpMulti.getAnswerList();
+		List<PrefPreferenceAnswer> prefAnswerList = spgpMulti.getAnswerList();
 		// The array order matches the spinner positions, so answers[position] in the listener is
 		// the chosen answer.
-		final SPGPrefPreferenceAnswer[] answers = prefAnswerList.toArray(new SPGPrefPreferenceAnswer[prefAnswerList.size()]);
-		CustomSpinnerAdapter<SPGPrefPreferenceAnswer> adapter;
+		final PrefPreferenceAnswer[] answers = prefAnswerList.toArray(new PrefPreferenceAnswer[prefAnswerList.size()]);
+		CustomSpinnerAdapter<PrefPreferenceAnswer> adapter;
 		if (mHostScreen == HostScreen.PROFILE_EDIT) {
-			adapter = new CustomSpinnerAdapter<SPGPrefPreferenceAnswer>(mContext, R.layout.edit_preference_spinner_item, answers);
+			adapter = new CustomSpinnerAdapter<PrefPreferenceAnswer>(mContext, R.layout.edit_preference_spinner_item, answers);
 		} else {
-			adapter = new CustomSpinnerAdapter<SPGPrefPreferenceAnswer>(mContext, R.layout.spinner_item, answers);
+			adapter = new CustomSpinnerAdapter<PrefPreferenceAnswer>(mContext, R.layout.spinner_item, answers);
 		}
 		PresenterTools.setAdapter(holder.mMultiChoice, adapter);
 		PresenterTools.setSelection(holder.mMultiChoice, spgpMulti.getSelectedIndex(useProfileValue()));
@@ -779,7 +776,7 @@ public class SPGPrefPresenter {
 
 					conflictResolution(multi);
 
-					SPGPrefPreferenceItem changedItem = answers[position].getItem();
+					PrefPreferenceItem changedItem = answers[position].getItem();
 					if (mOnPreferenceChangedListener != null) {
 						mOnPreferenceChangedListener.onPreferenceChanged(oldCat, oldVal, changedItem.getCat(), changedItem.getVal());
 					}
@@ -821,8 +818,8 @@ public class SPGPrefPresenter {
 	 * while this group is marked new, and restored before returning, so sibling groups are
 	 * unaffected.
 	 */
-	private boolean processGroup(View group, SPGPrefEntity prefItem){
-		SPGPrefGroup spgpGroup = (SPGPrefGroup)prefItem;
+	private boolean processGroup(View group, PrefEntity prefItem){
+		PrefGroup spgpGroup = (PrefGroup)prefItem;
 		GroupViewHolder holder = new GroupViewHolder();
 		holder.getViews(group);
 
@@ -857,7 +854,7 @@ public class SPGPrefPresenter {
 		// "C" gives "A\nB\nC".
 		if (mHostScreen == HostScreen.PROFILE_EDIT) {
 			String footerNotes = spgpGroup.getFooter();
-			for (SPGPrefEntity entity : spgpGroup.getQuestions()) {
+			for (PrefEntity entity : spgpGroup.getQuestions()) {
 				String footer = entity.getFooter();
 				if (!TextUtils.isEmpty(footer)) {
 					if (!TextUtils.isEmpty(footerNotes)) {
@@ -889,13 +886,13 @@ public class SPGPrefPresenter {
 	 * Get HashMap with a category and a value (final category/ value, after editing).
 	 * @param entities the list of preference entities, searched recursively through groups
 	 */
-	public HashMap<String, String> getCategoryValueMap(List<SPGPrefEntity> entities) {
+	public HashMap<String, String> getCategoryValueMap(List<PrefEntity> entities) {
 		HashMap<String, String> results = new HashMap<String, String>();
 
-		for (SPGPrefEntity entity : entities) {
-			if (entity instanceof SPGPrefQuestion) {
-				if (entity instanceof SPGPrefSingleChoice) {
-					SPGPrefSingleChoice questionItem = (SPGPrefSingleChoice) entity;
+		for (PrefEntity entity : entities) {
+			if (entity instanceof PrefQuestion) {
+				if (entity instanceof PrefSingleChoice) {
+					PrefSingleChoice questionItem = (PrefSingleChoice) entity;
 					if (questionItem.isChecked(true)) {
 						results.put(questionItem.getTrueItem().getCat(),
 							questionItem.getTrueItem().getVal());
@@ -903,13 +900,13 @@ public class SPGPrefPresenter {
 						results.put(questionItem.getFalseItem().getCat(),
 							questionItem.getFalseItem().getVal());
 					}
-				} else if (entity instanceof SPGPrefMultiChoice) {
-					SPGPrefMultiChoice questionItem = (SPGPrefMultiChoice) entity;
+				} else if (entity instanceof PrefMultiChoice) {
+					PrefMultiChoice questionItem = (PrefMultiChoice) entity;
 					results.put(questionItem.getSelectedCategory(true),
 						questionItem.getSelectedVal(true));
 				}
-			} else if (entity instanceof SPGPrefGroup) {
-				SPGPrefGroup groupItem = (SPGPrefGroup) entity;
+			} else if (entity instanceof PrefGroup) {
+				PrefGroup groupItem = (PrefGroup) entity;
 				HashMap<String, String> grpResults = getCategoryValueMap(groupItem.getQuestions());
 				results.putAll(grpResults);
 				
@@ -999,16 +996,16 @@ public class SPGPrefPresenter {
 					if (viewCategories.contains(conflict)) { 
 						if (viewToState != recentlyChangedView) {
 							PresenterTools.setVisibility((TextView)viewToState.findViewById(R.id.conflict_message), View.GONE);
-							SPGPrefEntity viewEntity = (SPGPrefEntity)viewToState.getTag(ENTITY_TAG);
+							PrefEntity viewEntity = (PrefEntity)viewToState.getTag(ENTITY_TAG);
 
 							String changedValue="";
-							if (viewEntity instanceof SPGPrefSingleChoice){
+							if (viewEntity instanceof PrefSingleChoice){
 								processSingle(viewToState, viewEntity);
 								changedValue = viewEntity.getText();
 							}
-							if (viewEntity instanceof SPGPrefMultiChoice){
+							if (viewEntity instanceof PrefMultiChoice){
 								processMulti(viewToState, viewEntity);
-								changedValue = ((SPGPrefMultiChoice)viewEntity).getLabel();
+								changedValue = ((PrefMultiChoice)viewEntity).getLabel();
 							}
 							String message = mHolder.getMessage("conflictCategory");
 							message = message.replace("{0}", "\"" + changedValue + "\"");

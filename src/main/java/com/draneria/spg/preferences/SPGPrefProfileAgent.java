@@ -5,8 +5,8 @@ import android.content.Context;
 import com.torlator.tools.NetworkTools;
 import com.squareup.okhttp.Request;
 import com.draneria.shared.agents.SimpleNetworkAgent;
-import com.draneria.shared.model.SPGPrefEntity;
-import com.draneria.shared.model.SPGPrefMessage;
+import com.draneria.shared.model.PrefEntity;
+import com.draneria.shared.model.PrefMessage;
 import com.draneria.shared.tools.UrlTools;
 import com.draneria.shared.tools.UserTools;
 
@@ -65,22 +65,22 @@ public class SPGPrefProfileAgent extends SimpleNetworkAgent {
     public static class SPGPrefProfileResult extends SimpleNetworkAgent.SimpleNetworkResult {
         private static final String PREFERENCE_RESPONSE = "preferenceResponse";
 
-        private List<SPGPrefEntity> prefEntities;
-        private List<SPGPrefMessage> messages;
+        private List<PrefEntity> prefEntities;
+        private List<PrefMessage> messages;
 
-        public List<SPGPrefEntity> getPrefEntities() {
+        public List<PrefEntity> getPrefEntities() {
             return prefEntities;
         }
 
-        public List<SPGPrefMessage> getMessages() {
+        public List<PrefMessage> getMessages() {
             return messages;
         }
 
         @Override
         protected boolean parseDetails(JSONObject details) throws JSONException {
 
-            prefEntities = SPGPrefEntity.parseJSON(details);
-            messages = SPGPrefMessage.parseMessagesFromJSON(details);
+            prefEntities = PrefEntity.parseJSON(details);
+            messages = PrefMessage.parseMessagesFromJSON(details);
 
             // Both lists must be non-null. Empty lists still count as success.
             return prefEntities != null && messages != null;

@@ -25,7 +25,7 @@ public class SpgCreditCardPresenter {
                                final SpgCreditCard creditCard) {
         // The card's type code is resolved through the lookup service's type table to get a
         // display description.
-        final SpgCreditCardTypes creditCardTypes = LookupServiceManager.getInstance().getCreditCardTypes();
+        final SpgCreditCardTypes creditCardTypes = LookupServiceManager.getInstance().getCreditCardTypes(context);
         final SpgCreditCardTypes.CreditCardType creditCardType = creditCardTypes.getType(creditCard.getType());
 
         // set type

@@ -33,7 +33,7 @@ public abstract class AbstractRatesAgent extends SimpleNetworkAgent {
     public AbstractRatesAgent(Context context, RatesParameters parameters) {
         mContext = context;
         String urlBase = UrlTools.getUrlBase(context);
-        String searchString = parameters.getSearchString(context.getResources());
+        String searchString = parameters.buildUrl(context.getResources());
         String apiKey = PARAM_API_KEY + "=" + UrlTools.getApiKey(context);
         Request request = new Request.Builder().url(urlBase + searchString + "&" + apiKey).get().build();
         setRequest(request);

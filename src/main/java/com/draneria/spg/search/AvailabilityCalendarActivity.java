@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.torlator.utils.AccountHelper;
+import com.torlator.util.AccountHelper;
 import android.app.ProgressDialog;
 import com.syladex.groundcontrol.convenience.GroundControl;
 import com.draneria.shared.model.RatePreference;
@@ -158,9 +158,9 @@ public class AvailabilityCalendarActivity extends BaseActivity implements UserIn
 	 */
 	public void onRatesLoaded(ArrayList<SPGDayCalendar> dayCalendars) {
 		for (SPGDayCalendar dayCal : dayCalendars) {
-			String key = new DateTime(dayCal.getDate()).toString(dateFormatter);
+			String key = new DateTime(dayCal.getEffectiveMillis()).toString(dateFormatter);
 			if (this.dayCalendars.containsKey(key)) {
-				this.dayCalendars.get(key).merge(dayCal);
+				this.dayCalendars.get(key).mergeFrom(dayCal);
 			} else {
 				this.dayCalendars.put(key, dayCal);
 			}
@@ -200,7 +200,7 @@ public class AvailabilityCalendarActivity extends BaseActivity implements UserIn
 			String dateKey = checkIn.toString(dateFormatter);
 			SPGDayCalendar dayCal = dayCalendars.get(dateKey);
 			if (dayCal != null) {
-				double[] rates = dayCal.getRates();
+				double[] rates = dayCal.getAmounts();
 				// rates[n - 1] is the check-in day's rate for an n-night stay. A range with no
 				// matching entry leaves the button text and enabled state unchanged.
 				int nights = Days.daysBetween(checkIn, checkOut).getDays();
@@ -225,14 +225,14 @@ public class AvailabilityCalendarActivity extends BaseActivity implements UserIn
 		StringBuilder sb = new StringBuilder(32);
         sb.append(getString(R.string.calendar_availability_book_prefix));
 
-		if (dayCal.isStarpoints()) {
-			if (dayCal.getPoints() > 0) {
+		if (dayCal.getAwardAvailable()) {
+			if (dayCal.getAvgPoints() > 0) {
 				sb.append(" ").append(String.format(getString(R.string.calendar_currency_format),
 						""));
-				sb.append(priceFormat.format(dayCal.getPoints()));
-				if (dayCal.getCashAmount() > 0) {
+				sb.append(priceFormat.format(dayCal.getAvgPoints()));
+				if (dayCal.getAvgAmount() > 0) {
 					// TODO: Remove dependency on USD.
-					sb.append(" ").append(getString(R.string.rate_starpoints) + " + USD " + HtmlTools.formatAmount(dayCal.getCashAmount()));
+					sb.append(" ").append(getString(R.string.rate_starpoints) + " + USD " + HtmlTools.formatAmount(dayCal.getAvgAmount()));
 				} else {
 					sb.append(" ").append(getString(R.string.rate_starpoints));
 				}
@@ -348,8 +348,8 @@ public class AvailabilityCalendarActivity extends BaseActivity implements UserIn
 		// Must exist before finishNavIconAction and hideKeyboardAfterNavIcon, which both read its
 		// rate preference. The calendar is always priced for a single room.
 		ratesParameters = new RatesParameters(searchParameters, initialRatePref);
-		ratesParameters.setHotelCode(hotelCode);
-		ratesParameters.setNumberOfRooms(1);
+		ratesParameters.setPropertyId(hotelCode);
+		ratesParameters.setNumRooms(1);
 
 		if (savedInstanceState != null) {
 			if (savedInstanceState.containsKey("warned")) {
@@ -475,8 +475,8 @@ public class AvailabilityCalendarActivity extends BaseActivity implements UserIn
 	private void fetchRatesBetween(LocalDate fetchStart, LocalDate fetchEnd) {
 		if (fetchEnd.isAfter(fetchedUntil)) {
 			// Both ends are sent at noon local time, so the millis stay inside the intended day.
-			ratesParameters.setStartTime(fetchStart.toDateTime(new LocalTime(12, 0, 0)).toDate().getTime());
-			ratesParameters.setEndTime(fetchEnd.toDateTime(new LocalTime(12, 0, 0)).toDate().getTime());
+			ratesParameters.setArrivalDateStart(fetchStart.toDateTime(new LocalTime(12, 0, 0)).toDate().getTime());
+			ratesParameters.setArrivalDateEnd(fetchEnd.toDateTime(new LocalTime(12, 0, 0)).toDate().getTime());
 
 			GroundControl.uiAgent(this, new CalendarRatesAgent(this, ratesParameters)).uiCallback(
 					new ServiceCallback<CalendarRatesAgent.CalendarRatesResult, Void>(this) {

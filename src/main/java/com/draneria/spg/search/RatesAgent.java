@@ -61,7 +61,7 @@ public class RatesAgent extends AbstractRatesAgent
 		{
 			// mRates stays null until a response is parsed. A JSONException propagates instead of
 			// returning false.
-			mRates = SPGRateCollection.readRatesFromJSON(response, mRatesParameters);
+			mRates = SPGRateCollection.fromJson(response, mRatesParameters);
 			return true;
 		}
 

@@ -853,8 +853,8 @@ public class RoomAndRatesFragment extends BaseFragment implements AsyncQueryRece
             mRatesParameters = args.getParcelable(ARG_RATE_PARAMETERS);
             if (mRatesParameters == null) {
                 mRatesParameters = new RatesParameters(mSearchParameters, mRatePreference);
-                mRatesParameters.setType(0);
-                mRatesParameters.setCodeTerm(mHotelCode);
+                mRatesParameters.setSearchType(0);
+                mRatesParameters.setPropertyId(mHotelCode);
             } else {
                 setSetNumber(mRatesParameters.getRatePreference().getPrefCode());
             }
@@ -880,8 +880,8 @@ public class RoomAndRatesFragment extends BaseFragment implements AsyncQueryRece
                 mHotelName.setText(mProperty.getHotelName());
                 if (mRatesParameters == null) {
                     mRatesParameters = new RatesParameters(mSearchParameters, mRatePreference);
-                    mRatesParameters.setType(0);
-                    mRatesParameters.setCodeTerm(mProperty.getHotelCode());
+                    mRatesParameters.setSearchType(0);
+                    mRatesParameters.setPropertyId(mProperty.getHotelCode());
                 }
                 if (mRatesParameters != null) {
                     mRatesParameters.setNameTerm(mProperty.getHotelName());
@@ -944,7 +944,7 @@ public class RoomAndRatesFragment extends BaseFragment implements AsyncQueryRece
             } else {
                 // Identical parameters to the last request send nothing. A copy is stored so later
                 // changes to rp, such as setRatePreference, do not alter what is compared.
-                if (!RatesParameters.equals(mUsedRatesParameter, rp)) {
+                if (!RatesParameters.isSameAs(mUsedRatesParameter, rp)) {
                     mUsedRatesParameter = new RatesParameters(rp);
                     GroundControl.uiAgent(this, new RatesAgent(getActivity(), rp))
                             .uiCallback(new SimpleNetworkAgentListener<RatesAgent.RatesResult, Void>(getActivity()) {
@@ -1018,8 +1018,8 @@ public class RoomAndRatesFragment extends BaseFragment implements AsyncQueryRece
                 // Attach the property to rates that are already loaded.
                 if (mRates != null) {
                     log.debug("About to set property on rates in updateRatesWithHotelDetails. " + (TextUtils.isEmpty(mProperty.getPaymentMethods()) ? "without" : "with") + " payment methods");
-                    for (SPGRate rate : mRates) {
-                        rate.setHotel(properties);
+                    for (Object rate : mRates) {
+                        ((SPGRate) rate).setHotel(properties);
                     }
                 }
             }
@@ -1106,11 +1106,11 @@ public class RoomAndRatesFragment extends BaseFragment implements AsyncQueryRece
         }
 
         // Find the lowest and highest rates for the seek bar.
-        mRateLowest = mRateHighest = mRates.get(0);
+        mRateLowest = mRateHighest = mRates.getRate(0);
 
         SPGRate rate;
         for (int i = 0; i < mRates.size(); i++) {
-            rate = mRates.get(i);
+            rate = mRates.getRate(i);
             if (rate.getPrimaryAmount() < mRateLowest.getPrimaryAmount()) {
                 mRateLowest = rate;
             }
@@ -1147,7 +1147,7 @@ public class RoomAndRatesFragment extends BaseFragment implements AsyncQueryRece
 
         mRatesByRate = new ArrayList<RateHeader>();
         for (int i = 0; i < mRates.size(); i++) {
-            rate = mRates.get(i);
+            rate = mRates.getRate(i);
             // Filtering applies only once a range is set (max > 0). Bounds are inclusive on the
             // floored primary amount: with range 100–200, 200.75 floors to 200 and is kept, while
             // 201.00 is dropped.
@@ -1196,7 +1196,7 @@ public class RoomAndRatesFragment extends BaseFragment implements AsyncQueryRece
 
         mRatesByRoom = new ArrayList<RateHeader>();
         for (int i = 0; i < mRates.size(); i++) {
-            rate = mRates.get(i);
+            rate = mRates.getRate(i);
             if ((mRateRangeMax > 0) && (Math.floor(rate.getPrimaryAmount()) < mRateRangeMin || Math.floor(rate.getPrimaryAmount()) > mRateRangeMax)) {
                 log.info("Rate filtered: " + rate.getPrimaryAmount());
                 continue;

@@ -1,6 +1,7 @@
 package com.draneria.spg.search;
 
 import android.app.FragmentManager;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.location.Location;
@@ -181,6 +182,16 @@ public class SearchResultsMapActivity extends MarkerMapActivity {
         PriceQueryHandler qh = new PriceQueryHandler(this, cursor,
                 getContentResolver());
         qh.startQuery(0, null, uri, LowestPriceContract.PROJECTION, select, null, null);
+    }
+
+    /**
+     * Opens the map on the given properties alone, with the extras that restoreState reads.
+     */
+    public static Intent createIntent(Context context, SearchResults properties) {
+        Intent intent = new Intent(context, SearchResultsMapActivity.class);
+        intent.putExtra("property list", properties);
+        intent.putExtra("single_property", true);
+        return intent;
     }
 
     /**
@@ -492,7 +503,7 @@ public class SearchResultsMapActivity extends MarkerMapActivity {
             // Use the property as the action bar title
             if (ab != null && propertyResults != null) {
                 // Single property mode relies on propertyResults holding at least one item.
-                ab.a(propertyResults.getItem(0).name);
+                ab.setTitle(propertyResults.getItem(0).mName);
             }
 
             // Hide the search results text

@@ -11,6 +11,7 @@ import android.os.ResultReceiver;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.torlator.service.FeedDownloadService;
 import com.torlator.tools.FileTools;
 import com.draneria.spg.R;
 import com.draneria.spg.model.SPGBrandAlbum;

@@ -17,7 +17,7 @@ import android.widget.RemoteViews;
 import com.draneria.spg.R;
 import com.draneria.spg.SearchResultsActivity;
 import com.draneria.spg.SplashActivity;
-import com.draneria.spg.model.UserInfo;
+import com.draneria.shared.model.UserInfo;
 import com.draneria.spg.provider.StaysWidgetProvider;
 import com.draneria.spg.provider.UserInfoContentProvider;
 

@@ -31,6 +31,7 @@ public class StaysAddNearbySearchResultsActivity extends ThemeableActivity imple
 	public static final String EXTRA_RESULT_DATE_END = "date_end";
 	
 	private boolean mDialogShowing = false;
+	private SearchParameters mSearchParameters;
 	
 	
 

@@ -41,7 +41,7 @@ public class StaysAddRegionsListActivity extends ThemeableActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_linear_layout);
 		
-		mDoOmniture = true;
+		omnitureTrackingEnabled = true;
 		setupNavDrawer(false, false);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 

@@ -359,24 +359,24 @@ public class StaysSelectCountryFragment extends BaseFragment {
 		if (album != null && getActivity() != null && !getActivity().isFinishing()) {
 			List<SPGBrandAlbum.AlbumImage> imagesList = album.getMedias();
 			for (SPGBrandAlbum.AlbumImage albumImage : imagesList) {
-				// Only the first image whose mUrl2x contains "about" is used. The loop stops after
+				// Only the first image whose retinaImagePath contains "about" is used. The loop stops after
 				// it.
-				if (!TextUtils.isEmpty(albumImage.mUrl2x) && albumImage.mUrl2x.contains("about")) {
+				if (!TextUtils.isEmpty(albumImage.retinaImagePath) && albumImage.retinaImagePath.contains("about")) {
 					String imageUrl = UrlTools.getImageUrlBase(getActivity());
 					
-					// Screens 320 px wide or less get mUrl, wider ones mUrl2x. Either is appended
+					// Screens 320 px wide or less get imagePath, wider ones retinaImagePath. Either is appended
 					// to the image base URL.
 					if (mScreenWidth <= 320) { 
-						imageUrl += albumImage.mUrl;
+						imageUrl += albumImage.imagePath;
 					} else {
-						imageUrl += albumImage.mUrl2x;
+						imageUrl += albumImage.retinaImagePath;
 					}
 					
 					Picasso.with(getActivity()).load(imageUrl)
 	        .placeholder(R.drawable.loader_640x156_blank)
 	        .into(mHeaderImage);
 					
-					mHeaderImage.setContentDescription(albumImage.mDescription);
+					mHeaderImage.setContentDescription(albumImage.description);
 					break;
 				}
 			}

@@ -5,11 +5,12 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Parcelable;
 import android.util.Log;
 
-import com.draneria.spg.BookingSessionAlarmActivity;
-import com.draneria.spg.model.SPGProperty;
-import com.draneria.spg.model.SearchParameters;
+import com.draneria.spg.book.BookingSessionAlarmActivity;
+import com.draneria.shared.model.SPGProperty;
+import com.draneria.shared.model.SearchParameters;
 
 /**
  * Schedules two booking-session alarms through AlarmManager and opens BookingSessionAlarmActivity
@@ -117,7 +118,7 @@ public class BookingSessionAlarmReceiver extends BroadcastReceiver {
         dialogIntent.putExtra(EXTRA_TIMER_TYPE, dialogType);
         dialogIntent.putExtra(EXTRA_SEARCH_PARAMETERS, searchParameters);
         dialogIntent.putExtra(EXTRA_HOTEL_ID, hotelCode);
-        dialogIntent.putExtra(EXTRA_HOTEL, hotel);
+        dialogIntent.putExtra(EXTRA_HOTEL, (Parcelable) hotel);
     
         context.startActivity(dialogIntent);
     }
@@ -151,7 +152,7 @@ public class BookingSessionAlarmReceiver extends BroadcastReceiver {
         Intent intent = new Intent(BCAST_BOOKING_SESSION_ALARM);
         intent.putExtra(EXTRA_TIMER_TYPE, bookingExtras.mAlarmType);
         intent.putExtra(EXTRA_HOTEL_ID, bookingExtras.mHotelCode);
-        intent.putExtra(EXTRA_HOTEL, bookingExtras.mProperty);
+        intent.putExtra(EXTRA_HOTEL, (Parcelable) bookingExtras.mProperty);
         intent.putExtra(EXTRA_SEARCH_PARAMETERS, bookingExtras.mSearchParameters);
         
         // The request code is the alarm type, so prewarn and end alarms get separate
@@ -196,7 +197,7 @@ public class BookingSessionAlarmReceiver extends BroadcastReceiver {
         Intent intent = new Intent(BCAST_BOOKING_SESSION_ALARM);
         intent.putExtra(EXTRA_TIMER_TYPE, bookingExtras.mAlarmType);
         intent.putExtra(EXTRA_HOTEL_ID, bookingExtras.mHotelCode);
-        intent.putExtra(EXTRA_HOTEL, bookingExtras.mProperty);
+        intent.putExtra(EXTRA_HOTEL, (Parcelable) bookingExtras.mProperty);
         intent.putExtra(EXTRA_SEARCH_PARAMETERS, bookingExtras.mSearchParameters);
         
         // Same action and request code as in startAlarm, so this refers to the alarm of this type.

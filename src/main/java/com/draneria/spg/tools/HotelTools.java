@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import com.draneria.spg.R;
 import com.draneria.spg.SPGApplication;
+import com.draneria.shared.tools.UserTools;
 import com.draneria.spg.loader.HotelSocialLoader;
 
 import java.text.Collator;

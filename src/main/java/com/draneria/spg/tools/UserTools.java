@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.draneria.spg.R;
-import com.draneria.spg.model.UserInfo;
+import com.draneria.shared.model.UserInfo;
 import com.draneria.spg.provider.UserInfoContentProvider;
 import com.draneria.spg.service.LoginService;
 

@@ -71,14 +71,14 @@ import com.draneria.spg.mci.fragment.KeylessInviteFragment;
 import com.draneria.spg.mci.fragment.KeylessStaysTileFragment;
 import com.draneria.spg.mci.MciRegisterFragment;
 import com.draneria.spg.mci.fragment.MobileCheckinFragment;
-import com.draneria.spg.misc.ContactNumbersFragment;
+import com.draneria.spg.support.fragment.ContactNumbersFragment;
 import com.draneria.spg.misc.DeepLinkChooserActivity;
 import com.draneria.spg.home.activity.MainActivity;
 import com.draneria.spg.misc.PreferencesStore;
 import com.draneria.spg.misc.SPGProgramFragment;
 import com.draneria.spg.misc.SPGProgramViewPagerActivity;
 import com.draneria.spg.settings.fragment.SettingsFragment;
-import com.draneria.spg.misc.SplashActivity;
+import com.draneria.spg.splash.activity.SplashActivity;
 import com.draneria.spg.misc.SupportFragment;
 import com.draneria.spg.property.HotelAmenitiesFragment;
 import com.draneria.spg.property.HotelDiningFragment;
@@ -698,7 +698,7 @@ public class OmnitureAnalyticsHelper {
         // May query the reservation provider unless the 15-minute cache applies.
         updateSpgStatus();
         if (parameters != null) {
-            String searchTerm = parameters.getSearchTerm(appContext.getResources());
+            String searchTerm = parameters.getSearchTerm();
             setVariable("searchterm", searchTerm, true);
         }
 
@@ -778,8 +778,8 @@ public class OmnitureAnalyticsHelper {
             while (!found && !cursor.isAfterLast()) {
                 UserReservation reservation = new UserReservation(cursor);
                 //map the first reservation that hasn't ended yet
-                DateTime start = new DateTime(reservation.getCheckIn()).withChronology(ISOChronology.getInstanceUTC());
-                DateTime end = new DateTime(reservation.getCheckOut()).withChronology(ISOChronology.getInstanceUTC());
+                DateTime start = new DateTime(reservation.getCheckInDateMillis()).withChronology(ISOChronology.getInstanceUTC());
+                DateTime end = new DateTime(reservation.getCheckOutDateMillis()).withChronology(ISOChronology.getInstanceUTC());
                 if (end.isAfter(DateUtils.nowMillis())) {
                     // 2 * 24 * 60 * 60 * 1000 = 172,800,000 ms, which fits in an int. A window of
                     // 25 days or more would overflow int before the subtraction.

@@ -8,8 +8,7 @@ import android.view.View;
 
 import com.draneria.shared.model.SPGOffer;
 import com.draneria.spg.R;
-import com.draneria.spg.home.OfferClickListener;
-import com.draneria.spg.home.OfferPagerAdapter;
+import com.draneria.spg.home.MvpPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
@@ -19,6 +18,16 @@ import java.util.concurrent.TimeUnit;
  * closed, or shows a retry message when there are no offers.
  */
 public class MVPAccordionItem extends AccordionItem {
+
+    /** Told when the section opens or closes, and when retry is tapped after offers failed to load. */
+    public interface Callbacks {
+        void onExpand();
+
+        void onCollapse();
+
+        void onRetryClicked();
+    }
+
     private static final long autoScrollDelayMillis = TimeUnit.SECONDS.toMillis(3);
 
     private Handler handler;
@@ -32,7 +41,7 @@ public class MVPAccordionItem extends AccordionItem {
 
     int currentPosition;
 
-    MVPAccordionListener listener;
+    Callbacks listener;
 
     public MVPAccordionItem(Context context) {
         super(context);
@@ -53,14 +62,14 @@ public class MVPAccordionItem extends AccordionItem {
      * With a null list the pager and dots are made visible, but no adapter is set and auto-scroll
      * does not start.
      */
-    private void bindOffers(ArrayList<SPGOffer> offers, OfferClickListener offerClickListener){
+    private void bindOffers(ArrayList<SPGOffer> offers, MvpPagerAdapter.MvpPagerAdapterCallbacks offerClickListener){
         viewPager.setVisibility(VISIBLE);
         indicatorDots.setVisibility(VISIBLE);
         retryContainer.setVisibility(GONE);
 
         this.offers = offers;
         if (this.offers != null){
-            viewPager.setAdapter(new OfferPagerAdapter(offers, offerClickListener));
+            viewPager.setAdapter(new MvpPagerAdapter(offers, offerClickListener));
             // The offscreen limit equals the offer count, so every offer page stays built instead
             // of being recreated while paging.
             viewPager.setOffscreenPageLimit(this.offers.size());
@@ -151,13 +160,13 @@ public class MVPAccordionItem extends AccordionItem {
         super.onExpandChanged(open);
         if (open){
             if (listener != null) {
-                listener.onAccordionOpened();
+                listener.onExpand();
             }
             stopAutoScroll();
             viewPager.invalidate();
         } else {
             if (listener != null) {
-                listener.onAccordionClosed();
+                listener.onCollapse();
             }
             startAutoScroll();
         }
@@ -171,7 +180,12 @@ public class MVPAccordionItem extends AccordionItem {
         contentArea.setVisibility(VISIBLE);
     }
 
-    public void setListener(MVPAccordionListener listen){ listener = listen; }
+    public void setListener(Callbacks listen){ listener = listen; }
+
+    /** Closes the section, as a tap on its header does. */
+    public void collapseAccordion() {
+        collapse();
+    }
 
     /**
      * Swaps the pager and dots for the retry container. Retry clicks are forwarded only while a
@@ -193,7 +207,7 @@ public class MVPAccordionItem extends AccordionItem {
         });
     }
 
-    public void setup(ArrayList<SPGOffer> offersList, OfferClickListener offerClickListener){
+    public void setup(ArrayList<SPGOffer> offersList, MvpPagerAdapter.MvpPagerAdapterCallbacks offerClickListener){
         bindOffers(offersList, offerClickListener);
     }
 }

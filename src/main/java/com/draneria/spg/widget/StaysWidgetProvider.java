@@ -27,8 +27,8 @@ import com.draneria.shared.tools.AccountUtils;
 import com.draneria.shared.tools.HotelTools;
 import com.draneria.spg.R;
 import com.draneria.spg.account.AccountManager;
-import com.draneria.spg.book.activity.ReservationDetailActivity;
-import com.draneria.spg.search.activity.SearchResultsMapActivity;
+import com.draneria.spg.book.ReservationDetailActivity;
+import com.draneria.spg.search.SearchResultsMapActivity;
 
 import java.util.List;
 
@@ -83,7 +83,7 @@ public class StaysWidgetProvider extends AppWidgetProvider {
 			// Otherwise, open the location of the first property in a maps application.
 			else if (results.getPropCount() > 0) {
 				SearchResults.SearchResultProp itinProp = results.getProp(0);
-				String hotelCode = itinProp.hotelCode;
+				String hotelCode = itinProp.getHotelCode();
 				
 				// Make sure we have something to use to search for the properties
 				if(!TextUtils.isEmpty(hotelCode)){
@@ -154,7 +154,7 @@ public class StaysWidgetProvider extends AppWidgetProvider {
 		                new UserReservation.LoaderCallbacks() {
 	                        @Override
 	                        public void onLoadComplete(UserReservation reservation) {
-	                                Intent i = ReservationDetailActivity.newIntent(context, reservation.getConfirmationNumber(), reservation.getHotelCode(), false, false);
+	                                Intent i = ReservationDetailActivity.newIntent(context, reservation.getConfirmationNumber(), reservation.getHotelCode(), false);
 	                                i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	                                context.startActivity(i);
 	                        }
@@ -314,7 +314,7 @@ public class StaysWidgetProvider extends AppWidgetProvider {
                 Intent mapIntent = new Intent(context,StaysWidgetProvider.class);
                 // Wraps the single hotel as a one-property result; onReceive reads it back with
                 // getProp(0).
-                SearchResults results = new SearchResults(new SearchResults.SearchResultProp(stayItem.getHotelCode(), stayItem.getTitle()));
+                SearchResults results = new SearchResults(java.util.Collections.singletonList(new SearchResults.SearchResultProp(stayItem.getHotelCode(), stayItem.getTitle())));
         		mapIntent.putExtra("properties", results);
                 mapIntent.setAction("com.draneria.spg.explore.StaysWidgetProviderAP");
                 rv.setOnClickFillInIntent(R.id.btnMap, mapIntent);

@@ -18,7 +18,7 @@ import com.draneria.shared.model.UserInfo;
 import com.draneria.shared.provider.ProviderContract2;
 import com.draneria.spg.R;
 import com.draneria.spg.account.activity.LoginActivity;
-import com.draneria.spg.search.activity.FindAndBookSelectorActivity;
+import com.draneria.spg.search.FindAndBookSelectorActivity;
 import com.draneria.spg.splash.activity.SplashActivity;
 
 import org.slf4j.Logger;

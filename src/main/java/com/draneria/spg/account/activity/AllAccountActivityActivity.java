@@ -41,7 +41,7 @@ public class AllAccountActivityActivity extends BaseActivity {
 		// Set up the action bar
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			setActionBarTitleRes(R.string.my_account_recent_activity);
+			setActionBarTitle(R.string.my_account_recent_activity);
 			// Elevation is zeroed only on API 21 and later.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				 actionBar.setElevation(0.0F);

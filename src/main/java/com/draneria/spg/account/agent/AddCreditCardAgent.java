@@ -85,7 +85,7 @@ public class AddCreditCardAgent extends SimpleNetworkAgent<AddCreditCardAgent.Ad
         JSONObject creditCardRequest = new JSONObject();
         try {
             // Generated first, so a failure here skips every field below.
-            JSONObject creditCardJson = creditCard.generateOutgoingJson();
+            JSONObject creditCardJson = creditCard.toJson();
             creditCardRequest.put(REQUEST_LOCALE, LocalizationTools.getUsableLocale().toString());
             creditCardRequest.put(REQUEST_API_KEY, UrlTools.getApiKey(mApplicationContext));
             creditCardRequest.put(REQUEST_API_VERSION, API_VERSION);

@@ -20,6 +20,13 @@ public abstract class BaseFragment extends Fragment {
     /** Set (in onCreate) by a fragment that keeps its instance across configuration changes. */
     protected boolean retainState;
 
+    /**
+     * Analytics names of the screen (its subsection and section); a fragment that sets pageName is
+     * tracked under them each time it resumes.
+     */
+    protected String pageName;
+    protected String sectionName;
+
     /** The hosting screen, or null when the fragment is detached or hosted elsewhere. */
     public BaseActivity getBaseActivity() {
         Activity activity = getActivity();
@@ -30,6 +37,14 @@ public abstract class BaseFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setRetainInstance(retainState);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (pageName != null) {
+            OmnitureAnalyticsHelper.trackScreen(getClass(), sectionName, pageName, null, null);
+        }
     }
 
     public boolean hasOwnToolbar() {

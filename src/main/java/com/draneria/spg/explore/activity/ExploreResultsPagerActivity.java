@@ -14,6 +14,7 @@ import com.draneria.shared.model.SearchParameters;
 import com.draneria.shared.service.SearchResults;
 import com.draneria.spg.R;
 import com.draneria.spg.common.activity.BaseActivity;
+import com.draneria.spg.explore.BrandNewDestinationsFragment;
 import com.draneria.spg.explore.ExploreResultsPagerFragment;
 import com.draneria.spg.search.SearchResultsActivity;
 
@@ -93,7 +94,10 @@ public class ExploreResultsPagerActivity extends BaseActivity {
         // would stack a duplicate.
         if (fragmentManager.findFragmentByTag("explore_results") == null) {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.add(R.id.layout_root, ExploreResultsPagerFragment.newInstance(hotelResults, 0, searchParameters, "Explore"), "explore_results");
+            // The brands' new destinations (result type 1) have their own page.
+            transaction.add(R.id.layout_root, resultType == 1
+                    ? BrandNewDestinationsFragment.newInstance(hotelResults, 0, searchParameters)
+                    : ExploreResultsPagerFragment.newInstance(hotelResults, 0, searchParameters, "Explore"), "explore_results");
             transaction.commit();
         }
     }

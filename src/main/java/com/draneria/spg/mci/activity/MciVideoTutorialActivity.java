@@ -104,7 +104,7 @@ public class MciVideoTutorialActivity extends BaseActivity implements YouTubePla
 
             @Override
             public void onInitializationFailure(YouTubeThumbnailView v, YouTubeInitializationResult error) {
-                ViewUtils.showMessage(MciVideoTutorialActivity.this, getMessageView(),
+                ViewUtils.showMessage(MciVideoTutorialActivity.this, getRootLayout(),
                         getString(R.string.initialization_error, error.toString()));
                 LOG.error("Thumbnail setup failure: " + error.toString());
                 // Only these four results mark the service unavailable; any other error is just
@@ -336,8 +336,8 @@ public class MciVideoTutorialActivity extends BaseActivity implements YouTubePla
         upNavigation = true;
 
         content = getIntent().getParcelableExtra("key_information");
-        if (getTitleBar() != null) {
-            setTitleBarText(content.getTitle().toUpperCase());
+        if (getSupportActionBar() != null) {
+            setActionBarTitle(content.getTitle().toUpperCase());
         }
         final LinearLayout layout = (LinearLayout) findViewById(R.id.youtube_container);
         videoIds = extractVideoIds(content);

@@ -110,8 +110,8 @@ public class AdditionalData {
             setCityName(ur.getPropertyAddressCity());
             setId(ur.getPropertyId());
 
-            if (ur.getRatePlan() != null) {
-                setPropertyRatePlan(ur.getRatePlan().getCode());
+            if (ur.getPrimaryRatePlan() != null) {
+                setPropertyRatePlan(ur.getPrimaryRatePlan().getCode());
             }
 
             if (ur.getProperty() != null) {

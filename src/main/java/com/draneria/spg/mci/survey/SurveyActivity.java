@@ -18,7 +18,7 @@ import org.slf4j.LoggerFactory;
  * Hosts the survey fragment and answers its callbacks. Both callbacks post their work through
  * runOnUiThread, so they may be called from any thread.
  */
-public class SurveyActivity extends BaseActivity implements SurveyCallbacks {
+public class SurveyActivity extends BaseActivity implements SurveyFragment.OnSurveyListener {
 
     private static final Logger logger = LoggerFactory.getLogger(SurveyActivity.class);
 
@@ -38,7 +38,7 @@ public class SurveyActivity extends BaseActivity implements SurveyCallbacks {
     }
 
     @Override
-    public void showMessage(final int messageResId) {
+    public void onError(final int messageResId) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -48,7 +48,7 @@ public class SurveyActivity extends BaseActivity implements SurveyCallbacks {
     }
 
     @Override
-    public void initPreferences() {
+    public void onSubmitComplete() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

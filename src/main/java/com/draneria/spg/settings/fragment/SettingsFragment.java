@@ -50,6 +50,7 @@ import com.draneria.spg.common.fragment.BaseFragment;
 import com.draneria.spg.common.fragment.ConfirmDialog;
 import com.draneria.spg.common.view.ViewUtils;
 import com.draneria.spg.common.model.AppSettings;
+import com.draneria.spg.model.Settings;
 import com.draneria.spg.common.util.OmnitureAnalyticsHelper;
 import com.draneria.spg.hotel.HotelActivity;
 import com.draneria.spg.hotel.activity.HotelOverviewActivity;
@@ -179,6 +180,27 @@ public class SettingsFragment extends BaseFragment implements ConfirmDialog.Conf
         settings.useDeviceEndpoint = prefs.getBoolean("useDeviceCompatibilityEndpoint", true);
         settings.bypassSecurity = prefs.getBoolean("bypassSecurityQuestions", false);
 
+        return settings;
+    }
+
+    /**
+     * The saved settings in the form that the hotel screens read ({@link Settings}); the same values
+     * as {@link #loadSettings(Context)}.
+     */
+    public static Settings getSavedSettings(Context ctx) {
+        AppSettings app = loadSettings(ctx);
+        Settings settings = new Settings();
+        settings.upcomingStayNotif = app.upcomingStay;
+        settings.vibrateOnUnlock = app.vibrateOnUnlock;
+        settings.enableLocalExperience = app.localExperience;
+        settings.metricDistance = app.metricDistance;
+        settings.metricTemperature = app.metricTemp;
+        settings.debugServer = app.debugServer;
+        settings.showPushNotifications = app.pushNotifications;
+        settings.showInStayNotification = app.inStayNotification;
+        settings.pushNotificationSfxUri = app.pushSound;
+        settings.useDeviceCompatibilityEndpoint = app.useDeviceEndpoint;
+        settings.bypassSecurityQuestions = app.bypassSecurity;
         return settings;
     }
 

@@ -23,7 +23,7 @@ import com.draneria.spg.common.util.DialogHelper;
 import com.draneria.spg.common.util.ErrorUtils;
 import com.draneria.spg.common.util.OmnitureAnalyticsHelper;
 import com.draneria.spg.explore.activity.AboutDraneriaActivity;
-import com.draneria.spg.home.activity.DraneriaBrandsActivity;
+import com.draneria.spg.home.DraneriaBrandsActivity;
 import com.draneria.spg.support.SupportManager;
 
 /**

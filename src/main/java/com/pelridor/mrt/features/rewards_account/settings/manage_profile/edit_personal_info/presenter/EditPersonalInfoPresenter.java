@@ -355,6 +355,7 @@ public class EditPersonalInfoPresenter implements EditPersonalInfoContract.Prese
             new CommaSeparatedList.IncludeParamsBuilder()
                 .add("lookups.country-types")
                 .add("lookups.countryregion-types")
+                .add("lookups.country-dialing-code-types")
                 .build())
         .setIsAsync(true)
         .setCacheResponse(true)

@@ -1,0 +1,5 @@
+package com.draneria.shared.provider;
+
+/** The message table under the name the property service uses; its Uri and columns are {@link ProviderContract2.Tables.MessageTable}'s. */
+public class MessageContract extends ProviderContract2.Tables.MessageTable {
+}

@@ -1,0 +1,112 @@
+package com.pelridor.mrt.features.in_stay;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.pelridor.mrt.MainApplication;
+import com.draneria.spg.R;
+import com.pelridor.mrt.core.network.NetworkRequestProcessor;
+import com.pelridor.mrt.core.util.AuthTokenStore;
+import com.pelridor.mrt.features.book_stay.TestBackend;
+import com.pelridor.mrt.features.in_stay.in_stay.ReservationUtils;
+import com.pelridor.mrt.ui.common.navigation.MarriottNavigationItem;
+import com.pelridor.mrt.ui.home.HomeActivity;
+
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The in-stay home, opened on a stay that can be checked in: it offers check-in at once, its tiles
+ * hold a check-in tile, and the tile opens check-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h2000dp")
+public class InStayHomeFragmentTest {
+
+    private TestBackend backend;
+
+    @After
+    public void tearDown() throws Exception {
+        backend.shutdown();
+    }
+
+    @Test
+    public void aCheckInTileOpensCheckIn() throws Exception {
+        backend = new TestBackend();
+        // the request processor is a process-wide singleton: bind it to this test's application
+        MainApplication.getInstance().getMainComponent().inject(NetworkRequestProcessor.getInstance());
+        backend.answer("GET /v2/trips/T203", 200, "{\"id\":\"T203\",\"items\":[{\"id\":\"T203.I1\"}],"
+                + "\"trips.basic-information\":[{\"confirmationNumber\":\"T203\",\"startDate\":\"2030-06-01\",\"endDate\":\"2030-06-03\"}],"
+                + "\"trips.items.stay\":[{\"status\":{\"code\":\"checkInEligible\"}}]}");
+        // the reservations list has fetched the stay's details
+        NetworkRequestProcessor.getInstance().execute(ReservationUtils.buildTripBookDetailsRequest("T203", null));
+
+        Context context = RuntimeEnvironment.getApplication();
+        AuthTokenStore session = new AuthTokenStore(context, context.getSharedPreferences("AuthPrefs", 0));
+        session.setAccessToken("token-1");
+        session.setCustomerId("c-1");
+        // the home screen opened on the stay, as the reservations list opens it
+        Bundle args = new Bundle();
+        args.putString("extra_trip_id", "T203");
+        ArrayList<MarriottNavigationItem> items = new ArrayList<>();
+        items.add(new MarriottNavigationItem("Harbour City", "Harbour Hotel", "T203", InStayHomeFragment.class.getName(), args));
+        Intent intent = new Intent(context, HomeActivity.class).putParcelableArrayListExtra("extra_marriott_navigation_items", items);
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+
+        // the tile page first made (before the stay's answers reach the pager) is for no trip yet and
+        // shows the default tiles; wait, by the clock, for the page that shows this stay and its tiles
+        RecyclerView tiles = null;
+        TextView confirmation = null;
+        long end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end && (tiles == null || tiles.getAdapter() == null
+                || tiles.getAdapter().getItemCount() == 0 || !confirmation.getText().toString().endsWith("T203"))) {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            tiles = activity.findViewById(R.id.in_stay_reservation_recycler_view);
+            confirmation = tiles == null ? null : ((View) tiles.getParent()).findViewById(R.id.confirmation_number_text_view);
+            Thread.sleep(50);
+        }
+        assertTrue("no tiles for the stay", tiles != null && tiles.getAdapter() != null
+                && tiles.getAdapter().getItemCount() > 0 && confirmation.getText().toString().endsWith("T203"));
+        tiles.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        tiles.layout(0, 0, 1000, 4000);
+        View checkIn = tiles.findViewById(R.id.check_in_button);
+        StringBuilder kinds = new StringBuilder();
+        for (int i = 0; i < tiles.getAdapter().getItemCount(); i++) {
+            kinds.append(tiles.getAdapter().getItemViewType(i)).append(' ');
+        }
+        assertNotNull("no check-in tile among tile kinds " + kinds, checkIn);
+
+        // a stay that can be checked in offers it at once; once that is put aside, the tile offers it
+        String checkInDialog = "com.pelridor.mrt.check_in.CHECK_IN_DIALOG_ID";
+        DialogFragment offered = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(checkInDialog);
+        assertNotNull(offered);
+        offered.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag(checkInDialog));
+
+        checkIn.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(checkInDialog));
+    }
+}

@@ -1,0 +1,133 @@
+package com.pelridor.mrt.features.rewards_account.settings.manage_profile.edit_personal_info.view;
+
+import static com.pelridor.mrt.features.FeatureTestSupport.host;
+import static com.pelridor.mrt.features.FeatureTestSupport.startServer;
+import static com.pelridor.mrt.features.FeatureTestSupport.tokens;
+import static com.pelridor.mrt.features.FeatureTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.draneria.spg.R;
+import com.pelridor.mrt.core.util.AuthTokenStore;
+import com.pelridor.mrt.features.FeatureTestSupport;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/**
+ * Editing the contact details: the screen fills in the member's address, e-mail and phone; a new
+ * mobile number is saved against the contact details' current version (the e-mail on file is not
+ * sent again), and the screen goes back to the profile.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EditPersonalInfoFragmentTest {
+
+    private final List<RecordedRequest> posts = new CopyOnWriteArrayList<>();
+
+    /** The lookups the request asks for, as the back end answers: only the included sections. */
+    private static String lookups(String include) {
+        StringBuilder body = new StringBuilder("{\"id\":\"lookups\"");
+        if (include.contains("lookups.country-types")) {
+            body.append(",\"lookups.country-types\":{\"data\":[{\"code\":\"US\",\"label\":\"United States\",\"description\":\"US\"}]}");
+        }
+        if (include.contains("lookups.countryregion-types")) {
+            body.append(",\"lookups.countryregion-types\":{\"data\":[{\"code\":\"MD\",\"label\":\"Maryland\",\"description\":\"Maryland\",\"country\":\"US\"}]}");
+        }
+        if (include.contains("lookups.country-dialing-code-types")) {
+            body.append(",\"lookups.country-dialing-code-types\":{\"data\":[{\"code\":\"1\",\"label\":\"US\",\"description\":\"United States\"}]}");
+        }
+        return body.append("}").toString();
+    }
+
+    private static String text(View screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aNewMobileNumberIsSavedWithTheAddressOnFile() throws Exception {
+        final CountDownLatch lookupsServed = new CountDownLatch(1);
+        MockWebServer server = startServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                String path = request.getPath();
+                if (path.startsWith("/v2/lookups")) {
+                    lookupsServed.countDown();
+                    return new MockResponse().setBody(lookups(request.getRequestUrl().queryParameter("include")));
+                } else if (request.getMethod().equals("POST")) {
+                    posts.add(request);
+                    return new MockResponse().setBody("{}");
+                } else if (path.startsWith("/v2/consumers/customer-1/contact-information")) {
+                    return new MockResponse().setHeader("ETag", "etag-7")
+                            .setBody("{\"emails\":[{\"address\":\"ann@example.com\"}]}");
+                } else if (path.startsWith("/v2/consumers/customer-1?")) {
+                    // the screen fills the profile in with the lookups it asks for first: answer in that order
+                    lookupsServed.await(5, TimeUnit.SECONDS);
+                    Thread.sleep(300);
+                    return new MockResponse().setBody("{\"id\":\"customer-1\","
+                            + "\"consumers.names\":{\"givenName\":\"Ann\",\"surname\":\"Lee\"},"
+                            + "\"consumers.contact-information\":{"
+                            + "\"addresses\":[{\"line1\":\"1 Main Street\",\"city\":\"Bethesda\",\"stateProvince\":\"MD\","
+                            + "\"postalCode\":\"20814\",\"country\":{\"code\":\"US\",\"description\":\"US\"}}],"
+                            + "\"emails\":[{\"address\":\"ann@example.com\"}],"
+                            + "\"phones\":[{\"number\":\"3015551234\",\"type\":{\"code\":\"MT\"}}]}}");
+                }
+                return new MockResponse().setResponseCode(404);
+            }
+        });
+        try {
+            AuthTokenStore tokens = tokens();
+            tokens.setAccessToken("token-1");
+            tokens.setCustomerId("customer-1");
+
+            // opened over the profile screen in the home screen's content, as the profile screen opens it
+            FeatureTestSupport.Host activity = host();
+            FrameLayout content = new FrameLayout(activity);
+            content.setId(R.id.content_layout);
+            activity.setContentView(content);
+            final EditPersonalInfoFragment fragment = EditPersonalInfoFragment.newInstance();
+            activity.getSupportFragmentManager().beginTransaction().replace(R.id.content_layout, fragment)
+                    .addToBackStack("ManageProfileFragment").commit();
+            activity.getSupportFragmentManager().executePendingTransactions();
+            final View screen = fragment.getView();
+            final EditText mobile = screen.findViewById(R.id.manage_profile_edit_personal_info_country_dial_code_mobile_phone_layout_include)
+                    .findViewById(R.id.phone_edit_text);
+            waitUntil("profile shown", () -> mobile.getText().toString().equals("3015551234")
+                    && fragment.getFragmentManager().findFragmentByTag("com.pelridor.mrt.PROGRESS_DIALOG_ID") == null);
+            assertEquals("Ann Lee", text(screen, R.id.manage_profile_edit_personal_info_first_name_second_name_label));
+
+            mobile.setText("3015559876");
+            screen.findViewById(R.id.manage_profile_edit_personal_info_save_text_view).performClick();
+            // saved: the screen goes back to the profile
+            waitUntil("contact details saved", () -> posts.size() == 1 && !fragment.isAdded());
+
+            RecordedRequest post = posts.get(0);
+            String body = post.getBody().readUtf8().replace(" ", "");
+            assertEquals("/v2/consumers/customer-1/contact-information", post.getPath());
+            assertEquals("etag-7", post.getHeader("If-Match"));
+            assertTrue(body, body.contains("\"number\":\"3015559876\"") && body.contains("\"code\":\"MT\"")
+                    && body.contains("\"line1\":\"1MainStreet\"") && body.contains("\"stateProvince\":\"MD\"")
+                    && body.contains("\"postalCode\":\"20814\""));
+            assertFalse(body, body.contains("\"emails\""));
+        } finally {
+            server.shutdown();
+        }
+    }
+}
