@@ -260,7 +260,7 @@ public abstract class BaseActivity extends BRBaseActivity implements BragCallbac
       }
    }
 
-   private static int getStatusBarHeight(Context context) {
+   protected static int getStatusBarHeight(Context context) {
       int identifier = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
       // Returns 0 when the platform has no such dimension, leaving the layout unpadded.
       return identifier > 0 ? context.getResources().getDimensionPixelSize(identifier) : 0;
@@ -451,6 +451,11 @@ public abstract class BaseActivity extends BRBaseActivity implements BragCallbac
       }
    }
 
+   /** Runs the task on the main thread after the delay. */
+   protected void runDelayed(Runnable task, long delayMillis) {
+      getHandler().postDelayed(task, delayMillis);
+   }
+
    protected Handler getHandler() {
       if (handler == null) {
          handler = new Handler();
@@ -533,6 +538,14 @@ public abstract class BaseActivity extends BRBaseActivity implements BragCallbac
          setTheme(BrandResolver.forBrandCode(null).getThemeResId());
       } else if (Build.VERSION.SDK_INT < 21) {
          setTheme(BrandResolver.forBrandCode(reservation.getBrandCode()).getThemeResId());
+      }
+   }
+
+   /** Makes the given toolbar this screen's action bar, for screens that lay out their own. */
+   public void setupToolbar(Toolbar toolbar) {
+      this.toolbar = toolbar;
+      if (toolbar != null) {
+         setSupportActionBar(toolbar);
       }
    }
 
@@ -1062,6 +1075,11 @@ public abstract class BaseActivity extends BRBaseActivity implements BragCallbac
 
    @Override
    public void onNoLocationProvider() {
+      onServicesReady();
+   }
+
+   /** The location services have been checked and none is on: screens that need a location say so. */
+   public void onServicesReady() {
    }
 
    public void closeDrawer() {

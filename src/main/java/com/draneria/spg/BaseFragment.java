@@ -134,6 +134,11 @@ public class BaseFragment extends Fragment {
         }
     }
 
+    /** Reports a user action on this screen to the analytics helper. */
+    protected void trackAction(String actionName) {
+        com.draneria.spg.common.util.OmnitureAnalyticsHelper.trackAction(actionName, new HashMap<String, String>());
+    }
+
     @Override
     public void onStart() {
         super.onStart();

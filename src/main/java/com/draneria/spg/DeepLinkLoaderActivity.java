@@ -6,14 +6,13 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.TextView;
 
-import com.background.agent.control.RequestRunner;
-import com.draneria.shared.model.ReservationCallback;
+import com.syladex.groundcontrol.convenience.GroundControl;
 import com.draneria.shared.model.UserReservation;
 import com.draneria.shared.provider.ReservationColumns;
 import com.draneria.shared.tools.AuthTools;
 import com.draneria.spg.account.LoginActivity;
-import com.draneria.spg.account.requests.ReservationLookupRequest;
-import com.draneria.spg.account.responses.ReservationResponse;
+import com.draneria.spg.account.agent.ReservationLookupRequest;
+import com.draneria.spg.account.response.ReservationResponse;
 
 import java.util.ArrayList;
 
@@ -25,6 +24,8 @@ import java.util.ArrayList;
 public class DeepLinkLoaderActivity extends BaseActivity {
 
     private static final int REQ_LOGIN = 1;
+
+    enum DeepLinkType { RESERVATION }
 
     private TextView statusMessageView;
     private DeepLinkType objectType;
@@ -67,9 +68,9 @@ public class DeepLinkLoaderActivity extends BaseActivity {
                     String selection = ReservationColumns.CONF_NUM + "=?";
                     // The number is bound as an argument, not concatenated into the selection.
                     String[] selectionArgs = new String[]{confNum};
-                    UserReservation.fetchReservation(this, new ReservationCallback() {
+                    UserReservation.loadFromDatabase(this, new UserReservation.LoaderCallbacks() {
                         @Override
-                        public void onReservationLoaded(UserReservation reservation) {
+                        public void onLoadComplete(UserReservation reservation) {
                             if (reservation != null) {
                                 Intent intent = new Intent();
                                 intent.putExtra(returnExtraName, reservation);
@@ -77,8 +78,8 @@ public class DeepLinkLoaderActivity extends BaseActivity {
                                 finish();
                             } else {
                                 //if not available locally, check the reservations on the server
-                                RequestRunner.execute(this, new ReservationLookupRequest(DeepLinkLoaderActivity.this, confNum, null))
-                                        .withCallback(new ServiceCallback<ReservationResponse, Void>(DeepLinkLoaderActivity.this) {
+                                GroundControl.uiAgent(this, new ReservationLookupRequest(DeepLinkLoaderActivity.this, confNum, null))
+                                        .uiCallback(new ServiceCallback<ReservationResponse, Void>(DeepLinkLoaderActivity.this) {
                                             @Override
                                             public void onResult(String tag, ReservationResponse result) {
                                                 super.onResult(tag, result);
@@ -111,7 +112,7 @@ public class DeepLinkLoaderActivity extends BaseActivity {
                                                 }
                                             }
                                         })
-                                        .start();
+                                        .execute();
                             }
                         }
                     }, selection, selectionArgs, null);

@@ -364,6 +364,7 @@ public class SPGApplication extends IntentFactory {
 		registerAgentPolicies();
 		
 		OmnitureAnalyticsHelper.init(getApplicationContext());
+		com.draneria.spg.util.OmnitureAnalyticsHelper.init(getApplicationContext());
 		
 		CommonManager.getInstance().init(this);
 

@@ -1,7 +1,6 @@
 package com.pelridor.mrt;
 
-import android.app.Application;
-
+import com.draneria.spg.SPGApplication;
 import com.pelridor.mrt.core.di.MainComponent;
 import com.pelridor.mrt.core.persistence.offline_property_mgmt.PropertyInfoManager;
 import com.pelridor.mrt.core.pushnotifications.PushNotificationProvider;
@@ -14,9 +13,9 @@ import okhttp3.OkHttpClient;
 
 /**
  * The app's Application: builds the main component once at start and hands it out to every
- * screen, request and service.
+ * screen, request and service. It is the older screens' SPGApplication too, which starts first.
  */
-public class MainApplication extends Application {
+public class MainApplication extends SPGApplication {
 
     private static MainApplication sInstance;
 

@@ -70,6 +70,7 @@ public class ImageDownloadServiceTest {
         server = new MockWebServer();
         server.start();
         app = RuntimeEnvironment.getApplication();
+        shadowOf(app).clearStartedServices(); // the services that the application's start started
         ImageDiskCache.initialize(app);
         service = Robolectric.buildService(ImageDownloadService.class).create().get();
     }

@@ -40,6 +40,7 @@ public class CustomerInfo implements Parcelable, Serializable
 
 	public boolean primaryInd;
 	public String guestConfirmationNumber;
+	public String customerId;
 
 	public static final Creator<CustomerInfo> CREATOR = new Creator<CustomerInfo>()
 	{

@@ -2,15 +2,19 @@ package com.draneria.shared.model;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.os.ResultReceiver;
 import android.provider.BaseColumns;
 import android.text.TextUtils;
 
 import com.draneria.shared.AppResources;
 import com.draneria.shared.provider.ProviderContract2;
+import com.draneria.shared.service.PhoneNormalizationService;
+import com.draneria.shared.tools.PhoneTools;
 import com.draneria.shared.provider.ProviderContract2.ContractTables.PhoneNumbersTable.PhoneNumberColumns;
 import com.draneria.shared.provider.ProviderContract2.ContractTables.SmsPermissionOptInTable.SmsPermissionOptInColumns;
 
@@ -612,6 +616,29 @@ public class PhoneNumber implements Parcelable, Serializable {
 		this.smsPermissions=smsPermissions;
 	}
 
+	/**
+	 * One consent for all of the number's text messages: each permission it holds (the three
+	 * message kinds when it holds none) is opted in or out, and "no messages" the other way.
+	 */
+	public void putSmsPermission(boolean optIn) {
+		if (smsPermissions == null) {
+			smsPermissions = new SPGSmsPermissionOptIns();
+		}
+		List<Long> ids = new ArrayList<Long>();
+		for (SPGSmsPermissionOptIns.SPGSmsPermissionOptIn permission : smsPermissions.getSmsPermissionOptIn()) {
+			ids.add(permission.getLongPermissionId());
+		}
+		if (ids.isEmpty()) {
+			ids.add((long) PhoneTools.TextPreferences.ACCOUNT_ACTIVITY);
+			ids.add((long) PhoneTools.TextPreferences.ACCOUNT_SECURITY);
+			ids.add((long) PhoneTools.TextPreferences.OFFERS);
+		}
+		for (Long id : ids) {
+			smsPermissions.addSmsPermissionOptIn(new SPGSmsPermissionOptIns.SPGSmsPermissionOptIn(String.valueOf(id),
+					optIn != (id == PhoneTools.TextPreferences.NO_MESSAGES)));
+		}
+	}
+
 	public void setType(String type) {
 		this.type = type;
 	}
@@ -640,5 +667,18 @@ public class PhoneNumber implements Parcelable, Serializable {
 	/** The number without its country's dialing code. */
 	public String getNationalNumber() {
 		return extractNormalizedPhoneWithoutDialingCode();
+	}
+
+	/**
+	 * Sends this number to PhoneNormalizationService; its answer ("phoneNumbers", "search_error",
+	 * "search_error_message") comes back to the receiver.
+	 */
+	public void normalize(Context context, ResultReceiver receiver) {
+		ArrayList<PhoneNumber> numbers = new ArrayList<PhoneNumber>();
+		numbers.add(this);
+		Intent intent = new Intent(context, PhoneNormalizationService.class);
+		intent.putParcelableArrayListExtra("phoneNumbers", numbers);
+		intent.putExtra("result_receiver", receiver);
+		context.startService(intent);
 	}
 }

@@ -113,6 +113,8 @@ public class RoomList implements Parcelable, Serializable {
 		private String mSpgNumber;
 		private boolean mPrimaryInd;
 		private String mGuestConfirmationNumber;
+		/** The guest form's "same as room one" box (for room one: "use for all rooms"). */
+		private boolean mIsBoxChecked;
 
 		@Override
 		public int describeContents() {
@@ -133,6 +135,7 @@ public class RoomList implements Parcelable, Serializable {
 				this.mSpgNumber = other.mSpgNumber;
 				this.mPrimaryInd = other.mPrimaryInd;
 				this.mGuestConfirmationNumber = other.mGuestConfirmationNumber;
+				this.mIsBoxChecked = other.mIsBoxChecked;
 			}
 		}
 		
@@ -157,6 +160,14 @@ public class RoomList implements Parcelable, Serializable {
 
 		public boolean isPrimaryInd() {
 			return mPrimaryInd;
+		}
+
+		public boolean isBoxChecked() {
+			return mIsBoxChecked;
+		}
+
+		public void setIsBoxChecked(boolean isBoxChecked) {
+			this.mIsBoxChecked = isBoxChecked;
 		}
 
 		public void setGuestConfirmationNumber(String mGuestConfirmationNumber) {
@@ -207,6 +218,7 @@ public class RoomList implements Parcelable, Serializable {
             // The boolean is written as 1 or 0. On reading, only 1 counts as true.
             out.writeInt((mPrimaryInd) ? 1 :0);
             out.writeString(mGuestConfirmationNumber);
+            out.writeInt(mIsBoxChecked ? 1 : 0);
 		}
 
 		public static final Creator<GuestInfo> CREATOR = new Creator<GuestInfo>() {
@@ -231,6 +243,7 @@ public class RoomList implements Parcelable, Serializable {
 			mSpgNumber = in.readString();
 			mPrimaryInd = (in.readInt() == 1);
 			mGuestConfirmationNumber = in.readString();
+			mIsBoxChecked = (in.readInt() == 1);
 		}
 	}
 }

@@ -107,6 +107,7 @@ public class SPGBazaarProduct implements Parcelable {
 			ratingsByType.put(rt.id, in.readDouble());
 		}
 		this.reviewStatistics = new ReviewStatistics(avgRating, reviewCount, lastUpdated, ratingsByType);
+		this.reviewStatistics.recommendedCount = in.readLong();
 	}
 
 	public ReviewStatistics getReviewStatistics() {
@@ -145,6 +146,7 @@ public class SPGBazaarProduct implements Parcelable {
 		for (RatingType rt : ratingTypes) {
 			dest.writeDouble ( reviewStatistics.getRatingByType ( rt.id ) );
 		}
+		dest.writeLong ( reviewStatistics.recommendedCount );
 	}
 
 	/** The product's id: the hotel code that it rates. */
@@ -195,6 +197,7 @@ public class SPGBazaarProduct implements Parcelable {
 		private final int reviewCount;
 		private final long lastUpdated;
 		private final SparseArray<Double> ratingsByType;
+		private long recommendedCount;
 
 		public ReviewStatistics(double averageRating, int reviewCount, long lastUpdated, SparseArray<Double> ratingsByType) {
 			this.averageRating = averageRating;
@@ -204,12 +207,13 @@ public class SPGBazaarProduct implements Parcelable {
 		}
 
 		/**
-		 * Reads "averageOverallRating", "totalReviewCount" and, under "secondaryRatingsAverages",
+		 * Reads "averageOverallRating", "totalReviewCount", "recommendedCount" and, under "secondaryRatingsAverages",
 		 * each rating type's "averageRating"; missing values read as 0. lastUpdated is when it was read.
 		 */
 		public ReviewStatistics(JSONObject json) {
 			averageRating = json.optDouble("averageOverallRating", 0);
 			reviewCount = json.optInt("totalReviewCount", 0);
+			recommendedCount = json.optLong("recommendedCount", 0);
 			lastUpdated = System.currentTimeMillis();
 			ratingsByType = new SparseArray<Double>();
 			JSONObject secondary = json.optJSONObject("secondaryRatingsAverages");
@@ -230,6 +234,11 @@ public class SPGBazaarProduct implements Parcelable {
 
 		public long getLastUpdated() {
 			return lastUpdated;
+		}
+
+		/** The share of the reviews that recommend the product, in percent; 0 with no reviews. */
+		public double getRecommendedPercentage() {
+			return reviewCount > 0 ? ((double) recommendedCount / reviewCount) * 100 : 0;
 		}
 
 		/** The average of a rating type; 0 when there is none. */

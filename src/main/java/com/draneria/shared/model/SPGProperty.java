@@ -1396,6 +1396,23 @@ public class SPGProperty implements Parcelable, Serializable {
         }
     }
 
+    /** The hotel as a reservation of the member names it: code, name, brand, address, position and contacts. */
+    void extractDataFromUserReservation(UserReservation res) {
+        hotelCode = res.getHotelCode();
+        name = res.getHotelName();
+        brandCode = res.getBrandCode();
+        AddressInfo hotelAddress = res.getHotelAddress();
+        address = hotelAddress.getFirstLine();
+        city = hotelAddress.getCity();
+        stateCode = hotelAddress.getStateCode();
+        countryCode = hotelAddress.getCountryCode();
+        postalCode = hotelAddress.getPostalCode();
+        latitude = res.getLatitude();
+        longitude = res.getLongitude();
+        phone = res.getHotelPhoneNumber();
+        fax = res.getHotelFaxNumber();
+    }
+
     public String getHotelCode() {
         return hotelCode;
     }

@@ -1259,10 +1259,6 @@ public class SPGRate implements Parcelable, Serializable {
         return sum;
     }
 
-    public String getRateTimeUnit() {
-        return rateTimeUnit;
-    }
-
     public double getRollawayAdult() {
         return getRollawayAdultCharge();
     }

@@ -55,6 +55,12 @@ public class SpgCreditCard implements Parcelable {
         this.coBrand = coBrand;
     }
 
+    /** The same card held in the older CreditCard model (as the profile's card list gives it). */
+    public SpgCreditCard(CreditCard card) {
+        this(card.getCcId(), card.getNumber(), card.getType(), card.getExpirationMonth(), card.getExpirationYear(),
+                card.isPrimary(), card.isCoBrand());
+    }
+
     /**
      * Creates a new credit card instance.
      *

@@ -304,6 +304,21 @@ public class UserInfo implements Parcelable {
         });
     }
 
+    /** Loads the signed-in member from the database, asynchronously, and hands it to the listener. */
+    public static void loadMemberAccountInfo(Context context, final UserInfoListener listener) {
+        loadFromDatabase(context, new LoaderCallbacks() {
+            @Override
+            public void onLoadComplete(UserInfo userInfo) {
+                listener.setUserInfo(userInfo);
+            }
+        });
+    }
+
+    /** The web site where the member manages the account (the same site that visitors are sent to). */
+    public String getAccountUrl() {
+        return com.draneria.shared.tools.UrlTools.getUrl();
+    }
+
     /**
      * Loads the single user row, then the memberships, phone numbers, emails, cards and stay
      * preferences keyed by its membership number.

@@ -158,7 +158,7 @@ public class UserReservation implements Parcelable {
 	 */
 	private String origin = ORIGIN_JSON;
 
-	private Property property;
+	private SPGProperty property;
 
 	private PrefHolder prefHolder;
 
@@ -290,7 +290,7 @@ public class UserReservation implements Parcelable {
 		originalReservationToken = parcel.readString();
 		origin = parcel.readString();
 		roomNumberFromLock = parcel.readString();
-		property = parcel.readParcelable(Property.class.getClassLoader());
+		property = parcel.readParcelable(SPGProperty.class.getClassLoader());
 		prefHolder = parcel.readParcelable(PrefHolder.class.getClassLoader());
 	}
 
@@ -542,9 +542,9 @@ public class UserReservation implements Parcelable {
 	 * Built from this reservation's data on first access and then cached, so later changes to the
 	 * reservation do not reach an existing Property. setProperty replaces the cached one.
 	 */
-	public Property getProperty() {
+	public SPGProperty getProperty() {
 		if (property == null) {
-			property = new Property();
+			property = new SPGProperty();
 			property.extractDataFromUserReservation(this);
 		}
 		return property;
@@ -900,7 +900,7 @@ public class UserReservation implements Parcelable {
 		this.prefHolder = prefHolder;
 	}
 
-	public void setProperty(Property property) {
+	public void setProperty(SPGProperty property) {
 		this.property = property;
 	}
 
@@ -1337,7 +1337,8 @@ public class UserReservation implements Parcelable {
 	private transient SPGRate rate;
 	private transient PaymentInfo paymentInfo;
 	private transient RoomList roomList;
-	private transient SPGPrefHolder preferences;
+	private transient PrefHolder preferences;
+	private transient PhoneNumber phoneNumber;
 
 	/** The rate the stay was (or is being) booked at; null when the booking flow set none. */
 	public SPGRate getRate() {
@@ -1380,11 +1381,41 @@ public class UserReservation implements Parcelable {
 	}
 
 	/** The stay preferences chosen while booking. */
-	public SPGPrefHolder getPreferences() {
+	public PrefHolder getPreferences() {
 		return preferences;
 	}
 
-	public void setPreferences(SPGPrefHolder preferences) {
+	public void setPreferences(PrefHolder preferences) {
 		this.preferences = preferences;
+	}
+
+	/** The mobile number that the booking confirmation goes to by SMS; null for none. */
+	public void setPhoneNumber(PhoneNumber phoneNumber) {
+		this.phoneNumber = phoneNumber;
+	}
+
+	/**
+	 * The body of the booking request (see {@link ReservationData}) made of what the booking
+	 * flow put on this reservation: guest, payment, rooms, preferences, SMS number and the stay
+	 * of its rate. Null while guest, payment or rate is missing.
+	 */
+	public org.json.JSONObject generateOutgoingJSON(Context context) throws org.json.JSONException {
+		ReservationData data = new ReservationData();
+		data.setCustomerInfo(getCustomerInfo());
+		data.setPaymentInfo(paymentInfo);
+		data.setRoomList(roomList);
+		data.setPrefHolder(preferences);
+		data.setSmsNumber(phoneNumber);
+		if (rate != null) {
+			RoomRate roomRate = new RoomRate();
+			roomRate.setEffectiveDate(rate.getArrivalDate());
+			roomRate.setExpireDate(rate.getDepartureDate());
+			roomRate.setRateToken(rate.getRateToken());
+			roomRate.getProperty().setHotelCode(rate.getHotelCode());
+			roomRate.getProperty().setCheckInTime(rate.getCheckinTime());
+			roomRate.getProperty().setCheckOutTime(rate.getCheckOutTime());
+			data.setRoomRate(roomRate);
+		}
+		return data.generateOutgoingJSON(context);
 	}
 }

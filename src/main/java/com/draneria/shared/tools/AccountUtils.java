@@ -20,6 +20,11 @@ public final class AccountUtils {
 		return isLoggedIn(context);
 	}
 
+	/** Mobile check-in (keyless) belongs to an account: it is offered once a member is signed in. */
+	public static boolean isMciEnabled(Context context) {
+		return context != null && isLoggedIn(context);
+	}
+
 	/** The member's number; null when no one is signed in. */
 	public static String getUserId(Context context) {
 		return UserTools.getUserId(context.getApplicationContext());

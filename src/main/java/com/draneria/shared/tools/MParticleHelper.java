@@ -9,9 +9,9 @@ import com.mparticle.commerce.Product;
 import com.mparticle.commerce.TransactionAttributes;
 import com.draneria.shared.model.RatePreference;
 import com.draneria.shared.model.PhoneNumber;
-import com.draneria.shared.model.SPGPrefEntity;
-import com.draneria.shared.model.SPGPrefGroup;
-import com.draneria.shared.model.SPGPrefQuestion;
+import com.draneria.shared.model.PrefEntity;
+import com.draneria.shared.model.PrefGroup;
+import com.draneria.shared.model.PrefQuestion;
 import com.draneria.shared.model.SPGProperty;
 import com.draneria.shared.model.SPGRate;
 import com.draneria.shared.model.SearchParameters;
@@ -113,16 +113,16 @@ public class MParticleHelper {
      * Setup the user tags
      * @param prefEntities
      */
-    public static void setupUserTags(List<SPGPrefEntity> prefEntities) {
+    public static void setupUserTags(List<PrefEntity> prefEntities) {
         if (prefEntities != null) {
             // Iterate the groups
-            for (SPGPrefEntity prefEntity : prefEntities) {
+            for (PrefEntity prefEntity : prefEntities) {
                 // Only groups are walked. Entries of any other type in the list are skipped.
-                if (prefEntity instanceof SPGPrefGroup) {
+                if (prefEntity instanceof PrefGroup) {
 
                     // Iterate the questions of the group
-                    List<SPGPrefQuestion> questions = PrefTools.getQuestionsFromGroup((SPGPrefGroup)prefEntity);
-                    for (SPGPrefQuestion question : questions) {
+                    List<PrefQuestion> questions = PrefTools.getQuestionsFromGroup((PrefGroup)prefEntity);
+                    for (PrefQuestion question : questions) {
 
                         // Unanswered questions and empty answers produce no tag.
                         if (PrefTools.isPreferenceSet(question)) {

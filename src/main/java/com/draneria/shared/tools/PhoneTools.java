@@ -1,6 +1,9 @@
 package com.draneria.shared.tools;
 
+import android.content.Context;
 import android.text.TextUtils;
+
+import com.draneria.shared.R;
 
 import com.draneria.shared.model.PhoneNumber;
 import com.draneria.shared.model.lookupservice.PhoneTypes;
@@ -121,6 +124,30 @@ public final class PhoneTools {
 				}
 			}
 			return PROFILE_TYPES.length;
+		}
+	}
+
+	/** The SMS permissions a mobile number can be opted in to, by the profile's permission id. */
+	public static class TextPreferences {
+		public static final int ACCOUNT_ACTIVITY = 60;
+		public static final int ACCOUNT_SECURITY = 61;
+		public static final int OFFERS = 62;
+		public static final int NO_MESSAGES = 999;
+
+		/** The permission's name as the member reads it; an unknown id gives an empty string. */
+		public static String getTextPreferenceString(int permissionId, Context context) {
+			switch (permissionId) {
+				case ACCOUNT_ACTIVITY:
+					return context.getString(R.string.text_pref_account_activity);
+				case ACCOUNT_SECURITY:
+					return context.getString(R.string.text_pref_account_security);
+				case OFFERS:
+					return context.getString(R.string.text_pref_offers);
+				case NO_MESSAGES:
+					return context.getString(R.string.text_pref_no_messages);
+				default:
+					return "";
+			}
 		}
 	}
 }

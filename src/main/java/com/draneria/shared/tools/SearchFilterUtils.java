@@ -6,6 +6,8 @@ import com.draneria.shared.model.UserInfo;
 
 import java.util.List;
 
+import org.slf4j.LoggerFactory;
+
 /** The analytics events of the search, stay and profile screens: those of {@link MParticleHelper}. */
 public final class SearchFilterUtils {
 
@@ -23,9 +25,19 @@ public final class SearchFilterUtils {
 		MParticleHelper.onFilterSearchResults(sortBy, brands, amenities, categories);
 	}
 
+	/** The payment step was passed with a card of the given type (MParticleHelper.onPaymentInfoUpdated). */
+	public static void clearSearchFilters(String creditCardType) {
+		MParticleHelper.onPaymentInfoUpdated(creditCardType);
+	}
+
 	/** The stays list was switched to the tab of the given title (MParticleHelper.onFilterStays). */
 	public static void trackPageName(String stayType) {
 		MParticleHelper.onFilterStays(stayType);
+	}
+
+	/** The member was sent from the app's session to the account web site. */
+	public static void track(String sessionId, String url) {
+		LoggerFactory.getLogger(SearchFilterUtils.class).info("Session {} opened {}", sessionId, url);
 	}
 
 	/** The member's profile changed: the analytics user attributes follow it (MParticleHelper.setupUserAttributes). */

@@ -1,9 +1,14 @@
 package com.draneria.shared.tools;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.text.SpannableString;
+import android.text.TextUtils;
 import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.text.style.UnderlineSpan;
+
+import com.draneria.shared.R;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -41,7 +46,7 @@ public final class StringTools {
 	}
 
 	/** The whole text underlined, as a link is shown. */
-	public static SpannableString convertToUnderlined(String text) {
+	public static SpannableString convertToUnderlined(CharSequence text) {
 		SpannableString underlined = new SpannableString(text == null ? "" : text);
 		underlined.setSpan(new UnderlineSpan(), 0, underlined.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		return underlined;
@@ -53,6 +58,16 @@ public final class StringTools {
 		int start = (fullText == null || part == null || part.isEmpty()) ? -1 : fullText.indexOf(part);
 		if (start >= 0) {
 			text.setSpan(new UnderlineSpan(), start, start + part.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		}
+		return text;
+	}
+
+	/** As above, the underlined part also drawn in the first colour of the given style attributes, where it has one. */
+	public static SpannableString convertPartialTextToUnderlined(String fullText, String part, Context context, TypedArray colors) {
+		SpannableString text = convertPartialTextToUnderlined(fullText, part, context);
+		int start = (fullText == null || part == null || part.isEmpty()) ? -1 : fullText.indexOf(part);
+		if (start >= 0 && colors != null && colors.hasValue(0)) {
+			text.setSpan(new ForegroundColorSpan(colors.getColor(0, 0)), start, start + part.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
 		return text;
 	}
@@ -70,6 +85,27 @@ public final class StringTools {
 			wordStart = Character.isWhitespace(c);
 		}
 		return out.toString();
+	}
+
+	/**
+	 * As convertToCapitalCase, except that the words of the capital_case_ignore list (matched
+	 * ignoring case) are written as that list gives them: "STAY AT SPG HOTEL" gives "Stay At SPG Hotel".
+	 */
+	public static String convertToCapitalCaseWithIgnore(String text, Context context) {
+		String converted = convertToCapitalCase(text);
+		if (converted == null) {
+			return null;
+		}
+		String[] ignored = context.getResources().getStringArray(R.array.capital_case_ignore);
+		String[] words = converted.split(" ", -1);
+		for (int i = 0; i < words.length; i++) {
+			for (String word : ignored) {
+				if (word.equalsIgnoreCase(words[i])) {
+					words[i] = word;
+				}
+			}
+		}
+		return TextUtils.join(" ", words);
 	}
 
 	/** The text without the whitespace at its end, keeping its styles. */

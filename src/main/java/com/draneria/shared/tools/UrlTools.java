@@ -462,7 +462,7 @@ public class UrlTools {
 
         // A reservation without a property still sends its confirmation number, with an empty
         // prop_id.
-        com.draneria.shared.model.Property property = (reservation != null) ? reservation.getProperty() : null;
+        com.draneria.shared.model.SPGProperty property = (reservation != null) ? reservation.getProperty() : null;
         DateTime today = new DateTime(DateTimeZone.UTC);
         // Both instants are converted to whole days before subtracting, so the value changes once
         // per UTC day. For example, a clock at 1970-01-02T12:00Z gives toDays 1, and the value is

@@ -737,7 +737,7 @@ public class UserTools {
             }
 
             // Update the property table with property data
-            Property p = reservation.getProperty();
+            SPGProperty p = reservation.getProperty();
             if (p != null) {
                 cv = p.getPropertyValues();
                 selectionArgs[0] = p.getHotelCode();
@@ -800,10 +800,10 @@ public class UserTools {
                     int rooms = reservation.getRooms();
                     String hotelName = "", thumbnailImage = "", hotelLocation = "", phone = "";
 
-                    Property prop = reservation.getProperty();
+                    SPGProperty prop = reservation.getProperty();
                     if (prop != null) {
                         hotelName = prop.getName();
-                        thumbnailImage = prop.getThumbnailImageUrl();
+                        thumbnailImage = prop.getThumbnailImage();
                         hotelLocation = prop.getCityStateCountry();
                         phone = prop.getMainPhoneNumber();
                     }

@@ -18,7 +18,7 @@ import com.syladex.groundcontrol.convenience.GroundControl;
 import com.syladex.groundcontrol.listener.FunctionalAgentListener;
 import com.syladex.groundcontrol.policy.AgentPolicy;
 import com.syladex.groundcontrol.policy.StandardAgentPolicyBuilder;
-import com.draneria.shared.agents.PropertyDbAgent;
+import com.draneria.spg.property.LoadPropertyFromDBAgent;
 import com.draneria.shared.model.SPGProperty;
 import com.draneria.shared.model.SearchParameters;
 import com.draneria.shared.tools.DateTools;
@@ -187,7 +187,7 @@ public class CancelledStaysFragment extends BaseFragment implements ContextMenuB
     }
 
     private void rebook(UserTools.StayInfo stayInfo) {
-        GroundControl.uiAgent(this, new PropertyDbAgent(getActivity(), stayInfo.getHotelCode()))
+        GroundControl.uiAgent(this, new LoadPropertyFromDBAgent(getActivity(), stayInfo.getHotelCode()))
                 .uiCallback(new FunctionalAgentListener<SPGProperty, Void>() {
 
                     @Override
@@ -200,7 +200,7 @@ public class CancelledStaysFragment extends BaseFragment implements ContextMenuB
                             DateTime checkInDate = DateTime.now();
                             currentTime = currentTime.plusDays(1);
                             DateTime checkOutDate = currentTime;
-                            SearchParameters sp = new SearchParameters(4, 1, 1,
+                            SearchParameters sp = new SearchParameters(4, 1, 0, 1,
                                     DateTools.getSearchDate(checkInDate), DateTools.getSearchDate(checkOutDate));
                             sp.setHotelTerm(property.getHotelName());
                             Intent intent = RoomAndRatesActivity.newIntent(getActivity(), sp, property.getHotelCode(),

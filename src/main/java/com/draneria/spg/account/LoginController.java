@@ -213,7 +213,7 @@ public class LoginController extends LoginAgentWrapper implements LoginAgentWrap
             if (c != null && c.getCount() > 0) {
                 c.moveToFirst();
                 UserInfo userInfo = new UserInfo(c);
-                tpaToken = userInfo.getTxnKey() + userInfo.getResKey();
+                tpaToken = c.getString(0) + c.getString(1);
             }
             if (c != null) {
                 c.close();

@@ -32,6 +32,7 @@ import com.draneria.shared.agents.SetPrimaryCreditCardAgent;
 import com.draneria.shared.agents.SetPrimaryCreditCardResult;
 import com.draneria.shared.agents.SimpleNetworkAgent;
 import com.draneria.shared.model.CreditCard;
+import com.draneria.shared.model.SpgCreditCard;
 import com.draneria.shared.tools.MParticleHelper;
 import com.draneria.shared.tools.UserTools;
 import com.draneria.spg.BaseFragment;
@@ -238,7 +239,7 @@ public class ManageCreditCardsFragment extends BaseFragment implements AlertDial
                 case VIEW_TYPE_ITEM:
                     CreditCard creditCard = getItem(position);
                     final CreditCardViewHolder viewHolder = (CreditCardViewHolder) holder;
-                    SpgCreditCardPresenter.present(context, this, viewHolder, creditCard);
+                    SpgCreditCardPresenter.present(context, this, viewHolder, new SpgCreditCard(creditCard));
                     // No divider is drawn below the last card, which sits directly above the
                     // footer.
                     viewHolder.divider.setVisibility(isLastCreditCard(position) ? View.INVISIBLE : View.VISIBLE);

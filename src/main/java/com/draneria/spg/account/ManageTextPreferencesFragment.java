@@ -43,6 +43,7 @@ public class ManageTextPreferencesFragment extends BaseFragment implements Conte
     private TextPreferencesAdapter adapter;
     private ArrayList<PhoneNumber> phoneNumbers;
     SaveListener listener;
+    boolean hasCustomToolbar;
     private ContentDialog termsDialog;
     boolean isSaving = false;
 

@@ -227,7 +227,7 @@ public class PastStaysFragment extends PropertyLoadFragment implements OnLocatio
             DateTime checkInTime = DateTime.now();
             DateTime checkOutTime = DateTime.now().plusDays(1);
 
-            SearchParameters searchParams = new SearchParameters(4, 1, 1, DateTools.getSearchDate(checkInTime), DateTools.getSearchDate(checkOutTime));
+            SearchParameters searchParams = new SearchParameters(4, 1, 0, 1, DateTools.getSearchDate(checkInTime), DateTools.getSearchDate(checkOutTime));
             searchParams.setHotelTerm(property.getHotelName());
             Intent intent = RoomAndRatesActivity.newIntent(getActivity(), searchParams, property.getHotelCode(), property, false);
             startActivity(intent);

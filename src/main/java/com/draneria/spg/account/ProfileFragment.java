@@ -30,6 +30,7 @@ import com.draneria.shared.model.PhoneNumber;
 import com.draneria.shared.model.SPGSmsPermissionOptIns;
 import com.draneria.shared.model.PrefHolder;
 import com.draneria.shared.model.CreditCard;
+import com.draneria.shared.model.SpgCreditCard;
 import com.draneria.shared.model.UserInfo;
 import com.draneria.shared.tools.MParticleHelper;
 import com.draneria.shared.tools.PhoneTools;
@@ -421,7 +422,7 @@ public class ProfileFragment extends BaseFragment implements SPGUserInfoPresente
                     CreditCard creditCard = creditCards.get(i);
                     View creditCardView = inflater.inflate(R.layout.item_profile_credit_card, mCreditCardContainer, false);
                     SpgCreditCardPresenter.ViewHolder viewHolder = new SpgCreditCardPresenter.ViewHolder((ViewGroup) creditCardView);
-                    SpgCreditCardPresenter.present(getActivity(), this, viewHolder, creditCard);
+                    SpgCreditCardPresenter.present(getActivity(), this, viewHolder, new SpgCreditCard(creditCard));
                     View divider = creditCardView.findViewById(R.id.profile_cc_divider);
                     // The first card has no divider, so dividers appear only between cards.
                     PresenterTools.setVisibility(divider, i == 0 ? View.GONE : View.VISIBLE);

@@ -19,7 +19,7 @@ import com.syladex.groundcontrol.policy.StandardAgentPolicyBuilder;
 import com.torlator.util.NetworkUtils;
 import com.draneria.shared.request.BookingRequest;
 import com.draneria.shared.model.RoomList;
-import com.draneria.shared.model.SPGPhoneNumber;
+import com.draneria.shared.model.PhoneNumber;
 import com.draneria.shared.model.SPGProperty;
 import com.draneria.shared.model.SPGRate;
 import com.draneria.shared.model.SearchParameters;
@@ -42,7 +42,7 @@ public class BookingReviewActivity extends BaseActivity implements BookingNaviga
     BookingStateEngine stateEngine; /* package */
     private BookingReviewFragment reviewFragment;
 
-    SPGPhoneNumber phoneNumber; /* package */
+    PhoneNumber phoneNumber; /* package */
     private UserReservation reservation;
 
     RelativeLayout loadingLayout; /* package */

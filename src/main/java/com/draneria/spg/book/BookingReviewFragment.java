@@ -24,21 +24,18 @@ import android.widget.TextView;
 import com.mparticle.MParticle;
 import com.draneria.shared.model.CustomerInfo;
 import com.draneria.shared.model.PaymentInfo;
-import com.draneria.shared.model.SPGPhoneNumber;
-import com.draneria.shared.model.SPGPrefHolder;
+import com.draneria.shared.model.PhoneNumber;
+import com.draneria.shared.model.PrefHolder;
 import com.draneria.shared.model.SPGRate;
 import com.draneria.shared.tools.AuthTools;
 import com.draneria.shared.tools.HotelTools;
-import com.draneria.spg.PreferenceException;
+import com.draneria.spg.ExceptionUtils;
 import com.draneria.spg.R;
 import com.syladex.groundcontrol.convenience.GroundControl;
 import com.draneria.spg.ServiceCallback;
-import com.draneria.spg.adapters.CountryAdapter;
+import com.draneria.spg.adapters.DialingCodeSpinnerAdapter;
 import com.draneria.spg.dialogs.ViewUtils;
-import com.draneria.spg.preferences.PreferenceScreen;
-import com.draneria.spg.preferences.PreferencesOpenListener;
-import com.draneria.spg.preferences.PreferencesRequest;
-import com.draneria.spg.preferences.PreferencesResponse;
+import com.draneria.spg.preferences.SPGPrefCreateBookingAgent;
 import com.draneria.spg.preferences.SPGPrefActivity;
 import com.draneria.spg.preferences.SPGPrefPresenter;
 import com.draneria.spg.search.RateInfoFragment;
@@ -57,7 +54,7 @@ import java.util.TimerTask;
  * optional SMS confirmation number. The host activity must implement BookingNavigator, which
  * onAttach enforces.
  */
-public class BookingReviewFragment extends RateInfoFragment implements PreferencesOpenListener {
+public class BookingReviewFragment extends RateInfoFragment implements SPGPrefPresenter.OnPreferencesEditListener {
 
     BookingNavigator editListener;
 
@@ -70,7 +67,7 @@ public class BookingReviewFragment extends RateInfoFragment implements Preferenc
     private View smsHeader;
 
     CustomerInfo customerInfo;
-    SPGPhoneNumber selectedPhoneNumber;
+    PhoneNumber selectedPhoneNumber;
     private Button smsSelectButton;
     private List<HotelTools.Country> countries;
     EditText smsNumberField;
@@ -121,11 +118,11 @@ public class BookingReviewFragment extends RateInfoFragment implements Preferenc
         // Clear the hook before rebinding so the preferences are not added twice. The navigator is
         // told about the new holder before binding, so it has the update even if binding fails.
         preferencesHook.removeAllViews();
-        bookingEngine.setPrefHolder((SPGPrefHolder) data.getParcelableExtra("preferenceHolder"));
+        bookingEngine.setPrefHolder((PrefHolder) data.getParcelableExtra("preferenceHolder"));
         editListener.onBookingUpdated(bookingEngine);
         try {
-            prefPresenter.bindPreferences(preferencesHook, bookingEngine, PreferenceScreen.BOOKING_REVIEW);
-        } catch (PreferenceException pe) {
+            prefPresenter.present(preferencesHook, bookingEngine, SPGPrefPresenter.HostScreen.BOOKING_REVIEW);
+        } catch (ExceptionUtils.NullArgumentException pe) {
             AppLogger.error("SPGPrefPresenter threw exception: ", pe);
             MParticle.getInstance().logException(pe);
         }
@@ -145,11 +142,11 @@ public class BookingReviewFragment extends RateInfoFragment implements Preferenc
      * Unlike applyPreferencesFromIntent, this neither clears preferencesHook nor notifies
      * editListener.
      */
-    private void applyPreferences(SPGPrefHolder preferences) {
+    private void applyPreferences(PrefHolder preferences) {
         bookingEngine.setPrefHolder(preferences);
         try {
-            prefPresenter.bindPreferences(preferencesHook, bookingEngine, PreferenceScreen.BOOKING_REVIEW);
-        } catch (PreferenceException pe) {
+            prefPresenter.present(preferencesHook, bookingEngine, SPGPrefPresenter.HostScreen.BOOKING_REVIEW);
+        } catch (ExceptionUtils.NullArgumentException pe) {
             AppLogger.error("SPGPrefPresenter threw exception: ", pe);
             MParticle.getInstance().logException(pe);
         }
@@ -180,11 +177,11 @@ public class BookingReviewFragment extends RateInfoFragment implements Preferenc
      * Marks the number as selected without normalizing it, then moves the spinner to the first
      * country with a matching code. With no match, the spinner stays where it is.
      */
-    private void populateNumber(SPGPhoneNumber number) {
+    private void populateNumber(PhoneNumber number) {
         selectedPhoneNumber = number;
-        smsNumberField.setText(number.getNumber());
+        smsNumberField.setText(number.getValue());
         for (int i = 0; i < countries.size(); i++) {
-            if (number.getCountryCode().equals(countries.get(i).countryCode)) {
+            if (number.getPhoneCountryCode().equals(countries.get(i).countryCode)) {
                 areaSpinner.setSelection(i);
                 break;
             }
@@ -215,7 +212,7 @@ public class BookingReviewFragment extends RateInfoFragment implements Preferenc
                 }
             });
 
-            areaSpinner.setAdapter(new CountryAdapter(getActivity(), R.layout.spinner_item, countries, getActivity().getLayoutInflater()));
+            areaSpinner.setAdapter(new DialingCodeSpinnerAdapter(getActivity(), R.layout.spinner_item, countries, getActivity().getLayoutInflater()));
             areaSpinner.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
@@ -224,7 +221,7 @@ public class BookingReviewFragment extends RateInfoFragment implements Preferenc
                     selectedPhoneNumber = null;
                     HotelTools.Country selectedCountry = (HotelTools.Country) areaSpinner.getSelectedItem();
                     String telephoneString = smsNumberField.getText().toString();
-                    final SPGPhoneNumber candidate = new SPGPhoneNumber(selectedCountry.dialingCode, selectedCountry.countryCode, telephoneString);
+                    final PhoneNumber candidate = new PhoneNumber(selectedCountry.dialingCode, selectedCountry.countryCode, telephoneString);
                     if (candidate.isValid()) {
                         candidate.normalize(getActivity(), new NormalizeResultReceiver(new Handler(), BookingReviewFragment.this));
                     } else {
@@ -282,7 +279,7 @@ public class BookingReviewFragment extends RateInfoFragment implements Preferenc
                                 selectedPhoneNumber = null;
                                 HotelTools.Country selectedCountry = (HotelTools.Country) areaSpinner.getSelectedItem();
                                 final String telephoneString = smsNumberField.getText().toString();
-                                final SPGPhoneNumber candidate = new SPGPhoneNumber(selectedCountry.dialingCode, selectedCountry.countryCode, telephoneString);
+                                final PhoneNumber candidate = new PhoneNumber(selectedCountry.dialingCode, selectedCountry.countryCode, telephoneString);
                                 if (getActivity() != null) {
                                     getActivity().runOnUiThread(new Runnable() {
                                         @Override
@@ -339,12 +336,12 @@ public class BookingReviewFragment extends RateInfoFragment implements Preferenc
         String checkIn = bookingEngine.getRate().getEffectiveDisplayDate();
         String checkOut = bookingEngine.getRate().getExpireDisplayDate();
         String token = AuthTools.getAuthToken(getActivity());
-        String ratePlanCode = bookingEngine.getRate().getRatePlan().getCode();
+        String ratePlanCode = bookingEngine.getRate().getRatePlan().getRatePlanCode();
 
-        PreferencesRequest request = new PreferencesRequest(rateIdentifier, roomTypeCode, numberOfUnits, checkIn, checkOut, token, ratePlanCode, getActivity());
-        GroundControl.uiAgent(this, request).uiCallback(new ServiceCallback<PreferencesResponse,Void>(getActivity()) {
+        SPGPrefCreateBookingAgent request = new SPGPrefCreateBookingAgent(rateIdentifier, roomTypeCode, numberOfUnits, checkIn, checkOut, token, ratePlanCode, getActivity());
+        GroundControl.uiAgent(this, request).uiCallback(new ServiceCallback<SPGPrefCreateBookingAgent.SPGPrefCreateBookingResult,Void>(getActivity()) {
             @Override
-            public void onResult(String name, PreferencesResponse result) {
+            public void onResult(String name, SPGPrefCreateBookingAgent.SPGPrefCreateBookingResult result) {
                 super.onResult(name, result);
                 // slowly reveal the preferences section
                 preferencesRoot.setAlpha(0);
@@ -352,11 +349,11 @@ public class BookingReviewFragment extends RateInfoFragment implements Preferenc
                 // transparent instead of flashing opaque.
                 preferencesRoot.setVisibility(View.VISIBLE);
                 preferencesRoot.animate().alpha(1).setDuration(300);
-                if ((result != null) && result.hasPreferences()) {
+                if ((result != null) && result.isSuccessful() && result.getPrefHolder() != null) {
                     applyPreferences(result.getPrefHolder());
                 } else {
                     // no preferences for this rate; apply an empty default
-                    applyPreferences(new SPGPrefHolder(new DateTime().withTime(0, 0, 0, 0), new DateTime().withTime(0, 0, 0, 0), new ArrayList(), new ArrayList(), false));
+                    applyPreferences(new PrefHolder(new DateTime().withTime(0, 0, 0, 0), new DateTime().withTime(0, 0, 0, 0), new ArrayList(), new ArrayList(), false));
                 }
             }
         }).execute();
@@ -365,13 +362,13 @@ public class BookingReviewFragment extends RateInfoFragment implements Preferenc
     /**
      * Returns a filtered list of mobile numbers that are on the supported countries list
      */
-    public ArrayList<SPGPhoneNumber> filterValidNumbers(ArrayList<SPGPhoneNumber> numbers) {
+    public ArrayList<PhoneNumber> filterValidNumbers(ArrayList<PhoneNumber> numbers) {
         // Matching is by dialing code only, so any supported country sharing a code admits the
         // number. The break adds each number at most once, and input order is kept.
-        ArrayList<SPGPhoneNumber> validNumbers = new ArrayList<SPGPhoneNumber>();
-        for (SPGPhoneNumber number : numbers) {
+        ArrayList<PhoneNumber> validNumbers = new ArrayList<PhoneNumber>();
+        for (PhoneNumber number : numbers) {
             for (HotelTools.Country c : countries) {
-                if (c.dialingCode.equals(number.getDialingCode()) && number.isMobile()) {
+                if (c.dialingCode.equals(number.getPhoneDialingCode()) && number.isMobile()) {
                     validNumbers.add(number);
                     break;
                 }
@@ -380,7 +377,7 @@ public class BookingReviewFragment extends RateInfoFragment implements Preferenc
         return validNumbers;
     }
 
-    public void setSelectedPhoneNumber(SPGPhoneNumber number) {
+    public void setSelectedPhoneNumber(PhoneNumber number) {
         selectedPhoneNumber = number;
     }
 
@@ -393,7 +390,7 @@ public class BookingReviewFragment extends RateInfoFragment implements Preferenc
         }
     }
 
-    public SPGPrefHolder getPreferenceHolder() {
+    public PrefHolder getPreferenceHolder() {
         return bookingEngine.getPrefHolder();
     }
 
@@ -403,14 +400,14 @@ public class BookingReviewFragment extends RateInfoFragment implements Preferenc
      */
     public boolean hasValidSmsNumber() {
         if (customerInfo == null) return false;
-        ArrayList<SPGPhoneNumber> numbers = customerInfo.getPhoneNumbers();
+        ArrayList<PhoneNumber> numbers = customerInfo.getPhoneNumbers();
         numbers = filterValidNumbers(numbers);
         if (numbers == null || (numbers.size() <= 0)) {
             return false;
         }
         else {
-            for (SPGPhoneNumber number : numbers) {
-                if (number.isVerified() && number.isMobile()) {
+            for (PhoneNumber number : numbers) {
+                if (number.getValidationPassed() && number.isMobile()) {
                     return true;
                 }
             }
@@ -426,12 +423,12 @@ public class BookingReviewFragment extends RateInfoFragment implements Preferenc
         return smsToggle.isChecked() && selectedPhoneNumber == null;
     }
 
-    public SPGPhoneNumber getSelectedPhoneNumber() {
+    public PhoneNumber getSelectedPhoneNumber() {
         return smsToggle.isChecked() ? selectedPhoneNumber : null;
     }
 
     @Override
-    public void openPreferences() {
+    public void onEditClicked() {
         if (bookingEngine != null) {
             Intent preferenceIntent = SPGPrefActivity.createIntent(getActivity(), bookingEngine);
             // This request code is matched again in onActivityResult.
@@ -450,14 +447,14 @@ public class BookingReviewFragment extends RateInfoFragment implements Preferenc
         // Runs after onCreateView, so countries, customerInfo and the views are already set.
         // Setting the spinner and text fires the spinner listener and TextWatcher above, which
         // start normalizing the preselected number.
-        for (SPGPhoneNumber n : customerInfo.getPhoneNumbers()) {
-            AppLogger.error(n.getDisplayNumber());
-            if (n.isVerified() && countries != null && n.getOrder() > order && n.isMobile() ) {
-                order = n.getOrder();
+        for (PhoneNumber n : customerInfo.getPhoneNumbers()) {
+            AppLogger.error(n.getNormalizedValue());
+            if (n.getValidationPassed() && countries != null && n.getOrderSequence() > order && n.isMobile() ) {
+                order = n.getOrderSequence();
                 for (int i = 0; i < countries.size(); i++) {
-                    if (countries.get(i).countryCode.equals(n.getCountryCode())) {
-                        AppLogger.error("Found one: " + n.getDisplayNumber() + " at idx: " + i);
-                        number = n.getNumber();
+                    if (countries.get(i).countryCode.equals(n.getPhoneCountryCode())) {
+                        AppLogger.error("Found one: " + n.getNormalizedValue() + " at idx: " + i);
+                        number = n.getValue();
                         idx = i;
                     }
                 }
@@ -513,7 +510,7 @@ public class BookingReviewFragment extends RateInfoFragment implements Preferenc
         preferencesRoot = rootView.findViewById(R.id.preferences_root);
         preferencesHook = (LinearLayout)rootView.findViewById(R.id.spgp_hook);
         prefPresenter = new SPGPrefPresenter(getActivity());
-        prefPresenter.setOpenListener(BookingReviewFragment.this);
+        prefPresenter.setOnPreferencesEditListener(BookingReviewFragment.this);
         smsSelectButton = (Button)rootView.findViewById(R.id.buttonSMSSelect);
 
 
@@ -545,7 +542,7 @@ public class BookingReviewFragment extends RateInfoFragment implements Preferenc
             preferencesEditButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    openPreferences();
+                    onEditClicked();
                 }
             });
         }
@@ -609,10 +606,10 @@ public class BookingReviewFragment extends RateInfoFragment implements Preferenc
                 // selection cleared, and an empty list changes nothing.
                 int error = resultData.getInt("search_error");
                 if (error == 200 || error == 0) { // no error
-                    ArrayList<SPGPhoneNumber> resultNumbers = resultData.getParcelableArrayList("phoneNumbers");
+                    ArrayList<PhoneNumber> resultNumbers = resultData.getParcelableArrayList("phoneNumbers");
                     if (resultNumbers.size() > 0) {
-                        SPGPhoneNumber result = resultNumbers.get(0);
-                        if (result.isVerified()) {
+                        PhoneNumber result = resultNumbers.get(0);
+                        if (result.getValidationPassed()) {
                             //set the new number
                             frag.setSelectedPhoneNumber(result);
                             frag.showSmsErrorIcon(false);
@@ -622,7 +619,7 @@ public class BookingReviewFragment extends RateInfoFragment implements Preferenc
                     }
                 } else {
                     String errormsg = resultData.getString("search_error_message");
-                    ViewUtils.showErrorDialog(frag.getActivity(), frag.getSearchState().getErrorTitle(), errormsg);
+                    ViewUtils.showErrorDialog(frag.getActivity(), frag.getString(R.string.dialog_error_title), errormsg);
                 }
             }
         }

@@ -18,8 +18,8 @@ import com.draneria.shared.model.CustomerInfo;
 import com.draneria.shared.model.PaymentInfo;
 import com.draneria.shared.model.RatePreference;
 import com.draneria.shared.model.RoomList;
-import com.draneria.shared.model.SPGPhoneNumber;
-import com.draneria.shared.model.SPGPrefHolder;
+import com.draneria.shared.model.PhoneNumber;
+import com.draneria.shared.model.PrefHolder;
 import com.draneria.shared.model.SPGProperty;
 import com.draneria.shared.model.SPGRate;
 import com.draneria.shared.model.SearchParameters;
@@ -47,7 +47,7 @@ public class BookingStateEngine implements Parcelable
     private CustomerInfo customerInfo;
     private SearchParameters searchParameters;
     private RoomList roomList;
-    private SPGPrefHolder prefHolder;
+    private PrefHolder prefHolder;
     private boolean userInfoNeeded;
 
     // Flow step data
@@ -83,7 +83,7 @@ public class BookingStateEngine implements Parcelable
         this.searchParameters = src.readParcelable(SearchParameters.class.getClassLoader());
         this.paymentInfo = src.readParcelable(PaymentInfo.class.getClassLoader());
         this.roomList = src.readParcelable(RoomList.class.getClassLoader());
-        this.prefHolder = src.readParcelable(SPGPrefHolder.class.getClassLoader());
+        this.prefHolder = src.readParcelable(PrefHolder.class.getClassLoader());
         this.userInfoNeeded = src.readInt() == 1;
         this.currentStep = src.readInt();
         this.totalSteps = src.readInt();
@@ -259,7 +259,7 @@ public class BookingStateEngine implements Parcelable
         // Only complete info with valid contact info lets the user step be skipped.
         if (hasCustomerInfo()
                 && UserInfoFragment.getMissingFieldIds(context, customerInfo).size() == 0
-                && customerInfo.contactInfo != null && customerInfo.contactInfo.isValid())
+                && customerInfo.telephone != null && customerInfo.telephone.isValid())
         {
             userInfoNeeded = true;
         }
@@ -359,7 +359,7 @@ public class BookingStateEngine implements Parcelable
 
     public void setRoomList(RoomList roomList){ this.roomList = roomList; }
 
-    public void setPrefHolder(SPGPrefHolder aPrefHolder) { prefHolder = aPrefHolder; }
+    public void setPrefHolder(PrefHolder aPrefHolder) { prefHolder = aPrefHolder; }
 
     public void setRate(SPGRate aRate) { rate = aRate; }
 
@@ -423,8 +423,8 @@ public class BookingStateEngine implements Parcelable
             case REVIEW_EDIT_USERINFO:
             case REVIEW_EDIT_PAYMENTINFO:
                 // Add phone number
-                customerInfo.phoneNumber = SPGPhoneNumber.findByMembershipNumber(context,
-                        customerInfo.membershipNumber);
+                customerInfo.phoneNumbers = PhoneNumber.loadPhoneNumbers(context,
+                        customerInfo.spgNumber);
                 bookingStep = BookingStep.REVIEW;
                 break;
 
@@ -563,7 +563,7 @@ public class BookingStateEngine implements Parcelable
         return subTitle;
     }
 
-    public SPGPrefHolder getPrefHolder() {
+    public PrefHolder getPrefHolder() {
         return prefHolder;
     }
 

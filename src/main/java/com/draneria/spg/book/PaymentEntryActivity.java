@@ -100,9 +100,9 @@ public class PaymentEntryActivity extends BaseActivity implements PaymentView {
             startActivity(stateEngine.advanceStep(this));
 
             PaymentInfo aPreferences = this.initPreferences();
-            // Uses the billing email of the payment info just stored.
+            // Logs the payment step with the card type of the payment info just stored.
             SearchFilterUtils
-                    .clearSearchFilters(aPreferences.getBillingInfo().email);
+                    .clearSearchFilters(aPreferences.getCardName());
 
         }
 
@@ -160,7 +160,7 @@ public class PaymentEntryActivity extends BaseActivity implements PaymentView {
             // Prime the information from the stateEngine
             paymentFragment = PaymentEntryFragment.newInstance(
                     stateEngine.getPaymentInfo(),
-                    stateEngine.getHotelCode(),
+                    stateEngine.getRate().getProperty().getPaymentMethods(),
                     stateEngine.getCustomerInfo(),
                     stateEngine.getRate());
             if (paymentFragment != null) {

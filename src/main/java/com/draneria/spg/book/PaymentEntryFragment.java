@@ -24,6 +24,7 @@ import com.draneria.shared.model.UserInfo;
 import com.draneria.shared.provider.DraneriaDBHelper;
 import com.draneria.shared.tools.CreditCardTools;
 import com.draneria.shared.tools.CreditCardTools.CreditCard;
+import com.draneria.shared.model.CreditCardType;
 import com.draneria.shared.tools.DateTools;
 import com.draneria.shared.tools.LocalizationTools;
 import com.draneria.shared.tools.StringTools;
@@ -417,7 +418,7 @@ public class PaymentEntryFragment extends BaseFragment implements AdapterView.On
         info.setUsingStoredCC(mUsingStoredCC);
         info.setNumber(mCardNumber.getText().toString());
         CreditCard cardType = (CreditCard) mCardType.getSelectedItem();
-        info.setType(cardType);
+        info.setType(cardType == null ? null : new CreditCardType(cardType.mCode, cardType.mName, cardType.mRegex));
         String monthStr = (String) mMonthSpinner.getSelectedItem();
         // Position 0 holds the hint text, which is not numeric. In that case the expiration month
         // is left unset.
@@ -436,7 +437,7 @@ public class PaymentEntryFragment extends BaseFragment implements AdapterView.On
         for(int i=0;i<mCcAdapter.getCount();i++) {
             CreditCard cc = mCcAdapter.getItem(i);
             // If more than one entry matches, the last one wins.
-            if(cc.mCode.equalsIgnoreCase(info.getType().mCode)){
+            if(cc.mCode.equalsIgnoreCase(info.getType().getCode())){
                 cardTypePos = i;
             }
         }
@@ -460,15 +461,15 @@ public class PaymentEntryFragment extends BaseFragment implements AdapterView.On
         ArrayList<Integer> list = new ArrayList<>();
 
         // card type
-        CreditCard cc = info.getType();
+        CreditCardType cc = info.getType();
         // The card type counts as missing when nothing is selected, when the card has no name, or
         // when the placeholder is selected.
-        if (cc == null || TextUtils.isEmpty(cc.mName) || mCcAdapter.getItem(0).mCode.equalsIgnoreCase(cc.mCode)) {
+        if (cc == null || TextUtils.isEmpty(cc.getName()) || mCcAdapter.getItem(0).mCode.equalsIgnoreCase(cc.getCode())) {
             list.add(R.id.spinCardType);
         }
 
         // card number
-        if(!mUsingStoredCC && (TextUtils.isEmpty(info.getNumber()) || (cc!= null && !info.getNumber().matches(cc.mRegex)))) {
+        if(!mUsingStoredCC && (TextUtils.isEmpty(info.getNumber()) || (cc!= null && !info.getNumber().matches(cc.getRegex())))) {
             list.add(R.id.txtCardNumber);
         }
 
@@ -491,8 +492,7 @@ public class PaymentEntryFragment extends BaseFragment implements AdapterView.On
         int curMonth = calendar.get(Calendar.MONTH) + 1;
         int curYear = calendar.get(Calendar.YEAR);
 
-        if(!info.isValidCardExpiration(context, info.getExpirationMonth(), info.getExpirationYear(),
-                curMonth, curYear)){
+        if(!info.isValidCardExpiration(curMonth, curYear)){
             list.add(R.id.spinnerMonth);
             list.add(R.id.spinnerYear);
         }

@@ -9,7 +9,7 @@ import android.support.v4.app.NavUtils;
 import android.support.v7.app.ActionBar;
 import android.view.MenuItem;
 
-import com.draneria.shared.model.SPGPhoneNumber;
+import com.draneria.shared.model.PhoneNumber;
 import com.draneria.spg.R;
 import com.draneria.spg.SPGApplication;
 import com.draneria.spg.ThemeableActivity;
@@ -30,7 +30,7 @@ public class ReservationConfirmationActivity extends ThemeableActivity {
      * Extra keys here must match the ones read in onCreate. The error message travels under the
      * "confirmation" key.
      */
-    public static Intent newIntent(Context caller, BookingStateEngine engine, SPGPhoneNumber smsPhoneNumber, String errorMessage) {
+    public static Intent newIntent(Context caller, BookingStateEngine engine, PhoneNumber smsPhoneNumber, String errorMessage) {
         Intent i = new Intent(caller, ReservationConfirmationActivity.class);
         i.putExtra("booking_state_engine", engine);
         i.putExtra("smsNumber", (Parcelable) smsPhoneNumber);
@@ -72,7 +72,7 @@ public class ReservationConfirmationActivity extends ThemeableActivity {
 
         BookingStateEngine engine = extras.getParcelable("booking_state_engine");
         String errorMessage = extras.getString("confirmation");
-        SPGPhoneNumber smsPhoneNumber = extras.getParcelable("smsNumber");
+        PhoneNumber smsPhoneNumber = extras.getParcelable("smsNumber");
 
         // The fragment is added and the confirmation reported only on first creation. On
         // recreation the fragment manager restores the fragment, so adding it again would stack a

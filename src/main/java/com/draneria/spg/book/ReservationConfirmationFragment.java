@@ -22,8 +22,8 @@ import com.mparticle.MParticle;
 import com.draneria.shared.model.CustomerInfo;
 import com.draneria.shared.model.PaymentInfo;
 import com.draneria.shared.model.RatePreference;
-import com.draneria.shared.model.SPGPhoneNumber;
-import com.draneria.shared.model.SPGPrefHolder;
+import com.draneria.shared.model.PhoneNumber;
+import com.draneria.shared.model.PrefHolder;
 import com.draneria.shared.model.SPGProperty;
 import com.draneria.shared.model.SPGRate;
 import com.draneria.shared.model.SearchParameters;
@@ -68,7 +68,7 @@ public class ReservationConfirmationFragment extends RateInfoFragment implements
      * @param confNumber the confirmation number
      * @return an instance of the confirmation screen fragment
      */
-    public static Fragment newInstance(final BookingStateEngine bookingStateEngine, final SPGPhoneNumber smsNumber, final String confNumber) {
+    public static Fragment newInstance(final BookingStateEngine bookingStateEngine, final PhoneNumber smsNumber, final String confNumber) {
         // A null smsNumber is stored as is and leaves the SMS section as laid out. The
         // branded-click flag is not set here, so it reads as false.
         final Fragment fragment = new ReservationConfirmationFragment();
@@ -125,7 +125,7 @@ public class ReservationConfirmationFragment extends RateInfoFragment implements
             CustomerInfo customerInfo = mBookingStateEngine.getCustomerInfo();
             mRate = mBookingStateEngine.getRate();
             RatePreference ratePreference = mBookingStateEngine.getRatePreference();
-            SPGPhoneNumber smsNumber = (SPGPhoneNumber) args.getParcelable(ARG_SMS_NUMBER);
+            PhoneNumber smsNumber = (PhoneNumber) args.getParcelable(ARG_SMS_NUMBER);
             SPGProperty hotel = mRate.getHotel();
             mPropId = hotel.getHotelCode();
             SearchParameters resParms = mBookingStateEngine.getSearchParameters();
@@ -276,7 +276,7 @@ public class ReservationConfirmationFragment extends RateInfoFragment implements
                             // Update the prefHolder in the BookingStateEngine so that it persists.
                             final BookingStateEngine bse = mBookingStateEngine;
                             if (bse != null) {
-                                SPGPrefHolder prefHolder = bse.getPrefHolder();
+                                PrefHolder prefHolder = bse.getPrefHolder();
                                 if (prefHolder != null) {
                                     prefHolder.setMessages(result.getMessages());
                                     prefHolder.setPrefEntities(result.getPrefEntities());

@@ -408,7 +408,7 @@ public class ReservationDetailFragment extends BaseMciBroadcastReceiverFragment 
 
         addToClipboard(confNum);
 
-        mUserInfo.getTpaToken("2");
+        mUserInfo.getUserAccountToken();
         String base = UrlTools.getModifyReservationBase(getActivity().getApplicationContext());
         // Example result:
         // "<base>?un_jtt_application_platform=android&propertyID=1234&language=en".

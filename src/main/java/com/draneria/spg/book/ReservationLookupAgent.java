@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.torlator.tools.NetworkTools;
 import com.squareup.okhttp.Request;
 import com.draneria.shared.agents.SimpleNetworkAgent;
+import com.draneria.shared.json.JsonConverter;
 import com.draneria.shared.model.UserReservation;
 import com.draneria.shared.tools.UrlTools;
 
@@ -83,7 +84,8 @@ public class ReservationLookupAgent extends SimpleNetworkAgent {
                 JSONArray reservation_array = response.getJSONObject(RESPONSE_STAYS).getJSONArray(RESPONSE_STAY_ARRAY);
                 for (int i = 0; i < reservation_array.length(); i++) {
                     JSONObject oneReservation = reservation_array.getJSONObject(i);
-                    UserReservation reservationObject = new UserReservation(oneReservation);
+                    UserReservation reservationObject = JsonConverter.getInstance().fromJson(oneReservation.toString(), UserReservation.class);
+                    reservationObject.init();
                     String msg = reservationObject.getChannelMsg();
                     if((TextUtils.isEmpty(msg) || !msg.contains(NOT_POSSIBLE_MESSAGE)) && reservationObject.isValid()) {
                         mReservations.add(reservationObject);

@@ -6,7 +6,7 @@ import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import com.draneria.shared.model.SPGPhoneNumber;
+import com.draneria.shared.model.PhoneNumber;
 
 import java.util.ArrayList;
 
@@ -16,9 +16,9 @@ import java.util.ArrayList;
  */
 public class SmsSelectDialog extends DialogFragment {
 
-    private ArrayList<SPGPhoneNumber> numbers;
+    private ArrayList<PhoneNumber> numbers;
 
-    public static SmsSelectDialog newInstance(BookingReviewFragment target, ArrayList<SPGPhoneNumber> numbers) {
+    public static SmsSelectDialog newInstance(BookingReviewFragment target, ArrayList<PhoneNumber> numbers) {
         SmsSelectDialog dialog = new SmsSelectDialog();
         dialog.numbers = numbers;
         dialog.setTargetFragment(target, 0);
@@ -43,7 +43,7 @@ public class SmsSelectDialog extends DialogFragment {
                     public void onClick(DialogInterface dialog, int which) {
                         if (getTargetFragment() instanceof BookingReviewFragment) {
                             BookingReviewFragment review = (BookingReviewFragment) getTargetFragment();
-                            SPGPhoneNumber number = numbers.get(which);
+                            PhoneNumber number = numbers.get(which);
                             review.setSelectedPhoneNumber(number);
                             if (review.smsNumberField != null) {
                                 review.smsNumberField.setText(number.getNormalizedValue());

@@ -29,7 +29,7 @@ import com.draneria.spg.model.SPGBrandOverview;
 import com.draneria.spg.search.SearchResultsActivity;
 import com.draneria.spg.stay.StaysAddRegionsListActivity;
 import com.draneria.spg.util.OmnitureAnalyticsHelper;
-import com.draneria.spg.util.ThemeTools;
+import com.draneria.spg.brands.BrandThemeFactory;
 import com.draneria.spg.view.BrandPaneWidget;
 
 import java.lang.ref.WeakReference;
@@ -155,8 +155,8 @@ public class ExploreBrandAlbumFragment extends BaseFragment implements ExploreIn
     }
 
     private void setBrandIcon() {
-        Drawable icon = getResources().getDrawable(ThemeTools.
-                getOnWhiteBackgroundWhiteRedesignBrandIcon(mBrandCode));
+        Drawable icon = getResources().getDrawable(BrandThemeFactory.
+                getBrandTheme(mBrandCode).getWhiteRedesignBrandIcon(false));
         // Mutating the wrapped drawable before tinting keeps the grey tint off other users of the
         // same drawable resource.
         icon = DrawableCompat.wrap(icon).mutate();
@@ -266,8 +266,8 @@ public class ExploreBrandAlbumFragment extends BaseFragment implements ExploreIn
      * activity.
      */
     public void loadAlbum(SPGBrandAlbum album) {
-        if (album != null && album.getCover() != null && getActivity() != null) {
-            log.debug("Received " + album.getAlbumId() + " album with cover image " + album.getCover().mUrl2x);
+        if (album != null && album.getCoverImage() != null && getActivity() != null) {
+            log.debug("Received " + album.getAlbumId() + " album with cover image " + album.getCoverImage().retinaImagePath);
             mAlbum = album;
             loadBrandFromAlbum();
         }
@@ -283,26 +283,26 @@ public class ExploreBrandAlbumFragment extends BaseFragment implements ExploreIn
                 // Images are routed to panes by substrings of the 2x URL, tested in this order: a
                 // URL containing both "about" and "find" goes to the about pane. URLs matching
                 // none are skipped.
-                if (image.mUrl2x.contains("about")) {
+                if (image.retinaImagePath.contains("about")) {
                     iv = mAboutPane.getImageView();
-                } else if (image.mUrl2x.contains("find")) {
+                } else if (image.retinaImagePath.contains("find")) {
                     iv = mFindPane.getImageView();
-                } else if (image.mUrl2x.contains("destination")) {
+                } else if (image.retinaImagePath.contains("destination")) {
                     iv = mDestinationPane.getImageView();
                 } else {
                         continue;
                 }
                 String url = UrlTools.getImageUrlBase(getActivity());
                 // Screens 320 px wide or less get the 1x path, and wider ones get the 2x path; a
-                // 720 px screen loads mUrl2x. The path is appended to the image base URL.
+                // 720 px screen loads retinaImagePath. The path is appended to the image base URL.
                 if (mScreenWidth <= 320) {
-                    url += image.mUrl;
+                    url += image.imagePath;
                 } else {
-                    url += image.mUrl2x;
+                    url += image.retinaImagePath;
                 }
                 Picasso.with(getActivity()).load(url).
                         placeholder(getBrandLoaderImageResourceId(mBrandCode)).into(iv);
-                iv.setContentDescription(image.mDescription);
+                iv.setContentDescription(image.description);
             }
         }
     }
@@ -313,7 +313,7 @@ public class ExploreBrandAlbumFragment extends BaseFragment implements ExploreIn
      */
     public void loadOverview(SPGBrandOverview overview) {
         if (overview != null) {
-            log.debug("Received " + overview.getAboutHeader() + " ... " + overview.getAboutText());
+            log.debug("Received " + overview.getHeader() + " ... " + overview.getText());
             mOverview = overview;
         }
     }

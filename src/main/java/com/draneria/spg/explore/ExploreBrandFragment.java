@@ -384,8 +384,8 @@ public class ExploreBrandFragment extends BaseFragment implements ExploreInterfa
             });
 
             if (brandAlbum != null) {
-                if (brandAlbum.getCover() != null) {
-                    ExploreBrandFragment.log.debug("Received "+brandAlbum.getAlbumId()+" album with cover image "+brandAlbum.getCover().mUrl2x);
+                if (brandAlbum.getCoverImage() != null) {
+                    ExploreBrandFragment.log.debug("Received "+brandAlbum.getAlbumId()+" album with cover image "+brandAlbum.getCoverImage().retinaImagePath);
                     ImageView brandImage = brandPane.getImageView();
                     // Show the brand's loader image until the cover is loaded.
                     brandImage.setImageResource(getBrandLoaderImageResourceId(brandAlbum.getBrandCode()));
@@ -397,16 +397,16 @@ public class ExploreBrandFragment extends BaseFragment implements ExploreInterfa
 
                         String imageUrl = null;
                         // Screens wider than 320 px get the 2x image, e.g. 480 or 1080 px. A 320
-                        // px screen gets the plain mUrl.
+                        // px screen gets the plain imagePath.
                         if( mScreenWidth > 640 ) {
-                            imageUrl = UrlTools.getImageUrlBase(activity) + brandAlbum.getCover().mUrl2x;
+                            imageUrl = UrlTools.getImageUrlBase(activity) + brandAlbum.getCoverImage().retinaImagePath;
                             // Kept so onResume can reload the cover after a low-memory clear.
                             brandImage.setTag(imageUrl);
                         } else if( mScreenWidth > 320 ) {
-                            imageUrl = UrlTools.getImageUrlBase(activity) + brandAlbum.getCover().mUrl2x;
+                            imageUrl = UrlTools.getImageUrlBase(activity) + brandAlbum.getCoverImage().retinaImagePath;
                             brandImage.setTag(imageUrl);
                         } else {
-                            imageUrl = UrlTools.getImageUrlBase(activity) + brandAlbum.getCover().mUrl;
+                            imageUrl = UrlTools.getImageUrlBase(activity) + brandAlbum.getCoverImage().imagePath;
                             brandImage.setTag(imageUrl);
                         }
 
@@ -414,7 +414,7 @@ public class ExploreBrandFragment extends BaseFragment implements ExploreInterfa
                         // downloads.
                         Picasso.with(fragment.getActivity()).load(imageUrl).placeholder(getBrandLoaderImageResourceId(brandAlbum.getBrandCode())).into(brandImage);
 
-                        brandImage.setContentDescription(brandAlbum.getCover().mDescription);
+                        brandImage.setContentDescription(brandAlbum.getCoverImage().description);
                     }
                 }
             }
@@ -479,7 +479,7 @@ public class ExploreBrandFragment extends BaseFragment implements ExploreInterfa
                         case 1:
                             SPGBrandOverview brandOverview = resultData.getParcelable("resultData");
                             if (brandOverview != null) {
-                                log.debug("Received "+brandOverview.getAboutHeader()+" ... "+brandOverview.getAboutText());
+                                log.debug("Received "+brandOverview.getHeader()+" ... "+brandOverview.getText());
                                 // Overviews are not shown in the list. They are only read when a
                                 // pane is clicked, so no refresh is needed.
                                 mBrandOverviews.put(brandOverview.getBrandCode(), brandOverview);

@@ -11,11 +11,14 @@ import android.support.v7.app.ActionBar;
 
 import com.draneria.shared.model.SPGProperty;
 import com.draneria.spg.ActionBarMode;
-import com.draneria.spg.BaseLocationActivity;
+import com.draneria.spg.BaseActivity;
 import com.draneria.spg.R;
 import com.draneria.spg.brand.BrandResolver;
 
-public class InStayDirectionsAndContactActivity extends BaseLocationActivity {
+public class InStayDirectionsAndContactActivity extends BaseActivity {
+
+    /** A known fix up to this old is handed over at once; else fixes are relayed while shown. */
+    private static final int LOCATION_MAX_AGE_MS = 60 * 1000;
 
     private InStayDirectionsAndContactFragment directionsFragment;
 
@@ -33,7 +36,19 @@ public class InStayDirectionsAndContactActivity extends BaseLocationActivity {
     }
 
     @Override
-    protected void onLocationUpdate(Location location) {
+    protected void onResume() {
+        super.onResume();
+        getRecentLocation(this, LOCATION_MAX_AGE_MS);
+    }
+
+    @Override
+    protected void onPause() {
+        stopListeningForUpdates(this);
+        super.onPause();
+    }
+
+    @Override
+    public void onLocationChanged(Location location) {
         // Locations can arrive before the fragment exists; those updates are dropped.
         if (directionsFragment != null) {
             directionsFragment.updateCurrentLocation(location);

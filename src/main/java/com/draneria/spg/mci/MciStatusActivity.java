@@ -188,7 +188,7 @@ public class MciStatusActivity extends BaseMciBroadcastReceiverActivity {
             startActivity(NavUtils.getParentActivityIntent(this));
             finish();
         } else {
-            setupThemeIfNecessary(mUserReservation);
+            applyThemeForReservation(mUserReservation);
             //login if we need to
             if (TextUtils.isEmpty(UserTools.getUserToken(this))) {
                 startActivity(LoginActivity.createIntent(this));

@@ -162,7 +162,7 @@ public class MciStatusFragment extends BaseMciBroadcastReceiverFragment {
             mTitle.setText(mUserReservation.getPropertyName());
             MciManager.getInstance().updateSources(null);
             //load property image
-            String imageUri = mUserReservation.getProperty().getCoverImageUrl();
+            String imageUri = mUserReservation.getProperty().getCoverImage();
 
             // Without a cover image path no image request is made, and the layout's own image
             // stays.

@@ -26,6 +26,16 @@ public class SPGProgramViewPagerActivity extends BaseActivity {
         
         return intent;
     }
+
+    /**
+     * As {@link #newIntent(Context, int)}, with the member level whose benefits mode 2 shows first
+     * (the "level_filter" extra).
+     */
+    public static Intent newIntent(Context context, int mode, String level) {
+        Intent intent = newIntent(context, mode);
+        intent.putExtra("level_filter", level);
+        return intent;
+    }
     
     /**
      * Modes 1 to 4 also set omnitureSection. Mode 5 sets only a title, and any other mode changes

@@ -7,10 +7,12 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.Log;
 
+import com.draneria.shared.model.SPGBazaarComment;
 import com.draneria.spg.R;
 import com.draneria.spg.tools.DateTools;
 
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
@@ -42,6 +44,8 @@ public class BazaarReview implements Parcelable {
     private int positive;
     private int negative;
     private int comments;
+    /** The review's comments that came with it (its "Comments" array), in feed order. */
+    private ArrayList<SPGBazaarComment> commentList = new ArrayList<SPGBazaarComment>();
     private long timestamp;
     private String purposeOfTravel;
     private String frequencyOfTravel;
@@ -139,6 +143,10 @@ public class BazaarReview implements Parcelable {
         this.positive = review.getInt("TotalPositiveFeedbackCount");
         this.negative = review.getInt("TotalNegativeFeedbackCount");
         this.comments = review.getInt("TotalCommentCount");
+        JSONArray commentArray = review.optJSONArray("Comments");
+        for (int i = 0; commentArray != null && i < commentArray.length(); i++) {
+            commentList.add(new SPGBazaarComment(commentArray.getJSONObject(i), c.getResources()));
+        }
         this.userOrigin = review.getString("UserLocation");
         // Only the first two characters of ContentLocale choose the language, e.g. "fr_FR" uses
         // "fr". The language is stored as the localized display string, not as the code.
@@ -354,6 +362,10 @@ public class BazaarReview implements Parcelable {
         this.language = language;
     }
 
+    public ArrayList<SPGBazaarComment> getCommentList() {
+        return commentList;
+    }
+
     public int getComments() {
         return comments;
     }
@@ -390,6 +402,7 @@ public class BazaarReview implements Parcelable {
         dest.writeInt(positive);
         dest.writeInt(negative);
         dest.writeInt(comments);
+        dest.writeTypedList(commentList);
 
         dest.writeString(arrivalMonth);
         dest.writeString(frequencyOfTravel);
@@ -438,6 +451,7 @@ public class BazaarReview implements Parcelable {
         positive = parcel.readInt();
         negative = parcel.readInt();
         comments = parcel.readInt();
+        commentList = parcel.createTypedArrayList(SPGBazaarComment.CREATOR);
 
         arrivalMonth = parcel.readString();
         frequencyOfTravel = parcel.readString();

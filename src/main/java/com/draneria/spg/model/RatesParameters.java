@@ -9,6 +9,7 @@ import android.text.TextUtils;
 
 import com.draneria.shared.model.RatePreference;
 import com.draneria.shared.model.RatePreferenceLookup;
+import com.draneria.shared.provider.RatePreferenceProvider;
 import com.draneria.shared.model.SearchParameters;
 import com.draneria.shared.tools.LocaleUtil;
 
@@ -97,13 +98,12 @@ public class RatesParameters implements Parcelable {
 
 
     /**
-     * p must not be null. A null ratePreference falls back to the first of ALL_PREFERENCES,
-     * resolved without a Context. Locale, codes and reservation id are not taken from p.
+     * p must not be null. A null ratePreference falls back to the lowest standard rate. Locale, codes and reservation id are not taken from p.
      */
     public RatesParameters(SearchParameters p, RatePreference ratePreference) {
         setPropertyId(p.getPropertyId());
         if (ratePreference == null) {
-            ratePreference = RatePreferenceLookup.getInstance((Context) null).resolve(RatePreference.ALL_PREFERENCES.get(0));
+            ratePreference = RatePreferenceProvider.getInstance().getRatePreference(RatePreference.LOWEST_STANDARD.get(0));
         }
         setRatePreference(ratePreference);
         setNumAdults(p.getNumAdults());

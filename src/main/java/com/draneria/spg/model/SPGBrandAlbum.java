@@ -83,6 +83,15 @@ public class SPGBrandAlbum implements Parcelable {
         }
     }
 
+    public String getBrandCode() {
+        return brandCode;
+    }
+
+    /** The album's images, in feed order. */
+    public ArrayList<AlbumImage> getMedias() {
+        return albumImages;
+    }
+
     public void setBrandCode(String brandCode) {
         this.brandCode = brandCode;
     }

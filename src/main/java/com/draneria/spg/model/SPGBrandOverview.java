@@ -53,6 +53,14 @@ public class SPGBrandOverview implements Parcelable {
         }
     }
 
+    public String getBrandCode() {
+        return brandCode;
+    }
+
+    public String getHeader() {
+        return header;
+    }
+
     public String getText() {
         return text;
     }

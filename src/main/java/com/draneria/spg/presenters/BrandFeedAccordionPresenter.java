@@ -58,8 +58,8 @@ public class BrandFeedAccordionPresenter {
 		Context context = mImage.getContext();
 		// The image URL is relative and is appended to the base URL. No image is requested when it
 		// is empty.
-		if(!TextUtils.isEmpty(brand.highestResImageUrl())){
-			String url = UrlTools.getImageUrlBase(context) + brand.highestResImageUrl();
+		if(!TextUtils.isEmpty(brand.getImageUrl())){
+			String url = UrlTools.getImageUrlBase(context) + brand.getImageUrl();
 			PresenterTools.setImage(mImage, context, url);
 		}
 		

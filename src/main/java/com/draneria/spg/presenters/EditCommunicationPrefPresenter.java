@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 
 import com.torlator.ui.brfont.BRFontTextView;
-import com.draneria.shared.model.SPGEmail;
+import com.draneria.shared.model.Email;
 import com.draneria.shared.model.lookupservice.LookupServiceManager;
 import com.draneria.shared.model.lookupservice.SpgOptIns;
 import com.draneria.spg.R;
@@ -25,7 +25,7 @@ public class EditCommunicationPrefPresenter {
 	private static final int PROMOTIONS_PREF = 2;
 	private static final int FEATURES_PREF = 3;
 	private static final int SURVEY_PREF = 4;
-	private ArrayList<SPGEmail.EmailPreference> mPrimEmailPref;
+	private ArrayList<Email.EmailPreference> mPrimEmailPref;
 	private ArrayList<Boolean> mPrimEmailPrefTemp;
 	private CompoundButton.OnCheckedChangeListener mCheckChangeListener;
 	/**
@@ -37,7 +37,7 @@ public class EditCommunicationPrefPresenter {
 	private ArrayList<SpgOptIns.OptIn> mOptIns;
 	
 	public void present(final Callbacks callbacks, final EditCommunicationPrefViewHolder viewHolder,
-			ArrayList<SPGEmail.EmailPreference> primEmailPref){
+			ArrayList<Email.EmailPreference> primEmailPref){
 		mPrimEmailPref = primEmailPref;
 		mPrimEmailPrefTemp = new ArrayList<Boolean>();
 		
@@ -187,7 +187,7 @@ public class EditCommunicationPrefPresenter {
 	 * Just iterates through list and sets appropriate toggle to
 	 * true or false
 	 */
-	private void setSwitches(EditCommunicationPrefViewHolder viewHolder, ArrayList<SPGEmail.EmailPreference> primeEmailPref) {
+	private void setSwitches(EditCommunicationPrefViewHolder viewHolder, ArrayList<Email.EmailPreference> primeEmailPref) {
 		// With no preference list, all opt-ins show as off.
 		if (primeEmailPref != null) {
 			viewHolder.mEstatementSwitch.setChecked(getIsChecked(ESTATEMENT_PREF));
@@ -226,7 +226,7 @@ public class EditCommunicationPrefPresenter {
 	 * Returns the list of EmailPreferences updated with the current switch states
 	 * @return ArrayList<EmailPreference>
 	 */
-	public ArrayList<SPGEmail.EmailPreference> getUpdatedUserInfo() {
+	public ArrayList<Email.EmailPreference> getUpdatedUserInfo() {
 		
 		
 		// Each pending state is written to the preference whose category id matches. The returned
@@ -248,7 +248,7 @@ public class EditCommunicationPrefPresenter {
 	public boolean getIsChecked(long categoryId){
 		// A category missing from the list counts as not opted in. If ids repeat, the first match
 		// wins.
-		for(SPGEmail.EmailPreference preference: mPrimEmailPref){
+		for(Email.EmailPreference preference: mPrimEmailPref){
 			if(preference.getCategoryId() == categoryId){
 				return preference.isOptIn();
 			}

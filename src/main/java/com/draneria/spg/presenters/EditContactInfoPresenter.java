@@ -27,7 +27,7 @@ import com.torlator.ui.brfont.BRFontButton;
 import com.torlator.ui.brfont.BRFontEditText;
 import com.torlator.ui.brfont.BRFontTextView;
 import com.draneria.shared.model.CustomerInfo;
-import com.draneria.shared.model.SPGPhoneNumber;
+import com.draneria.shared.model.PhoneNumber;
 import com.draneria.shared.model.lookupservice.SpgStates;
 import com.draneria.shared.tools.HotelTools.Country;
 import com.draneria.shared.tools.PhoneTools.MappedPhoneType;
@@ -189,7 +189,7 @@ public class EditContactInfoPresenter {
      * @param callbacks    calling presenter
      * @param existingUser flag indicating if retrieving phone from user profile
      */
-    public void addPhoneNumberView(final Context context, LayoutInflater li, final SPGPhoneNumber phone, final ViewGroup parent, final Callbacks callbacks, boolean existingUser) {
+    public void addPhoneNumberView(final Context context, LayoutInflater li, final PhoneNumber phone, final ViewGroup parent, final Callbacks callbacks, boolean existingUser) {
         // inflate the input view and add to root
         final View v = li.inflate(R.layout.item_edit_phone_number, parent, false);
 
@@ -335,7 +335,7 @@ public class EditContactInfoPresenter {
 
         LayoutInflater li = LayoutInflater.from(context);
 
-        List<SPGPhoneNumber> phones = userInfo.getPhoneNumbers();
+        List<PhoneNumber> phones = userInfo.getPhoneNumbers();
 
         // init remove phone popup view
         View v = li.inflate(R.layout.popup_remove_phone, phoneNumbersViewHolder.mPhoneNumbersRoot, false);
@@ -855,7 +855,7 @@ public class EditContactInfoPresenter {
      * callbacks interface for parent presenter
      */
     public interface Callbacks {
-        PhoneTypeSpinnerAdapter getPhoneTypeSpinnerAdapter(@Nullable SPGPhoneNumber phone, int index);
+        PhoneTypeSpinnerAdapter getPhoneTypeSpinnerAdapter(@Nullable PhoneNumber phone, int index);
 
         CountrySpinnerAdapter getCountrySpinnerAdapter(@Nullable CountrySpinnerAdapter.CountryDisplayFormatter formatter, boolean addPrompt);
 

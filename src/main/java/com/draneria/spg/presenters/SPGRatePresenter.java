@@ -299,12 +299,12 @@ public class SPGRatePresenter {
      */
     private static String presentRateInfo(SPGRateViewHolder vh, SPGRate rate, Context context) {
         // getRatePlan must not be null here. The text reads as "<name> - <desc>".
-        PresenterTools.setText(vh.ratePlanName, rate.getRatePlan().getName() + " - " + rate.getRatePlan().getDesc());
+        PresenterTools.setText(vh.ratePlanName, rate.getRatePlan().getName() + " - " + rate.getRatePlan().getRatePlanDescription());
 
         String rn = rate.getRatePlanCode();
         // Without a rate plan code the label keeps the text it already had.
         if (rn != null) {
-            PresenterTools.setText(vh.rateWithoutTaxLabel, context.getString(R.string.rate_per_room_label, context.getString(rate.getRateTimeUnit())));
+            PresenterTools.setText(vh.rateWithoutTaxLabel, context.getString(R.string.rate_per_room_label, context.getString(rate.getStayTypeLabel())));
         }
 
         String currencyCode = rate.getPrimaryCurrency();
@@ -412,13 +412,13 @@ public class SPGRatePresenter {
                             sb.append(context.getString(R.string.per_room_per_stay));
                             break;
                         case 19:
-                            sb.append(context.getString(R.string.per_room_per_night, context.getString(rate.getRateTimeUnit())));
+                            sb.append(context.getString(R.string.per_room_per_night, context.getString(rate.getStayTypeLabel())));
                             break;
                         case 20:
                             sb.append(context.getString(R.string.per_person_per_stay));
                             break;
                         case 21:
-                            sb.append(context.getString(R.string.per_person_per_night, context.getString(rate.getRateTimeUnit())));
+                            sb.append(context.getString(R.string.per_person_per_night, context.getString(rate.getStayTypeLabel())));
                             break;
                     }
                 }

@@ -26,7 +26,7 @@ import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.draneria.shared.agents.SimpleNetworkAgent;
 import com.draneria.shared.model.CustomerInfo;
 import com.draneria.shared.model.PaymentInfo;
-import com.draneria.shared.model.SPGPhoneNumber;
+import com.draneria.shared.model.PhoneNumber;
 import com.draneria.shared.model.SPGProperty;
 import com.draneria.shared.model.SPGRate;
 import com.draneria.shared.model.SPGRatePlan;
@@ -818,7 +818,7 @@ public class SPGReservationDetailPresenter {
         // A null feature list leaves the container empty; each feature inflates one row, in list
         // order.
         if (reservation.getRoomFeatures() != null) {
-            for (String feature : reservation.getRoomFeatures()) {
+            for (String feature : reservation.getRoomFeatures().getFeature()) {
                 View itemRoomFeature = inflater.inflate(R.layout.item_room_feature, holder.mRoomFeaturesContainer, false);
                 TextView roomFeature = (TextView) itemRoomFeature.findViewById(R.id.text_room_feature);
                 roomFeature.setText(feature);
@@ -1060,7 +1060,7 @@ public class SPGReservationDetailPresenter {
 
         PresenterTools.setText(holder.mAddress, address.toString());
 
-        SPGPhoneNumber phoneNumber = customer.telephone;
+        PhoneNumber phoneNumber = customer.telephone;
 
         if (phoneNumber != null && !TextUtils.isEmpty(phoneNumber.getValue())) {
             PresenterTools.setVisibility(holder.mLblPhone, View.VISIBLE);

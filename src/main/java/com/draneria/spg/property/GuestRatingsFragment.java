@@ -143,13 +143,13 @@ public class GuestRatingsFragment extends BaseFragment {
                 // The Chinese locale shows the scale, e.g. "4.26 / 5".
                 String s = LocalizationTools.isChinese() ? " / 5" : "";
                 average.setText(twoDecimalFormat.format(reviewStatistics.getAverageRating()) + s);
-                review_count.setText(getString(R.string.ratings_review_count_format, reviewStatistics.getNumReviews()));
+                review_count.setText(getString(R.string.ratings_review_count_format, reviewStatistics.getReviewCount()));
                 rating1.setText(noDecimalFormat.format(reviewStatistics.getRecommendedPercentage()) + "%");
                 // Categories scoring below 1.0 get no row. Rows are only appended here and never
                 // cleared.
-                for (SPGBazaarProduct.Category category : SPGBazaarProduct.sCategoryList) {
-                    if (reviewStatistics.getRatingScore(category.getId()) >= 1.0) {
-                        table.addView(createRatingRow(category.getNameResource(), reviewStatistics.getRatingScore(category.getId())));
+                for (SPGBazaarProduct.RatingType category : SPGBazaarProduct.ratingTypes) {
+                    if (reviewStatistics.getRatingByType(category.id) >= 1.0) {
+                        table.addView(createRatingRow(category.labelResId, reviewStatistics.getRatingByType(category.id)));
                     }
                 }
             }
@@ -219,7 +219,7 @@ public class GuestRatingsFragment extends BaseFragment {
                     UserInfo info = new UserInfo(cursor);
 
                     // retrieve TPA token
-                    tpaToken = info.getTpaToken("2");
+                    tpaToken = info.getUserAccountToken();
                 }
             }
 

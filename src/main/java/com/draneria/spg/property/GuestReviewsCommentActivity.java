@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.draneria.shared.model.SPGBazaarReview;
+import com.draneria.spg.model.BazaarReview;
 import com.draneria.spg.ActionBarMode;
 import com.draneria.spg.R;
 import com.draneria.spg.ThemeableActivity;
@@ -16,7 +16,7 @@ public class GuestReviewsCommentActivity extends ThemeableActivity {
 	 * The review goes under "reviewExtra", the key onCreate reads. If the extra is missing, the
 	 * fragment receives null.
 	 */
-	public static Intent createIntent(Context context, SPGBazaarReview review){
+	public static Intent createIntent(Context context, BazaarReview review){
 		Intent intent = new Intent(context, GuestReviewsCommentActivity.class);
 		intent.putExtra("reviewExtra", review);
 		return  intent;
@@ -35,7 +35,7 @@ public class GuestReviewsCommentActivity extends ThemeableActivity {
 		setupNavigation(ActionBarMode.UP_BUTTON);
 		setTitle(R.string.reviews_comments_title);
 
-		SPGBazaarReview reviewExtra = getIntent().getParcelableExtra("reviewExtra");
+		BazaarReview reviewExtra = getIntent().getParcelableExtra("reviewExtra");
 
 		// The fragment is added only when none carries the tag yet. After recreation the restored
 		// one is kept and no duplicate is stacked.

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.draneria.shared.model.SPGBazaarComment;
-import com.draneria.shared.model.SPGBazaarReview;
+import com.draneria.spg.model.BazaarReview;
 import com.draneria.spg.BaseFragment;
 import com.draneria.spg.R;
 
@@ -30,7 +30,7 @@ public class GuestReviewsCommentFragment extends BaseFragment {
     /**
      * Putting the review in the arguments bundle lets it survive fragment recreation.
      */
-    public static Fragment newInstance(SPGBazaarReview item) {
+    public static Fragment newInstance(BazaarReview item) {
         GuestReviewsCommentFragment f = new GuestReviewsCommentFragment();
         Bundle args = new Bundle();
         args.putParcelable(ARG_REVIEW, item);
@@ -38,7 +38,7 @@ public class GuestReviewsCommentFragment extends BaseFragment {
         return f;
     }
 
-    private SPGBazaarReview mReview;
+    private BazaarReview mReview;
     private ListView mListView;
 
     @Override

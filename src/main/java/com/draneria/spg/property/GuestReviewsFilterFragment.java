@@ -18,7 +18,7 @@ import android.widget.Spinner;
 import com.syladex.groundcontrol.convenience.GroundControl;
 import com.draneria.shared.agents.BazaarAgent;
 import com.draneria.shared.agents.BazaarResponse;
-import com.draneria.shared.model.SPGBazaarReview;
+import com.draneria.spg.model.BazaarReview;
 import com.draneria.shared.tools.ActivityResultHandler;
 import com.draneria.spg.BaseFragment;
 import com.draneria.spg.R;
@@ -70,7 +70,7 @@ public class GuestReviewsFilterFragment extends BaseFragment {
     private HashMap<Integer, ArrayList<String>> mActiveFilters;
     private HashMap<Integer, String[]> mMapChildTitles;
     private String[] mMapTitles;
-    private ArrayList<SPGBazaarReview> mReviews;
+    private ArrayList<BazaarReview> mReviews;
     private ActivityResultHandler mActivityResultHandler;
     private ProgressBar mLoadingProgress;
     /**
@@ -219,7 +219,7 @@ public class GuestReviewsFilterFragment extends BaseFragment {
                         // bar is still hidden below.
                         if (result != null) {
                             //OK - its a new set of reviews
-                            mReviews = (ArrayList<SPGBazaarReview>) result.getReviews();
+                            mReviews = (ArrayList<BazaarReview>) result.getReviews();
                             buildFilterOptions(mReviews);
                         }
                         mLoadingProgress.setVisibility(View.GONE);
@@ -228,7 +228,7 @@ public class GuestReviewsFilterFragment extends BaseFragment {
                 .execute();
     }
 
-    private void buildFilterOptions(ArrayList<SPGBazaarReview> reviews) {
+    private void buildFilterOptions(ArrayList<BazaarReview> reviews) {
         String[] categories = new String[MAP_TITLE_IDS.length];
 
         // Counts are rebuilt from scratch for each new set of reviews.
@@ -238,7 +238,7 @@ public class GuestReviewsFilterFragment extends BaseFragment {
             mReviewCounts.put(mMapTitles[i], map);
         }
 
-        for (SPGBazaarReview review : reviews) {
+        for (BazaarReview review : reviews) {
             categories[IDX_SPG_MEMBER] = review.getSPGLevel();
 
             categories[IDX_PURPOSE] = review.getPurposeOfTravel();

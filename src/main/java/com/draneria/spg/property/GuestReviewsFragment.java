@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.syladex.groundcontrol.convenience.GroundControl;
 import com.draneria.shared.agents.BazaarAgent;
 import com.draneria.shared.agents.BazaarResponse;
-import com.draneria.shared.model.SPGBazaarReview;
+import com.draneria.spg.model.BazaarReview;
 import com.draneria.shared.model.SPGProperty;
 import com.draneria.shared.tools.StringTools;
 import com.draneria.spg.BaseFragment;
@@ -62,12 +62,12 @@ public class GuestReviewsFragment extends BaseFragment {
 
     private ReviewAdapter mAdapter;
     private int mSort;
-    private ArrayList<SPGBazaarReview> mFilteredReviews;
+    private ArrayList<BazaarReview> mFilteredReviews;
     private RelativeLayout mReviewCriteriaLayout;
     private TextView mReviewCriteriaText;
     private boolean mTopFiveOnly;
     private ProgressBar mProgressBar;
-    private ArrayList<SPGBazaarReview> mReviews;
+    private ArrayList<BazaarReview> mReviews;
     private HashMap<Integer,ArrayList<String>> mFilters;
     private boolean[] mCollapsedFromArgs;
     private int mViewWidth;
@@ -78,7 +78,7 @@ public class GuestReviewsFragment extends BaseFragment {
      */
     public static GuestReviewsFragment newInstance(String hotelCode
             , boolean topFive
-            , ArrayList<SPGBazaarReview> reviews
+            , ArrayList<BazaarReview> reviews
             , SPGProperty hotel) {
         GuestReviewsFragment result = new GuestReviewsFragment();
 
@@ -184,7 +184,7 @@ public class GuestReviewsFragment extends BaseFragment {
 
             // also set up any saved data
             if(mFilteredReviews != null) {
-                Collections.sort(mFilteredReviews, new SPGBazaarReview.ReviewComparator(mSort));
+                Collections.sort(mFilteredReviews, new BazaarReview.ReviewComparator(mSort));
                 mAdapter = new ReviewAdapter(mFilteredReviews);
                 // Applies only if the saved flags were taken from a list of the same length.
                 mAdapter.setCollapsed(mCollapsedFromArgs);
@@ -215,13 +215,13 @@ public class GuestReviewsFragment extends BaseFragment {
                         // showing.
                         super.onCompletion(agentIdentifier, result);
                         if (result != null) {
-                            onBazaarResponse((ArrayList<SPGBazaarReview>) result.getReviews());
+                            onBazaarResponse((ArrayList<BazaarReview>) result.getReviews());
                         }
                     }
                 }).execute();
     }
 
-    protected void onBazaarResponse(ArrayList<SPGBazaarReview> reviews) {
+    protected void onBazaarResponse(ArrayList<BazaarReview> reviews) {
         // The network callback can arrive after the view is gone, and a null list means there is
         // nothing to show, so both cases leave the UI untouched.
         if (getView() == null || reviews == null) {
@@ -231,14 +231,14 @@ public class GuestReviewsFragment extends BaseFragment {
 
         mProgressBar.setVisibility(View.GONE);
 
-        ArrayList<SPGBazaarReview> topFiveReviews = new ArrayList<>(reviews);
+        ArrayList<BazaarReview> topFiveReviews = new ArrayList<>(reviews);
         if(mTopFiveOnly) {
             // The plural form and the count shown are both the full review count, not the five
             // displayed.
             mViewAllButton.setText(getResources().getQuantityString(R.plurals.reviews_view_all, reviews.size(), reviews.size()));
 
             // let's snag the top five reviews
-            SPGBazaarReview.ReviewComparator compare = new SPGBazaarReview.ReviewComparator(3);
+            BazaarReview.ReviewComparator compare = new BazaarReview.ReviewComparator(3);
             Collections.sort(topFiveReviews, compare);
             while(topFiveReviews.size() > 5) {
                 topFiveReviews.remove(5);
@@ -270,7 +270,7 @@ public class GuestReviewsFragment extends BaseFragment {
             filterReviews();
 
             // now sort them
-            Collections.sort(mFilteredReviews, new SPGBazaarReview.ReviewComparator(mSort));
+            Collections.sort(mFilteredReviews, new BazaarReview.ReviewComparator(mSort));
 
             mAdapter = new ReviewAdapter(mFilteredReviews);
             mList.setAdapter(mAdapter);
@@ -289,7 +289,7 @@ public class GuestReviewsFragment extends BaseFragment {
      * Updates the value of mFilteredReviews.
      */
     protected void filterReviews() {
-        ArrayList<SPGBazaarReview> filteredReviews = new ArrayList<>();
+        ArrayList<BazaarReview> filteredReviews = new ArrayList<>();
         // With no full review list the result is empty rather than null, so callers can always
         // size and sort it.
         if(mReviews != null) {
@@ -391,7 +391,7 @@ public class GuestReviewsFragment extends BaseFragment {
         protected static final String SHARE_BASE = "http://reviews.example";
         // /3523XX-en_us/HOTELID/review/REVIEWID/redirect.htm
         protected static final String SHARE_REST = "/3523%1$s-en_us/%2$s/review/%3$s/redirect.htm";
-        private ArrayList<SPGBazaarReview> mReviews;
+        private ArrayList<BazaarReview> mReviews;
         private int mCount;
         private boolean[] mCollapsed;
 
@@ -399,7 +399,7 @@ public class GuestReviewsFragment extends BaseFragment {
          * The count is fixed at construction, so the list passed in must not change size while
          * this adapter is in use. Every row starts collapsed.
          */
-        public ReviewAdapter(ArrayList<SPGBazaarReview> views){
+        public ReviewAdapter(ArrayList<BazaarReview> views){
             mReviews = views;
             mCount = mReviews.size();
             mCollapsed = new boolean[mCount];
@@ -451,7 +451,7 @@ public class GuestReviewsFragment extends BaseFragment {
             holder.textArea.setOnClickListener(expandingClickListener);
 
             if(mReviews != null) {
-                final SPGBazaarReview review = mReviews.get(position);
+                final BazaarReview review = mReviews.get(position);
 
                 if (holder.rating != null) {
                     holder.rating.setValue(review.getRating());
@@ -623,10 +623,10 @@ public class GuestReviewsFragment extends BaseFragment {
             }
         }
 
-        protected void launchComments(SPGBazaarReview review) {
+        protected void launchComments(BazaarReview review) {
             Activity activity = getActivity();
             if(activity != null) {
-                Intent intent = GuestReviewsCommentActivity.newIntent(activity, review);
+                Intent intent = GuestReviewsCommentActivity.createIntent(activity, review);
                 intent.putExtra("theme_code", ((ThemeableActivity)activity).getThemeCode());
                 activity.startActivity(intent);
             }

@@ -27,7 +27,7 @@ import com.draneria.shared.model.SPGPointOfInterest;
 import com.draneria.shared.provider.DraneriaDBHelper;
 import com.draneria.shared.tools.LocationTools;
 import com.draneria.spg.R;
-import com.draneria.spg.fragment.SettingsFragment;
+import com.draneria.spg.settings.fragment.SettingsFragment;
 import com.draneria.spg.model.Settings;
 
 import java.lang.ref.WeakReference;

@@ -23,7 +23,7 @@ import com.draneria.spg.BaseFragment;
 import com.draneria.spg.R;
 import com.draneria.spg.brands.BrandTheme;
 import com.draneria.spg.brands.BrandThemeFactory;
-import com.draneria.spg.fragment.SettingsFragment;
+import com.draneria.spg.settings.fragment.SettingsFragment;
 import com.draneria.spg.model.Settings;
 
 import java.util.ArrayList;

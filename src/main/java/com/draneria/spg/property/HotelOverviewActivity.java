@@ -124,7 +124,7 @@ public class HotelOverviewActivity extends ThemeableActivity implements MessageD
                             })
                             .execute();
                 } else
-                    price = property.getLowestPrice();
+                    price = property.getLowestPriceAmount();
             }
         }
         return price;
@@ -240,7 +240,7 @@ public class HotelOverviewActivity extends ThemeableActivity implements MessageD
             isProperty = !property.getPropertyType().equalsIgnoreCase("P");
 
             // do not show book button if there's no availability
-            if (isProperty && property.getLowestPrice() > 0) {
+            if (isProperty && property.getLowestPriceAmount() > 0) {
                 inflater.inflate(R.menu.book_rates, menu);
             }
 
@@ -268,7 +268,7 @@ public class HotelOverviewActivity extends ThemeableActivity implements MessageD
                     logFlurryEvent("Rates (upper right)");
                     // With no price, the user picks dates on the calendar first instead of going
                     // to rooms and rates.
-                    if (property.getLowestPrice() > 0) {
+                    if (property.getLowestPriceAmount() > 0) {
                         startActivity(RoomAndRatesActivity.createIntent(getApplicationContext(), getIntent().<SearchParameters>getParcelableExtra("search_parameters"), propertyId, property));
                     } else {
                         startActivity(AvailabilityCalendarActivity.createIntent(getApplicationContext(), getIntent().<SearchParameters>getParcelableExtra("search_parameters"), propertyId, property));

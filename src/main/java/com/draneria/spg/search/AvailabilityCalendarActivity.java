@@ -350,6 +350,8 @@ public class AvailabilityCalendarActivity extends BaseActivity implements UserIn
 		ratesParameters = new RatesParameters(searchParameters, initialRatePref);
 		ratesParameters.setPropertyId(hotelCode);
 		ratesParameters.setNumRooms(1);
+		// Type 1 is the calendar search, which sends the arrival window instead of stay dates.
+		ratesParameters.setSearchType(1);
 
 		if (savedInstanceState != null) {
 			if (savedInstanceState.containsKey("warned")) {
@@ -544,11 +546,11 @@ public class AvailabilityCalendarActivity extends BaseActivity implements UserIn
 			}
 			// Cash-and-points needs cash-and-points status 1. Cash-and-points and free-night both
 			// need award status 2.
-			if (hotel.getCashAndPointsStatus() != 1 && rp.isCashNPoints()) {
+			if (hotel.getCnpParticipationInd() != 1 && rp.isCashNPoints()) {
 				ratePreferences.remove(i);
 				continue;
 			}
-			if ((rp.isCashNPoints() || rp.isFreeNights()) && hotel.getAwardStatus() != 2) {
+			if ((rp.isCashNPoints() || rp.isFreeNights()) && hotel.getSpgParticipationLevel() != 2) {
 				ratePreferences.remove(i);
 				continue;
 			}

@@ -447,11 +447,11 @@ public class RateDetailsFragment extends PropertyLoadFragment implements UserInf
 	 */
 	private void showRatePlanDetails(SPGRate rate){
 		// The rate plan must be non-null. An empty description hides both the header and the text.
-		String ratePlanDesc = rate.getRatePlan().getDesc();
+		String ratePlanDesc = rate.getRatePlan().getRatePlanDescription();
 		if (!TextUtils.isEmpty(ratePlanDesc)){
 			mRatePlanHeader.setVisibility(View.VISIBLE);
 			mRatePlan.setVisibility(View.VISIBLE);
-			mRatePlan.setText(rate.getRatePlan().getDesc());
+			mRatePlan.setText(rate.getRatePlan().getRatePlanDescription());
 		}
 		else{
 			mRatePlanHeader.setVisibility(View.GONE);
@@ -581,7 +581,7 @@ public class RateDetailsFragment extends PropertyLoadFragment implements UserInf
 	 */
 	private void showRateHeader(SPGRate rate){
 		// The rate time unit is a string resource id, which is resolved here into the header text.
-		mRateHeader.setText(getString(R.string.rate_details_avg_est_rate_header, getString(rate.getRateTimeUnit())));
+		mRateHeader.setText(getString(R.string.rate_details_avg_est_rate_header, getString(rate.getStayTypeLabel())));
 	}
 
 	/**
@@ -653,7 +653,7 @@ public class RateDetailsFragment extends PropertyLoadFragment implements UserInf
 			//Add the charge unit to the summary
 			switch(chargeUnit){
 				case 19:
-					taxLine.append(" ").append(getString(R.string.per_room_per_night, getString(rate.getRateTimeUnit())));
+					taxLine.append(" ").append(getString(R.string.per_room_per_night, getString(rate.getStayTypeLabel())));
 					break;
 
 				case 18:
@@ -661,7 +661,7 @@ public class RateDetailsFragment extends PropertyLoadFragment implements UserInf
 					break;
 
 				case 21:
-					taxLine.append(" ").append(getString(R.string.per_person_per_night, getString(rate.getRateTimeUnit())));
+					taxLine.append(" ").append(getString(R.string.per_person_per_night, getString(rate.getStayTypeLabel())));
 					break;
 
 				case 20:
@@ -811,7 +811,7 @@ public class RateDetailsFragment extends PropertyLoadFragment implements UserInf
 		int numNights = DateTools.diffDates(rate.getArrivalDate(), rate.getDepartureDate());
 		mRateForStayHeader.setText(r.getString(R.string.rate_details_whole_stay_est_rate_header) + " " +
 				r.getQuantityString(R.plurals.rate_details_num_rooms, rate.getNumberOfUnits(), rate.getNumberOfUnits()) + " " + 
-				r.getQuantityString(R.plurals.rate_details_num_nights, numNights, numNights, getString(rate.getRateTimeUnit())));
+				r.getQuantityString(R.plurals.rate_details_num_nights, numNights, numNights, getString(rate.getStayTypeLabel())));
 
 		rateBuilder = new StringBuilder("");
 		if (!TextUtils.isEmpty(currencyCode)){
@@ -956,7 +956,7 @@ public class RateDetailsFragment extends PropertyLoadFragment implements UserInf
 			// which stops the whole method. Units other than 18 to 21 get no suffix.
 			switch(Integer.decode(taxObj.getChargeUnit())){
 			case 19:
-				taxRateLabel.append(" ").append(r.getString(R.string.per_room_per_night, getString(rate.getRateTimeUnit())));
+				taxRateLabel.append(" ").append(r.getString(R.string.per_room_per_night, getString(rate.getStayTypeLabel())));
 				break;
 
 			case 18:
@@ -964,7 +964,7 @@ public class RateDetailsFragment extends PropertyLoadFragment implements UserInf
 				break;
 
 			case 21:
-				taxRateLabel.append(" ").append(r.getString(R.string.per_person_per_night, getString(rate.getRateTimeUnit())));
+				taxRateLabel.append(" ").append(r.getString(R.string.per_person_per_night, getString(rate.getStayTypeLabel())));
 				break;
 
 			case 20:

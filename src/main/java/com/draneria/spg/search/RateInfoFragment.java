@@ -353,7 +353,7 @@ public class RateInfoFragment extends BaseFragment implements UserInfo.LoaderCal
         TextView ratePlanDesc = (TextView) v.findViewById(R.id.txtRatePlan);
 
         // The rate plan must be non-null here and in setupCheckInTextViews.
-        PresenterTools.setText(ratePlanDesc, rate.getRatePlan().getDesc());
+        PresenterTools.setText(ratePlanDesc, rate.getRatePlan().getRatePlanDescription());
         String ratePref = rate.getRatePlan().getRatePref();
         // Only cash-and-points and free-night plans get the additional header and description. For
         // other plans those views are left as they were.
@@ -504,7 +504,7 @@ public class RateInfoFragment extends BaseFragment implements UserInfo.LoaderCal
         roomProperties.append(resources.getString(R.string.commaspace));
         roomProperties.append(resources.getQuantityString(R.plurals.rate_adult_per, rate.getNumberOfAdults(), rate.getNumberOfAdults()));
         roomProperties.append(resources.getString(R.string.commaspace));
-        roomProperties.append(rate.getRoomType().getBedTypeCode());
+        roomProperties.append(rate.getRoomType().getBedType());
         roomProperties.append(resources.getString(R.string.commaspace));
         if(rate.getRoomType().isNonSmoking())
         {

@@ -2,8 +2,14 @@ package com.draneria.spg.search;
 
 /**
  * Implemented by the activities that host a hotel search: tells whether the screen was opened for
- * a search near the user's current location.
+ * a search near the user's current location. It is the search form's OnSearchSetup under the
+ * hosts' own name.
  */
-public interface SearchCallbacks {
+public interface SearchCallbacks extends SearchFragment.OnSearchSetup {
     boolean initPreferences();
+
+    @Override
+    default boolean isNearMe() {
+        return initPreferences();
+    }
 }

@@ -133,7 +133,7 @@ public abstract class SearchFragment extends BaseFragment implements HotelSearch
 			// even if the Resources passed in differ.
 			synchronized (PrefSpinnerAdapter.class) {
 				if (sRatePreferences == null) {
-					sRatePreferences = RatePreferenceManager.getInstance(null).copyRatePreferences();
+					sRatePreferences = RatePreferenceManager.getInstance(inflater.getContext().getApplicationContext()).copyRatePreferences();
 					// The lowest standard rate is not offered as a choice.
 					sRatePreferences.remove(RatePreference.getLowestStandardRate(r));
 					sSelected = new int[MAX_ALLOWED_RATE_PREFERENCES];

@@ -695,7 +695,7 @@ public class SearchResultsFragment extends BaseFragment implements OnLocationCha
                 // case. A price with no matching property is dropped. A property with no price
                 // keeps an empty lowest-price list.
                 if (prop.getHotelCode().equalsIgnoreCase(price.getHotelCode())) {
-                    prop.getLowestPrice().add(price);
+                    prop.getLowestPrices().add(price);
                     break;
                 }
             }

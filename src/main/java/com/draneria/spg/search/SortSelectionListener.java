@@ -24,7 +24,7 @@ class SortSelectionListener implements AdapterView.OnItemSelectedListener {
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         HashMap<String, String> params = new HashMap<>();
         params.put("Value", adapter.getItem(position).toString());
-        fragment.trackEvent("Filter Spinner", params);
+        com.draneria.spg.common.util.OmnitureAnalyticsHelper.trackAction("Filter Spinner", params);
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.provider.CalendarContract.Events;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 
-import com.draneria.shared.model.Property;
+import com.draneria.shared.model.SPGProperty;
 import com.draneria.shared.model.UserReservation;
 
 import java.util.TimeZone;
@@ -30,13 +30,13 @@ public class CalendarTools {
 			return calIntent;
 		}
 		
-		Property spgProp = userRes.getProperty();
+		SPGProperty spgProp = userRes.getProperty();
 
 		if (spgProp == null) {
 			return calIntent;
 		}
 
-		String title = spgProp.getName();
+		String title = spgProp.getHotelName();
 		
 		if(TextUtils.isEmpty(title)) {
 			return calIntent;

@@ -614,10 +614,10 @@ public class OmnitureAnalyticsHelper {
         setVariable(OM_VAR_SUPERCOOKIE, null, false);
         setVariable(OM_VAR_SPG_LEVEL, null, false);
 
+        appContext = context;
         AuthTools.getUserId(appContext);
         initClassMaps();
 
-        appContext = context;
 
         Config.setContext(appContext);
         Config.setUserIdentifier(getVisitorId());

@@ -45,6 +45,7 @@ public class ImageDownloadServiceTest {
         server = new MockWebServer();
         server.start();
         app = RuntimeEnvironment.getApplication();
+        shadowOf(app).clearStartedServices(); // the services that the application's start started
     }
 
     @After

@@ -88,6 +88,15 @@ public class SpgOptIns implements Parcelable {
             return mTitle;
         }
 
+        /** The category id that the question's code stands for; -1 when the code is no number. */
+        public long getId() {
+            try {
+                return Long.parseLong(mCode);
+            } catch (NumberFormatException e) {
+                return -1;
+            }
+        }
+
         public String getDescription() {
             return mDescription;
         }

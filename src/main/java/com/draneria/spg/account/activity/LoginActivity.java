@@ -70,7 +70,7 @@ public class LoginActivity extends BaseActivity implements LoginFragment.LoginCo
 
         // Broadcast pending push notification if we have one
         if (getIntent().hasExtra("notification_extras") && getIntent().hasExtra("notification_alert")) {
-            Intent intent = createNotificationIntent(getIntent().getStringExtra("notification_alert"),
+            Intent intent = com.draneria.spg.BaseActivity.createUserLoggedInIntent(getIntent().getStringExtra("notification_alert"),
                     (HashMap) getIntent().getSerializableExtra("notification_extras"));
             LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         }

@@ -28,7 +28,6 @@ import android.widget.TextView;
 import com.draneria.shared.model.PhoneNumber;
 import com.draneria.shared.model.SPGSmsPermissionOptIns;
 import com.draneria.spg.R;
-import com.draneria.spg.account.activity.ManageTextPreferencesActivity;
 import com.draneria.spg.common.activity.BaseActivity;
 import com.draneria.spg.common.fragment.BaseFragment;
 import com.draneria.spg.common.fragment.ContentDialog;
@@ -117,10 +116,10 @@ public class ManageTextPreferencesFragment extends BaseFragment implements Conte
 
             Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
             if (toolbar != null) {
-                ((ManageTextPreferencesActivity) getActivity()).setToolbar(toolbar);
+                ((BaseActivity) getActivity()).setToolbar(toolbar);
             }
 
-            ActionBar actionBar = ((ManageTextPreferencesActivity) getActivity()).getActionBarCompat();
+            ActionBar actionBar = ((BaseActivity) getActivity()).getActionBarCompat();
             if (actionBar != null) {
                 actionBar.setDisplayHomeAsUpEnabled(true);
                 ((BaseActivity) getActivity()).setToolbarTitle(fragment.getTitle());

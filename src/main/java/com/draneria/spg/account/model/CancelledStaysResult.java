@@ -1,6 +1,7 @@
 package com.draneria.spg.account.model;
 
 import com.draneria.shared.agents.SimpleNetworkAgent;
+import com.draneria.shared.json.JsonConverter;
 import com.draneria.shared.model.UserReservation;
 
 import java.util.ArrayList;
@@ -57,7 +58,8 @@ public class CancelledStaysResult extends SimpleNetworkAgent.SimpleNetworkResult
             for (int i=0; i<stay_array.length(); i++) {
                 try {
                     JSONObject oneReservation = stay_array.getJSONObject(i);
-                    UserReservation reservationObject = new UserReservation(oneReservation);
+                    UserReservation reservationObject = JsonConverter.getInstance().fromJson(oneReservation.toString(), UserReservation.class);
+                    reservationObject.init();
 
                     // mark as cancelled
                     reservationObject.setReservationStatus(3);

@@ -300,6 +300,14 @@ public abstract class BaseActivity extends AppCompatActivity {
         OmnitureAnalyticsHelper.trackScreen(getClass(), screenName, null, null, null);
     }
 
+    /**
+     * Names the page of the screen's next tracked view; the analytics helper falls back to it for a
+     * screen that its page map does not name.
+     */
+    public void setScreenName(String screenName) {
+        OmnitureAnalyticsHelper.putParam("page", screenName, true);
+    }
+
     public void trackScreenView(String screenName) {
         trackScreen(screenName);
     }

@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import com.draneria.shared.model.UserInfo;
 import com.draneria.spg.R;
+import com.draneria.spg.common.view.LittleBigDate;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 import com.squareup.picasso.Target;
@@ -123,6 +124,13 @@ public class ViewUtils {
     public static void setDate(TextView view, DateTime date) {
         if (view != null) {
             view.setText(date == null ? "" : DateTimeFormat.forPattern(DATE_FORMAT).print(date));
+        }
+    }
+
+    /** Shows the date on a little-big date view; a missing view or date leaves it as it is. */
+    public static void setDate(LittleBigDate view, DateTime date) {
+        if (view != null && date != null) {
+            view.setDate(date);
         }
     }
 

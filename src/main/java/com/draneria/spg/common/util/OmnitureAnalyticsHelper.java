@@ -268,7 +268,7 @@ public class OmnitureAnalyticsHelper {
         putParam("supercookie", null, false);
         putParam("spglevel", null, false);
 
-        AccountUtils.getMemberId(appContext);
+        AccountUtils.getMemberId(context);
 
         // The class maps are filled on every call, and a second call puts the same values again.
         initClassMaps();

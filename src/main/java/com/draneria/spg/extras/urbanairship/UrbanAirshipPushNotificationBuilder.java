@@ -313,7 +313,7 @@ public class UrbanAirshipPushNotificationBuilder extends NotificationFactory {
         String notificationTextString;
 
         if (mReservation != null && mReservation.getProperty() != null) {
-            hotelName = mReservation.getProperty().getHotelName();
+            hotelName = mReservation.getHotelName();
             notificationTextString = String.format(mContext.getString(R.string.mci_push_notification_optin_text), hotelName);
         }
         else {
@@ -391,7 +391,7 @@ public class UrbanAirshipPushNotificationBuilder extends NotificationFactory {
     private Notification getVerifyIdRpNotification(UserReservation reservation, String reservationId, String alert, Bundle extras) {
         // Requires getProperty() to be non-null. Unlike the other types, there is no generic hotel
         // fallback here.
-        String notificationTextString = mContext.getString(R.string.mci_push_notification_verifyidrp, reservation.getProperty().getHotelName());
+        String notificationTextString = mContext.getString(R.string.mci_push_notification_verifyidrp, reservation.getHotelName());
         String title = mContext.getString(R.string.mci_checked_in_notification);
 
         mNotificationBuilder.setContentTitle(title);
@@ -498,7 +498,7 @@ public class UrbanAirshipPushNotificationBuilder extends NotificationFactory {
             // Also dereferences getProperty(), so a reservation without a property cannot produce
             // an opt-in notification.
             String notificationTextString = String.format(mContext.getString(R.string.mci_push_notification_optin_text),
-                    reservation.getProperty().getHotelName());
+                    reservation.getHotelName());
 
             String hotelName = TextUtils.isEmpty(reservation.getPropertyName()) ?
                     mContext.getString(R.string.mci_pushnotification_generichotelmessage) : reservation.getPropertyName();

@@ -46,7 +46,7 @@ import com.draneria.spg.home.HomeScrollCallbacks;
 import com.draneria.spg.home.MySpgFragment;
 import com.draneria.spg.home.MyStaysFragment;
 import com.draneria.spg.home.MyTodayFragment;
-import com.draneria.spg.home.view.FadingBackground;
+import com.draneria.spg.home.FadingBackground;
 import com.draneria.spg.mci.manager.MciManager;
 import com.draneria.spg.support.SupportManager;
 import com.urbanairship.UAirship;
@@ -368,7 +368,7 @@ public class MainActivity extends BaseActivity implements android.app.LoaderMana
         // Offsets are recorded only while the pager is idle, so a swipe does not overwrite the
         // saved offset of the page being left.
         if (!isScrolling) {
-            background.setScrollPosition((int) (v));
+            background.scrollToOffset((int) (v));
             scrollPositions[currentPage] = background.getScrollY();
         }
     }
@@ -384,12 +384,12 @@ public class MainActivity extends BaseActivity implements android.app.LoaderMana
             isScrolling = true;
         } else if (state == 1) { // dragging
             isScrolling = true;
-            background.animateScrollToBottom();
+            background.animateScrollDown();
         } else if (state == 0) { // idle
             // Page 1 always returns the background to the bottom. The other pages animate back to
             // their saved offset over 400 ms.
             if (currentPage == 1) {
-                background.animateScrollToBottom();
+                background.animateScrollDown();
             } else {
                 final int target = scrollPositions[currentPage];
                 ValueAnimator va = ValueAnimator.ofInt(background.getScrollY(), target);

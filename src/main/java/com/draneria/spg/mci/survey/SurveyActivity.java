@@ -66,7 +66,7 @@ public class SurveyActivity extends BaseActivity implements SurveyFragment.OnSur
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {
-            setupToolbar(toolbar);
+            setSupportActionBar(toolbar);
         }
         ActionBar acb =  getSupportActionBar();
         acb.setTitle(getString(R.string.survey_action_bar));

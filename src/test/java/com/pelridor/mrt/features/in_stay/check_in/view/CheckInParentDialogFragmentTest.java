@@ -65,7 +65,9 @@ public class CheckInParentDialogFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         submit = (CheckInSubmitDialogFragment) dialog.getChildFragmentManager()
                 .findFragmentById(R.id.check_in_check_out_dialog_container);
-        backend.deliver(submit, 3);
+        // until the trip has been shown (the member's and the services' answers may come first or later)
+        backend.deliverUntil(submit, () -> ((TextView) submit.getView()
+                .findViewById(R.id.check_in_property_name_text_text_view)).getText().length() > 0);
     }
 
     private String checkIn() throws Exception {

@@ -52,6 +52,7 @@ public class GoKeylessParentDialogFragmentTest {
         MainApplication.getInstance().getMainComponent().inject(NetworkRequestProcessor.getInstance());
         backend.answer("POST /v2/trips/T207/items/I1", 200, "{}");
         app = RuntimeEnvironment.getApplication();
+        shadowOf(app).clearStartedServices(); // the services that the application's start started
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         GoKeylessParentDialogFragment dialog = GoKeylessParentDialogFragment.newInstance("T207", "1C1C1C",
                 new Gson().fromJson(TRIP, GetTripBookDetailsResponse.class));

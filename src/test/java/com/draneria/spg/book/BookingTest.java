@@ -1,0 +1,242 @@
+package com.draneria.spg.book;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.draneria.shared.model.CustomerInfo;
+import com.draneria.shared.model.PhoneNumber;
+import com.draneria.shared.model.PrefEntity;
+import com.draneria.shared.model.PrefHolder;
+import com.draneria.shared.model.PrefMessage;
+import com.draneria.shared.model.RatePreference;
+import com.draneria.shared.model.SPGProperty;
+import com.draneria.shared.model.SPGRate;
+import com.draneria.shared.model.SPGRoomType;
+import com.draneria.shared.model.SearchParameters;
+import com.draneria.shared.provider.PropertyColumns;
+import com.draneria.shared.provider.PropertyContract;
+import com.draneria.shared.tools.CreditCardTools;
+import com.draneria.shared.tools.DraneriaPreferences;
+import com.draneria.shared.tools.UrlTools;
+import com.draneria.spg.R;
+import com.draneria.spg.model.RatesParameters;
+import com.draneria.spg.search.RatesAgent;
+import com.draneria.spg.view.SPGFloatLabelSpinner;
+import com.syladex.groundcontrol.listener.AgentListener;
+
+import java.util.ArrayList;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.joda.time.DateTime;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+/**
+ * Booking a room of the rates a hotel offers: the card details (refused while incomplete), then the
+ * review screen's submit, which books against the server and shows the confirmation number.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BookingTest {
+    private MockWebServer server;
+    private Context context;
+    private final ArrayList<RecordedRequest> bookings = new ArrayList<RecordedRequest>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                if (request.getPath().startsWith("/rates/1234")) {
+                    return new MockResponse().setBody("{\"ratesV2Response\":{\"roomStays\":{"
+                            + "\"basicPropertyInfo\":{\"hotelCode\":\"1234\"},\"roomStay\":[{"
+                            + "\"roomTypes\":{\"roomType\":[{\"roomID\":\"R1\",\"roomTypeCode\":\"KING\"}]},"
+                            + "\"ratePlans\":{\"ratePlan\":[{\"ratePlanCode\":\"RACK\",\"ratePlanName\":\"Flexible\"}]},"
+                            + "\"roomRates\":{\"roomRate\":[{\"ratePlanCode\":\"RACK\",\"roomTypeCode\":\"KING\",\"numberOfUnits\":1,"
+                            + "\"effectiveDate\":\"2027-03-01\",\"expireDate\":\"2027-03-03\"}]}}]}}}");
+                }
+                if ("POST".equals(request.getMethod()) && request.getPath().startsWith("/reservation?")) {
+                    synchronized (bookings) {
+                        bookings.add(request);
+                    }
+                    return new MockResponse().setBody("{\"createBookingOutput\":{\"crsNumber\":987654321}}");
+                }
+                return new MockResponse().setResponseCode(404).setBody("{}");
+            }
+        });
+        server.start();
+        context = RuntimeEnvironment.getApplication();
+        String base = server.url("/").toString();
+        context.getSharedPreferences(DraneriaPreferences.SHARED_PREFERENCE_FILE, Context.MODE_PRIVATE).edit()
+                .putString(UrlTools.PREF_API_URL_BASE, base.substring(0, base.length() - 1)).commit();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    /** The hotel as the search stored it, with the cards it takes. */
+    private SPGProperty hotel() {
+        ContentValues values = new ContentValues();
+        values.put(PropertyColumns.CODE.toString(), "1234");
+        values.put(PropertyColumns.NAME.toString(), "Harbour View");
+        values.put(PropertyColumns.PROPERTY_STATUS.toString(), "A");
+        values.put(PropertyColumns.CITY.toString(), "Austin");
+        values.put(PropertyColumns.COUNTRY_CODE.toString(), "US");
+        values.put(PropertyColumns.PAYMENT_METHODS.toString(), "VI,MC");
+        context.getContentResolver().delete(PropertyContract.CONTENT_URI, PropertyColumns.CODE + " = ?", new String[] {"1234"});
+        context.getContentResolver().insert(PropertyContract.CONTENT_URI, values);
+        Cursor cursor = context.getContentResolver().query(PropertyContract.CONTENT_URI, null,
+                PropertyColumns.CODE + " = ?", new String[] {"1234"}, null);
+        try {
+            assertTrue(cursor.moveToFirst());
+            return new SPGProperty(cursor);
+        } finally {
+            cursor.close();
+        }
+    }
+
+    /** The booking as it stands when the guest has picked the hotel's first room rate. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private BookingStateEngine chosenRate() {
+        SearchParameters search = new SearchParameters();
+        search.setArrivalTerm("2027-03-01");
+        search.setDepartureTerm("2027-03-03");
+        search.setNumAdultsTerm(2);
+        search.setNumRoomsTerm(1);
+        RatesParameters params = new RatesParameters(search, RatePreference.getLowestStandardRate(context.getResources()));
+        params.setSearchType(0);
+        params.setPropertyId("1234");
+        final Object[] out = new Object[1];
+        RatesAgent agent = new RatesAgent(context, params);
+        agent.setAgentListener(new AgentListener() {
+            @Override
+            public void onCompletion(String agentIdentifier, Object result) {
+                out[0] = result;
+            }
+
+            @Override
+            public void onProgress(String agentIdentifier, Object progress) {
+            }
+        });
+        agent.run();
+        SPGRate rate = ((RatesAgent.RatesResult) out[0]).getRates().getRate(0);
+        rate.setProperty(hotel());
+        // The rooms screen gives the rate its room.
+        SPGRoomType king = new SPGRoomType();
+        king.setRoomTypeId("R1");
+        king.setBedType("King");
+        king.setConfiguration("1 King");
+        king.setNonSmoking(true);
+        rate.setRoomType(king);
+
+        CustomerInfo guest = new CustomerInfo();
+        guest.nameFirst = "Ann";
+        guest.nameLast = "Lee";
+        guest.email1 = "ann@example.com";
+        guest.address1 = "1 Main St";
+        guest.city = "Austin";
+        guest.state = "TX";
+        guest.zip = "78701";
+        guest.country = "US";
+        guest.telephone = new PhoneNumber("1", "US", "2125550100");
+        BookingStateEngine engine = new BookingStateEngine();
+        engine.setRate(rate);
+        engine.setSearchParameters(search);
+        engine.setCustomerInfo(guest);
+        engine.setStep(BookingStep.PAYMENT);
+        return engine;
+    }
+
+    @Test
+    public void anIncompleteCardIsRefusedAndACompleteOneLeadsToTheReview() {
+        PaymentEntryActivity payment = Robolectric.buildActivity(PaymentEntryActivity.class,
+                PaymentEntryActivity.createIntent(context, chosenRate())).setup().get();
+
+        // No card number, type or expiry yet.
+        payment.findViewById(R.id.next).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(payment.getFragmentManager().findFragmentByTag("error"));
+        assertNull(Shadows.shadowOf(payment).getNextStartedActivity());
+
+        // A card of a type the hotel takes, valid until December next year.
+        SPGFloatLabelSpinner type = (SPGFloatLabelSpinner) payment.findViewById(R.id.spinCardType);
+        int visa = -1;
+        for (int i = 0; i < type.getCount(); i++) {
+            if ("VI".equals(((CreditCardTools.CreditCard) type.getAdapter().getItem(i)).mCode)) {
+                visa = i;
+            }
+        }
+        assertTrue("the hotel's cards are offered", visa > 0);
+        type.setSelection(visa);
+        ((EditText) payment.findViewById(R.id.cardNumber)).setText("4111111111111111");
+        ((SPGFloatLabelSpinner) payment.findViewById(R.id.spinnerMonth)).setSelection(12);
+        ((SPGFloatLabelSpinner) payment.findViewById(R.id.spinnerYear)).setSelection(2);
+        payment.findViewById(R.id.next).performClick();
+
+        Intent review = Shadows.shadowOf(payment).getNextStartedActivity();
+        assertNotNull(review);
+        assertEquals(BookingReviewActivity.class.getName(), review.getComponent().getClassName());
+        BookingStateEngine engine = review.getParcelableExtra("stateEngine");
+        assertEquals("4111111111111111", engine.getPaymentInfo().getNumber());
+        assertEquals(12, engine.getPaymentInfo().getExpirationMonth());
+    }
+
+    @Test
+    public void submittingTheReviewBooksTheRoomAndShowsTheConfirmationNumber() throws Exception {
+        BookingStateEngine engine = chosenRate();
+        com.draneria.shared.model.PaymentInfo card = new com.draneria.shared.model.PaymentInfo();
+        card.setNumber("4111111111111111");
+        card.setExpirationMonth(12);
+        card.setExpirationYear(new DateTime().getYear() + 1);
+        card.setType(new com.draneria.shared.model.CreditCardType("VI", "Visa", null));
+        engine.setPaymentInfo(card);
+        engine.setPrefHolder(new PrefHolder(new DateTime(2027, 3, 1, 16, 0), new DateTime(2027, 3, 3, 11, 0),
+                new ArrayList<PrefEntity>(), new ArrayList<PrefMessage>(), false));
+        engine.setStep(BookingStep.REVIEW);
+        BookingReviewActivity review = Robolectric.buildActivity(BookingReviewActivity.class,
+                BookingReviewActivity.createIntent(context, engine)).setup().get();
+
+        review.findViewById(R.id.next).performClick();
+        Intent confirmation = null;
+        for (int i = 0; i < 200 && confirmation == null; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            confirmation = Shadows.shadowOf(review).getNextStartedActivity();
+            Thread.sleep(50);
+        }
+
+        assertNotNull(confirmation);
+        assertEquals(ReservationConfirmationActivity.class.getName(), confirmation.getComponent().getClassName());
+        synchronized (bookings) {
+            assertEquals(1, bookings.size());
+            String body = bookings.get(0).getBody().readUtf8();
+            assertTrue(body, body.contains("\"hotelCode\":\"1234\""));
+            assertTrue(body, body.contains("createBooking"));
+        }
+        ReservationConfirmationActivity shown = Robolectric.buildActivity(ReservationConfirmationActivity.class,
+                confirmation).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("987654321", ((TextView) shown.findViewById(R.id.txtConfirmationCode)).getText().toString());
+    }
+}

@@ -1,0 +1,59 @@
+package com.draneria.spg.support;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.draneria.spg.R;
+import com.draneria.spg.support.activity.ContactNumbersActivity;
+
+import java.util.Locale;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+/** The support pages' contact numbers: a signed-out guest gets the support line of the device's country. */
+@RunWith(RobolectricTestRunner.class)
+public class ContactNumbersActivityTest {
+    private Locale savedLocale;
+
+    @Before
+    public void setUp() {
+        savedLocale = Locale.getDefault();
+        Locale.setDefault(Locale.US);
+        SupportManager.getInstance().init(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        Locale.setDefault(savedLocale);
+    }
+
+    @Test
+    public void aGuestSeesTheSupportNumberOfTheirCountryAndTappingItDialsIt() throws Exception {
+        ContactNumbersActivity activity = Robolectric.buildActivity(ContactNumbersActivity.class).setup().get();
+        View call = activity.findViewById(R.id.btn_phone_support);
+        // The signed-in user is looked up in the background; the call button is wired once that ends.
+        for (int i = 0; i < 250 && !call.hasOnClickListeners(); i++) {
+            Thread.sleep(20);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        TextView number = (TextView) activity.findViewById(R.id.txt_guest_number);
+        assertEquals("1-800-555-0100", number.getText().toString());
+
+        call.performClick();
+        Intent dial = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel", dial.getData().getScheme());
+    }
+}
