@@ -180,6 +180,8 @@ public class DraneriaProvider extends ContentProvider {
 				"roomClass." + RoomClassColumns.DESCRIPTION + " as roomClass" + RoomClassColumns.DESCRIPTION);
 		roomTypeProjectionMap.put("roomClass." + RoomClassColumns.MEDIAS,
 				"roomClass." + RoomClassColumns.MEDIAS + " as roomClass" + RoomClassColumns.MEDIAS);
+		roomTypeProjectionMap.put("roomClass." + RoomClassColumns.THUMBNAIL,
+				"roomClass." + RoomClassColumns.THUMBNAIL + " as roomClass" + RoomClassColumns.THUMBNAIL);
 		// Both joined tables carry the deletion flag, so each is aliased. A caller asks for
 		// "roomClass." + IS_DELETED and reads the cursor column "roomClass" + IS_DELETED, with no
 		// dot.

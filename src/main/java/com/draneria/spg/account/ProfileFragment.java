@@ -160,7 +160,7 @@ public class ProfileFragment extends BaseFragment implements SPGUserInfoPresente
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View fragmentView = inflater.inflate(R.layout.fragment_profile, container);
+        View fragmentView = inflater.inflate(R.layout.fragment_profile, container, false);
         mUserInfoViewHolder = new SPGUserInfoPresenter.ViewHolder((ViewGroup) fragmentView);
 
         // loadViews must run first because setupButtons and styleAccordions use the fields it

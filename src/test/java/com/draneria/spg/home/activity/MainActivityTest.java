@@ -36,6 +36,8 @@ public class MainActivityTest {
             server.enqueue(new MockResponse().setResponseCode(404));
         }
         server.start();
+        // The bundled key is hidden in the app's resources; the local server takes any key.
+        UrlTools.setApiKey("test-key");
         String base = server.url("/").toString();
         RuntimeEnvironment.getApplication()
                 .getSharedPreferences(DraneriaPreferences.SHARED_PREFERENCE_FILE, Context.MODE_PRIVATE).edit()
@@ -44,6 +46,7 @@ public class MainActivityTest {
 
     @After
     public void tearDown() throws Exception {
+        UrlTools.setApiKey(null);
         server.shutdown();
     }
 

@@ -1,0 +1,128 @@
+package com.draneria.spg.property;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.draneria.shared.tools.DraneriaPreferences;
+import com.draneria.shared.tools.UrlTools;
+import com.draneria.spg.R;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+/** A hotel's overview and the pages it opens: rooms, amenities (features), dining, photos, directions. */
+@RunWith(RobolectricTestRunner.class)
+public class HotelPagesTest {
+    private MockWebServer server;
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        // The overview fetches the hotel from the server; the pages' further details (dining,
+        // photos...) it has none of.
+        server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                if (request.getPath().startsWith("/property/1234?")) {
+                    return new MockResponse().setBody("{\"propertyContentResponse\":{\"properties\":{\"property\":[{"
+                            + "\"hotelCode\":\"1234\",\"hotelName\":\"Harbour View\",\"brandCode\":\"WI\","
+                            + "\"city\":\"Austin\",\"propertyStatus\":\"A\"}]}}}");
+                }
+                return new MockResponse().setResponseCode(404).setBody("{}");
+            }
+        });
+        server.start();
+        context = RuntimeEnvironment.getApplication();
+        String base = server.url("/").toString();
+        context.getSharedPreferences(DraneriaPreferences.SHARED_PREFERENCE_FILE, Context.MODE_PRIVATE).edit()
+                .putString(UrlTools.PREF_API_URL_BASE, base.substring(0, base.length() - 1)).commit();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static void idleUntilShown(Activity activity, String text) throws InterruptedException {
+        for (int i = 0; i < 200 && !shows(activity.getWindow().getDecorView(), text); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    @Test
+    public void theOverviewShowsTheHotelAndEachButtonOpensItsPage() throws Exception {
+        HotelOverviewActivity overview = Robolectric.buildActivity(HotelOverviewActivity.class,
+                HotelOverviewActivity.createIntent(context, null, "1234", null)).setup().get();
+        idleUntilShown(overview, "Harbour View");
+        assertTrue(shows(overview.getWindow().getDecorView(), "Harbour View"));
+
+        // Each page button, and the page (fragment tag) it shows for this hotel. A hotel with no
+        // room classes or features stored shows its amenities under the rooms and features tags.
+        int[] buttons = {R.id.btnHotelGuestRooms, R.id.btnHotelFeatures, R.id.btnDining,
+                R.id.btnAwesomePhotos, R.id.btnDirectionsAndContact};
+        String[] pages = {"HotelRoomsFragment", "HotelFeaturesFragment", "HotelDiningFragment",
+                "HotelAwesomePhotoFragment", "HotelDirectionsAndContactFragment"};
+        for (int i = 0; i < buttons.length; i++) {
+            overview.findViewById(buttons[i]).performClick();
+            Intent page = Shadows.shadowOf(overview).getNextStartedActivity();
+            assertNotNull(pages[i], page);
+            assertEquals(HotelDetailActivity.class.getName(), page.getComponent().getClassName());
+            HotelDetailActivity detail = Robolectric.buildActivity(HotelDetailActivity.class, page).setup().get();
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Fragment shown = detail.getFragmentManager().findFragmentByTag(pages[i]);
+            assertNotNull(pages[i], shown);
+            assertNotNull(pages[i], shown.getView());
+            assertTrue(shows(detail.getWindow().getDecorView(), "Harbour View"));
+        }
+    }
+
+    @Test
+    public void anOverviewWithoutAHotelCodeIsRefused() {
+        HotelOverviewActivity overview = Robolectric.buildActivity(HotelOverviewActivity.class,
+                HotelOverviewActivity.createIntent(context, null, "", null)).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        assertNotNull(overview.getFragmentManager().findFragmentByTag("dialog_frag_error"));
+        assertNull(overview.getFragmentManager().findFragmentById(R.id.scroll_root));
+        assertFalse(overview.isFinishing());
+    }
+}
