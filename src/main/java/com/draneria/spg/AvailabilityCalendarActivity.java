@@ -92,7 +92,7 @@ public class AvailabilityCalendarActivity extends BaseActivity implements Calend
         // Content
         setContentView(R.layout.activity_availability_calendar);
 		// Drawer
-        setupNavDrawer();
+        setupNavigation(ActionBarMode.NAV_BUTTON);
         drawerPosition = 1;
 
         omnitureTrackingEnabled = true;
@@ -169,7 +169,7 @@ public class AvailabilityCalendarActivity extends BaseActivity implements Calend
         // Set hotel name if available
         TextView hotelName = (TextView) findViewById(R.id.txt_hotel_name);
         if (hotelName != null && mHotel != null) {
-            hotelName.setText(mHotel.getHotelName());
+            hotelName.setText(mHotel.getName());
         }
 
         // Fallback order for the SET number: the preference's own, then the search default, then

@@ -286,11 +286,6 @@ public abstract class BaseActivity extends BRBaseActivity implements BragCallbac
       return intent;
    }
 
-   /** createCircularRevealIntent under the name the screens' factories call. */
-   public static Intent newIntent(Context context, MotionEvent event, int clippedViewId, Class activityClass) {
-      return createCircularRevealIntent(context, event, clippedViewId, activityClass);
-   }
-
    public static Intent createUserLoggedInIntent(String alert, HashMap<String, String> extras) {
       Intent intent = new Intent("com.draneria.spg.userLoggedIn");
       intent.putExtra("notification_extras", extras);
@@ -470,16 +465,7 @@ public abstract class BaseActivity extends BRBaseActivity implements BragCallbac
 
    /** The view that the reveal and the snackbars use; screens without their own root use the window's content. */
    public int getContentRootId() {
-      return getSnackbarViewId();
-   }
-
-   /** The snackbars' view under its other name; a screen overrides either this or getContentRootId. */
-   public int getSnackbarViewId() {
       return android.R.id.content;
-   }
-
-   public View getSnackbarView() {
-      return findContentView();
    }
 
    public View findContentView() {
@@ -491,10 +477,6 @@ public abstract class BaseActivity extends BRBaseActivity implements BragCallbac
    public void showApiKeyExpired() {
       apiKeyExpired = true;
       showExpiredApiKeyDialog();
-   }
-
-   public void handleExpiredApiKey() {
-      showApiKeyExpired();
    }
 
    /** Hides the toolbar while the list scrolls down past its first alwaysShownRows rows, and shows it on any scroll back up. */
@@ -619,25 +601,6 @@ public abstract class BaseActivity extends BRBaseActivity implements BragCallbac
    }
 
    @Deprecated
-   /** The home button's modes under their older name. */
-   public enum ActionBarStyle {
-      NO_BUTTON,
-      NAV_BUTTON,
-      UP_BUTTON
-   }
-
-   protected void setupNavDrawer() {
-      setupNavigation(ActionBarMode.NAV_BUTTON);
-   }
-
-   protected void setupNavDrawer(ActionBarStyle style) {
-      setupNavigation(ActionBarMode.valueOf(style.name()));
-   }
-
-   protected void setupNavDrawer(boolean showUpButton, boolean showNavButton) {
-      setupNavigationLegacy(showUpButton, showNavButton);
-   }
-
    protected void setupNavigationLegacy(boolean showUpButton, boolean showNavButton) {
       // Nav button wins when both flags are true.
       if (showNavButton) {
@@ -672,10 +635,6 @@ public abstract class BaseActivity extends BRBaseActivity implements BragCallbac
          lastFlurryEvent = event;
          FlurryAgent.logEvent(event, params);
       }
-   }
-
-   public void logFlurryEvent(String event, HashMap<String, String> params) {
-      logFlurryEventWithParams(event, params);
    }
 
    /**
@@ -1028,23 +987,15 @@ public abstract class BaseActivity extends BRBaseActivity implements BragCallbac
    public void onFeedDownloadResult(boolean success, int statusCode, Bundle resultData) {
    }
 
-   public Location getLastKnownLocation() {
-      return getLastLocation();
-   }
-
-   public boolean locationServiceIsEnabled() {
-      return isLocationServiceEnabled();
-   }
-
    /**
     * Hands the listener a known fix no older than maxAgeMillis at once; else relays location fixes to it until
     * stopListeningForUpdates. With no location provider it hears onNoLocationProvider.
     */
    public void getRecentLocation(final OnLocationChangedListener listener, int maxAgeMillis) {
-      Location last = getLastKnownLocation();
+      Location last = getLastLocation();
       if (last != null && System.currentTimeMillis() - last.getTime() <= maxAgeMillis) {
          listener.onLocationChanged(last);
-      } else if (!locationServiceIsEnabled()) {
+      } else if (!isLocationServiceEnabled()) {
          listener.onNoLocationProvider();
       } else if (!locationRelays.containsKey(listener)) {
          LocationCallback relay = new LocationCallback() {

@@ -221,7 +221,7 @@ public class BaseFragment extends Fragment {
             mBaseActivity = getBaseActivity();
         }
         if (mBaseActivity != null) {
-            mBaseActivity.logFlurryEvent(pEventName, pEventDetails);
+            mBaseActivity.logFlurryEventWithParams(pEventName, pEventDetails);
         }
     }
 
@@ -244,7 +244,7 @@ public class BaseFragment extends Fragment {
                                                      UserReservation reservation, LayoutInflater inflater) {
         String brand = null;
         if (reservation != null) {
-            brand = reservation.getPropertyBrand();
+            brand = reservation.getBrandCode();
         }
 
         final BrandTheme brandTheme = BrandThemeFactory.getBrandTheme(brand);

@@ -39,7 +39,7 @@ public class CalendarActivity extends BaseActivity implements OnDateRangeChangeL
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         setContentView(R.layout.activity_calendar);
-        setupNavDrawer();
+        setupNavigation(ActionBarMode.NAV_BUTTON);
         drawerPosition = 1;
         omnitureTrackingEnabled = true;
 

@@ -10,7 +10,7 @@ public class ContactNumbersActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contact_numbers);
-        setupNavDrawer();
+        setupNavigation(ActionBarMode.NAV_BUTTON);
         drawerPosition = 1;
 
         // Set the title bar

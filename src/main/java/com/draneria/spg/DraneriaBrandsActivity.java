@@ -17,7 +17,7 @@ public class DraneriaBrandsActivity extends ThemeableActivity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_linear_layout);
-		setupNavDrawer();
+		setupNavigation(ActionBarMode.NAV_BUTTON);
 		drawerPosition = 0;
 
 		// On recreation the fragment manager restores the brand fragment, so one is only added on

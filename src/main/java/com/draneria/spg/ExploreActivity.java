@@ -43,7 +43,7 @@ public class ExploreActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_explore);
-        setupNavDrawer();
+        setupNavigation(ActionBarMode.NAV_BUTTON);
         drawerPosition = 3;
 
         getWindow().setFormat(PixelFormat.RGBA_8888);

@@ -20,7 +20,7 @@ public class ExploreBrandAlbumActivity extends ThemeableActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_linear_layout);
-        setupNavDrawer();
+        setupNavigation(ActionBarMode.NAV_BUTTON);
         drawerPosition = 3;
 
         // After recreation these values come from onSaveInstanceState, which copies them from the

@@ -20,7 +20,7 @@ public class ExploreBrandOverviewActivity extends ThemeableActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_linear_layout);
-        setupNavDrawer();
+        setupNavigation(ActionBarMode.NAV_BUTTON);
         drawerPosition = 3;
 
         Bundle args = savedInstanceState;

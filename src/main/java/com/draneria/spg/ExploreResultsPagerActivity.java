@@ -42,7 +42,7 @@ public class ExploreResultsPagerActivity extends ThemeableActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_linear_layout);
-        setupNavDrawer();
+        setupNavigation(ActionBarMode.NAV_BUTTON);
         drawerPosition = 3;
 
         ActionBar actionBar = getSupportActionBar();

@@ -51,7 +51,7 @@ public class FindAndBookActivity extends BaseActivity implements OnRatePrefChang
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_find_and_book);
-        setupNavDrawer();
+        setupNavigation(ActionBarMode.NAV_BUTTON);
         drawerPosition = 1;
         omnitureCategory = "Search";
 		mActivity = this;
@@ -73,7 +73,7 @@ public class FindAndBookActivity extends BaseActivity implements OnRatePrefChang
 		
 		// Location updates are requested only when no last known fix exists. onStop stops them
 		// again.
-		if (getLastKnownLocation() == null) {
+		if (getLastLocation() == null) {
 			Log.d(TAG, "Reached Find and Book without lat/long");
 			requestLocationUpdates(this, 3000);
 		}

@@ -28,7 +28,7 @@ public class FindAndBookDrillDownActivity extends BaseActivity implements OnRate
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_linear_layout);
-		setupNavDrawer();
+		setupNavigation(ActionBarMode.NAV_BUTTON);
 		drawerPosition = 1;
 		// The fragment is added only on first creation. After recreation the fragment manager
 		// restores it, and the else branch finds it again by the same tag.
@@ -58,7 +58,7 @@ public class FindAndBookDrillDownActivity extends BaseActivity implements OnRate
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		
 		// Location updates are requested only when no last known fix is available.
-		if (getLastKnownLocation() == null) {
+		if (getLastLocation() == null) {
 			Log.d(TAG, "Reached Find and Book without lat/long");
 			requestLocationUpdates(this, 3000);
 		}

@@ -26,7 +26,7 @@ public class GuestReviewsActivity extends ThemeableActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_linear_layout);
-        setupNavDrawer();
+        setupNavigation(ActionBarMode.NAV_BUTTON);
         drawerPosition = 1;
         // Looking up by tag first means a recreated activity reuses the restored fragment instead
         // of adding a second one.

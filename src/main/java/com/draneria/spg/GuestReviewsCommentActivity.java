@@ -21,7 +21,7 @@ public class GuestReviewsCommentActivity extends ThemeableActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_linear_layout);
-        setupNavDrawer();
+        setupNavigation(ActionBarMode.NAV_BUTTON);
         drawerPosition = 1;
         // Reusing the fragment found by tag prevents a duplicate after recreation. The extras are
         // read only on first creation.

@@ -28,7 +28,7 @@ public class GuestReviewsFilterActivity extends ThemeableActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_linear_layout);
-        setupNavDrawer();
+        setupNavigation(ActionBarMode.NAV_BUTTON);
         drawerPosition = 1;
         mFragment = getSupportFragmentManager().findFragmentByTag(getString(R.string.fragment_tag));
         if (mFragment == null) {

@@ -86,7 +86,7 @@ public class HotelDetailActivity extends ThemeableActivity implements
 
 		// Must be set before setupNavDrawer. Callers that pass no index get 1.
 		drawerPosition = intent.getIntExtra(EXTRA_DRAWER_INDEX, 1);
-		setupNavDrawer();
+		setupNavigation(ActionBarMode.NAV_BUTTON);
 
 		mHotelNameTextView = (TextView) findViewById(R.id.txt_hotel_name);
 

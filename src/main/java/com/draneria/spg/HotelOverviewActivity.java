@@ -65,7 +65,7 @@ public class HotelOverviewActivity extends ThemeableActivity {
 
 		setContentView(R.layout.activity_hotel);
 
-		setupNavDrawer();
+		setupNavigation(ActionBarMode.NAV_BUTTON);
 		drawerPosition = 1;
 		setTitle(R.string.hotel_overview);
 		ActionBar actionBar = getSupportActionBar();

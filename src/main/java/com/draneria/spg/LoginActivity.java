@@ -34,7 +34,7 @@ public class LoginActivity extends BaseActivity
 		omnitureTrackingEnabled = true;
 
 		setContentView(R.layout.activity_linear_layout);
-		setupNavDrawer();
+		setupNavigation(ActionBarMode.NAV_BUTTON);
 
 		//make sure we don't create multiple login fragments on orientation change
 		String tag = getString(R.string.fragment_tag);

@@ -95,7 +95,7 @@ public class MainScreenActivity extends BaseActivity implements SideTileDrawer.O
 
         mTitle = "";
         mDrawerTitle = "";
-        setupNavDrawer();
+        setupNavigation(ActionBarMode.NAV_BUTTON);
         if (mDrawerListView != null) {
             mDrawerListView.setItemChecked(0, true);
         }

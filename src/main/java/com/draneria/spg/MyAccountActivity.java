@@ -19,7 +19,7 @@ public class MyAccountActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_my_account);
-		setupNavDrawer();
+		setupNavigation(ActionBarMode.NAV_BUTTON);
 
 		drawerPosition = 0;
 		// This layout may not contain these drawer views, so each one is looked up and hidden only

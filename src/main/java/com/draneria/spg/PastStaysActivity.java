@@ -15,7 +15,7 @@ public class PastStaysActivity extends BaseActivity {
 		
 		setContentView(R.layout.activity_past_stays);
 		
-		setupNavDrawer();
+		setupNavigation(ActionBarMode.NAV_BUTTON);
 		drawerPosition = 0;
 		
 		ActionBar actionBar = getSupportActionBar();

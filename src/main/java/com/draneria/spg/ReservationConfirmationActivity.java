@@ -40,7 +40,7 @@ public class ReservationConfirmationActivity extends ThemeableActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_book_confirmation);
 
-		setupNavDrawer();
+		setupNavigation(ActionBarMode.NAV_BUTTON);
 		drawerPosition = 1;
 
 		mActionBar = getSupportActionBar();

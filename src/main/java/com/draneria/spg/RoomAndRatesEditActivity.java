@@ -44,7 +44,7 @@ public class RoomAndRatesEditActivity extends ThemeableActivity {
 		
 		TextView hotelNameTextView = (TextView) findViewById(R.id.txt_hotel_name);
 		// The property extra must be present, because its name is read directly.
-		hotelNameTextView.setText(property.getHotelName());
+		hotelNameTextView.setText(property.getName());
 
 		if (savedInstanceState == null) {
 			Fragment frag = RoomAndRatesEditFragment.newInstance(hotelCode, sp, property, mode);

@@ -157,7 +157,7 @@ public class SPGApplication extends IntentFactory {
 	@Override
 	public Intent getStartIntent(boolean fromDeepLink, String url) {
 		// The URL is not used. Only the deep-link flag is passed on to MainActivity.
-		return MainActivity.createIntent(getApplicationContext(), fromDeepLink);
+		return MainActivity.newIntent(getApplicationContext(), fromDeepLink);
 	}
 
 	/**
@@ -270,10 +270,6 @@ public class SPGApplication extends IntentFactory {
 				});
 	}
 	
-	/** Applies the stored push choice (urbanairship_prod) again. */
-	public void configureUrbanAirship() {
-		initUrbanAirship();
-	}
 
 	public void updatePushConfig() {
 		initUrbanAirship();

@@ -14,7 +14,7 @@ public class SPGProgramActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_spg_information);
 		
-		setupNavDrawer();
+		setupNavigation(ActionBarMode.NAV_BUTTON);
 		drawerPosition = 0;
 
 		ActionBar actionBar = getSupportActionBar();

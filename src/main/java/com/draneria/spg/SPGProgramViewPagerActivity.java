@@ -31,7 +31,7 @@ public class SPGProgramViewPagerActivity extends BaseActivity {
         setContentView(R.layout.activity_spg_pager);
         
         // Set up the navigation drawer
-        setupNavDrawer();
+        setupNavigation(ActionBarMode.NAV_BUTTON);
         drawerPosition = 0;
 
         // Both extras are read from getExtras(), so the launching intent must carry extras.

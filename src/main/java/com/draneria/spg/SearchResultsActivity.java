@@ -64,7 +64,7 @@ public class SearchResultsActivity extends ThemeableActivity implements SearchRe
         setContentView(R.layout.activity_linear_layout);
 
         // Set up the navigation drawer
-        setupNavDrawer();
+        setupNavigation(ActionBarMode.NAV_BUTTON);
 
         // Get mode
         Intent intent = this.getIntent();

@@ -43,7 +43,7 @@ public class SimpleNetworkAgentListener<ResultType extends SimpleNetworkAgent.Si
             if(context != null
                 && context instanceof BaseActivity){
                 BaseActivity owningActivity = (BaseActivity)context;
-                owningActivity.handleExpiredApiKey();
+                owningActivity.showApiKeyExpired();
             }
         }
     }

@@ -103,7 +103,7 @@ public class StaysActivity extends ThemeableActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_stays);
 
-		setupNavDrawer();
+		setupNavigation(ActionBarMode.NAV_BUTTON);
 		drawerPosition = 2;
 		omnitureCategory = "Stays";
 
@@ -578,7 +578,7 @@ public class StaysActivity extends ThemeableActivity
 		searchParameters.addSearchType(1);
 		
 		//grab the last known location
-		final Location location = getLastKnownLocation();
+		final Location location = getLastLocation();
         // Without a last known location the search is sent with no coordinates.
         if ( location != null ) {
         	searchParameters.setLatitudeTerm(Double.toString(location.getLatitude()));
@@ -933,13 +933,13 @@ public class StaysActivity extends ThemeableActivity
 
 			final SPGProperty property = new SPGProperty();
 			property.setHotelCode(cursor.getString(cursor.getColumnIndex("propID")));
-			property.setHotelName(cursor.getString(cursor.getColumnIndex("hotelName")));
+			property.setName(cursor.getString(cursor.getColumnIndex("hotelName")));
 			// Address parts are joined with single spaces and empty parts are skipped. For
 			// example, street "A", city and state "B" and zip "" give "A B".
 			property.setAddress(street 
 					+ ( TextUtils.isEmpty(cityState) ? "" : " " + cityState )
 					+ ( TextUtils.isEmpty(zip) ? "" : " " + zip ));
-			property.setMainPhoneNumber(cursor.getString(cursor.getColumnIndex("hotelPhone")));
+			property.setPhone(cursor.getString(cursor.getColumnIndex("hotelPhone")));
 			property.setCity(cursor.getString(cursor.getColumnIndex("hotelCity")));
 			property.setBrandCode(cursor.getString(cursor.getColumnIndex("hotelBrand")));
 			property.setEbutler(getEbutler(property.getHotelCode()));

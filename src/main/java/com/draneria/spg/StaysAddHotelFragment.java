@@ -138,7 +138,7 @@ public class StaysAddHotelFragment extends Fragment implements AlertDialogFragme
 
 	protected void onAddHotelClick() {
 		// Assumes the host extends BaseActivity.
-		boolean bLocationServiceIsEnabled = ((BaseActivity) getActivity()).locationServiceIsEnabled();
+		boolean bLocationServiceIsEnabled = ((BaseActivity) getActivity()).isLocationServiceEnabled();
 		if (bLocationServiceIsEnabled) {
 			SearchParameters sp = getNearbySearchParameters();
 			
@@ -190,7 +190,7 @@ public class StaysAddHotelFragment extends Fragment implements AlertDialogFragme
 		SearchParameters params = new SearchParameters();
 		params.addSearchType(1);
 
-		Location location = ((BaseActivity)getActivity()).getLastKnownLocation();
+		Location location = ((BaseActivity)getActivity()).getLastLocation();
 		// Without a last known location the latitude and longitude terms stay unset.
 		if (location != null){
 			params.setLatitudeTerm(Double.toString(location.getLatitude()));

@@ -35,7 +35,7 @@ public class StaysAddNearbySearchResultsActivity extends ThemeableActivity imple
 
         setContentView(R.layout.activity_linear_layout);
 
-        setupNavDrawer();
+        setupNavigation(ActionBarMode.NAV_BUTTON);
         drawerPosition = 2;
 
         ActionBar actionBar = getSupportActionBar();

@@ -36,7 +36,7 @@ public class StaysAddRegionsListActivity extends ThemeableActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_linear_layout);
-		setupNavDrawer();
+		setupNavigation(ActionBarMode.NAV_BUTTON);
 		drawerPosition = 2;
 		FragmentManager fm = getSupportFragmentManager();
 		FragmentTransaction fTransaction = fm.beginTransaction();

@@ -31,7 +31,7 @@ public class StaysListActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_linear_layout);
-		setupNavDrawer();
+		setupNavigation(ActionBarMode.NAV_BUTTON);
 		drawerPosition = 2;
 		mHideUsefulButtons = getIntent().getBooleanExtra(HIDE_USEFUL_FUNCTIONALITY, false);
 		// On restore the fragment manager brings back the earlier fragment, so a new one is added

@@ -95,7 +95,7 @@ public class FetchLocalizedAddressAgent extends SimpleNetworkAgent<FetchLocalize
 			boolean ret = true;
 
 			// Load in list of strings
-			SPGProperty.loadStringResources(mApplicationContext);
+			SPGProperty.loadLabels(mApplicationContext);
 
 			if (response.has(PROPERTY_PROPERTY)) {
 				JSONObject responseProperty = response.getJSONObject(PROPERTY_PROPERTY);
@@ -106,8 +106,8 @@ public class FetchLocalizedAddressAgent extends SimpleNetworkAgent<FetchLocalize
 					JSONObject jsonProperty = responseProperty.getJSONArray(PROPERTY_PROPERTIES).getJSONObject(0);
 
 					SPGProperty property = new SPGProperty();
-					property.readFromDetailJSON(jsonProperty);
-					String formattedAddress = property.getFormattedAddress(3);
+					property.parseFullJson(jsonProperty);
+					String formattedAddress = property.formatAddress(3);
 
 					// An empty address causes no database write and no broadcast.
 					if (!TextUtils.isEmpty(formattedAddress)) {

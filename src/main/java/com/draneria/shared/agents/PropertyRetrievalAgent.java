@@ -170,7 +170,7 @@ public class PropertyRetrievalAgent extends SimpleNetworkAgent<PropertyRetrieval
                     // and stored name, and no network call is made.
                     if (isCacheCurrent(beginRequest, c)) {
                         ArrayList<SearchResults.SearchResultProp> diff = new ArrayList<SearchResults.SearchResultProp> ();
-                        diff.add(new SearchResults.SearchResultProp(hotelCode, property.getHotelName()));
+                        diff.add(new SearchResults.SearchResultProp(hotelCode, property.getName()));
                         PropertyRetrievalResult result2 = new PropertyRetrievalResult();
                         result2.setIsSuccessful(true);
                         result2.mQueryResult = new SearchResults(diff);
@@ -261,7 +261,7 @@ public class PropertyRetrievalAgent extends SimpleNetworkAgent<PropertyRetrieval
             // cursor is logged, and that reservation is skipped.
             if (userReservation.getCheckOutDateMillis() >= now) {
                 // Cursor for the reserved hotel.
-                Cursor propertyCursor = LoginService.getHotelCursor(userReservation.getPropertyId(), mContext);
+                Cursor propertyCursor = LoginService.getHotelCursor(userReservation.getHotelCode(), mContext);
                 if (propertyCursor != null && !propertyCursor.isClosed()) {
                     // The reminder date is the formatted check-in and check-out joined by "-".
                     String date = DateTools.createReservationDate(new DateTime(userReservation.getCheckInDateMillis())) + "-" +
@@ -269,7 +269,7 @@ public class PropertyRetrievalAgent extends SimpleNetworkAgent<PropertyRetrieval
 
                     // Create reminders for the user's stay.
                     LoginService.addStayReminders(userReservation.getCheckInDateMillis(), userReservation.getCheckOutDateMillis(),
-                            propertyCursor, date, mContext, userReservation.getConfNum());
+                            propertyCursor, date, mContext, userReservation.getConfirmationNumber());
 
                     propertyCursor.close();
                 } else {
@@ -304,7 +304,7 @@ public class PropertyRetrievalAgent extends SimpleNetworkAgent<PropertyRetrieval
             //   but not whether it handled removing persisted property data
             if (!checkCache(mSearchType, mSearchParameters)) {
                 //Make sure the strings are loaded before we produce our section summaries.
-                SPGProperty.loadStringResources(mContext);
+                SPGProperty.loadLabels(mContext);
 
                 mResult = doOperation();
                 // parseDetails sets mMakingAdditionalCall when a follow-up agent will report
@@ -842,7 +842,7 @@ public class PropertyRetrievalAgent extends SimpleNetworkAgent<PropertyRetrieval
                 }
 
                 //Verify that we have a usable main phone number
-                p.setMainPhoneNumber(HotelTools.prependOneToPhoneIfNANP(p.getMainPhoneNumber(), p.getCountryCode()));
+                p.setPhone(HotelTools.prependOneToPhoneIfNANP(p.getPhone(), p.getCountryCode()));
 
                 if (c != null) {
                     c.close();
@@ -876,12 +876,12 @@ public class PropertyRetrievalAgent extends SimpleNetworkAgent<PropertyRetrieval
                 if (!TextUtils.isEmpty(geoRegion)) {
                     theProperty.setGeoRegion(geoRegion);
                 }
-                theProperty.commitPropertyToDatabase(db);
+                theProperty.save(db);
 
                 String hotelCode = theProperty.getHotelCode();
                 mLastPrimaryLocale = theProperty.getPrimaryLocale();
 
-                SearchResults.SearchResultProp prop = new SearchResults.SearchResultProp(hotelCode, theProperty.getHotelName());
+                SearchResults.SearchResultProp prop = new SearchResults.SearchResultProp(hotelCode, theProperty.getName());
                 prop.mBrand = theProperty.getBrandCode();
                 propertyList.add(prop);
             }

@@ -664,11 +664,6 @@ public class PhoneNumber implements Parcelable, Serializable {
 		out.writeInt(isMobile ? 1 : 0);
 	}
 
-	/** The number without its country's dialing code. */
-	public String getNationalNumber() {
-		return extractNormalizedPhoneWithoutDialingCode();
-	}
-
 	/**
 	 * Sends this number to PhoneNormalizationService; its answer ("phoneNumbers", "search_error",
 	 * "search_error_message") comes back to the receiver.

@@ -345,27 +345,4 @@ public class RatePreference implements Parcelable {
 		PREFERENCE_KEYS.addAll(STARPOINTS);
 		PREFERENCE_KEYS.addAll(CASH_POINTS);
 	}
-
-	/** The preference's value, such as "SN" for the SET number preference. */
-	public String getCode() {
-		return getValue();
-	}
-
-	/** The SET number of a code-based preference. */
-	public String getSetNumber() {
-		return getPrefCode();
-	}
-
-	public void setSetNumber(String setNumber) {
-		setPrefCode(setNumber);
-	}
-
-	/** The preference as a rate query takes it, such as "RP:SPG". */
-	public String toQuery() {
-		return getRatePrefString();
-	}
-
-	public static boolean isSame(RatePreference firstPref, RatePreference secondPref) {
-		return equals(firstPref, secondPref);
-	}
 }

@@ -146,19 +146,7 @@ public class SPGBazaarComment implements Parcelable {
 		return userNickname;
 	}
 
-	public long getCommentId() {
-		return getId();
-	}
-
-	public DateTime getDate() {
-		return getSubmissionTime();
-	}
-
 	public String getLocation() {
 		return userLocation;
-	}
-
-	public String getText() {
-		return getCommentText();
 	}
 }

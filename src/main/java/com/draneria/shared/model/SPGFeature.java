@@ -316,7 +316,7 @@ public class SPGFeature implements BulkInsert.BulkInsertInterface, Serializable 
             JSONObject longDescObject = jsonObject.getJSONObject(JSON_LONG_DESC);
             if(longDescObject.has(JSON_LONG_DESC_ARRAY)) {
                 // Description lines are joined with a single space.
-                setLongDesc(SPGProperty.JSONArrayToString(longDescObject.getJSONArray(JSON_LONG_DESC_ARRAY), " "));
+                setLongDesc(SPGProperty.joinArray(longDescObject.getJSONArray(JSON_LONG_DESC_ARRAY), " "));
             }
         }
 

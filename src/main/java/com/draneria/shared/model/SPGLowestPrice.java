@@ -401,16 +401,6 @@ public class SPGLowestPrice implements Parcelable,
 		return beforeTaxAmount;
 	}
 
-	/** The unit of the primary amount, as getRateLabel names it. */
-	public String getPrimaryCurrency(Context context) {
-		return getRateLabel(context);
-	}
-
-	/** The cash part of a cash-and-points rate (as getPointsValue); 0 for other rates. */
-	public double getSecondaryAmount() {
-		return getPointsValue();
-	}
-
 	/** The currency of the cash part of a cash-and-points rate, "USD"; "" for other rates. */
 	public String getSecondaryCurrency() {
 		return ratePreference.isCashNPoints() ? "USD" : "";

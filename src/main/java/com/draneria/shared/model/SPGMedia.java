@@ -458,9 +458,4 @@ public class SPGMedia
 		out.writeString(this.borderUrl);
 
 	}
-
-    /** The media's URL (as getUrl). */
-    public String getURL() {
-        return getUrl();
-    }
 }

@@ -242,8 +242,4 @@ public class SPGPrefHolder implements Parcelable, Serializable {
         dest.writeString(getIdentifier());
 
     }
-
-    public List<SPGPrefEntity> getPrefEntities() {
-        return getEntities();
-    }
 }

@@ -2079,69 +2079,12 @@ public class SPGProperty implements Parcelable, Serializable {
 
     // The same values under the names that the screens and services call them by.
 
-    public String getHotelName() {
-        return getName();
-    }
-
-    public String getTitle() {
-        return getName();
-    }
-
-    public String getCode() {
-        return getHotelCode();
-    }
-
-    public String getHotelId() {
-        return getHotelCode();
-    }
-
-    public void setCode(String code) {
-        setHotelCode(code);
-    }
-
     public String getBrandName() {
         return brandName;
     }
 
-    public String getMainPhoneNumber() {
-        return getPhone();
-    }
-
-    public String getMainFaxNumber() {
-        return getFax();
-    }
-
-    public String getCountryName() {
-        return getCountry();
-    }
-
-    public String getStateName() {
-        return getState();
-    }
-
-    public String getBedImageHD() {
-        return getBedHd();
-    }
-
     public String getTBCoverImage() {
         return tbCoverImage;
-    }
-
-    public Double getRelativePositionDistance() {
-        return getRelPositionDistance();
-    }
-
-    public String getRelativePositionUnit() {
-        return getRelPositionUnit();
-    }
-
-    /** The city and state, or country, the hotel is in. */
-    public String getLocation() {
-        return getLocationLine();
-    }
-
-    public SPGLowestPrice getLowestPriceForRatePref(RatePreference preference) {
-        return getLowestPrice(preference);
     }
 
     /** Whether the hotel is about to open: its status is "P". */
@@ -2175,50 +2118,13 @@ public class SPGProperty implements Parcelable, Serializable {
         return s.toString();
     }
 
-    public ContentValues getPropertyValues() {
-        return toContentValues();
-    }
-
-    public void commitPropertyToDatabase(SQLiteDatabase db) {
-        save(db);
-    }
-
-    /** The lines joined by the delimiter; null for no lines. */
-    public static String joinLines(JSONArray lines, String delimiter) throws JSONException {
-        return joinArray(lines, delimiter);
-    }
-
-    public static String JSONArrayToString(JSONArray array, String delimiter) throws JSONException {
-        return joinArray(array, delimiter);
-    }
-
-    public static String joinStrings(JSONArray array, String delimiter) throws JSONException {
-        return joinArray(array, delimiter);
-    }
-
-    public void setMainPhoneNumber(String phone) {
-        setPhone(phone);
-    }
-
-    public String getFormattedAddress(int lineCount) {
-        return formatAddress(lineCount);
-    }
-
-    public static void loadStringResources(Context context) {
-        loadLabels(context);
-    }
-
-    /** Reads a search result's record, or a property's full or summary record. */
+    /** Reads a search result's record (the short hotel record), or a property's full or summary record. */
     public void readFromJSON(JSONObject json, boolean searchResult) throws JSONException {
         if (searchResult) {
-            parseSearchJson(json);
+            parseHotelJson(json);
         } else {
             parseJson(json);
         }
-    }
-
-    public void readFromDetailJSON(JSONObject json) throws JSONException {
-        parseFullJson(json);
     }
 
     /** Whether the record names a hotel: it has a hotel code and a name. */
@@ -2226,54 +2132,11 @@ public class SPGProperty implements Parcelable, Serializable {
         return !TextUtils.isEmpty(getHotelCode()) && !TextUtils.isEmpty(getName());
     }
 
-    /** The brand code, which the brand screens take as their theme code. */
-    public String getThemeCode() {
-        return getBrandCode();
-    }
-
-    public String getBrandId() {
-        return getBrandCode();
-    }
-
-    public String getStatusCode() {
-        return getPropertyStatus();
-    }
-
-    public String getCheckInTime() {
-        return getCheckIn();
-    }
-
-    public String getCheckOutTime() {
-        return getCheckOut();
-    }
-
-    public SPGRoomType getRoomTypeByCode(String roomTypeCode) {
-        return findRoomTypeByCode(roomTypeCode);
-    }
-
     // The same values under the names that the property retrieval service and the stay screens
     // call them by.
 
     /** The location text of the search that found this property; not stored. */
     private transient String searchLocalization;
-
-    /** Loads the labels that parsing uses; runs before a response is parsed. */
-    public static void initialize(Context context) {
-        loadLabels(context);
-    }
-
-    public boolean isValid() {
-        return isPropertyRealEnoughToDisplay();
-    }
-
-    public void updateFromJson(JSONObject json) throws JSONException {
-        parseJson(json);
-    }
-
-    /** The locale that the stored data is in. */
-    public String getLanguage() {
-        return getLocalization();
-    }
 
     public String getSearchLocalization() {
         return searchLocalization;
@@ -2283,17 +2146,8 @@ public class SPGProperty implements Parcelable, Serializable {
         this.searchLocalization = searchLocalization;
     }
 
-    /** The property's status code ("P" for a private one). */
-    public String getPropertyType() {
-        return getPropertyStatus();
-    }
-
     public void setBrandCode(String brandCode) {
         this.brandCode = brandCode;
-    }
-
-    public void setHotelName(String name) {
-        setName(name);
     }
 
     public void setAddress(String address) {
@@ -2310,19 +2164,6 @@ public class SPGProperty implements Parcelable, Serializable {
 
     public Integer getSpgLimitedParticipationInd() {
         return spgLimitedParticipation;
-    }
-
-    public Integer getSpgParticipation() {
-        return getSpgParticipationLevel();
-    }
-
-    public boolean isCategoryValid() {
-        return hasSpgCategory();
-    }
-
-    /** The image path, relative to the image server's base URL. */
-    public String getImagePath() {
-        return getBestCoverImage();
     }
 
     /** How many rate preferences have a lowest price for the hotel. */

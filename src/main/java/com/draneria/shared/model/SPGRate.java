@@ -440,10 +440,10 @@ public class SPGRate implements Parcelable, Serializable {
     public void setProperty(SPGProperty property) {
         this.property = property;
         if (TextUtils.isEmpty(propertyTitle)) {
-            propertyTitle = property.getTitle();
+            propertyTitle = property.getName();
         }
         if (TextUtils.isEmpty(propertyLocation)) {
-            propertyLocation = property.getLocation();
+            propertyLocation = property.getLocationLine();
         }
     }
 
@@ -1134,11 +1134,7 @@ public class SPGRate implements Parcelable, Serializable {
         return ratePlan;
     }
 
-    // The same values under the names that the rate, booking and reservation screens call them by.
-    // "Primary" is what the rate is priced in (points for an award, else cash); "secondary" is the
-    // cash part of a points and cash award.
-
-    public static final Comparator<SPGRate> PRIMARY_AMOUNT_COMPARATOR = amountComparator;
+    // What the rate, booking and reservation screens read beyond the parsed rate.
 
     /** Set by the rate list, not parsed. */
     private transient String hotelCode;
@@ -1150,159 +1146,14 @@ public class SPGRate implements Parcelable, Serializable {
     private transient boolean tcpExclusion;
     private transient long ordinal = -1;
 
-    public boolean isAward() {
-        return isAwardPricing();
-    }
-
-    public boolean isPointsBooking() {
-        return isAwardPricing();
-    }
-
-    public boolean isCashAndPoints() {
-        return isPointsAndCash();
-    }
-
-    /** An award with a night at no points (the free night). */
-    public boolean isFreeNights() {
-        return hasZeroPointNight();
-    }
-
-    /** An award whose nights cost different points. */
-    public boolean isCrossover() {
-        return hasVaryingPointNights();
-    }
-
-    public double getPrimaryAmount() {
-        return getDisplayAmountBeforeTax();
-    }
-
-    public double getPrimaryAmountAfterTax() {
-        return getDisplayAmountAfterTax();
-    }
-
-    public double getPrimaryTotal() {
-        return getDisplayStayBeforeTaxes();
-    }
-
-    public double getPrimaryTotalAfterTax() {
-        return getDisplayStayAfterTax();
-    }
-
-    public String getPrimaryCurrency() {
-        return getDisplayCurrency();
-    }
-
-    public double getSecondaryAmount() {
-        return getAwardTotalAmount();
-    }
-
-    public double getSecondaryTotal() {
-        return getAwardTotalAmountFromTotal();
-    }
-
-    public String getSecondaryCurrency() {
-        return getAwardCurrency();
-    }
-
-    public double getDailyBaseAmountBeforeTax() {
-        return amountBeforeTax;
-    }
-
-    public double getDailyBaseAmountAfterTax() {
-        return amountAfterTax;
-    }
-
-    public double getStayTotalAmountBeforeTaxesAndFees() {
-        return stayBeforeTaxesAndFees;
-    }
-
-    public double getAmountExcludedTaxes() {
-        return getExcludedTaxes();
-    }
-
-    public double getAmountExcludedFees() {
-        return getExcludedFees();
-    }
-
-    public double getStayTotalAmountExcludedTaxes() {
-        return getStayExcludedTaxes();
-    }
-
-    public double getStayTotalAmountExcludedFees() {
-        return getStayExcludedFees();
-    }
-
-    /** The taxes and fees of one night. */
-    public ArrayList<SPGTax> getDailyTaxes() {
-        return getRateTaxes();
-    }
-
-    /** The sum of one night's taxes. */
-    public double getDailyTaxTotal() {
-        return sumDailyCharges(true);
-    }
-
-    /** The sum of one night's fees. */
-    public double getDailyFeeTotal() {
-        return sumDailyCharges(false);
-    }
-
-    private double sumDailyCharges(boolean taxes) {
-        double sum = 0;
-        if (getRateTaxes() != null) {
-            for (SPGTax tax : getRateTaxes()) {
-                if (taxes ? tax.isTax() : tax.isFee()) {
-                    sum += tax.getAmount();
-                }
-            }
-        }
-        return sum;
-    }
-
-    public double getRollawayAdult() {
-        return getRollawayAdultCharge();
-    }
-
-    public double getRollawayChild() {
-        return getRollawayChildCharge();
-    }
-
-    public double getRollawayCrib() {
-        return getRollawayCribCharge();
-    }
-
     /** The first night of the stay, yyyy-MM-dd. */
     public String getArrivalDate() {
         return effectiveDate;
     }
 
-    public void setArrivalDate(String arrivalDate) {
-        setEffectiveDate(arrivalDate);
-    }
-
     /** The day of departure, yyyy-MM-dd. */
     public String getDepartureDate() {
         return expireDate;
-    }
-
-    public void setDepartureDate(String departureDate) {
-        setExpireDate(departureDate);
-    }
-
-    public String getStartDate() {
-        return getArrivalDate();
-    }
-
-    public String getEndDate() {
-        return getDepartureDate();
-    }
-
-    public SPGProperty getHotel() {
-        return getProperty();
-    }
-
-    public void setHotel(SPGProperty hotel) {
-        setProperty(hotel);
     }
 
     /** The hotel's code: the one set, else the hotel's. */
@@ -1314,12 +1165,8 @@ public class SPGRate implements Parcelable, Serializable {
         this.hotelCode = hotelCode;
     }
 
-    public String getPropertyId() {
-        return getHotelCode();
-    }
-
     public String getHotelName() {
-        return getProperty() == null ? null : getProperty().getHotelName();
+        return getProperty() == null ? null : getProperty().getName();
     }
 
     public String getCheckinTime() {
@@ -1328,26 +1175,6 @@ public class SPGRate implements Parcelable, Serializable {
 
     public String getCheckOutTime() {
         return getProperty() == null ? null : getProperty().getCheckOut();
-    }
-
-    public int getMaxLOS() {
-        return getMaxLengthOfStay();
-    }
-
-    public int getMinLOS() {
-        return getMinLengthOfStay();
-    }
-
-    public int getNumberOfAdults() {
-        return getOccupancy();
-    }
-
-    public void setNumberOfAdults(int adults) {
-        setOccupancy(adults);
-    }
-
-    public void setGuestCount(int guests) {
-        setOccupancy(guests);
     }
 
     /** The room the rate is for: the id set by the rate list, else its room type code. */
@@ -1359,24 +1186,12 @@ public class SPGRate implements Parcelable, Serializable {
         this.roomId = roomId;
     }
 
-    public String getRoomCode() {
-        return getRoomTypeCode();
-    }
-
-    public String getRateCode() {
-        return getRatePlanCode();
-    }
-
     public String getCancelPolicy() {
         return cancelPolicy;
     }
 
     public void setCancelPolicy(String cancelPolicy) {
         this.cancelPolicy = cancelPolicy;
-    }
-
-    public void setCancelPolicyDesc(String cancelPolicy) {
-        setCancelPolicy(cancelPolicy);
     }
 
     public String getDepositPolicy() {
@@ -1418,19 +1233,6 @@ public class SPGRate implements Parcelable, Serializable {
 
     public void setOrdinal(long ordinal) {
         this.ordinal = ordinal;
-    }
-
-    public void setCheckInDate(String checkInDate) {
-        setArrivalDate(checkInDate);
-    }
-
-    public void setCheckOutDate(String checkOutDate) {
-        setDepartureDate(checkOutDate);
-    }
-
-    /** The number of rooms the rate is for. */
-    public void setNumberOfRooms(int rooms) {
-        setNumberOfUnits(rooms);
     }
 
     private transient int depositAmount;

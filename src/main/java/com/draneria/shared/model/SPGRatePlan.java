@@ -106,8 +106,4 @@ public class SPGRatePlan implements Parcelable, Serializable {
             return new SPGRatePlan[size];
         }
     };
-
-    public String getName() {
-        return getRatePlanName();
-    }
 }

@@ -54,7 +54,7 @@ public class SPGRoomClass implements Parcelable, ContentValuesProvider {
             if (longDescObject.has("line")) {
                 // Description lines are joined with a newline. Room types join theirs with a
                 // space.
-                setDescription(SPGProperty.joinLines(longDescObject.getJSONArray("line"), "\n"));
+                setDescription(SPGProperty.joinArray(longDescObject.getJSONArray("line"), "\n"));
             }
         }
     }
@@ -206,9 +206,5 @@ public class SPGRoomClass implements Parcelable, ContentValuesProvider {
         // Every row written from this object carries status "0".
         values.put(ProviderColumns.STATUS, "0");
         return values;
-    }
-
-    public String getDesc() {
-        return getDescription();
     }
 }

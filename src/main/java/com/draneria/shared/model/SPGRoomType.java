@@ -111,7 +111,7 @@ public class SPGRoomType implements Parcelable, ContentValuesProvider {
                 // null. Construction goes on.
                 try {
                     // Lines are joined with a space here, not the newline used for room classes.
-                    setDescription(SPGProperty.joinLines(longDesc.optJSONArray("line"), " "));
+                    setDescription(SPGProperty.joinArray(longDesc.optJSONArray("line"), " "));
                 } catch (JSONException  e) {
                     LoggerFactory.getLogger(SPGRoomType.class).warn("Failed to set description " + longDescLine.toString());
                 }
@@ -423,20 +423,5 @@ public class SPGRoomType implements Parcelable, ContentValuesProvider {
         values.put(RoomTypeColumn.CLASS.toString(), getRoomClass());
         values.put(ProviderColumns.STATUS, "0");
         return values;
-    }
-
-    // The same values under the names that the room and rate screens call them by.
-
-    public String getDesc() {
-        return getDescription();
-    }
-
-    public String getID() {
-        return getRoomTypeId();
-    }
-
-    /** The picture of the room's class. */
-    public String getThumbnail() {
-        return getRoomClassThumbnail();
     }
 }

@@ -183,7 +183,7 @@ public class SPGTransportation implements Parcelable, ContentValuesProvider {
             JSONArray descriptionLines = longDescriptionJson.optJSONArray("line");
             if (descriptionLines != null) {
                 try {
-                    setDescription(SPGProperty.joinLines(descriptionLines, "\n"));
+                    setDescription(SPGProperty.joinArray(descriptionLines, "\n"));
                 } catch (JSONException e) {
                     LoggerFactory.getLogger(SPGTransportation.class).warn("Failed to set description");
                 }
@@ -801,11 +801,6 @@ public class SPGTransportation implements Parcelable, ContentValuesProvider {
         return valet;
     }
 
-    /** The mode's category ("getting here", "getting around", "parking"), as the server names it. */
-    public String getModeCategoryDesc() {
-        return getModeCategory();
-    }
-
     /** The name of the station type; the stay screens group by it. */
     public String getTypeName() {
         return stationTypeName;
@@ -814,10 +809,5 @@ public class SPGTransportation implements Parcelable, ContentValuesProvider {
     /** Whether a parked car may leave and come back. */
     public boolean isInOut() {
         return inOutPrivileges;
-    }
-
-    /** The fee as {@link #formatFee(Context)} writes it; null when there is none. */
-    public String getFeeDollars(Context context) {
-        return formatFee(context);
     }
 }

@@ -1756,71 +1756,12 @@ public class SearchParameters implements Parcelable {
         }
     };
 
-    // The same values under the names that the rate and deep-link screens call them by.
-
-    public void setHotelCode(String hotelCode) {
-        setCodeTerm(hotelCode);
-    }
-
-    /** The SET number of the default rate preference. */
-    public String getSetNumber() {
-        return getDefaultSetNumber();
-    }
-
-    public String getArrivalDate() {
-        return getArrivalTerm();
-    }
-
-    public void setArrivalDate(String arrivalDate) {
-        setArrivalTerm(arrivalDate);
-    }
-
-    public String getDepartureDate() {
-        return getDepartureTerm();
-    }
-
-    public void setDepartureDate(String departureDate) {
-        setDepartureTerm(departureDate);
-    }
-
-    public int getNumAdults() {
-        return getNumAdultsTerm();
-    }
-
-    public void setNumAdults(int numAdults) {
-        setNumAdultsTerm(numAdults);
-    }
-
-    public int getNumRooms() {
-        return getNumRoomsTerm();
-    }
-
-    public void setNumRooms(int numRooms) {
-        setNumRoomsTerm(numRooms);
-    }
-
     // The same values under the names that the property retrieval service calls them by.
 
     /** Makes type the only request type. */
     public void setRequestType(int type) {
         mSearchTypes.clear();
         addSearchType(type);
-    }
-
-    public ArrayList<Integer> getRequestTypes() {
-        return getSearchTypes();
-    }
-
-    public String getQueryString(int type, Resources res) {
-        return getSearchString(type, res);
-    }
-
-    public boolean isForceNetwork() {
-        return shouldBypassCache();
-    }
-
-    public String getHotelCode() {
-        return getCodeTerm();
     }
 
     public void setHotelCodes(ArrayList<String> hotelCodes) {
@@ -1832,55 +1773,13 @@ public class SearchParameters implements Parcelable {
         return TextUtils.isEmpty(mLocaleTerm) ? LocaleUtils.getLocale().toString() : mLocaleTerm;
     }
 
-    public void setLanguage(String language) {
-        setLocaleTerm(language);
-    }
-
-    public String getSearchLocalization(Resources res) {
-        return getSearchLocation(res);
-    }
-
-    /** What the answer lists: the filter ({@link #FILTER_HOTELCODE} for codes only). */
-    public int getListType() {
-        return getFilter();
-    }
-
     // The same values under the names that the search, map and rate screens call them by.
 
     private int mResultLimit;
 
-    public String getAirportCode() {
-        return getAirportTerm();
-    }
-
-    public String getCityName() {
-        return getCityTerm();
-    }
-
-    /** The free-text query the search was made with. */
-    public String getSearchQuery() {
-        return getSearchTerm();
-    }
-
-    public String getStartDate() {
-        return getArrivalTerm();
-    }
-
-    public String getEndDate() {
-        return getDepartureTerm();
-    }
-
-    public String getPropertyId() {
-        return getCodeTerm();
-    }
-
     /** The first search type; -1 when there is none. */
     public int getSearchType() {
         return mSearchTypes.isEmpty() ? -1 : mSearchTypes.get(0);
-    }
-
-    public void setSearchType(int type) {
-        setRequestType(type);
     }
 
     /** How many results are wanted; 0 for no limit. */
@@ -1899,18 +1798,5 @@ public class SearchParameters implements Parcelable {
             codes = codes.substring(0, codes.length() - 1);
         }
         setBrandByCode(codes);
-    }
-
-    /** Loads what the preferences keep of a search: its rate preferences. */
-    public void readFromPreferences(SharedPreferences preferences) {
-        loadRatePrefsFromPreferences(preferences);
-    }
-
-    public void setCheckInDate(String arrivalDate) {
-        setArrivalTerm(arrivalDate);
-    }
-
-    public void setCheckOutDate(String departureDate) {
-        setDepartureTerm(departureDate);
     }
 }

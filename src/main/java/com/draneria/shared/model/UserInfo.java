@@ -1949,27 +1949,7 @@ public class UserInfo implements Parcelable {
 
     // The same values under the names that the support and booking screens read.
 
-    public String getAmbassadorEmail() {
-        return getAmbEmail();
-    }
-
-    public String getAmbassadorPhone() {
-        return getAmbPhone();
-    }
-
     public String getMemberNumber() {
         return getMembershipNumber();
-    }
-
-    public String getSpgNumber() {
-        return getMembershipNumber();
-    }
-
-    public String getTier() {
-        return getLevel();
-    }
-
-    public PhoneNumber getTelephone() {
-        return getPhoneNumber();
     }
 }

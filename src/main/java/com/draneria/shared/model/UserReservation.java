@@ -1062,44 +1062,6 @@ public class UserReservation implements Parcelable {
 
 	// The same values under the names that the screens and services call them by.
 
-	public String getConfNum() {
-		return getConfirmationNumber();
-	}
-
-	public void setConfNum(String confNum) {
-		setConfirmationNumber(confNum);
-	}
-
-	public String getCancellationNum() {
-		return getCancellationNumber();
-	}
-
-	public void setCancellationNum(String cancellationNum) {
-		setCancellationNumber(cancellationNum);
-	}
-
-	public String getPropertyId() {
-		return getHotelCode();
-	}
-
-	public String getPropertyName() {
-		return getHotelName();
-	}
-
-	public String getPropertyBrand() {
-		return getBrandCode();
-	}
-
-	/** The check-in date in millis, as {@link #getCheckInDateMillis()}. */
-	public long getCheckInDate() {
-		return getCheckInDateMillis();
-	}
-
-	/** The check-out date in millis, as {@link #getCheckOutDateMillis()}. */
-	public long getCheckOutDate() {
-		return getCheckOutDateMillis();
-	}
-
 	/** The check-in date in millis; 0 when there is none. */
 	public long getCheckInDateMillis() {
 		return getArrivalDate() == null ? 0L : getArrivalDate().getMillis();
@@ -1116,26 +1078,6 @@ public class UserReservation implements Parcelable {
 
 	public void setCheckOutDateMillis(long millis) {
 		setDepartureDate(new DateTime(millis));
-	}
-
-	public int getRooms() {
-		return getNumberOfRooms();
-	}
-
-	public int getAdults() {
-		return getNumberOfAdults();
-	}
-
-	public int getChildren() {
-		return getNumberOfChildren();
-	}
-
-	public String getRoomType() {
-		return getRoomTypeCode();
-	}
-
-	public boolean isSvoInd() {
-		return isSvoResInd();
 	}
 
 	public String getMciStatus() {
@@ -1190,30 +1132,9 @@ public class UserReservation implements Parcelable {
 
 	// The same values under the names that the stay and key screens call them by.
 
-	public long getCheckInMillis() {
-		return getCheckInDateMillis();
-	}
-
-	public long getArrivalMillis() {
-		return getCheckInDateMillis();
-	}
-
-	public int getStatus() {
-		return getReservationStatus();
-	}
-
 	/** The bed type's description. */
 	public String getBeddingType() {
 		return getBedType().getDesc();
-	}
-
-	public void setPropertyId(String propertyId) {
-		setHotelCode(propertyId);
-	}
-
-	/** Sets the room number that the lock's key gives (getRoomNumber gives the feed's first). */
-	public void setRoomNumber(String roomNumber) {
-		setRoomNumberFromLock(roomNumber);
 	}
 
 	/** Sets the room number that the reservation feed gives: the first of the room numbers. */
@@ -1319,16 +1240,6 @@ public class UserReservation implements Parcelable {
 		if (object.has("lastNotificationSent")) {
 			getMci().setLastPushNotificationType(object.optString("lastNotificationSent"));
 		}
-	}
-
-	/** The check-in in millis, as {@link #getCheckInDateMillis()}. */
-	public long getCheckIn() {
-		return getCheckInDateMillis();
-	}
-
-	/** The check-out in millis, as {@link #getCheckOutDateMillis()}. */
-	public long getCheckOut() {
-		return getCheckOutDateMillis();
 	}
 
 	// What the booking flow puts on a reservation before it is sent, and what the reservation

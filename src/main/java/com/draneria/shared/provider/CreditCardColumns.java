@@ -4,19 +4,14 @@ package com.draneria.shared.provider;
  * The columns of the credit_card table. Each constant's toString() is its SQL column name, as in {@link DraneriaDBHelper}.
  */
 public enum CreditCardColumns {
-	CC_ID("ccId"),
-	MEMBERSHIP_NUMBER("membershipNum"),
-	NUMBER("number"),
-	TYPE("type"),
-	EXPIRATION_MONTH("expMonth"),
-	EXPIRATION_YEAR("expYear"),
-	IS_PRIMARY("isPrimary"),
-	IS_COBRAND("isCoBrand");
+	CC_ID, MEMBERSHIP_NUMBER, NUMBER, TYPE, EXPIRATION_MONTH, EXPIRATION_YEAR, IS_PRIMARY,
+	IS_COBRAND;
 
 	private final String column;
 
-	CreditCardColumns(String column) {
-		this.column = column;
+	/** The column of the same name in ProviderContract2.Tables.CreditCardTable.CreditCardColumns. */
+	CreditCardColumns() {
+		column = ProviderContract2.Tables.CreditCardTable.CreditCardColumns.valueOf(name()).toString();
 	}
 
 	@Override
@@ -26,12 +21,7 @@ public enum CreditCardColumns {
 
 	/** The constant of an SQL column name; IllegalArgumentException for an unknown one. */
 	public static CreditCardColumns fromColumnName(String column) {
-		for (CreditCardColumns c : values()) {
-			if (c.column.equals(column)) {
-				return c;
-			}
-		}
-		throw new IllegalArgumentException("Unknown column " + column);
+		return ProviderContract2.byColumn(values(), column);
 	}
 
 	public static CreditCardColumns fromString(String column) {
@@ -44,10 +34,6 @@ public enum CreditCardColumns {
 
 	/** The column names, in order. */
 	public static String[] projection() {
-		String[] p = new String[values().length];
-		for (int i = 0; i < p.length; i++) {
-			p[i] = values()[i].column;
-		}
-		return p;
+		return ProviderContract2.columnsOf(values());
 	}
 }

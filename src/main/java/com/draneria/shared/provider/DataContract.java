@@ -38,21 +38,14 @@ public final class DataContract {
 		/** The roomClass table, at the Uri of {@link ProviderContract2.Tables.RoomClassTable}. */
 		public static class RoomClassTable extends ProviderContract2.Tables.RoomClassTable {
 			public enum Columns {
-				FK_HOTEL_CODE(DraneriaDBHelper.PropertyDB.FK_HOTEL_CODE_STRING),
-				ID("roomId"),
-				NAME("name"),
-				DESCRIPTION("description"),
-				SORT("roomSort"),
-				CODE("code"),
-				THUMBNAIL("thumbnail"),
-				MEDIAS("medias"),
-				ROOM_TYPE_IDS("roomTypeIds"),
-				ATTRIBUTES("attributes");
+				FK_HOTEL_CODE, ID, NAME, DESCRIPTION, SORT, CODE, THUMBNAIL, MEDIAS, ROOM_TYPE_IDS,
+				ATTRIBUTES;
 
 				private final String column;
 
-				Columns(String column) {
-					this.column = column;
+				/** The column of the same name in ProviderContract2.Tables.RoomClassTable.RoomClassColumns. */
+				Columns() {
+					column = ProviderContract2.Tables.RoomClassTable.RoomClassColumns.valueOf(name()).toString();
 				}
 
 				/** The SQL column name. */
@@ -63,20 +56,11 @@ public final class DataContract {
 
 				/** The constant of an SQL column name; IllegalArgumentException for an unknown one. */
 				public static Columns valueByColumn(String column) {
-					for (Columns c : values()) {
-						if (c.column.equals(column)) {
-							return c;
-						}
-					}
-					throw new IllegalArgumentException("Unknown column " + column);
+					return ProviderContract2.byColumn(values(), column);
 				}
 
 				static String[] projection() {
-					String[] p = new String[values().length];
-					for (int n = 0; n < p.length; n++) {
-						p[n] = values()[n].column;
-					}
-					return p;
+					return ProviderContract2.columnsOf(values());
 				}
 			}
 

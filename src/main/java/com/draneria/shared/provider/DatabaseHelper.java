@@ -58,81 +58,11 @@ public class DatabaseHelper {
 		}
 
 		public static class PropertyTable extends Tables.PropertyTable {
-			/** The columns of ProviderContract2.Tables.PropertyTable.PropertyColumns under this name. */
+			/** The columns of ProviderContract2.Tables.PropertyTable.PropertyColumns that callers use under this name. */
 			public interface PropertyColumns {
 				ProviderContract2.Tables.PropertyTable.PropertyColumns CODE = ProviderContract2.Tables.PropertyTable.PropertyColumns.CODE;
 				ProviderContract2.Tables.PropertyTable.PropertyColumns NAME = ProviderContract2.Tables.PropertyTable.PropertyColumns.NAME;
-				ProviderContract2.Tables.PropertyTable.PropertyColumns CHAIN_CODE = ProviderContract2.Tables.PropertyTable.PropertyColumns.CHAIN_CODE;
-				ProviderContract2.Tables.PropertyTable.PropertyColumns BRAND_CODE = ProviderContract2.Tables.PropertyTable.PropertyColumns.BRAND_CODE;
-				ProviderContract2.Tables.PropertyTable.PropertyColumns BRAND_NAME = ProviderContract2.Tables.PropertyTable.PropertyColumns.BRAND_NAME;
-				ProviderContract2.Tables.PropertyTable.PropertyColumns REGION = ProviderContract2.Tables.PropertyTable.PropertyColumns.REGION;
-				ProviderContract2.Tables.PropertyTable.PropertyColumns PRIMARY_CURRENCY = ProviderContract2.Tables.PropertyTable.PropertyColumns.PRIMARY_CURRENCY;
-				ProviderContract2.Tables.PropertyTable.PropertyColumns SPG_LIMITED_PARTICIPATION = ProviderContract2.Tables.PropertyTable.PropertyColumns.SPG_LIMITED_PARTICIPATION;
-				ProviderContract2.Tables.PropertyTable.PropertyColumns SPG_CATEGORY = ProviderContract2.Tables.PropertyTable.PropertyColumns.SPG_CATEGORY;
-				ProviderContract2.Tables.PropertyTable.PropertyColumns SPG_LOW_POINTS = ProviderContract2.Tables.PropertyTable.PropertyColumns.SPG_LOW_POINTS;
-				ProviderContract2.Tables.PropertyTable.PropertyColumns SPG_MAX_POINTS = ProviderContract2.Tables.PropertyTable.PropertyColumns.SPG_MAX_POINTS;
-				ProviderContract2.Tables.PropertyTable.PropertyColumns LONGITUDE = ProviderContract2.Tables.PropertyTable.PropertyColumns.LONGITUDE;
-				ProviderContract2.Tables.PropertyTable.PropertyColumns LATITUDE = ProviderContract2.Tables.PropertyTable.PropertyColumns.LATITUDE;
 				ProviderContract2.Tables.PropertyTable.PropertyColumns PROPERTY_STATUS = ProviderContract2.Tables.PropertyTable.PropertyColumns.PROPERTY_STATUS;
-				ProviderContract2.Tables.PropertyTable.PropertyColumns OPENING_DATE = ProviderContract2.Tables.PropertyTable.PropertyColumns.OPENING_DATE;
-				ProviderContract2.Tables.PropertyTable.PropertyColumns MAX_ROOMS = ProviderContract2.Tables.PropertyTable.PropertyColumns.MAX_ROOMS;
-				ProviderContract2.Tables.PropertyTable.PropertyColumns MAX_ADULTS = ProviderContract2.Tables.PropertyTable.PropertyColumns.MAX_ADULTS;
-				ProviderContract2.Tables.PropertyTable.PropertyColumns ADDRESS = ProviderContract2.Tables.PropertyTable.PropertyColumns.ADDRESS;
-				ProviderContract2.Tables.PropertyTable.PropertyColumns CITY = ProviderContract2.Tables.PropertyTable.PropertyColumns.CITY;
-				ProviderContract2.Tables.PropertyTable.PropertyColumns STATE_CODE = ProviderContract2.Tables.PropertyTable.PropertyColumns.STATE_CODE;
-				ProviderContract2.Tables.PropertyTable.PropertyColumns STATE = ProviderContract2.Tables.PropertyTable.PropertyColumns.STATE;
-				ProviderContract2.Tables.PropertyTable.PropertyColumns COUNTRY_CODE = ProviderContract2.Tables.PropertyTable.PropertyColumns.COUNTRY_CODE;
-				ProviderContract2.Tables.PropertyTable.PropertyColumns COUNTRY = ProviderContract2.Tables.PropertyTable.PropertyColumns.COUNTRY;
-				ProviderContract2.Tables.PropertyTable.PropertyColumns POSTAL_CODE = ProviderContract2.Tables.PropertyTable.PropertyColumns.POSTAL_CODE;
-				ProviderContract2.Tables.PropertyTable.PropertyColumns GEO_REGION = ProviderContract2.Tables.PropertyTable.PropertyColumns.GEO_REGION;
-				ProviderContract2.Tables.PropertyTable.PropertyColumns PHONE = ProviderContract2.Tables.PropertyTable.PropertyColumns.PHONE;
-				ProviderContract2.Tables.PropertyTable.PropertyColumns FAX = ProviderContract2.Tables.PropertyTable.PropertyColumns.FAX;
-				ProviderContract2.Tables.PropertyTable.PropertyColumns EMAIL = ProviderContract2.Tables.PropertyTable.PropertyColumns.EMAIL;
-				ProviderContract2.Tables.PropertyTable.PropertyColumns THUMBNAIL_IMAGE = ProviderContract2.Tables.PropertyTable.PropertyColumns.THUMBNAIL_IMAGE;
-				ProviderContract2.Tables.PropertyTable.PropertyColumns COVER_IMAGE = ProviderContract2.Tables.PropertyTable.PropertyColumns.COVER_IMAGE;
-				ProviderContract2.Tables.PropertyTable.PropertyColumns TB_COVER_IMAGE = ProviderContract2.Tables.PropertyTable.PropertyColumns.TB_COVER_IMAGE;
-				ProviderContract2.Tables.PropertyTable.PropertyColumns CHECK_IN = ProviderContract2.Tables.PropertyTable.PropertyColumns.CHECK_IN;
-				ProviderContract2.Tables.PropertyTable.PropertyColumns CHECK_OUT = ProviderContract2.Tables.PropertyTable.PropertyColumns.CHECK_OUT;
-				ProviderContract2.Tables.PropertyTable.PropertyColumns MAX_GUEST = ProviderContract2.Tables.PropertyTable.PropertyColumns.MAX_GUEST;
-				ProviderContract2.Tables.PropertyTable.PropertyColumns DINING_OVERVIEW_TYPE = ProviderContract2.Tables.PropertyTable.PropertyColumns.DINING_OVERVIEW_TYPE;
-				ProviderContract2.Tables.PropertyTable.PropertyColumns DINING_OVERVIEW_DETAIL = ProviderContract2.Tables.PropertyTable.PropertyColumns.DINING_OVERVIEW_DETAIL;
-				ProviderContract2.Tables.PropertyTable.PropertyColumns DINING_OVERVIEW_TITLE = ProviderContract2.Tables.PropertyTable.PropertyColumns.DINING_OVERVIEW_TITLE;
-				ProviderContract2.Tables.PropertyTable.PropertyColumns DINING_OVERVIEW_TEXT = ProviderContract2.Tables.PropertyTable.PropertyColumns.DINING_OVERVIEW_TEXT;
-				ProviderContract2.Tables.PropertyTable.PropertyColumns ROOM_OVERVIEW_TYPE = ProviderContract2.Tables.PropertyTable.PropertyColumns.ROOM_OVERVIEW_TYPE;
-				ProviderContract2.Tables.PropertyTable.PropertyColumns ROOM_OVERVIEW_DETAIL = ProviderContract2.Tables.PropertyTable.PropertyColumns.ROOM_OVERVIEW_DETAIL;
-				ProviderContract2.Tables.PropertyTable.PropertyColumns ROOM_OVERVIEW_TITLE = ProviderContract2.Tables.PropertyTable.PropertyColumns.ROOM_OVERVIEW_TITLE;
-				ProviderContract2.Tables.PropertyTable.PropertyColumns ROOM_OVERVIEW_TEXT = ProviderContract2.Tables.PropertyTable.PropertyColumns.ROOM_OVERVIEW_TEXT;
-				ProviderContract2.Tables.PropertyTable.PropertyColumns SHORT_MARKETING_OVERVIEW = ProviderContract2.Tables.PropertyTable.PropertyColumns.SHORT_MARKETING_OVERVIEW;
-				ProviderContract2.Tables.PropertyTable.PropertyColumns SPG_CATEGORY_DESCRIPTION = ProviderContract2.Tables.PropertyTable.PropertyColumns.SPG_CATEGORY_DESCRIPTION;
-				ProviderContract2.Tables.PropertyTable.PropertyColumns REL_POSITION_UNIT = ProviderContract2.Tables.PropertyTable.PropertyColumns.REL_POSITION_UNIT;
-				ProviderContract2.Tables.PropertyTable.PropertyColumns REL_POSITION_DISTANCE = ProviderContract2.Tables.PropertyTable.PropertyColumns.REL_POSITION_DISTANCE;
-				ProviderContract2.Tables.PropertyTable.PropertyColumns LOWEST_PRICE_AMOUNT = ProviderContract2.Tables.PropertyTable.PropertyColumns.LOWEST_PRICE_AMOUNT;
-				ProviderContract2.Tables.PropertyTable.PropertyColumns LOWEST_PRICE_CURRENCY = ProviderContract2.Tables.PropertyTable.PropertyColumns.LOWEST_PRICE_CURRENCY;
-				ProviderContract2.Tables.PropertyTable.PropertyColumns LOWEST_PRICE_TIMESTAMP = ProviderContract2.Tables.PropertyTable.PropertyColumns.LOWEST_PRICE_TIMESTAMP;
-				ProviderContract2.Tables.PropertyTable.PropertyColumns QUICK_SELECTS = ProviderContract2.Tables.PropertyTable.PropertyColumns.QUICK_SELECTS;
-				ProviderContract2.Tables.PropertyTable.PropertyColumns LOCATION = ProviderContract2.Tables.PropertyTable.PropertyColumns.LOCATION;
-				ProviderContract2.Tables.PropertyTable.PropertyColumns PAYMENT_METHODS = ProviderContract2.Tables.PropertyTable.PropertyColumns.PAYMENT_METHODS;
-				ProviderContract2.Tables.PropertyTable.PropertyColumns PPE = ProviderContract2.Tables.PropertyTable.PropertyColumns.PPE;
-				ProviderContract2.Tables.PropertyTable.PropertyColumns PRIMARY_LOCALE = ProviderContract2.Tables.PropertyTable.PropertyColumns.PRIMARY_LOCALE;
-				ProviderContract2.Tables.PropertyTable.PropertyColumns LOCALIZED_ADDRESS = ProviderContract2.Tables.PropertyTable.PropertyColumns.LOCALIZED_ADDRESS;
-				ProviderContract2.Tables.PropertyTable.PropertyColumns EBUTLER = ProviderContract2.Tables.PropertyTable.PropertyColumns.EBUTLER;
-				ProviderContract2.Tables.PropertyTable.PropertyColumns BED_HD = ProviderContract2.Tables.PropertyTable.PropertyColumns.BED_HD;
-				ProviderContract2.Tables.PropertyTable.PropertyColumns BED_SD = ProviderContract2.Tables.PropertyTable.PropertyColumns.BED_SD;
-				ProviderContract2.Tables.PropertyTable.PropertyColumns LAST_RETRIEVED = ProviderContract2.Tables.PropertyTable.PropertyColumns.LAST_RETRIEVED;
-				ProviderContract2.Tables.PropertyTable.PropertyColumns GUEST_RATING = ProviderContract2.Tables.PropertyTable.PropertyColumns.GUEST_RATING;
-				ProviderContract2.Tables.PropertyTable.PropertyColumns LOCALIZATION = ProviderContract2.Tables.PropertyTable.PropertyColumns.LOCALIZATION;
-				ProviderContract2.Tables.PropertyTable.PropertyColumns CNP_PARTICIPATION_IND = ProviderContract2.Tables.PropertyTable.PropertyColumns.CNP_PARTICIPATION_IND;
-				ProviderContract2.Tables.PropertyTable.PropertyColumns HAS_POLICY_12_OR_39 = ProviderContract2.Tables.PropertyTable.PropertyColumns.HAS_POLICY_12_OR_39;
-				ProviderContract2.Tables.PropertyTable.PropertyColumns SPG_PARTICIPATION_LEVEL = ProviderContract2.Tables.PropertyTable.PropertyColumns.SPG_PARTICIPATION_LEVEL;
-				ProviderContract2.Tables.PropertyTable.PropertyColumns CHILD_AGE = ProviderContract2.Tables.PropertyTable.PropertyColumns.CHILD_AGE;
-				ProviderContract2.Tables.PropertyTable.PropertyColumns CONTACT_INFOS = ProviderContract2.Tables.PropertyTable.PropertyColumns.CONTACT_INFOS;
-				ProviderContract2.Tables.PropertyTable.PropertyColumns DOES_NOT_ACCEPT_CHILDREN_IND = ProviderContract2.Tables.PropertyTable.PropertyColumns.DOES_NOT_ACCEPT_CHILDREN_IND;
-				ProviderContract2.Tables.PropertyTable.PropertyColumns GREEN_CHOICE_IND = ProviderContract2.Tables.PropertyTable.PropertyColumns.GREEN_CHOICE_IND;
-				ProviderContract2.Tables.PropertyTable.PropertyColumns KEYLESS_PARTICIPATION_LEVEL = ProviderContract2.Tables.PropertyTable.PropertyColumns.KEYLESS_PARTICIPATION_LEVEL;
-				ProviderContract2.Tables.PropertyTable.PropertyColumns LOWEST_CASH_POINTS_AMOUNT = ProviderContract2.Tables.PropertyTable.PropertyColumns.LOWEST_CASH_POINTS_AMOUNT;
-				ProviderContract2.Tables.PropertyTable.PropertyColumns LOWEST_POINTS_AMOUNT = ProviderContract2.Tables.PropertyTable.PropertyColumns.LOWEST_POINTS_AMOUNT;
-				ProviderContract2.Tables.PropertyTable.PropertyColumns MAX_CHILDREN = ProviderContract2.Tables.PropertyTable.PropertyColumns.MAX_CHILDREN;
-				ProviderContract2.Tables.PropertyTable.PropertyColumns OVERVIEWS = ProviderContract2.Tables.PropertyTable.PropertyColumns.OVERVIEWS;
 			}
 		}
 
@@ -207,13 +137,9 @@ public class DatabaseHelper {
 		}
 
 		public static class SocialMediaTable extends Tables.SocialMediaTable {
-			/** The columns of ProviderContract2.Tables.SocialMediaTable.SocialMediaColumn under this name. */
+			/** The columns of ProviderContract2.Tables.SocialMediaTable.SocialMediaColumn that callers use under this name. */
 			public interface SocialMediaColumn {
 				ProviderContract2.Tables.SocialMediaTable.SocialMediaColumn FK_HOTEL_CODE = ProviderContract2.Tables.SocialMediaTable.SocialMediaColumn.FK_HOTEL_CODE;
-				ProviderContract2.Tables.SocialMediaTable.SocialMediaColumn CODE = ProviderContract2.Tables.SocialMediaTable.SocialMediaColumn.CODE;
-				ProviderContract2.Tables.SocialMediaTable.SocialMediaColumn NAME = ProviderContract2.Tables.SocialMediaTable.SocialMediaColumn.NAME;
-				ProviderContract2.Tables.SocialMediaTable.SocialMediaColumn URL = ProviderContract2.Tables.SocialMediaTable.SocialMediaColumn.URL;
-				ProviderContract2.Tables.SocialMediaTable.SocialMediaColumn SORT = ProviderContract2.Tables.SocialMediaTable.SocialMediaColumn.SORT;
 			}
 		}
 

@@ -4,25 +4,14 @@ package com.draneria.shared.provider;
  * The columns of the dining table. Each constant's toString() is its SQL column name, as in {@link DraneriaDBHelper}.
  */
 public enum DiningColumns {
-	FK_HOTEL_CODE(DraneriaDBHelper.PropertyDB.FK_HOTEL_CODE_STRING),
-	NAME("name"),
-	DESC("desc"),
-	ONSITE("onsiteind"),
-	CUISINE("cuisine"),
-	ATMOSPHERE("atmosphere"),
-	SETTING("setting"),
-	CHEF("chef"),
-	PARKING("parking"),
-	DRESSCODE("dressCode"),
-	HOURS("hours"),
-	PHONE("phone"),
-	THUMBNAIL("thumbnail"),
-	COVER_IMAGE("coverImage");
+	FK_HOTEL_CODE, NAME, DESC, ONSITE, CUISINE, ATMOSPHERE, SETTING, CHEF, PARKING, DRESSCODE,
+	HOURS, PHONE, THUMBNAIL, COVER_IMAGE;
 
 	private final String column;
 
-	DiningColumns(String column) {
-		this.column = column;
+	/** The column of the same name in ProviderContract2.Tables.DiningTable.DiningColumns. */
+	DiningColumns() {
+		column = ProviderContract2.Tables.DiningTable.DiningColumns.valueOf(name()).toString();
 	}
 
 	@Override
@@ -32,12 +21,7 @@ public enum DiningColumns {
 
 	/** The constant of an SQL column name; IllegalArgumentException for an unknown one. */
 	public static DiningColumns fromColumnName(String column) {
-		for (DiningColumns c : values()) {
-			if (c.column.equals(column)) {
-				return c;
-			}
-		}
-		throw new IllegalArgumentException("Unknown column " + column);
+		return ProviderContract2.byColumn(values(), column);
 	}
 
 	public static DiningColumns fromString(String column) {
@@ -50,10 +34,6 @@ public enum DiningColumns {
 
 	/** The column names, in order. */
 	public static String[] projection() {
-		String[] p = new String[values().length];
-		for (int i = 0; i < p.length; i++) {
-			p[i] = values()[i].column;
-		}
-		return p;
+		return ProviderContract2.columnsOf(values());
 	}
 }

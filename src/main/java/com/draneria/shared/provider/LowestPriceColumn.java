@@ -4,20 +4,14 @@ package com.draneria.shared.provider;
  * The columns of the lowestPrice table. Each constant's toString() is its SQL column name, as in {@link DraneriaDBHelper}.
  */
 public enum LowestPriceColumn {
-	FK_HOTEL_CODE(DraneriaDBHelper.PropertyDB.FK_HOTEL_CODE_STRING),
-	DATE("date"),
-	RATE_PREF("ratePref"),
-	RATE_PLAN_CODE("ratePlanCode"),
-	ROOM_TYPE_CODE("roomTypeCode"),
-	CURRENCY_CODE("currencyCode"),
-	BEFORE_TAX_AMOUNT("amountBeforeTax"),
-	AVG_POINTS("avgPoints"),
-	AVG_AMOUNT("avgAmount");
+	FK_HOTEL_CODE, DATE, RATE_PREF, RATE_PLAN_CODE, ROOM_TYPE_CODE, CURRENCY_CODE,
+	BEFORE_TAX_AMOUNT, AVG_POINTS, AVG_AMOUNT;
 
 	private final String column;
 
-	LowestPriceColumn(String column) {
-		this.column = column;
+	/** The column of the same name in ProviderContract2.Tables.LowestPriceTable.Columns. */
+	LowestPriceColumn() {
+		column = ProviderContract2.Tables.LowestPriceTable.Columns.valueOf(name()).toString();
 	}
 
 	@Override
@@ -27,12 +21,7 @@ public enum LowestPriceColumn {
 
 	/** The constant of an SQL column name; IllegalArgumentException for an unknown one. */
 	public static LowestPriceColumn fromColumnName(String column) {
-		for (LowestPriceColumn c : values()) {
-			if (c.column.equals(column)) {
-				return c;
-			}
-		}
-		throw new IllegalArgumentException("Unknown column " + column);
+		return ProviderContract2.byColumn(values(), column);
 	}
 
 	public static LowestPriceColumn fromString(String column) {
@@ -45,10 +34,6 @@ public enum LowestPriceColumn {
 
 	/** The column names, in order. */
 	public static String[] projection() {
-		String[] p = new String[values().length];
-		for (int i = 0; i < p.length; i++) {
-			p[i] = values()[i].column;
-		}
-		return p;
+		return ProviderContract2.columnsOf(values());
 	}
 }

@@ -4,24 +4,14 @@ package com.draneria.shared.provider;
  * The columns of the media table. Each constant's toString() is its SQL column name, as in {@link DraneriaDBHelper}.
  */
 public enum MediaColumn {
-	FK_HOTEL_CODE(DraneriaDBHelper.PropertyDB.FK_HOTEL_CODE_STRING),
-	ID("media_id"),
-	FK_ID("FK_id"),
-	OWNER_TABLE("ownerTable"),
-	TYPE("type"),
-	FORMAT("format"),
-	CAPTION("caption"),
-	URL("url_l"),
-	TB_URL("url_tn"),
-	BORDER_URL("url_ub"),
-	SQUARE_URL("url_sq"),
-	SMALL_URL("url_ss"),
-	MEDIUM_URL("url_m");
+	FK_HOTEL_CODE, ID, FK_ID, OWNER_TABLE, TYPE, FORMAT, CAPTION, URL, TB_URL, BORDER_URL,
+	SQUARE_URL, SMALL_URL, MEDIUM_URL;
 
 	private final String column;
 
-	MediaColumn(String column) {
-		this.column = column;
+	/** The column of the same name in ProviderContract2.Tables.MediaTable.Columns. */
+	MediaColumn() {
+		column = ProviderContract2.Tables.MediaTable.Columns.valueOf(name()).toString();
 	}
 
 	@Override
@@ -31,12 +21,7 @@ public enum MediaColumn {
 
 	/** The constant of an SQL column name; IllegalArgumentException for an unknown one. */
 	public static MediaColumn fromColumnName(String column) {
-		for (MediaColumn c : values()) {
-			if (c.column.equals(column)) {
-				return c;
-			}
-		}
-		throw new IllegalArgumentException("Unknown column " + column);
+		return ProviderContract2.byColumn(values(), column);
 	}
 
 	public static MediaColumn fromString(String column) {
@@ -49,10 +34,6 @@ public enum MediaColumn {
 
 	/** The column names, in order. */
 	public static String[] projection() {
-		String[] p = new String[values().length];
-		for (int i = 0; i < p.length; i++) {
-			p[i] = values()[i].column;
-		}
-		return p;
+		return ProviderContract2.columnsOf(values());
 	}
 }

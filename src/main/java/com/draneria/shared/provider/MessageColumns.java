@@ -4,20 +4,13 @@ package com.draneria.shared.provider;
  * The columns of the message table. Each constant's toString() is its SQL column name, as in {@link DraneriaDBHelper}.
  */
 public enum MessageColumns {
-	FK_HOTEL_CODE(DraneriaDBHelper.PropertyDB.FK_HOTEL_CODE_STRING),
-	DESCRIPTION("description"),
-	NAME("name"),
-	START("start"),
-	END("end"),
-	DISPLAY_FROM("displayFrom"),
-	DISPLAY_TO("displayTo"),
-	TYPE("type"),
-	BRAND("brand");
+	FK_HOTEL_CODE, DESCRIPTION, NAME, START, END, DISPLAY_FROM, DISPLAY_TO, TYPE, BRAND;
 
 	private final String column;
 
-	MessageColumns(String column) {
-		this.column = column;
+	/** The column of the same name in ProviderContract2.Tables.MessageTable.Column. */
+	MessageColumns() {
+		column = ProviderContract2.Tables.MessageTable.Column.valueOf(name()).toString();
 	}
 
 	@Override
@@ -27,12 +20,7 @@ public enum MessageColumns {
 
 	/** The constant of an SQL column name; IllegalArgumentException for an unknown one. */
 	public static MessageColumns fromColumnName(String column) {
-		for (MessageColumns c : values()) {
-			if (c.column.equals(column)) {
-				return c;
-			}
-		}
-		throw new IllegalArgumentException("Unknown column " + column);
+		return ProviderContract2.byColumn(values(), column);
 	}
 
 	public static MessageColumns fromString(String column) {
@@ -45,10 +33,6 @@ public enum MessageColumns {
 
 	/** The column names, in order. */
 	public static String[] projection() {
-		String[] p = new String[values().length];
-		for (int i = 0; i < p.length; i++) {
-			p[i] = values()[i].column;
-		}
-		return p;
+		return ProviderContract2.columnsOf(values());
 	}
 }

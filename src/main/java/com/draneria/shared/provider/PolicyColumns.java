@@ -4,18 +4,13 @@ package com.draneria.shared.provider;
  * The columns of the policy table. Each constant's toString() is its SQL column name, as in {@link DraneriaDBHelper}.
  */
 public enum PolicyColumns {
-	FK_HOTEL_CODE(DraneriaDBHelper.PropertyDB.FK_HOTEL_CODE_STRING),
-	CODE("policy_code"),
-	DESCRIPTION("description"),
-	CODE_NAME("codeName"),
-	CODE_DETAIL("codeDetail"),
-	EFFECTIVE("effectiveDate"),
-	EXPIRES("expireDate");
+	FK_HOTEL_CODE, CODE, DESCRIPTION, CODE_NAME, CODE_DETAIL, EFFECTIVE, EXPIRES;
 
 	private final String column;
 
-	PolicyColumns(String column) {
-		this.column = column;
+	/** The column of the same name in ProviderContract2.Tables.PolicyTable.PolicyColumns. */
+	PolicyColumns() {
+		column = ProviderContract2.Tables.PolicyTable.PolicyColumns.valueOf(name()).toString();
 	}
 
 	@Override
@@ -25,12 +20,7 @@ public enum PolicyColumns {
 
 	/** The constant of an SQL column name; IllegalArgumentException for an unknown one. */
 	public static PolicyColumns fromColumnName(String column) {
-		for (PolicyColumns c : values()) {
-			if (c.column.equals(column)) {
-				return c;
-			}
-		}
-		throw new IllegalArgumentException("Unknown column " + column);
+		return ProviderContract2.byColumn(values(), column);
 	}
 
 	public static PolicyColumns fromString(String column) {
@@ -43,10 +33,6 @@ public enum PolicyColumns {
 
 	/** The column names, in order. */
 	public static String[] projection() {
-		String[] p = new String[values().length];
-		for (int i = 0; i < p.length; i++) {
-			p[i] = values()[i].column;
-		}
-		return p;
+		return ProviderContract2.columnsOf(values());
 	}
 }

@@ -4,75 +4,23 @@ package com.draneria.shared.provider;
  * The columns of the property table. Each constant's toString() is its SQL column name, as in {@link DraneriaDBHelper}.
  */
 public enum PropertyColumns {
-	CODE("hotelCode"),
-	NAME("hotelName"),
-	CHAIN_CODE("chainCode"),
-	BRAND_CODE("brandCode"),
-	BRAND_NAME("brandName"),
-	REGION("region"),
-	PRIMARY_CURRENCY("primaryCurrency"),
-	SPG_LIMITED_PARTICIPATION("spgLimitedParticipationInd"),
-	SPG_CATEGORY("spgCategory"),
-	SPG_LOW_POINTS("spgLowSeasonPoints"),
-	SPG_MAX_POINTS("spgMaxSeasonPoints"),
-	LONGITUDE("longitude"),
-	LATITUDE("latitude"),
-	PROPERTY_STATUS("propertyStatus"),
-	OPENING_DATE("openingDate"),
-	MAX_ROOMS("maxNumberOfRooms"),
-	MAX_ADULTS("maxNumberOfAdults"),
-	ADDRESS("address"),
-	CITY("city"),
-	STATE_CODE("stateCode"),
-	STATE("stateName"),
-	COUNTRY_CODE("countryCode"),
-	COUNTRY("countryName"),
-	POSTAL_CODE("postalCode"),
-	GEO_REGION("geoRegion"),
-	PHONE("mainPhoneNumber"),
-	FAX("mainFaxNumber"),
-	EMAIL("email"),
-	THUMBNAIL_IMAGE("thumbnailImage"),
-	COVER_IMAGE("coverImage"),
-	TB_COVER_IMAGE("TBCoverImage"),
-	CHECK_IN("checkInTime"),
-	CHECK_OUT("checkOutTime"),
-	MAX_GUEST("maxGuestCount"),
-	DINING_OVERVIEW_TYPE("diningOverviewType"),
-	DINING_OVERVIEW_DETAIL("diningOverviewDetailCode"),
-	DINING_OVERVIEW_TITLE("diningOverviewTitle"),
-	DINING_OVERVIEW_TEXT("diningOverviewText"),
-	ROOM_OVERVIEW_TYPE("RoomOverviewType"),
-	ROOM_OVERVIEW_DETAIL("RoomOverviewDetailCode"),
-	ROOM_OVERVIEW_TITLE("RoomOverviewTitle"),
-	ROOM_OVERVIEW_TEXT("RoomOverviewText"),
-	SHORT_MARKETING_OVERVIEW("shortMarketingOverview"),
-	SPG_CATEGORY_DESCRIPTION("spgCategoryDescription"),
-	REL_POSITION_UNIT("relativePositionUnit"),
-	REL_POSITION_DISTANCE("relativePositionDistance"),
-	LOWEST_PRICE_AMOUNT("lowestPriceAmount"),
-	LOWEST_PRICE_CURRENCY("lowestPriceCurrency"),
-	LOWEST_PRICE_TIMESTAMP("lowestPriceTime"),
-	QUICK_SELECTS("quickSelects"),
-	LOCATION("location"),
-	PAYMENT_METHODS("paymentMethods"),
-	PPE("ppe"),
-	PRIMARY_LOCALE("primaryLocale"),
-	LOCALIZED_ADDRESS("localizedAddress"),
-	EBUTLER("ebutler"),
-	BED_HD("bedHD"),
-	BED_SD("bedSD"),
-	LAST_RETRIEVED("lastRetrieved"),
-	GUEST_RATING("bv_rating"),
-	LOCALIZATION("localization"),
-	CNP_PARTICIPATION_IND("cnpParticipationInd"),
-	HAS_POLICY_12_OR_39("has12or39"),
-	SPG_PARTICIPATION_LEVEL("spgParticipationLevel");
+	CODE, NAME, CHAIN_CODE, BRAND_CODE, BRAND_NAME, REGION, PRIMARY_CURRENCY,
+	SPG_LIMITED_PARTICIPATION, SPG_CATEGORY, SPG_LOW_POINTS, SPG_MAX_POINTS, LONGITUDE, LATITUDE,
+	PROPERTY_STATUS, OPENING_DATE, MAX_ROOMS, MAX_ADULTS, ADDRESS, CITY, STATE_CODE, STATE,
+	COUNTRY_CODE, COUNTRY, POSTAL_CODE, GEO_REGION, PHONE, FAX, EMAIL, THUMBNAIL_IMAGE, COVER_IMAGE,
+	TB_COVER_IMAGE, CHECK_IN, CHECK_OUT, MAX_GUEST, DINING_OVERVIEW_TYPE, DINING_OVERVIEW_DETAIL,
+	DINING_OVERVIEW_TITLE, DINING_OVERVIEW_TEXT, ROOM_OVERVIEW_TYPE, ROOM_OVERVIEW_DETAIL,
+	ROOM_OVERVIEW_TITLE, ROOM_OVERVIEW_TEXT, SHORT_MARKETING_OVERVIEW, SPG_CATEGORY_DESCRIPTION,
+	REL_POSITION_UNIT, REL_POSITION_DISTANCE, LOWEST_PRICE_AMOUNT, LOWEST_PRICE_CURRENCY,
+	LOWEST_PRICE_TIMESTAMP, QUICK_SELECTS, LOCATION, PAYMENT_METHODS, PPE, PRIMARY_LOCALE,
+	LOCALIZED_ADDRESS, EBUTLER, BED_HD, BED_SD, LAST_RETRIEVED, GUEST_RATING, LOCALIZATION,
+	CNP_PARTICIPATION_IND, HAS_POLICY_12_OR_39, SPG_PARTICIPATION_LEVEL;
 
 	private final String column;
 
-	PropertyColumns(String column) {
-		this.column = column;
+	/** The column of the same name in ProviderContract2.Tables.PropertyTable.PropertyColumns. */
+	PropertyColumns() {
+		column = ProviderContract2.Tables.PropertyTable.PropertyColumns.valueOf(name()).toString();
 	}
 
 	@Override
@@ -82,12 +30,7 @@ public enum PropertyColumns {
 
 	/** The constant of an SQL column name; IllegalArgumentException for an unknown one. */
 	public static PropertyColumns fromColumnName(String column) {
-		for (PropertyColumns c : values()) {
-			if (c.column.equals(column)) {
-				return c;
-			}
-		}
-		throw new IllegalArgumentException("Unknown column " + column);
+		return ProviderContract2.byColumn(values(), column);
 	}
 
 	public static PropertyColumns fromString(String column) {
@@ -100,10 +43,6 @@ public enum PropertyColumns {
 
 	/** The column names, in order. */
 	public static String[] projection() {
-		String[] p = new String[values().length];
-		for (int i = 0; i < p.length; i++) {
-			p[i] = values()[i].column;
-		}
-		return p;
+		return ProviderContract2.columnsOf(values());
 	}
 }

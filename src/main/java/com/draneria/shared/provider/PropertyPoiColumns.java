@@ -4,14 +4,13 @@ package com.draneria.shared.provider;
  * The columns of the prop_poi table. Each constant's toString() is its SQL column name, as in {@link DraneriaDBHelper}.
  */
 public enum PropertyPoiColumns {
-	FK_HOTEL_CODE(DraneriaDBHelper.PropertyDB.FK_HOTEL_CODE_STRING),
-	FK_POI_ID("FK_poi_id"),
-	DISTANCE("distance");
+	FK_HOTEL_CODE, FK_POI_ID, DISTANCE;
 
 	private final String column;
 
-	PropertyPoiColumns(String column) {
-		this.column = column;
+	/** The column of the same name in ProviderContract2.Tables.PointOfInterestTable.PointOfInterestColumns. */
+	PropertyPoiColumns() {
+		column = ProviderContract2.Tables.PointOfInterestTable.PointOfInterestColumns.valueOf(name()).toString();
 	}
 
 	@Override
@@ -21,12 +20,7 @@ public enum PropertyPoiColumns {
 
 	/** The constant of an SQL column name; IllegalArgumentException for an unknown one. */
 	public static PropertyPoiColumns fromColumnName(String column) {
-		for (PropertyPoiColumns c : values()) {
-			if (c.column.equals(column)) {
-				return c;
-			}
-		}
-		throw new IllegalArgumentException("Unknown column " + column);
+		return ProviderContract2.byColumn(values(), column);
 	}
 
 	public static PropertyPoiColumns fromString(String column) {
@@ -39,10 +33,6 @@ public enum PropertyPoiColumns {
 
 	/** The column names, in order. */
 	public static String[] projection() {
-		String[] p = new String[values().length];
-		for (int i = 0; i < p.length; i++) {
-			p[i] = values()[i].column;
-		}
-		return p;
+		return ProviderContract2.columnsOf(values());
 	}
 }

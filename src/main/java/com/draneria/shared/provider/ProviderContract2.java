@@ -57,6 +57,25 @@ public class ProviderContract2 {
 		mHelper.close();
 	}
 
+	/** The constant whose toString() is the SQL column name; IllegalArgumentException for an unknown one. */
+	static <E extends Enum<E>> E byColumn(E[] values, String column) {
+		for (E c : values) {
+			if (c.toString().equals(column)) {
+				return c;
+			}
+		}
+		throw new IllegalArgumentException("Unknown column " + column);
+	}
+
+	/** The SQL column names of the constants, in order. */
+	static String[] columnsOf(Enum<?>[] values) {
+		String[] p = new String[values.length];
+		for (int n = 0; n < p.length; n++) {
+			p[n] = values[n].toString();
+		}
+		return p;
+	}
+
 	/** The hotel tables. */
 	public static class Tables {
 
@@ -93,70 +112,19 @@ public class ProviderContract2 {
 			public static Uri uri;
 
 			public enum PropertyColumns {
-				CODE("hotelCode"),
-				NAME("hotelName"),
-				CHAIN_CODE("chainCode"),
-				BRAND_CODE("brandCode"),
-				BRAND_NAME("brandName"),
-				REGION("region"),
-				PRIMARY_CURRENCY("primaryCurrency"),
-				SPG_LIMITED_PARTICIPATION("spgLimitedParticipationInd"),
-				SPG_CATEGORY("spgCategory"),
-				SPG_LOW_POINTS("spgLowSeasonPoints"),
-				SPG_MAX_POINTS("spgMaxSeasonPoints"),
-				LONGITUDE("longitude"),
-				LATITUDE("latitude"),
-				PROPERTY_STATUS("propertyStatus"),
-				OPENING_DATE("openingDate"),
-				MAX_ROOMS("maxNumberOfRooms"),
-				MAX_ADULTS("maxNumberOfAdults"),
-				ADDRESS("address"),
-				CITY("city"),
-				STATE_CODE("stateCode"),
-				STATE("stateName"),
-				COUNTRY_CODE("countryCode"),
-				COUNTRY("countryName"),
-				POSTAL_CODE("postalCode"),
-				GEO_REGION("geoRegion"),
-				PHONE("mainPhoneNumber"),
-				FAX("mainFaxNumber"),
-				EMAIL("email"),
-				THUMBNAIL_IMAGE("thumbnailImage"),
-				COVER_IMAGE("coverImage"),
-				TB_COVER_IMAGE("TBCoverImage"),
-				CHECK_IN("checkInTime"),
-				CHECK_OUT("checkOutTime"),
-				MAX_GUEST("maxGuestCount"),
-				DINING_OVERVIEW_TYPE("diningOverviewType"),
-				DINING_OVERVIEW_DETAIL("diningOverviewDetailCode"),
-				DINING_OVERVIEW_TITLE("diningOverviewTitle"),
-				DINING_OVERVIEW_TEXT("diningOverviewText"),
-				ROOM_OVERVIEW_TYPE("RoomOverviewType"),
-				ROOM_OVERVIEW_DETAIL("RoomOverviewDetailCode"),
-				ROOM_OVERVIEW_TITLE("RoomOverviewTitle"),
-				ROOM_OVERVIEW_TEXT("RoomOverviewText"),
-				SHORT_MARKETING_OVERVIEW("shortMarketingOverview"),
-				SPG_CATEGORY_DESCRIPTION("spgCategoryDescription"),
-				REL_POSITION_UNIT("relativePositionUnit"),
-				REL_POSITION_DISTANCE("relativePositionDistance"),
-				LOWEST_PRICE_AMOUNT("lowestPriceAmount"),
-				LOWEST_PRICE_CURRENCY("lowestPriceCurrency"),
-				LOWEST_PRICE_TIMESTAMP("lowestPriceTime"),
-				QUICK_SELECTS("quickSelects"),
-				LOCATION("location"),
-				PAYMENT_METHODS("paymentMethods"),
-				PPE("ppe"),
-				PRIMARY_LOCALE("primaryLocale"),
-				LOCALIZED_ADDRESS("localizedAddress"),
-				EBUTLER("ebutler"),
-				BED_HD("bedHD"),
-				BED_SD("bedSD"),
-				LAST_RETRIEVED("lastRetrieved"),
-				GUEST_RATING("bv_rating"),
-				LOCALIZATION("localization"),
-				CNP_PARTICIPATION_IND("cnpParticipationInd"),
-				HAS_POLICY_12_OR_39("has12or39"),
-				SPG_PARTICIPATION_LEVEL("spgParticipationLevel"),
+				CODE, NAME, CHAIN_CODE, BRAND_CODE, BRAND_NAME, REGION, PRIMARY_CURRENCY,
+				SPG_LIMITED_PARTICIPATION, SPG_CATEGORY, SPG_LOW_POINTS, SPG_MAX_POINTS, LONGITUDE,
+				LATITUDE, PROPERTY_STATUS, OPENING_DATE, MAX_ROOMS, MAX_ADULTS, ADDRESS, CITY,
+				STATE_CODE, STATE, COUNTRY_CODE, COUNTRY, POSTAL_CODE, GEO_REGION, PHONE, FAX,
+				EMAIL, THUMBNAIL_IMAGE, COVER_IMAGE, TB_COVER_IMAGE, CHECK_IN, CHECK_OUT, MAX_GUEST,
+				DINING_OVERVIEW_TYPE, DINING_OVERVIEW_DETAIL, DINING_OVERVIEW_TITLE,
+				DINING_OVERVIEW_TEXT, ROOM_OVERVIEW_TYPE, ROOM_OVERVIEW_DETAIL, ROOM_OVERVIEW_TITLE,
+				ROOM_OVERVIEW_TEXT, SHORT_MARKETING_OVERVIEW, SPG_CATEGORY_DESCRIPTION,
+				REL_POSITION_UNIT, REL_POSITION_DISTANCE, LOWEST_PRICE_AMOUNT,
+				LOWEST_PRICE_CURRENCY, LOWEST_PRICE_TIMESTAMP, QUICK_SELECTS, LOCATION,
+				PAYMENT_METHODS, PPE, PRIMARY_LOCALE, LOCALIZED_ADDRESS, EBUTLER, BED_HD, BED_SD,
+				LAST_RETRIEVED, GUEST_RATING, LOCALIZATION, CNP_PARTICIPATION_IND,
+				HAS_POLICY_12_OR_39, SPG_PARTICIPATION_LEVEL,
 				CHILD_AGE("childAge"),
 				CONTACT_INFOS("contactInfos"),
 				DOES_NOT_ACCEPT_CHILDREN_IND("doesNotAcceptChildrenInd"),
@@ -168,6 +136,11 @@ public class ProviderContract2 {
 				OVERVIEWS("overviews");
 
 				private final String column;
+
+				/** The column of the same name in DraneriaDBHelper.PropertyDB.Property.Columns. */
+				PropertyColumns() {
+					column = DraneriaDBHelper.PropertyDB.Property.Columns.valueOf(name()).toString();
+				}
 
 				PropertyColumns(String column) {
 					this.column = column;
@@ -181,20 +154,11 @@ public class ProviderContract2 {
 
 				/** The constant of an SQL column name; IllegalArgumentException for an unknown one. */
 				public static PropertyColumns valueByColumn(String column) {
-					for (PropertyColumns c : values()) {
-						if (c.column.equals(column)) {
-							return c;
-						}
-					}
-					throw new IllegalArgumentException("Unknown column " + column);
+					return byColumn(values(), column);
 				}
 
 				static String[] projection() {
-					String[] p = new String[values().length];
-					for (int n = 0; n < p.length; n++) {
-						p[n] = values()[n].column;
-					}
-					return p;
+					return columnsOf(values());
 				}
 			}
 
@@ -226,14 +190,13 @@ public class ProviderContract2 {
 			public static Uri URI;
 
 			public enum PointOfInterestColumns {
-				FK_HOTEL_CODE(FK_HOTEL_CODE_STRING),
-				FK_POI_ID("FK_poi_id"),
-				DISTANCE("distance");
+				FK_HOTEL_CODE, FK_POI_ID, DISTANCE;
 
 				private final String column;
 
-				PointOfInterestColumns(String column) {
-					this.column = column;
+				/** The column of the same name in DraneriaDBHelper.PropertyDB.Property_PointOfInterest.Columns. */
+				PointOfInterestColumns() {
+					column = DraneriaDBHelper.PropertyDB.Property_PointOfInterest.Columns.valueOf(name()).toString();
 				}
 
 				/** The SQL column name. */
@@ -244,20 +207,11 @@ public class ProviderContract2 {
 
 				/** The constant of an SQL column name; IllegalArgumentException for an unknown one. */
 				public static PointOfInterestColumns valueByColumn(String column) {
-					for (PointOfInterestColumns c : values()) {
-						if (c.column.equals(column)) {
-							return c;
-						}
-					}
-					throw new IllegalArgumentException("Unknown column " + column);
+					return byColumn(values(), column);
 				}
 
 				static String[] projection() {
-					String[] p = new String[values().length];
-					for (int n = 0; n < p.length; n++) {
-						p[n] = values()[n].column;
-					}
-					return p;
+					return columnsOf(values());
 				}
 			}
 
@@ -278,25 +232,18 @@ public class ProviderContract2 {
 			public static Uri URI;
 
 			public enum DiningColumns {
-				FK_HOTEL_CODE(FK_HOTEL_CODE_STRING),
-				NAME("name"),
-				DESC("desc"),
-				ONSITE("onsiteind"),
-				CUISINE("cuisine"),
-				ATMOSPHERE("atmosphere"),
-				SETTING("setting"),
-				CHEF("chef"),
-				PARKING("parking"),
-				DRESSCODE("dressCode"),
-				HOURS("hours"),
-				PHONE("phone"),
-				THUMBNAIL("thumbnail"),
-				COVER_IMAGE("coverImage"),
+				FK_HOTEL_CODE, NAME, DESC, ONSITE, CUISINE, ATMOSPHERE, SETTING, CHEF, PARKING,
+				DRESSCODE, HOURS, PHONE, THUMBNAIL, COVER_IMAGE,
 				CONTACT_INFOS("contactInfos"),
 				MEDIAS("medias"),
 				OPERATION_TIMES("operationTimes");
 
 				private final String column;
+
+				/** The column of the same name in DraneriaDBHelper.PropertyDB.Dining.Columns. */
+				DiningColumns() {
+					column = DraneriaDBHelper.PropertyDB.Dining.Columns.valueOf(name()).toString();
+				}
 
 				DiningColumns(String column) {
 					this.column = column;
@@ -310,20 +257,11 @@ public class ProviderContract2 {
 
 				/** The constant of an SQL column name; IllegalArgumentException for an unknown one. */
 				public static DiningColumns valueByColumn(String column) {
-					for (DiningColumns c : values()) {
-						if (c.column.equals(column)) {
-							return c;
-						}
-					}
-					throw new IllegalArgumentException("Unknown column " + column);
+					return byColumn(values(), column);
 				}
 
 				static String[] projection() {
-					String[] p = new String[values().length];
-					for (int n = 0; n < p.length; n++) {
-						p[n] = values()[n].column;
-					}
-					return p;
+					return columnsOf(values());
 				}
 			}
 
@@ -344,16 +282,15 @@ public class ProviderContract2 {
 			public static Uri URI;
 
 			public enum PolicyColumns {
-				FK_HOTEL_CODE(FK_HOTEL_CODE_STRING),
-				CODE("policy_code"),
-				DESCRIPTION("description"),
-				CODE_NAME("codeName"),
-				CODE_DETAIL("codeDetail"),
-				EFFECTIVE("effectiveDate"),
-				EXPIRES("expireDate"),
+				FK_HOTEL_CODE, CODE, DESCRIPTION, CODE_NAME, CODE_DETAIL, EFFECTIVE, EXPIRES,
 				POLICY_TYPE("policyType");
 
 				private final String column;
+
+				/** The column of the same name in DraneriaDBHelper.PropertyDB.Policy.Columns. */
+				PolicyColumns() {
+					column = DraneriaDBHelper.PropertyDB.Policy.Columns.valueOf(name()).toString();
+				}
 
 				PolicyColumns(String column) {
 					this.column = column;
@@ -367,20 +304,11 @@ public class ProviderContract2 {
 
 				/** The constant of an SQL column name; IllegalArgumentException for an unknown one. */
 				public static PolicyColumns valueByColumn(String column) {
-					for (PolicyColumns c : values()) {
-						if (c.column.equals(column)) {
-							return c;
-						}
-					}
-					throw new IllegalArgumentException("Unknown column " + column);
+					return byColumn(values(), column);
 				}
 
 				static String[] projection() {
-					String[] p = new String[values().length];
-					for (int n = 0; n < p.length; n++) {
-						p[n] = values()[n].column;
-					}
-					return p;
+					return columnsOf(values());
 				}
 			}
 
@@ -401,26 +329,17 @@ public class ProviderContract2 {
 			public static Uri URI;
 
 			public enum RoomTypeColumns {
-				FK_HOTEL_CODE(FK_HOTEL_CODE_STRING),
-				ID("roomId"),
-				NAME("name"),
-				DISPLAY_NAME("displayName"),
-				TYPE("roomType"),
-				TYPE_CODE("roomTypeCode"),
-				OCCUPANCY("standardOccupancy"),
-				ROLLAWAYS("maxRollaways"),
-				CRIBS("maxCribs"),
-				NON_SMOKING("nonSmoking"),
-				ACCESSIBLE("accessible"),
-				BED_TYPE("bedTypeCode"),
-				CONFIGURATION("configuration"),
-				DESCRIPTION("description"),
-				DISPLAY_DESC("displayDesc"),
-				CLASS("class"),
+				FK_HOTEL_CODE, ID, NAME, DISPLAY_NAME, TYPE, TYPE_CODE, OCCUPANCY, ROLLAWAYS, CRIBS,
+				NON_SMOKING, ACCESSIBLE, BED_TYPE, CONFIGURATION, DESCRIPTION, DISPLAY_DESC, CLASS,
 				ATTRIBUTE_XREF_IDS("attributeXrefIds"),
 				ROOM_DIMENSIONS("roomDimensions");
 
 				private final String column;
+
+				/** The column of the same name in DraneriaDBHelper.PropertyDB.RoomType.Columns. */
+				RoomTypeColumns() {
+					column = DraneriaDBHelper.PropertyDB.RoomType.Columns.valueOf(name()).toString();
+				}
 
 				RoomTypeColumns(String column) {
 					this.column = column;
@@ -434,20 +353,11 @@ public class ProviderContract2 {
 
 				/** The constant of an SQL column name; IllegalArgumentException for an unknown one. */
 				public static RoomTypeColumns valueByColumn(String column) {
-					for (RoomTypeColumns c : values()) {
-						if (c.column.equals(column)) {
-							return c;
-						}
-					}
-					throw new IllegalArgumentException("Unknown column " + column);
+					return byColumn(values(), column);
 				}
 
 				static String[] projection() {
-					String[] p = new String[values().length];
-					for (int n = 0; n < p.length; n++) {
-						p[n] = values()[n].column;
-					}
-					return p;
+					return columnsOf(values());
 				}
 			}
 
@@ -468,18 +378,17 @@ public class ProviderContract2 {
 			public static Uri URI;
 
 			public enum RoomClassColumns {
-				FK_HOTEL_CODE(FK_HOTEL_CODE_STRING),
-				ID("roomId"),
-				NAME("name"),
-				DESCRIPTION("description"),
-				SORT("roomSort"),
-				CODE("code"),
-				THUMBNAIL("thumbnail"),
+				FK_HOTEL_CODE, ID, NAME, DESCRIPTION, SORT, CODE, THUMBNAIL,
 				MEDIAS("medias"),
 				ROOM_TYPE_IDS("roomTypeIds"),
 				ATTRIBUTES("attributes");
 
 				private final String column;
+
+				/** The column of the same name in DraneriaDBHelper.PropertyDB.RoomClass.Columns. */
+				RoomClassColumns() {
+					column = DraneriaDBHelper.PropertyDB.RoomClass.Columns.valueOf(name()).toString();
+				}
 
 				RoomClassColumns(String column) {
 					this.column = column;
@@ -493,20 +402,11 @@ public class ProviderContract2 {
 
 				/** The constant of an SQL column name; IllegalArgumentException for an unknown one. */
 				public static RoomClassColumns valueByColumn(String column) {
-					for (RoomClassColumns c : values()) {
-						if (c.column.equals(column)) {
-							return c;
-						}
-					}
-					throw new IllegalArgumentException("Unknown column " + column);
+					return byColumn(values(), column);
 				}
 
 				static String[] projection() {
-					String[] p = new String[values().length];
-					for (int n = 0; n < p.length; n++) {
-						p[n] = values()[n].column;
-					}
-					return p;
+					return columnsOf(values());
 				}
 			}
 
@@ -527,25 +427,9 @@ public class ProviderContract2 {
 			public static Uri URI;
 
 			public enum FeatureColumn {
-				FK_HOTEL_CODE(FK_HOTEL_CODE_STRING),
-				ID("feature_id"),
-				XREF_ID("xref_id"),
-				TYPE("type"),
-				STYLE("style"),
-				CATEGORY("category"),
-				CLASSIFICATION("classification"),
-				TITLE("title"),
-				SHORT_DESC("shortDesc"),
-				LONG_DESC("longDesc"),
-				DISTANCE("distanceToHotel"),
-				PHONE("phone"),
-				EMAIL("email"),
-				SEASON_AVAIL_DESC("seasonAvailDesc"),
-				FEE_DESC("feeDesc"),
-				DESIGNED("designedBy"),
-				HOURS("hours"),
-				TWENTY_FOUR_HOUR("twentyFourHour"),
-				THUMBNAIL("thumbnail"),
+				FK_HOTEL_CODE, ID, XREF_ID, TYPE, STYLE, CATEGORY, CLASSIFICATION, TITLE,
+				SHORT_DESC, LONG_DESC, DISTANCE, PHONE, EMAIL, SEASON_AVAIL_DESC, FEE_DESC,
+				DESIGNED, HOURS, TWENTY_FOUR_HOUR, THUMBNAIL,
 				ATTRIBUTES_X_REF_IDS("attributesXRefIds"),
 				COVERED("covered"),
 				CURRENCY_CODE("currencyCode"),
@@ -560,6 +444,11 @@ public class ProviderContract2 {
 
 				private final String column;
 
+				/** The column of the same name in DraneriaDBHelper.PropertyDB.Feature.Columns. */
+				FeatureColumn() {
+					column = DraneriaDBHelper.PropertyDB.Feature.Columns.valueOf(name()).toString();
+				}
+
 				FeatureColumn(String column) {
 					this.column = column;
 				}
@@ -572,20 +461,11 @@ public class ProviderContract2 {
 
 				/** The constant of an SQL column name; IllegalArgumentException for an unknown one. */
 				public static FeatureColumn valueByColumn(String column) {
-					for (FeatureColumn c : values()) {
-						if (c.column.equals(column)) {
-							return c;
-						}
-					}
-					throw new IllegalArgumentException("Unknown column " + column);
+					return byColumn(values(), column);
 				}
 
 				static String[] projection() {
-					String[] p = new String[values().length];
-					for (int n = 0; n < p.length; n++) {
-						p[n] = values()[n].column;
-					}
-					return p;
+					return columnsOf(values());
 				}
 			}
 
@@ -624,22 +504,16 @@ public class ProviderContract2 {
 			public static Uri URI;
 
 			public enum Columns {
-				FK_HOTEL_CODE(FK_HOTEL_CODE_STRING),
-				ID("media_id"),
-				FK_ID("FK_id"),
-				OWNER_TABLE("ownerTable"),
-				TYPE("type"),
-				FORMAT("format"),
-				CAPTION("caption"),
-				URL("url_l"),
-				TB_URL("url_tn"),
-				BORDER_URL("url_ub"),
-				SQUARE_URL("url_sq"),
-				SMALL_URL("url_ss"),
-				MEDIUM_URL("url_m"),
+				FK_HOTEL_CODE, ID, FK_ID, OWNER_TABLE, TYPE, FORMAT, CAPTION, URL, TB_URL,
+				BORDER_URL, SQUARE_URL, SMALL_URL, MEDIUM_URL,
 				DETAILS("details");
 
 				private final String column;
+
+				/** The column of the same name in DraneriaDBHelper.PropertyDB.Media.Columns. */
+				Columns() {
+					column = DraneriaDBHelper.PropertyDB.Media.Columns.valueOf(name()).toString();
+				}
 
 				Columns(String column) {
 					this.column = column;
@@ -653,20 +527,11 @@ public class ProviderContract2 {
 
 				/** The constant of an SQL column name; IllegalArgumentException for an unknown one. */
 				public static Columns valueByColumn(String column) {
-					for (Columns c : values()) {
-						if (c.column.equals(column)) {
-							return c;
-						}
-					}
-					throw new IllegalArgumentException("Unknown column " + column);
+					return byColumn(values(), column);
 				}
 
 				static String[] projection() {
-					String[] p = new String[values().length];
-					for (int n = 0; n < p.length; n++) {
-						p[n] = values()[n].column;
-					}
-					return p;
+					return columnsOf(values());
 				}
 			}
 
@@ -692,16 +557,13 @@ public class ProviderContract2 {
 			public static Uri URI;
 
 			public enum SocialMediaColumn {
-				FK_HOTEL_CODE(FK_HOTEL_CODE_STRING),
-				CODE("social_media_code"),
-				NAME("name"),
-				URL("url"),
-				SORT("sort");
+				FK_HOTEL_CODE, CODE, NAME, URL, SORT;
 
 				private final String column;
 
-				SocialMediaColumn(String column) {
-					this.column = column;
+				/** The column of the same name in DraneriaDBHelper.PropertyDB.SocialMedia.Columns. */
+				SocialMediaColumn() {
+					column = DraneriaDBHelper.PropertyDB.SocialMedia.Columns.valueOf(name()).toString();
 				}
 
 				/** The SQL column name. */
@@ -712,20 +574,11 @@ public class ProviderContract2 {
 
 				/** The constant of an SQL column name; IllegalArgumentException for an unknown one. */
 				public static SocialMediaColumn valueByColumn(String column) {
-					for (SocialMediaColumn c : values()) {
-						if (c.column.equals(column)) {
-							return c;
-						}
-					}
-					throw new IllegalArgumentException("Unknown column " + column);
+					return byColumn(values(), column);
 				}
 
 				static String[] projection() {
-					String[] p = new String[values().length];
-					for (int n = 0; n < p.length; n++) {
-						p[n] = values()[n].column;
-					}
-					return p;
+					return columnsOf(values());
 				}
 			}
 
@@ -749,34 +602,19 @@ public class ProviderContract2 {
 			public static Uri URI;
 
 			public enum TransportationColumns {
-				FK_HOTEL_CODE(FK_HOTEL_CODE_STRING),
-				NAME("name"),
-				DISTANCE("distance"),
-				DISTANCE_UNIT("distanceUnit"),
-				TRAVEL_TIME("travel_time"),
-				DIRECTION("direction"),
-				AMOUNT("amount"),
-				COMPLEMENTARY("complementary"),
-				RESERVATION_REQD("reservationReqInd"),
-				TWENTY_FOUR_HOUR("twentyFourHourInd"),
-				HOURS("hours"),
-				ON_SITE("onSiteInd"),
-				PHONE("phone"),
-				DESC("description"),
-				MODE_DESC("modeDescription"),
-				MODE_CATEGORY("modeCategoryDesc"),
-				FEE("feeDescription"),
-				STATION_TYPE("typeCode"),
-				STATION_TYPE_NAME("typeName"),
-				STATION_NAME("stationName"),
-				IN_OUT("inOut"),
-				COVERED("covered"),
-				VALET("valet"),
-				CURRENCY_CODE("currencyCode"),
+				FK_HOTEL_CODE, NAME, DISTANCE, DISTANCE_UNIT, TRAVEL_TIME, DIRECTION, AMOUNT,
+				COMPLEMENTARY, RESERVATION_REQD, TWENTY_FOUR_HOUR, HOURS, ON_SITE, PHONE, DESC,
+				MODE_DESC, MODE_CATEGORY, FEE, STATION_TYPE, STATION_TYPE_NAME, STATION_NAME,
+				IN_OUT, COVERED, VALET, CURRENCY_CODE,
 				MODE_CATEGORY_CODE("modeCategoryCode"),
 				STATION("station");
 
 				private final String column;
+
+				/** The column of the same name in DraneriaDBHelper.PropertyDB.Transportation.Columns. */
+				TransportationColumns() {
+					column = DraneriaDBHelper.PropertyDB.Transportation.Columns.valueOf(name()).toString();
+				}
 
 				TransportationColumns(String column) {
 					this.column = column;
@@ -790,20 +628,11 @@ public class ProviderContract2 {
 
 				/** The constant of an SQL column name; IllegalArgumentException for an unknown one. */
 				public static TransportationColumns valueByColumn(String column) {
-					for (TransportationColumns c : values()) {
-						if (c.column.equals(column)) {
-							return c;
-						}
-					}
-					throw new IllegalArgumentException("Unknown column " + column);
+					return byColumn(values(), column);
 				}
 
 				static String[] projection() {
-					String[] p = new String[values().length];
-					for (int n = 0; n < p.length; n++) {
-						p[n] = values()[n].column;
-					}
-					return p;
+					return columnsOf(values());
 				}
 			}
 
@@ -824,20 +653,13 @@ public class ProviderContract2 {
 			public static Uri URI;
 
 			public enum Column {
-				FK_HOTEL_CODE(FK_HOTEL_CODE_STRING),
-				DESCRIPTION("description"),
-				NAME("name"),
-				START("start"),
-				END("end"),
-				DISPLAY_FROM("displayFrom"),
-				DISPLAY_TO("displayTo"),
-				TYPE("type"),
-				BRAND("brand");
+				FK_HOTEL_CODE, DESCRIPTION, NAME, START, END, DISPLAY_FROM, DISPLAY_TO, TYPE, BRAND;
 
 				private final String column;
 
-				Column(String column) {
-					this.column = column;
+				/** The column of the same name in DraneriaDBHelper.PropertyDB.Message.Columns. */
+				Column() {
+					column = DraneriaDBHelper.PropertyDB.Message.Columns.valueOf(name()).toString();
 				}
 
 				/** The SQL column name. */
@@ -848,20 +670,11 @@ public class ProviderContract2 {
 
 				/** The constant of an SQL column name; IllegalArgumentException for an unknown one. */
 				public static Column valueByColumn(String column) {
-					for (Column c : values()) {
-						if (c.column.equals(column)) {
-							return c;
-						}
-					}
-					throw new IllegalArgumentException("Unknown column " + column);
+					return byColumn(values(), column);
 				}
 
 				static String[] projection() {
-					String[] p = new String[values().length];
-					for (int n = 0; n < p.length; n++) {
-						p[n] = values()[n].column;
-					}
-					return p;
+					return columnsOf(values());
 				}
 			}
 
@@ -888,19 +701,14 @@ public class ProviderContract2 {
 			public static Uri URI;
 
 			public enum CreditCardColumns {
-				CC_ID("ccId"),
-				MEMBERSHIP_NUMBER("membershipNum"),
-				NUMBER("number"),
-				TYPE("type"),
-				EXPIRATION_MONTH("expMonth"),
-				EXPIRATION_YEAR("expYear"),
-				IS_PRIMARY("isPrimary"),
-				IS_COBRAND("isCoBrand");
+				CC_ID, MEMBERSHIP_NUMBER, NUMBER, TYPE, EXPIRATION_MONTH, EXPIRATION_YEAR,
+				IS_PRIMARY, IS_COBRAND;
 
 				private final String column;
 
-				CreditCardColumns(String column) {
-					this.column = column;
+				/** The column of the same name in DraneriaDBHelper.UserInfoDB.CreditCardTable.Columns. */
+				CreditCardColumns() {
+					column = DraneriaDBHelper.UserInfoDB.CreditCardTable.Columns.valueOf(name()).toString();
 				}
 
 				/** The SQL column name. */
@@ -911,20 +719,11 @@ public class ProviderContract2 {
 
 				/** The constant of an SQL column name; IllegalArgumentException for an unknown one. */
 				public static CreditCardColumns valueByColumn(String column) {
-					for (CreditCardColumns c : values()) {
-						if (c.column.equals(column)) {
-							return c;
-						}
-					}
-					throw new IllegalArgumentException("Unknown column " + column);
+					return byColumn(values(), column);
 				}
 
 				static String[] projection() {
-					String[] p = new String[values().length];
-					for (int n = 0; n < p.length; n++) {
-						p[n] = values()[n].column;
-					}
-					return p;
+					return columnsOf(values());
 				}
 			}
 
@@ -946,20 +745,14 @@ public class ProviderContract2 {
 			public static Uri URI;
 
 			public enum Columns {
-				FK_HOTEL_CODE(FK_HOTEL_CODE_STRING),
-				DATE("date"),
-				RATE_PREF("ratePref"),
-				RATE_PLAN_CODE("ratePlanCode"),
-				ROOM_TYPE_CODE("roomTypeCode"),
-				CURRENCY_CODE("currencyCode"),
-				BEFORE_TAX_AMOUNT("amountBeforeTax"),
-				AVG_POINTS("avgPoints"),
-				AVG_AMOUNT("avgAmount");
+				FK_HOTEL_CODE, DATE, RATE_PREF, RATE_PLAN_CODE, ROOM_TYPE_CODE, CURRENCY_CODE,
+				BEFORE_TAX_AMOUNT, AVG_POINTS, AVG_AMOUNT;
 
 				private final String column;
 
-				Columns(String column) {
-					this.column = column;
+				/** The column of the same name in DraneriaDBHelper.PropertyDB.LowestPrice.Columns. */
+				Columns() {
+					column = DraneriaDBHelper.PropertyDB.LowestPrice.Columns.valueOf(name()).toString();
 				}
 
 				/** The SQL column name. */
@@ -970,20 +763,11 @@ public class ProviderContract2 {
 
 				/** The constant of an SQL column name; IllegalArgumentException for an unknown one. */
 				public static Columns valueByColumn(String column) {
-					for (Columns c : values()) {
-						if (c.column.equals(column)) {
-							return c;
-						}
-					}
-					throw new IllegalArgumentException("Unknown column " + column);
+					return byColumn(values(), column);
 				}
 
 				static String[] projection() {
-					String[] p = new String[values().length];
-					for (int n = 0; n < p.length; n++) {
-						p[n] = values()[n].column;
-					}
-					return p;
+					return columnsOf(values());
 				}
 			}
 
@@ -998,81 +782,14 @@ public class ProviderContract2 {
 
 		/** The property table under its other names. */
 		public static class PROPERTY extends PropertyTable {
-			/** The columns of Tables.PropertyTable.PropertyColumns under this name. */
+			/** The columns of Tables.PropertyTable.PropertyColumns that callers use under this name. */
 			public interface PropertyColumns {
 				Tables.PropertyTable.PropertyColumns CODE = Tables.PropertyTable.PropertyColumns.CODE;
 				Tables.PropertyTable.PropertyColumns NAME = Tables.PropertyTable.PropertyColumns.NAME;
-				Tables.PropertyTable.PropertyColumns CHAIN_CODE = Tables.PropertyTable.PropertyColumns.CHAIN_CODE;
-				Tables.PropertyTable.PropertyColumns BRAND_CODE = Tables.PropertyTable.PropertyColumns.BRAND_CODE;
-				Tables.PropertyTable.PropertyColumns BRAND_NAME = Tables.PropertyTable.PropertyColumns.BRAND_NAME;
-				Tables.PropertyTable.PropertyColumns REGION = Tables.PropertyTable.PropertyColumns.REGION;
-				Tables.PropertyTable.PropertyColumns PRIMARY_CURRENCY = Tables.PropertyTable.PropertyColumns.PRIMARY_CURRENCY;
-				Tables.PropertyTable.PropertyColumns SPG_LIMITED_PARTICIPATION = Tables.PropertyTable.PropertyColumns.SPG_LIMITED_PARTICIPATION;
-				Tables.PropertyTable.PropertyColumns SPG_CATEGORY = Tables.PropertyTable.PropertyColumns.SPG_CATEGORY;
-				Tables.PropertyTable.PropertyColumns SPG_LOW_POINTS = Tables.PropertyTable.PropertyColumns.SPG_LOW_POINTS;
-				Tables.PropertyTable.PropertyColumns SPG_MAX_POINTS = Tables.PropertyTable.PropertyColumns.SPG_MAX_POINTS;
 				Tables.PropertyTable.PropertyColumns LONGITUDE = Tables.PropertyTable.PropertyColumns.LONGITUDE;
 				Tables.PropertyTable.PropertyColumns LATITUDE = Tables.PropertyTable.PropertyColumns.LATITUDE;
-				Tables.PropertyTable.PropertyColumns PROPERTY_STATUS = Tables.PropertyTable.PropertyColumns.PROPERTY_STATUS;
-				Tables.PropertyTable.PropertyColumns OPENING_DATE = Tables.PropertyTable.PropertyColumns.OPENING_DATE;
-				Tables.PropertyTable.PropertyColumns MAX_ROOMS = Tables.PropertyTable.PropertyColumns.MAX_ROOMS;
-				Tables.PropertyTable.PropertyColumns MAX_ADULTS = Tables.PropertyTable.PropertyColumns.MAX_ADULTS;
-				Tables.PropertyTable.PropertyColumns ADDRESS = Tables.PropertyTable.PropertyColumns.ADDRESS;
-				Tables.PropertyTable.PropertyColumns CITY = Tables.PropertyTable.PropertyColumns.CITY;
-				Tables.PropertyTable.PropertyColumns STATE_CODE = Tables.PropertyTable.PropertyColumns.STATE_CODE;
-				Tables.PropertyTable.PropertyColumns STATE = Tables.PropertyTable.PropertyColumns.STATE;
-				Tables.PropertyTable.PropertyColumns COUNTRY_CODE = Tables.PropertyTable.PropertyColumns.COUNTRY_CODE;
-				Tables.PropertyTable.PropertyColumns COUNTRY = Tables.PropertyTable.PropertyColumns.COUNTRY;
-				Tables.PropertyTable.PropertyColumns POSTAL_CODE = Tables.PropertyTable.PropertyColumns.POSTAL_CODE;
-				Tables.PropertyTable.PropertyColumns GEO_REGION = Tables.PropertyTable.PropertyColumns.GEO_REGION;
 				Tables.PropertyTable.PropertyColumns PHONE = Tables.PropertyTable.PropertyColumns.PHONE;
-				Tables.PropertyTable.PropertyColumns FAX = Tables.PropertyTable.PropertyColumns.FAX;
-				Tables.PropertyTable.PropertyColumns EMAIL = Tables.PropertyTable.PropertyColumns.EMAIL;
-				Tables.PropertyTable.PropertyColumns THUMBNAIL_IMAGE = Tables.PropertyTable.PropertyColumns.THUMBNAIL_IMAGE;
-				Tables.PropertyTable.PropertyColumns COVER_IMAGE = Tables.PropertyTable.PropertyColumns.COVER_IMAGE;
-				Tables.PropertyTable.PropertyColumns TB_COVER_IMAGE = Tables.PropertyTable.PropertyColumns.TB_COVER_IMAGE;
-				Tables.PropertyTable.PropertyColumns CHECK_IN = Tables.PropertyTable.PropertyColumns.CHECK_IN;
-				Tables.PropertyTable.PropertyColumns CHECK_OUT = Tables.PropertyTable.PropertyColumns.CHECK_OUT;
-				Tables.PropertyTable.PropertyColumns MAX_GUEST = Tables.PropertyTable.PropertyColumns.MAX_GUEST;
-				Tables.PropertyTable.PropertyColumns DINING_OVERVIEW_TYPE = Tables.PropertyTable.PropertyColumns.DINING_OVERVIEW_TYPE;
-				Tables.PropertyTable.PropertyColumns DINING_OVERVIEW_DETAIL = Tables.PropertyTable.PropertyColumns.DINING_OVERVIEW_DETAIL;
-				Tables.PropertyTable.PropertyColumns DINING_OVERVIEW_TITLE = Tables.PropertyTable.PropertyColumns.DINING_OVERVIEW_TITLE;
-				Tables.PropertyTable.PropertyColumns DINING_OVERVIEW_TEXT = Tables.PropertyTable.PropertyColumns.DINING_OVERVIEW_TEXT;
-				Tables.PropertyTable.PropertyColumns ROOM_OVERVIEW_TYPE = Tables.PropertyTable.PropertyColumns.ROOM_OVERVIEW_TYPE;
-				Tables.PropertyTable.PropertyColumns ROOM_OVERVIEW_DETAIL = Tables.PropertyTable.PropertyColumns.ROOM_OVERVIEW_DETAIL;
-				Tables.PropertyTable.PropertyColumns ROOM_OVERVIEW_TITLE = Tables.PropertyTable.PropertyColumns.ROOM_OVERVIEW_TITLE;
-				Tables.PropertyTable.PropertyColumns ROOM_OVERVIEW_TEXT = Tables.PropertyTable.PropertyColumns.ROOM_OVERVIEW_TEXT;
-				Tables.PropertyTable.PropertyColumns SHORT_MARKETING_OVERVIEW = Tables.PropertyTable.PropertyColumns.SHORT_MARKETING_OVERVIEW;
-				Tables.PropertyTable.PropertyColumns SPG_CATEGORY_DESCRIPTION = Tables.PropertyTable.PropertyColumns.SPG_CATEGORY_DESCRIPTION;
-				Tables.PropertyTable.PropertyColumns REL_POSITION_UNIT = Tables.PropertyTable.PropertyColumns.REL_POSITION_UNIT;
-				Tables.PropertyTable.PropertyColumns REL_POSITION_DISTANCE = Tables.PropertyTable.PropertyColumns.REL_POSITION_DISTANCE;
-				Tables.PropertyTable.PropertyColumns LOWEST_PRICE_AMOUNT = Tables.PropertyTable.PropertyColumns.LOWEST_PRICE_AMOUNT;
-				Tables.PropertyTable.PropertyColumns LOWEST_PRICE_CURRENCY = Tables.PropertyTable.PropertyColumns.LOWEST_PRICE_CURRENCY;
-				Tables.PropertyTable.PropertyColumns LOWEST_PRICE_TIMESTAMP = Tables.PropertyTable.PropertyColumns.LOWEST_PRICE_TIMESTAMP;
 				Tables.PropertyTable.PropertyColumns QUICK_SELECTS = Tables.PropertyTable.PropertyColumns.QUICK_SELECTS;
-				Tables.PropertyTable.PropertyColumns LOCATION = Tables.PropertyTable.PropertyColumns.LOCATION;
-				Tables.PropertyTable.PropertyColumns PAYMENT_METHODS = Tables.PropertyTable.PropertyColumns.PAYMENT_METHODS;
-				Tables.PropertyTable.PropertyColumns PPE = Tables.PropertyTable.PropertyColumns.PPE;
-				Tables.PropertyTable.PropertyColumns PRIMARY_LOCALE = Tables.PropertyTable.PropertyColumns.PRIMARY_LOCALE;
-				Tables.PropertyTable.PropertyColumns LOCALIZED_ADDRESS = Tables.PropertyTable.PropertyColumns.LOCALIZED_ADDRESS;
-				Tables.PropertyTable.PropertyColumns EBUTLER = Tables.PropertyTable.PropertyColumns.EBUTLER;
-				Tables.PropertyTable.PropertyColumns BED_HD = Tables.PropertyTable.PropertyColumns.BED_HD;
-				Tables.PropertyTable.PropertyColumns BED_SD = Tables.PropertyTable.PropertyColumns.BED_SD;
-				Tables.PropertyTable.PropertyColumns LAST_RETRIEVED = Tables.PropertyTable.PropertyColumns.LAST_RETRIEVED;
-				Tables.PropertyTable.PropertyColumns GUEST_RATING = Tables.PropertyTable.PropertyColumns.GUEST_RATING;
-				Tables.PropertyTable.PropertyColumns LOCALIZATION = Tables.PropertyTable.PropertyColumns.LOCALIZATION;
-				Tables.PropertyTable.PropertyColumns CNP_PARTICIPATION_IND = Tables.PropertyTable.PropertyColumns.CNP_PARTICIPATION_IND;
-				Tables.PropertyTable.PropertyColumns HAS_POLICY_12_OR_39 = Tables.PropertyTable.PropertyColumns.HAS_POLICY_12_OR_39;
-				Tables.PropertyTable.PropertyColumns SPG_PARTICIPATION_LEVEL = Tables.PropertyTable.PropertyColumns.SPG_PARTICIPATION_LEVEL;
-				Tables.PropertyTable.PropertyColumns CHILD_AGE = Tables.PropertyTable.PropertyColumns.CHILD_AGE;
-				Tables.PropertyTable.PropertyColumns CONTACT_INFOS = Tables.PropertyTable.PropertyColumns.CONTACT_INFOS;
-				Tables.PropertyTable.PropertyColumns DOES_NOT_ACCEPT_CHILDREN_IND = Tables.PropertyTable.PropertyColumns.DOES_NOT_ACCEPT_CHILDREN_IND;
-				Tables.PropertyTable.PropertyColumns GREEN_CHOICE_IND = Tables.PropertyTable.PropertyColumns.GREEN_CHOICE_IND;
-				Tables.PropertyTable.PropertyColumns KEYLESS_PARTICIPATION_LEVEL = Tables.PropertyTable.PropertyColumns.KEYLESS_PARTICIPATION_LEVEL;
-				Tables.PropertyTable.PropertyColumns LOWEST_CASH_POINTS_AMOUNT = Tables.PropertyTable.PropertyColumns.LOWEST_CASH_POINTS_AMOUNT;
-				Tables.PropertyTable.PropertyColumns LOWEST_POINTS_AMOUNT = Tables.PropertyTable.PropertyColumns.LOWEST_POINTS_AMOUNT;
-				Tables.PropertyTable.PropertyColumns MAX_CHILDREN = Tables.PropertyTable.PropertyColumns.MAX_CHILDREN;
-				Tables.PropertyTable.PropertyColumns OVERVIEWS = Tables.PropertyTable.PropertyColumns.OVERVIEWS;
 			}
 		}
 
@@ -1089,80 +806,13 @@ public class ProviderContract2 {
 		}
 
 		public static class ReservationContract extends ContractTables.ReservationContract {
-			/** The columns of ContractTables.ReservationContract.ReservationColumns under this name. */
+			/** The columns of ContractTables.ReservationContract.ReservationColumns that callers use under this name. */
 			public interface ReservationColumns {
 				ContractTables.ReservationContract.ReservationColumns CONF_NUM = ContractTables.ReservationContract.ReservationColumns.CONF_NUM;
-				ContractTables.ReservationContract.ReservationColumns CHECK_IN_DEPRECATED = ContractTables.ReservationContract.ReservationColumns.CHECK_IN_DEPRECATED;
-				ContractTables.ReservationContract.ReservationColumns CHECK_OUT_DEPRECATED = ContractTables.ReservationContract.ReservationColumns.CHECK_OUT_DEPRECATED;
 				ContractTables.ReservationContract.ReservationColumns CHECK_IN_MILLIS = ContractTables.ReservationContract.ReservationColumns.CHECK_IN_MILLIS;
 				ContractTables.ReservationContract.ReservationColumns CHECK_OUT_MILLIS = ContractTables.ReservationContract.ReservationColumns.CHECK_OUT_MILLIS;
-				ContractTables.ReservationContract.ReservationColumns ROOMS = ContractTables.ReservationContract.ReservationColumns.ROOMS;
-				ContractTables.ReservationContract.ReservationColumns ADULTS = ContractTables.ReservationContract.ReservationColumns.ADULTS;
-				ContractTables.ReservationContract.ReservationColumns CHILDREN = ContractTables.ReservationContract.ReservationColumns.CHILDREN;
-				ContractTables.ReservationContract.ReservationColumns SMOKING = ContractTables.ReservationContract.ReservationColumns.SMOKING;
-				ContractTables.ReservationContract.ReservationColumns ROOM_TYPE = ContractTables.ReservationContract.ReservationColumns.ROOM_TYPE;
-				ContractTables.ReservationContract.ReservationColumns BEDDING_TYPE = ContractTables.ReservationContract.ReservationColumns.BEDDING_TYPE;
-				ContractTables.ReservationContract.ReservationColumns ROOM_FEATURES = ContractTables.ReservationContract.ReservationColumns.ROOM_FEATURES;
-				ContractTables.ReservationContract.ReservationColumns PROPERTY_CODE = ContractTables.ReservationContract.ReservationColumns.PROPERTY_CODE;
-				ContractTables.ReservationContract.ReservationColumns MEMBER_NUMBER = ContractTables.ReservationContract.ReservationColumns.MEMBER_NUMBER;
-				ContractTables.ReservationContract.ReservationColumns MCI_STATUS = ContractTables.ReservationContract.ReservationColumns.MCI_STATUS;
-				ContractTables.ReservationContract.ReservationColumns MCI_LAST_PUSH_NOTIFICATION_TYPE = ContractTables.ReservationContract.ReservationColumns.MCI_LAST_PUSH_NOTIFICATION_TYPE;
-				ContractTables.ReservationContract.ReservationColumns MCI_STATUS_RAW_JSON = ContractTables.ReservationContract.ReservationColumns.MCI_STATUS_RAW_JSON;
-				ContractTables.ReservationContract.ReservationColumns ROOM_NUMBER = ContractTables.ReservationContract.ReservationColumns.ROOM_NUMBER;
-				ContractTables.ReservationContract.ReservationColumns ROOM_NUMBER_FROM_FEED = ContractTables.ReservationContract.ReservationColumns.ROOM_NUMBER_FROM_FEED;
-				ContractTables.ReservationContract.ReservationColumns ROOM_NUMBER_FROM_LOCK = ContractTables.ReservationContract.ReservationColumns.ROOM_NUMBER_FROM_LOCK;
-				ContractTables.ReservationContract.ReservationColumns MCI_STOP_BY = ContractTables.ReservationContract.ReservationColumns.MCI_STOP_BY;
-				ContractTables.ReservationContract.ReservationColumns MCI_DEVICE_ID_WITH_KEY = ContractTables.ReservationContract.ReservationColumns.MCI_DEVICE_ID_WITH_KEY;
-				ContractTables.ReservationContract.ReservationColumns MCI_DEVICE_ALIAS = ContractTables.ReservationContract.ReservationColumns.MCI_DEVICE_ALIAS;
-				ContractTables.ReservationContract.ReservationColumns CANCELLATION_NUM = ContractTables.ReservationContract.ReservationColumns.CANCELLATION_NUM;
-				ContractTables.ReservationContract.ReservationColumns ROOM_ID = ContractTables.ReservationContract.ReservationColumns.ROOM_ID;
-				ContractTables.ReservationContract.ReservationColumns BEDDING_CODE = ContractTables.ReservationContract.ReservationColumns.BEDDING_CODE;
-				ContractTables.ReservationContract.ReservationColumns RATE_PLAN = ContractTables.ReservationContract.ReservationColumns.RATE_PLAN;
-				ContractTables.ReservationContract.ReservationColumns RATE = ContractTables.ReservationContract.ReservationColumns.RATE;
-				ContractTables.ReservationContract.ReservationColumns CANCEL_PENALTIES = ContractTables.ReservationContract.ReservationColumns.CANCEL_PENALTIES;
-				ContractTables.ReservationContract.ReservationColumns CANCEL_POLICY_DESCRIPTION = ContractTables.ReservationContract.ReservationColumns.CANCEL_POLICY_DESCRIPTION;
-				ContractTables.ReservationContract.ReservationColumns DEPOSIT_PAYMENTS = ContractTables.ReservationContract.ReservationColumns.DEPOSIT_PAYMENTS;
-				ContractTables.ReservationContract.ReservationColumns ROOM_LIST = ContractTables.ReservationContract.ReservationColumns.ROOM_LIST;
-				ContractTables.ReservationContract.ReservationColumns CUSTOMER_INFO = ContractTables.ReservationContract.ReservationColumns.CUSTOMER_INFO;
-				ContractTables.ReservationContract.ReservationColumns PAYMENT_INFO = ContractTables.ReservationContract.ReservationColumns.PAYMENT_INFO;
-				ContractTables.ReservationContract.ReservationColumns SMS_NUMBER = ContractTables.ReservationContract.ReservationColumns.SMS_NUMBER;
-				ContractTables.ReservationContract.ReservationColumns TOO_LATE_CANCEL = ContractTables.ReservationContract.ReservationColumns.TOO_LATE_CANCEL;
-				ContractTables.ReservationContract.ReservationColumns AWARD_RATE = ContractTables.ReservationContract.ReservationColumns.AWARD_RATE;
-				ContractTables.ReservationContract.ReservationColumns MODIFY = ContractTables.ReservationContract.ReservationColumns.MODIFY;
-				ContractTables.ReservationContract.ReservationColumns CANCEL = ContractTables.ReservationContract.ReservationColumns.CANCEL;
-				ContractTables.ReservationContract.ReservationColumns SVO = ContractTables.ReservationContract.ReservationColumns.SVO;
-				ContractTables.ReservationContract.ReservationColumns CHANNEL_MSG = ContractTables.ReservationContract.ReservationColumns.CHANNEL_MSG;
-				ContractTables.ReservationContract.ReservationColumns MODIFY_PREFERENCES = ContractTables.ReservationContract.ReservationColumns.MODIFY_PREFERENCES;
-				ContractTables.ReservationContract.ReservationColumns VERIFY_ID = ContractTables.ReservationContract.ReservationColumns.VERIFY_ID;
-				ContractTables.ReservationContract.ReservationColumns VERIFY_RATE_PLAN = ContractTables.ReservationContract.ReservationColumns.VERIFY_RATE_PLAN;
-				ContractTables.ReservationContract.ReservationColumns CC_STATUS = ContractTables.ReservationContract.ReservationColumns.CC_STATUS;
-				ContractTables.ReservationContract.ReservationColumns CREDENTIAL_ID = ContractTables.ReservationContract.ReservationColumns.CREDENTIAL_ID;
-				ContractTables.ReservationContract.ReservationColumns ROOM_UPGRADED = ContractTables.ReservationContract.ReservationColumns.ROOM_UPGRADED;
 				ContractTables.ReservationContract.ReservationColumns RESERVATION_STATUS = ContractTables.ReservationContract.ReservationColumns.RESERVATION_STATUS;
-				ContractTables.ReservationContract.ReservationColumns PREF_HOLDER = ContractTables.ReservationContract.ReservationColumns.PREF_HOLDER;
-				ContractTables.ReservationContract.ReservationColumns CONFIRMABLE_UPGRADE = ContractTables.ReservationContract.ReservationColumns.CONFIRMABLE_UPGRADE;
-				ContractTables.ReservationContract.ReservationColumns BRAND_CODE = ContractTables.ReservationContract.ReservationColumns.BRAND_CODE;
-				ContractTables.ReservationContract.ReservationColumns CC_NUMBER = ContractTables.ReservationContract.ReservationColumns.CC_NUMBER;
-				ContractTables.ReservationContract.ReservationColumns CC_TYPE = ContractTables.ReservationContract.ReservationColumns.CC_TYPE;
-				ContractTables.ReservationContract.ReservationColumns GUEST_CONTACT_INFO = ContractTables.ReservationContract.ReservationColumns.GUEST_CONTACT_INFO;
-				ContractTables.ReservationContract.ReservationColumns GUEST_NAMES = ContractTables.ReservationContract.ReservationColumns.GUEST_NAMES;
-				ContractTables.ReservationContract.ReservationColumns GUEST_REQUESTS = ContractTables.ReservationContract.ReservationColumns.GUEST_REQUESTS;
-				ContractTables.ReservationContract.ReservationColumns HOTEL_ADDRESS = ContractTables.ReservationContract.ReservationColumns.HOTEL_ADDRESS;
 				ContractTables.ReservationContract.ReservationColumns HOTEL_CODE = ContractTables.ReservationContract.ReservationColumns.HOTEL_CODE;
-				ContractTables.ReservationContract.ReservationColumns HOTEL_EMAIL = ContractTables.ReservationContract.ReservationColumns.HOTEL_EMAIL;
-				ContractTables.ReservationContract.ReservationColumns HOTEL_FAX = ContractTables.ReservationContract.ReservationColumns.HOTEL_FAX;
-				ContractTables.ReservationContract.ReservationColumns HOTEL_NAME = ContractTables.ReservationContract.ReservationColumns.HOTEL_NAME;
-				ContractTables.ReservationContract.ReservationColumns HOTEL_PHONE = ContractTables.ReservationContract.ReservationColumns.HOTEL_PHONE;
-				ContractTables.ReservationContract.ReservationColumns KEYLESS_PARTICIPATION = ContractTables.ReservationContract.ReservationColumns.KEYLESS_PARTICIPATION;
-				ContractTables.ReservationContract.ReservationColumns LATITUDE = ContractTables.ReservationContract.ReservationColumns.LATITUDE;
-				ContractTables.ReservationContract.ReservationColumns LONGITUDE = ContractTables.ReservationContract.ReservationColumns.LONGITUDE;
-				ContractTables.ReservationContract.ReservationColumns MCI = ContractTables.ReservationContract.ReservationColumns.MCI;
-				ContractTables.ReservationContract.ReservationColumns MODIFY_PREFS = ContractTables.ReservationContract.ReservationColumns.MODIFY_PREFS;
-				ContractTables.ReservationContract.ReservationColumns RATE_PLANS = ContractTables.ReservationContract.ReservationColumns.RATE_PLANS;
-				ContractTables.ReservationContract.ReservationColumns ROOM_NUMBERS = ContractTables.ReservationContract.ReservationColumns.ROOM_NUMBERS;
-				ContractTables.ReservationContract.ReservationColumns ROOM_RATES = ContractTables.ReservationContract.ReservationColumns.ROOM_RATES;
-				ContractTables.ReservationContract.ReservationColumns SPG_NUMBERS = ContractTables.ReservationContract.ReservationColumns.SPG_NUMBERS;
-				ContractTables.ReservationContract.ReservationColumns TA_RES = ContractTables.ReservationContract.ReservationColumns.TA_RES;
 			}
 		}
 
@@ -1220,55 +870,22 @@ public class ProviderContract2 {
 			public static Uri URI;
 
 			public enum UserColumn {
-				MEMBER_NUMBER("mbrshpNum"),
-				TXN_TOKEN("txnToken"),
-				RES_TOKEN("resToken"),
-				LEVEL("lvl"),
-				NEXT_LEVEL("nextLvl"),
-				LEVEL_DETAIL("memberLevelDetail"),
-				PRO_MEMBER("proMember"),
-				MEMBERSHIP_EXPIRES("membershipExpirationDate"),
-				MEMBERSHIP_SINCE("membershipSinceDate"),
-				POINTS("points"),
-				REMAINING_STAYS("remainingStays"),
-				YTD_NIGHTS("ytdNights"),
-				YTD_STAYS("ytdStays"),
-				LIFETIME_NIGHTS("lifetimeNights"),
-				SUITE_NIGHTS("suiteNights"),
-				LAST_UPDATE_TIME("lastupdatetime"),
-				FIRST_NAME("firstName"),
-				LAST_NAME("lastName"),
-				EMAIL("email"),
-				DEPRECATED_COUNTRY_CODE("countryCode"),
-				DEPRECATED_TELEPHONE("telephone"),
-				ADDRESS1("address1"),
-				ADDRESS2("address2"),
-				CITY("city"),
-				COUNTRY("country"),
-				STATE("state"),
-				POSTAL_CODE("postalCode"),
-				CORP_NUMBER("corpNumber"),
-				CARD_PROP_ID("kitPropId"),
-				AMEX_FLAG("amexFlag"),
-				AMB_EMAIL("ambEmail"),
-				AMB_PHONE("ambPhone"),
-				AMB_TOLLFREE("ambTollfree"),
-				AMB_FIRST("ambFirst"),
-				AMB_LAST("ambLast"),
-				AMB_ID("ambId"),
-				AMEX_PHONE("amexPhone"),
-				AMEX_PROGRAM("amexProgram"),
-				CC_NUM("ccNum"),
-				CC_EXP_MONTH("ccMonth"),
-				CC_EXP_YEAR("ccYear"),
-				CC_TYPE("ccType"),
-				USER_TOKEN("userToken"),
-				USER_TOKEN_EXPIRY("userTokenExpiry"),
-				USER_SUPER_COOKIE("supercookie"),
-				PREFERRED_LANGUAGE("preferredLanguage"),
+				MEMBER_NUMBER, TXN_TOKEN, RES_TOKEN, LEVEL, NEXT_LEVEL, LEVEL_DETAIL, PRO_MEMBER,
+				MEMBERSHIP_EXPIRES, MEMBERSHIP_SINCE, POINTS, REMAINING_STAYS, YTD_NIGHTS,
+				YTD_STAYS, LIFETIME_NIGHTS, SUITE_NIGHTS, LAST_UPDATE_TIME, FIRST_NAME, LAST_NAME,
+				EMAIL, DEPRECATED_COUNTRY_CODE, DEPRECATED_TELEPHONE, ADDRESS1, ADDRESS2, CITY,
+				COUNTRY, STATE, POSTAL_CODE, CORP_NUMBER, CARD_PROP_ID, AMEX_FLAG, AMB_EMAIL,
+				AMB_PHONE, AMB_TOLLFREE, AMB_FIRST, AMB_LAST, AMB_ID, AMEX_PHONE, AMEX_PROGRAM,
+				CC_NUM, CC_EXP_MONTH, CC_EXP_YEAR, CC_TYPE, USER_TOKEN, USER_TOKEN_EXPIRY,
+				USER_SUPER_COOKIE, PREFERRED_LANGUAGE,
 				TITLE("title");
 
 				private final String column;
+
+				/** The column of the same name in DraneriaDBHelper.UserInfoDB.UserInfoTable.Columns. */
+				UserColumn() {
+					column = DraneriaDBHelper.UserInfoDB.UserInfoTable.Columns.valueOf(name()).toString();
+				}
 
 				UserColumn(String column) {
 					this.column = column;
@@ -1282,20 +899,11 @@ public class ProviderContract2 {
 
 				/** The constant of an SQL column name; IllegalArgumentException for an unknown one. */
 				public static UserColumn valueByColumn(String column) {
-					for (UserColumn c : values()) {
-						if (c.column.equals(column)) {
-							return c;
-						}
-					}
-					throw new IllegalArgumentException("Unknown column " + column);
+					return byColumn(values(), column);
 				}
 
 				static String[] projection() {
-					String[] p = new String[values().length];
-					for (int n = 0; n < p.length; n++) {
-						p[n] = values()[n].column;
-					}
-					return p;
+					return columnsOf(values());
 				}
 			}
 
@@ -1318,19 +926,13 @@ public class ProviderContract2 {
 			public static Uri URI;
 
 			public enum TransactionColumns {
-				MEMBER_NUMBER("mbrshpNum"),
-				POST("postDate"),
-				DESC("desc"),
-				POINTS("points"),
-				TYPE("type"),
-				PROPERTY("propCode"),
-				ARRIVAL("arrival"),
-				DEPARTURE("departure");
+				MEMBER_NUMBER, POST, DESC, POINTS, TYPE, PROPERTY, ARRIVAL, DEPARTURE;
 
 				private final String column;
 
-				TransactionColumns(String column) {
-					this.column = column;
+				/** The column of the same name in DraneriaDBHelper.UserInfoDB.TransactionTable.Columns. */
+				TransactionColumns() {
+					column = DraneriaDBHelper.UserInfoDB.TransactionTable.Columns.valueOf(name()).toString();
 				}
 
 				/** The SQL column name. */
@@ -1341,20 +943,11 @@ public class ProviderContract2 {
 
 				/** The constant of an SQL column name; IllegalArgumentException for an unknown one. */
 				public static TransactionColumns valueByColumn(String column) {
-					for (TransactionColumns c : values()) {
-						if (c.column.equals(column)) {
-							return c;
-						}
-					}
-					throw new IllegalArgumentException("Unknown column " + column);
+					return byColumn(values(), column);
 				}
 
 				static String[] projection() {
-					String[] p = new String[values().length];
-					for (int n = 0; n < p.length; n++) {
-						p[n] = values()[n].column;
-					}
-					return p;
+					return columnsOf(values());
 				}
 			}
 
@@ -1376,56 +969,17 @@ public class ProviderContract2 {
 			public static Uri URI;
 
 			public enum ReservationColumns {
-				CONF_NUM("confNum"),
-				CHECK_IN_DEPRECATED("checkInDate"),
-				CHECK_OUT_DEPRECATED("checkOutDate"),
-				CHECK_IN_MILLIS("checkInDateMillis"),
-				CHECK_OUT_MILLIS("checkOutDateMillis"),
-				ROOMS("rooms"),
-				ADULTS("adults"),
-				CHILDREN("children"),
-				SMOKING("smoking"),
-				ROOM_TYPE("roomType"),
-				BEDDING_TYPE("beddingType"),
-				ROOM_FEATURES("roomFeatures"),
-				PROPERTY_CODE("propID"),
-				MEMBER_NUMBER("mbrshpNum"),
-				MCI_STATUS("MciStatus"),
-				MCI_LAST_PUSH_NOTIFICATION_TYPE("MciLastPushNotification"),
-				MCI_STATUS_RAW_JSON("MciStatusRawJson"),
-				ROOM_NUMBER("roomNumber"),
-				ROOM_NUMBER_FROM_FEED("roomNumberFromFeed"),
-				ROOM_NUMBER_FROM_LOCK("roomNumberFromLock"),
-				MCI_STOP_BY("MciStopBy"),
-				MCI_DEVICE_ID_WITH_KEY("mciDeviceIdWithKey"),
-				MCI_DEVICE_ALIAS("mciDeviceAlias"),
-				CANCELLATION_NUM("cancellationNum"),
-				ROOM_ID("roomId"),
-				BEDDING_CODE("beddingCode"),
-				RATE_PLAN("ratePlan"),
-				RATE("rate"),
-				CANCEL_PENALTIES("cancelPenalties"),
-				CANCEL_POLICY_DESCRIPTION("cancelPolicyDescription"),
-				DEPOSIT_PAYMENTS("depositPayments"),
-				ROOM_LIST("roomList"),
-				CUSTOMER_INFO("customerInfo"),
-				PAYMENT_INFO("paymentInfo"),
-				SMS_NUMBER("smsNumber"),
-				TOO_LATE_CANCEL("tooLateCancelInd"),
-				AWARD_RATE("awardRateInd"),
-				MODIFY("modifyInd"),
-				CANCEL("cancelInd"),
-				SVO("svoInd"),
-				CHANNEL_MSG("channelMsg"),
-				MODIFY_PREFERENCES("modifyPreferences"),
-				VERIFY_ID("verifyId"),
-				VERIFY_RATE_PLAN("verifyRatePlan"),
-				CC_STATUS("ccStatus"),
-				CREDENTIAL_ID("credentialId"),
-				ROOM_UPGRADED("roomUpgraded"),
-				RESERVATION_STATUS("reservationStatus"),
-				PREF_HOLDER("prefHolder"),
-				CONFIRMABLE_UPGRADE("confirmableUpgrade"),
+				CONF_NUM, CHECK_IN_DEPRECATED, CHECK_OUT_DEPRECATED, CHECK_IN_MILLIS,
+				CHECK_OUT_MILLIS, ROOMS, ADULTS, CHILDREN, SMOKING, ROOM_TYPE, BEDDING_TYPE,
+				ROOM_FEATURES, PROPERTY_CODE, MEMBER_NUMBER, MCI_STATUS,
+				MCI_LAST_PUSH_NOTIFICATION_TYPE, MCI_STATUS_RAW_JSON, ROOM_NUMBER,
+				ROOM_NUMBER_FROM_FEED, ROOM_NUMBER_FROM_LOCK, MCI_STOP_BY, MCI_DEVICE_ID_WITH_KEY,
+				MCI_DEVICE_ALIAS, CANCELLATION_NUM, ROOM_ID, BEDDING_CODE, RATE_PLAN, RATE,
+				CANCEL_PENALTIES, CANCEL_POLICY_DESCRIPTION, DEPOSIT_PAYMENTS, ROOM_LIST,
+				CUSTOMER_INFO, PAYMENT_INFO, SMS_NUMBER, TOO_LATE_CANCEL, AWARD_RATE, MODIFY,
+				CANCEL, SVO, CHANNEL_MSG, MODIFY_PREFERENCES, VERIFY_ID, VERIFY_RATE_PLAN,
+				CC_STATUS, CREDENTIAL_ID, ROOM_UPGRADED, RESERVATION_STATUS, PREF_HOLDER,
+				CONFIRMABLE_UPGRADE,
 				BRAND_CODE("brandCode"),
 				CC_NUMBER("ccNumber"),
 				CC_TYPE("ccType"),
@@ -1451,6 +1005,11 @@ public class ProviderContract2 {
 
 				private final String column;
 
+				/** The column of the same name in DraneriaDBHelper.UserInfoDB.ReservationTable.Columns. */
+				ReservationColumns() {
+					column = DraneriaDBHelper.UserInfoDB.ReservationTable.Columns.valueOf(name()).toString();
+				}
+
 				ReservationColumns(String column) {
 					this.column = column;
 				}
@@ -1463,20 +1022,11 @@ public class ProviderContract2 {
 
 				/** The constant of an SQL column name; IllegalArgumentException for an unknown one. */
 				public static ReservationColumns valueByColumn(String column) {
-					for (ReservationColumns c : values()) {
-						if (c.column.equals(column)) {
-							return c;
-						}
-					}
-					throw new IllegalArgumentException("Unknown column " + column);
+					return byColumn(values(), column);
 				}
 
 				static String[] projection() {
-					String[] p = new String[values().length];
-					for (int n = 0; n < p.length; n++) {
-						p[n] = values()[n].column;
-					}
-					return p;
+					return columnsOf(values());
 				}
 			}
 
@@ -1498,15 +1048,15 @@ public class ProviderContract2 {
 			public static Uri URI;
 
 			public enum MembershipColumn {
-				SPG_MEMBER_NUMBER("mbrshpNum"),
-				TRANSFER("transfer"),
-				LEVEL("level"),
-				NUMBER("number"),
-				PROGRAM_ID("program"),
-				RANK("rank"),
+				SPG_MEMBER_NUMBER, TRANSFER, LEVEL, NUMBER, PROGRAM_ID, RANK,
 				MEMBER_PREFERENCE_CODE("memberPreferenceCode");
 
 				private final String column;
+
+				/** The column of the same name in DraneriaDBHelper.UserInfoDB.MembershipTable.Columns. */
+				MembershipColumn() {
+					column = DraneriaDBHelper.UserInfoDB.MembershipTable.Columns.valueOf(name()).toString();
+				}
 
 				MembershipColumn(String column) {
 					this.column = column;
@@ -1520,20 +1070,11 @@ public class ProviderContract2 {
 
 				/** The constant of an SQL column name; IllegalArgumentException for an unknown one. */
 				public static MembershipColumn valueByColumn(String column) {
-					for (MembershipColumn c : values()) {
-						if (c.column.equals(column)) {
-							return c;
-						}
-					}
-					throw new IllegalArgumentException("Unknown column " + column);
+					return byColumn(values(), column);
 				}
 
 				static String[] projection() {
-					String[] p = new String[values().length];
-					for (int n = 0; n < p.length; n++) {
-						p[n] = values()[n].column;
-					}
-					return p;
+					return columnsOf(values());
 				}
 			}
 
@@ -1556,22 +1097,14 @@ public class ProviderContract2 {
 			public static Uri URI;
 
 			public enum PhoneNumberColumns {
-				MEMBERSHIP_NUMBER("membershipNum"),
-				IS_PRIMARY("isPrimary"),
-				TYPE("type"),
-				VALUE("value"),
-				ORDER_SEQUENCE("orderSequence"),
-				EXT("ext"),
-				NORMALIZED_VALUE("normalizedValue"),
-				COUNTRY_CODE("countryCode"),
-				DIALING_CODE("dialingCode"),
-				VALIDATION_PASSED("validationPassed"),
-				IS_MOBILE("isMobile");
+				MEMBERSHIP_NUMBER, IS_PRIMARY, TYPE, VALUE, ORDER_SEQUENCE, EXT, NORMALIZED_VALUE,
+				COUNTRY_CODE, DIALING_CODE, VALIDATION_PASSED, IS_MOBILE;
 
 				private final String column;
 
-				PhoneNumberColumns(String column) {
-					this.column = column;
+				/** The column of the same name in DraneriaDBHelper.UserInfoDB.PhoneNumberTable.Columns. */
+				PhoneNumberColumns() {
+					column = DraneriaDBHelper.UserInfoDB.PhoneNumberTable.Columns.valueOf(name()).toString();
 				}
 
 				/** The SQL column name. */
@@ -1582,20 +1115,11 @@ public class ProviderContract2 {
 
 				/** The constant of an SQL column name; IllegalArgumentException for an unknown one. */
 				public static PhoneNumberColumns valueByColumn(String column) {
-					for (PhoneNumberColumns c : values()) {
-						if (c.column.equals(column)) {
-							return c;
-						}
-					}
-					throw new IllegalArgumentException("Unknown column " + column);
+					return byColumn(values(), column);
 				}
 
 				static String[] projection() {
-					String[] p = new String[values().length];
-					for (int n = 0; n < p.length; n++) {
-						p[n] = values()[n].column;
-					}
-					return p;
+					return columnsOf(values());
 				}
 			}
 
@@ -1618,14 +1142,13 @@ public class ProviderContract2 {
 			public static Uri URI;
 
 			public enum SmsPermissionColumns {
-				PHONE_ID("phone_id"),
-				OPT_IN("optIn"),
-				PERMISSION_ID("permissionId");
+				PHONE_ID, OPT_IN, PERMISSION_ID;
 
 				private final String column;
 
-				SmsPermissionColumns(String column) {
-					this.column = column;
+				/** The column of the same name in DraneriaDBHelper.UserInfoDB.SMSTable.Columns. */
+				SmsPermissionColumns() {
+					column = DraneriaDBHelper.UserInfoDB.SMSTable.Columns.valueOf(name()).toString();
 				}
 
 				/** The SQL column name. */
@@ -1636,20 +1159,11 @@ public class ProviderContract2 {
 
 				/** The constant of an SQL column name; IllegalArgumentException for an unknown one. */
 				public static SmsPermissionColumns valueByColumn(String column) {
-					for (SmsPermissionColumns c : values()) {
-						if (c.column.equals(column)) {
-							return c;
-						}
-					}
-					throw new IllegalArgumentException("Unknown column " + column);
+					return byColumn(values(), column);
 				}
 
 				static String[] projection() {
-					String[] p = new String[values().length];
-					for (int n = 0; n < p.length; n++) {
-						p[n] = values()[n].column;
-					}
-					return p;
+					return columnsOf(values());
 				}
 			}
 
@@ -1672,14 +1186,13 @@ public class ProviderContract2 {
 			public static Uri URI;
 
 			public enum EmailPreferenceColumns {
-				EMAIL_ID("email_id"),
-				OPT_IN("optIn"),
-				CATEGORY_ID("categoryId");
+				EMAIL_ID, OPT_IN, CATEGORY_ID;
 
 				private final String column;
 
-				EmailPreferenceColumns(String column) {
-					this.column = column;
+				/** The column of the same name in DraneriaDBHelper.UserInfoDB.EmailPreferenceTable.Columns. */
+				EmailPreferenceColumns() {
+					column = DraneriaDBHelper.UserInfoDB.EmailPreferenceTable.Columns.valueOf(name()).toString();
 				}
 
 				/** The SQL column name. */
@@ -1690,20 +1203,11 @@ public class ProviderContract2 {
 
 				/** The constant of an SQL column name; IllegalArgumentException for an unknown one. */
 				public static EmailPreferenceColumns valueByColumn(String column) {
-					for (EmailPreferenceColumns c : values()) {
-						if (c.column.equals(column)) {
-							return c;
-						}
-					}
-					throw new IllegalArgumentException("Unknown column " + column);
+					return byColumn(values(), column);
 				}
 
 				static String[] projection() {
-					String[] p = new String[values().length];
-					for (int n = 0; n < p.length; n++) {
-						p[n] = values()[n].column;
-					}
-					return p;
+					return columnsOf(values());
 				}
 			}
 
@@ -1744,20 +1248,11 @@ public class ProviderContract2 {
 
 				/** The constant of an SQL column name; IllegalArgumentException for an unknown one. */
 				public static PreferenceColumns valueByColumn(String column) {
-					for (PreferenceColumns c : values()) {
-						if (c.column.equals(column)) {
-							return c;
-						}
-					}
-					throw new IllegalArgumentException("Unknown column " + column);
+					return byColumn(values(), column);
 				}
 
 				static String[] projection() {
-					String[] p = new String[values().length];
-					for (int n = 0; n < p.length; n++) {
-						p[n] = values()[n].column;
-					}
-					return p;
+					return columnsOf(values());
 				}
 			}
 
@@ -1820,13 +1315,13 @@ public class ProviderContract2 {
 			public static Uri URI;
 
 			public enum EmailColumns {
-				MEMBERSHIP_NUMBER("membershipNum"),
-				EMAIL_ADDRESS("emailAddress");
+				MEMBERSHIP_NUMBER, EMAIL_ADDRESS;
 
 				private final String column;
 
-				EmailColumns(String column) {
-					this.column = column;
+				/** The column of the same name in DraneriaDBHelper.UserInfoDB.EmailTable.Columns. */
+				EmailColumns() {
+					column = DraneriaDBHelper.UserInfoDB.EmailTable.Columns.valueOf(name()).toString();
 				}
 
 				/** The SQL column name. */
@@ -1837,20 +1332,11 @@ public class ProviderContract2 {
 
 				/** The constant of an SQL column name; IllegalArgumentException for an unknown one. */
 				public static EmailColumns valueByColumn(String column) {
-					for (EmailColumns c : values()) {
-						if (c.column.equals(column)) {
-							return c;
-						}
-					}
-					throw new IllegalArgumentException("Unknown column " + column);
+					return byColumn(values(), column);
 				}
 
 				static String[] projection() {
-					String[] p = new String[values().length];
-					for (int n = 0; n < p.length; n++) {
-						p[n] = values()[n].column;
-					}
-					return p;
+					return columnsOf(values());
 				}
 			}
 
@@ -1892,80 +1378,8 @@ public class ProviderContract2 {
 
 	public static class Reservations {
 		public static class ReservationContract extends ContractTables.ReservationContract {
-			/** The columns of ContractTables.ReservationContract.ReservationColumns under this name. */
-			public interface ReservationColumns {
-				ContractTables.ReservationContract.ReservationColumns CONF_NUM = ContractTables.ReservationContract.ReservationColumns.CONF_NUM;
-				ContractTables.ReservationContract.ReservationColumns CHECK_IN_DEPRECATED = ContractTables.ReservationContract.ReservationColumns.CHECK_IN_DEPRECATED;
-				ContractTables.ReservationContract.ReservationColumns CHECK_OUT_DEPRECATED = ContractTables.ReservationContract.ReservationColumns.CHECK_OUT_DEPRECATED;
-				ContractTables.ReservationContract.ReservationColumns CHECK_IN_MILLIS = ContractTables.ReservationContract.ReservationColumns.CHECK_IN_MILLIS;
-				ContractTables.ReservationContract.ReservationColumns CHECK_OUT_MILLIS = ContractTables.ReservationContract.ReservationColumns.CHECK_OUT_MILLIS;
-				ContractTables.ReservationContract.ReservationColumns ROOMS = ContractTables.ReservationContract.ReservationColumns.ROOMS;
-				ContractTables.ReservationContract.ReservationColumns ADULTS = ContractTables.ReservationContract.ReservationColumns.ADULTS;
-				ContractTables.ReservationContract.ReservationColumns CHILDREN = ContractTables.ReservationContract.ReservationColumns.CHILDREN;
-				ContractTables.ReservationContract.ReservationColumns SMOKING = ContractTables.ReservationContract.ReservationColumns.SMOKING;
-				ContractTables.ReservationContract.ReservationColumns ROOM_TYPE = ContractTables.ReservationContract.ReservationColumns.ROOM_TYPE;
-				ContractTables.ReservationContract.ReservationColumns BEDDING_TYPE = ContractTables.ReservationContract.ReservationColumns.BEDDING_TYPE;
-				ContractTables.ReservationContract.ReservationColumns ROOM_FEATURES = ContractTables.ReservationContract.ReservationColumns.ROOM_FEATURES;
-				ContractTables.ReservationContract.ReservationColumns PROPERTY_CODE = ContractTables.ReservationContract.ReservationColumns.PROPERTY_CODE;
-				ContractTables.ReservationContract.ReservationColumns MEMBER_NUMBER = ContractTables.ReservationContract.ReservationColumns.MEMBER_NUMBER;
-				ContractTables.ReservationContract.ReservationColumns MCI_STATUS = ContractTables.ReservationContract.ReservationColumns.MCI_STATUS;
-				ContractTables.ReservationContract.ReservationColumns MCI_LAST_PUSH_NOTIFICATION_TYPE = ContractTables.ReservationContract.ReservationColumns.MCI_LAST_PUSH_NOTIFICATION_TYPE;
-				ContractTables.ReservationContract.ReservationColumns MCI_STATUS_RAW_JSON = ContractTables.ReservationContract.ReservationColumns.MCI_STATUS_RAW_JSON;
-				ContractTables.ReservationContract.ReservationColumns ROOM_NUMBER = ContractTables.ReservationContract.ReservationColumns.ROOM_NUMBER;
-				ContractTables.ReservationContract.ReservationColumns ROOM_NUMBER_FROM_FEED = ContractTables.ReservationContract.ReservationColumns.ROOM_NUMBER_FROM_FEED;
-				ContractTables.ReservationContract.ReservationColumns ROOM_NUMBER_FROM_LOCK = ContractTables.ReservationContract.ReservationColumns.ROOM_NUMBER_FROM_LOCK;
-				ContractTables.ReservationContract.ReservationColumns MCI_STOP_BY = ContractTables.ReservationContract.ReservationColumns.MCI_STOP_BY;
-				ContractTables.ReservationContract.ReservationColumns MCI_DEVICE_ID_WITH_KEY = ContractTables.ReservationContract.ReservationColumns.MCI_DEVICE_ID_WITH_KEY;
-				ContractTables.ReservationContract.ReservationColumns MCI_DEVICE_ALIAS = ContractTables.ReservationContract.ReservationColumns.MCI_DEVICE_ALIAS;
-				ContractTables.ReservationContract.ReservationColumns CANCELLATION_NUM = ContractTables.ReservationContract.ReservationColumns.CANCELLATION_NUM;
-				ContractTables.ReservationContract.ReservationColumns ROOM_ID = ContractTables.ReservationContract.ReservationColumns.ROOM_ID;
-				ContractTables.ReservationContract.ReservationColumns BEDDING_CODE = ContractTables.ReservationContract.ReservationColumns.BEDDING_CODE;
-				ContractTables.ReservationContract.ReservationColumns RATE_PLAN = ContractTables.ReservationContract.ReservationColumns.RATE_PLAN;
-				ContractTables.ReservationContract.ReservationColumns RATE = ContractTables.ReservationContract.ReservationColumns.RATE;
-				ContractTables.ReservationContract.ReservationColumns CANCEL_PENALTIES = ContractTables.ReservationContract.ReservationColumns.CANCEL_PENALTIES;
-				ContractTables.ReservationContract.ReservationColumns CANCEL_POLICY_DESCRIPTION = ContractTables.ReservationContract.ReservationColumns.CANCEL_POLICY_DESCRIPTION;
-				ContractTables.ReservationContract.ReservationColumns DEPOSIT_PAYMENTS = ContractTables.ReservationContract.ReservationColumns.DEPOSIT_PAYMENTS;
-				ContractTables.ReservationContract.ReservationColumns ROOM_LIST = ContractTables.ReservationContract.ReservationColumns.ROOM_LIST;
-				ContractTables.ReservationContract.ReservationColumns CUSTOMER_INFO = ContractTables.ReservationContract.ReservationColumns.CUSTOMER_INFO;
-				ContractTables.ReservationContract.ReservationColumns PAYMENT_INFO = ContractTables.ReservationContract.ReservationColumns.PAYMENT_INFO;
-				ContractTables.ReservationContract.ReservationColumns SMS_NUMBER = ContractTables.ReservationContract.ReservationColumns.SMS_NUMBER;
-				ContractTables.ReservationContract.ReservationColumns TOO_LATE_CANCEL = ContractTables.ReservationContract.ReservationColumns.TOO_LATE_CANCEL;
-				ContractTables.ReservationContract.ReservationColumns AWARD_RATE = ContractTables.ReservationContract.ReservationColumns.AWARD_RATE;
-				ContractTables.ReservationContract.ReservationColumns MODIFY = ContractTables.ReservationContract.ReservationColumns.MODIFY;
-				ContractTables.ReservationContract.ReservationColumns CANCEL = ContractTables.ReservationContract.ReservationColumns.CANCEL;
-				ContractTables.ReservationContract.ReservationColumns SVO = ContractTables.ReservationContract.ReservationColumns.SVO;
-				ContractTables.ReservationContract.ReservationColumns CHANNEL_MSG = ContractTables.ReservationContract.ReservationColumns.CHANNEL_MSG;
-				ContractTables.ReservationContract.ReservationColumns MODIFY_PREFERENCES = ContractTables.ReservationContract.ReservationColumns.MODIFY_PREFERENCES;
-				ContractTables.ReservationContract.ReservationColumns VERIFY_ID = ContractTables.ReservationContract.ReservationColumns.VERIFY_ID;
-				ContractTables.ReservationContract.ReservationColumns VERIFY_RATE_PLAN = ContractTables.ReservationContract.ReservationColumns.VERIFY_RATE_PLAN;
-				ContractTables.ReservationContract.ReservationColumns CC_STATUS = ContractTables.ReservationContract.ReservationColumns.CC_STATUS;
-				ContractTables.ReservationContract.ReservationColumns CREDENTIAL_ID = ContractTables.ReservationContract.ReservationColumns.CREDENTIAL_ID;
-				ContractTables.ReservationContract.ReservationColumns ROOM_UPGRADED = ContractTables.ReservationContract.ReservationColumns.ROOM_UPGRADED;
-				ContractTables.ReservationContract.ReservationColumns RESERVATION_STATUS = ContractTables.ReservationContract.ReservationColumns.RESERVATION_STATUS;
-				ContractTables.ReservationContract.ReservationColumns PREF_HOLDER = ContractTables.ReservationContract.ReservationColumns.PREF_HOLDER;
-				ContractTables.ReservationContract.ReservationColumns CONFIRMABLE_UPGRADE = ContractTables.ReservationContract.ReservationColumns.CONFIRMABLE_UPGRADE;
-				ContractTables.ReservationContract.ReservationColumns BRAND_CODE = ContractTables.ReservationContract.ReservationColumns.BRAND_CODE;
-				ContractTables.ReservationContract.ReservationColumns CC_NUMBER = ContractTables.ReservationContract.ReservationColumns.CC_NUMBER;
-				ContractTables.ReservationContract.ReservationColumns CC_TYPE = ContractTables.ReservationContract.ReservationColumns.CC_TYPE;
-				ContractTables.ReservationContract.ReservationColumns GUEST_CONTACT_INFO = ContractTables.ReservationContract.ReservationColumns.GUEST_CONTACT_INFO;
-				ContractTables.ReservationContract.ReservationColumns GUEST_NAMES = ContractTables.ReservationContract.ReservationColumns.GUEST_NAMES;
-				ContractTables.ReservationContract.ReservationColumns GUEST_REQUESTS = ContractTables.ReservationContract.ReservationColumns.GUEST_REQUESTS;
-				ContractTables.ReservationContract.ReservationColumns HOTEL_ADDRESS = ContractTables.ReservationContract.ReservationColumns.HOTEL_ADDRESS;
-				ContractTables.ReservationContract.ReservationColumns HOTEL_CODE = ContractTables.ReservationContract.ReservationColumns.HOTEL_CODE;
-				ContractTables.ReservationContract.ReservationColumns HOTEL_EMAIL = ContractTables.ReservationContract.ReservationColumns.HOTEL_EMAIL;
-				ContractTables.ReservationContract.ReservationColumns HOTEL_FAX = ContractTables.ReservationContract.ReservationColumns.HOTEL_FAX;
-				ContractTables.ReservationContract.ReservationColumns HOTEL_NAME = ContractTables.ReservationContract.ReservationColumns.HOTEL_NAME;
-				ContractTables.ReservationContract.ReservationColumns HOTEL_PHONE = ContractTables.ReservationContract.ReservationColumns.HOTEL_PHONE;
-				ContractTables.ReservationContract.ReservationColumns KEYLESS_PARTICIPATION = ContractTables.ReservationContract.ReservationColumns.KEYLESS_PARTICIPATION;
-				ContractTables.ReservationContract.ReservationColumns LATITUDE = ContractTables.ReservationContract.ReservationColumns.LATITUDE;
-				ContractTables.ReservationContract.ReservationColumns LONGITUDE = ContractTables.ReservationContract.ReservationColumns.LONGITUDE;
-				ContractTables.ReservationContract.ReservationColumns MCI = ContractTables.ReservationContract.ReservationColumns.MCI;
-				ContractTables.ReservationContract.ReservationColumns MODIFY_PREFS = ContractTables.ReservationContract.ReservationColumns.MODIFY_PREFS;
-				ContractTables.ReservationContract.ReservationColumns RATE_PLANS = ContractTables.ReservationContract.ReservationColumns.RATE_PLANS;
-				ContractTables.ReservationContract.ReservationColumns ROOM_NUMBERS = ContractTables.ReservationContract.ReservationColumns.ROOM_NUMBERS;
-				ContractTables.ReservationContract.ReservationColumns ROOM_RATES = ContractTables.ReservationContract.ReservationColumns.ROOM_RATES;
-				ContractTables.ReservationContract.ReservationColumns SPG_NUMBERS = ContractTables.ReservationContract.ReservationColumns.SPG_NUMBERS;
-				ContractTables.ReservationContract.ReservationColumns TA_RES = ContractTables.ReservationContract.ReservationColumns.TA_RES;
+			/** The same columns as Tables.ReservationContract.ReservationColumns. */
+			public interface ReservationColumns extends Tables.ReservationContract.ReservationColumns {
 			}
 		}
 	}

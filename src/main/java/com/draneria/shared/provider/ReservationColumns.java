@@ -4,61 +4,21 @@ package com.draneria.shared.provider;
  * The columns of the reservation table. Each constant's toString() is its SQL column name, as in {@link DraneriaDBHelper}.
  */
 public enum ReservationColumns {
-	CONF_NUM("confNum"),
-	CHECK_IN_DEPRECATED("checkInDate"),
-	CHECK_OUT_DEPRECATED("checkOutDate"),
-	CHECK_IN_MILLIS("checkInDateMillis"),
-	CHECK_OUT_MILLIS("checkOutDateMillis"),
-	ROOMS("rooms"),
-	ADULTS("adults"),
-	CHILDREN("children"),
-	SMOKING("smoking"),
-	ROOM_TYPE("roomType"),
-	BEDDING_TYPE("beddingType"),
-	ROOM_FEATURES("roomFeatures"),
-	PROPERTY_CODE("propID"),
-	MEMBER_NUMBER("mbrshpNum"),
-	MCI_STATUS("MciStatus"),
-	MCI_LAST_PUSH_NOTIFICATION_TYPE("MciLastPushNotification"),
-	MCI_STATUS_RAW_JSON("MciStatusRawJson"),
-	ROOM_NUMBER("roomNumber"),
-	ROOM_NUMBER_FROM_FEED("roomNumberFromFeed"),
-	ROOM_NUMBER_FROM_LOCK("roomNumberFromLock"),
-	MCI_STOP_BY("MciStopBy"),
-	MCI_DEVICE_ID_WITH_KEY("mciDeviceIdWithKey"),
-	MCI_DEVICE_ALIAS("mciDeviceAlias"),
-	CANCELLATION_NUM("cancellationNum"),
-	ROOM_ID("roomId"),
-	BEDDING_CODE("beddingCode"),
-	RATE_PLAN("ratePlan"),
-	RATE("rate"),
-	CANCEL_PENALTIES("cancelPenalties"),
-	CANCEL_POLICY_DESCRIPTION("cancelPolicyDescription"),
-	DEPOSIT_PAYMENTS("depositPayments"),
-	ROOM_LIST("roomList"),
-	CUSTOMER_INFO("customerInfo"),
-	PAYMENT_INFO("paymentInfo"),
-	SMS_NUMBER("smsNumber"),
-	TOO_LATE_CANCEL("tooLateCancelInd"),
-	AWARD_RATE("awardRateInd"),
-	MODIFY("modifyInd"),
-	CANCEL("cancelInd"),
-	SVO("svoInd"),
-	CHANNEL_MSG("channelMsg"),
-	MODIFY_PREFERENCES("modifyPreferences"),
-	VERIFY_ID("verifyId"),
-	VERIFY_RATE_PLAN("verifyRatePlan"),
-	CC_STATUS("ccStatus"),
-	CREDENTIAL_ID("credentialId"),
-	ROOM_UPGRADED("roomUpgraded"),
-	RESERVATION_STATUS("reservationStatus"),
-	PREF_HOLDER("prefHolder"),
-	CONFIRMABLE_UPGRADE("confirmableUpgrade");
+	CONF_NUM, CHECK_IN_DEPRECATED, CHECK_OUT_DEPRECATED, CHECK_IN_MILLIS, CHECK_OUT_MILLIS, ROOMS,
+	ADULTS, CHILDREN, SMOKING, ROOM_TYPE, BEDDING_TYPE, ROOM_FEATURES, PROPERTY_CODE, MEMBER_NUMBER,
+	MCI_STATUS, MCI_LAST_PUSH_NOTIFICATION_TYPE, MCI_STATUS_RAW_JSON, ROOM_NUMBER,
+	ROOM_NUMBER_FROM_FEED, ROOM_NUMBER_FROM_LOCK, MCI_STOP_BY, MCI_DEVICE_ID_WITH_KEY,
+	MCI_DEVICE_ALIAS, CANCELLATION_NUM, ROOM_ID, BEDDING_CODE, RATE_PLAN, RATE, CANCEL_PENALTIES,
+	CANCEL_POLICY_DESCRIPTION, DEPOSIT_PAYMENTS, ROOM_LIST, CUSTOMER_INFO, PAYMENT_INFO, SMS_NUMBER,
+	TOO_LATE_CANCEL, AWARD_RATE, MODIFY, CANCEL, SVO, CHANNEL_MSG, MODIFY_PREFERENCES, VERIFY_ID,
+	VERIFY_RATE_PLAN, CC_STATUS, CREDENTIAL_ID, ROOM_UPGRADED, RESERVATION_STATUS, PREF_HOLDER,
+	CONFIRMABLE_UPGRADE;
 
 	private final String column;
 
-	ReservationColumns(String column) {
-		this.column = column;
+	/** The column of the same name in ProviderContract2.ContractTables.ReservationContract.ReservationColumns. */
+	ReservationColumns() {
+		column = ProviderContract2.ContractTables.ReservationContract.ReservationColumns.valueOf(name()).toString();
 	}
 
 	@Override
@@ -68,12 +28,7 @@ public enum ReservationColumns {
 
 	/** The constant of an SQL column name; IllegalArgumentException for an unknown one. */
 	public static ReservationColumns fromColumnName(String column) {
-		for (ReservationColumns c : values()) {
-			if (c.column.equals(column)) {
-				return c;
-			}
-		}
-		throw new IllegalArgumentException("Unknown column " + column);
+		return ProviderContract2.byColumn(values(), column);
 	}
 
 	public static ReservationColumns fromString(String column) {
@@ -86,10 +41,6 @@ public enum ReservationColumns {
 
 	/** The column names, in order. */
 	public static String[] projection() {
-		String[] p = new String[values().length];
-		for (int i = 0; i < p.length; i++) {
-			p[i] = values()[i].column;
-		}
-		return p;
+		return ProviderContract2.columnsOf(values());
 	}
 }

@@ -4,18 +4,13 @@ package com.draneria.shared.provider;
  * The columns of the roomClass table. Each constant's toString() is its SQL column name, as in {@link DraneriaDBHelper}.
  */
 public enum RoomClassColumns {
-	FK_HOTEL_CODE(DraneriaDBHelper.PropertyDB.FK_HOTEL_CODE_STRING),
-	ID("roomId"),
-	NAME("name"),
-	DESCRIPTION("description"),
-	SORT("roomSort"),
-	CODE("code"),
-	THUMBNAIL("thumbnail");
+	FK_HOTEL_CODE, ID, NAME, DESCRIPTION, SORT, CODE, THUMBNAIL;
 
 	private final String column;
 
-	RoomClassColumns(String column) {
-		this.column = column;
+	/** The column of the same name in ProviderContract2.Tables.RoomClassTable.RoomClassColumns. */
+	RoomClassColumns() {
+		column = ProviderContract2.Tables.RoomClassTable.RoomClassColumns.valueOf(name()).toString();
 	}
 
 	@Override
@@ -25,12 +20,7 @@ public enum RoomClassColumns {
 
 	/** The constant of an SQL column name; IllegalArgumentException for an unknown one. */
 	public static RoomClassColumns fromColumnName(String column) {
-		for (RoomClassColumns c : values()) {
-			if (c.column.equals(column)) {
-				return c;
-			}
-		}
-		throw new IllegalArgumentException("Unknown column " + column);
+		return ProviderContract2.byColumn(values(), column);
 	}
 
 	public static RoomClassColumns fromString(String column) {
@@ -43,10 +33,6 @@ public enum RoomClassColumns {
 
 	/** The column names, in order. */
 	public static String[] projection() {
-		String[] p = new String[values().length];
-		for (int i = 0; i < p.length; i++) {
-			p[i] = values()[i].column;
-		}
-		return p;
+		return ProviderContract2.columnsOf(values());
 	}
 }

@@ -4,27 +4,14 @@ package com.draneria.shared.provider;
  * The columns of the roomType table. Each constant's toString() is its SQL column name, as in {@link DraneriaDBHelper}.
  */
 public enum RoomTypeColumns {
-	FK_HOTEL_CODE(DraneriaDBHelper.PropertyDB.FK_HOTEL_CODE_STRING),
-	ID("roomId"),
-	NAME("name"),
-	DISPLAY_NAME("displayName"),
-	TYPE("roomType"),
-	TYPE_CODE("roomTypeCode"),
-	OCCUPANCY("standardOccupancy"),
-	ROLLAWAYS("maxRollaways"),
-	CRIBS("maxCribs"),
-	NON_SMOKING("nonSmoking"),
-	ACCESSIBLE("accessible"),
-	BED_TYPE("bedTypeCode"),
-	CONFIGURATION("configuration"),
-	DESCRIPTION("description"),
-	DISPLAY_DESC("displayDesc"),
-	CLASS("class");
+	FK_HOTEL_CODE, ID, NAME, DISPLAY_NAME, TYPE, TYPE_CODE, OCCUPANCY, ROLLAWAYS, CRIBS,
+	NON_SMOKING, ACCESSIBLE, BED_TYPE, CONFIGURATION, DESCRIPTION, DISPLAY_DESC, CLASS;
 
 	private final String column;
 
-	RoomTypeColumns(String column) {
-		this.column = column;
+	/** The column of the same name in ProviderContract2.Tables.RoomTypeTable.RoomTypeColumns. */
+	RoomTypeColumns() {
+		column = ProviderContract2.Tables.RoomTypeTable.RoomTypeColumns.valueOf(name()).toString();
 	}
 
 	@Override
@@ -34,12 +21,7 @@ public enum RoomTypeColumns {
 
 	/** The constant of an SQL column name; IllegalArgumentException for an unknown one. */
 	public static RoomTypeColumns fromColumnName(String column) {
-		for (RoomTypeColumns c : values()) {
-			if (c.column.equals(column)) {
-				return c;
-			}
-		}
-		throw new IllegalArgumentException("Unknown column " + column);
+		return ProviderContract2.byColumn(values(), column);
 	}
 
 	public static RoomTypeColumns fromString(String column) {
@@ -52,10 +34,6 @@ public enum RoomTypeColumns {
 
 	/** The column names, in order. */
 	public static String[] projection() {
-		String[] p = new String[values().length];
-		for (int i = 0; i < p.length; i++) {
-			p[i] = values()[i].column;
-		}
-		return p;
+		return ProviderContract2.columnsOf(values());
 	}
 }

@@ -4,16 +4,13 @@ package com.draneria.shared.provider;
  * The columns of the social_media table. Each constant's toString() is its SQL column name, as in {@link DraneriaDBHelper}.
  */
 public enum SocialMediaColumns {
-	FK_HOTEL_CODE(DraneriaDBHelper.PropertyDB.FK_HOTEL_CODE_STRING),
-	CODE("social_media_code"),
-	NAME("name"),
-	URL("url"),
-	SORT("sort");
+	FK_HOTEL_CODE, CODE, NAME, URL, SORT;
 
 	private final String column;
 
-	SocialMediaColumns(String column) {
-		this.column = column;
+	/** The column of the same name in ProviderContract2.Tables.SocialMediaTable.SocialMediaColumn. */
+	SocialMediaColumns() {
+		column = ProviderContract2.Tables.SocialMediaTable.SocialMediaColumn.valueOf(name()).toString();
 	}
 
 	@Override
@@ -23,12 +20,7 @@ public enum SocialMediaColumns {
 
 	/** The constant of an SQL column name; IllegalArgumentException for an unknown one. */
 	public static SocialMediaColumns fromColumnName(String column) {
-		for (SocialMediaColumns c : values()) {
-			if (c.column.equals(column)) {
-				return c;
-			}
-		}
-		throw new IllegalArgumentException("Unknown column " + column);
+		return ProviderContract2.byColumn(values(), column);
 	}
 
 	public static SocialMediaColumns fromString(String column) {
@@ -41,10 +33,6 @@ public enum SocialMediaColumns {
 
 	/** The column names, in order. */
 	public static String[] projection() {
-		String[] p = new String[values().length];
-		for (int i = 0; i < p.length; i++) {
-			p[i] = values()[i].column;
-		}
-		return p;
+		return ProviderContract2.columnsOf(values());
 	}
 }

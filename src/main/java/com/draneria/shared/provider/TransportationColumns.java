@@ -4,35 +4,15 @@ package com.draneria.shared.provider;
  * The columns of the transportation table. Each constant's toString() is its SQL column name, as in {@link DraneriaDBHelper}.
  */
 public enum TransportationColumns {
-	FK_HOTEL_CODE(DraneriaDBHelper.PropertyDB.FK_HOTEL_CODE_STRING),
-	NAME("name"),
-	DISTANCE("distance"),
-	DISTANCE_UNIT("distanceUnit"),
-	TRAVEL_TIME("travel_time"),
-	DIRECTION("direction"),
-	AMOUNT("amount"),
-	COMPLEMENTARY("complementary"),
-	RESERVATION_REQD("reservationReqInd"),
-	TWENTY_FOUR_HOUR("twentyFourHourInd"),
-	HOURS("hours"),
-	ON_SITE("onSiteInd"),
-	PHONE("phone"),
-	DESC("description"),
-	MODE_DESC("modeDescription"),
-	MODE_CATEGORY("modeCategoryDesc"),
-	FEE("feeDescription"),
-	STATION_TYPE("typeCode"),
-	STATION_TYPE_NAME("typeName"),
-	STATION_NAME("stationName"),
-	IN_OUT("inOut"),
-	COVERED("covered"),
-	VALET("valet"),
-	CURRENCY_CODE("currencyCode");
+	FK_HOTEL_CODE, NAME, DISTANCE, DISTANCE_UNIT, TRAVEL_TIME, DIRECTION, AMOUNT, COMPLEMENTARY,
+	RESERVATION_REQD, TWENTY_FOUR_HOUR, HOURS, ON_SITE, PHONE, DESC, MODE_DESC, MODE_CATEGORY, FEE,
+	STATION_TYPE, STATION_TYPE_NAME, STATION_NAME, IN_OUT, COVERED, VALET, CURRENCY_CODE;
 
 	private final String column;
 
-	TransportationColumns(String column) {
-		this.column = column;
+	/** The column of the same name in ProviderContract2.Tables.TransportationTable.TransportationColumns. */
+	TransportationColumns() {
+		column = ProviderContract2.Tables.TransportationTable.TransportationColumns.valueOf(name()).toString();
 	}
 
 	@Override
@@ -42,12 +22,7 @@ public enum TransportationColumns {
 
 	/** The constant of an SQL column name; IllegalArgumentException for an unknown one. */
 	public static TransportationColumns fromColumnName(String column) {
-		for (TransportationColumns c : values()) {
-			if (c.column.equals(column)) {
-				return c;
-			}
-		}
-		throw new IllegalArgumentException("Unknown column " + column);
+		return ProviderContract2.byColumn(values(), column);
 	}
 
 	public static TransportationColumns fromString(String column) {
@@ -60,10 +35,6 @@ public enum TransportationColumns {
 
 	/** The column names, in order. */
 	public static String[] projection() {
-		String[] p = new String[values().length];
-		for (int i = 0; i < p.length; i++) {
-			p[i] = values()[i].column;
-		}
-		return p;
+		return ProviderContract2.columnsOf(values());
 	}
 }

@@ -526,8 +526,8 @@ public class LoginService extends IntentService {
         if (hotelCursor != null && !hotelCursor.isClosed()) {
 
             SPGProperty hotel = new SPGProperty(hotelCursor);
-            String hotelName = hotel.getHotelName();
-            String phone = hotel.getMainPhoneNumber();
+            String hotelName = hotel.getName();
+            String phone = hotel.getPhone();
 
             // A missing latitude or longitude becomes 0. A non-numeric value throws
             // NumberFormatException.

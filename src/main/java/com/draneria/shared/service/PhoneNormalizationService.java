@@ -147,8 +147,8 @@ public class PhoneNormalizationService extends IntentService {
                 }
 
                 //handle regular response
-                if(response.has("'phoneNumbers'")) {
-                    JSONObject phoneNumbersResponse = response.getJSONObject("'phoneNumbers'");
+                if(response.has("phoneNumbers")) {
+                    JSONObject phoneNumbersResponse = response.getJSONObject("phoneNumbers");
                     JSONArray phonesResponse = phoneNumbersResponse.getJSONArray("phone");
 
                     for(int i = 0; i < phonesResponse.length(); i++) {

@@ -249,7 +249,7 @@ public class PropertyRetrievalService extends IntentService {
                     // load property object
                     SPGProperty prop = parseProperty(jsonProperty, processLocation, hotelCode);
                     // Properties that fail isValid are neither saved nor returned.
-                    if (prop != null && prop.isValid())
+                    if (prop != null && prop.isPropertyRealEnoughToDisplay())
                     {
                         spgprops.add(prop);
                     }
@@ -278,7 +278,7 @@ public class PropertyRetrievalService extends IntentService {
     {
         logger.trace("retrieving from web");
         // get url from search string
-        String requestUrl = UrlTools.getUrlBase(getApplicationContext()) + parameters.getQueryString(requestKey, getResources());
+        String requestUrl = UrlTools.getUrlBase(getApplicationContext()) + parameters.getSearchString(requestKey, getResources());
         String queryString = requestUrl + "&apiKey=" + UrlTools.getApiKey(getApplicationContext());
         // Only the URL without the API key is written to the log.
         logger.debug("getting url --> " + requestUrl);
@@ -315,10 +315,10 @@ public class PropertyRetrievalService extends IntentService {
         ArrayList<UserReservation> reservations = parameters.getParcelableArrayList("reservations");
         for (UserReservation resv : reservations) {
             long nowDate = System.currentTimeMillis();
-            if (resv.getCheckOutDate() >= nowDate) {
+            if (resv.getCheckOutDateMillis() >= nowDate) {
                 Cursor propCursor = LoginService.getHotelCursor(resv.getHotelCode(), getApplicationContext());
                 if (propCursor != null && !propCursor.isClosed()) {
-                    LoginService.addStayReminders(resv.getCheckInDate(), resv.getCheckOutDate(), propCursor, DateUtils.formatDate(new DateTime(resv.getCheckInDate())) + "-" + DateUtils.formatDate(new DateTime(resv.getCheckOutDate())), getApplicationContext(), resv.getConfirmationNumber());
+                    LoginService.addStayReminders(resv.getCheckInDateMillis(), resv.getCheckOutDateMillis(), propCursor, DateUtils.formatDate(new DateTime(resv.getCheckInDateMillis())) + "-" + DateUtils.formatDate(new DateTime(resv.getCheckOutDateMillis())), getApplicationContext(), resv.getConfirmationNumber());
                     propCursor.close();
                 } else {
                     logger.error("Could not create stay due to null or closed cursor.");
@@ -335,10 +335,10 @@ public class PropertyRetrievalService extends IntentService {
     {
         logger.trace("retrieving localized explore from web");
         parameters.setRequestType(7);
-        parameters.setLanguage(language);
+        parameters.setLocaleTerm(language);
 
         // get url from search string
-        String requestUrl = UrlTools.getUrlBase(getApplicationContext()) + parameters.getQueryString(7, getResources());
+        String requestUrl = UrlTools.getUrlBase(getApplicationContext()) + parameters.getSearchString(7, getResources());
         String queryString = requestUrl + "&apiKey=" + UrlTools.getApiKey(getApplicationContext());
         logger.debug("getting url --> " + requestUrl);
 
@@ -360,7 +360,7 @@ public class PropertyRetrievalService extends IntentService {
             }
 
             // Must run before any SPGProperty helper is used below.
-            SPGProperty.initialize(this);
+            SPGProperty.loadLabels(this);
 
             long parseStart = System.currentTimeMillis();
             int statusCode = 200;
@@ -413,7 +413,7 @@ public class PropertyRetrievalService extends IntentService {
                                     hotelCode = propertyObject.getString("hotelCode");
                                     // A response for another hotel is dropped, and nothing is
                                     // written.
-                                    if (!hotelCode.equalsIgnoreCase(parameters.getHotelCode())) {
+                                    if (!hotelCode.equalsIgnoreCase(parameters.getCodeTerm())) {
                                         logger.error("Explore gave wrong hotel for some reason?");
                                         return;
                                     }
@@ -426,7 +426,7 @@ public class PropertyRetrievalService extends IntentService {
                                             JSONArray addressLineArray = addressLinesObject.getJSONArray("addressLine");
                                             // Multiple address lines are kept as separate lines in
                                             // the final address.
-                                            addressLines = SPGProperty.joinStrings(addressLineArray, "\n");
+                                            addressLines = SPGProperty.joinArray(addressLineArray, "\n");
                                         }
                                     }
                                     if (summary.has("city")) {
@@ -552,15 +552,15 @@ public class PropertyRetrievalService extends IntentService {
         JSONObject responseJson = null;
         boolean allowUpdate = true;
         long start = System.currentTimeMillis();
-        boolean forceNetwork = parameters.isForceNetwork();
+        boolean forceNetwork = parameters.shouldBypassCache();
 
         // The stored-property check is skipped when the parameters force a network fetch.
         resultReceiver = new WeakReference<ResultReceiver>(receiver);
 
         // If this is a hotel details query, check our cache first
-        if (forceNetwork || !loadCachedProperty(parameters.getHotelCode(), start))
+        if (forceNetwork || !loadCachedProperty(parameters.getCodeTerm(), start))
         {
-            ArrayList<Integer> requests = parameters.getRequestTypes();
+            ArrayList<Integer> requests = parameters.getSearchTypes();
             // errors is never filled. Failures are collected in errorMap, keyed by HTTP status, or
             // by a negative value for local failures: -1 out of memory, -2 no response, -3 invalid
             // JSON, -192 OTA192.
@@ -598,7 +598,7 @@ public class PropertyRetrievalService extends IntentService {
 
                 int statusCode = 200;
 
-                SPGProperty.initialize(this);
+                SPGProperty.loadLabels(this);
 
                 long parseStart = System.currentTimeMillis();
                 statusCode = response.statusCode;
@@ -676,7 +676,7 @@ public class PropertyRetrievalService extends IntentService {
                     if (requestKey == 4) {
                         SearchResults codeResults = parseHotelCodes(responseJson);
                         SearchParameters hotelParams = new SearchParameters(parameters);
-                        hotelParams.getRequestTypes().clear();
+                        hotelParams.getSearchTypes().clear();
                         hotelParams.setRequestType(6);
                         hotelParams.setHotelCodes(codeResults.getHotelCodes());
                         // Recursively call to fetch the details.
@@ -686,8 +686,8 @@ public class PropertyRetrievalService extends IntentService {
                         }
                         ContentResolver resolver = getContentResolver();
                         resolver.delete(SearchResultContract.CONTENT_URI, "", null);
-                        searchResults.merge(parseSearchResults(responseJson, forceNetwork, parameters.getSearchLocalization(getResources())));
-                    } else if (requestKey == 9 && parameters.getListType() == 2) {
+                        searchResults.merge(parseSearchResults(responseJson, forceNetwork, parameters.getSearchLocation(getResources())));
+                    } else if (requestKey == 9 && parameters.getFilter() == 2) {
                         searchResults.merge(parseHotelCodes(responseJson));
                     } else if (requestKey == 10)
                     {
@@ -695,7 +695,7 @@ public class PropertyRetrievalService extends IntentService {
                     }
                     else
                     {
-                        searchResults.merge(parseSearchResults(responseJson, forceNetwork, parameters.getSearchLocalization(getResources())));
+                        searchResults.merge(parseSearchResults(responseJson, forceNetwork, parameters.getSearchLocation(getResources())));
                     }
                     logger.debug("Parsed " + responseJson.toString().length() + " characters in " + (System.currentTimeMillis() - parseStart) / 1000f + " seconds.");
 
@@ -770,10 +770,10 @@ public class PropertyRetrievalService extends IntentService {
      * instead.
      */
     private void postProcessResults(SearchParameters parameters, SearchResults searchResults) {
-        if (parameters.isForceNetwork()) {
+        if (parameters.shouldBypassCache()) {
             loadGuestRatings(searchResults);
         }
-        if (!parameters.isForceNetwork() && !TextUtils.isEmpty(language)) {
+        if (!parameters.shouldBypassCache() && !TextUtils.isEmpty(language)) {
             // Requires a language of at least two characters. Only the two-letter language prefix
             // is compared.
             String languageCode = language.substring(0, 2);
@@ -850,7 +850,7 @@ public class PropertyRetrievalService extends IntentService {
         staffParams.setRequestType(12);
 
         // get url from search string
-        String requestUrl = UrlTools.getUrlBase(getApplicationContext()) + staffParams.getQueryString(12, getResources());
+        String requestUrl = UrlTools.getUrlBase(getApplicationContext()) + staffParams.getSearchString(12, getResources());
         String queryString = requestUrl + "&apiKey=" + UrlTools.getApiKey(getApplicationContext());
         logger.debug("getting url --> " + requestUrl);
 
@@ -939,8 +939,8 @@ public class PropertyRetrievalService extends IntentService {
             // strings are equal, ignoring case.
             if (start - cachedSearch.timestamp < RECENT_WINDOW_MILLIS && cachedSearch.results.getCount() > 0)
             {
-                String cachedString = cachedSearch.parameters.getQueryString(cachedSearch.requestType, getResources());
-                String newString = parameters.getQueryString(requestKey, getResources());
+                String cachedString = cachedSearch.parameters.getSearchString(cachedSearch.requestType, getResources());
+                String newString = parameters.getSearchString(requestKey, getResources());
                 if (cachedString.equalsIgnoreCase(newString))
                 {
                     // Deliver the cached results
@@ -1034,10 +1034,10 @@ public class PropertyRetrievalService extends IntentService {
                 prop.setSearchLocalization(localization);
             }
             prop.save(db);
-            final String hotelCode = prop.getCode();
+            final String hotelCode = prop.getHotelCode();
             // Overwritten on every pass, so language ends up as that of the last property in the
             // list.
-            language = prop.getLanguage();
+            language = prop.getLocalization();
             SearchResults.SearchResultProp resultProp = new SearchResults.SearchResultProp(hotelCode, prop.getName());
             resultProp.mBrand = prop.getBrandCode();
             props.add(resultProp);
@@ -1089,13 +1089,13 @@ public class PropertyRetrievalService extends IntentService {
             cursor.moveToFirst();
             prop = new SPGProperty(cursor);
 
-            prop.updateFromJson(propertyObject);
+            prop.parseJson(propertyObject);
 
         } else {
             // create new SPGProperty (from search results).
             prop = new SPGProperty();
-            prop.setCode(defaultHotelCode);
-            prop.updateFromJson(propertyObject);
+            prop.setHotelCode(defaultHotelCode);
+            prop.parseJson(propertyObject);
         }
         // Only these properties get a retrieval time and locale stamped. loadCachedProperty relies
         // on both.
@@ -1104,7 +1104,7 @@ public class PropertyRetrievalService extends IntentService {
             String localization = LocaleUtil.getLocale().toString();
             prop.setLocalization(localization);
         }
-        prop.setBrandCode(HotelTools.getBrandCode(prop.getBrandName(), prop.getPropertyType()));
+        prop.setBrandCode(HotelTools.getBrandCode(prop.getBrandName(), prop.getPropertyStatus()));
         if (cursor != null) {
             cursor.close();
         }

@@ -382,7 +382,7 @@ public class MParticleHelper {
             // The product is keyed by hotel code and named after the hotel. Quantity is always one
             // per event, and the search details ride along as product attributes rather than event
             // attributes.
-            Product product = new Product.Builder(property.getHotelName(), property.getHotelCode(), 10.0)
+            Product product = new Product.Builder(property.getName(), property.getHotelCode(), 10.0)
                     .category(property.getSpgCategoryDescription())
                     .quantity(1.0)
                     .customAttributes(prodAttrs)
@@ -441,7 +441,7 @@ public class MParticleHelper {
         if (property != null) {
             // Same product shape as in the overview event, so "view_detail" and "add_to_cart" line
             // up per hotel code.
-            Product product = new Product.Builder(property.getHotelName(), property.getHotelCode(), 10.0)
+            Product product = new Product.Builder(property.getName(), property.getHotelCode(), 10.0)
                     .category(property.getSpgCategoryDescription())
                     .quantity(1.0)
                     .customAttributes(prodAttrs)
@@ -493,7 +493,7 @@ public class MParticleHelper {
         // hotel code and attributes.
         Product product = null;
         if (property != null) {
-            product = new Product.Builder(property.getHotelName(), property.getHotelCode(), 10.0)
+            product = new Product.Builder(property.getName(), property.getHotelCode(), 10.0)
                     .category(property.getSpgCategoryDescription())
                     .quantity(1.0)
                     .customAttributes(prodAttrs)
@@ -541,19 +541,19 @@ public class MParticleHelper {
 
         // With a null reservation, "View Reservation" is still logged with no attributes.
         if (reservation != null) {
-            eventInfo.put(ATTR_CONFIRMATION_NUMBER, reservation.getConfNum());
+            eventInfo.put(ATTR_CONFIRMATION_NUMBER, reservation.getConfirmationNumber());
             // One of "Cancelled", "Passed" or "Upcoming".
             eventInfo.put(ATTR_RESERVATION_TYPE, getReservationType(reservation));
-            eventInfo.put(ATTR_HOTEL_NAME, reservation.getPropertyName());
-            eventInfo.put(ATTR_PROPERTY_ID, reservation.getPropertyId());
+            eventInfo.put(ATTR_HOTEL_NAME, reservation.getHotelName());
+            eventInfo.put(ATTR_PROPERTY_ID, reservation.getHotelCode());
             // Reservation dates come in as milliseconds and are formatted by DateTools. Search
             // events pass the raw arrival and departure terms instead.
             eventInfo.put(ATTR_CHECK_IN_DATE, DateTools.getReservationDateString(reservation.getCheckInDateMillis()));
             eventInfo.put(ATTR_CHECK_OUT_DATE, DateTools.getReservationDateString(reservation.getCheckOutDateMillis()));
 
             eventInfo.put(ATTR_CITY, reservation.getProperty().getCity());
-            eventInfo.put(ATTR_STATE, reservation.getProperty().getStateName());
-            eventInfo.put(ATTR_COUNTRY, reservation.getProperty().getCountryName());
+            eventInfo.put(ATTR_STATE, reservation.getProperty().getState());
+            eventInfo.put(ATTR_COUNTRY, reservation.getProperty().getCountry());
         }
 
         MParticle.getInstance().logEvent("View Reservation", MParticle.EventType.Other, eventInfo);
@@ -569,9 +569,9 @@ public class MParticleHelper {
         // The four "My Stays" click events share this attribute set and differ only in event name.
         // A null reservation sends the event with no attributes.
         if (reservation != null) {
-            eventAttrs.put(ATTR_HOTEL_NAME, reservation.getPropertyName());
-            eventAttrs.put(ATTR_PROPERTY_ID, reservation.getPropertyId());
-            eventAttrs.put(ATTR_CONFIRMATION_NUMBER, reservation.getConfNum());
+            eventAttrs.put(ATTR_HOTEL_NAME, reservation.getHotelName());
+            eventAttrs.put(ATTR_PROPERTY_ID, reservation.getHotelCode());
+            eventAttrs.put(ATTR_CONFIRMATION_NUMBER, reservation.getConfirmationNumber());
         }
 
         MPEvent event = new MPEvent.Builder("My Stays: Things to Do", MParticle.EventType.Navigation)
@@ -589,9 +589,9 @@ public class MParticleHelper {
         Map<String, String> eventAttrs = new HashMap<>();
 
         if (reservation != null) {
-            eventAttrs.put(ATTR_HOTEL_NAME, reservation.getPropertyName());
-            eventAttrs.put(ATTR_PROPERTY_ID, reservation.getPropertyId());
-            eventAttrs.put(ATTR_CONFIRMATION_NUMBER, reservation.getConfNum());
+            eventAttrs.put(ATTR_HOTEL_NAME, reservation.getHotelName());
+            eventAttrs.put(ATTR_PROPERTY_ID, reservation.getHotelCode());
+            eventAttrs.put(ATTR_CONFIRMATION_NUMBER, reservation.getConfirmationNumber());
         }
 
         MPEvent event = new MPEvent.Builder("My Stays: Dining", MParticle.EventType.Navigation)
@@ -609,9 +609,9 @@ public class MParticleHelper {
         Map<String, String> eventAttrs = new HashMap<>();
 
         if (reservation != null) {
-            eventAttrs.put(ATTR_HOTEL_NAME, reservation.getPropertyName());
-            eventAttrs.put(ATTR_PROPERTY_ID, reservation.getPropertyId());
-            eventAttrs.put(ATTR_CONFIRMATION_NUMBER, reservation.getConfNum());
+            eventAttrs.put(ATTR_HOTEL_NAME, reservation.getHotelName());
+            eventAttrs.put(ATTR_PROPERTY_ID, reservation.getHotelCode());
+            eventAttrs.put(ATTR_CONFIRMATION_NUMBER, reservation.getConfirmationNumber());
         }
 
         MPEvent event = new MPEvent.Builder("My Stays: Features", MParticle.EventType.Navigation)
@@ -629,9 +629,9 @@ public class MParticleHelper {
         Map<String, String> eventAttrs = new HashMap<>();
 
         if (reservation != null) {
-            eventAttrs.put(ATTR_HOTEL_NAME, reservation.getPropertyName());
-            eventAttrs.put(ATTR_PROPERTY_ID, reservation.getPropertyId());
-            eventAttrs.put(ATTR_CONFIRMATION_NUMBER, reservation.getConfNum());
+            eventAttrs.put(ATTR_HOTEL_NAME, reservation.getHotelName());
+            eventAttrs.put(ATTR_PROPERTY_ID, reservation.getHotelCode());
+            eventAttrs.put(ATTR_CONFIRMATION_NUMBER, reservation.getConfirmationNumber());
         }
 
         MPEvent event = new MPEvent.Builder("My Stays: Local Attractions", MParticle.EventType.Navigation)
@@ -649,9 +649,9 @@ public class MParticleHelper {
         Map<String, String> eventAttrs = new HashMap<>();
 
         if (reservation != null) {
-            eventAttrs.put(ATTR_HOTEL_NAME, reservation.getPropertyName());
-            eventAttrs.put(ATTR_PROPERTY_ID, reservation.getPropertyId());
-            eventAttrs.put(ATTR_CONFIRMATION_NUMBER, reservation.getConfNum());
+            eventAttrs.put(ATTR_HOTEL_NAME, reservation.getHotelName());
+            eventAttrs.put(ATTR_PROPERTY_ID, reservation.getHotelCode());
+            eventAttrs.put(ATTR_CONFIRMATION_NUMBER, reservation.getConfirmationNumber());
         }
 
         MPEvent event = new MPEvent.Builder("My Stays: Directions and Contact", MParticle.EventType.Navigation)
@@ -672,7 +672,7 @@ public class MParticleHelper {
         // The confirmation number is only sent together with the property details. A null property
         // leaves all three keys out.
         if (property != null) {
-            eventAttrs.put(ATTR_HOTEL_NAME, property.getHotelName());
+            eventAttrs.put(ATTR_HOTEL_NAME, property.getName());
             eventAttrs.put(ATTR_PROPERTY_ID, property.getHotelCode());
             eventAttrs.put(ATTR_CONFIRMATION_NUMBER, confirmationNumber);
         }
@@ -694,7 +694,7 @@ public class MParticleHelper {
         // The confirmation number is the only attribute. A null reservation logs the event with an
         // empty map.
         if (reservation != null) {
-            eventInfo.put(ATTR_CONFIRMATION_NUMBER, reservation.getConfNum());
+            eventInfo.put(ATTR_CONFIRMATION_NUMBER, reservation.getConfirmationNumber());
         }
 
         // Logged as a Transaction event type, like the cancellation below, unlike the other
@@ -710,7 +710,7 @@ public class MParticleHelper {
         Map<String, String> eventInfo = new HashMap<>();
 
         if (reservation != null) {
-            eventInfo.put(ATTR_CONFIRMATION_NUMBER, reservation.getConfNum());
+            eventInfo.put(ATTR_CONFIRMATION_NUMBER, reservation.getConfirmationNumber());
         }
         MParticle.getInstance().logEvent("Cancel Reservations", MParticle.EventType.Transaction, eventInfo);
     }
@@ -725,7 +725,7 @@ public class MParticleHelper {
 
         // The property is dereferenced without a null check, so callers must pass one.
         eventAttrs.put(ATTR_PROPERTY_ID, property.getHotelCode());
-        eventAttrs.put(ATTR_HOTEL_NAME, property.getHotelName());
+        eventAttrs.put(ATTR_HOTEL_NAME, property.getName());
         eventAttrs.put(ATTR_CONFIRMATION_NUMBER, confirmationNumber);
 
         MPEvent event = new MPEvent.Builder("Taps Review Hotel", MParticle.EventType.Social)

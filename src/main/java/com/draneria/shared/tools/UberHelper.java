@@ -64,7 +64,7 @@ public final class UberHelper {
 		parameters.put("pickup", "my_location");
 		parameters.put("dropoff[latitude]", property.getLatitude());
 		parameters.put("dropoff[longitude]", property.getLongitude());
-		parameters.put("dropoff[nickname]", property.getHotelName());
+		parameters.put("dropoff[nickname]", property.getName());
 		parameters.put("dropoff[formatted_address]", property.getFormattedAddress());
 		return new RideParameters(parameters);
 	}

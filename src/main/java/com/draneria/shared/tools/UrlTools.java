@@ -474,7 +474,7 @@ public class UrlTools {
         String rm_seq = "1";
         // With no reservation, res_id and prop_id are sent as empty values (res_id= and prop_id=)
         // rather than left out.
-        String res_id = (reservation != null) ? reservation.getConfNum() : "";
+        String res_id = (reservation != null) ? reservation.getConfirmationNumber() : "";
         String prop_id = (property != null) ? property.getHotelCode() : "";
 
         // Reservation-related params

@@ -631,7 +631,7 @@ public class UserTools {
                                              String membershipNumber) {
         // The old row is soft-deleted, then stored again with the deleted flag cleared. The
         // reservation must be non-null, since its confirmation number is read first.
-        deleteOneReservationFromDB(c, reservation.getConfNum());
+        deleteOneReservationFromDB(c, reservation.getConfirmationNumber());
         storeOneReservationToDB(c, reservation, membershipNumber);
     }
 
@@ -729,7 +729,7 @@ public class UserTools {
                     .update("reservation",
                             cv,
                             DraneriaDBHelper.UserInfoDB.ReservationTable.Columns.CONF_NUM + " = ?",
-                            new String[]{reservation.getConfNum()});
+                            new String[]{reservation.getConfirmationNumber()});
 
             if (count == 0) {
                 // Nothing to update, so insert
@@ -739,7 +739,7 @@ public class UserTools {
             // Update the property table with property data
             SPGProperty p = reservation.getProperty();
             if (p != null) {
-                cv = p.getPropertyValues();
+                cv = p.toContentValues();
                 selectionArgs[0] = p.getHotelCode();
                 // Properties are upserted by hotel code. Several reservations at one hotel leave
                 // one property row, holding the values from the last of them.
@@ -791,13 +791,13 @@ public class UserTools {
                     checkOutDate =
                             new DateTime(reservation.getCheckOutDateMillis())
                                     .withChronology(ISOChronology.getInstanceUTC());
-                    String confirmationNumber = reservation.getConfNum();
-                    String hotelCode = reservation.getPropertyId();
+                    String confirmationNumber = reservation.getConfirmationNumber();
+                    String hotelCode = reservation.getHotelCode();
                     boolean canModify = reservation.isModifyInd();
                     boolean canCancel = reservation.isCancelInd();
                     boolean isTooLateToCancel = reservation.isTooLateCancelInd();
 
-                    int rooms = reservation.getRooms();
+                    int rooms = reservation.getNumberOfRooms();
                     String hotelName = "", thumbnailImage = "", hotelLocation = "", phone = "";
 
                     SPGProperty prop = reservation.getProperty();
@@ -805,7 +805,7 @@ public class UserTools {
                         hotelName = prop.getName();
                         thumbnailImage = prop.getThumbnailImage();
                         hotelLocation = prop.getCityStateCountry();
-                        phone = prop.getMainPhoneNumber();
+                        phone = prop.getPhone();
                     }
 
                     String lastName = "";

@@ -157,10 +157,10 @@ public class AskSecurityQuestionFragment extends BaseFragment {
                                     displayNextQuestionDialog(result.getValidateSecurityAnswer().getNextQuestion());
 
                                     // Do omniture
-                                    OmnitureAnalyticsHelper.setOmnitureContextData("sqerror", "Incorrect Answer", true);
-                                    OmnitureAnalyticsHelper.sendOmniture(AskSecurityQuestionFragment.class, mScreenType,
+                                    OmnitureAnalyticsHelper.setVariable("sqerror", "Incorrect Answer", true);
+                                    OmnitureAnalyticsHelper.trackSafely(AskSecurityQuestionFragment.class, mScreenType,
                                             mScreenName, mPropId, mDates, mSearchParameters, mProducts);
-                                    OmnitureAnalyticsHelper.cleanOmnitureContextData();
+                                    OmnitureAnalyticsHelper.clearVariables();
                                 }
                             } else if (result.getStatusCode() == STATUS_401_ERROR && result.getFirstError() != null) {
                                 // Check for 401 response with response message
@@ -278,10 +278,10 @@ public class AskSecurityQuestionFragment extends BaseFragment {
                     }
                 });
         // Do omniture
-        OmnitureAnalyticsHelper.setOmnitureContextData("sqerror", "System Locked", true);
-        OmnitureAnalyticsHelper.sendOmniture(AskSecurityQuestionFragment.class, mScreenType, mScreenName, mPropId,
+        OmnitureAnalyticsHelper.setVariable("sqerror", "System Locked", true);
+        OmnitureAnalyticsHelper.trackSafely(AskSecurityQuestionFragment.class, mScreenType, mScreenName, mPropId,
                 mDates, mSearchParameters, mProducts);
-        OmnitureAnalyticsHelper.cleanOmnitureContextData();
+        OmnitureAnalyticsHelper.clearVariables();
     }
 
     /**

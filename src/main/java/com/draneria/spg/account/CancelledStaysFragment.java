@@ -202,7 +202,7 @@ public class CancelledStaysFragment extends BaseFragment implements ContextMenuB
                             DateTime checkOutDate = currentTime;
                             SearchParameters sp = new SearchParameters(4, 1, 0, 1,
                                     DateTools.getSearchDate(checkInDate), DateTools.getSearchDate(checkOutDate));
-                            sp.setHotelTerm(property.getHotelName());
+                            sp.setHotelTerm(property.getName());
                             Intent intent = RoomAndRatesActivity.newIntent(getActivity(), sp, property.getHotelCode(),
                                     property, false);
                             startActivity(intent);

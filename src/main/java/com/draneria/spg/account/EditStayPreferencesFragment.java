@@ -134,7 +134,7 @@ public class EditStayPreferencesFragment extends BaseFragment implements SPGPref
             @Override
             public void onClick(View v) {
                 // send omniture
-                OmnitureAnalyticsHelper.sendBrowserOmniture(getClass());
+                OmnitureAnalyticsHelper.trackInAppBrowser(getClass());
 
                 // launch browser with privacy policy url
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.preferences_privacy_notice_url)));
@@ -165,7 +165,7 @@ public class EditStayPreferencesFragment extends BaseFragment implements SPGPref
     @Override
     public void onConflictDetected(String conflictMessage) {
         // Conflict messages from the presenter go to a snackbar or a dialog.
-        PresenterTools.showSnackbarOrDialog(getActivity(), getBaseActivity().getSnackbarView(), conflictMessage);
+        PresenterTools.showSnackbarOrDialog(getActivity(), getBaseActivity().findContentView(), conflictMessage);
     }
 
     @Override

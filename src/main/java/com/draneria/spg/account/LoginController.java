@@ -145,6 +145,7 @@ public class LoginController extends LoginAgentWrapper implements LoginAgentWrap
         setOnProfileRetrievedListener(this);
         mUserInfo = new UserInfo();
         mLoginListener = loginListener;
+        SupportContactManager.getInstance().init(getApplicationContext());
 
         // Rebuilds the inherited bypass-cache policy with a 15 second timeout. This must happen
         // before any run*Agent call, since all three stay agents run under this policy.
@@ -361,7 +362,7 @@ public class LoginController extends LoginAgentWrapper implements LoginAgentWrap
             // Neither branch calls finishLogin, so an expired key never reaches the LoginListener.
             // It is handled only when the context is a BaseActivity.
             if (getContext() != null && getContext() instanceof BaseActivity) {
-                ((BaseActivity)getContext()).handleExpiredApiKey();
+                ((BaseActivity)getContext()).showApiKeyExpired();
             }
         } else if ((result != null) && (result.getStatusCode() == 401)) {
             // Reached only with a non-null result, so the first error can be read without a null
@@ -413,7 +414,7 @@ public class LoginController extends LoginAgentWrapper implements LoginAgentWrap
             finishLogin(0, null);
         } else if (isApiKeyExpired(result)) {
             if (getContext() != null && getContext() instanceof BaseActivity) {
-                ((BaseActivity) getContext()).handleExpiredApiKey();
+                ((BaseActivity) getContext()).showApiKeyExpired();
             }
         } else if ((result != null) && (result.getStatusCode() == 401)) {
             finishLogin(1, getApplicationContext().getString(R.string.error_401_api));
@@ -624,7 +625,7 @@ public class LoginController extends LoginAgentWrapper implements LoginAgentWrap
                 hotelList.append(',');
             }
             // This builds a comma-separated list of property ids, for example "101,202,303".
-            hotelList.append(reservation.getPropertyId());
+            hotelList.append(reservation.getHotelCode());
         }
 
         SearchParameters sp = new SearchParameters();

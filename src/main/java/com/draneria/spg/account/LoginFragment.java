@@ -286,7 +286,7 @@ public class LoginFragment extends BaseFragment implements AlertDialogFragment.O
 	protected void launchBrowser(String baseUrl)
 	{
 		// The analytics event is sent before the browser intent starts.
-		OmnitureAnalyticsHelper.sendBrowserOmniture(getClass());
+		OmnitureAnalyticsHelper.trackInAppBrowser(getClass());
 		Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(baseUrl));
 		startActivity(i);
 	}

@@ -99,7 +99,7 @@ public class ManageCreditCardsFragment extends BaseFragment implements AlertDial
             });
             // The confirmation is shown at once and does not wait for the user-info refresh to
             // finish.
-            PresenterTools.showSnackbarOrDialog(getActivity(), getBaseActivity().getSnackbarView(), getString(R.string.manage_cc_updated));
+            PresenterTools.showSnackbarOrDialog(getActivity(), getBaseActivity().findContentView(), getString(R.string.manage_cc_updated));
             // The add screen's cc_default extra is forwarded to analytics. Null or empty values
             // are skipped there.
             callOmniture("creditCardAdd", data.getStringExtra("cc_default"));
@@ -469,7 +469,7 @@ public class ManageCreditCardsFragment extends BaseFragment implements AlertDial
                                     CreditCard.storeCreditCards(context, mCreditCards, UserTools.getUserId(context));
                                     LoginController.updateUserInfo(context, null);
                                     mLoadingLayout.setVisibility(View.GONE);
-                                    PresenterTools.showSnackbarOrDialog(activity, getBaseActivity().getSnackbarView(), getString(R.string.manage_cc_updated));
+                                    PresenterTools.showSnackbarOrDialog(activity, getBaseActivity().findContentView(), getString(R.string.manage_cc_updated));
                                     callOmniture("creditCard", "Y");
                                 } else {
                                     showDialogIfSystemDown(result);
@@ -536,7 +536,7 @@ public class ManageCreditCardsFragment extends BaseFragment implements AlertDial
                                     // the activity finishes once the snackbar is dismissed.
                                     if (mCreditCards == null || mCreditCards.isEmpty()) { // no more cards left
                                         CreditCard.storeCreditCards(applicationContext, mCreditCards, UserTools.getUserId(applicationContext));
-                                        PresenterTools.showSnackbarOrDialog(getActivity(), getBaseActivity().getSnackbarView(),
+                                        PresenterTools.showSnackbarOrDialog(getActivity(), getBaseActivity().findContentView(),
                                                 getString(R.string.manage_cc_updated), new Snackbar.Callback() {
                                                     @Override
                                                     public void onDismissed(Snackbar snackbar, int event) {
@@ -546,7 +546,7 @@ public class ManageCreditCardsFragment extends BaseFragment implements AlertDial
                                                     }
                                                 });
                                     } else {
-                                        PresenterTools.showSnackbarOrDialog(getActivity(), getBaseActivity().getSnackbarView(), getString(R.string.manage_cc_updated));
+                                        PresenterTools.showSnackbarOrDialog(getActivity(), getBaseActivity().findContentView(), getString(R.string.manage_cc_updated));
                                         if (isDefaultCardDeleted) {
                                             // When the default card is deleted, the first
                                             // remaining card in sorted order becomes the default
@@ -605,14 +605,14 @@ public class ManageCreditCardsFragment extends BaseFragment implements AlertDial
     }
 
     private void callOmniture(String profileUpdateValue, @Nullable String ccDefaultValue) {
-        OmnitureAnalyticsHelper.setOmnitureContextData("profileupdate", profileUpdateValue, true);
+        OmnitureAnalyticsHelper.setVariable("profileupdate", profileUpdateValue, true);
         // The ccdefault key is sent only for non-empty values, upper-cased.
         if (!TextUtils.isEmpty(ccDefaultValue)) {
-            OmnitureAnalyticsHelper.setOmnitureContextData("ccdefault", ccDefaultValue.toUpperCase(), true);
+            OmnitureAnalyticsHelper.setVariable("ccdefault", ccDefaultValue.toUpperCase(), true);
         }
-        OmnitureAnalyticsHelper.sendOmniture(ManageCreditCardsFragment.class, mScreenType, mScreenName, mPropId, mDates, mSearchParameters, mProducts);
+        OmnitureAnalyticsHelper.trackSafely(ManageCreditCardsFragment.class, mScreenType, mScreenName, mPropId, mDates, mSearchParameters, mProducts);
         // Context data is cleared after each send, so keys from one event do not carry into the
         // next.
-        OmnitureAnalyticsHelper.cleanOmnitureContextData();
+        OmnitureAnalyticsHelper.clearVariables();
     }
 }

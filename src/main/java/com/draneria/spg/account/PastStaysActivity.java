@@ -12,7 +12,7 @@ public class PastStaysActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_past_stays);
-        setupNavDrawer(false, false);
+        setupNavigationLegacy(false, false);
         // This makes the up button appear
         final ActionBar actionBar = getSupportActionBar();
         // Assumes the activity has a support action bar; without one this call throws.

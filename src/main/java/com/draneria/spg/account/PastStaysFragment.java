@@ -228,7 +228,7 @@ public class PastStaysFragment extends PropertyLoadFragment implements OnLocatio
             DateTime checkOutTime = DateTime.now().plusDays(1);
 
             SearchParameters searchParams = new SearchParameters(4, 1, 0, 1, DateTools.getSearchDate(checkInTime), DateTools.getSearchDate(checkOutTime));
-            searchParams.setHotelTerm(property.getHotelName());
+            searchParams.setHotelTerm(property.getName());
             Intent intent = RoomAndRatesActivity.newIntent(getActivity(), searchParams, property.getHotelCode(), property, false);
             startActivity(intent);
         }
@@ -269,7 +269,7 @@ public class PastStaysFragment extends PropertyLoadFragment implements OnLocatio
         public long getItemId(int position) {
             UserReservation reservation = (UserReservation)getItem(position);
             // Row ids come from the property id, so that id must parse as a long.
-            return Long.parseLong(reservation.getPropertyId());
+            return Long.parseLong(reservation.getHotelCode());
         }
 
         @Override

@@ -131,7 +131,7 @@ public class ProfileFragment extends BaseFragment implements SPGUserInfoPresente
                 }
             } else if (requestCode == REQUEST_EDIT_PREFERENCE_INFO) {
                 moduleUpdated ="updateStayPreference";
-                PresenterTools.showSnackbarOrDialog(getActivity(),  getBaseActivity().getSnackbarView(), getString(R.string.edit_stay_preferences_updated));
+                PresenterTools.showSnackbarOrDialog(getActivity(),  getBaseActivity().findContentView(), getString(R.string.edit_stay_preferences_updated));
                 // Reloads stay preferences through the cache-bypassing policy, so the edited
                 // values appear instead of a cached copy.
                 getProfilePreferences();
@@ -139,8 +139,8 @@ public class ProfileFragment extends BaseFragment implements SPGUserInfoPresente
                 moduleUpdated ="creditCardFirstAdd";
                 // The "cc_default" extra is added to the context data sent below with this same
                 // hit.
-                OmnitureAnalyticsHelper.setOmnitureContextData("ccdefault", data.getStringExtra("cc_default"), true);
-                PresenterTools.showSnackbarOrDialog(getActivity(),  getBaseActivity().getSnackbarView(), getString(R.string.manage_cc_updated));
+                OmnitureAnalyticsHelper.setVariable("ccdefault", data.getStringExtra("cc_default"), true);
+                PresenterTools.showSnackbarOrDialog(getActivity(),  getBaseActivity().findContentView(), getString(R.string.manage_cc_updated));
             } else if (requestCode == REQUEST_EDIT_COMMUNICATION_INFO){
                 moduleUpdated ="updatePreference";
                 PresenterTools.showSnackbarOrDialog(getActivity(), getView(), getString(R.string.manage_cc_updated));
@@ -150,11 +150,11 @@ public class ProfileFragment extends BaseFragment implements SPGUserInfoPresente
                 mUserInfo = data.getParcelableExtra(ProfileFragment.KEY_USER_INFO);
                 showTextPreferences();
             }
-            OmnitureAnalyticsHelper.setOmnitureContextData("profileupdate", moduleUpdated, true);
-            OmnitureAnalyticsHelper.sendOmniture(ProfileFragment.class, mScreenType, mScreenName, mPropId, mDates, mSearchParameters, mProducts);
+            OmnitureAnalyticsHelper.setVariable("profileupdate", moduleUpdated, true);
+            OmnitureAnalyticsHelper.trackSafely(ProfileFragment.class, mScreenType, mScreenName, mPropId, mDates, mSearchParameters, mProducts);
             // The context data is cleared after sending so these keys do not carry over into the
             // next tracked hit.
-            OmnitureAnalyticsHelper.cleanOmnitureContextData();
+            OmnitureAnalyticsHelper.clearVariables();
         }
     }
 

@@ -74,7 +74,7 @@ public class UpcomingStaysFragment extends BaseFragment implements ContextMenuBa
         public void onLoginFinished(int resultCode, String errorMessage) {
             // Runs after refreshStays finishes, whatever resultCode is, and relies on
             // mCancelledReservation having been set before refreshStays was called.
-            launchReservationDetail(mCancelledReservation.getConfNum(), mCancelledReservation.getPropertyId(), true);
+            launchReservationDetail(mCancelledReservation.getConfirmationNumber(), mCancelledReservation.getHotelCode(), true);
             stopCancelling();
         }
     };
@@ -121,7 +121,7 @@ public class UpcomingStaysFragment extends BaseFragment implements ContextMenuBa
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 UserReservation reservation = (UserReservation) mStaysAdapter.getItem(position);
-                launchReservationDetail(reservation.getConfNum(), reservation.getPropertyId(), false);
+                launchReservationDetail(reservation.getConfirmationNumber(), reservation.getHotelCode(), false);
             }
         });
         mLoadingLayout.setOnTouchListener(new View.OnTouchListener() {
@@ -209,7 +209,7 @@ public class UpcomingStaysFragment extends BaseFragment implements ContextMenuBa
         UserReservation reservation = (UserReservation) mStaysAdapter.getItem(position);
         switch (itemId){
             case R.id.menu_view_details:
-                launchReservationDetail(reservation.getConfNum(), reservation.getPropertyId(), false);
+                launchReservationDetail(reservation.getConfirmationNumber(), reservation.getHotelCode(), false);
                 break;
             case R.id.menu_modify:
                 launchModify(reservation);
@@ -253,7 +253,7 @@ public class UpcomingStaysFragment extends BaseFragment implements ContextMenuBa
             UserReservation reservation = (UserReservation) getItem(position);
             // Parses the property id, so a non-numeric id throws NumberFormatException, and two
             // stays at the same property share an id.
-            return Long.parseLong(reservation.getPropertyId());
+            return Long.parseLong(reservation.getHotelCode());
         }
 
         @Override
@@ -264,7 +264,7 @@ public class UpcomingStaysFragment extends BaseFragment implements ContextMenuBa
             UserReservation reservation = (UserReservation)getItem(position);
             SPGProperty property = reservation.getProperty();
 
-            holder.mName.setText(property.getHotelName());
+            holder.mName.setText(property.getName());
             holder.mCityStateCountry.setText(property.getCityStateCountry());
             String remoteUrl = UrlTools.getImageUrlBase(getActivity())+ property.getCoverImage();
             PresenterTools.setImage(holder.mImage, getActivity(), remoteUrl, R.drawable.loader_550x369_draneria);
@@ -300,13 +300,13 @@ public class UpcomingStaysFragment extends BaseFragment implements ContextMenuBa
     private void launchModify(UserReservation reservation) {
         // The confirmation number goes to the clipboard before the dialog with the modify link is
         // shown.
-        addToClipboard(reservation.getConfNum());
+        addToClipboard(reservation.getConfirmationNumber());
 
         String modifyUrl = UrlTools.getModifyReservationBase(getActivity().getApplicationContext());
         // For property 123 this yields base +
         // "?un_jtt_application_platform=android&propertyID=123&language=<locale>".
         modifyUrl += "?un_jtt_application_platform=android";
-        modifyUrl += "&" + "propertyID" + "=" + reservation.getPropertyId();
+        modifyUrl += "&" + "propertyID" + "=" + reservation.getHotelCode();
         modifyUrl += "&" + "language" + "=" + LocalizationTools.getUsableLocale();
 
         ClipboardDialogFragment.newInstance(this, modifyUrl).show(getFragmentManager(), "ClipboardDialog");
@@ -321,7 +321,7 @@ public class UpcomingStaysFragment extends BaseFragment implements ContextMenuBa
 
         // Get the current book/upcoming info for this reservation. This will allow us to determine if the user
         // is beyond the last day to cancel for their reservation
-        GroundControl.uiAgent(UpcomingStaysFragment.this, new UpcomingStaysAgent(getActivity(), reservation.getConfNum(), null))
+        GroundControl.uiAgent(UpcomingStaysFragment.this, new UpcomingStaysAgent(getActivity(), reservation.getConfirmationNumber(), null))
                 .uiCallback(new SimpleNetworkAgentListener<UpcomingStaysResult, Void>(getActivity()) {
                     @Override
                     public void onCompletion(String agentIdentifier, UpcomingStaysResult result) {
@@ -393,7 +393,7 @@ public class UpcomingStaysFragment extends BaseFragment implements ContextMenuBa
         startCancelling();
 
         // The cancel request is identified by the confirmation number plus the guest's last name.
-        GroundControl.uiAgent(UpcomingStaysFragment.this, new CancelReservationAgent(reservation.getConfNum(), reservation.getCustomerInfo().nameLast, getActivity()))
+        GroundControl.uiAgent(UpcomingStaysFragment.this, new CancelReservationAgent(reservation.getConfirmationNumber(), reservation.getCustomerInfo().nameLast, getActivity()))
                 .uiCallback(new SimpleNetworkAgentListener<CancelReservationAgent.CancelReservationResult, Void>(getActivity()) {
                     @Override
                     public void onCompletion(String agentIdentifier, CancelReservationAgent.CancelReservationResult result) {

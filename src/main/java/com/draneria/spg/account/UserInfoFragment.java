@@ -203,7 +203,7 @@ public class UserInfoFragment extends BaseFragment {
 		if (c.moveToFirst()) {
 			userInfo = new UserInfo(c);
 			if (!customerInfo.isValidSpgNumber(context, customerInfo.spgNumber, customerInfo.nameLast,
-					userInfo.getSpgNumber(), userInfo.getLastName())) {
+					userInfo.getMembershipNumber(), userInfo.getLastName())) {
 				missingIds.add(R.id.txtSPGNumber);
 			}
 		}
@@ -363,7 +363,7 @@ public class UserInfoFragment extends BaseFragment {
 			@Override
 			public void onClick(View arg0) {
 				// log event
-				OmnitureAnalyticsHelper.trackAction(
+				OmnitureAnalyticsHelper.trackSafely(
 						this.getClass(), "Settings", "PrivacyInfo", null, null,
 						mSearchParameters, null);
 
@@ -415,7 +415,7 @@ public class UserInfoFragment extends BaseFragment {
 		if (rate != null) {
 			SPGProperty property = rate.getProperty();
 			if (property != null) {
-				switch (property.getSpgParticipation()) {
+				switch (property.getSpgParticipationLevel()) {
 				case 0:
 					participationNoticeText.setText(R.string.book_spg_no_participation);
 					participationNoticeText.setVisibility(View.VISIBLE);
@@ -702,7 +702,7 @@ public class UserInfoFragment extends BaseFragment {
 						countryCodeSpinner.setSelection(selectedPosition);
 
 						PhoneNumber number = info.telephone;
-						telephoneText.setText(number.getNationalNumber());
+						telephoneText.setText(number.extractNormalizedPhoneWithoutDialingCode());
 
 						// The stored number is treated as already normalized.
 						setPhoneNumber(number);

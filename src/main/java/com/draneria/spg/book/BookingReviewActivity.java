@@ -67,15 +67,15 @@ public class BookingReviewActivity extends BaseActivity implements BookingNaviga
         if (!TextUtils.isEmpty(token)) {
             SPGRate rate = reservation.getRate();
             RoomList roomList = reservation.getRoomList();
-            long startms = DateUtils.parseDate(rate.getStartDate()).getMillis();
-            long endms = DateUtils.parseDate(rate.getEndDate()).getMillis();
+            long startms = DateUtils.parseDate(rate.getArrivalDate()).getMillis();
+            long endms = DateUtils.parseDate(rate.getDepartureDate()).getMillis();
 
             // A reservation without a room list is counted as one room.
             int room_count = roomList == null ? 1 : roomList.size();
 
             GroundControl.uiAgent(this,
-                    new BookingRequest(context, rate.getPropertyId(), startms, endms,
-                            room_count, rate.getRateCode(), rate.getRoomCode(), phone_number))
+                    new BookingRequest(context, rate.getHotelCode(), startms, endms,
+                            room_count, rate.getRatePlanCode(), rate.getRoomTypeCode(), phone_number))
                     .uiCallback(new FunctionalAgentListener<Boolean, Void>() {
                         @Override
                         public void onCompletion(String request, Boolean success) {

@@ -490,7 +490,7 @@ public class BookingStateEngine implements Parcelable
     }
 
     public String getHotelCode() {
-        return rate.getProperty().getHotelId();
+        return rate.getProperty().getHotelCode();
     }
 
     public RoomList getRoomList() {

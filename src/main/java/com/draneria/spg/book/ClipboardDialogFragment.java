@@ -49,7 +49,7 @@ public class ClipboardDialogFragment extends DialogFragment{
 			public void onClick(DialogInterface dialog, int which) {
 				
 				// Here this is the anonymous click listener, so its class is what gets reported.
-				OmnitureAnalyticsHelper.sendBrowserOmniture(this.getClass());
+				OmnitureAnalyticsHelper.trackInAppBrowser(this.getClass());
 				Intent i = new Intent(Intent.ACTION_VIEW);
 				i.setData(Uri.parse(mExitUrl));
 				startActivity(i);

@@ -69,14 +69,14 @@ public class IsCriticalModifyRequest extends SimpleService.SimpleServiceRequest 
 		JSONObject full = new JSONObject();
 		try{
 			isCriticalModifyInput.put(ORIGINAL_RESERVATION_TOKEN, reservation.getOriginalReservationToken());
-			isCriticalModifyInput.put(NUM_ADULTS, reservation.getAdults());
-			isCriticalModifyInput.put(NUM_CHILDREN, reservation.getChildren());
-			isCriticalModifyInput.put(NUM_ROOMS, reservation.getRooms());
+			isCriticalModifyInput.put(NUM_ADULTS, reservation.getNumberOfAdults());
+			isCriticalModifyInput.put(NUM_CHILDREN, reservation.getNumberOfChildren());
+			isCriticalModifyInput.put(NUM_ROOMS, reservation.getNumberOfRooms());
 			// Both dates are turned from epoch millis into the service's reservation date string
 			// by DateTools.
 			isCriticalModifyInput.put(ARRIVAL_DATE, DateTools.getReservationDateString(reservation.getCheckInDateMillis()));
 			isCriticalModifyInput.put(DEPARTURE_DATE, DateTools.getReservationDateString(reservation.getCheckOutDateMillis()));
-			isCriticalModifyInput.put(ROOM_TYPE_CODE, reservation.getRoomType());
+			isCriticalModifyInput.put(ROOM_TYPE_CODE, reservation.getRoomTypeCode());
 			// With no rate plan, ratePref is left out of the input entirely.
 			if (reservation.getRatePlan() != null)
 				isCriticalModifyInput.put(RATE_PREF, reservation.getRatePlan().getRatePref());

@@ -55,7 +55,7 @@ public class ModifyBookingRequest extends SimpleService.SimpleServiceRequest {
 			{
 				JSONObject object = reservationJSON.getJSONObject("reservation");
 				// crsNumber is written as a number, not as the confirmation string.
-				object.put("crsNumber", Integer.valueOf(reservation.getConfNum()));
+				object.put("crsNumber", Integer.valueOf(reservation.getConfirmationNumber()));
 
 				if (object.has("roomStays"))
 				{

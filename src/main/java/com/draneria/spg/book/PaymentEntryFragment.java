@@ -147,7 +147,7 @@ public class PaymentEntryFragment extends BaseFragment implements AdapterView.On
         mYearSpinner.setAdapter(mYearAdapter);
 
         //Check if we should display the Australia Compliance
-        final String countryCode = spgRate.getHotel().getCountryCode();
+        final String countryCode = spgRate.getProperty().getCountryCode();
         if (COUNTRY_CODE_AUSTRALIA.equalsIgnoreCase(countryCode)) {
             mCCDisclaimerAustralia.setVisibility(View.VISIBLE);
         } else {
@@ -364,7 +364,7 @@ public class PaymentEntryFragment extends BaseFragment implements AdapterView.On
     }
 
     private void launchUrl(String url){
-        OmnitureAnalyticsHelper.sendBrowserOmniture(getClass());
+        OmnitureAnalyticsHelper.trackInAppBrowser(getClass());
         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         startActivity(i);
     }
@@ -378,7 +378,7 @@ public class PaymentEntryFragment extends BaseFragment implements AdapterView.On
 
         SPGRate rate = (SPGRate) getArguments().getParcelable(ARG_RATE);
         if (rate != null) {
-            String revenue = StringTools.dollarFormat(rate.getDailyBaseAmountAfterTax());
+            String revenue = StringTools.dollarFormat(rate.getAmountAfterTax());
             // The number of nights between arrival and departure.
             String nights = Long.toString(DateTools.diffDates(rate.getArrivalDate(), rate.getDepartureDate()));
             // Builds the products string, for example ";<prop>;;;event12=3|event13=<revenue>" for
@@ -620,7 +620,7 @@ public class PaymentEntryFragment extends BaseFragment implements AdapterView.On
         if (mLastTouchedField >= 0) {
             HashMap<String, String> contextVariables = new HashMap<>();
             contextVariables.put("ccfields", String.valueOf(mLastTouchedField));
-            OmnitureAnalyticsHelper.sendOmnitureAction("LeftResPaymentScreen", contextVariables);
+            OmnitureAnalyticsHelper.sendAction("LeftResPaymentScreen", contextVariables);
         }
 
         super.onDestroy();

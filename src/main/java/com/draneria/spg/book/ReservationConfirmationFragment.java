@@ -126,7 +126,7 @@ public class ReservationConfirmationFragment extends RateInfoFragment implements
             mRate = mBookingStateEngine.getRate();
             RatePreference ratePreference = mBookingStateEngine.getRatePreference();
             PhoneNumber smsNumber = (PhoneNumber) args.getParcelable(ARG_SMS_NUMBER);
-            SPGProperty hotel = mRate.getHotel();
+            SPGProperty hotel = mRate.getProperty();
             mPropId = hotel.getHotelCode();
             SearchParameters resParms = mBookingStateEngine.getSearchParameters();
             setupTextViews(fragmentView, customerInfo);
@@ -234,9 +234,9 @@ public class ReservationConfirmationFragment extends RateInfoFragment implements
         // balance is reduced by the rate's primary total, the same value sent as "starpoints". A
         // balance of 25000 with a 12000-point stay is stored as 13000.
         if ((mRate != null) && (userInfo != null)) {
-            if (mRate.isAward()) {
+            if (mRate.isAwardPricing()) {
                 final Long startPoints = userInfo.getUserPoints();
-                final Long neededPoints = (long) mRate.getPrimaryTotal();
+                final Long neededPoints = (long) mRate.getDisplayStayBeforeTaxes();
                 final Long endPoints = startPoints - neededPoints;
                 userInfo.setUserPoints(endPoints);
                 UserTools.storeUserInfo(getActivity(), userInfo);
@@ -372,10 +372,10 @@ public class ReservationConfirmationFragment extends RateInfoFragment implements
 
     private void launchEmail() {
         final SPGRate rate = mBookingStateEngine.getRate();
-        final SPGProperty hotel = rate.getHotel();
+        final SPGProperty hotel = rate.getProperty();
         final CustomerInfo customerInfo = mBookingStateEngine.getCustomerInfo();
 
-        final String subject = getString(R.string.confirm_email_subject, hotel.getHotelName());
+        final String subject = getString(R.string.confirm_email_subject, hotel.getName());
         final StringBuilder message = buildEmailContent(rate);
 
         final Intent i = new Intent(Intent.ACTION_SEND, Uri.parse(String.format(URI_EMAIL, customerInfo.email1)));
@@ -410,7 +410,7 @@ public class ReservationConfirmationFragment extends RateInfoFragment implements
      */
     private StringBuilder buildEmailContent(SPGRate rate) {
         StringBuilder message = null;
-        if ((rate != null) && (rate.getHotel() != null)) {
+        if ((rate != null) && (rate.getProperty() != null)) {
             message = new StringBuilder();
             final String strArrivalDate = rate.getArrivalDate();
             final String strDepartureDate = rate.getDepartureDate();
@@ -430,7 +430,7 @@ public class ReservationConfirmationFragment extends RateInfoFragment implements
 
 
             // Brand Specific Email
-            final String brandCode = rate.getHotel().getBrandCode();
+            final String brandCode = rate.getProperty().getBrandCode();
             // Brand codes match case-insensitively. WI and SI share one text, as do ST and LC. Any
             // other code adds no brand paragraph, so the body starts with the hotel name line.
             if (brandCode.equalsIgnoreCase("4P")) {
@@ -457,14 +457,14 @@ public class ReservationConfirmationFragment extends RateInfoFragment implements
             // The Japanese order puts country and city first and the street address last. Other
             // locales start with the street address.
             if (LocalizationTools.isJapanese()) {
-                message.append(rate.getHotel().getCountryName() + ", " + rate.getHotel().getCityStateZip() + "\n");
-                message.append(rate.getHotel().getAddress() + "\n");
+                message.append(rate.getProperty().getCountry() + ", " + rate.getProperty().getCityStateZip() + "\n");
+                message.append(rate.getProperty().getAddress() + "\n");
             } else {
-                message.append(rate.getHotel().getAddress() + "\n");
-                message.append(rate.getHotel().getCityStateZip() + ", " + rate.getHotel().getCountryName() + "\n");
+                message.append(rate.getProperty().getAddress() + "\n");
+                message.append(rate.getProperty().getCityStateZip() + ", " + rate.getProperty().getCountry() + "\n");
             }
             // Phone and fax share one line, separated by a space.
-            message.append(rate.getHotel().getMainPhoneNumber() + " " + rate.getHotel().getMainFaxNumber() + "\n");
+            message.append(rate.getProperty().getPhone() + " " + rate.getProperty().getFax() + "\n");
         }
         return message;
     }
@@ -472,69 +472,69 @@ public class ReservationConfirmationFragment extends RateInfoFragment implements
     private void sendReservationOmniture(SPGProperty hotel, SPGRate rate, CustomerInfo customerInfo, PaymentInfo paymentInfo, String confirmationNum,
                                          SearchParameters resParms, RatePreference ratePref) {
 
-        OmnitureAnalyticsHelper.setOmnitureContextData("sitebrandconf", getString(R.string.omniture_app_channel), true);
-        OmnitureAnalyticsHelper.setOmnitureContextData("brandcodehotel", hotel.getBrandCode(), true);
+        OmnitureAnalyticsHelper.setVariable("sitebrandconf", getString(R.string.omniture_app_channel), true);
+        OmnitureAnalyticsHelper.setVariable("brandcodehotel", hotel.getBrandCode(), true);
         String rate_adrLocalStr;
         double rate_total;
-        if (rate.isAward()) {
+        if (rate.isAwardPricing()) {
             // Award rates with a positive secondary amount are cash plus points, so the reported
             // daily rate and total come from the secondary (cash) values. Points-only awards
             // report zero cash. Non-award bookings use the pre-tax daily and stay amounts.
-            if (rate.getSecondaryAmount() > 0) { // Cash + Points
-                OmnitureAnalyticsHelper.setOmnitureContextData("booktype", "Cash and Points", true);
-                rate_adrLocalStr = StringTools.dollarFormat(rate.getSecondaryAmount());
-                rate_total = rate.getSecondaryTotal();
+            if (rate.getAwardTotalAmount() > 0) { // Cash + Points
+                OmnitureAnalyticsHelper.setVariable("booktype", "Cash and Points", true);
+                rate_adrLocalStr = StringTools.dollarFormat(rate.getAwardTotalAmount());
+                rate_total = rate.getAwardTotalAmountFromTotal();
             } else { // Points-Only Award
-                OmnitureAnalyticsHelper.setOmnitureContextData("booktype", "Redemption", true);
+                OmnitureAnalyticsHelper.setVariable("booktype", "Redemption", true);
                 rate_adrLocalStr = StringTools.dollarFormat(0.0); // always zero for redemption
                 rate_total = 0;
             }
-            OmnitureAnalyticsHelper.setOmnitureContextData("starpoints", String.valueOf(rate.getPrimaryTotal()), true);
+            OmnitureAnalyticsHelper.setVariable("starpoints", String.valueOf(rate.getDisplayStayBeforeTaxes()), true);
         } else { // Cash booking
-            OmnitureAnalyticsHelper.setOmnitureContextData("booktype", "Booking", true);
-            rate_adrLocalStr = StringTools.dollarFormat(rate.getDailyBaseAmountBeforeTax());
-            rate_total = rate.getStayTotalAmountBeforeTaxesAndFees();
+            OmnitureAnalyticsHelper.setVariable("booktype", "Booking", true);
+            rate_adrLocalStr = StringTools.dollarFormat(rate.getAmountBeforeTax());
+            rate_total = rate.getStayBeforeTaxesAndFees();
         }
         String currencyAndRate = String.format(getString(R.string.rate_currency_and_rate_format), rate.getCurrencyCode(),
                 rate_adrLocalStr);
-        OmnitureAnalyticsHelper.setOmnitureContextData("adrlocal", currencyAndRate, true);
-        OmnitureAnalyticsHelper.setOmnitureContextData("roomsbooked", Integer.toString(rate.getNumberOfUnits()), true);
+        OmnitureAnalyticsHelper.setVariable("adrlocal", currencyAndRate, true);
+        OmnitureAnalyticsHelper.setVariable("roomsbooked", Integer.toString(rate.getNumberOfUnits()), true);
         // The location id differs between award and cash bookings.
-        OmnitureAnalyticsHelper.setOmnitureContextData("locid", getString(rate.isAward() ? R.string.omniture_awards_loc_id : R.string.omniture_loc_id), true);
-        OmnitureAnalyticsHelper.setOmnitureContextData("cctype", paymentInfo.getCardCode(), true);
-        OmnitureAnalyticsHelper.setOmnitureContextData("checkindate", DateTools.formatYYYYMMDD(DateTools
+        OmnitureAnalyticsHelper.setVariable("locid", getString(rate.isAwardPricing() ? R.string.omniture_awards_loc_id : R.string.omniture_loc_id), true);
+        OmnitureAnalyticsHelper.setVariable("cctype", paymentInfo.getCardCode(), true);
+        OmnitureAnalyticsHelper.setVariable("checkindate", DateTools.formatYYYYMMDD(DateTools
                 .parseReservationCheckDate(rate.getArrivalDate())), true);
-        OmnitureAnalyticsHelper.setOmnitureContextData("checkoutdate", DateTools.formatYYYYMMDD(DateTools
+        OmnitureAnalyticsHelper.setVariable("checkoutdate", DateTools.formatYYYYMMDD(DateTools
                 .parseReservationCheckDate(rate.getDepartureDate())), true);
         // Length of stay is the difference between arrival and departure as returned by
         // DateTools.diffDates. Days to arrival starts from today's date in search format.
-        OmnitureAnalyticsHelper.setOmnitureContextData("los",
+        OmnitureAnalyticsHelper.setVariable("los",
                 Long.toString(DateTools.diffDates(rate.getArrivalDate(), rate.getDepartureDate())), true);
-        OmnitureAnalyticsHelper.setOmnitureContextData("daystoarr",
+        OmnitureAnalyticsHelper.setVariable("daystoarr",
                 Long.toString(DateTools.diffDates(DateTools.getSearchDate(new DateTime()), rate.getArrivalDate())), true);
-        OmnitureAnalyticsHelper.setOmnitureContextData("rateplan", rate.getRatePlanCode(), true);
+        OmnitureAnalyticsHelper.setVariable("rateplan", rate.getRatePlanCode(), true);
         // Cash-plus-points bookings always report USD as the currency. Every other booking reports
         // the rate's own currency code.
-        if (rate.isAward() && rate.getSecondaryAmount() > 0) {
-            OmnitureAnalyticsHelper.setOmnitureContextData("currcode", "USD", true);
+        if (rate.isAwardPricing() && rate.getAwardTotalAmount() > 0) {
+            OmnitureAnalyticsHelper.setVariable("currcode", "USD", true);
         } else {
-            OmnitureAnalyticsHelper.setOmnitureContextData("currcode", rate.getCurrencyCode(), true);
+            OmnitureAnalyticsHelper.setVariable("currcode", rate.getCurrencyCode(), true);
         }
 
         // The fixed locale keeps this prefix independent of the device language. Both confnumber
         // and purchaseID become today's yyMMdd, an underscore and the confirmation number, e.g.
         // "<yyMMdd>_123456".
         DateTimeFormatter df = DateTimeFormat.forPattern("yyMMdd").withLocale(Locale.US);
-        OmnitureAnalyticsHelper.setOmnitureContextData("confnumber", new DateTime(System.currentTimeMillis()).toString(df)
+        OmnitureAnalyticsHelper.setVariable("confnumber", new DateTime(System.currentTimeMillis()).toString(df)
                 + "_" + confirmationNum, true);
-        OmnitureAnalyticsHelper.setOmnitureContextData("billingcity", customerInfo.city, true);
-        OmnitureAnalyticsHelper.setOmnitureContextData("billingcountry", customerInfo.country, true);
+        OmnitureAnalyticsHelper.setVariable("billingcity", customerInfo.city, true);
+        OmnitureAnalyticsHelper.setVariable("billingcountry", customerInfo.country, true);
         if (ratePref != null) {
-            OmnitureAnalyticsHelper.setOmnitureContextData("setnum", ratePref.getRatePrefString(), true);
+            OmnitureAnalyticsHelper.setVariable("setnum", ratePref.getRatePrefString(), true);
         }
-        OmnitureAnalyticsHelper.setOmnitureContextData("spglevel", customerInfo.spgLevel, true);
+        OmnitureAnalyticsHelper.setVariable("spglevel", customerInfo.spgLevel, true);
         // Rooms and adults are joined with a pipe, so 2 rooms for 3 adults gives "2|3".
-        OmnitureAnalyticsHelper.setOmnitureContextData("roomsadults", rate.getNumberOfUnits() + "|" + rate.getNumberOfAdults(), true);
+        OmnitureAnalyticsHelper.setVariable("roomsadults", rate.getNumberOfUnits() + "|" + rate.getOccupancy(), true);
 
         // The product string is ";propId;room nights;total". Room nights are nights times rooms,
         // so a 3-night stay in 2 rooms gives ";<propId>;6;" followed by the formatted total chosen
@@ -542,18 +542,18 @@ public class ReservationConfirmationFragment extends RateInfoFragment implements
         mProducts = ";" + mPropId +
                 ";" + Long.toString(DateTools.diffDates(rate.getArrivalDate(), rate.getDepartureDate()) * rate.getNumberOfUnits()) +
                 ";" + StringTools.dollarFormat(rate_total);
-        OmnitureAnalyticsHelper.setOmnitureContextData("purchaseID", new DateTime(System.currentTimeMillis())
+        OmnitureAnalyticsHelper.setVariable("purchaseID", new DateTime(System.currentTimeMillis())
                 .toString(df) + "_" + confirmationNum, true);
 
         // Recheck Locale
-        OmnitureAnalyticsHelper.recheckLocale();
+        OmnitureAnalyticsHelper.refreshSessionId();
 
         // Perform the actual tune and send operations.
-        OmnitureAnalyticsHelper.setOmnitureContextData("propid", mPropId, true);
-        OmnitureAnalyticsHelper.sendOmniture(getClass(), mScreenType, mScreenName, mPropId, mDates, null, mProducts);
+        OmnitureAnalyticsHelper.setVariable("propid", mPropId, true);
+        OmnitureAnalyticsHelper.trackSafely(getClass(), mScreenType, mScreenName, mPropId, mDates, null, mProducts);
         // Context data is cleared after sending so these keys do not carry into the next Omniture
         // call.
-        OmnitureAnalyticsHelper.cleanOmnitureContextData();
+        OmnitureAnalyticsHelper.clearVariables();
     }
 
     /*=========================  Implement the menu functions ==========================*/
@@ -584,7 +584,7 @@ public class ReservationConfirmationFragment extends RateInfoFragment implements
 
     private void addToCalendar() {
         UserReservation res = new UserReservation();
-        res.setProperty(mRate.getHotel());
+        res.setProperty(mRate.getProperty());
 
         final String strArrivalDate = mRate.getArrivalDate();
         final String strDepartureDate = mRate.getDepartureDate();
@@ -625,7 +625,7 @@ public class ReservationConfirmationFragment extends RateInfoFragment implements
 
     private void launchUrl(final String url) {
         // Browser analytics are sent before the browser is launched.
-        OmnitureAnalyticsHelper.sendBrowserOmniture(getClass());
+        OmnitureAnalyticsHelper.trackInAppBrowser(getClass());
         Intent i = new Intent(Intent.ACTION_VIEW);
         i.setData(Uri.parse(url));
         startActivity(i);

@@ -239,7 +239,7 @@ public class ReservationDetailFragment extends BaseMciBroadcastReceiverFragment 
 
         // Request the check-in status if it hasn't been loaded yet
         if (mReservation!=null && mReservation.getMciStatus() == null) {
-            MciManager.getInstance().getMobileCheckinStatus(mReservation.getConfNum());
+            MciManager.getInstance().getMobileCheckinStatus(mReservation.getConfirmationNumber());
         }
     }
 
@@ -291,14 +291,14 @@ public class ReservationDetailFragment extends BaseMciBroadcastReceiverFragment 
                 // Only logs. The query still runs with an empty type code. updateProperty starts
                 // this loader only when the room type is non-empty, and it ensures mReservation
                 // and mProperty are set.
-                if (TextUtils.isEmpty(mReservation.getRoomType())) {
+                if (TextUtils.isEmpty(mReservation.getRoomTypeCode())) {
                     log.error("Room type unknown, cannot display room information.");
                 }
                 Uri uri = DraneriaDBHelper.PropertyDB.RoomType.sContentUri;
                 String[] projection = DraneriaDBHelper.PropertyDB.RoomType.LINKED_PROJECTION;
                 String selection = "roomType." + DraneriaDBHelper.PropertyDB.RoomType.Columns.FK_HOTEL_CODE + " = ? AND "
                         + DraneriaDBHelper.PropertyDB.RoomType.Columns.TYPE_CODE + " = ?";
-                String[] selectionArgs = new String[]{mProperty.getHotelCode(), mReservation.getRoomType()};
+                String[] selectionArgs = new String[]{mProperty.getHotelCode(), mReservation.getRoomTypeCode()};
                 String sortOrder = null;
                 loader = new CursorLoader(getActivity(), uri, projection, selection, selectionArgs, sortOrder);
                 break;
@@ -386,7 +386,7 @@ public class ReservationDetailFragment extends BaseMciBroadcastReceiverFragment 
                 mReservation.setProperty(mProperty);
                 SPGReservationDetailPresenter.rePresent(getActivity(), mReservationViewHolder, this, mReservation);
 
-                if (!TextUtils.isEmpty(mReservation.getRoomType())) {
+                if (!TextUtils.isEmpty(mReservation.getRoomTypeCode())) {
                     getLoaderManager().initLoader(LOADER_ROOM, null, this);
                 }
             }
@@ -402,8 +402,8 @@ public class ReservationDetailFragment extends BaseMciBroadcastReceiverFragment 
         // Falls back to an empty string, so the clipboard is still overwritten when no
         // confirmation number is known.
         String confNum = "";
-        if ((mReservation != null) && !TextUtils.isEmpty(mReservation.getConfNum())) {
-            confNum = mReservation.getConfNum();
+        if ((mReservation != null) && !TextUtils.isEmpty(mReservation.getConfirmationNumber())) {
+            confNum = mReservation.getConfirmationNumber();
         }
 
         addToClipboard(confNum);
@@ -501,7 +501,7 @@ public class ReservationDetailFragment extends BaseMciBroadcastReceiverFragment 
                             // Update stay status
                             showCancelConfirmedSnackbar();
                             mReservation.setCancelInd(false);
-                            mReservation.setCancellationNum(result.getCancellationNumber());
+                            mReservation.setCancellationNumber(result.getCancellationNumber());
                             SPGReservationDetailPresenter.rePresent(getActivity(), mReservationViewHolder,
                                     ReservationDetailFragment.this, mReservation);
 
@@ -564,7 +564,7 @@ public class ReservationDetailFragment extends BaseMciBroadcastReceiverFragment 
 
     private void lookupReservationPreferences() {
         log.debug("Looking up reservation preferences...");
-        GroundControl.uiAgent(this, new SPGPrefLocateBookingAgent(getActivity(), mReservation.getConfNum(), false))
+        GroundControl.uiAgent(this, new SPGPrefLocateBookingAgent(getActivity(), mReservation.getConfirmationNumber(), false))
                 .uiCallback(new SimpleNetworkAgentListener<SPGPrefLocateBookingAgent.SPGPrefLocateBookingResult, Void>(getActivity()) {
                     @Override
                     public void onCompletion(String agentIdentifier, SPGPrefLocateBookingAgent.SPGPrefLocateBookingResult result) {
@@ -595,7 +595,7 @@ public class ReservationDetailFragment extends BaseMciBroadcastReceiverFragment 
                             // call below still reads getProperty().getBrandCode().
                             if (mReservation.getProperty() != null) {
                                 // Set the accordion theme to match the property's brand code
-                                BrandTheme brandTheme = BrandThemeFactory.getBrandTheme(mReservation.getPropertyBrand());
+                                BrandTheme brandTheme = BrandThemeFactory.getBrandTheme(mReservation.getBrandCode());
                                 DrawableCompat.setTint(themeExpandCollapseIcon,
                                         brandTheme.getBrandPrimaryColor(getActivity()));
                             }
@@ -617,7 +617,7 @@ public class ReservationDetailFragment extends BaseMciBroadcastReceiverFragment 
     }
 
     private void launchUrl(String url) {
-        OmnitureAnalyticsHelper.sendBrowserOmniture(this.getClass());
+        OmnitureAnalyticsHelper.trackInAppBrowser(this.getClass());
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(url));
         startActivity(intent);
@@ -627,7 +627,7 @@ public class ReservationDetailFragment extends BaseMciBroadcastReceiverFragment 
     public void onInfoClick() {
         SPGProperty property = mReservation.getProperty();
         if ((property != null) && !mCancelling) {
-            Intent intent = HotelOverviewActivity.createIntentWithConfirmation(getActivity(), null, property.getHotelCode(), property, mReservation.getConfNum());
+            Intent intent = HotelOverviewActivity.createIntentWithConfirmation(getActivity(), null, property.getHotelCode(), property, mReservation.getConfirmationNumber());
             startActivity(intent);
         }
     }
@@ -636,7 +636,7 @@ public class ReservationDetailFragment extends BaseMciBroadcastReceiverFragment 
     public void onCallClick() {
         SPGProperty property = mReservation.getProperty();
         if ((property != null) && !mCancelling) {
-            TelephonyTools.callPhoneNumberOrToast(getActivity(), property.getMainPhoneNumber());
+            TelephonyTools.callPhoneNumberOrToast(getActivity(), property.getPhone());
         }
     }
 
@@ -675,13 +675,13 @@ public class ReservationDetailFragment extends BaseMciBroadcastReceiverFragment 
             // Without a rate nothing is launched. The rate object is filled in place with the
             // hotel, room type and stay dates before it is sent.
             if (rate != null) {
-                rate.setHotel(mProperty);
-                rate.setRoomType(mProperty.getRoomTypeByCode(mReservation.getRoomType()));
+                rate.setProperty(mProperty);
+                rate.setRoomType(mProperty.findRoomTypeByCode(mReservation.getRoomTypeCode()));
                 rate.setRatePlan(mReservation.getRatePlan());
                 rate.setCancelPolicy(mReservation.getCancelPolicyDescription());
-                rate.setNumberOfAdults(mReservation.getAdults());
-                rate.setArrivalDate(DateTools.formatYYYYMMDD(new DateTime(mReservation.getCheckInDateMillis())));
-                rate.setDepartureDate(DateTools.formatYYYYMMDD(new DateTime(mReservation.getCheckOutDateMillis())));
+                rate.setOccupancy(mReservation.getNumberOfAdults());
+                rate.setEffectiveDate(DateTools.formatYYYYMMDD(new DateTime(mReservation.getCheckInDateMillis())));
+                rate.setExpireDate(DateTools.formatYYYYMMDD(new DateTime(mReservation.getCheckOutDateMillis())));
                 intent.putExtra("rate", (Parcelable) rate);
                 startActivity(intent);
             }
@@ -717,7 +717,7 @@ public class ReservationDetailFragment extends BaseMciBroadcastReceiverFragment 
             mBrandedPreferenceClicked = true;
             String url = UrlTools.getUsableNetBase(getActivity());
             url += getActivity().getString(R.string.preferences_branded_url);
-            url += "?resConfNum=" + mReservation.getConfNum();
+            url += "?resConfNum=" + mReservation.getConfirmationNumber();
             launchUrl(url);
         }
     }
@@ -727,13 +727,13 @@ public class ReservationDetailFragment extends BaseMciBroadcastReceiverFragment 
         // The check-in status is requested only for the first reservation delivered, and only when
         // its status is missing. onResume repeats the check on later resumes.
         if (mReservation==null && userReservation!=null && userReservation.getMciStatus() == null) {
-            MciManager.getInstance().getMobileCheckinStatus(userReservation.getConfNum());
+            MciManager.getInstance().getMobileCheckinStatus(userReservation.getConfirmationNumber());
         }
         mReservation = userReservation;
         if (mReservation != null) {
             // Loads the property under loader id 101, whose result drives the room and policy
             // loaders, then fetches preferences.
-            loadProperty(mReservation.getPropertyId(), 101);
+            loadProperty(mReservation.getHotelCode(), 101);
             lookupReservationPreferences();
         }
     }
@@ -783,7 +783,7 @@ public class ReservationDetailFragment extends BaseMciBroadcastReceiverFragment 
         if (context != null) {
             // Only updates that match this reservation's confirmation number, compared ignoring
             // case, are applied. mReservation must be non-null.
-            if (userReservation.getConfNum().equalsIgnoreCase(mReservation.getConfNum())) {
+            if (userReservation.getConfirmationNumber().equalsIgnoreCase(mReservation.getConfirmationNumber())) {
                 mReservation = userReservation;
                 SPGReservationDetailPresenter.updateKeyless(mReservationViewHolder, mReservation);
             }

@@ -34,7 +34,7 @@ public class BrandTheme {
 
     /** The brand's accent color. */
     public int getAccentColor(Context context) {
-        return brandTheme.getAccentColor(context);
+        return brandTheme.getBrandPrimaryColor(context);
     }
 
     public com.draneria.spg.brands.BrandTheme getBrandTheme() {

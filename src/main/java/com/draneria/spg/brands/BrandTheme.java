@@ -57,13 +57,6 @@ public abstract class BrandTheme {
 
     public abstract int getBrandButtonTextColor(Context context);
 
-    /**
-     * @return - The colour that highlights brand content (headers, icons); the brand's primary colour
-     */
-    public int getAccentColor(Context context) {
-        return getBrandPrimaryColor(context);
-    }
-
     @Nullable
     public abstract String getBrandFont();
 

@@ -230,7 +230,7 @@ public class DestinationCarouselFragment extends CarouselFragment {
                         DestinationInfo info = infoMap.get(hotelId);
                         SPGProperty prop = new SPGProperty(cursor);
                         info.setImageUrl(prop.getCoverImage());
-                        info.setHeading(prop.getHotelName());
+                        info.setHeading(prop.getName());
                         info.setAddr1(prop.getAddress());
                         info.setMarketingDesc(prop.getShortMarketingOverview());
                         info.setHotelProperty(prop);
@@ -244,7 +244,7 @@ public class DestinationCarouselFragment extends CarouselFragment {
                         if (!TextUtils.isEmpty(city)) {
                             cityLine.append(city);
                         }
-                        String state = prop.getStateName();
+                        String state = prop.getState();
                         if (!TextUtils.isEmpty(state)) {
                             cityLine.append(", ").append(state);
                         }
@@ -329,7 +329,7 @@ public class DestinationCarouselFragment extends CarouselFragment {
                                 DestinationCarouselFragment.this.loadHotels(result.getQueryResult());
                             }
                             else if (result != null) {
-                                PresenterTools.showSnackbarOrDialog(DestinationCarouselFragment.this.getActivity(), DestinationCarouselFragment.this.getBaseActivity().getSnackbarView(), result.getTranslatedErrorMessage());
+                                PresenterTools.showSnackbarOrDialog(DestinationCarouselFragment.this.getActivity(), DestinationCarouselFragment.this.getBaseActivity().findContentView(), result.getTranslatedErrorMessage());
                             }
 
                         }
@@ -377,7 +377,7 @@ public class DestinationCarouselFragment extends CarouselFragment {
                             DestinationCarouselFragment.this.loadDestinations(propertyList);
                         }
                         else if (result != null) {
-                            PresenterTools.showSnackbarOrDialog(DestinationCarouselFragment.this.getActivity(), DestinationCarouselFragment.this.getBaseActivity().getSnackbarView(), result.getTranslatedErrorMessage());
+                            PresenterTools.showSnackbarOrDialog(DestinationCarouselFragment.this.getActivity(), DestinationCarouselFragment.this.getBaseActivity().findContentView(), result.getTranslatedErrorMessage());
                         }
 
                     }

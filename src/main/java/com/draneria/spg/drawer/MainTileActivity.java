@@ -44,7 +44,7 @@ public class MainTileActivity extends BaseActivity {
         Intent intent = getIntent();
 
         //init the nav drawer - can the user slide it out from the side?
-        setupNavDrawer(false, false);
+        setupNavigationLegacy(false, false);
 
         // get extras
         mType = intent.getStringExtra(EXTRA_TYPE);

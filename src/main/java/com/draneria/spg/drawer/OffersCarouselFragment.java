@@ -255,10 +255,10 @@ public class OffersCarouselFragment extends CarouselFragment implements FeedDown
             if (fragment != null && fragment.isAdded()) {
                 Activity activity = fragment.getActivity();
                 if (!TextUtils.isEmpty(targetUrl)) {
-                    OmnitureAnalyticsHelper.sendBrowserOmniture(this.getClass());
+                    OmnitureAnalyticsHelper.trackInAppBrowser(this.getClass());
                     HashMap<String, String> contextData = new HashMap<>();
                     contextData.put("adclicks", offerName);
-                    OmnitureAnalyticsHelper.sendOmnitureAction("ClicksOnOutpaceAds", contextData);
+                    OmnitureAnalyticsHelper.sendAction("ClicksOnOutpaceAds", contextData);
                     Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(targetUrl));
                     activity.startActivity(i);
                 }

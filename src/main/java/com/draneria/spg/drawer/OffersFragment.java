@@ -160,7 +160,7 @@ public class OffersFragment extends BaseFragment {
         if (!TextUtils.isEmpty(mTargetUrl)) {
             // Analytics is sent only when there is a URL to open. An empty or null URL makes the
             // button do nothing.
-            OmnitureAnalyticsHelper.sendBrowserOmniture(getClass());
+            OmnitureAnalyticsHelper.trackInAppBrowser(getClass());
             // Uri.parse does not validate, so any non-empty string is passed to whichever app
             // handles ACTION_VIEW.
             Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(mTargetUrl));

@@ -293,14 +293,14 @@ public class SocialFragment extends PropertyLoadFragment implements LoaderManage
     }
     
     protected void launchSocial(String url, String displayString) {
-        OmnitureAnalyticsHelper.setOmnitureContextData("socialsite", displayString, true);
+        OmnitureAnalyticsHelper.setVariable("socialsite", displayString, true);
         // " Check-In" is appended in both modes. A label "X" gives the share name "X Check-In".
-        OmnitureAnalyticsHelper.setOmnitureContextData("socialsite:sharename", displayString + " Check-In", true);
+        OmnitureAnalyticsHelper.setVariable("socialsite:sharename", displayString + " Check-In", true);
         // Both context values are set before this send, and cleanOmnitureContextData runs only
         // after it.
-        OmnitureAnalyticsHelper.sendOmniture(getClass(), mScreenType, mScreenName, mPropId, mDates, mSearchParameters,
+        OmnitureAnalyticsHelper.trackSafely(getClass(), mScreenType, mScreenName, mPropId, mDates, mSearchParameters,
                 mProducts);
-        OmnitureAnalyticsHelper.cleanOmnitureContextData();
+        OmnitureAnalyticsHelper.clearVariables();
 
         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         startActivity(i);

@@ -138,7 +138,7 @@ public class StayDirectionsFragment extends PropertyLoadFragment
 		{
 			// Make a temporary list with the one hotel so can launch map activity
 			SearchResults propertyList = new SearchResults(java.util.Collections.singletonList(
-                    new SearchResults.SearchResultProp(mPropertyCode, mProperty.getHotelName())));
+                    new SearchResults.SearchResultProp(mPropertyCode, mProperty.getName())));
 			
 			// Now launch the map activity in order to see and maybe navigate to the hotel
 			Intent i = new Intent(getActivity(), SearchResultsMapActivity.class);
@@ -154,10 +154,10 @@ public class StayDirectionsFragment extends PropertyLoadFragment
 		// Empty numbers and any number text containing "announce" in any case are not dialed.
 		// Lowercasing with Locale.US keeps the match independent of the device locale's case
 		// rules.
-		if (!TextUtils.isEmpty(mProperty.getMainPhoneNumber())
-				&& !mProperty.getMainPhoneNumber().toLowerCase(Locale.US).contains("announce"))
+		if (!TextUtils.isEmpty(mProperty.getPhone())
+				&& !mProperty.getPhone().toLowerCase(Locale.US).contains("announce"))
 		{
-			TelephonyTools.callPhoneNumberOrToast(getActivity(), mProperty.getMainPhoneNumber());
+			TelephonyTools.callPhoneNumberOrToast(getActivity(), mProperty.getPhone());
 		}
 	}
 	
@@ -226,8 +226,8 @@ public class StayDirectionsFragment extends PropertyLoadFragment
     private void setupContactIntent() {
         mAddContactIntent = new Intent(Intents.Insert.ACTION);
         mAddContactIntent.setType(ContactsContract.RawContacts.CONTENT_TYPE);
-        mAddContactIntent.putExtra(Intents.Insert.NAME, mProperty.getHotelName());
-        mAddContactIntent.putExtra(Intents.Insert.COMPANY, mProperty.getHotelName());
+        mAddContactIntent.putExtra(Intents.Insert.NAME, mProperty.getName());
+        mAddContactIntent.putExtra(Intents.Insert.COMPANY, mProperty.getName());
         if (!TextUtils.isEmpty(mProperty.getEmail())) {
             mAddContactIntent.putExtra(Intents.Insert.EMAIL, mProperty.getEmail());
             mAddContactIntent.putExtra(Intents.Insert.EMAIL_TYPE,
@@ -236,16 +236,16 @@ public class StayDirectionsFragment extends PropertyLoadFragment
         }
         mAddContactIntent.putExtra(Intents.Insert.PHONE_TYPE,
                 ContactsContract.CommonDataKinds.Phone.TYPE_COMPANY_MAIN);
-        mAddContactIntent.putExtra(Intents.Insert.PHONE, mProperty.getMainPhoneNumber());
-        if (!TextUtils.isEmpty(mProperty.getMainFaxNumber())) {
+        mAddContactIntent.putExtra(Intents.Insert.PHONE, mProperty.getPhone());
+        if (!TextUtils.isEmpty(mProperty.getFax())) {
             mAddContactIntent.putExtra(Intents.Insert.SECONDARY_PHONE_TYPE,
                 ContactsContract.CommonDataKinds.Phone.TYPE_FAX_WORK);
-            mAddContactIntent.putExtra(Intents.Insert.SECONDARY_PHONE, mProperty.getMainFaxNumber());
+            mAddContactIntent.putExtra(Intents.Insert.SECONDARY_PHONE, mProperty.getFax());
         }
         // Lines are joined with newlines, e.g. "1 Main St\nCity, ST 12345\nCountry".
         mAddContactIntent.putExtra(Intents.Insert.POSTAL,
             mProperty.getAddress() + "\n" + mProperty.getCityStateZip() + "\n"
-                + mProperty.getCountryName());
+                + mProperty.getCountry());
         mAddContactIntent.putExtra(Intents.Insert.POSTAL_TYPE,
             ContactsContract.CommonDataKinds.StructuredPostal.TYPE_HOME);
         mAddContactIntent.putExtra(Intents.Insert.POSTAL_ISPRIMARY, true);
@@ -415,7 +415,7 @@ public class StayDirectionsFragment extends PropertyLoadFragment
 				break;
 			case 3:
 				// get phone number from property
-				name = mProperty.getMainPhoneNumber();
+				name = mProperty.getPhone();
 				break;
 			case 4:
 				name = getString(R.string.directions_add_to_contacts);

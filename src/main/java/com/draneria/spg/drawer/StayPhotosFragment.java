@@ -141,7 +141,7 @@ public class StayPhotosFragment extends CarouselFragment {
                             && !cursor.isAfterLast()) {
                         SPGMedia photo = new SPGMedia(cursor);
                         String photoUrl = UrlTools.getImageUrlBase(a)
-                                + photo.getURL();
+                                + photo.getUrl();
 
                         if (!ownerTableTracker.containsKey(photo
                                 .getOwnerTable())) {

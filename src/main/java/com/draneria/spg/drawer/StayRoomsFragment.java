@@ -236,8 +236,8 @@ public class StayRoomsFragment extends PropertyLoadFragment {
             SPGRoomClass room = (SPGRoomClass) getItem(position);
 
             holder.mName.setText(room.getName());
-            if (!TextUtils.isEmpty(room.getDesc()))
-                holder.mShortDesc.setText(Html.fromHtml(room.getDesc()).toString().replaceAll("(\\n)", " "));
+            if (!TextUtils.isEmpty(room.getDescription()))
+                holder.mShortDesc.setText(Html.fromHtml(room.getDescription()).toString().replaceAll("(\\n)", " "));
 
             // Check to see if a thumbnail is available
             final String string = room.getThumbnail();

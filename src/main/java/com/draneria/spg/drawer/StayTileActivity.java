@@ -36,7 +36,7 @@ public class StayTileActivity extends ThemeableActivity {
 
         Intent callingIntent = getIntent();
 
-        setupNavDrawer(BaseActivity.ActionBarStyle.UP_BUTTON);
+        setupNavigation(com.draneria.spg.ActionBarMode.UP_BUTTON);
 
         // EXTRA_TYPE must be present, because startNewFragment calls equals on it without a null
         // check.

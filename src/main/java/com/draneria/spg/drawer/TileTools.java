@@ -301,7 +301,7 @@ public class TileTools {
                                                    UserReservation reservationInfo,
                                                    int themeId) {
         String statusMsg = MciTools.getStatusMessageFromReservation(context, reservationInfo);
-        log.debug("MCI Status for " + reservationInfo.getConfNum() + " " + statusMsg);
+        log.debug("MCI Status for " + reservationInfo.getConfirmationNumber() + " " + statusMsg);
 
         // The tile tag comes from the reservation's MCI status. The same builder can therefore
         // yield unknown, generic or keyless tags, and each one is rendered and routed differently.
@@ -374,7 +374,7 @@ public class TileTools {
             while (!foundStay && !reservationCursor.isAfterLast()) {
                 UserReservation reservationInfo = new UserReservation(reservationCursor);
                 cityDescription = reservationInfo.getProperty().getCity();
-                propertyId = reservationInfo.getPropertyId();
+                propertyId = reservationInfo.getHotelCode();
                 // Both dates are moved to UTC chronology before formatting and before the 72-hour
                 // test.
                 checkInDate = new DateTime(reservationInfo.getCheckInDateMillis()).withChronology(
@@ -474,7 +474,7 @@ public class TileTools {
                         ISOChronology.getInstanceUTC()); // store as gmt
                 DateTime checkOutDate = new DateTime(reservation.getCheckOutDateMillis()).withChronology(
                         ISOChronology.getInstanceUTC()); // store as gmt
-                int rooms = reservation.getRooms();
+                int rooms = reservation.getNumberOfRooms();
                 // A negative room count switches the label to the remove-hotel text. The date and
                 // city header is still shown.
                 if (rooms < 0) {

@@ -541,9 +541,9 @@ public class TilesFragment extends PropertyLoadFragment {
      * @param info
      */
     public void setHotel(final SPGProperty info) {
-        final String hotelName = info.getHotelName();
+        final String hotelName = info.getName();
         final String address = info.getAddress();
-        final String phone = info.getMainPhoneNumber();
+        final String phone = info.getPhone();
 
         // One TypedValue is reused for all three attributes. Each value is copied out before the
         // next resolveAttribute call overwrites it.

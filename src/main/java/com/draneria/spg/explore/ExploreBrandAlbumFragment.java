@@ -84,7 +84,7 @@ public class ExploreBrandAlbumFragment extends BaseFragment implements ExploreIn
     @Override
     public void onResume() {
         // The analytics page name is the brand's display name, set on every resume.
-        OmnitureAnalyticsHelper.setOmnitureContextData("page",
+        OmnitureAnalyticsHelper.setVariable("page",
                 HotelTools.getBrandName(getActivity(), mBrandCode), true);
         super.onResume();
     }

@@ -183,7 +183,7 @@ public class ExploreResultsPagerFragment extends PropertyLoadFragment implements
                     ExploreResultsPagerFragment.this.setNoRow(true);
                     if (result != null) {
                         PresenterTools.showSnackbarOrDialog(ExploreResultsPagerFragment.this.getActivity(),
-                                ExploreResultsPagerFragment.this.getBaseActivity().getSnackbarView(),
+                                ExploreResultsPagerFragment.this.getBaseActivity().findContentView(),
                                 result.getTranslatedErrorMessage());
                     }
                 }
@@ -457,7 +457,7 @@ public class ExploreResultsPagerFragment extends PropertyLoadFragment implements
 			// click handlers.
 			if (mHotelListAdapter != null) {
 				final SPGProperty hotel = (SPGProperty) mHotelListAdapter.getItem(pagerIndex);
-				txtName.setText(hotel.getHotelName());
+				txtName.setText(hotel.getName());
 				
 				String cityStateZip = hotel.getCityStateZip();
 				if (!TextUtils.isEmpty(cityStateZip)) {

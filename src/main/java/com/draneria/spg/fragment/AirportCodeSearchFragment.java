@@ -272,7 +272,7 @@ public class AirportCodeSearchFragment extends SearchFragment {
             query.close();
         }
 
-        params.setSearchType(0);
+        params.setRequestType(0);
         params.setAirportTerm(searchTerm);
 
         return params;

@@ -122,7 +122,7 @@ public class BookingReviewFragment extends RateInfoFragment {
             if (!TextUtils.isEmpty(rate.getCheckOutTime())) {
                 checkOut = rate.getCheckOutTime();
             } else {
-                checkOut = property.getCheckOutTime();
+                checkOut = property.getCheckOut();
             }
             
             int departureTimeHour = DateTools.extractIntHours24HrFormat(checkOut);

@@ -408,8 +408,8 @@ public class DestinationSearchFragment extends SearchFragment {
 
             if (is_nearby_search) {
 
-                params.setSearchType(1);
-                Location location = ((BaseActivity)getActivity()).getLastKnownLocation();
+                params.setRequestType(1);
+                Location location = ((BaseActivity)getActivity()).getLastLocation();
                 // Without a known location, latitude and longitude keep whatever the base
                 // parameters held.
                 if (location != null) {
@@ -417,7 +417,7 @@ public class DestinationSearchFragment extends SearchFragment {
                     params.setLongitudeTerm(Double.toString(location.getLongitude()));
                 }
             } else {
-                params.setSearchType(3);
+                params.setRequestType(3);
                 params.setDestinationTerm(search_term);
             }
         }

@@ -83,7 +83,7 @@ public class DrawerDestinationCarouselFragment extends DrawerCarouselFragment
 
         // set up all the query parameters
         SearchParameters sp = new SearchParameters();
-        sp.setSearchType(10);
+        sp.setRequestType(10);
 
         // The service replies come back on a Handler created on this thread. The receivers hold
         // the fragment only weakly, so a reply that arrives after the fragment is gone is dropped.
@@ -114,7 +114,7 @@ public class DrawerDestinationCarouselFragment extends DrawerCarouselFragment
         }
 
         SearchParameters sp = new SearchParameters();
-        sp.setSearchType(9);
+        sp.setRequestType(9);
         sp.setCodeTerm(propIdsStr.toString());
         sp.setFilter(1);
 
@@ -618,7 +618,7 @@ public class DrawerDestinationCarouselFragment extends DrawerCarouselFragment
                     SPGProperty prop = new SPGProperty(cursor);
 
                     di.imageUrl = prop.getCoverImage();
-                    di.heading = prop.getHotelName();
+                    di.heading = prop.getName();
                     di.addr1 = prop.getAddress();
                     di.textMarketingDesc = prop.getShortMarketingOverview();
                     di.hotelProperty = prop;
@@ -633,7 +633,7 @@ public class DrawerDestinationCarouselFragment extends DrawerCarouselFragment
                     {
                         sb.append(city);
                     }
-                    String state = prop.getStateName();
+                    String state = prop.getState();
                     if (!TextUtils.isEmpty(state))
                     {
                         sb.append(", ").append(state);

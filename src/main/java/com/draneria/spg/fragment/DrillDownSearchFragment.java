@@ -245,10 +245,10 @@ public class DrillDownSearchFragment extends SearchFragment implements OnDialogB
         if (mIsNearbySearch) {
             // The nearby branch skips destination validation, and latitude and longitude stay
             // unset when no last known location exists.
-            params.setSearchType(1);
+            params.setRequestType(1);
 
             // The cast requires the host activity to be a BaseActivity.
-            Location location = ((BaseActivity) getActivity()).getLastKnownLocation();
+            Location location = ((BaseActivity) getActivity()).getLastLocation();
             if (location != null) {
                 params.setLatitudeTerm(Double.toString(location.getLatitude()));
                 params.setLongitudeTerm(Double.toString(location.getLongitude()));
@@ -264,7 +264,7 @@ public class DrillDownSearchFragment extends SearchFragment implements OnDialogB
                 newFragment.show(getFragmentManager(), "error");
                 return null;
             } else {
-                params.setSearchType(2);
+                params.setRequestType(2);
                 // mCity may be null here, giving a search at country or province level.
                 params.setCityTerm(mCity);
                 params.setStateTerm(mProvince);

@@ -207,7 +207,7 @@ public class ExploreBrandAlbumFragment extends BaseFragment implements ExploreFr
                 break;
             case DESTINATION:
                 SearchParameters sp = new SearchParameters();
-                sp.setSearchType(9);
+                sp.setRequestType(9);
                 sp.setFilter(1);
                 sp.setOpenBy(HotelTools.getDestinationOpenByToForBrandCode(mBrandCode));
                 sp.setBrandByCode(mBrandCode);
@@ -226,7 +226,7 @@ public class ExploreBrandAlbumFragment extends BaseFragment implements ExploreFr
                 int index = HotelTools.findBrandIndexByCode(getActivity().getResources(), mBrandCode);
                 if (index >= 0) {
                     search.setBrandByIndex(index, true);
-                    search.setSearchType(9);
+                    search.setRequestType(9);
                     search.setFilter(1);
                     intent.putExtra("search_parameters", search);
                 } else {

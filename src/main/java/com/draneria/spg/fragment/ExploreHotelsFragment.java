@@ -150,7 +150,7 @@ public class ExploreHotelsFragment extends BaseFragment
 		// Rebuilt on every view creation, so the restore in onActivityCreated only needs to set
 		// the selected brands, regions and categories.
 		mSearchParameters = new SearchParameters();
-		mSearchParameters.setSearchType(9);
+		mSearchParameters.setRequestType(9);
 		mSearchParameters.setFilter(2);
 
 		createButtons(v);

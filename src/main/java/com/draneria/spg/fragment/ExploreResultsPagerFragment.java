@@ -463,7 +463,7 @@ public class ExploreResultsPagerFragment extends PropertyLoadFragment {
 			if(mHotelListAdapter != null) {
 				SPGProperty hotel = (SPGProperty)mHotelListAdapter.getItem(pagerIndex);
 				
-				txtName.setText(hotel.getHotelName());
+				txtName.setText(hotel.getName());
 				
 				String cityStateZip = hotel.getCityStateZip();
 				if(!TextUtils.isEmpty(cityStateZip)) {

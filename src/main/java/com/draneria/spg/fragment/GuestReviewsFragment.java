@@ -99,7 +99,7 @@ public class GuestReviewsFragment extends Fragment {
 		mList = (ListView) fragmentView.findViewById(R.id.list_reviews);
 		
 		// The ARG_HOTEL argument must be present; newInstance always sets it.
-		mHotelName = ((SPGProperty)getArguments().getParcelable(ARG_HOTEL)).getHotelName();
+		mHotelName = ((SPGProperty)getArguments().getParcelable(ARG_HOTEL)).getName();
 		
 		mTopFiveOnly = getArguments().getBoolean(ARG_TOP_FIVE);
 		if (mTopFiveOnly) {

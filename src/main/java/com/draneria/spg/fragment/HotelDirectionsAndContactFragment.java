@@ -220,7 +220,7 @@ public class HotelDirectionsAndContactFragment extends PropertyLoadFragment {
 			// activity for the map screen
 			PropertyRetrievalService.SearchResults propertyList = new PropertyRetrievalService.SearchResults(
 					new PropertyRetrievalService.SearchResultProp(
-					mProperty.getHotelCode(), mProperty.getHotelName()));
+					mProperty.getHotelCode(), mProperty.getName()));
 			Intent i = new Intent(getActivity(), SearchResultsMapActivity.class);
 			// The map screen gets a one-hotel result list. The "property list" key contains a
 			// space.

@@ -88,7 +88,7 @@ public class HotelNameSearchFragment extends SearchFragment {
 		}
 		else
 		{
-			params.setSearchType(4);
+			params.setRequestType(4);
 			params.setHotelTerm(searchTerm);
 		}
 		

@@ -277,7 +277,7 @@ public class HotelOverviewFragment extends PropertyLoadFragment implements
 		// call property retrieval service to get property
 		Intent load = new Intent(getActivity(), PropertyRetrievalService.class);
 		SearchParameters sp = new SearchParameters();
-		sp.setSearchType(5);
+		sp.setRequestType(5);
 		sp.setCodeTerm(mHotelCode);
 		load.putExtra("query_parameters", sp);
 		load.putExtra("result_receiver",
@@ -642,7 +642,7 @@ public class HotelOverviewFragment extends PropertyLoadFragment implements
 			}
 
 			// hotel name
-			mHotelName = mProperty.getHotelName();
+			mHotelName = mProperty.getName();
 			if (!TextUtils.isEmpty(mHotelName)) {
 				mTextHotelName.setText(mHotelName);
 			}
@@ -672,13 +672,13 @@ public class HotelOverviewFragment extends PropertyLoadFragment implements
 			}
 
 			// country
-			String country = mProperty.getCountryName();
+			String country = mProperty.getCountry();
 			if (!TextUtils.isEmpty(country)) {
 				mTextHotelCountry.setText(country);
 			}
 
 			// phone
-			String phone = mProperty.getMainPhoneNumber();
+			String phone = mProperty.getPhone();
 			if (!TextUtils.isEmpty(phone)) {
 				mPhone = phone;
 
@@ -707,7 +707,7 @@ public class HotelOverviewFragment extends PropertyLoadFragment implements
 			if (!TextUtils.isEmpty(city)) {
 				sb.append(city);
 			}
-			String state = mProperty.getStateName();
+			String state = mProperty.getState();
 			if (!TextUtils.isEmpty(state)) {
 				sb.append(", ").append(state);
 			}
@@ -968,14 +968,14 @@ public class HotelOverviewFragment extends PropertyLoadFragment implements
 			if ((mProperty.getGuestRating() != null) && (mProperty.getGuestRating() > 0)) {
 				i = new Intent(activity, GuestRatingsAndReviewsActivity.class);
 				i.putExtra("hotel_code", mHotelCode);
-				i.putExtra("brand_code", mProperty.getBrandId());
+				i.putExtra("brand_code", mProperty.getBrandCode());
 				i.putExtra("hotel", (Parcelable) mProperty);
 				i.putExtra("theme_code", ((ThemeableActivity) activity)
 						.getThemeCode());
 			}
 			else {
 				// otherwise open the review page in a browser
-				String url = GuestRatingsFragment.getReviewURL(getActivity(), mProperty.getBrandId(), mProperty.getHotelCode());
+				String url = GuestRatingsFragment.getReviewURL(getActivity(), mProperty.getBrandCode(), mProperty.getHotelCode());
 				i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 			}
 

@@ -139,7 +139,7 @@ public class HotelTransportationFragment extends PropertyLoadFragment {
 	}
 	
 	private void setupFooter(SPGProperty property){
-		final String hotelPhoneNumber = property.getMainPhoneNumber();
+		final String hotelPhoneNumber = property.getPhone();
 		if(!TextUtils.isEmpty(hotelPhoneNumber)){
 			String stringFormat = getString(R.string.hotel_transportation_footer);
 			String message = String.format(stringFormat, hotelPhoneNumber);

@@ -222,7 +222,7 @@ public class PastStaysFragment extends PropertyLoadFragment implements OnLocatio
 			DateTools.getSearchDate(checkInDate);
 			
 			SearchParameters sp = new SearchParameters(4, 1, 1, DateTools.getSearchDate(checkInDate), DateTools.getSearchDate(checkOutDate));
-			sp.setHotelTerm(property.getHotelName());
+			sp.setHotelTerm(property.getName());
 			Intent intent = new Intent(getActivity(), RoomAndRatesEditActivity.class);
 			intent.putExtra("search_parameters", sp);
 			intent.putExtra("hotel_code", property.getHotelCode());
@@ -381,7 +381,7 @@ public class PastStaysFragment extends PropertyLoadFragment implements OnLocatio
 			
 			String dateRange = DateTools.formatReservationDateRange(new Date(reservation.getCheckInDateMillis()), new Date(reservation.getCheckOutDateMillis()));
 			
-			holder.name.setText(property.getHotelName());
+			holder.name.setText(property.getName());
 			holder.location.setText(cityStateCountry);
 			holder.date.setText(dateRange);
 			
@@ -414,7 +414,7 @@ public class PastStaysFragment extends PropertyLoadFragment implements OnLocatio
 				detailIntent.putExtra("theme_code", property.getBrandCode());
 				detailIntent.putExtra("hotel_code", property.getHotelCode());
 				detailIntent.putExtra("type", R.id.btnDirectionsAndContact);
-				detailIntent.putExtra("hotel_name", property.getHotelName());
+				detailIntent.putExtra("hotel_name", property.getName());
 				break;
 				
 			case R.id.tag_button2 :
@@ -422,7 +422,7 @@ public class PastStaysFragment extends PropertyLoadFragment implements OnLocatio
 				// Building the review URL needs an attached activity; when detached, no intent is
 				// started.
 				if (getActivity() != null) {
-					String url = GuestRatingsFragment.getReviewURL(getActivity(), property.getBrandId(), property.getHotelCode());
+					String url = GuestRatingsFragment.getReviewURL(getActivity(), property.getBrandCode(), property.getHotelCode());
 					detailIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 				}
 				
@@ -450,7 +450,7 @@ public class PastStaysFragment extends PropertyLoadFragment implements OnLocatio
 			SPGProperty spgProperty = new SPGProperty();
 			
 			spgProperty.setHotelCode(cursor.getString(mColumnCode));
-			spgProperty.setHotelName(cursor.getString(mColumnName));
+			spgProperty.setName(cursor.getString(mColumnName));
 			// String concatenation turns a null column into the text "null".
 			spgProperty.setAddress(cursor.getString(mColumnAddress) + " " + cursor.getString(mColumnCityState));
 			// The city field gets the combined city/state/zip column, and getView shows it as the

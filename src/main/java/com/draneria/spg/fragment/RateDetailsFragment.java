@@ -146,11 +146,11 @@ public class RateDetailsFragment extends PropertyLoadFragment {
 		DecimalFormat decimalFormat = new DecimalFormat("###,###.00");
 
 		if (property != null) {
-			hotelName.setText(property.getHotelName());
+			hotelName.setText(property.getName());
 			street.setText(property.getAddress());
 			cityStateZip.setText(property.getCityStateZip());
-			hotelPhone.setText(property.getMainPhoneNumber());
-			hotelFax.setText(property.getMainFaxNumber());
+			hotelPhone.setText(property.getPhone());
+			hotelFax.setText(property.getFax());
 		}
 
 		StringBuilder roomProperties = new StringBuilder();
@@ -182,7 +182,7 @@ public class RateDetailsFragment extends PropertyLoadFragment {
 		// the same rule.
 		String checkInTimeStr = rate.getCheckinTime();
 		if (TextUtils.isEmpty(checkInTimeStr)) {
-			checkInTimeStr = property.getCheckInTime();
+			checkInTimeStr = property.getCheckIn();
 		}
 
 		String checkInDateStr = DateTools.formatRateDetailDateTime(rate.getArrivalDate(), checkInTimeStr);
@@ -190,7 +190,7 @@ public class RateDetailsFragment extends PropertyLoadFragment {
 
 		String checkOutTimeStr = rate.getCheckOutTime();
 		if (TextUtils.isEmpty(checkOutTimeStr)) {
-			checkOutTimeStr = property.getCheckOutTime();
+			checkOutTimeStr = property.getCheckOut();
 		}
 		
 		String checkOutDateStr = DateTools.formatRateDetailDateTime(rate.getDepartureDate(), checkOutTimeStr);

@@ -59,11 +59,11 @@ public class RateInfoFragment extends BaseFragment {
 		DecimalFormat decimalFormat = new DecimalFormat("###,###.00");
 
 		if (property != null) {
-			hotelName.setText(property.getHotelName());
+			hotelName.setText(property.getName());
 			street.setText(property.getAddress());
 			cityStateZip.setText(property.getCityStateZip());
-			hotelPhone.setText(property.getMainPhoneNumber());
-			hotelFax.setText(property.getMainFaxNumber());
+			hotelPhone.setText(property.getPhone());
+			hotelFax.setText(property.getFax());
 		}
 
 		StringBuilder roomProperties = new StringBuilder();

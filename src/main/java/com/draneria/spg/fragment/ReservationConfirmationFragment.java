@@ -225,7 +225,7 @@ public class ReservationConfirmationFragment extends RateInfoFragment {
 		SPGProperty property = rate.getHotel();
 		UserInfoFragment.CustomerInfo customerInfo = b.getParcelable(ARG_USER);
 		
-		String subject = getString(R.string.confirm_email_subject, property.getHotelName());
+		String subject = getString(R.string.confirm_email_subject, property.getName());
 		StringBuilder content = buildEmailContent(rate);
 
 		Intent i = new Intent(Intent.ACTION_SEND, Uri.parse(String.format(URI_EMAIL, customerInfo.email1)));
@@ -300,8 +300,8 @@ public class ReservationConfirmationFragment extends RateInfoFragment {
 				
 			sb.append("\n" + rate.getHotelName() + "\n");
 			sb.append(rate.getHotel().getAddress() + "\n");
-			sb.append(rate.getHotel().getCityStateZip() + ", " + rate.getHotel().getCountryName() + "\n");
-			sb.append(rate.getHotel().getMainPhoneNumber() + " " + rate.getHotel().getMainFaxNumber() + "\n");
+			sb.append(rate.getHotel().getCityStateZip() + ", " + rate.getHotel().getCountry() + "\n");
+			sb.append(rate.getHotel().getPhone() + " " + rate.getHotel().getFax() + "\n");
 		}
 		return sb;
 	}

@@ -388,7 +388,7 @@ public class ReservationDetailFragment extends PropertyLoadFragment implements L
 		// else branch.
 		if (reservation.getRooms() > 0) {
 
-			mHotelName.setText(property.getHotelName());
+			mHotelName.setText(property.getName());
 
 			mHotelAddress.setText(property.getAddress());
 			mHotelAddress.setOnClickListener(new View.OnClickListener() {
@@ -403,12 +403,12 @@ public class ReservationDetailFragment extends PropertyLoadFragment implements L
 			// country code.
 			mHotelCountry.setText(property.getCountryCode());
 
-			mHotelPhone.setText(property.getMainPhoneNumber());
+			mHotelPhone.setText(property.getPhone());
 			mHotelPhone.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
-					onPhoneClick(property.getMainPhoneNumber());
+					onPhoneClick(property.getPhone());
 				}
 			});
 			

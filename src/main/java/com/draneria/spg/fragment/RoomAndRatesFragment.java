@@ -804,7 +804,7 @@ public class RoomAndRatesFragment extends Fragment implements TextWatcher
 	{
 		Intent load = new Intent(getActivity(), PropertyRetrievalService.class);
 		SearchParameters sp = new SearchParameters();
-		sp.setSearchType(5);
+		sp.setRequestType(5);
 		sp.setCodeTerm(hotelCode);
 
 		load.putExtra("query_parameters", sp);
@@ -996,7 +996,7 @@ public class RoomAndRatesFragment extends Fragment implements TextWatcher
 			// waits for the property service and database query.
 			if (mProperty != null)
 			{
-				mHotelName.setText(mProperty.getHotelName());
+				mHotelName.setText(mProperty.getName());
 
 				if (mRatesParameters == null)
 				{
@@ -1009,7 +1009,7 @@ public class RoomAndRatesFragment extends Fragment implements TextWatcher
 
 				if (mRatesParameters != null)
 				{
-					mRatesParameters.setNameTerm(mProperty.getHotelName());
+					mRatesParameters.setNameTerm(mProperty.getName());
 				}
 			}
 

@@ -89,7 +89,7 @@ public class RoomAndRatesSliderFragment extends BaseFragment implements RangeSee
 
 		View v = inflater.inflate(R.layout.fragment_room_and_rates_slider, null);
 
-		((TextView) v.findViewById(R.id.txt_hotel_name)).setText(mProperty.getHotelName());
+		((TextView) v.findViewById(R.id.txt_hotel_name)).setText(mProperty.getName());
 
 		mLowestPrice = mRateMin.getDailyBaseAmountBeforeTax();
 		String lowestPriceString = StringTools.dollarFormat(mRateMin.getDailyBaseAmountBeforeTax());

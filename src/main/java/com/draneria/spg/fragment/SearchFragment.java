@@ -445,7 +445,7 @@ public abstract class SearchFragment extends BaseFragment implements HotelSearch
     }
 
     protected void onNearbyButtonClick() {
-		if (((BaseActivity) getActivity()).locationServiceIsEnabled()) {
+		if (((BaseActivity) getActivity()).isLocationServiceEnabled()) {
 			doCurrentLocationSearch();
 		} else {
 	           // open location disabled dialog so user can turn location services on
@@ -479,7 +479,7 @@ public abstract class SearchFragment extends BaseFragment implements HotelSearch
 	 * off.
 	 */
 	private void handleLocationSettingsResult() {
-		if (!((BaseActivity) getActivity()).locationServiceIsEnabled()) {
+		if (!((BaseActivity) getActivity()).isLocationServiceEnabled()) {
 			cancelCurrentLocationSearch(); // location services still not on
 		} else {
 			((FindAndBookActivity) getActivity()).requestLocationUpdates((FindAndBookActivity) getActivity(), 3000);

@@ -1137,11 +1137,11 @@ public class SearchResultsFragment extends BaseFragment implements OnLocationCha
 				// The opening line is added only when the opening date is at or after the current
 				// time. Past or unparsable dates show just the name.
 				if (openingDate != null && openingDate.compareTo(new Date(System.currentTimeMillis())) >= 0) {
-					String text = "<b>" + property.getHotelName() + "</b><br/>"
+					String text = "<b>" + property.getName() + "</b><br/>"
 							+ String.format(getString(R.string.search_results_opening), openingDateString);
 					holder.mTitle.setText(Html.fromHtml(text));
 				} else {
-					holder.mTitle.setText(Html.fromHtml("<b>" + property.getHotelName() + "</b>"));
+					holder.mTitle.setText(Html.fromHtml("<b>" + property.getName() + "</b>"));
 				}
 				
 				holder.mAddress.setText(property.getAddress());
@@ -1180,8 +1180,8 @@ public class SearchResultsFragment extends BaseFragment implements OnLocationCha
 				
 				//////////// Start Distance //////////////
 				if (mShowDistance) {
-					double relativePositionDistance = property.getRelativePositionDistance();
-					String relativePositionUnits = property.getRelativePositionUnit();
+					double relativePositionDistance = property.getRelPositionDistance();
+					String relativePositionUnits = property.getRelPositionUnit();
 					holder.mDistance.setText(
 							getResources().getString(
 									mDistanceResId,
@@ -1411,7 +1411,7 @@ public class SearchResultsFragment extends BaseFragment implements OnLocationCha
 				AlertDialogFragment newFragment = AlertDialogFragment.newInstance(
 						R.string.done, getResources().getString(R.string.no_spg_participation), 
 						getResources().getString(R.string.error_no_spg_participation,
-								property.getHotelName()));
+								property.getName()));
 				newFragment.show(getFragmentManager(), "error");
 				break;
 			case DIALOG_TYPE_BOOK_WITH_STARPOINTS:
@@ -1485,7 +1485,7 @@ public class SearchResultsFragment extends BaseFragment implements OnLocationCha
 				AlertDialogFragment newFragment = AlertDialogFragment.newInstance(
 						R.string.done, getResources().getString(R.string.availability_calendar_max_room_title), 
 						getResources().getString(R.string.availability_calendar_max_room_error,
-								property.getHotelName()));
+								property.getName()));
 				newFragment.show(getFragmentManager(), "error");
 			}
 		}

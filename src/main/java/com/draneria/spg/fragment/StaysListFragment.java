@@ -259,7 +259,7 @@ public class StaysListFragment extends BaseFragment implements OnLocationChanged
             UserInfo.UserReservation userInfo = (UserInfo.UserReservation)getItem(position);
             SPGProperty info = userInfo.getProperty();
 
-            holder.mTitle.setText(info.getHotelName());
+            holder.mTitle.setText(info.getName());
             String cityState = info.getCity();
             // A null or empty value becomes "", and the check below then hides the line with GONE.
             if (TextUtils.isEmpty(cityState)) {
@@ -291,7 +291,7 @@ public class StaysListFragment extends BaseFragment implements OnLocationChanged
             UserInfo.UserReservation info = new UserInfo.UserReservation();
             SPGProperty property = new SPGProperty();
             property.setHotelCode(cursor.getString(mColumnCode));
-            property.setHotelName(cursor.getString(mColumnName));
+            property.setName(cursor.getString(mColumnName));
             property.setAddress(cursor.getString(mColumnAddress) + " " + cursor.getString(mColumnCityStateZip));
             // City is filled from the combined city/state/zip column, so the second text line
             // shows that whole value.
@@ -427,11 +427,11 @@ public class StaysListFragment extends BaseFragment implements OnLocationChanged
 	private SearchParameters getNearbySearchParameters() {
         SearchParameters params = new SearchParameters();
         // search around the given coordinates
-        params.setSearchType(1);
+        params.setRequestType(1);
 
         // Same BaseActivity requirement. Without a known location, no latitude or longitude is set
         // on the search.
-        Location location = ((BaseActivity)getActivity()).getLastKnownLocation();
+        Location location = ((BaseActivity)getActivity()).getLastLocation();
         if (location != null) {
             params.setLatitudeTerm(Double.toString(location.getLatitude()));
             params.setLongitudeTerm(Double.toString(location.getLongitude()));

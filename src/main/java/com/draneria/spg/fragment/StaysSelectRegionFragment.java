@@ -80,7 +80,7 @@ public class StaysSelectRegionFragment extends Fragment
             // region is chosen by its list position, which matches the order of the resource
             // arrays.
             SearchParameters searchParameters = new SearchParameters();
-            searchParameters.setSearchType(9);
+            searchParameters.setRequestType(9);
             searchParameters.setFilter(1);
             searchParameters.setGeoRegionByIndex(position, true);
             intent.putExtra("search_parameters", searchParameters);

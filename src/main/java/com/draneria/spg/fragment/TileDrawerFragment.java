@@ -512,7 +512,7 @@ public class TileDrawerFragment extends PropertyLoadFragment {
                 String url = "";
                 if (cursor.getCount() > 0) {
                     SPGProperty property = new SPGProperty(cursor);
-                    url = property.getBedImageHD();
+                    url = property.getBedHd();
                 }
                 cursor.close();
                 result = url;

@@ -588,7 +588,7 @@ public class UserInfoFragment extends BaseFragment {
             spgNumber = info.getMembershipNumber();
             spgLevel = info.getLevel();
             state = info.getState();
-            telephone = info.getTelephone();
+            telephone = info.getPhoneNumber();
             title = info.getTitle();
             zip = info.getPostal();
         }

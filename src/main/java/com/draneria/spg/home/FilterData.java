@@ -50,7 +50,7 @@ class FilterData extends RecyclerView.Adapter<FilterData.BrandViewHolder> {
             @Override
             public void onClick(View v) {
                 if (!TextUtils.isEmpty(brand.getLinkUrl())) {
-                    activity.startActivity(GenericWebViewActivity.newIntent(v.getContext(), brand.getLinkUrl()));
+                    activity.startActivity(GenericWebViewActivity.createIntent(v.getContext(), brand.getLinkUrl()));
                 }
             }
         });

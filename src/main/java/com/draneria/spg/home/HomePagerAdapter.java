@@ -81,7 +81,7 @@ class HomePagerAdapter extends FragmentStatePagerAdapter {
                     return "";
                 }
                 // Before the arrival day (a UTC date) the tab reads "tomorrow", from it on "today".
-                boolean beforeArrival = new LocalDate().isBefore(new LocalDate(stay.getArrivalMillis(), DateTimeZone.UTC));
+                boolean beforeArrival = new LocalDate().isBefore(new LocalDate(stay.getCheckInDateMillis(), DateTimeZone.UTC));
                 return activity.getString(beforeArrival ? R.string.home_tabtitle_tomorrow : R.string.home_tabtitle_today);
         }
     }

@@ -261,8 +261,8 @@ public class InStayDirectionsAndContactFragment extends PropertyLoadFragment {
         // The empty string stands in for a missing number, so String.format does not print "null"
         // in the disclaimer.
         String phone ="";
-        if (!TextUtils.isEmpty(mProperty.getMainPhoneNumber())) {
-            phone = mProperty.getMainPhoneNumber();
+        if (!TextUtils.isEmpty(mProperty.getPhone())) {
+            phone = mProperty.getPhone();
         }
         // Selectable so the user can copy the phone number in the note.
         feeDisclaimer.setTextIsSelectable(true);
@@ -298,7 +298,7 @@ public class InStayDirectionsAndContactFragment extends PropertyLoadFragment {
 
         PresenterTools.setTypeface(hotelName, mThemedContext, asset);
 
-        String name = mProperty.getHotelName();
+        String name = mProperty.getName();
         // The name is upper-cased only when it is non-empty and the brand sets its all-caps flag.
         if (!TextUtils.isEmpty(name) && theme.getBrandHotelAllCapsFlag()) {
             name = name.toUpperCase();
@@ -317,7 +317,7 @@ public class InStayDirectionsAndContactFragment extends PropertyLoadFragment {
         Drawable location = DrawableCompat.wrap(hotelAddressIcon.getDrawable()).mutate();
         DrawableCompat.setTint(location, brandColor);
 
-        String formattedAddress = mProperty.getFormattedAddress(2);
+        String formattedAddress = mProperty.formatAddress(2);
         // StringTokenizer skips empty lines between newlines. At most three lines are shown and
         // any further lines are dropped.
         StringTokenizer strTok = new StringTokenizer(formattedAddress, "\n");
@@ -347,7 +347,7 @@ public class InStayDirectionsAndContactFragment extends PropertyLoadFragment {
         Drawable phoneIcon = DrawableCompat.wrap(hotelPhoneIcon.getDrawable()).mutate();
         DrawableCompat.setTint(phoneIcon, brandColor);
 
-        PresenterTools.setText(hotelPhone, mProperty.getMainPhoneNumber());
+        PresenterTools.setText(hotelPhone, mProperty.getPhone());
         PresenterTools.setTextColor(hotelPhone, brandColor);
 
         setupUberButton();
@@ -456,11 +456,11 @@ public class InStayDirectionsAndContactFragment extends PropertyLoadFragment {
                     // ignoring case. A row whose category matches none of the three is dropped.
                     while (!result.isAfterLast()) {
                         SPGTransportation t = new SPGTransportation(result);
-                        if (gettingHere.equalsIgnoreCase(t.getModeCategoryDesc())) {
+                        if (gettingHere.equalsIgnoreCase(t.getModeCategory())) {
                             gettingHereList.add(t);
-                        } else if (gettingAround.equalsIgnoreCase(t.getModeCategoryDesc())) {
+                        } else if (gettingAround.equalsIgnoreCase(t.getModeCategory())) {
                             gettingAroundList.add(t);
-                        } else if (parking.equalsIgnoreCase(t.getModeCategoryDesc())) {
+                        } else if (parking.equalsIgnoreCase(t.getModeCategory())) {
                             parkingList.add(t);
                         }
                         result.moveToNext();
@@ -587,9 +587,9 @@ public class InStayDirectionsAndContactFragment extends PropertyLoadFragment {
      */
     protected void onPhoneClick(SPGProperty property) {
 
-        if(!TextUtils.isEmpty(property.getMainPhoneNumber()) &&
-                !(property.getMainPhoneNumber().toLowerCase(Locale.US).contains("announce"))) {
-            TelephonyTools.callPhoneNumberOrToast(getActivity(), property.getMainPhoneNumber());
+        if(!TextUtils.isEmpty(property.getPhone()) &&
+                !(property.getPhone().toLowerCase(Locale.US).contains("announce"))) {
+            TelephonyTools.callPhoneNumberOrToast(getActivity(), property.getPhone());
         }
     }
 
@@ -687,7 +687,7 @@ public class InStayDirectionsAndContactFragment extends PropertyLoadFragment {
                         HashMap<String, String> contextVariables = new HashMap<String, String>();
                         contextVariables.put("uberlink", "clicked");
                         contextVariables.put("uberprop", mProperty.getHotelCode());
-                        OmnitureAnalyticsHelper.sendOmnitureAction("uberClick", contextVariables);
+                        OmnitureAnalyticsHelper.sendAction("uberClick", contextVariables);
                     }
                 }).setNegativeButton(R.string.go_back, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {

@@ -176,7 +176,7 @@ public class InStayHotelAmenitiesFragment extends PropertyLoadFragment implement
             else
             {
                 //we still have it
-                String imageUrl = mMediaList.get(0).getURL();
+                String imageUrl = mMediaList.get(0).getUrl();
 
                 mImageView.setVisibility(View.VISIBLE);
                 mHeaderView.setVisibility(View.VISIBLE);

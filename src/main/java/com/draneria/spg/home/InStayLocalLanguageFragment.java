@@ -44,7 +44,7 @@ public class InStayLocalLanguageFragment extends BaseFragment
 		// throw.
 		SPGProperty property = (SPGProperty)getArguments().getParcelable(ARG_PROPERTY);
 		
-		mTextHotelName.setText(property.getHotelName());
+		mTextHotelName.setText(property.getName());
 		mTextDirections.setText(property.getLocalizedAddress());
 		
 		return v;

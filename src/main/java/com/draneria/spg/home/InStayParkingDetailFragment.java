@@ -70,7 +70,7 @@ public class InStayParkingDetailFragment extends BaseFragment
 			
 			// An empty or null fee hides both the value and its label; otherwise it is formatted
 			// into the per-day template.
-			if (TextUtils.isEmpty(parking.getFeeDollars(context)))
+			if (TextUtils.isEmpty(parking.formatFee(context)))
 			{
 				PresenterTools.setVisibility(viewHolder.mFee, View.GONE);
 				PresenterTools.setVisibility(viewHolder.mFeeLabel, View.GONE);
@@ -81,7 +81,7 @@ public class InStayParkingDetailFragment extends BaseFragment
 				PresenterTools.setVisibility(viewHolder.mFeeLabel, View.VISIBLE);
 				
 				PresenterTools.setText(viewHolder.mFee,
-						String.format(context.getString(R.string.instay_parking_fee_per_day), parking.getFeeDollars(context)));
+						String.format(context.getString(R.string.instay_parking_fee_per_day), parking.formatFee(context)));
 			}
 
 			if (TextUtils.isEmpty(parking.getDescription()))

@@ -110,7 +110,7 @@ public class InStayRoomNumberFragment extends BaseMciBroadcastReceiverFragment {
     private void setupViews(boolean checkedIn) {
         if (getActivity() != null) {
             if(mUserReservation != null) {
-                getActivity().setTitle(mUserReservation.getPropertyName());
+                getActivity().setTitle(mUserReservation.getHotelName());
             }
             mShowRoomNumberButton.setVisibility(checkedIn ? View.VISIBLE : View.GONE);
 
@@ -129,8 +129,8 @@ public class InStayRoomNumberFragment extends BaseMciBroadcastReceiverFragment {
 
             SPGProperty property = mUserReservation.getProperty();
 
-            String relativeImageUrl = !TextUtils.isEmpty(property.getBedImageHD())
-                    ? property.getBedImageHD() : property.getCoverImage();
+            String relativeImageUrl = !TextUtils.isEmpty(property.getBedHd())
+                    ? property.getBedHd() : property.getCoverImage();
 
             String imageUrl = UrlTools.getImageUrlBase(mBackgroundImage.getContext()) + relativeImageUrl;
 

@@ -20,6 +20,6 @@ class MVPThingsToDoActivity$2 implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        activity.startActivity(GenericWebViewActivity.newIntent(v.getContext(), offer.getTargetUrl()));
+        activity.startActivity(GenericWebViewActivity.createIntent(v.getContext(), offer.getTargetUrl()));
     }
 }

@@ -128,7 +128,7 @@ public class MVPThingsToDoActivity extends BaseActivity {
         accentColor = theme.getAccentColor(this);
         description = (TextView) findViewById(R.id.offersmvp_description);
 
-        String headerImageUrl = ImageUrlTools.getImageBaseUrl(this) + property.getImagePath();
+        String headerImageUrl = ImageUrlTools.getImageBaseUrl(this) + property.getBestCoverImage();
         if (!TextUtils.isEmpty(headerImageUrl)) {
             ViewUtils.loadImage(headerImage2, this, headerImageUrl, R.drawable.specialoffers_header);
         }

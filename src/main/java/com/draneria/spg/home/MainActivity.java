@@ -286,7 +286,7 @@ public class MainActivity extends BaseActivity implements LoaderManager.LoaderCa
                     while (!cursor.isAfterLast()) {
 
                         UserReservation reservation = new UserReservation(cursor);
-                        if (reservation.getStatus() == 3) {
+                        if (reservation.getReservationStatus() == 3) {
                             // The cursor must advance before continue, otherwise the loop never
                             // ends.
                             cursor.moveToNext();
@@ -338,7 +338,7 @@ public class MainActivity extends BaseActivity implements LoaderManager.LoaderCa
     // false from 17:00 local time on the reservation's day onwards
     private boolean isNotCheckedInToday(UserReservation reservation) {
         boolean checkInToday = false;
-        org.joda.time.DateTime checkInDate = new org.joda.time.DateTime(reservation.getCheckInMillis(), DateTimeZone.UTC);
+        org.joda.time.DateTime checkInDate = new org.joda.time.DateTime(reservation.getCheckInDateMillis(), DateTimeZone.UTC);
         org.joda.time.DateTime today = new org.joda.time.DateTime(DateTimeZone.UTC);
         // Both instants are compared as days in the device time zone, so whether a stay counts as
         // today depends on that zone.
@@ -352,7 +352,7 @@ public class MainActivity extends BaseActivity implements LoaderManager.LoaderCa
         // Today mode starts on the local day before arrival, with arrival taken as a UTC date. For
         // an arrival of 10 June, it is active from 9 June by device date, and only until 17:00 on
         // the check-in day.
-        boolean checkInDate = (new LocalDate().compareTo(new LocalDate(reservation.getArrivalMillis(), DateTimeZone.UTC).minusDays(1)) >= 0);
+        boolean checkInDate = (new LocalDate().compareTo(new LocalDate(reservation.getCheckInDateMillis(), DateTimeZone.UTC).minusDays(1)) >= 0);
         return checkInDate && isNotCheckedInToday(reservation);
     }
 

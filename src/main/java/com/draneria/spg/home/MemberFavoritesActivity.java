@@ -160,7 +160,7 @@ public class MemberFavoritesActivity extends BaseActivity {
                 FavoriteListItem item = listItems.get(i);
                 if (item.brand != null) {
                     List<String> brandCodes = splitBrandCodes(item.brand);
-                    if (brandCodes.contains(property.getCode())) {
+                    if (brandCodes.contains(property.getHotelCode())) {
                         listItems.add(i + 1, new FavoriteListItem(this, property));
                     }
                 }
@@ -179,7 +179,7 @@ public class MemberFavoritesActivity extends BaseActivity {
             }
         }
         SearchParameters parameters = new SearchParameters();
-        parameters.setSearchType(8);
+        parameters.setRequestType(8);
         parameters.setResultLimit(1);
         parameters.setBrandCodes(brandCodes);
         GroundControl.uiAgent(this, new PropertyRetrievalAgent(this, parameters)).uiCallback(new SearchCallback(this, this)).execute();

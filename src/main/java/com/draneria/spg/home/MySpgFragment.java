@@ -126,7 +126,7 @@ public class MySpgFragment extends BaseFragment implements SPGUserInfoPresenter.
                         startActivity(FindAndBookActivity.newIntent(v.getContext(), false));
                     }
 
-                    OmnitureAnalyticsHelper.sendOmniture(this.getClass(), "MySPG", "Book", null, null, null, null);
+                    OmnitureAnalyticsHelper.trackSafely(this.getClass(), "MySPG", "Book", null, null, null, null);
                     break;
             }
         }
@@ -717,7 +717,7 @@ public class MySpgFragment extends BaseFragment implements SPGUserInfoPresenter.
                     } else {
                         startActivity(SpecialOffersActivity.createIntent(view.getContext(), mSPGOffers));
                     }
-                    OmnitureAnalyticsHelper.sendOmniture(this.getClass(), "MySPG", "Special_Offers", null, null, null, null);
+                    OmnitureAnalyticsHelper.trackSafely(this.getClass(), "MySPG", "Special_Offers", null, null, null, null);
 
                     break;
 
@@ -727,7 +727,7 @@ public class MySpgFragment extends BaseFragment implements SPGUserInfoPresenter.
                     } else {
                         startActivity(MciRegisterActivity.newIntent(view.getContext()));
                     }
-                    OmnitureAnalyticsHelper.sendOmniture(this.getClass(), "MySPG", "SPGKeylessInformation:Drawer", null, null, null, null);
+                    OmnitureAnalyticsHelper.trackSafely(this.getClass(), "MySPG", "SPGKeylessInformation:Drawer", null, null, null, null);
                     MParticle.getInstance().logEvent("MySPG:SPGKeylessInformation:Drawer", MParticle.EventType.Navigation);
                     break;
                 case POSITION_TOPTEN:
@@ -808,11 +808,11 @@ public class MySpgFragment extends BaseFragment implements SPGUserInfoPresenter.
             if (mSPGOffers.get(0) != null) {
                 SPGOffer offer = mSPGOffers.get(0);
                 String link = offer.getTargetUrl();
-                OmnitureAnalyticsHelper.sendBrowserOmniture(this.getClass());
+                OmnitureAnalyticsHelper.trackInAppBrowser(this.getClass());
                 sendHomeScreenOfferClickPing(offer);
                 HashMap<String, String> contextVariables = new HashMap<>();
                 contextVariables.put("adclicks", offer.getCreativeName());
-                OmnitureAnalyticsHelper.sendOmnitureAction("ClicksOnOutpaceAds", contextVariables);
+                OmnitureAnalyticsHelper.sendAction("ClicksOnOutpaceAds", contextVariables);
 
                 if (!link.startsWith("http://") && !link.startsWith("https://")) {
                     link = "http://" + link;

@@ -341,7 +341,7 @@ public class MyStaysFragment extends BaseFragment implements MyStaysMessageCta.M
                     holder.root.setBackgroundResource(R.drawable.mystays_stay_border);
                 }
 
-                holder.hotelTitle.setText(property.getHotelName());
+                holder.hotelTitle.setText(property.getName());
                 holder.countDown.setText(getCountdownCallToAction(reservation, stayPosition));
 
                 DateTime checkin = new DateTime(reservation.getCheckInDateMillis(), DateTimeZone.UTC);
@@ -374,7 +374,7 @@ public class MyStaysFragment extends BaseFragment implements MyStaysMessageCta.M
                 holder.reservationDetails.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        startActivity(ReservationDetailActivity.newIntent(v.getContext(), reservation.getConfNum(), reservation.getPropertyId()));
+                        startActivity(ReservationDetailActivity.newIntent(v.getContext(), reservation.getConfirmationNumber(), reservation.getHotelCode()));
                     }
                 });
 

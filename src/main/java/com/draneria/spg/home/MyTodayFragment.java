@@ -165,7 +165,7 @@ public class MyTodayFragment extends BaseMciBroadcastReceiverFragment implements
         if (mUserReservation != null &&
                 (mUserReservation.getProperty() == null || TextUtils.isEmpty(mUserReservation.getProperty().getLocalizedAddress()))) {
             //load the property
-            GroundControl.uiAgent(this, new PropertyRetrievalAgent(getActivity(), mUserReservation.getPropertyId()))
+            GroundControl.uiAgent(this, new PropertyRetrievalAgent(getActivity(), mUserReservation.getHotelCode()))
                     .uiCallback(new SimpleNetworkAgentListener<PropertyRetrievalAgent.PropertyRetrievalResult, Void>(getActivity()) {
                         @Override
                         public void onCompletion(String agentIdentifier, PropertyRetrievalAgent.PropertyRetrievalResult result) {
@@ -189,7 +189,7 @@ public class MyTodayFragment extends BaseMciBroadcastReceiverFragment implements
 
         if (mUserReservation != null) {
             // Results come back through onMciUserReservationUpdated, which redraws the button.
-            MciManager.getInstance().getMobileCheckinStatus(mUserReservation.getConfNum());
+            MciManager.getInstance().getMobileCheckinStatus(mUserReservation.getConfirmationNumber());
         }
     }
 
@@ -219,9 +219,9 @@ public class MyTodayFragment extends BaseMciBroadcastReceiverFragment implements
 
         fetchMvpOffers(false);
         // dining, features and local features loaders
-        loadProperty(mUserReservation.getPropertyId(), 107);
-        loadProperty(mUserReservation.getPropertyId(), 103);
-        loadProperty(mUserReservation.getPropertyId(), 108);
+        loadProperty(mUserReservation.getHotelCode(), 107);
+        loadProperty(mUserReservation.getHotelCode(), 103);
+        loadProperty(mUserReservation.getHotelCode(), 108);
 
         if (TextUtils.isEmpty(mUserReservation.getRoomNumberFromFeed())) {
             loadRoomNumber();
@@ -289,7 +289,7 @@ public class MyTodayFragment extends BaseMciBroadcastReceiverFragment implements
     }
 
     private void setupViews() {
-        BrandTheme brandTheme = BrandThemeFactory.getBrandTheme(mUserReservation.getPropertyBrand());
+        BrandTheme brandTheme = BrandThemeFactory.getBrandTheme(mUserReservation.getBrandCode());
         mMvpAccordionItem.setExpandCollapseIconTint(getResources().getDrawable(R.drawable.ic_arrow_drop_down_white_24dp), brandTheme.getBrandPrimaryColor(mMvpAccordionItem.getContext()));
 
         //apply font
@@ -326,8 +326,8 @@ public class MyTodayFragment extends BaseMciBroadcastReceiverFragment implements
         String imageUrl;
         // Prefers the HD bed image and falls back to the cover image. Both are paths joined to the
         // image base URL.
-        if (!TextUtils.isEmpty(property.getBedImageHD())) {
-            imageUrl = property.getBedImageHD();
+        if (!TextUtils.isEmpty(property.getBedHd())) {
+            imageUrl = property.getBedHd();
         } else {
             imageUrl = property.getCoverImage();
         }
@@ -350,13 +350,13 @@ public class MyTodayFragment extends BaseMciBroadcastReceiverFragment implements
         }
 
         final String hotelId = property.getHotelCode();
-        final String brandId = property.getBrandId();
+        final String brandId = property.getBrandCode();
         mWriteReviewButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (getActivity() != null) {
                     String url = GuestRatingsFragment.getReviewURL(getActivity(), brandId, hotelId);
-                    startActivity(GenericWebViewActivity.newIntent(getActivity(), url));
+                    startActivity(GenericWebViewActivity.createIntent(getActivity(), url));
                 }
             }
         });
@@ -400,7 +400,7 @@ public class MyTodayFragment extends BaseMciBroadcastReceiverFragment implements
             mDateRange.setVisibility(View.VISIBLE);
 
             //hotel name
-            String name = property.getHotelName();
+            String name = property.getName();
             // Upper-cases only a non-empty name whose brand asks for it.
             if (!TextUtils.isEmpty(name) && brandTheme.getBrandHotelAllCapsFlag()) {
                 name = name.toUpperCase();
@@ -432,7 +432,7 @@ public class MyTodayFragment extends BaseMciBroadcastReceiverFragment implements
         mDirectionsAndContactButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(InStayDirectionsAndContactActivity.newIntent(getActivity(), mUserReservation.getProperty(), mUserReservation.getConfNum()));
+                startActivity(InStayDirectionsAndContactActivity.newIntent(getActivity(), mUserReservation.getProperty(), mUserReservation.getConfirmationNumber()));
             }
         });
 
@@ -518,7 +518,7 @@ public class MyTodayFragment extends BaseMciBroadcastReceiverFragment implements
             public void onClick(View v) {
                 // Expired reservations open the status screen instead of the room number.
                 if (mUserReservation.isExpired()) {
-                    startActivity(MciStatusActivity.newIntent(v.getContext(), mUserReservation.getConfNum()));
+                    startActivity(MciStatusActivity.newIntent(v.getContext(), mUserReservation.getConfirmationNumber()));
                 } else {
                     startActivity(InStayRoomNumberActivity.newIntent(v.getContext(), mUserReservation));
                 }
@@ -537,7 +537,7 @@ public class MyTodayFragment extends BaseMciBroadcastReceiverFragment implements
                         startActivity(MciRegisterActivity.newIntent(v.getContext()));
                         break;
                     default:
-                        startActivity(MciStatusActivity.newIntent(v.getContext(), mUserReservation.getConfNum()));
+                        startActivity(MciStatusActivity.newIntent(v.getContext(), mUserReservation.getConfirmationNumber()));
                         break;
                 }
             }
@@ -820,7 +820,7 @@ public class MyTodayFragment extends BaseMciBroadcastReceiverFragment implements
             }
         };
 
-        SPGReservationDetailSmartLoader.loadFromAPI(getActivity(), null, mUserReservation.getConfNum(), loadedCallbacks, "upcoming");
+        SPGReservationDetailSmartLoader.loadFromAPI(getActivity(), null, mUserReservation.getConfirmationNumber(), loadedCallbacks, "upcoming");
     }
 
     private void fetchMvpOffers(boolean retry) {
@@ -907,7 +907,7 @@ public class MyTodayFragment extends BaseMciBroadcastReceiverFragment implements
             ContentResolver provider = context.getContentResolver();
             //load just this one hotel (maybe we can also load full amenities list
             String selection = DraneriaDBHelper.PropertyDB.Property.Columns.CODE + " =?";
-            String[] selectionArgs = {mUserReservation.getPropertyId()};
+            String[] selectionArgs = {mUserReservation.getHotelCode()};
 
             // Matches on property code. With no matching row the reservation keeps its current
             // property. The cursor is closed either way.
@@ -926,9 +926,9 @@ public class MyTodayFragment extends BaseMciBroadcastReceiverFragment implements
             }
 
             // dining, features and local features loaders
-            loadProperty(mUserReservation.getPropertyId(), 107);
-            loadProperty(mUserReservation.getPropertyId(), 103);
-            loadProperty(mUserReservation.getPropertyId(), 108);
+            loadProperty(mUserReservation.getHotelCode(), 107);
+            loadProperty(mUserReservation.getHotelCode(), 103);
+            loadProperty(mUserReservation.getHotelCode(), 108);
         }
 
     }
@@ -972,9 +972,9 @@ public class MyTodayFragment extends BaseMciBroadcastReceiverFragment implements
     public void onMciUserReservationUpdated(UserReservation reservation) {
         // Ignores updates for other reservations, and any update while this one has no
         // confirmation number.
-        if (mUserReservation != null && mUserReservation.getConfNum() != null
-                && mUserReservation.getConfNum().equals(reservation.getConfNum())) {
-            log.debug("updating reservation " + reservation.getConfNum());
+        if (mUserReservation != null && mUserReservation.getConfirmationNumber() != null
+                && mUserReservation.getConfirmationNumber().equals(reservation.getConfirmationNumber())) {
+            log.debug("updating reservation " + reservation.getConfirmationNumber());
             mUserReservation = reservation;
             setupMultiPurposeButton();
         }
@@ -1111,7 +1111,7 @@ public class MyTodayFragment extends BaseMciBroadcastReceiverFragment implements
                             Intent lollipopIntent = null;
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
                                     && mCircularRevealTouchEvent != null) {
-                                lollipopIntent = BaseActivity.newIntent(context,
+                                lollipopIntent = BaseActivity.createCircularRevealIntent(context,
                                         mCircularRevealTouchEvent, R.id.drawer_layout,
                                         HotelDetailActivity.class);
                             }
@@ -1135,7 +1135,7 @@ public class MyTodayFragment extends BaseMciBroadcastReceiverFragment implements
                             Intent lollipopIntent = null;
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
                                     && mCircularRevealTouchEvent != null) {
-                                lollipopIntent = BaseActivity.newIntent(context,
+                                lollipopIntent = BaseActivity.createCircularRevealIntent(context,
                                         mCircularRevealTouchEvent, R.id.drawer_layout,
                                         HotelDetailActivity.class);
                             }
@@ -1195,7 +1195,7 @@ public class MyTodayFragment extends BaseMciBroadcastReceiverFragment implements
             //normalize scroll amount so collapse and expand causes no weird effects
             scrollY -= mScrollAmountAfterExpandCollapse;
             if (scrollY > 10 && !mAdjustingScrollAmount && mMvpAccordionItem.isExpanded()) {
-                mMvpAccordionItem.collapseAccordion();
+                mMvpAccordionItem.collapse();
             }
 
             //1.0 fully visible, 0 hidden scrolled away

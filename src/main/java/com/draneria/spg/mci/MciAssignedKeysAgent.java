@@ -159,10 +159,10 @@ public class MciAssignedKeysAgent extends SimpleNetworkAgent {
          */
         private void putKeyInReservation(MciKey key, UserReservation userRes) {
             // Store info from the key in the reservation, filling in reservation info that is missing.
-            if (TextUtils.isEmpty(userRes.getConfNum())) {
+            if (TextUtils.isEmpty(userRes.getConfirmationNumber())) {
                 // The placeholder confirmation number is the credential id prefixed with "!", so
                 // "12345" becomes "!12345".
-                userRes.setConfNum("!"+key.getCredentialId());
+                userRes.setConfirmationNumber("!"+key.getCredentialId());
             }
             if (userRes.getCheckInDateMillis() == 0) {
                userRes.setCheckInDateMillis(DateTools.parseSearchDate(key.getStartDate()).getMillis());

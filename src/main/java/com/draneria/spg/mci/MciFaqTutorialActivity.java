@@ -41,7 +41,7 @@ public class MciFaqTutorialActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mci_faq_tutorial);
-        setupNavDrawer(ActionBarStyle.UP_BUTTON);
+        setupNavigation(com.draneria.spg.ActionBarMode.UP_BUTTON);
 
         mRecyclerView = (RecyclerView) findViewById(R.id.mci_faq_tutorial_recyclerview);
 
@@ -71,7 +71,7 @@ public class MciFaqTutorialActivity extends BaseActivity {
     }
 
     @Override
-    public int getSnackbarViewId() {
+    public int getContentRootId() {
         return R.id.drawer_layout;
     }
 

@@ -79,7 +79,7 @@ public class MciGenericTutorialActivity extends BaseActivity implements HttpClie
         mProgramInformation = getIntent().getParcelableExtra(KEY_INFORMATION);
 
         setContentView(R.layout.mci_generic_program_information_page);
-        setupNavDrawer(ActionBarStyle.UP_BUTTON);
+        setupNavigation(com.draneria.spg.ActionBarMode.UP_BUTTON);
 
         mTitle = (TextView) findViewById(R.id.mci_generic_program_title);
         // The title stays hidden on the normal path and is shown only for the load error.
@@ -169,7 +169,7 @@ public class MciGenericTutorialActivity extends BaseActivity implements HttpClie
     }
 
     @Override
-    public int getSnackbarViewId() {
+    public int getContentRootId() {
         return R.id.drawer_layout;
     }
 

@@ -24,11 +24,11 @@ public class MciRegisterActivity extends BaseActivity implements BaseActivity.Mc
     }
 
     /**
-     * Variant that passes the touch event and drawer layout id to BaseActivity.newIntent.
+     * Variant that passes the touch event and drawer layout id to BaseActivity.createCircularRevealIntent.
      */
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static Intent newIntent(Context context, MotionEvent motionEvent) {
-        return BaseActivity.newIntent(context, motionEvent, R.id.drawer_layout,
+        return BaseActivity.createCircularRevealIntent(context, motionEvent, R.id.drawer_layout,
                 MciRegisterActivity.class);
     }
 
@@ -38,7 +38,7 @@ public class MciRegisterActivity extends BaseActivity implements BaseActivity.Mc
 
         setContentView(R.layout.activity_mci_register);
 
-        setupNavDrawer(ActionBarStyle.UP_BUTTON);
+        setupNavigation(com.draneria.spg.ActionBarMode.UP_BUTTON);
 
         // no drawer entry is selected for this page; set after the nav drawer is set up
         drawerPosition = -1;
@@ -64,7 +64,7 @@ public class MciRegisterActivity extends BaseActivity implements BaseActivity.Mc
     }
 
     @Override
-    public int getSnackbarViewId() {
+    public int getContentRootId() {
         return R.id.drawer_layout;
     }
 

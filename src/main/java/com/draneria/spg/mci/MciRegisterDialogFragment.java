@@ -376,7 +376,7 @@ public class MciRegisterDialogFragment extends DialogFragment implements MciMana
 					}
 					break;
 				case STATE_CONFIRM_REGISTRATION:
-					OmnitureAnalyticsHelper.sendOmniture(getClass(), "SPGKeyless", "Register", null, null, null, null);
+					OmnitureAnalyticsHelper.trackSafely(getClass(), "SPGKeyless", "Register", null, null, null, null);
 					// The chosen name is shown localized, so it is delocalized back before being
 					// sent.
 					MciManager.getInstance().startRegistration(MciTools.delocalizeDeviceName(activity, mDeviceName));

@@ -178,8 +178,8 @@ public class MciRegisterFragment extends BaseFragment implements MciTools.MciToo
 			boolean apiCheck = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2);
 			// BLE support also needs API 18 (JELLY_BEAN_MR2) or newer, so both must hold for the
 			// device to count as capable.
-			OmnitureAnalyticsHelper.setOmnitureContextData("mciCapable", String.valueOf(bluetoothSystemFeature && apiCheck), true);
-			OmnitureAnalyticsHelper.setOmnitureContextData("mciAllowed", String.valueOf(MciTools.canWeMci(context, true)), true);
+			OmnitureAnalyticsHelper.setVariable("mciCapable", String.valueOf(bluetoothSystemFeature && apiCheck), true);
+			OmnitureAnalyticsHelper.setVariable("mciAllowed", String.valueOf(MciTools.canWeMci(context, true)), true);
 		}
 
 		super.onResume();
@@ -783,7 +783,7 @@ public class MciRegisterFragment extends BaseFragment implements MciTools.MciToo
 			// reservation with a matching confirmation number is considered.
 			for (MciKey key : keys) {
 				for (UserReservation reservation : mKeylessReservations) {
-					if (TextUtils.equals(key.getResId(), reservation.getConfNum())) {
+					if (TextUtils.equals(key.getResId(), reservation.getConfirmationNumber())) {
 						key.initFromReservation(reservation);
 						switch (MciTools.getMciUiState(reservation)) {
 							case OPTIN_CODE_G_INVITATION_SENT:
@@ -946,7 +946,7 @@ public class MciRegisterFragment extends BaseFragment implements MciTools.MciToo
 			UserReservation reservation = null;
 
 			for (UserReservation res : mKeylessReservations) {
-				if (TextUtils.equals(resId, res.getConfNum())) {
+				if (TextUtils.equals(resId, res.getConfirmationNumber())) {
 					reservation = res;
 					break;
 				}

@@ -133,7 +133,7 @@ public class MciStatusActivity extends BaseMciBroadcastReceiverActivity {
                     mUserReservation = (UserReservation) data.getParcelableExtra(KEY_RESERVATION);
                     // Requests a fresh status for the loaded reservation; results arrive through
                     // onMciUserReservationUpdated.
-                    MciManager.getInstance().getMobileCheckinStatus(mUserReservation.getConfNum());
+                    MciManager.getInstance().getMobileCheckinStatus(mUserReservation.getConfirmationNumber());
                     setupReservation();
                 } else {
                     finish();
@@ -152,7 +152,7 @@ public class MciStatusActivity extends BaseMciBroadcastReceiverActivity {
 
         final Intent i = getIntent();
         setContentView(R.layout.activity_pushnotification_viewer);
-        setupNavDrawer(BaseActivity.ActionBarStyle.UP_BUTTON);
+        setupNavigation(com.draneria.spg.ActionBarMode.UP_BUTTON);
 
         // A parcelled reservation takes precedence, and the id extra is only the fallback for the
         // DB lookup.
@@ -240,7 +240,7 @@ public class MciStatusActivity extends BaseMciBroadcastReceiverActivity {
             finish();
         } else if (mUserReservation != null) {
             // Every resume requests an updated status for the shown reservation.
-            MciManager.getInstance().getMobileCheckinStatus(mUserReservation.getConfNum());
+            MciManager.getInstance().getMobileCheckinStatus(mUserReservation.getConfirmationNumber());
         }
     }
 
@@ -254,7 +254,7 @@ public class MciStatusActivity extends BaseMciBroadcastReceiverActivity {
     }
 
     @Override
-    public int getSnackbarViewId() {
+    public int getContentRootId() {
         return R.id.drawer_layout;
     }
 

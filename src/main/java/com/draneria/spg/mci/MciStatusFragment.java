@@ -159,7 +159,7 @@ public class MciStatusFragment extends BaseMciBroadcastReceiverFragment {
         if (mUserReservation == null) {
             DebugTools.makeDebugToast(getActivity(), "No reservation to display?");
         } else {
-            mTitle.setText(mUserReservation.getPropertyName());
+            mTitle.setText(mUserReservation.getHotelName());
             MciManager.getInstance().updateSources(null);
             //load property image
             String imageUri = mUserReservation.getProperty().getCoverImage();
@@ -186,7 +186,7 @@ public class MciStatusFragment extends BaseMciBroadcastReceiverFragment {
         // mStarted is false on the first resume, so analytics and the endpoint check run only on
         // later resumes. initializeUi runs on every resume.
         if (mUserReservation != null && context != null && mStarted) {
-            OmnitureAnalyticsHelper.setOmnitureContextData("mciStatus", MciTools.getStatusMessageFromReservation(context, mUserReservation), true);
+            OmnitureAnalyticsHelper.setVariable("mciStatus", MciTools.getStatusMessageFromReservation(context, mUserReservation), true);
             checkEndpoint(context);
         }
         mStarted = true;
@@ -257,10 +257,10 @@ public class MciStatusFragment extends BaseMciBroadcastReceiverFragment {
                 message = firstName + ",\n\n" + getString(R.string.mci_copy_OPTIN);
                 String propertyName = null;
                 // Uses the generic hotel wording when the property name is empty.
-                if (TextUtils.isEmpty(mUserReservation.getPropertyName())) {
+                if (TextUtils.isEmpty(mUserReservation.getHotelName())) {
                     propertyName = getString(R.string.mci_pushnotification_generichotelmessage);
                 } else {
-                    propertyName = mUserReservation.getPropertyName();
+                    propertyName = mUserReservation.getHotelName();
                 }
 
                 mMessage.setText(String.format(message, propertyName));
@@ -378,7 +378,7 @@ public class MciStatusFragment extends BaseMciBroadcastReceiverFragment {
             @Override
             public void onClick(View view) {
                 if (mRoomNumber.getText().toString().equalsIgnoreCase(getString(R.string.mci_hidden_room_number))) {
-                    mUserReservation.setRoomNumber("110");
+                    mUserReservation.setRoomNumberFromLock("110");
                     showRoomNumber();
                 } else {
                     hideRoomNumber();

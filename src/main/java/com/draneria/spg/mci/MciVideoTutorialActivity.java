@@ -100,7 +100,7 @@ public class MciVideoTutorialActivity extends BaseActivity implements YouTubePla
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mci_tutorials);
-        setupNavDrawer(ActionBarStyle.UP_BUTTON);
+        setupNavigation(com.draneria.spg.ActionBarMode.UP_BUTTON);
         omnitureTrackingEnabled = true;
         mProgramInformation = getIntent().getParcelableExtra(KEY_INFORMATION);
         getSupportActionBar().setTitle(mProgramInformation.title.toUpperCase());
@@ -246,7 +246,7 @@ public class MciVideoTutorialActivity extends BaseActivity implements YouTubePla
             @Override
             public void onInitializationFailure(YouTubeThumbnailView youTubeThumbnailView,
                                                 YouTubeInitializationResult error) {
-                PresenterTools.showSnackbarOrDialog(MciVideoTutorialActivity.this, getSnackbarView(), getString(R.string.initialization_error, error.toString()));
+                PresenterTools.showSnackbarOrDialog(MciVideoTutorialActivity.this, findContentView(), getString(R.string.initialization_error, error.toString()));
                 log.error("Thumbnail setup failure: " + error.toString());
 
                 // These four results mean the YouTube service itself is unavailable on the device.
@@ -319,7 +319,7 @@ public class MciVideoTutorialActivity extends BaseActivity implements YouTubePla
     }
 
     @Override
-    public int getSnackbarViewId() {
+    public int getContentRootId() {
         return R.id.drawer_layout;
     }
 

@@ -82,7 +82,7 @@ public class StaysMciRequestOptInWebViewActivity extends BaseActivity {
         // A parcelled reservation takes precedence over EXTRA_CONF_NUM. With neither extra, resId
         // is null.
         if (mReservation != null) {
-            confNum = mReservation.getConfNum();
+            confNum = mReservation.getConfirmationNumber();
         } else {
             confNum = i.getStringExtra(EXTRA_CONF_NUM);
         }
@@ -99,7 +99,7 @@ public class StaysMciRequestOptInWebViewActivity extends BaseActivity {
         webSettings.setJavaScriptEnabled(true);
         mWebView.setWebViewClient(new MciWebViewClient());
 
-        setupNavDrawer(ActionBarStyle.UP_BUTTON);
+        setupNavigation(com.draneria.spg.ActionBarMode.UP_BUTTON);
         ActionBar actionBar = getSupportActionBar();
         actionBar.setTitle(R.string.mci_keyless);
         actionBar.setDisplayHomeAsUpEnabled(true);
@@ -107,7 +107,7 @@ public class StaysMciRequestOptInWebViewActivity extends BaseActivity {
     }
 
     @Override
-    public int getSnackbarViewId() {
+    public int getContentRootId() {
         return R.id.drawer_layout;
     }
 

@@ -129,7 +129,7 @@ public class ContactNumbersFragment extends BaseFragment implements OnClickListe
         if (signedIn) {
             // Tier "P", compared case-insensitively, gets its own text. Other tiers get text built
             // from their support phone.
-            if (userInfo.getTier().equalsIgnoreCase("P")) {
+            if (userInfo.getLevel().equalsIgnoreCase("P")) {
                 guestDescriptionText.setText(getString(R.string.contact_numbers_platinum_support));
             } else {
                 String prefix = userInfo.getSupportPhone(getActivity());
@@ -160,8 +160,8 @@ public class ContactNumbersFragment extends BaseFragment implements OnClickListe
         phoneSupportLayout.setVisibility(View.GONE);
         amexPhoneSupportLayout.setVisibility(View.GONE);
 
-        String phoneNumber = userInfo.getAmbassadorPhone();
-        String email = userInfo.getAmbassadorEmail();
+        String phoneNumber = userInfo.getAmbPhone();
+        String email = userInfo.getAmbEmail();
 
         if (!TextUtils.isEmpty(phoneNumber)) {
             ambassadorPhoneButton.setVisibility(View.VISIBLE);
@@ -219,8 +219,8 @@ public class ContactNumbersFragment extends BaseFragment implements OnClickListe
      * email apps.
      */
     protected void sendAmbassadorEmail() {
-        if (!TextUtils.isEmpty(userInfo.getAmbassadorEmail())) {
-            Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse(String.format("mailto:%1$s", userInfo.getAmbassadorEmail())));
+        if (!TextUtils.isEmpty(userInfo.getAmbEmail())) {
+            Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse(String.format("mailto:%1$s", userInfo.getAmbEmail())));
             emailIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.support_email_subject));
             startActivity(emailIntent);
         }
@@ -230,7 +230,7 @@ public class ContactNumbersFragment extends BaseFragment implements OnClickListe
      * Sends to the fixed 24-hour address, but only when the ambassador's own email is non-empty.
      */
     protected void sendAmbassador24HourEmail() {
-        if (!TextUtils.isEmpty(userInfo.getAmbassadorEmail())) {
+        if (!TextUtils.isEmpty(userInfo.getAmbEmail())) {
             Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse(String.format("mailto:%1$s", "ambassador.service@support.example")));
             emailIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.support_email_subject));
             startActivity(emailIntent);

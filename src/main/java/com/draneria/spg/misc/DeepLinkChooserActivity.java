@@ -85,11 +85,11 @@ public class DeepLinkChooserActivity extends BaseActivity {
         SearchParameters searchParameters = new SearchParameters();
         // Dates are set only as a pair. If either is missing or does not parse, neither is set.
         if (buildBragEmailBody(arrivalDate) && buildBragEmailBody(departureDate)) {
-            searchParameters.setArrivalDate(arrivalDate);
-            searchParameters.setDepartureDate(departureDate);
+            searchParameters.setArrivalTerm(arrivalDate);
+            searchParameters.setDepartureTerm(departureDate);
         }
-        searchParameters.setNumRooms(numberOfRooms);
-        searchParameters.setNumAdults(numberOfAdults);
+        searchParameters.setNumRoomsTerm(numberOfRooms);
+        searchParameters.setNumAdultsTerm(numberOfAdults);
 
         startActivity(HotelOverviewActivity.createIntent(getApplicationContext(), searchParameters, propertyId, property));
         // Finished right away so this screen, which has no UI, does not stay in the back stack.

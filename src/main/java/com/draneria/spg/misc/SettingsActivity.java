@@ -82,7 +82,7 @@ public class SettingsActivity extends BaseActivity {
 
             // Runs on every resume, not only the first, while the target is KEYLESS_SETTINGS.
             if ((autoScrollTarget != null) && (autoScrollTarget == AutoScrollTarget.KEYLESS_SETTINGS)) {
-                settingsFragment.scrollToKeylessSettings();
+                settingsFragment.scrollToKeyless();
             }
         }
     }

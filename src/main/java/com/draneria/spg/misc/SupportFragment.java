@@ -171,7 +171,7 @@ public class SupportFragment extends BaseFragment implements View.OnClickListene
 			@Override
 			public void onClick(View v)
 				{
-				startActivity(GenericWebViewActivity.newIntent(v.getContext(), URL_CUSTOMER_CARE));
+				startActivity(GenericWebViewActivity.createIntent(v.getContext(), URL_CUSTOMER_CARE));
 				}
 			});
 		}
@@ -294,25 +294,25 @@ public class SupportFragment extends BaseFragment implements View.OnClickListene
 				i = new Intent(getActivity(), HotelDirectoryActivity.class);
 				break;
 			case R.id.txt_spg_terms_btn:
-				OmnitureAnalyticsHelper.sendOmniture(getClass(), "Settings", "SPGTerms", null, null, null, null);
+				OmnitureAnalyticsHelper.trackSafely(getClass(), "Settings", "SPGTerms", null, null, null, null);
 				// Each legal link joins a base URL from UrlTools with a relative path from
 				// resources. Privacy uses the aux base, and both terms links use the UsableNet
 				// base.
 				i = new Intent(Intent.ACTION_VIEW, Uri.parse(UrlTools.getUsableNetBase(getActivity()) + getString(R.string.spg_tandc_url)));
 				break;
 			case R.id.txt_privacy_btn:
-				OmnitureAnalyticsHelper.sendOmniture(getClass(), "Settings", "PrivacyInfo", null, null, null, null);
+				OmnitureAnalyticsHelper.trackSafely(getClass(), "Settings", "PrivacyInfo", null, null, null, null);
 				i = new Intent(Intent.ACTION_VIEW, Uri.parse(UrlTools.getAuxUrlBase(getActivity()) + getString(R.string.privacy_url)));
 				break;
 			case R.id.txt_use_terms_btn:
-				OmnitureAnalyticsHelper.sendOmniture(getClass(), "Settings", "TermsOfUse", null, null, null, null);
+				OmnitureAnalyticsHelper.trackSafely(getClass(), "Settings", "TermsOfUse", null, null, null, null);
 				i = new Intent(Intent.ACTION_VIEW, Uri.parse(UrlTools.getUsableNetBase(getActivity()) + getString(R.string.tandc_url)));
 				break;
 			case R.id.txt_share_btn:
 				// Share is recorded with Flurry, Omniture and mParticle before the intent is
 				// built, so it counts even if no app handles it.
 				logFlurryEvent("Share With Friends");
-				OmnitureAnalyticsHelper.sendOmniture(getClass(), "Settings", "ShareWithFriends", null, null, null, null);
+				OmnitureAnalyticsHelper.trackSafely(getClass(), "Settings", "ShareWithFriends", null, null, null, null);
 				MParticleHelper.onShareApp();
 
 				i = new Intent(android.content.Intent.ACTION_SEND);
@@ -323,7 +323,7 @@ public class SupportFragment extends BaseFragment implements View.OnClickListene
 				break;
 			case R.id.txt_bug_btn:
 				logFlurryEvent("Report a Bug");
-				OmnitureAnalyticsHelper.sendOmniture(getClass(), "Settings", "ReportABug", null, null, null, null);
+				OmnitureAnalyticsHelper.trackSafely(getClass(), "Settings", "ReportABug", null, null, null, null);
 				// Send using default email app
 				i = new Intent(android.content.Intent.ACTION_SEND);
 				i.setType("message/rfc822");

@@ -39,10 +39,10 @@ public class HotelBalloonData
 		mProperty = property;
 
 		// Set properties
-		mHotelName = property.getHotelName();
+		mHotelName = property.getName();
 		mAddress = property.getAddress();
 		mCityStateZip = property.getCityStateZip();
-		mCountry = property.getCountryName();
+		mCountry = property.getCountry();
 		mDistance = formatDistance(context, property, distanceFormatResId);
 		mRate = formatRate(context, property, lowestPrice);
 		mGuestRating = property.getGuestRating().floatValue();
@@ -97,8 +97,8 @@ public class HotelBalloonData
 	 */
 	private String formatDistance(Context context, SPGProperty property, int distanceFormatResId)
 		{
-		double distance = property.getRelativePositionDistance();
-		String distanceUnit = property.getRelativePositionUnit();
+		double distance = property.getRelPositionDistance();
+		String distanceUnit = property.getRelPositionUnit();
 
 		// Get metric preference
 		SharedPreferences prefs = context.getSharedPreferences(

@@ -101,23 +101,23 @@ public class RatesParameters implements Parcelable {
      * p must not be null. A null ratePreference falls back to the lowest standard rate. Locale, codes and reservation id are not taken from p.
      */
     public RatesParameters(SearchParameters p, RatePreference ratePreference) {
-        setPropertyId(p.getPropertyId());
+        setPropertyId(p.getCodeTerm());
         if (ratePreference == null) {
             ratePreference = RatePreferenceProvider.getInstance().getRatePreference(RatePreference.LOWEST_STANDARD.get(0));
         }
         setRatePreference(ratePreference);
-        setNumAdults(p.getNumAdults());
+        setNumAdults(p.getNumAdultsTerm());
         // Zero adults or rooms becomes 1, so numAdultsQuery and numRoomsQuery never drop these
         // parameters for objects built here.
         if (numAdults == 0) {
             numAdults = 1;
         }
-        setNumRooms(p.getNumRooms());
+        setNumRooms(p.getNumRoomsTerm());
         if (numRooms == 0) {
             numRooms = 1;
         }
-        setDepartureDate(p.getDepartureDate());
-        setArrivalDate(p.getArrivalDate());
+        setDepartureDate(p.getDepartureTerm());
+        setArrivalDate(p.getArrivalTerm());
         setSearchType(p.getSearchType());
     }
 
@@ -137,7 +137,7 @@ public class RatesParameters implements Parcelable {
                     TextUtils.equals(rp1.arrivalDate, rp2.arrivalDate) &&
                     TextUtils.equals(rp1.departureDate, rp2.departureDate) &&
                     TextUtils.equals(rp1.locale, rp2.locale) &&
-                    RatePreference.isSame(rp1.ratePreference, rp2.ratePreference) &&
+                    RatePreference.equals(rp1.ratePreference, rp2.ratePreference) &&
                     TextUtils.equals(rp1.propertyId, rp2.propertyId) &&
                     TextUtils.equals(rp1.offerCode, rp2.offerCode) &&
                     TextUtils.equals(rp1.accountNumber, rp2.accountNumber) &&
@@ -237,7 +237,7 @@ public class RatesParameters implements Parcelable {
     private String ratePreferenceQuery(Resources r) {
         String part1 = "ratePref=";
         // ratePreference must be non-null here; buildUrl dereferences it unconditionally.
-        return part1 + getRatePreference().toQuery() +"&";
+        return part1 + getRatePreference().getRatePrefString() +"&";
     }
 
 

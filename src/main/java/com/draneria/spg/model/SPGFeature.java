@@ -301,7 +301,7 @@ public class SPGFeature {
         if (json.has(JSON_LONG_DESC)) {
             JSONObject longDesc = json.getJSONObject(JSON_LONG_DESC);
             if (longDesc.has(JSON_LONG_DESC_ARRAY)) {
-                setLongDesc(SPGProperty.JSONArrayToString(longDesc.getJSONArray(JSON_LONG_DESC_ARRAY), " "));
+                setLongDesc(SPGProperty.joinArray(longDesc.getJSONArray(JSON_LONG_DESC_ARRAY), " "));
             }
         }
 

@@ -700,10 +700,10 @@ public class SPGRate implements Parcelable {
 	public void setHotel(SPGProperty rateHotel) {
 		this.mProperty=rateHotel;
 		if(TextUtils.isEmpty(mCheckIn)){
-			mCheckIn=mProperty.getCheckInTime();
+			mCheckIn=mProperty.getCheckIn();
 		}
 		if(TextUtils.isEmpty(mCheckOut)){
-			mCheckOut=mProperty.getCheckOutTime();
+			mCheckOut=mProperty.getCheckOut();
 		}
 	}
 	public SPGProperty getHotel() {

@@ -203,17 +203,17 @@ public class SPGRateCollection implements Parcelable, Collection {
                                 }
                                 logger.debug("This room had a roomTypeCode of " + unfilteredRate.getRoomTypeCode() + " so I assigned it to room ID " + unfilteredRate.getRoomId());
                                 unfilteredRate.setHotelCode(hotelCode);
-                                unfilteredRate.setGuestCount(guestCount);
+                                unfilteredRate.setOccupancy(guestCount);
                                 unfilteredRate.setTcpException(tcpException);
                                 unfilteredRate.setTcpExclusion(tcpExclusion);
                                 unfilteredRate.setKeylessParticipationLevel(keylessParticipationLevel);
                                 if (cancelPoliciesByRoomCode != null) {
-                                    unfilteredRate.setCancelPolicyDesc(cancelPoliciesByRoomCode.get(unfilteredRate.getRoomTypeCode()));
+                                    unfilteredRate.setCancelPolicy(cancelPoliciesByRoomCode.get(unfilteredRate.getRoomTypeCode()));
                                 }
 
-                                unfilteredRate.setCheckInDate(params.getArrivalDate());
-                                unfilteredRate.setCheckOutDate(params.getDepartureDate());
-                                unfilteredRate.setNumberOfRooms(params.getNumRooms());
+                                unfilteredRate.setEffectiveDate(params.getArrivalDate());
+                                unfilteredRate.setExpireDate(params.getDepartureDate());
+                                unfilteredRate.setNumberOfUnits(params.getNumRooms());
 
                                 String ratePlanCode = unfilteredRate.getRatePlanCode();
                                 //Associate this rateplan object with the current rate

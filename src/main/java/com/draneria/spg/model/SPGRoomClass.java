@@ -96,7 +96,7 @@ public class SPGRoomClass implements Parcelable
 		{
 			JSONObject JSONdesc = theRoom.getJSONObject( JSON_DESC );
 			if ( JSONdesc.has( JSON_DESC_LINE ) )
-				setDesc( SPGProperty.JSONArrayToString( JSONdesc.getJSONArray( JSON_DESC_LINE ), "\n" ) );
+				setDesc( SPGProperty.joinArray( JSONdesc.getJSONArray( JSON_DESC_LINE ), "\n" ) );
 		}
 	}
 

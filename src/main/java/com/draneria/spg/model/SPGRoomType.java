@@ -102,7 +102,7 @@ public class SPGRoomType implements Parcelable
 		if ( p.has( JSON_DESC ) ) {
 			JSONObject description = p.getJSONObject( JSON_DESC );
 			if ( description.has( JSON_DESC_ARRAY ) )
-				setDesc( SPGProperty.JSONArrayToString( description.getJSONArray( JSON_DESC_ARRAY ), " " ) );
+				setDesc( SPGProperty.joinArray( description.getJSONArray( JSON_DESC_ARRAY ), " " ) );
 		}
 
 		// Each xref id is matched case-insensitively against the features' xref ids. The title

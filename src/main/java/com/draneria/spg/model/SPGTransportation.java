@@ -293,7 +293,7 @@ public class SPGTransportation implements Parcelable {
             JSONObject JSONdesc = p.getJSONObject(JSON_LONG_DESC);
             if (JSONdesc.has(JSON_DESC_LINE)) {
                 JSONArray JSONdescLines = JSONdesc.getJSONArray(JSON_DESC_LINE);
-                setDescription(SPGProperty.JSONArrayToString(JSONdescLines, "\n"));
+                setDescription(SPGProperty.joinArray(JSONdescLines, "\n"));
             }
         }
     }

@@ -202,7 +202,7 @@ public class SPGPropertyPresenter {
     loadImage(animateImage);
 
     setTitle(getFormattedTitle());
-    setName(mProperty.getHotelName());
+    setName(mProperty.getName());
     setDescription(getFormattedDescription());
     setCategory(getFormattedCategory());
     setCategoryListener();
@@ -212,9 +212,9 @@ public class SPGPropertyPresenter {
     setAddressListener();
     setCityStateZip(mProperty.getCityStateZip());
     setCityStateZipListener();
-    setCountry(mProperty.getCountryName());
+    setCountry(mProperty.getCountry());
     setCityStateCountry(mProperty.getCityStateCountry());
-    setPhone(mProperty.getMainPhoneNumber());
+    setPhone(mProperty.getPhone());
     setPhoneListener();
     setFax(getFormattedFax());
     setDistance(getFormattedDistance());
@@ -601,7 +601,7 @@ public class SPGPropertyPresenter {
 
     final StringBuilder htmlstring = new StringBuilder();
     htmlstring.append("<b>");
-    htmlstring.append(mProperty.getHotelName());
+    htmlstring.append(mProperty.getName());
     htmlstring.append("</b>");
     htmlstring.append(newText);
     return Html.fromHtml(htmlstring.toString());
@@ -622,8 +622,8 @@ public class SPGPropertyPresenter {
 
     String distance = "";
     if (mShowDistance) {
-      double apiDistance = mProperty.getRelativePositionDistance();
-      String apiUnits = mProperty.getRelativePositionUnit();
+      double apiDistance = mProperty.getRelPositionDistance();
+      String apiUnits = mProperty.getRelPositionUnit();
 
       // Format the distance string
       final Context context = mContextRef.get();
@@ -639,10 +639,10 @@ public class SPGPropertyPresenter {
   private CharSequence getFormattedFax() {
     final Context context = mContextRef.get();
     String faxText = "";
-    if (context != null && !TextUtils.isEmpty(mProperty.getMainFaxNumber())) {
+    if (context != null && !TextUtils.isEmpty(mProperty.getFax())) {
       // The label and number are joined with no separator, so any spacing must come from the label
       // resource.
-      faxText = context.getString(R.string.title_fax) + mProperty.getMainFaxNumber();
+      faxText = context.getString(R.string.title_fax) + mProperty.getFax();
     }
     return faxText;
   }
@@ -754,7 +754,7 @@ public class SPGPropertyPresenter {
   }
 
   private boolean isPhoneClickable() {
-    final String mainPhone = mProperty.getMainPhoneNumber();
+    final String mainPhone = mProperty.getPhone();
     // Numbers containing "announce", in any case, are treated as placeholder text rather than a
     // dialable number. Locale.US keeps the lowercasing stable under locales with special case
     // rules.

@@ -85,7 +85,7 @@ public class SPGRatePreferencePresenter {
         if (null != params) {
             for (int i = 0; i < params.getRatePreferenceCount(); i++) {
                 RatePreference ratePref = params.getRatePreference(i);
-                SPGLowestPrice price = mProperty.getLowestPriceForRatePref(ratePref);
+                SPGLowestPrice price = mProperty.getLowestPrice(ratePref);
 
                 // The holder arrays must have at least getRatePreferenceCount() entries. Single
                 // entries may be null, since every helper skips null views.
@@ -393,7 +393,7 @@ public class SPGRatePreferencePresenter {
         sb.append("<big><b>");
         sb.append(mNumFormat.format(price.getPrimaryAmount()));
         sb.append("</big></b> ");
-        sb.append(price.getPrimaryCurrency(context).toUpperCase());
+        sb.append(price.getRateLabel(context).toUpperCase());
 
         // If only primary currency, then append "from" suffix here, otherwise, show postfix
         if (!haveSecondaryCurrency(price)) {
@@ -414,7 +414,7 @@ public class SPGRatePreferencePresenter {
 
         if (haveSecondaryCurrency(price)) {
             sb.append("+ ");
-            sb.append(mNumFormat.format(price.getSecondaryAmount()));
+            sb.append(mNumFormat.format(price.getPointsValue()));
             sb.append(" ");
             sb.append(price.getSecondaryCurrency());
 
@@ -432,7 +432,7 @@ public class SPGRatePreferencePresenter {
      */
     private boolean haveSecondaryCurrency(SPGLowestPrice price) {
         String secCurrency = price.getSecondaryCurrency();
-        Double secAmount = price.getSecondaryAmount();
+        Double secAmount = price.getPointsValue();
         return (!TextUtils.isEmpty(secCurrency) && secAmount > 0);
     }
 

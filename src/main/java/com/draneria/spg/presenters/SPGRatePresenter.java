@@ -133,7 +133,7 @@ public class SPGRatePresenter {
     public static void present(SPGRatePresenterConfig config, SPGRateViewHolder vh, UserInfo userInfo, SPGRate rate, SPGRoomType roomType) throws ExceptionUtils.NullArgumentException {
         // The property is taken from the rate and must not be null, because presentTaxes reads its
         // quick selects and policy flag.
-        SPGProperty property = rate.getHotel();
+        SPGProperty property = rate.getProperty();
         present(vh, config.mCallbacks, rate, config.mViewingByRate, roomType, config.mContext, property, userInfo);
     }
 
@@ -226,8 +226,8 @@ public class SPGRatePresenter {
             PresenterTools.setText(vh.bed, roomType.getConfiguration());
             PresenterTools.setText(vh.features, roomType.getDisplayDesc());
             // Without a thumbnail the image is hidden even when viewing by rate.
-            if (!TextUtils.isEmpty(roomType.getThumbnail())) {
-                String remoteUrl = UrlTools.getImageUrlBase(context) + roomType.getThumbnail();
+            if (!TextUtils.isEmpty(roomType.getRoomClassThumbnail())) {
+                String remoteUrl = UrlTools.getImageUrlBase(context) + roomType.getRoomClassThumbnail();
                 PresenterTools.setImage(vh.thumb, context, remoteUrl);
                 PresenterTools.setVisibility(vh.thumb, View.VISIBLE);
                 PresenterTools.setTag(vh.thumb, roomType);
@@ -244,7 +244,7 @@ public class SPGRatePresenter {
     }
 
     /**
-     * Free nights take precedence: when isFreeNights is true the crossover link is hidden even if
+     * Free nights take precedence: when hasZeroPointNight is true the crossover link is hidden even if
      * the rate is also a crossover rate.
      */
     private static void presentLinks(SPGRateViewHolder vh, final SPGRatePresenterI callbacks, final SPGRate rate) {
@@ -257,7 +257,7 @@ public class SPGRatePresenter {
         });
 
         // create the 5th night free button/link
-        if (rate.isFreeNights()) {
+        if (rate.hasZeroPointNight()) {
             PresenterTools.setText(vh.rateWithoutTaxLabel, R.string.rate_avg_room_label);
             PresenterTools.setVisibility(vh.fifthNightFree, View.VISIBLE);
             // Underlines whatever text the view already holds, so the link wording comes from the
@@ -276,7 +276,7 @@ public class SPGRatePresenter {
             PresenterTools.setVisibility(vh.fifthNightFree, View.GONE);
 
             // see if we should display a crossover rate
-            if (rate.isCrossover()) {
+            if (rate.hasVaryingPointNights()) {
                 PresenterTools.setText(vh.rateWithoutTaxLabel, R.string.rate_avg_room_label);
                 PresenterTools.setVisibility(vh.crossoverRate, View.VISIBLE);
                 String s = vh.crossoverRate == null ? "" : vh.crossoverRate.getText().toString();
@@ -299,7 +299,7 @@ public class SPGRatePresenter {
      */
     private static String presentRateInfo(SPGRateViewHolder vh, SPGRate rate, Context context) {
         // getRatePlan must not be null here. The text reads as "<name> - <desc>".
-        PresenterTools.setText(vh.ratePlanName, rate.getRatePlan().getName() + " - " + rate.getRatePlan().getRatePlanDescription());
+        PresenterTools.setText(vh.ratePlanName, rate.getRatePlan().getRatePlanName() + " - " + rate.getRatePlan().getRatePlanDescription());
 
         String rn = rate.getRatePlanCode();
         // Without a rate plan code the label keeps the text it already had.
@@ -307,24 +307,24 @@ public class SPGRatePresenter {
             PresenterTools.setText(vh.rateWithoutTaxLabel, context.getString(R.string.rate_per_room_label, context.getString(rate.getStayTypeLabel())));
         }
 
-        String currencyCode = rate.getPrimaryCurrency();
+        String currencyCode = rate.getDisplayCurrency();
 
         String rateStr;
         if (!TextUtils.isEmpty(currencyCode)) {
-            rateStr = getCurrencyString(currencyCode, rate.getPrimaryAmount(), context);
+            rateStr = getCurrencyString(currencyCode, rate.getDisplayAmountBeforeTax(), context);
         } else {
             // no currency: the primary amount is in Starpoints
             StringBuilder rateBuilder = new StringBuilder();
 
-            rateBuilder.append(mNumFormat.format(rate.getPrimaryAmount()));
+            rateBuilder.append(mNumFormat.format(rate.getDisplayAmountBeforeTax()));
             rateBuilder.append(" ");
             rateBuilder.append(context.getString(R.string.rate_starpoints));
 
             // Points plus cash: a positive secondary amount adds a second line, e.g. "10,000
             // <points label>" then "+ <currency line>".
-            if (rate.getSecondaryAmount() > 0) {
+            if (rate.getAwardTotalAmount() > 0) {
                 rateBuilder.append("\n+ ");
-                rateBuilder.append(getCurrencyString(rate.getSecondaryCurrency(), rate.getSecondaryAmount(), context));
+                rateBuilder.append(getCurrencyString(rate.getAwardCurrency(), rate.getAwardTotalAmount(), context));
             }
             rateStr = rateBuilder.toString();
         }
@@ -335,7 +335,7 @@ public class SPGRatePresenter {
     private static void presentTaxes(SPGRateViewHolder vh, SPGRate rate, Context context, SPGProperty property) {
         // Award rates with no cash part and no excluded fees have nothing to show in the taxes
         // row.
-        if (rate.isAward() && rate.getSecondaryAmount() <= 0 && rate.getAmountExcludedFees() <= 0) {
+        if (rate.isAwardPricing() && rate.getAwardTotalAmount() <= 0 && rate.getExcludedFees() <= 0) {
             PresenterTools.setVisibility(vh.rateWithTaxAndCharge, View.GONE);
             PresenterTools.setVisibility(vh.rateWithTaxAndChargeLabel, View.GONE);
         } else if (rate.isTcpException() || rate.isTcpExclusion()) {
@@ -348,18 +348,18 @@ public class SPGRatePresenter {
 
         // For award rates only the label changes; the amount text is set just for non-award rates,
         // from the daily after-tax base amount.
-        if (rate.isAward()) {
-            if (rate.getSecondaryAmount() <= 0) {
+        if (rate.isAwardPricing()) {
+            if (rate.getAwardTotalAmount() <= 0) {
                 PresenterTools.setText(vh.rateWithTaxAndChargeLabel, R.string.rate_charges_label);
             } else {
                 PresenterTools.setText(vh.rateWithTaxAndChargeLabel, R.string.rate_charges_and_taxes_label);
             }
         } else {
             PresenterTools.setText(vh.rateWithTaxAndChargeLabel, R.string.rate_charges_and_taxes_label);
-            PresenterTools.setText(vh.rateWithTaxAndCharge, getCurrencyString(rate.getCurrencyCode(), rate.getDailyBaseAmountAfterTax(), context));
+            PresenterTools.setText(vh.rateWithTaxAndCharge, getCurrencyString(rate.getCurrencyCode(), rate.getAmountAfterTax(), context));
         }
 
-        final ArrayList<SPGTax> taxes = rate.getDailyTaxes();
+        final ArrayList<SPGTax> taxes = rate.getRateTaxes();
 
         boolean atLeastOneExclusion = false;
         // Quick selects are comma separated and compared without trimming, so "resort" must appear
@@ -438,14 +438,14 @@ public class SPGRatePresenter {
 
     /**
      * Only an empty-string currency code counts as a points rate here; a null code returns
-     * ALLOW_ALLOW. Points rates need a logged-in user whose points cover getPrimaryTotal. Equal is
+     * ALLOW_ALLOW. Points rates need a logged-in user whose points cover getDisplayStayBeforeTaxes. Equal is
      * enough, e.g. 10000 points against a total of 10000 allows booking.
      */
     private static int allowBooking(final String curCode, final SPGRate rate, final UserInfo userInfo) {
         if ((userInfo == null) && "".equals(curCode)) { // POINTS
             return ALLOW_LOGIN;
         }
-        if ((userInfo != null) && "".equals(curCode) && (rate.getPrimaryTotal() > userInfo.getUserPoints())) { // POINTS
+        if ((userInfo != null) && "".equals(curCode) && (rate.getDisplayStayBeforeTaxes() > userInfo.getUserPoints())) { // POINTS
             return ALLOW_NOT_ENOUGH;
         }
         return ALLOW_ALLOW;

@@ -477,7 +477,7 @@ public class SPGReservationDetailPresenter {
             };
 
             // The result is delivered to cb; a load error leaves the database copy on screen.
-            SPGReservationDetailSmartLoader.loadFromAPI(context, null, reservation.getConfNum(), cb, status);
+            SPGReservationDetailSmartLoader.loadFromAPI(context, null, reservation.getConfirmationNumber(), cb, status);
         }
 
         SPGProperty property = reservation.getProperty();
@@ -499,13 +499,13 @@ public class SPGReservationDetailPresenter {
 
         // SVO and complex reservations replace the details and accordion with a message panel. SVO
         // wins when both flags are set, and only SVO gets a button.
-        if (reservation.isSvoInd() || reservation.isComplex()) {
+        if (reservation.isSvoResInd() || reservation.isComplex()) {
             PresenterTools.setVisibility(holder.mUpperDetailsLayout, View.GONE);
             PresenterTools.setVisibility(holder.mLowerDetailsLayout, View.GONE);
             PresenterTools.setVisibility(holder.mSvoComplexLayout, View.VISIBLE);
             PresenterTools.setVisibility(holder.mAccordionLayout, View.GONE);
 
-            if (reservation.isSvoInd()) {
+            if (reservation.isSvoResInd()) {
                 PresenterTools.setText(
                         holder.mSvoComplexHeading, context.getString(R.string.svo_reservation));
                 PresenterTools.setText(
@@ -525,7 +525,7 @@ public class SPGReservationDetailPresenter {
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                context.startActivity(GenericWebViewActivity.newIntent(context, svoUrl));
+                                context.startActivity(GenericWebViewActivity.createIntent(context, svoUrl));
                             }
                         });
             } else {
@@ -540,7 +540,7 @@ public class SPGReservationDetailPresenter {
 
         // The whole detail block renders only for a reservation with at least one room. Otherwise
         // only the theme, the transition and the SVO/complex panel are set.
-        if (reservation.getRooms() > 0) {
+        if (reservation.getNumberOfRooms() > 0) {
             DateTime checkIn = new DateTime(reservation.getCheckInDateMillis());
 
             DateTime checkOut = new DateTime(reservation.getCheckOutDateMillis());
@@ -550,9 +550,9 @@ public class SPGReservationDetailPresenter {
             String url;
             // The HD bed image is preferred, with the cover image as fallback; either is relative
             // to the image base URL.
-            if (!TextUtils.isEmpty(property.getBedImageHD()))
+            if (!TextUtils.isEmpty(property.getBedHd()))
             {
-                url = property.getBedImageHD();
+                url = property.getBedHd();
             }
             else {
                 url = property.getCoverImage();
@@ -567,14 +567,14 @@ public class SPGReservationDetailPresenter {
             String hotelFont = theme.getBrandFont();
             PresenterTools.setTypeface(holder.mHotelName, context, hotelFont);
 
-            String hotelName = property.getHotelName();
+            String hotelName = property.getName();
             // Some brands show hotel names in capitals; an empty name is left as it is.
             if (!TextUtils.isEmpty(hotelName) && theme.getBrandHotelAllCapsFlag()) {
                 hotelName = hotelName.toUpperCase();
             }
             PresenterTools.setText(holder.mHotelName, hotelName);
 
-            String formattedAddress = property.getFormattedAddress(2);
+            String formattedAddress = property.formatAddress(2);
             // StringTokenizer drops empty tokens, so blank lines in the formatted address never
             // become empty rows. Rows 1 and 2 are written only when a token exists; only row 3 is
             // shown or hidden to match.
@@ -655,8 +655,8 @@ public class SPGReservationDetailPresenter {
             PresenterTools.setTextColor(holder.mReservationDescription, themeColor);
 
             // The cancellation row shows only once a cancellation number exists.
-            if (!TextUtils.isEmpty(reservation.getCancellationNum())) {
-                PresenterTools.setText(holder.mReservationCancelNum, reservation.getCancellationNum());
+            if (!TextUtils.isEmpty(reservation.getCancellationNumber())) {
+                PresenterTools.setText(holder.mReservationCancelNum, reservation.getCancellationNumber());
                 PresenterTools.setVisibility(holder.mCancelLayout, View.VISIBLE);
             }
             else {
@@ -665,14 +665,14 @@ public class SPGReservationDetailPresenter {
 
             // Confirmation number, dates, counts and bed type are always written, whatever the
             // reservation flags say.
-            PresenterTools.setText(holder.mReservationConfNum, reservation.getConfNum());
+            PresenterTools.setText(holder.mReservationConfNum, reservation.getConfirmationNumber());
             holder.mReservationCheckInDate.setDate(checkIn);
             holder.mReservationCheckOutDate.setDate(checkOut);
             // Counts are turned into Strings so they show as text rather than being passed on as
             // ints.
-            PresenterTools.setText(holder.mReservationRooms, reservation.getRooms() + "");
-            PresenterTools.setText(holder.mReservationAdults, reservation.getAdults() + "");
-            PresenterTools.setText(holder.mReservationChildren, reservation.getChildren() + "");
+            PresenterTools.setText(holder.mReservationRooms, reservation.getNumberOfRooms() + "");
+            PresenterTools.setText(holder.mReservationAdults, reservation.getNumberOfAdults() + "");
+            PresenterTools.setText(holder.mReservationChildren, reservation.getNumberOfChildren() + "");
             PresenterTools.setText(holder.mReservationBedType, reservation.getBeddingType());
 
             Drawable expandCollapseIcon = context.getResources().getDrawable(R.drawable.ic_arrow_drop_down_white_24dp);
@@ -857,7 +857,7 @@ public class SPGReservationDetailPresenter {
 
                 if (ratePlan != null)
                 {
-                    description = context.getString(R.string.stay_rate_description, ratePlan.getName());
+                    description = context.getString(R.string.stay_rate_description, ratePlan.getRatePlanName());
                 }
 
                 PresenterTools.setText(holder.mRateName, description);
@@ -878,39 +878,39 @@ public class SPGReservationDetailPresenter {
             // Room Rate
             //   POINTS:  "100,000 Starpoints + Cad 50.25"
             //   CASH:  "CAD 450.25"
-            if( rate.isAward() ) {
-                builder.append(numberFormat.format(rate.getPrimaryAmount()));
+            if( rate.isAwardPricing() ) {
+                builder.append(numberFormat.format(rate.getDisplayAmountBeforeTax()));
                 builder.append(" ");
                 builder.append(context.getString(R.string.rate_starpoints));
                 // The cash part of an award rate is appended only when it is above zero; a
                 // points-only award reads just "100,000 Starpoints".
-                if( rate.getSecondaryAmount() > 0.0 ) {
+                if( rate.getAwardTotalAmount() > 0.0 ) {
                     builder.append( " + ");
-                    builder.append(rate.getSecondaryCurrency());
+                    builder.append(rate.getAwardCurrency());
                     builder.append(" ");
-                    builder.append(formatter.format(rate.getSecondaryAmount()));
+                    builder.append(formatter.format(rate.getAwardTotalAmount()));
                 }
             } else {
-                builder.append(rate.getPrimaryCurrency());
+                builder.append(rate.getDisplayCurrency());
                 builder.append(" ");
-                builder.append(formatter.format(rate.getPrimaryAmount()));
+                builder.append(formatter.format(rate.getDisplayAmountBeforeTax()));
             }
             PresenterTools.setText(holder.mRoomRate, builder.toString());
 
             // Charges
-            if( rate.getDailyFeeTotal() > 0.0 ) {
+            if( rate.getRateFeeTotal() > 0.0 ) {
                 PresenterTools.setText(holder.mCharges, rate.getCurrencyCode() + " "
-                        + formatter.format(rate.getDailyFeeTotal()));
+                        + formatter.format(rate.getRateFeeTotal()));
             } else {
                 PresenterTools.setVisibility(holder.mLblCharges, View.GONE);
                 PresenterTools.setVisibility(holder.mCharges, View.GONE);
             }
 
             // Taxes
-            if(( ! rate.isAward() || rate.getSecondaryAmount() > 0.0 )
-                    && rate.getDailyTaxTotal() > 0.0 ) {
+            if(( ! rate.isAwardPricing() || rate.getAwardTotalAmount() > 0.0 )
+                    && rate.getRateTaxTotal() > 0.0 ) {
                 PresenterTools.setText(holder.mTaxes, rate.getCurrencyCode() + " "
-                        + formatter.format(rate.getDailyTaxTotal()));
+                        + formatter.format(rate.getRateTaxTotal()));
             } else {
                 PresenterTools.setVisibility(holder.mLblTaxes, View.GONE);
                 PresenterTools.setVisibility(holder.mTaxes, View.GONE);
@@ -921,11 +921,11 @@ public class SPGReservationDetailPresenter {
             //   CASH:    "CAD 456.78"
             builder = new StringBuilder(context.getString(R.string.stay_estimated_total));
             StringBuilder textBuilder = new StringBuilder(32);
-            if( rate.isAward() ) {
-                textBuilder.append(numberFormat.format(rate.getPrimaryAmountAfterTax()));
+            if( rate.isAwardPricing() ) {
+                textBuilder.append(numberFormat.format(rate.getDisplayAmountAfterTax()));
                 textBuilder.append(" ");
                 textBuilder.append(context.getString(R.string.rate_starpoints));
-                if( rate.getSecondaryTotal() > 0.0 ) {
+                if( rate.getAwardTotalAmountFromTotal() > 0.0 ) {
                     // Labels and values grow in step: each "\n" added to a value line gets a
                     // matching "\n" here, so each label sits level with its amount. An award with
                     // cash and excluded taxes ends with three label lines ("total", blank,
@@ -933,28 +933,28 @@ public class SPGReservationDetailPresenter {
                     // "+ CAD 12.00").
                     builder.append( "\n" );
                     textBuilder.append( "\n+ " );
-                    textBuilder.append(rate.getSecondaryCurrency());
+                    textBuilder.append(rate.getAwardCurrency());
                     textBuilder.append(" ");
-                    textBuilder.append(formatter.format(rate.getSecondaryAmount()));
-                    if( rate.getStayTotalAmountExcludedTaxes() > 0.0 ) {
+                    textBuilder.append(formatter.format(rate.getAwardTotalAmount()));
+                    if( rate.getStayExcludedTaxes() > 0.0 ) {
                         builder.append("\n" + context.getString(R.string.rate_excluded_taxes));
-                        textBuilder.append("\n+ " + rate.getSecondaryCurrency() + " " +
-                                formatter.format(Double.valueOf(rate.getAmountExcludedTaxes())));
+                        textBuilder.append("\n+ " + rate.getAwardCurrency() + " " +
+                                formatter.format(Double.valueOf(rate.getExcludedTaxes())));
                     }
                 }
-                if( rate.getStayTotalAmountExcludedFees() > 0.0 ) {
+                if( rate.getStayExcludedFees() > 0.0 ) {
                     builder.append("\n" + context.getString(R.string.rate_excluded_fees));
                     // Excluded fees are shown in the secondary currency when the award has a cash
                     // part, and otherwise in the rate's own currency code.
                     textBuilder.append("\n+ "
-                            + ( rate.getSecondaryTotal() > 0.0 ? rate.getSecondaryCurrency()
+                            + ( rate.getAwardTotalAmountFromTotal() > 0.0 ? rate.getAwardCurrency()
                             : rate.getCurrencyCode() ) + " "
-                            + formatter.format(Double.valueOf(rate.getAmountExcludedFees())));
+                            + formatter.format(Double.valueOf(rate.getExcludedFees())));
                 }
             } else {
-                textBuilder.append(rate.getPrimaryCurrency());
+                textBuilder.append(rate.getDisplayCurrency());
                 textBuilder.append(" ");
-                textBuilder.append(formatter.format(rate.getPrimaryAmountAfterTax()));
+                textBuilder.append(formatter.format(rate.getDisplayAmountAfterTax()));
             }
             // The label text and the value text are set together so their line counts stay
             // matched.
@@ -964,34 +964,34 @@ public class SPGReservationDetailPresenter {
             // Stay Total (same format as Estimated Total)
             builder = new StringBuilder(context.getString(R.string.stay_estimated_stay_total));
             textBuilder = new StringBuilder(32);
-            if( rate.isAward() ) {
-                textBuilder.append(numberFormat.format(rate.getPrimaryTotalAfterTax()));
+            if( rate.isAwardPricing() ) {
+                textBuilder.append(numberFormat.format(rate.getDisplayStayAfterTax()));
                 textBuilder.append(" ");
                 textBuilder.append(context.getString(R.string.rate_starpoints));
-                if( rate.getSecondaryTotal() > 0.0 ) {
+                if( rate.getAwardTotalAmountFromTotal() > 0.0 ) {
                     builder.append( "\n" );
                     textBuilder.append( "\n+ " );
-                    textBuilder.append(rate.getSecondaryCurrency());
+                    textBuilder.append(rate.getAwardCurrency());
                     textBuilder.append(" ");
-                    textBuilder.append(formatter.format(rate.getSecondaryTotal()));
-                    if( rate.getStayTotalAmountExcludedTaxes() > 0.0 ) {
+                    textBuilder.append(formatter.format(rate.getAwardTotalAmountFromTotal()));
+                    if( rate.getStayExcludedTaxes() > 0.0 ) {
                         builder.append("\n" + context.getString(R.string.rate_excluded_taxes));
-                        textBuilder.append("\n+ " + rate.getSecondaryCurrency() + " " +
-                                formatter.format(Double.valueOf(rate.getStayTotalAmountExcludedTaxes())));
+                        textBuilder.append("\n+ " + rate.getAwardCurrency() + " " +
+                                formatter.format(Double.valueOf(rate.getStayExcludedTaxes())));
                     }
                 }
 
-                if( rate.getStayTotalAmountExcludedFees() > 0.0 ) {
+                if( rate.getStayExcludedFees() > 0.0 ) {
                     builder.append("\n" + context.getString(R.string.rate_excluded_fees));
                     textBuilder.append("\n+ "
-                            + ( rate.getSecondaryTotal() > 0.0 ? rate.getSecondaryCurrency()
+                            + ( rate.getAwardTotalAmountFromTotal() > 0.0 ? rate.getAwardCurrency()
                             : rate.getCurrencyCode() ) + " "
-                            + formatter.format(Double.valueOf(rate.getStayTotalAmountExcludedFees())));
+                            + formatter.format(Double.valueOf(rate.getStayExcludedFees())));
                 }
             } else {
-                textBuilder.append(rate.getPrimaryCurrency());
+                textBuilder.append(rate.getDisplayCurrency());
                 textBuilder.append(" ");
-                textBuilder.append(formatter.format(rate.getPrimaryTotalAfterTax()));
+                textBuilder.append(formatter.format(rate.getDisplayStayAfterTax()));
             }
 
             PresenterTools.setText(holder.mLblStayTotal, builder.toString());
@@ -1013,7 +1013,7 @@ public class SPGReservationDetailPresenter {
 
         // The theme here comes from the reservation's brand field rather than from the property
         // object used by the other sections.
-        BrandTheme theme = BrandThemeFactory.getBrandTheme(reservation.getPropertyBrand());
+        BrandTheme theme = BrandThemeFactory.getBrandTheme(reservation.getBrandCode());
         final int themeColor = theme.getBrandPrimaryColor(context);
 
         PresenterTools.setTextColor(holder.mLblName, themeColor);
@@ -1153,7 +1153,7 @@ public class SPGReservationDetailPresenter {
 
             // The free-nights terms show only for points bookings and the cash-and-points terms
             // only for cash-and-points rates; both hide when there is no rate.
-            if( rate != null && rate.isPointsBooking() ) {
+            if( rate != null && rate.isAwardPricing() ) {
                 PresenterTools.setVisibility( holder.mLblFreeNights, View.VISIBLE );
                 PresenterTools.setVisibility( holder.mFreeNights, View.VISIBLE );
             } else {
@@ -1161,7 +1161,7 @@ public class SPGReservationDetailPresenter {
                 PresenterTools.setVisibility( holder.mFreeNights, View.GONE );
             }
 
-            if( rate != null && rate.isCashAndPoints() ) {
+            if( rate != null && rate.isPointsAndCash() ) {
                 PresenterTools.setVisibility( holder.mLblCashAndPoints, View.VISIBLE );
                 PresenterTools.setVisibility( holder.mCashAndPoints, View.VISIBLE );
             } else {

@@ -59,7 +59,7 @@ public class SPGReservationDetailSmartLoader {
                             for (UserReservation stay : cancelledStays) {
                                 // Matching ignores case; a stay with a null confirmation number
                                 // never matches.
-                                if (confirmationNumber.equalsIgnoreCase(stay.getConfNum())) {
+                                if (confirmationNumber.equalsIgnoreCase(stay.getConfirmationNumber())) {
                                     requestedStay = stay;
                                     break;
                                 }
@@ -97,7 +97,7 @@ public class SPGReservationDetailSmartLoader {
                         UserReservation requestedStay = null;
                         if ((upcomingStays != null) && (! upcomingStays.isEmpty())) {
                             for (UserReservation stay : upcomingStays) {
-                                if (confirmationNumber.equalsIgnoreCase(stay.getConfNum())) {
+                                if (confirmationNumber.equalsIgnoreCase(stay.getConfirmationNumber())) {
                                     requestedStay = stay;
                                     break;
                                 }

@@ -99,7 +99,7 @@ public class GuestReviewsCommentFragment extends BaseFragment {
         @Override
         public long getItemId(int position) {
             // The comment id serves as the row id.
-            return mComments == null ? 0 : mComments.get(position).getCommentId();
+            return mComments == null ? 0 : mComments.get(position).getId();
         }
 
         @Override
@@ -127,7 +127,7 @@ public class GuestReviewsCommentFragment extends BaseFragment {
                 }
                 holder.mAuthor.setText(comment.getAuthor());
                 // Joda medium date style in the default locale.
-                holder.mDate.setText(comment.getDate().toString(df));
+                holder.mDate.setText(comment.getSubmissionTime().toString(df));
 
                 // The location is hidden when it is empty or the literal "null". Both branches set
                 // visibility because a recycled row keeps its previous state.
@@ -138,7 +138,7 @@ public class GuestReviewsCommentFragment extends BaseFragment {
                     holder.mLocation.setVisibility(View.GONE);
                 }
 
-                holder.mComment.setText(comment.getText());
+                holder.mComment.setText(comment.getCommentText());
             }
 
             return convertView;

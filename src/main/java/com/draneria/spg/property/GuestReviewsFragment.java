@@ -101,7 +101,7 @@ public class GuestReviewsFragment extends BaseFragment {
         mReviewCriteriaText = (TextView) fragmentView.findViewById(R.id.txt_reviews_criteria);
         mList = (ListView) fragmentView.findViewById(R.id.list_reviews);
         // The hotel parcelable must be in the arguments; only its name is kept here.
-        mHotelName = ((SPGProperty) getArguments().getParcelable(ARG_HOTEL)).getHotelName();
+        mHotelName = ((SPGProperty) getArguments().getParcelable(ARG_HOTEL)).getName();
 
         mTopFiveOnly = getArguments().getBoolean(ARG_TOP_FIVE);
         if(mTopFiveOnly) {

@@ -82,7 +82,7 @@ public class HotelDetailActivity extends ThemeableActivity implements LoaderMana
     {
         Intent intent = new Intent(context, HotelDetailActivity.class);
 
-        String hotelCode = property.getCode();
+        String hotelCode = property.getHotelCode();
         String hotelName = property.getName();
 
         intent.putExtra("hotel_code", hotelCode);
@@ -131,7 +131,7 @@ public class HotelDetailActivity extends ThemeableActivity implements LoaderMana
     {
         Intent intent = new Intent(context, HotelDetailActivity.class);
 
-        String hotelCode = property.getCode();
+        String hotelCode = property.getHotelCode();
         String hotelName = property.getName();
 
         intent.putExtra("hotel_code", hotelCode);
@@ -148,7 +148,7 @@ public class HotelDetailActivity extends ThemeableActivity implements LoaderMana
     {
         Intent intent = new Intent(context, HotelDetailActivity.class);
 
-        String hotelCode = property.getCode();
+        String hotelCode = property.getHotelCode();
         String hotelName = property.getName();
 
         intent.putExtra("hotel_code", hotelCode);
@@ -183,7 +183,7 @@ public class HotelDetailActivity extends ThemeableActivity implements LoaderMana
     {
         Intent intent = new Intent(context, HotelDetailActivity.class);
 
-        String hotelCode = property.getCode();
+        String hotelCode = property.getHotelCode();
         String hotelName = property.getName();
 
         intent.putExtra("hotel_code", hotelCode);
@@ -202,7 +202,7 @@ public class HotelDetailActivity extends ThemeableActivity implements LoaderMana
 	        SearchParameters searchParams, String theme, SPGTransportation transportationObj) {
 		Intent retval = new Intent(context, HotelDetailActivity.class);
 
-        String hotelCode = property.getCode();
+        String hotelCode = property.getHotelCode();
 
         retval.putExtra("hotel_code", hotelCode);
         retval.putExtra("hotel", (Parcelable) property);
@@ -219,7 +219,7 @@ public class HotelDetailActivity extends ThemeableActivity implements LoaderMana
                                                            SearchParameters searchParams, String theme, String title, String modeDescription) {
         Intent retval = new Intent(context, HotelDetailActivity.class);
 
-        String hotelCode = property.getCode();
+        String hotelCode = property.getHotelCode();
 
         retval.putExtra("hotel_code", hotelCode);
         retval.putExtra("hotel", (Parcelable) property);
@@ -248,7 +248,7 @@ public class HotelDetailActivity extends ThemeableActivity implements LoaderMana
                                                 SearchParameters searchParams, String theme, String title) {
         Intent retval = new Intent(context, HotelDetailActivity.class);
 
-        String hotelCode = property.getCode();
+        String hotelCode = property.getHotelCode();
 
         retval.putExtra("hotel_code", hotelCode);
         retval.putExtra("hotel", (Parcelable) property);
@@ -410,7 +410,7 @@ public class HotelDetailActivity extends ThemeableActivity implements LoaderMana
         // A name already present is shown directly.
         if ( !TextUtils.isEmpty(property.getName()) ) {
             ViewUtils.setText(nameView,property.getName());
-        } else if ( !TextUtils.isEmpty(property.getCode()) ) {
+        } else if ( !TextUtils.isEmpty(property.getHotelCode()) ) {
             Bundle loaderBundle = new Bundle();
         }
 
@@ -475,7 +475,7 @@ public class HotelDetailActivity extends ThemeableActivity implements LoaderMana
                 // A hotel whose status code equals "P", ignoring case, gets no booking items.
                 // getRateCount must not be null. A positive count adds the rates item, and the
                 // call item is always added.
-                if ( property != null && !("P".equalsIgnoreCase(property.getStatusCode())) ) {
+                if ( property != null && !("P".equalsIgnoreCase(property.getPropertyStatus())) ) {
                     boolean isOv = property.getRateCount().intValue() > 0;
 
                     if (isOv) {
@@ -531,13 +531,13 @@ public class HotelDetailActivity extends ThemeableActivity implements LoaderMana
 
                     Intent intent = RoomAndRatesActivity.createIntent(getApplicationContext(),
                             (SearchParameters) getIntent().getParcelableExtra("search_parameters"),
-                            property.getCode(), property);
+                            property.getHotelCode(), property);
 
                     startActivity(intent);
                 } else {
                     Intent intent = AvailabilityCalendarActivity.createIntent(getApplicationContext(),
                             (SearchParameters) getIntent().getParcelableExtra("search_parameters"),
-                            property.getCode(), property);
+                            property.getHotelCode(), property);
 
                     startActivity(intent);
                 }

@@ -531,7 +531,7 @@ public class HotelDiningFragment extends PropertyLoadFragment implements AlertDi
 
 	
 	private void showDownloadError() {
-		PresenterTools.showSnackbarOrDialog(getActivity(), getBaseActivity().getSnackbarView(), 
+		PresenterTools.showSnackbarOrDialog(getActivity(), getBaseActivity().findContentView(), 
 				getString(R.string.error_could_not_save_to_external_storage));
 	}
 

@@ -291,7 +291,7 @@ public class HotelDirectionsAndContactFragment extends PropertyLoadFragment impl
      */
     protected void onMapClick() {
         if(isLatLngAvailable()) {
-            SearchResults propertyList = new SearchResults(java.util.Collections.singletonList(new SearchResults.SearchResultProp(mProperty.getHotelCode(), mProperty.getHotelName())));
+            SearchResults propertyList = new SearchResults(java.util.Collections.singletonList(new SearchResults.SearchResultProp(mProperty.getHotelCode(), mProperty.getName())));
             Intent mapIntent = new Intent(getActivity(), SearchResultsMapActivity.class);
             mapIntent.putExtra("property list", propertyList);
             mapIntent.putExtra("single_property", true);
@@ -305,8 +305,8 @@ public class HotelDirectionsAndContactFragment extends PropertyLoadFragment impl
     protected void onPhoneClick() {
     	// Numbers that contain "announce" in any case are not dialled. Locale.US keeps the
     	// lower-casing independent of the device language.
-    	if(!TextUtils.isEmpty(mProperty.getMainPhoneNumber()) && !mProperty.getMainPhoneNumber().toLowerCase(Locale.US).contains("announce")) {
-            TelephonyTools.callPhoneNumberOrToast(getActivity(), mProperty.getMainPhoneNumber());
+    	if(!TextUtils.isEmpty(mProperty.getPhone()) && !mProperty.getPhone().toLowerCase(Locale.US).contains("announce")) {
+            TelephonyTools.callPhoneNumberOrToast(getActivity(), mProperty.getPhone());
         }
     }
 
@@ -336,7 +336,7 @@ public class HotelDirectionsAndContactFragment extends PropertyLoadFragment impl
     	Context context = getActivity();
     	// getActivity() is null once the fragment is detached, and the tap is then dropped.
     	if (context != null) {
-    		context.startActivity(HotelDetailActivity.newIntent(context, mProperty, mProperty.getHotelName(), R.id.btnAddrInLocalLang));
+    		context.startActivity(HotelDetailActivity.newIntent(context, mProperty, mProperty.getName(), R.id.btnAddrInLocalLang));
     	}
     }
     
@@ -404,8 +404,8 @@ public class HotelDirectionsAndContactFragment extends PropertyLoadFragment impl
         // The intent is rebuilt from scratch on every load.
         mAddContactIntent = new Intent(ContactsContract.Intents.Insert.ACTION);
         mAddContactIntent.setType(ContactsContract.RawContacts.CONTENT_TYPE);
-        mAddContactIntent.putExtra(ContactsContract.Intents.Insert.NAME, mProperty.getHotelName())
-                .putExtra(ContactsContract.Intents.Insert.COMPANY, mProperty.getHotelName());
+        mAddContactIntent.putExtra(ContactsContract.Intents.Insert.NAME, mProperty.getName())
+                .putExtra(ContactsContract.Intents.Insert.COMPANY, mProperty.getName());
 
         if(!TextUtils.isEmpty(mProperty.getEmail())) {
             mAddContactIntent.putExtra(ContactsContract.Intents.Insert.EMAIL, mProperty.getEmail())
@@ -415,17 +415,17 @@ public class HotelDirectionsAndContactFragment extends PropertyLoadFragment impl
 
         // The phone is always added, even when empty, unlike email and fax.
         mAddContactIntent.putExtra(ContactsContract.Intents.Insert.PHONE_TYPE, ContactsContract.CommonDataKinds.Phone.TYPE_COMPANY_MAIN)
-                .putExtra(ContactsContract.Intents.Insert.PHONE, mProperty.getMainPhoneNumber());
+                .putExtra(ContactsContract.Intents.Insert.PHONE, mProperty.getPhone());
 
-        if(!TextUtils.isEmpty(mProperty.getMainFaxNumber())) {
+        if(!TextUtils.isEmpty(mProperty.getFax())) {
             mAddContactIntent.putExtra(ContactsContract.Intents.Insert.SECONDARY_PHONE_TYPE, ContactsContract.CommonDataKinds.Phone.TYPE_FAX_WORK)
-                    .putExtra(ContactsContract.Intents.Insert.SECONDARY_PHONE, mProperty.getMainFaxNumber());
+                    .putExtra(ContactsContract.Intents.Insert.SECONDARY_PHONE, mProperty.getFax());
         }
         // The same line order as the view holder, with country first for Japanese.
         if (LocalizationTools.isJapanese()) {
-        	mAddContactIntent.putExtra(ContactsContract.Intents.Insert.POSTAL, mProperty.getCountryName() + "\n" + mProperty.getCityStateZip() + "\n" + mProperty.getAddress());
+        	mAddContactIntent.putExtra(ContactsContract.Intents.Insert.POSTAL, mProperty.getCountry() + "\n" + mProperty.getCityStateZip() + "\n" + mProperty.getAddress());
         } else {
-        	mAddContactIntent.putExtra(ContactsContract.Intents.Insert.POSTAL, mProperty.getAddress() + "\n" + mProperty.getCityStateZip() + "\n" + mProperty.getCountryName());
+        	mAddContactIntent.putExtra(ContactsContract.Intents.Insert.POSTAL, mProperty.getAddress() + "\n" + mProperty.getCityStateZip() + "\n" + mProperty.getCountry());
         }
         mAddContactIntent.putExtra(ContactsContract.Intents.Insert.POSTAL_TYPE, ContactsContract.CommonDataKinds.StructuredPostal.TYPE_HOME)
                 .putExtra(ContactsContract.Intents.Insert.POSTAL_ISPRIMARY, true);

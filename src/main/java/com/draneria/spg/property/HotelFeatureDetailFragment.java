@@ -472,7 +472,7 @@ public class HotelFeatureDetailFragment extends PropertyLoadFragment implements 
 
         private void showDownloadError() {
             String snackbarError = getString(R.string.error_could_not_save_to_external_storage);
-            PresenterTools.showSnackbarOrDialog(getActivity(), getBaseActivity().getSnackbarView(), snackbarError);
+            PresenterTools.showSnackbarOrDialog(getActivity(), getBaseActivity().findContentView(), snackbarError);
         }
 
         protected void onPhoneClick() {
@@ -533,7 +533,7 @@ public class HotelFeatureDetailFragment extends PropertyLoadFragment implements 
             if (success && !TextUtils.isEmpty(mFilePath)) {
                 File publicFile = new File(mFilePath);
                 if (!publicFile.exists()) {
-                    PresenterTools.showSnackbarOrDialog(getActivity(), getBaseActivity().getSnackbarView(), getString(R.string.error_could_not_save_to_external_storage));
+                    PresenterTools.showSnackbarOrDialog(getActivity(), getBaseActivity().findContentView(), getString(R.string.error_could_not_save_to_external_storage));
                 } else {
                     launchMenuPdf(publicFile);
                 }

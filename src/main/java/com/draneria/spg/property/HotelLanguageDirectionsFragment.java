@@ -87,7 +87,7 @@ public class HotelLanguageDirectionsFragment extends BaseFragment {
 			
 			mTextDirections.setText(address);
 			
-			String name = property.getHotelName();
+			String name = property.getName();
 			
 			log.debug("Hotel name is: " + name);
 			

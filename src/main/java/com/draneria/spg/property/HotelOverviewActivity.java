@@ -54,7 +54,7 @@ public class HotelOverviewActivity extends ThemeableActivity implements MessageD
         Intent intent = createIntent(context, searchParameters, hotelCode, property);
         intent.putExtra(KEY_CONF, confirmationNumber);
         // The property must be non-null here, because its theme code is read.
-        intent.putExtra("theme_code", property.getThemeCode());
+        intent.putExtra("theme_code", property.getBrandCode());
         return intent;
     }
 
@@ -235,9 +235,9 @@ public class HotelOverviewActivity extends ThemeableActivity implements MessageD
 
         // Mode 2 shows no booking actions. Type "P" gets only the call item. The rates item also
         // needs a lowest price above 0.
-        if (mode != 2 && property != null && property.getPropertyType() != null) {
+        if (mode != 2 && property != null && property.getPropertyStatus() != null) {
 
-            isProperty = !property.getPropertyType().equalsIgnoreCase("P");
+            isProperty = !property.getPropertyStatus().equalsIgnoreCase("P");
 
             // do not show book button if there's no availability
             if (isProperty && property.getLowestPriceAmount() > 0) {

@@ -390,7 +390,7 @@ public class HotelOverviewFragment extends PropertyLoadFragment implements OnCli
 					loadMessages();
 				} else {
 					PresenterTools.showSnackbarOrDialog(HotelOverviewFragment.this.getActivity(),
-							HotelOverviewFragment.this.getBaseActivity().getSnackbarView(),
+							HotelOverviewFragment.this.getBaseActivity().findContentView(),
 							result.getTranslatedErrorMessage());
 				}
 			}
@@ -576,7 +576,7 @@ public class HotelOverviewFragment extends PropertyLoadFragment implements OnCli
 				// Limited participation property, get participation description
 				handleLimitedParticipation();
 			}
-			mPhoneNumber = mProperty.getMainPhoneNumber();
+			mPhoneNumber = mProperty.getPhone();
 			if ((mProperty.getGuestRating() != null) && (mProperty.getGuestRating() > 0)) {
 				mButtonRatingsAndReviews.setText(R.string.ratings_guest_ratings_and_reviews);
 			} else {
@@ -653,15 +653,15 @@ public class HotelOverviewFragment extends PropertyLoadFragment implements OnCli
 					// Context data is set before sendOmniture and cleared after it, so the two
 					// eVars go only with this one hit.
 					if (getActivity() != null) {
-						OmnitureAnalyticsHelper.setOmnitureContextData("eVar32",
+						OmnitureAnalyticsHelper.setVariable("eVar32",
 								socialNetworkName, true);
-						OmnitureAnalyticsHelper.setOmnitureContextData("eVar33",
+						OmnitureAnalyticsHelper.setVariable("eVar33",
 								socialNetworkName + " Check-In", true);
 					}
-					OmnitureAnalyticsHelper.sendOmniture(getClass(), mScreenType, mScreenName, mPropId, mDates,
+					OmnitureAnalyticsHelper.trackSafely(getClass(), mScreenType, mScreenName, mPropId, mDates,
 							mSearchParameters, mProducts);
 					if (getActivity() != null) {
-						OmnitureAnalyticsHelper.cleanOmnitureContextData();
+						OmnitureAnalyticsHelper.clearVariables();
 					}
 
 					Intent browse = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -703,7 +703,7 @@ public class HotelOverviewFragment extends PropertyLoadFragment implements OnCli
 			logFlurryEvent("Guest Ratings & Reviews");
 			intent = new Intent(getActivity(), GuestRatingsAndReviewsActivity.class);
 			intent.putExtra("hotel_code", mHotelCode);
-			intent.putExtra("brand_code", mProperty.getBrandId());
+			intent.putExtra("brand_code", mProperty.getBrandCode());
 			intent.putExtra("hotel", (Parcelable) mProperty);
 			intent.putExtra("theme_code", ((ThemeableActivity) getActivity()).getThemeCode());
 			intent.putExtra("search_parameters", (Parcelable) getArguments().getParcelable(ARG_SEARCH_PARAMETERS));
@@ -721,9 +721,18 @@ public class HotelOverviewFragment extends PropertyLoadFragment implements OnCli
 		mSearchParameters = getArguments().getParcelable(ARG_SEARCH_PARAMETERS);
 
 		if (v.getId() == R.id.btnBook) {
+			// In mode 2 the button reads "Add to stays": it returns the hotel and the dates (as
+			// milliseconds) to the caller instead of booking.
+			if (mMode == 2) {
+				Intent data = new Intent();
+				data.putExtra("hotel_code", mHotelCode);
+				data.putExtra("date_start", mCheckInDate.getMillis());
+				data.putExtra("date_end", mCheckOutDate.getMillis());
+				activity.setResult(Activity.RESULT_OK, data);
+				activity.finish();
 			// mAvailable comes from a lowest price above 0, so a price of 0 or less sends the user
 			// to the availability calendar instead.
-			if (mAvailable) {
+			} else if (mAvailable) {
 				logFlurryEvent("View Room & Rates");
 				Intent i = RoomAndRatesActivity.createIntent(getActivity(), mSearchParameters, mHotelCode,
 						mProperty);

@@ -142,7 +142,7 @@ public class HotelTransportationFragment extends PropertyLoadFragment{
     }
 
     private void setupFooter(final SPGProperty property) {
-        final String hotelPhoneNumber = property.getMainPhoneNumber();
+        final String hotelPhoneNumber = property.getPhone();
 
         if (TextUtils.isEmpty(hotelPhoneNumber)) {
             mTransList.removeFooterView(mTransFooter);

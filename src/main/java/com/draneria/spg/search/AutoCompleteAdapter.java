@@ -381,7 +381,7 @@ public class AutoCompleteAdapter extends BaseAdapter implements Filterable {
 					if(!mSentOmniture)
 					{
 						// Sent at most once for each adapter instance.
-						OmnitureAnalyticsHelper.sendOmniture(getClass(), "Search", "Geosuggest", null, null, null, null);
+						OmnitureAnalyticsHelper.trackSafely(getClass(), "Search", "Geosuggest", null, null, null, null);
 						mSentOmniture = true;
 					}
 

@@ -169,7 +169,7 @@ public class AvailabilityCalendarActivity extends BaseActivity implements UserIn
 			initPreferences();
 			hideKeyboard();
 		}
-		availableDaysView.setDayCalendars(this.dayCalendars);
+		availableDaysView.setAvailability(this.dayCalendars);
 
 		// Runs on every load while restored dates exist, so the picker is set again once days are
 		// in the view.
@@ -342,7 +342,7 @@ public class AvailabilityCalendarActivity extends BaseActivity implements UserIn
 		hotel = getIntent().getParcelableExtra("hotel");
 		if (searchParameters == null) {
 			searchParameters = new SearchParameters();
-			searchParameters.setHotelCode(hotelCode);
+			searchParameters.setCodeTerm(hotelCode);
 		}
 
 		// Must exist before finishNavIconAction and hideKeyboardAfterNavIcon, which both read its
@@ -514,9 +514,9 @@ public class AvailabilityCalendarActivity extends BaseActivity implements UserIn
 	}
 
 	private void finishNavIconAction() {
-		setNumber = ratesParameters.getRatePreference().getSetNumber();
+		setNumber = ratesParameters.getRatePreference().getPrefCode();
 		if (TextUtils.isEmpty(setNumber)) {
-			setNumber = searchParameters.getSetNumber();
+			setNumber = searchParameters.getDefaultSetNumber();
 		}
 		if (TextUtils.isEmpty(setNumber)) {
 			setNumber = AuthTools.getStoredSetNumber(this);
@@ -536,12 +536,12 @@ public class AvailabilityCalendarActivity extends BaseActivity implements UserIn
 		while (i < ratePreferences.size()) {
 			RatePreference rp = ratePreferences.get(i);
 			// "SN" is kept only when a set number exists, and it receives that number.
-			if (rp.getCode().equalsIgnoreCase("SN")) {
+			if (rp.getValue().equalsIgnoreCase("SN")) {
 				if (TextUtils.isEmpty(setNumber)) {
 					ratePreferences.remove(i);
 					continue;
 				} else {
-					rp.setSetNumber(setNumber);
+					rp.setPrefCode(setNumber);
 				}
 			}
 			// Cash-and-points needs cash-and-points status 1. Cash-and-points and free-night both

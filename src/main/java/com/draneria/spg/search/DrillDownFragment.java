@@ -208,7 +208,7 @@ public class DrillDownFragment extends SearchFragment {
         SearchParameters params = super.getSearchParameters();
         params.setDestinationTerm(getSearchTerm());
         if (nearbySearch) {
-            Location location = ((BaseActivity) getActivity()).getLastKnownLocation();
+            Location location = ((BaseActivity) getActivity()).getLastLocation();
             if (location != null) {
                 params.setLatitudeTerm(Double.toString(location.getLatitude()));
                 params.setLongitudeTerm(Double.toString(location.getLongitude()));

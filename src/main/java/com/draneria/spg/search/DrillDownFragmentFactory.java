@@ -1,12 +1,11 @@
 package com.draneria.spg.search;
 
 /**
- * The drill-down destination search screen as the find and book drill-down screen shows it, and
- * the class its analytics are keyed on.
+ * Makes the drill-down destination search screen that the find and book drill-down screen shows.
  */
-public class DrillDownFragmentFactory extends DrillDownFragment {
+public class DrillDownFragmentFactory {
 
     public static DrillDownFragment newInstance() {
-        return new DrillDownFragmentFactory();
+        return new DrillDownFragment();
     }
 }

@@ -91,7 +91,7 @@ public class FindAndBookActivity extends BaseActivity implements SearchCallbacks
         {
             // Returning from the location settings screen
             case 1:
-                if (locationServiceIsEnabled())
+                if (isLocationServiceEnabled())
                 {
                     Intent i = new Intent(this, SearchResultsActivity.class);
                     i.putExtra("near_me", true);
@@ -134,7 +134,7 @@ public class FindAndBookActivity extends BaseActivity implements SearchCallbacks
         // buildBragEmailBody. The search screen below is still built in both cases.
         if(initPreferences())
         {
-            if (this.locationServiceIsEnabled())
+            if (this.isLocationServiceEnabled())
             {
                 Intent i = new Intent(this, SearchResultsActivity.class);
                 i.putExtra("near_me", true);

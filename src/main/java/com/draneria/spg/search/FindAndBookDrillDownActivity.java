@@ -76,7 +76,7 @@ public class FindAndBookDrillDownActivity extends BaseActivity
         {
             // Returning from the location settings screen
             case 1:
-                if (locationServiceIsEnabled())
+                if (isLocationServiceEnabled())
                 {
                     Intent i = new Intent(this, SearchResultsActivity.class);
                     i.putExtra("near_me", true);
@@ -140,7 +140,7 @@ public class FindAndBookDrillDownActivity extends BaseActivity
         // "location_dialog" prompt.
         if(initPreferences())
         {
-            if (this.locationServiceIsEnabled())
+            if (this.isLocationServiceEnabled())
             {
                 Intent i = new Intent(this, SearchResultsActivity.class);
                 i.putExtra("near_me", true);

@@ -170,8 +170,8 @@ public class FindAndBookFragment extends SearchFragment implements AlertDialogFr
 
                     hideKeyboard();
                     // Use SearchItem.getTerm() for the omniture value.
-                    OmnitureAnalyticsHelper.setOmnitureContextData("Value", text, true);
-                    OmnitureAnalyticsHelper.sendOmniture(getClass(), "Search", "Geosuggest_click", null, null,
+                    OmnitureAnalyticsHelper.setVariable("Value", text, true);
+                    OmnitureAnalyticsHelper.trackSafely(getClass(), "Search", "Geosuggest_click", null, null,
                             null, null);
                 }
             }
@@ -400,7 +400,7 @@ public class FindAndBookFragment extends SearchFragment implements AlertDialogFr
                 case 1: { // current location
                     // Assumes the host is a BaseActivity. With no known location, no search type
                     // is added, but non-null parameters are still returned.
-                    Location location = ((BaseActivity) getActivity()).getLastKnownLocation();
+                    Location location = ((BaseActivity) getActivity()).getLastLocation();
                     if (location != null) {
                         searchParameters.setLatitudeTerm(Double.toString(location.getLatitude()));
                         searchParameters.setLongitudeTerm(Double.toString(location.getLongitude()));
@@ -483,7 +483,7 @@ public class FindAndBookFragment extends SearchFragment implements AlertDialogFr
     protected void onNearbyButtonClick() {
         // Assumes the host is a BaseActivity. The dialog receives this fragment's id for its
         // button callback.
-        if (((BaseActivity) getActivity()).locationServiceIsEnabled()) {
+        if (((BaseActivity) getActivity()).isLocationServiceEnabled()) {
             doCurrentLocationSearch();
 
         } else {

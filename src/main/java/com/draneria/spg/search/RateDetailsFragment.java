@@ -252,10 +252,10 @@ public class RateDetailsFragment extends PropertyLoadFragment implements UserInf
 		findCurrentCountryForSupportPhoneNumber();
 
 		// Load the property data
-		fetchProperty(mRate.getHotel().getHotelCode());
+		fetchProperty(mRate.getProperty().getHotelCode());
 		
 		//Asynch load the policies
-		loadProperty(mRate.getHotel().getHotelCode(), 120);
+		loadProperty(mRate.getProperty().getHotelCode(), 120);
 		
 		//Hidden until a mandatory fee policy is loaded
 		mMandatoryDetails.setVisibility(View.GONE);
@@ -314,7 +314,7 @@ public class RateDetailsFragment extends PropertyLoadFragment implements UserInf
 	private void findCurrentCountryForSupportPhoneNumber() {
 		// The country lookup is only attempted when location services are enabled. Results arrive
 		// through onLocationUpdate and onCountryUpdate.
-		if(((BaseActivity)getActivity()).locationServiceIsEnabled()) {
+		if(((BaseActivity)getActivity()).isLocationServiceEnabled()) {
 			((BaseActivity) getActivity()).getRecentLocation(
 					new GenericLocationListener(mCurrentLocation, 
 							(BaseActivity) getActivity(), mCurrentCountry, this), 3000);
@@ -332,7 +332,7 @@ public class RateDetailsFragment extends PropertyLoadFragment implements UserInf
 			property = mProperty;
 		}
 		else {
-			property = mRate.getHotel();
+			property = mRate.getProperty();
 		}
 		
 		
@@ -378,10 +378,10 @@ public class RateDetailsFragment extends PropertyLoadFragment implements UserInf
 	 */
 	private void showPropertyDetails(SPGProperty property){
 		if(property != null){
-			mHotelName.setText(property.getHotelName());
-			mAddress.setText(property.getFormattedAddress(2));
-			mHotelPhone.setText(property.getMainPhoneNumber());
-			mHotelFax.setText(property.getMainFaxNumber());
+			mHotelName.setText(property.getName());
+			mAddress.setText(property.formatAddress(2));
+			mHotelPhone.setText(property.getPhone());
+			mHotelFax.setText(property.getFax());
 		} 
 	}
 	
@@ -400,14 +400,14 @@ public class RateDetailsFragment extends PropertyLoadFragment implements UserInf
 		// A rate without its own check-in time uses the property default. The property must be
 		// non-null in that case.
 		if(TextUtils.isEmpty(checkInTimeStr)) {
-			checkInTimeStr = property.getCheckInTime();
+			checkInTimeStr = property.getCheckIn();
 		}
 		String checkInDateStr = DateTools.formatRateDetailDateTime(rate.getArrivalDate(), checkInTimeStr);
 		mCheckIn.setText(checkInDateStr);
 		
 		String checkOutTimeStr = rate.getCheckOutTime();
 		if(TextUtils.isEmpty(checkOutTimeStr)) {
-			checkOutTimeStr = property.getCheckOutTime();
+			checkOutTimeStr = property.getCheckOut();
 		}
 		String checkOutDateStr = DateTools.formatRateDetailDateTime(rate.getDepartureDate(), checkOutTimeStr);
 		mCheckOut.setText(checkOutDateStr);
@@ -417,7 +417,7 @@ public class RateDetailsFragment extends PropertyLoadFragment implements UserInf
 		// Each count serves as both the plural selector and the number put into the text.
 		roomProperties .append(r.getQuantityString(R.plurals.rate_room, rate.getNumberOfUnits(), rate.getNumberOfUnits()));
 		roomProperties.append(r.getString(R.string.commaspace));
-		roomProperties.append(r.getQuantityString(R.plurals.rate_adult, rate.getNumberOfAdults(), rate.getNumberOfAdults()));
+		roomProperties.append(r.getQuantityString(R.plurals.rate_adult, rate.getOccupancy(), rate.getOccupancy()));
 
 		// Configuration and the smoking flag are only added when a room type is present. Otherwise
 		// the summary ends after the adult count.
@@ -468,11 +468,11 @@ public class RateDetailsFragment extends PropertyLoadFragment implements UserInf
 	private void showRoomDetails(SPGRate rate){
 		if (rate.getRoomType() != null){
 
-			String roomTypeDesc = rate.getRoomType().getDesc();
+			String roomTypeDesc = rate.getRoomType().getDescription();
 			if (!TextUtils.isEmpty(roomTypeDesc)){
 				mRoomDescHeader.setVisibility(View.VISIBLE);
 				mRoomDesc.setVisibility(View.VISIBLE);
-				mRoomDesc.setText(rate.getRoomType().getDesc());
+				mRoomDesc.setText(rate.getRoomType().getDescription());
 
 			}
 			else{
@@ -502,8 +502,8 @@ public class RateDetailsFragment extends PropertyLoadFragment implements UserInf
 	private void showStayRequirements(SPGRate rate) {
 		Resources r = getActivity().getResources();
 		
-		int minDays = rate.getMinLOS();
-		int maxDays = rate.getMaxLOS();
+		int minDays = rate.getMinLengthOfStay();
+		int maxDays = rate.getMaxLengthOfStay();
 		
 		// Each limit is used as both the plural quantity and the number shown.
 		mStayReqMin.setText(r.getQuantityString(R.plurals.rate_details_days_minimum, minDays, minDays));
@@ -594,19 +594,19 @@ public class RateDetailsFragment extends PropertyLoadFragment implements UserInf
 		mRateSummary.setVisibility(View.VISIBLE);
 
 		//Calculate the currency codes
-		String currencyCode = rate.getPrimaryCurrency();
+		String currencyCode = rate.getDisplayCurrency();
 
 		
 		StringBuilder rateBuilder = new StringBuilder(getResources().getString(R.string.room_rate_total));
 
 		//If currency code is valid, this is a single rate.
 		if(!TextUtils.isEmpty(currencyCode)) {
-			rateBuilder.append(currencyCode).append(" ").append(mDecimalFormat.format(rate.getPrimaryTotalAfterTax()));
+			rateBuilder.append(currencyCode).append(" ").append(mDecimalFormat.format(rate.getDisplayStayAfterTax()));
 		}
 		else {
-			rateBuilder.append(mNumFormat.format(rate.getPrimaryTotalAfterTax())).append(" ").append(getString(R.string.rate_starpoints));
-			if (rate.getSecondaryTotal() > 0.0){
-				rateBuilder.append(" + ").append(rate.getSecondaryCurrency()).append(" ").append(mDecimalFormat.format(rate.getSecondaryTotal()));
+			rateBuilder.append(mNumFormat.format(rate.getDisplayStayAfterTax())).append(" ").append(getString(R.string.rate_starpoints));
+			if (rate.getAwardTotalAmountFromTotal() > 0.0){
+				rateBuilder.append(" + ").append(rate.getAwardCurrency()).append(" ").append(mDecimalFormat.format(rate.getAwardTotalAmountFromTotal()));
 			}
 		}
 		mRoomRateTotal.setText(rateBuilder);
@@ -625,7 +625,7 @@ public class RateDetailsFragment extends PropertyLoadFragment implements UserInf
 			taxAmnt = taxObj.getAmount();
 		// Skip zero or negative amounts, and skip taxes on an award rate with no cash part. Fees
 		// on award rates are still listed.
-		if (taxAmnt <= 0 || ( taxObj.isTax() && rate.isAward() && rate.getSecondaryAmount() <= 0) ){
+		if (taxAmnt <= 0 || ( taxObj.isTax() && rate.isAwardPricing() && rate.getAwardTotalAmount() <= 0) ){
 					continue; //Skip this element
 				}
 
@@ -721,16 +721,16 @@ public class RateDetailsFragment extends PropertyLoadFragment implements UserInf
 
 		//Avg Estimated room rate for 1 night details
 		StringBuilder rateBuilder = new StringBuilder(32);
-		String currencyCode = rate.getPrimaryCurrency();
+		String currencyCode = rate.getDisplayCurrency();
 		// Same points-versus-cash split as the summary: an empty currency code means a points
 		// rate.
 		if(!TextUtils.isEmpty(currencyCode)) {
-			rateBuilder.append(currencyCode).append(" ").append(mDecimalFormat.format(rate.getPrimaryAmount()));
+			rateBuilder.append(currencyCode).append(" ").append(mDecimalFormat.format(rate.getDisplayAmountBeforeTax()));
 		}
 		else {
-			rateBuilder.append(mNumFormat.format(rate.getPrimaryAmount())).append(" ").append(getString(R.string.rate_starpoints));
-			if (rate.getSecondaryAmount() > 0){
-				rateBuilder.append("\n + ").append(rate.getSecondaryCurrency()).append(" ").append(mDecimalFormat.format(rate.getSecondaryAmount()));
+			rateBuilder.append(mNumFormat.format(rate.getDisplayAmountBeforeTax())).append(" ").append(getString(R.string.rate_starpoints));
+			if (rate.getAwardTotalAmount() > 0){
+				rateBuilder.append("\n + ").append(rate.getAwardCurrency()).append(" ").append(mDecimalFormat.format(rate.getAwardTotalAmount()));
 			}
 		}
 		mRoomForNightRate.setText(rateBuilder);
@@ -746,23 +746,23 @@ public class RateDetailsFragment extends PropertyLoadFragment implements UserInf
 		// Excluded taxes and fees are added below the total only for points rates. Cash totals
 		// show just the after-tax amount.
 		if (!TextUtils.isEmpty(currencyCode)){
-			rateBuilder.append(currencyCode).append(" ").append(mDecimalFormat.format(rate.getPrimaryAmountAfterTax()));
+			rateBuilder.append(currencyCode).append(" ").append(mDecimalFormat.format(rate.getDisplayAmountAfterTax()));
 		}
 		else{
-			rateBuilder.append(mNumFormat.format(rate.getPrimaryAmountAfterTax())).append(" ").append(getString(R.string.rate_starpoints));
-			if (rate.getSecondaryAmount() > 0){
+			rateBuilder.append(mNumFormat.format(rate.getDisplayAmountAfterTax())).append(" ").append(getString(R.string.rate_starpoints));
+			if (rate.getAwardTotalAmount() > 0){
 				labelBuilder.append("\n").append(getString(R.string.rate_cash));
-				rateBuilder.append("\n + ").append(rate.getSecondaryCurrency()).append(" ").append(mDecimalFormat.format(rate.getSecondaryAmount()));
+				rateBuilder.append("\n + ").append(rate.getAwardCurrency()).append(" ").append(mDecimalFormat.format(rate.getAwardTotalAmount()));
 			}
 
 			//Add rate excluded from TCP
-			if (rate.getAmountExcludedTaxes() > 0 && (!rate.isAward() || rate.getSecondaryAmount() > 0)){
+			if (rate.getExcludedTaxes() > 0 && (!rate.isAwardPricing() || rate.getAwardTotalAmount() > 0)){
 				labelBuilder.append("\n").append(getString(R.string.rate_excluded_taxes));
-				rateBuilder.append("\n + ").append(rate.getCurrencyCode()).append(" ").append(mDecimalFormat.format(rate.getAmountExcludedTaxes()));
+				rateBuilder.append("\n + ").append(rate.getCurrencyCode()).append(" ").append(mDecimalFormat.format(rate.getExcludedTaxes()));
 			}
-			if (rate.getAmountExcludedFees() > 0){
+			if (rate.getExcludedFees() > 0){
 				labelBuilder.append("\n").append(getString(R.string.rate_excluded_fees));
-				rateBuilder.append("\n + ").append(rate.getCurrencyCode()).append(" ").append(mDecimalFormat.format(rate.getAmountExcludedFees()));
+				rateBuilder.append("\n + ").append(rate.getCurrencyCode()).append(" ").append(mDecimalFormat.format(rate.getExcludedFees()));
 			}
 
 		}
@@ -772,7 +772,7 @@ public class RateDetailsFragment extends PropertyLoadFragment implements UserInf
 
 		//Show the 5th night free if this is a 5th night free rate plan
 		final SPGRate rateRef = rate;
-		if (rate.isFreeNights()){
+		if (rate.hasZeroPointNight()){
 			mFifthNightFree.setVisibility(View.VISIBLE);
 			// Underlines the text already in the layout, so this label is not built from the rate.
 			mFifthNightFree.setText(StringTools.convertToUnderlined(mFifthNightFree.getText().toString()), TextView.BufferType.SPANNABLE);
@@ -791,7 +791,7 @@ public class RateDetailsFragment extends PropertyLoadFragment implements UserInf
 
 			// Crossover rates are only checked when the rate is not a free-night rate. Both links
 			// open the same dialog.
-			if (rate.isCrossover()){
+			if (rate.hasVaryingPointNights()){
 				mCrossoverRate.setVisibility(View.VISIBLE);
 				mCrossoverRate.setText(StringTools.convertToUnderlined(mCrossoverRate.getText().toString()), TextView.BufferType.SPANNABLE);
 				mCrossoverRate.setOnClickListener(new View.OnClickListener() {
@@ -815,12 +815,12 @@ public class RateDetailsFragment extends PropertyLoadFragment implements UserInf
 
 		rateBuilder = new StringBuilder("");
 		if (!TextUtils.isEmpty(currencyCode)){
-			rateBuilder.append(currencyCode).append(" ").append(mDecimalFormat.format(rate.getPrimaryTotal()));
+			rateBuilder.append(currencyCode).append(" ").append(mDecimalFormat.format(rate.getDisplayStayBeforeTaxes()));
 		}
 		else{
-			rateBuilder.append(mNumFormat.format(rate.getPrimaryTotal())).append(" ").append(getString(R.string.rate_starpoints));
-			if (rate.getSecondaryTotal() > 0){
-				rateBuilder.append("\n + ").append(rate.getSecondaryCurrency()).append(" ").append(mDecimalFormat.format(rate.getSecondaryTotal()));
+			rateBuilder.append(mNumFormat.format(rate.getDisplayStayBeforeTaxes())).append(" ").append(getString(R.string.rate_starpoints));
+			if (rate.getAwardTotalAmountFromTotal() > 0){
+				rateBuilder.append("\n + ").append(rate.getAwardCurrency()).append(" ").append(mDecimalFormat.format(rate.getAwardTotalAmountFromTotal()));
 			}
 		}
 		mRoomForStayRate.setText(rateBuilder);
@@ -832,23 +832,23 @@ public class RateDetailsFragment extends PropertyLoadFragment implements UserInf
 		
 		labelBuilder.append(getString(R.string.rate_details_estimated_total));
 		if (!TextUtils.isEmpty(currencyCode)){
-			rateBuilder.append(currencyCode).append(" ").append(mDecimalFormat.format(rate.getPrimaryTotalAfterTax())); 
+			rateBuilder.append(currencyCode).append(" ").append(mDecimalFormat.format(rate.getDisplayStayAfterTax())); 
 		}
 		else{
-			rateBuilder.append(mNumFormat.format(rate.getPrimaryTotalAfterTax())).append(" ").append(getString(R.string.rate_starpoints));
-			if (rate.getSecondaryTotal() > 0){
+			rateBuilder.append(mNumFormat.format(rate.getDisplayStayAfterTax())).append(" ").append(getString(R.string.rate_starpoints));
+			if (rate.getAwardTotalAmountFromTotal() > 0){
 				labelBuilder.append("\n").append(getString(R.string.rate_cash));
-				rateBuilder.append("\n + ").append(rate.getSecondaryCurrency()).append(" ").append(mDecimalFormat.format(rate.getSecondaryTotal()));
+				rateBuilder.append("\n + ").append(rate.getAwardCurrency()).append(" ").append(mDecimalFormat.format(rate.getAwardTotalAmountFromTotal()));
 			}
 
-			if (rate.getStayTotalAmountExcludedTaxes() > 0 &&
-					(!rate.isAward() || rate.getSecondaryTotal() > 0) ){
+			if (rate.getStayExcludedTaxes() > 0 &&
+					(!rate.isAwardPricing() || rate.getAwardTotalAmountFromTotal() > 0) ){
 				labelBuilder.append("\n").append(getString(R.string.rate_excluded_taxes));
-				rateBuilder.append("\n + ").append(rate.getCurrencyCode()).append(" ").append(mDecimalFormat.format(rate.getStayTotalAmountExcludedTaxes()));
+				rateBuilder.append("\n + ").append(rate.getCurrencyCode()).append(" ").append(mDecimalFormat.format(rate.getStayExcludedTaxes()));
 			}
-			if (rate.getStayTotalAmountExcludedFees() > 0){
+			if (rate.getStayExcludedFees() > 0){
 				labelBuilder.append("\n").append(getString(R.string.rate_excluded_fees));
-				rateBuilder.append("\n + ").append(rate.getCurrencyCode()).append(" ").append(mDecimalFormat.format(rate.getStayTotalAmountExcludedFees()));
+				rateBuilder.append("\n + ").append(rate.getCurrencyCode()).append(" ").append(mDecimalFormat.format(rate.getStayExcludedFees()));
 			}
 		}
 		mTotalForStayRate.setText(rateBuilder);
@@ -919,7 +919,7 @@ public class RateDetailsFragment extends PropertyLoadFragment implements UserInf
 
 		//Get the appropriate list of taxes
 		if (isForNight){
-			taxesList = rate.getDailyTaxes();
+			taxesList = rate.getRateTaxes();
 		}
 		else{
 			taxesList = rate.getStayTaxes();
@@ -931,7 +931,7 @@ public class RateDetailsFragment extends PropertyLoadFragment implements UserInf
 			taxAmnt = taxObj.getAmount();
 			// Same filter as the TCP summary: skip zero or negative amounts, and skip taxes on an
 			// award rate that has no cash part.
-			if (taxAmnt <= 0 || ( taxObj.isTax() && rate.isAward() && rate.getSecondaryAmount() <= 0) ){
+			if (taxAmnt <= 0 || ( taxObj.isTax() && rate.isAwardPricing() && rate.getAwardTotalAmount() <= 0) ){
 				continue; //Skip this element
 			}
 
@@ -1037,12 +1037,12 @@ public class RateDetailsFragment extends PropertyLoadFragment implements UserInf
 
 		// Each charge has three cases: negative shows "not available", zero shows "no charge", and
 		// a positive value is shown as currency. Example: 15 gives "15.00".
-		if(rate.getRollawayAdult() < 0) {
+		if(rate.getRollawayAdultCharge() < 0) {
 			extraRollaway = r.getString(R.string.not_available);
 		}
 		else {
-			if(rate.getRollawayAdult() > 0) {
-				extraRollaway = r.getString(R.string.rate_details_rollaway_charges, rate.getCurrencyCode(), mDecimalFormat.format(rate.getRollawayAdult()));
+			if(rate.getRollawayAdultCharge() > 0) {
+				extraRollaway = r.getString(R.string.rate_details_rollaway_charges, rate.getCurrencyCode(), mDecimalFormat.format(rate.getRollawayAdultCharge()));
 			}
 			else {
 				extraRollaway = r.getString(R.string.no_charge);
@@ -1051,12 +1051,12 @@ public class RateDetailsFragment extends PropertyLoadFragment implements UserInf
 
 
 		String childRollaway;
-		if(rate.getRollawayChild() < 0) {
+		if(rate.getRollawayChildCharge() < 0) {
 			childRollaway = r.getString(R.string.not_available);
 		}
 		else {
-			if(rate.getRollawayChild() > 0) {
-				childRollaway = r.getString(R.string.rate_details_rollaway_charges, rate.getCurrencyCode(), mDecimalFormat.format(rate.getRollawayChild()));
+			if(rate.getRollawayChildCharge() > 0) {
+				childRollaway = r.getString(R.string.rate_details_rollaway_charges, rate.getCurrencyCode(), mDecimalFormat.format(rate.getRollawayChildCharge()));
 			}
 			else {
 				childRollaway = r.getString(R.string.no_charge);
@@ -1064,12 +1064,12 @@ public class RateDetailsFragment extends PropertyLoadFragment implements UserInf
 		}
 
 		String crib;
-		if(rate.getRollawayCrib() < 0) {
+		if(rate.getRollawayCribCharge() < 0) {
 			crib = r.getString(R.string.not_available);
 		}
 		else {
-			if(rate.getRollawayCrib() > 0) {
-				crib = r.getString(R.string.rate_details_rollaway_charges, rate.getCurrencyCode(), mDecimalFormat.format(rate.getRollawayCrib()));
+			if(rate.getRollawayCribCharge() > 0) {
+				crib = r.getString(R.string.rate_details_rollaway_charges, rate.getCurrencyCode(), mDecimalFormat.format(rate.getRollawayCribCharge()));
 			}
 			else {
 				crib = r.getString(R.string.no_charge);
@@ -1085,7 +1085,7 @@ public class RateDetailsFragment extends PropertyLoadFragment implements UserInf
 	 * 	The URL to launch.
 	 */
 	private void launchUrl(String url){
-		OmnitureAnalyticsHelper.sendBrowserOmniture(this.getClass());
+		OmnitureAnalyticsHelper.trackInAppBrowser(this.getClass());
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 		startActivity(intent);
 	}

@@ -78,7 +78,7 @@ public class RateInfoFragment extends BaseFragment implements UserInfo.LoaderCal
 
         // Asks for a location only when the service is on. The last known location and country are
         // passed in, and the listener reports back through onLocationUpdate and onCountryUpdate.
-        if(((BaseActivity) getActivity()).locationServiceIsEnabled()){
+        if(((BaseActivity) getActivity()).isLocationServiceEnabled()){
             ((BaseActivity) getActivity()).getRecentLocation(
                     new GenericLocationListener(mCurrentLocation,
                             (BaseActivity) getActivity(),mCurrentCountry,this), 3000);
@@ -111,7 +111,7 @@ public class RateInfoFragment extends BaseFragment implements UserInfo.LoaderCal
             RelativeLayout starpointsLayout = (RelativeLayout) mView.findViewById(R.id.StarpointBalanceLayout);
 
             // A non-empty primary currency means a cash rate, which has no points to deduct.
-            if (!TextUtils.isEmpty(mRate.getPrimaryCurrency()))
+            if (!TextUtils.isEmpty(mRate.getDisplayCurrency()))
             {
                 starpointsLayout.setVisibility(View.GONE);
             }
@@ -126,7 +126,7 @@ public class RateInfoFragment extends BaseFragment implements UserInfo.LoaderCal
                 // starting points and 7,000 needed, the end is 18,000. With fewer points than
                 // needed, the end balance is negative.
                 Long startPoints = mUserInfo.getUserPoints();
-                Long neededPoints = (long) mRate.getPrimaryTotal();
+                Long neededPoints = (long) mRate.getDisplayStayBeforeTaxes();
                 Long endPoints = startPoints - neededPoints;
 
                 start.setText(pointsFormat.format(startPoints));
@@ -174,7 +174,7 @@ public class RateInfoFragment extends BaseFragment implements UserInfo.LoaderCal
         String currencyCode = setupRoomRate(rate, v, decimalFormat);
 
         // DAILY FIXED CHARGES
-        double charge = rate.getDailyFeeTotal();
+        double charge = rate.getRateFeeTotal();
         // Zero or negative fees hide both the value and its label.
         if (charge > 0)
         {
@@ -229,30 +229,30 @@ public class RateInfoFragment extends BaseFragment implements UserInfo.LoaderCal
 
         // Cash stays show the currency amount. Award stays show points, followed by any cash,
         // excluded-tax and excluded-fee parts on separate lines.
-        if (!rate.isAward())
+        if (!rate.isAwardPricing())
         {
-            stayTotal.setText(currencyCode + " " + decimalFormat.format(rate.getPrimaryTotalAfterTax()));
+            stayTotal.setText(currencyCode + " " + decimalFormat.format(rate.getDisplayStayAfterTax()));
         }
         else
         {
-            stayTotal.setText(mNumFormat.format(rate.getPrimaryTotalAfterTax()) + " " + getString(R.string.rate_starpoints));
+            stayTotal.setText(mNumFormat.format(rate.getDisplayStayAfterTax()) + " " + getString(R.string.rate_starpoints));
             // This method only ever makes these containers visible. When an amount is zero, the
             // container keeps whatever visibility it already had.
-            if(rate.getSecondaryTotal()> 0.0) {
+            if(rate.getAwardTotalAmountFromTotal()> 0.0) {
                 stayCashContainer.setVisibility(View.VISIBLE);
-                stayCash.setText("+ "+rate.getSecondaryCurrency() + " " + decimalFormat.format(rate.getSecondaryTotal()));
+                stayCash.setText("+ "+rate.getAwardCurrency() + " " + decimalFormat.format(rate.getAwardTotalAmountFromTotal()));
             }
             // Within this branch the rate is an award, so this reduces to "excluded taxes exist
             // and some cash is charged".
-            if(rate.getStayTotalAmountExcludedTaxes() > 0.0 && (!rate.isAward() || rate.getSecondaryTotal()>0.0)) {
+            if(rate.getStayExcludedTaxes() > 0.0 && (!rate.isAwardPricing() || rate.getAwardTotalAmountFromTotal()>0.0)) {
                 stayExcludeTaxesContainer.setVisibility(View.VISIBLE);
                 // The tax and fee lines use getCurrencyCode(), not the secondary currency used for
                 // the cash line above.
-                stayExcludeTaxes.setText("+ "+rate.getCurrencyCode() + " " + decimalFormat.format(rate.getStayTotalAmountExcludedTaxes()));
+                stayExcludeTaxes.setText("+ "+rate.getCurrencyCode() + " " + decimalFormat.format(rate.getStayExcludedTaxes()));
             }
-            if(rate.getStayTotalAmountExcludedFees() > 0.0) {
+            if(rate.getStayExcludedFees() > 0.0) {
                 stayExcludeFeesContainer.setVisibility(View.VISIBLE);
-                stayExcludeFees.setText("+ "+rate.getCurrencyCode() + " " + decimalFormat.format(rate.getStayTotalAmountExcludedFees()));
+                stayExcludeFees.setText("+ "+rate.getCurrencyCode() + " " + decimalFormat.format(rate.getStayExcludedFees()));
             }
         }
     }
@@ -272,14 +272,14 @@ public class RateInfoFragment extends BaseFragment implements UserInfo.LoaderCal
         StringBuilder rateBuilder = new StringBuilder("");
         // Award rates have no per-night after-tax total, so the value and its label are both
         // hidden.
-        if (rate.isAward())
+        if (rate.isAwardPricing())
         {
             total.setVisibility(View.GONE);
             totalLabel.setVisibility(View.GONE);
         }
         else
         {
-            rateBuilder.append(currencyCode).append(" ").append(decimalFormat.format(rate.getPrimaryAmountAfterTax()));
+            rateBuilder.append(currencyCode).append(" ").append(decimalFormat.format(rate.getDisplayAmountAfterTax()));
             total.setText(rateBuilder);
         }
     }
@@ -297,12 +297,12 @@ public class RateInfoFragment extends BaseFragment implements UserInfo.LoaderCal
         TextView taxesLabel = (TextView) v.findViewById(R.id.txtTaxesLabel);
 
 
-        double charge = rate.getDailyTaxTotal();
+        double charge = rate.getRateTaxTotal();
         // Taxes show for cash rates, or for award rates that also charge cash per night. In every
         // other case the taxes, their label and the rate footnote are hidden together.
-        if (charge > 0 && (!rate.isAward() || rate.getSecondaryAmount() > 0.0))
+        if (charge > 0 && (!rate.isAwardPricing() || rate.getAwardTotalAmount() > 0.0))
         {
-            taxes.setText(rate.getCurrencyCode() + " " + decimalFormat.format(rate.getDailyTaxTotal()));
+            taxes.setText(rate.getCurrencyCode() + " " + decimalFormat.format(rate.getRateTaxTotal()));
         }
         else
         {
@@ -324,19 +324,19 @@ public class RateInfoFragment extends BaseFragment implements UserInfo.LoaderCal
         TextView roomRate = (TextView) v.findViewById(R.id.txtRoomRate);
 
         StringBuilder rateBuilder = new StringBuilder("");
-        String currencyCode = rate.getPrimaryCurrency();
+        String currencyCode = rate.getDisplayCurrency();
         // An empty primary currency marks a points rate. For example, "35,000 Starpoints + USD
         // 60.00" when a cash part is present. The returned code can be empty, and callers use it
         // only on the non-award paths.
         if (!TextUtils.isEmpty(currencyCode))
         {
-            rateBuilder.append(currencyCode).append(" ").append(decimalFormat.format(rate.getPrimaryAmount()));
+            rateBuilder.append(currencyCode).append(" ").append(decimalFormat.format(rate.getDisplayAmountBeforeTax()));
         }
         else
         {
-            rateBuilder.append(mNumFormat.format(rate.getPrimaryAmount())).append(" ").append(getString(R.string.rate_starpoints));
-            if(rate.getSecondaryAmount() > 0.0) {
-                rateBuilder.append(" + ").append(rate.getSecondaryCurrency()).append(" ").append(decimalFormat.format(rate.getSecondaryAmount()));
+            rateBuilder.append(mNumFormat.format(rate.getDisplayAmountBeforeTax())).append(" ").append(getString(R.string.rate_starpoints));
+            if(rate.getAwardTotalAmount() > 0.0) {
+                rateBuilder.append(" + ").append(rate.getAwardCurrency()).append(" ").append(decimalFormat.format(rate.getAwardTotalAmount()));
             }
         }
         roomRate.setText(rateBuilder);
@@ -428,7 +428,7 @@ public class RateInfoFragment extends BaseFragment implements UserInfo.LoaderCal
         checkIn.setText(DateTools.formatRateDetailDateTime(rate.getArrivalDate(), rate.getCheckinTime()));
         checkOut.setText(DateTools.formatRateDetailDateTime(rate.getDepartureDate(), rate.getCheckOutTime()));
         features.setText(rate.getRoomType().getDisplayName() + ", " + rate.getRoomType().getDisplayDesc());
-        rateDesc.setText(rate.getRatePlan().getName());
+        rateDesc.setText(rate.getRatePlan().getRatePlanName());
 
     }
 
@@ -459,9 +459,9 @@ public class RateInfoFragment extends BaseFragment implements UserInfo.LoaderCal
 
         // A null property leaves every address view as it was.
         if (property != null) {
-            hotelName.setText(property.getHotelName());
+            hotelName.setText(property.getName());
             // The category and its label are only made visible here and are never hidden.
-            if(property.isCategoryValid()) {
+            if(property.hasSpgCategory()) {
                 category.setText(Integer.toString(property.getSpgCategory()));
                 category.setVisibility(View.VISIBLE);
                 categoryLabel.setVisibility(View.VISIBLE);
@@ -470,16 +470,16 @@ public class RateInfoFragment extends BaseFragment implements UserInfo.LoaderCal
             // The Japanese format puts the country first, separated by a comma. Elsewhere the
             // joined string is trimmed, so an empty country leaves no trailing space.
             if (LocalizationTools.isJapanese()) {
-                cityStateZip.setText(property.getCountryName().trim()
+                cityStateZip.setText(property.getCountry().trim()
                                     + ", " + property.getCityStateZip());
             } else {
                 cityStateZip.setText((property.getCityStateZip()
-                                        + " " + property.getCountryName()).trim());
+                                        + " " + property.getCountry()).trim());
             }
 
-            hotelPhone.setText(property.getMainPhoneNumber());
+            hotelPhone.setText(property.getPhone());
 
-            hotelFax.setText(property.getMainFaxNumber());
+            hotelFax.setText(property.getFax());
 
             // The country-code comparison ignores case. The Australian card-tax note is only ever
             // made visible.
@@ -502,7 +502,7 @@ public class RateInfoFragment extends BaseFragment implements UserInfo.LoaderCal
         // rooms".
         roomProperties.append(resources.getQuantityString(R.plurals.rate_room, rate.getNumberOfUnits(), rate.getNumberOfUnits()));
         roomProperties.append(resources.getString(R.string.commaspace));
-        roomProperties.append(resources.getQuantityString(R.plurals.rate_adult_per, rate.getNumberOfAdults(), rate.getNumberOfAdults()));
+        roomProperties.append(resources.getQuantityString(R.plurals.rate_adult_per, rate.getOccupancy(), rate.getOccupancy()));
         roomProperties.append(resources.getString(R.string.commaspace));
         roomProperties.append(rate.getRoomType().getBedType());
         roomProperties.append(resources.getString(R.string.commaspace));
@@ -695,7 +695,7 @@ public class RateInfoFragment extends BaseFragment implements UserInfo.LoaderCal
 
     private void launchUrl(String url) {
         // The browser analytics event is sent before the view intent starts.
-        OmnitureAnalyticsHelper.sendBrowserOmniture(getClass());
+        OmnitureAnalyticsHelper.trackInAppBrowser(getClass());
         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         startActivity(i);
     }

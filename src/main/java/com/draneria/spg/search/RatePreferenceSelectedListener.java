@@ -32,7 +32,7 @@ class RatePreferenceSelectedListener implements AdapterView.OnItemSelectedListen
         RatePreference preference = activity.ratePreferences.get(position);
         activity.ratesParameters.setRatePreference(preference);
         activity.dayCalendars.clear();
-        activity.availableDaysView.setDayCalendars(activity.dayCalendars);
+        activity.availableDaysView.setAvailability(activity.dayCalendars);
         activity.fetchedUntil = new LocalDate();
         activity.stopLocationUpdates();
     }

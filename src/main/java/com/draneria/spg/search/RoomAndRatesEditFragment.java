@@ -293,7 +293,7 @@ public class RoomAndRatesEditFragment extends BaseFragment implements CallWarnin
         });
 
         TextView hotelNameView = (TextView) v.findViewById(R.id.txt_hotel_name);
-        hotelNameView.setText(mProperty.getHotelName());
+        hotelNameView.setText(mProperty.getName());
 
     }
 
@@ -928,7 +928,7 @@ public class RoomAndRatesEditFragment extends BaseFragment implements CallWarnin
                 // With no country set, the URL from UrlTools opens in a browser instead of a call,
                 // and no call event is logged.
                 String url = UrlTools.getUrl();
-                OmnitureAnalyticsHelper.sendBrowserOmniture(getClass());
+                OmnitureAnalyticsHelper.trackInAppBrowser(getClass());
                 Intent browser = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 startActivity(browser);
                 return;
@@ -941,7 +941,7 @@ public class RoomAndRatesEditFragment extends BaseFragment implements CallWarnin
         } else if (mCurrentCountry == null) {
             // When calls are not possible, only the no-country case does anything.
             String url = UrlTools.getUrl();
-            OmnitureAnalyticsHelper.sendBrowserOmniture(getClass());
+            OmnitureAnalyticsHelper.trackInAppBrowser(getClass());
             Intent browser = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             startActivity(browser);
         }

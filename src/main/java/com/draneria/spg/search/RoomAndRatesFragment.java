@@ -361,7 +361,7 @@ public class RoomAndRatesFragment extends BaseFragment implements AsyncQueryRece
                 if (!mViewingByRate) {
                     logFlurryEvent("View by Rate");
                     mWhichOmniture = "ViewByRate";
-                    OmnitureAnalyticsHelper.sendOmniture(getClass(), "Res", mWhichOmniture, mProperty.getHotelCode(), "", mSearchParameters, null);
+                    OmnitureAnalyticsHelper.trackSafely(getClass(), "Res", mWhichOmniture, mProperty.getHotelCode(), "", mSearchParameters, null);
 
                     if (mLoaded) {
                         // A null adapter here means loadRates found no rates or rooms.
@@ -382,7 +382,7 @@ public class RoomAndRatesFragment extends BaseFragment implements AsyncQueryRece
                 if (mViewingByRate) {
                     logFlurryEvent("View by Room");
                     mWhichOmniture = "ViewByRoom";
-                    OmnitureAnalyticsHelper.sendOmniture(getClass(), "Res", mWhichOmniture, mProperty.getHotelCode(), "", mSearchParameters, null);
+                    OmnitureAnalyticsHelper.trackSafely(getClass(), "Res", mWhichOmniture, mProperty.getHotelCode(), "", mSearchParameters, null);
                     if (mLoaded) {
                         if(mRateByRoomAdapter == null) {
                             setNoRow(true, false);
@@ -650,7 +650,7 @@ public class RoomAndRatesFragment extends BaseFragment implements AsyncQueryRece
     protected void launchBooking(SPGRate rate) {
         HashMap<String, String> flurryEventParams = new HashMap<String, String>();
         flurryEventParams.put("RatePref", rate.getRatePlan().getRatePref());
-        flurryEventParams.put("RatePlan", rate.getRatePlan().getName());
+        flurryEventParams.put("RatePlan", rate.getRatePlan().getRatePlanName());
         logFlurryEvent("Start Booking", flurryEventParams);
 
         Intent i = new Intent(getActivity(), BookingStartActivity.class);
@@ -718,11 +718,11 @@ public class RoomAndRatesFragment extends BaseFragment implements AsyncQueryRece
             HashSet<String> configurations = new HashSet<String>();
             while (!roomList.isAfterLast()) {
                 SPGRoomType room = new SPGRoomType(roomList);
-                log.debug("Room type " + room.getDesc() + " with class " + room.getRoomClass());
+                log.debug("Room type " + room.getDescription() + " with class " + room.getRoomClass());
                 if (!mBeds.contains(room.getConfiguration())) {
                     mBeds.add(room.getConfiguration());
                 }
-                mRooms.put(room.getID(), room);
+                mRooms.put(room.getRoomTypeId(), room);
                 configurations.add(room.getConfiguration().trim());
                 roomList.moveToNext();
             }
@@ -798,7 +798,7 @@ public class RoomAndRatesFragment extends BaseFragment implements AsyncQueryRece
      * mCurrentCountry, and the country is passed to the edit screen.
      */
     private void setupLocationListener() {
-        if (((BaseActivity)getActivity()).locationServiceIsEnabled()) {
+        if (((BaseActivity)getActivity()).isLocationServiceEnabled()) {
             ((BaseActivity)getActivity()).getRecentLocation(new GenericLocationListener(mCurrentLocation, ((BaseActivity)getActivity()), mCurrentCountry, this), 3 * 1000);
         }
     }
@@ -877,14 +877,14 @@ public class RoomAndRatesFragment extends BaseFragment implements AsyncQueryRece
 
             mProperty = args.getParcelable(ARG_HOTEL);
             if (mProperty != null) {
-                mHotelName.setText(mProperty.getHotelName());
+                mHotelName.setText(mProperty.getName());
                 if (mRatesParameters == null) {
                     mRatesParameters = new RatesParameters(mSearchParameters, mRatePreference);
                     mRatesParameters.setSearchType(0);
                     mRatesParameters.setPropertyId(mProperty.getHotelCode());
                 }
                 if (mRatesParameters != null) {
-                    mRatesParameters.setNameTerm(mProperty.getHotelName());
+                    mRatesParameters.setNameTerm(mProperty.getName());
                 }
             }
 
@@ -1019,7 +1019,7 @@ public class RoomAndRatesFragment extends BaseFragment implements AsyncQueryRece
                 if (mRates != null) {
                     log.debug("About to set property on rates in updateRatesWithHotelDetails. " + (TextUtils.isEmpty(mProperty.getPaymentMethods()) ? "without" : "with") + " payment methods");
                     for (Object rate : mRates) {
-                        ((SPGRate) rate).setHotel(properties);
+                        ((SPGRate) rate).setProperty(properties);
                     }
                 }
             }
@@ -1034,9 +1034,9 @@ public class RoomAndRatesFragment extends BaseFragment implements AsyncQueryRece
      * Reads mProperty, which the caller has just set to hotel.
      */
     private void updateHotelName(SPGProperty hotel) {
-        PresenterTools.setText(mHotelName, mProperty.getHotelName());
+        PresenterTools.setText(mHotelName, mProperty.getName());
         if (mRatesParameters != null) {
-            mRatesParameters.setNameTerm(mProperty.getHotelName());
+            mRatesParameters.setNameTerm(mProperty.getName());
         }
     }
 
@@ -1052,7 +1052,7 @@ public class RoomAndRatesFragment extends BaseFragment implements AsyncQueryRece
      */
     @Override
     public void onBookButtonClicked(SPGRate rate) {
-        String currencyCode = rate.getPrimaryCurrency();
+        String currencyCode = rate.getDisplayCurrency();
         int allowed = allowBooking(currencyCode, rate, mUserInfo);
         if (allowed == ALLOW_LOGIN) {
             mHoldRate = rate;
@@ -1111,10 +1111,10 @@ public class RoomAndRatesFragment extends BaseFragment implements AsyncQueryRece
         SPGRate rate;
         for (int i = 0; i < mRates.size(); i++) {
             rate = mRates.getRate(i);
-            if (rate.getPrimaryAmount() < mRateLowest.getPrimaryAmount()) {
+            if (rate.getDisplayAmountBeforeTax() < mRateLowest.getDisplayAmountBeforeTax()) {
                 mRateLowest = rate;
             }
-            if (rate.getPrimaryAmount() > mRateHighest.getPrimaryAmount()) {
+            if (rate.getDisplayAmountBeforeTax() > mRateHighest.getDisplayAmountBeforeTax()) {
                 mRateHighest = rate;
             }
         }
@@ -1136,14 +1136,14 @@ public class RoomAndRatesFragment extends BaseFragment implements AsyncQueryRece
             // becomes 129. The listener is called directly to fill the labels. Its bar argument is
             // null, so no stop-tracking filtering is triggered.
             if (mSeekBar.getAbsoluteMinValue() == 1 || mSeekBar.getAbsoluteMaxValue() == 1) {
-                reloadSeekBar((int) Math.floor(mRateLowest.getDailyBaseAmountBeforeTax()), (int) Math.floor(mRateHighest.getDailyBaseAmountBeforeTax()));
-                mOnRangeSeekBarChangeListener.onRangeSeekBarValuesChanged(null, (int) Math.floor(mRateLowest.getDailyBaseAmountBeforeTax()),
-                        (int) Math.floor(mRateHighest.getDailyBaseAmountBeforeTax()));
+                reloadSeekBar((int) Math.floor(mRateLowest.getAmountBeforeTax()), (int) Math.floor(mRateHighest.getAmountBeforeTax()));
+                mOnRangeSeekBarChangeListener.onRangeSeekBarValuesChanged(null, (int) Math.floor(mRateLowest.getAmountBeforeTax()),
+                        (int) Math.floor(mRateHighest.getAmountBeforeTax()));
             }
         }
 
-        log.info("mRateLowest: " + mRateLowest.getPrimaryAmount());
-        log.info("mRateHighest: " + mRateHighest.getPrimaryAmount());
+        log.info("mRateLowest: " + mRateLowest.getDisplayAmountBeforeTax());
+        log.info("mRateHighest: " + mRateHighest.getDisplayAmountBeforeTax());
 
         mRatesByRate = new ArrayList<RateHeader>();
         for (int i = 0; i < mRates.size(); i++) {
@@ -1151,13 +1151,13 @@ public class RoomAndRatesFragment extends BaseFragment implements AsyncQueryRece
             // Filtering applies only once a range is set (max > 0). Bounds are inclusive on the
             // floored primary amount: with range 100–200, 200.75 floors to 200 and is kept, while
             // 201.00 is dropped.
-            if ((mRateRangeMax > 0) && (Math.floor(rate.getPrimaryAmount()) < mRateRangeMin || Math.floor(rate.getPrimaryAmount()) > mRateRangeMax)) {
-                log.info("Rate filtered: " + rate.getPrimaryAmount());
+            if ((mRateRangeMax > 0) && (Math.floor(rate.getDisplayAmountBeforeTax()) < mRateRangeMin || Math.floor(rate.getDisplayAmountBeforeTax()) > mRateRangeMax)) {
+                log.info("Rate filtered: " + rate.getDisplayAmountBeforeTax());
                 continue;
             }
 
             log.debug("About to set property on rates in loadRates. " + (TextUtils.isEmpty(mProperty.getPaymentMethods()) ? "without" : "with") + " payment methods");
-            rate.setHotel(mProperty);
+            rate.setProperty(mProperty);
             String ratePlanID = rate.getRatePlanCode();
             String roomId = rate.getRoomId();
             SPGRoomType roomType = mRooms.get(roomId);
@@ -1172,7 +1172,7 @@ public class RoomAndRatesFragment extends BaseFragment implements AsyncQueryRece
                     r = new RateHeader();
                     SPGRatePlan ratePlan = rate.getRatePlan();
                     r.setDescription(null);
-                    r.setHeader1(ratePlan.getName());
+                    r.setHeader1(ratePlan.getRatePlanName());
                     r.setID(ratePlanID);
                     mRatesByRate.add(r);
                 }
@@ -1197,8 +1197,8 @@ public class RoomAndRatesFragment extends BaseFragment implements AsyncQueryRece
         mRatesByRoom = new ArrayList<RateHeader>();
         for (int i = 0; i < mRates.size(); i++) {
             rate = mRates.getRate(i);
-            if ((mRateRangeMax > 0) && (Math.floor(rate.getPrimaryAmount()) < mRateRangeMin || Math.floor(rate.getPrimaryAmount()) > mRateRangeMax)) {
-                log.info("Rate filtered: " + rate.getPrimaryAmount());
+            if ((mRateRangeMax > 0) && (Math.floor(rate.getDisplayAmountBeforeTax()) < mRateRangeMin || Math.floor(rate.getDisplayAmountBeforeTax()) > mRateRangeMax)) {
+                log.info("Rate filtered: " + rate.getDisplayAmountBeforeTax());
                 continue;
             }
             String ratePlanID = rate.getRatePlanCode();
@@ -1208,15 +1208,15 @@ public class RoomAndRatesFragment extends BaseFragment implements AsyncQueryRece
                 rate.setRoomType(roomType);
                 // Groups by room type ID. Each rate is given its room type so the presenter can
                 // show room details.
-                RateHeader r = findRateHeader(mRatesByRoom, roomType.getID());
+                RateHeader r = findRateHeader(mRatesByRoom, roomType.getRoomTypeId());
                 if (r == null) {
                     r = new RateHeader();
-                    r.setDescription(roomType.getDesc());
+                    r.setDescription(roomType.getDescription());
                     r.setHeader1(roomType.getDisplayName());
                     r.setHeader2(roomType.getConfiguration());
                     r.setDescription(roomType.getDisplayDesc());
-                    r.setThumbnail(roomType.getThumbnail());
-                    r.setID(roomType.getID());
+                    r.setThumbnail(roomType.getRoomClassThumbnail());
+                    r.setID(roomType.getRoomTypeId());
                     r.setClassId(roomType.getRoomClass());
                     log.debug("RATE HEADER = " + roomType.getDisplayName());
                     mRatesByRoom.add(r);
@@ -1231,7 +1231,7 @@ public class RoomAndRatesFragment extends BaseFragment implements AsyncQueryRece
         mRateByRoomAdapter = new RatesAdapter(mRatesByRoom, true, spgRatePresenterConfig);
 
         mWhichOmniture = "ViewByRate";
-        OmnitureAnalyticsHelper.sendOmniture(getClass(), "Res", mWhichOmniture, mProperty.getHotelCode(), "", mSearchParameters, null);
+        OmnitureAnalyticsHelper.trackSafely(getClass(), "Res", mWhichOmniture, mProperty.getHotelCode(), "", mSearchParameters, null);
 
         if (mViewingByRate) {
             setRateAdapter(mRateByRateAdapter);
@@ -1402,7 +1402,7 @@ public class RoomAndRatesFragment extends BaseFragment implements AsyncQueryRece
             // formatted with grouping, e.g. 10000 becomes "10,000" followed by the points label.
             // Any secondary cash part of the lowest rate is appended.
             if (rateHeader.mRatesForHeader.size() > 0) {
-                String cur = rateHeader.mRatesForHeader.get(0).getPrimaryCurrency();
+                String cur = rateHeader.mRatesForHeader.get(0).getDisplayCurrency();
                 if (!TextUtils.isEmpty(cur)) {
                     lowestPriceText = getCurrencyString(cur, rateHeader.getLowestPrice());
                 } else {
@@ -1448,7 +1448,7 @@ public class RoomAndRatesFragment extends BaseFragment implements AsyncQueryRece
 
         @Override
         public void onGroupExpanded(int groupPosition) {
-            OmnitureAnalyticsHelper.sendOmniture(getClass(), "Res", mWhichOmniture + "Detail", mProperty.getHotelCode(), "", mSearchParameters, null);
+            OmnitureAnalyticsHelper.trackSafely(getClass(), "Res", mWhichOmniture + "Detail", mProperty.getHotelCode(), "", mSearchParameters, null);
 
         }
 
@@ -1503,7 +1503,7 @@ public class RoomAndRatesFragment extends BaseFragment implements AsyncQueryRece
      * other currency code, including null, is allowed.
      */
     private static int allowBooking(String currencyCode, SPGRate rate, UserInfo userInfo) {
-        return (userInfo == null) && "".equals(currencyCode) ? ALLOW_LOGIN : ((userInfo != null) && "".equals(currencyCode) && (rate.getPrimaryTotal() > userInfo.getUserPoints()) ? ALLOW_NOT_ENOUGH : ALLOW_ALLOW);
+        return (userInfo == null) && "".equals(currencyCode) ? ALLOW_LOGIN : ((userInfo != null) && "".equals(currencyCode) && (rate.getDisplayStayBeforeTaxes() > userInfo.getUserPoints()) ? ALLOW_NOT_ENOUGH : ALLOW_ALLOW);
     }
 
     public static class RoomAndRatesRateViewHolder extends SPGRatePresenter.SPGRateViewHolder {
@@ -1609,10 +1609,10 @@ public class RoomAndRatesFragment extends BaseFragment implements AsyncQueryRece
             }
             mRatesForHeader.add(rate);
             log.debug("ADDED RATE. Size = " + mRatesForHeader.size());
-            double curVal = rate.getPrimaryAmount();
+            double curVal = rate.getDisplayAmountBeforeTax();
             if (curVal < mLowestPrice) {
-                mLowestSecondaryCurrency = rate.getSecondaryCurrency();
-                mLowestSecondaryAmount = rate.getSecondaryAmount();
+                mLowestSecondaryCurrency = rate.getAwardCurrency();
+                mLowestSecondaryAmount = rate.getAwardTotalAmount();
                 mLowestPrice = curVal;
             }
             if (curVal > mHighestPrice) {
@@ -1650,7 +1650,7 @@ public class RoomAndRatesFragment extends BaseFragment implements AsyncQueryRece
         }
 
         public void sort() {
-            Collections.sort(mRatesForHeader, SPGRate.PRIMARY_AMOUNT_COMPARATOR);
+            Collections.sort(mRatesForHeader, SPGRate.amountComparator);
 
         }
 

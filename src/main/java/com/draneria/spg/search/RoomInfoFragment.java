@@ -159,7 +159,7 @@ public class RoomInfoFragment extends BaseFragment
 
         // tracking stuff
         mPropId = rate.getHotelCode();
-        String revenue = StringTools.dollarFormat(rate.getDailyBaseAmountAfterTax());
+        String revenue = StringTools.dollarFormat(rate.getAmountAfterTax());
         String nights = Long.toString(DateTools.diffDates(rate.getArrivalDate(), rate.getDepartureDate()));
         // Shape is ";<hotel>;;;event12=<nights>|event13=<revenue>", for example
         // ";ABC;;;event12=3|event13=" followed by the formatted amount for a three night stay.

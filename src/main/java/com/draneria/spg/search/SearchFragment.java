@@ -653,7 +653,7 @@ public abstract class SearchFragment extends BaseFragment implements HotelSearch
 
 		// A current-location search is cancelled and the settings dialog shown when location
 		// service is off.
-		if (!((BaseActivity) getActivity()).locationServiceIsEnabled() && isCurrentLocationSearch()) {
+		if (!((BaseActivity) getActivity()).isLocationServiceEnabled() && isCurrentLocationSearch()) {
 			cancelCurrentLocationSearch();
 			AlertDialogFragment dialog = AlertDialogFragment.newInstance(
 					getString(R.string.error_location_service_disabled_header),
@@ -1184,7 +1184,7 @@ public abstract class SearchFragment extends BaseFragment implements HotelSearch
 	}
 
 	protected void onNearbyButtonClick() {
-		if (((BaseActivity) getActivity()).locationServiceIsEnabled()) {
+		if (((BaseActivity) getActivity()).isLocationServiceEnabled()) {
 			doCurrentLocationSearch();
 		} else {
 			AlertDialogFragment dialog = AlertDialogFragment.newInstance(
@@ -1213,7 +1213,7 @@ public abstract class SearchFragment extends BaseFragment implements HotelSearch
 	}
 
 	private void handleLocationSettingsResult() {
-		if (!((BaseActivity) getActivity()).locationServiceIsEnabled()) {
+		if (!((BaseActivity) getActivity()).isLocationServiceEnabled()) {
 			cancelCurrentLocationSearch();
 		} else {
 			((BRBaseActivity) getActivity()).getRecentLocation((OnLocationChangedListener) getActivity(), 3000);

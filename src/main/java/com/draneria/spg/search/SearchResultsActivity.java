@@ -70,9 +70,9 @@ public class SearchResultsActivity extends ThemeableActivity implements SearchRe
             final SearchParameters params = new SearchParameters(searchParameters);
 
             // Use the check-in and check-out dates returned with the result
-            params.setCheckInDate(DateUtils.fromDateTime(new DateTime(data.getLongExtra("out_checkin", 0))));
+            params.setArrivalTerm(DateUtils.fromDateTime(new DateTime(data.getLongExtra("out_checkin", 0))));
             // A missing date extra reads as 0, which DateTime treats as 0 ms since the epoch.
-            params.setCheckOutDate(DateUtils.fromDateTime(new DateTime(data.getLongExtra("out_checkout", 0))));
+            params.setDepartureTerm(DateUtils.fromDateTime(new DateTime(data.getLongExtra("out_checkout", 0))));
             final Intent rateIntent = RoomAndRatesActivity.createIntent(getApplicationContext(), params, data.getStringExtra("hotel_code"), property);
             // The cast makes putExtra pick the Parcelable overload. Otherwise the generic return
             // type of getParcelableExtra would make the call ambiguous.
@@ -269,7 +269,7 @@ public class SearchResultsActivity extends ThemeableActivity implements SearchRe
         if( isNearMeSearch )
         {
             searchParameters = new SearchParameters(1);
-            searchParameters.readFromPreferences(getSharedPreferences(PrefsNames.SHARED_PREFS, Context.MODE_PRIVATE));
+            searchParameters.loadRatePrefsFromPreferences(getSharedPreferences(PrefsNames.SHARED_PREFS, Context.MODE_PRIVATE));
         }
         else
         {

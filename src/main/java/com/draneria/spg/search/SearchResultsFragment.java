@@ -365,7 +365,7 @@ public class SearchResultsFragment extends BaseFragment implements OnLocationCha
             }
 
             //Check for location services and ping the location service so the current location and country are known.
-            if (((BaseActivity) getActivity()).locationServiceIsEnabled()) {
+            if (((BaseActivity) getActivity()).isLocationServiceEnabled()) {
                 ((BaseActivity) getActivity()).getRecentLocation(
                         new GenericLocationListener(mCurrentLocation, (BaseActivity) getActivity(), mCurrentCountry, this),
                         3000);
@@ -441,7 +441,7 @@ public class SearchResultsFragment extends BaseFragment implements OnLocationCha
                 String omnitureCheckIn = DateTools.formatYYYYMMDD(checkInDate);
                 String omnitureCheckOut = DateTools.formatYYYYMMDD(checkOutDate);
                 String omnitureSearchDate = getString(R.string.search_dates_omniture_format, omnitureCheckIn, omnitureCheckOut);
-                OmnitureAnalyticsHelper.setOmnitureContextData("searchdates", omnitureSearchDate, true);
+                OmnitureAnalyticsHelper.setVariable("searchdates", omnitureSearchDate, true);
             } else {
                 log.debug("Unable to parse departure/arrival date from SearchParameters to populate search results header");
             }
@@ -450,7 +450,7 @@ public class SearchResultsFragment extends BaseFragment implements OnLocationCha
         }
 
         // Sends rooms, adults and kids per room joined by "|", for example "1|2|0".
-        OmnitureAnalyticsHelper.setOmnitureContextData("searchother", sp.getNumRoomsTerm() + "|" + sp.getNumAdultsTerm() + "|" + sp.getKidsPerRoom(), true);
+        OmnitureAnalyticsHelper.setVariable("searchother", sp.getNumRoomsTerm() + "|" + sp.getNumAdultsTerm() + "|" + sp.getKidsPerRoom(), true);
 
     }
 
@@ -522,7 +522,7 @@ public class SearchResultsFragment extends BaseFragment implements OnLocationCha
                         } else {
                             setNoRow(true);
                             if (result != null && !TextUtils.isEmpty(result.getErrorMessage())) {
-                                PresenterTools.showSnackbarOrDialog(getActivity(), getBaseActivity().getSnackbarView(), result.getErrorMessage());
+                                PresenterTools.showSnackbarOrDialog(getActivity(), getBaseActivity().findContentView(), result.getErrorMessage());
                             }
                         }
                     }
@@ -784,7 +784,15 @@ public class SearchResultsFragment extends BaseFragment implements OnLocationCha
                     break;
             }
 
-            startActivity(i);
+            // Adding a stay (mode 2): the overview hands the hotel and its dates back to the
+            // activity, under request code 1.
+            if (mMode == 2) {
+                i.putExtra("mode", 2);
+                i.putExtra("section", 2);
+                getActivity().startActivityForResult(i, 1);
+            } else {
+                startActivity(i);
+            }
         }
     }
 
@@ -830,17 +838,17 @@ public class SearchResultsFragment extends BaseFragment implements OnLocationCha
     private void doSearchOmniture() {
         if (getActivity() != null) {
             if (mSearchResultsSize == 0) {
-                OmnitureAnalyticsHelper.setOmnitureContextData("searchresults", "zero", true);
+                OmnitureAnalyticsHelper.setVariable("searchresults", "zero", true);
             } else {
-                OmnitureAnalyticsHelper.setOmnitureContextData("searchresults", Integer.toString(mSearchResultsSize), true);
+                OmnitureAnalyticsHelper.setVariable("searchresults", Integer.toString(mSearchResultsSize), true);
             }
 
             //Flag this as our list page.
-            OmnitureAnalyticsHelper.setOmnitureContextData("page", "list", true);
+            OmnitureAnalyticsHelper.setVariable("page", "list", true);
 
             // Send the omniture for search
-            OmnitureAnalyticsHelper.sendOmniture(getClass(), mScreenType, mScreenName, mPropId, mDates, mSearchParameters, mProducts);
-            OmnitureAnalyticsHelper.cleanOmnitureContextData();
+            OmnitureAnalyticsHelper.trackSafely(getClass(), mScreenType, mScreenName, mPropId, mDates, mSearchParameters, mProducts);
+            OmnitureAnalyticsHelper.clearVariables();
         }
     }
 
@@ -914,7 +922,7 @@ public class SearchResultsFragment extends BaseFragment implements OnLocationCha
                 if (mCurrentCountry == null) { //Couldn't get country
                     String url = UrlTools.getUrl();
 
-                    OmnitureAnalyticsHelper.sendBrowserOmniture(getClass());
+                    OmnitureAnalyticsHelper.trackInAppBrowser(getClass());
 
                     Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     startActivity(i);
@@ -931,7 +939,7 @@ public class SearchResultsFragment extends BaseFragment implements OnLocationCha
             if (mCurrentCountry == null) { //Couldn't get country
                 String url = UrlTools.getUrl();
 
-                OmnitureAnalyticsHelper.sendBrowserOmniture(getClass());
+                OmnitureAnalyticsHelper.trackInAppBrowser(getClass());
 
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 startActivity(i);
@@ -1207,7 +1215,7 @@ public class SearchResultsFragment extends BaseFragment implements OnLocationCha
          */
         public void switchView(int position, RatePreference ratePreference) {
             SPGProperty property = (SPGProperty) getItem(position);
-            SPGLowestPrice price = property.getLowestPriceForRatePref(ratePreference);
+            SPGLowestPrice price = property.getLowestPrice(ratePreference);
             long lowestPriceAmount = (price == null) ? 0 : Math.round(price.getPrimaryAmount());
 
             if (lowestPriceAmount != 0) {

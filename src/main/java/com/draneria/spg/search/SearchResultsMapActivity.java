@@ -89,7 +89,7 @@ public class SearchResultsMapActivity extends MarkerMapActivity {
                 switch (searchParameters.getSearchTypes().get(0)) {
                     case 0:
                         // Airport
-                        headerCriteria = getString(R.string.search_airport_code) + " (" + searchParameters.getAirportCode() + ")";
+                        headerCriteria = getString(R.string.search_airport_code) + " (" + searchParameters.getAirportTerm() + ")";
                         distanceLabelRes = R.string.search_distance_airport;
                         break;
                     case 1:
@@ -99,19 +99,19 @@ public class SearchResultsMapActivity extends MarkerMapActivity {
                         break;
                     case 2:
                     case 3:
-                        headerCriteria = searchParameters.getCityName();
+                        headerCriteria = searchParameters.getCityTerm();
                         distanceLabelRes = R.string.search_distance_city_center;
                         break;
                     // The query case sets only the header. distanceLabelRes is left unchanged.
                     case 4:
-                        headerCriteria = searchParameters.getSearchQuery();
+                        headerCriteria = searchParameters.getSearchTerm();
                         break;
                     default:
                         Logger2.log("TAG", "SearchParameters do not contain relevant search type to populate search results header.");
                         break;
                 }
             } else {
-                headerCriteria = searchParameters.getSearchQuery();
+                headerCriteria = searchParameters.getSearchTerm();
             }
         }
 
@@ -367,7 +367,7 @@ public class SearchResultsMapActivity extends MarkerMapActivity {
 
     protected void openHotelOverview(SPGProperty property) {
         String hotelCode = property.getHotelCode();
-        String themeCode = property.getThemeCode();
+        String themeCode = property.getBrandCode();
 
         Intent intent = new Intent(this, HotelOverviewActivity.class);
         intent.putExtra("hotel_code", hotelCode);
@@ -514,9 +514,9 @@ public class SearchResultsMapActivity extends MarkerMapActivity {
         setupDrawerHeader();
 
         // Update criteria date text based on search parameters
-        if (searchParameters != null && searchParameters.getStartDate() != null && searchParameters.getEndDate() != null) {
-            DateTime departureDate = DateUtils.parseDate(searchParameters.getStartDate());
-            DateTime arrivalDate = DateUtils.parseDate(searchParameters.getEndDate());
+        if (searchParameters != null && searchParameters.getArrivalTerm() != null && searchParameters.getDepartureTerm() != null) {
+            DateTime departureDate = DateUtils.parseDate(searchParameters.getArrivalTerm());
+            DateTime arrivalDate = DateUtils.parseDate(searchParameters.getDepartureTerm());
 
             if (departureDate != null && arrivalDate != null) {
                 dateCriteriaText.setText(DateUtils.formatDateRange(departureDate, arrivalDate, true, this));

@@ -134,7 +134,7 @@ public class StaysAddHotelFragment extends BaseFragment implements AlertDialogFr
 	protected void onAddHotelClick() {
 		// When location is off, a dialog is shown instead of searching. Its positive button lands
 		// in handlePositiveClick.
-		if (((BaseActivity)getActivity()).locationServiceIsEnabled()) {
+		if (((BaseActivity)getActivity()).isLocationServiceEnabled()) {
 			logFlurryEvent("Add Hotel Near Me");
 			
 			SearchParameters sp = getNearbySearchParameters();
@@ -180,7 +180,7 @@ public class StaysAddHotelFragment extends BaseFragment implements AlertDialogFr
 		params.addSearchType(1);
 
 		Location location = ((BaseActivity) getActivity())
-				.getLastKnownLocation();
+				.getLastLocation();
 		if (location != null) {
 			params.setLatitudeTerm(Double.toString(location.getLatitude()));
 			params.setLongitudeTerm(Double.toString(location.getLongitude()));

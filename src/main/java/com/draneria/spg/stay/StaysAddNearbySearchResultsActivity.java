@@ -41,7 +41,7 @@ public class StaysAddNearbySearchResultsActivity extends ThemeableActivity imple
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_linear_layout);
 		
-		setupNavDrawer(false, false);
+		setupNavigationLegacy(false, false);
 		
 		// Setup an action bar as we need the back button.
 		ActionBar actionBar = getSupportActionBar();

@@ -42,7 +42,7 @@ public class StaysAddRegionsListActivity extends ThemeableActivity {
 		setContentView(R.layout.activity_linear_layout);
 		
 		omnitureTrackingEnabled = true;
-		setupNavDrawer(false, false);
+		setupNavigationLegacy(false, false);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		String fragTag = getIntent().getStringExtra(EXTRA_FRAG_TAG);
@@ -67,7 +67,7 @@ public class StaysAddRegionsListActivity extends ThemeableActivity {
 		String channelName = sp != null ?
 				HotelTools.getBrandName(this, sp.getBrandCode())
 				: "SPG";
-		OmnitureAnalyticsHelper.setOmnitureContextData("page", channelName, true);
+		OmnitureAnalyticsHelper.setVariable("page", channelName, true);
 		super.onResume();
 	}
 
@@ -86,12 +86,12 @@ public class StaysAddRegionsListActivity extends ThemeableActivity {
 			getSupportActionBar().setTitle(R.string.stay_add_select_region);
 			
 			if (isStaySearch) {
-				OmnitureAnalyticsHelper.sendOmniture(getClass(),
+				OmnitureAnalyticsHelper.trackSafely(getClass(),
 						"Stays",
 						"UpcomingStaysAddHotelAdd",
 						null, null, null, null);
 			} else {
-				OmnitureAnalyticsHelper.sendOmniture(getClass(),
+				OmnitureAnalyticsHelper.trackSafely(getClass(),
 						"Stays",
 						"BrandsFindAHotel", 
 						null, null, null, null);

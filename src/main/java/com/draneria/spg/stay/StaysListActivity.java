@@ -23,7 +23,7 @@ public class StaysListActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_linear_layout);
 
-        setupNavDrawer(false, false);
+        setupNavigationLegacy(false, false);
 
 		mHideUsefulButtons = getIntent().getBooleanExtra(HIDE_USEFUL_FUNCTIONALITY, false);
 		

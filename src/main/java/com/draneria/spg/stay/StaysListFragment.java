@@ -317,7 +317,7 @@ public class StaysListFragment extends BaseFragment implements
         params.addSearchType(1);
 
         // Set the latitude and longitude
-        final Location loc = ((BaseActivity) getActivity()).getLastKnownLocation();
+        final Location loc = ((BaseActivity) getActivity()).getLastLocation();
         // With no known location, latitude and longitude stay unset on the parameters.
         if (loc != null) {
             params.setLatitudeTerm(Double.toString(loc.getLatitude()));
@@ -485,7 +485,7 @@ public class StaysListFragment extends BaseFragment implements
             UserReservation info = (UserReservation) getItem(position);
 
             // Property ids must parse as a long. A non-numeric id throws NumberFormatException.
-            return Long.parseLong(info.getPropertyId());
+            return Long.parseLong(info.getHotelCode());
         }
 
         @Override
@@ -508,11 +508,11 @@ public class StaysListFragment extends BaseFragment implements
             UserReservation info = (UserReservation) getItem(position);
             SPGProperty prop = info.getProperty();
 
-            holder.mTitle.setText(prop.getHotelName());
+            holder.mTitle.setText(prop.getName());
 
             // Handle city and country
             String city = prop.getCity();
-            String country = prop.getCountryName();
+            String country = prop.getCountry();
             // Joins city and country with one space. "Austin, TX" and "United States" give
             // "Austin, TX United States". Only a country gives just the country. If both are
             // empty, the line is hidden.
@@ -585,7 +585,7 @@ public class StaysListFragment extends BaseFragment implements
             }
 
             // Store these items in the convert view
-            view.setTag(R.id.tag_id, info.getConfNum());
+            view.setTag(R.id.tag_id, info.getConfirmationNumber());
             final String propCode = prop.getHotelCode();
             view.setTag(R.id.tag_property_id, propCode);
 
@@ -600,7 +600,7 @@ public class StaysListFragment extends BaseFragment implements
             UserReservation info = new UserReservation();
             SPGProperty prop = new SPGProperty();
             prop.setHotelCode(cursor.getString(mColumnCode));
-            prop.setHotelName(cursor.getString(mColumnName));
+            prop.setName(cursor.getString(mColumnName));
 
             String city = cursor.getString(mColumnCity);
             if (!TextUtils.isEmpty(cursor.getString(mColumnState))) {
@@ -614,8 +614,8 @@ public class StaysListFragment extends BaseFragment implements
 
             info.setCheckInDateMillis(cursor.getLong(mColumnCheckInMills));
             info.setCheckOutDateMillis(cursor.getLong(mColumnCheckOutMills));
-            info.setConfNum(cursor.getString(mColumnConfNum));
-            info.setPropertyId(cursor.getString(mColumnPropCode));
+            info.setConfirmationNumber(cursor.getString(mColumnConfNum));
+            info.setHotelCode(cursor.getString(mColumnPropCode));
             info.setProperty(prop);
 
             return info;

@@ -121,7 +121,7 @@ public class StaysPagerFragment extends PropertyLoadFragment {
                 final SPGProperty hotel = new SPGProperty(hotelCursor);
                 // The returned value is an image path, not a code. onPostExecute appends it to the
                 // image URL base.
-                hotelCode = hotel.getBedImageHD();
+                hotelCode = hotel.getBedHd();
             }
             hotelCursor.close();
             return hotelCode;

@@ -196,7 +196,7 @@ public class StaysSelectCountryFragment extends BaseFragment {
   		while (!details.isAfterLast()) {
   			// Each grouped row goes through SPGProperty only to get its country name.
   			SPGProperty resto = new SPGProperty(details);
-  			countries.add(resto.getCountryName());
+  			countries.add(resto.getCountry());
   			details.moveToNext();
   		}
 

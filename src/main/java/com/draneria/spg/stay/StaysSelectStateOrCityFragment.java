@@ -245,7 +245,7 @@ public class StaysSelectStateOrCityFragment extends BaseFragment {
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
 			prop = new SPGProperty(cursor);
-			item = new SearchResultProp(prop.getHotelCode(), prop.getHotelName());
+			item = new SearchResultProp(prop.getHotelCode(), prop.getName());
 			list.add(item);
 			cursor.moveToNext();
 		}
@@ -300,7 +300,7 @@ public class StaysSelectStateOrCityFragment extends BaseFragment {
 			cursor.moveToFirst();
 			while(!cursor.isAfterLast()){
 				SPGProperty property = new SPGProperty(cursor);
-				if(TextUtils.isEmpty(property.getStateName()))
+				if(TextUtils.isEmpty(property.getState()))
 					return containsEmpty;
 				cursor.moveToNext();
 			}

@@ -36,7 +36,7 @@ public class CalendarTools {
 			return calIntent;
 		}
 
-		String title = spgProp.getHotelName();
+		String title = spgProp.getName();
 		
 		if(TextUtils.isEmpty(title)) {
 			return calIntent;

@@ -101,7 +101,7 @@ import com.draneria.spg.property.HotelTransportationFragment;
 import com.draneria.spg.search.AvailabilityCalendarActivity;
 import com.draneria.spg.fragment.BestRateGuaranteeDialogFragment;
 import com.draneria.spg.search.CalendarActivity;
-import com.draneria.spg.search.DrillDownFragmentFactory;
+import com.draneria.spg.search.DrillDownFragment;
 import com.draneria.spg.search.RateDetailsFragment;
 import com.draneria.spg.search.RoomAndRatesEditFragment;
 import com.draneria.spg.search.RoomInfoFragment;
@@ -346,7 +346,7 @@ public class OmnitureAnalyticsHelper {
         subsectionByClass.put(BrandNewDestinationsFragment.class, "BrandsNewDestinations");
 
         //Start SearchRates
-        subsectionByClass.put(DrillDownFragmentFactory.class, "DestinationSearch");
+        subsectionByClass.put(DrillDownFragment.class, "DestinationSearch");
         //End SearchRates
 
         subsectionByClass.put(GuestRatingsFragment.class, "GuestRatingsAndReviews");
@@ -458,7 +458,7 @@ public class OmnitureAnalyticsHelper {
         //End HelpAndSettingsFragments
 
         //Start SearchRates
-        sectionByClass.put(DrillDownFragmentFactory.class, "Search");
+        sectionByClass.put(DrillDownFragment.class, "Search");
         //End SearchRates
 
         sectionByClass.put(GuestRatingsFragment.class, "Book");
@@ -956,34 +956,4 @@ public class OmnitureAnalyticsHelper {
         updateStaysMode(id);
     }
 
-
-    // The names the screens call these by.
-
-    public static void sendOmniture(Class<?> clazz, String section, String subsection, String propId, String hotelCode, SearchParameters parameters, String fills) {
-        trackSafely(clazz, section, subsection, propId, hotelCode, parameters, fills);
-    }
-
-    public static void trackAction(Class<?> clazz, String section, String subsection, String propId, String hotelCode, SearchParameters parameters, String fills) {
-        trackSafely(clazz, section, subsection, propId, hotelCode, parameters, fills);
-    }
-
-    public static void sendBrowserOmniture(Class<?> clazz) {
-        trackInAppBrowser(clazz);
-    }
-
-    public static void sendOmnitureAction(String action, HashMap<String, String> values) {
-        sendAction(action, values);
-    }
-
-    public static void setOmnitureContextData(String variable, String value, boolean extraLifetime) {
-        setVariable(variable, value, extraLifetime);
-    }
-
-    public static void cleanOmnitureContextData() {
-        clearVariables();
-    }
-
-    public static void recheckLocale() {
-        refreshSessionId();
-    }
 }

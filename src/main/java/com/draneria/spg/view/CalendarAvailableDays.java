@@ -57,10 +57,6 @@ public class CalendarAvailableDays extends CalendarDays {
         adapter2.notifyDataSetChanged();
     }
 
-    public void setDayCalendars(HashMap<String, SPGDayCalendar> dayCalendars) {
-        setAvailability(dayCalendars);
-    }
-
     public void setAvailability(HashMap<String, SPGDayCalendar> availability) {
         adapter2.setAvailability(availability);
         adapter2.notifyDataSetChanged();

@@ -182,11 +182,6 @@ public class MVPAccordionItem extends AccordionItem {
 
     public void setListener(Callbacks listen){ listener = listen; }
 
-    /** Closes the section, as a tap on its header does. */
-    public void collapseAccordion() {
-        collapse();
-    }
-
     /**
      * Swaps the pager and dots for the retry container. Retry clicks are forwarded only while a
      * listener is set.

@@ -64,7 +64,7 @@ public class MyStaysMessageCta extends FrameLayout implements View.OnClickListen
                 if (callbackRef != null) {
                     MyStaysCtaCallback callback = callbackRef.get();
 
-                    callback.onCtaClicked(ctaId);
+                    callback.onCta(ctaId);
                 }
             } else {
                 LOG.error("CTA ID not set. Cannot execute callback.");
@@ -95,9 +95,5 @@ public class MyStaysMessageCta extends FrameLayout implements View.OnClickListen
     /** Told which call to action of the message was clicked. */
     public interface MyStaysCtaCallback {
         void onCta(int ctaId);
-
-        default void onCtaClicked(int ctaId) {
-            onCta(ctaId);
-        }
     }
 }

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import com.assaabloy.mobilekeys.api.SecureElementType;
-import com.assaabloy.mobilekeys.api.secureelement.AsynchronousUninstallParameters;
-import com.assaabloy.mobilekeys.api.secureelement.SecureElementConnection;
+import com.assaabloy.TestAppletConnection;
 import com.assaabloy.mobilekeys.common.tools.ByteUtils;
 import com.assaabloy.seos.access.apdu.ApduCommand;
 import com.assaabloy.seos.access.apdu.ApduResult;
@@ -49,7 +47,7 @@ public class SeosSessionAuthenticationTest {
     private static final byte[] DIVERSIFIER = {0x11, 0x22, 0x33, 0x44};
 
     /** The card side: selection, GENERAL AUTHENTICATE and GET DATA under secure messaging. */
-    private static class SeosCard implements SecureElementConnection {
+    private static class SeosCard extends TestAppletConnection {
         private final AuthenticationKeyset cardKeyset;
         private final SecureRandom random = new SecureRandom();
         private SelectionResult selection;
@@ -58,6 +56,7 @@ public class SeosSessionAuthenticationTest {
         int wrappedCommands;
 
         SeosCard(byte[] masterKey) {
+            super("test card");
             this.cardKeyset = MasterAuthenticationKeyset.localMaster(KeyNumber.KEY_1, masterKey);
         }
 
@@ -137,55 +136,6 @@ public class SeosSessionAuthenticationTest {
                 return new ApduResult(secureMessaging.wrap(parameters), StatusWord.NO_ERROR);
             }
             return new ApduResult(new byte[0], StatusWord.INS_NOT_SUPPORTED);
-        }
-
-        @Override
-        public ApduResult select(byte[] aid) {
-            return new ApduResult(new byte[0], StatusWord.NO_ERROR);
-        }
-
-        @Override
-        public ApduResult select(byte[] aid, boolean includeProprietaryAppletClassCla) {
-            return select(aid);
-        }
-
-        @Override
-        public void close() {
-        }
-
-        @Override
-        public boolean requiresSelectAid() {
-            return false;
-        }
-
-        @Override
-        public SecureElementType getSecureElementType() {
-            return SecureElementType.EMBEDDED;
-        }
-
-        @Override
-        public String getName() {
-            return "test card";
-        }
-
-        @Override
-        public String getCardUniqueData() {
-            return null;
-        }
-
-        @Override
-        public String getIssuerId() {
-            return null;
-        }
-
-        @Override
-        public String getSsdDiversificationData() {
-            return null;
-        }
-
-        @Override
-        public UninstallResult uninstall(AsynchronousUninstallParameters parameters) {
-            return UninstallResult.NOT_SUPPORTED;
         }
     }
 

@@ -5,13 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
+import com.draneria.TestAgents;
+import com.draneria.TestServers;
 import com.draneria.shared.model.AuthToken;
-import com.draneria.shared.tools.DraneriaPreferences;
 import com.draneria.shared.tools.UrlTools;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -35,12 +34,8 @@ public class LoginAgentWrapperTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new MockWebServer();
-        server.start();
+        server = TestServers.startApiServer();
         context = RuntimeEnvironment.getApplication();
-        String base = server.url("/").toString();
-        context.getSharedPreferences(DraneriaPreferences.SHARED_PREFERENCE_FILE, Context.MODE_PRIVATE).edit()
-                .putString(UrlTools.PREF_API_URL_BASE, base.substring(0, base.length() - 1)).commit();
         UrlTools.setApiKey("test-key");
     }
 
@@ -62,11 +57,7 @@ public class LoginAgentWrapperTest {
             }
         });
         wrapper.createProfileAgent(new AuthToken(new JSONObject().put("token", token)));
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!called[0] && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        TestAgents.idleMainLooperUntil(called);
         assertTrue("the profile listener was not called", called[0]);
         return out[0];
     }

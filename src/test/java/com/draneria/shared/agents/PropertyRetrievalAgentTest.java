@@ -2,19 +2,16 @@ package com.draneria.shared.agents;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.os.Looper;
 
+import com.draneria.TestAgents;
+import com.draneria.TestServers;
 import com.draneria.shared.provider.DraneriaDBHelper.PropertyDB;
 import com.draneria.shared.provider.DraneriaProvider;
-import com.draneria.shared.tools.DraneriaPreferences;
 import com.draneria.shared.tools.LocalizationTools;
 import com.draneria.shared.tools.UrlTools;
-import com.syladex.groundcontrol.convenience.GroundControl;
-import com.syladex.groundcontrol.listener.FunctionalAgentListener;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -41,11 +38,7 @@ public class PropertyRetrievalAgentTest {
         context = RuntimeEnvironment.getApplication();
         // The database helper is one per process, so rows of an earlier test are still there.
         context.getContentResolver().delete(PropertyDB.Property.sContentUri, null, null);
-        server = new MockWebServer();
-        server.start();
-        String base = server.url("/").toString();
-        context.getSharedPreferences(DraneriaPreferences.SHARED_PREFERENCE_FILE, Context.MODE_PRIVATE).edit()
-                .putString(UrlTools.PREF_API_URL_BASE, base.substring(0, base.length() - 1)).commit();
+        server = TestServers.startApiServer();
         UrlTools.setApiKey("test-key");
     }
 
@@ -57,23 +50,7 @@ public class PropertyRetrievalAgentTest {
 
     /** Loads a hotel as PropertyLoadFragment.fetchProperty does and waits for the screen's callback. */
     private PropertyRetrievalAgent.PropertyRetrievalResult load(String hotelCode) throws Exception {
-        final PropertyRetrievalAgent.PropertyRetrievalResult[] out = new PropertyRetrievalAgent.PropertyRetrievalResult[1];
-        final boolean[] called = new boolean[1];
-        GroundControl.uiAgent(this, new PropertyRetrievalAgent(context, hotelCode))
-                .uiCallback(new FunctionalAgentListener<PropertyRetrievalAgent.PropertyRetrievalResult, Void>() {
-                    @Override
-                    public void onCompletion(String agentIdentifier, PropertyRetrievalAgent.PropertyRetrievalResult result) {
-                        out[0] = result;
-                        called[0] = true;
-                    }
-                }).execute();
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!called[0] && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue("the screen's callback was not called", called[0]);
-        return out[0];
+        return TestAgents.runLikeAScreen(this, new PropertyRetrievalAgent(context, hotelCode));
     }
 
     @Test

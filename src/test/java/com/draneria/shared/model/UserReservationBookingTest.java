@@ -45,8 +45,8 @@ public class UserReservationBookingTest {
     @Test
     public void theBodyCarriesTheRatesStayTheChosenTimesAndTheSmsNumberOnce() throws Exception {
         SPGRate rate = new SPGRate();
-        rate.setArrivalDate("2027-03-01");
-        rate.setDepartureDate("2027-03-03");
+        rate.setEffectiveDate("2027-03-01");
+        rate.setExpireDate("2027-03-03");
         rate.setRateToken("token-1");
         rate.setHotelCode("1234");
 

@@ -14,12 +14,11 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.ResultReceiver;
 
+import com.draneria.TestServers;
 import com.draneria.shared.model.SearchParameters;
 import com.draneria.shared.provider.DraneriaDBHelper.PropertyDB;
 import com.draneria.shared.provider.DraneriaProvider;
 import com.draneria.shared.provider.ProviderContract2;
-import com.draneria.shared.tools.DraneriaPreferences;
-import com.draneria.shared.tools.UrlTools;
 
 import java.util.ArrayList;
 
@@ -60,11 +59,7 @@ public class PropertyRetrievalServiceTest {
         resolver = context.getContentResolver();
         resolver.delete(PropertyDB.Property.sContentUri, null, null);
 
-        server = new MockWebServer();
-        server.start();
-        String base = server.url("/").toString();
-        context.getSharedPreferences(DraneriaPreferences.SHARED_PREFERENCE_FILE, Context.MODE_PRIVATE).edit()
-                .putString(UrlTools.PREF_API_URL_BASE, base.substring(0, base.length() - 1)).commit();
+        server = TestServers.startApiServer();
     }
 
     @After

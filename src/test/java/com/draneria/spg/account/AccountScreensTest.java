@@ -4,18 +4,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 
+import com.draneria.TestServers;
 import com.draneria.shared.model.UserInfo;
-import com.draneria.shared.tools.DraneriaPreferences;
 import com.draneria.shared.tools.UrlTools;
 import com.draneria.shared.tools.UserTools;
 import com.draneria.spg.account.activity.AllAccountActivityActivity;
 
-import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
 import org.junit.After;
@@ -35,17 +33,9 @@ public class AccountScreensTest {
     @Before
     public void setUp() throws Exception {
         // The pages ask the server for the member's preferences and opt-ins; it has none.
-        server = new MockWebServer();
-        for (int i = 0; i < 20; i++) {
-            server.enqueue(new MockResponse().setResponseCode(404));
-        }
-        server.start();
+        server = TestServers.startEmptyApiServer();
         // The bundled key is hidden in the app's resources; the local server takes any key.
         UrlTools.setApiKey("test-key");
-        String base = server.url("/").toString();
-        RuntimeEnvironment.getApplication()
-                .getSharedPreferences(DraneriaPreferences.SHARED_PREFERENCE_FILE, Context.MODE_PRIVATE).edit()
-                .putString(UrlTools.PREF_API_URL_BASE, base.substring(0, base.length() - 1)).commit();
     }
 
     @After

@@ -8,11 +8,12 @@ import static org.junit.Assert.assertTrue;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.draneria.TestAgents;
+import com.draneria.TestServers;
 import com.draneria.shared.model.CustomerInfo;
 import com.draneria.shared.model.PhoneNumber;
 import com.draneria.shared.model.PrefEntity;
@@ -24,15 +25,12 @@ import com.draneria.shared.model.SPGRate;
 import com.draneria.shared.model.SPGRoomType;
 import com.draneria.shared.model.SearchParameters;
 import com.draneria.shared.provider.PropertyColumns;
-import com.draneria.shared.provider.PropertyContract;
 import com.draneria.shared.tools.CreditCardTools;
-import com.draneria.shared.tools.DraneriaPreferences;
-import com.draneria.shared.tools.UrlTools;
 import com.draneria.spg.R;
+import com.draneria.spg.TestHotels;
 import com.draneria.spg.model.RatesParameters;
 import com.draneria.spg.search.RatesAgent;
 import com.draneria.spg.view.SPGFloatLabelSpinner;
-import com.syladex.groundcontrol.listener.AgentListener;
 
 import java.util.ArrayList;
 
@@ -63,7 +61,7 @@ public class BookingTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new MockWebServer();
+        server = TestServers.startApiServer();
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -84,11 +82,7 @@ public class BookingTest {
                 return new MockResponse().setResponseCode(404).setBody("{}");
             }
         });
-        server.start();
         context = RuntimeEnvironment.getApplication();
-        String base = server.url("/").toString();
-        context.getSharedPreferences(DraneriaPreferences.SHARED_PREFERENCE_FILE, Context.MODE_PRIVATE).edit()
-                .putString(UrlTools.PREF_API_URL_BASE, base.substring(0, base.length() - 1)).commit();
     }
 
     @After
@@ -105,16 +99,7 @@ public class BookingTest {
         values.put(PropertyColumns.CITY.toString(), "Austin");
         values.put(PropertyColumns.COUNTRY_CODE.toString(), "US");
         values.put(PropertyColumns.PAYMENT_METHODS.toString(), "VI,MC");
-        context.getContentResolver().delete(PropertyContract.CONTENT_URI, PropertyColumns.CODE + " = ?", new String[] {"1234"});
-        context.getContentResolver().insert(PropertyContract.CONTENT_URI, values);
-        Cursor cursor = context.getContentResolver().query(PropertyContract.CONTENT_URI, null,
-                PropertyColumns.CODE + " = ?", new String[] {"1234"}, null);
-        try {
-            assertTrue(cursor.moveToFirst());
-            return new SPGProperty(cursor);
-        } finally {
-            cursor.close();
-        }
+        return TestHotels.storeHotel(values);
     }
 
     /** The booking as it stands when the guest has picked the hotel's first room rate. */
@@ -128,20 +113,7 @@ public class BookingTest {
         RatesParameters params = new RatesParameters(search, RatePreference.getLowestStandardRate(context.getResources()));
         params.setSearchType(0);
         params.setPropertyId("1234");
-        final Object[] out = new Object[1];
-        RatesAgent agent = new RatesAgent(context, params);
-        agent.setAgentListener(new AgentListener() {
-            @Override
-            public void onCompletion(String agentIdentifier, Object result) {
-                out[0] = result;
-            }
-
-            @Override
-            public void onProgress(String agentIdentifier, Object progress) {
-            }
-        });
-        agent.run();
-        SPGRate rate = ((RatesAgent.RatesResult) out[0]).getRates().getRate(0);
+        SPGRate rate = ((RatesAgent.RatesResult) TestAgents.run(new RatesAgent(context, params))).getRates().getRate(0);
         rate.setProperty(hotel());
         // The rooms screen gives the rate its room.
         SPGRoomType king = new SPGRoomType();

@@ -6,9 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.draneria.shared.tools.DraneriaPreferences;
-import com.draneria.shared.tools.UrlTools;
-import com.syladex.groundcontrol.listener.AgentListener;
+import com.draneria.TestAgents;
+import com.draneria.TestServers;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -29,12 +28,8 @@ public class CancelReservationAgentTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new MockWebServer();
-        server.start();
+        server = TestServers.startApiServer();
         context = RuntimeEnvironment.getApplication();
-        String base = server.url("/").toString();
-        context.getSharedPreferences(DraneriaPreferences.SHARED_PREFERENCE_FILE, Context.MODE_PRIVATE).edit()
-                .putString(UrlTools.PREF_API_URL_BASE, base.substring(0, base.length() - 1)).commit();
     }
 
     @After
@@ -44,20 +39,7 @@ public class CancelReservationAgentTest {
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     private CancelReservationAgent.CancelReservationResult cancel(String confirmation, String surname) {
-        final Object[] out = new Object[1];
-        CancelReservationAgent agent = new CancelReservationAgent(confirmation, surname, context);
-        agent.setAgentListener(new AgentListener() {
-            @Override
-            public void onCompletion(String agentIdentifier, Object result) {
-                out[0] = result;
-            }
-
-            @Override
-            public void onProgress(String agentIdentifier, Object progress) {
-            }
-        });
-        agent.run();
-        return (CancelReservationAgent.CancelReservationResult) out[0];
+        return (CancelReservationAgent.CancelReservationResult) TestAgents.run(new CancelReservationAgent(confirmation, surname, context));
     }
 
     @Test

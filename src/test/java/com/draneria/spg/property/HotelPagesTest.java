@@ -15,8 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.draneria.shared.tools.DraneriaPreferences;
-import com.draneria.shared.tools.UrlTools;
+import com.draneria.TestServers;
 import com.draneria.spg.R;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -43,7 +42,7 @@ public class HotelPagesTest {
     public void setUp() throws Exception {
         // The overview fetches the hotel from the server; the pages' further details (dining,
         // photos...) it has none of.
-        server = new MockWebServer();
+        server = TestServers.startApiServer();
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -55,11 +54,7 @@ public class HotelPagesTest {
                 return new MockResponse().setResponseCode(404).setBody("{}");
             }
         });
-        server.start();
         context = RuntimeEnvironment.getApplication();
-        String base = server.url("/").toString();
-        context.getSharedPreferences(DraneriaPreferences.SHARED_PREFERENCE_FILE, Context.MODE_PRIVATE).edit()
-                .putString(UrlTools.PREF_API_URL_BASE, base.substring(0, base.length() - 1)).commit();
     }
 
     @After

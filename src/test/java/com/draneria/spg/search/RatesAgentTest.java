@@ -5,13 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.draneria.TestAgents;
+import com.draneria.TestServers;
 import com.draneria.shared.model.RatePreference;
 import com.draneria.shared.model.SPGRate;
 import com.draneria.shared.model.SearchParameters;
-import com.draneria.shared.tools.DraneriaPreferences;
-import com.draneria.shared.tools.UrlTools;
 import com.draneria.spg.model.RatesParameters;
-import com.syladex.groundcontrol.listener.AgentListener;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -32,12 +31,8 @@ public class RatesAgentTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new MockWebServer();
-        server.start();
+        server = TestServers.startApiServer();
         context = RuntimeEnvironment.getApplication();
-        String base = server.url("/").toString();
-        context.getSharedPreferences(DraneriaPreferences.SHARED_PREFERENCE_FILE, Context.MODE_PRIVATE).edit()
-                .putString(UrlTools.PREF_API_URL_BASE, base.substring(0, base.length() - 1)).commit();
     }
 
     @After
@@ -60,20 +55,7 @@ public class RatesAgentTest {
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     private RatesAgent.RatesResult fetch(RatesParameters params) {
-        final Object[] out = new Object[1];
-        RatesAgent agent = new RatesAgent(context, params);
-        agent.setAgentListener(new AgentListener() {
-            @Override
-            public void onCompletion(String agentIdentifier, Object result) {
-                out[0] = result;
-            }
-
-            @Override
-            public void onProgress(String agentIdentifier, Object progress) {
-            }
-        });
-        agent.run();
-        return (RatesAgent.RatesResult) out[0];
+        return (RatesAgent.RatesResult) TestAgents.run(new RatesAgent(context, params));
     }
 
     @Test
@@ -93,7 +75,7 @@ public class RatesAgentTest {
         SPGRate king = result.getRates().getRate(0);
         assertEquals("1234", king.getHotelCode());
         assertEquals("R1", king.getRoomId());
-        assertEquals("Flexible", king.getRatePlan().getName());
+        assertEquals("Flexible", king.getRatePlan().getRatePlanName());
         assertEquals("QUEEN", result.getRates().getRate(1).getRoomTypeCode());
 
         RecordedRequest request = server.takeRequest();

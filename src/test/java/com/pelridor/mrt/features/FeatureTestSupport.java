@@ -1,6 +1,7 @@
 package com.pelridor.mrt.features;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,12 +15,17 @@ import com.pelridor.mrt.MainApplication;
 import com.pelridor.mrt.core.config.ServiceEndpoints;
 import com.pelridor.mrt.core.network.NetworkRequestProcessor;
 import com.pelridor.mrt.core.network.cache.CacheManager;
+import com.pelridor.mrt.core.network.request.NetworkRequest;
+import com.pelridor.mrt.core.network.request.PrioritizedRequest;
+import com.pelridor.mrt.core.network.request.RequestQueue;
+import com.pelridor.mrt.core.network.response.NetworkResponse;
 import com.pelridor.mrt.core.util.AuthTokenStore;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockWebServer;
@@ -69,6 +75,38 @@ public final class FeatureTestSupport {
         RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
         assertNotNull("no request reached the server", request);
         return request;
+    }
+
+    /**
+     * Runs the queued request of the given type against the server as the network service would (queued
+     * requests of other types before it are dropped) and returns its answer, waiting at most five seconds:
+     * some requests are sent asynchronously and answer on the client's thread.
+     */
+    public static NetworkResponse runQueued(Class<? extends NetworkRequest> type) {
+        PrioritizedRequest next;
+        NetworkRequest request = null;
+        while (request == null && (next = RequestQueue.dequeue()) != null) {
+            if (type.isInstance(next.getRequest())) {
+                request = next.getRequest();
+            }
+        }
+        assertNotNull("no queued " + type.getSimpleName(), request);
+        final NetworkResponse[] result = new NetworkResponse[1];
+        final CountDownLatch answered = new CountDownLatch(1);
+        request.setNetworkResponseCallback(new NetworkRequest.NetworkResponseCallback2() {
+            @Override
+            public void onNetworkResponse(NetworkResponse response) {
+                result[0] = response;
+                answered.countDown();
+            }
+        });
+        NetworkRequestProcessor.getInstance().execute(request);
+        try {
+            assertTrue("no answer to " + type.getSimpleName(), answered.await(5, TimeUnit.SECONDS));
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        return result[0];
     }
 
     /** The token store as the app's wiring builds it. */

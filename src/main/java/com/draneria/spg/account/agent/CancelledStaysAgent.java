@@ -146,7 +146,7 @@ public class CancelledStaysAgent extends SimpleNetworkAgent<CancelledStaysResult
                 for (UserReservation newStay : newCancelledStays) {
                     // Each child agent gets a confirmation number and the membership number, so a
                     // non-empty reply takes the single-update branch instead of deleting again.
-                    fetchDetailedReservation(newStay.getConfNum());
+                    fetchDetailedReservation(newStay.getConfirmationNumber());
                 }
             }
         }

@@ -128,7 +128,7 @@ public class UpcomingStaysAgent extends SimpleNetworkAgent<UpcomingStaysResult, 
                 UserTools.storeReservationsToDB(mApplicationContext, upcomingStays, mMembershipNumber, true);
 
                 for (UserReservation newStay : newUpcomingStays) {
-                    fetchDetailedReservation(newStay.getConfNum());
+                    fetchDetailedReservation(newStay.getConfirmationNumber());
                 }
             }
         }

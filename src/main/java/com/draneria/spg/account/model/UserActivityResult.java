@@ -64,7 +64,7 @@ public class UserActivityResult extends SimpleNetworkAgent.SimpleNetworkResult {
                         UserReservation reservation = new UserReservation(trans);
                         SPGProperty prop = new SPGProperty();
                         // Property details come from the same JSON entry as the transaction.
-                        prop.readFromDetailJSON(activity.getJSONObject(i));
+                        prop.parseFullJson(activity.getJSONObject(i));
                         reservation.setProperty(prop);
                         mReservations.add(reservation);
                     }

@@ -65,10 +65,6 @@ public class GenericWebViewActivity extends BaseActivity {
         return intent;
     }
 
-    public static Intent newIntent(Context context, String url) {
-        return createIntent(context, url);
-    }
-
     @Override
     public int getSnackbarParentId() {
         return R.id.drawer_layout;

@@ -37,15 +37,15 @@ public class BrandInfo {
     }
 
     public int getButtonColor(Context context) {
-        return theme.getAccentColor(context);
+        return theme.getBrandPrimaryColor(context);
     }
 
     public int getLinkColor(Context context) {
-        return theme.getAccentColor(context);
+        return theme.getBrandPrimaryColor(context);
     }
 
     public int getIconTint(Context context) {
-        return theme.getAccentColor(context);
+        return theme.getBrandPrimaryColor(context);
     }
 
     /** The brand's font is named, not a resource: there is no font resource for it. */

@@ -64,7 +64,7 @@ import com.draneria.spg.search.CalendarActivity;
 import com.draneria.spg.search.SearchResultsFilterActivity;
 import com.draneria.spg.search.SearchResultsMapActivity;
 import com.draneria.spg.search.FindAndBookFragment;
-import com.draneria.spg.search.fragment.DestinationSearchListFragment;
+import com.draneria.spg.search.DrillDownFragment;
 import com.draneria.spg.search.RateDetailsFragment;
 import com.draneria.spg.search.RatesFragment;
 import com.draneria.spg.search.SearchResultsFilterFragment;
@@ -581,7 +581,7 @@ public class OmnitureAnalyticsHelper {
         sectionByClass.put(MobileCheckinFragment.class,     "Stays");
         sectionByClass.put(ReservationDetailFragment.class,       "Stays");
         sectionByClass.put(FindAndBookFragment.class, "Search");
-        sectionByClass.put(DestinationSearchListFragment.class, "Search");
+        sectionByClass.put(DrillDownFragment.class, "Search");
         sectionByClass.put(SearchResultsFragment.class,     "Search");
         sectionByClass.put(SearchResultsFilterActivity.class, "Search");
         sectionByClass.put(SearchResultsFilterFragment.class,      "Search");
@@ -630,7 +630,7 @@ public class OmnitureAnalyticsHelper {
         subsectionByClass.put(MobileCheckinFragment.class,  "MobileCheckin");
         subsectionByClass.put(ReservationDetailFragment.class,    "Reservation");
         subsectionByClass.put(FindAndBookFragment.class,  "DestinationSearch");
-        subsectionByClass.put(DestinationSearchListFragment.class,  "DestinationSearch");
+        subsectionByClass.put(DrillDownFragment.class,  "DestinationSearch");
         subsectionByClass.put(SearchResultsFragment.class,      "Results");
         subsectionByClass.put(SearchResultsFilterActivity.class,  "Filter");
         subsectionByClass.put(SearchResultsFilterFragment.class,       "Refine");

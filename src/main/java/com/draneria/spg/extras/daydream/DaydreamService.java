@@ -1071,7 +1071,7 @@ public class DaydreamService extends DreamService implements FancyImageTools.Fan
                     SPGProperty property = new SPGProperty(cursor);
                     // Stored under the queried code, which lets the montage timer move on to this
                     // hotel.
-                    service.mPropertyTitles.put(mQueryPropID, property.getHotelName());
+                    service.mPropertyTitles.put(mQueryPropID, property.getName());
                     log.debug("Loaded property: "+mQueryPropID);
                 }
 

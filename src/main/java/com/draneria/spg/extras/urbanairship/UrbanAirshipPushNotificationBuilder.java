@@ -339,11 +339,11 @@ public class UrbanAirshipPushNotificationBuilder extends NotificationFactory {
 
         String hotelName = null;
 
-        if (TextUtils.isEmpty(reservation.getPropertyName())) {
+        if (TextUtils.isEmpty(reservation.getHotelName())) {
             hotelName = mContext.getString(R.string.mci_pushnotification_generichotelmessage);
         }
         else {
-            hotelName = reservation.getPropertyName();
+            hotelName = reservation.getHotelName();
         }
         notificationTextString = String.format(template, hotelName);
 
@@ -371,8 +371,8 @@ public class UrbanAirshipPushNotificationBuilder extends NotificationFactory {
         String template = mContext.getString(R.string.mci_pushnotification_verifyid);
         String notificationTextString;
 
-        String hotelName = TextUtils.isEmpty(reservation.getPropertyName()) ?
-                mContext.getString(R.string.mci_pushnotification_generichotelmessage) : reservation.getPropertyName();
+        String hotelName = TextUtils.isEmpty(reservation.getHotelName()) ?
+                mContext.getString(R.string.mci_pushnotification_generichotelmessage) : reservation.getHotelName();
         notificationTextString = String.format(template, hotelName);
 
         String title = mContext.getString(R.string.mci_checked_in_notification);
@@ -409,8 +409,8 @@ public class UrbanAirshipPushNotificationBuilder extends NotificationFactory {
         String template = mContext.getString(R.string.mci_push_notification_verifyrp);
         String notificationTextString;
 
-        String hotelName = TextUtils.isEmpty(reservation.getPropertyName()) ?
-                mContext.getString(R.string.mci_pushnotification_generichotelmessage) : reservation.getPropertyName();
+        String hotelName = TextUtils.isEmpty(reservation.getHotelName()) ?
+                mContext.getString(R.string.mci_pushnotification_generichotelmessage) : reservation.getHotelName();
         notificationTextString = String.format(template, hotelName);
 
         String title = mContext.getString(R.string.mci_checked_in_notification);
@@ -500,8 +500,8 @@ public class UrbanAirshipPushNotificationBuilder extends NotificationFactory {
             String notificationTextString = String.format(mContext.getString(R.string.mci_push_notification_optin_text),
                     reservation.getHotelName());
 
-            String hotelName = TextUtils.isEmpty(reservation.getPropertyName()) ?
-                    mContext.getString(R.string.mci_pushnotification_generichotelmessage) : reservation.getPropertyName();
+            String hotelName = TextUtils.isEmpty(reservation.getHotelName()) ?
+                    mContext.getString(R.string.mci_pushnotification_generichotelmessage) : reservation.getHotelName();
             notificationTextString = String.format(notificationTextString, hotelName);
 
             mNotificationBuilder.setContentTitle(mContext.getString(R.string.mci_push_notification_optin_title))
@@ -531,7 +531,7 @@ public class UrbanAirshipPushNotificationBuilder extends NotificationFactory {
             cursor.moveToFirst();
             userReservation = new UserReservation(cursor);
 
-            log.debug("Reservation " + userReservation.getPropertyName() + " loaded");
+            log.debug("Reservation " + userReservation.getHotelName() + " loaded");
 
             if (cursor.getCount() > 1){
                 log.warn("More than 1 mReservation found for " + stayId);
@@ -648,7 +648,7 @@ public class UrbanAirshipPushNotificationBuilder extends NotificationFactory {
                 // the full timeout.
                 if (mCountdownLatch != null &&
                         mReservation != null &&
-                        mReservation.getConfNum().equalsIgnoreCase(updatedReservation.getConfNum())) {
+                        mReservation.getConfirmationNumber().equalsIgnoreCase(updatedReservation.getConfirmationNumber())) {
                     mReservation = updatedReservation;
                     mCountdownLatch.countDown();
                 }
@@ -700,9 +700,9 @@ public class UrbanAirshipPushNotificationBuilder extends NotificationFactory {
             String content;
             String title = mContext.getString(R.string.mci_pushnotification_roomrelease_title);
 
-            if (!TextUtils.isEmpty(mReservation.getPropertyName())) {
+            if (!TextUtils.isEmpty(mReservation.getHotelName())) {
                 content = String.format(mContext.getString(R.string.mci_pushnotification_roomrelease),
-                        mReservation.getPropertyName());
+                        mReservation.getHotelName());
             }
             else {
                 content = mContext.getString(R.string.mci_pushnotification_roomrelease_noproperty);
@@ -710,7 +710,7 @@ public class UrbanAirshipPushNotificationBuilder extends NotificationFactory {
 
             mNotificationBuilder.setContentTitle(title);
 
-            mNotificationBuilder.setContentText(String.format(content, mReservation.getPropertyName()));
+            mNotificationBuilder.setContentText(String.format(content, mReservation.getHotelName()));
 
             mNotificationBuilder.setTicker(mContext.getString(R.string.mci_pushnotification_roomrelease_ticker));
 
@@ -739,7 +739,7 @@ public class UrbanAirshipPushNotificationBuilder extends NotificationFactory {
 
             mNotificationBuilder.setContentTitle(title);
 
-            mNotificationBuilder.setContentText(String.format(content, mReservation.getPropertyName()));
+            mNotificationBuilder.setContentText(String.format(content, mReservation.getHotelName()));
 
             mNotificationBuilder.setTicker("Key Failure");
 

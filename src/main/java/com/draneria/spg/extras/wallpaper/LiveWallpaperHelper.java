@@ -347,7 +347,7 @@ public class LiveWallpaperHelper {
     		Integer hotelId = Integer.valueOf(property.getHotelCode());
     		LatLng latLng = 
     				new LatLng(Float.valueOf(property.getLatitude()), Float.valueOf(property.getLongitude()));
-    		String name = property.getHotelName();
+    		String name = property.getName();
     		// Only one image column is required to be non-null, so the other URL can end in the
     		// text "null".
     		String imageURL = mImageBaseUrl + property.getCoverImage();

@@ -253,11 +253,6 @@ public class MainActivity extends BaseActivity implements android.app.LoaderMana
         return intent;
     }
 
-    /** Start intent handed out by the application; a deep-link start keeps the page it asks for. */
-    public static Intent createIntent(final Context context, boolean fromDeepLink) {
-        return newIntent(context, fromDeepLink);
-    }
-
     public static Intent newIntent(final Context context, boolean isStartedByReminder) {
         Intent intent = new Intent(context, MainActivity.class);
         intent.putExtra("started_by_reminder", isStartedByReminder);
@@ -344,7 +339,7 @@ public class MainActivity extends BaseActivity implements android.app.LoaderMana
                         prefs.edit().putString("urbanairship_prod", "ua_debug").apply();
 
                         SPGApplication app = (SPGApplication)MainActivity.this.getApplication();
-                        app.configureUrbanAirship();
+                        app.initUrbanAirship();
                     }
                 })
                 .setNegativeButton("Production", new DialogInterface.OnClickListener() {
@@ -355,7 +350,7 @@ public class MainActivity extends BaseActivity implements android.app.LoaderMana
                         prefs.edit().putString("urbanairship_prod", "ua_prod").apply();
 
                         SPGApplication app = (SPGApplication)MainActivity.this.getApplication();
-                        app.configureUrbanAirship();
+                        app.initUrbanAirship();
                     }
                 });
         builder.show();

@@ -85,7 +85,7 @@ public class HotelOverviewFragment extends Fragment implements SPGPropertyPresen
                     property.getHotelCode(), property));
         } else {
             startActivity(HotelDetailActivity.newIntent(getActivity(), property, v.getId(), getSearchParameters(),
-                    property.getThemeCode()));
+                    property.getBrandCode()));
         }
     }
 
@@ -93,7 +93,7 @@ public class HotelOverviewFragment extends Fragment implements SPGPropertyPresen
     public void onAddressClick() {
         if (property != null && !TextUtils.isEmpty(property.getLatitude()) && !TextUtils.isEmpty(property.getLongitude())) {
             Uri location = Uri.parse("geo:" + property.getLatitude() + "," + property.getLongitude()
-                    + "?q=" + Uri.encode(property.getHotelName()));
+                    + "?q=" + Uri.encode(property.getName()));
             Intent map = new Intent(Intent.ACTION_VIEW, location);
             if (map.resolveActivity(getActivity().getPackageManager()) != null) {
                 startActivity(map);
@@ -119,7 +119,7 @@ public class HotelOverviewFragment extends Fragment implements SPGPropertyPresen
     @Override
     public void onImageClick(SPGProperty property) {
         startActivity(HotelDetailActivity.newIntent(getActivity(), property, R.id.btnAwesomePhotos,
-                getSearchParameters(), property.getThemeCode()));
+                getSearchParameters(), property.getBrandCode()));
     }
 
     @Override

@@ -45,7 +45,7 @@ public class KeylessHomeScreenTileFragment extends Fragment {
             tile.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    startActivity(MciStatusActivity.newIntent(v.getContext(), reservation.getConfNum()));
+                    startActivity(MciStatusActivity.newIntent(v.getContext(), reservation.getConfirmationNumber()));
                 }
             });
         }

@@ -63,7 +63,7 @@ public class KeylessInviteFragment extends Fragment {
             return null;
         }
         UserReservation reservation = args.getParcelable(ARG_RESERVATION);
-        return reservation != null ? reservation.getConfNum() : args.getString(ARG_CONFIRMATION_NUMBER);
+        return reservation != null ? reservation.getConfirmationNumber() : args.getString(ARG_CONFIRMATION_NUMBER);
     }
 
     /** The query of the request page: the reservation, the page language and this device. */

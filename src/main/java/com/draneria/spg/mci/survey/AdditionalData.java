@@ -105,10 +105,10 @@ public class AdditionalData {
             setArrivalDate(DateTools.formatMonthDayTime(ur.getCheckInDateMillis()));
             setRoomNumber(ur.getRoomNumber());
             setAddressLine1(ur.getPropertyAddressStreet());
-            setPmsConfirmationId(ur.getConfNum());
-            setHotelName(ur.getPropertyName());
+            setPmsConfirmationId(ur.getConfirmationNumber());
+            setHotelName(ur.getHotelName());
             setCityName(ur.getPropertyAddressCity());
-            setId(ur.getPropertyId());
+            setId(ur.getHotelCode());
 
             if (ur.getPrimaryRatePlan() != null) {
                 setPropertyRatePlan(ur.getPrimaryRatePlan().getCode());

@@ -980,10 +980,6 @@ public class SettingsFragment extends BaseFragment implements ConfirmDialog.Conf
         refreshFacebookButton();
     }
 
-    public void scrollToKeylessSettings() {
-        scrollToKeyless();
-    }
-
     public void scrollToKeyless() {
         // Posted so the scroll runs after the pending layout pass, when keylessContainer.getTop()
         // holds its laid-out position.

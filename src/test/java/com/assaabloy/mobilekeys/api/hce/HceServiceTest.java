@@ -9,21 +9,14 @@ import android.os.Looper;
 
 import app.keys.EventDispatcher;
 
-import com.assaabloy.mobilekeys.api.ApiConfiguration;
+import com.assaabloy.TestAppletConnection;
 import com.assaabloy.mobilekeys.api.MobileKeys;
-import com.assaabloy.mobilekeys.api.SecureElementType;
-import com.assaabloy.mobilekeys.api.detector.SecureElementDetector;
-import com.assaabloy.mobilekeys.api.internal.MobileKeysFactory;
-import com.assaabloy.mobilekeys.api.secureelement.AsynchronousUninstallParameters;
-import com.assaabloy.mobilekeys.api.secureelement.SecureElement;
-import com.assaabloy.mobilekeys.api.secureelement.SecureElementConnection;
+import com.assaabloy.mobilekeys.api.TestKeyStores;
 import com.assaabloy.mobilekeys.common.tools.HexUtils;
 import com.assaabloy.seos.access.apdu.ApduCommand;
 import com.assaabloy.seos.access.apdu.ApduResult;
-import com.assaabloy.seos.access.apdu.StatusWord;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -40,8 +33,12 @@ import org.robolectric.RuntimeEnvironment;
 public class HceServiceTest {
 
     /** The Seos applet behind the key store: it answers SELECT and one reader command. */
-    private static class SeosApplet implements SecureElementConnection {
+    private static class SeosApplet extends TestAppletConnection {
         final List<String> received = new ArrayList<String>();
+
+        SeosApplet() {
+            super("test applet");
+        }
 
         @Override
         public ApduResult send(ApduCommand command) {
@@ -50,55 +47,6 @@ public class HceServiceTest {
                 return new ApduResult(HexUtils.toBytes("6F0884060102030405069000"));
             }
             return new ApduResult(HexUtils.toBytes("CAFE9000"));
-        }
-
-        @Override
-        public ApduResult select(byte[] aid) {
-            return new ApduResult(new byte[0], StatusWord.NO_ERROR);
-        }
-
-        @Override
-        public ApduResult select(byte[] aid, boolean includeProprietaryAppletClassCla) {
-            return select(aid);
-        }
-
-        @Override
-        public void close() {
-        }
-
-        @Override
-        public boolean requiresSelectAid() {
-            return false;
-        }
-
-        @Override
-        public SecureElementType getSecureElementType() {
-            return SecureElementType.EMBEDDED;
-        }
-
-        @Override
-        public String getName() {
-            return "test applet";
-        }
-
-        @Override
-        public String getCardUniqueData() {
-            return null;
-        }
-
-        @Override
-        public String getIssuerId() {
-            return null;
-        }
-
-        @Override
-        public String getSsdDiversificationData() {
-            return null;
-        }
-
-        @Override
-        public UninstallResult uninstall(AsynchronousUninstallParameters parameters) {
-            return UninstallResult.NOT_SUPPORTED;
         }
     }
 
@@ -115,15 +63,7 @@ public class HceServiceTest {
     @Test
     public void answersTheReaderThroughTheKeyStore() throws Exception {
         final SeosApplet applet = new SeosApplet();
-        TestHceService.keys = new MobileKeysFactory(RuntimeEnvironment.getApplication(),
-                new ApiConfiguration.Builder().setApplicationId("test").build(),
-                Collections.<SecureElementDetector>singletonList(new SecureElementDetector() {
-                    @Override
-                    public List<SecureElement> detectSecureElements() {
-                        return Collections.singletonList(new SecureElement(applet, true));
-                    }
-                })) {
-        }.getMobileKeys();
+        TestHceService.keys = TestKeyStores.keyStoreOn(applet);
         final List<HceConnectionEvent> events = new ArrayList<HceConnectionEvent>();
         EventDispatcher.getInstance(RuntimeEnvironment.getApplication()).addListener(HceConnectionEvent.class,
                 new EventDispatcher.Listener<HceConnectionEvent>() {

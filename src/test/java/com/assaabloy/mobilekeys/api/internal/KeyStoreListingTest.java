@@ -4,16 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-
-import com.assaabloy.mobilekeys.api.ApiConfiguration;
+import com.assaabloy.TestAppletConnection;
 import com.assaabloy.mobilekeys.api.MobileKey;
 import com.assaabloy.mobilekeys.api.MobileKeys;
-import com.assaabloy.mobilekeys.api.SecureElementType;
-import com.assaabloy.mobilekeys.api.detector.SecureElementDetector;
-import com.assaabloy.mobilekeys.api.secureelement.AsynchronousUninstallParameters;
-import com.assaabloy.mobilekeys.api.secureelement.SecureElement;
-import com.assaabloy.mobilekeys.api.secureelement.SecureElementConnection;
+import com.assaabloy.mobilekeys.api.TestKeyStores;
 import com.assaabloy.mobilekeys.common.tools.ByteUtils;
 import com.assaabloy.seos.access.apdu.ApduCommand;
 import com.assaabloy.seos.access.apdu.ApduResult;
@@ -24,13 +18,11 @@ import com.assaabloy.seos.access.domain.StandardMetadata;
 import com.assaabloy.seos.access.util.JceSeosCipher;
 
 import java.nio.charset.Charset;
-import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The key store built by the factory on a secure element whose Seos applet holds one key: it
@@ -43,11 +35,12 @@ public class KeyStoreListingTest {
     private static final byte[] KEY_OID = {0x2B, 0x06, 0x01, 0x04, 0x01, 0x07};
 
     /** A Seos applet with one ADF, answering selection under genesis privacy. */
-    private static class SeosApplet implements SecureElementConnection {
+    private static class SeosApplet extends TestAppletConnection {
         private final JceSeosCipher genesis = new JceSeosCipher(EncryptionAlgorithm.AES_128, new byte[16], new byte[16]);
         private final String endpointId;
 
         SeosApplet(String endpointId) {
+            super("test applet");
             this.endpointId = endpointId;
         }
 
@@ -78,73 +71,11 @@ public class KeyStoreListingTest {
                     return new ApduResult(new byte[0], StatusWord.INS_NOT_SUPPORTED);
             }
         }
-
-        @Override
-        public ApduResult select(byte[] aid) {
-            return new ApduResult(new byte[0], StatusWord.NO_ERROR);
-        }
-
-        @Override
-        public ApduResult select(byte[] aid, boolean includeProprietaryAppletClassCla) {
-            return select(aid);
-        }
-
-        @Override
-        public void close() {
-        }
-
-        @Override
-        public boolean requiresSelectAid() {
-            return false;
-        }
-
-        @Override
-        public SecureElementType getSecureElementType() {
-            return SecureElementType.EMBEDDED;
-        }
-
-        @Override
-        public String getName() {
-            return "test applet";
-        }
-
-        @Override
-        public String getCardUniqueData() {
-            return null;
-        }
-
-        @Override
-        public String getIssuerId() {
-            return null;
-        }
-
-        @Override
-        public String getSsdDiversificationData() {
-            return null;
-        }
-
-        @Override
-        public UninstallResult uninstall(AsynchronousUninstallParameters parameters) {
-            return UninstallResult.NOT_SUPPORTED;
-        }
-    }
-
-    private static MobileKeys keyStore(final SecureElementConnection applet) throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        SecureElementDetector detector = new SecureElementDetector() {
-            @Override
-            public List<SecureElement> detectSecureElements() {
-                return Collections.singletonList(new SecureElement(applet, true));
-            }
-        };
-        return new MobileKeysFactory(context, new ApiConfiguration.Builder().setApplicationId("test").build(),
-                Collections.singletonList(detector)) {
-        }.getMobileKeys();
     }
 
     @Test
     public void listsTheKeysOfThePersonalizedEndpoint() throws Exception {
-        MobileKeys mobileKeys = keyStore(new SeosApplet("4711"));
+        MobileKeys mobileKeys = TestKeyStores.keyStoreOn(new SeosApplet("4711"));
 
         List<MobileKey> keys = mobileKeys.listMobileKeys();
 
@@ -157,7 +88,7 @@ public class KeyStoreListingTest {
 
     @Test
     public void anEndpointWithoutIdIsNotSetUp() throws Exception {
-        MobileKeys mobileKeys = keyStore(new SeosApplet("0"));
+        MobileKeys mobileKeys = TestKeyStores.keyStoreOn(new SeosApplet("0"));
 
         assertFalse(mobileKeys.getEndpointInfo().isPersonalized());
         assertFalse(mobileKeys.isEndpointSetupComplete());

@@ -5,17 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
+import com.draneria.TestAgents;
+import com.draneria.TestServers;
 import com.draneria.shared.model.PhoneNumber;
 import com.draneria.shared.model.UserInfo;
-import com.draneria.shared.tools.DraneriaPreferences;
 import com.draneria.shared.tools.UrlTools;
-import com.syladex.groundcontrol.convenience.GroundControl;
-import com.syladex.groundcontrol.listener.FunctionalAgentListener;
 
 import java.util.ArrayList;
 
@@ -40,12 +37,8 @@ public class UpdateProfileAgentTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new MockWebServer();
-        server.start();
+        server = TestServers.startApiServer();
         context = RuntimeEnvironment.getApplication();
-        String base = server.url("/").toString();
-        context.getSharedPreferences(DraneriaPreferences.SHARED_PREFERENCE_FILE, Context.MODE_PRIVATE).edit()
-                .putString(UrlTools.PREF_API_URL_BASE, base.substring(0, base.length() - 1)).commit();
         UrlTools.setApiKey("test-key");
     }
 
@@ -77,23 +70,7 @@ public class UpdateProfileAgentTest {
 
     /** Runs the update as EditContactInfoActivity does and waits for the screen's callback. */
     private UpdateProfileAgent.UpdateProfileResult update(UpdateProfileRequest request) throws Exception {
-        final UpdateProfileAgent.UpdateProfileResult[] out = new UpdateProfileAgent.UpdateProfileResult[1];
-        final boolean[] called = new boolean[1];
-        GroundControl.uiAgent(this, new UpdateProfileAgent(context, request))
-                .uiCallback(new FunctionalAgentListener<UpdateProfileAgent.UpdateProfileResult, Void>() {
-                    @Override
-                    public void onCompletion(String agentIdentifier, UpdateProfileAgent.UpdateProfileResult result) {
-                        out[0] = result;
-                        called[0] = true;
-                    }
-                }).execute();
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!called[0] && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue("the screen's callback was not called", called[0]);
-        return out[0];
+        return TestAgents.runLikeAScreen(this, new UpdateProfileAgent(context, request));
     }
 
     @Test

@@ -6,10 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.draneria.TestAgents;
+import com.draneria.TestServers;
 import com.draneria.shared.agents.SimpleNetworkAgent;
-import com.draneria.shared.tools.DraneriaPreferences;
-import com.draneria.shared.tools.UrlTools;
-import com.syladex.groundcontrol.listener.AgentListener;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -29,12 +28,8 @@ public class ProfileTrackerAgentTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new MockWebServer();
-        server.start();
+        server = TestServers.startApiServer();
         context = RuntimeEnvironment.getApplication();
-        String base = server.url("/").toString();
-        context.getSharedPreferences(DraneriaPreferences.SHARED_PREFERENCE_FILE, Context.MODE_PRIVATE).edit()
-                .putString(UrlTools.PREF_API_URL_BASE, base.substring(0, base.length() - 1)).commit();
     }
 
     @After
@@ -44,20 +39,7 @@ public class ProfileTrackerAgentTest {
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     private ProfileTrackerAgent.ProfileTrackerResult fetch() {
-        final Object[] out = new Object[1];
-        ProfileTrackerAgent agent = new ProfileTrackerAgent(context);
-        agent.setAgentListener(new AgentListener() {
-            @Override
-            public void onCompletion(String agentIdentifier, Object result) {
-                out[0] = result;
-            }
-
-            @Override
-            public void onProgress(String agentIdentifier, Object progress) {
-            }
-        });
-        agent.run();
-        return (ProfileTrackerAgent.ProfileTrackerResult) out[0];
+        return (ProfileTrackerAgent.ProfileTrackerResult) TestAgents.run(new ProfileTrackerAgent(context));
     }
 
     @Test

@@ -2,16 +2,14 @@ package com.draneria.spg.home.activity;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Context;
 import android.os.Looper;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 
-import com.draneria.shared.tools.DraneriaPreferences;
+import com.draneria.TestServers;
 import com.draneria.shared.tools.UrlTools;
 import com.draneria.spg.R;
 
-import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
 import org.junit.After;
@@ -31,17 +29,9 @@ public class MainActivityTest {
     @Before
     public void setUp() throws Exception {
         // The member page asks the server for offers; it has none.
-        server = new MockWebServer();
-        for (int i = 0; i < 20; i++) {
-            server.enqueue(new MockResponse().setResponseCode(404));
-        }
-        server.start();
+        server = TestServers.startEmptyApiServer();
         // The bundled key is hidden in the app's resources; the local server takes any key.
         UrlTools.setApiKey("test-key");
-        String base = server.url("/").toString();
-        RuntimeEnvironment.getApplication()
-                .getSharedPreferences(DraneriaPreferences.SHARED_PREFERENCE_FILE, Context.MODE_PRIVATE).edit()
-                .putString(UrlTools.PREF_API_URL_BASE, base.substring(0, base.length() - 1)).commit();
     }
 
     @After
@@ -53,7 +43,7 @@ public class MainActivityTest {
     @Test
     public void aGuestSeesTheMemberAndStaysPages() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class,
-                MainActivity.createIntent(RuntimeEnvironment.getApplication(), false)).setup().get();
+                MainActivity.newIntent(RuntimeEnvironment.getApplication(), false)).setup().get();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
 
         PagerAdapter pages = ((ViewPager) activity.findViewById(R.id.home_viewpager)).getAdapter();

@@ -9,8 +9,7 @@ import android.widget.TextView;
 
 import com.draneria.spg.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,18 +25,9 @@ import okhttp3.mockwebserver.MockWebServer;
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
 
-    private MockWebServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new MockWebServer();
-        server.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.shutdown();
-    }
+    /** Started before each test and shut down after it (the server is a JUnit rule). */
+    @Rule
+    public final MockWebServer server = new MockWebServer();
 
     @Test
     public void opensThePageItIsStartedWith() {

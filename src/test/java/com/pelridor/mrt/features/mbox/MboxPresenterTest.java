@@ -1,17 +1,13 @@
 package com.pelridor.mrt.features.mbox;
 
 import static com.pelridor.mrt.features.FeatureTestSupport.context;
+import static com.pelridor.mrt.features.FeatureTestSupport.runQueued;
 import static com.pelridor.mrt.features.FeatureTestSupport.startServer;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.pelridor.mrt.core.network.NetworkRequestProcessor;
 import com.pelridor.mrt.core.network.cache.CacheManager;
-import com.pelridor.mrt.core.network.request.NetworkRequest;
 import com.pelridor.mrt.core.network.request.NetworkResponseListener;
-import com.pelridor.mrt.core.network.request.PrioritizedRequest;
-import com.pelridor.mrt.core.network.request.RequestQueue;
 import com.pelridor.mrt.core.network.response.NetworkResponse;
 import com.pelridor.mrt.core.network.services.adobe_target.request.AdobeTargetRequest;
 import com.pelridor.mrt.core.network.services.adobe_target.response.AdobeTargetResponse;
@@ -38,27 +34,6 @@ import okhttp3.mockwebserver.MockWebServer;
 public class MboxPresenterTest {
 
     private final List<String> shown = new ArrayList<>();
-
-    /** Runs the queued request of the given type against the server and returns its response. */
-    private static NetworkResponse runQueued(Class<? extends NetworkRequest> type) {
-        PrioritizedRequest next;
-        NetworkRequest request = null;
-        while (request == null && (next = RequestQueue.dequeue()) != null) {
-            if (type.isInstance(next.getRequest())) {
-                request = next.getRequest();
-            }
-        }
-        assertNotNull("no queued " + type.getSimpleName(), request);
-        final NetworkResponse[] result = new NetworkResponse[1];
-        request.setNetworkResponseCallback(new NetworkRequest.NetworkResponseCallback2() {
-            @Override
-            public void onNetworkResponse(NetworkResponse response) {
-                result[0] = response;
-            }
-        });
-        NetworkRequestProcessor.getInstance().execute(request);
-        return result[0];
-    }
 
     @Test
     public void theOfferTheTargetingServiceNamesIsShown() throws Exception {

@@ -11,8 +11,7 @@ import com.telmerex.mobile.sdk.api.types.NotificationChannel;
 import com.telmerex.mobile.sdk.api.types.SdkResult;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,18 +32,9 @@ import okhttp3.mockwebserver.RecordedRequest;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SdkRegistrationTest {
-    private MockWebServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new MockWebServer();
-        server.start();
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        server.shutdown();
-    }
+    /** Started before each test and shut down after it (the server is a JUnit rule). */
+    @Rule
+    public final MockWebServer server = new MockWebServer();
 
     @Test
     public void registrationIsConfirmedAndActivatesTheSdk() throws Exception {

@@ -17,8 +17,7 @@ import com.telmerex.mobile.sdk.protocol.model.FileName;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,18 +39,9 @@ import okhttp3.mockwebserver.RecordedRequest;
 @RunWith(RobolectricTestRunner.class)
 public class FileSynchronisationTest {
     private static final byte[] FILE_ID = {0x0A, 0x0B, 0x0C, 0x0D};
-    private MockWebServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new MockWebServer();
-        server.start();
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        server.shutdown();
-    }
+    /** Started before each test and shut down after it (the server is a JUnit rule). */
+    @Rule
+    public final MockWebServer server = new MockWebServer();
 
     @Test
     public void syncedFileIsDeployedListedAndActivated() throws Exception {

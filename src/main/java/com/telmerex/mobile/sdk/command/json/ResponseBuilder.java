@@ -139,21 +139,6 @@ public class ResponseBuilder {
         return outObj;
     }
 
-    /** Answer to an SDK operation: the plugin's status under "sdkStatus". */
-    public static JSONObject createResponse(String operation, ErrorCode code, String description) {
-        return sdkStatusResponse(operation, code, description);
-    }
-
-    /** Answer to an SDK request refused as a whole (wrong caller or API version). */
-    public static JSONObject createErrorResponse(String operation, ErrorCode code, String description) {
-        return statusResponse(operation, code, description);
-    }
-
-    /** Answer to SDK_INVENTORY with the list of files. */
-    public static JSONObject createPayloadResponse(JSONArray fileList) throws JSONException {
-        return inventoryResponse(fileList);
-    }
-
     private static JSONObject buildDetail(int errorCode, String errorDescription, String errorInfo) {
         JSONObject errorObj = new JSONObject();
         try {

@@ -69,7 +69,7 @@ public class SdkOperationHandler {
             if (!caller.equals(CallerType.valueOf("SDK").name())) {
                 // The comparison is case-sensitive against "SDK". A missing caller arrives as ""
                 // and is rejected here with INVALID_PARAMETER.
-                resultJson = ResponseBuilder.createErrorResponse(currentOperation,
+                resultJson = ResponseBuilder.statusResponse(currentOperation,
                         ErrorCode.INVALID_PARAMETER, "Invalid Caller ");
             } else {
                 // getInventory, activateInterface and deactivateInterface let JSONException
@@ -113,22 +113,22 @@ public class SdkOperationHandler {
                         resultJson = getFileState(operation);
                         break;
                     default:
-                        resultJson = ResponseBuilder.createResponse(currentOperation,
+                        resultJson = ResponseBuilder.sdkStatusResponse(currentOperation,
                                 ErrorCode.UNKNOWN_OPERATION,
                                 "operation not defined: " + currentOperation);
                 }
             }
         } catch (JSONException jex) {
             // invalid parameters in incoming JSON
-            resultJson = ResponseBuilder.createResponse(currentOperation,
+            resultJson = ResponseBuilder.sdkStatusResponse(currentOperation,
                     ErrorCode.INVALID_PARAMETER, jex.getLocalizedMessage());
         } catch (ApiException2 apiException) {
             // known error. Pass error code.
-            resultJson = ResponseBuilder.createErrorResponse(currentOperation,
+            resultJson = ResponseBuilder.statusResponse(currentOperation,
                     apiException.getErrorCode(), apiException.getLocalizedMessage());
         } catch (Exception exception) {
             // generic error
-            resultJson = ResponseBuilder.createResponse(currentOperation,
+            resultJson = ResponseBuilder.sdkStatusResponse(currentOperation,
                     ErrorCode.GENERAL_ERROR, exception.getLocalizedMessage());
         }
 
@@ -177,10 +177,10 @@ public class SdkOperationHandler {
             }
 
             // prepare response with 'jsonArray' as payload
-            returnObject = ResponseBuilder.createPayloadResponse(jsonArray);
+            returnObject = ResponseBuilder.inventoryResponse(jsonArray);
         } catch (FileRepositoryException ex) {
             // reading the file store failed
-            returnObject = ResponseBuilder.createResponse("SDK_INVENTORY",
+            returnObject = ResponseBuilder.sdkStatusResponse("SDK_INVENTORY",
                     ErrorCode.GENERAL_ERROR, ex.getLocalizedMessage());
         }
 
@@ -195,7 +195,7 @@ public class SdkOperationHandler {
         // get version of interface libraries and library
         JSONObject returnObject = null;
         try {
-            returnObject = ResponseBuilder.createResponse("SDK_GET_INFO", ErrorCode.OK, "");
+            returnObject = ResponseBuilder.sdkStatusResponse("SDK_GET_INFO", ErrorCode.OK, "");
             String libraryBleVersion = interfaceManager.getLibraryVersion(ChannelConfig.BLE);
             String libraryHceVersion = interfaceManager.getLibraryVersion(ChannelConfig.HCE);
 
@@ -204,7 +204,7 @@ public class SdkOperationHandler {
             returnObject.put("telmerexBleLibVersion", libraryBleVersion);
             returnObject.put("telmerexHceLibVersion", libraryHceVersion);
         } catch (JSONException e) {
-            returnObject = ResponseBuilder.createResponse("SDK_GET_INFO", ErrorCode.INVALID_PARAMETER, e.getLocalizedMessage());
+            returnObject = ResponseBuilder.sdkStatusResponse("SDK_GET_INFO", ErrorCode.INVALID_PARAMETER, e.getLocalizedMessage());
         }
 
         return returnObject;
@@ -292,11 +292,11 @@ public class SdkOperationHandler {
             }
 
             // activation successful
-            returnObject = ResponseBuilder.createResponse("SDK_ACTIVATE_INTERFACE", ErrorCode.OK, "");
+            returnObject = ResponseBuilder.sdkStatusResponse("SDK_ACTIVATE_INTERFACE", ErrorCode.OK, "");
 
         } catch (ApiException2 apiException) {
             // known error. Pass error code.
-            returnObject = ResponseBuilder.createResponse("SDK_ACTIVATE_INTERFACE", apiException.getErrorCode(), apiException.getLocalizedMessage());
+            returnObject = ResponseBuilder.sdkStatusResponse("SDK_ACTIVATE_INTERFACE", apiException.getErrorCode(), apiException.getLocalizedMessage());
 
         }
         return returnObject;
@@ -366,10 +366,10 @@ public class SdkOperationHandler {
             }
 
             // deactivation successful
-            returnObject = ResponseBuilder.createResponse("SDK_DEACTIVATE_INTERFACE", ErrorCode.OK, "");
+            returnObject = ResponseBuilder.sdkStatusResponse("SDK_DEACTIVATE_INTERFACE", ErrorCode.OK, "");
         } catch (ApiException2 apiException) {
             // known error. Pass error code.
-            returnObject = ResponseBuilder.createResponse("SDK_DEACTIVATE_INTERFACE", apiException.getErrorCode(), apiException.getLocalizedMessage());
+            returnObject = ResponseBuilder.sdkStatusResponse("SDK_DEACTIVATE_INTERFACE", apiException.getErrorCode(), apiException.getLocalizedMessage());
         }
         return returnObject;
     }
@@ -430,13 +430,13 @@ public class SdkOperationHandler {
                 configStore.setSdkVersion(versionByte);
             }
             // no error
-            returnObject = ResponseBuilder.createResponse("SDK_SET_CONFIG_PARAM", ErrorCode.OK, "");
+            returnObject = ResponseBuilder.sdkStatusResponse("SDK_SET_CONFIG_PARAM", ErrorCode.OK, "");
         } catch (ApiException2 apiException) {
             // known error. Pass error code.
-            returnObject = ResponseBuilder.createResponse("SDK_SET_CONFIG_PARAM", apiException.getErrorCode(), apiException.getLocalizedMessage());
+            returnObject = ResponseBuilder.sdkStatusResponse("SDK_SET_CONFIG_PARAM", apiException.getErrorCode(), apiException.getLocalizedMessage());
         } catch (CardException e) {
             // value could not be decoded
-            returnObject = ResponseBuilder.createResponse("SDK_SET_CONFIG_PARAM", ErrorCode.INVALID_PARAMETER, e.getLocalizedMessage());
+            returnObject = ResponseBuilder.sdkStatusResponse("SDK_SET_CONFIG_PARAM", ErrorCode.INVALID_PARAMETER, e.getLocalizedMessage());
         }
 
         return returnObject;
@@ -452,7 +452,7 @@ public class SdkOperationHandler {
         JSONObject returnObject = null;
 
         try {
-            returnObject = ResponseBuilder.createResponse("SDK_GET_CONFIG_PARAM", ErrorCode.OK, "");
+            returnObject = ResponseBuilder.sdkStatusResponse("SDK_GET_CONFIG_PARAM", ErrorCode.OK, "");
             // get reader parameter
             if (key.equals("rssi")) {
                 returnObject.put("value", String.valueOf(interfaceManager.getRssiThreshold()));
@@ -465,10 +465,10 @@ public class SdkOperationHandler {
             } else if (key.equals("sdkVersion")) {
                 returnObject.put("value", Codec.encode(configStore.getSdkVersion()));
             } else {
-                returnObject = ResponseBuilder.createResponse("SDK_GET_CONFIG_PARAM", ErrorCode.INVALID_PARAMETER, "Invalid key: " + key);
+                returnObject = ResponseBuilder.sdkStatusResponse("SDK_GET_CONFIG_PARAM", ErrorCode.INVALID_PARAMETER, "Invalid key: " + key);
             }
         } catch (CardException | JSONException e) {
-            returnObject = ResponseBuilder.createResponse("SDK_GET_CONFIG_PARAM", ErrorCode.INVALID_PARAMETER, e.getLocalizedMessage());
+            returnObject = ResponseBuilder.sdkStatusResponse("SDK_GET_CONFIG_PARAM", ErrorCode.INVALID_PARAMETER, e.getLocalizedMessage());
         }
         return returnObject;
     }
@@ -479,7 +479,7 @@ public class SdkOperationHandler {
      * file can be missing from the state collection while OK is still returned.
      */
     public JSONObject afterRegistration() {
-        JSONObject returnObject = ResponseBuilder.createResponse("SDK_AFTER_REGISTRATION", ErrorCode.OK, "");
+        JSONObject returnObject = ResponseBuilder.sdkStatusResponse("SDK_AFTER_REGISTRATION", ErrorCode.OK, "");
 
         try {
             fileStore.reload();
@@ -502,7 +502,7 @@ public class SdkOperationHandler {
             interfaceManager.reinitialize();
 
         } catch (FileRepositoryException ex) {
-            returnObject = ResponseBuilder.createResponse(
+            returnObject = ResponseBuilder.sdkStatusResponse(
                     "SDK_AFTER_REGISTRATION",
                     ErrorCode.GENERAL_ERROR,
                     ex.getLocalizedMessage());
@@ -520,7 +520,7 @@ public class SdkOperationHandler {
         JSONObject returnObject;
         try {
             // no error returned from method
-            returnObject = ResponseBuilder.createResponse("SDK_LC_MESSAGE", ErrorCode.OK, "");
+            returnObject = ResponseBuilder.sdkStatusResponse("SDK_LC_MESSAGE", ErrorCode.OK, "");
 
             // Dekodieren der Werte des payload (params)
             byte[] data = Codec.decode(param.getString("data"));
@@ -557,15 +557,15 @@ public class SdkOperationHandler {
             }
 
         } catch (JSONException e) {
-            returnObject = ResponseBuilder.createResponse("SDK_LC_MESSAGE", ErrorCode.INVALID_PARAMETER, e.getLocalizedMessage());
+            returnObject = ResponseBuilder.sdkStatusResponse("SDK_LC_MESSAGE", ErrorCode.INVALID_PARAMETER, e.getLocalizedMessage());
         } catch (CardException e) {
-            returnObject = ResponseBuilder.createResponse("SDK_LC_MESSAGE", ErrorCode.INVALID_PARAMETER, e.getLocalizedMessage());
+            returnObject = ResponseBuilder.sdkStatusResponse("SDK_LC_MESSAGE", ErrorCode.INVALID_PARAMETER, e.getLocalizedMessage());
         } catch (ApiException2 apiException) {
             // known error. Pass error code.
-            returnObject = ResponseBuilder.createResponse("SDK_LC_MESSAGE", apiException.getErrorCode(), apiException.getLocalizedMessage());
+            returnObject = ResponseBuilder.sdkStatusResponse("SDK_LC_MESSAGE", apiException.getErrorCode(), apiException.getLocalizedMessage());
         } catch (ProtocolException protocolException) {
             // The session's protocol error code is passed through unchanged.
-            returnObject = ResponseBuilder.createResponse("SDK_LC_MESSAGE", protocolException.getErrorCode(), protocolException.getLocalizedMessage());
+            returnObject = ResponseBuilder.sdkStatusResponse("SDK_LC_MESSAGE", protocolException.getErrorCode(), protocolException.getLocalizedMessage());
         }
 
         return returnObject;
@@ -579,7 +579,7 @@ public class SdkOperationHandler {
         JSONObject returnObject;
         try {
             // no error returned from method
-            returnObject = ResponseBuilder.createResponse("SDK_LC_SERVICE_TAG_PW", ErrorCode.OK, "");
+            returnObject = ResponseBuilder.sdkStatusResponse("SDK_LC_SERVICE_TAG_PW", ErrorCode.OK, "");
 
             // Dekodieren der Werte des payload (params)
             byte[] data = Codec.decode(param.getString("data"));
@@ -601,14 +601,14 @@ public class SdkOperationHandler {
             }
 
         } catch (JSONException e) {
-            returnObject = ResponseBuilder.createResponse("SDK_LC_SERVICE_TAG_PW", ErrorCode.INVALID_PARAMETER, e.getLocalizedMessage());
+            returnObject = ResponseBuilder.sdkStatusResponse("SDK_LC_SERVICE_TAG_PW", ErrorCode.INVALID_PARAMETER, e.getLocalizedMessage());
         } catch (CardException e) {
-            returnObject = ResponseBuilder.createResponse("SDK_LC_SERVICE_TAG_PW", ErrorCode.INVALID_PARAMETER, e.getLocalizedMessage());
+            returnObject = ResponseBuilder.sdkStatusResponse("SDK_LC_SERVICE_TAG_PW", ErrorCode.INVALID_PARAMETER, e.getLocalizedMessage());
         } catch (ApiException2 apiException) {
             // known error. Pass error code.
-            returnObject = ResponseBuilder.createResponse("SDK_LC_SERVICE_TAG_PW", apiException.getErrorCode(), apiException.getLocalizedMessage());
+            returnObject = ResponseBuilder.sdkStatusResponse("SDK_LC_SERVICE_TAG_PW", apiException.getErrorCode(), apiException.getLocalizedMessage());
         } catch (ProtocolException protocolException) {
-            returnObject = ResponseBuilder.createResponse("SDK_LC_SERVICE_TAG_PW", protocolException.getErrorCode(), protocolException.getLocalizedMessage());
+            returnObject = ResponseBuilder.sdkStatusResponse("SDK_LC_SERVICE_TAG_PW", protocolException.getErrorCode(), protocolException.getLocalizedMessage());
         }
 
         return returnObject;
@@ -617,7 +617,7 @@ public class SdkOperationHandler {
     public JSONObject getInterfaceSupported() {
         JSONObject returnObject;
         try {
-            returnObject = ResponseBuilder.createResponse("SDK_INTERFACE_SUPPORTED", ErrorCode.OK, "");
+            returnObject = ResponseBuilder.sdkStatusResponse("SDK_INTERFACE_SUPPORTED", ErrorCode.OK, "");
 
             boolean ble = interfaceManager.isInterfaceSupported(ChannelConfig.BLE);
             boolean hce = interfaceManager.isInterfaceSupported(ChannelConfig.HCE);
@@ -627,7 +627,7 @@ public class SdkOperationHandler {
 
             returnObject.put("rfInterfaces", rfInterfaces);
         } catch (JSONException e) {
-            returnObject = ResponseBuilder.createResponse("SDK_INTERFACE_SUPPORTED", ErrorCode.INVALID_PARAMETER, e.getLocalizedMessage());
+            returnObject = ResponseBuilder.sdkStatusResponse("SDK_INTERFACE_SUPPORTED", ErrorCode.INVALID_PARAMETER, e.getLocalizedMessage());
         }
 
         return returnObject;
@@ -654,12 +654,12 @@ public class SdkOperationHandler {
                 throw new ApiException2(ErrorCode.FILE_NOT_FOUND, "File not in FileStateInfo Collection");
             }
 
-            returnObject = ResponseBuilder.createResponse("SDK_SET_FILE_STATE", ErrorCode.OK, "");
+            returnObject = ResponseBuilder.sdkStatusResponse("SDK_SET_FILE_STATE", ErrorCode.OK, "");
         } catch (CardCommandException | JSONException e) {
-            returnObject = ResponseBuilder.createResponse("SDK_SET_FILE_STATE", ErrorCode.INVALID_PARAMETER, e.getLocalizedMessage());
+            returnObject = ResponseBuilder.sdkStatusResponse("SDK_SET_FILE_STATE", ErrorCode.INVALID_PARAMETER, e.getLocalizedMessage());
         } catch (ApiException2 apiException) {
             // known error. Pass error code.
-            returnObject = ResponseBuilder.createResponse("SDK_SET_FILE_STATE", apiException.getErrorCode(), apiException.getLocalizedMessage());
+            returnObject = ResponseBuilder.sdkStatusResponse("SDK_SET_FILE_STATE", apiException.getErrorCode(), apiException.getLocalizedMessage());
         }
 
         return returnObject;
@@ -679,14 +679,14 @@ public class SdkOperationHandler {
                 throw new ApiException2(ErrorCode.FILE_NOT_FOUND, "File not in FileStateInfo Collection");
             }
 
-            returnObject = ResponseBuilder.createResponse("SDK_GET_FILE_STATE", ErrorCode.OK, "");
+            returnObject = ResponseBuilder.sdkStatusResponse("SDK_GET_FILE_STATE", ErrorCode.OK, "");
             JSONObject fileSettingsJsonArray = FileState.toJson(fileStateInfo);
             returnObject.put("fileStateInfo", fileSettingsJsonArray);
         } catch (CardCommandException | JSONException e) {
-            returnObject = ResponseBuilder.createResponse("SDK_GET_FILE_STATE", ErrorCode.INVALID_PARAMETER, e.getLocalizedMessage());
+            returnObject = ResponseBuilder.sdkStatusResponse("SDK_GET_FILE_STATE", ErrorCode.INVALID_PARAMETER, e.getLocalizedMessage());
         } catch (ApiException2 apiException) {
             // known error. Pass error code.
-            returnObject = ResponseBuilder.createResponse("SDK_GET_FILE_STATE", apiException.getErrorCode(), apiException.getLocalizedMessage());
+            returnObject = ResponseBuilder.sdkStatusResponse("SDK_GET_FILE_STATE", apiException.getErrorCode(), apiException.getLocalizedMessage());
         }
 
         return returnObject;

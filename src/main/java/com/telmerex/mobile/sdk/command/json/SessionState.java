@@ -20,6 +20,7 @@ public class SessionState {
 
     private byte[] masterKey;
     private byte[] sessionKey = new byte[0];
+    private byte[] sdkVersion = new byte[0];
 
     private HashMap<CardFile, FileState> fileStates = new HashMap<>();
 
@@ -180,10 +181,10 @@ public class SessionState {
     }
 
     public void setSdkVersion(byte[] sdkVersion) {
-        setSessionKey(sdkVersion);
+        this.sdkVersion = sdkVersion.clone();
     }
 
     public byte[] getSdkVersion() {
-        return getSessionKey();
+        return sdkVersion.clone();
     }
 }

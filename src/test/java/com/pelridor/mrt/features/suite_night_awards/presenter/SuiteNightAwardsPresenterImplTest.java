@@ -1,17 +1,14 @@
 package com.pelridor.mrt.features.suite_night_awards.presenter;
 
 import static com.pelridor.mrt.features.FeatureTestSupport.context;
+import static com.pelridor.mrt.features.FeatureTestSupport.runQueued;
 import static com.pelridor.mrt.features.FeatureTestSupport.startServer;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.pelridor.mrt.core.network.NetworkRequestProcessor;
 import com.pelridor.mrt.core.network.cache.CacheManager;
 import com.pelridor.mrt.core.network.request.NetworkRequest;
 import com.pelridor.mrt.core.network.request.NetworkResponseListener;
-import com.pelridor.mrt.core.network.request.PrioritizedRequest;
-import com.pelridor.mrt.core.network.request.RequestQueue;
 import com.pelridor.mrt.core.network.response.NetworkResponse;
 import com.pelridor.mrt.core.network.services.properties.phototour.request.PropertyPhotoTourRequest;
 import com.pelridor.mrt.core.network.services.suite_night_awards.request.SNAUpgradeOptionRequest;
@@ -23,8 +20,6 @@ import com.pelridor.mrt.features.suite_night_awards.view.UpgradeOptionItem;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,31 +43,7 @@ public class SuiteNightAwardsPresenterImplTest {
 
     /** Runs the queued request of the given type against the server and hands its answer to the presenter. */
     private static void answer(SuiteNightAwardsPresenterImpl presenter, Class<? extends NetworkRequest> type) {
-        PrioritizedRequest next;
-        NetworkRequest request = null;
-        while (request == null && (next = RequestQueue.dequeue()) != null) {
-            if (type.isInstance(next.getRequest())) {
-                request = next.getRequest();
-            }
-        }
-        assertNotNull("no queued " + type.getSimpleName(), request);
-        final NetworkResponse[] result = new NetworkResponse[1];
-        final CountDownLatch answered = new CountDownLatch(1);
-        request.setNetworkResponseCallback(new NetworkRequest.NetworkResponseCallback2() {
-            @Override
-            public void onNetworkResponse(NetworkResponse response) {
-                result[0] = response;
-                answered.countDown();
-            }
-        });
-        NetworkRequestProcessor.getInstance().execute(request);
-        // these requests are sent asynchronously: their answers come on the client's thread
-        try {
-            assertTrue("no answer to " + type.getSimpleName(), answered.await(5, TimeUnit.SECONDS));
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        presenter.handleServiceResponse(result[0]);
+        presenter.handleServiceResponse(runQueued(type));
     }
 
     @Test

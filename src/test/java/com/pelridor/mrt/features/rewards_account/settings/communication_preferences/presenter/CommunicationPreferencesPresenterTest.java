@@ -1,18 +1,15 @@
 package com.pelridor.mrt.features.rewards_account.settings.communication_preferences.presenter;
 
 import static com.pelridor.mrt.features.FeatureTestSupport.context;
+import static com.pelridor.mrt.features.FeatureTestSupport.runQueued;
 import static com.pelridor.mrt.features.FeatureTestSupport.startServer;
 import static com.pelridor.mrt.features.FeatureTestSupport.tokens;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.pelridor.mrt.core.network.NetworkRequestProcessor;
 import com.pelridor.mrt.core.network.cache.CacheManager;
 import com.pelridor.mrt.core.network.request.NetworkRequest;
 import com.pelridor.mrt.core.network.request.NetworkResponseListener;
-import com.pelridor.mrt.core.network.request.PrioritizedRequest;
-import com.pelridor.mrt.core.network.request.RequestQueue;
 import com.pelridor.mrt.core.network.response.NetworkResponse;
 import com.pelridor.mrt.core.network.services.consumers.request.CommunicationOptionsRequest;
 import com.pelridor.mrt.core.network.services.consumers.request.PostCommunicationOptionsRequest;
@@ -24,8 +21,6 @@ import com.pelridor.mrt.features.rewards_account.settings.communication_preferen
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,26 +48,7 @@ public class CommunicationPreferencesPresenterTest {
     /** Runs the queued request of the given type against the server and hands its answer to the presenter. */
     private static void answer(CommunicationPreferencesPresenter presenter, Class<? extends NetworkRequest> type)
             throws Exception {
-        PrioritizedRequest next;
-        NetworkRequest request = null;
-        while (request == null && (next = RequestQueue.dequeue()) != null) {
-            if (type.isInstance(next.getRequest())) {
-                request = next.getRequest();
-            }
-        }
-        assertNotNull("no queued " + type.getSimpleName(), request);
-        final NetworkResponse[] result = new NetworkResponse[1];
-        final CountDownLatch answered = new CountDownLatch(1);
-        request.setNetworkResponseCallback(new NetworkRequest.NetworkResponseCallback2() {
-            @Override
-            public void onNetworkResponse(NetworkResponse response) {
-                result[0] = response;
-                answered.countDown();
-            }
-        });
-        NetworkRequestProcessor.getInstance().execute(request);
-        assertTrue("no answer to " + type.getSimpleName(), answered.await(5, TimeUnit.SECONDS));
-        presenter.onResponse(result[0]);
+        presenter.onResponse(runQueued(type));
     }
 
     @Test

@@ -1,0 +1,122 @@
+package com.draneria.spg.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+
+import com.draneria.TestServers;
+import com.draneria.shared.model.SPGProperty;
+import com.draneria.shared.model.SPGRate;
+import com.draneria.shared.model.SearchParameters;
+import com.draneria.shared.provider.PropertyColumns;
+import com.draneria.spg.R;
+import com.draneria.spg.TestHotels;
+import com.draneria.spg.book.BookingStartActivity;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+/** A hotel's rooms and rates for the dates searched, and booking one of them. */
+@RunWith(RobolectricTestRunner.class)
+public class RoomAndRatesActivityTest {
+    private MockWebServer server;
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestServers.startApiServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                if (request.getPath().startsWith("/rates/1234")) {
+                    return new MockResponse().setBody("{\"ratesV2Response\":{\"roomStays\":{"
+                            + "\"basicPropertyInfo\":{\"hotelCode\":\"1234\"},\"roomStay\":[{"
+                            + "\"roomTypes\":{\"roomType\":[{\"roomID\":\"R1\",\"roomTypeCode\":\"KING\"}]},"
+                            + "\"ratePlans\":{\"ratePlan\":[{\"ratePlanCode\":\"RACK\",\"ratePlanName\":\"Flexible\"}]},"
+                            + "\"roomRates\":{\"roomRate\":[{\"ratePlanCode\":\"RACK\",\"roomTypeCode\":\"KING\",\"numberOfUnits\":1,"
+                            + "\"effectiveDate\":\"2027-03-01\",\"expireDate\":\"2027-03-03\",\"rates\":{\"rate\":[{\"rateMode\":\"3\","
+                            + "\"base\":{\"currencyCode\":\"USD\",\"amountBeforeTax\":129.0,\"amountAfterTax\":149.0}}]}}]}}]}}}");
+                }
+                if (request.getPath().startsWith("/property/1234?")) {
+                    // The screen refreshes the hotel's full record (the one with a summary), with its room
+                    // types and the cards it takes.
+                    return new MockResponse().setBody("{\"propertyContentResponse\":{\"properties\":{\"property\":[{"
+                            + "\"hotelCode\":\"1234\",\"summary\":{\"propertyName\":\"Harbour View\",\"propertyStatus\":\"A\","
+                            + "\"country\":{\"code\":\"US\"}},\"paymentMethods\":{\"paymentMethod\":[{\"type\":\"1\",\"codes\":{\"code\":[\"VI\",\"MC\"]}}]},"
+                            + "\"roomClasses\":{\"roomType\":[{\"id\":\"R1\",\"name\":\"King room\",\"roomType\":\"Guest room\","
+                            + "\"roomTypeCode\":\"KING\",\"bedTypeCode\":\"King\",\"configuration\":\"1 King\",\"nonSmoking\":true}]}}]}}}");
+                }
+                return new MockResponse().setResponseCode(404).setBody("{}");
+            }
+        });
+        context = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    /** The hotel as the search stored it. */
+    private SPGProperty storedHotel() {
+        ContentValues hotel = new ContentValues();
+        hotel.put(PropertyColumns.CODE.toString(), "1234");
+        hotel.put(PropertyColumns.NAME.toString(), "Harbour View");
+        hotel.put(PropertyColumns.PROPERTY_STATUS.toString(), "A");
+        hotel.put(PropertyColumns.COUNTRY_CODE.toString(), "US");
+        hotel.put(PropertyColumns.PAYMENT_METHODS.toString(), "VI,MC");
+        return TestHotels.storeHotel(hotel);
+    }
+
+    @Test
+    public void theHotelsRatesAreListedAndBookingOneStartsTheBooking() throws Exception {
+        SearchParameters search = new SearchParameters();
+        search.setArrivalTerm("2027-03-01");
+        search.setDepartureTerm("2027-03-03");
+        search.setNumAdultsTerm(2);
+        search.setNumRoomsTerm(1);
+        RoomAndRatesActivity activity = Robolectric.buildActivity(RoomAndRatesActivity.class,
+                RoomAndRatesActivity.createIntent(context, search, "1234", storedHotel())).setup().get();
+
+        ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.lv_room_rates);
+        for (int i = 0; i < 200 && (list.getExpandableListAdapter() == null
+                || list.getExpandableListAdapter().getGroupCount() == 0); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        ExpandableListAdapter rates = list.getExpandableListAdapter();
+        assertNotNull(rates);
+        assertEquals(1, rates.getGroupCount());
+        assertEquals(1, rates.getChildrenCount(0));
+
+        View rate = rates.getChildView(0, 0, true, null, list);
+        rate.findViewById(R.id.btnBook).performClick();
+
+        Intent booking = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertNotNull(booking);
+        assertEquals(BookingStartActivity.class.getName(), booking.getComponent().getClassName());
+        SPGRate chosen = booking.getParcelableExtra("rate");
+        assertEquals("R1", chosen.getRoomId());
+        assertEquals("1234", chosen.getHotelCode());
+        // The rate carries the hotel, with the cards it takes, into the booking.
+        assertEquals("VI,MC", chosen.getProperty().getPaymentMethods());
+    }
+}
