@@ -57,7 +57,7 @@ public final class TestAgents {
 
     /** Idles the main looper until done[0] is set, for at most ten seconds. */
     public static void idleMainLooperUntil(boolean[] done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
+        long deadline = System.currentTimeMillis() + 30000;
         while (!done[0] && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);

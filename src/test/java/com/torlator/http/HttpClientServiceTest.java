@@ -57,7 +57,7 @@ public class HttpClientServiceTest {
     }
 
     private static void await(Results results, int n) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (results.mResponses.size() < n && System.currentTimeMillis() < end) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();

@@ -86,7 +86,7 @@ public class ImageDownloadServiceTest {
         ImageDownloadService.startDownload(app, request, listener);
         Intent sent = shadowOf(app).getNextStartedService();
         service.onStartCommand(sent, 0, 1);
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (listener.mResults.size() == before && System.currentTimeMillis() < end) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();

@@ -8,8 +8,9 @@ import android.net.Uri;
  * The contract of the shared content providers: the hotel tables ({@link Tables}, served by
  * {@link DraneriaProvider} from {@link DatabaseHelper}) and the member's tables
  * ({@link ContractTables}, served by {@link UserInfoContentProvider} from
- * {@link DraneriaDBHelper}). Each column constant's toString() is its SQL column name. An
- * instance opens the member's database for the user info provider.
+ * {@link DraneriaDBHelper}). Each column constant's toString() is its SQL column name: the name
+ * it is given, else that of the constant of the same name in the table's enum in
+ * {@link DraneriaDBHelper}. An instance opens the member's database for the user info provider.
  */
 public class ProviderContract2 {
 
@@ -57,7 +58,10 @@ public class ProviderContract2 {
 		mHelper.close();
 	}
 
-	/** The constant whose toString() is the SQL column name; IllegalArgumentException for an unknown one. */
+	/**
+	 * The constant whose toString() is the SQL column name; IllegalArgumentException for an unknown
+	 * one. Each column enum's valueByColumn(String) answers with it.
+	 */
 	static <E extends Enum<E>> E byColumn(E[] values, String column) {
 		for (E c : values) {
 			if (c.toString().equals(column)) {
@@ -76,6 +80,14 @@ public class ProviderContract2 {
 		return p;
 	}
 
+	/**
+	 * content://<authority>/<path>: a table's content Uri, as {@link Tables#contentTable} and
+	 * {@link ContractTables#setAuthority} set them.
+	 */
+	static Uri contentUri(String authority, String path) {
+		return Uri.parse("content://" + authority + "/" + path);
+	}
+
 	/** The hotel tables. */
 	public static class Tables {
 
@@ -83,19 +95,19 @@ public class ProviderContract2 {
 		public static final Authority contentTable = new Authority() {
 			@Override
 			public void setAuthority(String authority) {
-				PropertyTable.setAuthority(authority);
-				PointOfInterestTable.setAuthority(authority);
-				DiningTable.setAuthority(authority);
-				PolicyTable.setAuthority(authority);
-				RoomTypeTable.setAuthority(authority);
-				RoomClassTable.setAuthority(authority);
-				FeatureColumns.setAuthority(authority);
-				FeatureGroupTable.setAuthority(authority);
-				MediaTable.setAuthority(authority);
-				SocialMediaTable.setAuthority(authority);
-				TransportationTable.setAuthority(authority);
-				MessageTable.setAuthority(authority);
-				LowestPriceTable.setAuthority(authority);
+				PropertyTable.CONTENT_URI = PropertyTable.URI = PropertyTable.uri = contentUri(authority, PropertyTable.PATH);
+				PointOfInterestTable.CONTENT_URI = contentUri(authority, PointOfInterestTable.PATH);
+				DiningTable.CONTENT_URI = contentUri(authority, DiningTable.PATH);
+				PolicyTable.CONTENT_URI = contentUri(authority, PolicyTable.PATH);
+				RoomTypeTable.CONTENT_URI = contentUri(authority, RoomTypeTable.PATH);
+				RoomClassTable.CONTENT_URI = contentUri(authority, RoomClassTable.PATH);
+				FeatureColumns.CONTENT_URI = contentUri(authority, FeatureColumns.PATH);
+				FeatureGroupTable.CONTENT_URI = contentUri(authority, FeatureGroupTable.PATH);
+				MediaTable.CONTENT_URI = contentUri(authority, MediaTable.PATH);
+				SocialMediaTable.CONTENT_URI = contentUri(authority, SocialMediaTable.PATH);
+				TransportationTable.CONTENT_URI = contentUri(authority, TransportationTable.PATH);
+				MessageTable.CONTENT_URI = contentUri(authority, MessageTable.PATH);
+				LowestPriceTable.CONTENT_URI = LowestPriceTable.URI = contentUri(authority, LowestPriceTable.PATH);
 				DatabaseHelper.HotelContract.setAuthority(authority);
 				PropertyContract.setAuthority(authority);
 				SearchResultContract.setAuthority(authority);
@@ -137,7 +149,6 @@ public class ProviderContract2 {
 
 				private final String column;
 
-				/** The column of the same name in DraneriaDBHelper.PropertyDB.Property.Columns. */
 				PropertyColumns() {
 					column = DraneriaDBHelper.PropertyDB.Property.Columns.valueOf(name()).toString();
 				}
@@ -146,23 +157,17 @@ public class ProviderContract2 {
 					this.column = column;
 				}
 
-				/** The SQL column name. */
 				@Override
 				public String toString() {
 					return column;
 				}
 
-				/** The constant of an SQL column name; IllegalArgumentException for an unknown one. */
 				public static PropertyColumns valueByColumn(String column) {
 					return byColumn(values(), column);
 				}
-
-				static String[] projection() {
-					return columnsOf(values());
-				}
 			}
 
-			public static final String[] PROJECTION = PropertyColumns.projection();
+			public static final String[] PROJECTION = columnsOf(PropertyColumns.values());
 
 		/** Cheapest first: the column holds a bare amount, so SQLite sorts ascending. */
 		public static final String DEFAULT_SORT_ORDER = PropertyColumns.LOWEST_PRICE_AMOUNT.toString();
@@ -173,13 +178,6 @@ public class ProviderContract2 {
 		public interface columns {
 			PropertyColumns CODE = PropertyColumns.CODE;
 		}
-		
-			static void setAuthority(String authority) {
-				Uri uri = Uri.parse("content://" + authority + "/" + PATH);
-				CONTENT_URI = uri;
-				URI = uri;
-				PropertyTable.uri = uri;
-			}
 		}
 
 		/** The "prop_poi" table, at content://<authority>/prop_poi. */
@@ -187,41 +185,27 @@ public class ProviderContract2 {
 			public static final String TABLE_NAME = "prop_poi";
 			public static final String PATH = "prop_poi";
 			public static Uri CONTENT_URI;
-			public static Uri URI;
 
 			public enum PointOfInterestColumns {
 				FK_HOTEL_CODE, FK_POI_ID, DISTANCE;
 
 				private final String column;
 
-				/** The column of the same name in DraneriaDBHelper.PropertyDB.Property_PointOfInterest.Columns. */
 				PointOfInterestColumns() {
 					column = DraneriaDBHelper.PropertyDB.Property_PointOfInterest.Columns.valueOf(name()).toString();
 				}
 
-				/** The SQL column name. */
 				@Override
 				public String toString() {
 					return column;
 				}
 
-				/** The constant of an SQL column name; IllegalArgumentException for an unknown one. */
 				public static PointOfInterestColumns valueByColumn(String column) {
 					return byColumn(values(), column);
 				}
-
-				static String[] projection() {
-					return columnsOf(values());
-				}
 			}
 
-			public static final String[] PROJECTION = PointOfInterestColumns.projection();
-		
-			static void setAuthority(String authority) {
-				Uri uri = Uri.parse("content://" + authority + "/" + PATH);
-				CONTENT_URI = uri;
-				URI = uri;
-			}
+			public static final String[] PROJECTION = columnsOf(PointOfInterestColumns.values());
 		}
 
 		/** The "dining" table, at content://<authority>/dining. */
@@ -229,7 +213,6 @@ public class ProviderContract2 {
 			public static final String TABLE_NAME = "dining";
 			public static final String PATH = "dining";
 			public static Uri CONTENT_URI;
-			public static Uri URI;
 
 			public enum DiningColumns {
 				FK_HOTEL_CODE, NAME, DESC, ONSITE, CUISINE, ATMOSPHERE, SETTING, CHEF, PARKING,
@@ -240,7 +223,6 @@ public class ProviderContract2 {
 
 				private final String column;
 
-				/** The column of the same name in DraneriaDBHelper.PropertyDB.Dining.Columns. */
 				DiningColumns() {
 					column = DraneriaDBHelper.PropertyDB.Dining.Columns.valueOf(name()).toString();
 				}
@@ -249,29 +231,17 @@ public class ProviderContract2 {
 					this.column = column;
 				}
 
-				/** The SQL column name. */
 				@Override
 				public String toString() {
 					return column;
 				}
 
-				/** The constant of an SQL column name; IllegalArgumentException for an unknown one. */
 				public static DiningColumns valueByColumn(String column) {
 					return byColumn(values(), column);
 				}
-
-				static String[] projection() {
-					return columnsOf(values());
-				}
 			}
 
-			public static final String[] PROJECTION = DiningColumns.projection();
-		
-			static void setAuthority(String authority) {
-				Uri uri = Uri.parse("content://" + authority + "/" + PATH);
-				CONTENT_URI = uri;
-				URI = uri;
-			}
+			public static final String[] PROJECTION = columnsOf(DiningColumns.values());
 		}
 
 		/** The "policy" table, at content://<authority>/policy. */
@@ -279,7 +249,6 @@ public class ProviderContract2 {
 			public static final String TABLE_NAME = "policy";
 			public static final String PATH = "policy";
 			public static Uri CONTENT_URI;
-			public static Uri URI;
 
 			public enum PolicyColumns {
 				FK_HOTEL_CODE, CODE, DESCRIPTION, CODE_NAME, CODE_DETAIL, EFFECTIVE, EXPIRES,
@@ -287,7 +256,6 @@ public class ProviderContract2 {
 
 				private final String column;
 
-				/** The column of the same name in DraneriaDBHelper.PropertyDB.Policy.Columns. */
 				PolicyColumns() {
 					column = DraneriaDBHelper.PropertyDB.Policy.Columns.valueOf(name()).toString();
 				}
@@ -296,29 +264,17 @@ public class ProviderContract2 {
 					this.column = column;
 				}
 
-				/** The SQL column name. */
 				@Override
 				public String toString() {
 					return column;
 				}
 
-				/** The constant of an SQL column name; IllegalArgumentException for an unknown one. */
 				public static PolicyColumns valueByColumn(String column) {
 					return byColumn(values(), column);
 				}
-
-				static String[] projection() {
-					return columnsOf(values());
-				}
 			}
 
-			public static final String[] PROJECTION = PolicyColumns.projection();
-		
-			static void setAuthority(String authority) {
-				Uri uri = Uri.parse("content://" + authority + "/" + PATH);
-				CONTENT_URI = uri;
-				URI = uri;
-			}
+			public static final String[] PROJECTION = columnsOf(PolicyColumns.values());
 		}
 
 		/** The "roomType" table, at content://<authority>/roomType. */
@@ -326,7 +282,6 @@ public class ProviderContract2 {
 			public static final String TABLE_NAME = "roomType";
 			public static final String PATH = "roomType";
 			public static Uri CONTENT_URI;
-			public static Uri URI;
 
 			public enum RoomTypeColumns {
 				FK_HOTEL_CODE, ID, NAME, DISPLAY_NAME, TYPE, TYPE_CODE, OCCUPANCY, ROLLAWAYS, CRIBS,
@@ -336,7 +291,6 @@ public class ProviderContract2 {
 
 				private final String column;
 
-				/** The column of the same name in DraneriaDBHelper.PropertyDB.RoomType.Columns. */
 				RoomTypeColumns() {
 					column = DraneriaDBHelper.PropertyDB.RoomType.Columns.valueOf(name()).toString();
 				}
@@ -345,29 +299,17 @@ public class ProviderContract2 {
 					this.column = column;
 				}
 
-				/** The SQL column name. */
 				@Override
 				public String toString() {
 					return column;
 				}
 
-				/** The constant of an SQL column name; IllegalArgumentException for an unknown one. */
 				public static RoomTypeColumns valueByColumn(String column) {
 					return byColumn(values(), column);
 				}
-
-				static String[] projection() {
-					return columnsOf(values());
-				}
 			}
 
-			public static final String[] PROJECTION = RoomTypeColumns.projection();
-		
-			static void setAuthority(String authority) {
-				Uri uri = Uri.parse("content://" + authority + "/" + PATH);
-				CONTENT_URI = uri;
-				URI = uri;
-			}
+			public static final String[] PROJECTION = columnsOf(RoomTypeColumns.values());
 		}
 
 		/** The "roomClass" table, at content://<authority>/roomClass. */
@@ -375,7 +317,6 @@ public class ProviderContract2 {
 			public static final String TABLE_NAME = "roomClass";
 			public static final String PATH = "roomClass";
 			public static Uri CONTENT_URI;
-			public static Uri URI;
 
 			public enum RoomClassColumns {
 				FK_HOTEL_CODE, ID, NAME, DESCRIPTION, SORT, CODE, THUMBNAIL,
@@ -385,7 +326,6 @@ public class ProviderContract2 {
 
 				private final String column;
 
-				/** The column of the same name in DraneriaDBHelper.PropertyDB.RoomClass.Columns. */
 				RoomClassColumns() {
 					column = DraneriaDBHelper.PropertyDB.RoomClass.Columns.valueOf(name()).toString();
 				}
@@ -394,29 +334,17 @@ public class ProviderContract2 {
 					this.column = column;
 				}
 
-				/** The SQL column name. */
 				@Override
 				public String toString() {
 					return column;
 				}
 
-				/** The constant of an SQL column name; IllegalArgumentException for an unknown one. */
 				public static RoomClassColumns valueByColumn(String column) {
 					return byColumn(values(), column);
 				}
-
-				static String[] projection() {
-					return columnsOf(values());
-				}
 			}
 
-			public static final String[] PROJECTION = RoomClassColumns.projection();
-		
-			static void setAuthority(String authority) {
-				Uri uri = Uri.parse("content://" + authority + "/" + PATH);
-				CONTENT_URI = uri;
-				URI = uri;
-			}
+			public static final String[] PROJECTION = columnsOf(RoomClassColumns.values());
 		}
 
 		/** The "feature" table, at content://<authority>/facility. */
@@ -424,7 +352,6 @@ public class ProviderContract2 {
 			public static final String TABLE_NAME = "feature";
 			public static final String PATH = "facility";
 			public static Uri CONTENT_URI;
-			public static Uri URI;
 
 			public enum FeatureColumn {
 				FK_HOTEL_CODE, ID, XREF_ID, TYPE, STYLE, CATEGORY, CLASSIFICATION, TITLE,
@@ -444,7 +371,6 @@ public class ProviderContract2 {
 
 				private final String column;
 
-				/** The column of the same name in DraneriaDBHelper.PropertyDB.Feature.Columns. */
 				FeatureColumn() {
 					column = DraneriaDBHelper.PropertyDB.Feature.Columns.valueOf(name()).toString();
 				}
@@ -453,29 +379,17 @@ public class ProviderContract2 {
 					this.column = column;
 				}
 
-				/** The SQL column name. */
 				@Override
 				public String toString() {
 					return column;
 				}
 
-				/** The constant of an SQL column name; IllegalArgumentException for an unknown one. */
 				public static FeatureColumn valueByColumn(String column) {
 					return byColumn(values(), column);
 				}
-
-				static String[] projection() {
-					return columnsOf(values());
-				}
 			}
 
-			public static final String[] PROJECTION = FeatureColumn.projection();
-		
-			static void setAuthority(String authority) {
-				Uri uri = Uri.parse("content://" + authority + "/" + PATH);
-				CONTENT_URI = uri;
-				URI = uri;
-			}
+			public static final String[] PROJECTION = columnsOf(FeatureColumn.values());
 		}
 
 		/** The "feature_group" table, at content://<authority>/feature_group. */
@@ -483,17 +397,10 @@ public class ProviderContract2 {
 			public static final String TABLE_NAME = "feature_group";
 			public static final String PATH = "feature_group";
 			public static Uri CONTENT_URI;
-			public static Uri URI;
 
 		public static final String[] PROJECTION = { FeatureColumns.FeatureColumn.FK_HOTEL_CODE.toString(),
 				FeatureColumns.FeatureColumn.FK_FEATURE_ID.toString(), FeatureColumns.FeatureColumn.FK_FEATURE_X_REF_ID.toString(),
 				FeatureColumns.FeatureColumn.TYPE.toString(), FeatureColumns.FeatureColumn.CATEGORY.toString() };
-		
-			static void setAuthority(String authority) {
-				Uri uri = Uri.parse("content://" + authority + "/" + PATH);
-				CONTENT_URI = uri;
-				URI = uri;
-			}
 		}
 
 		/** The "media" table, at content://<authority>/media. */
@@ -501,7 +408,6 @@ public class ProviderContract2 {
 			public static final String TABLE_NAME = "media";
 			public static final String PATH = "media";
 			public static Uri CONTENT_URI;
-			public static Uri URI;
 
 			public enum Columns {
 				FK_HOTEL_CODE, ID, FK_ID, OWNER_TABLE, TYPE, FORMAT, CAPTION, URL, TB_URL,
@@ -510,7 +416,6 @@ public class ProviderContract2 {
 
 				private final String column;
 
-				/** The column of the same name in DraneriaDBHelper.PropertyDB.Media.Columns. */
 				Columns() {
 					column = DraneriaDBHelper.PropertyDB.Media.Columns.valueOf(name()).toString();
 				}
@@ -519,34 +424,22 @@ public class ProviderContract2 {
 					this.column = column;
 				}
 
-				/** The SQL column name. */
 				@Override
 				public String toString() {
 					return column;
 				}
 
-				/** The constant of an SQL column name; IllegalArgumentException for an unknown one. */
 				public static Columns valueByColumn(String column) {
 					return byColumn(values(), column);
 				}
-
-				static String[] projection() {
-					return columnsOf(values());
-				}
 			}
 
-			public static final String[] PROJECTION = Columns.projection();
+			public static final String[] PROJECTION = columnsOf(Columns.values());
 
 		/** The media columns under their other name. */
 		public interface MediaColumns {
 			Columns FK_HOTEL_CODE = Columns.FK_HOTEL_CODE;
 		}
-		
-			static void setAuthority(String authority) {
-				Uri uri = Uri.parse("content://" + authority + "/" + PATH);
-				CONTENT_URI = uri;
-				URI = uri;
-			}
 		}
 
 		/** The "social_media" table, at content://<authority>/socialmedia. */
@@ -554,44 +447,30 @@ public class ProviderContract2 {
 			public static final String TABLE_NAME = "social_media";
 			public static final String PATH = "socialmedia";
 			public static Uri CONTENT_URI;
-			public static Uri URI;
 
 			public enum SocialMediaColumn {
 				FK_HOTEL_CODE, CODE, NAME, URL, SORT;
 
 				private final String column;
 
-				/** The column of the same name in DraneriaDBHelper.PropertyDB.SocialMedia.Columns. */
 				SocialMediaColumn() {
 					column = DraneriaDBHelper.PropertyDB.SocialMedia.Columns.valueOf(name()).toString();
 				}
 
-				/** The SQL column name. */
 				@Override
 				public String toString() {
 					return column;
 				}
 
-				/** The constant of an SQL column name; IllegalArgumentException for an unknown one. */
 				public static SocialMediaColumn valueByColumn(String column) {
 					return byColumn(values(), column);
 				}
-
-				static String[] projection() {
-					return columnsOf(values());
-				}
 			}
 
-			public static final String[] PROJECTION = SocialMediaColumn.projection();
+			public static final String[] PROJECTION = columnsOf(SocialMediaColumn.values());
 
 		/** The hotel's name, joined in from the property table. */
 		public static final String HOTEL_NAME = PropertyTable.PropertyColumns.NAME.toString();
-		
-			static void setAuthority(String authority) {
-				Uri uri = Uri.parse("content://" + authority + "/" + PATH);
-				CONTENT_URI = uri;
-				URI = uri;
-			}
 		}
 
 		/** The "transportation" table, at content://<authority>/transportation. */
@@ -599,7 +478,6 @@ public class ProviderContract2 {
 			public static final String TABLE_NAME = "transportation";
 			public static final String PATH = "transportation";
 			public static Uri CONTENT_URI;
-			public static Uri URI;
 
 			public enum TransportationColumns {
 				FK_HOTEL_CODE, NAME, DISTANCE, DISTANCE_UNIT, TRAVEL_TIME, DIRECTION, AMOUNT,
@@ -611,7 +489,6 @@ public class ProviderContract2 {
 
 				private final String column;
 
-				/** The column of the same name in DraneriaDBHelper.PropertyDB.Transportation.Columns. */
 				TransportationColumns() {
 					column = DraneriaDBHelper.PropertyDB.Transportation.Columns.valueOf(name()).toString();
 				}
@@ -620,29 +497,17 @@ public class ProviderContract2 {
 					this.column = column;
 				}
 
-				/** The SQL column name. */
 				@Override
 				public String toString() {
 					return column;
 				}
 
-				/** The constant of an SQL column name; IllegalArgumentException for an unknown one. */
 				public static TransportationColumns valueByColumn(String column) {
 					return byColumn(values(), column);
 				}
-
-				static String[] projection() {
-					return columnsOf(values());
-				}
 			}
 
-			public static final String[] PROJECTION = TransportationColumns.projection();
-		
-			static void setAuthority(String authority) {
-				Uri uri = Uri.parse("content://" + authority + "/" + PATH);
-				CONTENT_URI = uri;
-				URI = uri;
-			}
+			public static final String[] PROJECTION = columnsOf(TransportationColumns.values());
 		}
 
 		/** The "message" table, at content://<authority>/message. */
@@ -650,46 +515,32 @@ public class ProviderContract2 {
 			public static final String TABLE_NAME = "message";
 			public static final String PATH = "message";
 			public static Uri CONTENT_URI;
-			public static Uri URI;
 
 			public enum Column {
 				FK_HOTEL_CODE, DESCRIPTION, NAME, START, END, DISPLAY_FROM, DISPLAY_TO, TYPE, BRAND;
 
 				private final String column;
 
-				/** The column of the same name in DraneriaDBHelper.PropertyDB.Message.Columns. */
 				Column() {
 					column = DraneriaDBHelper.PropertyDB.Message.Columns.valueOf(name()).toString();
 				}
 
-				/** The SQL column name. */
 				@Override
 				public String toString() {
 					return column;
 				}
 
-				/** The constant of an SQL column name; IllegalArgumentException for an unknown one. */
 				public static Column valueByColumn(String column) {
 					return byColumn(values(), column);
 				}
-
-				static String[] projection() {
-					return columnsOf(values());
-				}
 			}
 
-			public static final String[] PROJECTION = Column.projection();
+			public static final String[] PROJECTION = columnsOf(Column.values());
 
 		/** The message columns under their other name. */
 		public interface MessageColumns {
 			Column FK_HOTEL_CODE = Column.FK_HOTEL_CODE;
 		}
-		
-			static void setAuthority(String authority) {
-				Uri uri = Uri.parse("content://" + authority + "/" + PATH);
-				CONTENT_URI = uri;
-				URI = uri;
-			}
 		}
 
 		/** The "credit_card" table, at content://<authority>/credit_card. */
@@ -698,7 +549,6 @@ public class ProviderContract2 {
 			public static final String PATH = "credit_card";
 			public static Uri CONTENT_URI;
 			public static Uri CONTENT_CREDIT_CARD_URI;
-			public static Uri URI;
 
 			public enum CreditCardColumns {
 				CC_ID, MEMBERSHIP_NUMBER, NUMBER, TYPE, EXPIRATION_MONTH, EXPIRATION_YEAR,
@@ -706,35 +556,21 @@ public class ProviderContract2 {
 
 				private final String column;
 
-				/** The column of the same name in DraneriaDBHelper.UserInfoDB.CreditCardTable.Columns. */
 				CreditCardColumns() {
 					column = DraneriaDBHelper.UserInfoDB.CreditCardTable.Columns.valueOf(name()).toString();
 				}
 
-				/** The SQL column name. */
 				@Override
 				public String toString() {
 					return column;
 				}
 
-				/** The constant of an SQL column name; IllegalArgumentException for an unknown one. */
 				public static CreditCardColumns valueByColumn(String column) {
 					return byColumn(values(), column);
 				}
-
-				static String[] projection() {
-					return columnsOf(values());
-				}
 			}
 
-			public static final String[] PROJECTION = CreditCardColumns.projection();
-		
-			static void setAuthority(String authority) {
-				Uri uri = Uri.parse("content://" + authority + "/" + PATH);
-				CONTENT_URI = uri;
-				CONTENT_CREDIT_CARD_URI = uri;
-				URI = uri;
-			}
+			public static final String[] PROJECTION = columnsOf(CreditCardColumns.values());
 		}
 
 		/** The "lowestPrice" table, at content://<authority>/lowestprice. */
@@ -750,34 +586,21 @@ public class ProviderContract2 {
 
 				private final String column;
 
-				/** The column of the same name in DraneriaDBHelper.PropertyDB.LowestPrice.Columns. */
 				Columns() {
 					column = DraneriaDBHelper.PropertyDB.LowestPrice.Columns.valueOf(name()).toString();
 				}
 
-				/** The SQL column name. */
 				@Override
 				public String toString() {
 					return column;
 				}
 
-				/** The constant of an SQL column name; IllegalArgumentException for an unknown one. */
 				public static Columns valueByColumn(String column) {
 					return byColumn(values(), column);
 				}
-
-				static String[] projection() {
-					return columnsOf(values());
-				}
 			}
 
-			public static final String[] PROJECTION = Columns.projection();
-		
-			static void setAuthority(String authority) {
-				Uri uri = Uri.parse("content://" + authority + "/" + PATH);
-				CONTENT_URI = uri;
-				URI = uri;
-			}
+			public static final String[] PROJECTION = columnsOf(Columns.values());
 		}
 
 		/** The property table under its other names. */
@@ -847,16 +670,17 @@ public class ProviderContract2 {
 
 		/** Sets the authority of the member's tables. */
 		public static void setAuthority(String authority) {
-			UserTable.setAuthority(authority);
-			TransactionTable.setAuthority(authority);
-			ReservationTable.setAuthority(authority);
-			MembershipTable.setAuthority(authority);
-			PhoneNumbersTable.setAuthority(authority);
-			SmsPermissionTable.setAuthority(authority);
-			EmailPreferenceTable.setAuthority(authority);
-			PreferenceTable.setAuthority(authority);
-			Tables.CreditCardTable.setAuthority(authority);
-			MemberTables.EmailTable.setAuthority(authority);
+			UserTable.CONTENT_URI = UserTable.CONTENT_USERINFO_URI = contentUri(authority, UserTable.PATH);
+			TransactionTable.CONTENT_URI = TransactionTable.CONTENT_TRANSACTIONS_URI = contentUri(authority, TransactionTable.PATH);
+			ReservationContract.CONTENT_URI = ReservationContract.URI = ReservationTable.CONTENT_RESERVATIONS_URI
+					= contentUri(authority, ReservationContract.PATH);
+			MembershipTable.CONTENT_URI = MembershipTable.CONTENT_MEMBERSHIP_URI = contentUri(authority, MembershipTable.PATH);
+			PhoneNumbersTable.CONTENT_URI = PhoneNumbersTable.CONTENT_PHONE_NUMBERS_URI = contentUri(authority, PhoneNumbersTable.PATH);
+			SmsPermissionTable.CONTENT_URI = SmsPermissionTable.CONTENT_SMS_PERMISSION_OPT_IN_URI = contentUri(authority, SmsPermissionTable.PATH);
+			EmailPreferenceTable.CONTENT_URI = EmailPreferenceTable.CONTENT_EMAIL_PREFERENCE_URI = contentUri(authority, EmailPreferenceTable.PATH);
+			PreferenceTable.CONTENT_URI = PreferenceTable.CONTENT_PREFERENCE_INFO_URI = contentUri(authority, PreferenceTable.PATH);
+			Tables.CreditCardTable.CONTENT_URI = Tables.CreditCardTable.CONTENT_CREDIT_CARD_URI = contentUri(authority, Tables.CreditCardTable.PATH);
+			MemberTables.EmailTable.CONTENT_URI = MemberTables.EmailTable.CONTENT_EMAIL_ADDRESS_URI = contentUri(authority, MemberTables.EmailTable.PATH);
 			com.draneria.shared.provider.ReservationContract.setAuthority(authority);
 			DraneriaDBHelper.UserInfoDB.initUserInfoDbAuthority(authority);
 		}
@@ -867,7 +691,6 @@ public class ProviderContract2 {
 			public static final String PATH = "user_info";
 			public static Uri CONTENT_URI;
 			public static Uri CONTENT_USERINFO_URI;
-			public static Uri URI;
 
 			public enum UserColumn {
 				MEMBER_NUMBER, TXN_TOKEN, RES_TOKEN, LEVEL, NEXT_LEVEL, LEVEL_DETAIL, PRO_MEMBER,
@@ -882,7 +705,6 @@ public class ProviderContract2 {
 
 				private final String column;
 
-				/** The column of the same name in DraneriaDBHelper.UserInfoDB.UserInfoTable.Columns. */
 				UserColumn() {
 					column = DraneriaDBHelper.UserInfoDB.UserInfoTable.Columns.valueOf(name()).toString();
 				}
@@ -891,30 +713,17 @@ public class ProviderContract2 {
 					this.column = column;
 				}
 
-				/** The SQL column name. */
 				@Override
 				public String toString() {
 					return column;
 				}
 
-				/** The constant of an SQL column name; IllegalArgumentException for an unknown one. */
 				public static UserColumn valueByColumn(String column) {
 					return byColumn(values(), column);
 				}
-
-				static String[] projection() {
-					return columnsOf(values());
-				}
 			}
 
-			public static final String[] PROJECTION = UserColumn.projection();
-		
-			static void setAuthority(String authority) {
-				Uri uri = Uri.parse("content://" + authority + "/" + PATH);
-				CONTENT_URI = uri;
-				CONTENT_USERINFO_URI = uri;
-				URI = uri;
-			}
+			public static final String[] PROJECTION = columnsOf(UserColumn.values());
 		}
 
 		/** The "trans" table, at content://<authority>/transaction. */
@@ -923,42 +732,27 @@ public class ProviderContract2 {
 			public static final String PATH = "transaction";
 			public static Uri CONTENT_URI;
 			public static Uri CONTENT_TRANSACTIONS_URI;
-			public static Uri URI;
 
 			public enum TransactionColumns {
 				MEMBER_NUMBER, POST, DESC, POINTS, TYPE, PROPERTY, ARRIVAL, DEPARTURE;
 
 				private final String column;
 
-				/** The column of the same name in DraneriaDBHelper.UserInfoDB.TransactionTable.Columns. */
 				TransactionColumns() {
 					column = DraneriaDBHelper.UserInfoDB.TransactionTable.Columns.valueOf(name()).toString();
 				}
 
-				/** The SQL column name. */
 				@Override
 				public String toString() {
 					return column;
 				}
 
-				/** The constant of an SQL column name; IllegalArgumentException for an unknown one. */
 				public static TransactionColumns valueByColumn(String column) {
 					return byColumn(values(), column);
 				}
-
-				static String[] projection() {
-					return columnsOf(values());
-				}
 			}
 
-			public static final String[] PROJECTION = TransactionColumns.projection();
-		
-			static void setAuthority(String authority) {
-				Uri uri = Uri.parse("content://" + authority + "/" + PATH);
-				CONTENT_URI = uri;
-				CONTENT_TRANSACTIONS_URI = uri;
-				URI = uri;
-			}
+			public static final String[] PROJECTION = columnsOf(TransactionColumns.values());
 		}
 
 		/** The "reservation" table, at content://<authority>/reservation. */
@@ -1005,7 +799,6 @@ public class ProviderContract2 {
 
 				private final String column;
 
-				/** The column of the same name in DraneriaDBHelper.UserInfoDB.ReservationTable.Columns. */
 				ReservationColumns() {
 					column = DraneriaDBHelper.UserInfoDB.ReservationTable.Columns.valueOf(name()).toString();
 				}
@@ -1014,29 +807,17 @@ public class ProviderContract2 {
 					this.column = column;
 				}
 
-				/** The SQL column name. */
 				@Override
 				public String toString() {
 					return column;
 				}
 
-				/** The constant of an SQL column name; IllegalArgumentException for an unknown one. */
 				public static ReservationColumns valueByColumn(String column) {
 					return byColumn(values(), column);
 				}
-
-				static String[] projection() {
-					return columnsOf(values());
-				}
 			}
 
-			public static final String[] PROJECTION = ReservationColumns.projection();
-		
-			static void setAuthority(String authority) {
-				Uri uri = Uri.parse("content://" + authority + "/" + PATH);
-				CONTENT_URI = uri;
-				URI = uri;
-			}
+			public static final String[] PROJECTION = columnsOf(ReservationColumns.values());
 		}
 
 		/** The "membership" table, at content://<authority>/membership. */
@@ -1045,7 +826,6 @@ public class ProviderContract2 {
 			public static final String PATH = "membership";
 			public static Uri CONTENT_URI;
 			public static Uri CONTENT_MEMBERSHIP_URI;
-			public static Uri URI;
 
 			public enum MembershipColumn {
 				SPG_MEMBER_NUMBER, TRANSFER, LEVEL, NUMBER, PROGRAM_ID, RANK,
@@ -1053,7 +833,6 @@ public class ProviderContract2 {
 
 				private final String column;
 
-				/** The column of the same name in DraneriaDBHelper.UserInfoDB.MembershipTable.Columns. */
 				MembershipColumn() {
 					column = DraneriaDBHelper.UserInfoDB.MembershipTable.Columns.valueOf(name()).toString();
 				}
@@ -1062,30 +841,17 @@ public class ProviderContract2 {
 					this.column = column;
 				}
 
-				/** The SQL column name. */
 				@Override
 				public String toString() {
 					return column;
 				}
 
-				/** The constant of an SQL column name; IllegalArgumentException for an unknown one. */
 				public static MembershipColumn valueByColumn(String column) {
 					return byColumn(values(), column);
 				}
-
-				static String[] projection() {
-					return columnsOf(values());
-				}
 			}
 
-			public static final String[] PROJECTION = MembershipColumn.projection();
-		
-			static void setAuthority(String authority) {
-				Uri uri = Uri.parse("content://" + authority + "/" + PATH);
-				CONTENT_URI = uri;
-				CONTENT_MEMBERSHIP_URI = uri;
-				URI = uri;
-			}
+			public static final String[] PROJECTION = columnsOf(MembershipColumn.values());
 		}
 
 		/** The "phone" table, at content://<authority>/phone. */
@@ -1094,7 +860,6 @@ public class ProviderContract2 {
 			public static final String PATH = "phone";
 			public static Uri CONTENT_URI;
 			public static Uri CONTENT_PHONE_NUMBERS_URI;
-			public static Uri URI;
 
 			public enum PhoneNumberColumns {
 				MEMBERSHIP_NUMBER, IS_PRIMARY, TYPE, VALUE, ORDER_SEQUENCE, EXT, NORMALIZED_VALUE,
@@ -1102,35 +867,21 @@ public class ProviderContract2 {
 
 				private final String column;
 
-				/** The column of the same name in DraneriaDBHelper.UserInfoDB.PhoneNumberTable.Columns. */
 				PhoneNumberColumns() {
 					column = DraneriaDBHelper.UserInfoDB.PhoneNumberTable.Columns.valueOf(name()).toString();
 				}
 
-				/** The SQL column name. */
 				@Override
 				public String toString() {
 					return column;
 				}
 
-				/** The constant of an SQL column name; IllegalArgumentException for an unknown one. */
 				public static PhoneNumberColumns valueByColumn(String column) {
 					return byColumn(values(), column);
 				}
-
-				static String[] projection() {
-					return columnsOf(values());
-				}
 			}
 
-			public static final String[] PROJECTION = PhoneNumberColumns.projection();
-		
-			static void setAuthority(String authority) {
-				Uri uri = Uri.parse("content://" + authority + "/" + PATH);
-				CONTENT_URI = uri;
-				CONTENT_PHONE_NUMBERS_URI = uri;
-				URI = uri;
-			}
+			public static final String[] PROJECTION = columnsOf(PhoneNumberColumns.values());
 		}
 
 		/** The "sms" table, at content://<authority>/sms. */
@@ -1139,42 +890,27 @@ public class ProviderContract2 {
 			public static final String PATH = "sms";
 			public static Uri CONTENT_URI;
 			public static Uri CONTENT_SMS_PERMISSION_OPT_IN_URI;
-			public static Uri URI;
 
 			public enum SmsPermissionColumns {
 				PHONE_ID, OPT_IN, PERMISSION_ID;
 
 				private final String column;
 
-				/** The column of the same name in DraneriaDBHelper.UserInfoDB.SMSTable.Columns. */
 				SmsPermissionColumns() {
 					column = DraneriaDBHelper.UserInfoDB.SMSTable.Columns.valueOf(name()).toString();
 				}
 
-				/** The SQL column name. */
 				@Override
 				public String toString() {
 					return column;
 				}
 
-				/** The constant of an SQL column name; IllegalArgumentException for an unknown one. */
 				public static SmsPermissionColumns valueByColumn(String column) {
 					return byColumn(values(), column);
 				}
-
-				static String[] projection() {
-					return columnsOf(values());
-				}
 			}
 
-			public static final String[] PROJECTION = SmsPermissionColumns.projection();
-		
-			static void setAuthority(String authority) {
-				Uri uri = Uri.parse("content://" + authority + "/" + PATH);
-				CONTENT_URI = uri;
-				CONTENT_SMS_PERMISSION_OPT_IN_URI = uri;
-				URI = uri;
-			}
+			public static final String[] PROJECTION = columnsOf(SmsPermissionColumns.values());
 		}
 
 		/** The "email_preference" table, at content://<authority>/email_preference. */
@@ -1183,42 +919,27 @@ public class ProviderContract2 {
 			public static final String PATH = "email_preference";
 			public static Uri CONTENT_URI;
 			public static Uri CONTENT_EMAIL_PREFERENCE_URI;
-			public static Uri URI;
 
 			public enum EmailPreferenceColumns {
 				EMAIL_ID, OPT_IN, CATEGORY_ID;
 
 				private final String column;
 
-				/** The column of the same name in DraneriaDBHelper.UserInfoDB.EmailPreferenceTable.Columns. */
 				EmailPreferenceColumns() {
 					column = DraneriaDBHelper.UserInfoDB.EmailPreferenceTable.Columns.valueOf(name()).toString();
 				}
 
-				/** The SQL column name. */
 				@Override
 				public String toString() {
 					return column;
 				}
 
-				/** The constant of an SQL column name; IllegalArgumentException for an unknown one. */
 				public static EmailPreferenceColumns valueByColumn(String column) {
 					return byColumn(values(), column);
 				}
-
-				static String[] projection() {
-					return columnsOf(values());
-				}
 			}
 
-			public static final String[] PROJECTION = EmailPreferenceColumns.projection();
-		
-			static void setAuthority(String authority) {
-				Uri uri = Uri.parse("content://" + authority + "/" + PATH);
-				CONTENT_URI = uri;
-				CONTENT_EMAIL_PREFERENCE_URI = uri;
-				URI = uri;
-			}
+			public static final String[] PROJECTION = columnsOf(EmailPreferenceColumns.values());
 		}
 
 		/** The "stay_preference" table, at content://<authority>/stay_preference. */
@@ -1227,7 +948,6 @@ public class ProviderContract2 {
 			public static final String PATH = "stay_preference";
 			public static Uri CONTENT_URI;
 			public static Uri CONTENT_PREFERENCE_INFO_URI;
-			public static Uri URI;
 
 			public enum PreferenceColumns {
 				MEMBERSHIP_NUMBER("membershipNum"),
@@ -1240,34 +960,21 @@ public class ProviderContract2 {
 					this.column = column;
 				}
 
-				/** The SQL column name. */
 				@Override
 				public String toString() {
 					return column;
 				}
 
-				/** The constant of an SQL column name; IllegalArgumentException for an unknown one. */
 				public static PreferenceColumns valueByColumn(String column) {
 					return byColumn(values(), column);
 				}
-
-				static String[] projection() {
-					return columnsOf(values());
-				}
 			}
 
-			public static final String[] PROJECTION = PreferenceColumns.projection();
+			public static final String[] PROJECTION = columnsOf(PreferenceColumns.values());
 
 		public static PreferenceColumns valueByColumn(String column) {
 			return PreferenceColumns.valueByColumn(column);
 		}
-		
-			static void setAuthority(String authority) {
-				Uri uri = Uri.parse("content://" + authority + "/" + PATH);
-				CONTENT_URI = uri;
-				CONTENT_PREFERENCE_INFO_URI = uri;
-				URI = uri;
-			}
 		}
 
 		/** The reservation table, with its columns as plain names. */
@@ -1277,11 +984,6 @@ public class ProviderContract2 {
 			public interface ReservationColumns {
 				String CONF_NUM = ReservationContract.ReservationColumns.CONF_NUM.toString();
 				String CHECK_IN_MILLIS = ReservationContract.ReservationColumns.CHECK_IN_MILLIS.toString();
-			}
-
-			static void setAuthority(String authority) {
-				ReservationContract.setAuthority(authority);
-				CONTENT_RESERVATIONS_URI = CONTENT_URI;
 			}
 		}
 
@@ -1312,42 +1014,27 @@ public class ProviderContract2 {
 			public static final String PATH = "email";
 			public static Uri CONTENT_URI;
 			public static Uri CONTENT_EMAIL_ADDRESS_URI;
-			public static Uri URI;
 
 			public enum EmailColumns {
 				MEMBERSHIP_NUMBER, EMAIL_ADDRESS;
 
 				private final String column;
 
-				/** The column of the same name in DraneriaDBHelper.UserInfoDB.EmailTable.Columns. */
 				EmailColumns() {
 					column = DraneriaDBHelper.UserInfoDB.EmailTable.Columns.valueOf(name()).toString();
 				}
 
-				/** The SQL column name. */
 				@Override
 				public String toString() {
 					return column;
 				}
 
-				/** The constant of an SQL column name; IllegalArgumentException for an unknown one. */
 				public static EmailColumns valueByColumn(String column) {
 					return byColumn(values(), column);
 				}
-
-				static String[] projection() {
-					return columnsOf(values());
-				}
 			}
 
-			public static final String[] PROJECTION = EmailColumns.projection();
-		
-			static void setAuthority(String authority) {
-				Uri uri = Uri.parse("content://" + authority + "/" + PATH);
-				CONTENT_URI = uri;
-				CONTENT_EMAIL_ADDRESS_URI = uri;
-				URI = uri;
-			}
+			public static final String[] PROJECTION = columnsOf(EmailColumns.values());
 		}
 
 

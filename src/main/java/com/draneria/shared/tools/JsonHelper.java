@@ -1,8 +1,8 @@
 package com.draneria.shared.tools;
 
 import com.torlator.http.client.HttpRequest;
+import com.torlator.tools.StringTools;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -103,15 +103,10 @@ public final class JsonHelper {
 		return data;
 	}
 
-	private static String readAll(InputStream in) throws IOException {
+	/** The stream's text (UTF-8); the stream is closed. */
+	static String readAll(InputStream in) throws IOException {
 		try {
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			byte[] buffer = new byte[8192];
-			int read;
-			while ((read = in.read(buffer)) != -1) {
-				bytes.write(buffer, 0, read);
-			}
-			return new String(bytes.toByteArray(), "UTF-8");
+			return StringTools.readFully(in);
 		} finally {
 			in.close();
 		}

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import com.torlator.http.BRHttpMethod;
 import com.torlator.http.BRHttpRequest;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -97,7 +96,7 @@ public final class SPGApiTools {
 			result.errorCode = result.statusCode;
 			result.statusMessage = connection.getResponseMessage();
 			InputStream in = result.statusCode < 400 ? connection.getInputStream() : connection.getErrorStream();
-			String body = in == null ? null : readAll(in);
+			String body = in == null ? null : JsonHelper.readAll(in);
 			readAnswer(result, body, new String[] { header }, errorKey);
 		} catch (IOException e) {
 			log.error("Request to " + request.getUrl() + " failed", e);
@@ -143,20 +142,6 @@ public final class SPGApiTools {
 		} catch (JSONException e) {
 			log.error("Answer is not JSON", e);
 			result.errorMessage = e.getMessage();
-		}
-	}
-
-	private static String readAll(InputStream in) throws IOException {
-		try {
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			byte[] buffer = new byte[8192];
-			int read;
-			while ((read = in.read(buffer)) != -1) {
-				bytes.write(buffer, 0, read);
-			}
-			return new String(bytes.toByteArray(), "UTF-8");
-		} finally {
-			in.close();
 		}
 	}
 }

@@ -1,5 +1,6 @@
 package com.draneria.spg.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -19,25 +20,35 @@ public class StartActivityDialogFragment extends DialogFragment {
 
     public static StartActivityDialogFragment newInstance(String title, String message, Intent intent) {
         StartActivityDialogFragment frag = new StartActivityDialogFragment();
+        frag.setArguments(arguments(title, message, intent));
+        return frag;
+    }
+
+    /** The arguments of such an alert, also for the framework fragment {@link com.draneria.spg.stay.LongStayDialog}. */
+    public static Bundle arguments(String title, String message, Intent intent) {
         Bundle args = new Bundle();
         args.putString(TITLE, title);
         args.putString(MESSAGE, message);
         args.putParcelable(INTENT, intent);
-        frag.setArguments(args);
-        return frag;
+        return args;
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        final Intent intent = getArguments().getParcelable(INTENT);
-        return new AlertDialog.Builder(getActivity())
-                .setTitle(getArguments().getString(TITLE))
-                .setMessage(getArguments().getString(MESSAGE))
+        return createDialog(getActivity(), getArguments());
+    }
+
+    /** The alert for the given arguments; its positive button starts their intent from the activity. */
+    public static Dialog createDialog(final Activity activity, Bundle args) {
+        final Intent intent = args.getParcelable(INTENT);
+        return new AlertDialog.Builder(activity)
+                .setTitle(args.getString(TITLE))
+                .setMessage(args.getString(MESSAGE))
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (intent != null && getActivity() != null) {
-                            getActivity().startActivity(intent);
+                        if (intent != null && activity != null) {
+                            activity.startActivity(intent);
                         }
                     }
                 })

@@ -2,7 +2,9 @@ package com.torlator.ui.brfont;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.util.AttributeSet;
 import android.util.Log;
+import android.widget.TextView;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -15,6 +17,9 @@ public class TypefaceCache {
     private static final String TAG = TypefaceCache.class.getSimpleName();
     /** Folder of the assets that a bare font name is looked up in. */
     public static final String FONT_ASSET_FOLDER = "fonts/";
+    static final String RES_AUTO = "http://schemas.android.com/apk/res-auto";
+    /** The layout attribute (app:brFont) that names the font of this package's views. */
+    static final String FONT_ATTRIBUTE = "brFont";
 
     private static final Map<String, Typeface> sTypefaces = new HashMap<>();
 
@@ -41,5 +46,20 @@ public class TypefaceCache {
             sTypefaces.put(fontName, typeface);
         }
         return typeface;
+    }
+
+    /** Gives one of this package's views the font that its layout attribute app:brFont names. */
+    static void applyFontAttribute(TextView view, AttributeSet attrs) {
+        if (attrs != null && !view.isInEditMode()) {
+            setFont(view, attrs.getAttributeValue(RES_AUTO, FONT_ATTRIBUTE));
+        }
+    }
+
+    /** Gives the view the font asset, in its current style; a name that can't be loaded keeps its typeface. */
+    static void setFont(TextView view, String fontName) {
+        Typeface typeface = getTypeface(view.getContext(), fontName);
+        if (typeface != null) {
+            view.setTypeface(typeface, view.getTypeface() == null ? Typeface.NORMAL : view.getTypeface().getStyle());
+        }
     }
 }

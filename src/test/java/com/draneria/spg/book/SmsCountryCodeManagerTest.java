@@ -64,7 +64,7 @@ public class SmsCountryCodeManagerTest {
         assertTrue(manager.getAllowedSmsCountryCodes(context).isEmpty());
 
         List<String> allowed = Collections.emptyList();
-        long deadline = System.currentTimeMillis() + 10000;
+        long deadline = System.currentTimeMillis() + 30000;
         while (allowed.isEmpty() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);

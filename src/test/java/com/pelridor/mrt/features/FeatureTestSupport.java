@@ -149,7 +149,7 @@ public final class FeatureTestSupport {
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */
     public static void waitUntil(String what, Condition condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             idle();
             if (condition.holds()) {

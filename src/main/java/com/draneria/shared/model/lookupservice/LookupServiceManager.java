@@ -6,7 +6,8 @@ import android.os.Bundle;
 import com.syladex.groundcontrol.convenience.GroundControl;
 import com.syladex.groundcontrol.listener.AgentListener;
 import com.draneria.shared.agent.LookupAgent;
-import com.draneria.shared.agent.LookupResponse;
+import com.draneria.shared.agents.LookupServiceAgent;
+import com.draneria.shared.agents.LookupServiceResult;
 import com.draneria.shared.AppResources;
 import com.draneria.shared.tools.HtmlUtils;
 
@@ -272,10 +273,6 @@ public class LookupServiceManager {
         return refreshNeeded;
     }
 
-    /**
-     * Returns the value held right now. A refresh started here applies only in its callback, so
-     * this can return null or old data. A null context skips the staleness check.
-     */
     /** The opt-in questions last looked up; null before a lookup holds them. */
     public SpgOptIns getOptIns() {
         return optIns;
@@ -296,6 +293,10 @@ public class LookupServiceManager {
         return frequentFlyerPrograms;
     }
 
+    /**
+     * Returns the value held right now. A refresh started here applies only in its callback, so
+     * this can return null or old data. A null context skips the staleness check.
+     */
     public SpgCreditCardTypes getCreditCardTypes(Context context) {
         if (context != null) {
             refreshIfStale(context);
@@ -323,10 +324,10 @@ public class LookupServiceManager {
      */
     public void lookup(final Context context, final LookupAgent.LookupType[] types, final LookupServiceListener listener) {
         if (shouldRefresh(types)) {
-            LookupAgent lookupAgent = new LookupAgent(context, types);
-            GroundControl.uiAgent(context, lookupAgent).uiCallback(new AgentListener<LookupResponse, Void>() {
+            LookupServiceAgent lookupAgent = new LookupServiceAgent(context);
+            GroundControl.uiAgent(context, lookupAgent).uiCallback(new AgentListener<LookupServiceResult, Void>() {
                 @Override
-                public void onCompletion(String s, LookupResponse lookupResponse) {
+                public void onCompletion(String s, LookupServiceResult lookupResponse) {
                     try {
                         // On failure the bundled file fills in. mLastRefreshed is zeroed so the
                         // next lookup tries the network again instead of waiting a day.
@@ -334,8 +335,8 @@ public class LookupServiceManager {
                             processResourceFile(context);
                             mLastRefreshed = 0;
                         } else {
-                            log.debug("Lookup response: " + lookupResponse.getJson());
-                            parseJSON(lookupResponse.getJson());
+                            log.debug("Lookup response: " + lookupResponse.getResponseJsonObject());
+                            parseJSON(lookupResponse.getResponseJsonObject());
 
                             // We successfully refreshed, store the time so we don't refresh for a short time
                             mLastRefreshed = System.currentTimeMillis();
@@ -371,14 +372,14 @@ public class LookupServiceManager {
      * fallback and no timestamp update, so the next staleness check tries again.
      */
     public void refresh(final Context context) {
-        LookupAgent lookupAgent = new LookupAgent(context);
-        GroundControl.uiAgent(context, lookupAgent).uiCallback(new AgentListener<LookupResponse, Void>() {
+        LookupServiceAgent lookupAgent = new LookupServiceAgent(context);
+        GroundControl.uiAgent(context, lookupAgent).uiCallback(new AgentListener<LookupServiceResult, Void>() {
             @Override
-            public void onCompletion(String s, LookupResponse lookupResponse) {
+            public void onCompletion(String s, LookupServiceResult lookupResponse) {
                 try {
                     if (lookupResponse != null && lookupResponse.isSuccessful()) {
-                        log.debug("Lookup response: " + lookupResponse.getJson());
-                        parseJSON(lookupResponse.getJson());
+                        log.debug("Lookup response: " + lookupResponse.getResponseJsonObject());
+                        parseJSON(lookupResponse.getResponseJsonObject());
 
                         // We successfully refreshed, store the time so we don't refresh for a short time
                         mLastRefreshed = System.currentTimeMillis();

@@ -19,11 +19,17 @@ public final class AnimationUtil {
         void onInterpolate(float f);
     }
 
-    public static Animation animateExpand(final View view, int durationMs, final InterpolationListener interpolationListener,
+    public static Animation animateExpand(View view, long durationMs, InterpolationListener interpolationListener,
                                           Animation.AnimationListener animationListener) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(
+        return animateExpand(view, View.MeasureSpec.makeMeasureSpec(
                 view.getParent() instanceof View ? ((View) view.getParent()).getWidth() : 0, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+                durationMs, interpolationListener, animationListener);
+    }
+
+    /** Measures the view at the given width and grows it from no height to that measured height. */
+    static Animation animateExpand(final View view, int widthMeasureSpec, long durationMs,
+                                   final InterpolationListener interpolationListener, Animation.AnimationListener animationListener) {
+        view.measure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         final int targetHeight = view.getMeasuredHeight();
         view.getLayoutParams().height = 1;
         view.setVisibility(View.VISIBLE);
@@ -49,7 +55,7 @@ public final class AnimationUtil {
         return animation;
     }
 
-    public static Animation animateCollapse(final View view, int durationMs, final InterpolationListener interpolationListener,
+    public static Animation animateCollapse(final View view, long durationMs, final InterpolationListener interpolationListener,
                                             Animation.AnimationListener animationListener) {
         final int initialHeight = view.getMeasuredHeight();
         Animation animation = new Animation() {

@@ -1,13 +1,10 @@
 package com.draneria.spg.common.util;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.animation.Animation;
-import android.view.animation.Transformation;
 
 /**
  * Expands a view from no height to its measured height, or collapses it to none, over the given
- * time; a collapsed view ends GONE.
+ * time; a collapsed view ends GONE. These are {@link AnimationUtil}'s animations without listeners.
  */
 public final class ExpandCollapseUtils {
 
@@ -19,48 +16,10 @@ public final class ExpandCollapseUtils {
                 view.getParent() instanceof View ? ((View) view.getParent()).getWidth() : 0,
                 view.getParent() instanceof View && ((View) view.getParent()).getWidth() > 0
                         ? View.MeasureSpec.EXACTLY : View.MeasureSpec.UNSPECIFIED);
-        view.measure(widthSpec, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        final int targetHeight = view.getMeasuredHeight();
-        view.getLayoutParams().height = 1;
-        view.setVisibility(View.VISIBLE);
-        Animation animation = new Animation() {
-            @Override
-            protected void applyTransformation(float interpolatedTime, Transformation t) {
-                view.getLayoutParams().height = interpolatedTime == 1
-                        ? ViewGroup.LayoutParams.WRAP_CONTENT
-                        : Math.max(1, (int) (targetHeight * interpolatedTime));
-                view.requestLayout();
-            }
-
-            @Override
-            public boolean willChangeBounds() {
-                return true;
-            }
-        };
-        animation.setDuration(duration);
-        view.startAnimation(animation);
+        AnimationUtil.animateExpand(view, widthSpec, duration, null, null);
     }
 
     public static void collapse(final View view, long duration) {
-        final int initialHeight = view.getMeasuredHeight();
-        Animation animation = new Animation() {
-            @Override
-            protected void applyTransformation(float interpolatedTime, Transformation t) {
-                if (interpolatedTime == 1) {
-                    view.setVisibility(View.GONE);
-                    view.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
-                } else {
-                    view.getLayoutParams().height = initialHeight - (int) (initialHeight * interpolatedTime);
-                }
-                view.requestLayout();
-            }
-
-            @Override
-            public boolean willChangeBounds() {
-                return true;
-            }
-        };
-        animation.setDuration(duration);
-        view.startAnimation(animation);
+        AnimationUtil.animateCollapse(view, duration, null, null);
     }
 }

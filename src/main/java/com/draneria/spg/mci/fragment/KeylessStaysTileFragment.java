@@ -1,15 +1,8 @@
 package com.draneria.spg.mci.fragment;
 
-import com.draneria.shared.model.UserReservation;
-
 /**
- * The same keyless tile as KeylessHomeScreenTileFragment, shown with a stay of the stays list.
+ * The stays list's keyless tile, as the analytics helper keys its screen names on it; nothing in
+ * this build shows it.
  */
 public class KeylessStaysTileFragment extends KeylessHomeScreenTileFragment {
-
-    public static KeylessStaysTileFragment newInstance(UserReservation reservation) {
-        KeylessStaysTileFragment fragment = new KeylessStaysTileFragment();
-        fragment.setArguments(arguments(reservation));
-        return fragment;
-    }
 }

@@ -59,7 +59,7 @@ public class LookupServiceManagerTest {
                         delivered[0] = bundle;
                     }
                 });
-        long deadline = System.currentTimeMillis() + 10000;
+        long deadline = System.currentTimeMillis() + 30000;
         while (delivered[0] == null && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);

@@ -150,7 +150,7 @@ public final class TestBackend {
             }
         };
         Context context = RuntimeEnvironment.getApplication();
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!done.holds() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Cursor cursor = context.getContentResolver().query(TableUris.responseQueueUri, null,

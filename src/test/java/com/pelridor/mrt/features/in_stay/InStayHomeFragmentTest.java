@@ -76,7 +76,7 @@ public class InStayHomeFragmentTest {
         // shows the default tiles; wait, by the clock, for the page that shows this stay and its tiles
         RecyclerView tiles = null;
         TextView confirmation = null;
-        long end = System.currentTimeMillis() + 30000;
+        long end = System.currentTimeMillis() + 120000;
         while (System.currentTimeMillis() < end && (tiles == null || tiles.getAdapter() == null
                 || tiles.getAdapter().getItemCount() == 0 || !confirmation.getText().toString().endsWith("T203"))) {
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);

@@ -1,37 +1,18 @@
 package com.pelridor.mrt.core.network.services.products.response;
 
 import android.os.Parcel;
-import android.os.Parcelable;
-import com.google.gson.annotations.SerializedName;
-import com.pelridor.mrt.core.network.BaseModel;
+import com.pelridor.mrt.core.network.services.common.models.trips.Code;
 
 /**
- * How a fee is counted: its code and description.
+ * How a fee is counted: its code and description (the fields of a coded value).
  */
-public class FeeBasis extends BaseModel implements Parcelable {
-
-    @SerializedName("code")
-    private String code;
-    @SerializedName("description")
-    private String description;
+public class FeeBasis extends Code {
 
     public FeeBasis() {
     }
 
     protected FeeBasis(Parcel in) {
-        code = in.readString();
-        description = in.readString();
-    }
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(code);
-        dest.writeString(description);
+        super(in);
     }
 
     public static final Creator<FeeBasis> CREATOR = new Creator<FeeBasis>() {
@@ -45,13 +26,5 @@ public class FeeBasis extends BaseModel implements Parcelable {
             return new FeeBasis[size];
         }
     };
-
-    public String getCode() {
-        return code;
-    }
-
-    public String getDescription() {
-        return description;
-    }
 
 }

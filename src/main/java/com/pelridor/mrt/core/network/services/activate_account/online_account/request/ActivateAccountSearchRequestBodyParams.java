@@ -1,67 +1,18 @@
 package com.pelridor.mrt.core.network.services.activate_account.online_account.request;
 
 import com.google.gson.annotations.SerializedName;
-import com.pelridor.mrt.core.network.BaseModel;
+import com.pelridor.mrt.core.network.services.account_management.request.reset_password.ResetPasswordRequestBodyParams;
 
 /**
- * The body of a search for the member's account to activate.
+ * The body of a search for the member's account to activate: who the member is (the fields of a
+ * password reset's body) and where the activation comes from.
  */
-public class ActivateAccountSearchRequestBodyParams extends BaseModel {
+public class ActivateAccountSearchRequestBodyParams extends ResetPasswordRequestBodyParams {
 
-    @SerializedName("username")
-    private String username;
-    @SerializedName("givenName")
-    private String givenName;
-    @SerializedName("surname")
-    private String surname;
-    @SerializedName("country")
-    private String country;
-    @SerializedName("postalCode")
-    private String postalCode;
     @SerializedName("activationSource")
     private String activationSource;
 
     public ActivateAccountSearchRequestBodyParams() {
-    }
-
-    public String getUsername() {
-        return username;
-    }
-
-    public void setUsername(String username) {
-        this.username = username;
-    }
-
-    public String getGivenName() {
-        return givenName;
-    }
-
-    public void setGivenName(String givenName) {
-        this.givenName = givenName;
-    }
-
-    public String getSurname() {
-        return surname;
-    }
-
-    public void setSurname(String surname) {
-        this.surname = surname;
-    }
-
-    public String getCountry() {
-        return country;
-    }
-
-    public void setCountry(String country) {
-        this.country = country;
-    }
-
-    public String getPostalCode() {
-        return postalCode;
-    }
-
-    public void setPostalCode(String postalCode) {
-        this.postalCode = postalCode;
     }
 
     public String getActivationSource() {

@@ -1,41 +1,29 @@
 package com.pelridor.mrt.core.network.services.contents.common.models;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 import com.google.gson.annotations.SerializedName;
-import com.pelridor.mrt.core.network.BaseModel;
+import com.pelridor.mrt.core.network.services.common.models.trips.Code;
 
 /**
- * One entry of a content lookup: its code, label and description.
+ * One entry of a content lookup: its code, label and description (a coded value with a label).
  */
-public class Data extends BaseModel implements Parcelable {
+public class Data extends Code {
 
-    @SerializedName("code")
-    private String code;
     @SerializedName("label")
     private String label;
-    @SerializedName("description")
-    private String description;
 
     public Data() {
     }
 
     protected Data(Parcel in) {
-        code = in.readString();
+        super(in);
         label = in.readString();
-        description = in.readString();
-    }
-
-    @Override
-    public int describeContents() {
-        return 0;
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(code);
+        super.writeToParcel(dest, flags);
         dest.writeString(label);
-        dest.writeString(description);
     }
 
     public static final Creator<Data> CREATOR = new Creator<Data>() {
@@ -50,16 +38,8 @@ public class Data extends BaseModel implements Parcelable {
         }
     };
 
-    public String getCode() {
-        return code;
-    }
-
     public String getLabel() {
         return label;
-    }
-
-    public String getDescription() {
-        return description;
     }
 
 }

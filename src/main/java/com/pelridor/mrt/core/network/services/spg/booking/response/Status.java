@@ -1,41 +1,17 @@
 package com.pelridor.mrt.core.network.services.spg.booking.response;
 
 import android.os.Parcel;
-import android.os.Parcelable;
-import com.google.gson.annotations.SerializedName;
-import com.pelridor.mrt.core.network.BaseModel;
 
 /**
- * The status of an SPG booking answer: its code, description and message.
+ * The status of an SPG booking answer: its code, description and message (the fields of the trips status).
  */
-public class Status extends BaseModel implements Parcelable {
-
-    @SerializedName("code")
-    private String code;
-    @SerializedName("description")
-    private String description;
-    @SerializedName("message")
-    private String message;
+public class Status extends com.pelridor.mrt.core.network.services.trips.response.item_stay.Status {
 
     public Status() {
     }
 
     protected Status(Parcel in) {
-        code = in.readString();
-        description = in.readString();
-        message = in.readString();
-    }
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(code);
-        dest.writeString(description);
-        dest.writeString(message);
+        super(in);
     }
 
     public static final Creator<Status> CREATOR = new Creator<Status>() {
@@ -49,17 +25,5 @@ public class Status extends BaseModel implements Parcelable {
             return new Status[size];
         }
     };
-
-    public String getCode() {
-        return code;
-    }
-
-    public String getDescription() {
-        return description;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 
 }

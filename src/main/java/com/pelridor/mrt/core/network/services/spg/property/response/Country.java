@@ -6,7 +6,8 @@ import com.google.gson.annotations.SerializedName;
 import com.pelridor.mrt.core.network.BaseModel;
 
 /**
- * The country of an SPG property.
+ * The country of an SPG property: code, name and description. InfoPolicy, RoomClass and StateProvince
+ * carry the same fields and extend it.
  */
 public class Country extends BaseModel implements Parcelable {
 

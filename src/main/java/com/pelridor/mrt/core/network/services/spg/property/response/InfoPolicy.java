@@ -1,41 +1,17 @@
 package com.pelridor.mrt.core.network.services.spg.property.response;
 
 import android.os.Parcel;
-import android.os.Parcelable;
-import com.google.gson.annotations.SerializedName;
-import com.pelridor.mrt.core.network.BaseModel;
 
 /**
- * A policy of an SPG property: code, name and description.
+ * A policy of an SPG property (the fields of Country: code, name and description).
  */
-public class InfoPolicy extends BaseModel implements Parcelable {
-
-    @SerializedName("code")
-    private String code;
-    @SerializedName("name")
-    private String name;
-    @SerializedName("description")
-    private String description;
+public class InfoPolicy extends Country {
 
     public InfoPolicy() {
     }
 
     protected InfoPolicy(Parcel in) {
-        code = in.readString();
-        name = in.readString();
-        description = in.readString();
-    }
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(code);
-        dest.writeString(name);
-        dest.writeString(description);
+        super(in);
     }
 
     public static final Creator<InfoPolicy> CREATOR = new Creator<InfoPolicy>() {
@@ -49,17 +25,5 @@ public class InfoPolicy extends BaseModel implements Parcelable {
             return new InfoPolicy[size];
         }
     };
-
-    public String getCode() {
-        return code;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getDescription() {
-        return description;
-    }
 
 }

@@ -1,41 +1,17 @@
 package com.pelridor.mrt.core.network.services.spg.property.response;
 
 import android.os.Parcel;
-import android.os.Parcelable;
-import com.google.gson.annotations.SerializedName;
-import com.pelridor.mrt.core.network.BaseModel;
 
 /**
- * A room class of an SPG property.
+ * A room class of an SPG property (the fields of Country: code, name and description).
  */
-public class RoomClass extends BaseModel implements Parcelable {
-
-    @SerializedName("code")
-    private String code;
-    @SerializedName("name")
-    private String name;
-    @SerializedName("description")
-    private String description;
+public class RoomClass extends Country {
 
     public RoomClass() {
     }
 
     protected RoomClass(Parcel in) {
-        code = in.readString();
-        name = in.readString();
-        description = in.readString();
-    }
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(code);
-        dest.writeString(name);
-        dest.writeString(description);
+        super(in);
     }
 
     public static final Creator<RoomClass> CREATOR = new Creator<RoomClass>() {
@@ -49,17 +25,5 @@ public class RoomClass extends BaseModel implements Parcelable {
             return new RoomClass[size];
         }
     };
-
-    public String getCode() {
-        return code;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getDescription() {
-        return description;
-    }
 
 }
