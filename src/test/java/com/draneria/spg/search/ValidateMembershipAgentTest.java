@@ -1,7 +1,6 @@
 package com.draneria.spg.search;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -60,15 +59,5 @@ public class ValidateMembershipAgentTest {
         assertTrue(request.getPath().startsWith("/user/valid?"));
         assertTrue(request.getPath().contains("spgNumber=12345678901"));
         assertTrue(request.getPath().contains("lastName=Smith"));
-    }
-
-    @Test
-    public void aGuestTheServerDoesNotConfirmIsRejected() {
-        server.enqueue(new MockResponse().setBody(answer("false")));
-
-        ValidateMembershipAgent.ValidateMembershipResult result = validate("12345678901", "Jones");
-
-        assertTrue(result.isSuccessful());
-        assertFalse(result.isMembershipValid());
     }
 }

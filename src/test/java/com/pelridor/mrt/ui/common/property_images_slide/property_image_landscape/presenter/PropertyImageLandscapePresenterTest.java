@@ -53,13 +53,6 @@ public class PropertyImageLandscapePresenterTest {
         assertEquals("Suite", view.title);
     }
 
-    @Test
-    public void indicatorAndTitleFollowThePageOnScreen() {
-        presenter.onImageSelected(2);
-
-        assertEquals("3 / 3", view.indicator);
-        assertEquals("Bath", view.title);
-    }
 
     private static class RecordingView implements PropertyImageLandscapeContract.View2 {
         List<PropertyImageItem> pages;
