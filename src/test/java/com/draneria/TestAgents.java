@@ -36,7 +36,7 @@ public final class TestAgents {
 
     /**
      * Runs the agent through GroundControl as a screen does (host, UI callback) and waits, idling the
-     * main looper, until the callback is called; fails if it is not called within ten seconds.
+     * main looper, until the callback is called; fails if it is not called within thirty seconds.
      */
     @SuppressWarnings("unchecked")
     public static <ResultType, ProgressType> ResultType runLikeAScreen(Object host, Agent<ResultType, ProgressType> agent)
@@ -55,7 +55,7 @@ public final class TestAgents {
         return (ResultType) out[0];
     }
 
-    /** Idles the main looper until done[0] is set, for at most ten seconds. */
+    /** Idles the main looper until done[0] is set, for at most thirty seconds. */
     public static void idleMainLooperUntil(boolean[] done) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 30000;
         while (!done[0] && System.currentTimeMillis() < deadline) {

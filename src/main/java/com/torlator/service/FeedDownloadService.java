@@ -12,9 +12,10 @@ import com.torlator.http.BRHttpMethod;
 import com.torlator.http.BRHttpRequest;
 import com.torlator.http.BRHttpResponse;
 import com.torlator.http.HttpClientService;
+import com.torlator.util.HashUtils;
 
 import java.lang.ref.WeakReference;
-import java.security.MessageDigest;
+import java.nio.charset.StandardCharsets;
 import java.security.NoSuchAlgorithmException;
 
 /**
@@ -59,12 +60,7 @@ public class FeedDownloadService extends IntentService {
      */
     public static String getKeyFromData(byte[] data) {
         try {
-            byte[] hash = MessageDigest.getInstance("MD5").digest(data);
-            StringBuilder hex = new StringBuilder(hash.length * 2);
-            for (byte b : hash) {
-                hex.append(Character.forDigit((b >> 4) & 0xf, 16)).append(Character.forDigit(b & 0xf, 16));
-            }
-            return hex.toString();
+            return HashUtils.hash(new String(data, StandardCharsets.UTF_8));
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }

@@ -540,7 +540,7 @@ public class UserReservation implements Parcelable {
 
 	/**
 	 * Built from this reservation's data on first access and then cached, so later changes to the
-	 * reservation do not reach an existing Property. setProperty replaces the cached one.
+	 * reservation do not reach an existing SPGProperty. setProperty replaces the cached one.
 	 */
 	public SPGProperty getProperty() {
 		if (property == null) {
@@ -1262,7 +1262,7 @@ public class UserReservation implements Parcelable {
 
 	/** The reservation's first rate plan; null when it has none. */
 	public SPGRatePlan getRatePlan() {
-		RatePlan plan = getRatePlans() == null || getRatePlans().getRatePlan() == null ? null : getPrimaryRatePlan();
+		RatePlan plan = getPrimaryRatePlan();
 		if (plan == null) {
 			return null;
 		}

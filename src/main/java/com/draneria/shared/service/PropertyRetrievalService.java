@@ -248,7 +248,7 @@ public class PropertyRetrievalService extends IntentService {
                     JSONObject jsonProperty = propertyArray.getJSONObject(i);
                     // load property object
                     SPGProperty prop = parseProperty(jsonProperty, processLocation, hotelCode);
-                    // Properties that fail isValid are neither saved nor returned.
+                    // Properties that fail isPropertyRealEnoughToDisplay are neither saved nor returned.
                     if (prop != null && prop.isPropertyRealEnoughToDisplay())
                     {
                         spgprops.add(prop);

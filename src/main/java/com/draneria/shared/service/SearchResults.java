@@ -19,6 +19,11 @@ public class SearchResults implements Parcelable {
 	public SearchResults() {
 	}
 
+	/** A result of one hotel. */
+	public SearchResults(SearchResultProp property) {
+		props.add(property);
+	}
+
 	public SearchResults(List<SearchResultProp> properties) {
 		if (properties != null) {
 			props.addAll(properties);

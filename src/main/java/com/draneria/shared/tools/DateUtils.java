@@ -216,6 +216,6 @@ public final class DateUtils {
 
 	/** A date as searches send it, yyyy-MM-dd; null for none. */
 	public static String fromDateTime(DateTime date) {
-		return date == null ? null : date.toString(DateTimeFormat.forPattern("yyyy-MM-dd").withLocale(Locale.US));
+		return date == null ? null : YMD.print(date);
 	}
 }

@@ -349,7 +349,7 @@ public class BookingReviewFragment extends RateInfoFragment implements SPGPrefPr
                 // transparent instead of flashing opaque.
                 preferencesRoot.setVisibility(View.VISIBLE);
                 preferencesRoot.animate().alpha(1).setDuration(300);
-                if ((result != null) && result.isSuccessful() && result.getPrefHolder() != null) {
+                if ((result != null) && result.isSuccessful()) {
                     applyPreferences(result.getPrefHolder());
                 } else {
                     // no preferences for this rate; apply an empty default

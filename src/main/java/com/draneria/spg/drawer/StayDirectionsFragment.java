@@ -137,8 +137,8 @@ public class StayDirectionsFragment extends PropertyLoadFragment
 		if (isLatLngValid())
 		{
 			// Make a temporary list with the one hotel so can launch map activity
-			SearchResults propertyList = new SearchResults(java.util.Collections.singletonList(
-                    new SearchResults.SearchResultProp(mPropertyCode, mProperty.getName())));
+			SearchResults propertyList = new SearchResults(
+                    new SearchResults.SearchResultProp(mPropertyCode, mProperty.getName()));
 			
 			// Now launch the map activity in order to see and maybe navigate to the hotel
 			Intent i = new Intent(getActivity(), SearchResultsMapActivity.class);

@@ -79,8 +79,8 @@ public class SPGProgramViewPagerActivity extends BaseActivity {
 	    	fragment = InfoCarouselFragment.newInstance("", false, true, false);
 	    	break;
     	case 2:
-    		// These extras are not set by newIntent. A caller must add them to the same intent,
-    		// and getString yields null when they are absent.
+    		// level_filter is set only by the three-argument newIntent and startup_filter by no
+    		// newIntent; getString yields null when they are absent.
     		String tier = getIntent().getExtras().getString("level_filter", null);
     		String startupFilter = getIntent().getExtras().getString("startup_filter");
     		

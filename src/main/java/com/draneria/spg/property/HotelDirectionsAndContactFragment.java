@@ -291,7 +291,7 @@ public class HotelDirectionsAndContactFragment extends PropertyLoadFragment impl
      */
     protected void onMapClick() {
         if(isLatLngAvailable()) {
-            SearchResults propertyList = new SearchResults(java.util.Collections.singletonList(new SearchResults.SearchResultProp(mProperty.getHotelCode(), mProperty.getName())));
+            SearchResults propertyList = new SearchResults(new SearchResults.SearchResultProp(mProperty.getHotelCode(), mProperty.getName()));
             Intent mapIntent = new Intent(getActivity(), SearchResultsMapActivity.class);
             mapIntent.putExtra("property list", propertyList);
             mapIntent.putExtra("single_property", true);

@@ -314,7 +314,7 @@ public class StaysWidgetProvider extends AppWidgetProvider {
                 Intent mapIntent = new Intent(context,StaysWidgetProvider.class);
                 // Wraps the single hotel as a one-property result; onReceive reads it back with
                 // getProp(0).
-                SearchResults results = new SearchResults(java.util.Collections.singletonList(new SearchResults.SearchResultProp(stayItem.getHotelCode(), stayItem.getTitle())));
+                SearchResults results = new SearchResults(new SearchResults.SearchResultProp(stayItem.getHotelCode(), stayItem.getTitle()));
         		mapIntent.putExtra("properties", results);
                 mapIntent.setAction("com.draneria.spg.explore.StaysWidgetProviderAP");
                 rv.setOnClickFillInIntent(R.id.btnMap, mapIntent);

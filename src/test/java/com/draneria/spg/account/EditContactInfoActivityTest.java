@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.draneria.TestAgents;
 import com.draneria.TestServers;
 import com.draneria.shared.model.UserInfo;
 import com.draneria.shared.agent.LookupAgent;
@@ -65,10 +66,7 @@ public class EditContactInfoActivityTest {
                         looked[0] = true;
                     }
                 });
-        for (int i = 0; i < 250 && !looked[0]; i++) {
-            Thread.sleep(20);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestAgents.idleMainLooperUntil(looked);
         assertTrue(looked[0]);
         server.takeRequest(1, TimeUnit.SECONDS);
 

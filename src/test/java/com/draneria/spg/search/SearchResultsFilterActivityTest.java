@@ -15,9 +15,9 @@ import android.widget.ExpandableListView;
 import android.widget.Spinner;
 
 import com.draneria.shared.provider.PropertyColumns;
-import com.draneria.shared.provider.PropertyContract;
 import com.draneria.shared.service.SearchResults;
 import com.draneria.spg.R;
+import com.draneria.spg.TestHotels;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -41,7 +41,7 @@ public class SearchResultsFilterActivityTest {
         values.put(PropertyColumns.BRAND_NAME.toString(), brand);
         values.put(PropertyColumns.SPG_CATEGORY_DESCRIPTION.toString(), "Category 4");
         values.put(PropertyColumns.PROPERTY_STATUS.toString(), "A");
-        RuntimeEnvironment.getApplication().getContentResolver().insert(PropertyContract.CONTENT_URI, values);
+        TestHotels.storeHotel(values);
     }
 
     @Test

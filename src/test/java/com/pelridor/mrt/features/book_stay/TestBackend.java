@@ -118,7 +118,7 @@ public final class TestBackend {
 
     /**
      * Hands the listener the responses queued for its sender tag (as a screen's loader does) until
-     * the given number has arrived, or ten seconds have passed.
+     * the given number has arrived, or thirty seconds have passed.
      */
     public List<NetworkResponse> deliver(NetworkResponseListener listener, int count) throws InterruptedException {
         final List<NetworkResponse> delivered = new ArrayList<>();

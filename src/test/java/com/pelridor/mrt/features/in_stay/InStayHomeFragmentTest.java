@@ -18,6 +18,7 @@ import com.pelridor.mrt.MainApplication;
 import com.draneria.spg.R;
 import com.pelridor.mrt.core.network.NetworkRequestProcessor;
 import com.pelridor.mrt.core.util.AuthTokenStore;
+import com.pelridor.mrt.features.FeatureTestSupport;
 import com.pelridor.mrt.features.book_stay.TestBackend;
 import com.pelridor.mrt.features.in_stay.in_stay.ReservationUtils;
 import com.pelridor.mrt.ui.common.navigation.MarriottNavigationItem;
@@ -61,7 +62,7 @@ public class InStayHomeFragmentTest {
         NetworkRequestProcessor.getInstance().execute(ReservationUtils.buildTripBookDetailsRequest("T203", null));
 
         Context context = RuntimeEnvironment.getApplication();
-        AuthTokenStore session = new AuthTokenStore(context, context.getSharedPreferences("AuthPrefs", 0));
+        AuthTokenStore session = FeatureTestSupport.tokens();
         session.setAccessToken("token-1");
         session.setCustomerId("c-1");
         // the home screen opened on the stay, as the reservations list opens it
