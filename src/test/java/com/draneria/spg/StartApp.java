@@ -1,7 +1,13 @@
 package com.draneria.spg;
 
 import android.app.Activity;
+import android.app.job.JobInfo;
+import android.app.job.JobParameters;
+import android.app.job.JobScheduler;
+import android.app.job.JobService;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,8 +21,9 @@ import org.robolectric.annotation.Config;
 
 /**
  * Starts the app on its host, Robolectric, as Android would: the launcher activity that the manifest
- * names, then prints the screens that come up. Run with the README's start command; it is not part of
- * the test suite.
+ * names; the host's part of the launch, running each due JobScheduler job as the system does (Robolectric
+ * only keeps them pending), until the launcher moves on; then prints the screens that come up. Run with the
+ * README's start command; it is not part of the test suite.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.pelridor.mrt.MainApplication.class)
@@ -34,8 +41,7 @@ public class StartApp {
         Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
         System.out.println("Started " + activity.getClass().getName());
         print(activity.getWindow().getDecorView(), "  ");
-        Robolectric.flushForegroundThreadScheduler();
-        Intent next = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        Intent next = runJobsUntilNextActivity(activity);
         while (next != null && next.getComponent() != null) {
             Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
             Activity started = Robolectric.buildActivity(cls, next).setup().get();
@@ -43,6 +49,35 @@ public class StartApp {
             print(started.getWindow().getDecorView(), "  ");
             next = org.robolectric.Shadows.shadowOf(started).getNextStartedActivity();
         }
+    }
+
+    /**
+     * Does the host's part while the activity waits for its jobs: runs each due job as JobScheduler does
+     * (takes it off the pending list, creates its service, calls onStartJob with the job's id and extras)
+     * and the main looper between, until the activity starts the next one (at most a minute); returns
+     * that activity's intent, or null.
+     */
+    public static Intent runJobsUntilNextActivity(Activity activity) throws Exception {
+        // the system keeps one list; Robolectric keeps one for each context the app schedules from
+        JobScheduler[] schedulers = {(JobScheduler) activity.getSystemService(Context.JOB_SCHEDULER_SERVICE),
+                (JobScheduler) activity.getApplicationContext().getSystemService(Context.JOB_SCHEDULER_SERVICE)};
+        long end = System.currentTimeMillis() + 60000;
+        Intent next = null;
+        while (next == null && System.currentTimeMillis() < end) {
+            org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idle();
+            for (JobScheduler scheduler : schedulers) {
+                for (JobInfo job : scheduler.getAllPendingJobs()) {
+                    scheduler.cancel(job.getId());
+                    JobService service = Robolectric.buildService(
+                            Class.forName(job.getService().getClassName()).asSubclass(JobService.class)).create().get();
+                    service.onStartJob(new JobParameters(null, null, job.getId(), job.getExtras(),
+                            job.getTransientExtras(), null, 0, false, false, false, null, null, null));
+                }
+            }
+            next = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+            Thread.sleep(20);
+        }
+        return next;
     }
 
     private static void print(View view, String indent) {

@@ -2,16 +2,18 @@ package com.pelridor.mrt.ui.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
+import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.draneria.spg.StartApp;
 import com.pelridor.mrt.MainApplication;
-import com.pelridor.mrt.core.config.ServiceEndpoints;
 import com.pelridor.mrt.core.util.AuthTokenStore;
+import com.pelridor.mrt.features.FeatureTestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,12 +23,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * The launch: the application builds its component, the launcher activity runs its launch with
- * the back ends pointed at a local server, and once the launch has completed it opens the home
- * screen for a signed-in member and the sign-in screen otherwise.
+ * The launch: the application builds its component, the launcher activity runs its launch (as
+ * scheduled jobs, which the test runs as the system would) with the back ends pointed at a local
+ * server, and once LaunchService reports the launch completed it opens the home screen for a
+ * signed-in member and the sign-in screen otherwise.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenActivityTest {
@@ -34,13 +43,29 @@ public class SplashScreenActivityTest {
     private MockWebServer server;
     private Context app;
     private AuthTokenStore tokenStore;
+    private final List<String> paths = new CopyOnWriteArrayList<>();
+    private int completions;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        server = new MockWebServer();
-        server.start();
-        ServiceEndpoints.set(app, ServiceEndpoints.GATEWAY, server.url("/").toString());
+        server = FeatureTestSupport.startServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                paths.add(request.getPath());
+                if (request.getPath().startsWith("/v2/consumers/")) {
+                    return new MockResponse().setBody("{\"id\":\"123456789\",\"consumers.rewards\":{\"number\":\"123456789\"}}");
+                }
+                return new MockResponse().setBody("{}");
+            }
+        });
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                completions++;
+            }
+        }, new IntentFilter("com.pelridor.mrt.LAUNCH_SERVICE_COMPLETED"));
         tokenStore = new AuthTokenStore(app, app.getSharedPreferences("AuthPrefs", 0));
         tokenStore.clearTokens();
     }
@@ -50,30 +75,31 @@ public class SplashScreenActivityTest {
         server.shutdown();
     }
 
-    /** Starts the launcher as Android would and lets the launch complete. */
-    private Intent launch() {
+    /** Starts the launcher as Android would and runs its jobs until it moves on, after LaunchService's broadcast. */
+    private Intent launch() throws Exception {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class, launcher).setup().get();
         assertNotNull(((MainApplication) splash.getApplication()).getMainComponent());
-        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("com.pelridor.mrt.LAUNCH_SERVICE_COMPLETED"));
-        shadowOf(Looper.getMainLooper()).idle();
-        return shadowOf(splash).getNextStartedActivity();
+        Intent next = StartApp.runJobsUntilNextActivity(splash);
+        assertEquals(1, completions);
+        return next;
     }
 
     @Test
-    public void signedOutMemberIsSentToSignIn() {
+    public void signedOutMemberIsSentToSignIn() throws Exception {
         Intent next = launch();
 
         assertEquals(SignInActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
-    public void signedInMemberIsSentHome() {
+    public void signedInMemberIsSentHome() throws Exception {
         tokenStore.setAccessToken("access-token");
         tokenStore.setCustomerId("123456789");
 
         Intent next = launch();
 
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(paths.toString(), paths.stream().anyMatch(path -> path.startsWith("/v2/consumers/123456789?")));
     }
 }
