@@ -263,7 +263,7 @@ public class JoinPresenter implements JoinContract.Presenter {
                 // the first name. With fewer than two results, the original name is kept.
                 if (results != null && results.size() > 1) {
                     if (results != null && results.size() > 0) {
-                        Name name = new Name(results.get(1).toString(), results.get(0).toString());
+                        Name name = new Name(results.get(0).toString(), results.get(1).toString());
                         joinInformation.setName(name);
                     }
                 }
@@ -323,8 +323,8 @@ public class JoinPresenter implements JoinContract.Presenter {
                     .build();
 
             // The Name holds the raw input until the transliteration result replaces it.
-            joinInformation = new JoinInformation(new Name(firstName, lastName),
-                    new LocalName(firstName, lastName, new Type(Locale.SIMPLIFIED_CHINESE.getLanguage())),
+            joinInformation = new JoinInformation(new Name(lastName, firstName),
+                    new LocalName(lastName, firstName, new Type(Locale.SIMPLIFIED_CHINESE.getLanguage())),
                     password,
                     new ContactInformation(emails, addresses, phones),
                     communicationPreferences);
@@ -333,7 +333,7 @@ public class JoinPresenter implements JoinContract.Presenter {
             view.startNetworkRequest();
 
         } else {
-            submitRegistration(new Name(firstName, lastName), null, password, new ContactInformation(emails, addresses, phones), communicationPreferences);
+            submitRegistration(new Name(lastName, firstName), null, password, new ContactInformation(emails, addresses, phones), communicationPreferences);
         }
 
 

@@ -53,6 +53,10 @@ public class JoinDialogFragmentTest {
                     return json("{\"links\":[{\"rel\":\"terms-of-use\",\"externalLink\":\"https://terms.example/\"}]}");
                 } else if (path.startsWith("/v1/contents/password_complexity_rules")) {
                     return json("{\"content\":{\"signup\":{\"character.requirement.form.text\":\"8 to 20 characters\"}}}");
+                } else if (path.startsWith("/v2/utilities/transliterate")) {
+                    // the words come last name first
+                    return json(bodies.get(bodies.size() - 1).contains("[\"\u674e\",\"\u5b89\"]")
+                            ? "{\"results\":[\"Li\",\"An\"]}" : "{\"results\":[]}");
                 } else if (path.startsWith("/v2/consumers")) {
                     return json("{\"rewardsNumber\":\"987654321\"}");
                 } else if (path.startsWith("/v2/oauth2/token")) {
@@ -78,16 +82,16 @@ public class JoinDialogFragmentTest {
         ((FontableTextInputLayout) form.findViewById(id)).getEditText().setText(text);
     }
 
-    @Test
-    public void aNewMemberJoinsAndIsSignedIn() throws Exception {
+    /** Fills the form in as a new member, submits it, waits for the sign-in and returns the registration sent. */
+    private String join(String firstName, String lastName) throws Exception {
         final SignInDialogFragmentTest.SignInHost host = host(SignInDialogFragmentTest.SignInHost.class);
         JoinDialogFragment fragment = show(host, new JoinDialogFragment());
         final View form = fragment.getView();
         waitUntil("form content loaded", () -> "8 to 20 characters".contentEquals(
                 ((TextView) form.findViewById(R.id.join_password_rule_1_text_view)).getText()));
 
-        type(form, R.id.join_first_name_edit_text_input_layout, "Ann");
-        type(form, R.id.join_last_name_edit_text_input_layout, "Lee");
+        type(form, R.id.join_first_name_edit_text_input_layout, firstName);
+        type(form, R.id.join_last_name_edit_text_input_layout, lastName);
         type(form, R.id.join_zip_code_edit_text_input_layout, "20817");
         type(form, R.id.join_email_edit_text_input_layout, "ann.lee@example.com");
         type(form, R.id.join_password_edit_text_input_layout, "Passw0rd!");
@@ -108,9 +112,25 @@ public class JoinDialogFragmentTest {
                 login = body;
             }
         }
-        assertTrue(registration, registration.contains("ann.lee@example.com") && registration.contains("Passw0rd!")
-                && registration.contains("US"));
         assertTrue(login, login.contains("987654321") && login.contains("Passw0rd!"));
         assertEquals("token-new", tokens().getAccessToken());
+        return registration;
+    }
+
+    @Test
+    public void aNewMemberJoinsAndIsSignedIn() throws Exception {
+        String registration = join("Ann", "Lee");
+
+        assertTrue(registration, registration.contains("ann.lee@example.com") && registration.contains("Passw0rd!")
+                && registration.contains("US") && registration.contains("\"surname\":\"Lee\"")
+                && registration.contains("\"givenName\":\"Ann\""));
+    }
+
+    @Test
+    public void aChineseNameIsSentTransliteratedWithTheLocalName() throws Exception {
+        String registration = join("\u5b89", "\u674e");
+
+        assertTrue(registration, registration.contains("\"surname\":\"Li\"") && registration.contains("\"givenName\":\"An\"")
+                && registration.contains("\"surname\":\"\u674e\"") && registration.contains("\"givenName\":\"\u5b89\""));
     }
 }
