@@ -1,0 +1,135 @@
+package com.pelridor.mrt.features.all_reservations.all_reservations.view.item;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.draneria.spg.R;
+import com.pelridor.mrt.core.util.AuthTokenStore;
+import com.pelridor.mrt.features.FeatureTestSupport;
+import com.pelridor.mrt.features.book_stay.TestBackend;
+import com.pelridor.mrt.features.book_stay.home.view.BookStayHomeFragment;
+import com.pelridor.mrt.ui.common.navigation.NavigationItemList;
+import com.pelridor.mrt.ui.home.HomeActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
+
+/**
+ * My reservations, chosen from the home screen's menu: the member's upcoming trips are listed, again
+ * from what was kept once the back end is gone, and "Book now" opens the booking section.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h2000dp")
+public class UpcomingReservationsFragmentTest {
+
+    private TestBackend backend;
+
+    @After
+    public void tearDown() throws Exception {
+        backend.shutdown();
+    }
+
+    private static final String UPCOMING = "{\"total\":2,"
+            + "\"trips\":[{\"id\":\"T1\",\"items\":[{\"id\":\"T1\",\"links\":[{\"rel\":\"properties\",\"id\":\"BOSHH\"}]}]},"
+            + "{\"id\":\"T2\",\"items\":[{\"id\":\"T2\",\"links\":[{\"rel\":\"properties\",\"id\":\"NYCPP\"}]}]}],"
+            + "\"trips.basic-information\":[{\"id\":\"T1.basic-information\",\"confirmationNumber\":\"111\","
+            + "\"startDate\":\"2031-06-01\",\"endDate\":\"2031-06-03\"},{\"id\":\"T2.basic-information\","
+            + "\"confirmationNumber\":\"222\",\"startDate\":\"2031-07-10\",\"endDate\":\"2031-07-12\"}],"
+            + "\"properties.basic-information\":[{\"id\":\"BOSHH.basic-information\",\"name\":\"Harbour Hotel\"},"
+            + "{\"id\":\"NYCPP.basic-information\",\"name\":\"Park Plaza\"}]}";
+
+    private static String property(String code, String name) {
+        return "{\"id\":\"" + code + "\",\"properties.basic-information\":[{\"id\":\"" + code
+                + ".basic-information\",\"name\":\"" + name + "\"}]}";
+    }
+
+    /** The texts of the rows that the list shows. */
+    private static List<String> rows(HomeActivity home) {
+        List<String> texts = new ArrayList<>();
+        RecyclerView list = home.findViewById(R.id.upcoming_reservations_recycler_view);
+        if (list != null && list.isShown()) {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                collect(list.getChildAt(i), texts);
+            }
+        }
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    private static ActivityController<HomeActivity> openReservations() {
+        // frames come only as the clock is moved on (see FeatureTestSupport.host)
+        ShadowChoreographer.setPaused(true);
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        NavigationItemList menu = home.get().getNavigationButton().getAdapter();
+        // the menu's second item, "My reservations", chosen as the menu button does
+        menu.setCurrentIndex(1);
+        home.get().onNavigationItemSelected(menu.getItem(1), menu.getItem(0));
+        return home;
+    }
+
+    @Test
+    public void theMembersTripsAreListedOnlineAndOfflineAndBookNowOpensBooking() throws Exception {
+        Context context = FeatureTestSupport.context();
+        backend = new TestBackend();
+        AuthTokenStore session = FeatureTestSupport.tokens();
+        session.setAccessToken("token-1");
+        session.setCustomerId("c-1");
+        backend.answer("GET /v2/consumers/c-1", 200, "{\"id\":\"c-1\",\"consumers.rewards\":{\"number\":\"123456789\"}}");
+        backend.answer("POST /v2/queries/trips", request ->
+                request.getBody().clone().readUtf8().contains("cancelled") ? "{\"total\":0,\"trips\":[]}" : UPCOMING);
+        backend.answer("GET /v2/properties/boshh", 200, property("BOSHH", "Harbour Hotel"));
+        backend.answer("GET /v2/properties/nycpp", 200, property("NYCPP", "Park Plaza"));
+
+        final HomeActivity online = openReservations().get();
+        FeatureTestSupport.waitUntil("the first trip listed", () -> rows(online).contains("Harbour Hotel"));
+        ((RecyclerView) online.findViewById(R.id.upcoming_reservations_recycler_view)).scrollToPosition(1);
+        FeatureTestSupport.waitUntil("the second trip listed", () -> rows(online).contains("Park Plaza"));
+
+        backend.shutdown();
+        ActivityController<HomeActivity> home = openReservations();
+        final HomeActivity offline = home.get();
+        FeatureTestSupport.waitUntil("the kept trips listed", () -> rows(offline).contains("Harbour Hotel"));
+
+        offline.findViewById(R.id.upcoming_reservations_book_now_button).performClick();
+        Intent booking = shadowOf(offline).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), booking.getComponent().getClassName());
+        // the system hands the intent to the home screen on top, as its launch mode says
+        ActivityInfo info = context.getPackageManager().getActivityInfo(booking.getComponent(), 0);
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, info.launchMode);
+        home.newIntent(booking);
+        FeatureTestSupport.waitUntil("the booking section shown", () -> {
+            NavigationItemList menu = offline.getNavigationButton().getAdapter();
+            Fragment section = offline.getSupportFragmentManager().findFragmentByTag(menu.getItem(menu.getCurrentIndex()).getTag());
+            View where = section == null || section.getView() == null ? null
+                    : section.getView().findViewById(R.id.location_search_edit_text);
+            return section instanceof BookStayHomeFragment && where != null && where.isShown() && rows(offline).isEmpty();
+        });
+    }
+}
