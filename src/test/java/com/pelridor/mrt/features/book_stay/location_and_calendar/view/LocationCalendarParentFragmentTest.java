@@ -1,0 +1,96 @@
+package com.pelridor.mrt.features.book_stay.location_and_calendar.view;
+
+import static org.junit.Assert.assertEquals;
+
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.draneria.spg.R;
+import com.pelridor.mrt.core.util.AuthTokenStore;
+import com.pelridor.mrt.features.FeatureTestSupport;
+import com.pelridor.mrt.features.book_stay.TestBackend;
+import com.pelridor.mrt.ui.home.HomeActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Booking a stay from the home screen: a place is found by typing and tapping one of the suggestions. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h2000dp")
+public class LocationCalendarParentFragmentTest {
+
+    private TestBackend backend;
+
+    @After
+    public void tearDown() throws Exception {
+        backend.shutdown();
+    }
+
+    private static String place(String id, String city, String region) {
+        return "{\"placeId\":\"" + id + "\",\"description\":\"" + city + ", " + region + "\",\"primaryDescription\":\""
+                + city + "\",\"secondaryDescription\":\"" + region + "\"}";
+    }
+
+    /** The shown suggestion row's text view whose text starts with the given one, or null. */
+    private static TextView row(HomeActivity home, String text) {
+        RecyclerView list = home.findViewById(R.id.location_search_recyclerview);
+        if (list == null || !list.isShown()) {
+            return null;
+        }
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView view = list.getChildAt(i).findViewById(R.id.suggestion_text_view);
+            if (view != null && view.isShown() && view.getText().toString().startsWith(text)) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    /** A finger's tap on the middle of the view, as the screen hands it down. */
+    private static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        View root = view.getRootView();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        FeatureTestSupport.idle();
+    }
+
+    @Test
+    public void aPlaceIsFoundByTypingAndTappingASuggestion() throws Exception {
+        backend = new TestBackend();
+        AuthTokenStore session = FeatureTestSupport.tokens();
+        session.setAccessToken("token-1");
+        session.setCustomerId("c-1");
+        // the places that match the typed text, then the chosen place's details
+        backend.answer("GET /v2/suggestions", request -> request.getPath().contains("placeId=P2")
+                ? "{\"suggestions\":[{\"placeId\":\"P2\",\"details\":{\"location\":{\"city\":\"Bostwick\","
+                        + "\"latitude\":32.29,\"longitude\":-90.47,\"countryCode\":\"US\"}}}]}"
+                : "{\"suggestions\":[" + place("P1", "Boston", "MA, USA") + "," + place("P2", "Bostwick", "MS, USA") + "]}");
+        final HomeActivity home = FeatureTestSupport.host(HomeActivity.class);
+
+        tap(home.findViewById(R.id.location_search_location_layout));
+        FeatureTestSupport.waitUntil("the place search open", () -> home.findViewById(R.id.location_search_recyclerview) != null);
+        final EditText where = (EditText) ((ViewGroup) home.findViewById(R.id.location_search_recyclerview).getParent())
+                .findViewById(R.id.location_search_edit_text);
+        where.setText("Bost");
+        FeatureTestSupport.waitUntil("both suggestions shown", () -> row(home, "Boston") != null && row(home, "Bostwick") != null);
+
+        tap(row(home, "Bostwick"));
+
+        FeatureTestSupport.waitUntil("the place chosen", () -> where.getText().toString().startsWith("Bostwick"));
+        assertEquals("/v2/suggestions?q=Bost", backend.seen("GET /v2/suggestions").get(0).getPath());
+        assertEquals("/v2/suggestions?placeId=P2", backend.seen("GET /v2/suggestions").get(1).getPath());
+    }
+}
