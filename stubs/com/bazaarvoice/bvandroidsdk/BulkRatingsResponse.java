@@ -1,15 +1,17 @@
 // Stand-in for the Bazaarvoice SDK's BulkRatingsResponse: the ratings statistics of the products
-// asked for.
+// asked for, under the names of the service's JSON.
 package com.bazaarvoice.bvandroidsdk;
+
+import com.google.gson.JsonObject;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class BulkRatingsResponse {
 
-    private final List<Object> results = new ArrayList<>();
-
-    public List<Object> getResults() {
-        return results;
-    }
+    @SerializedName("Limit") private Integer limit;
+    @SerializedName("Offset") private Integer offset;
+    @SerializedName("TotalResults") private Integer totalResults;
+    @SerializedName("Results") private List<JsonObject> results = new ArrayList<>();
 }

@@ -1,19 +1,34 @@
 // Stand-in for the Bazaarvoice SDK's LoadCallDisplay: one prepared call to the ratings service.
-// The ratings service is an outside back end that is not rebuilt, so loading fails with an
-// IOException.
+// loadSync sends it and reads the JSON answer into the response type.
 package com.bazaarvoice.bvandroidsdk;
+
+import com.google.gson.Gson;
 
 import java.io.IOException;
 
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 public class LoadCallDisplay<RequestType, ResponseType> {
 
-    private final RequestType request;
+    private static final OkHttpClient CLIENT = new OkHttpClient();
 
-    LoadCallDisplay(RequestType request) {
-        this.request = request;
+    private final HttpUrl url;
+    private final Class<ResponseType> responseType;
+
+    LoadCallDisplay(HttpUrl url, Class<ResponseType> responseType) {
+        this.url = url;
+        this.responseType = responseType;
     }
 
     public ResponseType loadSync() throws IOException {
-        throw new IOException("The ratings service is not available");
+        try (Response response = CLIENT.newCall(new Request.Builder().url(url).build()).execute()) {
+            if (!response.isSuccessful()) {
+                throw new IOException("HTTP " + response.code() + " from " + url);
+            }
+            return new Gson().fromJson(response.body().charStream(), responseType);
+        }
     }
 }

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.os.Looper;
 
+import com.bazaarvoice.bvandroidsdk.BVConversationsClient;
 import com.pelridor.mrt.core.config.ServiceEndpoints;
 import com.pelridor.mrt.core.network.NetworkUtils;
 import com.pelridor.mrt.core.network.ResponseCacheCleaner;
@@ -68,7 +69,8 @@ public final class TestBackend {
         String url = server.url("/").toString();
         for (String key : new String[]{ServiceEndpoints.GATEWAY, ServiceEndpoints.CORE_SERVICES,
                 ServiceEndpoints.PARTNER_API, ServiceEndpoints.SALESFORCE, ServiceEndpoints.SERVICE_REQUEST_XML,
-                ServiceEndpoints.MESSAGE_GATEWAY, ServiceEndpoints.CONTENT_CACHE, ServiceEndpoints.OAUTH}) {
+                ServiceEndpoints.MESSAGE_GATEWAY, ServiceEndpoints.CONTENT_CACHE, ServiceEndpoints.OAUTH,
+                BVConversationsClient.BASE_URL_SETTING}) {
             ServiceEndpoints.set(context, key, url);
         }
         answer("GET /swi-props/", 200, "{\"properties\":[]}");

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A property's details page: the property is fetched and shown with its name, address and phone. */
+/** A property's details page: the property is fetched and shown with its name, address, phone and ratings. */
 @RunWith(RobolectricTestRunner.class)
 public class PropertyDetailsPresenterTest {
 
@@ -69,9 +69,12 @@ public class PropertyDetailsPresenterTest {
                 + "\"properties.contact-information\":[{\"addresses\":{\"line1\":\"1 Pier Road\",\"city\":\"Boston\","
                 + "\"country\":{\"code\":\"US\"}},\"contactNumbers\":[{\"number\":\"+1 617 555 0100\",\"type\":{\"code\":\"phone\"}}]}]}");
         backend.answer("GET /v2/properties/NYCMQ/phototour", 200, "{}");
+        backend.answer("GET /data/statistics.json", 200, "{\"HasErrors\":false,\"TotalResults\":1,\"Results\":[{\"ProductStatistics\":"
+                + "{\"ProductId\":\"NYCMQ\",\"ReviewStatistics\":{\"AverageOverallRating\":4.5,\"TotalReviewCount\":120},"
+                + "\"NativeReviewStatistics\":{\"AverageOverallRating\":4.0,\"TotalReviewCount\":80}}}]}");
 
         presenter.onCheckAvailabilityClicked();
-        backend.deliverUntil(listener, () -> calls.contains("onPropertyResponseReceived"));
+        backend.deliverUntil(listener, () -> calls.contains("onPropertyResponseReceived") && booking.getProductStatistics() != null);
 
         String path = backend.seen("GET /v2/properties/nycmq?").get(0).getPath();
         assertTrue(path, path.contains("properties.contact-information") && path.contains("properties.basic-information"));
@@ -81,6 +84,11 @@ public class PropertyDetailsPresenterTest {
         assertTrue(item.mPropertyAddress, item.mPropertyAddress.startsWith("1 Pier Road\nBoston,"));
         assertEquals("+1 617 555 0100", item.mPropertyPhoneNumber);
         assertEquals("US", booking.getCountryCode());
+        // the ratings back end was asked for this hotel's statistics
+        String ratings = backend.seen("GET /data/statistics.json").get(0).getRequestUrl().queryParameter("filter");
+        assertEquals("productid:eq:NYCMQ", ratings);
+        assertEquals(Float.valueOf(4.5f), booking.getProductStatistics().getReviewStatistics().getAverageOverallRating());
+        assertEquals(Integer.valueOf(80), booking.getProductStatistics().getNativeReviewStatistics().getTotalReviewCount());
         // without dates the page offers to check availability
         assertTrue(calls.contains("enableCheckAvailabilityButton"));
     }
