@@ -25,7 +25,6 @@ import com.pelridor.mrt.ui.common.navigation.MarriottNavigationItem;
 import com.pelridor.mrt.ui.home.HomeActivity;
 
 import java.util.ArrayList;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -36,8 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * The in-stay home, opened on a stay that can be checked in: it offers check-in at once, its tiles
- * hold a check-in tile, and the tile opens check-in.
+ * The in-stay home, opened on a stay that can be checked in: its first page shows the stay, it
+ * offers check-in at once, its tiles hold a check-in tile, and the tile opens check-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h2000dp")
@@ -73,20 +72,18 @@ public class InStayHomeFragmentTest {
         Intent intent = new Intent(context, HomeActivity.class).putParcelableArrayListExtra("extra_marriott_navigation_items", items);
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
 
-        // the tile page first made (before the stay's answers reach the pager) is for no trip yet and
-        // shows the default tiles; wait, by the clock, for the page that shows this stay and its tiles
-        RecyclerView tiles = null;
-        TextView confirmation = null;
-        long end = System.currentTimeMillis() + 120000;
-        while (System.currentTimeMillis() < end && (tiles == null || tiles.getAdapter() == null
-                || tiles.getAdapter().getItemCount() == 0 || !confirmation.getText().toString().endsWith("T203"))) {
-            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-            tiles = activity.findViewById(R.id.in_stay_reservation_recycler_view);
-            confirmation = tiles == null ? null : ((View) tiles.getParent()).findViewById(R.id.confirmation_number_text_view);
-            Thread.sleep(50);
-        }
-        assertTrue("no tiles for the stay", tiles != null && tiles.getAdapter() != null
-                && tiles.getAdapter().getItemCount() > 0 && confirmation.getText().toString().endsWith("T203"));
+        // the page made before the stay's answers reach the pager is already this stay's
+        FeatureTestSupport.idle();
+        TextView first = activity.findViewById(R.id.confirmation_number_text_view);
+        assertTrue("the first page is for no stay", first != null && first.getText().toString().endsWith("T203"));
+        // its tiles come from a task
+        FeatureTestSupport.waitUntil("the stay's tiles", () -> {
+            RecyclerView shown = activity.findViewById(R.id.in_stay_reservation_recycler_view);
+            TextView number = shown == null ? null : ((View) shown.getParent()).findViewById(R.id.confirmation_number_text_view);
+            return shown != null && shown.getAdapter() != null && shown.getAdapter().getItemCount() > 0
+                    && number.getText().toString().endsWith("T203");
+        });
+        RecyclerView tiles = activity.findViewById(R.id.in_stay_reservation_recycler_view);
         tiles.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         tiles.layout(0, 0, 1000, 4000);

@@ -312,6 +312,8 @@ public class InStayParentFragment extends MarriottBaseFragment implements
         // Uses the child fragment manager so the page fragments belong to this fragment. The
         // adapter is created once here and reattached to each new ViewPager in onCreateView.
         mPagerAdapter = new InStayPagerAdapter(getChildFragmentManager(), getActivity(), mDateFormatApi, tabs, mIsNavigatingFromServiceRequestReviewScreen);
+        // the trip id at once, so that pages made before the trip's details arrive show this stay
+        mPagerAdapter.updateAdapterData(null, mTripId, null, null, tabs, false, null);
     }
 
     @Override
