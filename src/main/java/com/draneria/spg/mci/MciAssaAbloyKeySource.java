@@ -217,7 +217,6 @@ public class MciAssaAbloyKeySource implements MciKeySource {
                 }
 
             } catch (Exception e) {
-                // endpointSetup passes its MobileKeysException on without declaring it
                 if (!(e instanceof MobileKeysException)) throw e;
                 logAssaException((MobileKeysException) e, "setupEndpoint", MciAppLogging.MciLogType.ENDPOINT_SETUP_FAILURE);
             }

@@ -301,10 +301,10 @@ class MobileKeysImpl implements MobileKeys, EventManagerFactory {
                 endPersonalizeFailedEvent(invitationCode, mobileKeysException.getErrorCode());
                 throw mobileKeysException;
             }
-        } catch (Throwable thrown) {
-            // endpointSetup declares no checked exception, so every throwable, MobileKeysException
-            // included, is rethrown unchanged without being wrapped.
-            throw sneakyThrow(thrown);
+        } catch (MobileKeysException e) {
+            // endpointSetup declares no checked exception: a failure reaches the callback, as a
+            // failed startup does.
+            callback.handleMobileKeysTransactionFailed(e);
         }
     }
 
@@ -472,12 +472,6 @@ class MobileKeysImpl implements MobileKeys, EventManagerFactory {
                                              }
                                          }
         ), false);
-    }
-
-    // Rethrows any throwable, checked ones included, without declaring it.
-    @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
-        throw (T) thrown;
     }
 
     // Runs a secure element call, refusing while an async task is running.

@@ -18,6 +18,8 @@ import com.draneria.spg.R;
 import com.google.gson.Gson;
 import com.pelridor.mrt.core.network.device_registration.DeviceRegistrationService;
 import com.pelridor.mrt.core.network.services.trips.response.GetTripBookDetailsResponse;
+import com.pelridor.mrt.core.util.AuthTokenStore;
+import com.pelridor.mrt.features.FeatureTestSupport;
 import com.pelridor.mrt.features.book_stay.TestBackend;
 import com.pelridor.mrt.ui.common.DialogKind;
 
@@ -32,14 +34,17 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * Setting up the digital key from the stay: Confirm starts the device's registration for the stay,
  * and when it reports back the stay is checked in with the device and the accepted key terms.
- * A failing registration is offered again twice; the third failure checks in without a key.
+ * A failing registration (such as a Ving code that the key library refuses) is offered again
+ * twice; the third failure checks in without a key.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GoKeylessParentDialogFragmentTest {
 
     private static final String TRIP = "{\"id\":\"T207\",\"items\":[{\"id\":\"T207.I1\"}],"
-            + "\"properties.basic-information\":[{\"name\":\"Harbour Hotel\"}],"
-            + "\"trips.items.stay\":[{\"digitalKeyEnabled\":true,\"stayStatus\":{\"code\":\"Reserved\"}}]}";
+            + "\"properties.basic-information\":[{\"name\":\"Harbour Hotel\",\"links\":[{\"id\":\"HRBR\"}]}],"
+            + "\"trips.basic-information\":[{\"confirmationNumber\":\"T207\",\"startDate\":\"2030-06-01\",\"endDate\":\"2030-06-03\"}],"
+            + "\"trips.items.stay\":[{\"digitalKeyEnabled\":true,\"stayStatus\":{\"code\":\"Reserved\"},"
+            + "\"roomInformation\":[{\"key\":{\"code\":\"lockVendor\"},\"value\":\"Ving\"},{\"key\":{\"code\":\"room\"},\"value\":\"1204\"}]}]}";
 
     private TestBackend backend;
     private Application app;
@@ -91,6 +96,28 @@ public class GoKeylessParentDialogFragmentTest {
 
         String body = backend.seen("POST /v2/trips/T207/items/I1").get(0).getBody().readUtf8();
         assertTrue(body, body.contains("\"acceptedInStayDigitalKeyTermsAndConditions\":true") && body.contains("\"deviceId\""));
+    }
+
+    @Test
+    public void aVingRegistrationCodeTheKeyLibraryRefusesIsOfferedAgain() throws Exception {
+        AuthTokenStore session = FeatureTestSupport.tokens();
+        session.setAccessToken("token-1");
+        session.setCustomerId("c-1");
+        backend.answer("POST /v2/consumers/c-1/devices", 200, "{}");
+        backend.answer("GET /v1/devices_MPG/", 200, "{\"vendors\":[{\"name\":\"Saflok\",\"registrationCode\":\"S-100\"},"
+                + "{\"name\":\"Ving\",\"registrationCode\":\"not-an-invitation\"}]}");
+        submit.getView().findViewById(R.id.submit_in_stay_button).performClick();
+        // the system starts the registration service that the screen asked for
+        DeviceRegistrationService registration = Robolectric.buildService(DeviceRegistrationService.class,
+                shadowOf(app).getNextStartedService()).create().startCommand(0, 1).get();
+
+        backend.deliverUntil(registration,
+                () -> submit.getChildFragmentManager().findFragmentByTag("com.pelridor.mrt.ALERT_DIALOG_ID") != null);
+
+        assertNotNull(submit.getChildFragmentManager().findFragmentByTag("com.pelridor.mrt.ALERT_DIALOG_ID"));
+        assertEquals(1, backend.seen("GET /v1/devices_MPG/").size());
+        assertTrue(shadowOf(registration).isStoppedBySelf());
+        assertTrue(backend.seen("POST /v2/trips").isEmpty());
     }
 
     @Test
