@@ -1,5 +1,5 @@
 // Stand-in for the soft secure element's APDU channel (a device, not rebuilt): the connection the
-// key library talks to; it passes every APDU to the transport, which has no applet to answer.
+// key library talks to; it passes every APDU to the transport, whose Seos applet answers.
 package softse;
 
 import com.assaabloy.mobilekeys.api.SecureElementType;

@@ -1,8 +1,12 @@
-// Stand-in for the soft secure element's applet registry (a device, not rebuilt): it knows of no
-// installed applet.
+// Stand-in for the soft secure element's applet registry (a device, not rebuilt): as on a phone,
+// the Seos applet is installed before any key is set up.
 package softse;
 
 import android.content.Context;
+
+import com.assaabloy.seos.access.util.SeosConstants;
+
+import java.util.Arrays;
 
 public class AppletRegistry {
 
@@ -13,6 +17,6 @@ public class AppletRegistry {
     }
 
     public boolean isInstalled(byte[] aid) {
-        return false;
+        return Arrays.equals(aid, SeosConstants.getSeosAppletAid());
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the soft secure element (a device, not rebuilt): a secure element on the phone
-// whose channel has no Seos applet installed.
+// whose Seos applet holds no key and no endpoint yet.
 package softse;
 
 import com.assaabloy.mobilekeys.api.secureelement.SecureElement;
