@@ -111,7 +111,7 @@ public class GoKeylessParentDialogFragmentTest {
         DeviceRegistrationService registration = Robolectric.buildService(DeviceRegistrationService.class,
                 shadowOf(app).getNextStartedService()).create().startCommand(0, 1).get();
 
-        backend.deliverUntil(registration,
+        FeatureTestSupport.waitUntil("the retry message",
                 () -> submit.getChildFragmentManager().findFragmentByTag("com.pelridor.mrt.ALERT_DIALOG_ID") != null);
 
         assertNotNull(submit.getChildFragmentManager().findFragmentByTag("com.pelridor.mrt.ALERT_DIALOG_ID"));
