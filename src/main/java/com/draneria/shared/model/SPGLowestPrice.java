@@ -150,9 +150,9 @@ public class SPGLowestPrice implements Parcelable,
 		ContentValues cv = new ContentValues();
 		cv.put(LowestPriceColumn.FK_HOTEL_CODE.toString(), getHotelCode());
 		cv.put(LowestPriceColumn.DATE.toString(), getDate());
-		// Stores the preference's code rather than the object. ratePreference must be set before
-		// saving.
-		cv.put(LowestPriceColumn.RATE_PREF.toString(),getRatePreference().getPrefCode());
+		// Stores the preference's "type:code" string, which setRatePreferenceCode reads back,
+		// rather than the object. ratePreference must be set before saving.
+		cv.put(LowestPriceColumn.RATE_PREF.toString(),getRatePreference().getRatePrefString());
 		cv.put(LowestPriceColumn.RATE_PLAN_CODE.toString(),getRatePlanCode());
 		cv.put(LowestPriceColumn.ROOM_TYPE_CODE.toString(),getRoomTypeCode());
 		cv.put(LowestPriceColumn.CURRENCY_CODE.toString(),getCurrencyCode());

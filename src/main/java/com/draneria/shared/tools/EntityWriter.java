@@ -1,6 +1,7 @@
 package com.draneria.shared.tools;
 
 import android.content.ContentValues;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.draneria.shared.provider.ProviderColumns;
@@ -15,8 +16,9 @@ public final class EntityWriter {
 
 	/**
 	 * Writes each entity's row into the table; an entity is a {@link ContentValuesProvider} or a
-	 * {@link BulkInsert.BulkInsertInterface}. With markCurrent, each row is written with the
-	 * dirty flag "0", so it survives the sweep of rows flagged before a reload.
+	 * {@link BulkInsert.BulkInsertInterface}. With markCurrent, each row of a table that has the
+	 * dirty flag column is written with it "0", so it survives the sweep of rows flagged before a
+	 * reload; a table without that column (lowestPrice) gets its rows as they are.
 	 *
 	 * @return how many rows were written
 	 */
@@ -25,6 +27,11 @@ public final class EntityWriter {
 		int written = 0;
 		if (entities == null) {
 			return written;
+		}
+		if (markCurrent) {
+			Cursor columns = db.query(table, null, null, null, null, null, null, "0");
+			markCurrent = columns.getColumnIndex(ProviderColumns.DIRTY) >= 0;
+			columns.close();
 		}
 		for (Object entity : entities) {
 			ContentValues values;

@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.draneria.TestServers;
 import com.draneria.shared.model.SPGProperty;
@@ -30,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.fakes.RoboMenuItem;
 
-/** Searching hotels of a city for some dates: the results list, its sort order and the map. */
+/** Searching hotels of a city for some dates: the results list, its prices and ratings, its sort order and the map. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchResultsActivityTest {
     private MockWebServer server;
@@ -53,21 +56,33 @@ public class SearchResultsActivityTest {
                 + "\"relativePosition\":{\"unitOfMeasureCode\":\"MI\",\"distance\":" + distance + "}}";
     }
 
+    /** The hotel with its lowest standard rate. */
+    private static String priced(String hotel, String amount) {
+        return hotel.substring(0, hotel.length() - 1) + ",\"lowestPrices\":{\"lowestPrice\":[{\"requestedRatePref\":\"RC:DFRLM\","
+                + "\"currencyCode\":\"USD\",\"amountBeforeTax\":" + amount + "}]}}";
+    }
+
     private SearchResultsActivity search(String city, int sortOrder, String... hotels) {
         StringBuilder body = new StringBuilder("{\"propertySearchResponse\":{\"properties\":{\"property\":[");
         for (int i = 0; i < hotels.length; i++) {
             body.append(i == 0 ? "" : ",").append(hotels[i]);
         }
         final String answer = body.append("]}}}").toString();
-        // The search gets the hotels; the guest ratings asked for after it, none.
+        // The search gets the hotels; the guest ratings asked for after it, one for hotel 1234 only.
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
+                if (request.getPath().startsWith("/thirdparty/bazaarvoice/products") && request.getPath().contains("propId=1234")) {
+                    return new MockResponse().setBody("{\"bazaarvoiceProductsResponse\":{\"results\":{\"id\":\"1234\","
+                            + "\"brand\":{\"id\":\"ST\",\"name\":\"Brand ST\"},\"reviewStatistics\":{\"averageOverallRating\":4.5,\"totalReviewCount\":12}}}}");
+                }
                 return request.getPath().startsWith("/property/search/")
                         ? new MockResponse().setBody(answer) : new MockResponse().setResponseCode(404).setBody("{}");
             }
         });
-        SearchParameters parameters = new SearchParameters(SearchParameters.SEARCH_CITY);
+        // As the search form makes them: the lowest standard rate asked for.
+        SearchParameters parameters = new SearchParameters();
+        parameters.addSearchType(SearchParameters.SEARCH_CITY);
         parameters.setCityTerm(city);
         parameters.setArrivalTerm("2027-03-01");
         parameters.setDepartureTerm("2027-03-03");
@@ -94,6 +109,48 @@ public class SearchResultsActivityTest {
         return names;
     }
 
+    /** Idles the main looper until the list shows the row of the hotel named and that row's view holds the text. */
+    private static View shownRow(ListView list, String name, int id, String text) throws InterruptedException {
+        String shown = null;
+        for (int i = 0; i < 400; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            for (int c = 0; c < list.getChildCount(); c++) {
+                View row = list.getChildAt(c);
+                TextView title = (TextView) row.findViewById(R.id.txtTitle);
+                if (title != null && title.getText().toString().contains(name)) {
+                    shown = ((TextView) row.findViewById(id)).getText().toString();
+                    if (shown.contains(text)) {
+                        return row;
+                    }
+                }
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError(name + " is shown with " + shown + ", not " + text);
+    }
+
+    @Test
+    public void aPricedSearchShowsEachHotelsPriceAndItsRateOpensTheRooms() throws Exception {
+        SearchResultsActivity activity = search("Boston", 0, priced(hotel("3001", "Bay Inn", "1.0"), "129"),
+                priced(hotel("3002", "Pier Hotel", "2.0"), "189"));
+        ListView list = (ListView) activity.findViewById(R.id.list_search_results);
+
+        View row = shownRow(list, "Bay Inn", R.id.txtRatesValue, "129");
+        for (int i = 1; i < list.getCount(); i++) {
+            SPGProperty hotel = (SPGProperty) list.getItemAtPosition(i);
+            assertEquals(hotel.getName().equals("Bay Inn") ? 129 : 189, hotel.getLowestPrices().get(0).getPrimaryAmount(), 0);
+        }
+
+        // A priced rate opens the hotel's rooms and rates, not the availability calendar.
+        ((ViewGroup) row.findViewById(R.id.layout_list_holder)).getChildAt(0).performClick();
+        Intent rooms = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(RoomAndRatesActivity.class.getName(), rooms.getComponent().getClassName());
+        assertEquals("3001", rooms.getStringExtra("hotel_code"));
+        // The hotel's overview gets its price, so that its Book opens the rooms and rates too.
+        row.findViewById(R.id.propertyButton).performClick();
+        assertEquals(129, Shadows.shadowOf(activity).getNextStartedActivity().getIntExtra("lowest_price", 0));
+    }
+
     @Test
     public void aCitySearchListsItsHotelsAndShowsThemOnTheMap() throws Exception {
         SearchResultsActivity activity = search("Austin", 0,
@@ -107,6 +164,9 @@ public class SearchResultsActivityTest {
         assertTrue(request.getPath(), request.getPath().startsWith("/property/search/location?"));
         assertTrue(request.getPath(), request.getPath().contains("city=Austin"));
         assertTrue(request.getPath(), request.getPath().contains("arrivalDate=2027-03-01"));
+        // The hotel that the rating service knows shows its guest rating.
+        shownRow((ListView) activity.findViewById(R.id.list_search_results), "Harbour View", R.id.txt_rating_out_of,
+                activity.getString(R.string.ratings_rating_out_of, "4.5"));
 
         // The map button of the results opens the map with the same hotels, one marker each.
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_map_view));
