@@ -28,6 +28,7 @@ import com.draneria.shared.provider.PropertyColumns;
 import com.draneria.shared.tools.CreditCardTools;
 import com.draneria.spg.R;
 import com.draneria.spg.TestHotels;
+import com.draneria.spg.account.UserInfoActivity;
 import com.draneria.spg.model.RatesParameters;
 import com.draneria.spg.search.RatesAgent;
 import com.draneria.spg.view.SPGFloatLabelSpinner;
@@ -50,7 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 /**
- * Booking a room of the rates a hotel offers: the card details (refused while incomplete), then the
+ * Booking a room of the rates a hotel offers: the guest's details, the card details (refused while incomplete), then the
  * review screen's submit, which books against the server and shows the confirmation number.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -139,6 +140,25 @@ public class BookingTest {
         engine.setCustomerInfo(guest);
         engine.setStep(BookingStep.PAYMENT);
         return engine;
+    }
+
+    @Test
+    public void theGuestsDetailsLeadToThePayment() {
+        BookingStateEngine engine = chosenRate();
+        engine.setStep(BookingStep.USER);
+        UserInfoActivity details = Robolectric.buildActivity(UserInfoActivity.class,
+                UserInfoActivity.createIntent(context, engine)).setup().get();
+
+        // The form shows the guest's details; the guest changes the last name and confirms the email.
+        EditText lastName = (EditText) details.findViewById(R.id.txtNameLast);
+        assertEquals("Lee", lastName.getText().toString());
+        lastName.setText("Park");
+        ((EditText) details.findViewById(R.id.txtEmail2)).setText("ann@example.com");
+        details.findViewById(R.id.next).performClick();
+        Intent payment = Shadows.shadowOf(details).getNextStartedActivity();
+        assertNotNull(payment);
+        assertEquals(PaymentEntryActivity.class.getName(), payment.getComponent().getClassName());
+        assertEquals("Park", ((BookingStateEngine) payment.getParcelableExtra("stateEngine")).getCustomerInfo().nameLast);
     }
 
     @Test
