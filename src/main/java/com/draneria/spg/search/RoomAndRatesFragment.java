@@ -58,7 +58,8 @@ import com.draneria.spg.R;
 import com.draneria.spg.SimpleNetworkAgentListener;
 import com.draneria.spg.account.LoginActivity;
 import com.draneria.spg.account.LoginController;
-import com.draneria.spg.tools.BookingSessionAlarmReceiver;
+import com.draneria.spg.book.BookingAlarmData;
+import com.draneria.spg.book.BookingSessionAlarmReceiver;
 import com.draneria.spg.book.BookingStartActivity;
 import com.draneria.spg.model.RatesParameters;
 import com.draneria.spg.model.SPGRateCollection;
@@ -889,11 +890,11 @@ public class RoomAndRatesFragment extends BaseFragment implements AsyncQueryRece
             }
 
             registerBookingSessionAlarmReceiver();
-            BookingSessionAlarmReceiver.BookingExtras be = new BookingSessionAlarmReceiver.BookingExtras(1, mHotelCode, mProperty,
+            BookingAlarmData be = new BookingAlarmData(1, mHotelCode, mProperty,
                     mSearchParameters);
-            BookingSessionAlarmReceiver.startAlarm(getActivity(), be);
-            be = new BookingSessionAlarmReceiver.BookingExtras(2, mHotelCode, mProperty, mSearchParameters);
-            BookingSessionAlarmReceiver.startAlarm(getActivity(), be);
+            BookingSessionAlarmReceiver.scheduleAlarm(getActivity(), be);
+            be = new BookingAlarmData(2, mHotelCode, mProperty, mSearchParameters);
+            BookingSessionAlarmReceiver.scheduleAlarm(getActivity(), be);
             // Lets onResume show the session dialog once an alarm has fired.
             mAlarmsSet = true;
         }
@@ -915,11 +916,11 @@ public class RoomAndRatesFragment extends BaseFragment implements AsyncQueryRece
 
         if (activity != null) {
 
-            int alarmStatus = BookingSessionAlarmReceiver.checkAlarmStatus(activity);
+            int alarmStatus = BookingSessionAlarmReceiver.getExpiredAlarmType(activity);
             // The dialog is shown at most once per set of alarms, because mAlarmsSet is cleared.
             // The receiver is re-registered only when no dialog is launched.
             if (mAlarmsSet && alarmStatus != 0) {
-                BookingSessionAlarmReceiver.launchDialogActivity(activity, alarmStatus, mSearchParameters, mProperty.getHotelCode(), mProperty);
+                BookingSessionAlarmReceiver.launchExpirationScreen(activity, alarmStatus, mSearchParameters, mProperty.getHotelCode(), mProperty);
                 mAlarmsSet = false;
             } else {
                 registerBookingSessionAlarmReceiver();
@@ -1700,9 +1701,9 @@ public class RoomAndRatesFragment extends BaseFragment implements AsyncQueryRece
         if (mBookingSessionAlarmReceiver == null) {
             synchronized (RoomAndRatesFragment.class) {
                 if (mBookingSessionAlarmReceiver == null) {
-                    mBookingSessionAlarmReceiver = BookingSessionAlarmReceiver.newInstance();
+                    mBookingSessionAlarmReceiver = BookingSessionAlarmReceiver.create();
                     IntentFilter intentFilter = new IntentFilter();
-                    intentFilter.addAction(BookingSessionAlarmReceiver.BCAST_BOOKING_SESSION_ALARM);
+                    intentFilter.addAction(BookingSessionAlarmReceiver.alarmAction);
                     getActivity().registerReceiver(mBookingSessionAlarmReceiver, intentFilter);
                     log.debug("+Registered alarm broadcast receiver");
                 }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlarmManager;
+import android.content.BroadcastReceiver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -31,6 +33,7 @@ import com.draneria.spg.TestHotels;
 import com.draneria.spg.account.UserInfoActivity;
 import com.draneria.spg.model.RatesParameters;
 import com.draneria.spg.search.RatesAgent;
+import com.draneria.spg.search.RoomAndRatesActivity;
 import com.draneria.spg.view.SPGFloatLabelSpinner;
 
 import java.util.ArrayList;
@@ -49,9 +52,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 /**
- * Booking a room of the rates a hotel offers: the guest's details, the card details (refused while incomplete), then the
+ * Booking a room of the rates a hotel offers: the session alarm, the guest's details, the card details (refused while incomplete), then the
  * review screen's submit, which books against the server and shows the confirmation number.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -140,6 +145,30 @@ public class BookingTest {
         engine.setCustomerInfo(guest);
         engine.setStep(BookingStep.PAYMENT);
         return engine;
+    }
+
+    @Test
+    public void theRoomsScreensSessionAlarmReachesThePaymentStep() {
+        BookingStateEngine engine = chosenRate();
+        // The rooms screen sets the session alarms; the guest goes on to the payment step.
+        ActivityController<RoomAndRatesActivity> rooms = Robolectric.buildActivity(RoomAndRatesActivity.class,
+                RoomAndRatesActivity.createIntent(context, engine.getSearchParameters(), "1234", engine.getRate().getProperty())).setup();
+        rooms.pause().stop();
+        PaymentEntryActivity payment = Robolectric.buildActivity(PaymentEntryActivity.class,
+                PaymentEntryActivity.createIntent(context, engine)).setup().get();
+
+        // Fifteen minutes on, the system fires the first alarm: it hands the alarm's intent to the
+        // receivers registered for it, with the activity that registered as their context.
+        ShadowAlarmManager alarms = Shadows.shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+        Intent alarm = Shadows.shadowOf(alarms.peekNextScheduledAlarm().operation).getSavedIntent();
+        for (BroadcastReceiver receiver : Shadows.shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(alarm)) {
+            receiver.onReceive(payment, alarm);
+        }
+
+        Intent warning = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(warning);
+        assertEquals(BookingSessionAlarmActivity.class.getName(), warning.getComponent().getClassName());
+        assertEquals(1, warning.getIntExtra("expiration_type", 0));
     }
 
     @Test
