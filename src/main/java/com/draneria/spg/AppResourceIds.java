@@ -10,7 +10,7 @@ public final class AppResourceIds {
 
     /** The attribute arrays of the custom views, in the order of the indexes each view reads. */
     public static final class StyleableAttrs {
-        public static final int[] AccordionItem = R.styleable.AccordionItem;
+        public static final int[] AccordionItem = R.styleable.CommonAccordionItem;
         public static final int[] CircularView = R.styleable.CircularView;
         public static final int[] EditTextWithErrorIcon = R.styleable.EditTextWithErrorIcon;
         public static final int[] GifView = R.styleable.GifView;

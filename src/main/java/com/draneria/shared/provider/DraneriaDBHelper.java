@@ -1958,13 +1958,11 @@ public final class DraneriaDBHelper extends SQLiteOpenHelper {
 
 	/**
 	 * Version 39 gives the tables the columns of the contract that the models write
-	 * ({@link ProviderContract2}) where the tables above lack them, creates the contract's tables
-	 * that they lack, and gives the points of interest the deleted flag that the provider's poi
-	 * query filters on. Columns are added as TEXT, like the generated ones.
+	 * ({@link ProviderContract2}) where the tables above lack them, and creates the contract's tables
+	 * that they lack. Columns are added as TEXT, like the generated ones.
 	 */
 	private void upgradeToVersion39(SQLiteDatabase db) {
 		addMissingColumns(db, PropertyDB.Property.TABLE_NAME, ProviderContract2.Tables.PropertyTable.PROJECTION);
-		addMissingColumns(db, POI_TABLE_NAME, new String[] { DELETED_ROW_COLUMN });
 		addMissingColumns(db, PropertyDB.Property_PointOfInterest.TABLE_NAME, ProviderContract2.Tables.PointOfInterestTable.PROJECTION);
 		addMissingColumns(db, PropertyDB.Dining.TABLE_NAME, ProviderContract2.Tables.DiningTable.PROJECTION);
 		addMissingColumns(db, PropertyDB.Policy.TABLE_NAME, ProviderContract2.Tables.PolicyTable.PROJECTION);

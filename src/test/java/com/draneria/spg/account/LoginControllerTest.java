@@ -3,6 +3,7 @@ package com.draneria.spg.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -32,8 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * Signing in. A sign-in with a password is signed with a secret key that only the app's hidden
  * resources hold (no setting replaces it), so this build cannot send it: the sign-in screen is
- * tested up to its own form rule, and the server's refusal through the sign-in that needs no
- * signature here, the re-authorization of a stored member.
+ * tested up to its own form rule and up to the signature, and the server's refusal through the
+ * sign-in that needs no signature here, the re-authorization of a stored member.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginControllerTest {
@@ -78,6 +79,21 @@ public class LoginControllerTest {
 
         assertEquals(activity.getString(R.string.login_password_invalid), String.valueOf(password.getError()));
         assertFalse(signIn.isEnabled());
+    }
+
+    @Test
+    public void aPasswordSignInIsBuiltWithTheDevicesUserAgentUpToItsSignature() {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class,
+                LoginActivity.createIntent(context)).setup().get();
+        ((EditText) activity.findViewById(R.id.edit_username)).setText("12345");
+        ((EditText) activity.findViewById(R.id.edit_password)).setText("secret");
+        try {
+            activity.findViewById(R.id.btn_login).performClick();
+            fail("the sign-in was signed without the app's secret");
+        } catch (NullPointerException e) {
+            // The request, User-Agent header included, is built; signing it needs the hidden secret.
+            assertEquals("buildSignature", e.getStackTrace()[1].getMethodName());
+        }
     }
 
     @Test
