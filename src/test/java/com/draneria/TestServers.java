@@ -6,9 +6,11 @@ import com.draneria.shared.tools.DraneriaPreferences;
 import com.draneria.shared.tools.UrlTools;
 
 import java.io.IOException;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -39,5 +41,17 @@ public final class TestServers {
             server.enqueue(new MockResponse().setResponseCode(404));
         }
         return server;
+    }
+
+    /** The next request to this path that the server gets within the given time, or null; requests to other paths are passed over. */
+    public static RecordedRequest takeRequest(MockWebServer server, String path, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        for (RecordedRequest request = server.takeRequest(millis, TimeUnit.MILLISECONDS); request != null;
+                request = server.takeRequest(Math.max(1, end - System.currentTimeMillis()), TimeUnit.MILLISECONDS)) {
+            if (request.getRequestUrl().encodedPath().equals(path)) {
+                return request;
+            }
+        }
+        return null;
     }
 }

@@ -14,6 +14,8 @@ import com.crashlytics.android.Crashlytics;
 import com.crashlytics.android.core.CrashlyticsCore;
 import com.flurry.android.FlurryAgent;
 import com.draneria.shared.IntentFactory;
+import com.draneria.shared.agent.LookupAgent;
+import com.draneria.shared.model.lookupservice.LookupServiceManager;
 import com.draneria.shared.model.SearchParameters;
 import com.draneria.shared.provider.ProviderContract;
 import com.draneria.shared.provider.ProviderContract2;
@@ -371,6 +373,9 @@ public class SPGApplication extends IntentFactory {
 		
 		// Initialize manager for Support module
 		SupportManager.getInstance().init(this);
+
+		// The lookup lists (states, phone types, opt-ins, card types) that the screens read as held
+		LookupServiceManager.getInstance().lookup(this, LookupAgent.LookupType.values());
 		
 		// Initialize currentMvpOfferNumber and save to shared preferences
 		SharedPreferences preferences = AppPreferences.getPreferences(this);

@@ -1,5 +1,6 @@
 package com.draneria.spg.account;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -7,11 +8,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.draneria.TestServers;
 import com.draneria.shared.model.UserInfo;
 import com.draneria.shared.tools.UrlTools;
 import com.draneria.shared.tools.UserTools;
+import com.draneria.spg.R;
 import com.draneria.spg.account.activity.AllAccountActivityActivity;
 
 import okhttp3.mockwebserver.MockWebServer;
@@ -74,6 +77,35 @@ public class AccountScreensTest {
             ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
             assertTrue(screen.getSimpleName(), content.getChildCount() > 0);
             assertFalse(screen.getSimpleName(), activity.isFinishing());
+        }
+    }
+
+    @Test
+    public void theProfileShowsTheMembersNameNumberAndContactDetails() {
+        UserInfo user = new UserInfo();
+        user.setMembershipNumber("123456789");
+        user.setFirstName("Ann");
+        user.setLastName("Lee");
+        user.setUserAccountToken("tok123");
+        user.setEmail("ann@example.com");
+        user.setAmbPhone("5125550100");
+        user.setAddress1("1 Main St");
+        user.setCity("Austin");
+        user.setState("TX");
+        user.setPostal("78701");
+        UserTools.setMembershipNumber(RuntimeEnvironment.getApplication(), "123456789");
+        UserTools.storeUserInfo(RuntimeEnvironment.getApplication(), user);
+
+        Activity profile = Robolectric.buildActivity(ProfileActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ProfileActivity.class)).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        int[] ids = {R.id.userInfoPresenter_full_name, R.id.userInfoPresenter_spg_number, R.id.userInfoPresenter_user_email,
+                R.id.userInfoPresenter_user_phone, R.id.userInfoPresenter_address1, R.id.userInfoPresenter_city,
+                R.id.userInfoPresenter_state, R.id.userInfoPresenter_postal};
+        String[] shown = {"Ann Lee", "123456789", "ann@example.com", "5125550100", "1 Main St", "Austin", "TX", "78701"};
+        for (int i = 0; i < ids.length; i++) {
+            assertEquals(shown[i], ((TextView) profile.findViewById(ids[i])).getText().toString());
         }
     }
 }

@@ -2,6 +2,7 @@ package com.draneria.spg.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,67 +10,77 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Spinner;
 
-import com.draneria.TestAgents;
+import com.draneria.LocalServerApplication;
 import com.draneria.TestServers;
 import com.draneria.shared.model.UserInfo;
-import com.draneria.shared.agent.LookupAgent;
 import com.draneria.shared.model.lookupservice.LookupServiceManager;
+import com.draneria.shared.model.lookupservice.SpgStates;
 import com.draneria.shared.tools.UrlTools;
 import com.draneria.spg.R;
 
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-import java.util.concurrent.TimeUnit;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 
-/** The account's contact details: an edited e-mail address is sent to the server and handed back. */
+/**
+ * The account's contact details: the form's state and phone-type lists come from the lookup that
+ * the application's start runs; an edited e-mail address is sent to the server and handed back.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = LocalServerApplication.class)
 public class EditContactInfoActivityTest {
-    private MockWebServer server;
+    private static MockWebServer server;
 
-    @Before
-    public void setUp() throws Exception {
-        server = TestServers.startApiServer();
-        // The bundled key is hidden in the app's resources; the local server takes any key.
-        UrlTools.setApiKey("test-key");
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = LocalServerApplication.startServer(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String path = request.getRequestUrl().encodedPath();
+                if (path.equals("/reference/lookup")) {
+                    StringBuilder states = new StringBuilder();
+                    for (String country : new String[] {"unitedStates", "canada", "australia", "mexico", "china",
+                            "japan", "brazil", "argentina"}) {
+                        states.append(states.length() == 0 ? "" : ",").append('"').append(country)
+                                .append("\":[{\"code\":\"TX\",\"description\":\"Texas\"},{\"code\":\"OH\",\"description\":\"Ohio\"}]");
+                    }
+                    return new MockResponse().setBody("{\"lookupListsResponse\":{\"stateOrProvinces\":{" + states
+                            + "},\"phones\":{\"types\":[{\"code\":\"HOME\",\"description\":\"Home\"},"
+                            + "{\"code\":\"BUSINESS\",\"description\":\"Business\"}]}}}");
+                } else if (path.equals("/user/update")) {
+                    return new MockResponse().setBody("{\"updateGuestResponse\":{}}");
+                }
+                return new MockResponse().setResponseCode(404).setBody("{}");
+            }
+        });
     }
 
-    @After
-    public void tearDown() throws Exception {
+    @AfterClass
+    public static void stopServer() throws Exception {
         UrlTools.setApiKey(null);
         server.shutdown();
     }
 
+    /** Opens the form of a member in the United States, once the start's lookup has the states, and edits the e-mail. */
     private EditContactInfoActivity editEmail(String email) throws Exception {
-        // The form's state and phone-type lists come from the lookup service; nothing in the app loads
-        // them before this screen, so the test looks them up first, through the app's own manager.
-        server.enqueue(new MockResponse().setBody("{\"lookupListsResponse\":{\"stateOrProvinces\":"
-                + "{\"unitedStates\":[{\"code\":\"S1\",\"description\":\"State\"}],\"canada\":[{\"code\":\"S1\",\"description\":\"State\"}],\"australia\":[{\"code\":\"S1\",\"description\":\"State\"}],\"mexico\":[{\"code\":\"S1\",\"description\":\"State\"}],\"china\":[{\"code\":\"S1\",\"description\":\"State\"}],\"japan\":[{\"code\":\"S1\",\"description\":\"State\"}],\"brazil\":[{\"code\":\"S1\",\"description\":\"State\"}],\"argentina\":[{\"code\":\"S1\",\"description\":\"State\"}]},"
-                + "\"phones\":{\"types\":[{\"code\":\"HOME\",\"description\":\"Home\"}]}}}"));
-        final boolean[] looked = new boolean[1];
-        LookupServiceManager.getInstance().lookup(RuntimeEnvironment.getApplication(),
-                new LookupAgent.LookupType[] {LookupAgent.LookupType.STATES, LookupAgent.LookupType.PHONES},
-                new LookupServiceManager.LookupServiceListener() {
-                    @Override
-                    public void onLookupComplete(android.os.Bundle bundle) {
-                        looked[0] = true;
-                    }
-                });
-        TestAgents.idleMainLooperUntil(looked);
-        assertTrue(looked[0]);
-        server.takeRequest(1, TimeUnit.SECONDS);
-
+        for (long end = System.currentTimeMillis() + 30000;
+                LookupServiceManager.getInstance().getStates() == null && System.currentTimeMillis() < end; ) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
         UserInfo user = new UserInfo();
         user.setMembershipNumber("123456789");
         user.setEmail("old@example.com");
@@ -84,14 +95,17 @@ public class EditContactInfoActivityTest {
     @Test
     public void anEditedEmailIsSavedOnTheServer() throws Exception {
         EditContactInfoActivity activity = editEmail("new@example.com");
-        server.enqueue(new MockResponse().setBody("{\"updateGuestResponse\":{}}"));
+        Spinner states = (Spinner) activity.findViewById(R.id.editContactInfoPresenter_state);
+        // The no-selection row, then the country's states as the lookup listed them.
+        assertEquals(3, states.getAdapter().getCount());
+        assertEquals("Texas", ((SpgStates.State) states.getAdapter().getItem(1)).getDescription());
         for (int i = 0; i < 250 && !activity.isFinishing(); i++) {
             Thread.sleep(20);
             Shadows.shadowOf(Looper.getMainLooper()).idle();
         }
 
-        RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
-        assertTrue(request.getPath().startsWith("/user/update?"));
+        RecordedRequest request = TestServers.takeRequest(server, "/user/update", 5000);
+        assertNotNull(request);
         assertTrue(request.getBody().readUtf8().contains("new@example.com"));
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(activity).getResultCode());
@@ -107,6 +121,6 @@ public class EditContactInfoActivityTest {
         View error = activity.findViewById(R.id.editContactInfoPresenter_email_error);
         assertEquals(View.VISIBLE, error.getVisibility());
         assertFalse(activity.isFinishing());
-        assertNull(server.takeRequest(500, TimeUnit.MILLISECONDS));
+        assertNull(TestServers.takeRequest(server, "/user/update", 500));
     }
 }

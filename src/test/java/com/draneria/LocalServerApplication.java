@@ -1,0 +1,42 @@
+package com.draneria;
+
+import com.draneria.shared.tools.DraneriaPreferences;
+import com.draneria.shared.tools.UrlTools;
+import com.pelridor.mrt.MainApplication;
+
+import java.io.IOException;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockWebServer;
+
+/**
+ * The application as a run on this machine starts it: the API base-URL setting already points at a
+ * local server when the start runs (as a setting stored on a device before the app starts). A test
+ * names it in {@code @Config(application = ...)} and sets {@link #apiUrlBase} before the test starts.
+ */
+public class LocalServerApplication extends MainApplication {
+
+    /** The API base URL, without the trailing slash, that the start finds stored. */
+    public static String apiUrlBase;
+
+    /**
+     * Starts a local server answering with this dispatcher and has the starts to come point at it
+     * (with an API key, as the bundled one is hidden). The caller shuts it down.
+     */
+    public static MockWebServer startServer(Dispatcher dispatcher) throws IOException {
+        MockWebServer server = new MockWebServer();
+        server.setDispatcher(dispatcher);
+        server.start();
+        String base = server.url("/").toString();
+        apiUrlBase = base.substring(0, base.length() - 1);
+        UrlTools.setApiKey("test-key");
+        return server;
+    }
+
+    @Override
+    public void onCreate() {
+        getSharedPreferences(DraneriaPreferences.SHARED_PREFERENCE_FILE, MODE_PRIVATE).edit()
+                .putString(UrlTools.PREF_API_URL_BASE, apiUrlBase).commit();
+        super.onCreate();
+    }
+}
