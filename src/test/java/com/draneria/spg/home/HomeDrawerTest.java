@@ -3,6 +3,7 @@ package com.draneria.spg.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.GravityCompat;
@@ -12,6 +13,7 @@ import android.widget.ListView;
 import com.draneria.TestServers;
 import com.draneria.shared.tools.UrlTools;
 import com.draneria.spg.R;
+import com.draneria.spg.account.MyAccountActivity;
 import com.draneria.spg.search.FindAndBookSelectorActivity;
 
 import java.time.Duration;
@@ -27,14 +29,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** The home screen's navigation drawer: its "Book" row starts the hotel search. */
+/**
+ * The navigation drawer: on the start screen that the splash opens, its "My Account" row opens the
+ * account screen, whose own drawer's "Book" row starts the hotel search.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HomeDrawerTest {
     private MockWebServer server;
 
     @Before
     public void setUp() throws Exception {
-        // Whatever the screen asks the back end for, the local server has nothing.
+        // Whatever the screens ask the back end for, the local server has nothing.
         server = TestServers.startEmptyApiServer();
         UrlTools.setApiKey("test-key");
     }
@@ -46,24 +51,39 @@ public class HomeDrawerTest {
     }
 
     @Test
-    public void theDrawersBookRowOpensTheHotelSearch() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class,
-                MainActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
+    public void theDrawerOpensTheAccountAndThenTheHotelSearch() {
+        com.draneria.spg.home.activity.MainActivity home = Robolectric.buildActivity(
+                com.draneria.spg.home.activity.MainActivity.class,
+                com.draneria.spg.home.activity.MainActivity.newIntent(RuntimeEnvironment.getApplication()))
+                .setup().get();
+        Intent account = pick(home, 3);
+        assertEquals(MyAccountActivity.class.getName(), account.getComponent().getClassName());
+
+        MyAccountActivity accountScreen = Robolectric.buildActivity(MyAccountActivity.class, account).setup().get();
+        Intent search = pick(accountScreen, 2);
+        assertEquals(FindAndBookSelectorActivity.class.getName(), search.getComponent().getClassName());
+    }
+
+    /**
+     * Opens the screen's drawer, taps the row (row 0 is the header; rows 1 to 5 are home, book,
+     * account, settings and support) and returns the screen that it starts.
+     */
+    private static Intent pick(Activity activity, int row) {
         DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
         ListView rows = (ListView) activity.findViewById(R.id.left_drawer);
-
         drawer.openDrawer(GravityCompat.START);
         settle(drawer);
         assertTrue(drawer.isDrawerOpen(GravityCompat.START));
 
-        // Row 0 is the header; rows 1 to 5 are home, book, account, settings and support.
-        assertEquals(activity.getResources().getStringArray(R.array.navigation_locations)[1],
-                rows.getAdapter().getItem(2));
-        Shadows.shadowOf(rows).performItemClick(2);
+        assertEquals(activity.getResources().getStringArray(R.array.navigation_locations)[row - 1],
+                rows.getAdapter().getItem(row));
+        // What the screen started before (the account screen's sign-in) is not the row's.
+        while (Shadows.shadowOf(activity).getNextStartedActivity() != null) {
+            continue;
+        }
+        Shadows.shadowOf(rows).performItemClick(row);
         settle(drawer);
-
-        Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
-        assertEquals(FindAndBookSelectorActivity.class.getName(), started.getComponent().getClassName());
+        return Shadows.shadowOf(activity).getNextStartedActivity();
     }
 
     /** Runs the drawer's slide to its end, as frames would. */

@@ -11,7 +11,6 @@ import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarDrawerToggle;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Display;
 import android.view.MenuItem;
@@ -22,6 +21,7 @@ import android.widget.Toast;
 
 import com.draneria.shared.model.SearchParameters;
 import com.draneria.shared.model.UserReservation;
+import com.draneria.spg.ActionBarMode;
 import com.draneria.spg.R;
 import com.draneria.spg.brand.BrandResolver;
 import com.draneria.spg.common.util.OmnitureAnalyticsHelper;
@@ -32,10 +32,11 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Base of the app's screens: the toolbar and its home button (none, drawer toggle or up arrow),
- * screen and event tracking, result delivery and the circular-reveal launch intent.
+ * Base of the app's screens, on the older base screen (its drawer, header and lifecycle): the toolbar
+ * and its home button (none, drawer toggle or up arrow), screen and event tracking, result delivery
+ * and the circular-reveal launch intent.
  */
-public abstract class BaseActivity extends AppCompatActivity {
+public abstract class BaseActivity extends com.draneria.spg.BaseActivity {
 
     /** What the toolbar's home button does. */
     public enum NavigationType {
@@ -52,8 +53,6 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected static final Logger log = LoggerFactory.getLogger(BaseActivity.class);
 
     protected SearchParameters searchParameters;
-    protected DrawerLayout drawerLayout;
-    protected ActionBarDrawerToggle drawerToggle;
     protected Toolbar toolbar;
     protected NavigationType navigationType = NavigationType.NO_BUTTON;
     /** A modal screen closes with its result and opens nothing else from its home button. */
@@ -199,9 +198,15 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     protected void configureDrawer(NavigationType type) {
         View drawer = findViewById(getDrawerLayoutId());
-        drawerLayout = drawer instanceof DrawerLayout ? (DrawerLayout) drawer : null;
+        // A drawer is one with its list of rows, whose header, rows and navigation are set up as the
+        // older base screen does.
+        drawerLayout = drawer instanceof DrawerLayout && findViewById(R.id.left_drawer) != null ? (DrawerLayout) drawer : null;
         if (drawerLayout == null) {
             return;
+        }
+        if (drawerList == null) {
+            setupNavigation(type == NavigationType.NAV_BUTTON ? ActionBarMode.NAV_BUTTON
+                    : type == NavigationType.UP_BUTTON ? ActionBarMode.UP_BUTTON : ActionBarMode.NO_BUTTON);
         }
         if (type == NavigationType.NAV_BUTTON && toolbar != null) {
             if (drawerToggle == null) {
