@@ -1228,7 +1228,15 @@ public final class DraneriaDBHelper extends SQLiteOpenHelper {
 				
 				PREF_HOLDER("prefHolder"),
 
-				CONFIRMABLE_UPGRADE("confirmableUpgrade");
+				CONFIRMABLE_UPGRADE("confirmableUpgrade"),
+
+				// The stay's own hotel, guest and rate details that UserReservation stores and reads back.
+				BRAND_CODE("brandCode"), CC_NUMBER("ccNumber"), CC_TYPE("ccType"), GUEST_CONTACT_INFO("guestContactInfo"),
+				GUEST_NAMES("guestNames"), GUEST_REQUESTS("guestRequests"), HOTEL_ADDRESS("hotelAddress"),
+				HOTEL_EMAIL("hotelEmail"), HOTEL_FAX("hotelFax"), HOTEL_NAME("hotelName"), HOTEL_PHONE("hotelPhone"),
+				KEYLESS_PARTICIPATION("keylessParticipation"), LATITUDE("latitude"), LONGITUDE("longitude"), MCI("mci"),
+				RATE_PLANS("ratePlans"), ROOM_NUMBERS("roomNumbers"), ROOM_RATES("roomRates"), SPG_NUMBERS("spgNumbers"),
+				TA_RES("taRes");
 
 			
 			private String value;

@@ -54,6 +54,15 @@ public class UserInfoContentProvider extends ContentProvider {
 	private static final int CREDIT_CARDS = 18;
 	private static final int CREDIT_CARDS_ID = 19;
 
+	/**
+	 * Each stay with its hotel's columns, which ReservationTable.DEFAULT_PROJECTION names. Where both
+	 * tables have a column (_id, hotelName, ...), the stay's keeps the name (SQLite renames the
+	 * property's copy).
+	 */
+	private static final String RESERVATION_WITH_PROPERTY = "(SELECT reservation.*, property.* FROM reservation"
+			+ " LEFT JOIN property ON property." + DraneriaDBHelper.PropertyDB.Property.Columns.CODE
+			+ " = reservation." + DraneriaDBHelper.UserInfoDB.ReservationTable.Columns.PROPERTY_CODE + ")";
+
 	private ProviderContract2 dbHelper;
 
 	private static UriMatcher uriMatcher;
@@ -463,7 +472,7 @@ public class UserInfoContentProvider extends ContentProvider {
 			case RESERVATIONS:
 				selection = appendConfNumFilter(selection);
 			case RESERVATIONS_IN_HOUSE_DEPARTED:
-				qb.setTables("reservation");
+				qb.setTables(RESERVATION_WITH_PROPERTY);
 				if (TextUtils.isEmpty(sortOrder)) {
 					sortOrder = ReservationColumns.CHECK_IN_MILLIS + " ASC";
 				}

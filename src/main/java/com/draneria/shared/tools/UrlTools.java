@@ -210,7 +210,10 @@ public class UrlTools {
      * getMCIUrlBase : Returns the MCI URL base
      */
     public static String getMCIUrlBase(Context contextIn) {
-        return MCIUrlBase[getServer(contextIn)];
+        // The base set under PREF_API_URL_BASE, as getUrlBase reads it, points here too.
+        String setBase = contextIn.getSharedPreferences(DraneriaPreferences.SHARED_PREFERENCE_FILE,
+                Context.MODE_PRIVATE).getString(PREF_API_URL_BASE, null);
+        return TextUtils.isEmpty(setBase) ? MCIUrlBase[getServer(contextIn)] : setBase;
     }
 
     /**

@@ -12,9 +12,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Mobile check-in from eligibility to the room key: the tile's state follows the stay's key-service status
- * (as the service or a push sends it) and, once checked in, whether this device holds the key. The key
- * service's base address is a fixed constant (UrlTools.getMCIUrlBase has no setting), so the answers are
- * handed to the reservation as the app receives them.
+ * (as the service or a push sends it) and, once checked in, whether this device holds the key. The answers
+ * are handed to the reservation as the app receives them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MciToolsTest {

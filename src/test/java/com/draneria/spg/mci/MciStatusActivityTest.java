@@ -1,0 +1,91 @@
+package com.draneria.spg.mci;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.draneria.TestServers;
+import com.draneria.shared.tools.UrlTools;
+import com.draneria.spg.R;
+import com.draneria.spg.TestStays;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * A stay's mobile check-in status page, as the home screen's stay tile opens it: it shows the stored stay
+ * with its hotel, asks the mobile check-in service (a local server) for the stay's status and shows it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MciStatusActivityTest {
+    private MockWebServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestServers.startApiServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                if (request.getPath().startsWith("/mobilecheckin/getMobileCheckinStatus")) {
+                    return new MockResponse().setBody(
+                            "{\"getMobileCheckinStatusResponse\":{\"resId\":\"CONF1\",\"mciStatus\":\"G\"}}");
+                }
+                return new MockResponse().setResponseCode(404).setBody("{}");
+            }
+        });
+        UrlTools.setApiKey("test-key");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        UrlTools.setApiKey(null);
+        server.shutdown();
+    }
+
+    @Test
+    public void theStatusPageShowsTheStayAndTheStatusThatTheServiceAnswers() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        TestStays.storeMember();
+        TestStays.storeStays(TestStays.stay("CONF1", "4321", "Harbour View", 0),
+                TestStays.stay("CONF2", "8765", "Lakeside Inn", 9));
+        // This device holds mobile keys, as the key service registered it.
+        MciManager.getInstance().setState("Y");
+
+        MciStatusActivity activity = Robolectric.buildActivity(MciStatusActivity.class,
+                MciStatusActivity.newIntent(app, "CONF1")).setup().get();
+        assertEquals("Harbour View",
+                ((TextView) activity.findViewById(R.id.mci_pushnotification_title)).getText().toString());
+
+        // The invitation that the service answers greets the member by name.
+        TextView message = (TextView) activity.findViewById(R.id.mci_pushnotification_message);
+        long deadline = System.currentTimeMillis() + 30000;
+        while (!message.getText().toString().startsWith("Ann,") && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals("Ann,\n\n" + activity.getString(R.string.mci_copy_OPTIN), message.getText().toString());
+        RecordedRequest asked = server.takeRequest(1, TimeUnit.SECONDS);
+        while (asked != null && !asked.getPath().startsWith("/mobilecheckin/getMobileCheckinStatus")) {
+            asked = server.takeRequest(1, TimeUnit.SECONDS);
+        }
+        assertNotNull("the service was not asked", asked);
+        assertTrue(asked.getBody().readUtf8().contains("\"resId\":\"CONF1\""));
+    }
+}
