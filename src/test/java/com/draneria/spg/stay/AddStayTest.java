@@ -121,15 +121,25 @@ public class AddStayTest {
         }
         assertNotNull("the stay was not handed to the account service", add);
         Robolectric.buildService(LoginService.class, add).create().startCommand(0, 1);
+        // The service stores the stay, then sets its reminder: wait for both.
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         Cursor stay = null;
-        for (int i = 0; i < 100; i++) {
-            stay = app.getContentResolver().query(ReservationTable.sContentUri, null,
-                    ReservationTable.Columns.PROPERTY_CODE + " = ?", new String[]{"4321"}, null);
-            if (stay.moveToFirst()) {
-                break;
+        ShadowAlarmManager.ScheduledAlarm reminder = null;
+        long deadline = System.currentTimeMillis() + 30000;
+        while ((stay == null || reminder == null) && System.currentTimeMillis() < deadline) {
+            if (stay == null) {
+                stay = app.getContentResolver().query(ReservationTable.sContentUri, null,
+                        ReservationTable.Columns.PROPERTY_CODE + " = ?", new String[]{"4321"}, null);
+                if (!stay.moveToFirst()) {
+                    stay.close();
+                    stay = null;
+                }
             }
-            stay.close();
-            stay = null;
+            for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+                if ("action_set".equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
+                    reminder = alarm;
+                }
+            }
             Thread.sleep(50);
         }
         assertNotNull("the stay was not stored", stay);
@@ -137,15 +147,7 @@ public class AddStayTest {
         long checkOut = stay.getLong(stay.getColumnIndexOrThrow(ReservationTable.Columns.CHECK_OUT_MILLIS.toString()));
         stay.close();
         assertEquals(TimeUnit.DAYS.toMillis(1), checkOut - checkIn);
-
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-        boolean reminder = false;
-        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
-            if ("action_set".equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
-                assertEquals(checkIn - TimeUnit.HOURS.toMillis(48), alarm.triggerAtTime);
-                reminder = true;
-            }
-        }
-        assertTrue("no reminder was set", reminder);
+        assertNotNull("no reminder was set", reminder);
+        assertEquals(checkIn - TimeUnit.HOURS.toMillis(48), reminder.triggerAtTime);
     }
 }
