@@ -1,6 +1,7 @@
 package com.pelridor.mrt.features.book_stay.location_and_calendar.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -22,7 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Booking a stay from the home screen: a place is found by typing and tapping one of the suggestions. */
+/**
+ * Booking a stay from the home screen: a place is found by typing and tapping one of the suggestions,
+ * and searched for.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h2000dp")
 public class LocationCalendarParentFragmentTest {
@@ -68,7 +72,7 @@ public class LocationCalendarParentFragmentTest {
     }
 
     @Test
-    public void aPlaceIsFoundByTypingAndTappingASuggestion() throws Exception {
+    public void aPlaceIsFoundByTypingAndTappingASuggestionAndSearched() throws Exception {
         backend = new TestBackend();
         AuthTokenStore session = FeatureTestSupport.tokens();
         session.setAccessToken("token-1");
@@ -92,5 +96,15 @@ public class LocationCalendarParentFragmentTest {
         FeatureTestSupport.waitUntil("the place chosen", () -> where.getText().toString().startsWith("Bostwick"));
         assertEquals("/v2/suggestions?q=Bost", backend.seen("GET /v2/suggestions").get(0).getPath());
         assertEquals("/v2/suggestions?placeId=P2", backend.seen("GET /v2/suggestions").get(1).getPath());
+
+        // the search button searches around the chosen place, without dates
+        tap(home.findViewById(R.id.primary_button_text_view));
+        FeatureTestSupport.waitUntil("the search sent", () -> {
+            // the results screen sends its first search once its entry has settled: the clock moves on a second at a time
+            FeatureTestSupport.settle();
+            return !backend.seen("POST /v2/queries/properties").isEmpty();
+        });
+        String search = backend.seen("POST /v2/queries/properties").get(0).getBody().readUtf8();
+        assertTrue(search, search.contains("32.29") && search.contains("-90.47"));
     }
 }
