@@ -1,0 +1,95 @@
+package com.draneria.spg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
+
+import com.draneria.TestServers;
+import com.draneria.shared.model.SPGOffer;
+import com.draneria.shared.model.SPGProperty;
+import com.draneria.shared.model.UserReservation;
+import com.draneria.shared.tools.UrlTools;
+import com.draneria.spg.account.MySPGCardActivity;
+import com.draneria.spg.drawer.StayTileActivity;
+import com.draneria.spg.home.MVPThingsToDoActivity;
+import com.draneria.spg.mci.MciGenericTutorialActivity;
+import com.draneria.spg.mci.MciRegisterActivity;
+import com.draneria.spg.mci.StaysMciRequestOptInWebViewActivity;
+import com.draneria.spg.model.MciProgramInformation;
+
+import java.util.ArrayList;
+
+import okhttp3.mockwebserver.MockWebServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+/**
+ * The older screens that title the support action bar get one: the window's, or their layout's toolbar
+ * as the base screens set it (a brand's theme leaves the toolbar to the screen). Each is started with
+ * the intent that its caller builds.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OlderScreensActionBarTest {
+    private MockWebServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        // Whatever the screens ask the back end for, the local server has nothing.
+        server = TestServers.startEmptyApiServer();
+        UrlTools.setApiKey("test-key");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        UrlTools.setApiKey(null);
+        server.shutdown();
+    }
+
+    private static void assertTitled(Intent intent, CharSequence title) throws Exception {
+        Class<? extends AppCompatActivity> screen =
+                Class.forName(intent.getComponent().getClassName()).asSubclass(AppCompatActivity.class);
+        AppCompatActivity activity = Robolectric.buildActivity(screen, intent).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        ActionBar bar = activity.getSupportActionBar();
+        assertNotNull(screen.getSimpleName(), bar);
+        assertEquals(screen.getSimpleName(), title.toString(), String.valueOf(bar.getTitle()));
+    }
+
+    @Test
+    public void eachScreenTitlesItsActionBar() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        MciProgramInformation tutorial = new MciProgramInformation("c1", "How it works");
+        UserReservation stay = new UserReservation();
+        stay.setConfirmationNumber("C1");
+        stay.setHotelCode("4321");
+        SPGProperty designHotel = new SPGProperty();
+        designHotel.setHotelCode("4321");
+        designHotel.setBrandCode("DS");
+        UserReservation designStay = new UserReservation();
+        designStay.setConfirmationNumber("C2");
+        designStay.setBrandCode("DS");
+        designStay.setProperty(designHotel);
+
+        assertTitled(new Intent(app, MySPGCardActivity.class), app.getString(R.string.my_card));
+        assertTitled(MciRegisterActivity.newIntent(app), app.getString(R.string.mci_keyless).toUpperCase());
+        assertTitled(StaysMciRequestOptInWebViewActivity.newIntent(app, stay), app.getString(R.string.mci_keyless));
+        assertTitled(MciGenericTutorialActivity.newIntent(app, tutorial), "HOW IT WORKS");
+        assertTitled(new Intent(app, StayTileActivity.class).putExtra("hotel_code", "4321").putExtra("type", "room_number"),
+                app.getString(R.string.drawer_room_number));
+        // A stay's things to do, under its brand's theme.
+        assertTitled(MVPThingsToDoActivity.newIntent(app, null, new ArrayList<SPGOffer>(), designStay),
+                app.getString(R.string.mytoday_thingstodo).toUpperCase());
+    }
+}
