@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.draneria.TestServers;
+import com.draneria.shared.model.AskSecurityQuestion;
 import com.draneria.shared.model.UserInfo;
 import com.draneria.shared.tools.UrlTools;
 import com.draneria.shared.tools.UserTools;
@@ -19,6 +21,7 @@ import com.draneria.spg.account.activity.AllAccountActivityActivity;
 
 import okhttp3.mockwebserver.MockWebServer;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -47,15 +50,20 @@ public class AccountScreensTest {
         server.shutdown();
     }
 
-    @Test
-    public void eachAccountPageOpensWithItsLayout() {
-        UserInfo user = new UserInfo();
+    /** A member signed in on the device, stored with these details as the sign-in stores them. */
+    private static UserInfo signIn(UserInfo user) {
         user.setMembershipNumber("123456789");
         user.setFirstName("Ann");
         user.setLastName("Lee");
         user.setUserAccountToken("tok123");
         UserTools.setMembershipNumber(RuntimeEnvironment.getApplication(), "123456789");
         UserTools.storeUserInfo(RuntimeEnvironment.getApplication(), user);
+        return user;
+    }
+
+    @Test
+    public void eachAccountPageOpensWithItsLayout() {
+        UserInfo user = signIn(new UserInfo());
 
         Intent prefs = new Intent(RuntimeEnvironment.getApplication(), EditStayPreferencesActivity.class)
                 .putExtra("extra_user_info", user);
@@ -83,18 +91,13 @@ public class AccountScreensTest {
     @Test
     public void theProfileShowsTheMembersNameNumberAndContactDetails() {
         UserInfo user = new UserInfo();
-        user.setMembershipNumber("123456789");
-        user.setFirstName("Ann");
-        user.setLastName("Lee");
-        user.setUserAccountToken("tok123");
         user.setEmail("ann@example.com");
         user.setAmbPhone("5125550100");
         user.setAddress1("1 Main St");
         user.setCity("Austin");
         user.setState("TX");
         user.setPostal("78701");
-        UserTools.setMembershipNumber(RuntimeEnvironment.getApplication(), "123456789");
-        UserTools.storeUserInfo(RuntimeEnvironment.getApplication(), user);
+        signIn(user);
 
         Activity profile = Robolectric.buildActivity(ProfileActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ProfileActivity.class)).setup().get();
@@ -107,5 +110,36 @@ public class AccountScreensTest {
         for (int i = 0; i < ids.length; i++) {
             assertEquals(shown[i], ((TextView) profile.findViewById(ids[i])).getText().toString());
         }
+    }
+
+    @Test
+    public void theAccountPageShowsTheMemberAndOpensItsPages() {
+        signIn(new UserInfo());
+        Activity account = Robolectric.buildActivity(MyAccountActivity.class,
+                MyAccountActivity.newIntent(RuntimeEnvironment.getApplication())).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Ann Lee", ((TextView) account.findViewById(R.id.userInfoPresenter_full_name)).getText().toString());
+        assertEquals("123456789", ((TextView) account.findViewById(R.id.userInfoPresenter_spg_number)).getText().toString());
+        int[] entries = {R.id.my_profile_entry, R.id.all_stays_entry, R.id.spg_card_entry};
+        Class<?>[] opened = {ProfileActivity.class, AllStaysActivity.class, MySPGCardActivity.class};
+        for (int i = 0; i < entries.length; i++) {
+            assertTrue(account.findViewById(entries[i]).performClick());
+            assertEquals(opened[i].getName(),
+                    Shadows.shadowOf(account).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void aSecurityQuestionLeftUnansweredIsMarked() throws Exception {
+        AskSecurityQuestion question = new AskSecurityQuestion(new JSONObject()
+                .put("nextQuestion", new JSONObject().put("questionId", 7).put("questionText", "First pet?")));
+        Activity ask = Robolectric.buildActivity(AskSecurityQuestionActivity.class,
+                AskSecurityQuestionActivity.createIntent(RuntimeEnvironment.getApplication(), question)).setup().get();
+        assertEquals("First pet?", ((TextView) ask.findViewById(R.id.asksecurityquestion_question_text)).getText().toString());
+
+        ask.findViewById(R.id.asksecurityquestion_continue_button).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, ask.findViewById(R.id.ask_security_question_no_answer_error).getVisibility());
     }
 }

@@ -78,6 +78,8 @@ public class MainActivityTest {
     private void memberWithStays(final String stays) {
         UserInfo member = new UserInfo();
         member.setMembershipNumber("12345");
+        member.setFirstName("Ann");
+        member.setLastName("Lee");
         member.setUserAccountToken("tok-1");
         member.setLevel("P");
         UserTools.storeUserInfo(RuntimeEnvironment.getApplication(), member);
@@ -93,7 +95,7 @@ public class MainActivityTest {
                 } else if (path.equals("/user/profile")) {
                     return new MockResponse().setBody("{\"profileResponse\":{\"status\":{\"statusCode\":200},"
                             + "\"profile\":{\"spgNumber\":\"12345\",\"guestMasterProfileId\":\"G-7\",\"memberLevel\":\"P\","
-                            + "\"firstName\":\"Ann\"}}}");
+                            + "\"firstName\":\"Ann\",\"lastName\":\"Lee\"}}}");
                 } else if (path.equals("/user/upcomingStays")) {
                     return new MockResponse().setBody("{\"upcomingStaysResponse\":{\"upcomingStays\":{\"upcomingStay\":["
                             + stays + "]}}}");
@@ -127,6 +129,10 @@ public class MainActivityTest {
         assertTrue("the stays page did not list the member's two stays", listed);
         assertEquals("Harbour View", textOfRow(list, 1, R.id.mystays_hotelname));
         assertEquals("Lakeside Inn", textOfRow(list, 2, R.id.mystays_hotelname));
+        // The member page names the member.
+        pager.setCurrentItem(0);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Ann Lee", ((TextView) pager.findViewById(R.id.userInfoPresenter_full_name)).getText().toString());
     }
 
     @Test

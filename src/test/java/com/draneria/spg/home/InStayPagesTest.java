@@ -1,0 +1,81 @@
+package com.draneria.spg.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.draneria.TestServers;
+import com.draneria.shared.model.SPGDining;
+import com.draneria.shared.model.SPGProperty;
+import com.draneria.shared.tools.UrlTools;
+import com.draneria.spg.R;
+
+import okhttp3.mockwebserver.MockWebServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+/** A stay's hotel pages: directions and contact (the address and phone; the address opens the map), a restaurant. */
+@RunWith(RobolectricTestRunner.class)
+public class InStayPagesTest {
+    private MockWebServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        // The page asks the back end for the hotel's transportation; the local server has none.
+        server = TestServers.startEmptyApiServer();
+        UrlTools.setApiKey("test-key");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        UrlTools.setApiKey(null);
+        server.shutdown();
+    }
+
+    @Test
+    public void theHotelsAddressAndPhoneShowAndTheAddressOpensTheMap() {
+        SPGProperty hotel = new SPGProperty();
+        hotel.setHotelCode("4321");
+        hotel.setBrandCode("ST");
+        hotel.setName("Harbour View");
+        hotel.setAddress("1 Main St");
+        hotel.setCity("Austin");
+        hotel.setPhone("+1 512 555 0100");
+        InStayDirectionsAndContactActivity activity = Robolectric.buildActivity(InStayDirectionsAndContactActivity.class,
+                InStayDirectionsAndContactActivity.newIntent(RuntimeEnvironment.getApplication(), hotel, "C1")).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(((TextView) activity.findViewById(R.id.hotel_name)).getText().toString().equalsIgnoreCase("Harbour View"));
+        assertEquals("1 Main St", ((TextView) activity.findViewById(R.id.hotel_address1)).getText().toString());
+        assertEquals("+1 512 555 0100", ((TextView) activity.findViewById(R.id.hotel_phone)).getText().toString());
+
+        activity.findViewById(R.id.hotel_address_layout).performClick();
+        Intent map = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, map.getAction());
+        assertEquals("geo", map.getData().getScheme());
+    }
+
+    @Test
+    public void aRestaurantsPageShowsItsName() {
+        SPGProperty hotel = new SPGProperty();
+        hotel.setHotelCode("4321");
+        hotel.setBrandCode("ST");
+        SPGDining restaurant = new SPGDining();
+        restaurant.setName("The Grill");
+        InStayDiningDetailActivity activity = Robolectric.buildActivity(InStayDiningDetailActivity.class,
+                InStayDiningDetailActivity.newIntent(RuntimeEnvironment.getApplication(), restaurant, hotel)).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("The Grill", ((TextView) activity.findViewById(R.id.diningPresenter_name)).getText().toString());
+    }
+}
