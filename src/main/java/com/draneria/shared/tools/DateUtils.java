@@ -16,8 +16,6 @@ import java.util.Locale;
  */
 public final class DateUtils {
 
-	/** The form that dates are stored in, which sorts as text in time order. */
-	private static final DateTimeFormatter STORED = ISODateTimeFormat.dateHourMinuteSecond();
 	private static final DateTimeFormatter YMD = DateTimeFormat.forPattern("yyyy-MM-dd");
 	/** Stands for a missing date in a parcel. */
 	private static final long NO_DATE = -1L;
@@ -76,9 +74,9 @@ public final class DateUtils {
 		return new DateTime(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]), Integer.parseInt(parts[2]), 0, 0);
 	}
 
-	/** The stored form of a date; null for none. */
+	/** The stored form of a date, "yyyy-MM-dd" as the activity lists read it back; null for none. */
 	public static String format(DateTime date) {
-		return date == null ? null : STORED.print(date);
+		return date == null ? null : YMD.print(date);
 	}
 
 	/** A date as the user reads it, in the default locale. */
