@@ -11,7 +11,7 @@ import com.draneria.spg.ActionBarMode;
 import com.draneria.spg.BaseActivity;
 import com.draneria.spg.R;
 
-public class ReservationDetailActivity extends BaseActivity implements CancellationListener{
+public class ReservationDetailActivity extends BaseActivity implements CancellationListener, ReservationDetailFragment.Callbacks {
 
 	/**
 	 * Set through setJustCancelled; while true, onBackPressed does nothing.
@@ -42,6 +42,12 @@ public class ReservationDetailActivity extends BaseActivity implements Cancellat
     @Override
     public void setJustCancelled(boolean justCancelled) {
         this.justCancelled = justCancelled;
+    }
+
+    /** While the fragment cancels the stay, the back button is held as after a cancel. */
+    @Override
+    public void setCancelling(boolean isCancelling) {
+        setJustCancelled(isCancelling);
     }
 
     /**
