@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.draneria.TestServers;
 import com.draneria.shared.tools.UrlTools;
 import com.draneria.spg.R;
+import com.draneria.spg.TestStays;
 import com.draneria.spg.account.MyAccountActivity;
 import com.draneria.spg.search.FindAndBookSelectorActivity;
 
@@ -30,8 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 /**
- * The navigation drawer: on the start screen that the splash opens, its "My Account" row opens the
- * account screen, whose own drawer's "Book" row starts the hotel search.
+ * The navigation drawer of a signed-in member: on the start screen that the splash opens, its "My Account"
+ * row opens the account screen, whose own drawer's "Book" row starts the hotel search.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeDrawerTest {
@@ -52,6 +53,7 @@ public class HomeDrawerTest {
 
     @Test
     public void theDrawerOpensTheAccountAndThenTheHotelSearch() {
+        TestStays.storeMember();
         com.draneria.spg.home.activity.MainActivity home = Robolectric.buildActivity(
                 com.draneria.spg.home.activity.MainActivity.class,
                 com.draneria.spg.home.activity.MainActivity.newIntent(RuntimeEnvironment.getApplication()))
