@@ -1,0 +1,125 @@
+package com.pelridor.mrt.ui.home;
+
+import static com.pelridor.mrt.features.FeatureTestSupport.context;
+import static com.pelridor.mrt.features.FeatureTestSupport.settle;
+import static com.pelridor.mrt.features.FeatureTestSupport.startServer;
+import static com.pelridor.mrt.features.FeatureTestSupport.tokens;
+import static com.pelridor.mrt.features.FeatureTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.draneria.spg.R;
+import com.pelridor.mrt.core.util.AuthTokenStore;
+import com.pelridor.mrt.features.all_reservations.AllReservationsHomeFragment;
+import com.pelridor.mrt.features.rewards_account.RewardsAccountHomeFragment;
+import com.pelridor.mrt.ui.common.navigation.NavigationItemsBuilder;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/**
+ * The home of a signed-in member with points, opened as the splash screen opens it: the name and
+ * points on the book-a-stay section, the navigation button's taps to the reservations and then to
+ * the account page, where the saved hotels are laid out as rows. Robolectric measures a character
+ * as one pixel, so the screen is narrow enough that the name and points need more than half of
+ * their row, as real text does on a phone.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w80dp-h600dp")
+public class HomeActivityTest {
+
+    private static String link(String id) {
+        return "{\"rel\":\"properties\",\"href\":\"/v2/properties/" + id + "\",\"id\":\"" + id + "\"}";
+    }
+
+    private static boolean shown(HomeActivity home, Class<? extends Fragment> section) {
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            if (section.isInstance(fragment) && fragment.isVisible()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void aMemberWithPointsSeesTheHomeThenTheAccountPage() throws Exception {
+        MockWebServer server = startServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String path = request.getPath();
+                if (path.startsWith("/v2/properties/")) {
+                    String id = path.substring("/v2/properties/".length(), "/v2/properties/".length() + 3).toUpperCase();
+                    return new MockResponse().setBody("{\"id\":\"" + id + "\",\"properties.basic-information\":"
+                            + "[{\"name\":\"Hotel " + id + "\"}]}");
+                }
+                if (path.startsWith("/v2/consumers/customer-1?")) {
+                    return new MockResponse().setBody("{\"id\":\"customer-1\",\"consumers.rewards\":{\"number\":\"111222333\","
+                            + "\"level\":{\"code\":\"G\"},\"currentPointBalance\":\"12345\"},"
+                            + "\"consumers.names\":{\"givenName\":\"Ann\",\"surname\":\"Lee\"},"
+                            + "\"rewards.summary\":[{\"yearSummaries\":[{\"year\":2026,\"totalNights\":12}]}],"
+                            + "\"consumers.saved-properties\":{\"links\":[" + link("AAA") + "," + link("BBB") + "]}}");
+                }
+                return new MockResponse().setBody("{}");
+            }
+        });
+        try {
+            AuthTokenStore tokens = tokens();
+            tokens.setAccessToken("token-1");
+            tokens.setCustomerId("customer-1");
+            // a phone that is tapped is in touch mode, where no field takes the focus by itself
+            InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+            ShadowChoreographer.setPaused(true);
+            Intent intent = new Intent(context(), HomeActivity.class).putExtra("extra_animate_logo", true)
+                    .putParcelableArrayListExtra("extra_marriott_navigation_items",
+                            new ArrayList<>(NavigationItemsBuilder.createDefaultItems(context())));
+            final HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+
+            final TextView points = home.findViewById(R.id.book_a_stay_points_text_view);
+            waitUntil("points shown", () -> points.getText().toString().startsWith("12,345"));
+            assertEquals("Ann L.", ((TextView) home.findViewById(R.id.book_a_stay_name_text_view)).getText().toString());
+            // too wide for half the row: the points move beside the name, and the home is laid out again
+            waitUntil("points beside the name", () -> points.getLayoutParams() instanceof RelativeLayout.LayoutParams
+                    && ((RelativeLayout.LayoutParams) points.getLayoutParams()).getRules()[RelativeLayout.RIGHT_OF]
+                    == R.id.book_a_stay_name_text_view);
+            settle();
+
+            final View navigation = home.findViewById(R.id.navigation_button_layout);
+            navigation.performClick();
+            waitUntil("reservations shown", () -> shown(home, AllReservationsHomeFragment.class));
+            navigation.performClick();
+            waitUntil("account shown", () -> shown(home, RewardsAccountHomeFragment.class));
+
+            // the saved hotels take room on the account page, not only rows of no height
+            waitUntil("saved hotels shown", () -> {
+                RecyclerView savedHotels = home.findViewById(R.id.rewards_account_saved_hotels_recycler_view);
+                return savedHotels != null && savedHotels.getChildCount() > 0 && savedHotels.getChildAt(0).getHeight() > 0
+                        && ((TextView) savedHotels.getChildAt(0).findViewById(R.id.hotel_name_text_view)).length() > 0;
+            });
+            RecyclerView savedHotels = home.findViewById(R.id.rewards_account_saved_hotels_recycler_view);
+            assertEquals("Hotel AAA", ((TextView) savedHotels.getChildAt(0).findViewById(R.id.hotel_name_text_view))
+                    .getText().toString());
+        } finally {
+            server.shutdown();
+        }
+    }
+}
