@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -17,6 +18,7 @@ import com.draneria.TestServers;
 import com.draneria.shared.model.SPGProperty;
 import com.draneria.shared.model.SearchParameters;
 import com.draneria.spg.R;
+import com.draneria.spg.explore.activity.ExploreResultsPagerActivity;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -33,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.fakes.RoboMenuItem;
 
-/** Searching hotels of a city for some dates: the results list, its prices and ratings, its sort order and the map. */
+/** Searching hotels of a city for some dates: the results list, its prices and ratings, its sort order, the map and the tiles. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchResultsActivityTest {
     private MockWebServer server;
@@ -178,6 +180,27 @@ public class SearchResultsActivityTest {
             Thread.sleep(50);
         }
         assertEquals(2, mapActivity.propertyMarkers.size());
+    }
+
+    @Test
+    public void theTileViewPagesThroughTheFoundHotels() throws Exception {
+        SearchResultsActivity activity = search("Austin", 0,
+                hotel("1234", "Harbour View", "1.5"), hotel("5678", "Lakeside Lodge", "2.5"));
+        shownHotels(activity, 2);
+
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_tile_view));
+        Intent tiles = Shadows.shadowOf(activity).getNextStartedActivity();
+        ExploreResultsPagerActivity pager = Robolectric.buildActivity(ExploreResultsPagerActivity.class, tiles).setup().get();
+
+        ViewPager pages = (ViewPager) pager.findViewById(R.id.viewPager);
+        TextView name = null;
+        for (int i = 0; i < 400 && (name == null || name.getText().length() == 0); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            name = (TextView) pages.findViewById(R.id.txtName);
+            Thread.sleep(50);
+        }
+        assertEquals(2, pages.getAdapter().getCount());
+        assertTrue(name.getText().toString(), java.util.Arrays.asList("Harbour View", "Lakeside Lodge").contains(name.getText().toString()));
     }
 
     @Test
