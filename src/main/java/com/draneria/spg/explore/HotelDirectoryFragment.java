@@ -25,7 +25,7 @@ import com.syladex.groundcontrol.convenience.GroundControl;
 import com.draneria.shared.agents.PropertyRetrievalAgent;
 import com.draneria.shared.model.SearchParameters;
 import com.draneria.shared.service.SearchResults;
-import com.draneria.spg.BaseActivity;
+import com.draneria.spg.common.activity.BaseActivity;
 import com.draneria.spg.BaseFragment;
 import com.draneria.spg.R;
 import com.draneria.spg.SimpleNetworkAgentListener;

@@ -1,0 +1,93 @@
+package com.draneria.spg.explore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.draneria.TestServers;
+import com.draneria.shared.model.SearchParameters;
+import com.draneria.spg.R;
+import com.draneria.spg.explore.activity.ExploreResultsPagerActivity;
+import com.draneria.spg.explore.activity.HotelDirectoryActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+/** The hotel directory: brands and categories picked narrow the hotels, which open in the pager. */
+@RunWith(RobolectricTestRunner.class)
+public class HotelDirectoryActivityTest {
+    private MockWebServer server;
+    private final List<String> searches = new ArrayList<String>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestServers.startApiServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                if (!request.getPath().startsWith("/property/explore?")) {
+                    return new MockResponse().setResponseCode(404).setBody("{}");
+                }
+                synchronized (searches) {
+                    searches.add(request.getPath());
+                }
+                return new MockResponse().setBody("{\"propertyContentResponse\":{\"properties\":{\"property\":["
+                        + "{\"hotelCode\":\"1234\",\"hotelName\":\"Harbour View\",\"propertyStatus\":\"A\"},"
+                        + "{\"hotelCode\":\"5678\",\"hotelName\":\"Lakeside Lodge\",\"propertyStatus\":\"A\"}]}}}");
+            }
+        });
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    @Test
+    public void pickedBrandAndCategoryFindHotelsThatOpenInThePager() throws Exception {
+        HotelDirectoryActivity activity = Robolectric.buildActivity(HotelDirectoryActivity.class,
+                HotelDirectoryActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
+
+        activity.findViewById(R.id.btn_brand_st).performClick();
+        ((CheckBox) ((ViewGroup) activity.findViewById(R.id.layout_categories_left)).getChildAt(0)).setChecked(true);
+        // The button shows how many hotels the picks find once the count is in.
+        TextView count = (TextView) activity.findViewById(R.id.txtSearchPrompt);
+        String two = activity.getResources().getQuantityString(R.plurals.explore_show_hotels_count, 2, "2");
+        for (int i = 0; i < 400 && !two.equals(count.getText().toString()); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(two, count.getText().toString());
+        activity.findViewById(R.id.layout_submit_button).performClick();
+        Intent pager = Shadows.shadowOf(activity).getNextStartedActivity();
+
+        assertNotNull(pager);
+        assertEquals(ExploreResultsPagerActivity.class.getName(), pager.getComponent().getClassName());
+        SearchParameters picked = pager.getParcelableExtra("query_parameters");
+        assertEquals(activity.getResources().getStringArray(R.array.brand_names)[6], picked.getBrandList(activity.getResources()));
+        synchronized (searches) {
+            String last = searches.get(searches.size() - 1);
+            assertTrue(last, last.contains("brands=") && last.contains("spgCategories="));
+        }
+    }
+}
