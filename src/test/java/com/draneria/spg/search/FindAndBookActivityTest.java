@@ -3,11 +3,16 @@ package com.draneria.spg.search;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
+import android.widget.AutoCompleteTextView;
+import android.widget.Filter;
 import android.widget.TextView;
 
 import com.draneria.TestServers;
@@ -15,6 +20,8 @@ import com.draneria.shared.model.SearchParameters;
 import com.draneria.spg.R;
 
 import java.time.LocalDate;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -29,7 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The find-and-book screen: a place and the stay's dates start a hotel search. */
+/** The find-and-book screen: a place and the stay's dates start a hotel search; an airport's code suggests it. */
 @RunWith(RobolectricTestRunner.class)
 public class FindAndBookActivityTest {
     private MockWebServer server;
@@ -81,6 +88,38 @@ public class FindAndBookActivityTest {
         assertEquals(arrival, sent.getArrivalTerm());
         assertEquals(departure, sent.getDepartureTerm());
         assertEquals(2, sent.getNumAdultsTerm());
+    }
+
+    @Test
+    public void anAirportsCodeSuggestsTheAirportFromTheShippedDatabase() throws Exception {
+        FindAndBookActivity activity = Robolectric.buildActivity(FindAndBookActivity.class).setup().get();
+        AutoCompleteTextView place = (AutoCompleteTextView) activity.findViewById(R.id.autocomplete);
+
+        // The user types an airport's code; Android filters the suggestions on a worker thread
+        // (Robolectric would filter on the main thread, where the app refuses its network lookup).
+        final AutoCompleteAdapter suggestions = (AutoCompleteAdapter) place.getAdapter();
+        HandlerThread typing = new HandlerThread("typing");
+        typing.start();
+        final CountDownLatch filtered = new CountDownLatch(1);
+        new Handler(typing.getLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                suggestions.getFilter().filter("LHR", new Filter.FilterListener() {
+                    @Override
+                    public void onFilterComplete(int count) {
+                        filtered.countDown();
+                    }
+                });
+            }
+        });
+        assertTrue(filtered.await(30, TimeUnit.SECONDS));
+        typing.quit();
+
+        // The one airport of the shipped database whose code or name holds the text.
+        assertEquals(1, suggestions.getCount());
+        AutoCompleteAdapter.SearchItem airport = suggestions.getSearchItem(0);
+        assertTrue(airport.isAirportType());
+        assertEquals("LHR", airport.getCode());
     }
 
     @Test
