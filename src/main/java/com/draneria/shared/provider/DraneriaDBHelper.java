@@ -1228,7 +1228,15 @@ public final class DraneriaDBHelper extends SQLiteOpenHelper {
 				
 				PREF_HOLDER("prefHolder"),
 
-				CONFIRMABLE_UPGRADE("confirmableUpgrade");
+				CONFIRMABLE_UPGRADE("confirmableUpgrade"),
+
+				// The stay's own hotel, guest and rate details that UserReservation stores and reads back.
+				BRAND_CODE("brandCode"), CC_NUMBER("ccNumber"), CC_TYPE("ccType"), GUEST_CONTACT_INFO("guestContactInfo"),
+				GUEST_NAMES("guestNames"), GUEST_REQUESTS("guestRequests"), HOTEL_ADDRESS("hotelAddress"),
+				HOTEL_EMAIL("hotelEmail"), HOTEL_FAX("hotelFax"), HOTEL_NAME("hotelName"), HOTEL_PHONE("hotelPhone"),
+				KEYLESS_PARTICIPATION("keylessParticipation"), LATITUDE("latitude"), LONGITUDE("longitude"), MCI("mci"),
+				RATE_PLANS("ratePlans"), ROOM_NUMBERS("roomNumbers"), ROOM_RATES("roomRates"), SPG_NUMBERS("spgNumbers"),
+				TA_RES("taRes");
 
 			
 			private String value;
@@ -1958,13 +1966,11 @@ public final class DraneriaDBHelper extends SQLiteOpenHelper {
 
 	/**
 	 * Version 39 gives the tables the columns of the contract that the models write
-	 * ({@link ProviderContract2}) where the tables above lack them, creates the contract's tables
-	 * that they lack, and gives the points of interest the deleted flag that the provider's poi
-	 * query filters on. Columns are added as TEXT, like the generated ones.
+	 * ({@link ProviderContract2}) where the tables above lack them, and creates the contract's tables
+	 * that they lack. Columns are added as TEXT, like the generated ones.
 	 */
 	private void upgradeToVersion39(SQLiteDatabase db) {
 		addMissingColumns(db, PropertyDB.Property.TABLE_NAME, ProviderContract2.Tables.PropertyTable.PROJECTION);
-		addMissingColumns(db, POI_TABLE_NAME, new String[] { DELETED_ROW_COLUMN });
 		addMissingColumns(db, PropertyDB.Property_PointOfInterest.TABLE_NAME, ProviderContract2.Tables.PointOfInterestTable.PROJECTION);
 		addMissingColumns(db, PropertyDB.Dining.TABLE_NAME, ProviderContract2.Tables.DiningTable.PROJECTION);
 		addMissingColumns(db, PropertyDB.Policy.TABLE_NAME, ProviderContract2.Tables.PolicyTable.PROJECTION);
