@@ -1,5 +1,7 @@
 package com.draneria.spg.model;
 
+import com.draneria.shared.model.UserInfo;
+
 import java.util.Date;
 
 /**

@@ -9,6 +9,7 @@ import android.util.Log;
 
 import com.torlator.tools.FileTools;
 import com.draneria.spg.R;
+import com.draneria.spg.SPGException;
 import com.draneria.spg.model.RatesParameters;
 import com.draneria.spg.model.SPGDayCalendar;
 import com.draneria.spg.model.SPGRate;
@@ -140,9 +141,9 @@ public class RatesService extends IntentService {
 		RatesParameters parms = bundle.getParcelable(EXTRA_QUERY_PARAMETERS);
 		
 		// Get the type of search (rate or rate calendar)
-		int searchType = parms.getType();
-		String arrivalTerm = parms.getArrivalTerm();
-		String departureTerm = parms.getDepartureTerm();
+		int searchType = parms.getSearchType();
+		String arrivalTerm = parms.getArrivalDate();
+		String departureTerm = parms.getDepartureDate();
 		String nameTerm = parms.getNameTerm();
     	
 		// pluck out the Extra passed which will let us post the data back to the right activity
@@ -217,7 +218,7 @@ public class RatesService extends IntentService {
     				if(searchType == 0)
     				{
 						ArrayList<SPGRate> queryResult = readRatesFromJSON(fullJson, arrivalTerm, departureTerm, 
-								nameTerm, parms.getNumAdultsTerm(), parms);		
+								nameTerm, parms.getNumAdults(), parms);		
 						this.doCallback(queryResult, status, null);
 
     				}
@@ -228,7 +229,7 @@ public class RatesService extends IntentService {
 					}
 				}
 			} 
-			catch (JSONException e) 
+			catch (JSONException | SPGException e) 
 			{
 				// A parse failure ends the request here without any callback to the receiver.
 				e.printStackTrace();
@@ -260,7 +261,7 @@ public class RatesService extends IntentService {
 	 * gives an empty list.
 	 */
 	private ArrayList<SPGDayCalendar> readCalendarFromJSON(JSONObject fullJson) 
-								throws JSONException {
+								throws JSONException, SPGException {
 		ArrayList<SPGDayCalendar> calendar = new ArrayList<SPGDayCalendar>();
 		
 		if(fullJson.has(RATE_ROOM_STAY))
@@ -460,7 +461,7 @@ public class RatesService extends IntentService {
 		    					for(int j = 0; j < roomRateArray.length(); j++)
 		    					{
 		    						SPGRate theRate = new SPGRate(roomRateArray.getJSONObject(j));
-			    					theRate.setSETNumber(parms.getRatePreference().getSETNumber());
+			    					theRate.setSETNumber(parms.getRatePreference().getPrefCode());
 		    						if(rooms != null)
 		    						{
 		    							// A room type code absent from the map sets the room ID to
@@ -552,7 +553,7 @@ public class RatesService extends IntentService {
 		Log.v(TAG, "retrieving from web");
 		
 		String requestURL = UrlTools.getUrlBase(getApplicationContext())
-								+ parms.getSearchString(this.getResources());
+								+ parms.buildUrl(this.getResources());
 		String finalURL = requestURL
 								+ RatesService.apiParam + UrlTools.getApiKey(getApplicationContext());
 
