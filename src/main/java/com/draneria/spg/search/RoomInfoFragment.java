@@ -96,10 +96,10 @@ public class RoomInfoFragment extends BaseFragment
     }
 
 
-    /** The rooms of the booking with their guests, as edited on this screen. */
+    /** The rooms of the booking with their guests, as typed on this screen. */
     public RoomList getRoomList()
     {
-        return mRooms;
+        return getRoomInfo();
     }
 
     /** One guest form per room, in room order. */

@@ -11,6 +11,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import com.draneria.shared.model.PhoneNumber;
 import com.draneria.shared.model.PrefEntity;
 import com.draneria.shared.model.PrefHolder;
 import com.draneria.shared.model.PrefMessage;
+import com.draneria.shared.model.RoomList;
 import com.draneria.shared.model.RatePreference;
 import com.draneria.shared.model.SPGProperty;
 import com.draneria.shared.model.SPGRate;
@@ -34,6 +36,7 @@ import com.draneria.spg.account.UserInfoActivity;
 import com.draneria.spg.model.RatesParameters;
 import com.draneria.spg.search.RatesAgent;
 import com.draneria.spg.search.RoomAndRatesActivity;
+import com.draneria.spg.search.RoomInfoActivity;
 import com.draneria.spg.view.SPGFloatLabelSpinner;
 
 import java.util.ArrayList;
@@ -56,7 +59,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 /**
- * Booking a room of the rates a hotel offers: the session alarm, the guest's details, the card details (refused while incomplete), then the
+ * Booking a room of the rates a hotel offers: the session alarm, the guest's details, each room's guest, the card details (refused while incomplete), then the
  * review screen's submit, which books against the server and shows the confirmation number.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -188,6 +191,30 @@ public class BookingTest {
         assertNotNull(payment);
         assertEquals(PaymentEntryActivity.class.getName(), payment.getComponent().getClassName());
         assertEquals("Park", ((BookingStateEngine) payment.getParcelableExtra("stateEngine")).getCustomerInfo().nameLast);
+    }
+
+    @Test
+    public void aSecondRoomsGuestIsNamedBeforeThePayment() {
+        BookingStateEngine engine = chosenRate();
+        engine.getRate().setNumberOfUnits(2);
+        engine.setStep(BookingStep.ROOMS);
+        RoomInfoActivity rooms = Robolectric.buildActivity(RoomInfoActivity.class,
+                RoomInfoActivity.createIntent(context, engine)).setup().get();
+
+        // A row for each room, both given the guest; the second room's guest is another person.
+        ViewGroup rows = (ViewGroup) rooms.findViewById(R.id.layoutRooms);
+        assertEquals(2, rows.getChildCount());
+        EditText secondLastName = (EditText) rows.getChildAt(1).findViewById(R.id.editLastName);
+        assertEquals("Lee", secondLastName.getText().toString());
+        secondLastName.setText("Park");
+        rooms.findViewById(R.id.next).performClick();
+
+        Intent payment = Shadows.shadowOf(rooms).getNextStartedActivity();
+        assertNotNull(payment);
+        assertEquals(PaymentEntryActivity.class.getName(), payment.getComponent().getClassName());
+        RoomList named = ((BookingStateEngine) payment.getParcelableExtra("stateEngine")).getRoomList();
+        assertEquals("Lee", named.getGuest(0).getLastname());
+        assertEquals("Park", named.getGuest(1).getLastname());
     }
 
     @Test
