@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.draneria.TestServers;
 import com.draneria.spg.R;
 import com.draneria.spg.service.ExploreBrandService;
+import com.draneria.spg.stay.StaysAddRegionsListActivity;
+import com.draneria.spg.view.BrandPaneWidget;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +34,7 @@ import org.robolectric.Shadows;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/** Exploring a brand: its about page fetches the brand's album and overview from the server. */
+/** Exploring a brand: its album's panes, and its about page, which fetches the brand's album and overview from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class ExploreBrandOverviewActivityTest {
     private MockWebServer server;
@@ -90,5 +93,24 @@ public class ExploreBrandOverviewActivityTest {
             assertEquals(paths.toString(), 2, paths.size());
         }
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_content).getVisibility());
+    }
+
+    @Test
+    public void aBrandsAlbumStacksItsPanesAndTheFindPaneOpensTheRegions() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExploreBrandAlbumActivity.class);
+        intent.putExtra("brand_code", "WI");
+        ExploreBrandAlbumActivity activity = Robolectric.buildActivity(ExploreBrandAlbumActivity.class, intent).setup().visible().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        // About, new destinations and find, one under the other, each the screen's width.
+        ViewGroup panes = (ViewGroup) activity.findViewById(R.id.layout_brand_panes);
+        assertEquals(3, panes.getChildCount());
+        for (int i = 1; i < 3; i++) {
+            assertEquals(0, panes.getChildAt(i).getLeft());
+            assertTrue(panes.getChildAt(i).getTop() >= panes.getChildAt(i - 1).getBottom());
+        }
+        ((BrandPaneWidget) panes.getChildAt(2)).getButtonView().performClick();
+        Intent regions = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(StaysAddRegionsListActivity.class.getName(), regions.getComponent().getClassName());
     }
 }
