@@ -17,6 +17,8 @@ import android.widget.TextView;
 
 import com.draneria.TestServers;
 import com.draneria.spg.R;
+import com.draneria.spg.ShadowLaterAsyncQueryHandler;
+import com.draneria.spg.TestScreens;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -31,9 +33,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 
-/** A hotel's overview and the pages it opens: rooms, amenities (features), dining, photos, directions. */
+/** A hotel's overview, its social links and the pages it opens: rooms, amenities (features), dining, photos, directions, local area. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowLaterAsyncQueryHandler.class)
 public class HotelPagesTest {
     private MockWebServer server;
     private Context context;
@@ -48,8 +52,14 @@ public class HotelPagesTest {
             public MockResponse dispatch(RecordedRequest request) {
                 if (request.getPath().startsWith("/property/1234?")) {
                     return new MockResponse().setBody("{\"propertyContentResponse\":{\"properties\":{\"property\":[{"
-                            + "\"hotelCode\":\"1234\",\"hotelName\":\"Harbour View\",\"brandCode\":\"WI\","
-                            + "\"city\":\"Austin\",\"propertyStatus\":\"A\"}]}}}");
+                            + "\"hotelCode\":\"1234\",\"summary\":{\"propertyName\":\"Harbour View\",\"brandCode\":\"WI\","
+                            + "\"city\":\"Austin\",\"propertyStatus\":\"A\"},"
+                            + "\"pointsOfInterest\":{\"pointOfInterest\":["
+                            + "{\"id\":\"1\",\"name\":\"Zilker Park\",\"category\":\"Parks\",\"distance\":\"2\"},"
+                            + "{\"id\":\"2\",\"name\":\"Capitol\",\"category\":\"Landmarks\",\"distance\":\"1\"}]},"
+                            + "\"socialMedias\":{\"socialMedia\":["
+                            + "{\"code\":\"FBPG\",\"name\":\"FACEBOOK\",\"sort\":\"1\",\"url\":\"https://social.example/harbour\"},"
+                            + "{\"code\":\"TWT\",\"name\":\"TWITTER\",\"sort\":\"2\",\"url\":\"https://chat.example/harbour\"}]}}]}}}");
                 }
                 return new MockResponse().setResponseCode(404).setBody("{}");
             }
@@ -89,13 +99,17 @@ public class HotelPagesTest {
                 HotelOverviewActivity.createIntent(context, null, "1234", null)).setup().get();
         idleUntilShown(overview, "Harbour View");
         assertTrue(shows(overview.getWindow().getDecorView(), "Harbour View"));
+        // The hotel's social links are buttons, each opening its link.
+        TestScreens.waitFor(overview.getWindow().getDecorView(), "Facebook");
+        TestScreens.waitFor(overview.getWindow().getDecorView(), "Twitter").performClick();
+        assertEquals("https://chat.example/harbour", Shadows.shadowOf(overview).getNextStartedActivity().getDataString());
 
         // Each page button, and the page (fragment tag) it shows for this hotel. A hotel with no
         // room classes or features stored shows its amenities under the rooms and features tags.
         int[] buttons = {R.id.btnHotelGuestRooms, R.id.btnHotelFeatures, R.id.btnDining,
-                R.id.btnAwesomePhotos, R.id.btnDirectionsAndContact};
+                R.id.btnAwesomePhotos, R.id.btnDirectionsAndContact, R.id.btnLocalArea};
         String[] pages = {"HotelRoomsFragment", "HotelFeaturesFragment", "HotelDiningFragment",
-                "HotelAwesomePhotoFragment", "HotelDirectionsAndContactFragment"};
+                "HotelAwesomePhotoFragment", "HotelDirectionsAndContactFragment", "HotelLocalAreaFragment"};
         for (int i = 0; i < buttons.length; i++) {
             overview.findViewById(buttons[i]).performClick();
             Intent page = Shadows.shadowOf(overview).getNextStartedActivity();
@@ -107,6 +121,12 @@ public class HotelPagesTest {
             assertNotNull(pages[i], shown);
             assertNotNull(pages[i], shown.getView());
             assertTrue(shows(detail.getWindow().getDecorView(), "Harbour View"));
+            if (buttons[i] == R.id.btnLocalArea) {
+                // The local area lists the points of interest under a header for each kind.
+                TestScreens.waitFor(detail.getWindow().getDecorView(), "Zilker Park");
+                TestScreens.waitFor(detail.getWindow().getDecorView(), "Parks");
+                TestScreens.waitFor(detail.getWindow().getDecorView(), "Capitol");
+            }
         }
     }
 
