@@ -18,7 +18,11 @@ import com.draneria.shared.model.SearchParameters;
 import com.draneria.shared.provider.PropertyColumns;
 import com.draneria.spg.R;
 import com.draneria.spg.TestHotels;
+import com.draneria.spg.TestScreens;
 import com.draneria.spg.book.BookingStartActivity;
+import com.torlator.tools.DisplayTools;
+
+import java.time.Duration;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -34,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** A hotel's rooms and rates for the dates searched, and booking one of them. */
+/** A hotel's rooms and rates for the dates searched, booking one of them, and the stay details editor it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomAndRatesActivityTest {
     private MockWebServer server;
@@ -72,6 +76,7 @@ public class RoomAndRatesActivityTest {
 
     @After
     public void tearDown() throws Exception {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
         server.shutdown();
     }
 
@@ -86,15 +91,48 @@ public class RoomAndRatesActivityTest {
         return TestHotels.storeHotel(hotel);
     }
 
-    @Test
-    public void theHotelsRatesAreListedAndBookingOneStartsTheBooking() throws Exception {
+    /** The hotel's rooms and rates screen for two adults in one room, 1 to 3 March 2027. */
+    private RoomAndRatesActivity roomsAndRates() {
         SearchParameters search = new SearchParameters();
         search.setArrivalTerm("2027-03-01");
         search.setDepartureTerm("2027-03-03");
         search.setNumAdultsTerm(2);
         search.setNumRoomsTerm(1);
-        RoomAndRatesActivity activity = Robolectric.buildActivity(RoomAndRatesActivity.class,
+        return Robolectric.buildActivity(RoomAndRatesActivity.class,
                 RoomAndRatesActivity.createIntent(context, search, "1234", storedHotel())).setup().get();
+    }
+
+    @Test
+    public void theStayDetailsSummaryOpensThePickers() throws Exception {
+        RoomAndRatesActivity rates = roomsAndRates();
+        rates.findViewById(R.id.layout_header).performClick();
+        Intent edit = Shadows.shadowOf(rates).getNextStartedActivity();
+        assertEquals(RoomAndRatesEditActivity.class.getName(), edit.getComponent().getClassName());
+        // As on a phone, a spinner's selection reaches its listener with the layout that follows, not inside
+        // setSelection (the editor selects the rate preference before it reads the stay's dates).
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        RoomAndRatesEditActivity editor = Robolectric.buildActivity(RoomAndRatesEditActivity.class, edit).setup().visible().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        // The card shows the rooms and adults; its content, with the pickers, is closed until its header is tapped.
+        View header = editor.findViewById(R.id.stay_details_header);
+        View content = editor.findViewById(R.id.stay_details_content);
+        TestScreens.waitFor(header, (editor.getResources().getQuantityString(R.plurals.rate_room, 1, 1) + ", "
+                + editor.getResources().getQuantityString(R.plurals.rate_adult, 2, 2)).toUpperCase());
+        assertNotNull(content.findViewById(R.id.room_picker));
+        assertNotNull(content.findViewById(R.id.adult_picker));
+        assertEquals(0, content.getHeight());
+        header.performClick();
+        int open = DisplayTools.dpToPx(editor, 100);
+        for (long end = System.currentTimeMillis() + 30000; content.getHeight() != open && System.currentTimeMillis() < end; ) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertEquals(open, content.getHeight());
+    }
+
+    @Test
+    public void theHotelsRatesAreListedAndBookingOneStartsTheBooking() throws Exception {
+        RoomAndRatesActivity activity = roomsAndRates();
 
         ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.lv_room_rates);
         for (int i = 0; i < 200 && (list.getExpandableListAdapter() == null
