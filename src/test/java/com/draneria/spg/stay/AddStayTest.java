@@ -1,6 +1,7 @@
 package com.draneria.spg.stay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -108,6 +109,9 @@ public class AddStayTest {
         assertEquals(StaysAddNearbySearchResultsActivity.ACTREQUEST_SELECT_HOTEL, pick.requestCode);
         HotelOverviewActivity overview = Robolectric.buildActivity(HotelOverviewActivity.class, pick.intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        // Adding the hotel shows its add button, not the buttons to its pages.
+        assertFalse(overview.findViewById(R.id.btnDining).isShown());
+        assertTrue(overview.findViewById(R.id.btnBook).isShown());
         overview.findViewById(R.id.btnBook).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(overview).getResultCode());
         assertTrue(overview.isFinishing());
