@@ -1,7 +1,9 @@
 package com.draneria.spg.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -128,6 +130,22 @@ public class RoomAndRatesActivityTest {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         assertEquals(open, content.getHeight());
+    }
+
+    @Test
+    public void editingABookingsStayLeavesOutTheRoomPreferences() throws Exception {
+        RoomAndRatesActivity rates = roomsAndRates();
+        rates.findViewById(R.id.layout_header).performClick();
+        // The editor as the screen opens it for a booking being changed (launchEdit's pass-through, mode 1).
+        Intent edit = Shadows.shadowOf(rates).getNextStartedActivity().putExtra("mode", 1);
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        RoomAndRatesEditActivity editor = Robolectric.buildActivity(RoomAndRatesEditActivity.class, edit).setup().visible().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(editor.findViewById(R.id.spnRatePref).isShown());
+        assertFalse(editor.findViewById(R.id.spnBedPref).isShown());
+        assertFalse(editor.findViewById(R.id.spnSmoking).isShown());
+        assertFalse(editor.findViewById(R.id.spnWheelchair).isShown());
     }
 
     @Test
