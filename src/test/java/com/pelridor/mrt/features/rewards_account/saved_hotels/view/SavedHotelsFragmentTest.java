@@ -23,6 +23,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -34,20 +35,20 @@ import okhttp3.mockwebserver.RecordedRequest;
  * hotels saved since then at the end.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
 public class SavedHotelsFragmentTest {
 
     private static String link(String id) {
         return "{\"rel\":\"properties\",\"href\":\"/v2/properties/" + id + "\",\"id\":\"" + id + "\"}";
     }
 
-    /** The hotel names the list shows, top to bottom. */
+    /** The hotel names of the rows laid out with a height, top to bottom. */
     private static List<String> names(RecyclerView list) {
-        RecyclerView.Adapter adapter = list.getAdapter();
         List<String> names = new ArrayList<>();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
-            adapter.bindViewHolder(holder, i);
-            names.add(((TextView) holder.itemView.findViewById(R.id.hotel_name_text_view)).getText().toString());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).getHeight() > 0) {
+                names.add(((TextView) list.getChildAt(i).findViewById(R.id.hotel_name_text_view)).getText().toString());
+            }
         }
         return names;
     }
@@ -77,8 +78,7 @@ public class SavedHotelsFragmentTest {
 
             SavedHotelsFragment fragment = show(host(HomeScreen.class), new SavedHotelsFragment());
             final RecyclerView list = fragment.getView().findViewById(R.id.saved_hotels_recycler_view);
-            waitUntil("names shown", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3
-                    && !names(list).contains(""));
+            waitUntil("names shown", () -> names(list).size() == 3 && !names(list).contains(""));
 
             List<String> expected = new ArrayList<>();
             expected.add("Hotel AAA");
