@@ -6,11 +6,13 @@ import static com.pelridor.mrt.features.FeatureTestSupport.startServer;
 import static com.pelridor.mrt.features.FeatureTestSupport.tokens;
 import static com.pelridor.mrt.features.FeatureTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -23,6 +25,7 @@ import com.pelridor.mrt.features.rewards_account.RewardsAccountHomeFragment;
 import com.pelridor.mrt.ui.common.navigation.NavigationItemsBuilder;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +61,18 @@ public class HomeActivityTest {
             }
         }
         return false;
+    }
+
+    /** The texts that the screen shows. */
+    private static List<String> texts(View view, List<String> texts) {
+        if (view instanceof TextView && view.isShown()) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+        return texts;
     }
 
     @Test
@@ -102,6 +117,9 @@ public class HomeActivityTest {
                     && ((RelativeLayout.LayoutParams) points.getLayoutParams()).getRules()[RelativeLayout.RIGHT_OF]
                     == R.id.book_a_stay_name_text_view);
             settle();
+            // every call was answered: no notice that the back end is down
+            List<String> shown = texts(home.getWindow().getDecorView(), new ArrayList<>());
+            assertFalse(shown.toString(), shown.contains(home.getString(R.string.sign_in_page_api_down_error)));
 
             final View navigation = home.findViewById(R.id.navigation_button_layout);
             navigation.performClick();
