@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.draneria.spg.R;
@@ -32,9 +33,9 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * Editing the contact details: the screen fills in the member's address, e-mail and phone; a new
- * mobile number is saved against the contact details' current version (the e-mail on file is not
- * sent again), and the screen goes back to the profile.
+ * Editing the contact details: the screen fills in the member's address, e-mail, phone and gender; a
+ * new mobile number is saved against the contact details' current version (the e-mail on file is not
+ * sent again), a new gender against the names' version, and the screen goes back to the profile.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditPersonalInfoFragmentTest {
@@ -74,6 +75,8 @@ public class EditPersonalInfoFragmentTest {
                 } else if (request.getMethod().equals("POST")) {
                     posts.add(request);
                     return new MockResponse().setBody("{}");
+                } else if (path.startsWith("/v2/consumers/customer-1/names")) {
+                    return new MockResponse().setHeader("ETag", "etag-3").setBody("{\"givenName\":\"Ann\",\"surname\":\"Lee\"}");
                 } else if (path.startsWith("/v2/consumers/customer-1/contact-information")) {
                     return new MockResponse().setHeader("ETag", "etag-7")
                             .setBody("{\"emails\":[{\"address\":\"ann@example.com\"}]}");
@@ -82,7 +85,8 @@ public class EditPersonalInfoFragmentTest {
                     lookupsServed.await(5, TimeUnit.SECONDS);
                     Thread.sleep(300);
                     return new MockResponse().setBody("{\"id\":\"customer-1\","
-                            + "\"consumers.names\":{\"givenName\":\"Ann\",\"surname\":\"Lee\"},"
+                            + "\"consumers.names\":{\"givenName\":\"Ann\",\"surname\":\"Lee\","
+                            + "\"gender\":{\"code\":\"M\",\"description\":\"Male\"}},"
                             + "\"consumers.contact-information\":{"
                             + "\"addresses\":[{\"line1\":\"1 Main Street\",\"city\":\"Bethesda\",\"stateProvince\":\"MD\","
                             + "\"postalCode\":\"20814\",\"country\":{\"code\":\"US\",\"description\":\"US\"}}],"
@@ -112,13 +116,21 @@ public class EditPersonalInfoFragmentTest {
             waitUntil("profile shown", () -> mobile.getText().toString().equals("3015551234")
                     && fragment.getFragmentManager().findFragmentByTag("com.pelridor.mrt.PROGRESS_DIALOG_ID") == null);
             assertEquals("Ann Lee", text(screen, R.id.manage_profile_edit_personal_info_first_name_second_name_label));
+            Spinner gender = screen.findViewById(R.id.manage_profile_edit_personal_info_gender_spinner);
+            assertEquals("Male", gender.getSelectedItem());
 
             mobile.setText("3015559876");
+            gender.setSelection(1);
             screen.findViewById(R.id.manage_profile_edit_personal_info_save_text_view).performClick();
             // saved: the screen goes back to the profile
-            waitUntil("contact details saved", () -> posts.size() == 1 && !fragment.isAdded());
+            waitUntil("contact details and gender saved", () -> posts.size() == 2 && !fragment.isAdded());
 
-            RecordedRequest post = posts.get(0);
+            RecordedRequest names = posts.get(0).getPath().endsWith("/names") ? posts.get(0) : posts.get(1);
+            assertEquals("/v2/consumers/customer-1/names", names.getPath());
+            assertEquals("etag-3", names.getHeader("If-Match"));
+            String namesBody = names.getBody().readUtf8().replace(" ", "");
+            assertTrue(namesBody, namesBody.contains("\"gender\":{\"code\":\"F\""));
+            RecordedRequest post = posts.get(names == posts.get(0) ? 1 : 0);
             String body = post.getBody().readUtf8().replace(" ", "");
             assertEquals("/v2/consumers/customer-1/contact-information", post.getPath());
             assertEquals("etag-7", post.getHeader("If-Match"));
