@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
 
@@ -43,6 +45,12 @@ public class DeepLinksManagerTest {
     @Test
     public void appLinkOpensItsScreenThroughTheSplashAndKeepsTheAgencyNumber() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // a link of either scheme, tapped in a browser, reaches the activity that hands it on
+        for (String link : new String[]{"mrt://open?FID=YR", "spg://open?FID=YR"}) {
+            ResolveInfo target = app.getPackageManager().resolveActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link))
+                    .addCategory(Intent.CATEGORY_BROWSABLE), PackageManager.MATCH_DEFAULT_ONLY);
+            assertEquals(link, BackgroundTaskHandlerActivity.class.getName(), target.activityInfo.name);
+        }
 
         Intent started = open("mrt://open?FID=YR&PID=12345");
 
