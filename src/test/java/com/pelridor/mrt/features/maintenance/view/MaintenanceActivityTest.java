@@ -4,15 +4,24 @@ import static com.pelridor.mrt.features.FeatureTestSupport.startServer;
 import static com.pelridor.mrt.features.FeatureTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.draneria.spg.R;
+import com.pelridor.mrt.ui.home.SplashScreenActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -22,15 +31,15 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * The maintenance screen asks the kill switch again whenever the member comes back to it, and
- * stays while maintenance goes on, and closes once it is over.
+ * stays while maintenance goes on, and closes once it is over; opened from the splash screen it
+ * shows its message and restarts the app from the splash screen once maintenance is over.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MaintenanceActivityTest {
 
     private volatile boolean maintenance = true;
 
-    @Test
-    public void theScreenStaysWhileMaintenanceLastsAndClosesAfterIt() throws Exception {
+    private MockWebServer killSwitch() throws Exception {
         MockWebServer server = startServer();
         server.setDispatcher(new Dispatcher() {
             @Override
@@ -38,6 +47,12 @@ public class MaintenanceActivityTest {
                 return new MockResponse().setBody("{\"KillAndroid\":" + maintenance + "}");
             }
         });
+        return server;
+    }
+
+    @Test
+    public void theScreenStaysWhileMaintenanceLastsAndClosesAfterIt() throws Exception {
+        MockWebServer server = killSwitch();
         try {
             final ActivityController<MaintenanceActivity> controller =
                     Robolectric.buildActivity(MaintenanceActivity.class).setup();
@@ -57,6 +72,35 @@ public class MaintenanceActivityTest {
             controller.pause().stop().restart().start().resume();
             waitUntil("maintenance over", activity::isFinishing);
             assertEquals(2, server.getRequestCount());
+        } finally {
+            server.shutdown();
+        }
+    }
+
+    @Test
+    public void fromTheSplashItShowsItsMessageAndRestartsTheAppAfterIt() throws Exception {
+        MockWebServer server = killSwitch();
+        try {
+            // as SplashScreenActivity.onMaintenanceModeOn starts it
+            Intent fromSplash = new Intent(RuntimeEnvironment.getApplication(), MaintenanceActivity.class)
+                    .putExtra("extra_restart_application", true);
+            final ActivityController<MaintenanceActivity> controller =
+                    Robolectric.buildActivity(MaintenanceActivity.class, fromSplash).setup();
+            final MaintenanceActivity activity = controller.get();
+            ViewGroup message = activity.findViewById(R.id.fragment_maintenance_message_description_linear_layout);
+            assertTrue(message.isShown());
+            assertEquals(activity.getString(R.string.dialog_maintenance_message),
+                    ((TextView) message.getChildAt(1)).getText().toString());
+            assertTrue(((TextView) activity.findViewById(R.id.fragment_maintenance_book_button_view)).getText().length() > 0);
+
+            maintenance = false;
+            controller.pause().stop().restart().start().resume();
+            waitUntil("maintenance over", activity::isFinishing);
+            Intent restart = shadowOf(activity).getNextStartedActivity();
+            ResolveInfo target = activity.getPackageManager().resolveActivity(restart, PackageManager.MATCH_DEFAULT_ONLY);
+            assertEquals(SplashScreenActivity.class.getName(), target.activityInfo.name);
+            // the system then takes the finished screen down (its kill switch check goes with it)
+            controller.pause().stop().destroy();
         } finally {
             server.shutdown();
         }
