@@ -29,7 +29,7 @@ public class TutorialFragmentTest {
 
     private static final int CONTAINER = 0x0babe;
 
-    private TutorialFragment start(FeatureTestSupport.Host host) throws Exception {
+    private TutorialFragment start(FeatureTestSupport.Host host, final TutorialFragment tutorial) throws Exception {
         // the popups are drawn on the tutorial's own thread, which needs its frames to come freely
         ShadowChoreographer.setPaused(false);
         LinearLayout screen = new LinearLayout(host);
@@ -40,7 +40,6 @@ public class TutorialFragmentTest {
         screen.addView(container);
         screen.addView(button);
         host.setContentView(screen);
-        final TutorialFragment tutorial = TutorialFragment.getInstance("SPG");
         host.getSupportFragmentManager().beginTransaction().add(CONTAINER, tutorial).addToBackStack(null).commit();
         host.getSupportFragmentManager().executePendingTransactions();
         waitUntil("tutorial shown", tutorial::isTutorialPopupVisible);
@@ -50,7 +49,7 @@ public class TutorialFragmentTest {
     @Test
     public void skippingTheWelcomeRemovesIt() throws Exception {
         FeatureTestSupport.Host host = host();
-        final TutorialFragment tutorial = start(host);
+        final TutorialFragment tutorial = start(host, TutorialFragment.getInstance("SPG"));
         PopupWindow popup = ((ShadowApplication) org.robolectric.shadow.api.Shadow.extract(host.getApplication())).getLatestPopupWindow();
         assertEquals(host.getString(R.string.rewards_welcome_spg_member),
                 ((TextView) popup.getContentView().findViewById(R.id.layout_tutorialpopup_desc_text_view)).getText()
@@ -63,7 +62,16 @@ public class TutorialFragmentTest {
 
     @Test
     public void openingTheMenuThanksTheMemberAndEndsTheTutorial() throws Exception {
-        final TutorialFragment tutorial = start(host());
+        // the home screen's general tutorial
+        FeatureTestSupport.Host host = host();
+        final TutorialFragment tutorial = start(host, TutorialFragment.getInstance());
+        PopupWindow popup = ((ShadowApplication) org.robolectric.shadow.api.Shadow.extract(host.getApplication())).getLatestPopupWindow();
+        assertEquals(host.getString(R.string.tutorial_popup_description),
+                ((TextView) popup.getContentView().findViewById(R.id.layout_tutorialpopup_desc_text_view)).getText()
+                        .toString());
+        assertEquals(host.getString(R.string.tutorial_popup_skip),
+                ((TextView) popup.getContentView().findViewById(R.id.layout_tutorialpopup_skip_text_view)).getText()
+                        .toString());
 
         tutorial.onNavigationMenuDisplayed();
 
