@@ -1,7 +1,6 @@
 package com.pelridor.mrt.features.rewards_account.settings.manage_profile.view;
 
 import static com.pelridor.mrt.features.FeatureTestSupport.host;
-import static com.pelridor.mrt.features.FeatureTestSupport.show;
 import static com.pelridor.mrt.features.FeatureTestSupport.startServer;
 import static com.pelridor.mrt.features.FeatureTestSupport.tokens;
 import static com.pelridor.mrt.features.FeatureTestSupport.waitUntil;
@@ -9,10 +8,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.draneria.spg.R;
 import com.pelridor.mrt.core.util.AuthTokenStore;
+import com.pelridor.mrt.features.FeatureTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +24,10 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** The account settings' profile: the member's address, phones (with their dialling codes) and earning. */
+/**
+ * The account settings' profile: the member's address, phones (with their dialling codes) and
+ * earning; the earning row opens the earning preferences.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ManageProfileFragmentTest {
 
@@ -54,7 +58,15 @@ public class ManageProfileFragmentTest {
             tokens.setAccessToken("token-1");
             tokens.setCustomerId("customer-1");
 
-            ManageProfileFragment fragment = show(host(), ManageProfileFragment.newInstance(false));
+            // in the home screen's content, as the settings screen opens it
+            FeatureTestSupport.Host activity = host();
+            FrameLayout content = new FrameLayout(activity);
+            content.setId(R.id.fragment_content_layout);
+            activity.setContentView(content);
+            ManageProfileFragment fragment = ManageProfileFragment.newInstance(false);
+            activity.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_content_layout, fragment)
+                    .addToBackStack(null).commit();
+            activity.getSupportFragmentManager().executePendingTransactions();
             final View screen = fragment.getView();
             waitUntil("profile shown", () -> text(screen, R.id.manage_profile_personal_info_phonenumber_textview)
                     .length() > 0 && text(screen, R.id.manage_profile_personal_info_address_textview).length() > 0);
@@ -63,6 +75,10 @@ public class ManageProfileFragmentTest {
             assertEquals("Home: \n\nWork: ", text(screen, R.id.manage_profile_personal_info_phonetype_textview));
             assertEquals("+1 3015551234\n+44 2071234567", text(screen, R.id.manage_profile_personal_info_phonenumber_textview));
             assertEquals("Points", text(screen, R.id.manage_profile_earn_preference_text_view));
+
+            screen.findViewById(R.id.earn_preference_layout).performClick();
+            waitUntil("earning preferences shown", () -> activity.getSupportFragmentManager()
+                    .findFragmentById(R.id.fragment_content_layout) instanceof EarnPreferencesFragment);
         } finally {
             server.shutdown();
         }
