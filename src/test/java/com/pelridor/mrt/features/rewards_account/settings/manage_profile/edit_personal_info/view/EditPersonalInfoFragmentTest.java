@@ -63,14 +63,13 @@ public class EditPersonalInfoFragmentTest {
 
     @Test
     public void aNewMobileNumberIsSavedWithTheAddressOnFile() throws Exception {
-        final CountDownLatch lookupsServed = new CountDownLatch(1);
+        final CountDownLatch lookupsShown = new CountDownLatch(1);
         MockWebServer server = startServer();
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
                 String path = request.getPath();
                 if (path.startsWith("/v2/lookups")) {
-                    lookupsServed.countDown();
                     return new MockResponse().setBody(lookups(request.getRequestUrl().queryParameter("include")));
                 } else if (request.getMethod().equals("POST")) {
                     posts.add(request);
@@ -81,9 +80,8 @@ public class EditPersonalInfoFragmentTest {
                     return new MockResponse().setHeader("ETag", "etag-7")
                             .setBody("{\"emails\":[{\"address\":\"ann@example.com\"}]}");
                 } else if (path.startsWith("/v2/consumers/customer-1?")) {
-                    // the screen fills the profile in with the lookups it asks for first: answer in that order
-                    lookupsServed.await(5, TimeUnit.SECONDS);
-                    Thread.sleep(300);
+                    // the screen fills the profile in with the lookups it asks for first: answer once they are shown
+                    lookupsShown.await(30, TimeUnit.SECONDS);
                     return new MockResponse().setBody("{\"id\":\"customer-1\","
                             + "\"consumers.names\":{\"givenName\":\"Ann\",\"surname\":\"Lee\","
                             + "\"gender\":{\"code\":\"M\",\"description\":\"Male\"}},"
@@ -111,6 +109,9 @@ public class EditPersonalInfoFragmentTest {
                     .addToBackStack("ManageProfileFragment").commit();
             activity.getSupportFragmentManager().executePendingTransactions();
             final View screen = fragment.getView();
+            final Spinner countries = screen.findViewById(R.id.manage_profile_edit_personal_info_country_spinner);
+            waitUntil("lookups shown", () -> countries.getAdapter() != null);
+            lookupsShown.countDown();
             final EditText mobile = screen.findViewById(R.id.manage_profile_edit_personal_info_country_dial_code_mobile_phone_layout_include)
                     .findViewById(R.id.phone_edit_text);
             waitUntil("profile shown", () -> mobile.getText().toString().equals("3015551234")
