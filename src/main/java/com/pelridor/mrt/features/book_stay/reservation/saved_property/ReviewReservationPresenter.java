@@ -2925,7 +2925,7 @@ public class ReviewReservationPresenter implements ReservationPagePresenter
     }
 
     @Override
-    public void onPointsSelected()
+    public void onMapOpened()
     {
         if (booking != null)
         {
@@ -4211,7 +4211,7 @@ public class ReviewReservationPresenter implements ReservationPagePresenter
     }
 
     @Override
-    public void onMapOpened()
+    public void onPointsSelected()
     {
         navigateToPropertyDetails(false);
     }

@@ -1,10 +1,14 @@
 package com.pelridor.mrt.features.book_stay.property_details.view;
 
+import static com.pelridor.mrt.features.FeatureTestSupport.tap;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.design.widget.TextInputLayout;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.draneria.spg.R;
@@ -15,9 +19,11 @@ import com.pelridor.mrt.features.book_stay.TestBackend;
 import com.pelridor.mrt.features.book_stay.home.view.BookStayHomeFragment;
 import com.pelridor.mrt.ui.home.HomeActivity;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,8 +33,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 
-/** A hotel's page opened for dates: its rooms and rates arrive and are shown under a tab per kind of rate. */
+/**
+ * A hotel's page opened for dates: its rooms and rates arrive and are shown under a tab per kind of rate, and a
+ * member books one through the review and guest details to the confirmation.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h4000dp")
 public class PropertyDetailsFragmentTest {
@@ -40,18 +50,29 @@ public class PropertyDetailsFragmentTest {
         backend.shutdown();
     }
 
-    /** One rate of a room: its kind ("standard", "prepay"), name and nightly amount in cents. */
+    /** The day so many days from today, as the services write dates. */
+    private static String day(int fromToday) {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_YEAR, fromToday);
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(day.getTime());
+    }
+
+    /** One rate of a room: its kind ("standard", "prepay"), name and nightly amount in cents, for two nights from day 30. */
     private static String[] rate(String id, String room, String kind, String name, int cents) {
+        String amount = "{\"rateMode\":{\"code\":\"average-nightly-rate-per-unit\"},\"amount\":{\"originValue\":" + cents
+                + ",\"originValueDecimalPoint\":2,\"originCurrency\":\"USD\",\"localeValue\":" + (cents / 100.0) + "}}";
+        String night = "{\"id\":\"" + id + "\",\"ratePlanType\":{\"code\":\"" + room + "\"},\"rateAmounts\":[" + amount + "],\"startDate\":\"";
         return new String[]{"{\"id\":\"" + id + "\"}",
-                "{\"id\":\"" + id + ".basic-information\",\"type\":{\"id\":\"" + room + "\"},\"name\":\"" + room + " room\"}",
+                "{\"id\":\"" + id + ".basic-information\",\"type\":{\"id\":\"" + room + "\"},\"name\":\"" + room
+                        + " room\",\"isRedemption\":false}",
                 "{\"id\":\"" + id + ".availability-attributes\",\"rateCategory\":{\"value\":\"REG\",\"type\":{\"code\":\"" + kind + "\"}}}",
-                "{\"id\":\"" + id + ".rates\",\"rateName\":\"" + name + "\",\"rateAmounts\":[{\"rateMode\":{\"code\":"
-                        + "\"average-nightly-rate-per-unit\"},\"amount\":{\"originValue\":" + cents
-                        + ",\"originValueDecimalPoint\":2,\"originCurrency\":\"USD\",\"localeValue\":" + (cents / 100.0) + "}}]}"};
+                "{\"id\":\"" + id + ".rates\",\"rateName\":\"" + name + "\",\"rateAmounts\":[" + amount + "]}",
+                "{\"id\":\"" + id + ".rate-details\",\"rateDetails\":[" + night + day(30) + "\"}," + night + day(31) + "\"}]}"};
     }
 
     private static String products(String[]... rates) {
-        String[] keys = {"products", "products.basic-information", "products.availability-attributes", "products.rates"};
+        String[] keys = {"products", "products.basic-information", "products.availability-attributes", "products.rates",
+                "products.rate-details"};
         StringBuilder json = new StringBuilder("{");
         for (int k = 0; k < keys.length; k++) {
             json.append(k > 0 ? "," : "").append('"').append(keys[k]).append("\":[");
@@ -74,18 +95,58 @@ public class PropertyDetailsFragmentTest {
         }
     }
 
+    /** The first shown view with the given id under the view, or null. */
+    private static View shown(View view, int id) {
+        if (view.getId() == id && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shown(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     @Test
-    public void theRoomsAndRatesAreShownUnderATabPerKindOfRate() throws Exception {
+    public void theRoomsAndRatesAreShownUnderATabPerKindOfRateAndOneIsBookedToTheConfirmation() throws Exception {
         backend = new TestBackend();
         AuthTokenStore session = FeatureTestSupport.tokens();
         session.setAccessToken("token-1");
         session.setCustomerId("c-1");
+        // the member's profile: one card on file, and no phone number, which the booking needs
         backend.answer("GET /v2/consumers/c-1", 200, "{\"id\":\"c-1\",\"consumers.rewards\":{\"number\":\"123456789\"},"
-                + "\"consumers.saved-properties\":{\"links\":[]}}");
-        backend.answer("GET /v2/properties/nycmq?", 200, "{\"id\":\"NYCMQ\",\"properties.basic-information\":"
-                + "[{\"id\":\"NYCMQ.basic-information\",\"name\":\"Harbour Hotel\"}]}");
+                + "\"consumers.saved-properties\":{\"links\":[]},\"consumers.names\":{\"givenName\":\"Ann\",\"surname\":\"Lee\"},"
+                + "\"consumers.contact-information\":{\"emails\":[{\"address\":\"ann@example.com\",\"primary\":true}],"
+                + "\"addresses\":[{\"line1\":\"2 Quai Voltaire\",\"city\":\"Paris\",\"postalCode\":\"75007\",\"primary\":true,"
+                + "\"country\":{\"code\":\"FR\",\"description\":\"France\"},\"type\":{\"code\":\"H\",\"description\":\"Home\"}}]},"
+                + "\"consumers.payment-methods\":{\"creditCards\":[{\"id\":\"pm-9\",\"lastFourDigits\":\"4242\","
+                + "\"expiryDate\":\"2039-12\",\"preferred\":true,\"type\":{\"code\":\"VS\"}}]}}");
+        String hotel = "{\"id\":\"NYCMQ\",\"properties.basic-information\":[{\"id\":\"NYCMQ.basic-information\","
+                + "\"name\":\"Harbour Hotel\"}],\"properties.contact-information\":[{\"id\":\"NYCMQ.contact-information\","
+                + "\"addresses\":{\"line1\":\"1 Pier Road\",\"city\":\"New York\",\"stateProvince\":{\"code\":\"NY\"},"
+                + "\"country\":{\"code\":\"US\"}},\"contactNumbers\":[{\"number\":\"2125550100\",\"type\":{\"code\":\"phone\"}}]}]}";
+        backend.answer("GET /v2/properties/nycmq?", 200, hotel);
         backend.answer("POST /v2/queries/products", 200, products(rate("R1", "KING", "standard", "Flexible", 20000),
                 rate("R2", "QUEEN", "standard", "Flexible", 18000), rate("R3", "KING", "prepay", "Pay now", 17000)));
+        // a rate's terms, and the cards the hotel takes
+        backend.answer("GET /v2/products/R", 200, "{\"products.accepted-payment-methods\":[{\"creditcards\":[{\"code\":\"AX\"},"
+                + "{\"code\":\"VS\"}]}],\"products.terms-and-conditions\":[{\"rules\":[{\"type\":{\"code\":\"CP\","
+                + "\"description\":\"Cancellation\"},\"descriptions\":[\"Free until the day before\"]},{\"type\":{\"code\":\"RF\","
+                + "\"description\":\"Fees\"},\"descriptions\":[\"Parking 30 USD a night\"]}]}]}");
+        backend.answer("POST /v2/carts", 200, "{\"id\":\"cart-7\"}");
+        backend.answer("GET /v2/carts/cart-7/items/1/total-pricing", 200, "{\"rateAmounts\":[{\"rateMode\":{\"code\":"
+                + "\"grand-total\"},\"amount\":{\"originValue\":39600,\"originValueDecimalPoint\":2,\"originCurrency\":\"USD\","
+                + "\"localeValue\":396.0}}]}");
+        backend.answer("GET /v2/lookups", 200, "{\"lookups.country-types\":{\"data\":[{\"code\":\"FR\",\"description\":\"France\","
+                + "\"label\":\"France\"},{\"code\":\"US\",\"description\":\"USA\",\"label\":\"USA\"}]},\"lookups.address-types\":"
+                + "{\"data\":[{\"code\":\"B\",\"description\":\"Business\",\"label\":\"Business\"},{\"code\":\"H\","
+                + "\"description\":\"Home\",\"label\":\"Home\"}]},\"lookups.countryregion-types\":{\"data\":[]}}");
+        backend.answer("POST /v2/guests", 200, "{\"id\":\"guest-5\"}");
+        backend.answer("POST /v2/trips", 200, "{\"id\":\"R-48213\"}");
         BookingObject booking = new BookingObject(FeatureTestSupport.context());
         booking.setPropertyMarshaCode("NYCMQ");
         Calendar start = Calendar.getInstance();
@@ -98,6 +159,7 @@ public class PropertyDetailsFragmentTest {
         ShadowChoreographer.setPaused(true);
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
         final HomeActivity home = controller.get();
+        final View screen = home.getWindow().getDecorView();
         // a saved hotel or a stay's hotel opens its page on the home screen so
         controller.newIntent(new Intent(home, HomeActivity.class).putExtra("extra_marriott_navigation_item",
                 BookStayHomeFragment.getNavigationItemPropertyDetails("Book", booking)));
@@ -105,11 +167,50 @@ public class PropertyDetailsFragmentTest {
         final List<String> tabs = new ArrayList<>();
         FeatureTestSupport.waitUntil("a tab per kind of rate", () -> {
             tabs.clear();
-            texts(home.getWindow().getDecorView(), R.id.property_details_tab_header_text_view, tabs);
+            texts(screen, R.id.property_details_tab_header_text_view, tabs);
             return tabs.size() >= 2;
         });
         List<String> prices = new ArrayList<>();
-        texts(home.getWindow().getDecorView(), R.id.property_details_tab_sub_header_text_view, prices);
+        texts(screen, R.id.property_details_tab_sub_header_text_view, prices);
         assertTrue(tabs + " " + prices, prices.size() >= 2 && prices.get(0).contains("180") && prices.get(1).contains("170"));
+
+        // the first rate's details, then the rate is chosen
+        FeatureTestSupport.waitUntil("a rate", () -> shown(screen, R.id.property_details_rate_select_button) != null);
+        tap(shown(screen, R.id.property_details_rate_rate_details_text_view));
+        FeatureTestSupport.waitUntil("the rate's terms", () -> ShadowDialog.getLatestDialog() != null
+                && shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.rate_details_title) != null);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.property_details_room_details_done_button));
+        tap(shown(screen, R.id.property_details_rate_select_button));
+
+        // the review: the card on file is chosen, and the missing phone number asks for the guest's details
+        FeatureTestSupport.waitUntil("the reservation reviewed", () -> {
+            View book = shown(screen, R.id.reservation_review_book_now_amount_text_text_view);
+            return book != null && book.isEnabled() && ((TextView) book).getText().toString().contains("396");
+        });
+        assertEquals("4242", ((TextView) shown(screen, R.id.reservation_review_payment_information_credit_card_number_text_view))
+                .getText().toString());
+        tap(shown(screen, R.id.reservation_review_guest_information_name_text_view));
+        FeatureTestSupport.waitUntil("the guest's details with the countries", () -> {
+            View country = shown(screen, R.id.edit_guest_info_country_spinner);
+            return country != null && ((AdapterView<?>) country).getSelectedItem() != null;
+        });
+        ((TextInputLayout) shown(screen, R.id.edit_guest_info_phone_number_text_input_layout)).getEditText().setText("0142615000");
+        tap(shown(screen, R.id.edit_guest_info_done_text_view));
+        FeatureTestSupport.waitUntil("the guest registered", () -> !backend.seen("POST /v2/guests").isEmpty());
+        String guest = backend.seen("POST /v2/guests").get(0).getBody().readUtf8();
+        assertTrue(guest, guest.contains("0142615000") && guest.contains("Quai Voltaire"));
+
+        // booked: the confirmation shows the number that the server answered
+        FeatureTestSupport.waitUntil("the review again", () -> {
+            View book = shown(screen, R.id.reservation_review_book_now_amount_text_text_view);
+            return book != null && book.isEnabled() && shown(screen, R.id.edit_guest_info_done_text_view) == null;
+        });
+        tap(shown(screen, R.id.reservation_review_book_now_amount_text_text_view));
+        FeatureTestSupport.waitUntil("the confirmation", () -> {
+            View number = shown(screen, R.id.reservation_confirmation_confirmation_number_text_view);
+            return number != null && ((TextView) number).getText().toString().contains("R-48213");
+        });
+        String booked = backend.seen("POST /v2/trips").get(0).getBody().readUtf8();
+        assertTrue(booked, booked.contains("cart-7") && booked.contains("pm-9") && booked.contains("guest-5"));
     }
 }
