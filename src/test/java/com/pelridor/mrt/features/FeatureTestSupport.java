@@ -150,9 +150,8 @@ public final class FeatureTestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
     }
 
-    /** A finger's tap on the middle of the view, once it is laid out, as the screen hands it down. */
-    public static void tap(final View view) throws Exception {
-        waitUntil("the view laid out to be tapped", () -> view.isShown() && view.getHeight() > 0);
+    /** A finger's tap on the middle of the view, as the screen hands it down. */
+    public static void tap(View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f;

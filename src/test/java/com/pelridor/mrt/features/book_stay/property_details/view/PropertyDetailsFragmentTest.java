@@ -192,7 +192,7 @@ public class PropertyDetailsFragmentTest {
         tap(shown(screen, R.id.reservation_review_guest_information_name_text_view));
         FeatureTestSupport.waitUntil("the guest's details with the countries", () -> {
             View country = shown(screen, R.id.edit_guest_info_country_spinner);
-            return country != null && ((AdapterView<?>) country).getSelectedItem() != null;
+            return country != null && ((AdapterView<?>) country).getSelectedItem() != null && country.getHeight() > 0;
         });
         ((TextInputLayout) shown(screen, R.id.edit_guest_info_phone_number_text_input_layout)).getEditText().setText("0142615000");
         tap(shown(screen, R.id.edit_guest_info_done_text_view));
@@ -203,7 +203,7 @@ public class PropertyDetailsFragmentTest {
         // booked: the confirmation shows the number that the server answered
         FeatureTestSupport.waitUntil("the review again", () -> {
             View book = shown(screen, R.id.reservation_review_book_now_amount_text_text_view);
-            return book != null && book.isEnabled() && shown(screen, R.id.edit_guest_info_done_text_view) == null;
+            return book != null && book.isEnabled() && book.getHeight() > 0 && shown(screen, R.id.edit_guest_info_done_text_view) == null;
         });
         tap(shown(screen, R.id.reservation_review_book_now_amount_text_text_view));
         FeatureTestSupport.waitUntil("the confirmation", () -> {
