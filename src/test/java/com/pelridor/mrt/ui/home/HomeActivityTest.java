@@ -7,11 +7,16 @@ import static com.pelridor.mrt.features.FeatureTestSupport.tokens;
 import static com.pelridor.mrt.features.FeatureTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -21,9 +26,11 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.draneria.spg.R;
 import com.pelridor.mrt.core.util.AuthTokenStore;
 import com.pelridor.mrt.features.all_reservations.AllReservationsHomeFragment;
+import com.pelridor.mrt.features.book_stay.home.view.BookStayHomeFragment;
 import com.pelridor.mrt.features.rewards_account.RewardsAccountHomeFragment;
 import com.pelridor.mrt.ui.common.navigation.NavigationItemsBuilder;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,10 +48,11 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * The home of a signed-in member with points, opened as the splash screen opens it: the name and
- * points on the book-a-stay section, the navigation button's taps to the reservations and then to
- * the account page, where the saved hotels are laid out as rows. Robolectric measures a character
- * as one pixel, so the screen is narrow enough that the name and points need more than half of
- * their row, as real text does on a phone.
+ * points on the book-a-stay section, the navigation button's long press that opens the list of
+ * sections, a tap there on the reservations, the button's tap on to the account page, where the
+ * saved hotels are laid out as rows. The taps are touches on the screen where the views show.
+ * Robolectric measures a character as one pixel, so the screen is narrow enough that the name and
+ * points need more than half of their row, as real text does on a phone.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w80dp-h600dp")
@@ -61,6 +69,20 @@ public class HomeActivityTest {
             }
         }
         return false;
+    }
+
+    /** A finger put on the middle of the view as it shows on the screen, held, and lifted. */
+    private static void touch(HomeActivity home, View view, long holdMillis) throws Exception {
+        waitUntil("touchable", () -> view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        View screen = home.getWindow().getDecorView();
+        long down = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMillis));
+        screen.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** The texts that the screen shows. */
@@ -121,11 +143,26 @@ public class HomeActivityTest {
             List<String> shown = texts(home.getWindow().getDecorView(), new ArrayList<>());
             assertFalse(shown.toString(), shown.contains(home.getString(R.string.sign_in_page_api_down_error)));
 
+            // a long press on the round button opens the list of sections, one row each; the first
+            // tap there, on the reservations' row, shows them in place of the book-a-stay section
             final View navigation = home.findViewById(R.id.navigation_button_layout);
-            navigation.performClick();
+            touch(home, navigation, ViewConfiguration.getLongPressTimeout() + ViewConfiguration.getTapTimeout() + 100);
+            final ViewGroup list = home.findViewById(R.id.navigation_item_list_layout);
+            waitUntil("list open", () -> list.isShown() && list.getHeight() > 0 && list.getChildCount() == 3
+                    && list.getTranslationY() == 0 && list.getChildAt(1).getTranslationY() == 0
+                    && list.getChildAt(1).getAlpha() == 1);
+            assertEquals(home.getString(R.string.home_title_all_reservations),
+                    ((TextView) list.getChildAt(1).findViewById(R.id.title_text_view)).getText().toString());
+            touch(home, list.getChildAt(1), 0);
             waitUntil("reservations shown", () -> shown(home, AllReservationsHomeFragment.class));
-            navigation.performClick();
+            assertFalse(shown(home, BookStayHomeFragment.class));
+            // the list closes, and the button grows back to its full size
+            final View button = home.findViewById(R.id.navigation_button_shadow_layout);
+            waitUntil("list closed", () -> !list.isShown() && navigation.isShown() && button.getScaleX() == 1);
+            // a tap on the round button moves on to the next section
+            touch(home, navigation, 0);
             waitUntil("account shown", () -> shown(home, RewardsAccountHomeFragment.class));
+            assertFalse(shown(home, AllReservationsHomeFragment.class));
 
             // the saved hotels take room on the account page, not only rows of no height
             waitUntil("saved hotels shown", () -> {
