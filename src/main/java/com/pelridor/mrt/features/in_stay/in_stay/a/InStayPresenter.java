@@ -2003,6 +2003,9 @@ public class InStayPresenter implements InStayContract.Presenter,
             }
 
             buildSalesforceParams();
+            // the guest services may come after the last completion check: a pending chat screen
+            // waits for them
+            onResponseHandled();
         }
     }
 }
