@@ -184,7 +184,8 @@ public class SearchResultsActivityTest {
 
     @Test
     public void theTileViewPagesThroughTheFoundHotels() throws Exception {
-        SearchResultsActivity activity = search("Austin", 0,
+        // Another city than the other tests: the app answers a search it already made from what it keeps.
+        SearchResultsActivity activity = search("Houston", 0,
                 hotel("1234", "Harbour View", "1.5"), hotel("5678", "Lakeside Lodge", "2.5"));
         shownHotels(activity, 2);
 
