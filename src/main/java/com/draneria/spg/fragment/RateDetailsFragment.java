@@ -121,6 +121,8 @@ public class RateDetailsFragment extends PropertyLoadFragment {
 		TextView checkOut = (TextView) v.findViewById(R.id.txtCheckOut);
 
 		TextView resSummary = (TextView) v.findViewById(R.id.txtResSummary);
+		// The layout, shared with search.RateDetailsFragment, keeps its rate boxes hidden until shown.
+		v.findViewById(R.id.rateDetails).setVisibility(View.VISIBLE);
 		LinearLayout rateForNightDetailsLinearLayout = (LinearLayout)v.findViewById(R.id.boxAvgEstForNight);
 		TextView roomForNightRate = (TextView) v.findViewById(R.id.txtRoomForNightRate);
 		TextView totalForNightRateLabel = (TextView) v.findViewById(R.id.txtTotalForNightLabel);

@@ -17,6 +17,8 @@ import com.draneria.TestServers;
 import com.draneria.shared.model.SPGProperty;
 import com.draneria.shared.model.SPGRate;
 import com.draneria.shared.model.SearchParameters;
+import com.draneria.shared.provider.DatabaseHelper;
+import com.draneria.shared.provider.DraneriaDBHelper;
 import com.draneria.shared.provider.PropertyColumns;
 import com.draneria.spg.R;
 import com.draneria.spg.TestHotels;
@@ -148,16 +150,55 @@ public class RoomAndRatesActivityTest {
         assertFalse(editor.findViewById(R.id.spnWheelchair).isShown());
     }
 
-    @Test
-    public void theHotelsRatesAreListedAndBookingOneStartsTheBooking() throws Exception {
-        RoomAndRatesActivity activity = roomsAndRates();
-
+    /** The screen's list of rates, once the rates have come in. */
+    private ExpandableListView listedRates(RoomAndRatesActivity activity) throws InterruptedException {
         ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.lv_room_rates);
         for (int i = 0; i < 200 && (list.getExpandableListAdapter() == null
                 || list.getExpandableListAdapter().getGroupCount() == 0); i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
+        return list;
+    }
+
+    @Test
+    public void aRatesTermsOpenItsDetailsWithTheHotelsMandatoryFeeOnlyWhenItHasOne() throws Exception {
+        RoomAndRatesActivity activity = roomsAndRates();
+        ExpandableListView list = listedRates(activity);
+        list.getExpandableListAdapter().getChildView(0, 0, true, null, list)
+                .findViewById(R.id.txtTermsAndConditions).performClick();
+        Intent details = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(RateDetailsActivity.class.getName(), details.getComponent().getClassName());
+
+        // No mandatory fee stored for the hotel: its section, with its texts, stays hidden.
+        RateDetailsActivity plain = Robolectric.buildActivity(RateDetailsActivity.class, details).setup().visible().get();
+        TestScreens.waitFor(plain.findViewById(R.id.txtHotelName), "Harbour View");
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(plain.findViewById(R.id.txtMandatoryFeeHeader).isShown());
+        assertFalse(plain.findViewById(R.id.txtMandatoryFee).isShown());
+        // A rate with no TCP exclusion shows its details, not the summary's lines.
+        assertTrue(plain.findViewById(R.id.txtRoomForNightRate).isShown());
+        assertFalse(plain.findViewById(R.id.txtRoomRateTotal).isShown());
+
+        // The hotel's resort fee, as the hotel's full record stores it (policy 12, not deleted): the section shows it.
+        ContentValues fee = new ContentValues();
+        fee.put(DraneriaDBHelper.PropertyDB.Policy.Columns.FK_HOTEL_CODE.toString(), "1234");
+        fee.put(DraneriaDBHelper.PropertyDB.Policy.Columns.CODE.toString(), "12");
+        fee.put(DraneriaDBHelper.PropertyDB.Policy.Columns.CODE_NAME.toString(), "Resort fee");
+        fee.put(DraneriaDBHelper.PropertyDB.Policy.Columns.DESCRIPTION.toString(), "USD 25 a night");
+        fee.put(DatabaseHelper.IS_DELETED, 0);
+        context.getContentResolver().insert(DraneriaDBHelper.PropertyDB.Policy.sContentUri, fee);
+        RateDetailsActivity withFee = Robolectric.buildActivity(RateDetailsActivity.class, details).setup().visible().get();
+        TestScreens.waitFor(withFee.findViewById(R.id.mandatoryFee), "USD 25 a night");
+        TestScreens.waitFor(withFee.findViewById(R.id.mandatoryFee),
+                context.getString(R.string.rate_details_mandatory_fee_header) + " Resort fee");
+    }
+
+    @Test
+    public void theHotelsRatesAreListedAndBookingOneStartsTheBooking() throws Exception {
+        RoomAndRatesActivity activity = roomsAndRates();
+
+        ExpandableListView list = listedRates(activity);
         ExpandableListAdapter rates = list.getExpandableListAdapter();
         assertNotNull(rates);
         assertEquals(1, rates.getGroupCount());
