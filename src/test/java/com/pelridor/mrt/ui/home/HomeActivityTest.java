@@ -173,6 +173,15 @@ public class HomeActivityTest {
             RecyclerView savedHotels = home.findViewById(R.id.rewards_account_saved_hotels_recycler_view);
             assertEquals("Hotel AAA", ((TextView) savedHotels.getChildAt(0).findViewById(R.id.hotel_name_text_view))
                     .getText().toString());
+
+            // the account activity entry, scrolled to the top, opens the member's activity where its word is tapped
+            View activityEntry = home.findViewById(R.id.rewards_page_account_activity_layout);
+            activityEntry.requestRectangleOnScreen(new android.graphics.Rect(0, 0, activityEntry.getWidth(), 600), true);
+            touch(home, ((android.view.ViewGroup) activityEntry).getChildAt(0), 0);
+            waitUntil("account activity shown", () -> {
+                View types = home.findViewById(R.id.account_activity_page_types_layout);
+                return types != null && types.isShown();
+            });
         } finally {
             server.shutdown();
         }
