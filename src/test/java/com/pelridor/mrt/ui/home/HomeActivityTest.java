@@ -182,6 +182,10 @@ public class HomeActivityTest {
                 View types = home.findViewById(R.id.account_activity_page_types_layout);
                 return types != null && types.isShown();
             });
+            // its filter by type opens the type choices where the chosen type is tapped
+            touch(home, home.findViewById(R.id.account_activity_page_types_text), 0);
+            waitUntil("type choices shown", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                    && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         } finally {
             server.shutdown();
         }
