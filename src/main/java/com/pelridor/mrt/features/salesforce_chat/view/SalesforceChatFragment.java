@@ -491,6 +491,8 @@ public class SalesforceChatFragment extends MarriottBaseFragment implements Text
      */
     @Override
     public void closeChat() {
+        // a failure that arrives after the chat has closed on an earlier one has no screen to tell
+        if (!isAdded()) return;
         NotificationManager2.showFailure(this, new NotificationManager2.NotificationBuilder()
                 .setMessage(getString(R.string.chat_error))
                 .setDuration(0)

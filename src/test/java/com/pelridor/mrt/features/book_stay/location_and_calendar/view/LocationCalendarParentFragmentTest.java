@@ -82,8 +82,10 @@ public class LocationCalendarParentFragmentTest {
         assertEquals("/v2/suggestions?q=Bost", backend.seen("GET /v2/suggestions").get(0).getPath());
         assertEquals("/v2/suggestions?placeId=P2", backend.seen("GET /v2/suggestions").get(1).getPath());
 
-        // the search button searches around the chosen place, without dates
-        tap(home.findViewById(R.id.primary_button_text_view));
+        // the search button, once it shows, searches around the chosen place, without dates
+        final android.view.View searchButton = home.findViewById(R.id.primary_button_text_view);
+        FeatureTestSupport.waitUntil("the search button shown", () -> searchButton.isShown() && searchButton.getHeight() > 0);
+        tap(searchButton);
         FeatureTestSupport.waitUntil("the search sent", () -> {
             // the results screen sends its first search once its entry has settled: the clock moves on a second at a time
             FeatureTestSupport.settle();
