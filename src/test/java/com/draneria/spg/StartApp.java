@@ -12,11 +12,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
 /**
@@ -53,7 +58,8 @@ public class StartApp {
 
     /**
      * Does the host's part while the activity waits for its jobs: runs each due job as JobScheduler does
-     * (takes it off the pending list, creates its service, calls onStartJob with the job's id and extras)
+     * (creates its service, calls onStartJob with the job's id and extras, and takes the job off the list
+     * and ends the service once the job is done: at once, or when the service calls jobFinished)
      * and the main looper between, until the activity starts the next one (at most a minute); returns
      * that activity's intent, or null.
      */
@@ -61,17 +67,36 @@ public class StartApp {
         // the system keeps one list; Robolectric keeps one for each context the app schedules from
         JobScheduler[] schedulers = {(JobScheduler) activity.getSystemService(Context.JOB_SCHEDULER_SERVICE),
                 (JobScheduler) activity.getApplicationContext().getSystemService(Context.JOB_SCHEDULER_SERVICE)};
+        // as the system does, a running job stays scheduled (so the same id is not scheduled again) until it finishes
+        Map<Integer, ServiceController<? extends JobService>> running = new HashMap<>();
         long end = System.currentTimeMillis() + 60000;
         Intent next = null;
         while (next == null && System.currentTimeMillis() < end) {
             org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idle();
+            for (Iterator<Map.Entry<Integer, ServiceController<? extends JobService>>> it = running.entrySet().iterator(); it.hasNext(); ) {
+                Map.Entry<Integer, ServiceController<? extends JobService>> job = it.next();
+                if (org.robolectric.Shadows.shadowOf(job.getValue().get()).getIsJobFinished()) {
+                    job.getValue().destroy();
+                    for (JobScheduler scheduler : schedulers) {
+                        scheduler.cancel(job.getKey());
+                    }
+                    it.remove();
+                }
+            }
             for (JobScheduler scheduler : schedulers) {
                 for (JobInfo job : scheduler.getAllPendingJobs()) {
-                    scheduler.cancel(job.getId());
-                    JobService service = Robolectric.buildService(
-                            Class.forName(job.getService().getClassName()).asSubclass(JobService.class)).create().get();
-                    service.onStartJob(new JobParameters(null, null, job.getId(), job.getExtras(),
-                            job.getTransientExtras(), null, 0, false, false, false, null, null, null));
+                    if (running.containsKey(job.getId())) {
+                        continue;
+                    }
+                    ServiceController<? extends JobService> service = Robolectric.buildService(
+                            Class.forName(job.getService().getClassName()).asSubclass(JobService.class)).create();
+                    if (service.get().onStartJob(new JobParameters(null, null, job.getId(), job.getExtras(),
+                            job.getTransientExtras(), null, 0, false, false, false, null, null, null))) {
+                        running.put(job.getId(), service);
+                    } else {
+                        service.destroy();
+                        scheduler.cancel(job.getId());
+                    }
                 }
             }
             next = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
