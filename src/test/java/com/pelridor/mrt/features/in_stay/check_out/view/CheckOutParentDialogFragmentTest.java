@@ -54,7 +54,8 @@ public class CheckOutParentDialogFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         submit = (CheckOutSubmitDialogFragment) dialog.getChildFragmentManager()
                 .findFragmentById(R.id.check_in_check_out_dialog_container);
-        backend.deliver(submit, 1);
+        backend.deliverUntil(submit, () -> "Harbour Hotel".equals(((TextView) submit.getView()
+                .findViewById(R.id.check_out_property_name_text_text_view)).getText().toString()));
     }
 
     @After
@@ -73,7 +74,8 @@ public class CheckOutParentDialogFragmentTest {
                 .findViewById(R.id.check_out_property_name_text_text_view)).getText().toString());
 
         complete("ann@example.com");
-        backend.deliver(submit, 1);
+        backend.deliverUntil(submit, () -> dialog.getChildFragmentManager()
+                .findFragmentById(R.id.check_in_check_out_dialog_container) instanceof CheckOutCompletedDialogFragment);
 
         RecordedRequest post = backend.seen("POST /v2/trips/T206/items/I1").get(0);
         String body = post.getBody().readUtf8();

@@ -93,7 +93,7 @@ public class InStayServiceRequestFragmentTest {
         activity.getSupportFragmentManager().beginTransaction().add(R.id.fragment_content_layout, tabs).commitNow();
         InStayServiceRequestFragment services = InStayServiceRequestFragment.newInstance("T202", "1C1C1C");
         tabs.getChildFragmentManager().beginTransaction().add(StayTabs.TAB, services).commitNow();
-        backend.deliver(services, 2);
+        backend.deliverUntil(services, () -> find(services.getView(), "Towels") != null);
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
 
         String batch = backend.seen("POST /v2/batch").get(0).getBody().readUtf8();
