@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 
 import com.draneria.TestServers;
@@ -23,6 +24,7 @@ import com.draneria.shared.provider.PropertyColumns;
 import com.draneria.spg.R;
 import com.draneria.spg.TestHotels;
 import com.draneria.spg.TestScreens;
+import com.draneria.spg.account.UserInfoActivity;
 import com.draneria.spg.book.BookingStartActivity;
 import com.torlator.tools.DisplayTools;
 
@@ -215,5 +217,13 @@ public class RoomAndRatesActivityTest {
         assertEquals("1234", chosen.getHotelCode());
         // The rate carries the hotel, with the cards it takes, into the booking.
         assertEquals("VI,MC", chosen.getProperty().getPaymentMethods());
+
+        // No member signed in: the booking starts with the guest's details, an empty form for that rate.
+        BookingStartActivity start = Robolectric.buildActivity(BookingStartActivity.class, booking).setup().get();
+        Intent details = Shadows.shadowOf(start).getNextStartedActivity();
+        assertEquals(UserInfoActivity.class.getName(), details.getComponent().getClassName());
+        UserInfoActivity form = Robolectric.buildActivity(UserInfoActivity.class, details).setup().visible().get();
+        assertTrue(form.findViewById(R.id.txtNameFirst).isShown());
+        assertEquals("", ((EditText) form.findViewById(R.id.txtNameFirst)).getText().toString());
     }
 }

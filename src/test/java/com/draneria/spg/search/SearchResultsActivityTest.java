@@ -19,6 +19,7 @@ import com.draneria.shared.model.SPGProperty;
 import com.draneria.shared.model.SearchParameters;
 import com.draneria.spg.R;
 import com.draneria.spg.explore.activity.ExploreResultsPagerActivity;
+import com.draneria.spg.property.HotelOverviewActivity;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -77,6 +78,11 @@ public class SearchResultsActivityTest {
                 if (request.getPath().startsWith("/thirdparty/bazaarvoice/products") && request.getPath().contains("propId=1234")) {
                     return new MockResponse().setBody("{\"bazaarvoiceProductsResponse\":{\"results\":{\"id\":\"1234\","
                             + "\"brand\":{\"id\":\"ST\",\"name\":\"Brand ST\"},\"reviewStatistics\":{\"averageOverallRating\":4.5,\"totalReviewCount\":12}}}}");
+                }
+                if (request.getPath().startsWith("/property/3001?")) {
+                    // The hotel's overview refreshes its record.
+                    return new MockResponse().setBody("{\"propertyContentResponse\":{\"properties\":{\"property\":[{"
+                            + "\"hotelCode\":\"3001\",\"summary\":{\"propertyName\":\"Bay Inn\",\"propertyStatus\":\"A\"}}]}}}");
                 }
                 return request.getPath().startsWith("/property/search/")
                         ? new MockResponse().setBody(answer) : new MockResponse().setResponseCode(404).setBody("{}");
@@ -150,7 +156,11 @@ public class SearchResultsActivityTest {
         assertEquals("3001", rooms.getStringExtra("hotel_code"));
         // The hotel's overview gets its price, so that its Book opens the rooms and rates too.
         row.findViewById(R.id.propertyButton).performClick();
-        assertEquals(129, Shadows.shadowOf(activity).getNextStartedActivity().getIntExtra("lowest_price", 0));
+        Intent overviewIntent = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(129, overviewIntent.getIntExtra("lowest_price", 0));
+        HotelOverviewActivity overview = Robolectric.buildActivity(HotelOverviewActivity.class, overviewIntent).setup().get();
+        overview.findViewById(R.id.btnBook).performClick();
+        assertEquals(RoomAndRatesActivity.class.getName(), Shadows.shadowOf(overview).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
