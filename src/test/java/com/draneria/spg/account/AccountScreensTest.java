@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,7 +15,6 @@ import android.widget.TextView;
 import com.draneria.TestServers;
 import com.draneria.shared.model.AskSecurityQuestion;
 import com.draneria.shared.model.UserInfo;
-import com.draneria.shared.model.UserTransaction;
 import com.draneria.shared.tools.UrlTools;
 import com.draneria.shared.tools.UserTools;
 import com.draneria.spg.R;
@@ -22,9 +22,10 @@ import com.draneria.spg.TestScreens;
 import com.draneria.spg.TestStays;
 import com.draneria.spg.account.activity.AllAccountActivityActivity;
 
-import java.util.ArrayList;
-
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 import org.json.JSONObject;
 
@@ -97,16 +98,47 @@ public class AccountScreensTest {
         }
     }
 
+    /** Runs the account's refresh as the app does (the sign-in and profile first, when asked) and waits for its end. */
+    private static void refresh(boolean signIn) throws InterruptedException {
+        final int[] error = {-1};
+        LoginController.LoginListener listener = new LoginController.LoginListener() {
+            @Override
+            public void onLoginFinished(int code, String message) {
+                error[0] = code;
+            }
+        };
+        if (signIn) {
+            LoginController.refreshUserData(RuntimeEnvironment.getApplication(), listener);
+        } else {
+            LoginController.refreshStays(RuntimeEnvironment.getApplication(), listener);
+        }
+        for (long end = System.currentTimeMillis() + 30000; error[0] == -1 && System.currentTimeMillis() < end; ) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(0, error[0]);
+    }
+
     @Test
-    public void theProfileShowsTheMembersNameNumberAndContactDetails() {
-        UserInfo user = new UserInfo();
-        user.setEmail("ann@example.com");
-        user.setAmbPhone("5125550100");
-        user.setAddress1("1 Main St");
-        user.setCity("Austin");
-        user.setState("TX");
-        user.setPostal("78701");
-        signIn(user);
+    public void theProfileShowsTheMembersNameNumberAndContactDetails() throws Exception {
+        TestStays.storeMember();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String path = request.getRequestUrl().encodedPath();
+                if (path.equals("/user/refresh")) {
+                    return new MockResponse().setBody("{\"authorizationResponse\":{\"token\":\"tok-2\"}}");
+                } else if (path.equals("/user/profile")) {
+                    return new MockResponse().setBody("{\"profileResponse\":{\"profile\":{\"spgNumber\":\"123456789\","
+                            + "\"guestMasterProfileId\":\"G-7\",\"memberLevel\":\"G\",\"firstName\":\"Ann\",\"lastName\":\"Lee\","
+                            + "\"email\":\"ann@example.com\",\"ambassadorData\":{\"directPhoneNumber\":\"5125550100\"},"
+                            + "\"address\":{\"line\":[\"1 Main St\"],\"city\":\"Austin\",\"state\":\"TX\",\"postalCode\":\"78701\"}}}}");
+                }
+                return new MockResponse().setResponseCode(404).setBody("{}");
+            }
+        });
+        // The member's profile, as the sign-in's refresh fetches and keeps it.
+        refresh(true);
 
         Activity profile = Robolectric.buildActivity(ProfileActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ProfileActivity.class)).setup().get();
@@ -155,19 +187,35 @@ public class AccountScreensTest {
     @Test
     public void theActivityAndStaysListsShowTheMembersItems() throws Exception {
         TestStays.storeMember();
-        ArrayList<UserTransaction> activity = new ArrayList<UserTransaction>();
-        activity.add(new UserTransaction(new JSONObject("{\"activityType\":\"S\",\"activityDesc\":\"Stay at Harbour View\","
-                + "\"starpointsEarned\":1500,\"postingDate\":\"2024-05-03\",\"hotelCode\":\"4321\"}")));
-        activity.add(new UserTransaction(new JSONObject("{\"activityType\":\"A\",\"activityDesc\":\"Award night\","
-                + "\"starpointsEarned\":-2000,\"postingDate\":\"2024-04-01\"}")));
-        UserTools.storeTransactionsToDB(RuntimeEnvironment.getApplication(), activity, TestStays.MEMBER);
-        TestStays.storeStays(TestStays.stay("CONF1", "4321", "Harbour View", 10),
-                TestStays.stay("CONF2", "8765", "Lakeside Inn", 20));
+        final String activity = "{\"activityType\":\"S\",\"activityDesc\":\"Stay at Old Mill Inn\",\"starpointsEarned\":1500,"
+                + "\"postingDate\":\"2024-05-03\",\"hotelCode\":\"7777\",\"arrivalDate\":\"2024-05-01\",\"departureDate\":\"2024-05-03\"},"
+                + "{\"activityType\":\"A\",\"activityDesc\":\"Award night\",\"starpointsEarned\":-2000,\"postingDate\":\"2024-04-01\"}";
+        final String upcoming = TestStays.stay("CONF1", "4321", "Harbour View", 10) + ","
+                + TestStays.stay("CONF2", "8765", "Lakeside Inn", 20);
+        final String cancelled = TestStays.stay("CONF3", "5555", "Hilltop Lodge", 30);
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String path = request.getRequestUrl().encodedPath();
+                if (path.equals("/user/recentActivity")) {
+                    return new MockResponse().setBody("{\"recentActivitiesOutput\":{\"recentActivity\":[" + activity + "]}}");
+                } else if (path.equals("/user/upcomingStays")) {
+                    return new MockResponse().setBody("{\"upcomingStaysResponse\":{\"upcomingStays\":{\"upcomingStay\":["
+                            + upcoming + "]}}}");
+                } else if (path.equals("/user/cancelledStays")) {
+                    return new MockResponse().setBody("{\"cancelledStaysResponse\":{\"cancelledStays\":{\"cancelledStay\":["
+                            + cancelled + "]}}}");
+                }
+                return new MockResponse().setResponseCode(404).setBody("{}");
+            }
+        });
+        // The member's stays and activity, fetched as the account's refresh fetches them.
+        refresh(false);
 
         Activity all = Robolectric.buildActivity(AllAccountActivityActivity.class,
                 AllAccountActivityActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
         View rows = all.getWindow().getDecorView();
-        TestScreens.waitFor(rows, "Stay at Harbour View");
+        TestScreens.waitFor(rows, "Stay at Old Mill Inn");
         TestScreens.waitFor(rows, "+1,500");
         TestScreens.waitFor(rows, "Award night");
 
@@ -175,5 +223,7 @@ public class AccountScreensTest {
                 AllStaysActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
         TestScreens.waitFor(stays.getWindow().getDecorView(), "Harbour View");
         TestScreens.waitFor(stays.getWindow().getDecorView(), "Lakeside Inn");
+        ((ViewPager) stays.findViewById(R.id.pager)).setCurrentItem(2);
+        TestScreens.waitFor(stays.getWindow().getDecorView(), "Hilltop Lodge");
     }
 }
