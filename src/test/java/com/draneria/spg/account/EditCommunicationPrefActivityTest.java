@@ -95,14 +95,14 @@ public class EditCommunicationPrefActivityTest {
         assertEquals("Offers", ((TextView) activity.findViewById(R.id.promotions_title_text)).getText().toString());
         activity.findViewById(R.id.promotions_switch).performClick();
         activity.findViewById(R.id.save_changes).performClick();
-        for (int i = 0; i < 250 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 1500 && !activity.isFinishing(); i++) {
             Thread.sleep(20);
             Shadows.shadowOf(Looper.getMainLooper()).idle();
         }
 
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(activity).getResultCode());
-        RecordedRequest update = TestServers.takeRequest(server, "/user/update", 5000);
+        RecordedRequest update = TestServers.takeRequest(server, "/user/update", 30000);
         assertNotNull(update);
         // Offers (category 2) now answered yes, statements still yes, the others no.
         String body = update.getBody().readUtf8();

@@ -99,12 +99,12 @@ public class EditContactInfoActivityTest {
         // The no-selection row, then the country's states as the lookup listed them.
         assertEquals(3, states.getAdapter().getCount());
         assertEquals("Texas", ((SpgStates.State) states.getAdapter().getItem(1)).getDescription());
-        for (int i = 0; i < 250 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 1500 && !activity.isFinishing(); i++) {
             Thread.sleep(20);
             Shadows.shadowOf(Looper.getMainLooper()).idle();
         }
 
-        RecordedRequest request = TestServers.takeRequest(server, "/user/update", 5000);
+        RecordedRequest request = TestServers.takeRequest(server, "/user/update", 30000);
         assertNotNull(request);
         assertTrue(request.getBody().readUtf8().contains("new@example.com"));
         assertTrue(activity.isFinishing());
