@@ -25,6 +25,8 @@ import com.pelridor.mrt.ui.common.navigation.MarriottNavigationItem;
 import com.pelridor.mrt.ui.home.HomeActivity;
 
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -35,18 +37,30 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * The in-stay home, opened on a stay that can be checked in: its first page shows the stay, it
- * offers check-in at once, its tiles hold a check-in tile, and the tile opens check-in.
+ * The in-stay home, opened on a stay that can be checked in: its first page shows the stay before
+ * the stay's answers reach the pager, it offers check-in, its tiles hold a check-in tile, and the
+ * tile opens check-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h2000dp")
 public class InStayHomeFragmentTest {
 
     private TestBackend backend;
+    private final CountDownLatch answersHeld = new CountDownLatch(1);
 
     @After
     public void tearDown() throws Exception {
+        answersHeld.countDown();
         backend.shutdown();
+    }
+
+    private String held(String body) {
+        try {
+            answersHeld.await(60, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        return body;
     }
 
     @Test
@@ -54,9 +68,14 @@ public class InStayHomeFragmentTest {
         backend = new TestBackend();
         // the request processor is a process-wide singleton: bind it to this test's application
         MainApplication.getInstance().getMainComponent().inject(NetworkRequestProcessor.getInstance());
-        backend.answer("GET /v2/trips/T203", 200, "{\"id\":\"T203\",\"items\":[{\"id\":\"T203.I1\"}],"
+        String trip = "{\"id\":\"T203\",\"items\":[{\"id\":\"T203.I1\"}],"
                 + "\"trips.basic-information\":[{\"confirmationNumber\":\"T203\",\"startDate\":\"2030-06-01\",\"endDate\":\"2030-06-03\"}],"
-                + "\"trips.items.stay\":[{\"status\":{\"code\":\"checkInEligible\"}}]}");
+                + "\"trips.items.stay\":[{\"status\":{\"code\":\"checkInEligible\"}}]}";
+        backend.answer("GET /v2/trips/T203", 200, trip);
+        // the stay's details and the hotel's attractions, without which the in-stay screen does not
+        // hand the pager the trip, answer only once the first page has been checked
+        backend.answer("GET /v2/trips/T203?include=trips.items.stay", (TestBackend.Body) request -> held(trip));
+        backend.answer("POST /v2/queries/attractions", (TestBackend.Body) request -> held("{}"));
         // the reservations list has fetched the stay's details
         NetworkRequestProcessor.getInstance().execute(ReservationUtils.buildTripBookDetailsRequest("T203", null));
 
@@ -76,7 +95,17 @@ public class InStayHomeFragmentTest {
         FeatureTestSupport.idle();
         TextView first = activity.findViewById(R.id.confirmation_number_text_view);
         assertTrue("the first page is for no stay", first != null && first.getText().toString().endsWith("T203"));
-        // its tiles come from a task
+        answersHeld.countDown();
+
+        // a stay that can be checked in offers it once the stay's answers are in; that is put aside
+        String checkInDialog = "com.pelridor.mrt.check_in.CHECK_IN_DIALOG_ID";
+        FeatureTestSupport.waitUntil("the check-in offered",
+                () -> activity.getSupportFragmentManager().findFragmentByTag(checkInDialog) != null);
+        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(checkInDialog)).dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag(checkInDialog));
+
+        // the stay's tiles (they come from a task) offer it too
         FeatureTestSupport.waitUntil("the stay's tiles", () -> {
             RecyclerView shown = activity.findViewById(R.id.in_stay_reservation_recycler_view);
             TextView number = shown == null ? null : ((View) shown.getParent()).findViewById(R.id.confirmation_number_text_view);
@@ -93,14 +122,6 @@ public class InStayHomeFragmentTest {
             kinds.append(tiles.getAdapter().getItemViewType(i)).append(' ');
         }
         assertNotNull("no check-in tile among tile kinds " + kinds, checkIn);
-
-        // a stay that can be checked in offers it at once; once that is put aside, the tile offers it
-        String checkInDialog = "com.pelridor.mrt.check_in.CHECK_IN_DIALOG_ID";
-        DialogFragment offered = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(checkInDialog);
-        assertNotNull(offered);
-        offered.dismiss();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(activity.getSupportFragmentManager().findFragmentByTag(checkInDialog));
 
         checkIn.performClick();
         shadowOf(Looper.getMainLooper()).idle();
