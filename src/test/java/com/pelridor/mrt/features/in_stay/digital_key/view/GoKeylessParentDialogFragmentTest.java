@@ -34,8 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * Setting up the digital key from the stay: Confirm starts the device's registration for the stay,
  * and when it reports back the stay is checked in with the device and the accepted key terms.
- * A failing registration (such as a Ving code that the key library refuses) is offered again
- * twice; the third failure checks in without a key.
+ * A failing registration (a Ving code that the key library refuses, or an invitation that the key
+ * server does not know) is offered again twice; the third failure checks in without a key.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GoKeylessParentDialogFragmentTest {
@@ -100,12 +100,28 @@ public class GoKeylessParentDialogFragmentTest {
 
     @Test
     public void aVingRegistrationCodeTheKeyLibraryRefusesIsOfferedAgain() throws Exception {
+        vingRegistrationIsOfferedAgain("not-an-invitation");
+    }
+
+    @Test
+    public void aVingInvitationTheKeyServerDoesNotKnowIsOfferedAgain() throws Exception {
+        System.setProperty("mobilekeys.tsm.url.TEST", backend.server.url("/tsm/").toString());
+        try {
+            backend.answer("POST /tsm/v1/invitation/", 404, "{}");
+            vingRegistrationIsOfferedAgain("T1A2-B3C4-D5E6-F7G8");
+            assertEquals(1, backend.seen("POST /tsm/v1/invitation/T1A2-B3C4-D5E6-F7G8/setup").size());
+        } finally {
+            System.clearProperty("mobilekeys.tsm.url.TEST");
+        }
+    }
+
+    private void vingRegistrationIsOfferedAgain(String invitation) throws Exception {
         AuthTokenStore session = FeatureTestSupport.tokens();
         session.setAccessToken("token-1");
         session.setCustomerId("c-1");
         backend.answer("POST /v2/consumers/c-1/devices", 200, "{}");
         backend.answer("GET /v1/devices_MPG/", 200, "{\"vendors\":[{\"name\":\"Saflok\",\"registrationCode\":\"S-100\"},"
-                + "{\"name\":\"Ving\",\"registrationCode\":\"not-an-invitation\"}]}");
+                + "{\"name\":\"Ving\",\"registrationCode\":\"" + invitation + "\"}]}");
         submit.getView().findViewById(R.id.submit_in_stay_button).performClick();
         // the system starts the registration service that the screen asked for
         DeviceRegistrationService registration = Robolectric.buildService(DeviceRegistrationService.class,
