@@ -2,6 +2,7 @@ package com.pelridor.mrt.features.rewards_account.settings.communication_prefere
 
 import static com.pelridor.mrt.features.FeatureTestSupport.host;
 import static com.pelridor.mrt.features.FeatureTestSupport.startServer;
+import static com.pelridor.mrt.features.FeatureTestSupport.tap;
 import static com.pelridor.mrt.features.FeatureTestSupport.tokens;
 import static com.pelridor.mrt.features.FeatureTestSupport.waitUntil;
 import static org.junit.Assert.assertTrue;
@@ -29,7 +30,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * The communication preferences screen, opened as the settings screen opens it: it lists the
- * member's subscriptions as rows, and Save sends them back.
+ * member's subscriptions as rows, and Save sends them back with the one the member ticked.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommunicationPreferencesFragmentTest {
@@ -44,9 +45,7 @@ public class CommunicationPreferencesFragmentTest {
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView title = list.getChildAt(i).findViewById(R.id.communication_preferences_item_title_text_view);
-            if (title != null) {
-                titles.add(title.getText().toString());
-            }
+            titles.add(title == null ? "" : title.getText().toString());
         }
         return titles;
     }
@@ -67,7 +66,7 @@ public class CommunicationPreferencesFragmentTest {
                             + "{\"code\":\"NEWS\",\"label\":\"News\",\"description\":\"Hotel news\"}]},"
                             + "\"lookups.language-types\":{\"data\":[{\"code\":\"en\",\"label\":\"English\",\"description\":\"English\"}]}}");
                 } else if (request.getMethod().equals("POST")) {
-                    posted.add(path);
+                    posted.add(path + " " + request.getBody().readUtf8().replace(" ", ""));
                     return new MockResponse().setBody("{}");
                 } else if (path.startsWith("/v2/consumers/customer-1/communication-options")) {
                     return new MockResponse().setHeader("ETag", "etag-1").setBody("{\"communicationOptions\":["
@@ -96,8 +95,12 @@ public class CommunicationPreferencesFragmentTest {
             final TextView save = fragment.getView().findViewById(R.id.communication_preferences_save_text_view);
             waitUntil("save enabled", save::isEnabled);
             assertTrue(save.getText().length() > 0);
+            // the member subscribes to the news
+            tap(list.getChildAt(rowTitles(list).indexOf("News")).findViewById(R.id.communication_preferences_item_checkbox));
             save.performClick();
-            waitUntil("preferences saved", () -> posted.contains("/v2/consumers/customer-1/communication-options"));
+            waitUntil("preferences saved", () -> posted.stream().anyMatch(post -> post.startsWith(
+                    "/v2/consumers/customer-1/communication-options ") && post.contains(option("NEWS", "EML", true))
+                    && post.contains(option("OFFERS", "EML", true))));
         } finally {
             System.clearProperty("robolectric.useRealSpinnerSelection");
             server.shutdown();
