@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * A hotel's page opened for dates: its rooms and rates arrive and are shown under a tab per kind of rate, and a
+ * A hotel's page opened for dates: its ratings, category, rooms and rates arrive and are shown (the rates under a tab per kind of rate), and a
  * member books one through the review and guest details to the confirmation.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -126,10 +126,12 @@ public class PropertyDetailsFragmentTest {
                 + "\"consumers.payment-methods\":{\"creditCards\":[{\"id\":\"pm-9\",\"lastFourDigits\":\"4242\","
                 + "\"expiryDate\":\"2039-12\",\"preferred\":true,\"type\":{\"code\":\"VS\"}}]}}");
         String hotel = "{\"id\":\"NYCMQ\",\"properties.basic-information\":[{\"id\":\"NYCMQ.basic-information\","
-                + "\"name\":\"Harbour Hotel\"}],\"properties.contact-information\":[{\"id\":\"NYCMQ.contact-information\","
+                + "\"name\":\"Harbour Hotel\",\"brand\":{\"id\":\"MC\"},\"category\":6}],\"properties.contact-information\":[{\"id\":\"NYCMQ.contact-information\","
                 + "\"addresses\":{\"line1\":\"1 Pier Road\",\"city\":\"New York\",\"stateProvince\":{\"code\":\"NY\"},"
                 + "\"country\":{\"code\":\"US\"}},\"contactNumbers\":[{\"number\":\"2125550100\",\"type\":{\"code\":\"phone\"}}]}]}";
         backend.answer("GET /v2/properties/nycmq?", 200, hotel);
+        backend.answer("GET /data/statistics.json", 200, "{\"TotalResults\":1,\"Results\":[{\"ProductStatistics\":"
+                + "{\"ProductId\":\"NYCMQ\",\"ReviewStatistics\":{\"AverageOverallRating\":4.5,\"TotalReviewCount\":120}}}]}");
         backend.answer("POST /v2/queries/products", 200, products(rate("R1", "KING", "standard", "Flexible", 20000),
                 rate("R2", "QUEEN", "standard", "Flexible", 18000), rate("R3", "KING", "prepay", "Pay now", 17000)));
         // a rate's terms, and the cards the hotel takes
@@ -173,6 +175,11 @@ public class PropertyDetailsFragmentTest {
         List<String> prices = new ArrayList<>();
         texts(screen, R.id.property_details_tab_sub_header_text_view, prices);
         assertTrue(tabs + " " + prices, prices.size() >= 2 && prices.get(0).contains("180") && prices.get(1).contains("170"));
+        // the hotel's ratings and category above them
+        FeatureTestSupport.waitUntil("the hotel's ratings", () -> shown(screen, R.id.property_details_rating_value_text_view) != null
+                && "4.5".equals(((TextView) shown(screen, R.id.property_details_rating_value_text_view)).getText().toString()));
+        assertEquals("120 Reviews", ((TextView) shown(screen, R.id.property_details_rating_reviews_text_view)).getText().toString());
+        assertEquals("Category 6", ((TextView) shown(screen, R.id.category_tier_text_view)).getText().toString());
 
         // the first rate's details, then the rate is chosen
         FeatureTestSupport.waitUntil("a rate", () -> shown(screen, R.id.property_details_rate_select_button) != null);
