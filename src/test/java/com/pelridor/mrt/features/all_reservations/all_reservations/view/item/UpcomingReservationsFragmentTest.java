@@ -1,5 +1,6 @@
 package com.pelridor.mrt.features.all_reservations.all_reservations.view.item;
 
+import static com.pelridor.mrt.features.FeatureTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,7 +35,8 @@ import org.robolectric.shadows.ShadowChoreographer;
 
 /**
  * My reservations, chosen from the home screen's menu: the member's upcoming trips are listed, again
- * from what was kept once the back end is gone, and "Book now" opens the booking section.
+ * from what was kept once the back end is gone, and "Book now" opens the booking section; the cancelled
+ * tab lists the cancelled trips, whose "Book again" opens the booking of their hotel.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h2000dp")
@@ -56,6 +58,12 @@ public class UpcomingReservationsFragmentTest {
             + "\"properties.basic-information\":[{\"id\":\"BOSHH.basic-information\",\"name\":\"Harbour Hotel\"},"
             + "{\"id\":\"NYCPP.basic-information\",\"name\":\"Park Plaza\"}]}";
 
+    private static final String CANCELLED = "{\"total\":1,"
+            + "\"trips\":[{\"id\":\"T3\",\"items\":[{\"id\":\"T3\",\"links\":[{\"rel\":\"properties\",\"id\":\"LKLDG\"}]}]}],"
+            + "\"trips.basic-information\":[{\"id\":\"T3.basic-information\",\"confirmationNumber\":\"333\","
+            + "\"cancellationNumber\":\"C-333\",\"startDate\":\"2031-08-01\",\"endDate\":\"2031-08-02\"}],"
+            + "\"properties.basic-information\":[{\"id\":\"LKLDG.basic-information\",\"name\":\"Lake Lodge\"}]}";
+
     private static String property(String code, String name) {
         return "{\"id\":\"" + code + "\",\"properties.basic-information\":[{\"id\":\"" + code
                 + ".basic-information\",\"name\":\"" + name + "\"}]}";
@@ -69,6 +77,17 @@ public class UpcomingReservationsFragmentTest {
             for (int i = 0; i < list.getChildCount(); i++) {
                 collect(list.getChildAt(i), texts);
             }
+        }
+        return texts;
+    }
+
+    /** The texts that the home screen's current section shows. */
+    private static List<String> section(HomeActivity home) {
+        List<String> texts = new ArrayList<>();
+        NavigationItemList menu = home.getNavigationButton().getAdapter();
+        Fragment section = home.getSupportFragmentManager().findFragmentByTag(menu.getItem(menu.getCurrentIndex()).getTag());
+        if (section instanceof BookStayHomeFragment && section.getView() != null && section.getView().isShown()) {
+            collect(section.getView(), texts);
         }
         return texts;
     }
@@ -95,7 +114,7 @@ public class UpcomingReservationsFragmentTest {
     }
 
     @Test
-    public void theMembersTripsAreListedOnlineAndOfflineAndBookNowOpensBooking() throws Exception {
+    public void theMembersTripsAreListedOnlineAndOfflineAndBookNowAndBookAgainOpenBooking() throws Exception {
         Context context = FeatureTestSupport.context();
         backend = new TestBackend();
         AuthTokenStore session = FeatureTestSupport.tokens();
@@ -103,14 +122,37 @@ public class UpcomingReservationsFragmentTest {
         session.setCustomerId("c-1");
         backend.answer("GET /v2/consumers/c-1", 200, "{\"id\":\"c-1\",\"consumers.rewards\":{\"number\":\"123456789\"}}");
         backend.answer("POST /v2/queries/trips", request ->
-                request.getBody().clone().readUtf8().contains("cancelled") ? "{\"total\":0,\"trips\":[]}" : UPCOMING);
+                request.getBody().clone().readUtf8().contains("cancelled") ? CANCELLED : UPCOMING);
         backend.answer("GET /v2/properties/boshh", 200, property("BOSHH", "Harbour Hotel"));
         backend.answer("GET /v2/properties/nycpp", 200, property("NYCPP", "Park Plaza"));
+        backend.answer("GET /v2/properties/lkldg", 200, property("LKLDG", "Lake Lodge"));
 
-        final HomeActivity online = openReservations().get();
+        ActivityController<HomeActivity> onlineHome = openReservations();
+        final HomeActivity online = onlineHome.get();
         FeatureTestSupport.waitUntil("the first trip listed", () -> rows(online).contains("Harbour Hotel"));
         ((RecyclerView) online.findViewById(R.id.upcoming_reservations_recycler_view)).scrollToPosition(1);
         FeatureTestSupport.waitUntil("the second trip listed", () -> rows(online).contains("Park Plaza"));
+
+        // the cancelled tab lists the cancelled trip, whose Book again opens the booking of its hotel
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) online.findViewById(R.id.tabs)).getChildAt(0);
+        tap(tabs.getChildAt(1));
+        final View[] bookAgain = new View[1];
+        FeatureTestSupport.waitUntil("the cancelled trip listed", () -> {
+            RecyclerView list = online.findViewById(R.id.cancelled_reservations_recycler_view);
+            List<String> texts = new ArrayList<>();
+            if (list != null && list.isShown() && list.getChildCount() > 0) {
+                collect(list.getChildAt(0), texts);
+                bookAgain[0] = list.getChildAt(0).findViewById(R.id.all_reservations_cancellation_book_again_button_layout);
+            }
+            // and the pager has scrolled to the tab: it scrolls as frames are drawn, which the host does not do
+            View pager = online.findViewById(R.id.pager);
+            pager.computeScroll();
+            return texts.contains("Lake Lodge") && texts.contains("C-333") && bookAgain[0].getHeight() > 0
+                    && pager.getScrollX() == pager.getWidth();
+        });
+        tap(bookAgain[0]);
+        onlineHome.newIntent(shadowOf(online).getNextStartedActivity());
+        FeatureTestSupport.waitUntil("the hotel's booking shown", () -> section(online).contains("Lake Lodge"));
 
         backend.shutdown();
         ActivityController<HomeActivity> home = openReservations();
