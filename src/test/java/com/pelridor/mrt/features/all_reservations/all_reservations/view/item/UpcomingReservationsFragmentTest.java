@@ -2,13 +2,17 @@ package com.pelridor.mrt.features.all_reservations.all_reservations.view.item;
 
 import static com.pelridor.mrt.features.FeatureTestSupport.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -34,9 +38,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 
 /**
- * My reservations, chosen from the home screen's menu: the member's upcoming trips are listed, again
- * from what was kept once the back end is gone, and "Book now" opens the booking section; the cancelled
- * tab lists the cancelled trips, whose "Book again" opens the booking of their hotel.
+ * My reservations, chosen from the home screen's menu: the member's upcoming trips are listed, a pull
+ * down on them shows the refresh spinner, and they are listed from what was kept once the back end is gone; "Book now" opens the
+ * booking section; the cancelled tab lists the cancelled trips, whose "Book again" opens the booking of
+ * their hotel.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h2000dp")
@@ -79,6 +84,22 @@ public class UpcomingReservationsFragmentTest {
             }
         }
         return texts;
+    }
+
+    /** A finger's pull down from the top of the view, as the screen hands it down. */
+    private static void pull(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + 10;
+        long now = SystemClock.uptimeMillis();
+        View root = view.getRootView();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(now, now + 20 * i, MotionEvent.ACTION_MOVE, x, y + 40 * i, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 220, MotionEvent.ACTION_UP, x, y + 400, 0));
+        FeatureTestSupport.idle();
     }
 
     /** The texts that the home screen's current section shows. */
@@ -132,6 +153,11 @@ public class UpcomingReservationsFragmentTest {
         FeatureTestSupport.waitUntil("the first trip listed", () -> rows(online).contains("Harbour Hotel"));
         ((RecyclerView) online.findViewById(R.id.upcoming_reservations_recycler_view)).scrollToPosition(1);
         FeatureTestSupport.waitUntil("the second trip listed", () -> rows(online).contains("Park Plaza"));
+
+        // a pull down on the list shows the refresh spinner (the refresh itself starts once the spinner's
+        // animation has ended, which runs as frames are drawn: the host draws none)
+        pull(online.findViewById(R.id.upcoming_reservations_recycler_view));
+        assertTrue(((SwipeRefreshLayout) online.findViewById(R.id.all_reservations_swipe_refresh_layout)).isRefreshing());
 
         // the cancelled tab lists the cancelled trip, whose Book again opens the booking of its hotel
         ViewGroup tabs = (ViewGroup) ((ViewGroup) online.findViewById(R.id.tabs)).getChildAt(0);
