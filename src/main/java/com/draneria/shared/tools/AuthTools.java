@@ -3,6 +3,7 @@ package com.draneria.shared.tools;
 import android.content.Context;
 
 import com.draneria.shared.model.UserInfo;
+import com.draneria.spg.account.LoginController;
 
 /** The signed-in member's credentials, under the names the sign-in screens use; see {@link UserTools}. */
 public final class AuthTools {
@@ -64,8 +65,8 @@ public final class AuthTools {
 
 	/** Sent when a member signs in or out (as AccountUtils.ACTION_LOGIN_CHANGED). */
 	public static final String ACTION_AUTH_UPDATE = AccountUtils.ACTION_LOGIN_CHANGED;
-	/** Sent when the member's stored account, and with it the member card, changes (as AccountUtils.ACTION_USER_INFO_CHANGED). */
-	public static final String ACTION_CARD_UPDATED = AccountUtils.ACTION_USER_INFO_CHANGED;
+	/** Sent when the member card has been made anew (as LoginController.BCAST_UPDATE_MEMBER_CARD, once its CompositeMemberCardAgent ends). */
+	public static final String ACTION_CARD_UPDATED = LoginController.BCAST_UPDATE_MEMBER_CARD;
 
 	/** The member's stored SET number (as AccountUtils.getSetNumber). */
 	public static String getStoredSetNumber(Context context) {

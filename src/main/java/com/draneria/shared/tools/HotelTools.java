@@ -51,6 +51,10 @@ public final class HotelTools {
 	/** Countries of the North American numbering plan, whose numbers are dialled with a leading 1. */
 	private static final String[] NANP_COUNTRIES = { "US", "CA" };
 
+	/** Where the card fronts are served, one image for each hotel code. */
+	private static final String CARD_IMAGE_PATH = "/mycard/cardfronts/";
+	private static final String CARD_IMAGE_URL_BASE = "https://cards.example/mycard/cardfronts/";
+
 	private HotelTools() {
 	}
 
@@ -118,9 +122,14 @@ public final class HotelTools {
 		return readPropertyColumn(context, hotelCode, DraneriaDBHelper.PropertyDB.Property.Columns.NAME.toString());
 	}
 
-	/** The cover image URL of the stored hotel with the given code; null when none is stored. */
+	/**
+	 * The URL of the card front of the hotel with the given code: CARD_IMAGE_URL_BASE's host, or the
+	 * server set under UrlTools.PREF_API_URL_BASE (one on this machine, for a run or a test).
+	 */
 	public static String getCardHotelImage(Context context, String hotelCode) {
-		return readPropertyColumn(context, hotelCode, DraneriaDBHelper.PropertyDB.Property.Columns.COVER_IMAGE.toString());
+		String setBase = context.getSharedPreferences(DraneriaPreferences.SHARED_PREFERENCE_FILE,
+				Context.MODE_PRIVATE).getString(UrlTools.PREF_API_URL_BASE, null);
+		return (TextUtils.isEmpty(setBase) ? CARD_IMAGE_URL_BASE : setBase + CARD_IMAGE_PATH) + hotelCode + ".jpg";
 	}
 
 	private static String readPropertyColumn(Context context, String hotelCode, String column) {

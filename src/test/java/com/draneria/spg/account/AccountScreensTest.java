@@ -2,14 +2,18 @@ package com.draneria.spg.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.draneria.TestServers;
@@ -22,10 +26,13 @@ import com.draneria.spg.TestScreens;
 import com.draneria.spg.TestStays;
 import com.draneria.spg.account.activity.AllAccountActivityActivity;
 
+import java.io.ByteArrayOutputStream;
+
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
 
 import org.json.JSONObject;
 
@@ -37,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 /**
  * The account's pages (profile, activity, stays, stay preferences) open for a signed-in member, and the
@@ -119,9 +127,14 @@ public class AccountScreensTest {
         assertEquals(0, error[0]);
     }
 
-    @Test
-    public void theProfileShowsTheMembersNameNumberAndContactDetails() throws Exception {
-        TestStays.storeMember();
+    /**
+     * Answers the sign-in's refresh with Ann Lee's profile, a gold member's, and the card front of the
+     * hotel that a gold member's card shows (73) with a picture made here; anything else with 404.
+     */
+    private void serveMember() {
+        ByteArrayOutputStream picture = new ByteArrayOutputStream();
+        Bitmap.createBitmap(540, 360, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, picture);
+        final Buffer front = new Buffer().write(picture.toByteArray());
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -133,10 +146,18 @@ public class AccountScreensTest {
                             + "\"guestMasterProfileId\":\"G-7\",\"memberLevel\":\"G\",\"firstName\":\"Ann\",\"lastName\":\"Lee\","
                             + "\"email\":\"ann@example.com\",\"ambassadorData\":{\"directPhoneNumber\":\"5125550100\"},"
                             + "\"address\":{\"line\":[\"1 Main St\"],\"city\":\"Austin\",\"state\":\"TX\",\"postalCode\":\"78701\"}}}}");
+                } else if (path.equals("/mycard/cardfronts/73.jpg")) {
+                    return new MockResponse().setBody(front.clone());
                 }
                 return new MockResponse().setResponseCode(404).setBody("{}");
             }
         });
+    }
+
+    @Test
+    public void theProfileShowsTheMembersNameNumberAndContactDetails() throws Exception {
+        TestStays.storeMember();
+        serveMember();
         // The member's profile, as the sign-in's refresh fetches and keeps it.
         refresh(true);
 
@@ -154,8 +175,11 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void theAccountPageShowsTheMemberAndOpensItsPages() {
-        signIn(new UserInfo());
+    public void theAccountPageShowsTheMemberAndOpensItsPages() throws Exception {
+        TestStays.storeMember();
+        serveMember();
+        // The member's profile and card, as the sign-in's refresh fetches and makes them.
+        refresh(true);
         Activity account = Robolectric.buildActivity(MyAccountActivity.class,
                 MyAccountActivity.newIntent(RuntimeEnvironment.getApplication())).setup().get();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
@@ -164,11 +188,22 @@ public class AccountScreensTest {
         assertEquals("123456789", ((TextView) account.findViewById(R.id.userInfoPresenter_spg_number)).getText().toString());
         int[] entries = {R.id.my_profile_entry, R.id.all_stays_entry, R.id.spg_card_entry};
         Class<?>[] opened = {ProfileActivity.class, AllStaysActivity.class, MySPGCardActivity.class};
+        Intent started = null;
         for (int i = 0; i < entries.length; i++) {
             assertTrue(account.findViewById(entries[i]).performClick());
-            assertEquals(opened[i].getName(),
-                    Shadows.shadowOf(account).getNextStartedActivity().getComponent().getClassName());
+            started = Shadows.shadowOf(account).getNextStartedActivity();
+            assertEquals(opened[i].getName(), started.getComponent().getClassName());
         }
+        // The card screen, started as the account page starts it, shows the card made for the member (a file
+        // that is missing decodes to nothing, as on a phone, not to the picture that Robolectric makes up).
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        ImageView card = Robolectric.buildActivity(MySPGCardActivity.class, started).setup().get().findViewById(R.id.img_card);
+        for (long end = System.currentTimeMillis() + 30000; ((BitmapDrawable) card.getDrawable()).getBitmap() == null
+                && System.currentTimeMillis() < end; ) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertNotNull("the card screen shows no card", ((BitmapDrawable) card.getDrawable()).getBitmap());
     }
 
     @Test
