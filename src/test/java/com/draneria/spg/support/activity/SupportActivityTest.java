@@ -1,5 +1,6 @@
 package com.draneria.spg.support.activity;
 
+import static com.pelridor.mrt.features.FeatureTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -15,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 
-/** The support page: its rows lead to the contact numbers and to sharing the app by e-mail. */
+/** The support page: its rows, tapped as a finger taps them, lead to the contact numbers and to sharing the app by e-mail. */
 @RunWith(RobolectricTestRunner.class)
 public class SupportActivityTest {
 
@@ -26,11 +27,11 @@ public class SupportActivityTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity shadow = Shadows.shadowOf(activity);
 
-        activity.findViewById(R.id.layout_phone_support).performClick();
+        tap(activity.findViewById(R.id.layout_phone_support));
         assertEquals(com.draneria.spg.misc.ContactNumbersActivity.class.getName(),
                 shadow.getNextStartedActivity().getComponent().getClassName());
 
-        activity.findViewById(R.id.txt_share_btn).performClick();
+        tap(activity.findViewById(R.id.txt_share_btn));
         Intent share = shadow.getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("message/rfc822", share.getType());
