@@ -1,5 +1,6 @@
 package com.draneria.spg.account;
 
+import static com.pelridor.mrt.features.FeatureTestSupport.tap;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,7 +59,8 @@ public class AllStaysCancelTest {
         while (!(row.getParent() instanceof ListView)) {
             row = (View) row.getParent();
         }
-        row.findViewById(R.id.context_menu_button).performClick();
+        // A finger taps the row's menu button.
+        tap(row.findViewById(R.id.context_menu_button));
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         assertNotNull("the row's menu did not open", menu);
         MenuItem cancel = menu.getMenu().findItem(R.id.menu_cancel);
