@@ -93,7 +93,8 @@ public class AddStayTest {
 
         ListView list = (ListView) results.findViewById(R.id.list_search_results);
         ListAdapter rows = null;
-        for (int i = 0; i < 200 && (rows == null || rows.getCount() < 1); i++) {
+        long listed = System.currentTimeMillis() + 30000;
+        while ((rows == null || rows.getCount() < 1) && System.currentTimeMillis() < listed) {
             shadowOf(Looper.getMainLooper()).idle();
             ListAdapter adapter = list.getAdapter();
             rows = adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
