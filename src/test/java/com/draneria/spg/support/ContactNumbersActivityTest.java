@@ -1,6 +1,8 @@
 package com.draneria.spg.support;
 
+import static com.pelridor.mrt.features.FeatureTestSupport.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Looper;
@@ -43,15 +45,17 @@ public class ContactNumbersActivityTest {
         ContactNumbersActivity activity = Robolectric.buildActivity(ContactNumbersActivity.class).setup().get();
         View call = activity.findViewById(R.id.btn_phone_support);
         // The signed-in user is looked up in the background; the call button is wired once that ends.
-        for (int i = 0; i < 250 && !call.hasOnClickListeners(); i++) {
+        long deadline = System.currentTimeMillis() + 30000;
+        while (!call.hasOnClickListeners() && System.currentTimeMillis() < deadline) {
             Thread.sleep(20);
             Shadows.shadowOf(Looper.getMainLooper()).idle();
         }
 
         TextView number = (TextView) activity.findViewById(R.id.txt_guest_number);
         assertEquals("1-800-555-0100", number.getText().toString());
+        assertTrue("the number is not on the screen", number.isShown() && number.getHeight() > 0);
 
-        call.performClick();
+        tap(call);
         Intent dial = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel", dial.getData().getScheme());
