@@ -47,6 +47,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -59,6 +61,8 @@ public class AllReservationsPresenter implements AllReservationsPresenterContrac
 
   // Models
   private AsyncTask asyncTask;
+  // One parse at a time: a cancelled parse still runs to its end over the same lists and date format.
+  private static final Executor PARSE_EXECUTOR = Executors.newSingleThreadExecutor();
   /**
    * Used as the listener for every request built here, so all responses come back through
    * handleNetworkResponse.
@@ -929,7 +933,7 @@ public class AllReservationsPresenter implements AllReservationsPresenterContrac
                         within72Items, outside72Items, cancelledReservationItems);
               }
             }, offlinePropertyCache);
-    asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    asyncTask.executeOnExecutor(PARSE_EXECUTOR);
   }
 
   private void onParsed(ArrayList<AllReservationsBaseItem> upcomingReservationsItem,
