@@ -57,6 +57,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /**
  * A stay whose hotel chats with its guests: the in-stay screen offers the chat, a chat push opens
@@ -96,6 +97,8 @@ public class InStayChatTest {
 
     @Before
     public void setUp() throws Exception {
+        // frames come as the test's clock moves, so a running spinner can't keep idle() from returning
+        ShadowChoreographer.setPaused(true);
         backend = new TestBackend();
         // the response cache outlives the test's application: earlier tests' answers must not count
         CacheManager.getInstance(app).clear();
