@@ -241,6 +241,8 @@ public class InStayChatTest {
         // the hotel's chat service refuses the member (its answer comes on the chat service's thread): the chat says so
         final String error = activity.getString(R.string.chat_error);
         waitUntil("the chat's error", () -> shows(activity.findViewById(R.id.content_layout), error));
+        // once its message shows, the failed chat closes
+        waitUntil("the chat closed", () -> find(activity.getSupportFragmentManager(), SalesforceChatFragment.class) == null);
     }
 
     private HomeActivity open(Intent intent) {

@@ -87,11 +87,12 @@ public final class Snackbar {
             }
             mTargetParent.addView(mView, params);
             mShown = true;
-            if (mCallback != null) {
-                mCallback.onShown(this);
-            }
         }
         mView.addView(messageView);
+        // Each message sets its own callback, so each is told that it shows.
+        if (mCallback != null) {
+            mCallback.onShown(this);
+        }
     }
 
     public boolean isShown() {
