@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.design.widget.TextInputLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -17,8 +19,11 @@ import com.pelridor.mrt.features.FeatureTestSupport;
 import com.pelridor.mrt.features.book_stay.BookingObject;
 import com.pelridor.mrt.features.book_stay.TestBackend;
 import com.pelridor.mrt.features.book_stay.home.view.BookStayHomeFragment;
+import com.pelridor.mrt.features.book_stay.reservation.saved_property.ReviewReservationPresenter;
+import com.pelridor.mrt.features.book_stay.reservation.view.ReservationReviewFragment;
 import com.pelridor.mrt.ui.home.HomeActivity;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -109,6 +114,33 @@ public class PropertyDetailsFragmentTest {
             }
         }
         return null;
+    }
+
+    /** The review shown in the fragments under the manager, or null. */
+    private static ReservationReviewFragment review(FragmentManager fragments) {
+        for (Fragment fragment : fragments.getFragments()) {
+            if (fragment instanceof ReservationReviewFragment) {
+                return (ReservationReviewFragment) fragment;
+            }
+            ReservationReviewFragment inner = fragment.isAdded() ? review(fragment.getChildFragmentManager()) : null;
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+
+    /** The guest id that the review keeps, to book with, once the guest's answer has reached it (else null). */
+    private static Object keptGuestId(HomeActivity home) throws Exception {
+        ReservationReviewFragment review = review(home.getSupportFragmentManager());
+        if (review == null) {
+            return null;
+        }
+        Field presenter = ReservationReviewFragment.class.getDeclaredField("mPresenter");
+        presenter.setAccessible(true);
+        Field guestId = ReviewReservationPresenter.class.getDeclaredField("guestId");
+        guestId.setAccessible(true);
+        return guestId.get(presenter.get(review));
     }
 
     @Test
@@ -208,9 +240,10 @@ public class PropertyDetailsFragmentTest {
         assertTrue(guest, guest.contains("0142615000") && guest.contains("Quai Voltaire"));
 
         // booked: the confirmation shows the number that the server answered
-        FeatureTestSupport.waitUntil("the review again", () -> {
+        FeatureTestSupport.waitUntil("the review again, keeping the guest's answer", () -> {
             View book = shown(screen, R.id.reservation_review_book_now_amount_text_text_view);
-            return book != null && book.isEnabled() && book.getHeight() > 0 && shown(screen, R.id.edit_guest_info_done_text_view) == null;
+            return book != null && book.isEnabled() && book.getHeight() > 0 && shown(screen, R.id.edit_guest_info_done_text_view) == null
+                    && "guest-5".equals(keptGuestId(home));
         });
         tap(shown(screen, R.id.reservation_review_book_now_amount_text_text_view));
         FeatureTestSupport.waitUntil("the confirmation", () -> {
