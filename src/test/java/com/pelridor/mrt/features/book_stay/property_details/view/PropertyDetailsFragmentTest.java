@@ -19,11 +19,9 @@ import com.pelridor.mrt.features.FeatureTestSupport;
 import com.pelridor.mrt.features.book_stay.BookingObject;
 import com.pelridor.mrt.features.book_stay.TestBackend;
 import com.pelridor.mrt.features.book_stay.home.view.BookStayHomeFragment;
-import com.pelridor.mrt.features.book_stay.reservation.saved_property.ReviewReservationPresenter;
 import com.pelridor.mrt.features.book_stay.reservation.view.ReservationReviewFragment;
 import com.pelridor.mrt.ui.home.HomeActivity;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -39,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * A hotel's page opened for dates: its ratings, category, rooms and rates arrive and are shown (the rates under a tab per kind of rate), and a
@@ -131,16 +130,9 @@ public class PropertyDetailsFragmentTest {
     }
 
     /** The guest id that the review keeps, to book with, once the guest's answer has reached it (else null). */
-    private static Object keptGuestId(HomeActivity home) throws Exception {
+    private static Object keptGuestId(HomeActivity home) {
         ReservationReviewFragment review = review(home.getSupportFragmentManager());
-        if (review == null) {
-            return null;
-        }
-        Field presenter = ReservationReviewFragment.class.getDeclaredField("mPresenter");
-        presenter.setAccessible(true);
-        Field guestId = ReviewReservationPresenter.class.getDeclaredField("guestId");
-        guestId.setAccessible(true);
-        return guestId.get(presenter.get(review));
+        return review == null ? null : ReflectionHelpers.getField(ReflectionHelpers.getField(review, "mPresenter"), "guestId");
     }
 
     @Test
