@@ -9,7 +9,6 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -24,13 +23,12 @@ import android.widget.TextView;
 import com.draneria.spg.R;
 import com.pelridor.mrt.MainApplication;
 import com.pelridor.mrt.core.network.NetworkRequestProcessor;
-import com.pelridor.mrt.core.network.ResponseCacheCleaner;
 import com.pelridor.mrt.core.network.cache.CacheManager;
-import com.pelridor.mrt.core.persistence.TableUris;
 import com.pelridor.mrt.core.pushnotifications.DefaultPushNotificationHandlingService;
 import com.pelridor.mrt.core.pushnotifications.firebase_cloud_messaging.PushNotification;
 import com.pelridor.mrt.features.FeatureTestSupport;
 import com.pelridor.mrt.features.book_stay.TestBackend;
+import com.pelridor.mrt.features.in_stay.in_stay.InStayContract;
 import com.pelridor.mrt.features.in_stay.in_stay.view.InStayParentFragment;
 import com.pelridor.mrt.features.salesforce_chat.view.SalesforceChatFragment;
 import com.pelridor.mrt.ui.common.notification.NotificationManager2;
@@ -191,7 +189,7 @@ public class InStayChatTest {
             InStayParentFragment stay = find(activity.getSupportFragmentManager(), InStayParentFragment.class);
             TextView confirmation = activity.findViewById(R.id.confirmation_number_text_view);
             return stay != null && confirmation != null && confirmation.getText().toString().endsWith("T410")
-                    && !backend.seen("GET /v2/products/").isEmpty() && queued(stay.getSenderTag()) == 0;
+                    && handledAllButGuestServices(stay);
         });
         guestServicesAnswered.countDown();
 
@@ -262,15 +260,17 @@ public class InStayChatTest {
         throw new AssertionError("timed out waiting: " + what);
     }
 
-    /** The responses the network service has queued for the screen and it has not taken yet. */
-    private int queued(String senderTag) {
-        Cursor cursor = app.getContentResolver().query(TableUris.responseQueueUri, null,
-                ResponseCacheCleaner.COLUMN_SENDER_TAG + " = ?", new String[]{senderTag}, null);
-        int count = cursor == null ? 0 : cursor.getCount();
-        if (cursor != null) {
-            cursor.close();
+    /** Whether the stay's screen keeps every answer but the guest services' as handled (as it saves its state). */
+    private static boolean handledAllButGuestServices(InStayParentFragment stay) {
+        Bundle kept = new Bundle();
+        ((InStayContract.Presenter) ReflectionHelpers.getField(stay, "mPresenter")).saveState(kept);
+        for (String answer : new String[]{"in_stay", "product", "property", "consumer", "restaurant", "attractions", "brand_deal",
+                "rewards_deal"}) {
+            if (!kept.getBoolean("extra_" + answer + "_handled_response")) {
+                return false;
+            }
         }
-        return count;
+        return true;
     }
 
     private static boolean shows(View view, String text) {
