@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.design.widget.TextInputLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -17,6 +19,7 @@ import com.pelridor.mrt.features.FeatureTestSupport;
 import com.pelridor.mrt.features.book_stay.BookingObject;
 import com.pelridor.mrt.features.book_stay.TestBackend;
 import com.pelridor.mrt.features.book_stay.home.view.BookStayHomeFragment;
+import com.pelridor.mrt.features.book_stay.reservation.view.ReservationReviewFragment;
 import com.pelridor.mrt.ui.home.HomeActivity;
 
 import java.text.SimpleDateFormat;
@@ -34,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * A hotel's page opened for dates: its ratings, category, rooms and rates arrive and are shown (the rates under a tab per kind of rate), and a
@@ -109,6 +113,26 @@ public class PropertyDetailsFragmentTest {
             }
         }
         return null;
+    }
+
+    /** The review shown in the fragments under the manager, or null. */
+    private static ReservationReviewFragment review(FragmentManager fragments) {
+        for (Fragment fragment : fragments.getFragments()) {
+            if (fragment instanceof ReservationReviewFragment) {
+                return (ReservationReviewFragment) fragment;
+            }
+            ReservationReviewFragment inner = fragment.isAdded() ? review(fragment.getChildFragmentManager()) : null;
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+
+    /** The guest id that the review keeps, to book with, once the guest's answer has reached it (else null). */
+    private static Object keptGuestId(HomeActivity home) {
+        ReservationReviewFragment review = review(home.getSupportFragmentManager());
+        return review == null ? null : ReflectionHelpers.getField(ReflectionHelpers.getField(review, "mPresenter"), "guestId");
     }
 
     @Test
@@ -208,9 +232,10 @@ public class PropertyDetailsFragmentTest {
         assertTrue(guest, guest.contains("0142615000") && guest.contains("Quai Voltaire"));
 
         // booked: the confirmation shows the number that the server answered
-        FeatureTestSupport.waitUntil("the review again", () -> {
+        FeatureTestSupport.waitUntil("the review again, keeping the guest's answer", () -> {
             View book = shown(screen, R.id.reservation_review_book_now_amount_text_text_view);
-            return book != null && book.isEnabled() && book.getHeight() > 0 && shown(screen, R.id.edit_guest_info_done_text_view) == null;
+            return book != null && book.isEnabled() && book.getHeight() > 0 && shown(screen, R.id.edit_guest_info_done_text_view) == null
+                    && "guest-5".equals(keptGuestId(home));
         });
         tap(shown(screen, R.id.reservation_review_book_now_amount_text_text_view));
         FeatureTestSupport.waitUntil("the confirmation", () -> {
