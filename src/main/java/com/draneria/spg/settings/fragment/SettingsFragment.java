@@ -1043,6 +1043,10 @@ public class SettingsFragment extends BaseFragment implements ConfirmDialog.Conf
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_settings, container, false);
+        // The layout, shared with the current version's settings page, holds this screen's rows
+        // hidden and the current page's rows shown.
+        rootView.findViewById(R.id.settings_first_generation_layout).setVisibility(View.VISIBLE);
+        rootView.findViewById(R.id.settings_member_layout).setVisibility(View.GONE);
 
         // bindViews must run before bindListeners, which uses the bound views and calls
         // restoreSettings.
