@@ -1,0 +1,168 @@
+package com.pelridor.mrt.features.rewards_account.rewards_account.view;
+
+import static com.pelridor.mrt.features.FeatureTestSupport.context;
+import static com.pelridor.mrt.features.FeatureTestSupport.idle;
+import static com.pelridor.mrt.features.FeatureTestSupport.startServer;
+import static com.pelridor.mrt.features.FeatureTestSupport.tap;
+import static com.pelridor.mrt.features.FeatureTestSupport.tokens;
+import static com.pelridor.mrt.features.FeatureTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.Intent;
+import android.graphics.Rect;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.draneria.spg.R;
+import com.pelridor.mrt.core.util.AuthTokenStore;
+import com.pelridor.mrt.core.util.WebViewFragment;
+import com.pelridor.mrt.features.rewards_account.RewardsAccountHomeFragment;
+import com.pelridor.mrt.features.rewards_account.saved_hotels.view.SavedHotelsFragment;
+import com.pelridor.mrt.features.rewards_account.settings.communication_preferences.view.CommunicationPreferencesFragment;
+import com.pelridor.mrt.features.rewards_account.settings.manage_profile.view.ManageProfileFragment;
+import com.pelridor.mrt.features.rewards_account.settings.view.SettingsFragment;
+import com.pelridor.mrt.ui.common.navigation.NavigationItemsBuilder;
+import com.pelridor.mrt.ui.home.HomeActivity;
+
+import java.util.ArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/**
+ * The account page of a signed-in member, reached from the home as the splash screen opens it with
+ * the round button's taps: its entries, tapped as a finger does, open the saved hotels, the member
+ * FAQ and the settings, whose rows open the profile, the communication preferences and sign-out.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RewardsAccountFragmentTest {
+
+    private MockWebServer server;
+    private HomeActivity home;
+
+    private static String link(String id) {
+        return "{\"rel\":\"properties\",\"href\":\"/v2/properties/" + id + "\",\"id\":\"" + id + "\"}";
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server = startServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String path = request.getPath();
+                if (path.startsWith("/v2/properties/")) {
+                    String id = path.substring("/v2/properties/".length(), "/v2/properties/".length() + 3).toUpperCase();
+                    return new MockResponse().setBody("{\"id\":\"" + id + "\",\"properties.basic-information\":"
+                            + "[{\"name\":\"Hotel " + id + "\"}]}");
+                }
+                if (path.startsWith("/v2/consumers/customer-1?")) {
+                    return new MockResponse().setBody("{\"id\":\"customer-1\",\"consumers.rewards\":{\"number\":\"111222333\","
+                            + "\"level\":{\"code\":\"G\"},\"currentPointBalance\":\"12345\"},"
+                            + "\"consumers.names\":{\"givenName\":\"Ann\",\"surname\":\"Lee\"},"
+                            + "\"consumers.saved-properties\":{\"links\":[" + link("AAA") + "," + link("BBB") + "]}}");
+                }
+                return new MockResponse().setBody("{}");
+            }
+        });
+        AuthTokenStore tokens = tokens();
+        tokens.setAccessToken("token-1");
+        tokens.setCustomerId("customer-1");
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        ShadowChoreographer.setPaused(true);
+        Intent intent = new Intent(context(), HomeActivity.class).putExtra("extra_animate_logo", true)
+                .putParcelableArrayListExtra("extra_marriott_navigation_items",
+                        new ArrayList<>(NavigationItemsBuilder.createDefaultItems(context())));
+        home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        // the round button moves on one section a tap: the reservations, then the account
+        View navigation = home.findViewById(R.id.navigation_button_layout);
+        waitUntil("home shown", () -> navigation.isShown() && navigation.getHeight() > 0);
+        tap(navigation);
+        waitUntil("reservations shown", () -> !shown(RewardsAccountHomeFragment.class) && navigation.getScaleX() == 1);
+        tap(navigation);
+        waitUntil("account shown", () -> shown(RewardsAccountHomeFragment.class));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    private boolean shown(Class<? extends Fragment> type) {
+        return shown(type, home.getSupportFragmentManager().getFragments());
+    }
+
+    /** Whether a fragment of the type shows among these or their children (the account page opens its pages in its own). */
+    private static boolean shown(Class<? extends Fragment> type, java.util.List<Fragment> fragments) {
+        for (Fragment fragment : fragments) {
+            if (fragment != null && fragment.isVisible()
+                    && (type.isInstance(fragment) || shown(type, fragment.getChildFragmentManager().getFragments()))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Scrolls the view onto the screen, clear of the round button below, and taps it once it has room there. */
+    private void tapOnScreen(View view) throws Exception {
+        waitUntil("room to tap", () -> view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight() + 150), true);
+        idle();
+        tap(view);
+    }
+
+    private String text(int id) {
+        return ((TextView) home.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theAccountPageOpensTheSavedHotelsAndTheMemberFaq() throws Exception {
+        waitUntil("saved hotels shown", () -> home.findViewById(R.id.saved_hotels_layout).isShown());
+        assertEquals("Show all", text(R.id.rewards_account_saved_hotels_display_all_text_view));
+        tapOnScreen(home.findViewById(R.id.rewards_account_saved_hotels_display_all_text_view));
+        waitUntil("all saved hotels shown", () -> shown(SavedHotelsFragment.class));
+
+        home.onBackPressed();
+        waitUntil("account shown again", () -> shown(RewardsAccountHomeFragment.class)
+                && home.findViewById(R.id.rewards_page_loyalty_faq_layout) != null);
+        tapOnScreen(home.findViewById(R.id.rewards_page_loyalty_faq_layout));
+        waitUntil("member FAQ shown", () -> shown(WebViewFragment.class));
+    }
+
+    @Test
+    public void theSettingsOpenTheProfileThePreferencesAndSignOut() throws Exception {
+        tapOnScreen(home.findViewById(R.id.action_settings_image_view));
+        waitUntil("settings shown", () -> shown(SettingsFragment.class));
+        // the current page's rows, with their words; the first-generation screen's rows are hidden
+        assertEquals(context().getString(R.string.settings_sign_out), text(R.id.settings_sign_out_text_view));
+        assertFalse(home.findViewById(R.id.txt_sign_out).isShown());
+
+        tapOnScreen(home.findViewById(R.id.manage_profile_text_view));
+        waitUntil("profile shown", () -> shown(ManageProfileFragment.class));
+        home.onBackPressed();
+        waitUntil("settings shown again", () -> shown(SettingsFragment.class));
+
+        tapOnScreen(home.findViewById(R.id.communication_preferences_text_view));
+        waitUntil("communication preferences shown", () -> shown(CommunicationPreferencesFragment.class));
+        home.onBackPressed();
+        waitUntil("settings shown again", () -> shown(SettingsFragment.class));
+
+        tapOnScreen(home.findViewById(R.id.settings_sign_out_text_view));
+        waitUntil("sign-out asked", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+    }
+}
