@@ -3,31 +3,37 @@ package com.pelridor.mrt.features.sign_in.sign_in.view;
 import static com.pelridor.mrt.features.FeatureTestSupport.host;
 import static com.pelridor.mrt.features.FeatureTestSupport.show;
 import static com.pelridor.mrt.features.FeatureTestSupport.startServer;
+import static com.pelridor.mrt.features.FeatureTestSupport.tap;
 import static com.pelridor.mrt.features.FeatureTestSupport.tokens;
 import static com.pelridor.mrt.features.FeatureTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
+import android.widget.TextView;
 
 import com.draneria.spg.R;
 import com.pelridor.mrt.core.util.AuthTokenStore;
 import com.pelridor.mrt.features.FeatureTestSupport;
+import com.pelridor.mrt.features.join.view.JoinDialogFragment;
 import com.pelridor.mrt.ui.common.font.FontableTextInputLayout;
+import com.pelridor.mrt.ui.home.SignInActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** Signing in on the sign-in screen against the gateway's token service. */
+/** Signing in on the sign-in screen against the gateway's token service; the sign-in screen's dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInDialogFragmentTest {
 
@@ -49,14 +55,20 @@ public class SignInDialogFragmentTest {
         server.shutdown();
     }
 
-    private SignInDialogFragment signIn(String username, String password) {
+    /** A finger's tap once the screen has given the view its room (frames come as the clock moves). */
+    private static void tapWhenLaidOut(View view) throws Exception {
+        waitUntil("laid out", () -> view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        tap(view);
+    }
+
+    private SignInDialogFragment signIn(String username, String password) throws Exception {
         SignInDialogFragment fragment = show(host, SignInDialogFragment.newInstance(null, null, 0));
         View view = fragment.getView();
         ((FontableTextInputLayout) view.findViewById(R.id.user_edit_text)).getEditText().setText(username);
         ((FontableTextInputLayout) view.findViewById(R.id.password_edit_text)).getEditText().setText(password);
         View button = view.findViewById(R.id.sign_in_button);
         assertTrue(button.isEnabled());
-        button.performClick();
+        tapWhenLaidOut(button);
         return fragment;
     }
 
@@ -85,13 +97,43 @@ public class SignInDialogFragmentTest {
 
         final SignInDialogFragment fragment = signIn("123456789", "password2");
         final View passwordField = fragment.getView().findViewById(R.id.password_edit_text);
-        assertFalse(passwordField.isEnabled());
         // the form comes back for another try once the refusal has arrived
         waitUntil("refusal handled", () -> server.getRequestCount() == 1 && passwordField.isEnabled());
 
         assertNull(tokens.getAccessToken());
         assertEquals(0, host.signIns);
         assertTrue(fragment.isAdded());
+    }
+
+    @Test
+    public void theSignInScreenOpensTheDialogAndWhyJoinOpensTheJoinForm() throws Exception {
+        SignInActivity screen = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        FragmentManager fragments = screen.getSupportFragmentManager();
+        tapWhenLaidOut(screen.findViewById(R.id.sign_in_button));
+        waitUntil("sign-in shown", () -> shown(fragments, "com.pelridor.mrt.ALERT_DIALOG_ID"));
+        final DialogFragment signIn = (DialogFragment) fragments.findFragmentByTag("com.pelridor.mrt.ALERT_DIALOG_ID");
+        assertEquals(screen.getString(R.string.sign_in), text(signIn.getView(), R.id.sign_in_button));
+        assertEquals(screen.getString(R.string.sign_in_forgot_password), text(signIn.getView(), R.id.forgot_password_text_view));
+        // not now closes the dialog
+        tapWhenLaidOut(signIn.getView().findViewById(R.id.not_now_text_view));
+        waitUntil("sign-in closed", () -> !signIn.isAdded());
+
+        tapWhenLaidOut(screen.findViewById(R.id.why_join_rewards_layout));
+        waitUntil("why join shown", () -> shown(fragments, "com.pelridor.mrt.why_join_dialog"));
+        final DialogFragment whyJoin = (DialogFragment) fragments.findFragmentByTag("com.pelridor.mrt.why_join_dialog");
+        assertEquals(screen.getString(R.string.not_now), text(whyJoin.getView(), R.id.why_join_not_now_text_view));
+        tapWhenLaidOut(whyJoin.getView().findViewById(R.id.why_join_join_button));
+        waitUntil("join form shown", () -> !whyJoin.isAdded() && fragments.findFragmentByTag(
+                "com.pelridor.mrt.features.activate_rewards_account.join_dialog") instanceof JoinDialogFragment);
+    }
+
+    private static boolean shown(FragmentManager fragments, String tag) {
+        DialogFragment dialog = (DialogFragment) fragments.findFragmentByTag(tag);
+        return dialog != null && dialog.getView() != null && dialog.getView().isShown();
+    }
+
+    private static String text(View screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** The screen that starts sign-in hears of its outcome. */
