@@ -2,11 +2,13 @@ package com.pelridor.mrt.features.rewards_account.settings.manage_profile.view;
 
 import static com.pelridor.mrt.features.FeatureTestSupport.host;
 import static com.pelridor.mrt.features.FeatureTestSupport.startServer;
+import static com.pelridor.mrt.features.FeatureTestSupport.tap;
 import static com.pelridor.mrt.features.FeatureTestSupport.tokens;
 import static com.pelridor.mrt.features.FeatureTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -14,6 +16,7 @@ import android.widget.TextView;
 import com.draneria.spg.R;
 import com.pelridor.mrt.core.util.AuthTokenStore;
 import com.pelridor.mrt.features.FeatureTestSupport;
+import com.pelridor.mrt.features.rewards_account.settings.manage_profile.edit_personal_info.view.EditPersonalInfoFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,13 +29,20 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * The account settings' profile: the member's address, phones (with their dialling codes) and
- * earning; the earning row opens the earning preferences.
+ * earning; the earning row opens the earning preferences, and the personal information's Edit its editor.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ManageProfileFragmentTest {
 
     private static String text(View screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** Scrolls the view onto the screen and taps it once it has room there. */
+    private static void tapWhenLaidOut(View view) throws Exception {
+        waitUntil("laid out", () -> view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        tap(view);
     }
 
     @Test
@@ -76,9 +86,15 @@ public class ManageProfileFragmentTest {
             assertEquals("+1 3015551234\n+44 2071234567", text(screen, R.id.manage_profile_personal_info_phonenumber_textview));
             assertEquals("Points", text(screen, R.id.manage_profile_earn_preference_text_view));
 
-            screen.findViewById(R.id.earn_preference_layout).performClick();
+            tapWhenLaidOut(screen.findViewById(R.id.earn_preference_layout));
             waitUntil("earning preferences shown", () -> activity.getSupportFragmentManager()
                     .findFragmentById(R.id.fragment_content_layout) instanceof EarnPreferencesFragment);
+            activity.getSupportFragmentManager().popBackStackImmediate();
+
+            // the personal information's Edit opens its editor
+            tapWhenLaidOut(fragment.getView().findViewById(R.id.manage_profile_personal_info_edit_text_view));
+            waitUntil("personal information editor shown", () -> activity.getSupportFragmentManager()
+                    .findFragmentById(R.id.fragment_content_layout) instanceof EditPersonalInfoFragment);
         } finally {
             server.shutdown();
         }

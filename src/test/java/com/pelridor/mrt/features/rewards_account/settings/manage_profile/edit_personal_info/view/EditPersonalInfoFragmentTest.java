@@ -2,12 +2,14 @@ package com.pelridor.mrt.features.rewards_account.settings.manage_profile.edit_p
 
 import static com.pelridor.mrt.features.FeatureTestSupport.host;
 import static com.pelridor.mrt.features.FeatureTestSupport.startServer;
+import static com.pelridor.mrt.features.FeatureTestSupport.tap;
 import static com.pelridor.mrt.features.FeatureTestSupport.tokens;
 import static com.pelridor.mrt.features.FeatureTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -122,7 +124,11 @@ public class EditPersonalInfoFragmentTest {
 
             mobile.setText("3015559876");
             gender.setSelection(1);
-            screen.findViewById(R.id.manage_profile_edit_personal_info_save_text_view).performClick();
+            final View save = screen.findViewById(R.id.manage_profile_edit_personal_info_save_text_view);
+            waitUntil("save laid out", () -> save.isShown() && save.getWidth() > 0 && save.getHeight() > 0);
+            assertEquals(activity.getString(R.string.save), ((TextView) save).getText().toString());
+            save.requestRectangleOnScreen(new Rect(0, 0, save.getWidth(), save.getHeight()), true);
+            tap(save);
             // saved: the screen goes back to the profile
             waitUntil("contact details and gender saved", () -> posts.size() == 2 && !fragment.isAdded());
 
