@@ -1,6 +1,8 @@
 package com.pelridor.mrt.features.in_stay.check_in.view;
 
+import static com.pelridor.mrt.features.FeatureTestSupport.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * Checking in: the dialog loads the member and the trip, proposes the reservation's arrival time,
  * and Check In posts it to the stay; the confirmation page follows. At a property whose PMS grants
- * late check-out, asking for it sends a 2 pm departure.
+ * late check-out, asking for it sends a 2 pm departure. Not now closes the dialog and sends nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CheckInParentDialogFragmentTest {
@@ -71,7 +73,7 @@ public class CheckInParentDialogFragmentTest {
     }
 
     private String checkIn() throws Exception {
-        submit.getView().findViewById(R.id.submit_check_in_button).performClick();
+        tap(submit.getView().findViewById(R.id.submit_check_in_button));
         // until the confirmation page replaces the form (a late answer from loading may come first)
         backend.deliverUntil(submit, () -> dialog.getChildFragmentManager()
                 .findFragmentById(R.id.check_in_check_out_dialog_container) instanceof CheckInConfirmationDialogFragment);
@@ -103,5 +105,17 @@ public class CheckInParentDialogFragmentTest {
         String body = checkIn();
 
         assertTrue(body, body.contains("\"estimatedTimeOfDeparture\":\"14:00:00\""));
+    }
+
+    @Test
+    public void notNowClosesTheDialogAndSendsNothing() throws Exception {
+        open("OPERA");
+        TextView notNow = submit.getView().findViewById(R.id.check_in_not_now_button);
+        assertEquals("Not now", notNow.getText().toString());
+
+        tap(notNow);
+
+        assertFalse(dialog.isAdded());
+        assertTrue(backend.seen("POST").isEmpty());
     }
 }

@@ -1,6 +1,8 @@
 package com.pelridor.mrt.features.in_stay.check_out.view;
 
+import static com.pelridor.mrt.features.FeatureTestSupport.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +30,8 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * Checking out: the dialog loads the trip, and Complete posts the stay's check-out with the folio
- * e-mail to the trip item; the completed page follows. A malformed e-mail sends nothing.
+ * e-mail to the trip item; the completed page follows. A malformed e-mail sends nothing; Not now closes
+ * the dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CheckOutParentDialogFragmentTest {
@@ -65,7 +68,7 @@ public class CheckOutParentDialogFragmentTest {
 
     private void complete(String email) {
         ((EditText) submit.getView().findViewById(R.id.check_out_email_edit_text_view)).setText(email);
-        submit.getView().findViewById(R.id.check_out_complete_button).performClick();
+        tap(submit.getView().findViewById(R.id.check_out_complete_button));
     }
 
     @Test
@@ -91,6 +94,17 @@ public class CheckOutParentDialogFragmentTest {
         complete("ann@");
         shadowOf(Looper.getMainLooper()).idle();
 
+        assertTrue(backend.seen("POST").isEmpty());
+    }
+
+    @Test
+    public void notNowClosesTheDialogAndSendsNothing() throws Exception {
+        TextView notNow = submit.getView().findViewById(R.id.check_out_not_now_button);
+        assertEquals("Not now", notNow.getText().toString());
+
+        tap(notNow);
+
+        assertFalse(dialog.isAdded());
         assertTrue(backend.seen("POST").isEmpty());
     }
 }

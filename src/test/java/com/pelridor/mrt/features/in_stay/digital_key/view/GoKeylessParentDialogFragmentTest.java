@@ -1,5 +1,6 @@
 package com.pelridor.mrt.features.in_stay.digital_key.view;
 
+import static com.pelridor.mrt.features.FeatureTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -84,7 +85,7 @@ public class GoKeylessParentDialogFragmentTest {
         assertEquals("Harbour Hotel", ((TextView) submit.getView()
                 .findViewById(R.id.in_stay_property_name_text_text_view)).getText().toString());
 
-        submit.getView().findViewById(R.id.submit_in_stay_button).performClick();
+        tap(submit.getView().findViewById(R.id.submit_in_stay_button));
         Intent registration = shadowOf(app).getNextStartedService();
         assertNotNull(registration);
         assertEquals(DeviceRegistrationService.class.getName(), registration.getComponent().getClassName());
@@ -122,7 +123,7 @@ public class GoKeylessParentDialogFragmentTest {
         backend.answer("POST /v2/consumers/c-1/devices", 200, "{}");
         backend.answer("GET /v1/devices_MPG/", 200, "{\"vendors\":[{\"name\":\"Saflok\",\"registrationCode\":\"S-100\"},"
                 + "{\"name\":\"Ving\",\"registrationCode\":\"" + invitation + "\"}]}");
-        submit.getView().findViewById(R.id.submit_in_stay_button).performClick();
+        tap(submit.getView().findViewById(R.id.submit_in_stay_button));
         // the system starts the registration service that the screen asked for
         DeviceRegistrationService registration = Robolectric.buildService(DeviceRegistrationService.class,
                 shadowOf(app).getNextStartedService()).create().startCommand(0, 1).get();
@@ -138,7 +139,7 @@ public class GoKeylessParentDialogFragmentTest {
 
     @Test
     public void theThirdFailedRegistrationChecksInWithoutAKey() throws Exception {
-        submit.getView().findViewById(R.id.submit_in_stay_button).performClick();
+        tap(submit.getView().findViewById(R.id.submit_in_stay_button));
         registrationFinished("Reader refused");
         submit.handleDialogFragmentPositiveClick(DialogKind.MOBILE_KEY_REGISTRATION_FIRST_SECOND_RETRY);
         registrationFinished("Reader refused");
