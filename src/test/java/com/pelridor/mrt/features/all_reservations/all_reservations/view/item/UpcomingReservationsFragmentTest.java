@@ -15,6 +15,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.draneria.spg.R;
@@ -33,13 +35,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 
 /**
  * My reservations, chosen from the home screen's menu: the member's upcoming trips are listed, a pull
- * down on them shows the refresh spinner, and they are listed from what was kept once the back end is gone; "Book now" opens the
+ * down on them shows the refresh spinner, and they are listed from what was kept once the back end is gone, where a trip's
+ * more-options opens its menu; "Book now" opens the
  * booking section; the cancelled tab lists the cancelled trips, whose "Book again" opens the booking of
  * their hotel.
  */
@@ -185,7 +189,31 @@ public class UpcomingReservationsFragmentTest {
         final HomeActivity offline = home.get();
         FeatureTestSupport.waitUntil("the kept trips listed", () -> rows(offline).contains("Harbour Hotel"));
 
-        offline.findViewById(R.id.upcoming_reservations_book_now_button).performClick();
+        // a trip's more-options opens its menu, with the hotel's number to call
+        RecyclerView trips = offline.findViewById(R.id.upcoming_reservations_recycler_view);
+        View more = null;
+        for (int i = 0; more == null && i < trips.getChildCount(); i++) {
+            more = trips.getChildAt(i).findViewById(R.id.all_reservations_outside72_more_option_image_view);
+            more = more != null ? more : trips.getChildAt(i).findViewById(R.id.all_reservations_inside72_more_option_image_view);
+        }
+        tap(more);
+        FeatureTestSupport.waitUntil("the trip's menu shown", () -> {
+            PopupWindow shown = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return shown != null && shown.isShowing();
+        });
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        // the menu's list, as it lays out its rows (the host draws no frames)
+        ListView rows = (ListView) popup.getContentView();
+        List<String> options = new ArrayList<>();
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            options.add(String.valueOf(rows.getAdapter().getItem(i)));
+        }
+        assertTrue(options.toString(), options.contains(context.getString(R.string.all_reservations_call_hotel_lower_case)));
+        popup.dismiss();
+
+
+        tap(offline.findViewById(R.id.upcoming_reservations_book_now_button));
+        FeatureTestSupport.waitUntil("the booking asked for", () -> shadowOf(offline).peekNextStartedActivity() != null);
         Intent booking = shadowOf(offline).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), booking.getComponent().getClassName());
         // the system hands the intent to the home screen on top, as its launch mode says
