@@ -80,6 +80,8 @@ public class BookingSessionAlarmReceiver extends BroadcastReceiver {
         intent.putExtra("search_parameters", searchParameters);
         intent.putExtra("hotel_code", hotelCode);
         intent.putExtra("hotel", (Parcelable) hotel);
+        // A receiver's context need not be an activity's, so the screen may start a task.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 

@@ -32,6 +32,7 @@ import com.draneria.shared.provider.PropertyColumns;
 import com.draneria.shared.tools.CreditCardTools;
 import com.draneria.spg.R;
 import com.draneria.spg.TestHotels;
+import com.draneria.spg.TestScreens;
 import com.draneria.spg.account.UserInfoActivity;
 import com.draneria.spg.model.RatesParameters;
 import com.draneria.spg.search.RatesAgent;
@@ -151,7 +152,7 @@ public class BookingTest {
     }
 
     @Test
-    public void theRoomsScreensSessionAlarmReachesThePaymentStep() {
+    public void theRoomsScreensSessionAlarmReachesThePaymentStep() throws Exception {
         BookingStateEngine engine = chosenRate();
         // The rooms screen sets the session alarms; the guest goes on to the payment step.
         ActivityController<RoomAndRatesActivity> rooms = Robolectric.buildActivity(RoomAndRatesActivity.class,
@@ -160,18 +161,21 @@ public class BookingTest {
         PaymentEntryActivity payment = Robolectric.buildActivity(PaymentEntryActivity.class,
                 PaymentEntryActivity.createIntent(context, engine)).setup().get();
 
-        // Fifteen minutes on, the system fires the first alarm: it hands the alarm's intent to the
-        // receivers registered for it, with the activity that registered as their context.
+        // Fifteen minutes on, the system fires the first alarm: it sends the alarm's pending intent.
         ShadowAlarmManager alarms = Shadows.shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
-        Intent alarm = Shadows.shadowOf(alarms.peekNextScheduledAlarm().operation).getSavedIntent();
-        for (BroadcastReceiver receiver : Shadows.shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(alarm)) {
-            receiver.onReceive(payment, alarm);
-        }
+        alarms.peekNextScheduledAlarm().operation.send();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
 
         Intent warning = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        // The alarm screen opens over the payment screen and shows the warning.
         assertNotNull(warning);
         assertEquals(BookingSessionAlarmActivity.class.getName(), warning.getComponent().getClassName());
         assertEquals(1, warning.getIntExtra("expiration_type", 0));
+        BookingSessionAlarmActivity shown = Robolectric.buildActivity(BookingSessionAlarmActivity.class, warning).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        android.app.DialogFragment dialog = (android.app.DialogFragment) shown.getFragmentManager().findFragmentByTag("BookingSessionEndingDialog");
+        assertNotNull(TestScreens.find(dialog.getDialog().getWindow().getDecorView(),
+                context.getString(R.string.booking_session_ending_alert_message)));
     }
 
     @Test
