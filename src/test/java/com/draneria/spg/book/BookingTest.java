@@ -39,6 +39,7 @@ import com.draneria.spg.search.RatesAgent;
 import com.draneria.spg.search.RoomAndRatesActivity;
 import com.draneria.spg.search.RoomInfoActivity;
 import com.draneria.spg.view.SPGFloatLabelSpinner;
+import com.pelridor.mrt.features.FeatureTestSupport;
 
 import java.util.ArrayList;
 
@@ -195,6 +196,35 @@ public class BookingTest {
         assertNotNull(payment);
         assertEquals(PaymentEntryActivity.class.getName(), payment.getComponent().getClassName());
         assertEquals("Park", ((BookingStateEngine) payment.getParcelableExtra("stateEngine")).getCustomerInfo().nameLast);
+    }
+
+    @Test
+    public void aGuestFromAnotherCountryGoesOnToThePaymentOnceTheEmailIsConfirmed() {
+        BookingStateEngine engine = chosenRate();
+        CustomerInfo guest = engine.getCustomerInfo();
+        guest.address1 = "1 Strand";
+        guest.city = "London";
+        guest.state = null;
+        guest.zip = "WC2N 5HR";
+        guest.country = "GB";
+        guest.telephone = new PhoneNumber("44", "GB", "2079460000");
+        engine.setStep(BookingStep.USER);
+        UserInfoActivity details = Robolectric.buildActivity(UserInfoActivity.class,
+                UserInfoActivity.createIntent(context, engine)).setup().get();
+
+        // Next with the email not confirmed: the form stays, the confirmation is marked.
+        EditText confirmation = (EditText) details.findViewById(R.id.txtEmail2);
+        FeatureTestSupport.tap(details.findViewById(R.id.next));
+        assertNull(Shadows.shadowOf(details).getNextStartedActivity());
+        assertNotNull(confirmation.getCompoundDrawables()[2]);
+
+        confirmation.setText("ann@example.com");
+        FeatureTestSupport.tap(details.findViewById(R.id.next));
+        Intent payment = Shadows.shadowOf(details).getNextStartedActivity();
+        assertNotNull(payment);
+        CustomerInfo given = ((BookingStateEngine) payment.getParcelableExtra("stateEngine")).getCustomerInfo();
+        assertEquals("GB", given.country);
+        assertEquals("London", given.city);
     }
 
     @Test
