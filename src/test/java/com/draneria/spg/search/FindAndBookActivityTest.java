@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.draneria.TestServers;
 import com.draneria.shared.model.SearchParameters;
 import com.draneria.spg.R;
+import com.draneria.spg.TestScreens;
 
 import java.time.LocalDate;
 import java.util.concurrent.CountDownLatch;
@@ -120,6 +121,11 @@ public class FindAndBookActivityTest {
         AutoCompleteAdapter.SearchItem airport = suggestions.getSearchItem(0);
         assertTrue(airport.isAirportType());
         assertEquals("LHR", airport.getCode());
+        // Its row shows the code and the airport's name.
+        android.view.View row = suggestions.getView(0, null, (android.view.ViewGroup) place.getParent());
+        assertNotNull(TestScreens.find(row, "LHR"));
+        String name = ((TextView) row.findViewById(R.id.tv_airport_name)).getText().toString();
+        assertTrue(name, name.contains("Heathrow"));
     }
 
     @Test
