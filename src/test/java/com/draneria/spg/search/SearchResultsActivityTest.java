@@ -18,6 +18,9 @@ import com.draneria.TestServers;
 import com.draneria.shared.model.SPGProperty;
 import com.draneria.shared.model.SearchParameters;
 import com.draneria.spg.R;
+import com.draneria.spg.TestScreens;
+import com.draneria.spg.explore.activity.HotelDirectoryActivity;
+import com.pelridor.mrt.features.FeatureTestSupport;
 import com.draneria.spg.explore.activity.ExploreResultsPagerActivity;
 import com.draneria.spg.property.HotelOverviewActivity;
 
@@ -150,17 +153,29 @@ public class SearchResultsActivityTest {
         }
 
         // A priced rate opens the hotel's rooms and rates, not the availability calendar.
-        ((ViewGroup) row.findViewById(R.id.layout_list_holder)).getChildAt(0).performClick();
+        FeatureTestSupport.tap(((ViewGroup) row.findViewById(R.id.layout_list_holder)).getChildAt(0));
         Intent rooms = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(RoomAndRatesActivity.class.getName(), rooms.getComponent().getClassName());
         assertEquals("3001", rooms.getStringExtra("hotel_code"));
         // The hotel's overview gets its price, so that its Book opens the rooms and rates too.
-        row.findViewById(R.id.propertyButton).performClick();
+        FeatureTestSupport.tap(row.findViewById(R.id.propertyButton));
         Intent overviewIntent = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(129, overviewIntent.getIntExtra("lowest_price", 0));
         HotelOverviewActivity overview = Robolectric.buildActivity(HotelOverviewActivity.class, overviewIntent).setup().get();
-        overview.findViewById(R.id.btnBook).performClick();
+        FeatureTestSupport.tap(overview.findViewById(R.id.btnBook));
         assertEquals(RoomAndRatesActivity.class.getName(), Shadows.shadowOf(overview).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aSearchThatFindsNoHotelOffersToExplore() throws Exception {
+        SearchResultsActivity activity = search("Nowhere", 0);
+
+        View root = activity.getWindow().getDecorView();
+        TestScreens.waitFor(root, activity.getString(R.string.search_results_empty));
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.layout_loading).getVisibility());
+        FeatureTestSupport.tap(TestScreens.find(root, activity.getString(R.string.explore_hotels)));
+        Intent explore = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(HotelDirectoryActivity.class.getName(), explore.getComponent().getClassName());
     }
 
     @Test
