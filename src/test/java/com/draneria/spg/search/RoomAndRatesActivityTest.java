@@ -24,6 +24,7 @@ import com.draneria.shared.provider.PropertyColumns;
 import com.draneria.spg.R;
 import com.draneria.spg.TestHotels;
 import com.draneria.spg.TestScreens;
+import com.pelridor.mrt.features.FeatureTestSupport;
 import com.draneria.spg.account.UserInfoActivity;
 import com.draneria.spg.book.BookingStartActivity;
 import com.torlator.tools.DisplayTools;
@@ -111,7 +112,7 @@ public class RoomAndRatesActivityTest {
     @Test
     public void theStayDetailsSummaryOpensThePickers() throws Exception {
         RoomAndRatesActivity rates = roomsAndRates();
-        rates.findViewById(R.id.layout_header).performClick();
+        FeatureTestSupport.tap(rates.findViewById(R.id.layout_header));
         Intent edit = Shadows.shadowOf(rates).getNextStartedActivity();
         assertEquals(RoomAndRatesEditActivity.class.getName(), edit.getComponent().getClassName());
         // As on a phone, a spinner's selection reaches its listener with the layout that follows, not inside
@@ -139,7 +140,7 @@ public class RoomAndRatesActivityTest {
     @Test
     public void editingABookingsStayLeavesOutTheRoomPreferences() throws Exception {
         RoomAndRatesActivity rates = roomsAndRates();
-        rates.findViewById(R.id.layout_header).performClick();
+        FeatureTestSupport.tap(rates.findViewById(R.id.layout_header));
         // The editor as the screen opens it for a booking being changed (launchEdit's pass-through, mode 1).
         Intent edit = Shadows.shadowOf(rates).getNextStartedActivity().putExtra("mode", 1);
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
@@ -206,8 +207,14 @@ public class RoomAndRatesActivityTest {
         assertEquals(1, rates.getGroupCount());
         assertEquals(1, rates.getChildrenCount(0));
 
-        View rate = rates.getChildView(0, 0, true, null, list);
-        rate.findViewById(R.id.btnBook).performClick();
+        // The header names the hotel; a tap on the room's group shows its rate, whose Book is tapped.
+        TestScreens.waitFor(list, "Harbour View");
+        FeatureTestSupport.tap(TestScreens.waitFor(list, "Flexible").getRootView().findViewById(R.id.container));
+        FeatureTestSupport.waitUntil("the rate's Book shows", () -> list.findViewById(R.id.btnBook) != null
+                && list.findViewById(R.id.btnBook).isShown() && list.findViewById(R.id.btnBook).getHeight() > 0);
+        // The rate lies under the header: the guest scrolls the list up to it.
+        list.scrollListBy(list.getHeight() / 2);
+        FeatureTestSupport.tap(list.findViewById(R.id.btnBook));
 
         Intent booking = Shadows.shadowOf(activity).getNextStartedActivity();
         assertNotNull(booking);
