@@ -19,6 +19,7 @@ import com.draneria.TestServers;
 import com.draneria.spg.R;
 import com.draneria.spg.ShadowLaterAsyncQueryHandler;
 import com.draneria.spg.TestScreens;
+import com.pelridor.mrt.features.FeatureTestSupport;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -54,6 +55,7 @@ public class HotelPagesTest {
                     return new MockResponse().setBody("{\"propertyContentResponse\":{\"properties\":{\"property\":[{"
                             + "\"hotelCode\":\"1234\",\"summary\":{\"propertyName\":\"Harbour View\",\"brandCode\":\"WI\","
                             + "\"city\":\"Austin\",\"propertyStatus\":\"A\"},"
+                            + "\"contactInfos\":{\"contactInfo\":[{\"phones\":{\"phone\":[{\"phoneType\":\"1\",\"phoneNumber\":\"+1 512 555 0100\"}]}}]},"
                             + "\"pointsOfInterest\":{\"pointOfInterest\":["
                             + "{\"id\":\"1\",\"name\":\"Zilker Park\",\"category\":\"Parks\",\"distance\":\"2\"},"
                             + "{\"id\":\"2\",\"name\":\"Capitol\",\"category\":\"Landmarks\",\"distance\":\"1\"}]},"
@@ -107,11 +109,16 @@ public class HotelPagesTest {
         // Each page button, and the page (fragment tag) it shows for this hotel. A hotel with no
         // room classes or features stored shows its amenities under the rooms and features tags.
         int[] buttons = {R.id.btnHotelGuestRooms, R.id.btnHotelFeatures, R.id.btnDining,
-                R.id.btnAwesomePhotos, R.id.btnDirectionsAndContact, R.id.btnLocalArea};
+                R.id.btnAwesomePhotos, R.id.btnDirectionsAndContact, R.id.btnLocalArea,
+                R.id.btnHotelPoliciesAndMessages, R.id.btnTransportation};
         String[] pages = {"HotelRoomsFragment", "HotelFeaturesFragment", "HotelDiningFragment",
-                "HotelAwesomePhotoFragment", "HotelDirectionsAndContactFragment", "HotelLocalAreaFragment"};
+                "HotelAwesomePhotoFragment", "HotelDirectionsAndContactFragment", "HotelLocalAreaFragment",
+                "HotelPoliciesFragment", "HotelTransportationFragment"};
         for (int i = 0; i < buttons.length; i++) {
-            overview.findViewById(buttons[i]).performClick();
+            // The guest scrolls the page to the button, then taps it.
+            View button = overview.findViewById(buttons[i]);
+            button.requestRectangleOnScreen(new android.graphics.Rect(0, 0, button.getWidth(), button.getHeight()), true);
+            FeatureTestSupport.tap(button);
             Intent page = Shadows.shadowOf(overview).getNextStartedActivity();
             assertNotNull(pages[i], page);
             assertEquals(HotelDetailActivity.class.getName(), page.getComponent().getClassName());
@@ -121,6 +128,11 @@ public class HotelPagesTest {
             assertNotNull(pages[i], shown);
             assertNotNull(pages[i], shown.getView());
             assertTrue(shows(detail.getWindow().getDecorView(), "Harbour View"));
+            if (buttons[i] == R.id.btnTransportation) {
+                // The footer offers to call the hotel, its number underlined.
+                TestScreens.waitFor(detail.getWindow().getDecorView(),
+                        String.format(detail.getString(R.string.hotel_transportation_footer), "+1 512 555 0100"));
+            }
             if (buttons[i] == R.id.btnLocalArea) {
                 // The local area lists the points of interest under a header for each kind.
                 TestScreens.waitFor(detail.getWindow().getDecorView(), "Zilker Park");
