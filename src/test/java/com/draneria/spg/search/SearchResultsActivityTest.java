@@ -162,7 +162,11 @@ public class SearchResultsActivityTest {
         Intent overviewIntent = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(129, overviewIntent.getIntExtra("lowest_price", 0));
         HotelOverviewActivity overview = Robolectric.buildActivity(HotelOverviewActivity.class, overviewIntent).setup().get();
-        FeatureTestSupport.tap(overview.findViewById(R.id.btnBook));
+        // Once the hotel has loaded, the guest scrolls to Book and taps it.
+        FeatureTestSupport.waitUntil("the overview has loaded", () -> !overview.findViewById(R.id.greyScreen).isShown());
+        View book = overview.findViewById(R.id.btnBook);
+        book.requestRectangleOnScreen(new android.graphics.Rect(0, 0, book.getWidth(), book.getHeight()), true);
+        FeatureTestSupport.tap(book);
         assertEquals(RoomAndRatesActivity.class.getName(), Shadows.shadowOf(overview).getNextStartedActivity().getComponent().getClassName());
     }
 
