@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -78,7 +79,9 @@ public class HotelDirectoryActivityTest {
             Thread.sleep(50);
         }
         assertEquals(two, count.getText().toString());
-        activity.findViewById(R.id.layout_submit_button).performClick();
+        View submit = activity.findViewById(R.id.layout_submit_button);
+        submit.requestRectangleOnScreen(new android.graphics.Rect(0, 0, submit.getWidth(), submit.getHeight()), true);
+        com.pelridor.mrt.features.FeatureTestSupport.tap(submit);
         Intent pager = Shadows.shadowOf(activity).getNextStartedActivity();
 
         assertNotNull(pager);
