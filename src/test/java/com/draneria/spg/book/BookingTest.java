@@ -32,12 +32,14 @@ import com.draneria.shared.provider.PropertyColumns;
 import com.draneria.shared.tools.CreditCardTools;
 import com.draneria.spg.R;
 import com.draneria.spg.TestHotels;
+import com.draneria.spg.TestScreens;
 import com.draneria.spg.account.UserInfoActivity;
 import com.draneria.spg.model.RatesParameters;
 import com.draneria.spg.search.RatesAgent;
 import com.draneria.spg.search.RoomAndRatesActivity;
 import com.draneria.spg.search.RoomInfoActivity;
 import com.draneria.spg.view.SPGFloatLabelSpinner;
+import com.pelridor.mrt.features.FeatureTestSupport;
 
 import java.util.ArrayList;
 
@@ -151,7 +153,7 @@ public class BookingTest {
     }
 
     @Test
-    public void theRoomsScreensSessionAlarmReachesThePaymentStep() {
+    public void theRoomsScreensSessionAlarmReachesThePaymentStep() throws Exception {
         BookingStateEngine engine = chosenRate();
         // The rooms screen sets the session alarms; the guest goes on to the payment step.
         ActivityController<RoomAndRatesActivity> rooms = Robolectric.buildActivity(RoomAndRatesActivity.class,
@@ -160,18 +162,21 @@ public class BookingTest {
         PaymentEntryActivity payment = Robolectric.buildActivity(PaymentEntryActivity.class,
                 PaymentEntryActivity.createIntent(context, engine)).setup().get();
 
-        // Fifteen minutes on, the system fires the first alarm: it hands the alarm's intent to the
-        // receivers registered for it, with the activity that registered as their context.
+        // Fifteen minutes on, the system fires the first alarm: it sends the alarm's pending intent.
         ShadowAlarmManager alarms = Shadows.shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
-        Intent alarm = Shadows.shadowOf(alarms.peekNextScheduledAlarm().operation).getSavedIntent();
-        for (BroadcastReceiver receiver : Shadows.shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(alarm)) {
-            receiver.onReceive(payment, alarm);
-        }
+        alarms.peekNextScheduledAlarm().operation.send();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
 
         Intent warning = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        // The alarm screen opens over the payment screen and shows the warning.
         assertNotNull(warning);
         assertEquals(BookingSessionAlarmActivity.class.getName(), warning.getComponent().getClassName());
         assertEquals(1, warning.getIntExtra("expiration_type", 0));
+        BookingSessionAlarmActivity shown = Robolectric.buildActivity(BookingSessionAlarmActivity.class, warning).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        android.app.DialogFragment dialog = (android.app.DialogFragment) shown.getFragmentManager().findFragmentByTag("BookingSessionEndingDialog");
+        assertNotNull(TestScreens.find(dialog.getDialog().getWindow().getDecorView(),
+                context.getString(R.string.booking_session_ending_alert_message)));
     }
 
     @Test
@@ -191,6 +196,35 @@ public class BookingTest {
         assertNotNull(payment);
         assertEquals(PaymentEntryActivity.class.getName(), payment.getComponent().getClassName());
         assertEquals("Park", ((BookingStateEngine) payment.getParcelableExtra("stateEngine")).getCustomerInfo().nameLast);
+    }
+
+    @Test
+    public void aGuestFromAnotherCountryGoesOnToThePaymentOnceTheEmailIsConfirmed() {
+        BookingStateEngine engine = chosenRate();
+        CustomerInfo guest = engine.getCustomerInfo();
+        guest.address1 = "1 Strand";
+        guest.city = "London";
+        guest.state = null;
+        guest.zip = "WC2N 5HR";
+        guest.country = "GB";
+        guest.telephone = new PhoneNumber("44", "GB", "2079460000");
+        engine.setStep(BookingStep.USER);
+        UserInfoActivity details = Robolectric.buildActivity(UserInfoActivity.class,
+                UserInfoActivity.createIntent(context, engine)).setup().get();
+
+        // Next with the email not confirmed: the form stays, the confirmation is marked.
+        EditText confirmation = (EditText) details.findViewById(R.id.txtEmail2);
+        FeatureTestSupport.tap(details.findViewById(R.id.next));
+        assertNull(Shadows.shadowOf(details).getNextStartedActivity());
+        assertNotNull(confirmation.getCompoundDrawables()[2]);
+
+        confirmation.setText("ann@example.com");
+        FeatureTestSupport.tap(details.findViewById(R.id.next));
+        Intent payment = Shadows.shadowOf(details).getNextStartedActivity();
+        assertNotNull(payment);
+        CustomerInfo given = ((BookingStateEngine) payment.getParcelableExtra("stateEngine")).getCustomerInfo();
+        assertEquals("GB", given.country);
+        assertEquals("London", given.city);
     }
 
     @Test
