@@ -15,6 +15,7 @@ import com.crashlytics.android.core.CrashlyticsCore;
 import com.flurry.android.FlurryAgent;
 import com.draneria.shared.IntentFactory;
 import com.draneria.shared.agent.LookupAgent;
+import com.draneria.shared.model.PhoneNumber;
 import com.draneria.shared.model.lookupservice.LookupServiceManager;
 import com.draneria.shared.model.SearchParameters;
 import com.draneria.shared.provider.ProviderContract;
@@ -376,6 +377,7 @@ public class SPGApplication extends IntentFactory {
 
 		// The lookup lists (states, phone types, opt-ins, card types) that the screens read as held
 		LookupServiceManager.getInstance().lookup(this, LookupAgent.LookupType.values());
+		PhoneNumber.loadPhoneTypeLabels(getResources());
 		
 		// Initialize currentMvpOfferNumber and save to shared preferences
 		SharedPreferences preferences = AppPreferences.getPreferences(this);

@@ -144,6 +144,9 @@ public class AccountScreensTest {
                 } else if (path.equals("/user/profile")) {
                     return new MockResponse().setBody("{\"profileResponse\":{\"profile\":{\"spgNumber\":\"123456789\","
                             + "\"guestMasterProfileId\":\"G-7\",\"memberLevel\":\"G\",\"firstName\":\"Ann\",\"lastName\":\"Lee\","
+                            + "\"callType\":{\"phoneNumbers\":[{\"type\":\"H\",\"value\":\"5125550111\",\"orderSequence\":1}],"
+                            + "\"mobileNumbers\":[{\"type\":\"M\",\"value\":\"5125550122\",\"isPrim\":\"Y\",\"orderSequence\":2,"
+                            + "\"smsPermissionOptIns\":[{\"smsPermissionOptIn\":[{\"permissionId\":\"60\",\"optIn\":\"Y\"}]}]}]},"
                             + "\"email\":\"ann@example.com\",\"ambassadorData\":{\"directPhoneNumber\":\"5125550100\"},"
                             + "\"address\":{\"line\":[\"1 Main St\"],\"city\":\"Austin\",\"state\":\"TX\",\"postalCode\":\"78701\"}}}}");
                 } else if (path.equals("/mycard/cardfronts/73.jpg")) {
@@ -172,6 +175,13 @@ public class AccountScreensTest {
         for (int i = 0; i < ids.length; i++) {
             assertEquals(shown[i], ((TextView) profile.findViewById(ids[i])).getText().toString());
         }
+        // Her two numbers, each under its type, the primary one marked.
+        ViewGroup numbers = (ViewGroup) profile.findViewById(R.id.phone_numbers);
+        assertEquals(2, numbers.getChildCount());
+        assertEquals("Home", ((TextView) numbers.getChildAt(0).findViewById(R.id.phone_type)).getText().toString());
+        assertEquals("Mobile", ((TextView) numbers.getChildAt(1).findViewById(R.id.phone_type)).getText().toString());
+        assertEquals(View.VISIBLE, numbers.getChildAt(1).findViewById(R.id.primary).getVisibility());
+        assertNotNull(TestScreens.find(numbers, "512-555-0122"));
     }
 
     @Test
