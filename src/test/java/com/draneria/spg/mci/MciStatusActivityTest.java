@@ -1,11 +1,13 @@
 package com.draneria.spg.mci;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -13,6 +15,7 @@ import com.draneria.TestServers;
 import com.draneria.shared.tools.UrlTools;
 import com.draneria.spg.R;
 import com.draneria.spg.TestStays;
+import com.draneria.spg.home.MainActivity;
 
 import java.util.concurrent.TimeUnit;
 
@@ -51,6 +54,9 @@ public class MciStatusActivityTest {
             }
         });
         UrlTools.setApiKey("test-key");
+        // The key manager lives as long as the process, which on a phone holds one application; here each
+        // test has its own, so the manager is handed this test's (with its server setting).
+        MciManager.getInstance().initialize(RuntimeEnvironment.getApplication());
     }
 
     @After
@@ -87,5 +93,20 @@ public class MciStatusActivityTest {
         }
         assertNotNull("the service was not asked", asked);
         assertTrue(asked.getBody().readUtf8().contains("\"resId\":\"CONF1\""));
+    }
+
+    @Test
+    public void aReservationThatTheDeviceDoesNotHoldOpensTheHomeScreen() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        TestStays.storeMember();
+        TestStays.storeStays(TestStays.stay("CONF2", "8765", "Lakeside Inn", 9));
+
+        MciStatusActivity activity = Robolectric.buildActivity(MciStatusActivity.class,
+                MciStatusActivity.newIntent(app, "NOSUCH")).setup().get();
+        assertTrue(activity.isFinishing());
+        Intent home = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        // The home screen opens from that intent.
+        assertFalse(Robolectric.buildActivity(MainActivity.class, home).setup().get().isFinishing());
     }
 }
