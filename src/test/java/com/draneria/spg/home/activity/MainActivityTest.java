@@ -14,6 +14,9 @@ import com.draneria.shared.model.UserInfo;
 import com.draneria.shared.tools.UrlTools;
 import com.draneria.shared.tools.UserTools;
 import com.draneria.spg.R;
+import com.draneria.spg.TestScreens;
+import com.draneria.spg.book.ReservationDetailActivity;
+import com.pelridor.mrt.features.FeatureTestSupport;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -129,6 +132,13 @@ public class MainActivityTest {
         assertTrue("the stays page did not list the member's two stays", listed);
         assertEquals("Harbour View", textOfRow(list, 1, R.id.mystays_hotelname));
         assertEquals("Lakeside Inn", textOfRow(list, 2, R.id.mystays_hotelname));
+        // The first stay shows on the page with its dates, and its details open at a tap.
+        TestScreens.waitFor(list, "Harbour View");
+        LocalDate arrival = new LocalDate().plusDays(10);
+        TestScreens.waitFor(list, arrival.monthOfYear().getAsShortText().toUpperCase() + " " + arrival.getDayOfMonth());
+        FeatureTestSupport.tap(TestScreens.waitFor(list, activity.getString(R.string.mystays_reservationdetails)));
+        assertEquals(ReservationDetailActivity.class.getName(),
+                Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         // The member page names the member.
         pager.setCurrentItem(0);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
