@@ -114,6 +114,12 @@ public class MainActivity extends BaseActivity implements android.app.LoaderMana
             super(fm);
         }
 
+        /** Pages are built again on each change (an account update, a sign-in or out), so they show the stored member. */
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
+        }
+
         /**
          * Returns null when there are no stays. The comparison is strict, so on equal arrival
          * dates the earlier entry in the list wins.

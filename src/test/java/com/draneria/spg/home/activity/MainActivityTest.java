@@ -98,7 +98,7 @@ public class MainActivityTest {
                 } else if (path.equals("/user/profile")) {
                     return new MockResponse().setBody("{\"profileResponse\":{\"status\":{\"statusCode\":200},"
                             + "\"profile\":{\"spgNumber\":\"12345\",\"guestMasterProfileId\":\"G-7\",\"memberLevel\":\"P\","
-                            + "\"firstName\":\"Ann\",\"lastName\":\"Lee\"}}}");
+                            + "\"firstName\":\"Ann\",\"lastName\":\"Lee\",\"currentStarPoints\":12400}}}");
                 } else if (path.equals("/user/upcomingStays")) {
                     return new MockResponse().setBody("{\"upcomingStaysResponse\":{\"upcomingStays\":{\"upcomingStay\":["
                             + stays + "]}}}");
@@ -164,6 +164,18 @@ public class MainActivityTest {
         // The stay's sections list under it, things to do first.
         assertEquals(activity.getString(R.string.mytoday_thingstodo).toUpperCase(), textOfRow(
                 (RecyclerView) pager.findViewById(R.id.mytoday_circlerecyclerview), 0, R.id.home_rectangle_title));
+    }
+
+    @Test
+    public void theMemberPageShowsTheMemberAfterTheStartsRefresh() throws Exception {
+        memberWithStays(stay("C1", "4321", "Harbour View", 10));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class,
+                MainActivity.newIntent(RuntimeEnvironment.getApplication())).setup().get();
+        // The start's refresh fetches the profile, with 12,400 points.
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.home_viewpager);
+        TestScreens.waitFor(pager, "12,400");
+        TextView name = (TextView) pager.findViewById(R.id.userInfoPresenter_full_name);
+        assertEquals("Ann Lee", name.getText().toString());
     }
 
     /** Binds the list's row at this position as the list does when it shows it, and reads the text of one of its views. */
