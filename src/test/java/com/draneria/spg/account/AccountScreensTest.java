@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -25,6 +26,7 @@ import com.draneria.spg.R;
 import com.draneria.spg.TestScreens;
 import com.draneria.spg.TestStays;
 import com.draneria.spg.account.activity.AllAccountActivityActivity;
+import com.pelridor.mrt.features.FeatureTestSupport;
 
 import java.io.ByteArrayOutputStream;
 
@@ -182,6 +184,13 @@ public class AccountScreensTest {
         assertEquals("Mobile", ((TextView) numbers.getChildAt(1).findViewById(R.id.phone_type)).getText().toString());
         assertEquals(View.VISIBLE, numbers.getChildAt(1).findViewById(R.id.primary).getVisibility());
         assertNotNull(TestScreens.find(numbers, "512-555-0122"));
+        // Editing the communication preferences starts with the security questions.
+        View edit = profile.findViewById(R.id.comm_prefs_button);
+        edit.requestRectangleOnScreen(new Rect(0, 0, edit.getWidth(), edit.getHeight()), true);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        FeatureTestSupport.tap(edit);
+        assertEquals(SecurityQuestionsManagerActivity.class.getName(),
+                Shadows.shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -196,11 +205,15 @@ public class AccountScreensTest {
 
         assertEquals("Ann Lee", ((TextView) account.findViewById(R.id.userInfoPresenter_full_name)).getText().toString());
         assertEquals("123456789", ((TextView) account.findViewById(R.id.userInfoPresenter_spg_number)).getText().toString());
-        int[] entries = {R.id.my_profile_entry, R.id.all_stays_entry, R.id.spg_card_entry};
-        Class<?>[] opened = {ProfileActivity.class, AllStaysActivity.class, MySPGCardActivity.class};
+        int[] entries = {R.id.see_all_button, R.id.my_profile_entry, R.id.all_stays_entry, R.id.spg_card_entry};
+        Class<?>[] opened = {AllAccountActivityActivity.class, ProfileActivity.class, AllStaysActivity.class, MySPGCardActivity.class};
         Intent started = null;
         for (int i = 0; i < entries.length; i++) {
-            assertTrue(account.findViewById(entries[i]).performClick());
+            View entry = account.findViewById(entries[i]);
+            // Scrolled to, as a finger does, then tapped.
+            entry.requestRectangleOnScreen(new Rect(0, 0, entry.getWidth(), entry.getHeight()), true);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            FeatureTestSupport.tap(entry);
             started = Shadows.shadowOf(account).getNextStartedActivity();
             assertEquals(opened[i].getName(), started.getComponent().getClassName());
         }
