@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.design.widget.BottomSheetDialog;
 import android.view.View;
@@ -12,6 +13,7 @@ import com.draneria.shared.tools.UrlTools;
 import com.draneria.spg.R;
 import com.draneria.spg.TestScreens;
 import com.draneria.spg.TestStays;
+import com.pelridor.mrt.features.FeatureTestSupport;
 
 import java.time.Duration;
 
@@ -56,11 +58,13 @@ public class ReservationDetailActivityTest {
                 ReservationDetailActivity.newIntent(RuntimeEnvironment.getApplication(), "CONF1", "4321")).setup().get();
         TestScreens.waitFor(page.getWindow().getDecorView(), "Harbour View");
 
-        // The button works once the page has read the member too; tap it as a guest would until the sheet opens.
-        View cancel = page.findViewById(R.id.reservationPresenter_cancel_reservation);
+        // The button works once the page has read the member too; scroll to it and tap it as a guest would until the sheet opens.
+        View cancel = TestScreens.waitFor(page.getWindow().getDecorView(), page.getString(R.string.reservation_cancel));
         long deadline = System.currentTimeMillis() + 30000;
         while (!(ShadowDialog.getLatestDialog() instanceof BottomSheetDialog) && System.currentTimeMillis() < deadline) {
-            cancel.performClick();
+            cancel.requestRectangleOnScreen(new Rect(0, 0, cancel.getWidth(), cancel.getHeight()), true);
+            shadowOf(Looper.getMainLooper()).idle();
+            FeatureTestSupport.tap(cancel);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
         TestStays.confirmOnTheCancelSheet();
