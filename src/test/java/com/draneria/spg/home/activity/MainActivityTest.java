@@ -3,6 +3,7 @@ package com.draneria.spg.home.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -137,8 +138,7 @@ public class MainActivityTest {
         LocalDate arrival = new LocalDate().plusDays(10);
         TestScreens.waitFor(list, arrival.monthOfYear().getAsShortText().toUpperCase() + " " + arrival.getDayOfMonth());
         FeatureTestSupport.tap(TestScreens.waitFor(list, activity.getString(R.string.mystays_reservationdetails)));
-        assertEquals(ReservationDetailActivity.class.getName(),
-                Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ReservationDetailActivity.class.getName(), nextScreen(activity));
         // The member page names the member.
         pager.setCurrentItem(0);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
@@ -176,6 +176,17 @@ public class MainActivityTest {
         TestScreens.waitFor(pager, "12,400");
         TextView name = (TextView) pager.findViewById(R.id.userInfoPresenter_full_name);
         assertEquals("Ann Lee", name.getText().toString());
+    }
+
+    /** The next screen of the app that the activity started (passing over the system's, such as the permission request). */
+    private static String nextScreen(MainActivity activity) {
+        for (Intent started = Shadows.shadowOf(activity).getNextStartedActivity(); started != null;
+                started = Shadows.shadowOf(activity).getNextStartedActivity()) {
+            if (started.getComponent() != null) {
+                return started.getComponent().getClassName();
+            }
+        }
+        return null;
     }
 
     /** Binds the list's row at this position as the list does when it shows it, and reads the text of one of its views. */
