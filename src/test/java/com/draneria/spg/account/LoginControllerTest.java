@@ -16,6 +16,7 @@ import com.draneria.shared.model.UserInfo;
 import com.draneria.shared.tools.UrlTools;
 import com.draneria.shared.tools.UserTools;
 import com.draneria.spg.R;
+import com.pelridor.mrt.features.FeatureTestSupport;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -75,7 +76,7 @@ public class LoginControllerTest {
         Button signIn = activity.findViewById(R.id.btn_login);
 
         userName.setText("12345");
-        signIn.performClick();
+        FeatureTestSupport.tap(signIn);
 
         assertEquals(activity.getString(R.string.login_password_invalid), String.valueOf(password.getError()));
         assertFalse(signIn.isEnabled());
