@@ -15,6 +15,7 @@ import com.draneria.shared.model.UserInfo;
 import com.draneria.shared.model.lookupservice.LookupServiceManager;
 import com.draneria.shared.tools.UrlTools;
 import com.draneria.spg.R;
+import com.pelridor.mrt.features.FeatureTestSupport;
 
 import java.util.ArrayList;
 
@@ -94,7 +95,7 @@ public class EditCommunicationPrefActivityTest {
                 EditCommunicationPrefActivity.createIntent(RuntimeEnvironment.getApplication(), member)).setup().get();
         assertEquals("Offers", ((TextView) activity.findViewById(R.id.promotions_title_text)).getText().toString());
         activity.findViewById(R.id.promotions_switch).performClick();
-        activity.findViewById(R.id.save_changes).performClick();
+        FeatureTestSupport.tap(activity.findViewById(R.id.save_changes));
         for (int i = 0; i < 1500 && !activity.isFinishing(); i++) {
             Thread.sleep(20);
             Shadows.shadowOf(Looper.getMainLooper()).idle();

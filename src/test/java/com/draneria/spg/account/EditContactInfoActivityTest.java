@@ -19,6 +19,7 @@ import com.draneria.shared.model.lookupservice.LookupServiceManager;
 import com.draneria.shared.model.lookupservice.SpgStates;
 import com.draneria.shared.tools.UrlTools;
 import com.draneria.spg.R;
+import com.pelridor.mrt.features.FeatureTestSupport;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -88,7 +89,7 @@ public class EditContactInfoActivityTest {
         EditContactInfoActivity activity = Robolectric.buildActivity(EditContactInfoActivity.class,
                 EditContactInfoActivity.createIntent(RuntimeEnvironment.getApplication(), user)).setup().get();
         ((EditText) activity.findViewById(R.id.editContactInfoPresenter_email)).setText(email);
-        activity.findViewById(R.id.save_changes).performClick();
+        FeatureTestSupport.tap(activity.findViewById(R.id.save_changes));
         return activity;
     }
 
