@@ -16,6 +16,7 @@ import com.draneria.shared.tools.UrlTools;
 import com.draneria.spg.R;
 import com.draneria.spg.TestStays;
 import com.draneria.spg.home.MainActivity;
+import com.pelridor.mrt.features.FeatureTestSupport;
 
 import java.util.concurrent.TimeUnit;
 
@@ -93,6 +94,10 @@ public class MciStatusActivityTest {
         }
         assertNotNull("the service was not asked", asked);
         assertTrue(asked.getBody().readUtf8().contains("\"resId\":\"CONF1\""));
+        // Checking in opens the opt-in page.
+        FeatureTestSupport.tap(activity.findViewById(R.id.mci_pushnotification_button));
+        assertEquals(StaysMciRequestOptInWebViewActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
