@@ -3,8 +3,11 @@ package com.draneria.spg.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
 import com.draneria.TestServers;
@@ -12,6 +15,8 @@ import com.draneria.shared.model.SPGDining;
 import com.draneria.shared.model.SPGProperty;
 import com.draneria.shared.tools.UrlTools;
 import com.draneria.spg.R;
+import com.draneria.spg.TestScreens;
+import com.pelridor.mrt.features.FeatureTestSupport;
 
 import okhttp3.mockwebserver.MockWebServer;
 
@@ -66,16 +71,25 @@ public class InStayPagesTest {
     }
 
     @Test
-    public void aRestaurantsPageShowsItsName() {
+    public void aRestaurantsPageShowsItsName() throws Exception {
         SPGProperty hotel = new SPGProperty();
         hotel.setHotelCode("4321");
         hotel.setBrandCode("ST");
         SPGDining restaurant = new SPGDining();
         restaurant.setName("The Grill");
+        restaurant.setPhone("5125550188");
         InStayDiningDetailActivity activity = Robolectric.buildActivity(InStayDiningDetailActivity.class,
                 InStayDiningDetailActivity.newIntent(RuntimeEnvironment.getApplication(), restaurant, hotel)).setup().get();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("The Grill", ((TextView) activity.findViewById(R.id.diningPresenter_name)).getText().toString());
+        // Its number, tapped, opens the dialer of a phone (one with telephony).
+        Shadows.shadowOf(activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
+        Shadows.shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE))
+                .setPhoneType(TelephonyManager.PHONE_TYPE_GSM);
+        FeatureTestSupport.tap(TestScreens.waitFor(activity.getWindow().getDecorView(), "5125550188"));
+        Intent dial = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:5125550188", dial.getDataString());
     }
 }
