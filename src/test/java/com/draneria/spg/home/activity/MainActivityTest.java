@@ -3,6 +3,7 @@ package com.draneria.spg.home.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -14,6 +15,9 @@ import com.draneria.shared.model.UserInfo;
 import com.draneria.shared.tools.UrlTools;
 import com.draneria.shared.tools.UserTools;
 import com.draneria.spg.R;
+import com.draneria.spg.TestScreens;
+import com.draneria.spg.book.ReservationDetailActivity;
+import com.pelridor.mrt.features.FeatureTestSupport;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -95,7 +99,7 @@ public class MainActivityTest {
                 } else if (path.equals("/user/profile")) {
                     return new MockResponse().setBody("{\"profileResponse\":{\"status\":{\"statusCode\":200},"
                             + "\"profile\":{\"spgNumber\":\"12345\",\"guestMasterProfileId\":\"G-7\",\"memberLevel\":\"P\","
-                            + "\"firstName\":\"Ann\",\"lastName\":\"Lee\"}}}");
+                            + "\"firstName\":\"Ann\",\"lastName\":\"Lee\",\"currentStarPoints\":12400}}}");
                 } else if (path.equals("/user/upcomingStays")) {
                     return new MockResponse().setBody("{\"upcomingStaysResponse\":{\"upcomingStays\":{\"upcomingStay\":["
                             + stays + "]}}}");
@@ -129,6 +133,12 @@ public class MainActivityTest {
         assertTrue("the stays page did not list the member's two stays", listed);
         assertEquals("Harbour View", textOfRow(list, 1, R.id.mystays_hotelname));
         assertEquals("Lakeside Inn", textOfRow(list, 2, R.id.mystays_hotelname));
+        // The first stay shows on the page with its dates, and its details open at a tap.
+        TestScreens.waitFor(list, "Harbour View");
+        LocalDate arrival = new LocalDate().plusDays(10);
+        TestScreens.waitFor(list, arrival.monthOfYear().getAsShortText().toUpperCase() + " " + arrival.getDayOfMonth());
+        FeatureTestSupport.tap(TestScreens.waitFor(list, activity.getString(R.string.mystays_reservationdetails)));
+        assertEquals(ReservationDetailActivity.class.getName(), nextScreen(activity));
         // The member page names the member.
         pager.setCurrentItem(0);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
@@ -154,6 +164,29 @@ public class MainActivityTest {
         // The stay's sections list under it, things to do first.
         assertEquals(activity.getString(R.string.mytoday_thingstodo).toUpperCase(), textOfRow(
                 (RecyclerView) pager.findViewById(R.id.mytoday_circlerecyclerview), 0, R.id.home_rectangle_title));
+    }
+
+    @Test
+    public void theMemberPageShowsTheMemberAfterTheStartsRefresh() throws Exception {
+        memberWithStays(stay("C1", "4321", "Harbour View", 10));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class,
+                MainActivity.newIntent(RuntimeEnvironment.getApplication())).setup().get();
+        // The start's refresh fetches the profile, with 12,400 points.
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.home_viewpager);
+        TestScreens.waitFor(pager, "12,400");
+        TextView name = (TextView) pager.findViewById(R.id.userInfoPresenter_full_name);
+        assertEquals("Ann Lee", name.getText().toString());
+    }
+
+    /** The next screen of the app that the activity started (passing over the system's, such as the permission request). */
+    private static String nextScreen(MainActivity activity) {
+        for (Intent started = Shadows.shadowOf(activity).getNextStartedActivity(); started != null;
+                started = Shadows.shadowOf(activity).getNextStartedActivity()) {
+            if (started.getComponent() != null) {
+                return started.getComponent().getClassName();
+            }
+        }
+        return null;
     }
 
     /** Binds the list's row at this position as the list does when it shows it, and reads the text of one of its views. */
