@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -16,8 +17,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.draneria.TestServers;
+import com.draneria.shared.model.SPGProperty;
+import com.draneria.shared.provider.PropertyColumns;
 import com.draneria.spg.R;
 import com.draneria.spg.ShadowLaterAsyncQueryHandler;
+import com.draneria.spg.TestHotels;
 import com.draneria.spg.TestScreens;
 import com.pelridor.mrt.features.FeatureTestSupport;
 
@@ -62,6 +66,15 @@ public class HotelPagesTest {
                             + "\"socialMedias\":{\"socialMedia\":["
                             + "{\"code\":\"FBPG\",\"name\":\"FACEBOOK\",\"sort\":\"1\",\"url\":\"https://social.example/harbour\"},"
                             + "{\"code\":\"TWT\",\"name\":\"TWITTER\",\"sort\":\"2\",\"url\":\"https://chat.example/harbour\"}]}}]}}}");
+                }
+                if (request.getPath().startsWith("/thirdparty/bazaarvoice/products")) {
+                    return new MockResponse().setBody("{\"bazaarvoiceProductsResponse\":{\"results\":{\"id\":\"1234\","
+                            + "\"brand\":{\"id\":\"WI\",\"name\":\"Brand WI\"},\"reviewStatistics\":{\"averageOverallRating\":4.5,\"totalReviewCount\":2}}}}");
+                }
+                if (request.getPath().startsWith("/thirdparty/bazaarvoice/reviews")) {
+                    return new MockResponse().setBody("{\"bazaarvoiceReviewsResponse\":{\"results\":["
+                            + review(1, "Great stay", "Lovely room with a view of the harbour.", 0)
+                            + "," + review(2, "Noisy street", "The bar below was loud until late.", 2) + "]}}");
                 }
                 return new MockResponse().setResponseCode(404).setBody("{}");
             }
@@ -140,6 +153,48 @@ public class HotelPagesTest {
                 TestScreens.waitFor(detail.getWindow().getDecorView(), "Capitol");
             }
         }
+    }
+
+    private static String review(int id, String title, String text, int comments) {
+        return "{\"Id\":" + id + ",\"Rating\":" + (6 - id) + ",\"Title\":\"" + title + "\",\"AuthorId\":\"a" + id + "\","
+                + "\"SubmissionTime\":\"2026-11-0" + id + "T10:00:00.000+00:00\",\"ReviewText\":\"" + text + "\","
+                + "\"UserNickname\":\"" + (id == 1 ? "ann" : "null") + "\",\"TotalPositiveFeedbackCount\":3,\"TotalNegativeFeedbackCount\":0,"
+                + "\"TotalCommentCount\":" + comments + ",\"UserLocation\":\"Austin\",\"ContentLocale\":\"en_US\",\"Photos\":[]}";
+    }
+
+    @Test
+    public void aHotelsReviewsAreListedAndATapOpensAReview() throws Exception {
+        ContentValues values = new ContentValues();
+        values.put(PropertyColumns.CODE.toString(), "1234");
+        values.put(PropertyColumns.NAME.toString(), "Harbour View");
+        values.put(PropertyColumns.BRAND_CODE.toString(), "WI");
+        values.put(PropertyColumns.PROPERTY_STATUS.toString(), "A");
+        SPGProperty hotel = TestHotels.storeHotel(values);
+        // As the overview opens it for a rated hotel.
+        Intent intent = new Intent(context, GuestRatingsAndReviewsActivity.class);
+        intent.putExtra("hotel_code", "1234");
+        intent.putExtra("brand_code", "WI");
+        intent.putExtra("hotel", (android.os.Parcelable) hotel);
+        intent.putExtra("theme_code", "WI");
+        GuestRatingsAndReviewsActivity reviews = Robolectric.buildActivity(GuestRatingsAndReviewsActivity.class, intent).setup().get();
+
+        View root = reviews.getWindow().getDecorView();
+        TestScreens.waitFor(root, "Great stay");
+        // The guest scrolls the list down to the second review.
+        android.widget.ListView list = (android.widget.ListView) reviews.findViewById(R.id.list_reviews);
+        for (int i = 0; i < 20 && TestScreens.find(list, "Noisy street") == null; i++) {
+            list.scrollListBy(list.getHeight() / 2);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        TextView text = TestScreens.waitFor(root, "Noisy street");
+        // The second review's text opens on a tap, with its comments link.
+        View row = (View) text.getParent();
+        View textArea = row.findViewById(R.id.ll_text);
+        textArea.requestRectangleOnScreen(new android.graphics.Rect(0, 0, textArea.getWidth(), textArea.getHeight()), true);
+        FeatureTestSupport.idle();
+        FeatureTestSupport.tap(textArea);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.txt_description).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.txt_comments).getVisibility());
     }
 
     @Test
