@@ -5,6 +5,7 @@ import static com.pelridor.mrt.features.FeatureTestSupport.show;
 import static com.pelridor.mrt.features.FeatureTestSupport.startServer;
 import static com.pelridor.mrt.features.FeatureTestSupport.tokens;
 import static com.pelridor.mrt.features.FeatureTestSupport.waitUntil;
+import static com.pelridor.mrt.features.FeatureTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -43,6 +44,12 @@ public class ActivateAccountContainerDialogTest {
 
     private static void type(View page, int id, String text) {
         ((FontableTextInputLayout) page.findViewById(id)).getEditText().setText(text);
+    }
+
+    /** A finger's tap once the view shows with room to tap (frames come as the clock moves). */
+    private static void tapShown(View view) throws Exception {
+        waitUntil("room to tap", () -> view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        tap(view);
     }
 
     @Test
@@ -85,7 +92,7 @@ public class ActivateAccountContainerDialogTest {
             type(search, R.id.activate_account_zip_code_edit_text_input_layout, "20817");
             final View proceed = search.findViewById(R.id.activate_account_continue_button);
             waitUntil("search form complete", proceed::isEnabled);
-            proceed.performClick();
+            tapShown(proceed);
 
             // the credentials page
             waitUntil("credentials page", () -> {
@@ -96,7 +103,7 @@ public class ActivateAccountContainerDialogTest {
             type(credentials, R.id.activate_account_email_edit_text_input_layout, "ann.lee@example.com");
             type(credentials, R.id.activate_account_password_edit_text_input_layout, "Passw0rd!");
             type(credentials, R.id.activate_account_confirm_password_edit_text_input_layout, "Passw0rd!");
-            credentials.findViewById(R.id.activate_account_submit_button).performClick();
+            tapShown(credentials.findViewById(R.id.activate_account_submit_button));
 
             waitUntil("signed in", () -> host.signIns == 1);
             String searchCall = find("POST /v2/accounts/activation-readiness");

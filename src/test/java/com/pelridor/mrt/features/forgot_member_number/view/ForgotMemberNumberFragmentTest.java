@@ -4,6 +4,7 @@ import static com.pelridor.mrt.features.FeatureTestSupport.host;
 import static com.pelridor.mrt.features.FeatureTestSupport.show;
 import static com.pelridor.mrt.features.FeatureTestSupport.startServer;
 import static com.pelridor.mrt.features.FeatureTestSupport.waitUntil;
+import static com.pelridor.mrt.features.FeatureTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -69,10 +70,16 @@ public class ForgotMemberNumberFragmentTest {
                 .getEditText().setText("Lee");
         View submit = form.findViewById(R.id.forgot_member_number_submit_button);
         assertTrue(submit.isEnabled());
-        submit.performClick();
+        tapShown(submit);
         waitUntil("answer handled", () -> !fragment.isAdded());
         FeatureTestSupport.next(server);
         return FeatureTestSupport.next(server);
+    }
+
+    /** A finger's tap once the view shows with room to tap (frames come as the clock moves). */
+    private static void tapShown(View view) throws Exception {
+        waitUntil("room to tap", () -> view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        tap(view);
     }
 
     @Test

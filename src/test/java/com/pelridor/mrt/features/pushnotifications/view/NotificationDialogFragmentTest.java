@@ -1,13 +1,12 @@
 package com.pelridor.mrt.features.pushnotifications.view;
 
 import static com.pelridor.mrt.features.FeatureTestSupport.host;
-import static com.pelridor.mrt.features.FeatureTestSupport.idle;
 import static com.pelridor.mrt.features.FeatureTestSupport.show;
 import static com.pelridor.mrt.features.FeatureTestSupport.startServer;
 import static com.pelridor.mrt.features.FeatureTestSupport.waitUntil;
+import static com.pelridor.mrt.features.FeatureTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 
 import android.view.View;
 import android.widget.TextView;
@@ -33,6 +32,12 @@ public class NotificationDialogFragmentTest {
 
     private static String text(View screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** A finger's tap once the view shows with room to tap (frames come as the clock moves). */
+    private static void tapShown(View view) throws Exception {
+        waitUntil("room to tap", () -> view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        tap(view);
     }
 
     @Test
@@ -67,9 +72,8 @@ public class NotificationDialogFragmentTest {
             assertEquals(activity.getString(R.string.notification_use_mobile_key_skip_front_desk_desc),
                     text(screen, R.id.fragment_notification_dialog_description_text_view));
 
-            screen.findViewById(R.id.fragment_notification_dialog_close_button).performClick();
-            idle();
-            assertNull(activity.getSupportFragmentManager().findFragmentByTag("under_test"));
+            tapShown(screen.findViewById(R.id.fragment_notification_dialog_close_button));
+            waitUntil("closed", () -> activity.getSupportFragmentManager().findFragmentByTag("under_test") == null);
         } finally {
             server.shutdown();
         }

@@ -4,6 +4,7 @@ import static com.pelridor.mrt.features.FeatureTestSupport.host;
 import static com.pelridor.mrt.features.FeatureTestSupport.show;
 import static com.pelridor.mrt.features.FeatureTestSupport.startServer;
 import static com.pelridor.mrt.features.FeatureTestSupport.waitUntil;
+import static com.pelridor.mrt.features.FeatureTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -73,11 +74,17 @@ public class ResetPasswordDialogFragmentTest {
     private RecordedRequest submit() throws Exception {
         server.enqueue(new MockResponse().setBody("{\"message\":\"Check your e-mail\"}"));
         assertTrue(form.findViewById(R.id.fragment_resetpassword_submit_button).isEnabled());
-        form.findViewById(R.id.fragment_resetpassword_submit_button).performClick();
+        tapShown(form.findViewById(R.id.fragment_resetpassword_submit_button));
         waitUntil("answer handled", () -> server.getRequestCount() == 2
                 && form.findViewById(R.id.reset_password_submit_progress_bar).getVisibility() == View.GONE);
         FeatureTestSupport.next(server);
         return FeatureTestSupport.next(server);
+    }
+
+    /** A finger's tap once the view shows with room to tap (frames come as the clock moves). */
+    private static void tapShown(View view) throws Exception {
+        waitUntil("room to tap", () -> view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        tap(view);
     }
 
     @Test

@@ -4,6 +4,7 @@ import static com.pelridor.mrt.features.FeatureTestSupport.host;
 import static com.pelridor.mrt.features.FeatureTestSupport.show;
 import static com.pelridor.mrt.features.FeatureTestSupport.startServer;
 import static com.pelridor.mrt.features.FeatureTestSupport.waitUntil;
+import static com.pelridor.mrt.features.FeatureTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -56,11 +57,17 @@ public class SurveyNotificationDialogFragmentTest {
     private View voteHappy() throws Exception {
         SurveyNotificationDialogFragment dialog = show(host(), SurveyNotificationDialogFragment.newInstance("trip-1"));
         final View screen = dialog.getView();
-        screen.findViewById(R.id.survey_notification_dialog_positive_image_view).performClick();
+        tapShown(screen.findViewById(R.id.survey_notification_dialog_positive_image_view));
         waitUntil("vote answered", () -> batches.size() == 1
                 && screen.findViewById(R.id.survey_notification_dialog_positive_image_view).isClickable()
                 != (itemStatus == 201));
         return screen;
+    }
+
+    /** A finger's tap once the view shows with room to tap (frames come as the clock moves). */
+    private static void tapShown(View view) throws Exception {
+        waitUntil("room to tap", () -> view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        tap(view);
     }
 
     @Test

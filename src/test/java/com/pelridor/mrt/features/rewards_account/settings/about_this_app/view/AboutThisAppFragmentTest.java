@@ -3,6 +3,7 @@ package com.pelridor.mrt.features.rewards_account.settings.about_this_app.view;
 import static com.pelridor.mrt.features.FeatureTestSupport.host;
 import static com.pelridor.mrt.features.FeatureTestSupport.idle;
 import static com.pelridor.mrt.features.FeatureTestSupport.waitUntil;
+import static com.pelridor.mrt.features.FeatureTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 
 import android.support.v4.app.Fragment;
@@ -38,6 +39,12 @@ public class AboutThisAppFragmentTest {
         return null;
     }
 
+    /** A finger's tap once the view shows with room to tap (frames come as the clock moves). */
+    private static void tapShown(View view) throws Exception {
+        waitUntil("room to tap", () -> view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        tap(view);
+    }
+
     @Test
     public void theHiddenSequenceOpensTheDebugOptionsAndTheirFeatureFlags() throws Exception {
         FeatureTestSupport.Host activity = host();
@@ -60,14 +67,14 @@ public class AboutThisAppFragmentTest {
         right.performLongClick();
         assertEquals(View.VISIBLE, debug.getVisibility());
 
-        debug.performClick();
+        tapShown(debug);
         waitUntil("debug options shown", () -> current(activity) instanceof DebugFragment);
         final RecyclerView options = activity.findViewById(R.id.debugOptionsRecyclerView);
         options.scrollToPosition(options.getAdapter().getItemCount() - 1);
         waitUntil("feature flags row shown",
                 () -> row(options, R.id.list_debug_options_item_primary_text, DebugFragment.ITEM_FEATURE_FLAG) != null);
-        row(options, R.id.list_debug_options_item_primary_text, DebugFragment.ITEM_FEATURE_FLAG)
-                .findViewById(R.id.debugoption_layout).performClick();
+        tapShown(row(options, R.id.list_debug_options_item_primary_text, DebugFragment.ITEM_FEATURE_FLAG)
+                .findViewById(R.id.debugoption_layout));
 
         waitUntil("feature flags shown", () -> current(activity) instanceof FeatureFlagDebugFragment
                 && ((RecyclerView) activity.findViewById(R.id.feature_flag_recycler_view)).getChildCount() > 1);

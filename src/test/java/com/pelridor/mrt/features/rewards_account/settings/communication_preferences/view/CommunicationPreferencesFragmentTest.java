@@ -8,6 +8,7 @@ import static com.pelridor.mrt.features.FeatureTestSupport.waitUntil;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -48,6 +49,12 @@ public class CommunicationPreferencesFragmentTest {
             titles.add(title == null ? "" : title.getText().toString());
         }
         return titles;
+    }
+
+    /** A finger's tap once the view shows with room to tap (frames come as the clock moves). */
+    private static void tapShown(View view) throws Exception {
+        waitUntil("room to tap", () -> view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        tap(view);
     }
 
     @Test
@@ -97,7 +104,7 @@ public class CommunicationPreferencesFragmentTest {
             assertTrue(save.getText().length() > 0);
             // the member subscribes to the news
             tap(list.getChildAt(rowTitles(list).indexOf("News")).findViewById(R.id.communication_preferences_item_checkbox));
-            save.performClick();
+            tapShown(save);
             waitUntil("preferences saved", () -> posted.stream().anyMatch(post -> post.startsWith(
                     "/v2/consumers/customer-1/communication-options ") && post.contains(option("NEWS", "EML", true))
                     && post.contains(option("OFFERS", "EML", true))));
