@@ -5,9 +5,11 @@ import static com.pelridor.mrt.features.FeatureTestSupport.show;
 import static com.pelridor.mrt.features.FeatureTestSupport.startServer;
 import static com.pelridor.mrt.features.FeatureTestSupport.tokens;
 import static com.pelridor.mrt.features.FeatureTestSupport.waitUntil;
+import static com.pelridor.mrt.features.FeatureTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.TextView;
 
@@ -100,7 +102,7 @@ public class JoinDialogFragmentTest {
         assertTrue("passwords that differ keep the form shut", !submit.isEnabled());
         type(form, R.id.join_confirm_password_edit_text_input_layout, "Passw0rd!");
         assertTrue(submit.isEnabled());
-        submit.performClick();
+        tapShown(submit);
 
         waitUntil("signed in after joining", () -> host.signIns == 1);
         String registration = null;
@@ -115,6 +117,13 @@ public class JoinDialogFragmentTest {
         assertTrue(login, login.contains("987654321") && login.contains("Passw0rd!"));
         assertEquals("token-new", tokens().getAccessToken());
         return registration;
+    }
+
+    /** Scrolls the view onto the screen and taps it as a finger does once it shows with room to tap. */
+    private static void tapShown(View view) throws Exception {
+        waitUntil("room to tap", () -> view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        tap(view);
     }
 
     @Test

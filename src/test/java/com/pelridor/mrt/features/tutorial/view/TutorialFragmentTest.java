@@ -3,8 +3,10 @@ package com.pelridor.mrt.features.tutorial.view;
 import static com.pelridor.mrt.features.FeatureTestSupport.host;
 import static com.pelridor.mrt.features.FeatureTestSupport.idle;
 import static com.pelridor.mrt.features.FeatureTestSupport.waitUntil;
+import static com.pelridor.mrt.features.FeatureTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -46,6 +48,12 @@ public class TutorialFragmentTest {
         return tutorial;
     }
 
+    /** A finger's tap once the view shows with room to tap (frames come as the clock moves). */
+    private static void tapShown(View view) throws Exception {
+        waitUntil("room to tap", () -> view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        tap(view);
+    }
+
     @Test
     public void skippingTheWelcomeRemovesIt() throws Exception {
         FeatureTestSupport.Host host = host();
@@ -55,7 +63,7 @@ public class TutorialFragmentTest {
                 ((TextView) popup.getContentView().findViewById(R.id.layout_tutorialpopup_desc_text_view)).getText()
                         .toString());
 
-        popup.getContentView().findViewById(R.id.layout_tutorialpopup_skip_text_view).performClick();
+        tapShown(popup.getContentView().findViewById(R.id.layout_tutorialpopup_skip_text_view));
 
         waitUntil("tutorial removed", () -> !tutorial.isAdded());
     }

@@ -4,6 +4,8 @@ import static com.pelridor.mrt.features.FeatureTestSupport.host;
 import static com.pelridor.mrt.features.FeatureTestSupport.settle;
 import static com.pelridor.mrt.features.FeatureTestSupport.show;
 import static com.pelridor.mrt.features.FeatureTestSupport.tokens;
+import static com.pelridor.mrt.features.FeatureTestSupport.tap;
+import static com.pelridor.mrt.features.FeatureTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 
 import com.pelridor.mrt.core.util.AuthTokenStore;
 import com.pelridor.mrt.features.FeatureTestSupport;
@@ -26,8 +29,14 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SignOutDialogFragmentTest {
 
+    /** A finger's tap once the view shows with room to tap (frames come as the clock moves). */
+    private static void tapShown(View view) throws Exception {
+        waitUntil("room to tap", () -> view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        tap(view);
+    }
+
     @Test
-    public void confirmingForgetsTheMemberAndOpensSignIn() {
+    public void confirmingForgetsTheMemberAndOpensSignIn() throws Exception {
         AuthTokenStore tokens = tokens();
         tokens.setAccessToken("token-1");
         tokens.setRefreshToken("refresh-1");
@@ -35,7 +44,7 @@ public class SignOutDialogFragmentTest {
         FeatureTestSupport.Host host = host();
 
         SignOutDialogFragment fragment = show(host, SignOutDialogFragment.newInstance());
-        ((AlertDialog) fragment.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tapShown(((AlertDialog) fragment.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         settle();
 
         assertNull(tokens.getAccessToken());
