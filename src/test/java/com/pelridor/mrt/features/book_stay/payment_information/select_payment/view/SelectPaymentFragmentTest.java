@@ -1,0 +1,129 @@
+package com.pelridor.mrt.features.book_stay.payment_information.select_payment.view;
+
+import static com.pelridor.mrt.features.FeatureTestSupport.tap;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.draneria.spg.R;
+import com.pelridor.mrt.core.util.AuthTokenStore;
+import com.pelridor.mrt.features.FeatureTestSupport;
+import com.pelridor.mrt.features.book_stay.BookingObject;
+import com.pelridor.mrt.features.book_stay.TestBackend;
+import com.pelridor.mrt.features.book_stay.home.view.BookStayHomeFragment;
+import com.pelridor.mrt.ui.home.HomeActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
+
+/**
+ * Choosing the card a stay is paid with, as the stay's page opens it (the review opens the same screen): the member's cards are listed (one of
+ * a kind the hotel does not take), another is chosen and Done sends it to the trip; "add a card" opens the
+ * card form.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h2000dp")
+public class SelectPaymentFragmentTest {
+
+    private TestBackend backend;
+
+    @After
+    public void tearDown() throws Exception {
+        backend.shutdown();
+    }
+
+    private static boolean onScreen(View view) {
+        return view != null && view.isShown() && view.getHeight() > 0;
+    }
+
+    /** The shown row of the list whose texts hold the given one, or null. */
+    private static View row(RecyclerView list, String text) {
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            if (holds(list.getChildAt(i), text) && onScreen(list.getChildAt(i))) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static boolean holds(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (holds(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Opens the card choice as the stay's page does and waits for the member's cards. */
+    private HomeActivity open() throws Exception {
+        backend = new TestBackend();
+        AuthTokenStore session = FeatureTestSupport.tokens();
+        session.setAccessToken("token-1");
+        session.setCustomerId("c-1");
+        // the hotel takes Visa and Amex; the member holds a Visa, a Diners card and an Amex
+        backend.answer("GET /v2/products/P1", 200, "{\"products.accepted-payment-methods\":[{\"creditcards\":"
+                + "[{\"code\":\"AX\"},{\"code\":\"VS\"}]}]}");
+        backend.answer("GET /v2/consumers/c-1", 200, "{\"id\":\"c-1\",\"consumers.payment-methods\":{\"creditCards\":["
+                + "{\"id\":\"pm-1\",\"lastFourDigits\":\"4242\",\"expiryDate\":\"2039-12\",\"preferred\":true,\"type\":{\"code\":\"VS\"}},"
+                + "{\"id\":\"pm-2\",\"lastFourDigits\":\"3000\",\"expiryDate\":\"2039-12\",\"preferred\":false,\"type\":{\"code\":\"DC\"}},"
+                + "{\"id\":\"pm-3\",\"lastFourDigits\":\"1005\",\"expiryDate\":\"2039-12\",\"preferred\":false,\"type\":{\"code\":\"AX\"}}]}}");
+        backend.answer("POST /v2/trips/T7/items/I1", 200, "{\"id\":\"T7\"}");
+        BookingObject booking = new BookingObject(FeatureTestSupport.context());
+        booking.setTripId("T7");
+        booking.setItemId("I1");
+        booking.setProductId("P1");
+        booking.setIsModifyingPaymentOnlyReservation(true);
+
+        ShadowChoreographer.setPaused(true);
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        final HomeActivity home = controller.get();
+        // the stay's page asks the home screen for the card choice so
+        controller.newIntent(new Intent(home, HomeActivity.class).putExtra("extra_marriott_navigation_item",
+                BookStayHomeFragment.getNavigationItemSelectPayment("Book", booking, false)));
+        FeatureTestSupport.waitUntil("the member's cards", () -> {
+            FeatureTestSupport.settle();
+            RecyclerView list = home.findViewById(R.id.payment_methods_recycler_view);
+            return row(list, "4242") != null && row(list, "3000") != null && row(list, "1005") != null
+                    && onScreen(home.findViewById(R.id.done_text_view));
+        });
+        return home;
+    }
+
+    @Test
+    public void anotherCardIsChosenAndSentToTheTrip() throws Exception {
+        HomeActivity home = open();
+
+
+        tap(row((RecyclerView) home.findViewById(R.id.payment_methods_recycler_view), "1005"));
+        tap(home.findViewById(R.id.done_text_view));
+        FeatureTestSupport.waitUntil("the card sent", () -> !backend.seen("POST /v2/trips/T7/items/I1").isEmpty());
+        String sent = backend.seen("POST /v2/trips/T7/items/I1").get(0).getBody().readUtf8();
+        assertTrue(sent, sent.contains("pm-3") && !sent.contains("pm-1"));
+    }
+
+    @Test
+    public void addACardOpensTheCardForm() throws Exception {
+        final HomeActivity home = open();
+
+        tap(row((RecyclerView) home.findViewById(R.id.payment_methods_recycler_view),
+                home.getString(R.string.enter_alternate_card)));
+        FeatureTestSupport.waitUntil("the card form", () -> {
+            FeatureTestSupport.settle();
+            return onScreen(home.findViewById(R.id.add_card_done_textview));
+        });
+    }
+}
