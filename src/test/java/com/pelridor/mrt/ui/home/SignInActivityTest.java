@@ -1,5 +1,6 @@
 package com.pelridor.mrt.ui.home;
 
+import static com.pelridor.mrt.features.FeatureTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
@@ -36,12 +37,12 @@ public class SignInActivityTest {
     public void easterEggSequenceShowsTheDebugEntry() {
         assertEquals(View.GONE, debugEntry.getVisibility());
 
-        left.performClick();
-        right.performClick();
-        left.performClick();
-        left.performClick();
-        right.performClick();
-        right.performClick();
+        tap(left);
+        tap(right);
+        tap(left);
+        tap(left);
+        tap(right);
+        tap(right);
         left.performLongClick();
         right.performLongClick();
 
@@ -50,12 +51,12 @@ public class SignInActivityTest {
 
     @Test
     public void anyOtherSequenceKeepsItHidden() {
-        left.performClick();
-        right.performClick();
-        left.performClick();
-        right.performClick();
-        left.performClick();
-        right.performClick();
+        tap(left);
+        tap(right);
+        tap(left);
+        tap(right);
+        tap(left);
+        tap(right);
         left.performLongClick();
         right.performLongClick();
 

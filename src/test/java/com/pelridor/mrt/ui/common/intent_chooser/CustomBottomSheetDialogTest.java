@@ -1,5 +1,6 @@
 package com.pelridor.mrt.ui.common.intent_chooser;
 
+import static com.pelridor.mrt.features.FeatureTestSupport.tap;
 import static com.pelridor.mrt.features.FeatureTestSupport.host;
 import static com.pelridor.mrt.features.FeatureTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -51,7 +52,7 @@ public class CustomBottomSheetDialogTest {
         CustomBottomSheetDialog chooser = (CustomBottomSheetDialog) ShadowDialog.getLatestDialog();
         final RecyclerView list = chooser.findViewById(R.id.intent_chooser_recycler_view);
         waitUntil("map apps listed", () -> list.getChildCount() == 2);
-        list.getChildAt(1).performClick();
+        tap(list.getChildAt(1));
 
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue(opened.getPackage(), mapApps.contains(opened.getPackage()));

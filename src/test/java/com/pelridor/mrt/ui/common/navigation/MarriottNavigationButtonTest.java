@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.draneria.spg.R;
+import com.pelridor.mrt.features.FeatureTestSupport;
 import com.pelridor.mrt.features.all_reservations.AllReservationsHomeFragment;
 import com.pelridor.mrt.features.book_stay.home.view.BookStayHomeFragment;
 import com.pelridor.mrt.features.rewards_account.RewardsAccountHomeFragment;
@@ -41,13 +42,15 @@ public class MarriottNavigationButtonTest {
         button.setMarriottNavigationListener(new RecordingCallback());
     }
 
-    private void tap() {
-        button.findViewById(R.id.navigation_button_layout).performClick();
+    private void tap() throws Exception {
+        final View layout = button.findViewById(R.id.navigation_button_layout);
+        FeatureTestSupport.waitUntil("the button laid out", () -> layout.isShown() && layout.getHeight() > 0);
+        FeatureTestSupport.tap(layout);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
-    public void tapsCycleThroughTheSections() {
+    public void tapsCycleThroughTheSections() throws Exception {
         tap();
         tap();
         tap();

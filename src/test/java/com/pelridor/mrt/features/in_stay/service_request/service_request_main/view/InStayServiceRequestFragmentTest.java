@@ -1,5 +1,6 @@
 package com.pelridor.mrt.features.in_stay.service_request.service_request_main.view;
 
+import static com.pelridor.mrt.features.FeatureTestSupport.tap;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -101,7 +102,7 @@ public class InStayServiceRequestFragmentTest {
         View towels = find(services.getView(), "Towels");
         assertNotNull("no Towels category", towels);
 
-        ((View) towels.getParent()).performClick();
+        tap((View) towels.getParent());
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
 
         Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_content_layout);
