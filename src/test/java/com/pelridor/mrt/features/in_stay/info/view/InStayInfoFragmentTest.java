@@ -1,28 +1,38 @@
 package com.pelridor.mrt.features.in_stay.info.view;
 
+import static com.pelridor.mrt.features.FeatureTestSupport.tap;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.pelridor.mrt.MainApplication;
 import com.draneria.spg.R;
 import com.pelridor.mrt.core.network.NetworkRequestProcessor;
+import com.pelridor.mrt.features.FeatureTestSupport;
 import com.pelridor.mrt.features.book_stay.TestBackend;
 import com.pelridor.mrt.features.in_stay.in_stay.ReservationUtils;
+import com.pelridor.mrt.ui.common.property_images_slide.PropertyImagesAdapter;
+import com.pelridor.mrt.ui.home.PropertyImageLandscapeActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * The stay's info page: it shows the stay held by the trip details that the in-stay screens
- * fetched, with its confirmation number, dates, nights, and rooms and guests.
+ * fetched, with its confirmation number, dates, nights, and rooms and guests, and the hotel's
+ * photos, a tap on which opens the gallery.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h4000dp")
 public class InStayInfoFragmentTest {
 
     private TestBackend backend;
@@ -44,13 +54,22 @@ public class InStayInfoFragmentTest {
         backend.answer("GET /v2/trips/T204", 200, "{\"id\":\"T204\","
                 + "\"trips.basic-information\":[{\"confirmationNumber\":\"T204\",\"startDate\":\"2026-12-14\","
                 + "\"endDate\":\"2026-12-16\",\"lengthOfStay\":2}],"
-                + "\"trips.total-pricing\":[{\"quantity\":1,\"numberInParty\":2}]}");
+                + "\"trips.total-pricing\":[{\"quantity\":1,\"numberInParty\":2}],\"properties\":[{\"id\":\"NYCMQ\"}]}");
+        // the member and the hotels they saved, which the page's save button reads
+        FeatureTestSupport.tokens().setAccessToken("token-1");
+        FeatureTestSupport.tokens().setCustomerId("c-1");
+        backend.answer("GET /v2/consumers/", 200, "{\"id\":\"c-1\",\"consumers.saved-properties\":{\"links\":[]}}");
+        backend.answer("GET /v2/properties/nycmq?", 200, "{\"id\":\"NYCMQ\",\"properties.basic-information\":[{"
+                + "\"id\":\"NYCMQ.basic-information\",\"name\":\"Harbour Hotel\",\"links\":[{\"id\":\"NYCMQ\"}]}]}");
+        backend.answer("GET /v2/properties/NYCMQ/phototour", 200, "{\"id\":\"NYCMQ\",\"phototour\":[{\"photoCategory\":"
+                + "{\"code\":\"hotel-view\"},\"images\":[" + photo("lobby") + "," + photo("pool") + "]}]}");
         // the in-stay home fetches the trip's details; the info page reads them from the cache
         NetworkRequestProcessor.getInstance().execute(ReservationUtils.buildTripBookDetailsRequest("T204", null));
+        NetworkRequestProcessor.getInstance().execute(ReservationUtils.buildPropertyRequest("NYCMQ", null));
 
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, InStayInfoFragment.newInstance("T204", true, "1C1C1C")).commitNow();
+        final AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        InStayInfoFragment info = InStayInfoFragment.newInstance("T204", true, "1C1C1C");
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, info).commitNow();
         View root = activity.findViewById(android.R.id.content);
 
         assertEquals(activity.getString(R.string.all_reservations_confirmation_number_label) + " T204",
@@ -61,5 +80,22 @@ public class InStayInfoFragmentTest {
         assertEquals(activity.getResources().getQuantityString(R.plurals.location_calendar_rooms, 1, 1) + ", "
                         + activity.getResources().getQuantityString(R.plurals.location_calendar_guests_per_room, 2, 2),
                 text(root, R.id.in_stay_rooms_and_guests_text_text_view));
+
+        // the hotel's photos, a tap on which opens the gallery
+        final RecyclerView photos = activity.findViewById(R.id.in_stay_info_property_image_recycler_view);
+        backend.deliverUntil(info, () -> {
+            FeatureTestSupport.settle();
+            return ((PropertyImagesAdapter) photos.getAdapter()).getPropertyImagesList() != null
+                    && photos.getChildCount() > 0 && photos.getChildAt(0).getHeight() > 0;
+        });
+        tap(photos.getChildAt(0));
+        FeatureTestSupport.waitUntil("the gallery asked for", () -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent gallery = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PropertyImageLandscapeActivity.class.getName(), gallery.getComponent().getClassName());
+    }
+
+    private String photo(String name) {
+        return "{\"name\":\"" + name + "\",\"metadata\":[{\"aspectRatio\":{\"code\":\"classic\"},\"imageFile\":"
+                + "\"" + backend.server.url("/" + name + ".jpg") + "\",\"width\":\"800\",\"height\":\"600\"}]}";
     }
 }
