@@ -113,9 +113,6 @@ public class InStayHomeFragmentTest {
                     && number.getText().toString().endsWith("T203");
         });
         RecyclerView tiles = activity.findViewById(R.id.in_stay_reservation_recycler_view);
-        tiles.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        tiles.layout(0, 0, 1000, 4000);
         View checkIn = tiles.findViewById(R.id.check_in_button);
         StringBuilder kinds = new StringBuilder();
         for (int i = 0; i < tiles.getAdapter().getItemCount(); i++) {
@@ -123,8 +120,7 @@ public class InStayHomeFragmentTest {
         }
         assertNotNull("no check-in tile among tile kinds " + kinds, checkIn);
 
-        checkIn.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        FeatureTestSupport.tap(checkIn);
 
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(checkInDialog));
     }
