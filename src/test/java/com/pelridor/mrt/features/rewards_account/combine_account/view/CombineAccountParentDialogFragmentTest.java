@@ -1,7 +1,6 @@
 package com.pelridor.mrt.features.rewards_account.combine_account.view;
 
 import static com.pelridor.mrt.features.FeatureTestSupport.host;
-import static com.pelridor.mrt.features.FeatureTestSupport.idle;
 import static com.pelridor.mrt.features.FeatureTestSupport.show;
 import static com.pelridor.mrt.features.FeatureTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -48,13 +47,15 @@ public class CombineAccountParentDialogFragmentTest {
         assertEquals(host.getResources().getStringArray(R.array.combine_account_why_should_i_merge_details_array).length,
                 sections.getChildrenCount(1));
 
-        sections.getGroupView(0, false, null, list).findViewById(R.id.combine_account_get_started_button).performClick();
+        FeatureTestSupport.settle();
+        FeatureTestSupport.tap(list.findViewById(R.id.combine_account_get_started_button));
         waitUntil("merge page shown", () -> dialog.getChildFragmentManager()
                 .findFragmentById(R.id.combine_account_dialog_container) instanceof CombineAccountWebViewFragment);
 
-        dialog.getChildFragmentManager().findFragmentById(R.id.combine_account_dialog_container).getView()
-                .findViewById(R.id.combine_account_popup_close_image).performClick();
-        idle();
+        FeatureTestSupport.settle();
+        FeatureTestSupport.tap(dialog.getChildFragmentManager().findFragmentById(R.id.combine_account_dialog_container)
+                .getView().findViewById(R.id.combine_account_popup_close_image));
+        FeatureTestSupport.settle();
         assertEquals(1, merges);
     }
 }

@@ -105,6 +105,8 @@ public class CombineAccountWebViewFragment extends MarriottBaseFragment implemen
                     if (combineAccountParentDialogFragment.getAccountMergeListener() != null) {
                         mViewPresenter.trackCloseModal();
                         combineAccountParentDialogFragment.getAccountMergeListener().onAccountMerge();
+                        // reported: the dialog's onDismiss, which runs while it is still added, must not report it again
+                        combineAccountParentDialogFragment.setAccountMergeListener(null);
                     }
                     combineAccountParentDialogFragment.dismiss();
                 }
