@@ -100,6 +100,7 @@ public class LocationCalendarParentFragmentTest {
                 : "{\"suggestions\":[" + place("P1", "Boston", "MA, USA") + "," + place("P2", "Bostwick", "MS, USA") + "]}");
         final HomeActivity home = FeatureTestSupport.host(HomeActivity.class);
 
+        FeatureTestSupport.waitUntil("the place field shown", () -> home.findViewById(R.id.location_search_location_layout).getHeight() > 0);
         tap(home.findViewById(R.id.location_search_location_layout));
         FeatureTestSupport.waitUntil("the place search open", () -> home.findViewById(R.id.location_search_recyclerview) != null);
         final EditText where = (EditText) ((ViewGroup) home.findViewById(R.id.location_search_recyclerview).getParent())

@@ -149,6 +149,9 @@ public class PropertyDetailsFragmentTest {
                 + "\"country\":{\"code\":\"FR\",\"description\":\"France\"},\"type\":{\"code\":\"H\",\"description\":\"Home\"}}]},"
                 + "\"consumers.payment-methods\":{\"creditCards\":[{\"id\":\"pm-9\",\"lastFourDigits\":\"4242\","
                 + "\"expiryDate\":\"2039-12\",\"preferred\":true,\"type\":{\"code\":\"VS\"}}]}}");
+        // the saved hotels alone, as asked for: the page reloads its rates for each answer that carries the rewards
+        backend.answer("GET /v2/consumers/c-1?include=consumers.saved-properties", 200,
+                "{\"id\":\"c-1\",\"consumers.saved-properties\":{\"links\":[]}}");
         String hotel = "{\"id\":\"NYCMQ\",\"properties.basic-information\":[{\"id\":\"NYCMQ.basic-information\","
                 + "\"name\":\"Harbour Hotel\",\"brand\":{\"id\":\"MC\"},\"category\":6}],\"properties.contact-information\":[{\"id\":\"NYCMQ.contact-information\","
                 + "\"addresses\":{\"line1\":\"1 Pier Road\",\"city\":\"New York\",\"stateProvince\":{\"code\":\"NY\"},"

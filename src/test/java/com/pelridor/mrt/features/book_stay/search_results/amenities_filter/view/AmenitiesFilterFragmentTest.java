@@ -101,7 +101,9 @@ public class AmenitiesFilterFragmentTest {
         AppUtils.setPrefBoolean(FeatureTestSupport.context(), "opt_in_notification1", true);
         final HomeActivity home = FeatureTestSupport.host(HomeActivity.class);
         final View screen = home.getWindow().getDecorView();
-        // the booking section opens the place and dates screen, whose search shows the results so
+        // the booking section's place field opens the place and dates screen, whose search shows the results so
+        FeatureTestSupport.waitUntil("the place field shown", () -> onScreen(home.findViewById(R.id.location_search_location_layout)));
+        tap(home.findViewById(R.id.location_search_location_layout));
         final NavigationItemList menu = home.getNavigationButton().getAdapter();
         final Fragment[] search = new Fragment[1];
         FeatureTestSupport.waitUntil("the place and dates screen", () -> {
