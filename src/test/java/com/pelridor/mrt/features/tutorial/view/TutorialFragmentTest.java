@@ -3,9 +3,11 @@ package com.pelridor.mrt.features.tutorial.view;
 import static com.pelridor.mrt.features.FeatureTestSupport.host;
 import static com.pelridor.mrt.features.FeatureTestSupport.idle;
 import static com.pelridor.mrt.features.FeatureTestSupport.waitUntil;
-import static com.pelridor.mrt.features.FeatureTestSupport.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -15,6 +17,9 @@ import android.widget.TextView;
 import com.draneria.spg.R;
 import com.pelridor.mrt.features.FeatureTestSupport;
 import com.pelridor.mrt.ui.common.navigation.MarriottNavigationButton;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,10 +53,24 @@ public class TutorialFragmentTest {
         return tutorial;
     }
 
-    /** A finger's tap once the view shows with room to tap (frames come as the clock moves). */
+    /**
+     * A finger's tap once the view shows with room to tap. The popup's window belongs to the tutorial's own thread,
+     * so the touch comes on that thread, as the system hands it to that window.
+     */
     private static void tapShown(View view) throws Exception {
         waitUntil("room to tap", () -> view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
-        tap(view);
+        CountDownLatch tapped = new CountDownLatch(1);
+        view.post(() -> {
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            float x = at[0] + view.getWidth() / 2f;
+            float y = at[1] + view.getHeight() / 2f;
+            long now = SystemClock.uptimeMillis();
+            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+            tapped.countDown();
+        });
+        assertTrue("the popup's thread took no touch", tapped.await(30, TimeUnit.SECONDS));
     }
 
     @Test
