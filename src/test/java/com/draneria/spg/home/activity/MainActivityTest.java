@@ -119,6 +119,9 @@ public class MainActivityTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class,
                 MainActivity.newIntent(RuntimeEnvironment.getApplication())).setup().get();
         ViewPager pager = (ViewPager) activity.findViewById(R.id.home_viewpager);
+        // The member page names the member once the start's refresh is handled (the home builds its pages again then).
+        FeatureTestSupport.waitUntil("the member's refresh", () -> pager.findViewById(R.id.userInfoPresenter_full_name) != null
+                && "Ann Lee".equals(((TextView) pager.findViewById(R.id.userInfoPresenter_full_name)).getText().toString()));
         pager.setCurrentItem(1);
 
         RecyclerView list = null;
@@ -139,10 +142,6 @@ public class MainActivityTest {
         TestScreens.waitFor(list, arrival.monthOfYear().getAsShortText().toUpperCase() + " " + arrival.getDayOfMonth());
         FeatureTestSupport.tap(TestScreens.waitFor(list, activity.getString(R.string.mystays_reservationdetails)));
         assertEquals(ReservationDetailActivity.class.getName(), nextScreen(activity));
-        // The member page names the member.
-        pager.setCurrentItem(0);
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Ann Lee", ((TextView) pager.findViewById(R.id.userInfoPresenter_full_name)).getText().toString());
     }
 
     @Test
