@@ -150,6 +150,11 @@ public final class FeatureTestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
     }
 
+    /** Whether the view is shown and laid out, so that a finger finds it. */
+    public static boolean onScreen(View view) {
+        return view != null && view.isShown() && view.getHeight() > 0;
+    }
+
     /** A finger's tap on the middle of the view, as the screen hands it down. */
     public static void tap(View view) {
         int[] at = new int[2];

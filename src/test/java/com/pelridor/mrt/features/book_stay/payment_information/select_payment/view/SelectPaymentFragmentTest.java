@@ -1,5 +1,6 @@
 package com.pelridor.mrt.features.book_stay.payment_information.select_payment.view;
 
+import static com.pelridor.mrt.features.FeatureTestSupport.onScreen;
 import static com.pelridor.mrt.features.FeatureTestSupport.tap;
 import static org.junit.Assert.assertTrue;
 
@@ -40,10 +41,6 @@ public class SelectPaymentFragmentTest {
     @After
     public void tearDown() throws Exception {
         backend.shutdown();
-    }
-
-    private static boolean onScreen(View view) {
-        return view != null && view.isShown() && view.getHeight() > 0;
     }
 
     /** The shown row of the list whose texts hold the given one, or null. */
@@ -106,7 +103,6 @@ public class SelectPaymentFragmentTest {
     @Test
     public void anotherCardIsChosenAndSentToTheTrip() throws Exception {
         HomeActivity home = open();
-
 
         tap(row((RecyclerView) home.findViewById(R.id.payment_methods_recycler_view), "1005"));
         tap(home.findViewById(R.id.done_text_view));

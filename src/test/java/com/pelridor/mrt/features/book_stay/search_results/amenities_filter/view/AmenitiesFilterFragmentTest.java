@@ -1,5 +1,6 @@
 package com.pelridor.mrt.features.book_stay.search_results.amenities_filter.view;
 
+import static com.pelridor.mrt.features.FeatureTestSupport.onScreen;
 import static com.pelridor.mrt.features.FeatureTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -46,12 +47,6 @@ public class AmenitiesFilterFragmentTest {
     @After
     public void tearDown() throws Exception {
         backend.shutdown();
-    }
-
-
-    /** Whether the view is shown and laid out, so that a finger finds it. */
-    private static boolean onScreen(View view) {
-        return view != null && view.isShown() && view.getHeight() > 0;
     }
 
     /** The texts that the screen shows. */
