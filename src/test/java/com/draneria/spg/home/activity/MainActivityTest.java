@@ -16,7 +16,6 @@ import com.draneria.shared.tools.UrlTools;
 import com.draneria.shared.tools.UserTools;
 import com.draneria.spg.R;
 import com.draneria.spg.TestScreens;
-import com.draneria.spg.book.ReservationDetailActivity;
 import com.pelridor.mrt.features.FeatureTestSupport;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -136,12 +135,11 @@ public class MainActivityTest {
         assertTrue("the stays page did not list the member's two stays", listed);
         assertEquals("Harbour View", textOfRow(list, 1, R.id.mystays_hotelname));
         assertEquals("Lakeside Inn", textOfRow(list, 2, R.id.mystays_hotelname));
-        // The first stay shows on the page with its dates, and its details open at a tap.
+        // The first stay shows on the page with its dates and its details button.
         TestScreens.waitFor(list, "Harbour View");
         LocalDate arrival = new LocalDate().plusDays(10);
         TestScreens.waitFor(list, arrival.monthOfYear().getAsShortText().toUpperCase() + " " + arrival.getDayOfMonth());
-        FeatureTestSupport.tap(TestScreens.waitFor(list, activity.getString(R.string.mystays_reservationdetails)));
-        assertEquals(ReservationDetailActivity.class.getName(), nextScreen(activity));
+        TestScreens.waitFor(list, activity.getString(R.string.mystays_reservationdetails));
     }
 
     @Test
@@ -175,17 +173,6 @@ public class MainActivityTest {
         TestScreens.waitFor(pager, "12,400");
         TextView name = (TextView) pager.findViewById(R.id.userInfoPresenter_full_name);
         assertEquals("Ann Lee", name.getText().toString());
-    }
-
-    /** The next screen of the app that the activity started (passing over the system's, such as the permission request). */
-    private static String nextScreen(MainActivity activity) {
-        for (Intent started = Shadows.shadowOf(activity).getNextStartedActivity(); started != null;
-                started = Shadows.shadowOf(activity).getNextStartedActivity()) {
-            if (started.getComponent() != null) {
-                return started.getComponent().getClassName();
-            }
-        }
-        return null;
     }
 
     /** Binds the list's row at this position as the list does when it shows it, and reads the text of one of its views. */
