@@ -19,6 +19,7 @@ import com.pelridor.mrt.features.FeatureTestSupport;
 import com.pelridor.mrt.features.book_stay.BookingObject;
 import com.pelridor.mrt.features.book_stay.TestBackend;
 import com.pelridor.mrt.features.book_stay.home.view.BookStayHomeFragment;
+import com.pelridor.mrt.features.book_stay.reservation.edit_guest_information.model.CountryRegion;
 import com.pelridor.mrt.features.book_stay.reservation.view.ReservationReviewFragment;
 import com.pelridor.mrt.ui.home.HomeActivity;
 
@@ -41,7 +42,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * A hotel's page opened for dates: its ratings, category, rooms and rates arrive and are shown (the rates under a tab per kind of rate), and a
- * member books one through the review and guest details to the confirmation.
+ * member in the US books one through the review and guest details (the state chosen in the country's list) to the confirmation.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h4000dp")
@@ -145,8 +146,8 @@ public class PropertyDetailsFragmentTest {
         backend.answer("GET /v2/consumers/c-1", 200, "{\"id\":\"c-1\",\"consumers.rewards\":{\"number\":\"123456789\"},"
                 + "\"consumers.saved-properties\":{\"links\":[]},\"consumers.names\":{\"givenName\":\"Ann\",\"surname\":\"Lee\"},"
                 + "\"consumers.contact-information\":{\"emails\":[{\"address\":\"ann@example.com\",\"primary\":true}],"
-                + "\"addresses\":[{\"line1\":\"2 Quai Voltaire\",\"city\":\"Paris\",\"postalCode\":\"75007\",\"primary\":true,"
-                + "\"country\":{\"code\":\"FR\",\"description\":\"France\"},\"type\":{\"code\":\"H\",\"description\":\"Home\"}}]},"
+                + "\"addresses\":[{\"line1\":\"1 Main Street\",\"city\":\"Austin\",\"stateProvince\":\"TX\",\"postalCode\":\"78701\",\"primary\":true,"
+                + "\"country\":{\"code\":\"US\",\"description\":\"USA\"},\"type\":{\"code\":\"H\",\"description\":\"Home\"}}]},"
                 + "\"consumers.payment-methods\":{\"creditCards\":[{\"id\":\"pm-9\",\"lastFourDigits\":\"4242\","
                 + "\"expiryDate\":\"2039-12\",\"preferred\":true,\"type\":{\"code\":\"VS\"}}]}}");
         // the saved hotels alone, as asked for: the page reloads its rates for each answer that carries the rewards
@@ -173,7 +174,9 @@ public class PropertyDetailsFragmentTest {
         backend.answer("GET /v2/lookups", 200, "{\"lookups.country-types\":{\"data\":[{\"code\":\"FR\",\"description\":\"France\","
                 + "\"label\":\"France\"},{\"code\":\"US\",\"description\":\"USA\",\"label\":\"USA\"}]},\"lookups.address-types\":"
                 + "{\"data\":[{\"code\":\"B\",\"description\":\"Business\",\"label\":\"Business\"},{\"code\":\"H\","
-                + "\"description\":\"Home\",\"label\":\"Home\"}]},\"lookups.countryregion-types\":{\"data\":[]}}");
+                + "\"description\":\"Home\",\"label\":\"Home\"}]},\"lookups.countryregion-types\":{\"data\":[{\"code\":\"MD\","
+                + "\"description\":\"Maryland\",\"label\":\"Maryland\",\"country\":\"US\"},{\"code\":\"TX\",\"description\":\"Texas\","
+                + "\"label\":\"Texas\",\"country\":\"US\"}]}}");
         backend.answer("POST /v2/guests", 200, "{\"id\":\"guest-5\"}");
         backend.answer("POST /v2/trips", 200, "{\"id\":\"R-48213\"}");
         BookingObject booking = new BookingObject(FeatureTestSupport.context());
@@ -228,11 +231,19 @@ public class PropertyDetailsFragmentTest {
             View country = shown(screen, R.id.edit_guest_info_country_spinner);
             return country != null && ((AdapterView<?>) country).getSelectedItem() != null && country.getHeight() > 0;
         });
+        // a guest in the US picks the state from the country's list, which shows the member's own
+        FeatureTestSupport.waitUntil("the member's state in the list of states", () -> {
+            View states = shown(screen, R.id.edit_guest_info_state_spinner);
+            return states != null && ((AdapterView<?>) states).getSelectedItem() != null
+                    && "TX".equals(((CountryRegion) ((AdapterView<?>) states).getSelectedItem()).regionCode);
+        });
+        assertEquals(home.getString(R.string.join_zip_label_header),
+                ((TextView) shown(screen, R.id.edit_guest_info_zip_code_header_text_view)).getText().toString());
         ((TextInputLayout) shown(screen, R.id.edit_guest_info_phone_number_text_input_layout)).getEditText().setText("0142615000");
         tap(shown(screen, R.id.edit_guest_info_done_text_view));
         FeatureTestSupport.waitUntil("the guest registered", () -> !backend.seen("POST /v2/guests").isEmpty());
         String guest = backend.seen("POST /v2/guests").get(0).getBody().readUtf8();
-        assertTrue(guest, guest.contains("0142615000") && guest.contains("Quai Voltaire"));
+        assertTrue(guest, guest.contains("0142615000") && guest.contains("Main Street") && guest.contains("\"stateProvince\":\"TX\""));
 
         // booked: the confirmation shows the number that the server answered
         FeatureTestSupport.waitUntil("the review again, keeping the guest's answer", () -> {

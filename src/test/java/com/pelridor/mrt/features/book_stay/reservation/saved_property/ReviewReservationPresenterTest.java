@@ -1,12 +1,14 @@
 package com.pelridor.mrt.features.book_stay.reservation.saved_property;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.draneria.spg.R;
 import com.google.gson.Gson;
 import com.pelridor.mrt.MainApplication;
 import com.pelridor.mrt.core.network.cache.CacheManager;
@@ -58,7 +60,7 @@ public class ReviewReservationPresenterTest {
         listener = TestBackend.listener("Review", response -> presenter.onNetworkResponse(response));
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         presenter = new ReviewReservationPresenter(view, listener, CacheManager.getInstance(context), session, booking,
-                format, format, null, new PropertyInfoManager(context), "USA", "Canada", "member",
+                format, format, null, new PropertyInfoManager(context), context.getString(R.string.country_USA), context.getString(R.string.country_Canada), "member",
                 format, format, format, MainApplication.getInstance().getFeatureFlagManager(), "app");
     }
 
@@ -88,6 +90,23 @@ public class ReviewReservationPresenterTest {
         Object[] confirmation = calls.get("displayConfirmationPage");
         assertNotNull(confirmation);
         assertSame(booking, confirmation[3]);
+    }
+
+    @Test
+    public void aMemberInTheUsWithoutAStateIsAskedForTheGuestDetails() throws Exception {
+        backend.answer("GET /v2/consumers/c-1", 200, "{\"id\":\"c-1\",\"consumers.rewards\":{\"number\":\"123456789\"},"
+                + "\"consumers.names\":{\"givenName\":\"Ann\",\"surname\":\"Lee\"},"
+                + "\"consumers.contact-information\":{\"emails\":[{\"address\":\"ann@example.com\",\"primary\":true}],"
+                + "\"phones\":[{\"number\":\"5125550100\",\"type\":{\"code\":\"MT\"}}],\"addresses\":[{\"line1\":\"1 Main Street\","
+                + "\"city\":\"Austin\",\"postalCode\":\"78701\",\"primary\":true,\"country\":{\"code\":\"US\",\"description\":\"USA\"},"
+                + "\"type\":{\"code\":\"H\",\"description\":\"Home\"}}]}}");
+
+        presenter.onAddCardClicked();
+        backend.deliver(listener, 1);
+
+        // the address lacks the state that a US address needs: the message stays
+        assertTrue(calls.containsKey("displayGuestInformationMissingErrorMessage"));
+        assertFalse(calls.containsKey("hideGuestInformationRequiredMissingMessage"));
     }
 
     @Test

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Rect;
+import android.support.design.widget.TextInputLayout;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -35,7 +36,8 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * Editing the contact details: the screen fills in the member's address, e-mail, phone and gender; a
+ * Editing the contact details: the screen fills in the member's address (a US state in the country's
+ * list of states), e-mail, phone and gender; a US address without its ZIP code is not saved; a
  * new mobile number is saved against the contact details' current version (the e-mail on file is not
  * sent again), a new gender against the names' version, and the screen goes back to the profile.
  */
@@ -48,10 +50,13 @@ public class EditPersonalInfoFragmentTest {
     private static String lookups(String include) {
         StringBuilder body = new StringBuilder("{\"id\":\"lookups\"");
         if (include.contains("lookups.country-types")) {
-            body.append(",\"lookups.country-types\":{\"data\":[{\"code\":\"US\",\"label\":\"United States\",\"description\":\"US\"}]}");
+            body.append(",\"lookups.country-types\":{\"data\":[{\"code\":\"US\",\"label\":\"USA\",\"description\":\"USA\"},"
+                    + "{\"code\":\"CA\",\"label\":\"Canada\",\"description\":\"Canada\"}]}");
         }
         if (include.contains("lookups.countryregion-types")) {
-            body.append(",\"lookups.countryregion-types\":{\"data\":[{\"code\":\"MD\",\"label\":\"Maryland\",\"description\":\"Maryland\",\"country\":\"US\"}]}");
+            body.append(",\"lookups.countryregion-types\":{\"data\":[{\"code\":\"MD\",\"label\":\"Maryland\",\"description\":\"Maryland\",\"country\":\"US\"},"
+                    + "{\"code\":\"ON\",\"label\":\"Ontario\",\"description\":\"Ontario\",\"country\":\"CA\"},"
+                    + "{\"code\":\"TX\",\"label\":\"Texas\",\"description\":\"Texas\",\"country\":\"US\"}]}");
         }
         if (include.contains("lookups.country-dialing-code-types")) {
             body.append(",\"lookups.country-dialing-code-types\":{\"data\":[{\"code\":\"1\",\"label\":\"US\",\"description\":\"United States\"}]}");
@@ -88,8 +93,8 @@ public class EditPersonalInfoFragmentTest {
                             + "\"consumers.names\":{\"givenName\":\"Ann\",\"surname\":\"Lee\","
                             + "\"gender\":{\"code\":\"M\",\"description\":\"Male\"}},"
                             + "\"consumers.contact-information\":{"
-                            + "\"addresses\":[{\"line1\":\"1 Main Street\",\"city\":\"Bethesda\",\"stateProvince\":\"MD\","
-                            + "\"postalCode\":\"20814\",\"country\":{\"code\":\"US\",\"description\":\"US\"}}],"
+                            + "\"addresses\":[{\"line1\":\"1 Main Street\",\"city\":\"Austin\",\"stateProvince\":\"TX\","
+                            + "\"postalCode\":\"78701\",\"country\":{\"code\":\"US\",\"description\":\"USA\"}}],"
                             + "\"emails\":[{\"address\":\"ann@example.com\"}],"
                             + "\"phones\":[{\"number\":\"3015551234\",\"type\":{\"code\":\"MT\"}}]}}");
                 }
@@ -122,11 +127,30 @@ public class EditPersonalInfoFragmentTest {
             Spinner gender = screen.findViewById(R.id.manage_profile_edit_personal_info_gender_spinner);
             assertEquals("Male", gender.getSelectedItem());
 
+            // the member's state, chosen in the list of the country's states
+            final Spinner states = screen.findViewById(R.id.manage_profile_edit_personal_info_state_spinner);
+            waitUntil("the member's state in the list", () -> states.isShown() && states.getSelectedView() != null
+                    && text(states.getSelectedView(), R.id.text).equals("Texas"));
+            assertFalse(screen.findViewById(R.id.manage_profile_edit_personal_info_state_text_input_layout).isShown());
+
+            // a US address needs its ZIP code: left empty, nothing is saved
+            EditText zip = ((TextInputLayout) screen.findViewById(R.id.manage_profile_edit_personal_info_zip_code_text_input_layout)).getEditText();
+            zip.setText("");
+            final View save = screen.findViewById(R.id.manage_profile_edit_personal_info_save_text_view);
+            // (a tap while the form waits to be laid out again lands late: wait for its layout)
+            waitUntil("save laid out", () -> save.isShown() && save.getWidth() > 0 && save.getHeight() > 0 && !screen.isLayoutRequested());
+            assertEquals(activity.getString(R.string.save), ((TextView) save).getText().toString());
+            save.requestRectangleOnScreen(new Rect(0, 0, save.getWidth(), save.getHeight()), true);
+            tap(save);
+            assertEquals(activity.getString(R.string.ERROR_ENTER_VALID_ZIP_CODE_LABEL), String.valueOf(((TextInputLayout)
+                    screen.findViewById(R.id.manage_profile_edit_personal_info_zip_code_text_input_layout)).getError()));
+            assertEquals(null, fragment.getFragmentManager().findFragmentByTag("com.pelridor.mrt.PROGRESS_DIALOG_ID"));
+
+            zip.setText("78701");
             mobile.setText("3015559876");
             gender.setSelection(1);
-            final View save = screen.findViewById(R.id.manage_profile_edit_personal_info_save_text_view);
-            waitUntil("save laid out", () -> save.isShown() && save.getWidth() > 0 && save.getHeight() > 0);
-            assertEquals(activity.getString(R.string.save), ((TextView) save).getText().toString());
+            // the error gone, the form moves up: tap where Save lies once it is laid out
+            waitUntil("the form laid out again", () -> !screen.isLayoutRequested());
             save.requestRectangleOnScreen(new Rect(0, 0, save.getWidth(), save.getHeight()), true);
             tap(save);
             // saved: the screen goes back to the profile
@@ -142,8 +166,8 @@ public class EditPersonalInfoFragmentTest {
             assertEquals("/v2/consumers/customer-1/contact-information", post.getPath());
             assertEquals("etag-7", post.getHeader("If-Match"));
             assertTrue(body, body.contains("\"number\":\"3015559876\"") && body.contains("\"code\":\"MT\"")
-                    && body.contains("\"line1\":\"1MainStreet\"") && body.contains("\"stateProvince\":\"MD\"")
-                    && body.contains("\"postalCode\":\"20814\""));
+                    && body.contains("\"line1\":\"1MainStreet\"") && body.contains("\"stateProvince\":\"TX\"")
+                    && body.contains("\"postalCode\":\"78701\""));
             assertFalse(body, body.contains("\"emails\""));
         } finally {
             server.shutdown();
