@@ -84,8 +84,11 @@ public class GoKeylessParentDialogFragmentTest {
     public void confirmRegistersTheDeviceThenChecksTheStayIn() throws Exception {
         assertEquals("Harbour Hotel", ((TextView) submit.getView()
                 .findViewById(R.id.in_stay_property_name_text_text_view)).getText().toString());
+        // the button tells what it does before the first tap
+        TextView confirm = submit.getView().findViewById(R.id.submit_in_stay_button);
+        assertEquals(app.getString(R.string.mobile_key_in_stay_button), confirm.getText().toString());
 
-        tap(submit.getView().findViewById(R.id.submit_in_stay_button));
+        tap(confirm);
         Intent registration = shadowOf(app).getNextStartedService();
         assertNotNull(registration);
         assertEquals(DeviceRegistrationService.class.getName(), registration.getComponent().getClassName());
