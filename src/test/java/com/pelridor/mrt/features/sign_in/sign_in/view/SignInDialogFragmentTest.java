@@ -8,11 +8,14 @@ import static com.pelridor.mrt.features.FeatureTestSupport.tokens;
 import static com.pelridor.mrt.features.FeatureTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.draneria.spg.R;
@@ -125,6 +128,41 @@ public class SignInDialogFragmentTest {
         tapWhenLaidOut(whyJoin.getView().findViewById(R.id.why_join_join_button));
         waitUntil("join form shown", () -> !whyJoin.isAdded() && fragments.findFragmentByTag(
                 "com.pelridor.mrt.features.activate_rewards_account.join_dialog") instanceof JoinDialogFragment);
+    }
+
+    @Test
+    public void theDialogSaysWhatEachFieldTakesAndTheMemberSignsInWithWhatTheyType() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"access_token\":\"token-2\",\"refresh_token\":\"refresh-2\","
+                + "\"expires_in\":3600,\"customer_id\":\"customer-2\"}"));
+        SignInActivity screen = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        FragmentManager fragments = screen.getSupportFragmentManager();
+        tapWhenLaidOut(screen.findViewById(R.id.sign_in_button));
+        waitUntil("sign-in shown", () -> shown(fragments, "com.pelridor.mrt.ALERT_DIALOG_ID"));
+        View dialog = ((DialogFragment) fragments.findFragmentByTag("com.pelridor.mrt.ALERT_DIALOG_ID")).getView();
+        TextInputLayout user = dialog.findViewById(R.id.user_edit_text);
+        TextInputLayout password = dialog.findViewById(R.id.password_edit_text);
+        assertTrue(user.isHintEnabled() && password.isHintEnabled());
+        assertEquals(screen.getString(R.string.login_member_number), String.valueOf(user.getHint()));
+        assertEquals(screen.getString(R.string.login_password), String.valueOf(password.getHint()));
+        assertEquals(screen.getString(R.string.login_member_number), text(dialog, R.id.user_label_text_view));
+
+        type(user.getEditText(), "123456789");
+        type(password.getEditText(), "password3");
+        tapWhenLaidOut(dialog.findViewById(R.id.sign_in_button));
+        waitUntil("signed in", () -> "token-2".equals(tokens.getAccessToken()));
+
+        String body = FeatureTestSupport.next(server).getBody().readUtf8();
+        assertTrue(body, body.contains("123456789"));
+        assertTrue(body, body.contains("password3"));
+    }
+
+    /** A finger's tap on the field, then the keyboard typing into the field that the tap focused. */
+    private static void type(View field, String text) throws Exception {
+        tapWhenLaidOut(field);
+        View focused = field.getRootView().findFocus();
+        assertSame(field, focused);
+        focused.onCreateInputConnection(new EditorInfo()).commitText(text, 1);
+        FeatureTestSupport.idle();
     }
 
     private static boolean shown(FragmentManager fragments, String tag) {
