@@ -63,6 +63,17 @@ public class HotelPagesTest {
                             + "\"pointsOfInterest\":{\"pointOfInterest\":["
                             + "{\"id\":\"1\",\"name\":\"Zilker Park\",\"category\":\"Parks\",\"distance\":\"2\"},"
                             + "{\"id\":\"2\",\"name\":\"Capitol\",\"category\":\"Landmarks\",\"distance\":\"1\"}]},"
+                            // Photos of the hotel and of one of its restaurants; one has no picture to show.
+                            + "\"overviews\":{\"overview\":[{\"typeDetailCode\":\"Property Overview\",\"typeId\":\"1\",\"medias\":{\"media\":["
+                            + media("o1", "/img/lobby.jpg") + "," + media("o2", "/img/pool.jpg") + ",{\"id\":\"o3\",\"type\":\"Image\"}]}}]},"
+                            + "\"dinings\":{\"dining\":[{\"name\":\"Harbour Grill\",\"shortDescription\":\"Seafood by the water\","
+                            + "\"cuisineType\":\"Seafood\",\"medias\":{\"media\":[" + media("d1", "/img/grill.jpg") + "]}},"
+                            + "{\"name\":\"Rooftop Bar\",\"shortDescription\":\"Cocktails at sunset\"}]},"
+                            // A shuttle, and a station listed twice (kept once).
+                            + "\"transportations\":{\"transportation\":["
+                            + "{\"modeCategoryDesc\":\"Getting Around\",\"modeDescription\":\"Airport shuttle\",\"name\":\"Shuttle\"},"
+                            + "{\"modeCategoryDesc\":\"Getting Here\",\"name\":\"Union\",\"station\":{\"typeName\":\"Train station\"}},"
+                            + "{\"modeCategoryDesc\":\"Getting Here\",\"name\":\"Union\",\"station\":{\"typeName\":\"Train station\"}}]},"
                             + "\"socialMedias\":{\"socialMedia\":["
                             + "{\"code\":\"FBPG\",\"name\":\"FACEBOOK\",\"sort\":\"1\",\"url\":\"https://social.example/harbour\"},"
                             + "{\"code\":\"TWT\",\"name\":\"TWITTER\",\"sort\":\"2\",\"url\":\"https://chat.example/harbour\"}]}}]}}}");
@@ -142,9 +153,30 @@ public class HotelPagesTest {
             assertNotNull(pages[i], shown.getView());
             assertTrue(shows(detail.getWindow().getDecorView(), "Harbour View"));
             if (buttons[i] == R.id.btnTransportation) {
-                // The footer offers to call the hotel, its number underlined.
-                TestScreens.waitFor(detail.getWindow().getDecorView(),
-                        String.format(detail.getString(R.string.hotel_transportation_footer), "+1 512 555 0100"));
+                // Each entry shows under its header, the station once, and the footer offers to call the hotel.
+                View root = detail.getWindow().getDecorView();
+                assertBelow(TestScreens.waitFor(root, "Getting Around"), TestScreens.waitFor(root, "Airport shuttle"));
+                TextView station = TestScreens.waitFor(root, "Train station");
+                assertBelow(TestScreens.waitFor(root, "Getting Here"), station);
+                assertBelow(station, TestScreens.waitFor(root,
+                        String.format(detail.getString(R.string.hotel_transportation_footer), "+1 512 555 0100")));
+                assertEquals(1, count(root, "Train station"));
+                FeatureTestSupport.tap(station);
+                assertEquals("Train station", Shadows.shadowOf(detail).getNextStartedActivity().getStringExtra("station_type"));
+            }
+            if (buttons[i] == R.id.btnDining) {
+                // Each restaurant with its description, and nothing else's words beside it.
+                View root = detail.getWindow().getDecorView();
+                assertBelow(TestScreens.waitFor(root, "Harbour Grill"), TestScreens.waitFor(root, "Seafood by the water"));
+                assertBelow(TestScreens.waitFor(root, "Rooftop Bar"), TestScreens.waitFor(root, "Cocktails at sunset"));
+                assertNull(TestScreens.find(root, "Text"));
+            }
+            if (buttons[i] == R.id.btnAwesomePhotos) {
+                // The hotel's photos with a picture, under a caption for their category.
+                View root = detail.getWindow().getDecorView();
+                assertNotNull(rowAfter(TestScreens.waitFor(root, "Overview")).findViewById(R.id.photo_image_1));
+                assertNotNull(rowAfter(TestScreens.waitFor(root, "Dining")).findViewById(R.id.photo_image_1));
+                assertEquals(3, shownPhotos(root));
             }
             if (buttons[i] == R.id.btnLocalArea) {
                 // The local area lists the points of interest under a header for each kind.
@@ -153,6 +185,45 @@ public class HotelPagesTest {
                 TestScreens.waitFor(detail.getWindow().getDecorView(), "Capitol");
             }
         }
+    }
+
+    private static String media(String id, String url) {
+        return "{\"id\":\"" + id + "\",\"type\":\"Image\",\"mediaDetails\":{\"mediaDetail\":[{\"sizeCode\":\"L\",\"url\":\"" + url + "\"}]}}";
+    }
+
+    /** The lower view starts at or below the upper one's bottom, on the screen. */
+    private static void assertBelow(View upper, View lower) {
+        int[] top = new int[2];
+        int[] below = new int[2];
+        upper.getLocationOnScreen(top);
+        lower.getLocationOnScreen(below);
+        assertTrue(below[1] >= top[1] + upper.getHeight());
+    }
+
+    /** The list row after the one holding this view. */
+    private static View rowAfter(View view) {
+        while (!(view.getParent() instanceof android.widget.ListView)) {
+            view = (View) view.getParent();
+        }
+        ViewGroup list = (ViewGroup) view.getParent();
+        return list.getChildAt(list.indexOfChild(view) + 1);
+    }
+
+    private static int count(View view, String text) {
+        int n = view.isShown() && view instanceof TextView && text.contentEquals(((TextView) view).getText()) ? 1 : 0;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            n += count(((ViewGroup) view).getChildAt(i), text);
+        }
+        return n;
+    }
+
+    private static int shownPhotos(View view) {
+        int id = view.getId();
+        int n = view.isShown() && (id == R.id.photo_image_1 || id == R.id.photo_image_2 || id == R.id.photo_image_3) ? 1 : 0;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            n += shownPhotos(((ViewGroup) view).getChildAt(i));
+        }
+        return n;
     }
 
     private static String review(int id, String title, String text, int comments) {
