@@ -171,6 +171,13 @@ public class SearchResultsActivityTest {
     }
 
     @Test
+    public void aHotelWithoutARateSaysItsRatePlanIsNotAvailable() throws Exception {
+        SearchResultsActivity activity = search("Denver", 0, hotel("3003", "Lake Lodge", "3.0"));
+        View row = shownRow((ListView) activity.findViewById(R.id.list_search_results), "Lake Lodge", R.id.txtMessage, "not available");
+        assertEquals("Rate plan not available", ((TextView) row.findViewById(R.id.txtMessage)).getText().toString().trim());
+    }
+
+    @Test
     public void aSearchThatFindsNoHotelOffersToExplore() throws Exception {
         SearchResultsActivity activity = search("Nowhere", 0);
 
