@@ -40,6 +40,22 @@ public class ContactNumbersActivityTest {
         Locale.setDefault(savedLocale);
     }
 
+    private static String firstText(View view) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            String text = firstText(((android.view.ViewGroup) view).getChildAt(i));
+            if (text != null) {
+                return text;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void aGuestSeesTheSupportNumberOfTheirCountryAndTappingItDialsIt() throws Exception {
         ContactNumbersActivity activity = Robolectric.buildActivity(ContactNumbersActivity.class).setup().get();
@@ -54,6 +70,9 @@ public class ContactNumbersActivityTest {
         TextView number = (TextView) activity.findViewById(R.id.txt_guest_number);
         assertEquals("1-800-555-0100", number.getText().toString());
         assertTrue("the number is not on the screen", number.isShown() && number.getHeight() > 0);
+        // The page opens on the guest's description of the line, nothing of another page above it.
+        assertEquals(activity.getString(R.string.contact_numbers_signed_out_support),
+                firstText(activity.findViewById(R.id.contact_numbers_fragment)));
 
         tap(call);
         Intent dial = Shadows.shadowOf(activity).getNextStartedActivity();
