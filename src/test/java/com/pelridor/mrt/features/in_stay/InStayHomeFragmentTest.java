@@ -1,5 +1,6 @@
 package com.pelridor.mrt.features.in_stay;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -7,27 +8,37 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.support.design.widget.AppBarLayout;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.pelridor.mrt.MainApplication;
 import com.draneria.spg.R;
+import com.draneria.spg.TestScreens;
 import com.pelridor.mrt.core.network.NetworkRequestProcessor;
 import com.pelridor.mrt.core.util.AuthTokenStore;
 import com.pelridor.mrt.features.FeatureTestSupport;
 import com.pelridor.mrt.features.book_stay.TestBackend;
 import com.pelridor.mrt.features.in_stay.in_stay.ReservationUtils;
+import com.pelridor.mrt.features.in_stay.reservation.view.InStayReservationAdapter;
 import com.pelridor.mrt.ui.common.navigation.MarriottNavigationItem;
 import com.pelridor.mrt.ui.home.HomeActivity;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import org.joda.time.LocalDate;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,11 +46,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /**
  * The in-stay home, opened on a stay that can be checked in: its first page shows the stay before
  * the stay's answers reach the pager, it offers check-in, its tiles hold a check-in tile, and the
- * tile opens check-in.
+ * tile opens check-in. On a phone, the stay's header scrolls away for its tiles.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h2000dp")
@@ -63,6 +75,20 @@ public class InStayHomeFragmentTest {
         return body;
     }
 
+    /** The home screen of a signed-in member opened on the stay, as the reservations list opens it. */
+    private static HomeActivity openStay(String tripId) {
+        AuthTokenStore session = FeatureTestSupport.tokens();
+        session.setAccessToken("token-1");
+        session.setCustomerId("c-1");
+        Bundle args = new Bundle();
+        args.putString("extra_trip_id", tripId);
+        ArrayList<MarriottNavigationItem> items = new ArrayList<>();
+        items.add(new MarriottNavigationItem("Harbour City", "Harbour Hotel", tripId, InStayHomeFragment.class.getName(), args));
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(context, HomeActivity.class).putParcelableArrayListExtra("extra_marriott_navigation_items", items);
+        return Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+    }
+
     @Test
     public void aCheckInTileOpensCheckIn() throws Exception {
         backend = new TestBackend();
@@ -79,17 +105,7 @@ public class InStayHomeFragmentTest {
         // the reservations list has fetched the stay's details
         NetworkRequestProcessor.getInstance().execute(ReservationUtils.buildTripBookDetailsRequest("T203", null));
 
-        Context context = RuntimeEnvironment.getApplication();
-        AuthTokenStore session = FeatureTestSupport.tokens();
-        session.setAccessToken("token-1");
-        session.setCustomerId("c-1");
-        // the home screen opened on the stay, as the reservations list opens it
-        Bundle args = new Bundle();
-        args.putString("extra_trip_id", "T203");
-        ArrayList<MarriottNavigationItem> items = new ArrayList<>();
-        items.add(new MarriottNavigationItem("Harbour City", "Harbour Hotel", "T203", InStayHomeFragment.class.getName(), args));
-        Intent intent = new Intent(context, HomeActivity.class).putParcelableArrayListExtra("extra_marriott_navigation_items", items);
-        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        HomeActivity activity = openStay("T203");
 
         // the page made before the stay's answers reach the pager is already this stay's
         FeatureTestSupport.idle();
@@ -123,5 +139,152 @@ public class InStayHomeFragmentTest {
         FeatureTestSupport.tap(checkIn);
 
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(checkInDialog));
+    }
+
+    /**
+     * On a phone the stay's header gives its room to the tiles: a finger's drag on them scrolls the
+     * header away and brings each tile onto the screen, and the spa and fitness tiles open the
+     * hotel's spas and gyms.
+     */
+    @Test
+    @Config(qualifiers = "w411dp-h840dp")
+    public void onAPhoneTheTilesScrollTheHeaderAwayAndOpenTheSpaAndTheGym() throws Exception {
+        backend = new TestBackend();
+        MainApplication.getInstance().getMainComponent().inject(NetworkRequestProcessor.getInstance());
+        LocalDate today = new LocalDate();
+        backend.answer("GET /v2/trips/T310", 200, "{\"id\":\"T310\",\"items\":[{\"id\":\"T310.I1\"}],"
+                + "\"properties\":[{\"id\":\"aushb\"}],\"trips.basic-information\":[{\"confirmationNumber\":\"T310\","
+                + "\"startDate\":\"" + today.minusDays(1) + "\",\"endDate\":\"" + today.plusDays(2) + "\"}],"
+                + "\"trips.guests\":[{\"guests\":[{\"name\":{\"givenName\":\"Ann\",\"surname\":\"Lee\"}}]}],"
+                + "\"trips.items.stay\":[{\"status\":{\"code\":\"checkOutEligible\"}}]}");
+        // the room's key details are slow to come: until they do, the stay's pages are built once more,
+        // when the hotel's answers are all in (the first tab then reads Today), and then hold still
+        backend.answer("GET /v2/trips/T310/items/", (TestBackend.Body) request -> held("{}"));
+        backend.answer("GET /v2/properties/aushb", 200, "{\"id\":\"aushb\","
+                + "\"properties.basic-information\":[{\"name\":\"Harbour Hotel\"}],"
+                + "\"properties.spa\":[{\"total\":2,\"spa\":[{\"name\":\"Tide Spa\",\"onProperty\":true,\"appointmentRequired\":true},"
+                + "{\"name\":\"Cove Spa\",\"onProperty\":false,\"appointmentRequired\":false}]}],"
+                + "\"properties.fitness\":[{\"total\":1,\"fitness\":[{\"name\":\"Harbour Gym\",\"onProperty\":true}]}]}");
+        backend.answer("POST /v2/queries/restaurants", 200, "{\"total\":1,\"restaurants\":[{\"name\":\"Quay Grill\"}]}");
+        backend.answer("POST /v2/queries/attractions", 200, "{}");
+        backend.answer("GET /v2/consumers/c-1", 200, "{\"id\":\"c-1\",\"consumers.saved-properties\":{\"links\":[]}}");
+        // the reservations list has fetched the stay's details
+        NetworkRequestProcessor.getInstance().execute(ReservationUtils.buildTripBookDetailsRequest("T310", null));
+        // frames come only as the clock moves on: the stay's endless progress animations would
+        // otherwise keep the main looper busy for ever
+        ShadowChoreographer.setPaused(true);
+        HomeActivity activity = openStay("T310");
+
+        FeatureTestSupport.waitUntil("the stay's tiles", () -> tilesShown(activity) != null);
+        RecyclerView tiles = tilesShown(activity);
+        AppBarLayout header = activity.findViewById(R.id.in_stay_reservation_app_bar_layout);
+        int expanded = header.getTop();
+        Set<Integer> seen = new HashSet<>();
+        noteShown(tiles, seen);
+
+        // the first drag moves the header up with the tiles
+        int listTop = onScreen(tiles).top;
+        drag(tiles, -1, seen);
+        assertTrue("the drag left the header at " + header.getTop(), header.getTop() < expanded);
+        assertTrue("the tiles stayed below the header", onScreen(tiles).top < listTop);
+
+        // on to the last tile: the header has gone, and every tile has been on the screen
+        int count = tiles.getAdapter().getItemCount();
+        reach(tiles, -1, seen, tile -> tiles.getChildAdapterPosition(tile) == count - 1);
+        assertEquals(expanded - header.getTotalScrollRange(), header.getTop());
+        assertEquals("tiles shown of " + count, count, seen.size());
+
+        // back to the spa tile, which opens the hotel's spas
+        String spa = activity.getString(R.string.hotel_info_spa);
+        FeatureTestSupport.tap(reach(tiles, 1, seen, tile -> spa.equals(typeOf(tile))));
+        TestScreens.waitFor(activity.getWindow().getDecorView(), "Tide Spa");
+        TestScreens.waitFor(activity.getWindow().getDecorView(), "Cove Spa");
+
+        // back on the stay, the fitness tile opens the hotel's gyms
+        activity.onBackPressed();
+        FeatureTestSupport.waitUntil("the stay's tiles again", () -> tilesShown(activity) != null);
+        String fitness = activity.getString(R.string.hotel_info_fitness_recreation);
+        FeatureTestSupport.tap(reach(tilesShown(activity), -1, seen, tile -> fitness.equals(typeOf(tile))));
+        TestScreens.waitFor(activity.getWindow().getDecorView(), "Harbour Gym");
+    }
+
+    /**
+     * The stay's tiles on the screen once the stay's page is built with the hotel's answers (its tab
+     * reads Today) and its tiles hold the hotel's fitness tile; else null.
+     */
+    private static RecyclerView tilesShown(HomeActivity activity) {
+        View tabs = activity.findViewById(R.id.fragment_in_stay_tab_layout);
+        RecyclerView tiles = activity.findViewById(R.id.in_stay_reservation_recycler_view);
+        return tabs != null && TestScreens.find(tabs, activity.getString(R.string.label_upcoming_reservation_Today_tab)) != null
+                && tiles != null && tiles.getAdapter() != null && FeatureTestSupport.onScreen(tiles)
+                && ((InStayReservationAdapter) tiles.getAdapter()).getDisplayedAmenityItemTypes().contains(42) ? tiles : null;
+    }
+
+    private interface TileCheck {
+        boolean matches(View tile);
+    }
+
+    /** Where the view shows on the screen (empty where it shows nowhere). */
+    private static Rect onScreen(View view) {
+        Rect shown = new Rect();
+        if (!view.getGlobalVisibleRect(shown)) {
+            shown.setEmpty();
+        }
+        return shown;
+    }
+
+    private static boolean wholly(View tile) {
+        return tile.getHeight() > 0 && onScreen(tile).height() == tile.getHeight();
+    }
+
+    private static String typeOf(View tile) {
+        TextView type = tile.findViewById(R.id.amenity_full_type_text_view);
+        return type == null ? null : type.getText().toString();
+    }
+
+    /** Notes the tiles wholly on the screen. */
+    private static void noteShown(RecyclerView tiles, Set<Integer> seen) {
+        for (int i = 0; i < tiles.getChildCount(); i++) {
+            if (wholly(tiles.getChildAt(i))) {
+                seen.add(tiles.getChildAdapterPosition(tiles.getChildAt(i)));
+            }
+        }
+    }
+
+    /**
+     * A finger's drag from the middle of the tiles as they show, up (-1) or down (1) by an eighth of
+     * the screen in steps as the clock runs, resting before it lifts (so that the list does not fling
+     * on); then notes the tiles wholly on the screen.
+     */
+    private static void drag(RecyclerView tiles, int direction, Set<Integer> seen) throws Exception {
+        Rect shown = onScreen(tiles);
+        float x = shown.exactCenterX();
+        float y = shown.exactCenterY();
+        View root = tiles.getRootView();
+        float dy = direction * root.getHeight() / 8f;
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y + dy * step / 10, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y + dy, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y + dy, 0));
+        FeatureTestSupport.waitUntil("the tiles at rest", () -> tiles.getScrollState() == RecyclerView.SCROLL_STATE_IDLE);
+        noteShown(tiles, seen);
+    }
+
+    /** Drags the tiles (at most forty times) until a tile that the check picks is wholly on the screen. */
+    private static View reach(RecyclerView tiles, int direction, Set<Integer> seen, TileCheck check) throws Exception {
+        for (int drags = 0; drags <= 40; drags++) {
+            for (int i = 0; i < tiles.getChildCount(); i++) {
+                if (check.matches(tiles.getChildAt(i)) && wholly(tiles.getChildAt(i))) {
+                    return tiles.getChildAt(i);
+                }
+            }
+            drag(tiles, direction, seen);
+        }
+        throw new AssertionError("no drag brought the tile onto the screen");
     }
 }
