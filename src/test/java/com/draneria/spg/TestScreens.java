@@ -1,9 +1,13 @@
 package com.draneria.spg;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -33,6 +37,50 @@ public final class TestScreens {
             }
         }
         return null;
+    }
+
+    /**
+     * Drags the screen up, as a finger does, until the control lies wholly on it (at most ten drags, each a
+     * third of the scrolling view that holds it); answers the control.
+     */
+    public static <T extends View> T reach(T control) {
+        Rect shown = new Rect();
+        for (int i = 0; i < 10 && !wholly(control, shown); i++) {
+            View scroller = control;
+            while (scroller != null && !scroller.canScrollVertically(1)) {
+                scroller = scroller.getParent() instanceof View ? (View) scroller.getParent() : null;
+            }
+            if (scroller == null) {
+                break;
+            }
+            dragUp(scroller);
+        }
+        assertTrue("a finger does not reach the control", wholly(control, shown));
+        return control;
+    }
+
+    private static boolean wholly(View control, Rect shown) {
+        return control.isShown() && control.getGlobalVisibleRect(shown) && shown.height() == control.getHeight()
+                && shown.width() == control.getWidth();
+    }
+
+    /** A finger's slow drag up the view by a third of its height, as the screen hands it down. */
+    public static void dragUp(View view) {
+        Rect shown = new Rect();
+        view.getGlobalVisibleRect(shown);
+        float x = shown.centerX();
+        float from = shown.top + shown.height() * 2 / 3f;
+        float by = shown.height() / 3f;
+        long now = SystemClock.uptimeMillis();
+        View root = view.getRootView();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int i = 1; i <= 10; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(now, now + 30 * i, MotionEvent.ACTION_MOVE, x, from - by * i / 10, 0));
+        }
+        // Held still before lifting, so the list stops where the finger left it.
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 600, MotionEvent.ACTION_MOVE, x, from - by, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 600, MotionEvent.ACTION_UP, x, from - by, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper, frames included, until a view under root shows the text; fails after thirty seconds. */

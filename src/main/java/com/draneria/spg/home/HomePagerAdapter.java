@@ -3,6 +3,7 @@ package com.draneria.spg.home;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.support.v13.app.FragmentStatePagerAdapter;
+import android.view.ViewGroup;
 
 import com.draneria.shared.model.UserReservation;
 import com.draneria.spg.R;
@@ -22,14 +23,22 @@ class HomePagerAdapter extends FragmentStatePagerAdapter {
     private final MainActivity activity;
     private ArrayList<UserReservation> stays;
     private ArrayList<UserReservation> todayStays;
+    /** The member page while the pager holds it, or null. */
+    private MySpgFragment memberPage;
+    /** The stays page while the pager holds it, or null. */
+    private MyStaysFragment staysPage;
 
     HomePagerAdapter(MainActivity activity, FragmentManager fm) {
         super(fm);
         this.activity = activity;
     }
 
+    /** The stays of the stays page, which shows them at once when the pager holds it. */
     void setStays(ArrayList<UserReservation> stays) {
         this.stays = stays;
+        if (staysPage != null) {
+            staysPage.setUpcomingStays(stays);
+        }
     }
 
     void setTodayStays(ArrayList<UserReservation> todayStays) {
@@ -62,10 +71,47 @@ class HomePagerAdapter extends FragmentStatePagerAdapter {
         }
     }
 
-    /** Pages are rebuilt on every change of the stays, so they always show the current ones. */
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object page = super.instantiateItem(container, position);
+        if (page instanceof MySpgFragment) {
+            memberPage = (MySpgFragment) page;
+        } else if (page instanceof MyStaysFragment) {
+            staysPage = (MyStaysFragment) page;
+        }
+        return page;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        super.destroyItem(container, position, object);
+        if (object == memberPage) {
+            memberPage = null;
+        } else if (object == staysPage) {
+            staysPage = null;
+        }
+    }
+
+    /**
+     * A page is built again only when what it shows has changed: the today page when another stay (or none)
+     * is the one to show, or its stay moved. The member and stays pages show each change in place
+     * (showMember, setStays), and the today page keeps its stay's check-in state itself, so storing a stay
+     * again (as each check-in status answer does) builds nothing.
+     */
     @Override
     public int getItemPosition(Object object) {
-        return POSITION_NONE;
+        if (object instanceof MyTodayFragment) {
+            return getTodayStayCount() > 0 && ((MyTodayFragment) object).shows(getTodayStay())
+                    ? POSITION_UNCHANGED : POSITION_NONE;
+        }
+        return POSITION_UNCHANGED;
+    }
+
+    /** Has the member page show the member as stored now (after an account update, a sign-in or out). */
+    void showMember() {
+        if (memberPage != null) {
+            memberPage.showStoredMember();
+        }
     }
 
     @Override

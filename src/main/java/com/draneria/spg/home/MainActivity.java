@@ -43,7 +43,7 @@ import org.slf4j.LoggerFactory;
 /**
  * Home screen hosting the paged home tabs.
  */
-public class MainActivity extends BaseActivity implements LoaderManager.LoaderCallbacks, ViewPager.OnPageChangeListener, PageScrollListener, OfferListener, ReservationListener {
+public class MainActivity extends BaseActivity implements LoaderManager.LoaderCallbacks, ViewPager.OnPageChangeListener, PageScrollListener, OfferListener, ReservationListener, MyStaysFragment.MyStaysFragmentCallbacks {
 
     static final Logger LOG = LoggerFactory.getLogger(MainActivity.class);
     private final static String TAG = MainActivity.class.getSimpleName();
@@ -377,6 +377,12 @@ public class MainActivity extends BaseActivity implements LoaderManager.LoaderCa
         if (tabIndex != 2) {
             initialTabShown = true;
         }
+    }
+
+    /** A stay's View stay on the stays page. */
+    @Override
+    public void onViewStayClicked(UserReservation reservation) {
+        openReservation(reservation);
     }
 
     @Override

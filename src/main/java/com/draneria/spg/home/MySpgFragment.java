@@ -530,6 +530,19 @@ public class MySpgFragment extends BaseFragment implements SPGUserInfoPresenter.
     @Override
     public void onResume() {
         super.onResume();
+        showStoredMember();
+    }
+
+    /**
+     * Shows the member as stored on the device, or the sign-in button when no one is signed in: on resuming,
+     * and when the home hears that the account was updated (the start's refresh) or that a member signed in
+     * or out, so the page shows the change without being built again. Does nothing before the page has its
+     * views.
+     */
+    public void showStoredMember() {
+        if (mRoot == null || getActivity() == null) {
+            return;
+        }
         mUserInfo = UserTools.loadUserInfo(getActivity());
         setupUi();
         // Re-runs the entrance animation whenever the login state differs from the last one

@@ -155,6 +155,25 @@ public class MyTodayFragment extends BaseMciBroadcastReceiverFragment implements
         return frag;
     }
 
+    /**
+     * Whether this page was built for this stay as it now is: the same stay, at the same hotel under the same
+     * brand, on the same dates. The page keeps the rest up to date itself (the check-in state through
+     * onMciUserReservationUpdated, the room number through loadRoomNumber), so a home holding it builds it
+     * again only when this answers false.
+     */
+    public boolean shows(UserReservation stay) {
+        UserReservation shown = getArguments() == null ? null : (UserReservation) getArguments().getParcelable(KEY_USERRESERVATION);
+        if (shown == null || stay == null) {
+            return shown == stay;
+        }
+        return TextUtils.equals(shown.getConfirmationNumber(), stay.getConfirmationNumber())
+                && TextUtils.equals(shown.getHotelCode(), stay.getHotelCode())
+                && TextUtils.equals(shown.getHotelName(), stay.getHotelName())
+                && TextUtils.equals(shown.getBrandCode(), stay.getBrandCode())
+                && shown.getCheckInDateMillis() == stay.getCheckInDateMillis()
+                && shown.getCheckOutDateMillis() == stay.getCheckOutDateMillis();
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

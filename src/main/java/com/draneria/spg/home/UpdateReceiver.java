@@ -22,6 +22,7 @@ class UpdateReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Ignores broadcasts that arrive before the pager and adapter exist.
         if (activity.viewPager != null && activity.adapter != null) {
+            activity.adapter.showMember();
             activity.adapter.notifyDataSetChanged();
             MainActivity.LOG.debug(intent.getAction() + " notifyDataSetChanged()");
             if (!AuthTools.isLoggedIn(activity)) {

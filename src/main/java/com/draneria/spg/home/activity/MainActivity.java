@@ -100,24 +100,52 @@ public class MainActivity extends BaseActivity implements android.app.LoaderMana
         private ArrayList<UserReservation> stays;
         private ArrayList<UserReservation> upcoming;
 
+        /** The member page while the pager holds it, or null. */
+        private MySpgFragment memberPage;
+
         @Override
         public Object instantiateItem(ViewGroup container, final int position) {
             Fragment fragment = (Fragment) super.instantiateItem(container, position);
             if (fragment instanceof MyStaysFragment) {
                 ((MyStaysFragment) fragment).setUpcomingStays(upcoming);
-
+            } else if (fragment instanceof MySpgFragment) {
+                memberPage = (MySpgFragment) fragment;
             }
             return fragment;
+        }
+
+        @Override
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            super.destroyItem(container, position, object);
+            if (object == memberPage) {
+                memberPage = null;
+            }
         }
 
         ReservationPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
-        /** Pages are built again on each change (an account update, a sign-in or out), so they show the stored member. */
+        /**
+         * A page is built again only when what it shows has changed: the stay page when another stay (or
+         * none) is the one to show, or its stay moved. The member and stays pages show each change in place
+         * (showMember, setUpcoming), and the stay page keeps its stay's check-in state itself, so storing a
+         * stay again (as each check-in status answer does) builds nothing.
+         */
         @Override
         public int getItemPosition(Object object) {
-            return POSITION_NONE;
+            if (object instanceof MyTodayFragment) {
+                return getCount() > 2 && ((MyTodayFragment) object).shows(findEarliestReservation())
+                        ? POSITION_UNCHANGED : POSITION_NONE;
+            }
+            return POSITION_UNCHANGED;
+        }
+
+        /** Has the member page show the member as stored now (after an account update, a sign-in or out). */
+        void showMember() {
+            if (memberPage != null) {
+                memberPage.showStoredMember();
+            }
         }
 
         /**
@@ -236,6 +264,7 @@ public class MainActivity extends BaseActivity implements android.app.LoaderMana
         public void onReceive(final Context context, final Intent intent) {
             // Skipped if a broadcast arrives before onCreate has built the pager and adapter.
             if (pager != null && adapter != null) {
+                adapter.showMember();
                 adapter.notifyDataSetChanged();
                 log.debug(intent.getAction() + " notifyDataSetChanged()");
                 boolean isLoggedIn = AccountUtils.isLoggedIn(MainActivity.this);

@@ -3,11 +3,13 @@ package com.draneria.spg.home.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.draneria.TestServers;
@@ -16,7 +18,14 @@ import com.draneria.shared.tools.UrlTools;
 import com.draneria.shared.tools.UserTools;
 import com.draneria.spg.R;
 import com.draneria.spg.TestScreens;
+import com.draneria.spg.book.ReservationDetailActivity;
+import com.draneria.spg.home.InStayRoomNumberActivity;
 import com.pelridor.mrt.features.FeatureTestSupport;
+
+import java.time.Duration;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -44,6 +53,9 @@ public class MainActivityTest {
         server = TestServers.startEmptyApiServer();
         // The bundled key is hidden in the app's resources; the local server takes any key.
         UrlTools.setApiKey("test-key");
+        // The check-in manager is one for the process and is started once, with the first test's application:
+        // it asks this test's (a phone's process has one application).
+        com.draneria.spg.mci.MciManager.getInstance().initialize(RuntimeEnvironment.getApplication());
     }
 
     @After
@@ -77,6 +89,35 @@ public class MainActivityTest {
                 + "\"propertyStatus\":\"A\",\"brandCode\":\"ST\"}";
     }
 
+    /** How many requests the server got for each path. */
+    private final Map<String, AtomicInteger> asked = new ConcurrentHashMap<>();
+
+    private int asked(String path) {
+        AtomicInteger count = asked.get(path);
+        return count == null ? 0 : count.get();
+    }
+
+    /**
+     * Runs the main looper until the home has settled: the server has got no request for two seconds (at most
+     * thirty seconds in all).
+     */
+    private void settle() throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        int seen = -1;
+        long quietSince = System.currentTimeMillis();
+        while (System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+            if (server.getRequestCount() != seen) {
+                seen = server.getRequestCount();
+                quietSince = System.currentTimeMillis();
+            } else if (System.currentTimeMillis() - quietSince > 2000) {
+                return;
+            }
+        }
+        throw new AssertionError("the home never settled: " + asked);
+    }
+
     /** Signs a member in on the device and has the server know the member, these stays and their hotels. */
     private void memberWithStays(final String stays) {
         UserInfo member = new UserInfo();
@@ -93,7 +134,13 @@ public class MainActivityTest {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 String path = request.getRequestUrl().encodedPath();
-                if (path.equals("/user/refresh")) {
+                asked.computeIfAbsent(path, p -> new AtomicInteger()).incrementAndGet();
+                if (path.equals("/mobilecheckin/getMobileCheckinStatus")) {
+                    // Each stay's mobile check-in: an invitation was sent.
+                    String stay = request.getBody().readUtf8().replaceAll(".*\"resId\":\"([^\"]*)\".*", "$1");
+                    return new MockResponse().setBody("{\"getMobileCheckinStatusResponse\":{\"resId\":\"" + stay
+                            + "\",\"mciStatus\":\"G\"}}");
+                } else if (path.equals("/user/refresh")) {
                     return new MockResponse().setBody("{\"authorizationResponse\":{\"token\":\"tok-2\"}}");
                 } else if (path.equals("/user/profile")) {
                     return new MockResponse().setBody("{\"profileResponse\":{\"status\":{\"statusCode\":200},"
@@ -118,49 +165,114 @@ public class MainActivityTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class,
                 MainActivity.newIntent(RuntimeEnvironment.getApplication())).setup().get();
         ViewPager pager = (ViewPager) activity.findViewById(R.id.home_viewpager);
-        // The member page names the member once the start's refresh is handled (the home builds its pages again then).
-        FeatureTestSupport.waitUntil("the member's refresh", () -> pager.findViewById(R.id.userInfoPresenter_full_name) != null
-                && "Ann Lee".equals(((TextView) pager.findViewById(R.id.userInfoPresenter_full_name)).getText().toString()));
-        pager.setCurrentItem(1);
+        // The start's refresh fetches the member's stays and hotels, and the home settles.
+        settle();
+        openPage(activity, pager, 1);
 
-        RecyclerView list = null;
-        boolean listed = false;
-        for (long end = System.currentTimeMillis() + 30000; !listed && System.currentTimeMillis() < end; ) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            list = (RecyclerView) pager.findViewById(R.id.mystays_recyclerview);
-            // A header, the two stays and the footer.
-            listed = list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == 4;
-            Thread.sleep(20);
-        }
-        assertTrue("the stays page did not list the member's two stays", listed);
+        // A header, the two stays and the footer.
+        RecyclerView list = listed(pager, 4);
         assertEquals("Harbour View", textOfRow(list, 1, R.id.mystays_hotelname));
         assertEquals("Lakeside Inn", textOfRow(list, 2, R.id.mystays_hotelname));
-        // The first stay shows on the page with its dates and its details button.
+        // The first stay shows on the page with its dates, and its details open at a tap.
         TestScreens.waitFor(list, "Harbour View");
         LocalDate arrival = new LocalDate().plusDays(10);
         TestScreens.waitFor(list, arrival.monthOfYear().getAsShortText().toUpperCase() + " " + arrival.getDayOfMonth());
-        TestScreens.waitFor(list, activity.getString(R.string.mystays_reservationdetails));
+        FeatureTestSupport.tap(button(list, 1, R.id.mystays_reservationdetails));
+        Intent details = nextScreen(activity);
+        assertEquals(ReservationDetailActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals("C1", details.getStringExtra("reservation_id"));
     }
 
     @Test
-    public void aStayThatBeginsTodayOpensOnItsOwnPage() throws Exception {
-        memberWithStays(stay("C1", "4321", "Harbour View", 0) + "," + stay("C2", "8765", "Lakeside Inn", 30));
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class,
-                MainActivity.newIntent(RuntimeEnvironment.getApplication())).setup().get();
+    public void aStayThatBeginsTodayOpensOnItsOwnPageAndTheHomeSettles() throws Exception {
+        memberWithStays(stay("C1", "4321", "Harbour View", 0) + "," + stay("C2", "8765", "Lakeside Inn", 10) + ","
+                + stay("C3", "8765", "Lakeside Inn", 30));
+        aStayOfTodayOnTheHome(Robolectric.buildActivity(MainActivity.class,
+                MainActivity.newIntent(RuntimeEnvironment.getApplication())).setup().get());
+    }
+
+    /** The home of an earlier version (the one the older screens' drawer opens) does the same. */
+    @Test
+    public void theEarlierHomeSettlesWithAStayOfTodayToo() throws Exception {
+        memberWithStays(stay("C1", "4321", "Harbour View", 0) + "," + stay("C2", "8765", "Lakeside Inn", 10) + ","
+                + stay("C3", "8765", "Lakeside Inn", 30));
+        aStayOfTodayOnTheHome(Robolectric.buildActivity(com.draneria.spg.home.MainActivity.class,
+                com.draneria.spg.home.MainActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get());
+    }
+
+    /**
+     * The member's three stays, the first beginning today, on this home: the home turns to the stay's page,
+     * settles, and opens what a finger taps on its pages.
+     */
+    private void aStayOfTodayOnTheHome(Activity activity) throws Exception {
         ViewPager pager = (ViewPager) activity.findViewById(R.id.home_viewpager);
 
-        TextView hotelName = null;
-        for (long end = System.currentTimeMillis() + 30000; hotelName == null && System.currentTimeMillis() < end; ) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            hotelName = pager.getCurrentItem() == 2 ? (TextView) pager.findViewById(R.id.mytoday_hotelname) : null;
-            Thread.sleep(20);
-        }
-        assertTrue("the home screen did not turn to the stay of today", hotelName != null);
+        // The home turns to the stay of today by itself.
+        shows(pager, 2);
+        TextView hotelName = (TextView) pager.findViewById(R.id.mytoday_hotelname);
         assertEquals(activity.getString(R.string.home_tabtitle_today), pager.getAdapter().getPageTitle(2));
         assertTrue(hotelName.getText().toString().equalsIgnoreCase("Harbour View"));
         // The stay's sections list under it, things to do first.
         assertEquals(activity.getString(R.string.mytoday_thingstodo).toUpperCase(), textOfRow(
                 (RecyclerView) pager.findViewById(R.id.mytoday_circlerecyclerview), 0, R.id.home_rectangle_title));
+
+        // The page asks the stay's mobile check-in status as it shows, and the answer is stored with the stay;
+        // the home settles with it: no page is built again for it, so nothing is asked again.
+        settle();
+        int statusAsks = asked("/mobilecheckin/getMobileCheckinStatus");
+        assertTrue("the status was asked " + statusAsks + " times: " + asked, statusAsks >= 1 && statusAsks <= 2);
+        assertTrue("the stay's page was built again", hotelName == pager.findViewById(R.id.mytoday_hotelname));
+
+        // The stay's room button opens its room number at a tap.
+        FeatureTestSupport.tap(TestScreens.reach(pager.findViewById(R.id.mytoday_btn_multipurpose)));
+        assertEquals(InStayRoomNumberActivity.class.getName(), nextScreen(activity).getComponent().getClassName());
+
+        // The stays page lists the three stays; viewing the stay of today there turns back to its page
+        // (no screen of its own), and the next stay's details open at a tap.
+        openPage(activity, pager, 1);
+        RecyclerView list = listed(pager, 5);
+        FeatureTestSupport.tap(button(list, 1, R.id.mystays_viewstay));
+        shows(pager, 2);
+        assertEquals(null, nextScreen(activity));
+        openPage(activity, pager, 1);
+        assertEquals("Lakeside Inn", textOfRow(list, 2, R.id.mystays_hotelname));
+        FeatureTestSupport.tap(button(list, 2, R.id.mystays_reservationdetails));
+        Intent details = nextScreen(activity);
+        assertEquals(ReservationDetailActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals("C2", details.getStringExtra("reservation_id"));
+    }
+
+    /** Taps the page's tab, as a finger does, and waits until the pager shows the page. */
+    private static void openPage(Activity activity, ViewPager pager, int page) throws Exception {
+        FeatureTestSupport.tap(TestScreens.waitFor(activity.findViewById(R.id.home_slidingtablayout),
+                pager.getAdapter().getPageTitle(page).toString()));
+        shows(pager, page);
+    }
+
+    /** Waits until the pager shows the page: it scrolls to it as frames are drawn, which the host does not do. */
+    private static void shows(final ViewPager pager, final int page) throws Exception {
+        FeatureTestSupport.waitUntil("page " + page + " shown", () -> {
+            pager.computeScroll();
+            return pager.getCurrentItem() == page && pager.getWidth() > 0 && pager.getScrollX() == page * pager.getWidth();
+        });
+    }
+
+    /** The stays page's list once it has this many rows (a header, the stays, a footer). */
+    private static RecyclerView listed(final ViewPager pager, final int rows) throws Exception {
+        final RecyclerView[] list = new RecyclerView[1];
+        FeatureTestSupport.waitUntil(rows + " rows on the stays page", () -> {
+            list[0] = (RecyclerView) pager.findViewById(R.id.mystays_recyclerview);
+            return list[0] != null && list[0].getAdapter() != null && list[0].getAdapter().getItemCount() == rows;
+        });
+        return list[0];
+    }
+
+    /** The button of the list's row at this position, reached as a finger reaches it. */
+    private static View button(RecyclerView list, int position, int buttonId) {
+        for (int i = 0; i < 10 && list.findViewHolderForAdapterPosition(position) == null; i++) {
+            TestScreens.dragUp(list);
+        }
+        return TestScreens.reach(list.findViewHolderForAdapterPosition(position).itemView.findViewById(buttonId));
     }
 
     @Test
@@ -173,6 +285,17 @@ public class MainActivityTest {
         TestScreens.waitFor(pager, "12,400");
         TextView name = (TextView) pager.findViewById(R.id.userInfoPresenter_full_name);
         assertEquals("Ann Lee", name.getText().toString());
+    }
+
+    /** The next screen of the app that the activity started (passing over the system's, such as the permission request), or null. */
+    private static Intent nextScreen(Activity activity) {
+        for (Intent started = Shadows.shadowOf(activity).getNextStartedActivity(); started != null;
+                started = Shadows.shadowOf(activity).getNextStartedActivity()) {
+            if (started.getComponent() != null) {
+                return started;
+            }
+        }
+        return null;
     }
 
     /** Binds the list's row at this position as the list does when it shows it, and reads the text of one of its views. */
