@@ -25,6 +25,7 @@ import com.draneria.shared.provider.DraneriaProvider;
 import com.draneria.shared.provider.UserInfoContentProvider;
 import com.draneria.shared.tools.ApiVersionProvider;
 import com.draneria.shared.tools.DebugUtils;
+import com.draneria.spg.book.SmsCountryCodeManager;
 import com.draneria.spg.common.AppPreferences;
 import com.draneria.spg.common.CommonManager;
 import com.draneria.spg.common.util.OmnitureAnalyticsHelper;
@@ -377,6 +378,9 @@ public class SPGApplication extends IntentFactory {
 
 		// The lookup lists (states, phone types, opt-ins, card types) that the screens read as held
 		LookupServiceManager.getInstance().lookup(this, LookupAgent.LookupType.values());
+		// The countries whose mobile numbers may get texts, which the text preferences and the booking
+		// review read as held
+		SmsCountryCodeManager.getInstance().init(this);
 		PhoneNumber.loadPhoneTypeLabels(getResources());
 		
 		// Initialize currentMvpOfferNumber and save to shared preferences

@@ -16,7 +16,8 @@ import java.util.ArrayList;
 /**
  * The text preferences list: position 0 is the explanatory text, then one checkbox row per mobile
  * number (so a phone's position is its list index plus one). A row starts checked when the phone
- * has an SMS opt-in; a tap tells the fragment's listener that the preferences changed.
+ * has an SMS opt-in; a tap tells the fragment's listener that the preferences changed, and while a
+ * number is ticked that had no opt-in the fragment is saving (its Save shows the terms first).
  */
 public class TextPreferencesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -31,6 +32,8 @@ public class TextPreferencesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public static class Item {
         private final PhoneNumber phoneNumber;
         private boolean checked;
+        /** Whether the number had an opt-in when the list was made. */
+        private final boolean optedIn;
 
         Item(PhoneNumber phoneNumber) {
             this.phoneNumber = phoneNumber;
@@ -39,6 +42,7 @@ public class TextPreferencesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     checked |= permission.isOptIn();
                 }
             }
+            optedIn = checked;
         }
 
         public PhoneNumber getPhoneNumber() {
@@ -59,6 +63,16 @@ public class TextPreferencesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 items.add(new Item(phoneNumber));
             }
         }
+    }
+
+    /** Whether a number is ticked that had no opt-in when the list was made. */
+    boolean optsIn() {
+        for (Item item : items) {
+            if (item != null && item.checked && !item.optedIn) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public Item getItem(int position) {
@@ -96,6 +110,8 @@ public class TextPreferencesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 item.checked = isChecked;
+                // Opting a number in needs the terms accepted before the save; opting out does not.
+                fragment.isSaving = optsIn();
                 if (fragment.listener != null) {
                     fragment.listener.onPreferenceChanged();
                 }

@@ -4,6 +4,8 @@ import com.draneria.shared.model.PhoneNumber;
 import com.draneria.shared.model.SPGSmsPermissionOptIns;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -53,8 +55,10 @@ public class UpdateProfilePhoneNumber
         this.mOrderSequence = originalPhoneNumber.getOrderSequence();
         this.mSmsPermissionOptIns = new SmsPermissionOptIns();
         // Each permission id is a long in the model and is sent as a decimal string, for example
-        // 42 becomes "42".
-        for (SPGSmsPermissionOptIns.SPGSmsPermissionOptIn permission : originalPhoneNumber.getPermissions())
+        // 42 becomes "42". A number stored without opt-ins (a home number, say) has none to send.
+        List<SPGSmsPermissionOptIns.SPGSmsPermissionOptIn> permissions = originalPhoneNumber.getPermissions();
+        for (SPGSmsPermissionOptIns.SPGSmsPermissionOptIn permission
+                : permissions == null ? Collections.<SPGSmsPermissionOptIns.SPGSmsPermissionOptIn>emptyList() : permissions)
         {
             this.mSmsPermissionOptIns.add(new SmsPermissionOptIns.SmsPermissionOptIn(
                     Long.toString(permission.getLongPermissionId()), permission.isOptIn()));
