@@ -350,11 +350,13 @@ public class InStayPresenter implements InStayContract.Presenter,
 
             if (result.isHttpStatusCodeSuccess()) {
             }
+            onResponseHandled();
         } else if (result instanceof AttractionsResponse) {
             attractionsHandled = true;
 
             if (result.isHttpStatusCodeSuccess()) {
             }
+            onResponseHandled();
         } else if (result instanceof GetStayDetailsResponse){
             //if error, don't show mobile key icon on tab.
             if (result.isHttpStatusCodeSuccess()) {
