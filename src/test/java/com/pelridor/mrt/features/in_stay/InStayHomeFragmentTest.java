@@ -96,6 +96,7 @@ public class InStayHomeFragmentTest {
         MainApplication.getInstance().getMainComponent().inject(NetworkRequestProcessor.getInstance());
         String trip = "{\"id\":\"T203\",\"items\":[{\"id\":\"T203.I1\"}],"
                 + "\"trips.basic-information\":[{\"confirmationNumber\":\"T203\",\"startDate\":\"2030-06-01\",\"endDate\":\"2030-06-03\"}],"
+                + "\"trips.guests\":[{\"guests\":[{\"name\":{\"givenName\":\"Ann\",\"surname\":\"Lee\"}}]}],"
                 + "\"trips.items.stay\":[{\"status\":{\"code\":\"checkInEligible\"}}]}";
         backend.answer("GET /v2/trips/T203", 200, trip);
         // the stay's details and the hotel's attractions, without which the in-stay screen does not
