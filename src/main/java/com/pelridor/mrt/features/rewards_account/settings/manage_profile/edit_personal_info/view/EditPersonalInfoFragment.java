@@ -189,18 +189,21 @@ public class EditPersonalInfoFragment extends MarriottBaseFragment implements Te
         mCountryDialCodesForMobilePhoneSpinner.setOnItemSelectedListener(this);
         mMobilePhoneEditText = (FontableEditText) mobilePhoneLayout.findViewById(R.id.phone_edit_text);
         mMobilePhoneInputLayout = (FontableTextInputLayout) mobilePhoneLayout.findViewById(R.id.phone_edit_text_input_layout);
+        mMobilePhoneInputLayout.setHint(getString(R.string.edit_profile_mobile_phone));
 
         View homePhoneLayout = view.findViewById(R.id.manage_profile_edit_personal_info_country_dial_code_home_phone_layout_include);
         mCountryDialCodesForHomePhoneSpinner = (AppCompatSpinner) homePhoneLayout.findViewById(R.id.country_dial_codes_spinner);
         mCountryDialCodesForHomePhoneSpinner.setOnItemSelectedListener(this);
         mHomePhonePhoneEditText = (FontableEditText) homePhoneLayout.findViewById(R.id.phone_edit_text);
         mHomePhoneInputLayout = (FontableTextInputLayout) homePhoneLayout.findViewById(R.id.phone_edit_text_input_layout);
+        mHomePhoneInputLayout.setHint(getString(R.string.edit_profile_home_phone));
 
         View businessPhoneLayout = view.findViewById(R.id.manage_profile_edit_personal_info_country_dial_code_business_phone_layout_include);
         mCountryDialCodesForBusinessPhoneSpinner = (AppCompatSpinner) businessPhoneLayout.findViewById(R.id.country_dial_codes_spinner);
         mCountryDialCodesForBusinessPhoneSpinner.setOnItemSelectedListener(this);
         mBusinessPhoneEditText = (FontableEditText) businessPhoneLayout.findViewById(R.id.phone_edit_text);
         mBusinessPhoneInputLayout = (FontableTextInputLayout) businessPhoneLayout.findViewById(R.id.phone_edit_text_input_layout);
+        mBusinessPhoneInputLayout.setHint(getString(R.string.edit_profile_business_phone));
 
         mGenderSpinner = (AppCompatSpinner) view.findViewById(R.id.manage_profile_edit_personal_info_gender_spinner);
         mGenderSpinnerArrayAdapter = ArrayAdapter.createFromResource(getActivity(), R.array.EDIT_PROFILE_GENDER_LIST, android.R.layout.simple_spinner_item);
