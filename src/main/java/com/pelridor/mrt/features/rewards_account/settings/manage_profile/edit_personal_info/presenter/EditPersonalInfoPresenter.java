@@ -71,7 +71,7 @@ public class EditPersonalInfoPresenter implements EditPersonalInfoContract.Prese
   private List<Addresses> addresses;
   private List<Email> emails;
   /**
-   * Stays null until the lookups response arrives; region loading reads it.
+   * Stays null until the lookups response arrives; region loading waits for it.
    */
   private LookupsResponse lookupsResponse;
   private ConsumersResponse consumersResponse;
@@ -160,9 +160,11 @@ public class EditPersonalInfoPresenter implements EditPersonalInfoContract.Prese
               response.getContactInformation().getAddresses().get(0).getPostalCode(),
               response.getContactInformation().getAddresses().get(0).getCountry().getCode());
 
-          // Requires handleLookups to have stored lookupsResponse before this runs.
-          loadCountryRegions(lookupsResponse, response
-              .getContactInformation().getAddresses().get(0).getCountry().getDescription());
+          // Before the lookups answer there are no regions: handleLookups shows the address again.
+          if (lookupsResponse != null) {
+            loadCountryRegions(lookupsResponse, response
+                .getContactInformation().getAddresses().get(0).getCountry().getDescription());
+          }
         }
 
         if (response.getContactInformation().getEmails() != null
@@ -373,6 +375,10 @@ public class EditPersonalInfoPresenter implements EditPersonalInfoContract.Prese
       this.dialCodeItems = PhoneUtils.sortCountryDialCodes(PhoneUtils.buildCountryDialCodes(lookupsResponse));
       // Parsing lookups and loading them into both spinners
       view.loadCountrySpinnerDialSpinnerContent(countryDialItems, dialCodeItems);
+      // The member's answer came first: show it again, now with its country and regions.
+      if (consumersResponse != null) {
+        handleConsumersResponse(consumersResponse);
+      }
     }
   }
 

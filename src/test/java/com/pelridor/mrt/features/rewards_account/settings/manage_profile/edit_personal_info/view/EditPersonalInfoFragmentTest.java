@@ -22,6 +22,7 @@ import com.pelridor.mrt.core.util.AuthTokenStore;
 import com.pelridor.mrt.features.FeatureTestSupport;
 
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -29,6 +30,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -37,7 +39,8 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * Editing the contact details: the screen fills in the member's address (a US state in the country's
- * list of states), e-mail, phone and gender; a US address without its ZIP code is not saved; a
+ * list of states, also when the member's answer comes before the lists), e-mail, phones (each field
+ * says which phone it is) and gender; a US address without its ZIP code is not saved; a
  * new mobile number is saved against the contact details' current version (the e-mail on file is not
  * sent again), a new gender against the names' version, and the screen goes back to the profile.
  */
@@ -68,15 +71,22 @@ public class EditPersonalInfoFragmentTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
+    private static String hint(View screen, int phoneId) {
+        return String.valueOf(((TextInputLayout) screen.findViewById(phoneId).findViewById(R.id.phone_edit_text_input_layout)).getHint());
+    }
+
     @Test
+    @Config(qualifiers = "w411dp-h840dp")
     public void aNewMobileNumberIsSavedWithTheAddressOnFile() throws Exception {
-        final CountDownLatch lookupsShown = new CountDownLatch(1);
+        final CountDownLatch memberShown = new CountDownLatch(1);
         MockWebServer server = startServer();
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
                 String path = request.getPath();
                 if (path.startsWith("/v2/lookups")) {
+                    // the lists answer after the member's answer was handled
+                    memberShown.await(30, TimeUnit.SECONDS);
                     return new MockResponse().setBody(lookups(request.getRequestUrl().queryParameter("include")));
                 } else if (request.getMethod().equals("POST")) {
                     posts.add(request);
@@ -87,8 +97,6 @@ public class EditPersonalInfoFragmentTest {
                     return new MockResponse().setHeader("ETag", "etag-7")
                             .setBody("{\"emails\":[{\"address\":\"ann@example.com\"}]}");
                 } else if (path.startsWith("/v2/consumers/customer-1?")) {
-                    // the screen fills the profile in with the lookups it asks for first: answer once they are shown
-                    lookupsShown.await(30, TimeUnit.SECONDS);
                     return new MockResponse().setBody("{\"id\":\"customer-1\","
                             + "\"consumers.names\":{\"givenName\":\"Ann\",\"surname\":\"Lee\","
                             + "\"gender\":{\"code\":\"M\",\"description\":\"Male\"}},"
@@ -101,7 +109,10 @@ public class EditPersonalInfoFragmentTest {
                 return new MockResponse().setResponseCode(404);
             }
         });
+        Locale locale = Locale.getDefault();
         try {
+            // a phone set to Canada: the form shows the member's country, not the phone's
+            Locale.setDefault(Locale.CANADA);
             AuthTokenStore tokens = tokens();
             tokens.setAccessToken("token-1");
             tokens.setCustomerId("customer-1");
@@ -117,12 +128,13 @@ public class EditPersonalInfoFragmentTest {
             activity.getSupportFragmentManager().executePendingTransactions();
             final View screen = fragment.getView();
             final Spinner countries = screen.findViewById(R.id.manage_profile_edit_personal_info_country_spinner);
-            waitUntil("lookups shown", () -> countries.getAdapter() != null);
-            lookupsShown.countDown();
             final EditText mobile = screen.findViewById(R.id.manage_profile_edit_personal_info_country_dial_code_mobile_phone_layout_include)
                     .findViewById(R.id.phone_edit_text);
-            waitUntil("profile shown", () -> mobile.getText().toString().equals("3015551234")
+            waitUntil("member shown", () -> mobile.getText().toString().equals("3015551234")
                     && fragment.getFragmentManager().findFragmentByTag("com.pelridor.mrt.PROGRESS_DIALOG_ID") == null);
+            memberShown.countDown();
+            waitUntil("lists shown", () -> countries.getSelectedView() != null);
+            assertEquals("USA", text(countries.getSelectedView(), R.id.text));
             assertEquals("Ann Lee", text(screen, R.id.manage_profile_edit_personal_info_first_name_second_name_label));
             Spinner gender = screen.findViewById(R.id.manage_profile_edit_personal_info_gender_spinner);
             assertEquals("Male", gender.getSelectedItem());
@@ -132,6 +144,10 @@ public class EditPersonalInfoFragmentTest {
             waitUntil("the member's state in the list", () -> states.isShown() && states.getSelectedView() != null
                     && text(states.getSelectedView(), R.id.text).equals("Texas"));
             assertFalse(screen.findViewById(R.id.manage_profile_edit_personal_info_state_text_input_layout).isShown());
+            // each phone field says which phone it is
+            assertEquals("Mobile phone", hint(screen, R.id.manage_profile_edit_personal_info_country_dial_code_mobile_phone_layout_include));
+            assertEquals("Home phone", hint(screen, R.id.manage_profile_edit_personal_info_country_dial_code_home_phone_layout_include));
+            assertEquals("Business phone", hint(screen, R.id.manage_profile_edit_personal_info_country_dial_code_business_phone_layout_include));
 
             // a US address needs its ZIP code: left empty, nothing is saved
             EditText zip = ((TextInputLayout) screen.findViewById(R.id.manage_profile_edit_personal_info_zip_code_text_input_layout)).getEditText();
@@ -170,6 +186,8 @@ public class EditPersonalInfoFragmentTest {
                     && body.contains("\"postalCode\":\"78701\""));
             assertFalse(body, body.contains("\"emails\""));
         } finally {
+            Locale.setDefault(locale);
+            memberShown.countDown();
             server.shutdown();
         }
     }
