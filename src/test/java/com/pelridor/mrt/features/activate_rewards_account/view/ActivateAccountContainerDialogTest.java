@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.draneria.spg.R;
 import com.pelridor.mrt.features.sign_in.sign_in.view.SignInDialogFragmentTest;
@@ -30,8 +31,8 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * Activating an account that exists offline: the member is found by number, name and zip code,
- * chooses a password, and is signed in.
+ * Activating an account that exists offline: the member is found by number, name and zip code (its
+ * label right above its field), chooses a password, and is signed in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivateAccountContainerDialogTest {
@@ -86,6 +87,16 @@ public class ActivateAccountContainerDialogTest {
                 return countries != null && countries.getAdapter() != null && countries.getAdapter().getCount() == 1;
             });
             final View search = dialog.getView();
+            // the ZIP code's label stands right above its field
+            final TextView label = search.findViewById(R.id.activate_account_zip_code_text_view);
+            final View zip = search.findViewById(R.id.activate_account_zip_code_edit_text_input_layout);
+            waitUntil("the ZIP label laid out", () -> label.getHeight() > 0 && zip.getHeight() > 0 && !search.isLayoutRequested());
+            assertEquals(search.getContext().getString(R.string.join_zip_label_header), label.getText().toString());
+            int[] labelAt = new int[2];
+            int[] zipAt = new int[2];
+            label.getLocationOnScreen(labelAt);
+            zip.getLocationOnScreen(zipAt);
+            assertEquals(zipAt[1], labelAt[1] + label.getHeight());
             type(search, R.id.rewards_number_edit_text_input_layout, "123456789");
             type(search, R.id.activate_account_first_name_edit_text_input_layout, "Ann");
             type(search, R.id.activate_account_last_name_edit_text_input_layout, "Lee");
