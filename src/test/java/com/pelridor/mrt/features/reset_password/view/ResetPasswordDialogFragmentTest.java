@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.draneria.spg.R;
 import com.pelridor.mrt.ui.common.font.FontableTextInputLayout;
@@ -29,7 +30,10 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** Asking for a password reset: the form holds the member to their country's postal-code rule. */
+/**
+ * Asking for a password reset: the form holds the member to their country's postal-code rule, names
+ * the postal code right above its field, and offers the member-number lookup only where it is on.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ResetPasswordDialogFragmentTest {
 
@@ -91,6 +95,18 @@ public class ResetPasswordDialogFragmentTest {
     public void aUsMemberNeedsAFiveDigitZipCodeToAskForAReset() throws Exception {
         open(country("CA", "Canada") + "," + country("US", "United States"));
         View submit = form.findViewById(R.id.fragment_resetpassword_submit_button);
+        // the ZIP code's label stands right above its field
+        TextView label = form.findViewById(R.id.fragment_resetpassword_label_zip_code_text_view);
+        View zip = form.findViewById(R.id.fragment_resetpassword_zip_code_input_text_layout);
+        waitUntil("the ZIP label laid out", () -> label.getHeight() > 0 && zip.getHeight() > 0 && !form.isLayoutRequested());
+        assertEquals(form.getContext().getString(R.string.label_zip_code), label.getText().toString());
+        int[] labelAt = new int[2];
+        int[] zipAt = new int[2];
+        label.getLocationOnScreen(labelAt);
+        zip.getLocationOnScreen(zipAt);
+        assertEquals(zipAt[1], labelAt[1] + label.getHeight());
+        // the member-number lookup is off: its link does not show
+        assertFalse(form.findViewById(R.id.forgot_member_number_multiple_accounts_text_view).isShown());
 
         type(R.id.fragment_resetpassword_zip_code_input_text_layout, "2081");
         assertFalse(submit.isEnabled());
