@@ -133,6 +133,8 @@ public class RewardsAccountFragmentTest {
     @Test
     public void theAccountPageOpensTheSavedHotelsAndTheMemberFaq() throws Exception {
         waitUntil("saved hotels shown", () -> home.findViewById(R.id.saved_hotels_layout).isShown());
+        // the member owns no vacation home: the page offers no vacation-ownership line
+        assertFalse(home.findViewById(R.id.your_vacation_ownership_title_layout).isShown());
         assertEquals("Show all", text(R.id.rewards_account_saved_hotels_display_all_text_view));
         tapOnScreen(home.findViewById(R.id.rewards_account_saved_hotels_display_all_text_view));
         waitUntil("all saved hotels shown", () -> shown(SavedHotelsFragment.class));
