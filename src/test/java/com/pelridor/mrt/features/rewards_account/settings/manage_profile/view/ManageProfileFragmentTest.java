@@ -6,6 +6,7 @@ import static com.pelridor.mrt.features.FeatureTestSupport.tap;
 import static com.pelridor.mrt.features.FeatureTestSupport.tokens;
 import static com.pelridor.mrt.features.FeatureTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Rect;
@@ -21,6 +22,7 @@ import com.pelridor.mrt.features.rewards_account.settings.manage_profile.edit_pe
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -29,10 +31,30 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * The account settings' profile: the member's address, phones (with their dialling codes) and
- * earning; the earning row opens the earning preferences, and the personal information's Edit its editor.
+ * earning; the earning row opens the earning preferences (the frequent flyer number shows only while
+ * miles are chosen), and the personal information's Edit its editor.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ManageProfileFragmentTest {
+
+    /** The lookups the request asks for, as the back end answers: only the included sections. */
+    private static String lookups(String include) {
+        StringBuilder body = new StringBuilder("{\"id\":\"lookups\"");
+        if (include.contains("lookups.country-dialing-code-types")) {
+            body.append(",\"lookups.country-dialing-code-types\":{\"data\":["
+                    + "{\"code\":\"1\",\"label\":\"US\",\"description\":\"United States\"},"
+                    + "{\"code\":\"44\",\"label\":\"GB\",\"description\":\"United Kingdom\"}]}");
+        }
+        if (include.contains("lookups.rewards-currency-types")) {
+            body.append(",\"lookups.rewards-currency-types\":{\"data\":["
+                    + "{\"code\":\"PT\",\"description\":\"points\"},{\"code\":\"MI\",\"description\":\"miles\"}]}");
+        }
+        if (include.contains("lookups.partner-types")) {
+            body.append(",\"lookups.partner-types\":{\"data\":["
+                    + "{\"code\":\"AA\",\"description\":\"American Airlines\"},{\"code\":\"DL\",\"description\":\"Delta\"}]}");
+        }
+        return body.append("}").toString();
+    }
 
     private static String text(View screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
@@ -46,15 +68,14 @@ public class ManageProfileFragmentTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h840dp")
     public void theProfileShowsTheMembersContactDetails() throws Exception {
         MockWebServer server = startServer();
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 if (request.getPath().startsWith("/v2/lookups")) {
-                    return new MockResponse().setBody("{\"lookups.country-dialing-code-types\":{\"data\":["
-                            + "{\"code\":\"1\",\"label\":\"US\",\"description\":\"United States\"},"
-                            + "{\"code\":\"44\",\"label\":\"GB\",\"description\":\"United Kingdom\"}]}}");
+                    return new MockResponse().setBody(lookups(String.valueOf(request.getRequestUrl().queryParameter("include"))));
                 }
                 return new MockResponse().setBody("{\"id\":\"customer-1\",\"consumers.contact-information\":{"
                         + "\"addresses\":[{\"line1\":\"1 Main Street\",\"city\":\"Bethesda\"}],"
@@ -89,6 +110,16 @@ public class ManageProfileFragmentTest {
             tapWhenLaidOut(screen.findViewById(R.id.earn_preference_layout));
             waitUntil("earning preferences shown", () -> activity.getSupportFragmentManager()
                     .findFragmentById(R.id.fragment_content_layout) instanceof EarnPreferencesFragment);
+            // the member earns points: no frequent flyer number until miles are chosen, and none once points are again
+            final View earning = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_content_layout).getView();
+            final TextView points = earning.findViewById(R.id.manage_profile_points_radio_button);
+            waitUntil("currencies shown", () -> points.getText().toString().equals("Points") && !earning.isLayoutRequested());
+            final View flyerNumber = earning.findViewById(R.id.frequent_flyer_edit_text);
+            assertFalse(flyerNumber.isShown());
+            tapWhenLaidOut(earning.findViewById(R.id.manage_profile_miles_radio_button));
+            waitUntil("frequent flyer number shown", () -> flyerNumber.isShown() && !earning.isLayoutRequested());
+            tapWhenLaidOut(points);
+            assertFalse(flyerNumber.isShown());
             activity.getSupportFragmentManager().popBackStackImmediate();
 
             // the personal information's Edit opens its editor
