@@ -5,16 +5,23 @@ import static com.pelridor.mrt.features.FeatureTestSupport.show;
 import static com.pelridor.mrt.features.FeatureTestSupport.startServer;
 import static com.pelridor.mrt.features.FeatureTestSupport.tokens;
 import static com.pelridor.mrt.features.FeatureTestSupport.waitUntil;
+import static com.pelridor.mrt.features.FeatureTestSupport.onScreen;
+import static com.pelridor.mrt.features.FeatureTestSupport.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.draneria.spg.R;
 import com.pelridor.mrt.core.util.AuthTokenStore;
+import com.pelridor.mrt.features.FeatureTestSupport;
+import com.pelridor.mrt.features.rewards_account.rewards_account.promotions.details.view.RewardsPromotionDetailsFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +39,8 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * The rewards account's promotions, in three sections: those the member may register for, those
- * registered and under way, and past ones.
+ * registered and under way, and past ones; each row's button says what it does, and only a promotion
+ * open for registration offers Register on its details.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
@@ -60,6 +68,65 @@ public class RewardsPromotionsFragmentTest {
             }
         }
         return texts;
+    }
+
+    /** Scrolls the view onto the screen and taps it once the page is laid out. */
+    private static void tapOnScreen(View view) throws Exception {
+        waitUntil("laid out", () -> onScreen(view) && !view.getRootView().isLayoutRequested());
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        waitUntil("scrolled", () -> !view.getRootView().isLayoutRequested());
+        tap(view);
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h840dp")
+    public void onlyAPromotionOpenForRegistrationOffersRegister() throws Exception {
+        MockWebServer server = startServer();
+        try {
+            final String promotions = "{\"promotions\":[" + promotion("p1", "U") + "," + promotion("p2", "IP") + "],"
+                    + "\"promotions.descriptions\":[" + texts("p1") + "," + texts("p2") + "],"
+                    + "\"promotions.offers.descriptions\":[" + texts("p1") + "," + texts("p2") + "]}";
+            server.setDispatcher(new Dispatcher() {
+                @Override
+                public MockResponse dispatch(RecordedRequest request) {
+                    return new MockResponse().setBody(request.getPath().contains("/promotions") ? promotions : "{}");
+                }
+            });
+            AuthTokenStore tokens = tokens();
+            tokens.setAccessToken("token-1");
+            tokens.setCustomerId("customer-1");
+
+            // in the home screen's content, as the account page opens it
+            FeatureTestSupport.Host activity = host();
+            FrameLayout content = new FrameLayout(activity);
+            content.setId(R.id.fragment_content_layout);
+            activity.setContentView(content);
+            activity.getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.fragment_content_layout, RewardsPromotionsFragment.newInstance()).addToBackStack(null).commit();
+            activity.getSupportFragmentManager().executePendingTransactions();
+            waitUntil("promotions laid out", () -> onScreen(activity.findViewById(R.id.promotions_link_button))
+                    && onScreen(activity.findViewById(R.id.rewards_promotions_book_now_button)));
+            TextView register = activity.findViewById(R.id.promotions_link_button);
+            assertEquals("Register", register.getText().toString());
+            assertEquals("Book now", ((TextView) activity.findViewById(R.id.rewards_promotions_book_now_button)).getText().toString());
+
+            // the new promotion's Register opens its details with Register
+            tapOnScreen(register);
+            waitUntil("details shown", () -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_content_layout)
+                    instanceof RewardsPromotionDetailsFragment);
+            waitUntil("Register shown", () -> onScreen(activity.findViewById(R.id.rewards_promotion_register_primary_button)));
+            activity.getSupportFragmentManager().popBackStackImmediate();
+
+            // the registered one's details offer no Register
+            waitUntil("promotions shown again", () -> onScreen(activity.findViewById(R.id.rewards_promotions_see_details_text_view)));
+            tapOnScreen(activity.findViewById(R.id.rewards_promotions_see_details_text_view));
+            waitUntil("details shown", () -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_content_layout)
+                    instanceof RewardsPromotionDetailsFragment && onScreen(activity.findViewById(R.id.promotions_header_text_view)));
+            assertEquals("Promotion p2", ((TextView) activity.findViewById(R.id.promotions_header_text_view)).getText().toString());
+            assertFalse(activity.findViewById(R.id.rewards_promotion_register_primary_button).isShown());
+        } finally {
+            server.shutdown();
+        }
     }
 
     @Test
