@@ -19,10 +19,18 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.pelridor.mrt.MainApplication;
 import com.draneria.spg.R;
 import com.draneria.spg.TestScreens;
 import com.pelridor.mrt.core.network.NetworkRequestProcessor;
+import com.pelridor.mrt.core.network.cache.CacheManager;
+import com.pelridor.mrt.core.network.device_registration.DeviceRegistrationService;
+import com.pelridor.mrt.core.network.request.CommaSeparatedList;
+import com.pelridor.mrt.core.network.services.trips.request.GetTripBookDetailsRequest;
+import com.pelridor.mrt.core.target.TargetFeatureFlags;
 import com.pelridor.mrt.core.util.AuthTokenStore;
 import com.pelridor.mrt.features.FeatureTestSupport;
 import com.pelridor.mrt.features.book_stay.TestBackend;
@@ -33,7 +41,10 @@ import com.pelridor.mrt.ui.home.HomeActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -48,10 +59,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 
+import okhttp3.mockwebserver.RecordedRequest;
+
 /**
- * The in-stay home, opened on a stay that can be checked in: its first page shows the stay before
- * the stay's answers reach the pager, it offers check-in, its tiles hold a check-in tile, and the
- * tile opens check-in. On a phone, the stay's header scrolls away for its tiles.
+ * The in-stay home, with a server that answers each trip request with the include sections it asks
+ * for: opened on a stay that can be checked in, its first page shows the stay before the stay's
+ * answers reach the pager, it offers check-in, its tiles hold a check-in tile, and the tile opens
+ * check-in; a checked-in stay's check-out tile opens check-out. On a phone, the stay's header
+ * scrolls away for its tiles.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h2000dp")
@@ -75,6 +90,19 @@ public class InStayHomeFragmentTest {
         return body;
     }
 
+    /** The trip as the server gives it to a request: its id and items, and the include sections asked for. */
+    private static String asked(String trip, RecordedRequest request) {
+        String include = request.getRequestUrl().queryParameter("include");
+        List<String> asked = include == null ? new ArrayList<>() : Arrays.asList(include.split(","));
+        JsonObject answer = new JsonObject();
+        for (Map.Entry<String, JsonElement> section : JsonParser.parseString(trip).getAsJsonObject().entrySet()) {
+            if (asked.contains(section.getKey()) || section.getKey().equals("id") || section.getKey().equals("items")) {
+                answer.add(section.getKey(), section.getValue());
+            }
+        }
+        return answer.toString();
+    }
+
     /** The home screen of a signed-in member opened on the stay, as the reservations list opens it. */
     private static HomeActivity openStay(String tripId) {
         AuthTokenStore session = FeatureTestSupport.tokens();
@@ -90,6 +118,7 @@ public class InStayHomeFragmentTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h840dp")
     public void aCheckInTileOpensCheckIn() throws Exception {
         backend = new TestBackend();
         // the request processor is a process-wide singleton: bind it to this test's application
@@ -98,10 +127,11 @@ public class InStayHomeFragmentTest {
                 + "\"trips.basic-information\":[{\"confirmationNumber\":\"T203\",\"startDate\":\"2030-06-01\",\"endDate\":\"2030-06-03\"}],"
                 + "\"trips.guests\":[{\"guests\":[{\"name\":{\"givenName\":\"Ann\",\"surname\":\"Lee\"}}]}],"
                 + "\"trips.items.stay\":[{\"status\":{\"code\":\"checkInEligible\"}}]}";
-        backend.answer("GET /v2/trips/T203", 200, trip);
+        backend.answer("GET /v2/trips/T203", (TestBackend.Body) request -> asked(trip, request));
+        backend.answer("GET /v2/trips/T203/items/", 200, "{}");
         // the stay's details and the hotel's attractions, without which the in-stay screen does not
         // hand the pager the trip, answer only once the first page has been checked
-        backend.answer("GET /v2/trips/T203?include=trips.items.stay", (TestBackend.Body) request -> held(trip));
+        backend.answer("GET /v2/trips/T203?include=trips.items.stay", (TestBackend.Body) request -> held(asked(trip, request)));
         backend.answer("POST /v2/queries/attractions", (TestBackend.Body) request -> held("{}"));
         // the reservations list has fetched the stay's details
         NetworkRequestProcessor.getInstance().execute(ReservationUtils.buildTripBookDetailsRequest("T203", null));
@@ -136,10 +166,99 @@ public class InStayHomeFragmentTest {
             kinds.append(tiles.getAdapter().getItemViewType(i)).append(' ');
         }
         assertNotNull("no check-in tile among tile kinds " + kinds, checkIn);
+        assertTrue(FeatureTestSupport.onScreen(checkIn));
+        assertEquals("Check in", ((TextView) checkIn).getText().toString());
 
         FeatureTestSupport.tap(checkIn);
 
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(checkInDialog));
+    }
+
+    /** A checked-in stay's tiles hold a check-out tile, which opens check-out. */
+    @Test
+    @Config(qualifiers = "w411dp-h840dp")
+    public void aCheckedInStaysCheckOutTileOpensCheckOut() throws Exception {
+        backend = new TestBackend();
+        MainApplication.getInstance().getMainComponent().inject(NetworkRequestProcessor.getInstance());
+        LocalDate today = new LocalDate();
+        String trip = "{\"id\":\"T204\",\"items\":[{\"id\":\"T204.I1\"}],"
+                + "\"trips.basic-information\":[{\"confirmationNumber\":\"T204\","
+                + "\"startDate\":\"" + today.minusDays(1) + "\",\"endDate\":\"" + today.plusDays(1) + "\"}],"
+                + "\"trips.guests\":[{\"guests\":[{\"name\":{\"givenName\":\"Ann\",\"surname\":\"Lee\"}}]}],"
+                + "\"trips.items.stay\":[{\"status\":{\"code\":\"checkOutEligible\"}}]}";
+        backend.answer("GET /v2/trips/T204", (TestBackend.Body) request -> asked(trip, request));
+        backend.answer("GET /v2/trips/T204/items/", 200, "{}");
+        NetworkRequestProcessor.getInstance().execute(ReservationUtils.buildTripBookDetailsRequest("T204", null));
+        HomeActivity activity = openStay("T204");
+
+        FeatureTestSupport.waitUntil("the check-out tile", () -> {
+            RecyclerView tiles = activity.findViewById(R.id.in_stay_reservation_recycler_view);
+            return tiles != null && FeatureTestSupport.onScreen(tiles.findViewById(R.id.check_out_button));
+        });
+        String checkOutDialog = "com.pelridor.mrt.check_in.CHECK_OUT_DIALOG_ID";
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag(checkOutDialog));
+        TextView checkOut = activity.<RecyclerView>findViewById(R.id.in_stay_reservation_recycler_view).findViewById(R.id.check_out_button);
+        assertEquals("Check out", checkOut.getText().toString());
+
+        FeatureTestSupport.tap(checkOut);
+
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(checkOutDialog));
+    }
+
+    /**
+     * Go keyless from the stay's tile hands the key registration the stay's room (its lock), which
+     * comes in the trip's stay section: the registration asks the server to register this device.
+     */
+    @Test
+    @Config(qualifiers = "w411dp-h840dp")
+    public void goKeylessRegistersThisDeviceForTheStaysRoom() throws Exception {
+        backend = new TestBackend();
+        MainApplication.getInstance().getMainComponent().inject(NetworkRequestProcessor.getInstance());
+        LocalDate today = new LocalDate();
+        String room = "\"roomInformation\":[{\"key\":{\"code\":\"lockVendor\"},\"value\":\"Ving\"},{\"key\":{\"code\":\"room\"},\"value\":\"1204\"}]";
+        String trip = "{\"id\":\"T205\",\"items\":[{\"id\":\"T205.I1\"}],"
+                + "\"properties.basic-information\":[{\"name\":\"Harbour Hotel\",\"links\":[{\"id\":\"HRBR\"}]}],"
+                + "\"trips.basic-information\":[{\"confirmationNumber\":\"T205\",\"startDate\":\"" + today + "\",\"endDate\":\"" + today.plusDays(2) + "\"}],"
+                + "\"trips.guests\":[{\"guests\":[{\"name\":{\"givenName\":\"Ann\",\"surname\":\"Lee\"}}]}],"
+                + "\"trips.items.stay\":[{\"status\":{\"code\":\"booked\"},\"digitalKeyEnabled\":true," + room + "}]}";
+        backend.answer("GET /v2/trips/T205", (TestBackend.Body) request -> asked(trip, request));
+        backend.answer("GET /v2/trips/T205/items/", 200, "{\"inStayMobileKeyEligible\":true," + room + "}");
+        backend.answer("POST /v2/consumers/c-1/devices", 200, "{}");
+        // the launch has refreshed the feature flags, and the hotel's Ving locks are switched on
+        TargetFeatureFlags flags = MainApplication.getInstance().getFeatureFlagManager();
+        flags.refresh();
+        FeatureTestSupport.waitUntil("the flags", () -> flags.isFlagEnabled("MRT_Android_MobileKey_Register_Prod"));
+        flags.setDebugOverride("SPG_Android_Ving_PROD", "enabled");
+        // the launch has fetched the trip's hotel and stay, the reservations list the stay's details
+        GetTripBookDetailsRequest launch = new GetTripBookDetailsRequest.Builder(null).setTripId("T205")
+                .setIncludeParams(new CommaSeparatedList.IncludeParamsBuilder().add("properties.basic-information").add("trips.items.stay").build())
+                .setIsAsync(true).setCacheResponse(true).build();
+        NetworkRequestProcessor.getInstance().execute(launch);
+        NetworkRequestProcessor.getInstance().execute(ReservationUtils.buildTripBookDetailsRequest("T205", null));
+        FeatureTestSupport.waitUntil("the launch's answer", () -> CacheManager.getInstance(RuntimeEnvironment.getApplication()).getCachedResponse(launch) != null);
+        HomeActivity activity = openStay("T205");
+
+        FeatureTestSupport.waitUntil("the go keyless tile", () -> {
+            RecyclerView tiles = activity.findViewById(R.id.in_stay_reservation_recycler_view);
+            return tiles != null && tiles.findViewById(R.id.mobile_key_button) != null;
+        });
+        // it lies below the screen's edge: a drag brings it up
+        View tile = reach(activity.findViewById(R.id.in_stay_reservation_recycler_view), -1, new HashSet<>(),
+                shown -> shown.findViewById(R.id.mobile_key_button) != null);
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+        FeatureTestSupport.tap(tile.findViewById(R.id.mobile_key_button));
+        DialogFragment keyless = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("com.pelridor.mrt.IN_STAY_MOBILE_KEY_DIALOG_ID");
+        FeatureTestSupport.tap(keyless.getDialog().findViewById(R.id.submit_in_stay_button));
+
+        // the system starts the registration service that the screen asked for
+        Intent registration = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (!DeviceRegistrationService.class.getName().equals(registration.getComponent().getClassName())) {
+            registration = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
+        Robolectric.buildService(DeviceRegistrationService.class, registration).create().startCommand(0, 1);
+        FeatureTestSupport.waitUntil("the device's registration", () -> !backend.seen("POST /v2/consumers/c-1/devices").isEmpty());
+        String body = backend.seen("POST /v2/consumers/c-1/devices").get(0).getBody().readUtf8();
+        assertTrue(body, body.contains("Ving") && body.contains("T205") && body.contains("HRBR"));
     }
 
     /**
@@ -153,11 +272,12 @@ public class InStayHomeFragmentTest {
         backend = new TestBackend();
         MainApplication.getInstance().getMainComponent().inject(NetworkRequestProcessor.getInstance());
         LocalDate today = new LocalDate();
-        backend.answer("GET /v2/trips/T310", 200, "{\"id\":\"T310\",\"items\":[{\"id\":\"T310.I1\"}],"
+        String trip = "{\"id\":\"T310\",\"items\":[{\"id\":\"T310.I1\"}],"
                 + "\"properties\":[{\"id\":\"aushb\"}],\"trips.basic-information\":[{\"confirmationNumber\":\"T310\","
                 + "\"startDate\":\"" + today.minusDays(1) + "\",\"endDate\":\"" + today.plusDays(2) + "\"}],"
                 + "\"trips.guests\":[{\"guests\":[{\"name\":{\"givenName\":\"Ann\",\"surname\":\"Lee\"}}]}],"
-                + "\"trips.items.stay\":[{\"status\":{\"code\":\"checkOutEligible\"}}]}");
+                + "\"trips.items.stay\":[{\"status\":{\"code\":\"checkOutEligible\"}}]}";
+        backend.answer("GET /v2/trips/T310", (TestBackend.Body) request -> asked(trip, request));
         // the room's key details are slow to come: until they do, the stay's pages are built once more,
         // when the hotel's answers are all in (the first tab then reads Today), and then hold still
         backend.answer("GET /v2/trips/T310/items/", (TestBackend.Body) request -> held("{}"));

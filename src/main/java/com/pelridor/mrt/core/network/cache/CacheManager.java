@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.pelridor.mrt.core.logging.Log2;
 import com.pelridor.mrt.core.network.request.NetworkRequest;
 import com.pelridor.mrt.core.network.response.NetworkResponse;
@@ -17,14 +19,18 @@ import java.util.Set;
 
 /**
  * Cache of network responses. A response is stored under its request's key (the request class
- * and its parameters), as JSON in the "NetworkResponseCache" preferences, so it outlives the
- * process; each read gives a new copy. A cached response is served while it is younger than the age asked for.
+ * and its parameters but its includes), as JSON in the "NetworkResponseCache" preferences, so it
+ * outlives the process; each read gives a new copy. The include sections of one resource are kept
+ * together, each with the time of the answer that brought it. A cached response is served while it,
+ * and each include section that the request asks for, is younger than the age asked for.
  */
 public class CacheManager {
 
     private static final String TAG = CacheManager.class.getSimpleName();
     private static final String PREFS_NAME = "NetworkResponseCache";
     private static final String CLASS_SUFFIX = ".class";
+    /** The parameter that holds a request's comma-separated includes. */
+    private static final String INCLUDE = "include";
 
     private static final Gson KEY_GSON = new Gson();
 
@@ -46,10 +52,22 @@ public class CacheManager {
         return sInstance;
     }
 
-    /** The key of a request: its class and its parameters, not its per-instance tag. */
+    /** The key of a request: its class and its parameters but its includes, not its per-instance tag. */
     public static String cacheKey(NetworkRequest request) {
         Object params = request.getNetworkParams();
-        return request.getClass().getName() + ":" + (params == null ? "" : KEY_GSON.toJson(params));
+        if (params == null) {
+            return request.getClass().getName() + ":";
+        }
+        JsonObject json = KEY_GSON.toJsonTree(params).getAsJsonObject();
+        json.remove(INCLUDE);
+        return request.getClass().getName() + ":" + KEY_GSON.toJson(json);
+    }
+
+    /** The include sections that a request asks for. */
+    private static String[] includesOf(NetworkRequest request) {
+        Object params = request.getNetworkParams();
+        JsonElement include = params == null ? null : KEY_GSON.toJsonTree(params).getAsJsonObject().get(INCLUDE);
+        return include == null || include.getAsString().isEmpty() ? new String[0] : include.getAsString().split(",");
     }
 
     public String getKey(NetworkRequest request) {
@@ -65,8 +83,30 @@ public class CacheManager {
         if (response.getTimeOfResponse() == null) {
             response.setTimeOfResponse();
         }
+        String[] includes = includesOf(request);
+        for (String include : includes) {
+            response.setIncludeTimeOfResponse(include, response.getTimeOfResponse());
+        }
+        NetworkResponse stored = includes.length == 0 ? null : read(key);
+        NetworkResponse merged = response;
+        if (stored != null && stored.getClass() == response.getClass()) {
+            // The sections this answer asked for replace the stored ones; the others stay, with their times.
+            JsonObject json = mGson.toJsonTree(stored).getAsJsonObject();
+            for (String include : includes) {
+                json.remove(include);
+            }
+            for (Map.Entry<String, JsonElement> member : mGson.toJsonTree(response).getAsJsonObject().entrySet()) {
+                json.add(member.getKey(), member.getValue());
+            }
+            merged = mGson.fromJson(json, response.getClass());
+            for (Map.Entry<String, Long> time : stored.getIncludesTimeOfResponseMap().entrySet()) {
+                if (!response.hasInclude(time.getKey())) {
+                    merged.setIncludeTimeOfResponse(time.getKey(), time.getValue());
+                }
+            }
+        }
         mPreferences.edit()
-                .putString(key, mGson.toJson(response))
+                .putString(key, mGson.toJson(merged))
                 .putString(key + CLASS_SUFFIX, response.getClass().getName())
                 .apply();
     }
@@ -89,7 +129,7 @@ public class CacheManager {
         if (response == null) {
             return null;
         }
-        response.setFromCache(true, new String[0]);
+        response.setFromCache(true, includesOf(request));
         if (response.hasResponseExpired(maxAge)) {
             return null;
         }
