@@ -1,6 +1,7 @@
 package com.draneria.spg.book;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -58,6 +60,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 /**
@@ -286,7 +290,10 @@ public class BookingTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h840dp")
     public void submittingTheReviewBooksTheRoomAndShowsTheConfirmationNumber() throws Exception {
+        // No country is known to take text messages yet (the server lists none).
+        ReflectionHelpers.setField(SmsCountryCodeManager.getInstance(), "mSmsCountryCodeList", null);
         BookingStateEngine engine = chosenRate();
         com.draneria.shared.model.PaymentInfo card = new com.draneria.shared.model.PaymentInfo();
         card.setNumber("4111111111111111");
@@ -299,6 +306,13 @@ public class BookingTest {
         engine.setStep(BookingStep.REVIEW);
         BookingReviewActivity review = Robolectric.buildActivity(BookingReviewActivity.class,
                 BookingReviewActivity.createIntent(context, engine)).setup().get();
+        // The review offers to edit the guest's and the card's details, in words; the text-message
+        // confirmation, which no country takes, shows none of its fields.
+        View page = review.getWindow().getDecorView();
+        assertNotNull(TestScreens.find(page, "Edit personal info"));
+        assertNotNull(TestScreens.find(page, "Edit payment info"));
+        assertFalse(review.findViewById(R.id.toggleSMS).isShown());
+        assertFalse(review.findViewById(R.id.editSMSNumber).isShown());
 
         review.findViewById(R.id.next).performClick();
         Intent confirmation = null;
@@ -320,5 +334,7 @@ public class BookingTest {
                 confirmation).setup().get();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertEquals("987654321", ((TextView) shown.findViewById(R.id.txtConfirmationCode)).getText().toString());
+        // The guest can e-mail the confirmation.
+        assertNotNull(TestScreens.find(shown.getWindow().getDecorView(), "E-mail the confirmation"));
     }
 }
