@@ -2,6 +2,7 @@ package com.draneria.spg.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.content.ContentValues;
@@ -18,6 +19,8 @@ import com.draneria.shared.provider.PropertyColumns;
 import com.draneria.shared.service.SearchResults;
 import com.draneria.spg.R;
 import com.draneria.spg.TestHotels;
+import com.draneria.spg.TestScreens;
+import com.pelridor.mrt.features.FeatureTestSupport;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 /** Filtering search results by a hotel's brand, and choosing their sort order, on the filter screen. */
@@ -45,6 +49,7 @@ public class SearchResultsFilterActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h840dp")
     public void tickingABrandKeepsOnlyItsHotelsAndTheSortOrderChosenGoesBack() throws Exception {
         store("1234", "Harbour View", "Westin");
         store("5678", "Lakeside Lodge", "Sheraton");
@@ -74,7 +79,12 @@ public class SearchResultsFilterActivityTest {
         tick.performClick();
         // Position 1 of the sort choices is price, highest first.
         ((Spinner) activity.findViewById(R.id.spinnerSort)).setSelection(1);
-        activity.findViewById(R.id.btn_apply).performClick();
+        // The page offers Cancel and Apply over the sort order and the options, and no other box.
+        View page = activity.getWindow().getDecorView();
+        assertNotNull(TestScreens.find(page, "Cancel"));
+        assertNotNull(TestScreens.find(page, "Sort by"));
+        assertNull(TestScreens.find(page, "Check Box"));
+        FeatureTestSupport.tap(TestScreens.find(page, "Apply"));
 
         ShadowActivity shadow = Shadows.shadowOf(activity);
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
