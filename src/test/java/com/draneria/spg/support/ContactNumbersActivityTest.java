@@ -9,7 +9,10 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.draneria.shared.model.UserInfo;
+import com.draneria.shared.tools.UserTools;
 import com.draneria.spg.R;
+import com.draneria.spg.TestScreens;
 import com.draneria.spg.support.activity.ContactNumbersActivity;
 
 import java.util.Locale;
@@ -22,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 
 /** The support pages' contact numbers: a signed-out guest gets the support line of the device's country. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +37,8 @@ public class ContactNumbersActivityTest {
         savedLocale = Locale.getDefault();
         Locale.setDefault(Locale.US);
         SupportManager.getInstance().init(RuntimeEnvironment.getApplication());
+        // Each test starts signed out, as after the app's sign-out (the member's store outlives a test).
+        UserTools.clearUserData(RuntimeEnvironment.getApplication(), null);
     }
 
     @After
@@ -78,5 +84,39 @@ public class ContactNumbersActivityTest {
         Intent dial = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel", dial.getData().getScheme());
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h840dp")
+    public void aMemberWithAnAmbassadorReadsWhoTheAmbassadorIsAndTheirNumber() throws Exception {
+        UserInfo member = new UserInfo();
+        member.setMembershipNumber("123456789");
+        member.setFirstName("Ann");
+        member.setLastName("Lee");
+        member.setLevel("P");
+        member.setAmbFirst("Maria");
+        member.setAmbLast("Gomez");
+        member.setAmbPhone("1-800-555-0199");
+        UserTools.setMembershipNumber(RuntimeEnvironment.getApplication(), "123456789");
+        UserTools.storeUserInfo(RuntimeEnvironment.getApplication(), member);
+        ContactNumbersActivity activity = Robolectric.buildActivity(ContactNumbersActivity.class).setup().get();
+        View page = activity.getWindow().getDecorView();
+
+        // The ambassador's name reads as a sentence with the words around it, the number below.
+        View name = TestScreens.waitFor(page, "Maria Gomez");
+        View before = TestScreens.find(page, activity.getString(R.string.contact_numbers_ambassador_prefix));
+        View after = TestScreens.find(page, activity.getString(R.string.contact_numbers_ambassador_postfix));
+        assertTrue(below(before, name) && below(name, after)
+                && below(after, TestScreens.find(page, "1-800-555-0199")));
+        assertEquals("Your personal ambassador,", ((TextView) before).getText().toString());
+    }
+
+    /** The lower view starts at or below the upper one's bottom, on the screen. */
+    private static boolean below(View upper, View lower) {
+        int[] top = new int[2];
+        int[] bottom = new int[2];
+        upper.getLocationOnScreen(top);
+        lower.getLocationOnScreen(bottom);
+        return upper.getHeight() > 0 && bottom[1] >= top[1] + upper.getHeight();
     }
 }
