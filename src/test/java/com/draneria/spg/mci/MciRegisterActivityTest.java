@@ -2,20 +2,26 @@ package com.draneria.spg.mci;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.draneria.TestServers;
 import com.draneria.shared.tools.UrlTools;
 import com.draneria.spg.R;
+import com.draneria.spg.TestScreens;
 import com.draneria.spg.TestStays;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -29,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * Registering this phone for mobile keys: the name dialog asks the check-in service (a local server) for
@@ -37,6 +44,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class MciRegisterActivityTest {
     private MockWebServer server;
+    /** The service answers the devices once the test has read the dialog while it waits. */
+    private final CountDownLatch answer = new CountDownLatch(1);
 
     @Before
     public void setUp() throws Exception {
@@ -45,6 +54,11 @@ public class MciRegisterActivityTest {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 if (request.getPath().startsWith("/mobilecheckin/getRegisteredDevices")) {
+                    try {
+                        answer.await(30, TimeUnit.SECONDS);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
                     return new MockResponse().setBody("{\"getRegisteredDevicesResponse\":{\"registeredDevice\":["
                             + "{\"deviceId\":\"D1\",\"deviceName\":\"phone1\",\"registrationStatusCode\":\"Y\"}]}}");
                 }
@@ -61,6 +75,7 @@ public class MciRegisterActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h840dp")
     public void theNameDialogOffersTheNamesNotInUse() throws Exception {
         TestStays.storeMember();
         Activity register = Robolectric.buildActivity(MciRegisterActivity.class,
@@ -69,6 +84,14 @@ public class MciRegisterActivityTest {
         MciRegisterDialogFragment dialog = MciRegisterDialogFragment.newInstance();
         dialog.show(register.getFragmentManager(), "RegisterDialog");
         MciManager.getInstance().getRegisteredDevices();
+
+        // While the service is asked, the dialog says so and offers nothing to tap.
+        shadowOf(Looper.getMainLooper()).idle();
+        View shown = dialog.getDialog().getWindow().getDecorView();
+        TestScreens.waitFor(shown, "Getting your registered devices…");
+        assertNull(TestScreens.find(shown, "Set"));
+        assertNull(TestScreens.find(shown, "Cancel"));
+        answer.countDown();
 
         long deadline = System.currentTimeMillis() + 30000;
         RadioGroup names = null;
@@ -90,5 +113,9 @@ public class MciRegisterActivityTest {
         }
         assertFalse(inUse.isEnabled());
         assertTrue(checked != null && checked.isEnabled());
+        // The names come with the dialog's words and buttons; the waiting words are gone.
+        assertNotNull(TestScreens.find(shown, "Set"));
+        assertNotNull(TestScreens.find(shown, "Cancel"));
+        assertNull(TestScreens.find(shown, "Getting your registered devices…"));
     }
 }
