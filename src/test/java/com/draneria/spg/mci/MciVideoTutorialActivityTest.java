@@ -1,6 +1,8 @@
 package com.draneria.spg.mci;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.draneria.spg.R;
+import com.draneria.spg.TestScreens;
 import com.draneria.spg.model.MciProgramInformation;
 
 import org.json.JSONObject;
@@ -17,10 +20,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * The keyless tutorial videos, as the FAQ list opens them: each video of the program shows its preview,
- * and without the YouTube app a tap opens the video's page.
+ * and without the YouTube app a tap opens the video's page; the FAQ's other pages show their words.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MciVideoTutorialActivityTest {
@@ -43,5 +47,26 @@ public class MciVideoTutorialActivityTest {
         Intent watch = shadowOf(tutorials).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, watch.getAction());
         assertEquals("https://www.youtube.com/watch?v=vid2", watch.getDataString());
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h840dp")
+    public void aProgramPageShowsItsWordsAndOnlyTheUnregisterPageOffersToUnregister() throws Exception {
+        MciProgramInformation hotels = MciProgramInformation.fromJson(new JSONObject("{\"title\":\"Hotels\","
+                + "\"cid\":\"SPGKeyless-Hotels\",\"description\":\"Your key opens these hotels' doors.\"}"));
+        MciGenericTutorialActivity page = Robolectric.buildActivity(MciGenericTutorialActivity.class,
+                MciGenericTutorialActivity.newIntent(RuntimeEnvironment.getApplication(), hotels)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(TestScreens.find(page.getWindow().getDecorView(), "Your key opens these hotels' doors."));
+        assertFalse(page.findViewById(R.id.mci_tutorial_unregister).isShown());
+
+        // The unregister page, which the FAQ adds, offers its button in words.
+        MciGenericTutorialActivity unregister = Robolectric.buildActivity(MciGenericTutorialActivity.class,
+                MciGenericTutorialActivity.newIntent(RuntimeEnvironment.getApplication(),
+                        MciProgramInformation.createUnregisterInfo(RuntimeEnvironment.getApplication()))).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View shown = unregister.getWindow().getDecorView();
+        assertNotNull(TestScreens.find(shown, unregister.getString(R.string.mci_unregister_description)));
+        assertEquals(unregister.findViewById(R.id.mci_tutorial_unregister), TestScreens.find(shown, "Unregister"));
     }
 }
