@@ -278,4 +278,35 @@ public class HotelPagesTest {
         assertNull(overview.getFragmentManager().findFragmentById(R.id.scroll_root));
         assertFalse(overview.isFinishing());
     }
+
+    @Test
+    @Config(qualifiers = "w411dp-h840dp")
+    public void aWayOfGettingAroundShowsItsServicesAndNothingElse() throws Exception {
+        HotelOverviewActivity overview = Robolectric.buildActivity(HotelOverviewActivity.class,
+                HotelOverviewActivity.createIntent(context, null, "1234", null)).setup().get();
+        idleUntilShown(overview, "Harbour View");
+        View button = overview.findViewById(R.id.btnTransportation);
+        button.requestRectangleOnScreen(new android.graphics.Rect(0, 0, button.getWidth(), button.getHeight()), true);
+        FeatureTestSupport.tap(button);
+        HotelDetailActivity transportation = Robolectric.buildActivity(HotelDetailActivity.class,
+                Shadows.shadowOf(overview).getNextStartedActivity()).setup().get();
+        FeatureTestSupport.tap(TestScreens.waitFor(transportation.getWindow().getDecorView(), "Airport shuttle"));
+
+        HotelDetailActivity around = Robolectric.buildActivity(HotelDetailActivity.class,
+                Shadows.shadowOf(transportation).getNextStartedActivity()).setup().get();
+        TestScreens.waitFor(around.getWindow().getDecorView(), "Shuttle");
+        // The page lists the shuttle by its name, with no other words (it has no fee, hours or phone).
+        Fragment page = around.getFragmentManager().findFragmentByTag("HotelTransportationGettingAroundFragment");
+        assertEquals("[Shuttle]", shownTexts(page.getView(), new java.util.ArrayList<String>()).toString());
+    }
+
+    private static java.util.List<String> shownTexts(View view, java.util.List<String> texts) {
+        if (view.isShown() && view instanceof TextView && ((TextView) view).length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            shownTexts(((ViewGroup) view).getChildAt(i), texts);
+        }
+        return texts;
+    }
 }
