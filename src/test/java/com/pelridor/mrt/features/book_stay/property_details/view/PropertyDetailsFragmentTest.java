@@ -2,18 +2,24 @@ package com.pelridor.mrt.features.book_stay.property_details.view;
 
 import static com.pelridor.mrt.features.FeatureTestSupport.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.draneria.spg.R;
+import com.draneria.spg.TestScreens;
+import com.pelridor.mrt.MainApplication;
 import com.pelridor.mrt.core.util.AuthTokenStore;
 import com.pelridor.mrt.features.FeatureTestSupport;
 import com.pelridor.mrt.features.book_stay.BookingObject;
@@ -136,8 +142,8 @@ public class PropertyDetailsFragmentTest {
         return review == null ? null : ReflectionHelpers.getField(ReflectionHelpers.getField(review, "mPresenter"), "guestId");
     }
 
-    @Test
-    public void theRoomsAndRatesAreShownUnderATabPerKindOfRateAndOneIsBookedToTheConfirmation() throws Exception {
+    /** The server's answers: the member (no phone number), the hotel, its rates and terms, the lookups and the booking. */
+    private void answerTheBooking() throws Exception {
         backend = new TestBackend();
         AuthTokenStore session = FeatureTestSupport.tokens();
         session.setAccessToken("token-1");
@@ -179,6 +185,10 @@ public class PropertyDetailsFragmentTest {
                 + "\"label\":\"Texas\",\"country\":\"US\"}]}}");
         backend.answer("POST /v2/guests", 200, "{\"id\":\"guest-5\"}");
         backend.answer("POST /v2/trips", 200, "{\"id\":\"R-48213\"}");
+    }
+
+    /** The home screen showing the hotel's page for two nights a month ahead, as a saved hotel or a stay's hotel opens it. */
+    private static HomeActivity openTheHotel() {
         BookingObject booking = new BookingObject(FeatureTestSupport.context());
         booking.setPropertyMarshaCode("NYCMQ");
         Calendar start = Calendar.getInstance();
@@ -190,11 +200,40 @@ public class PropertyDetailsFragmentTest {
 
         ShadowChoreographer.setPaused(true);
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
-        final HomeActivity home = controller.get();
-        final View screen = home.getWindow().getDecorView();
+        HomeActivity home = controller.get();
         // a saved hotel or a stay's hotel opens its page on the home screen so
         controller.newIntent(new Intent(home, HomeActivity.class).putExtra("extra_marriott_navigation_item",
                 BookStayHomeFragment.getNavigationItemPropertyDetails("Book", booking)));
+        return home;
+    }
+
+    /** Waits for the review of the chosen rate, its book button on and showing the total. */
+    private static void waitForTheReview(View screen) throws Exception {
+        FeatureTestSupport.waitUntil("the reservation reviewed", () -> {
+            View book = shown(screen, R.id.reservation_review_book_now_amount_text_text_view);
+            return book != null && book.isEnabled() && ((TextView) book).getText().toString().contains("396");
+        });
+    }
+
+    /** A finger's tap on the guest's name on the review; waits for the guest's details, the member's state chosen in the US list. */
+    private static void openTheGuestForm(View screen) throws Exception {
+        tap(TestScreens.reach(shown(screen, R.id.reservation_review_guest_information_name_text_view)));
+        FeatureTestSupport.waitUntil("the guest's details with the countries", () -> {
+            View country = shown(screen, R.id.edit_guest_info_country_spinner);
+            return country != null && ((AdapterView<?>) country).getSelectedItem() != null && country.getHeight() > 0;
+        });
+        FeatureTestSupport.waitUntil("the member's state in the list of states", () -> {
+            View states = shown(screen, R.id.edit_guest_info_state_spinner);
+            return states != null && ((AdapterView<?>) states).getSelectedItem() != null
+                    && "TX".equals(((CountryRegion) ((AdapterView<?>) states).getSelectedItem()).regionCode);
+        });
+    }
+
+    @Test
+    public void theRoomsAndRatesAreShownUnderATabPerKindOfRateAndOneIsBookedToTheConfirmation() throws Exception {
+        answerTheBooking();
+        final HomeActivity home = openTheHotel();
+        final View screen = home.getWindow().getDecorView();
 
         final List<String> tabs = new ArrayList<>();
         FeatureTestSupport.waitUntil("a tab per kind of rate", () -> {
@@ -220,25 +259,12 @@ public class PropertyDetailsFragmentTest {
         tap(shown(screen, R.id.property_details_rate_select_button));
 
         // the review: the card on file is chosen, and the missing phone number asks for the guest's details
-        FeatureTestSupport.waitUntil("the reservation reviewed", () -> {
-            View book = shown(screen, R.id.reservation_review_book_now_amount_text_text_view);
-            return book != null && book.isEnabled() && ((TextView) book).getText().toString().contains("396");
-        });
+        waitForTheReview(screen);
         assertEquals("4242", ((TextView) shown(screen, R.id.reservation_review_payment_information_credit_card_number_text_view))
                 .getText().toString());
-        tap(shown(screen, R.id.reservation_review_guest_information_name_text_view));
-        FeatureTestSupport.waitUntil("the guest's details with the countries", () -> {
-            View country = shown(screen, R.id.edit_guest_info_country_spinner);
-            return country != null && ((AdapterView<?>) country).getSelectedItem() != null && country.getHeight() > 0;
-        });
         // a guest in the US picks the state from the country's list, which shows the member's own
-        FeatureTestSupport.waitUntil("the member's state in the list of states", () -> {
-            View states = shown(screen, R.id.edit_guest_info_state_spinner);
-            return states != null && ((AdapterView<?>) states).getSelectedItem() != null
-                    && "TX".equals(((CountryRegion) ((AdapterView<?>) states).getSelectedItem()).regionCode);
-        });
-        assertEquals(home.getString(R.string.join_zip_label_header),
-                ((TextView) shown(screen, R.id.edit_guest_info_zip_code_header_text_view)).getText().toString());
+        openTheGuestForm(screen);
+        assertEquals("ZIP code", ((TextView) shown(screen, R.id.edit_guest_info_zip_code_header_text_view)).getText().toString());
         ((TextInputLayout) shown(screen, R.id.edit_guest_info_phone_number_text_input_layout)).getEditText().setText("0142615000");
         tap(shown(screen, R.id.edit_guest_info_done_text_view));
         FeatureTestSupport.waitUntil("the guest registered", () -> !backend.seen("POST /v2/guests").isEmpty());
@@ -258,5 +284,56 @@ public class PropertyDetailsFragmentTest {
         });
         String booked = backend.seen("POST /v2/trips").get(0).getBody().readUtf8();
         assertTrue(booked, booked.contains("cart-7") && booked.contains("pm-9") && booked.contains("guest-5"));
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h840dp")
+    public void onAPhoneTheGuestFormScrollsToSaveToProfileAndMarksAnEmptiedCity() throws Exception {
+        answerTheBooking();
+        HomeActivity home = openTheHotel();
+        View screen = home.getWindow().getDecorView();
+        List<String> tabs = new ArrayList<>();
+        FeatureTestSupport.waitUntil("a tab per kind of rate", () -> {
+            tabs.clear();
+            texts(screen, R.id.property_details_tab_header_text_view, tabs);
+            return tabs.size() >= 2;
+        });
+        // the rates lie below the screen's edge
+        for (int drags = 0; drags < 10 && shown(screen, R.id.property_details_rate_select_button) == null; drags++) {
+            TestScreens.dragUp(screen);
+        }
+        tap(TestScreens.reach(shown(screen, R.id.property_details_rate_select_button)));
+        waitForTheReview(screen);
+        // the app's start has set its features up (saving the guest to the profile among them)
+        FeatureTestSupport.waitUntil("the features set up", () -> MainApplication.getInstance().getFeatureFlagManager()
+                .isFlagEnabled("MRTSaveGuestInfoToProfile_PRD"));
+        openTheGuestForm(screen);
+
+        // the member has an e-mail on file: another one is asked for only once the guest turns its switch on
+        assertNull(shown(screen, R.id.edit_guest_info_alternate_email_edit_text_input_layout));
+        tap(shown(screen, R.id.edit_guest_info_alternate_email_toggle_button));
+        FeatureTestSupport.waitUntil("the field for another e-mail", () -> FeatureTestSupport.onScreen(
+                shown(screen, R.id.edit_guest_info_alternate_email_edit_text_input_layout)));
+        // an emptied city is marked, and Done stays off
+        TextInputLayout city = (TextInputLayout) shown(screen, R.id.edit_guest_info_city_text_input_layout);
+        city.getEditText().setText("");
+        assertEquals("Enter a valid city", String.valueOf(city.getError()));
+        assertFalse(shown(screen, R.id.edit_guest_info_done_text_view).isEnabled());
+
+        // the form's end lies below the screen's edge: a finger drags it up until the switch clears the round button
+        View save = shown(screen, R.id.edit_guest_info_save_to_profile_switch);
+        assertEquals("Save to profile", ((TextView) save).getText().toString());
+        View button = home.findViewById(R.id.navigation_button_layout);
+        // the round button slides back to the screen's foot, as the form has no primary button to stand above
+        FeatureTestSupport.waitUntil("the round button at rest", () -> home.findViewById(R.id.navigation_layout).getTranslationY() == 0);
+        Rect at = new Rect();
+        Rect round = new Rect();
+        for (int drags = 0; drags < 10 && !(save.getGlobalVisibleRect(at) && at.height() == save.getHeight()
+                && button.getGlobalVisibleRect(round) && at.bottom <= round.top); drags++) {
+            TestScreens.dragUp(screen);
+        }
+        assertTrue("the switch at " + at + ", the round button at " + round, at.height() == save.getHeight() && at.bottom <= round.top);
+        tap(save);
+        assertTrue(((CompoundButton) save).isChecked());
     }
 }
