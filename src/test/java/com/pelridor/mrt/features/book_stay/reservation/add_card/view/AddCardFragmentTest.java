@@ -9,8 +9,10 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.AppCompatSpinner;
 import android.view.View;
+import android.widget.TextView;
 
 import com.draneria.spg.R;
+import com.draneria.spg.TestScreens;
 import com.pelridor.mrt.core.util.AuthTokenStore;
 import com.pelridor.mrt.features.FeatureTestSupport;
 import com.pelridor.mrt.features.book_stay.BookingObject;
@@ -45,8 +47,8 @@ public class AddCardFragmentTest {
         backend.shutdown();
     }
 
-    @Test
-    public void aShortNumberIsMarkedAndAWholeOneIsSentOnDone() throws Exception {
+    /** The page for a booking at a hotel that takes Visa and Amex, its card types shown; the member holds one card. */
+    private AddCardFragment openForABooking(FragmentActivity activity) throws Exception {
         AuthTokenStore session = FeatureTestSupport.tokens();
         session.setAccessToken("token-1");
         session.setCustomerId("c-1");
@@ -59,18 +61,23 @@ public class AddCardFragmentTest {
         backend.answer("GET /v2/consumers/c-1", 200, "{\"id\":\"c-1\",\"consumers.payment-methods\":{\"creditCards\":["
                 + "{\"id\":\"pm-1\",\"lastFourDigits\":\"4242\",\"expiryDate\":\"2039-12\",\"type\":{\"code\":\"VS\"}}]}}");
         backend.answer("POST /v2/payment-methods", 200, "{\"id\":\"pm-9\"}");
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         BookingObject booking = new BookingObject(activity);
         booking.setPropertyMarshaCode("NYCMQ");
         booking.setProductId("P1");
         AddCardFragment page = AddCardFragment.newInstance(booking, true);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-        View view = page.getView();
-        AppCompatSpinner types = view.findViewById(R.id.add_card_card_type_spinner);
+        AppCompatSpinner types = page.getView().findViewById(R.id.add_card_card_type_spinner);
         FeatureTestSupport.waitUntil("the hotel's card types", () -> {
             FeatureTestSupport.settle();
             return types.getAdapter() != null && types.getAdapter().getCount() == 2 && types.getSelectedItem() != null;
         });
+        return page;
+    }
+
+    @Test
+    public void aShortNumberIsMarkedAndAWholeOneIsSentOnDone() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        View view = openForABooking(activity).getView();
         FontableTextInputLayout number = view.findViewById(R.id.add_card_card_number_edit_text_input_layout);
         FontableTextInputLayout expiry = view.findViewById(R.id.add_card_card_expiry_edit_text_input_layout);
         View done = view.findViewById(R.id.add_card_done_textview);
@@ -92,5 +99,31 @@ public class AddCardFragmentTest {
         FeatureTestSupport.waitUntil("the card sent", () -> !backend.seen("POST /v2/payment-methods").isEmpty());
         String sent = backend.seen("POST /v2/payment-methods").get(0).getBody().readUtf8();
         assertTrue(sent, sent.contains("4111111111111111") && sent.contains("\"VS\""));
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h840dp")
+    public void onAPhoneTheFieldsSayWhatTheyTakeAndTheCvvAndNicknameShowOnlyWhereAsked() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        View view = openForABooking(activity).getView();
+        assertEquals("Name on card", ((TextView) view.findViewById(R.id.add_card_name_on_card_text_view)).getText().toString());
+        assertEquals("Card number", String.valueOf(((FontableTextInputLayout) view.findViewById(
+                R.id.add_card_card_number_edit_text_input_layout)).getHint()));
+        assertEquals("Expiration date (MM/YY)", String.valueOf(((FontableTextInputLayout) view.findViewById(
+                R.id.add_card_card_expiry_edit_text_input_layout)).getHint()));
+        // a hotel outside the US and Canada asks for no CVV
+        assertFalse(view.findViewById(R.id.add_card_cvv_edit_text_input_layout).isShown());
+
+        // the nickname and the card's purpose are asked for only while the card is to be saved to the profile
+        FontableTextInputLayout nickname = view.findViewById(R.id.add_card_card_nick_name_edit_text_input_layout);
+        View purpose = view.findViewById(R.id.add_card_purpose_spinner);
+        View save = view.findViewById(R.id.add_card_save_to_profile_toggle_button);
+        FeatureTestSupport.waitUntil("the offer to save the card", () -> save.isShown());
+        assertFalse(nickname.isShown() || purpose.isShown());
+        tap(TestScreens.reach(save));
+        assertTrue(FeatureTestSupport.onScreen(nickname) && FeatureTestSupport.onScreen(purpose));
+        assertEquals("Card nickname", String.valueOf(nickname.getHint()));
+        tap(TestScreens.reach(save));
+        assertFalse(nickname.isShown() || purpose.isShown());
     }
 }
