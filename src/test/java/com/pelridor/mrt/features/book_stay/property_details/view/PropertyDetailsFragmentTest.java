@@ -48,7 +48,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * A hotel's page opened for dates: its ratings, category, rooms and rates arrive and are shown (the rates under a tab per kind of rate), and a
- * member in the US books one through the review and guest details (the state chosen in the country's list) to the confirmation.
+ * member in the US books one through the review and guest details (the state chosen in the country's list) to the confirmation;
+ * on a phone the guest details scroll to their end; while a stay is changed its search options offer no points and no brands.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h4000dp")
@@ -187,9 +188,13 @@ public class PropertyDetailsFragmentTest {
         backend.answer("POST /v2/trips", 200, "{\"id\":\"R-48213\"}");
     }
 
-    /** The home screen showing the hotel's page for two nights a month ahead, as a saved hotel or a stay's hotel opens it. */
-    private static HomeActivity openTheHotel() {
+    /**
+     * The home screen showing the hotel's page for two nights a month ahead, as a saved hotel or a stay's hotel opens it
+     * (for a stay whose dates or rate are being changed, if so).
+     */
+    private static HomeActivity openTheHotel(boolean changingAStay) {
         BookingObject booking = new BookingObject(FeatureTestSupport.context());
+        booking.setIsModifyingDatesOrRatesReservation(changingAStay);
         booking.setPropertyMarshaCode("NYCMQ");
         Calendar start = Calendar.getInstance();
         start.add(Calendar.DAY_OF_YEAR, 30);
@@ -232,7 +237,7 @@ public class PropertyDetailsFragmentTest {
     @Test
     public void theRoomsAndRatesAreShownUnderATabPerKindOfRateAndOneIsBookedToTheConfirmation() throws Exception {
         answerTheBooking();
-        final HomeActivity home = openTheHotel();
+        final HomeActivity home = openTheHotel(false);
         final View screen = home.getWindow().getDecorView();
 
         final List<String> tabs = new ArrayList<>();
@@ -290,7 +295,7 @@ public class PropertyDetailsFragmentTest {
     @Config(qualifiers = "w411dp-h840dp")
     public void onAPhoneTheGuestFormScrollsToSaveToProfileAndMarksAnEmptiedCity() throws Exception {
         answerTheBooking();
-        HomeActivity home = openTheHotel();
+        HomeActivity home = openTheHotel(false);
         View screen = home.getWindow().getDecorView();
         List<String> tabs = new ArrayList<>();
         FeatureTestSupport.waitUntil("a tab per kind of rate", () -> {
@@ -335,5 +340,17 @@ public class PropertyDetailsFragmentTest {
         assertTrue("the switch at " + at + ", the round button at " + round, at.height() == save.getHeight() && at.bottom <= round.top);
         tap(save);
         assertTrue(((CompoundButton) save).isChecked());
+    }
+
+    @Test
+    public void whileAStayIsChangedItsOptionsOfferNoPointsAndNoBrands() throws Exception {
+        answerTheBooking();
+        HomeActivity home = openTheHotel(true);
+        View screen = home.getWindow().getDecorView();
+        FeatureTestSupport.waitUntil("the rooms and guests", () -> FeatureTestSupport.onScreen(shown(screen, R.id.property_details_options)));
+        tap(shown(screen, R.id.property_details_options));
+        FeatureTestSupport.waitUntil("the search options", () -> FeatureTestSupport.onScreen(shown(screen, R.id.search_option_save_text_view)));
+        assertNull(shown(screen, R.id.use_rewards_points_toggle_button));
+        assertNull(shown(screen, R.id.search_options_selected_no_of_brands_text_view));
     }
 }
