@@ -233,7 +233,10 @@ public class UrlTools {
     }
 
     public static String getImageUrlBase(Context contextIn) {
-        return imgUrlBase[getServer(contextIn)];
+        // The base set under PREF_API_URL_BASE serves the pictures too, as it does the API.
+        String setBase = contextIn.getSharedPreferences(DraneriaPreferences.SHARED_PREFERENCE_FILE,
+                Context.MODE_PRIVATE).getString(PREF_API_URL_BASE, null);
+        return TextUtils.isEmpty(setBase) ? imgUrlBase[getServer(contextIn)] : setBase;
     }
 
     public static String getCoronaUrlBase(Context contextIn) {

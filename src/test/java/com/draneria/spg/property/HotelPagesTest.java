@@ -11,9 +11,11 @@ import android.app.Fragment;
 import android.content.Context;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.draneria.TestServers;
@@ -29,6 +31,7 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -77,6 +80,9 @@ public class HotelPagesTest {
                             + "\"socialMedias\":{\"socialMedia\":["
                             + "{\"code\":\"FBPG\",\"name\":\"FACEBOOK\",\"sort\":\"1\",\"url\":\"https://social.example/harbour\"},"
                             + "{\"code\":\"TWT\",\"name\":\"TWITTER\",\"sort\":\"2\",\"url\":\"https://chat.example/harbour\"}]}}]}}}");
+                }
+                if (request.getPath().startsWith("/img/")) {
+                    return new MockResponse().setBody(new Buffer().write(PICTURE));
                 }
                 if (request.getPath().startsWith("/thirdparty/bazaarvoice/products")) {
                     return new MockResponse().setBody("{\"bazaarvoiceProductsResponse\":{\"results\":{\"id\":\"1234\","
@@ -167,16 +173,39 @@ public class HotelPagesTest {
             if (buttons[i] == R.id.btnDining) {
                 // Each restaurant with its description, and nothing else's words beside it.
                 View root = detail.getWindow().getDecorView();
-                assertBelow(TestScreens.waitFor(root, "Harbour Grill"), TestScreens.waitFor(root, "Seafood by the water"));
+                TextView grill = TestScreens.waitFor(root, "Harbour Grill");
+                assertBelow(grill, TestScreens.waitFor(root, "Seafood by the water"));
+                // Once the grill's picture is in, the guest drags the list up to the next restaurant.
+                ImageView grillPicture = (ImageView) ((View) grill.getParent()).findViewById(R.id.imgFeatureThumb);
+                FeatureTestSupport.waitUntil("the grill's picture shows", () -> showsPicture(grillPicture));
+                for (int d = 0; d < 10 && TestScreens.find(root, "Rooftop Bar") == null; d++) {
+                    TestScreens.dragUp(detail.findViewById(R.id.list_dinings));
+                }
                 assertBelow(TestScreens.waitFor(root, "Rooftop Bar"), TestScreens.waitFor(root, "Cocktails at sunset"));
                 assertNull(TestScreens.find(root, "Text"));
             }
             if (buttons[i] == R.id.btnAwesomePhotos) {
-                // The hotel's photos with a picture, under a caption for their category.
+                // The hotel's photos with a picture, under a caption for their category, each showing the server's
+                // picture; the guest drags down the page to see them all.
                 View root = detail.getWindow().getDecorView();
-                assertNotNull(rowAfter(TestScreens.waitFor(root, "Overview")).findViewById(R.id.photo_image_1));
-                assertNotNull(rowAfter(TestScreens.waitFor(root, "Dining")).findViewById(R.id.photo_image_1));
-                assertEquals(3, shownPhotos(root));
+                android.widget.ListView photos = (android.widget.ListView) detail.findViewById(R.id.list_photos);
+                java.util.Set<String> captions = new java.util.HashSet<>();
+                for (int d = 0; d < 20; d++) {
+                    FeatureTestSupport.waitUntil("each photo shows its picture", () -> photosWithoutPicture(root) == 0);
+                    for (String caption : new String[] {"Overview", "Dining"}) {
+                        TextView label = TestScreens.find(photos, caption);
+                        if (label != null && rowAfter(label) != null) {
+                            assertNotNull(rowAfter(label).findViewById(R.id.photo_image_1));
+                            captions.add(caption);
+                        }
+                    }
+                    if (!photos.canScrollVertically(1)) {
+                        break;
+                    }
+                    TestScreens.dragUp(photos);
+                }
+                assertEquals(2, captions.size());
+                assertNotNull(TestServers.takeRequest(server, "/img/lobby.jpg", 30000));
             }
             if (buttons[i] == R.id.btnLocalArea) {
                 // The local area lists the points of interest under a header for each kind.
@@ -217,13 +246,33 @@ public class HotelPagesTest {
         return n;
     }
 
-    private static int shownPhotos(View view) {
+    /** The shown photo views that do not show the server's picture (yet). */
+    private static int photosWithoutPicture(View view) {
         int id = view.getId();
-        int n = view.isShown() && (id == R.id.photo_image_1 || id == R.id.photo_image_2 || id == R.id.photo_image_3) ? 1 : 0;
+        int n = view.isShown() && (id == R.id.photo_image_1 || id == R.id.photo_image_2 || id == R.id.photo_image_3)
+                && !showsPicture((ImageView) view) ? 1 : 0;
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            n += shownPhotos(((ViewGroup) view).getChildAt(i));
+            n += photosWithoutPicture(((ViewGroup) view).getChildAt(i));
         }
         return n;
+    }
+
+    /** Whether the image view shows the picture that the server sent. */
+    private static boolean showsPicture(ImageView view) {
+        return view.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() == 300;
+    }
+
+    /** A photo as the server sends it: a 300 × 200 picture. */
+    private static final byte[] PICTURE = picture();
+
+    private static byte[] picture() {
+        try {
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(300, 200, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", out);
+            return out.toByteArray();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static String review(int id, String title, String text, int comments) {
