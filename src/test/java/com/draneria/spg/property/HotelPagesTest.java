@@ -77,6 +77,10 @@ public class HotelPagesTest {
                             + "{\"modeCategoryDesc\":\"Getting Around\",\"modeDescription\":\"Airport shuttle\",\"name\":\"Shuttle\"},"
                             + "{\"modeCategoryDesc\":\"Getting Here\",\"name\":\"Union\",\"station\":{\"typeName\":\"Train station\"}},"
                             + "{\"modeCategoryDesc\":\"Getting Here\",\"name\":\"Union\",\"station\":{\"typeName\":\"Train station\"}}]},"
+                            // Two featured facilities, one without a picture.
+                            + "\"facilities\":{\"genericFacility\":[{\"id\":\"11\",\"name\":\"Rooftop Pool\",\"shortDesc\":\"Heated all year\","
+                            + "\"groups\":{\"group\":[{\"type\":\"Featured\"}]},\"medias\":{\"media\":[" + media("f1", "/img/deck.jpg") + "]}},"
+                            + "{\"id\":\"12\",\"name\":\"Spa\",\"shortDesc\":\"Massages and a sauna\",\"groups\":{\"group\":[{\"type\":\"Featured\"}]}}]},"
                             + "\"socialMedias\":{\"socialMedia\":["
                             + "{\"code\":\"FBPG\",\"name\":\"FACEBOOK\",\"sort\":\"1\",\"url\":\"https://social.example/harbour\"},"
                             + "{\"code\":\"TWT\",\"name\":\"TWITTER\",\"sort\":\"2\",\"url\":\"https://chat.example/harbour\"}]}}]}}}");
@@ -184,6 +188,23 @@ public class HotelPagesTest {
                 assertBelow(TestScreens.waitFor(root, "Rooftop Bar"), TestScreens.waitFor(root, "Cocktails at sunset"));
                 assertNull(TestScreens.find(root, "Text"));
             }
+            if (buttons[i] == R.id.btnHotelFeatures) {
+                // Each featured facility with its description; the one with a picture shows it, the other none.
+                View root = detail.getWindow().getDecorView();
+                View pool = (View) TestScreens.waitFor(root, "Rooftop Pool").getParent();
+                TestScreens.waitFor(pool, "Heated all year");
+                assertTrue(pool.findViewById(R.id.imgFeatureThumb).isShown());
+                assertNotNull(TestServers.takeRequest(server, "/img/deck.jpg", 30000));
+                View spa = (View) TestScreens.waitFor(root, "Spa").getParent();
+                TestScreens.waitFor(spa, "Massages and a sauna");
+                assertFalse(spa.findViewById(R.id.imgFeatureThumb).isShown());
+                // A facility opens its page.
+                FeatureTestSupport.tap(spa);
+                FeatureTestSupport.settle();
+                Intent facility = Shadows.shadowOf(detail).getNextStartedActivity();
+                assertEquals(R.id.btnHotelFeatureDetail, facility.getIntExtra("type", 0));
+                assertEquals(1, facility.getLongExtra("pager_index", -1));
+            }
             if (buttons[i] == R.id.btnAwesomePhotos) {
                 // The hotel's photos with a picture, under a caption for their category, each showing the server's
                 // picture; the guest drags down the page to see them all.
@@ -192,7 +213,7 @@ public class HotelPagesTest {
                 java.util.Set<String> captions = new java.util.HashSet<>();
                 for (int d = 0; d < 20; d++) {
                     FeatureTestSupport.waitUntil("each photo shows its picture", () -> photosWithoutPicture(root) == 0);
-                    for (String caption : new String[] {"Overview", "Dining"}) {
+                    for (String caption : new String[] {"Overview", "Dining", "Facilities"}) {
                         TextView label = TestScreens.find(photos, caption);
                         if (label != null && rowAfter(label) != null) {
                             assertNotNull(rowAfter(label).findViewById(R.id.photo_image_1));
@@ -204,7 +225,7 @@ public class HotelPagesTest {
                     }
                     TestScreens.dragUp(photos);
                 }
-                assertEquals(2, captions.size());
+                assertEquals(3, captions.size());
                 assertNotNull(TestServers.takeRequest(server, "/img/lobby.jpg", 30000));
             }
             if (buttons[i] == R.id.btnLocalArea) {
