@@ -1,6 +1,7 @@
 package com.draneria.spg.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -37,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 
 /** Searching hotels of a city for some dates: the results list, its prices and ratings, its sort order, the map and the tiles. */
@@ -251,5 +253,43 @@ public class SearchResultsActivityTest {
         assertEquals("Near Inn", names[0]);
         assertEquals("Far Inn", names[1]);
         assertEquals("Unknown Inn", names[2]);
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h840dp")
+    public void onAPhoneAFingerScrollsTheResultsDownToTheFarthestHotelAndItsRating() throws Exception {
+        // Nearest first; only the farthest hotel is known to the rating service.
+        SearchResultsActivity activity = search("Golden", 3, hotel("2101", "Mesa Inn", "0.5"), hotel("2102", "Canyon Lodge", "1.0"),
+                hotel("2103", "Creek Hotel", "2.0"), hotel("1234", "Harbour View", "5.0"));
+        ListView list = (ListView) activity.findViewById(R.id.list_search_results);
+        shownRow(list, "Mesa Inn", R.id.txtTitle, "Mesa Inn");
+        assertTrue(activity.getSupportActionBar().isShowing());
+
+        // The guest drags the list up until the farthest hotel lies wholly on the screen, with its rating.
+        for (int i = 0; i < 10 && !wholly(find(list, "Harbour View")); i++) {
+            TestScreens.dragUp(list);
+        }
+        View farthest = shownRow(list, "Harbour View", R.id.txt_rating_out_of, activity.getString(R.string.ratings_rating_out_of, "4.5"));
+        assertTrue("the farthest hotel lies on the screen", wholly(farthest));
+        // Scrolled down, the toolbar steps aside and the list stays where the finger left it.
+        assertFalse(activity.getSupportActionBar().isShowing());
+        FeatureTestSupport.settle();
+        assertTrue("the list stays where the finger left it", wholly(find(list, "Harbour View")));
+    }
+
+    /** The list's row that shows the hotel's name, or null. */
+    private static View find(ListView list, String name) {
+        for (int c = 0; c < list.getChildCount(); c++) {
+            TextView title = (TextView) list.getChildAt(c).findViewById(R.id.txtTitle);
+            if (title != null && title.getText().toString().contains(name)) {
+                return list.getChildAt(c);
+            }
+        }
+        return null;
+    }
+
+    private static boolean wholly(View row) {
+        android.graphics.Rect shown = new android.graphics.Rect();
+        return row != null && row.getGlobalVisibleRect(shown) && shown.height() == row.getHeight();
     }
 }
