@@ -10,15 +10,23 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
 import android.widget.Filter;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.draneria.TestServers;
+import com.draneria.shared.model.RatePreference;
 import com.draneria.shared.model.SearchParameters;
+import com.torlator.tools.DisplayTools;
 import com.draneria.spg.R;
 import com.draneria.spg.TestScreens;
+import com.pelridor.mrt.features.FeatureTestSupport;
 
 import java.time.LocalDate;
 import java.util.concurrent.CountDownLatch;
@@ -36,6 +44,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The find-and-book screen: a place and the stay's dates start a hotel search; an airport's code suggests it. */
 @RunWith(RobolectricTestRunner.class)
@@ -137,5 +149,60 @@ public class FindAndBookActivityTest {
 
         assertNotNull(activity.getFragmentManager().findFragmentByTag("error"));
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h840dp")
+    public void onAPhoneTheStayCardsAdultsAndASetRateGoIntoTheSearch() throws Exception {
+        FindAndBookActivity activity = Robolectric.buildActivity(FindAndBookActivity.class).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((TextView) activity.findViewById(R.id.autocomplete)).setText("Denver");
+
+        // The stay card opens to its pickers, side by side, each with its limit under it.
+        View content = activity.findViewById(R.id.stay_details_content);
+        FeatureTestSupport.tap(activity.findViewById(R.id.stay_details_header));
+        FeatureTestSupport.waitUntil("the stay card opens",
+                () -> content.getHeight() == DisplayTools.dpToPx(activity, 100) && !content.isLayoutRequested());
+        TestScreens.waitFor(content, activity.getString(R.string.search_adults_max));
+        ViewGroup adults = (ViewGroup) activity.findViewById(R.id.adult_picker);
+        FeatureTestSupport.tap(TestScreens.reach(adults.getChildAt(2)));
+        TestScreens.waitFor(activity.findViewById(R.id.stay_details_header), (activity.getResources().getQuantityString(R.plurals.rate_room, 1, 1)
+                + ", " + activity.getResources().getQuantityString(R.plurals.rate_adult, 2, 2)).toUpperCase());
+
+        // Under the card, the next rate preference's Add opens the rates; the SET rate asks for its number.
+        View add = TestScreens.waitFor(activity.findViewById(R.id.scroll_container), activity.getString(R.string.rate_preference_AddDesc));
+        FeatureTestSupport.tap(TestScreens.reach(add));
+        PopupWindow rates = ((ShadowApplication) Shadow.extract(activity.getApplication())).getLatestPopupWindow();
+        // The SET rate's row shows its label and its code, still empty.
+        FeatureTestSupport.tap(TestScreens.waitFor(rates.getContentView(), "SET Number "));
+        FeatureTestSupport.settle();
+        EditText setNumber = null;
+        for (int id : new int[] {R.id.TxtSetNumber1, R.id.TxtSetNumber2, R.id.TxtSetNumber3}) {
+            setNumber = FeatureTestSupport.onScreen(activity.findViewById(id)) ? (EditText) activity.findViewById(id) : setNumber;
+        }
+        assertNotNull("the SET rate's number field shows", setNumber);
+
+        // Left empty, the number is refused and no search starts.
+        FeatureTestSupport.tap(TestScreens.reach(activity.findViewById(R.id.btn_find)));
+        Dialog refused = ShadowDialog.getLatestDialog();
+        TestScreens.waitFor(refused.getWindow().getDecorView(), activity.getString(R.string.invalid_set_number_title));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        refused.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        FeatureTestSupport.tap(TestScreens.reach(setNumber));
+        setNumber.setText("12345");
+        FeatureTestSupport.tap(TestScreens.reach(activity.findViewById(R.id.btn_find)));
+        Intent search = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SearchResultsActivity.class.getName(), search.getComponent().getClassName());
+        SearchParameters sent = search.getParcelableExtra("search_parameters");
+        assertEquals("Denver", sent.getDestinationTerm());
+        assertEquals(2, sent.getNumAdultsTerm());
+        String setCode = null;
+        for (int i = 0; i < sent.getRatePreferenceCount(); i++) {
+            RatePreference rate = sent.getRatePreference(i);
+            setCode = rate.usesCode() ? rate.getPrefCode() : setCode;
+        }
+        assertEquals("12345", setCode);
     }
 }
