@@ -1,5 +1,8 @@
 package com.pelridor.mrt.features.in_stay.check_in.view;
 
+import static com.draneria.spg.TestScreens.find;
+import static com.draneria.spg.TestScreens.reach;
+import static com.pelridor.mrt.features.FeatureTestSupport.onScreen;
 import static com.pelridor.mrt.features.FeatureTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,12 +13,16 @@ import android.content.Context;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.pelridor.mrt.MainApplication;
 import com.pelridor.mrt.core.network.NetworkRequestProcessor;
+import com.pelridor.mrt.core.network.cache.CacheManager;
 import com.draneria.spg.R;
 import com.pelridor.mrt.core.util.AuthTokenStore;
+import com.pelridor.mrt.features.FeatureTestSupport;
 import com.pelridor.mrt.features.book_stay.TestBackend;
 import com.pelridor.mrt.features.in_stay.check_in.completed_page.view.CheckInConfirmationDialogFragment;
 import com.pelridor.mrt.features.in_stay.check_in.submit_page.view.CheckInSubmitDialogFragment;
@@ -26,14 +33,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
- * Checking in: the dialog loads the member and the trip, proposes the reservation's arrival time,
- * and Check In posts it to the stay; the confirmation page follows. At a property whose PMS grants
- * late check-out, asking for it sends a 2 pm departure. Not now closes the dialog and sends nothing.
+ * Checking in, on a phone: the dialog loads the member and the trip, shows the stay once both are in
+ * (the loading word goes), proposes the reservation's arrival time, and Check In posts it to the stay;
+ * the confirmation page follows. A member with no elite level sees no member benefits. At a property
+ * whose PMS grants late check-out, a gold member asks for it from the gold benefits' list, which sends
+ * a 2 pm departure. Not now closes the dialog and sends nothing.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h840dp")
 public class CheckInParentDialogFragmentTest {
+
+    /** A member with no elite level. */
+    private static final String MEMBER = "{\"id\":\"c-1\",\"consumers.rewards\":{\"level\":{\"code\":\"R\"}}}";
 
     private TestBackend backend;
     private CheckInParentDialogFragment dialog;
@@ -44,15 +58,17 @@ public class CheckInParentDialogFragmentTest {
         backend.shutdown();
     }
 
-    private void open(String pms) throws Exception {
+    private void open(String pms, String member) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         backend = new TestBackend();
         // the request processor is a process-wide singleton: bind it to this test's application
         MainApplication.getInstance().getMainComponent().inject(NetworkRequestProcessor.getInstance());
+        // the member's answer is kept for a day: an earlier test's member must not count
+        CacheManager.getInstance(context).clear();
         AuthTokenStore session = new AuthTokenStore(context, context.getSharedPreferences("AuthPrefs", 0));
         session.setAccessToken("token-1");
         session.setCustomerId("c-1");
-        backend.answer("GET /v2/consumers/c-1", 200, "{\"id\":\"c-1\"}");
+        backend.answer("GET /v2/consumers/c-1", 200, member);
         backend.answer("GET /v2/trips/T205", 200, "{\"id\":\"T205\",\"items\":[{\"id\":\"T205.I1\"}],"
                 + "\"trips.basic-information\":[{\"confirmationNumber\":\"T205\",\"startDate\":\"2030-06-01\",\"endDate\":\"2030-06-03\"}],"
                 + "\"properties.basic-information\":[{\"name\":\"Harbour Hotel\",\"currency\":\"USD\"}],"
@@ -68,12 +84,12 @@ public class CheckInParentDialogFragmentTest {
         submit = (CheckInSubmitDialogFragment) dialog.getChildFragmentManager()
                 .findFragmentById(R.id.check_in_check_out_dialog_container);
         // until the trip has been shown (the member's and the services' answers may come first or later)
-        backend.deliverUntil(submit, () -> ((TextView) submit.getView()
-                .findViewById(R.id.check_in_property_name_text_text_view)).getText().length() > 0);
+        backend.deliverUntil(submit, () -> submit.getView().findViewById(R.id.check_in_details_layout).isShown()
+                && ((TextView) submit.getView().findViewById(R.id.check_in_property_name_text_text_view)).getText().length() > 0);
     }
 
     private String checkIn() throws Exception {
-        tap(submit.getView().findViewById(R.id.submit_check_in_button));
+        tap(reach((View) submit.getView().findViewById(R.id.submit_check_in_button)));
         // until the confirmation page replaces the form (a late answer from loading may come first)
         backend.deliverUntil(submit, () -> dialog.getChildFragmentManager()
                 .findFragmentById(R.id.check_in_check_out_dialog_container) instanceof CheckInConfirmationDialogFragment);
@@ -82,9 +98,15 @@ public class CheckInParentDialogFragmentTest {
 
     @Test
     public void theReservationsArrivalTimeIsProposedAndSubmitted() throws Exception {
-        open("OPERA");
-        assertEquals("Harbour Hotel", ((TextView) submit.getView()
-                .findViewById(R.id.check_in_property_name_text_text_view)).getText().toString());
+        open("OPERA", MEMBER);
+        View page = submit.getView();
+        assertTrue(onScreen(find(page, "Harbour Hotel")));
+        assertFalse(page.findViewById(R.id.check_in_details_progress_bar_layout).isShown());
+        // no elite level: no member benefits; the stay offers no parking or currency to choose
+        assertFalse(page.findViewById(R.id.check_in_member_benefits_gold_layout).isShown());
+        assertFalse(page.findViewById(R.id.check_in_member_benefits_platinum_layout).isShown());
+        assertFalse(page.findViewById(R.id.check_in_parking_options_spinner).isShown());
+        assertFalse(page.findViewById(R.id.check_in_local_currency_radio_button).isShown());
 
         String body = checkIn();
 
@@ -98,9 +120,21 @@ public class CheckInParentDialogFragmentTest {
 
     @Test
     public void lateCheckOutAtAGrantingPropertyIsSentAsTwoPm() throws Exception {
-        open("FOSSE");
-        android.widget.AdapterView<?> spinner = submit.getView().findViewById(R.id.member_benefits_platinum_late_check_out_spinner);
-        submit.onItemSelected(spinner, null, 1, 1); // "Yes" to late check-out
+        open("FOSSE", "{\"id\":\"c-1\",\"consumers.rewards\":{\"level\":{\"code\":\"G\"}}}");
+        View page = submit.getView();
+        assertTrue(onScreen(find(page, submit.getString(R.string.rewards_account_level_gold_elite))));
+        assertFalse(page.findViewById(R.id.check_in_member_benefits_platinum_layout).isShown());
+        // late check-out is asked for from a list, which starts at No, instead of a time
+        View lateCheckOut = page.findViewById(R.id.member_benefits_gold_late_check_out_spinner);
+        assertTrue(onScreen(find(lateCheckOut, "No, thanks")));
+        assertFalse(page.findViewById(R.id.member_benefits_gold_late_check_out_time_text_view).isShown());
+
+        tap(reach((View) page.findViewById(R.id.gold_check_out_time_information_arrow)));
+        PopupWindow list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        tap(find(list.getContentView(), "Yes, request a late check-out"));
+        // a list row answers a tap once its pressed state has shown
+        FeatureTestSupport.settle();
+        assertTrue(onScreen(find(lateCheckOut, "Yes, request a late check-out")));
 
         String body = checkIn();
 
@@ -109,11 +143,11 @@ public class CheckInParentDialogFragmentTest {
 
     @Test
     public void notNowClosesTheDialogAndSendsNothing() throws Exception {
-        open("OPERA");
+        open("OPERA", MEMBER);
         TextView notNow = submit.getView().findViewById(R.id.check_in_not_now_button);
         assertEquals("Not now", notNow.getText().toString());
 
-        tap(notNow);
+        tap(reach(notNow));
 
         assertFalse(dialog.isAdded());
         assertTrue(backend.seen("POST").isEmpty());
