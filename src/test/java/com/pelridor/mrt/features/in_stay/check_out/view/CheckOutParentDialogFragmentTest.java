@@ -1,5 +1,8 @@
 package com.pelridor.mrt.features.in_stay.check_out.view;
 
+import static com.draneria.spg.TestScreens.find;
+import static com.draneria.spg.TestScreens.reach;
+import static com.pelridor.mrt.features.FeatureTestSupport.onScreen;
 import static com.pelridor.mrt.features.FeatureTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -7,8 +10,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,15 +30,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * Checking out: the dialog loads the trip, and Complete posts the stay's check-out with the folio
- * e-mail to the trip item; the completed page follows. A malformed e-mail sends nothing; Not now closes
- * the dialog.
+ * Checking out, on a phone: the dialog loads the trip, shows the stay once it is in (the loading word
+ * goes), and Complete posts the stay's check-out with the folio e-mail to the trip item; the completed
+ * page follows. A malformed e-mail shows the field's error and sends nothing; without the folio e-mail
+ * its field hides and no address is sent; Not now closes the dialog.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h840dp")
 public class CheckOutParentDialogFragmentTest {
 
     private TestBackend backend;
@@ -67,18 +75,31 @@ public class CheckOutParentDialogFragmentTest {
     }
 
     private void complete(String email) {
-        ((EditText) submit.getView().findViewById(R.id.check_out_email_edit_text_view)).setText(email);
-        tap(submit.getView().findViewById(R.id.check_out_complete_button));
+        EditText field = reach((EditText) submit.getView().findViewById(R.id.check_out_email_edit_text_view));
+        tap(field);
+        field.setText(email);
+        tap(reach((View) submit.getView().findViewById(R.id.check_out_complete_button)));
+    }
+
+    private void completed() throws Exception {
+        backend.deliverUntil(submit, () -> dialog.getChildFragmentManager()
+                .findFragmentById(R.id.check_in_check_out_dialog_container) instanceof CheckOutCompletedDialogFragment);
     }
 
     @Test
     public void completePostsTheCheckOutAndShowsTheCompletedPage() throws Exception {
-        assertEquals("Harbour Hotel", ((TextView) submit.getView()
-                .findViewById(R.id.check_out_property_name_text_text_view)).getText().toString());
+        View page = submit.getView();
+        assertTrue(onScreen(find(page, "Harbour Hotel")));
+        assertFalse(page.findViewById(R.id.check_out_details_progress_bar_layout).isShown());
+        // one currency only: no currency to choose
+        assertFalse(page.findViewById(R.id.check_out_local_currency_radio_button).isShown());
+        // the folio goes to the stay's e-mail, in the field under its label
+        TextInputLayout email = page.findViewById(R.id.check_out_email_edit_text_input_layout);
+        assertEquals("E-mail", String.valueOf(email.getHint()));
+        assertTrue(onScreen(find(page, "ann@example.com")));
 
         complete("ann@example.com");
-        backend.deliverUntil(submit, () -> dialog.getChildFragmentManager()
-                .findFragmentById(R.id.check_in_check_out_dialog_container) instanceof CheckOutCompletedDialogFragment);
+        completed();
 
         RecordedRequest post = backend.seen("POST /v2/trips/T206/items/I1").get(0);
         String body = post.getBody().readUtf8();
@@ -90,11 +111,32 @@ public class CheckOutParentDialogFragmentTest {
     }
 
     @Test
-    public void aMalformedEmailSendsNothing() throws Exception {
+    public void aMalformedEmailIsRefusedUntilItIsMended() throws Exception {
         complete("ann@");
-        shadowOf(Looper.getMainLooper()).idle();
 
+        TextInputLayout email = submit.getView().findViewById(R.id.check_out_email_edit_text_input_layout);
+        assertTrue(onScreen(find(email, submit.getString(R.string.ERROR_ENTER_VALID_EMAIL_ADDRESS_LABEL))));
         assertTrue(backend.seen("POST").isEmpty());
+
+        complete("ann.lee@example.com");
+        completed();
+        String body = backend.seen("POST /v2/trips/T206/items/I1").get(0).getBody().readUtf8();
+        assertTrue(body, body.contains("ann.lee@example.com"));
+    }
+
+    @Test
+    public void withoutTheFolioEmailItsFieldHidesAndNoAddressIsSent() throws Exception {
+        View page = submit.getView();
+        TextView folio = page.findViewById(R.id.check_out_email_toggle_button);
+        assertEquals("E-mail my folio", folio.getText().toString());
+
+        tap(reach(folio));
+
+        assertFalse(page.findViewById(R.id.check_out_email_edit_text_view).isShown());
+        tap(reach((View) page.findViewById(R.id.check_out_complete_button)));
+        completed();
+        String body = backend.seen("POST /v2/trips/T206/items/I1").get(0).getBody().readUtf8();
+        assertTrue(body, !body.contains("ann@example.com") && body.contains("\"status\":{\"code\":\"CI\"}"));
     }
 
     @Test
@@ -102,7 +144,7 @@ public class CheckOutParentDialogFragmentTest {
         TextView notNow = submit.getView().findViewById(R.id.check_out_not_now_button);
         assertEquals("Not now", notNow.getText().toString());
 
-        tap(notNow);
+        tap(reach(notNow));
 
         assertFalse(dialog.isAdded());
         assertTrue(backend.seen("POST").isEmpty());
