@@ -1,7 +1,11 @@
 package com.pelridor.mrt.features.in_stay.info.view;
 
+import static com.draneria.spg.TestScreens.find;
+import static com.pelridor.mrt.features.FeatureTestSupport.onScreen;
 import static com.pelridor.mrt.features.FeatureTestSupport.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -28,8 +32,9 @@ import org.robolectric.annotation.Config;
 
 /**
  * The stay's info page: it shows the stay held by the trip details that the in-stay screens
- * fetched, with its confirmation number, dates, nights, and rooms and guests, and the hotel's
- * photos, a tap on which opens the gallery.
+ * fetched, with its confirmation number, dates, nights, and rooms and guests, the card it is paid
+ * with (and no "no card" line), the hotel's additional charges, and the hotel's photos, a tap on
+ * which opens the gallery.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h4000dp")
@@ -54,7 +59,10 @@ public class InStayInfoFragmentTest {
         backend.answer("GET /v2/trips/T204", 200, "{\"id\":\"T204\","
                 + "\"trips.basic-information\":[{\"confirmationNumber\":\"T204\",\"startDate\":\"2026-12-14\","
                 + "\"endDate\":\"2026-12-16\",\"lengthOfStay\":2}],"
-                + "\"trips.total-pricing\":[{\"quantity\":1,\"numberInParty\":2}],\"properties\":[{\"id\":\"NYCMQ\"}]}");
+                + "\"trips.total-pricing\":[{\"quantity\":1,\"numberInParty\":2,\"additionalContent\":[\"Parking 30 USD a night\"]}],"
+                + "\"trips.payment-methods\":[{\"paymentMethods\":[{\"type\":{\"code\":\"CC\"},\"creditCards\":[{\"type\":"
+                + "{\"code\":\"VS\"},\"lastFourDigits\":\"1111\",\"alias\":\"Travel card\",\"expiryDate\":\"2099-12\"}]}]}],"
+                + "\"properties\":[{\"id\":\"NYCMQ\"}]}");
         // the member and the hotels they saved, which the page's save button reads
         FeatureTestSupport.tokens().setAccessToken("token-1");
         FeatureTestSupport.tokens().setCustomerId("c-1");
@@ -80,6 +88,12 @@ public class InStayInfoFragmentTest {
         assertEquals(activity.getResources().getQuantityString(R.plurals.location_calendar_rooms, 1, 1) + ", "
                         + activity.getResources().getQuantityString(R.plurals.location_calendar_guests_per_room, 2, 2),
                 text(root, R.id.in_stay_rooms_and_guests_text_text_view));
+
+        // the card the stay is paid with, and the hotel's additional charges
+        backend.deliverUntil(info, () -> onScreen(find(root, "Travel card")) && onScreen(find(root, "Parking 30 USD a night")));
+        assertTrue(onScreen(find(root, "1111")));
+        assertFalse(root.findViewById(R.id.in_stay_payment_information_no_credit_card_text_view).isShown());
+        assertFalse(root.findViewById(R.id.in_stay_payment_information_credit_card_error_text_view).isShown());
 
         // the hotel's photos, a tap on which opens the gallery
         final RecyclerView photos = activity.findViewById(R.id.in_stay_info_property_image_recycler_view);
