@@ -1,6 +1,7 @@
 package com.pelridor.mrt.features.in_stay.service_request.service_request_main.view;
 
 import static com.pelridor.mrt.features.FeatureTestSupport.tap;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -108,5 +109,7 @@ public class InStayServiceRequestFragmentTest {
         Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_content_layout);
         assertTrue(String.valueOf(shown), shown instanceof OrderServiceRequestQuantityFragment);
         assertNotNull("Bath towels not offered", find(shown.getView(), "Bath towels"));
+        // towels are counted, not parked: the valet ticket's field is not shown
+        assertFalse(shown.getView().findViewById(R.id.order_service_request_quantity_valet_edit_text).isShown());
     }
 }
