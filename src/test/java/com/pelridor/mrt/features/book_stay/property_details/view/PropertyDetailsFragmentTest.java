@@ -31,6 +31,7 @@ import com.pelridor.mrt.ui.home.HomeActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
@@ -69,6 +70,12 @@ public class PropertyDetailsFragmentTest {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(day.getTime());
     }
 
+    /** A room preference a product offers, for two nights from day 30: its status is "guaranteeable" or "on request". */
+    private static String addOn(String id, String description, String category, String status) {
+        return "{\"id\":\"" + id + "\",\"description\":\"" + description + "\",\"category\":{\"code\":\"" + category
+                + "\"},\"status\":{\"code\":\"" + status + "\"},\"startDate\":\"" + day(30) + "\",\"endDate\":\"" + day(32) + "\"}";
+    }
+
     /** One rate of a room: its kind ("standard", "prepay"), name and nightly amount in cents, for two nights from day 30. */
     private static String[] rate(String id, String room, String kind, String name, int cents) {
         String amount = "{\"rateMode\":{\"code\":\"average-nightly-rate-per-unit\"},\"amount\":{\"originValue\":" + cents
@@ -79,12 +86,18 @@ public class PropertyDetailsFragmentTest {
                         + " room\",\"isRedemption\":false}",
                 "{\"id\":\"" + id + ".availability-attributes\",\"rateCategory\":{\"value\":\"REG\",\"type\":{\"code\":\"" + kind + "\"}}}",
                 "{\"id\":\"" + id + ".rates\",\"rateName\":\"" + name + "\",\"rateAmounts\":[" + amount + "]}",
-                "{\"id\":\"" + id + ".rate-details\",\"rateDetails\":[" + night + day(30) + "\"}," + night + day(31) + "\"}]}"};
+                "{\"id\":\"" + id + ".rate-details\",\"rateDetails\":[" + night + day(30) + "\"}," + night + day(31) + "\"}]}",
+                // the room preferences: two guaranteed, two of bedding and two others, and one that the app leaves out
+                "{\"id\":\"" + id + ".available-add-ons\",\"addOns\":[" + addOn("HF", "HIGH FLOOR", "floor", "on request") + ","
+                        + addOn("FF", "FOAM PILLOWS", "pillow", "on request") + "," + addOn("NS", "NON-SMOKING ROOM", "smoking", "guaranteeable")
+                        + "," + addOn("WC", "ROLL-IN SHOWER", "accessibility", "on request") + ","
+                        + addOn("NE", "NEAR ELEVATOR", "location", "on request") + "," + addOn("FP", "FEATHER PILLOWS", "feather", "on request")
+                        + "," + addOn("K1", "KING BED", "bed", "guaranteeable") + "]}"};
     }
 
     private static String products(String[]... rates) {
         String[] keys = {"products", "products.basic-information", "products.availability-attributes", "products.rates",
-                "products.rate-details"};
+                "products.rate-details", "products.available-add-ons"};
         StringBuilder json = new StringBuilder("{");
         for (int k = 0; k < keys.length; k++) {
             json.append(k > 0 ? "," : "").append('"').append(keys[k]).append("\":[");
@@ -97,12 +110,21 @@ public class PropertyDetailsFragmentTest {
     }
 
     private static void texts(View view, int id, List<String> out) {
+        List<View> views = new ArrayList<>();
+        views(view, id, views);
+        for (View shown : views) {
+            out.add(((TextView) shown).getText().toString());
+        }
+    }
+
+    /** The shown views with the given id under the view, in the order they are drawn. */
+    private static void views(View view, int id, List<View> out) {
         if (view.getId() == id && view.isShown()) {
-            out.add(((TextView) view).getText().toString());
+            out.add(view);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), id, out);
+                views(((ViewGroup) view).getChildAt(i), id, out);
             }
         }
     }
@@ -121,6 +143,13 @@ public class PropertyDetailsFragmentTest {
             }
         }
         return null;
+    }
+
+    /** Where the view's top lies in its window. */
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
     }
 
     /** The review shown in the fragments under the manager, or null. */
@@ -220,6 +249,21 @@ public class PropertyDetailsFragmentTest {
         });
     }
 
+    /** On a phone: the rates' tabs come, a finger drags down to the first rate (below the screen's edge) and chooses it, up to its review. */
+    private static void reviewTheFirstRateOnAPhone(View screen) throws Exception {
+        List<String> tabs = new ArrayList<>();
+        FeatureTestSupport.waitUntil("a tab per kind of rate", () -> {
+            tabs.clear();
+            texts(screen, R.id.property_details_tab_header_text_view, tabs);
+            return tabs.size() >= 2;
+        });
+        for (int drags = 0; drags < 10 && shown(screen, R.id.property_details_rate_select_button) == null; drags++) {
+            TestScreens.dragUp(screen);
+        }
+        tap(TestScreens.reach(shown(screen, R.id.property_details_rate_select_button)));
+        waitForTheReview(screen);
+    }
+
     /** A finger's tap on the guest's name on the review; waits for the guest's details, the member's state chosen in the US list. */
     private static void openTheGuestForm(View screen) throws Exception {
         tap(TestScreens.reach(shown(screen, R.id.reservation_review_guest_information_name_text_view)));
@@ -297,18 +341,7 @@ public class PropertyDetailsFragmentTest {
         answerTheBooking();
         HomeActivity home = openTheHotel(false);
         View screen = home.getWindow().getDecorView();
-        List<String> tabs = new ArrayList<>();
-        FeatureTestSupport.waitUntil("a tab per kind of rate", () -> {
-            tabs.clear();
-            texts(screen, R.id.property_details_tab_header_text_view, tabs);
-            return tabs.size() >= 2;
-        });
-        // the rates lie below the screen's edge
-        for (int drags = 0; drags < 10 && shown(screen, R.id.property_details_rate_select_button) == null; drags++) {
-            TestScreens.dragUp(screen);
-        }
-        tap(TestScreens.reach(shown(screen, R.id.property_details_rate_select_button)));
-        waitForTheReview(screen);
+        reviewTheFirstRateOnAPhone(screen);
         // the app's start has set its features up (saving the guest to the profile among them)
         FeatureTestSupport.waitUntil("the features set up", () -> MainApplication.getInstance().getFeatureFlagManager()
                 .isFlagEnabled("MRTSaveGuestInfoToProfile_PRD"));
@@ -340,6 +373,60 @@ public class PropertyDetailsFragmentTest {
         assertTrue("the switch at " + at + ", the round button at " + round, at.height() == save.getHeight() && at.bottom <= round.top);
         tap(save);
         assertTrue(((CompoundButton) save).isChecked());
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h840dp")
+    public void onAPhoneTheRoomPreferencesStandOneBelowAnotherUnderTheirHeadingsAndATickedOneIsKeptByTheReview() throws Exception {
+        answerTheBooking();
+        HomeActivity home = openTheHotel(false);
+        View screen = home.getWindow().getDecorView();
+        reviewTheFirstRateOnAPhone(screen);
+        FeatureTestSupport.waitUntil("the features set up", () -> MainApplication.getInstance().getFeatureFlagManager()
+                .isFlagEnabled("MRTSaveRoomPreferencesToProfile_PRD"));
+        tap(TestScreens.reach(shown(screen, R.id.reservation_review_preferences_accessibility_layout)));
+        List<View> names = new ArrayList<>();
+        FeatureTestSupport.waitUntil("the hotel's room preferences", () -> {
+            names.clear();
+            views(screen, R.id.layout_room_preference_item_pref_name_text_view, names);
+            return names.size() == 6 && names.get(5).getHeight() > 0;
+        });
+        // in the app's order, the accessibility one left out, a "*" on those that can't be saved to the profile; each row
+        // below the one before, each group below its heading
+        List<String> words = new ArrayList<>();
+        int bottom = 0;
+        for (View name : names) {
+            View row = (View) name.getParent();
+            words.add(((TextView) name).getText().toString());
+            assertTrue(words + " overlap at " + top(row) + ", above " + bottom, top(row) >= bottom && row.getHeight() > 0);
+            bottom = top(row) + row.getHeight();
+        }
+        assertEquals(Arrays.asList("King bed", "Non-smoking room*", "Feather pillows*", "Foam pillows", "High floor", "Near elevator"), words);
+        String[] headings = {"Guaranteed preferences", "Bedding preferences", "Other preferences"};
+        for (int group = 0; group < headings.length; group++) {
+            View heading = TestScreens.find(screen, headings[group]);
+            assertTrue(headings[group], heading != null && top(heading) + heading.getHeight() <= top(names.get(2 * group))
+                    && (group == 0 || top(names.get(2 * group - 1)) < top(heading)));
+        }
+        // one room: no tabs and no apply to all rooms, but saving to the profile
+        assertNull(shown(screen, R.id.fragment_room_preference_tab_layout));
+        assertNull(shown(screen, R.id.fragment_room_preference_apply_to_all_rooms_toggle_button));
+        assertEquals("Save to profile", ((TextView) shown(screen, R.id.fragment_room_preference_save_to_profile_toggle_button)).getText()
+                .toString());
+
+        // a finger ticks the foam pillows and applies them: the review lists them
+        CompoundButton foam = (CompoundButton) ((ViewGroup) names.get(3).getParent()).getChildAt(1);
+        tap(TestScreens.reach(foam));
+        assertTrue(foam.isChecked());
+        tap(shown(screen, R.id.fragment_room_preference_parent_apply_text_view));
+        List<String> kept = new ArrayList<>();
+        FeatureTestSupport.waitUntil("the review listing the room's preferences", () -> {
+            kept.clear();
+            texts(screen, R.id.layout_room_pref_single_room_roompref_text_view, kept);
+            return !kept.isEmpty() && shown(screen, R.id.reservation_review_book_now_amount_text_text_view) != null;
+        });
+        assertEquals(1, kept.size());
+        assertTrue(kept.toString(), kept.get(0).endsWith("Foam pillows"));
     }
 
     @Test
