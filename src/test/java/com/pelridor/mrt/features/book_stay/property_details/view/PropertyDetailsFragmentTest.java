@@ -384,6 +384,8 @@ public class PropertyDetailsFragmentTest {
         reviewTheFirstRateOnAPhone(screen);
         FeatureTestSupport.waitUntil("the features set up", () -> MainApplication.getInstance().getFeatureFlagManager()
                 .isFlagEnabled("MRTSaveRoomPreferencesToProfile_PRD"));
+        assertEquals("Choose your room preferences", ((TextView) shown(screen, R.id.reservation_review_pref_access_text_text_view))
+                .getText().toString());
         tap(TestScreens.reach(shown(screen, R.id.reservation_review_preferences_accessibility_layout)));
         List<View> names = new ArrayList<>();
         FeatureTestSupport.waitUntil("the hotel's room preferences", () -> {
@@ -438,6 +440,8 @@ public class PropertyDetailsFragmentTest {
         tap(shown(screen, R.id.property_details_options));
         FeatureTestSupport.waitUntil("the search options", () -> FeatureTestSupport.onScreen(shown(screen, R.id.search_option_save_text_view)));
         assertNull(shown(screen, R.id.use_rewards_points_toggle_button));
+        assertEquals("Remember these options for future searches",
+                ((TextView) shown(screen, R.id.search_option_remember_for_future_toggle_button)).getText().toString());
         assertNull(shown(screen, R.id.search_options_selected_no_of_brands_text_view));
     }
 }
