@@ -24,6 +24,7 @@ import com.pelridor.mrt.features.FeatureTestSupport;
 import com.pelridor.mrt.features.rewards_account.rewards_account.promotions.details.view.RewardsPromotionDetailsFragment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -162,6 +163,7 @@ public class RewardsPromotionsFragmentTest {
             waitUntil("promotions laid out", () -> shown(list, new ArrayList<>()).contains("Promotion p2"));
             List<String> texts = shown(list, new ArrayList<>());
             assertTrue(texts.toString(), texts.contains("Promotion p1"));
+            assertTrue(texts.toString(), texts.containsAll(Arrays.asList("New promotions", "Registered promotions", "Past promotions")));
             assertTrue(texts.toString(), texts.stream().anyMatch(text -> text.startsWith("Promotion p4")));
             assertTrue(texts.toString(), texts.stream().noneMatch(text -> text.startsWith("Promotion p3")));
         } finally {
