@@ -12,12 +12,14 @@ import okhttp3.mockwebserver.MockWebServer;
 /**
  * The application as a run on this machine starts it: the API base-URL setting already points at a
  * local server when the start runs (as a setting stored on a device before the app starts). A test
- * names it in {@code @Config(application = ...)} and sets {@link #apiUrlBase} before the test starts.
+ * names it in {@code @Config(application = ...)} and sets {@link #apiUrlBase} before the test starts; every
+ * other test starts under it too (robolectric.properties), its API base pointing at a closed port of this
+ * machine until a test stores its own server's.
  */
 public class LocalServerApplication extends MainApplication {
 
     /** The API base URL, without the trailing slash, that the start finds stored. */
-    public static String apiUrlBase;
+    public static String apiUrlBase = "http://localhost:1";
 
     /**
      * Starts a local server answering with this dispatcher and has the starts to come point at it
