@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.pelridor.mrt.MainApplication;
 import com.pelridor.mrt.core.network.NetworkRequestProcessor;
 import com.pelridor.mrt.core.network.cache.CacheManager;
+import com.pelridor.mrt.core.target.TargetFeatureFlags;
 import com.draneria.spg.R;
 import com.pelridor.mrt.core.util.AuthTokenStore;
 import com.pelridor.mrt.features.FeatureTestSupport;
@@ -59,6 +60,10 @@ public class CheckInParentDialogFragmentTest {
     }
 
     private void open(String pms, String member) throws Exception {
+        open(pms, member, "");
+    }
+
+    private void open(String pms, String member, String stay) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         backend = new TestBackend();
         // the request processor is a process-wide singleton: bind it to this test's application
@@ -72,7 +77,7 @@ public class CheckInParentDialogFragmentTest {
         backend.answer("GET /v2/trips/T205", 200, "{\"id\":\"T205\",\"items\":[{\"id\":\"T205.I1\"}],"
                 + "\"trips.basic-information\":[{\"confirmationNumber\":\"T205\",\"startDate\":\"2030-06-01\",\"endDate\":\"2030-06-03\"}],"
                 + "\"properties.basic-information\":[{\"name\":\"Harbour Hotel\",\"currency\":\"USD\"}],"
-                + "\"trips.items.stay\":[{\"status\":{\"code\":\"checkInEligible\"},\"estimatedTimeOfArrival\":\"18:30:00\",\"pms\":\"" + pms + "\"}]}");
+                + "\"trips.items.stay\":[{\"status\":{\"code\":\"checkInEligible\"},\"estimatedTimeOfArrival\":\"18:30:00\",\"pms\":\"" + pms + "\"" + stay + "}]}");
         backend.answer("GET /v2/trips/T205?include=trips.guest-services", 200,
                 "{\"id\":\"T205\",\"trips.guest-services\":[],\"trips.service-requests\":[]}");
         backend.answer("POST /v2/trips/T205/items/I1", 200, "{}");
@@ -151,5 +156,29 @@ public class CheckInParentDialogFragmentTest {
 
         assertFalse(dialog.isAdded());
         assertTrue(backend.seen("POST").isEmpty());
+    }
+
+    /**
+     * A stay whose room opens with the phone (the hotel's Ving locks switched on) offers the mobile
+     * key on check-in; its terms of use link opens the terms over the form.
+     */
+    @Test
+    public void theMobileKeysTermsOfUseOpenFromItsLink() throws Exception {
+        // the launch has refreshed the feature flags, and the hotel's Ving locks are switched on
+        TargetFeatureFlags flags = MainApplication.getInstance().getFeatureFlagManager();
+        flags.refresh();
+        FeatureTestSupport.waitUntil("the flags", () -> flags.isFlagEnabled("MRT_Android_MobileKey_Register_Prod"));
+        flags.setDebugOverride("SPG_Android_Ving_PROD", "enabled");
+        open("OPERA", MEMBER, ",\"digitalKeyEnabled\":true,\"roomInformation\":["
+                + "{\"key\":{\"code\":\"lockVendor\"},\"value\":\"Ving\"},{\"key\":{\"code\":\"room\"},\"value\":\"1204\"}]");
+        View link = submit.getView().findViewById(R.id.check_in_mobile_key_terms_use_view);
+        assertEquals(submit.getString(R.string.support_terms_of_use), ((TextView) link).getText().toString());
+
+        tap(reach(link));
+
+        TextView terms = submit.getView().findViewById(R.id.mobile_key_terms_paragraph_text_view);
+        String words = submit.getString(R.string.mobile_key_terms_paragraph).split("\n")[0];
+        assertTrue(onScreen(terms));
+        assertTrue(terms.getText().toString(), terms.getText().toString().startsWith(words));
     }
 }
