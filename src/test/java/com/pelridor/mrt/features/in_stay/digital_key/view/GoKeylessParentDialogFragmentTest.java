@@ -1,5 +1,7 @@
 package com.pelridor.mrt.features.in_stay.digital_key.view;
 
+import static com.draneria.spg.TestScreens.reach;
+import static com.pelridor.mrt.features.FeatureTestSupport.onScreen;
 import static com.pelridor.mrt.features.FeatureTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -11,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
 import android.widget.TextView;
 
 import com.pelridor.mrt.MainApplication;
@@ -37,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
  * and when it reports back the stay is checked in with the device and the accepted key terms.
  * A failing registration (a Ving code that the key library refuses, or an invitation that the key
  * server does not know) is offered again twice; the third failure checks in without a key.
+ * The key's terms of use open from their link.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GoKeylessParentDialogFragmentTest {
@@ -100,6 +104,16 @@ public class GoKeylessParentDialogFragmentTest {
 
         String body = backend.seen("POST /v2/trips/T207/items/I1").get(0).getBody().readUtf8();
         assertTrue(body, body.contains("\"acceptedInStayDigitalKeyTermsAndConditions\":true") && body.contains("\"deviceId\""));
+    }
+
+    @Test
+    public void theKeysTermsOfUseOpenFromTheirLink() throws Exception {
+        tap(reach((View) submit.getView().findViewById(R.id.in_stay_mobile_key_terms_use_view)));
+
+        TextView terms = submit.getView().findViewById(R.id.mobile_key_terms_paragraph_text_view);
+        assertTrue(onScreen(terms));
+        assertTrue(terms.getText().toString(), terms.getText().toString()
+                .startsWith(app.getString(R.string.mobile_key_terms_paragraph).split("\n")[0]));
     }
 
     @Test
