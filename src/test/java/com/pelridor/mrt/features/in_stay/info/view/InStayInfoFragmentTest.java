@@ -32,7 +32,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * The stay's info page: it shows the stay held by the trip details that the in-stay screens
- * fetched, with its confirmation number, dates, nights, and rooms and guests, the card it is paid
+ * fetched, with its confirmation number, dates, nights, and rooms and guests (and no Modify links for a
+ * stay that can't be modified), the card it is paid
  * with (and no "no card" line), the hotel's additional charges, and the hotel's photos, a tap on
  * which opens the gallery.
  */
@@ -94,6 +95,10 @@ public class InStayInfoFragmentTest {
         assertTrue(onScreen(find(root, "1111")));
         assertFalse(root.findViewById(R.id.in_stay_payment_information_no_credit_card_text_view).isShown());
         assertFalse(root.findViewById(R.id.in_stay_payment_information_credit_card_error_text_view).isShown());
+        // the stay can't be modified: no Modify links
+        assertFalse(root.findViewById(R.id.in_stay_room_type_modify).isShown());
+        assertFalse(root.findViewById(R.id.in_stay_stay_information_modify).isShown());
+        assertFalse(root.findViewById(R.id.in_stay_payment_information_credit_card_number_modify).isShown());
 
         // the hotel's photos, a tap on which opens the gallery
         final RecyclerView photos = activity.findViewById(R.id.in_stay_info_property_image_recycler_view);
