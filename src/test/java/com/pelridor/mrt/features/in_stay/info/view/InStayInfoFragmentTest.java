@@ -1,10 +1,12 @@
 package com.pelridor.mrt.features.in_stay.info.view;
 
 import static com.draneria.spg.TestScreens.find;
+import static com.draneria.spg.TestScreens.reach;
 import static com.pelridor.mrt.features.FeatureTestSupport.onScreen;
 import static com.pelridor.mrt.features.FeatureTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +19,7 @@ import android.widget.TextView;
 import com.pelridor.mrt.MainApplication;
 import com.draneria.spg.R;
 import com.pelridor.mrt.core.network.NetworkRequestProcessor;
+import com.pelridor.mrt.core.network.cache.CacheManager;
 import com.pelridor.mrt.features.FeatureTestSupport;
 import com.pelridor.mrt.features.book_stay.TestBackend;
 import com.pelridor.mrt.features.in_stay.in_stay.ReservationUtils;
@@ -35,7 +38,7 @@ import org.robolectric.annotation.Config;
  * fetched, with its confirmation number, dates, nights, and rooms and guests (and no Modify links for a
  * stay that can't be modified), the card it is paid
  * with (and no "no card" line), the hotel's additional charges, and the hotel's photos, a tap on
- * which opens the gallery.
+ * which opens the gallery; and the room's preferences, every one of them.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h4000dp")
@@ -52,18 +55,20 @@ public class InStayInfoFragmentTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    @Test
-    public void theStaysDetailsAreShown() throws Exception {
+    /** Opens the page on the stay that the in-stay screens fetched, with more of the trip's sections. */
+    private InStayInfoFragment open(AppCompatActivity activity, String trip) throws Exception {
         backend = new TestBackend();
         // the request processor is a process-wide singleton: bind it to this test's application
         MainApplication.getInstance().getMainComponent().inject(NetworkRequestProcessor.getInstance());
+        // the trip's answer is kept: an earlier test's trip must not count
+        CacheManager.getInstance(activity).clear();
         backend.answer("GET /v2/trips/T204", 200, "{\"id\":\"T204\","
                 + "\"trips.basic-information\":[{\"confirmationNumber\":\"T204\",\"startDate\":\"2026-12-14\","
                 + "\"endDate\":\"2026-12-16\",\"lengthOfStay\":2}],"
                 + "\"trips.total-pricing\":[{\"quantity\":1,\"numberInParty\":2,\"additionalContent\":[\"Parking 30 USD a night\"]}],"
                 + "\"trips.payment-methods\":[{\"paymentMethods\":[{\"type\":{\"code\":\"CC\"},\"creditCards\":[{\"type\":"
                 + "{\"code\":\"VS\"},\"lastFourDigits\":\"1111\",\"alias\":\"Travel card\",\"expiryDate\":\"2099-12\"}]}]}],"
-                + "\"properties\":[{\"id\":\"NYCMQ\"}]}");
+                + "\"properties\":[{\"id\":\"NYCMQ\"}]" + trip + "}");
         // the member and the hotels they saved, which the page's save button reads
         FeatureTestSupport.tokens().setAccessToken("token-1");
         FeatureTestSupport.tokens().setCustomerId("c-1");
@@ -76,9 +81,15 @@ public class InStayInfoFragmentTest {
         NetworkRequestProcessor.getInstance().execute(ReservationUtils.buildTripBookDetailsRequest("T204", null));
         NetworkRequestProcessor.getInstance().execute(ReservationUtils.buildPropertyRequest("NYCMQ", null));
 
-        final AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         InStayInfoFragment info = InStayInfoFragment.newInstance("T204", true, "1C1C1C");
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, info).commitNow();
+        return info;
+    }
+
+    @Test
+    public void theStaysDetailsAreShown() throws Exception {
+        final AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        InStayInfoFragment info = open(activity, "");
         View root = activity.findViewById(android.R.id.content);
 
         assertEquals(activity.getString(R.string.all_reservations_confirmation_number_label) + " T204",
@@ -99,6 +110,8 @@ public class InStayInfoFragmentTest {
         assertFalse(root.findViewById(R.id.in_stay_room_type_modify).isShown());
         assertFalse(root.findViewById(R.id.in_stay_stay_information_modify).isShown());
         assertFalse(root.findViewById(R.id.in_stay_payment_information_credit_card_number_modify).isShown());
+        // no room preferences: no list of them
+        assertFalse(root.findViewById(R.id.layout_room_preference_expandable_list_view).isShown());
 
         // the hotel's photos, a tap on which opens the gallery
         final RecyclerView photos = activity.findViewById(R.id.in_stay_info_property_image_recycler_view);
@@ -111,6 +124,38 @@ public class InStayInfoFragmentTest {
         FeatureTestSupport.waitUntil("the gallery asked for", () -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent gallery = shadowOf(activity).getNextStartedActivity();
         assertEquals(PropertyImageLandscapeActivity.class.getName(), gallery.getComponent().getClassName());
+    }
+
+    /** Every preference of a stay's room lies on the page, where a finger's drag brings it. */
+    @Test
+    @Config(qualifiers = "w411dp-h840dp")
+    public void everyRoomPreferenceOfTheStayIsShown() throws Exception {
+        String[] preferences = {"KING BED", "HIGH FLOOR", "AWAY FROM ELEVATOR", "QUIET ROOM", "CITY VIEW", "FEATHER PILLOWS",
+                "FOAM PILLOWS", "EXTRA TOWELS", "CRIB", "ROLLAWAY BED", "CONNECTING ROOMS", "BATHTUB", "COFFEE MAKER", "LATE ARRIVAL"};
+        StringBuilder addOns = new StringBuilder();
+        for (int i = 0; i < preferences.length; i++) {
+            addOns.append(i > 0 ? "," : "").append("{\"id\":\"P").append(i).append("\",\"ordinal\":\"1\",\"description\":\"")
+                    .append(preferences[i]).append("\",\"category\":{\"code\":\"room\"},\"status\":{\"code\":\"on request\"}}");
+        }
+        final AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        InStayInfoFragment info = open(activity, ",\"trips.add-ons\":[{\"addOns\":[" + addOns + "]}]");
+        View root = activity.findViewById(android.R.id.content);
+
+        // a frame lays the list's rows out
+        backend.deliverUntil(info, () -> {
+            FeatureTestSupport.settle();
+            return find(root, row(preferences[0])) != null;
+        });
+        for (String preference : preferences) {
+            TextView row = find(root, row(preference));
+            assertNotNull(preference, row);
+            assertTrue(preference, onScreen(reach(row)));
+        }
+    }
+
+    /** A preference's row: a bullet, then its name in sentence case. */
+    private static String row(String preference) {
+        return "\u2022\u00a0\u00a0\u00a0" + preference.charAt(0) + preference.substring(1).toLowerCase();
     }
 
     private String photo(String name) {
