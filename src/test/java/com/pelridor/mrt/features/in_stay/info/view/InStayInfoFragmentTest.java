@@ -81,6 +81,9 @@ public class InStayInfoFragmentTest {
         NetworkRequestProcessor.getInstance().execute(ReservationUtils.buildTripBookDetailsRequest("T204", null));
         NetworkRequestProcessor.getInstance().execute(ReservationUtils.buildPropertyRequest("NYCMQ", null));
 
+        // the page opens from the in-stay home once it has the trip
+        FeatureTestSupport.waitUntil("the trip cached", () -> CacheManager.getInstance(activity)
+                .getCachedResponse(ReservationUtils.buildTripBookDetailsRequest("T204", null)) != null);
         InStayInfoFragment info = InStayInfoFragment.newInstance("T204", true, "1C1C1C");
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, info).commitNow();
         return info;
