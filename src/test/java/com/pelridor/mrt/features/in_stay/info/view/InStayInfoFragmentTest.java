@@ -106,6 +106,7 @@ public class InStayInfoFragmentTest {
         assertTrue(onScreen(find(root, "1111")));
         assertFalse(root.findViewById(R.id.in_stay_payment_information_no_credit_card_text_view).isShown());
         assertFalse(root.findViewById(R.id.in_stay_payment_information_credit_card_error_text_view).isShown());
+        assertFalse(root.findViewById(R.id.in_stay_redemption_layout).isShown()); // paid by card: no points link
         // the stay can't be modified: no Modify links
         assertFalse(root.findViewById(R.id.in_stay_room_type_modify).isShown());
         assertFalse(root.findViewById(R.id.in_stay_stay_information_modify).isShown());
