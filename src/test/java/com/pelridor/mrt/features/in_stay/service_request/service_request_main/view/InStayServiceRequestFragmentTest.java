@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.draneria.spg.R;
 import com.pelridor.mrt.MainApplication;
 import com.pelridor.mrt.core.network.NetworkRequestProcessor;
+import com.pelridor.mrt.core.network.cache.CacheManager;
 import com.pelridor.mrt.core.target.TargetFeatureFlags;
 import com.pelridor.mrt.features.FeatureTestSupport;
 import com.pelridor.mrt.features.book_stay.TestBackend;
@@ -37,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 
@@ -95,6 +97,8 @@ public class InStayServiceRequestFragmentTest {
                 + "\"category\":{\"code\":\"1.TOW\",\"description\":\"Towels\"}}]}}]}");
         // the in-stay home has fetched the stay's details
         NetworkRequestProcessor.getInstance().execute(ReservationUtils.buildTripBookDetailsRequest("T202", null));
+        FeatureTestSupport.waitUntil("the trip cached", () -> CacheManager.getInstance(RuntimeEnvironment.getApplication())
+                .getCachedResponse(ReservationUtils.buildTripBookDetailsRequest("T202", null)) != null);
 
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         FrameLayout content = new FrameLayout(activity);
@@ -152,6 +156,8 @@ public class InStayServiceRequestFragmentTest {
                 + "{\"name\":\"trips.service-requests\",\"statusCode\":200,\"body\":{\"href\":\"" + requests + "\",\"serviceRequests\":[]}}]}");
         // the in-stay home has fetched the stay's details
         NetworkRequestProcessor.getInstance().execute(ReservationUtils.buildTripBookDetailsRequest("T203", null));
+        FeatureTestSupport.waitUntil("the trip cached", () -> CacheManager.getInstance(RuntimeEnvironment.getApplication())
+                .getCachedResponse(ReservationUtils.buildTripBookDetailsRequest("T203", null)) != null);
         // frames come only as the clock moves on: the survey's progress dots, hidden, go round for ever
         ShadowChoreographer.setPaused(true);
 
