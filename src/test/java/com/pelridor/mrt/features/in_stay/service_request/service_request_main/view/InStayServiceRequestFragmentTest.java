@@ -26,6 +26,7 @@ import com.pelridor.mrt.core.network.NetworkRequestProcessor;
 import com.pelridor.mrt.core.network.cache.CacheManager;
 import com.pelridor.mrt.core.target.TargetFeatureFlags;
 import com.pelridor.mrt.features.FeatureTestSupport;
+import com.pelridor.mrt.features.all_reservations.all_reservations.AllReservationsRequestHelper;
 import com.pelridor.mrt.features.book_stay.TestBackend;
 import com.pelridor.mrt.features.in_stay.in_stay.ReservationUtils;
 import com.pelridor.mrt.features.in_stay.service_request.request_type.view.OrderServiceRequestQuantityFragment;
@@ -95,10 +96,12 @@ public class InStayServiceRequestFragmentTest {
         backend.answer("POST /v2/batch", 200, "{\"responses\":[{\"name\":\"trips.guest-services\",\"statusCode\":200,"
                 + "\"body\":{\"guestServices\":[{\"id\":\"1.TOW\",\"description\":\"Bath towels\",\"maxCount\":4,"
                 + "\"category\":{\"code\":\"1.TOW\",\"description\":\"Towels\"}}]}}]}");
-        // the in-stay home has fetched the stay's details
+        // the in-stay home has fetched the stay's details and its stay item
         NetworkRequestProcessor.getInstance().execute(ReservationUtils.buildTripBookDetailsRequest("T202", null));
-        FeatureTestSupport.waitUntil("the trip cached", () -> CacheManager.getInstance(RuntimeEnvironment.getApplication())
-                .getCachedResponse(ReservationUtils.buildTripBookDetailsRequest("T202", null)) != null);
+        NetworkRequestProcessor.getInstance().execute(AllReservationsRequestHelper.buildGetTripBookDetailsRequest("T202", null));
+        CacheManager cache = CacheManager.getInstance(RuntimeEnvironment.getApplication());
+        FeatureTestSupport.waitUntil("the trip and its stay cached", () -> cache.getCachedResponse(ReservationUtils.buildTripBookDetailsRequest("T202", null)) != null
+                && cache.getCachedResponse(AllReservationsRequestHelper.buildGetTripBookDetailsRequest("T202", null)) != null);
 
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         FrameLayout content = new FrameLayout(activity);
@@ -154,10 +157,12 @@ public class InStayServiceRequestFragmentTest {
                 + "{\"id\":\"2.POS\",\"description\":\"Happy\",\"category\":{\"code\":\"1.INS\",\"description\":\"Survey\"}},"
                 + "{\"id\":\"2.NEG\",\"description\":\"Unhappy\",\"category\":{\"code\":\"1.INS\",\"description\":\"Survey\"}}]}},"
                 + "{\"name\":\"trips.service-requests\",\"statusCode\":200,\"body\":{\"href\":\"" + requests + "\",\"serviceRequests\":[]}}]}");
-        // the in-stay home has fetched the stay's details
+        // the in-stay home has fetched the stay's details and its stay item
         NetworkRequestProcessor.getInstance().execute(ReservationUtils.buildTripBookDetailsRequest("T203", null));
-        FeatureTestSupport.waitUntil("the trip cached", () -> CacheManager.getInstance(RuntimeEnvironment.getApplication())
-                .getCachedResponse(ReservationUtils.buildTripBookDetailsRequest("T203", null)) != null);
+        NetworkRequestProcessor.getInstance().execute(AllReservationsRequestHelper.buildGetTripBookDetailsRequest("T203", null));
+        CacheManager cache = CacheManager.getInstance(RuntimeEnvironment.getApplication());
+        FeatureTestSupport.waitUntil("the trip and its stay cached", () -> cache.getCachedResponse(ReservationUtils.buildTripBookDetailsRequest("T203", null)) != null
+                && cache.getCachedResponse(AllReservationsRequestHelper.buildGetTripBookDetailsRequest("T203", null)) != null);
         // frames come only as the clock moves on: the survey's progress dots, hidden, go round for ever
         ShadowChoreographer.setPaused(true);
 
@@ -172,7 +177,8 @@ public class InStayServiceRequestFragmentTest {
         View root = services.getView();
         backend.deliverUntil(services, () -> {
             FeatureTestSupport.settle();
-            return find(root, "How is your stay so far?") != null;
+            // and the page has laid out what came: a finger taps a settled screen
+            return find(root, "How is your stay so far?") != null && !root.getRootView().isLayoutRequested();
         });
 
         tap(reach((View) root.findViewById(R.id.in_stay_survey_negative_image_view)));
