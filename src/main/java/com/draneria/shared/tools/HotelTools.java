@@ -127,9 +127,8 @@ public final class HotelTools {
 	 * server set under UrlTools.PREF_API_URL_BASE (one on this machine, for a run or a test).
 	 */
 	public static String getCardHotelImage(Context context, String hotelCode) {
-		String setBase = context.getSharedPreferences(DraneriaPreferences.SHARED_PREFERENCE_FILE,
-				Context.MODE_PRIVATE).getString(UrlTools.PREF_API_URL_BASE, null);
-		return (TextUtils.isEmpty(setBase) ? CARD_IMAGE_URL_BASE : setBase + CARD_IMAGE_PATH) + hotelCode + ".jpg";
+		String setBase = UrlTools.getSetApiUrlBase(context);
+		return (setBase == null ? CARD_IMAGE_URL_BASE : setBase + CARD_IMAGE_PATH) + hotelCode + ".jpg";
 	}
 
 	private static String readPropertyColumn(Context context, String hotelCode, String column) {

@@ -194,11 +194,9 @@ public class UrlTools {
      * getUrlBase : Returns the API server base for the currently set server
      */
     public static String getUrlBase(Context contextIn) {
-        // A base set under PREF_API_URL_BASE (a server on this machine, for a run or a test)
-        // takes the place of the environment's.
-        String setBase = contextIn.getSharedPreferences(DraneriaPreferences.SHARED_PREFERENCE_FILE,
-                Context.MODE_PRIVATE).getString(PREF_API_URL_BASE, null);
-        if (!TextUtils.isEmpty(setBase)) {
+        // A base set under PREF_API_URL_BASE takes the place of the environment's.
+        String setBase = getSetApiUrlBase(contextIn);
+        if (setBase != null) {
             return setBase;
         }
         // An index outside 0 to 5, possible through setServer, throws
@@ -211,9 +209,8 @@ public class UrlTools {
      */
     public static String getMCIUrlBase(Context contextIn) {
         // The base set under PREF_API_URL_BASE, as getUrlBase reads it, points here too.
-        String setBase = contextIn.getSharedPreferences(DraneriaPreferences.SHARED_PREFERENCE_FILE,
-                Context.MODE_PRIVATE).getString(PREF_API_URL_BASE, null);
-        return TextUtils.isEmpty(setBase) ? MCIUrlBase[getServer(contextIn)] : setBase;
+        String setBase = getSetApiUrlBase(contextIn);
+        return setBase == null ? MCIUrlBase[getServer(contextIn)] : setBase;
     }
 
     /**
@@ -234,9 +231,15 @@ public class UrlTools {
 
     public static String getImageUrlBase(Context contextIn) {
         // The base set under PREF_API_URL_BASE serves the pictures too, as it does the API.
+        String setBase = getSetApiUrlBase(contextIn);
+        return setBase == null ? imgUrlBase[getServer(contextIn)] : setBase;
+    }
+
+    /** The base set under PREF_API_URL_BASE (a server on this machine, for a run or a test); null when none is set. */
+    public static String getSetApiUrlBase(Context contextIn) {
         String setBase = contextIn.getSharedPreferences(DraneriaPreferences.SHARED_PREFERENCE_FILE,
                 Context.MODE_PRIVATE).getString(PREF_API_URL_BASE, null);
-        return TextUtils.isEmpty(setBase) ? imgUrlBase[getServer(contextIn)] : setBase;
+        return TextUtils.isEmpty(setBase) ? null : setBase;
     }
 
     public static String getCoronaUrlBase(Context contextIn) {

@@ -141,9 +141,8 @@ public class UrlTools {
 	
 	public static String getUrlBase(Context c) {
 		// The API base URL setting (a server on this machine) takes the place of the environment's.
-		String setBase = c.getSharedPreferences(SPGApplication.SHARED_PREFERENCE_FILE, Context.MODE_PRIVATE)
-				.getString(com.draneria.shared.tools.UrlTools.PREF_API_URL_BASE, null);
-		if (setBase != null && setBase.length() > 0) return setBase;
+		String setBase = com.draneria.shared.tools.UrlTools.getSetApiUrlBase(c);
+		if (setBase != null) return setBase;
 		return urlBase[getServer(c)];
 	}
 	
