@@ -10,6 +10,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Rect;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -77,7 +78,12 @@ public class ManageProfileFragmentTest {
                 if (request.getPath().startsWith("/v2/lookups")) {
                     return new MockResponse().setBody(lookups(String.valueOf(request.getRequestUrl().queryParameter("include"))));
                 }
-                return new MockResponse().setBody("{\"id\":\"customer-1\",\"consumers.contact-information\":{"
+                // two saved cards: the most a member keeps, so no room to add another
+                String cards = String.valueOf(request.getRequestUrl().queryParameter("include")).contains("consumers.payment-methods")
+                        ? "\"consumers.payment-methods\":{\"creditCards\":["
+                        + "{\"lastFourDigits\":\"1111\",\"preferred\":true,\"type\":{\"code\":\"VS\"}},"
+                        + "{\"lastFourDigits\":\"2222\",\"preferred\":false,\"type\":{\"code\":\"MC\"}}]}," : "";
+                return new MockResponse().setBody("{\"id\":\"customer-1\"," + cards + "\"consumers.contact-information\":{"
                         + "\"addresses\":[{\"line1\":\"1 Main Street\",\"city\":\"Bethesda\"}],"
                         + "\"phones\":[{\"number\":\"3015551234\",\"type\":{\"description\":\"Home\"},\"country\":{\"code\":\"US\"}},"
                         + "{\"number\":\"2071234567\",\"type\":{\"description\":\"Work\"},\"country\":{\"code\":\"GB\"}}]},"
@@ -106,6 +112,10 @@ public class ManageProfileFragmentTest {
             assertEquals("Home: \n\nWork: ", text(screen, R.id.manage_profile_personal_info_phonetype_textview));
             assertEquals("+1 3015551234\n+44 2071234567", text(screen, R.id.manage_profile_personal_info_phonenumber_textview));
             assertEquals("Points", text(screen, R.id.manage_profile_earn_preference_text_view));
+            final RecyclerView cards = screen.findViewById(R.id.manage_profile_credit_card_list);
+            waitUntil("cards listed", () -> cards.getAdapter() != null);
+            assertEquals(2, cards.getAdapter().getItemCount());
+            assertFalse(screen.findViewById(R.id.manage_profile_add_credit_card_textview).isShown());
 
             tapWhenLaidOut(screen.findViewById(R.id.earn_preference_layout));
             waitUntil("earning preferences shown", () -> activity.getSupportFragmentManager()
