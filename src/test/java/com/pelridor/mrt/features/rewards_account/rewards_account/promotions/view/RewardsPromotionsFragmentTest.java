@@ -84,7 +84,10 @@ public class RewardsPromotionsFragmentTest {
     public void onlyAPromotionOpenForRegistrationOffersRegister() throws Exception {
         MockWebServer server = startServer();
         try {
-            final String promotions = "{\"promotions\":[" + promotion("p1", "U") + "," + promotion("p2", "IP") + "],"
+            // the registered one counts stays without a hurdle to draw a bar for, and has earned no points yet
+            final String promotions = "{\"promotions\":[" + promotion("p1", "U") + ","
+                    + promotion("p2", "IP").replace("\"maximumHurdle\":3", "\"maximumHurdle\":0")
+                            .replace("{\"id\":\"p2\",", "{\"id\":\"p2\",\"hurdleBalance\":2,") + "],"
                     + "\"promotions.descriptions\":[" + texts("p1") + "," + texts("p2") + "],"
                     + "\"promotions.offers.descriptions\":[" + texts("p1") + "," + texts("p2") + "]}";
             server.setDispatcher(new Dispatcher() {
@@ -110,6 +113,10 @@ public class RewardsPromotionsFragmentTest {
             TextView register = activity.findViewById(R.id.promotions_link_button);
             assertEquals("Register", register.getText().toString());
             assertEquals("Book now", ((TextView) activity.findViewById(R.id.rewards_promotions_book_now_button)).getText().toString());
+            assertEquals("2", ((TextView) activity.findViewById(R.id.rewards_promotions_progress_number_of_stays_needed_text_view))
+                    .getText().toString());
+            assertFalse(activity.findViewById(R.id.rewards_promotions_hurdle_achieved_progress_bar).isShown());
+            assertFalse(activity.findViewById(R.id.rewards_promotions_points_earned_text_view).isShown());
 
             // the new promotion's Register opens its details with Register
             tapOnScreen(register);
@@ -166,6 +173,8 @@ public class RewardsPromotionsFragmentTest {
             assertTrue(texts.toString(), texts.containsAll(Arrays.asList("New promotions", "Registered promotions", "Past promotions")));
             assertTrue(texts.toString(), texts.stream().anyMatch(text -> text.startsWith("Promotion p4")));
             assertTrue(texts.toString(), texts.stream().noneMatch(text -> text.startsWith("Promotion p3")));
+            // none has earned points: no row shows a points line; the goals are labelled
+            assertTrue(texts.toString(), texts.contains("Goal:") && !texts.contains("points earned"));
         } finally {
             server.shutdown();
         }
