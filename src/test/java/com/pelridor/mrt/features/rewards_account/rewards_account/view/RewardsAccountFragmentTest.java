@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -36,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -72,10 +74,13 @@ public class RewardsAccountFragmentTest {
                             + "[{\"name\":\"Hotel " + id + "\"}]}");
                 }
                 if (path.startsWith("/v2/consumers/customer-1?")) {
+                    String awards = String.valueOf(request.getRequestUrl().queryParameter("include"))
+                            .contains("consumers.suite-night-awards")
+                            ? ",\"consumers.suite-night-awards\":{\"available\":{\"count\":7}}" : "";
                     return new MockResponse().setBody("{\"id\":\"customer-1\",\"consumers.rewards\":{\"number\":\"111222333\","
                             + "\"level\":{\"code\":\"G\"},\"currentPointBalance\":\"12345\"},"
                             + "\"consumers.names\":{\"givenName\":\"Ann\",\"surname\":\"Lee\"},"
-                            + "\"consumers.saved-properties\":{\"links\":[" + link("AAA") + "," + link("BBB") + "]}}");
+                            + "\"consumers.saved-properties\":{\"links\":[" + link("AAA") + "," + link("BBB") + "]}" + awards + "}");
                 }
                 return new MockResponse().setBody("{}");
             }
@@ -131,10 +136,16 @@ public class RewardsAccountFragmentTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h840dp")
     public void theAccountPageOpensTheSavedHotelsAndTheMemberFaq() throws Exception {
         waitUntil("saved hotels shown", () -> home.findViewById(R.id.saved_hotels_layout).isShown());
         // the member owns no vacation home: the page offers no vacation-ownership line
         assertFalse(home.findViewById(R.id.your_vacation_ownership_title_layout).isShown());
+        // the suite night awards card: the count beside its heading
+        waitUntil("suite night awards shown", () -> home.findViewById(R.id.rewards_account_sna_layout).isShown());
+        assertEquals("7", text(R.id.reward_account_available_sna_text_view));
+        assertEquals("Suite Night Awards", ((TextView) ((ViewGroup) home.findViewById(R.id.rewards_account_sna_layout))
+                .getChildAt(0)).getText().toString());
         assertEquals("Show all", text(R.id.rewards_account_saved_hotels_display_all_text_view));
         tapOnScreen(home.findViewById(R.id.rewards_account_saved_hotels_display_all_text_view));
         waitUntil("all saved hotels shown", () -> shown(SavedHotelsFragment.class));
