@@ -2,6 +2,7 @@ package com.pelridor.mrt.features.all_reservations.all_reservations.view.item;
 
 import static com.pelridor.mrt.features.FeatureTestSupport.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.draneria.spg.R;
+import com.draneria.spg.TestScreens;
+import com.pelridor.mrt.core.network.cache.CacheManager;
 import com.pelridor.mrt.core.util.AuthTokenStore;
 import com.pelridor.mrt.features.FeatureTestSupport;
 import com.pelridor.mrt.features.book_stay.TestBackend;
@@ -43,12 +46,11 @@ import org.robolectric.shadows.ShadowChoreographer;
 /**
  * My reservations, chosen from the home screen's menu: the member's upcoming trips are listed, a pull
  * down on them shows the refresh spinner, and they are listed from what was kept once the back end is gone, where a trip's
- * more-options opens its menu; "Book now" opens the
- * booking section; the cancelled tab lists the cancelled trips, whose "Book again" opens the booking of
- * their hotel.
+ * more-options opens its menu; the cancelled tab lists the cancelled trips, whose "Book again" opens the
+ * booking of their hotel; with no trips, each tab says so, and its "Book now" opens the booking section.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w480dp-h2000dp")
+@Config(qualifiers = "w411dp-h840dp")
 public class UpcomingReservationsFragmentTest {
 
     private TestBackend backend;
@@ -72,6 +74,8 @@ public class UpcomingReservationsFragmentTest {
             + "\"trips.basic-information\":[{\"id\":\"T3.basic-information\",\"confirmationNumber\":\"333\","
             + "\"cancellationNumber\":\"C-333\",\"startDate\":\"2031-08-01\",\"endDate\":\"2031-08-02\"}],"
             + "\"properties.basic-information\":[{\"id\":\"LKLDG.basic-information\",\"name\":\"Lake Lodge\"}]}";
+
+    private static final String NONE = "{\"total\":0,\"trips\":[]}";
 
     private static String property(String code, String name) {
         return "{\"id\":\"" + code + "\",\"properties.basic-information\":[{\"id\":\"" + code
@@ -157,6 +161,8 @@ public class UpcomingReservationsFragmentTest {
         FeatureTestSupport.waitUntil("the first trip listed", () -> rows(online).contains("Harbour Hotel"));
         ((RecyclerView) online.findViewById(R.id.upcoming_reservations_recycler_view)).scrollToPosition(1);
         FeatureTestSupport.waitUntil("the second trip listed", () -> rows(online).contains("Park Plaza"));
+        // trips listed: no empty state under them
+        assertFalse(online.findViewById(R.id.upcoming_reservations_book_now_button).isShown());
 
         // a pull down on the list shows the refresh spinner (the refresh itself starts once the spinner's
         // animation has ended, which runs as frames are drawn: the host draws none)
@@ -180,6 +186,7 @@ public class UpcomingReservationsFragmentTest {
             return texts.contains("Lake Lodge") && texts.contains("C-333") && bookAgain[0].getHeight() > 0
                     && pager.getScrollX() == pager.getWidth();
         });
+        assertFalse(online.findViewById(R.id.cancelled_reservations_book_now_button).isShown());
         tap(bookAgain[0]);
         onlineHome.newIntent(shadowOf(online).getNextStartedActivity());
         FeatureTestSupport.waitUntil("the hotel's booking shown", () -> section(online).contains("Lake Lodge"));
@@ -211,21 +218,38 @@ public class UpcomingReservationsFragmentTest {
         assertTrue(options.toString(), options.contains(context.getString(R.string.all_reservations_call_hotel_lower_case)));
         popup.dismiss();
 
+        // a member with no trips: each tab says so, with Book now in place of the list
+        backend = new TestBackend();
+        CacheManager.getInstance(context).clear();
+        backend.answer("GET /v2/consumers/c-1", 200, "{\"id\":\"c-1\",\"consumers.rewards\":{\"number\":\"123456789\"}}");
+        backend.answer("POST /v2/queries/trips", 200, NONE);
+        ActivityController<HomeActivity> noTrips = openReservations();
+        final HomeActivity none = noTrips.get();
+        FeatureTestSupport.waitUntil("no trips said", () -> {
+            View empty = none.findViewById(R.id.upcoming_reservations_empty_linear_layout);
+            return empty != null && FeatureTestSupport.onScreen(TestScreens.find(empty, none.getString(R.string.widget_no_stays)))
+                    && FeatureTestSupport.onScreen(none.findViewById(R.id.upcoming_reservations_book_now_button));
+        });
+        assertFalse(none.findViewById(R.id.upcoming_reservations_recycler_view).isShown());
+        // and so does the cancelled tab's page, laid out beside it
+        assertTrue(FeatureTestSupport.onScreen(TestScreens.find(none.findViewById(R.id.cancelled_reservations_empty_linear_layout),
+                none.getString(R.string.all_reservations_no_cancelled_stays))));
+        assertFalse(none.findViewById(R.id.cancelled_reservations_recycler_view).isShown());
 
-        tap(offline.findViewById(R.id.upcoming_reservations_book_now_button));
-        FeatureTestSupport.waitUntil("the booking asked for", () -> shadowOf(offline).peekNextStartedActivity() != null);
-        Intent booking = shadowOf(offline).getNextStartedActivity();
+        tap(none.findViewById(R.id.upcoming_reservations_book_now_button));
+        FeatureTestSupport.waitUntil("the booking asked for", () -> shadowOf(none).peekNextStartedActivity() != null);
+        Intent booking = shadowOf(none).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), booking.getComponent().getClassName());
         // the system hands the intent to the home screen on top, as its launch mode says
         ActivityInfo info = context.getPackageManager().getActivityInfo(booking.getComponent(), 0);
         assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, info.launchMode);
-        home.newIntent(booking);
+        noTrips.newIntent(booking);
         FeatureTestSupport.waitUntil("the booking section shown", () -> {
-            NavigationItemList menu = offline.getNavigationButton().getAdapter();
-            Fragment section = offline.getSupportFragmentManager().findFragmentByTag(menu.getItem(menu.getCurrentIndex()).getTag());
+            NavigationItemList menu = none.getNavigationButton().getAdapter();
+            Fragment section = none.getSupportFragmentManager().findFragmentByTag(menu.getItem(menu.getCurrentIndex()).getTag());
             View where = section == null || section.getView() == null ? null
                     : section.getView().findViewById(R.id.location_search_edit_text);
-            return section instanceof BookStayHomeFragment && where != null && where.isShown() && rows(offline).isEmpty();
+            return section instanceof BookStayHomeFragment && where != null && where.isShown() && rows(none).isEmpty();
         });
     }
 }
