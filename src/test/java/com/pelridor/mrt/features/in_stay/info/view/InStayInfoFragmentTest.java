@@ -114,6 +114,9 @@ public class InStayInfoFragmentTest {
         assertFalse(root.findViewById(R.id.in_stay_room_type_modify).isShown());
         assertFalse(root.findViewById(R.id.in_stay_stay_information_modify).isShown());
         assertFalse(root.findViewById(R.id.in_stay_payment_information_credit_card_number_modify).isShown());
+        // the hotel has left no message for the stay: none shown, nor its Show more
+        assertFalse(root.findViewById(R.id.in_stay_hotel_message_details).isShown());
+        assertFalse(root.findViewById(R.id.in_stay_show_more_description_text_view).isShown());
         // no room preferences: no list of them
         assertFalse(root.findViewById(R.id.layout_room_preference_expandable_list_view).isShown());
 
