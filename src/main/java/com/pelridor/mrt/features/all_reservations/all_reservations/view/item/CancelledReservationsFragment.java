@@ -155,8 +155,8 @@ public class CancelledReservationsFragment extends MarriottBaseFragment
             }
         });
 
-        // Runs even without arguments, so a fragment with no arguments still shows the empty
-        // state.
+        // Runs even without arguments. It only passes on each listed reservation's status; the
+        // empty state shows once a response has come (handleCancelledReservations above).
         mPresenter.displayCancelledReservations2(mCancelledReservationsItems);
         return inflatedView;
     }
