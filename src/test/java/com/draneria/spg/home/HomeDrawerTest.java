@@ -1,6 +1,7 @@
 package com.draneria.spg.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -8,11 +9,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.view.View;
 import android.widget.ListView;
 
 import com.draneria.TestServers;
 import com.draneria.shared.tools.UrlTools;
 import com.draneria.spg.R;
+import com.draneria.spg.TestScreens;
 import com.draneria.spg.TestStays;
 import com.draneria.spg.account.MyAccountActivity;
 import com.draneria.spg.search.FindAndBookSelectorActivity;
@@ -52,12 +55,20 @@ public class HomeDrawerTest {
     }
 
     @Test
-    public void theDrawerOpensTheAccountAndThenTheHotelSearch() {
+    public void theDrawerOpensTheAccountAndThenTheHotelSearch() throws Exception {
         TestStays.storeMember();
         com.draneria.spg.home.activity.MainActivity home = Robolectric.buildActivity(
                 com.draneria.spg.home.activity.MainActivity.class,
                 com.draneria.spg.home.activity.MainActivity.newIntent(RuntimeEnvironment.getApplication()))
                 .setup().get();
+        // The drawer's header shows the member, and hides a guest's sign-in.
+        DrawerLayout drawer = (DrawerLayout) home.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START);
+        settle(drawer);
+        View signedIn = home.findViewById(R.id.signed_in_container);
+        TestScreens.waitFor(signedIn, "Ann Lee");
+        assertTrue(signedIn.isShown());
+        assertFalse(home.findViewById(R.id.signed_out_container).isShown());
         Intent account = pick(home, 3);
         assertEquals(MyAccountActivity.class.getName(), account.getComponent().getClassName());
 
