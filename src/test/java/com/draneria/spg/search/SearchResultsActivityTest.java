@@ -19,6 +19,7 @@ import com.draneria.TestServers;
 import com.draneria.shared.model.SPGProperty;
 import com.draneria.shared.model.SearchParameters;
 import com.draneria.spg.R;
+import com.draneria.spg.ShadowLaterAsyncQueryHandler;
 import com.draneria.spg.TestScreens;
 import com.draneria.spg.explore.activity.HotelDirectoryActivity;
 import com.pelridor.mrt.features.FeatureTestSupport;
@@ -97,6 +98,7 @@ public class SearchResultsActivityTest {
         SearchParameters parameters = new SearchParameters();
         parameters.addSearchType(SearchParameters.SEARCH_CITY);
         parameters.setCityTerm(city);
+        parameters.setDestinationTerm(city);
         parameters.setArrivalTerm("2027-03-01");
         parameters.setDepartureTerm("2027-03-03");
         parameters.setNumAdultsTerm(2);
@@ -192,6 +194,7 @@ public class SearchResultsActivityTest {
     }
 
     @Test
+    @Config(shadows = ShadowLaterAsyncQueryHandler.class)
     public void aCitySearchListsItsHotelsAndShowsThemOnTheMap() throws Exception {
         SearchResultsActivity activity = search("Austin", 0,
                 hotel("1234", "Harbour View", "1.5"), hotel("5678", "Lakeside Lodge", "2.5"));
@@ -200,6 +203,8 @@ public class SearchResultsActivityTest {
         assertEquals(2, names.length);
         assertTrue(java.util.Arrays.asList(names).contains("Harbour View"));
         assertTrue(java.util.Arrays.asList(names).contains("Lakeside Lodge"));
+        // The header says how many hotels were found, and where.
+        TestScreens.waitFor(activity.findViewById(R.id.txt_search_results_criteria), "2 hotels near Austin");
         RecordedRequest request = server.takeRequest();
         assertTrue(request.getPath(), request.getPath().startsWith("/property/search/location?"));
         assertTrue(request.getPath(), request.getPath().contains("city=Austin"));
@@ -218,6 +223,7 @@ public class SearchResultsActivityTest {
             Thread.sleep(50);
         }
         assertEquals(2, mapActivity.propertyMarkers.size());
+        TestScreens.waitFor(mapActivity.findViewById(R.id.txt_search_results_criteria), "2 hotels near Austin");
     }
 
     @Test
