@@ -217,7 +217,9 @@ public class UrlTools {
      * On the four QA environments this resolves to the staging host, not a QA host.
      */
     public static String getProgramInformationUrlBase(Context contextIn) {
-        return programInformationUrlBase[getServer(contextIn)];
+        // The base set under PREF_API_URL_BASE serves the program information too.
+        String setBase = getSetApiUrlBase(contextIn);
+        return setBase == null ? programInformationUrlBase[getServer(contextIn)] : setBase;
     }
 
     public static String getProgramInformationUrlBase(Context contextIn, Locale localeIn) {
