@@ -160,6 +160,11 @@ public class MciManager implements MciRegistrationCallbacks{
             mSafeToScan = true;
         }
 
+        // A signed-in member's device is checked for mobile check-in before any page asks
+        if(UserTools.getUserToken(mApplicationContext) != null) {
+            checkDeviceCompatibility();
+        }
+
         // go through all the sources and initialize them
         for(MciKeySource source : mMciKeySources) {
             // Sources are initialized only after the application context is set, because they
@@ -684,6 +689,7 @@ public class MciManager implements MciRegistrationCallbacks{
                 mSafeToScan = false;
             } else {
                 logger.debug("Unknown intent.getAction: " + intent.getAction());
+                checkDeviceCompatibility();
                 getRegistrationStatus();
             }
         }
@@ -762,6 +768,21 @@ public class MciManager implements MciRegistrationCallbacks{
                     setState("MciCheckingStatus");
                 }
             }
+        }
+    }
+
+    /**
+     * Asks the service whether this device can hold mobile keys for the signed-in member; the
+     * agent stores the answer that MciTools.isDeviceMciCapable reads.
+     */
+    public void checkDeviceCompatibility() {
+        if (mApplicationContext != null) {
+            GroundControl.uiAgent(mApplicationContext, new MciISDeviceCompatibleAgent(mApplicationContext))
+                    .policy(sBypassCachePolicy)
+                    .uiCallback(new SimpleNetworkAgentListener<MciISDeviceCompatibleAgent.MciIsDeviceCompatibleResult, Void>(mApplicationContext))
+                    .execute();
+
+            logger.debug("checking device compatibility");
         }
     }
 
