@@ -54,7 +54,7 @@ import com.draneria.spg.model.Settings;
 import com.draneria.spg.common.util.OmnitureAnalyticsHelper;
 import com.draneria.spg.hotel.HotelActivity;
 import com.draneria.spg.hotel.activity.HotelOverviewActivity;
-import com.draneria.spg.mci.activity.MciGenericTutorialActivity;
+import com.draneria.spg.mci.MciGenericTutorialActivity;
 import com.draneria.spg.mci.listener.MciStatusListener;
 import com.draneria.spg.mci.dialog.MciRegisterDialog;
 import com.draneria.spg.mci.manager.MciDeviceRegistry;
@@ -709,7 +709,7 @@ public class SettingsFragment extends BaseFragment implements ConfirmDialog.Conf
     }
 
     private void openUnregisterTutorial() {
-        startActivity(MciGenericTutorialActivity.createIntentForCid(getActivity(),
+        startActivity(MciGenericTutorialActivity.newIntent(getActivity(),
             "SPGKeyless-Unregister"));
     }
 
