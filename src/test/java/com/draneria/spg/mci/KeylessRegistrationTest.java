@@ -11,11 +11,12 @@ import android.app.DialogFragment;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Looper;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.ImageButton;
+import android.widget.TextView;
 
 import com.draneria.TestServers;
 import com.draneria.shared.tools.UrlTools;
@@ -25,8 +26,6 @@ import com.draneria.spg.TestStays;
 import com.draneria.spg.home.activity.MainActivity;
 import com.draneria.spg.misc.SPGPreferences;
 import com.pelridor.mrt.features.FeatureTestSupport;
-
-import java.time.Duration;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -111,11 +110,11 @@ public class KeylessRegistrationTest {
         TestScreens.waitFor(shown, "How it works");
         TestScreens.waitFor(shown, "Participating hotels");
 
-        FeatureTestSupport.tap(TestScreens.reach(TestScreens.waitFor(shown, "Register this phone")));
+        tap(shown, "Register this phone");
         View dialog = dialog(page, "RegisterDialog");
         // Phone 1 is the member's other device, so Phone 2 is offered.
-        FeatureTestSupport.tap(TestScreens.waitFor(dialog, "Set"));
-        FeatureTestSupport.tap(TestScreens.waitFor(dialog, "Agree"));
+        tap(dialog, "Set");
+        tap(dialog, "Agree");
         // The page shows the registration under way in the button's place.
         assertNull(TestScreens.find(shown, "Register this phone"));
         assertTrue(page.findViewById(R.id.mci_registering_container).isShown());
@@ -147,22 +146,21 @@ public class KeylessRegistrationTest {
             drawer.computeScroll();
             return drawer.isDrawerOpen(GravityCompat.START);
         });
-        FeatureTestSupport.tap(TestScreens.waitFor(home.findViewById(R.id.left_drawer), "Settings"));
+        tap(home.findViewById(R.id.left_drawer), "Settings");
         // The screen opens once the drawer has closed.
         Activity settings = start(home, drawer);
 
-        FeatureTestSupport.tap(TestScreens.reach(TestScreens.waitFor(settings.getWindow().getDecorView(),
-                "Unregister this device")));
+        tap(settings.getWindow().getDecorView(), "Unregister this device");
         Activity tutorial = start(settings);
-        FeatureTestSupport.tap(TestScreens.reach(TestScreens.waitFor(tutorial.getWindow().getDecorView(), "Unregister")));
+        tap(tutorial.getWindow().getDecorView(), "Unregister");
 
         View dialog = dialog(tutorial, "UnregisterDialog");
         TestScreens.waitFor(dialog, "Phone 1");
         // The member's two devices are listed, and the waiting words are gone.
         assertNull(TestScreens.find(dialog, "Getting your registered devices…"));
-        FeatureTestSupport.tap(TestScreens.waitFor(dialog, "Tablet"));
-        FeatureTestSupport.tap(TestScreens.waitFor(dialog, "Select"));
-        FeatureTestSupport.tap(TestScreens.waitFor(dialog, "Unregister this device"));
+        tap(dialog, "Tablet");
+        tap(dialog, "Select");
+        tap(dialog, "Unregister this device");
 
         RecordedRequest unregister = TestServers.takeRequest(server, "/mobilecheckin/unregisterMCI", 30000);
         assertNotNull("no device was unregistered", unregister);
@@ -189,8 +187,7 @@ public class KeylessRegistrationTest {
     /** The register page, opened from the member page's keyless row. */
     private Activity registerPage() throws Exception {
         MainActivity home = home();
-        FeatureTestSupport.tap(TestScreens.reach(TestScreens.waitFor(home.findViewById(R.id.home_viewpager),
-                "Keyless registration")));
+        tap(home.findViewById(R.id.home_viewpager), "Keyless registration");
         return start(home);
     }
 
@@ -214,19 +211,27 @@ public class KeylessRegistrationTest {
                 next[0]).setup().get();
     }
 
-    /** What the screen's dialog shows, once it shows. */
+    /** What the screen's dialog shows, once it shows and is laid out. */
     private static View dialog(final Activity activity, final String tag) throws Exception {
         FeatureTestSupport.waitUntil(tag + " shown", () -> {
             DialogFragment dialog = (DialogFragment) activity.getFragmentManager().findFragmentByTag(tag);
-            return dialog != null && dialog.getDialog() != null && dialog.getDialog().isShowing();
+            return dialog != null && dialog.getDialog() != null && dialog.getDialog().isShowing()
+                    && dialog.getDialog().getWindow().getDecorView().getWidth() > 0;
         });
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         return ((DialogFragment) activity.getFragmentManager().findFragmentByTag(tag)).getDialog().getWindow().getDecorView();
+    }
+
+    /** Taps, as a finger does, the control that shows the text, once it lies on the screen. */
+    private static void tap(View root, String text) throws Exception {
+        TextView[] control = new TextView[1];
+        FeatureTestSupport.waitUntil("\"" + text + "\" on the screen",
+                () -> FeatureTestSupport.onScreen(control[0] = TestScreens.find(root, text)));
+        FeatureTestSupport.tap(TestScreens.reach(control[0]));
     }
 
     private static View navigationButton(Toolbar toolbar) {
         for (int i = 0; i < toolbar.getChildCount(); i++) {
-            if (toolbar.getChildAt(i) instanceof android.widget.ImageButton) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
                 return toolbar.getChildAt(i);
             }
         }
