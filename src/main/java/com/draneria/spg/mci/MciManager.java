@@ -682,8 +682,8 @@ public class MciManager implements MciRegistrationCallbacks{
         @Override
         public void onReceive(Context context, Intent intent) {
             // A user-info update with no member number turns unlocking off. Every other intent,
-            // including a user-info update that carries a member number, triggers a status
-            // request.
+            // including a user-info update that carries a member number, triggers a device check
+            // and a status request.
             if(LoginService.BCAST_UPDATE_CURRENT_USER_INFO.equals(intent.getAction())
                     && TextUtils.isEmpty(intent.getStringExtra("new_member_number"))) {
                 mSafeToScan = false;
