@@ -158,5 +158,8 @@ public class LocationCalendarParentFragmentTest {
             FeatureTestSupport.settle();
             return shown(screen, R.id.property_details_property_name_text_view, "Delta Lodge") != null;
         });
+        // without dates, the page offers to check the hotel's availability
+        FeatureTestSupport.waitUntil("the availability button", () -> shown(screen, R.id.primary_button, "") != null);
+        assertEquals("Check availability", shown(screen, R.id.primary_button, "").getText().toString());
     }
 }

@@ -301,10 +301,13 @@ public class PropertyDetailsFragmentTest {
 
         // the first rate's details, then the rate is chosen
         FeatureTestSupport.waitUntil("a rate", () -> shown(screen, R.id.property_details_rate_select_button) != null);
+        assertEquals("Select", ((TextView) shown(screen, R.id.property_details_rate_select_button)).getText().toString());
         tap(shown(screen, R.id.property_details_rate_rate_details_text_view));
         FeatureTestSupport.waitUntil("the rate's terms", () -> ShadowDialog.getLatestDialog() != null
                 && shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.rate_details_title) != null);
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.property_details_room_details_done_button));
+        TextView done = ShadowDialog.getLatestDialog().findViewById(R.id.property_details_room_details_done_button);
+        assertEquals("Done", done.getText().toString());
+        tap(done);
         tap(shown(screen, R.id.property_details_rate_select_button));
 
         // the review: the card on file is chosen, and the missing phone number asks for the guest's details
@@ -331,6 +334,7 @@ public class PropertyDetailsFragmentTest {
             View number = shown(screen, R.id.reservation_confirmation_confirmation_number_text_view);
             return number != null && ((TextView) number).getText().toString().contains("R-48213");
         });
+        assertEquals("Done", ((TextView) shown(screen, R.id.reservation_confirmation_done_scroll_view_button)).getText().toString());
         String booked = backend.seen("POST /v2/trips").get(0).getBody().readUtf8();
         assertTrue(booked, booked.contains("cart-7") && booked.contains("pm-9") && booked.contains("guest-5"));
     }

@@ -2,6 +2,7 @@ package com.pelridor.mrt.features.book_stay.payment_information.select_payment.v
 
 import static com.pelridor.mrt.features.FeatureTestSupport.onScreen;
 import static com.pelridor.mrt.features.FeatureTestSupport.tap;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -103,8 +104,10 @@ public class SelectPaymentFragmentTest {
     @Test
     public void anotherCardIsChosenAndSentToTheTrip() throws Exception {
         HomeActivity home = open();
+        View card = row((RecyclerView) home.findViewById(R.id.payment_methods_recycler_view), "1005");
+        assertEquals("Edit", ((TextView) card.findViewById(R.id.credit_card_edit_button)).getText().toString());
 
-        tap(row((RecyclerView) home.findViewById(R.id.payment_methods_recycler_view), "1005"));
+        tap(card);
         tap(home.findViewById(R.id.done_text_view));
         FeatureTestSupport.waitUntil("the card sent", () -> !backend.seen("POST /v2/trips/T7/items/I1").isEmpty());
         String sent = backend.seen("POST /v2/trips/T7/items/I1").get(0).getBody().readUtf8();
