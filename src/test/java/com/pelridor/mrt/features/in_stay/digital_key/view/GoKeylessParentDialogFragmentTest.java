@@ -90,9 +90,10 @@ public class GoKeylessParentDialogFragmentTest {
                 .findViewById(R.id.in_stay_property_name_text_text_view)).getText().toString());
         // the button tells what it does before the first tap
         TextView confirm = submit.getView().findViewById(R.id.submit_in_stay_button);
-        assertEquals(app.getString(R.string.mobile_key_in_stay_button), confirm.getText().toString());
+        assertEquals("Confirm", confirm.getText().toString());
 
         tap(confirm);
+        assertEquals("Confirming…", confirm.getText().toString());
         Intent registration = shadowOf(app).getNextStartedService();
         assertNotNull(registration);
         assertEquals(DeviceRegistrationService.class.getName(), registration.getComponent().getClassName());
