@@ -10,6 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.hardware.fingerprint.FingerprintManager;
+import android.widget.TextView;
 
 import com.draneria.spg.R;
 import com.pelridor.mrt.core.util.AuthTokenStore;
@@ -54,6 +55,7 @@ public class FingerprintDialogFragmentTest {
                     new FingerprintManager.CryptoObject(Cipher.getInstance("AES/CBC/PKCS5Padding")), signIn);
             dialog.show(host.getSupportFragmentManager(), "fingerprint");
             host.getSupportFragmentManager().executePendingTransactions();
+            assertEquals("Cancel", ((TextView) dialog.getView().findViewById(R.id.cancel_text_view)).getText().toString());
 
             fingerprints.authenticationSucceeds();
             waitUntil("signed in", () -> "token-1".equals(tokens.getAccessToken()));

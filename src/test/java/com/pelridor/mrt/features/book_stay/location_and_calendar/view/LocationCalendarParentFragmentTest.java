@@ -130,6 +130,7 @@ public class LocationCalendarParentFragmentTest {
         // the search button, once it shows, searches around the chosen place, without dates
         final android.view.View searchButton = home.findViewById(R.id.primary_button_text_view);
         FeatureTestSupport.waitUntil("the search button shown", () -> searchButton.isShown() && searchButton.getHeight() > 0);
+        assertEquals("Book without dates", ((TextView) searchButton).getText().toString());
         tap(searchButton);
         FeatureTestSupport.waitUntil("the search sent", () -> {
             // the results screen sends its first search once its entry has settled: the clock moves on a second at a time

@@ -36,8 +36,7 @@ public class GoogleSmartLockSettingsFragmentTest {
         idle();
 
         final ViewGroup clear = activity.findViewById(R.id.settings_clear_password_layout);
-        assertEquals(activity.getString(R.string.settings_google_smartlock_clear_password),
-                ((TextView) clear.getChildAt(0)).getText().toString());
+        assertEquals("Clear saved password", ((TextView) clear.getChildAt(0)).getText().toString());
         assertEquals(activity.getString(R.string.settings_google_smartlock_clear_password_hint, activity.getString(R.string.app_name)),
                 ((TextView) clear.findViewById(R.id.settings_clear_password_hint)).getText().toString());
         waitUntil("the row laid out", () -> clear.isShown() && clear.getHeight() > 0);
