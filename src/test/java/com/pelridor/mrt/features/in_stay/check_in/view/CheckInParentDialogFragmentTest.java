@@ -121,6 +121,7 @@ public class CheckInParentDialogFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         Fragment shown = dialog.getChildFragmentManager().findFragmentById(R.id.check_in_check_out_dialog_container);
         assertTrue(String.valueOf(shown), shown instanceof CheckInConfirmationDialogFragment);
+        assertEquals("Done", ((TextView) shown.getView().findViewById(R.id.check_in_confirm_done_button)).getText().toString());
     }
 
     @Test

@@ -108,6 +108,7 @@ public class CheckOutParentDialogFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         Fragment shown = dialog.getChildFragmentManager().findFragmentById(R.id.check_in_check_out_dialog_container);
         assertTrue(String.valueOf(shown), shown instanceof CheckOutCompletedDialogFragment);
+        assertEquals("Done", ((TextView) shown.getView().findViewById(R.id.check_out_completed_done_button)).getText().toString());
     }
 
     @Test

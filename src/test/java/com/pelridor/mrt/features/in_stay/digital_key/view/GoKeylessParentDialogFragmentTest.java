@@ -91,6 +91,8 @@ public class GoKeylessParentDialogFragmentTest {
         // the button tells what it does before the first tap
         TextView confirm = submit.getView().findViewById(R.id.submit_in_stay_button);
         assertEquals("Confirm", confirm.getText().toString());
+        assertEquals("Use Mobile Key", ((TextView) submit.getView().findViewById(R.id.in_stay_mobile_key_toggle_button))
+                .getText().toString());
 
         tap(confirm);
         assertEquals("Confirming…", confirm.getText().toString());

@@ -85,6 +85,11 @@ public class SavedHotelsFragmentTest {
             expected.add("Hotel BBB");
             expected.add("Hotel CCC");
             assertEquals(expected, names(list));
+
+            // Edit turns the list to editing, which Done ends
+            FeatureTestSupport.tap(fragment.getView().findViewById(R.id.edit_text_view));
+            waitUntil("editing", () -> fragment.getView().findViewById(R.id.done_text_view).isShown());
+            assertEquals("Done", ((TextView) fragment.getView().findViewById(R.id.done_text_view)).getText().toString());
         } finally {
             server.shutdown();
         }
