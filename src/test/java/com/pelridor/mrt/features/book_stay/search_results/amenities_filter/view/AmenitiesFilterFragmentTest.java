@@ -125,6 +125,7 @@ public class AmenitiesFilterFragmentTest {
         });
         RecyclerView amenities = home.findViewById(R.id.amenities_filter_recycler_view);
         // the second amenity is the pool: checked, it is named above the list until Clear
+        assertEquals("Select", ((CheckBox) amenities.getChildAt(1).findViewById(R.id.amenity_checkbox)).getText().toString());
         tap(amenities.getChildAt(1).findViewById(R.id.amenity_checkbox));
         FeatureTestSupport.waitUntil("the pool named", () -> onScreen(home.findViewById(R.id.clear_amenities_filters)));
         assertEquals(pool, ((TextView) home.findViewById(R.id.applied_amenities_filter)).getText().toString());
