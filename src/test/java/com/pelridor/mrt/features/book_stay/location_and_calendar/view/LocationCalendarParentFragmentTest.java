@@ -130,6 +130,7 @@ public class LocationCalendarParentFragmentTest {
         // the search button, once it shows, searches around the chosen place, without dates
         final android.view.View searchButton = home.findViewById(R.id.primary_button_text_view);
         FeatureTestSupport.waitUntil("the search button shown", () -> searchButton.isShown() && searchButton.getHeight() > 0);
+        assertEquals("Book without dates", ((TextView) searchButton).getText().toString());
         tap(searchButton);
         FeatureTestSupport.waitUntil("the search sent", () -> {
             // the results screen sends its first search once its entry has settled: the clock moves on a second at a time
@@ -158,5 +159,8 @@ public class LocationCalendarParentFragmentTest {
             FeatureTestSupport.settle();
             return shown(screen, R.id.property_details_property_name_text_view, "Delta Lodge") != null;
         });
+        // without dates, the page offers to check the hotel's availability
+        FeatureTestSupport.waitUntil("the availability button", () -> shown(screen, R.id.primary_button, "") != null);
+        assertEquals("Check availability", shown(screen, R.id.primary_button, "").getText().toString());
     }
 }
