@@ -135,7 +135,16 @@ public class CheckInParentDialogFragmentTest {
         assertTrue(onScreen(find(lateCheckOut, "No, thanks")));
         assertFalse(page.findViewById(R.id.member_benefits_gold_late_check_out_time_text_view).isShown());
 
-        tap(reach((View) page.findViewById(R.id.gold_check_out_time_information_arrow)));
+        View arrow = reach((View) page.findViewById(R.id.gold_check_out_time_information_arrow));
+        // the list opens on a tap; a re-layout from a late answer closes it, and the finger taps again
+        FeatureTestSupport.waitUntil("the late check-out list", () -> {
+            PopupWindow shown = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            if (shown == null || !shown.isShowing()) {
+                tap(arrow);
+            }
+            shown = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return shown != null && shown.isShowing() && shown.getContentView() != null;
+        });
         PopupWindow list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         tap(find(list.getContentView(), "Yes, request a late check-out"));
         // a list row answers a tap once its pressed state has shown
