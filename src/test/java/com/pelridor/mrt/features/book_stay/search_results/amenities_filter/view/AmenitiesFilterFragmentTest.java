@@ -61,25 +61,15 @@ public class AmenitiesFilterFragmentTest {
         return out;
     }
 
-    @Test
-    public void anAmenityCheckedNarrowsTheResultsToTheHotelsThatHaveIt() throws Exception {
-        backend = new TestBackend();
+    /**
+     * Signs the member in and shows, in the home screen, the results of a two-night search near Boston in thirty
+     * days as the booking section's place and dates screen shows them (the hotels come from the backend).
+     */
+    public static HomeActivity showResults(TestBackend backend) throws Exception {
         AuthTokenStore session = FeatureTestSupport.tokens();
         session.setAccessToken("token-1");
         session.setCustomerId("c-1");
         backend.answer("GET /v2/consumers/c-1", 200, "{\"id\":\"c-1\",\"consumers.rewards\":{\"number\":\"123456789\"}}");
-        // three hotels, the first and last with a pool
-        backend.answer("POST /v2/queries/lowest-available-rates", request -> "{\"total\":3,\"request\":"
-                + request.getBody().clone().readUtf8() + ",\"lowestAvailableRates\":["
-                + "{\"links\":[{\"id\":\"HOTA\"}],\"rates\":[]},{\"links\":[{\"id\":\"HOTB\"}],\"rates\":[]},"
-                + "{\"links\":[{\"id\":\"HOTC\"}],\"rates\":[]}],\"properties.basic-information\":["
-                + "{\"id\":\"HOTA.basic-information\",\"name\":\"Hotel HOTA\",\"links\":[{\"id\":\"HOTA\"}]},"
-                + "{\"id\":\"HOTB.basic-information\",\"name\":\"Hotel HOTB\",\"links\":[{\"id\":\"HOTB\"}]},"
-                + "{\"id\":\"HOTC.basic-information\",\"name\":\"Hotel HOTC\",\"links\":[{\"id\":\"HOTC\"}]}],"
-                + "\"properties.contact-information\":[],\"properties.matching-search-facets\":["
-                + "{\"id\":\"HOTA.matching-search-facets\",\"searchFacets\":[{\"dimension\":{\"code\":\"pool\"}}]},"
-                + "{\"id\":\"HOTB.matching-search-facets\",\"searchFacets\":[{\"dimension\":{\"code\":\"spa\"}}]},"
-                + "{\"id\":\"HOTC.matching-search-facets\",\"searchFacets\":[{\"dimension\":{\"code\":\"pool\"}}]}]}");
         BookingObject booking = new BookingObject(FeatureTestSupport.context());
         Calendar start = Calendar.getInstance();
         start.add(Calendar.DAY_OF_YEAR, 30);
@@ -95,7 +85,6 @@ public class AmenitiesFilterFragmentTest {
         // the member has seen the notice that this device has no Google Play services (it would cover Show hotels)
         AppUtils.setPrefBoolean(FeatureTestSupport.context(), "opt_in_notification1", true);
         final HomeActivity home = FeatureTestSupport.host(HomeActivity.class);
-        final View screen = home.getWindow().getDecorView();
         // the booking section's place field opens the place and dates screen, whose search shows the results so
         FeatureTestSupport.waitUntil("the place field shown", () -> onScreen(home.findViewById(R.id.location_search_location_layout)));
         tap(home.findViewById(R.id.location_search_location_layout));
@@ -110,6 +99,26 @@ public class AmenitiesFilterFragmentTest {
         search[0].getFragmentManager().beginTransaction()
                 .replace(R.id.fragment_content_layout, SearchResultsParentFragment.newInstance(booking, null))
                 .addToBackStack(SearchResultsParentFragment.class.getSimpleName()).commit();
+        return home;
+    }
+
+    @Test
+    public void anAmenityCheckedNarrowsTheResultsToTheHotelsThatHaveIt() throws Exception {
+        backend = new TestBackend();
+        // three hotels, the first and last with a pool
+        backend.answer("POST /v2/queries/lowest-available-rates", request -> "{\"total\":3,\"request\":"
+                + request.getBody().clone().readUtf8() + ",\"lowestAvailableRates\":["
+                + "{\"links\":[{\"id\":\"HOTA\"}],\"rates\":[]},{\"links\":[{\"id\":\"HOTB\"}],\"rates\":[]},"
+                + "{\"links\":[{\"id\":\"HOTC\"}],\"rates\":[]}],\"properties.basic-information\":["
+                + "{\"id\":\"HOTA.basic-information\",\"name\":\"Hotel HOTA\",\"links\":[{\"id\":\"HOTA\"}]},"
+                + "{\"id\":\"HOTB.basic-information\",\"name\":\"Hotel HOTB\",\"links\":[{\"id\":\"HOTB\"}]},"
+                + "{\"id\":\"HOTC.basic-information\",\"name\":\"Hotel HOTC\",\"links\":[{\"id\":\"HOTC\"}]}],"
+                + "\"properties.contact-information\":[],\"properties.matching-search-facets\":["
+                + "{\"id\":\"HOTA.matching-search-facets\",\"searchFacets\":[{\"dimension\":{\"code\":\"pool\"}}]},"
+                + "{\"id\":\"HOTB.matching-search-facets\",\"searchFacets\":[{\"dimension\":{\"code\":\"spa\"}}]},"
+                + "{\"id\":\"HOTC.matching-search-facets\",\"searchFacets\":[{\"dimension\":{\"code\":\"pool\"}}]}]}");
+        final HomeActivity home = showResults(backend);
+        final View screen = home.getWindow().getDecorView();
         FeatureTestSupport.waitUntil("the hotels found", () -> {
             // the results screen searches once its entry has settled: the clock moves on a second at a time
             FeatureTestSupport.settle();
