@@ -237,7 +237,7 @@ public class PropertyDetailsFragmentTest {
         HomeActivity home = controller.get();
         // a saved hotel or a stay's hotel opens its page on the home screen so
         controller.newIntent(new Intent(home, HomeActivity.class).putExtra("extra_marriott_navigation_item",
-                BookStayHomeFragment.getNavigationItemPropertyDetails("Book", booking)));
+                BookStayHomeFragment.getNavigationItemPropertyDetails(home.getString(R.string.home_title_book_stay), booking)));
         return home;
     }
 

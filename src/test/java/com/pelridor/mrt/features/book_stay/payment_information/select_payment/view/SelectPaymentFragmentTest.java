@@ -91,7 +91,7 @@ public class SelectPaymentFragmentTest {
         final HomeActivity home = controller.get();
         // the stay's page asks the home screen for the card choice so
         controller.newIntent(new Intent(home, HomeActivity.class).putExtra("extra_marriott_navigation_item",
-                BookStayHomeFragment.getNavigationItemSelectPayment("Book", booking, false)));
+                BookStayHomeFragment.getNavigationItemSelectPayment(home.getString(R.string.home_title_book_stay), booking, false)));
         FeatureTestSupport.waitUntil("the member's cards", () -> {
             FeatureTestSupport.settle();
             RecyclerView list = home.findViewById(R.id.payment_methods_recycler_view);
