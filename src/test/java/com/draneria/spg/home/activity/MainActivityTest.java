@@ -32,7 +32,9 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
+import org.joda.time.DateTimeUtils;
 import org.joda.time.LocalDate;
+import org.joda.time.LocalTime;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -61,6 +63,7 @@ public class MainActivityTest {
     @After
     public void tearDown() throws Exception {
         UrlTools.setApiKey(null);
+        DateTimeUtils.setCurrentMillisSystem();
         server.shutdown();
     }
 
@@ -194,6 +197,8 @@ public class MainActivityTest {
     /** The home of an earlier version (the one the older screens' drawer opens) does the same. */
     @Test
     public void theEarlierHomeSettlesWithAStayOfTodayToo() throws Exception {
+        // This home ends a stay's today page at 17:00 of its arrival day: its clock reads noon of today.
+        DateTimeUtils.setCurrentMillisFixed(new LocalDate().toDateTime(new LocalTime(12, 0)).getMillis());
         memberWithStays(stay("C1", "4321", "Harbour View", 0) + "," + stay("C2", "8765", "Lakeside Inn", 10) + ","
                 + stay("C3", "8765", "Lakeside Inn", 30));
         aStayOfTodayOnTheHome(Robolectric.buildActivity(com.draneria.spg.home.MainActivity.class,
