@@ -161,7 +161,7 @@ public class MciManager implements MciRegistrationCallbacks{
         }
 
         // A signed-in member's device is checked for mobile check-in before any page asks
-        if(UserTools.getUserToken(mApplicationContext) != null) {
+        if(!TextUtils.isEmpty(UserTools.getUserToken(mApplicationContext))) {
             checkDeviceCompatibility();
         }
 

@@ -27,6 +27,8 @@ import com.draneria.spg.home.activity.MainActivity;
 import com.draneria.spg.misc.SPGPreferences;
 import com.pelridor.mrt.features.FeatureTestSupport;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -62,6 +64,8 @@ public class KeylessRegistrationTest {
     private MockWebServer server;
     /** The service's answer to whether this device can hold mobile keys. */
     private volatile String deviceSupported = "Y";
+    /** Device checks that the server got with no member's token. */
+    private final AtomicInteger checksWithoutMember = new AtomicInteger();
 
     @Before
     public void setUp() throws Exception {
@@ -71,6 +75,9 @@ public class KeylessRegistrationTest {
             public MockResponse dispatch(RecordedRequest request) {
                 String path = request.getRequestUrl().encodedPath();
                 boolean member = "tok123".equals(request.getRequestUrl().queryParameter("userToken"));
+                if (path.equals("/mobilecheckin/deviceSupported") && !member) {
+                    checksWithoutMember.incrementAndGet();
+                }
                 if (path.equals("/mobilecheckin/deviceSupported") && member) {
                     return new MockResponse().setBody("{\"deviceSupported\":\"" + deviceSupported
                             + "\",\"bluetoothFrequency\":\"500\"}");
@@ -174,6 +181,8 @@ public class KeylessRegistrationTest {
      * as the app's start does for a member already signed in).
      */
     private MainActivity home() throws Exception {
+        // A start with no one signed in checks no device.
+        MciManager.getInstance().initialize(RuntimeEnvironment.getApplication());
         TestStays.storeMember();
         MciManager.getInstance().initialize(RuntimeEnvironment.getApplication());
         MainActivity home = Robolectric.buildActivity(MainActivity.class,
@@ -181,6 +190,7 @@ public class KeylessRegistrationTest {
         FeatureTestSupport.waitUntil("the device check answered", () -> deviceSupported.equals(
                 RuntimeEnvironment.getApplication().getSharedPreferences(SPGPreferences.SHARED_PREFERENCE_FILE,
                         Context.MODE_PRIVATE).getString(SPGPreferences.PREF_MCI_IS_DEVICE_COMPATIBLE, "")));
+        assertEquals(0, checksWithoutMember.get());
         return home;
     }
 
