@@ -3,10 +3,12 @@ package com.draneria.spg.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
@@ -80,6 +82,12 @@ public class LoginControllerTest {
 
         assertEquals(activity.getString(R.string.login_password_invalid), String.valueOf(password.getError()));
         assertFalse(signIn.isEnabled());
+
+        // Join opens the web site's join page.
+        FeatureTestSupport.tap(activity.findViewById(R.id.btn_join));
+        Intent join = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, join.getAction());
+        assertTrue(join.getDataString(), join.getDataString().matches("https?://[\\w.-]+/\\S+"));
     }
 
     @Test

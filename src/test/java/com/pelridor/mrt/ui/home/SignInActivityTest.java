@@ -2,8 +2,11 @@ package com.pelridor.mrt.ui.home;
 
 import static com.pelridor.mrt.features.FeatureTestSupport.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.draneria.spg.R;
 
@@ -12,10 +15,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 /**
  * The sign-in screen's hidden debug entry: it shows only after the exact sequence of taps and long
- * presses on the two halves of the screen.
+ * presses on the two halves of the screen. Continue as guest opens the web site.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignInActivityTest {
@@ -61,5 +65,17 @@ public class SignInActivityTest {
         right.performLongClick();
 
         assertEquals(View.GONE, debugEntry.getVisibility());
+    }
+
+    @Test
+    public void continueAsGuestOpensTheWebSite() {
+        TextView guest = activity.findViewById(R.id.continue_as_guest_layout);
+        assertEquals("Continue as guest", guest.getText().toString());
+
+        tap(guest);
+
+        Intent view = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertTrue(view.getDataString(), view.getDataString().matches("https?://.+"));
     }
 }
