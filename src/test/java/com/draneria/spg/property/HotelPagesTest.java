@@ -15,16 +15,21 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.draneria.TestServers;
 import com.draneria.shared.model.SPGProperty;
+import com.draneria.shared.model.SearchParameters;
+import com.draneria.shared.tools.DateUtils;
 import com.draneria.shared.provider.PropertyColumns;
 import com.draneria.spg.R;
 import com.draneria.spg.ShadowLaterAsyncQueryHandler;
 import com.draneria.spg.TestHotels;
 import com.draneria.spg.TestScreens;
+import com.draneria.spg.search.AvailabilityCalendarActivity;
 import com.pelridor.mrt.features.FeatureTestSupport;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -33,6 +38,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
+import org.joda.time.LocalDate;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -84,6 +90,12 @@ public class HotelPagesTest {
                             + "\"socialMedias\":{\"socialMedia\":["
                             + "{\"code\":\"FBPG\",\"name\":\"FACEBOOK\",\"sort\":\"1\",\"url\":\"https://social.example/harbour\"},"
                             + "{\"code\":\"TWT\",\"name\":\"TWITTER\",\"sort\":\"2\",\"url\":\"https://chat.example/harbour\"}]}}]}}}");
+                }
+                if (request.getPath().startsWith("/rates/1234/calendar?")) {
+                    // The window's third and fourth days have rooms, for one night or two.
+                    LocalDate start = LocalDate.parse(request.getRequestUrl().queryParameter("arrivalDateStart"));
+                    return new MockResponse().setBody("{\"rateCalendarResponse\":{\"roomStays\":{\"roomStay\":[{\"roomRates\":{\"roomRate\":["
+                            + day(start.plusDays(3), "189") + "," + day(start.plusDays(4), "215.5") + "]}}]}}}");
                 }
                 if (request.getPath().startsWith("/img/")) {
                     return new MockResponse().setBody(new Buffer().write(PICTURE));
@@ -235,6 +247,50 @@ public class HotelPagesTest {
                 TestScreens.waitFor(detail.getWindow().getDecorView(), "Capitol");
             }
         }
+    }
+
+    private static String day(LocalDate day, String amount) {
+        return "{\"effectiveDate\":\"" + day + "\",\"rates\":{\"rate\":[{\"minLOS\":1,\"maxLOS\":2,"
+                + "\"total\":{\"currencyCode\":\"USD\",\"amountBeforeTax\":" + amount + "}}]}}";
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h840dp")
+    public void checkAvailabilityOfAHotelWithoutAPriceChoosesTheStayOnTheCalendar() throws Exception {
+        HotelOverviewActivity overview = Robolectric.buildActivity(HotelOverviewActivity.class,
+                HotelOverviewActivity.createIntent(context, null, "1234", null)).setup().get();
+        idleUntilShown(overview, "Harbour View");
+        FeatureTestSupport.tap(TestScreens.reach(TestScreens.waitFor(overview.getWindow().getDecorView(), overview.getString(R.string.hotelOverviewAvailability))));
+        Intent opened = Shadows.shadowOf(overview).getNextStartedActivity();
+        AvailabilityCalendarActivity calendar = Robolectric.buildActivity(AvailabilityCalendarActivity.class, opened).setup().get();
+
+        // Once the rates are in (the days without rooms turn grey), the guest taps the stay's first and last days.
+        GridView days = (GridView) calendar.findViewById(R.id.calendar_days);
+        LocalDate checkIn = new LocalDate().plusDays(3);
+        FeatureTestSupport.waitUntil("the rates are in", () -> dayCell(days, checkIn.minusDays(1)).getCurrentTextColor() == 0xFF9E9E9E);
+        FeatureTestSupport.tap(dayCell(days, checkIn));
+        FeatureTestSupport.tap(dayCell(days, checkIn.plusDays(2)));
+        TestScreens.waitFor(calendar.findViewById(R.id.calendar_date_picker), checkIn.plusDays(2).toString(DateUtils.getDateFormatter()));
+        Button save = (Button) calendar.findViewById(R.id.btn_save);
+        assertTrue(save.getText().toString(), save.isEnabled() && save.getText().toString().contains("189.00"));
+        FeatureTestSupport.tap(save);
+
+        // The overview goes on to the rooms and rates of those dates.
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(calendar).getResultCode());
+        Shadows.shadowOf(overview).receiveResult(opened, Activity.RESULT_OK, Shadows.shadowOf(calendar).getResultIntent());
+        SearchParameters stay = Shadows.shadowOf(overview).getNextStartedActivity().getParcelableExtra("search_parameters");
+        assertEquals(checkIn.toString(), stay.getArrivalTerm());
+        assertEquals(checkIn.plusDays(2).toString(), stay.getDepartureTerm());
+    }
+
+    /** The calendar's cell of the day. */
+    private static TextView dayCell(GridView days, LocalDate day) {
+        for (int i = 0; i < days.getChildCount(); i++) {
+            if (day.equals(days.getItemAtPosition(days.getFirstVisiblePosition() + i))) {
+                return (TextView) days.getChildAt(i);
+            }
+        }
+        throw new AssertionError(day + " is not shown");
     }
 
     private static String media(String id, String url) {
