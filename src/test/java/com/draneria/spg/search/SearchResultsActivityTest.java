@@ -213,6 +213,17 @@ public class SearchResultsActivityTest {
         shownRow((ListView) activity.findViewById(R.id.list_search_results), "Harbour View", R.id.txt_rating_out_of,
                 activity.getString(R.string.ratings_rating_out_of, "4.5"));
 
+        // The toolbar lists each of its items once, and each one does something (Fullscreen, Rates and Reset did nothing here).
+        android.view.Menu menu = ((android.support.v7.widget.Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
+        FeatureTestSupport.waitUntil("the toolbar has its items", () -> menu.size() > 0);
+        java.util.Set<String> titles = new java.util.HashSet<>();
+        for (int i = 0; i < menu.size(); i++) {
+            String title = menu.getItem(i).getTitle().toString();
+            assertTrue(title + " is listed once", !menu.getItem(i).isVisible() || titles.add(title));
+            assertTrue(title + " does something", !menu.getItem(i).isVisible() || menu.performIdentifierAction(menu.getItem(i).getItemId(), 0));
+        }
+        assertTrue(titles.toString(), titles.contains("Call to book") && titles.contains("Filter view") && titles.contains("Tile view"));
+
         // The map button of the results opens the map with the same hotels, one marker each.
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_map_view));
         Intent map = Shadows.shadowOf(activity).getNextStartedActivity();
