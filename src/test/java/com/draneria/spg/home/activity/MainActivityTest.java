@@ -76,6 +76,21 @@ public class MainActivityTest {
         assertEquals(activity.getString(R.string.home_tabtitle_mystays), pages.getPageTitle(1));
     }
 
+    @Test
+    public void theTabsAndTheMemberPagesGridReadPlainWords() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class,
+                MainActivity.newIntent(RuntimeEnvironment.getApplication(), false)).setup().get();
+        View tabs = activity.findViewById(R.id.home_slidingtablayout);
+        TestScreens.waitFor(tabs, "My SPG");
+        TestScreens.waitFor(tabs, "My stays");
+
+        RecyclerView grid = (RecyclerView) activity.findViewById(R.id.myspg_circlerecyclerview);
+        String[] items = {"Special offers", "Keyless registration", "Member favorites", "Our brands", "About SPG"};
+        for (int i = 0; i < items.length; i++) {
+            assertEquals(items[i], textOfRow(grid, i, R.id.home_rectangle_title));
+        }
+    }
+
     /** A stay of this hotel arriving in this many days, as the upcoming-stays service lists it. */
     private static String stay(String number, String code, String name, int inDays) {
         LocalDate arrival = new LocalDate().plusDays(inDays);
@@ -210,7 +225,7 @@ public class MainActivityTest {
         // The home turns to the stay of today by itself.
         shows(pager, 2);
         TextView hotelName = (TextView) pager.findViewById(R.id.mytoday_hotelname);
-        assertEquals(activity.getString(R.string.home_tabtitle_today), pager.getAdapter().getPageTitle(2));
+        assertEquals("Today", pager.getAdapter().getPageTitle(2));
         assertTrue(hotelName.getText().toString().equalsIgnoreCase("Harbour View"));
         // The stay's sections list under it, things to do first.
         assertEquals(activity.getString(R.string.mytoday_thingstodo).toUpperCase(), textOfRow(

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.draneria.spg.R;
 
@@ -26,6 +27,10 @@ public class SupportActivityTest {
                 SupportActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity shadow = Shadows.shadowOf(activity);
+        assertEquals("About", text(activity, R.id.txt_about_btn));
+        assertEquals("Brands", text(activity, R.id.txt_brands_btn));
+        assertEquals("Hotel directory", text(activity, R.id.txt_hotel_directory_btn));
+        assertEquals("Version:", text(activity, R.id.txt_version));
 
         tap(activity.findViewById(R.id.layout_phone_support));
         assertEquals(com.draneria.spg.misc.ContactNumbersActivity.class.getName(),
@@ -36,5 +41,9 @@ public class SupportActivityTest {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("message/rfc822", share.getType());
         assertEquals(activity.getString(R.string.share_body), share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    private static String text(SupportActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }
