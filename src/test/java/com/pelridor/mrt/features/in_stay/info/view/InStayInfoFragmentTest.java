@@ -68,7 +68,11 @@ public class InStayInfoFragmentTest {
                 + "\"trips.total-pricing\":[{\"quantity\":1,\"numberInParty\":2,\"additionalContent\":[\"Parking 30 USD a night\"]}],"
                 + "\"trips.payment-methods\":[{\"paymentMethods\":[{\"type\":{\"code\":\"CC\"},\"creditCards\":[{\"type\":"
                 + "{\"code\":\"VS\"},\"lastFourDigits\":\"1111\",\"alias\":\"Travel card\",\"expiryDate\":\"2099-12\"}]}]}],"
-                + "\"properties\":[{\"id\":\"NYCMQ\"}]" + trip + "}");
+                + "\"products\":[{\"id\":\"P204\"}],\"properties\":[{\"id\":\"NYCMQ\"}]" + trip + "}");
+        // the product's nightly prices: two runs, the second night dearer
+        backend.answer("GET /v2/products/P204?", (TestBackend.Body) request -> request.getRequestUrl().queryParameter("include")
+                .contains("products.rate-details") ? "{\"id\":\"P204\",\"products.rate-details\":[{\"rateDetails\":["
+                + night("2026-12-14", 18900) + "," + night("2026-12-15", 21550) + "]}]}" : "{\"id\":\"P204\"}");
         // the member and the hotels they saved, which the page's save button reads
         FeatureTestSupport.tokens().setAccessToken("token-1");
         FeatureTestSupport.tokens().setCustomerId("c-1");
@@ -80,10 +84,12 @@ public class InStayInfoFragmentTest {
         // the in-stay home fetches the trip's details; the info page reads them from the cache
         NetworkRequestProcessor.getInstance().execute(ReservationUtils.buildTripBookDetailsRequest("T204", null));
         NetworkRequestProcessor.getInstance().execute(ReservationUtils.buildPropertyRequest("NYCMQ", null));
+        NetworkRequestProcessor.getInstance().execute(ReservationUtils.buildProductsRequest(null, null, "P204"));
 
         // the page opens from the in-stay home once it has the trip
         FeatureTestSupport.waitUntil("the trip cached", () -> CacheManager.getInstance(activity)
-                .getCachedResponse(ReservationUtils.buildTripBookDetailsRequest("T204", null)) != null);
+                .getCachedResponse(ReservationUtils.buildTripBookDetailsRequest("T204", null)) != null
+                && CacheManager.getInstance(activity).getCachedResponse(ReservationUtils.buildProductsRequest(null, null, "P204")) != null);
         InStayInfoFragment info = InStayInfoFragment.newInstance("T204", true, "1C1C1C");
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, info).commitNow();
         return info;
@@ -119,6 +125,22 @@ public class InStayInfoFragmentTest {
         assertFalse(root.findViewById(R.id.in_stay_show_more_description_text_view).isShown());
         // no room preferences: no list of them
         assertFalse(root.findViewById(R.id.layout_room_preference_expandable_list_view).isShown());
+        // the two price runs, one row each, the second under the first
+        String night = "/" + activity.getString(R.string.reservation_review_summary_night);
+        TextView first = find(root, "189.00 EUR" + night);
+        TextView second = find(root, "215.50 EUR" + night);
+        assertTrue(onScreen(first) && onScreen(second));
+        int[] firstAt = new int[2];
+        int[] secondAt = new int[2];
+        first.getLocationOnScreen(firstAt);
+        second.getLocationOnScreen(secondAt);
+        assertTrue(secondAt[1] >= firstAt[1] + first.getHeight());
+        // no upgrade state: none of the upgrade links
+        assertFalse(root.findViewById(R.id.layout_sna_status_start_request_link_text_view).isShown());
+        assertFalse(root.findViewById(R.id.layout_sna_status_start_modify_link_text_view).isShown());
+        assertFalse(root.findViewById(R.id.layout_sna_status_start_cancel_link_text_view).isShown());
+        // the member has saved no hotel: the row offers to save this one
+        assertEquals("Save hotel", text(root, R.id.in_stay_info_tab_save_hotel_text_view));
 
         // the hotel's photos, a tap on which opens the gallery
         final RecyclerView photos = activity.findViewById(R.id.in_stay_info_property_image_recycler_view);
@@ -163,6 +185,11 @@ public class InStayInfoFragmentTest {
     /** A preference's row: a bullet, then its name in sentence case. */
     private static String row(String preference) {
         return "\u2022\u00a0\u00a0\u00a0" + preference.charAt(0) + preference.substring(1).toLowerCase();
+    }
+
+    private static String night(String date, int cents) {
+        return "{\"startDate\":\"" + date + "\",\"rateAmounts\":[{\"amount\":{\"originCurrency\":\"EUR\",\"originValue\":" + cents
+                + ",\"originValueDecimalPoint\":2,\"localeCurrency\":\"EUR\",\"localeValue\":" + cents + ",\"localeValueDecimalPoint\":2}}]}";
     }
 
     private String photo(String name) {

@@ -8,6 +8,7 @@ import static com.pelridor.mrt.features.FeatureTestSupport.tokens;
 import static com.pelridor.mrt.features.FeatureTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Rect;
@@ -26,6 +27,7 @@ import com.pelridor.mrt.features.rewards_account.saved_hotels.view.SavedHotelsFr
 import com.pelridor.mrt.features.rewards_account.settings.communication_preferences.view.CommunicationPreferencesFragment;
 import com.pelridor.mrt.features.rewards_account.settings.manage_profile.view.ManageProfileFragment;
 import com.pelridor.mrt.features.rewards_account.settings.view.SettingsFragment;
+import com.pelridor.mrt.features.rewards_account.suite_night_awards.view.SNAAccountFragment;
 import com.pelridor.mrt.ui.common.navigation.NavigationItemsBuilder;
 import com.pelridor.mrt.ui.home.HomeActivity;
 
@@ -61,6 +63,11 @@ public class RewardsAccountFragmentTest {
         return "{\"rel\":\"properties\",\"href\":\"/v2/properties/" + id + "\",\"id\":\"" + id + "\"}";
     }
 
+    /** Awards issued in the middle of the year, so that they count for that year in every zone. */
+    private static String award(String year, int count) {
+        return "{\"issueDate\":\"" + year + "-07-01\",\"expirationDate\":\"2099-07-01\",\"count\":" + count + "}";
+    }
+
     @Before
     public void setUp() throws Exception {
         server = startServer();
@@ -76,7 +83,8 @@ public class RewardsAccountFragmentTest {
                 if (path.startsWith("/v2/consumers/customer-1?")) {
                     String awards = String.valueOf(request.getRequestUrl().queryParameter("include"))
                             .contains("consumers.suite-night-awards")
-                            ? ",\"consumers.suite-night-awards\":{\"available\":{\"count\":7}}" : "";
+                            ? ",\"consumers.suite-night-awards\":{\"available\":{\"count\":7,\"details\":[" + award("2020", 5) + ","
+                            + award(String.valueOf(java.util.Calendar.getInstance().get(java.util.Calendar.YEAR)), 2) + "]}}" : "";
                     return new MockResponse().setBody("{\"id\":\"customer-1\",\"consumers.rewards\":{\"number\":\"111222333\","
                             + "\"level\":{\"code\":\"G\"},\"currentPointBalance\":\"12345\"},"
                             + "\"consumers.names\":{\"givenName\":\"Ann\",\"surname\":\"Lee\"},"
@@ -135,6 +143,14 @@ public class RewardsAccountFragmentTest {
         return ((TextView) home.findViewById(id)).getText().toString();
     }
 
+    /** The words shown before a count on its row, then the count. */
+    private String labelled(int id) {
+        ViewGroup row = (ViewGroup) home.findViewById(id).getParent();
+        TextView label = (TextView) row.getChildAt(0);
+        assertTrue(label.isShown());
+        return label.getText() + " " + text(id);
+    }
+
     @Test
     @Config(qualifiers = "w411dp-h840dp")
     public void theAccountPageOpensTheSavedHotelsAndTheMemberFaq() throws Exception {
@@ -146,6 +162,15 @@ public class RewardsAccountFragmentTest {
         assertEquals("7", text(R.id.reward_account_available_sna_text_view));
         assertEquals("Suite Night Awards", ((TextView) ((ViewGroup) home.findViewById(R.id.rewards_account_sna_layout))
                 .getChildAt(0)).getText().toString());
+        // the card opens the awards page: each count beside the words saying what it counts
+        tapOnScreen(home.findViewById(R.id.rewards_account_sna_layout));
+        waitUntil("awards page shown", () -> shown(SNAAccountFragment.class)
+                && home.findViewById(R.id.sna_account_available_points_text_view).isShown());
+        assertEquals("Available awards 7", labelled(R.id.sna_account_available_points_text_view));
+        assertEquals("Earned this year 2", labelled(R.id.sna_account_awards_year_point_text_view));
+        home.onBackPressed();
+        waitUntil("account shown again", () -> shown(RewardsAccountHomeFragment.class)
+                && home.findViewById(R.id.saved_hotels_layout) != null && home.findViewById(R.id.saved_hotels_layout).isShown());
         assertEquals("Show all", text(R.id.rewards_account_saved_hotels_display_all_text_view));
         tapOnScreen(home.findViewById(R.id.rewards_account_saved_hotels_display_all_text_view));
         waitUntil("all saved hotels shown", () -> shown(SavedHotelsFragment.class));

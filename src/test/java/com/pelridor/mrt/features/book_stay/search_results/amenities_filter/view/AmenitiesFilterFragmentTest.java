@@ -25,6 +25,7 @@ import com.pelridor.mrt.ui.common.navigation.NavigationItemList;
 import com.pelridor.mrt.ui.home.HomeActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -133,6 +134,13 @@ public class AmenitiesFilterFragmentTest {
                     && texts(list, new ArrayList<>()).contains(pool);
         });
         RecyclerView amenities = home.findViewById(R.id.amenities_filter_recycler_view);
+        // each choice reads its amenity in plain words
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < amenities.getChildCount(); i++) {
+            names.add(((TextView) amenities.getChildAt(i).findViewById(R.id.amenity_name_text)).getText().toString());
+        }
+        assertEquals(Arrays.asList("Pet friendly", "Pool", "Fitness", "Breakfast", "Airport shuttle", "Kitchen", "Restaurant", "Spa"),
+                names);
         // the second amenity is the pool: checked, it is named above the list until Clear
         assertEquals("Select", ((CheckBox) amenities.getChildAt(1).findViewById(R.id.amenity_checkbox)).getText().toString());
         tap(amenities.getChildAt(1).findViewById(R.id.amenity_checkbox));
@@ -144,6 +152,7 @@ public class AmenitiesFilterFragmentTest {
 
         tap(amenities.getChildAt(1).findViewById(R.id.amenity_checkbox));
         FeatureTestSupport.waitUntil("the pool named", () -> onScreen(home.findViewById(R.id.clear_amenities_filters)));
+        assertEquals("See results", ((TextView) home.findViewById(R.id.show_hotels_btn)).getText().toString());
         tap(home.findViewById(R.id.show_hotels_btn));
         FeatureTestSupport.waitUntil("the hotels with a pool", () -> {
             List<String> shown = texts(screen, new ArrayList<>());

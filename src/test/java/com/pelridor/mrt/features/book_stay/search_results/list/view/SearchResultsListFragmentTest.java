@@ -63,11 +63,28 @@ public class SearchResultsListFragmentTest {
             return "{\"total\":3,\"request\":" + request.getBody().clone().readUtf8() + ",\"lowestAvailableRates\":[" + rates
                     + "],\"properties.basic-information\":[" + hotels + "],\"properties.contact-information\":[]}";
         });
+        // the guests' ratings of the hotels asked for
+        backend.answer("GET /data/statistics.json", (TestBackend.Body) request -> {
+            StringBuilder results = new StringBuilder();
+            for (String id : request.getRequestUrl().queryParameter("filter").replace("productid:eq:", "").split(",")) {
+                results.append(results.length() > 0 ? "," : "").append("{\"ProductStatistics\":{\"ProductId\":\"" + id
+                        + "\",\"ReviewStatistics\":{\"AverageOverallRating\":" + (id.equals("HOTA") ? "4.6" : "3.9") + "}}}");
+            }
+            return "{\"Results\":[" + results + "]}";
+        });
         final HomeActivity home = AmenitiesFilterFragmentTest.showResults(backend);
         FeatureTestSupport.waitUntil("the hotels found", () -> {
             // the results screen searches once its entry has settled: the clock moves on a second at a time
             FeatureTestSupport.settle();
             return "Hotel HOTA".equals(firstRow(home)) && onScreen(home.findViewById(R.id.lowest_available_rates_list_sort));
+        });
+
+        // the row's rating: the word, then the number
+        FeatureTestSupport.waitUntil("the nearest hotel's rating", () -> {
+            FeatureTestSupport.settle();
+            TextView rating = ((RecyclerView) home.findViewById(R.id.lowest_available_rates_list_recycler_view)).getChildAt(0)
+                    .findViewById(R.id.lowest_available_rates_list_rating_text_view);
+            return onScreen(rating) && "Ratings 4.6".equals(rating.getText().toString());
         });
 
         tap(home.findViewById(R.id.lowest_available_rates_list_sort));
