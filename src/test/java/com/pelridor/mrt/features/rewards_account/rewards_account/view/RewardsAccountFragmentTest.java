@@ -1,5 +1,6 @@
 package com.pelridor.mrt.features.rewards_account.rewards_account.view;
 
+import static com.draneria.spg.TestScreens.find;
 import static com.pelridor.mrt.features.FeatureTestSupport.context;
 import static com.pelridor.mrt.features.FeatureTestSupport.idle;
 import static com.pelridor.mrt.features.FeatureTestSupport.startServer;
@@ -168,6 +169,8 @@ public class RewardsAccountFragmentTest {
                 && home.findViewById(R.id.sna_account_available_points_text_view).isShown());
         assertEquals("Available awards 7", labelled(R.id.sna_account_available_points_text_view));
         assertEquals("Earned this year 2", labelled(R.id.sna_account_awards_year_point_text_view));
+        // and lists each award's count in plain words
+        waitUntil("the awards listed", () -> find(home.findViewById(R.id.sna_account_recycler_view), "Awards: 5") != null);
         home.onBackPressed();
         waitUntil("account shown again", () -> shown(RewardsAccountHomeFragment.class)
                 && home.findViewById(R.id.saved_hotels_layout) != null && home.findViewById(R.id.saved_hotels_layout).isShown());
