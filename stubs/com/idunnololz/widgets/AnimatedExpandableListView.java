@@ -1,6 +1,7 @@
 // Stand-in for the AnimatedExpandableListView widget (a single-class UI library that no registry
-// here serves): an ExpandableListView whose "animated" expand and collapse open and close a group
-// at once, and whose adapter base hands the real children through.
+// here serves): an ExpandableListView whose "animated" expand and collapse end, as the widget's
+// animation does, after its time (the group's rows then bound again), and whose adapter base hands
+// the real children through.
 package com.idunnololz.widgets;
 
 import android.content.Context;
@@ -37,6 +38,8 @@ public class AnimatedExpandableListView extends ExpandableListView {
         }
     }
 
+    private static final int ANIMATION_DURATION = 300;
+
     private OnGroupFullyExpandedListener onFullyExpandedListener;
 
     public AnimatedExpandableListView(Context context) {
@@ -55,15 +58,28 @@ public class AnimatedExpandableListView extends ExpandableListView {
         onFullyExpandedListener = listener;
     }
 
-    public boolean expandGroupWithAnimation(int groupPosition) {
+    public boolean expandGroupWithAnimation(final int groupPosition) {
         boolean expanded = expandGroup(groupPosition);
-        if (onFullyExpandedListener != null) {
-            onFullyExpandedListener.onGroupFullyExpanded(groupPosition);
-        }
+        postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                invalidateViews();
+                if (onFullyExpandedListener != null) {
+                    onFullyExpandedListener.onGroupFullyExpanded(groupPosition);
+                }
+            }
+        }, ANIMATION_DURATION);
         return expanded;
     }
 
-    public boolean collapseGroupWithAnimation(int groupPosition) {
-        return collapseGroup(groupPosition);
+    /** The group closes, its rows bound again, once the animation's time is over. */
+    public boolean collapseGroupWithAnimation(final int groupPosition) {
+        postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                collapseGroup(groupPosition);
+            }
+        }, ANIMATION_DURATION);
+        return isGroupExpanded(groupPosition);
     }
 }
