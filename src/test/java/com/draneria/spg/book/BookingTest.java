@@ -85,6 +85,7 @@ public class BookingTest {
                             + "\"basicPropertyInfo\":{\"hotelCode\":\"1234\"},\"roomStay\":[{"
                             + "\"roomTypes\":{\"roomType\":[{\"roomID\":\"R1\",\"roomTypeCode\":\"KING\"}]},"
                             + "\"ratePlans\":{\"ratePlan\":[{\"ratePlanCode\":\"RACK\",\"ratePlanName\":\"Flexible\"}]},"
+                            + "\"guestCounts\":{\"guestCount\":[{\"ageQualifyingCode\":\"10\",\"count\":2}]},"
                             + "\"roomRates\":{\"roomRate\":[{\"ratePlanCode\":\"RACK\",\"roomTypeCode\":\"KING\",\"numberOfUnits\":1,"
                             + "\"effectiveDate\":\"2027-03-01\",\"expireDate\":\"2027-03-03\"}]}}]}}}");
                 }
@@ -191,6 +192,8 @@ public class BookingTest {
                 UserInfoActivity.createIntent(context, engine)).setup().get();
 
         // The form shows the guest's details; the guest changes the last name and confirms the email.
+        assertEquals("Already a member? Sign in to fill in your details.",
+                ((TextView) details.findViewById(R.id.txtSignIn)).getText().toString());
         EditText lastName = (EditText) details.findViewById(R.id.txtNameLast);
         assertEquals("Lee", lastName.getText().toString());
         lastName.setText("Park");
@@ -311,6 +314,8 @@ public class BookingTest {
         View page = review.getWindow().getDecorView();
         assertNotNull(TestScreens.find(page, "Edit personal info"));
         assertNotNull(TestScreens.find(page, "Edit payment info"));
+        // The stay's summary reads the rooms and the adults the rates were found for, in words.
+        assertNotNull(TestScreens.find(page, "1 room, 2 adults per room, King, non-smoking"));
         assertFalse(review.findViewById(R.id.toggleSMS).isShown());
         assertFalse(review.findViewById(R.id.editSMSNumber).isShown());
 

@@ -160,14 +160,14 @@ public class FindAndBookActivityTest {
 
         // The stay card opens to its pickers, side by side, each with its limit under it.
         View content = activity.findViewById(R.id.stay_details_content);
+        TestScreens.waitFor(activity.findViewById(R.id.stay_details_header), "1 ROOM, 1 ADULT");
         FeatureTestSupport.tap(activity.findViewById(R.id.stay_details_header));
         FeatureTestSupport.waitUntil("the stay card opens",
                 () -> content.getHeight() == DisplayTools.dpToPx(activity, 100) && !content.isLayoutRequested());
         TestScreens.waitFor(content, activity.getString(R.string.search_adults_max));
         ViewGroup adults = (ViewGroup) activity.findViewById(R.id.adult_picker);
         FeatureTestSupport.tap(TestScreens.reach(adults.getChildAt(2)));
-        TestScreens.waitFor(activity.findViewById(R.id.stay_details_header), (activity.getResources().getQuantityString(R.plurals.rate_room, 1, 1)
-                + ", " + activity.getResources().getQuantityString(R.plurals.rate_adult, 2, 2)).toUpperCase());
+        TestScreens.waitFor(activity.findViewById(R.id.stay_details_header), "1 ROOM, 2 ADULTS");
 
         // Under the card, the next rate preference's Add opens the rates; the SET rate asks for its number.
         View add = TestScreens.waitFor(activity.findViewById(R.id.scroll_container), activity.getString(R.string.rate_preference_AddDesc));

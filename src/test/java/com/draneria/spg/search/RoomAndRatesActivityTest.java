@@ -124,8 +124,10 @@ public class RoomAndRatesActivityTest {
         // The card shows the rooms and adults; its content, with the pickers, is closed until its header is tapped.
         View header = editor.findViewById(R.id.stay_details_header);
         View content = editor.findViewById(R.id.stay_details_content);
-        TestScreens.waitFor(header, (editor.getResources().getQuantityString(R.plurals.rate_room, 1, 1) + ", "
-                + editor.getResources().getQuantityString(R.plurals.rate_adult, 2, 2)).toUpperCase());
+        TestScreens.waitFor(header, "1 ROOM, 2 ADULTS");
+        // The rate and bed choices read words: the lowest rate, any bed.
+        TestScreens.waitFor(editor.findViewById(R.id.spnRatePref), "Lowest standard rate");
+        TestScreens.waitFor(editor.findViewById(R.id.spnBedPref), "Any bed type");
         assertNotNull(content.findViewById(R.id.room_picker));
         assertNotNull(content.findViewById(R.id.adult_picker));
         assertEquals(0, content.getHeight());
@@ -207,11 +209,22 @@ public class RoomAndRatesActivityTest {
         assertEquals(1, rates.getGroupCount());
         assertEquals(1, rates.getChildrenCount(0));
 
-        // The header names the hotel; a tap on the room's group shows its rate, whose Book is tapped.
+        // The header names the hotel and the stay's rooms and adults; the group reads its lowest price.
         TestScreens.waitFor(list, "Harbour View");
+        TestScreens.waitFor(list, "1 room, 2 adults");
+        TestScreens.waitFor(list, "USD 129.00");
+        // A tap on the rate's group opens it and its word turns to Hide; a second tap closes it again.
+        TestScreens.waitFor(list, "Show rooms");
         FeatureTestSupport.tap(TestScreens.waitFor(list, "Flexible").getRootView().findViewById(R.id.container));
+        TestScreens.waitFor(list, "Hide rooms");
+        FeatureTestSupport.tap(list.findViewById(R.id.container));
+        TestScreens.waitFor(list, "Show rooms");
+        // Opened again, it shows its rate, with its prices' words, whose Book is tapped.
+        FeatureTestSupport.tap(list.findViewById(R.id.container));
         FeatureTestSupport.waitUntil("the rate's Book shows", () -> list.findViewById(R.id.btnBook) != null
                 && list.findViewById(R.id.btnBook).isShown() && list.findViewById(R.id.btnBook).getHeight() > 0);
+        TestScreens.waitFor(list, "Per room per night");
+        TestScreens.waitFor(list, "With taxes and charges");
         // The rate lies under the header: the guest scrolls the list up to it.
         list.scrollListBy(list.getHeight() / 2);
         FeatureTestSupport.tap(list.findViewById(R.id.btnBook));

@@ -151,6 +151,9 @@ public class SearchResultsActivityTest {
         ListView list = (ListView) activity.findViewById(R.id.list_search_results);
 
         View row = shownRow(list, "Bay Inn", R.id.txtRatesValue, "129");
+        // The rate reads in words: the rate asked for, and its price a night.
+        assertEquals("Lowest standard rate from", ((TextView) row.findViewById(R.id.txtRatesLabel)).getText().toString().trim());
+        assertEquals("129 USD per night", ((TextView) row.findViewById(R.id.txtRatesValue)).getText().toString().trim());
         for (int i = 1; i < list.getCount(); i++) {
             SPGProperty hotel = (SPGProperty) list.getItemAtPosition(i);
             assertEquals(hotel.getName().equals("Bay Inn") ? 129 : 189, hotel.getLowestPrices().get(0).getPrimaryAmount(), 0);
@@ -211,7 +214,7 @@ public class SearchResultsActivityTest {
         assertTrue(request.getPath(), request.getPath().contains("arrivalDate=2027-03-01"));
         // The hotel that the rating service knows shows its guest rating.
         shownRow((ListView) activity.findViewById(R.id.list_search_results), "Harbour View", R.id.txt_rating_out_of,
-                activity.getString(R.string.ratings_rating_out_of, "4.5"));
+                "4.5/5");
 
         // The map button of the results opens the map with the same hotels, one marker each.
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_map_view));
@@ -275,7 +278,7 @@ public class SearchResultsActivityTest {
         for (int i = 0; i < 10 && !wholly(find(list, "Harbour View")); i++) {
             TestScreens.dragUp(list);
         }
-        View farthest = shownRow(list, "Harbour View", R.id.txt_rating_out_of, activity.getString(R.string.ratings_rating_out_of, "4.5"));
+        View farthest = shownRow(list, "Harbour View", R.id.txt_rating_out_of, "4.5/5");
         assertTrue("the farthest hotel lies on the screen", wholly(farthest));
         // Scrolled down, the toolbar steps aside and the list stays where the finger left it.
         assertFalse(activity.getSupportActionBar().isShowing());

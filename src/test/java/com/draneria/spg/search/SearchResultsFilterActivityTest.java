@@ -84,6 +84,9 @@ public class SearchResultsFilterActivityTest {
         assertNotNull(TestScreens.find(page, "Cancel"));
         assertNotNull(TestScreens.find(page, "Sort by"));
         assertNull(TestScreens.find(page, "Check Box"));
+        // The chosen sort order and the toolbar's reset read words.
+        TestScreens.waitFor(activity.findViewById(R.id.spinnerSort), "Price: high to low");
+        TestScreens.waitFor(page, "Reset");
         FeatureTestSupport.tap(TestScreens.find(page, "Apply"));
 
         ShadowActivity shadow = Shadows.shadowOf(activity);
