@@ -263,7 +263,9 @@ public class BookingTest {
         PaymentEntryActivity payment = Robolectric.buildActivity(PaymentEntryActivity.class,
                 PaymentEntryActivity.createIntent(context, chosenRate())).setup().get();
 
-        // No card number, type or expiry yet.
+        // No card number, type or expiry yet: the expiry's choices read Month and Year.
+        assertEquals("Month", ((SPGFloatLabelSpinner) payment.findViewById(R.id.spinnerMonth)).getAdapter().getItem(0));
+        assertEquals("Year", ((SPGFloatLabelSpinner) payment.findViewById(R.id.spinnerYear)).getAdapter().getItem(0));
         payment.findViewById(R.id.next).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(payment.getFragmentManager().findFragmentByTag("error"));
@@ -316,6 +318,9 @@ public class BookingTest {
         assertNotNull(TestScreens.find(page, "Edit payment info"));
         // The stay's summary reads the rooms and the adults the rates were found for, in words.
         assertNotNull(TestScreens.find(page, "1 room, 2 adults per room, King, non-smoking"));
+        // Its links read their words.
+        assertNotNull(TestScreens.find(page, "Privacy Policy"));
+        assertNotNull(TestScreens.find(page, "By booking, you agree to the Terms and Conditions of this reservation."));
         assertFalse(review.findViewById(R.id.toggleSMS).isShown());
         assertFalse(review.findViewById(R.id.editSMSNumber).isShown());
 
