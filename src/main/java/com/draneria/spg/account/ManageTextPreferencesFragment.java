@@ -160,7 +160,7 @@ public class ManageTextPreferencesFragment extends BaseFragment implements Conte
 
             final SpannableString content = new SpannableString(getString(R.string.text_pref_terms_and_conditions));
             // The support and privacy phrases in the terms text become links.
-            linkify(getString(R.string.link_support),
+            linkify(getString(R.string.link_support, 16),
                     Pattern.compile(getString(R.string.link_support, 16)),
                     content);
             linkify(getString(R.string.link_privacy_policy),

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.draneria.LocalServerApplication;
 import com.draneria.shared.tools.UrlTools;
@@ -40,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -49,6 +51,8 @@ import org.robolectric.util.ReflectionHelpers;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LocalServerApplication.class)
+// Text laid out as a phone lays it out, so that a tap on a link's words lands on the link.
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ManageTextPreferencesActivityTest {
     private static MockWebServer server;
     /** The bodies of the profile updates that the server got. */
@@ -171,6 +175,12 @@ public class ManageTextPreferencesActivityTest {
         assertNotNull("Save did not show the terms", texts.findViewById(R.id.accept_button));
         assertFalse(texts.isFinishing());
         assertTrue(updates.isEmpty());
+        // The terms' support address is a link that opens that address.
+        TestScreens.tapWords(TestScreens.reach((TextView) texts.findViewById(R.id.terms_and_conditions)),
+                "https://www.hotelgroup.example/support/16");
+        Intent support = Shadows.shadowOf(texts).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, support.getAction());
+        assertEquals("https://www.hotelgroup.example/support/16", support.getDataString());
         FeatureTestSupport.tap(TestScreens.reach(texts.findViewById(R.id.accept_button)));
 
         assertEquals(Activity.RESULT_OK, closed(texts));

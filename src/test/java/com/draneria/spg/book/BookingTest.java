@@ -313,6 +313,11 @@ public class BookingTest {
         assertNotNull(TestScreens.find(page, "Edit payment info"));
         assertFalse(review.findViewById(R.id.toggleSMS).isShown());
         assertFalse(review.findViewById(R.id.editSMSNumber).isShown());
+        // The passport notice's link words open the travel rules' address.
+        TestScreens.tapWords(TestScreens.reach((TextView) review.findViewById(R.id.txtPassport)), "U.S. Department of State");
+        Intent passport = Shadows.shadowOf(review).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, passport.getAction());
+        assertEquals("https://www.travel.example/passports", passport.getDataString());
 
         review.findViewById(R.id.next).performClick();
         Intent confirmation = null;
