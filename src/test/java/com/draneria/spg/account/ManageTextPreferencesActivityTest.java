@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.URLSpan;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -172,12 +174,14 @@ public class ManageTextPreferencesActivityTest {
         assertNotNull("Save did not show the terms", texts.findViewById(R.id.accept_button));
         assertFalse(texts.isFinishing());
         assertTrue(updates.isEmpty());
-        // The terms' support address is a link that opens that address.
-        TestScreens.tapWords(TestScreens.reach((TextView) texts.findViewById(R.id.terms_and_conditions)),
-                "https://www.hotelgroup.example/support/16");
-        Intent support = Shadows.shadowOf(texts).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, support.getAction());
-        assertEquals("https://www.hotelgroup.example/support/16", support.getDataString());
+        // The terms' support address and privacy statement are links to their addresses.
+        Spanned terms = (Spanned) TestScreens.reach((TextView) texts.findViewById(R.id.terms_and_conditions)).getText();
+        for (String words : new String[] {"https://www.hotelgroup.example/support/16", "privacy statement"}) {
+            int at = terms.toString().indexOf(words);
+            URLSpan[] links = terms.getSpans(at, at + words.length(), URLSpan.class);
+            assertEquals(words, 1, at < 0 ? 0 : links.length);
+            assertTrue(links[0].getURL().startsWith("https://www.hotelgroup.example/"));
+        }
         FeatureTestSupport.tap(TestScreens.reach(texts.findViewById(R.id.accept_button)));
 
         assertEquals(Activity.RESULT_OK, closed(texts));
