@@ -164,7 +164,7 @@ public class ManageTextPreferencesFragment extends BaseFragment implements Conte
                     Pattern.compile(getString(R.string.link_support, 16)),
                     content);
             linkify(getString(R.string.link_privacy_policy),
-                    Pattern.compile(getString(R.string.privacy_statement, 16)),
+                    Pattern.compile(getString(R.string.privacy_statement)),
                     content);
 
             ViewUtils.setMovementMethod(termsView, LinkMovementMethod.getInstance());
