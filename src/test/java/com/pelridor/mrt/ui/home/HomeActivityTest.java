@@ -111,8 +111,8 @@ public class HomeActivityTest {
                 }
                 if (path.startsWith("/v2/consumers/customer-1?")) {
                     return new MockResponse().setBody("{\"id\":\"customer-1\",\"consumers.rewards\":{\"number\":\"111222333\","
-                            + "\"level\":{\"code\":\"G\"},\"currentPointBalance\":\"12345\"},"
-                            + "\"consumers.names\":{\"givenName\":\"Ann\",\"surname\":\"Lee\"},"
+                            + "\"level\":{\"code\":\"G\"},\"currentPointBalance\":\"1234567\"},"
+                            + "\"consumers.names\":{\"givenName\":\"Maximiliana\",\"surname\":\"Lee\"},"
                             + "\"rewards.summary\":[{\"yearSummaries\":[{\"year\":2026,\"totalNights\":12}]}],"
                             + "\"consumers.saved-properties\":{\"links\":[" + link("AAA") + "," + link("BBB") + "]}}");
                 }
@@ -132,8 +132,8 @@ public class HomeActivityTest {
             final HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
 
             final TextView points = home.findViewById(R.id.book_a_stay_points_text_view);
-            waitUntil("points shown", () -> points.getText().toString().startsWith("12,345"));
-            assertEquals("Ann L.", ((TextView) home.findViewById(R.id.book_a_stay_name_text_view)).getText().toString());
+            waitUntil("points shown", () -> points.getText().toString().startsWith("1,234,567"));
+            assertEquals("Maximiliana L.", ((TextView) home.findViewById(R.id.book_a_stay_name_text_view)).getText().toString());
             // too wide for half the row: the points move beside the name, and the home is laid out again
             waitUntil("points beside the name", () -> points.getLayoutParams() instanceof RelativeLayout.LayoutParams
                     && ((RelativeLayout.LayoutParams) points.getLayoutParams()).getRules()[RelativeLayout.RIGHT_OF]
