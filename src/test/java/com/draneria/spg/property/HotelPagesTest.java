@@ -38,6 +38,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
+import org.joda.time.DateTimeZone;
 import org.joda.time.LocalDate;
 import org.junit.After;
 import org.junit.Before;
@@ -279,8 +280,10 @@ public class HotelPagesTest {
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(calendar).getResultCode());
         Shadows.shadowOf(overview).receiveResult(opened, Activity.RESULT_OK, Shadows.shadowOf(calendar).getResultIntent());
         SearchParameters stay = Shadows.shadowOf(overview).getNextStartedActivity().getParcelableExtra("search_parameters");
-        assertEquals(checkIn.toString(), stay.getArrivalTerm());
-        assertEquals(checkIn.plusDays(2).toString(), stay.getDepartureTerm());
+        // The search takes the UTC days of the chosen days' starts (a day earlier east of UTC).
+        assertEquals(checkIn.toDateTimeAtStartOfDay().withZone(DateTimeZone.UTC).toLocalDate().toString(), stay.getArrivalTerm());
+        assertEquals(checkIn.plusDays(2).toDateTimeAtStartOfDay().withZone(DateTimeZone.UTC).toLocalDate().toString(),
+                stay.getDepartureTerm());
     }
 
     /** The calendar's cell of the day. */

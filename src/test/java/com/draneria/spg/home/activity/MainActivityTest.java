@@ -32,7 +32,9 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
+import org.joda.time.DateTime;
 import org.joda.time.DateTimeUtils;
+import org.joda.time.DateTimeZone;
 import org.joda.time.LocalDate;
 import org.joda.time.LocalTime;
 import org.junit.After;
@@ -193,7 +195,8 @@ public class MainActivityTest {
         assertEquals("Lakeside Inn", textOfRow(list, 2, R.id.mystays_hotelname));
         // The first stay shows on the page with its dates, and its details open at a tap.
         TestScreens.waitFor(list, "Harbour View");
-        LocalDate arrival = new LocalDate().plusDays(10);
+        // The page shows the UTC day of the arrival's start, as the home does (a day earlier east of UTC).
+        DateTime arrival = new LocalDate().plusDays(10).toDateTimeAtStartOfDay().withZone(DateTimeZone.UTC);
         TestScreens.waitFor(list, arrival.monthOfYear().getAsShortText().toUpperCase() + " " + arrival.getDayOfMonth());
         FeatureTestSupport.tap(button(list, 1, R.id.mystays_reservationdetails));
         Intent details = nextScreen(activity);
