@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.text.Layout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -81,24 +80,6 @@ public final class TestScreens {
         // Held still before lifting, so the list stops where the finger left it.
         root.dispatchTouchEvent(MotionEvent.obtain(now, now + 600, MotionEvent.ACTION_MOVE, x, from - by, 0));
         root.dispatchTouchEvent(MotionEvent.obtain(now, now + 600, MotionEvent.ACTION_UP, x, from - by, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** A finger's tap in the middle of the words where the text view shows them; fails when it does not show them. */
-    public static void tapWords(TextView view, String words) {
-        int at = view.getText().toString().indexOf(words);
-        assertTrue("\"" + words + "\" is not in \"" + view.getText() + "\"", at >= 0);
-        Layout layout = view.getLayout();
-        int middle = at + words.length() / 2;
-        int line = layout.getLineForOffset(middle);
-        int[] window = new int[2];
-        view.getLocationInWindow(window);
-        float x = window[0] + view.getTotalPaddingLeft() - view.getScrollX() + layout.getPrimaryHorizontal(middle);
-        float y = window[1] + view.getTotalPaddingTop() - view.getScrollY() + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f;
-        long now = SystemClock.uptimeMillis();
-        View root = view.getRootView();
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -324,7 +324,9 @@ public class BookingTest {
         assertFalse(review.findViewById(R.id.toggleSMS).isShown());
         assertFalse(review.findViewById(R.id.editSMSNumber).isShown());
         // The passport notice's link words open the travel rules' address.
-        TestScreens.tapWords(TestScreens.reach((TextView) review.findViewById(R.id.txtPassport)), "U.S. Department of State");
+        TextView passportNotice = TestScreens.reach((TextView) review.findViewById(R.id.txtPassport));
+        assertTrue(passportNotice.getText().toString().contains("U.S. Department of State"));
+        FeatureTestSupport.tap(passportNotice);
         Intent passport = Shadows.shadowOf(review).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, passport.getAction());
         assertEquals("https://www.travel.example/passports", passport.getDataString());

@@ -70,25 +70,19 @@ public class MainActivityTest {
     }
 
     @Test
-    public void aGuestSeesTheMemberAndStaysPages() {
+    public void aGuestSeesTheMemberAndStaysPages() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class,
                 MainActivity.newIntent(RuntimeEnvironment.getApplication(), false)).setup().get();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
 
         PagerAdapter pages = ((ViewPager) activity.findViewById(R.id.home_viewpager)).getAdapter();
         assertEquals(2, pages.getCount());
-        assertEquals(activity.getString(R.string.home_tabtitle_myspg), pages.getPageTitle(0));
-        assertEquals(activity.getString(R.string.home_tabtitle_mystays), pages.getPageTitle(1));
-    }
-
-    @Test
-    public void theTabsAndTheMemberPagesGridReadPlainWords() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class,
-                MainActivity.newIntent(RuntimeEnvironment.getApplication(), false)).setup().get();
+        assertEquals("My SPG", pages.getPageTitle(0));
+        assertEquals("My stays", pages.getPageTitle(1));
         View tabs = activity.findViewById(R.id.home_slidingtablayout);
         TestScreens.waitFor(tabs, "My SPG");
         TestScreens.waitFor(tabs, "My stays");
-
+        // The member page's grid reads plain words.
         RecyclerView grid = (RecyclerView) activity.findViewById(R.id.myspg_circlerecyclerview);
         String[] items = {"Special offers", "Keyless registration", "Member favorites", "Our brands", "About SPG"};
         for (int i = 0; i < items.length; i++) {
