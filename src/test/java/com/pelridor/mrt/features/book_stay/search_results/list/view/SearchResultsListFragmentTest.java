@@ -3,6 +3,7 @@ package com.pelridor.mrt.features.book_stay.search_results.list.view;
 import static com.pelridor.mrt.features.FeatureTestSupport.onScreen;
 import static com.pelridor.mrt.features.FeatureTestSupport.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Dialog;
 import android.support.v7.app.AlertDialog;
@@ -25,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The results list's sort button opens the sort choices; Price and OK search again by price, and the cheapest
- * hotel comes first.
+ * hotel comes first. The amenity filter, off by default, shows no row.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h840dp")
@@ -86,6 +87,8 @@ public class SearchResultsListFragmentTest {
                     .findViewById(R.id.lowest_available_rates_list_rating_text_view);
             return onScreen(rating) && "Ratings 4.6".equals(rating.getText().toString());
         });
+        // the amenity filter is off (as it is unless the debug options switch it on): its row does not show
+        assertFalse(home.findViewById(R.id.relative_layout_amenities_filter).isShown());
 
         tap(home.findViewById(R.id.lowest_available_rates_list_sort));
         final Dialog[] sort = new Dialog[1];
