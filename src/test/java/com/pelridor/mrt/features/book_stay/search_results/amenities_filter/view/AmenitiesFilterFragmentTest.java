@@ -14,6 +14,8 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.draneria.spg.R;
+import com.pelridor.mrt.MainApplication;
+import com.pelridor.mrt.core.target.TargetFeatureFlags;
 import com.pelridor.mrt.core.util.AppUtils;
 import com.pelridor.mrt.core.util.AuthTokenStore;
 import com.pelridor.mrt.features.FeatureTestSupport;
@@ -36,8 +38,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The search results' amenities filter: its eight amenities are listed, a checked one is named above them
- * until Clear, Show hotels lists only the hotels that have it, and Cancel goes back to the results.
+ * The search results' amenities filter, switched on in the debug options: its eight amenities are listed, a
+ * checked one is named above them until Clear, Show hotels lists only the hotels that have all those checked,
+ * and Cancel goes back to the results.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h2000dp")
@@ -104,20 +107,38 @@ public class AmenitiesFilterFragmentTest {
     }
 
     @Test
-    public void anAmenityCheckedNarrowsTheResultsToTheHotelsThatHaveIt() throws Exception {
+    public void theAmenitiesCheckedNarrowTheResultsToTheHotelsThatHaveThemAll() throws Exception {
         backend = new TestBackend();
-        // three hotels, the first and last with a pool
-        backend.answer("POST /v2/queries/lowest-available-rates", request -> "{\"total\":3,\"request\":"
-                + request.getBody().clone().readUtf8() + ",\"lowestAvailableRates\":["
-                + "{\"links\":[{\"id\":\"HOTA\"}],\"rates\":[]},{\"links\":[{\"id\":\"HOTB\"}],\"rates\":[]},"
-                + "{\"links\":[{\"id\":\"HOTC\"}],\"rates\":[]}],\"properties.basic-information\":["
-                + "{\"id\":\"HOTA.basic-information\",\"name\":\"Hotel HOTA\",\"links\":[{\"id\":\"HOTA\"}]},"
-                + "{\"id\":\"HOTB.basic-information\",\"name\":\"Hotel HOTB\",\"links\":[{\"id\":\"HOTB\"}]},"
-                + "{\"id\":\"HOTC.basic-information\",\"name\":\"Hotel HOTC\",\"links\":[{\"id\":\"HOTC\"}]}],"
-                + "\"properties.contact-information\":[],\"properties.matching-search-facets\":["
-                + "{\"id\":\"HOTA.matching-search-facets\",\"searchFacets\":[{\"dimension\":{\"code\":\"pool\"}}]},"
-                + "{\"id\":\"HOTB.matching-search-facets\",\"searchFacets\":[{\"dimension\":{\"code\":\"spa\"}}]},"
-                + "{\"id\":\"HOTC.matching-search-facets\",\"searchFacets\":[{\"dimension\":{\"code\":\"pool\"}}]}]}");
+        // four hotels: the first and last with a pool and a spa, the second a spa, the third a pool; their
+        // amenities come only when the search's include names them
+        String[][] hotels = {{"HOTA", "pool", "spa"}, {"HOTB", "spa"}, {"HOTC", "pool"}, {"HOTD", "spa", "pool"}};
+        backend.answer("POST /v2/queries/lowest-available-rates", request -> {
+            StringBuilder rates = new StringBuilder();
+            StringBuilder names = new StringBuilder();
+            StringBuilder facets = new StringBuilder();
+            for (String[] hotel : hotels) {
+                String id = hotel[0];
+                rates.append(rates.length() > 0 ? "," : "").append("{\"links\":[{\"id\":\"" + id + "\"}],\"rates\":[]}");
+                names.append(names.length() > 0 ? "," : "").append("{\"id\":\"" + id + ".basic-information\",\"name\":\"Hotel "
+                        + id + "\",\"links\":[{\"id\":\"" + id + "\"}]}");
+                StringBuilder codes = new StringBuilder();
+                for (int i = 1; i < hotel.length; i++) {
+                    codes.append(i > 1 ? "," : "").append("{\"dimension\":{\"code\":\"" + hotel[i] + "\"}}");
+                }
+                facets.append(facets.length() > 0 ? "," : "").append("{\"id\":\"" + id + ".matching-search-facets\",\"searchFacets\":["
+                        + codes + "]}");
+            }
+            boolean facetsAsked = Arrays.asList(String.valueOf(request.getRequestUrl().queryParameter("include")).split(","))
+                    .contains("properties.matching-search-facets");
+            return "{\"total\":4,\"request\":" + request.getBody().clone().readUtf8() + ",\"lowestAvailableRates\":[" + rates
+                    + "],\"properties.basic-information\":[" + names + "],\"properties.contact-information\":[]"
+                    + (facetsAsked ? ",\"properties.matching-search-facets\":[" + facets + "]" : "") + "}";
+        });
+        // the launch has refreshed the feature flags, and the debug options have switched the amenity filter on
+        TargetFeatureFlags flags = MainApplication.getInstance().getFeatureFlagManager();
+        flags.refresh();
+        FeatureTestSupport.waitUntil("the flags", () -> flags.isFlagEnabled("MRT_Android_SPG_Migration_Complete_PROD"));
+        flags.setDebugOverride("MRT_ANDROID_LAR_FILTER_AMENITIES_PROD", "enabled");
         final HomeActivity home = showResults(backend);
         final View screen = home.getWindow().getDecorView();
         FeatureTestSupport.waitUntil("the hotels found", () -> {
@@ -150,21 +171,27 @@ public class AmenitiesFilterFragmentTest {
         FeatureTestSupport.waitUntil("the filter cleared", () -> !home.findViewById(R.id.applied_amenities_filter).isShown()
                 && onScreen(amenities.getChildAt(1)) && !((CheckBox) amenities.getChildAt(1).findViewById(R.id.amenity_checkbox)).isChecked());
 
+        // the pool and the last amenity, the spa
         tap(amenities.getChildAt(1).findViewById(R.id.amenity_checkbox));
         FeatureTestSupport.waitUntil("the pool named", () -> onScreen(home.findViewById(R.id.clear_amenities_filters)));
+        tap(amenities.getChildAt(7).findViewById(R.id.amenity_checkbox));
+        FeatureTestSupport.waitUntil("the spa checked", () -> ((CheckBox) amenities.getChildAt(7).findViewById(R.id.amenity_checkbox)).isChecked());
         assertEquals("See results", ((TextView) home.findViewById(R.id.show_hotels_btn)).getText().toString());
         tap(home.findViewById(R.id.show_hotels_btn));
-        FeatureTestSupport.waitUntil("the hotels with a pool", () -> {
+        FeatureTestSupport.waitUntil("the hotels with a pool and a spa", () -> {
             List<String> shown = texts(screen, new ArrayList<>());
-            return shown.contains("Hotel HOTA") && shown.contains("Hotel HOTC") && !shown.contains("Hotel HOTB");
+            return shown.contains("Hotel HOTA") && shown.contains("Hotel HOTD");
         });
+        List<String> shown = texts(screen, new ArrayList<>());
+        assertFalse(shown.toString(), shown.contains("Hotel HOTB") || shown.contains("Hotel HOTC"));
 
         // Cancel leaves the filter as it was
         tap(home.findViewById(R.id.relative_layout_amenities_filter));
         FeatureTestSupport.waitUntil("the filter again", () -> onScreen(home.findViewById(R.id.search_amenities_cancel_button)));
         tap(home.findViewById(R.id.search_amenities_cancel_button));
         FeatureTestSupport.waitUntil("the results again", () -> home.findViewById(R.id.amenities_filter_recycler_view) == null
-                && texts(screen, new ArrayList<>()).contains("Hotel HOTA"));
-        assertFalse(texts(screen, new ArrayList<>()).contains("Hotel HOTB"));
+                && texts(screen, new ArrayList<>()).contains("Hotel HOTD"));
+        shown = texts(screen, new ArrayList<>());
+        assertFalse(shown.toString(), shown.contains("Hotel HOTB") || shown.contains("Hotel HOTC"));
     }
 }

@@ -74,14 +74,17 @@ public class SearchResultsParentPresenterTest {
                 format, format, new SimpleDateFormat("yyyy-MM-dd", Locale.US), new SimpleDateFormat("EEE", Locale.US),
                 " - ", new PropertyInfoManager(context), "c-1", "en-US", "USD",
                 MainApplication.getInstance().getFeatureFlagManager());
-        // three hotels: 120 a night, no rate, 95 a night; the first and last have a pool
+        // three hotels: 120 a night, no rate, 95 a night; the first and last have a pool, which the answer
+        // names only when the search's include asks for the hotels' amenities
         backend.answer("POST /v2/queries/lowest-available-rates", request -> "{\"total\":3,\"request\":"
                 + request.getBody().clone().readUtf8() + ",\"lowestAvailableRates\":["
                 + rate("HOTA", 12000) + "," + rate("HOTB", null) + "," + rate("HOTC", 9500) + "],"
                 + "\"properties.basic-information\":[" + basic("HOTA") + "," + basic("HOTB") + "," + basic("HOTC") + "],"
-                + "\"properties.contact-information\":[],"
-                + "\"properties.matching-search-facets\":[" + facets("HOTA", "pool", "spa") + "," + facets("HOTB", "spa")
-                + "," + facets("HOTC", "POOL") + "]}");
+                + "\"properties.contact-information\":[]"
+                + (Arrays.asList(String.valueOf(request.getRequestUrl().queryParameter("include")).split(","))
+                        .contains("properties.matching-search-facets")
+                        ? ",\"properties.matching-search-facets\":[" + facets("HOTA", "pool", "spa") + "," + facets("HOTB", "spa")
+                        + "," + facets("HOTC", "POOL") + "]" : "") + "}");
     }
 
     @After
@@ -130,6 +133,8 @@ public class SearchResultsParentPresenterTest {
 
     @Test
     public void anAmenityFilterKeepsOnlyTheHotelsThatHaveIt() throws Exception {
+        // the debug options have switched the amenity filter on
+        MainApplication.getInstance().getFeatureFlagManager().setDebugOverride("MRT_ANDROID_LAR_FILTER_AMENITIES_PROD", "enabled");
         presenter.setBrands(new ArrayList<>(Arrays.asList("pool")));
 
         presenter.onScrolled(0, 20);
