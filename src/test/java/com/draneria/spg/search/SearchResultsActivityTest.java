@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -226,6 +227,12 @@ public class SearchResultsActivityTest {
             assertTrue(title + " does something", !menu.getItem(i).isVisible() || menu.performIdentifierAction(menu.getItem(i).getItemId(), 0));
         }
         assertTrue(titles.toString(), titles.contains("Call to book") && titles.contains("Filter view") && titles.contains("Tile view"));
+        // Call to book, tapped on a phone (one with telephony), opens its dialer with the booking line's number.
+        Shadows.shadowOf(activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
+        FeatureTestSupport.tap(TestScreens.find(activity.findViewById(R.id.toolbar), "Call to book"));
+        Intent dial = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:1-800-555-0100", dial.getDataString());
 
         // The map button of the results opens the map with the same hotels, one marker each.
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_map_view));
