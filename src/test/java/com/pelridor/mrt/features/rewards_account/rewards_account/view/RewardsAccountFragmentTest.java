@@ -3,6 +3,7 @@ package com.pelridor.mrt.features.rewards_account.rewards_account.view;
 import static com.draneria.spg.TestScreens.find;
 import static com.pelridor.mrt.features.FeatureTestSupport.context;
 import static com.pelridor.mrt.features.FeatureTestSupport.idle;
+import static com.pelridor.mrt.features.FeatureTestSupport.onScreen;
 import static com.pelridor.mrt.features.FeatureTestSupport.startServer;
 import static com.pelridor.mrt.features.FeatureTestSupport.tap;
 import static com.pelridor.mrt.features.FeatureTestSupport.tokens;
@@ -10,10 +11,15 @@ import static com.pelridor.mrt.features.FeatureTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Rect;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -52,7 +58,8 @@ import okhttp3.mockwebserver.RecordedRequest;
 /**
  * The account page of a signed-in member, reached from the home as the splash screen opens it with
  * the round button's taps: its entries, tapped as a finger does, open the saved hotels, the member
- * FAQ and the settings, whose rows open the profile, the communication preferences and sign-out.
+ * FAQ and the settings, whose rows open the profile, the communication preferences and sign-out; a
+ * vacation owner's line offers to call the owners' number.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RewardsAccountFragmentTest {
@@ -87,7 +94,7 @@ public class RewardsAccountFragmentTest {
                             ? ",\"consumers.suite-night-awards\":{\"available\":{\"count\":7,\"details\":[" + award("2020", 5) + ","
                             + award(String.valueOf(java.util.Calendar.getInstance().get(java.util.Calendar.YEAR)), 2) + "]}}" : "";
                     return new MockResponse().setBody("{\"id\":\"customer-1\",\"consumers.rewards\":{\"number\":\"111222333\","
-                            + "\"level\":{\"code\":\"G\"},\"currentPointBalance\":\"12345\"},"
+                            + "\"level\":{\"code\":\"G\"},\"currentPointBalance\":\"12345\",\"ownership\":[{\"code\":\"VSEO\"}]},"
                             + "\"consumers.names\":{\"givenName\":\"Ann\",\"surname\":\"Lee\"},"
                             + "\"consumers.saved-properties\":{\"links\":[" + link("AAA") + "," + link("BBB") + "]}" + awards + "}");
                 }
@@ -156,8 +163,25 @@ public class RewardsAccountFragmentTest {
     @Config(qualifiers = "w411dp-h840dp")
     public void theAccountPageOpensTheSavedHotelsAndTheMemberFaq() throws Exception {
         waitUntil("saved hotels shown", () -> home.findViewById(R.id.saved_hotels_layout).isShown());
-        // the member owns no vacation home: the page offers no vacation-ownership line
-        assertFalse(home.findViewById(R.id.your_vacation_ownership_title_layout).isShown());
+        // the member owns a vacation home: its line shows the owners' reservations number, and a tap on it asks
+        // to call that number, which Call dials on a phone (one with a dialer)
+        waitUntil("vacation-ownership line shown", () -> home.findViewById(R.id.rewards_page_your_vacation_ownership_phone_text_view).isShown());
+        assertEquals("1-800-555-0104", text(R.id.rewards_page_your_vacation_ownership_phone_text_view));
+        ComponentName dialer = new ComponentName("com.example.dialer", "com.example.dialer.DialActivity");
+        shadowOf(home.getPackageManager()).addActivityIfNotPresent(dialer);
+        IntentFilter dials = new IntentFilter(Intent.ACTION_VIEW);
+        dials.addCategory(Intent.CATEGORY_DEFAULT);
+        dials.addDataScheme("tel");
+        shadowOf(home.getPackageManager()).addIntentFilterForActivity(dialer, dials);
+        tapOnScreen(home.findViewById(R.id.your_vacation_ownership_title_layout));
+        waitUntil("call asked", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog call = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Call 1-800-555-0104", ((TextView) call.findViewById(R.id.dialog_text_view)).getText().toString());
+        View callButton = call.getButton(DialogInterface.BUTTON_POSITIVE);
+        waitUntil("Call laid out", () -> onScreen(callButton));
+        tap(callButton);
+        waitUntil("the dialer opened", () -> shadowOf(home).peekNextStartedActivity() != null);
+        assertEquals("tel:1-800-555-0104", shadowOf(home).getNextStartedActivity().getDataString());
         // the suite night awards card: the count beside its heading
         waitUntil("suite night awards shown", () -> home.findViewById(R.id.rewards_account_sna_layout).isShown());
         assertEquals("7", text(R.id.reward_account_available_sna_text_view));
