@@ -6,12 +6,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -42,12 +46,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * My reservations, chosen from the home screen's menu: the member's upcoming trips are listed, a pull
  * down on them shows the refresh spinner, and they are listed from what was kept once the back end is gone, where a trip's
- * more-options opens its menu; the cancelled tab lists the cancelled trips, whose "Book again" opens the
- * booking of their hotel; with no trips, each tab says so, and its "Book now" opens the booking section.
+ * more-options opens its menu (a vacation owner's Cancel reservation dials the owners' line); the cancelled tab lists the
+ * cancelled trips, whose "Book again" opens the booking of their hotel; with no trips, each tab says so, and its "Book now"
+ * opens the booking section.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h840dp")
@@ -64,7 +70,7 @@ public class UpcomingReservationsFragmentTest {
             + "\"trips\":[{\"id\":\"T1\",\"items\":[{\"id\":\"T1\",\"links\":[{\"rel\":\"properties\",\"id\":\"BOSHH\"}]}]},"
             + "{\"id\":\"T2\",\"items\":[{\"id\":\"T2\",\"links\":[{\"rel\":\"properties\",\"id\":\"NYCPP\"}]}]}],"
             + "\"trips.basic-information\":[{\"id\":\"T1.basic-information\",\"confirmationNumber\":\"111\","
-            + "\"startDate\":\"2031-06-01\",\"endDate\":\"2031-06-03\"},{\"id\":\"T2.basic-information\","
+            + "\"startDate\":\"2031-06-01\",\"endDate\":\"2031-06-03\",\"SVOOwner\":true},{\"id\":\"T2.basic-information\","
             + "\"confirmationNumber\":\"222\",\"startDate\":\"2031-07-10\",\"endDate\":\"2031-07-12\"}],"
             + "\"properties.basic-information\":[{\"id\":\"BOSHH.basic-information\",\"name\":\"Harbour Hotel\"},"
             + "{\"id\":\"NYCPP.basic-information\",\"name\":\"Park Plaza\"}]}";
@@ -216,7 +222,25 @@ public class UpcomingReservationsFragmentTest {
             options.add(String.valueOf(rows.getAdapter().getItem(i)));
         }
         assertTrue(options.toString(), options.contains(context.getString(R.string.all_reservations_call_hotel_lower_case)));
-        popup.dismiss();
+        // the first trip is a vacation owner's stay: its Cancel reservation asks to call the owners' line, and Call
+        // dials it on a phone (one with a dialer)
+        ComponentName dialer = new ComponentName("com.example.dialer", "com.example.dialer.DialActivity");
+        shadowOf(offline.getPackageManager()).addActivityIfNotPresent(dialer);
+        IntentFilter dials = new IntentFilter(Intent.ACTION_VIEW);
+        dials.addCategory(Intent.CATEGORY_DEFAULT);
+        dials.addDataScheme("tel");
+        shadowOf(offline.getPackageManager()).addIntentFilterForActivity(dialer, dials);
+        String cancel = context.getString(R.string.cancel_reservation_title);
+        FeatureTestSupport.waitUntil("the menu's Cancel reservation laid out", () -> FeatureTestSupport.onScreen(TestScreens.find(rows, cancel)));
+        tap(TestScreens.find(rows, cancel));
+        FeatureTestSupport.waitUntil("call asked", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog call = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Call 1-800-555-0105", ((TextView) call.findViewById(R.id.dialog_text_view)).getText().toString());
+        View callButton = call.getButton(DialogInterface.BUTTON_POSITIVE);
+        FeatureTestSupport.waitUntil("Call laid out", () -> FeatureTestSupport.onScreen(callButton));
+        tap(callButton);
+        FeatureTestSupport.waitUntil("the dialer opened", () -> shadowOf(offline).peekNextStartedActivity() != null);
+        assertEquals("tel:1-800-555-0105", shadowOf(offline).getNextStartedActivity().getDataString());
 
         // a member with no trips: each tab says so, with Book now in place of the list
         backend = new TestBackend();
