@@ -32,6 +32,7 @@ import com.draneria.spg.common.util.OmnitureAnalyticsHelper;
 import com.draneria.spg.home.activity.MainActivity;
 import com.draneria.spg.mci.manager.MciManager;
 import com.draneria.spg.mci.notification.PushNotificationFactory;
+import com.draneria.spg.misc.SupportContactManager;
 import com.draneria.spg.support.SupportManager;
 import com.draneria.spg.widget.StaysWidgetUpdateService;
 import com.urbanairship.AirshipConfigOptions;
@@ -375,6 +376,9 @@ public class SPGApplication extends IntentFactory {
 		
 		// Initialize manager for Support module
 		SupportManager.getInstance().init(this);
+
+		// The support numbers that screens read for guests and members alike
+		SupportContactManager.getInstance().init(this);
 
 		// The lookup lists (states, phone types, opt-ins, card types) that the screens read as held
 		LookupServiceManager.getInstance().lookup(this, LookupAgent.LookupType.values());

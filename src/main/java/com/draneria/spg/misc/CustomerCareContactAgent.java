@@ -10,7 +10,7 @@ import com.draneria.shared.tools.UrlTools;
 import com.draneria.spg.model.CustomerCareContact;
 import com.draneria.spg.model.CustomerCareContactResponseData;
 
-import java.util.Hashtable;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -34,7 +34,7 @@ public class CustomerCareContactAgent extends SimpleNetworkAgent {
     public CustomerCareContactAgent(Context context, String countryCode, String memberLevel) {
         String url = UrlTools.getUrlBase(context) + CUSTOMER_CARE_CONTACT_URL;
 
-        Map<String, String> parameters = new Hashtable<String, String>();
+        Map<String, String> parameters = new HashMap<String, String>();
         UrlTools.addLocale(parameters);
         UrlTools.addApiKey(context, parameters);
 

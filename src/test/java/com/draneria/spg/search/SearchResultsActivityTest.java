@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.draneria.TestServers;
 import com.draneria.shared.model.SPGProperty;
 import com.draneria.shared.model.SearchParameters;
+import com.draneria.shared.provider.RatePreferenceProvider;
 import com.draneria.spg.R;
 import com.draneria.spg.ShadowLaterAsyncQueryHandler;
 import com.draneria.spg.TestScreens;
@@ -41,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Searching hotels of a city for some dates: the results list, its prices and ratings, its sort order, the map and the tiles. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,7 +73,24 @@ public class SearchResultsActivityTest {
                 + "\"currencyCode\":\"USD\",\"amountBeforeTax\":" + amount + "}]}}";
     }
 
+    /** As the search form makes them: the lowest standard rate asked for, two adults in one room. */
+    private static SearchParameters stay(String city) {
+        SearchParameters parameters = new SearchParameters();
+        parameters.addSearchType(SearchParameters.SEARCH_CITY);
+        parameters.setCityTerm(city);
+        parameters.setDestinationTerm(city);
+        parameters.setArrivalTerm("2027-03-01");
+        parameters.setDepartureTerm("2027-03-03");
+        parameters.setNumAdultsTerm(2);
+        parameters.setNumRoomsTerm(1);
+        return parameters;
+    }
+
     private SearchResultsActivity search(String city, int sortOrder, String... hotels) {
+        return search(stay(city), sortOrder, hotels);
+    }
+
+    private SearchResultsActivity search(SearchParameters parameters, int sortOrder, String... hotels) {
         StringBuilder body = new StringBuilder("{\"propertySearchResponse\":{\"properties\":{\"property\":[");
         for (int i = 0; i < hotels.length; i++) {
             body.append(i == 0 ? "" : ",").append(hotels[i]);
@@ -94,15 +113,6 @@ public class SearchResultsActivityTest {
                         ? new MockResponse().setBody(answer) : new MockResponse().setResponseCode(404).setBody("{}");
             }
         });
-        // As the search form makes them: the lowest standard rate asked for.
-        SearchParameters parameters = new SearchParameters();
-        parameters.addSearchType(SearchParameters.SEARCH_CITY);
-        parameters.setCityTerm(city);
-        parameters.setDestinationTerm(city);
-        parameters.setArrivalTerm("2027-03-01");
-        parameters.setDepartureTerm("2027-03-03");
-        parameters.setNumAdultsTerm(2);
-        parameters.setNumRoomsTerm(1);
         Intent intent = SearchResultsActivity.createIntent(context, parameters, SearchResultsFragment.MODE_SEARCH, sortOrder);
         return Robolectric.buildActivity(SearchResultsActivity.class, intent).setup().get();
     }
@@ -182,6 +192,23 @@ public class SearchResultsActivityTest {
         SearchResultsActivity activity = search("Denver", 0, hotel("3003", "Lake Lodge", "3.0"));
         View row = shownRow((ListView) activity.findViewById(R.id.list_search_results), "Lake Lodge", R.id.txtMessage, "not available");
         assertEquals("Rate plan not available", ((TextView) row.findViewById(R.id.txtMessage)).getText().toString().trim());
+    }
+
+    @Test
+    public void aGuestsTwoRoomStarpointsRateOffersToContactSupport() throws Exception {
+        // No one has signed in; two rooms, at the lowest standard rate and in Starpoints, which the hotel has no price in.
+        SearchParameters twoRooms = stay("Miami");
+        twoRooms.setNumRoomsTerm(2);
+        twoRooms.addRatePreference(RatePreferenceProvider.getInstance().getRatePreference("RP:SPG"));
+        SearchResultsActivity activity = search(twoRooms, 0, priced(hotel("3004", "Palm Court", "1.0"), "149"));
+        View row = shownRow((ListView) activity.findViewById(R.id.list_search_results), "Palm Court", R.id.txtRatesValue, "149");
+        View starpoints = ((ViewGroup) row.findViewById(R.id.layout_list_holder)).getChildAt(1);
+        TestScreens.waitFor(starpoints, "Rate plan call for assistance ");
+
+        FeatureTestSupport.tap(starpoints);
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        TestScreens.waitFor(dialog, "Contact Support");
+        TestScreens.waitFor(dialog, activity.getString(R.string.points_max_room_error_noloc, "Starpoints"));
     }
 
     @Test
