@@ -87,7 +87,9 @@ public class BookingTest {
                             + "\"ratePlans\":{\"ratePlan\":[{\"ratePlanCode\":\"RACK\",\"ratePlanName\":\"Flexible\"}]},"
                             + "\"guestCounts\":{\"guestCount\":[{\"ageQualifyingCode\":\"10\",\"count\":2}]},"
                             + "\"roomRates\":{\"roomRate\":[{\"ratePlanCode\":\"RACK\",\"roomTypeCode\":\"KING\",\"numberOfUnits\":1,"
-                            + "\"effectiveDate\":\"2027-03-01\",\"expireDate\":\"2027-03-03\"}]}}]}}}");
+                            + "\"effectiveDate\":\"2027-03-01\",\"expireDate\":\"2027-03-03\",\"rates\":{\"rate\":[{\"rateMode\":\"3\","
+                            + "\"fees\":{\"fee\":[{\"amount\":5.0,\"description\":\"Resort fee\"}]},\"base\":{\"currencyCode\":\"USD\",\"amountBeforeTax\":129.0,"
+                            + "\"taxes\":{\"tax\":[{\"amount\":6.72,\"description\":\"Sales tax\"}]}},\"total\":{\"amountAfterTax\":140.72}}]}}]}}]}}}");
                 }
                 if ("POST".equals(request.getMethod()) && request.getPath().startsWith("/reservation?")) {
                     synchronized (bookings) {
@@ -155,6 +157,17 @@ public class BookingTest {
         engine.setCustomerInfo(guest);
         engine.setStep(BookingStep.PAYMENT);
         return engine;
+    }
+
+    /** The page shows a night's charges, taxes and total, each under its words. */
+    private static void assertAmounts(View page) {
+        String[][] amounts = {{"Hotel charges", "USD 5.00"}, {"Taxes", "USD 6.72"}, {"Total per night", "USD 140.72"}};
+        for (String[] amount : amounts) {
+            TextView label = TestScreens.find(page, amount[0]);
+            assertNotNull("nothing reads " + amount[0], label);
+            ViewGroup under = (ViewGroup) label.getParent();
+            assertEquals(amount[1], ((TextView) under.getChildAt(under.indexOfChild(label) + 1)).getText().toString());
+        }
     }
 
     @Test
@@ -318,6 +331,8 @@ public class BookingTest {
         assertNotNull(TestScreens.find(page, "Edit payment info"));
         // The stay's summary reads the rooms and the adults the rates were found for, in words.
         assertNotNull(TestScreens.find(page, "1 room, 2 adults per room, King, non-smoking"));
+        // A night's amounts each read their words just above them.
+        assertAmounts(page);
         // Its links read their words.
         assertNotNull(TestScreens.find(page, "Privacy Policy"));
         assertNotNull(TestScreens.find(page, "By booking, you agree to the Terms and Conditions of this reservation."));
@@ -351,6 +366,7 @@ public class BookingTest {
                 confirmation).setup().get();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertEquals("987654321", ((TextView) shown.findViewById(R.id.txtConfirmationCode)).getText().toString());
+        assertAmounts(shown.getWindow().getDecorView());
         // The guest can e-mail the confirmation.
         assertNotNull(TestScreens.find(shown.getWindow().getDecorView(), "E-mail the confirmation"));
     }
