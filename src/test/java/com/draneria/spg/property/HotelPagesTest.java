@@ -49,6 +49,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowApplication;
 
 /** A hotel's overview, its social links and the pages it opens: rooms, amenities (features), dining, photos, directions, local area. */
 @RunWith(RobolectricTestRunner.class)
@@ -264,6 +266,10 @@ public class HotelPagesTest {
         FeatureTestSupport.tap(TestScreens.reach(TestScreens.waitFor(overview.getWindow().getDecorView(), overview.getString(R.string.hotelOverviewAvailability))));
         Intent opened = Shadows.shadowOf(overview).getNextStartedActivity();
         AvailabilityCalendarActivity calendar = Robolectric.buildActivity(AvailabilityCalendarActivity.class, opened).setup().get();
+        // The rate choice reads the rate's label, and so do the choices it opens to; the guest keeps it.
+        FeatureTestSupport.tap(TestScreens.waitFor(calendar.findViewById(R.id.spinner_ratepref), "Lowest standard rate"));
+        View choices = ((ShadowApplication) Shadow.extract(calendar.getApplication())).getLatestPopupWindow().getContentView();
+        FeatureTestSupport.tap(TestScreens.waitFor(choices, "Lowest standard rate"));
 
         // Once the rates are in (the days without rooms turn grey), the guest taps the stay's first and last days.
         GridView days = (GridView) calendar.findViewById(R.id.calendar_days);
