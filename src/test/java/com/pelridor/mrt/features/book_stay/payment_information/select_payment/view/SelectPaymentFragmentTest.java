@@ -6,12 +6,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.LoaderManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.draneria.spg.R;
+import com.pelridor.mrt.core.network.cache.CacheManager;
 import com.pelridor.mrt.core.util.AuthTokenStore;
 import com.pelridor.mrt.features.FeatureTestSupport;
 import com.pelridor.mrt.features.book_stay.BookingObject;
@@ -27,6 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Choosing the card a stay is paid with, as the stay's page opens it (the review opens the same screen): the member's cards are listed (one of
@@ -66,15 +72,29 @@ public class SelectPaymentFragmentTest {
         return false;
     }
 
-    /** Opens the card choice as the stay's page does and waits for the member's cards. */
+    /**
+     * Opens the card choice as the stay's page does and waits for the member's cards. The page takes its
+     * answers from a queue through a loader, which listens for new ones only once its first read of the queue
+     * is done: an answer queued just after that read is never taken. So the response cache starts empty (an
+     * earlier test's hotel and cards came from it at once, during that read) and the server answers once the
+     * page shows with its first load done.
+     */
     private HomeActivity open() throws Exception {
         backend = new TestBackend();
+        CacheManager.getInstance(FeatureTestSupport.context()).clear();
         AuthTokenStore session = FeatureTestSupport.tokens();
         session.setAccessToken("token-1");
         session.setCustomerId("c-1");
         // the hotel takes Visa and Amex; the member holds a Visa, a Diners card and an Amex
-        backend.answer("GET /v2/products/P1", 200, "{\"products.accepted-payment-methods\":[{\"creditcards\":"
-                + "[{\"code\":\"AX\"},{\"code\":\"VS\"}]}]}");
+        final CountDownLatch pageReady = new CountDownLatch(1);
+        backend.answer("GET /v2/products/P1", request -> {
+            try {
+                pageReady.await(30, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return "{\"products.accepted-payment-methods\":[{\"creditcards\":[{\"code\":\"AX\"},{\"code\":\"VS\"}]}]}";
+        });
         backend.answer("GET /v2/consumers/c-1", 200, "{\"id\":\"c-1\",\"consumers.payment-methods\":{\"creditCards\":["
                 + "{\"id\":\"pm-1\",\"lastFourDigits\":\"4242\",\"expiryDate\":\"2039-12\",\"preferred\":true,\"type\":{\"code\":\"VS\"}},"
                 + "{\"id\":\"pm-2\",\"lastFourDigits\":\"3000\",\"expiryDate\":\"2039-12\",\"preferred\":false,\"type\":{\"code\":\"DC\"}},"
@@ -92,6 +112,14 @@ public class SelectPaymentFragmentTest {
         // the stay's page asks the home screen for the card choice so
         controller.newIntent(new Intent(home, HomeActivity.class).putExtra("extra_marriott_navigation_item",
                 BookStayHomeFragment.getNavigationItemSelectPayment(home.getString(R.string.home_title_book_stay), booking, false)));
+        FeatureTestSupport.waitUntil("the card choice shown, its first load done", () -> {
+            FeatureTestSupport.settle();
+            Fragment section = home.getSupportFragmentManager().findFragmentById(R.id.content_layout);
+            Fragment page = section == null ? null : section.getChildFragmentManager().findFragmentById(R.id.fragment_content_layout);
+            return page instanceof SelectPaymentFragment && onScreen(page.getView())
+                    && !LoaderManager.getInstance(page).hasRunningLoaders();
+        });
+        pageReady.countDown();
         FeatureTestSupport.waitUntil("the member's cards", () -> {
             FeatureTestSupport.settle();
             RecyclerView list = home.findViewById(R.id.payment_methods_recycler_view);
