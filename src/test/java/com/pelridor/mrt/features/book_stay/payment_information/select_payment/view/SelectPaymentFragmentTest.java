@@ -36,7 +36,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Choosing the card a stay is paid with, as the stay's page opens it (the review opens the same screen): the member's cards are listed (one of
- * a kind the hotel does not take), another is chosen and Done sends it to the trip; "add a card" opens the
+ * a kind the hotel does not take), another is chosen and Done sends it to the trip, whose number the confirmation shows; "add a card" opens the
  * card form.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -100,6 +100,9 @@ public class SelectPaymentFragmentTest {
                 + "{\"id\":\"pm-2\",\"lastFourDigits\":\"3000\",\"expiryDate\":\"2039-12\",\"preferred\":false,\"type\":{\"code\":\"DC\"}},"
                 + "{\"id\":\"pm-3\",\"lastFourDigits\":\"1005\",\"expiryDate\":\"2039-12\",\"preferred\":false,\"type\":{\"code\":\"AX\"}}]}}");
         backend.answer("POST /v2/trips/T7/items/I1", 200, "{\"id\":\"T7\"}");
+        // the confirmation asks whether the hotel is among the saved ones
+        backend.answer("GET /v2/consumers/c-1?include=consumers.saved-properties", 200,
+                "{\"id\":\"c-1\",\"consumers.saved-properties\":{\"links\":[]}}");
         BookingObject booking = new BookingObject(FeatureTestSupport.context());
         booking.setTripId("T7");
         booking.setItemId("I1");
@@ -137,7 +140,12 @@ public class SelectPaymentFragmentTest {
 
         tap(card);
         tap(home.findViewById(R.id.done_text_view));
-        FeatureTestSupport.waitUntil("the card sent", () -> !backend.seen("POST /v2/trips/T7/items/I1").isEmpty());
+        // the change is made when the confirmation shows the trip's number (the page closes its waiting dialog first)
+        FeatureTestSupport.waitUntil("the change confirmed", () -> {
+            FeatureTestSupport.settle();
+            View number = home.findViewById(R.id.reservation_confirmation_confirmation_number_text_view);
+            return onScreen(number) && ((TextView) number).getText().toString().contains("T7");
+        });
         String sent = backend.seen("POST /v2/trips/T7/items/I1").get(0).getBody().readUtf8();
         assertTrue(sent, sent.contains("pm-3") && !sent.contains("pm-1"));
     }
