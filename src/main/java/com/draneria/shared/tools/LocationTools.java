@@ -69,7 +69,7 @@ public class LocationTools {
 	
 	
 	public static String getCurrentLocationCountry(Context c, LatLng location){
-		String googleMapsUrl = UrlTools.getLocationBaseUrl() + "?latlng=" + location.latitude + "," + location.longitude +"&sensor=false";
+		String googleMapsUrl = UrlTools.getLocationBaseUrl(c) + "?latlng=" + location.latitude + "," + location.longitude +"&sensor=false";
 		// Any JSON or null-pointer failure below ends in a null return.
 		String jsonResponse = UrlTools.retrieveURL(googleMapsUrl);
 		String country = null;

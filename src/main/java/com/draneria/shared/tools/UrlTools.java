@@ -377,8 +377,10 @@ public class UrlTools {
     /**
      * getLocationBaseUrl: returns the base URL for geocoding
      */
-    public static String getLocationBaseUrl() {
-        return GOOGLEAPI_LOCATION_BASE_URL;
+    public static String getLocationBaseUrl(Context contextIn) {
+        // The base set under PREF_API_URL_BASE serves geocoding too, at the geocoding path.
+        String setBase = getSetApiUrlBase(contextIn);
+        return setBase == null ? GOOGLEAPI_LOCATION_BASE_URL : setBase + "/maps/api/geocode/json";
     }
 
     /**
