@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -24,6 +26,7 @@ import com.draneria.spg.R;
 import com.draneria.spg.ShadowLaterAsyncQueryHandler;
 import com.draneria.spg.TestScreens;
 import com.draneria.spg.explore.activity.HotelDirectoryActivity;
+import com.draneria.spg.misc.SupportContactManager;
 import com.pelridor.mrt.features.FeatureTestSupport;
 import com.draneria.spg.explore.activity.ExploreResultsPagerActivity;
 import com.draneria.spg.property.HotelOverviewActivity;
@@ -44,6 +47,8 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Searching hotels of a city for some dates: the results list, its prices and ratings, its sort order, the map and the tiles. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +65,10 @@ public class SearchResultsActivityTest {
     @After
     public void tearDown() throws Exception {
         server.shutdown();
+        // The support contact manager and the screens' last fix outlive this test's application (one process runs every
+        // test): the next start listens for locations on its own phone and knows no fix yet, as a new process does.
+        ReflectionHelpers.setField(SupportContactManager.getInstance(), "mLocationManager", null);
+        ReflectionHelpers.setStaticField(com.torlator.BRBaseActivity.class, "lastLocation", null);
     }
 
     private static String hotel(String code, String name, String distance) {
@@ -97,13 +106,23 @@ public class SearchResultsActivityTest {
             body.append(i == 0 ? "" : ",").append(hotels[i]);
         }
         final String answer = body.append("]}}}").toString();
-        // The search gets the hotels; the guest ratings asked for after it, one for hotel 1234 only.
+        // The search gets the hotels; the guest ratings asked for after it, one for hotel 1234 only; where the phone
+        // is, and the customer care numbers of its country.
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 if (request.getPath().startsWith("/thirdparty/bazaarvoice/products") && request.getPath().contains("propId=1234")) {
                     return new MockResponse().setBody("{\"bazaarvoiceProductsResponse\":{\"results\":{\"id\":\"1234\","
                             + "\"brand\":{\"id\":\"ST\",\"name\":\"Brand ST\"},\"reviewStatistics\":{\"averageOverallRating\":4.5,\"totalReviewCount\":12}}}}");
+                }
+                if (request.getRequestUrl().encodedPath().equals("/maps/api/geocode/json")) {
+                    // Where the phone is: the country of the fix.
+                    return new MockResponse().setBody("{\"results\":[{\"address_components\":[{\"long_name\":\"United States\","
+                            + "\"short_name\":\"US\",\"types\":[\"country\",\"political\"]}]}],\"status\":\"OK\"}");
+                }
+                if (request.getPath().startsWith("/reference/ccc/supportNumbers?") && "US".equals(request.getRequestUrl().queryParameter("country"))) {
+                    return new MockResponse().setBody("{\"custCareContactsResponse\":{\"contacts\":{\"contact\":[{\"type\":\"CUSTOMER_CARE\","
+                            + "\"countryCode\":\"US\",\"phoneNumber\":\"1-800-555-0110\",\"isTollFree\":true,\"rank\":1}]}}}");
                 }
                 if (request.getPath().startsWith("/property/3001?")) {
                     // The hotel's overview refreshes its record.
@@ -197,7 +216,11 @@ public class SearchResultsActivityTest {
 
     @Test
     public void aGuestsTwoRoomStarpointsRateOffersToContactSupport() throws Exception {
-        // No one has signed in; two rooms, at the lowest standard rate and in Starpoints, which the hotel has no price in.
+        // No one has signed in; the phone has location on. Two rooms, at the lowest standard rate and in Starpoints, which
+        // the hotel has no price in.
+        ShadowLocationManager locations = Shadows.shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE));
+        locations.setLocationEnabled(true);
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         SearchParameters twoRooms = stay("Miami");
         twoRooms.setNumRoomsTerm(2);
         twoRooms.addRatePreference(RatePreferenceProvider.getInstance().getRatePreference("RP:SPG"));
@@ -205,11 +228,21 @@ public class SearchResultsActivityTest {
         View row = shownRow((ListView) activity.findViewById(R.id.list_search_results), "Palm Court", R.id.txtRatesValue, "149");
         View starpoints = ((ViewGroup) row.findViewById(R.id.layout_list_holder)).getChildAt(1);
         TestScreens.waitFor(starpoints, "Rate plan call for assistance ");
+        // The phone (one that can't call) gets a fix in Miami; the results learn its country, and the support numbers
+        // the customer care number of it.
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(25.79);
+        fix.setLongitude(-80.13);
+        fix.setTime(System.currentTimeMillis());
+        locations.simulateLocation(fix);
+        Object results = activity.getFragmentManager().findFragmentByTag("search_fragment");
+        FeatureTestSupport.waitUntil("the results know the country", () -> "US".equals(ReflectionHelpers.getField(results, "mCurrentCountry")));
+        FeatureTestSupport.waitUntil("the customer care number", () -> !SupportContactManager.getInstance().getCustomerCarePhoneNumber().isEmpty());
 
         FeatureTestSupport.tap(starpoints);
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         TestScreens.waitFor(dialog, "Contact Support");
-        TestScreens.waitFor(dialog, activity.getString(R.string.points_max_room_error_noloc, "Starpoints"));
+        TestScreens.waitFor(dialog, activity.getString(R.string.points_max_room_error_nocall, "Starpoints", "Support", "1-800-555-0110"));
     }
 
     @Test
