@@ -378,8 +378,9 @@ public class UrlTools {
      * getLocationBaseUrl: returns the base URL for geocoding
      */
     public static String getLocationBaseUrl(Context contextIn) {
-        // The base set under PREF_API_URL_BASE serves geocoding too, at the geocoding path.
-        String setBase = getSetApiUrlBase(contextIn);
+        // The base set under PREF_API_URL_BASE serves geocoding too, at the geocoding path. A caller's
+        // context may already be gone (a listener's collected activity); then no setting is read.
+        String setBase = contextIn == null ? null : getSetApiUrlBase(contextIn);
         return setBase == null ? GOOGLEAPI_LOCATION_BASE_URL : setBase + "/maps/api/geocode/json";
     }
 
