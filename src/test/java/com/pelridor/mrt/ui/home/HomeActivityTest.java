@@ -134,6 +134,7 @@ public class HomeActivityTest {
             final TextView points = home.findViewById(R.id.book_a_stay_points_text_view);
             waitUntil("points shown", () -> points.getText().toString().startsWith("1,234,567"));
             assertEquals("Maximiliana L.", ((TextView) home.findViewById(R.id.book_a_stay_name_text_view)).getText().toString());
+            assertEquals("12 nights", ((TextView) home.findViewById(R.id.book_a_stay_nights_text_view)).getText().toString());
             // too wide for half the row: the points move beside the name, and the home is laid out again
             waitUntil("points beside the name", () -> points.getLayoutParams() instanceof RelativeLayout.LayoutParams
                     && ((RelativeLayout.LayoutParams) points.getLayoutParams()).getRules()[RelativeLayout.RIGHT_OF]
@@ -173,6 +174,11 @@ public class HomeActivityTest {
             RecyclerView savedHotels = home.findViewById(R.id.rewards_account_saved_hotels_recycler_view);
             assertEquals("Hotel AAA", ((TextView) savedHotels.getChildAt(0).findViewById(R.id.hotel_name_text_view))
                     .getText().toString());
+            // the member's nights beside their words, and the next lifetime level by its name
+            waitUntil("nights and next lifetime level shown", () -> {
+                List<String> account = texts(home.getWindow().getDecorView(), new ArrayList<>());
+                return account.contains("Nights this year") && account.contains("Next lifetime level: Silver Elite");
+            });
 
             // the account activity entry, scrolled to the top, opens the member's activity where its word is tapped
             View activityEntry = home.findViewById(R.id.rewards_page_account_activity_layout);

@@ -290,6 +290,8 @@ public class PropertyDetailsFragmentTest {
             texts(screen, R.id.property_details_tab_header_text_view, tabs);
             return tabs.size() >= 2;
         });
+        // each tab reads the kind of its rates
+        assertEquals(Arrays.asList("Standard rates", "Prepay and save"), tabs.subList(0, 2));
         List<String> prices = new ArrayList<>();
         texts(screen, R.id.property_details_tab_sub_header_text_view, prices);
         assertTrue(tabs + " " + prices, prices.size() >= 2 && prices.get(0).contains("180") && prices.get(1).contains("170"));
