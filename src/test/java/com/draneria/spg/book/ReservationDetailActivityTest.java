@@ -35,7 +35,9 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReservationDetailActivityTest {
-    private static final String HARBOUR = TestStays.stay("CONF1", "4321", "Harbour View", 10);
+    /** The stay, booked at its hotel's flexible rate. */
+    private static final String HARBOUR = TestStays.stay("CONF1", "4321", "Harbour View", 10)
+            .replaceFirst("}$", ",\"ratePlans\":{\"ratePlan\":[{\"ratePlanCode\":\"FLX\",\"ratePlanName\":\"Flexible rate\"}]}}");
     private MockWebServer server;
 
     @Before
@@ -57,6 +59,8 @@ public class ReservationDetailActivityTest {
         Activity page = Robolectric.buildActivity(ReservationDetailActivity.class,
                 ReservationDetailActivity.newIntent(RuntimeEnvironment.getApplication(), "CONF1", "4321")).setup().get();
         TestScreens.waitFor(page.getWindow().getDecorView(), "Harbour View");
+        // The stay's rate reads its words before its name.
+        TestScreens.waitFor(page.getWindow().getDecorView(), "Rate: Flexible rate");
 
         // The button works once the page has read the member too; scroll to it and tap it as a guest would until the sheet opens.
         View cancel = TestScreens.waitFor(page.getWindow().getDecorView(), page.getString(R.string.reservation_cancel));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -88,6 +89,22 @@ public class MainActivityTest {
         for (int i = 0; i < items.length; i++) {
             assertEquals(items[i], textOfRow(grid, i, R.id.home_rectangle_title));
         }
+        // About SPG, on the member page, opens its page, whose rows read what each opens.
+        final ViewPager pager = (ViewPager) activity.findViewById(R.id.home_viewpager);
+        final View memberPage = (View) grid.getParent().getParent();
+        FeatureTestSupport.tap(TestScreens.waitFor(tabs, "My SPG"));
+        FeatureTestSupport.waitUntil("the member page shown", () -> {
+            pager.computeScroll();
+            Rect shown = new Rect();
+            return memberPage.getGlobalVisibleRect(shown) && shown.width() == memberPage.getWidth();
+        });
+        FeatureTestSupport.tap(TestScreens.reach(TestScreens.waitFor(grid, "About SPG")));
+        Intent about = nextScreen(activity);
+        assertEquals(AboutSPGActivity.class.getName(), about.getComponent().getClassName());
+        View aboutPage = Robolectric.buildActivity(AboutSPGActivity.class, about).setup().get().getWindow().getDecorView();
+        TestScreens.waitFor(aboutPage, "Redeem points");
+        TestScreens.waitFor(aboutPage, "Earn points");
+        TestScreens.waitFor(aboutPage, "Member benefits");
     }
 
     /** A stay of this hotel arriving in this many days, as the upcoming-stays service lists it. */
