@@ -227,7 +227,7 @@ public class SearchResultsActivityTest {
         SearchResultsActivity activity = search(twoRooms, 0, priced(hotel("3004", "Palm Court", "1.0"), "149"));
         View row = shownRow((ListView) activity.findViewById(R.id.list_search_results), "Palm Court", R.id.txtRatesValue, "149");
         View starpoints = ((ViewGroup) row.findViewById(R.id.layout_list_holder)).getChildAt(1);
-        TestScreens.waitFor(starpoints, "Rate plan call for assistance ");
+        TestScreens.waitFor(starpoints, "Call for assistance ");
         // The phone (one that can't call) gets a fix in Miami; the results learn its country, and the support numbers
         // the customer care number of it.
         Location fix = new Location(LocationManager.GPS_PROVIDER);
