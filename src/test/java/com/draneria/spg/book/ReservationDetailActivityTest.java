@@ -1,5 +1,7 @@
 package com.draneria.spg.book;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +10,8 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.support.design.widget.BottomSheetDialog;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.draneria.shared.tools.UrlTools;
 import com.draneria.spg.R;
@@ -35,9 +39,10 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReservationDetailActivityTest {
-    /** The stay, booked at its hotel's flexible rate. */
+    /** The stay, booked at its hotel's flexible rate, with the guest's contact details. */
     private static final String HARBOUR = TestStays.stay("CONF1", "4321", "Harbour View", 10)
-            .replaceFirst("}$", ",\"ratePlans\":{\"ratePlan\":[{\"ratePlanCode\":\"FLX\",\"ratePlanName\":\"Flexible rate\"}]}}");
+            .replaceFirst("}$", ",\"ratePlans\":{\"ratePlan\":[{\"ratePlanCode\":\"FLX\",\"ratePlanName\":\"Flexible rate\"}]},"
+                    + "\"guestContactInfo\":{\"emailAddress\":\"ann.lee@example.com\",\"phoneNumber\":[\"512-555-0100\"]}}");
     private MockWebServer server;
 
     @Before
@@ -61,6 +66,22 @@ public class ReservationDetailActivityTest {
         TestScreens.waitFor(page.getWindow().getDecorView(), "Harbour View");
         // The stay's rate reads its words before its name.
         TestScreens.waitFor(page.getWindow().getDecorView(), "Rate: Flexible rate");
+        // The guest's details read their words just above them, and so do the rate's amounts (a stored stay
+        // carries no rate, so these stay blank).
+        Object[][] labels = {{"Name", R.id.reservationPresenter_name, "Ann Lee"},
+                {"Phone number", R.id.reservationPresenter_phone, "512-555-0100"},
+                {"E-mail", R.id.reservationPresenter_email, "ann.lee@example.com"},
+                {"Room rate", R.id.reservationPresenter_room_rate, null}, {"Taxes", R.id.reservationPresenter_taxes, null}};
+        for (Object[] label : labels) {
+            TextView words = TestScreens.find(page.getWindow().getDecorView(), (String) label[0]);
+            assertNotNull("nothing reads " + label[0], words);
+            ViewGroup rows = (ViewGroup) words.getParent();
+            TextView under = (TextView) rows.getChildAt(rows.indexOfChild(words) + 1);
+            assertEquals(label[1], under.getId());
+            if (label[2] != null) {
+                assertEquals(label[2], under.getText().toString());
+            }
+        }
 
         // The button works once the page has read the member too; scroll to it and tap it as a guest would until the sheet opens.
         View cancel = TestScreens.waitFor(page.getWindow().getDecorView(), page.getString(R.string.reservation_cancel));
