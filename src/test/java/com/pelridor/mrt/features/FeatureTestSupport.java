@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
@@ -148,6 +151,16 @@ public final class FeatureTestSupport {
     /** Lets the main looper run what falls due in the next second (a dialog button's answer). */
     public static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+    }
+
+    /** A dialer on the phone, as a phone has one: an app that views tel: links. */
+    public static void installDialer(Context context) {
+        ComponentName dialer = new ComponentName("com.example.dialer", "com.example.dialer.DialActivity");
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(dialer);
+        IntentFilter dials = new IntentFilter(Intent.ACTION_VIEW);
+        dials.addCategory(Intent.CATEGORY_DEFAULT);
+        dials.addDataScheme("tel");
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(dialer, dials);
     }
 
     /** Whether the view is shown and laid out, so that a finger finds it. */

@@ -13,10 +13,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Rect;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
@@ -27,6 +25,7 @@ import android.widget.TextView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.draneria.spg.R;
+import com.pelridor.mrt.features.FeatureTestSupport;
 import com.pelridor.mrt.core.util.AuthTokenStore;
 import com.pelridor.mrt.core.util.WebViewFragment;
 import com.pelridor.mrt.features.rewards_account.RewardsAccountHomeFragment;
@@ -167,12 +166,7 @@ public class RewardsAccountFragmentTest {
         // to call that number, which Call dials on a phone (one with a dialer)
         waitUntil("vacation-ownership line shown", () -> home.findViewById(R.id.rewards_page_your_vacation_ownership_phone_text_view).isShown());
         assertEquals("1-800-555-0104", text(R.id.rewards_page_your_vacation_ownership_phone_text_view));
-        ComponentName dialer = new ComponentName("com.example.dialer", "com.example.dialer.DialActivity");
-        shadowOf(home.getPackageManager()).addActivityIfNotPresent(dialer);
-        IntentFilter dials = new IntentFilter(Intent.ACTION_VIEW);
-        dials.addCategory(Intent.CATEGORY_DEFAULT);
-        dials.addDataScheme("tel");
-        shadowOf(home.getPackageManager()).addIntentFilterForActivity(dialer, dials);
+        FeatureTestSupport.installDialer(home);
         tapOnScreen(home.findViewById(R.id.your_vacation_ownership_title_layout));
         waitUntil("call asked", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         AlertDialog call = (AlertDialog) ShadowDialog.getLatestDialog();

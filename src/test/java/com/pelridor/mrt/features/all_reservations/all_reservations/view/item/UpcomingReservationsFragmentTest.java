@@ -6,11 +6,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -224,12 +222,7 @@ public class UpcomingReservationsFragmentTest {
         assertTrue(options.toString(), options.contains(context.getString(R.string.all_reservations_call_hotel_lower_case)));
         // the first trip is a vacation owner's stay: its Cancel reservation asks to call the owners' line, and Call
         // dials it on a phone (one with a dialer)
-        ComponentName dialer = new ComponentName("com.example.dialer", "com.example.dialer.DialActivity");
-        shadowOf(offline.getPackageManager()).addActivityIfNotPresent(dialer);
-        IntentFilter dials = new IntentFilter(Intent.ACTION_VIEW);
-        dials.addCategory(Intent.CATEGORY_DEFAULT);
-        dials.addDataScheme("tel");
-        shadowOf(offline.getPackageManager()).addIntentFilterForActivity(dialer, dials);
+        FeatureTestSupport.installDialer(offline);
         String cancel = context.getString(R.string.cancel_reservation_title);
         FeatureTestSupport.waitUntil("the menu's Cancel reservation laid out", () -> FeatureTestSupport.onScreen(TestScreens.find(rows, cancel)));
         tap(TestScreens.find(rows, cancel));
