@@ -159,15 +159,17 @@ public class BookingTest {
         return engine;
     }
 
-    /** The page shows a night's charges, taxes and total, each under its words. */
+    /** The page shows a night's charges, taxes and total, each under its words, and a finger's drags reach them and the terms at its end. */
     private static void assertAmounts(View page) {
         String[][] amounts = {{"Hotel charges", "USD 5.00"}, {"Taxes", "USD 6.72"}, {"Total per night", "USD 140.72"}};
         for (String[] amount : amounts) {
             TextView label = TestScreens.find(page, amount[0]);
             assertNotNull("nothing reads " + amount[0], label);
             ViewGroup under = (ViewGroup) label.getParent();
-            assertEquals(amount[1], ((TextView) under.getChildAt(under.indexOfChild(label) + 1)).getText().toString());
+            TestScreens.reach(label);
+            assertEquals(amount[1], TestScreens.reach((TextView) under.getChildAt(under.indexOfChild(label) + 1)).getText().toString());
         }
+        TestScreens.reach(page.findViewById(R.id.txtDeposit));
     }
 
     @Test
@@ -331,8 +333,6 @@ public class BookingTest {
         assertNotNull(TestScreens.find(page, "Edit payment info"));
         // The stay's summary reads the rooms and the adults the rates were found for, in words.
         assertNotNull(TestScreens.find(page, "1 room, 2 adults per room, King, non-smoking"));
-        // A night's amounts each read their words just above them.
-        assertAmounts(page);
         // Its links read their words.
         assertNotNull(TestScreens.find(page, "Privacy Policy"));
         assertNotNull(TestScreens.find(page, "By booking, you agree to the Terms and Conditions of this reservation."));
@@ -345,6 +345,8 @@ public class BookingTest {
         Intent passport = Shadows.shadowOf(review).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, passport.getAction());
         assertEquals("https://www.travel.example/passports", passport.getDataString());
+        // A night's amounts each read their words just above them.
+        assertAmounts(page);
 
         review.findViewById(R.id.next).performClick();
         Intent confirmation = null;
