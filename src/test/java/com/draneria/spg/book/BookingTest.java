@@ -37,6 +37,7 @@ import com.draneria.spg.TestHotels;
 import com.draneria.spg.TestScreens;
 import com.draneria.spg.account.UserInfoActivity;
 import com.draneria.spg.model.RatesParameters;
+import com.draneria.spg.search.RateDetailsActivity;
 import com.draneria.spg.search.RatesAgent;
 import com.draneria.spg.search.RoomAndRatesActivity;
 import com.draneria.spg.search.RoomInfoActivity;
@@ -347,6 +348,9 @@ public class BookingTest {
         assertEquals("https://www.travel.example/passports", passport.getDataString());
         // A night's amounts each read their words just above them.
         assertAmounts(page);
+        // Its terms link opens the rate's details.
+        FeatureTestSupport.tap(TestScreens.reach(TestScreens.find(page, "Terms and details")));
+        assertEquals(RateDetailsActivity.class.getName(), Shadows.shadowOf(review).getNextStartedActivity().getComponent().getClassName());
 
         review.findViewById(R.id.next).performClick();
         Intent confirmation = null;
