@@ -1089,7 +1089,7 @@ public class UserReservation implements Parcelable {
 
 	/**
 	 * The booking's guest: the one set by the booking flow, else one made from the primary
-	 * guest's name and the guest contact information of the reservation.
+	 * guest's name and the guest contact information and member number of the reservation.
 	 */
 	public CustomerInfo getCustomerInfo() {
 		if (customerInfo == null) {
@@ -1110,7 +1110,9 @@ public class UserReservation implements Parcelable {
 				guest.city = contact.getAddress().getCity();
 				guest.state = contact.getAddress().getStateCode();
 				guest.zip = contact.getAddress().getPostalCode();
+				guest.country = contact.getAddress().getCountryCode();
 			}
+			guest.spgNumber = getPrimarySpgNumber();
 			customerInfo = guest;
 		}
 		return customerInfo;

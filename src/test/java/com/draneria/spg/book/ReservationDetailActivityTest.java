@@ -39,10 +39,11 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReservationDetailActivityTest {
-    /** The stay, booked at its hotel's flexible rate, with the guest's contact details. */
+    /** The stay, booked at its hotel's flexible rate, with the guest's contact details and member number. */
     private static final String HARBOUR = TestStays.stay("CONF1", "4321", "Harbour View", 10)
             .replaceFirst("}$", ",\"ratePlans\":{\"ratePlan\":[{\"ratePlanCode\":\"FLX\",\"ratePlanName\":\"Flexible rate\"}]},"
-                    + "\"guestContactInfo\":{\"emailAddress\":\"ann.lee@example.com\",\"phoneNumber\":[\"512-555-0100\"]}}");
+                    + "\"spgNumber\":[\"71234567\"],\"guestContactInfo\":{\"emailAddress\":\"ann.lee@example.com\",\"phoneNumber\":[\"512-555-0100\"],"
+                    + "\"address\":{\"line\":[\"5 Elm Street\"],\"city\":\"Springfield\",\"stateCode\":\"IL\",\"postalCode\":\"62701\",\"countryCode\":\"US\"}}}");
     private MockWebServer server;
 
     @Before
@@ -71,6 +72,8 @@ public class ReservationDetailActivityTest {
         Object[][] labels = {{"Name", R.id.reservationPresenter_name, "Ann Lee"},
                 {"Phone number", R.id.reservationPresenter_phone, "512-555-0100"},
                 {"E-mail", R.id.reservationPresenter_email, "ann.lee@example.com"},
+                {"Address", R.id.reservationPresenter_address, "5 Elm Street\nSpringfield, IL 62701, US"},
+                {"Member number", R.id.reservationPresenter_spg_number, "71234567"},
                 {"Room rate", R.id.reservationPresenter_room_rate, null}, {"Taxes", R.id.reservationPresenter_taxes, null}};
         for (Object[] label : labels) {
             TextView words = TestScreens.find(page.getWindow().getDecorView(), (String) label[0]);
