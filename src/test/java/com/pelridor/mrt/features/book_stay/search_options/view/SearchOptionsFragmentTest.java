@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.draneria.spg.R;
@@ -59,6 +60,8 @@ public class SearchOptionsFragmentTest {
         TextView senior = TestScreens.find(screen, "Senior discount");
         assertNotNull("no drag reaches the senior discount", senior);
         tap(TestScreens.reach(senior));
+        FeatureTestSupport.waitUntil("the senior discount's row alone ticked", () -> ((CompoundButton) senior).isChecked()
+                && !((CompoundButton) TestScreens.find(screen, "None")).isChecked());
         tap(TestScreens.reach(home.findViewById(R.id.search_option_save_text_view)));
         FeatureTestSupport.waitUntil("the search again, for senior rates", () -> {
             FeatureTestSupport.settle();
