@@ -44,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 
 /** A hotel's rooms and rates for the dates searched, booking one of them, and the stay details editor it opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -167,6 +168,7 @@ public class RoomAndRatesActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h840dp")
     public void aRatesTermsOpenItsDetailsWithTheHotelsMandatoryFeeOnlyWhenItHasOne() throws Exception {
         RoomAndRatesActivity activity = roomsAndRates();
         ExpandableListView list = listedRates(activity);
@@ -197,6 +199,8 @@ public class RoomAndRatesActivityTest {
         TestScreens.waitFor(withFee.findViewById(R.id.mandatoryFee), "USD 25 a night");
         TestScreens.waitFor(withFee.findViewById(R.id.mandatoryFee),
                 context.getString(R.string.rate_details_mandatory_fee_header) + " Resort fee");
+        // The fee lies at the page's bottom, below a phone's screen: a finger's drag reaches it.
+        TestScreens.reach(withFee.findViewById(R.id.txtMandatoryFee));
     }
 
     @Test
