@@ -19,6 +19,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.draneria.spg.R;
+import com.draneria.spg.TestScreens;
 import com.pelridor.mrt.core.util.AuthTokenStore;
 import com.pelridor.mrt.features.FeatureTestSupport;
 import com.pelridor.mrt.features.rewards_account.rewards_account.promotions.details.view.RewardsPromotionDetailsFragment;
@@ -56,7 +57,9 @@ public class RewardsPromotionsFragmentTest {
     }
 
     private static String texts(String id) {
-        return "{\"id\":\"" + id + "\",\"name\":\"Promotion " + id + "\",\"descriptions\":[{\"key\":\"k\",\"value\":\"v\"}]}";
+        // terms long enough to run past a phone's screen
+        return "{\"id\":\"" + id + "\",\"name\":\"Promotion " + id + "\",\"descriptions\":[{\"key\":\"k\",\"value\":\"v\"},"
+                + "{\"key\":\"tc\",\"value\":\"" + "<li>Each night at a participating hotel counts once.</li>".repeat(20) + "\"}]}";
     }
 
     /** The texts of the rows laid out with a height, top to bottom. */
@@ -123,6 +126,9 @@ public class RewardsPromotionsFragmentTest {
             waitUntil("details shown", () -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_content_layout)
                     instanceof RewardsPromotionDetailsFragment);
             waitUntil("Register shown", () -> onScreen(activity.findViewById(R.id.rewards_promotion_register_primary_button)));
+            // under the terms, once laid out, a finger's drag brings it onto the screen
+            waitUntil("laid out", () -> !activity.getWindow().getDecorView().isLayoutRequested());
+            TestScreens.reach(activity.findViewById(R.id.rewards_promotion_register_primary_button));
             activity.getSupportFragmentManager().popBackStackImmediate();
 
             // the registered one's details offer no Register
