@@ -9,6 +9,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.LoaderManager;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -17,6 +18,8 @@ import com.draneria.spg.R;
 import com.pelridor.mrt.ui.common.font.FontableTextInputLayout;
 
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import com.pelridor.mrt.features.FeatureTestSupport;
 
@@ -26,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -40,12 +44,27 @@ public class ResetPasswordDialogFragmentTest {
     private MockWebServer server;
     private Locale locale;
     private View form;
+    private volatile String countries;
+    private final CountDownLatch pageReady = new CountDownLatch(1);
 
     @Before
     public void setUp() throws Exception {
         locale = Locale.getDefault();
         Locale.setDefault(Locale.US);
         server = startServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                if ("/v2/lookups?include=lookups.country-types".equals(request.getPath())) {
+                    pageReady.await(30, TimeUnit.SECONDS);
+                    return new MockResponse().setBody("{\"lookups.country-types\":{\"data\":[" + countries + "]}}");
+                }
+                if ("/v2/accounts/password/reset".equals(request.getPath())) {
+                    return new MockResponse().setBody("{\"message\":\"Check your e-mail\"}");
+                }
+                return new MockResponse().setResponseCode(404);
+            }
+        });
     }
 
     @After
@@ -58,10 +77,17 @@ public class ResetPasswordDialogFragmentTest {
         return "{\"code\":\"" + code + "\",\"label\":\"" + label + "\",\"description\":\"" + label + "\"}";
     }
 
+    /**
+     * The dialog takes its answers from the response queue through a loader, which hears of new ones only
+     * once its first read of the queue is done: an answer queued just after that read is never taken. So
+     * the server answers the countries once the dialog shows with that first load done.
+     */
     private void open(String countries) throws Exception {
-        server.enqueue(new MockResponse().setBody("{\"lookups.country-types\":{\"data\":[" + countries + "]}}"));
+        this.countries = countries;
         ResetPasswordDialogFragment fragment = show(host(), ResetPasswordDialogFragment.newInstance());
         form = fragment.getView();
+        waitUntil("the first load done", () -> fragment.isResumed() && !LoaderManager.getInstance(fragment).hasRunningLoaders());
+        pageReady.countDown();
         waitUntil("countries loaded", () -> {
             Spinner spinner = form.findViewById(R.id.fragment_resetpassword_country_spinner);
             return spinner.getAdapter() != null && spinner.getAdapter().getCount() > 0;
@@ -76,7 +102,6 @@ public class ResetPasswordDialogFragmentTest {
     }
 
     private RecordedRequest submit() throws Exception {
-        server.enqueue(new MockResponse().setBody("{\"message\":\"Check your e-mail\"}"));
         assertTrue(form.findViewById(R.id.fragment_resetpassword_submit_button).isEnabled());
         tapShown(form.findViewById(R.id.fragment_resetpassword_submit_button));
         waitUntil("answer handled", () -> server.getRequestCount() == 2
