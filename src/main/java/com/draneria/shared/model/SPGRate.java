@@ -193,6 +193,9 @@ public class SPGRate implements Parcelable, Serializable {
 
         rateAdditionalCharges = new ArrayList<SpgAdditionalCharge>();
         in.readTypedList(rateAdditionalCharges, SpgAdditionalCharge.CREATOR);
+        cancelPolicy = in.readString();
+        depositPolicy = in.readString();
+        tcpExclusion = in.readInt() == 1;
     }
 
     public static final Parcelable.Creator<SPGRate> CREATOR = new Parcelable.Creator<SPGRate>() {
@@ -1120,6 +1123,9 @@ public class SPGRate implements Parcelable, Serializable {
             rateAdditionalCharges = new ArrayList<SpgAdditionalCharge>();
         }
         dest.writeTypedList(rateAdditionalCharges);
+        dest.writeString(cancelPolicy);
+        dest.writeString(depositPolicy);
+        dest.writeInt(tcpExclusion ? 1 : 0);
     }
 
     public String getPropertyTitle() {

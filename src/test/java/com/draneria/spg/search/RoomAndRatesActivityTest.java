@@ -9,6 +9,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.EditText;
@@ -62,7 +63,10 @@ public class RoomAndRatesActivityTest {
                     return new MockResponse().setBody("{\"ratesV2Response\":{\"roomStays\":{"
                             + "\"basicPropertyInfo\":{\"hotelCode\":\"1234\"},\"roomStay\":[{"
                             + "\"roomTypes\":{\"roomType\":[{\"roomID\":\"R1\",\"roomTypeCode\":\"KING\"}]},"
-                            + "\"ratePlans\":{\"ratePlan\":[{\"ratePlanCode\":\"RACK\",\"ratePlanName\":\"Flexible\"}]},"
+                            + "\"ratePlans\":{\"ratePlan\":[{\"ratePlanCode\":\"RACK\",\"ratePlanName\":\"Flexible\","
+                            + "\"ratePlanDescription\":\"Breakfast for two\"}]},"
+                            + "\"cancelPoliciesByRoomTypes\":{\"cancelPoliciesByRoomType\":[{\"roomTypeCode\":\"KING\","
+                            + "\"cancelPolicyDesc\":\"Free cancellation until 2 days before arrival\"}]},"
                             + "\"roomRates\":{\"roomRate\":[{\"ratePlanCode\":\"RACK\",\"roomTypeCode\":\"KING\",\"numberOfUnits\":1,"
                             + "\"effectiveDate\":\"2027-03-01\",\"expireDate\":\"2027-03-03\",\"rates\":{\"rate\":[{\"rateMode\":\"3\","
                             + "\"base\":{\"currencyCode\":\"USD\",\"amountBeforeTax\":129.0,\"amountAfterTax\":149.0}}]}}]}}]}}}");
@@ -167,6 +171,18 @@ public class RoomAndRatesActivityTest {
         return list;
     }
 
+    /** The intent as a phone hands it to the started activity: copied through a Parcel. */
+    private static Intent copiedAsAPhoneDoes(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        try {
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            return Intent.CREATOR.createFromParcel(parcel);
+        } finally {
+            parcel.recycle();
+        }
+    }
+
     @Test
     @Config(qualifiers = "w411dp-h840dp")
     public void aRatesTermsOpenItsDetailsWithTheHotelsMandatoryFeeOnlyWhenItHasOne() throws Exception {
@@ -174,7 +190,7 @@ public class RoomAndRatesActivityTest {
         ExpandableListView list = listedRates(activity);
         list.getExpandableListAdapter().getChildView(0, 0, true, null, list)
                 .findViewById(R.id.txtTermsAndConditions).performClick();
-        Intent details = Shadows.shadowOf(activity).getNextStartedActivity();
+        Intent details = copiedAsAPhoneDoes(Shadows.shadowOf(activity).getNextStartedActivity());
         assertEquals(RateDetailsActivity.class.getName(), details.getComponent().getClassName());
 
         // No mandatory fee stored for the hotel: its section, with its texts, stays hidden.
@@ -186,6 +202,8 @@ public class RoomAndRatesActivityTest {
         // A rate with no TCP exclusion shows its details, not the summary's lines.
         assertTrue(plain.findViewById(R.id.txtRoomForNightRate).isShown());
         assertFalse(plain.findViewById(R.id.txtRoomRateTotal).isShown());
+        // The rate's cancellation policy, carried by the copied intent.
+        TestScreens.waitFor(plain.findViewById(R.id.txtCancellationPolicy), "Free cancellation until 2 days before arrival");
 
         // The hotel's resort fee, as the hotel's full record stores it (policy 12, not deleted): the section shows it.
         ContentValues fee = new ContentValues();
