@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import com.draneria.TestServers;
 import com.draneria.shared.model.SPGProperty;
@@ -202,8 +203,10 @@ public class RoomAndRatesActivityTest {
         // A rate with no TCP exclusion shows its details, not the summary's lines.
         assertTrue(plain.findViewById(R.id.txtRoomForNightRate).isShown());
         assertFalse(plain.findViewById(R.id.txtRoomRateTotal).isShown());
-        // The rate's cancellation policy, carried by the copied intent.
+        // The rate's cancellation policy, and its description under a heading with words.
         TestScreens.waitFor(plain.findViewById(R.id.txtCancellationPolicy), "Free cancellation until 2 days before arrival");
+        assertTrue(plain.findViewById(R.id.txtRatePlanHeader).isShown());
+        assertTrue(((TextView) plain.findViewById(R.id.txtRatePlanHeader)).getText().length() > 0);
 
         // The hotel's resort fee, as the hotel's full record stores it (policy 12, not deleted): the section shows it.
         ContentValues fee = new ContentValues();
