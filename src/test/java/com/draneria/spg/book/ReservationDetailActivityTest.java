@@ -1,6 +1,7 @@
 package com.draneria.spg.book;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -65,6 +67,8 @@ public class ReservationDetailActivityTest {
         Activity page = Robolectric.buildActivity(ReservationDetailActivity.class,
                 ReservationDetailActivity.newIntent(RuntimeEnvironment.getApplication(), "CONF1", "4321")).setup().get();
         TestScreens.waitFor(page.getWindow().getDecorView(), "Harbour View");
+        open(page, R.string.rate_details);
+        open(page, R.string.payment_member_info_header_text);
         // The stay's rate reads its words before its name.
         TestScreens.waitFor(page.getWindow().getDecorView(), "Rate: Flexible rate");
         // The guest's details read their words just above them, and so do the rate's amounts (a stored stay
@@ -100,5 +104,26 @@ public class ReservationDetailActivityTest {
         assertTrue(cancellation.getPath(), cancellation.getPath().startsWith("/reservation/CONF1?"));
         assertTrue(cancellation.getPath(), cancellation.getPath().contains("surName=Lee"));
         TestScreens.waitFor(page.getWindow().getDecorView(), page.getString(R.string.all_stays_cancel_stay_snackbar));
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h840dp")
+    public void aStayWithNoMemberNumberHasNoMemberSectionAndItsSectionsOpenUnderTheirHeadings() throws Exception {
+        server.shutdown();
+        server = TestStays.startCancellingServer("CONF2", TestStays.stay("CONF2", "8765", "Lakeside Inn", 20));
+        Activity page = Robolectric.buildActivity(ReservationDetailActivity.class,
+                ReservationDetailActivity.newIntent(RuntimeEnvironment.getApplication(), "CONF2", "8765")).setup().get();
+        TestScreens.waitFor(page.getWindow().getDecorView(), "Lakeside Inn");
+        assertFalse(page.findViewById(R.id.reservationPresenter_spg_info_accordion).isShown());
+        for (int heading : new int[] {R.string.room_details, R.string.rate_details, R.string.terms_and_conditions_title}) {
+            TestScreens.waitFor(page.getWindow().getDecorView(), page.getString(heading));
+        }
+        open(page, R.string.payment_member_info_header_text);
+        TestScreens.waitFor(page.getWindow().getDecorView(), "Ann Lee");
+    }
+
+    /** Opens the page's section under this heading with a finger's tap at the heading's middle. */
+    private static void open(Activity page, int heading) throws InterruptedException {
+        FeatureTestSupport.tap(TestScreens.reach(TestScreens.waitFor(page.getWindow().getDecorView(), page.getString(heading))));
     }
 }
