@@ -10,6 +10,7 @@ import android.text.TextUtils;
 
 import com.syladex.groundcontrol.AgentExecutor;
 import com.syladex.groundcontrol.listener.AgentListener;
+import com.syladex.groundcontrol.policy.StandardAgentPolicyBuilder;
 import com.draneria.shared.tools.AbstractDatabaseAgent;
 import com.draneria.shared.provider.ProviderContract2.ContractTables;
 import com.draneria.shared.tools.DateUtils;
@@ -149,8 +150,9 @@ public class UserTransaction implements Parcelable {
                 loaderCallbacks.onLoadComplete(completedObject);
             }
         };
-        // Returns at once; rows arrive later through loaderCallbacks.onLoadComplete.
-        AgentExecutor.getDefault().runAgent(agent, listener);
+        // Returns at once; rows arrive later through loaderCallbacks.onLoadComplete. The cache is
+        // bypassed so that each load reads the current database contents.
+        AgentExecutor.getDefault().runAgent(agent, new StandardAgentPolicyBuilder().setBypassCache(true).build(), listener);
     }
 
     /**

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.draneria.TestServers;
 import com.draneria.shared.model.AskSecurityQuestion;
 import com.draneria.shared.model.UserInfo;
+import com.draneria.shared.model.UserTransaction;
 import com.draneria.shared.tools.UrlTools;
 import com.draneria.shared.tools.UserTools;
 import com.draneria.spg.R;
@@ -29,6 +30,7 @@ import com.draneria.spg.account.activity.AllAccountActivityActivity;
 import com.pelridor.mrt.features.FeatureTestSupport;
 
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -36,6 +38,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
+import org.joda.time.LocalDate;
 import org.json.JSONObject;
 
 import org.junit.After;
@@ -227,6 +230,31 @@ public class AccountScreensTest {
             Thread.sleep(20);
         }
         assertNotNull("the card screen shows no card", ((BitmapDrawable) card.getDrawable()).getBitmap());
+    }
+
+    @Test
+    public void theAccountPageListsStoredRecentActivity() throws Exception {
+        TestStays.storeMember();
+        // The account page, opened after the sign-in before the member's activity has come.
+        Activity first = Robolectric.buildActivity(MyAccountActivity.class,
+                MyAccountActivity.newIntent(RuntimeEnvironment.getApplication())).setup().get();
+        TestScreens.waitFor(first.findViewById(R.id.userInfoPresenter_full_name), "Ann Lee");
+        // Four activities of the last four months, as the activity service answers them and the app stores them.
+        ArrayList<UserTransaction> stored = new ArrayList<UserTransaction>();
+        String[] names = {"Breakfast", "Spa", "Parking", "Dinner"};
+        for (int i = 0; i < names.length; i++) {
+            stored.add(new UserTransaction(new JSONObject().put("activityType", "B").put("activityDesc", names[i])
+                    .put("starpointsEarned", 100 * (i + 1)).put("postingDate", LocalDate.now().minusDays(15 + 30 * i).toString())));
+        }
+        UserTools.storeTransactionsToDB(RuntimeEnvironment.getApplication(), stored, TestStays.MEMBER);
+
+        // Opened again, the page lists the newest three.
+        Activity account = Robolectric.buildActivity(MyAccountActivity.class,
+                MyAccountActivity.newIntent(RuntimeEnvironment.getApplication())).setup().get();
+        View recent = account.findViewById(R.id.recent_activity_list);
+        TestScreens.waitFor(recent, "Breakfast");
+        TestScreens.waitFor(recent, "Spa");
+        TestScreens.waitFor(recent, "+300");
     }
 
     @Test
