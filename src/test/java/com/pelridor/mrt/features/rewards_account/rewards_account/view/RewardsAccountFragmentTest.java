@@ -20,6 +20,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -57,7 +58,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 /**
  * The account page of a signed-in member, reached from the home as the splash screen opens it with
  * the round button's taps: its entries, tapped as a finger does, open the saved hotels, the member
- * FAQ and the settings, whose rows open the profile, the communication preferences and sign-out; a
+ * FAQ, the member profile's page and the settings, whose rows open the profile, the communication preferences and sign-out; a
  * vacation owner's line offers to call the owners' number.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -201,6 +202,15 @@ public class RewardsAccountFragmentTest {
                 && home.findViewById(R.id.rewards_page_loyalty_faq_layout) != null);
         tapOnScreen(home.findViewById(R.id.rewards_page_loyalty_faq_layout));
         waitUntil("member FAQ shown", () -> shown(WebViewFragment.class));
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h840dp")
+    public void theMemberProfilesLearnMoreOpensItsPage() throws Exception {
+        tapOnScreen(home.findViewById(R.id.member_profile_update_learn_more_text_view));
+        waitUntil("member profile page shown", () -> shown(WebViewFragment.class));
+        assertEquals(context().getString(R.string.member_profile_url_mi),
+                shadowOf((WebView) home.findViewById(R.id.fragment_web_view)).getLastLoadedUrl());
     }
 
     @Test
