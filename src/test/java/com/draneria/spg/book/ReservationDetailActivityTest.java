@@ -122,6 +122,20 @@ public class ReservationDetailActivityTest {
         TestScreens.waitFor(page.getWindow().getDecorView(), "Ann Lee");
     }
 
+    @Test
+    @Config(qualifiers = "w411dp-h840dp")
+    public void aVacationOwnershipStayShowsTheClubsMessageAndNoModifyOrCancel() throws Exception {
+        String club = TestStays.stay("CONF3", "5555", "Palm Club", 30).replaceFirst("}$", ",\"svoResInd\":true}");
+        server.shutdown();
+        server = TestStays.startCancellingServer("CONF3", club);
+        TestStays.storeStays(club);
+        Activity page = Robolectric.buildActivity(ReservationDetailActivity.class,
+                ReservationDetailActivity.newIntent(RuntimeEnvironment.getApplication(), "CONF3", "5555")).setup().get();
+        TestScreens.waitFor(page.getWindow().getDecorView(), page.getString(R.string.reservation_details_svo_message));
+        assertFalse(page.findViewById(R.id.reservationPresenter_modify_reservation).isShown());
+        assertFalse(page.findViewById(R.id.reservationPresenter_cancel_reservation).isShown());
+    }
+
     /** Opens the page's section under this heading with a finger's tap at the heading's middle. */
     private static void open(Activity page, int heading) throws InterruptedException {
         FeatureTestSupport.tap(TestScreens.reach(TestScreens.waitFor(page.getWindow().getDecorView(), page.getString(heading))));
