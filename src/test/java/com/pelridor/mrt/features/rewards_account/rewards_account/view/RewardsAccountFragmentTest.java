@@ -36,6 +36,7 @@ import com.pelridor.mrt.features.rewards_account.settings.manage_profile.view.Ma
 import com.pelridor.mrt.features.rewards_account.settings.view.SettingsFragment;
 import com.pelridor.mrt.features.rewards_account.suite_night_awards.view.SNAAccountFragment;
 import com.pelridor.mrt.ui.common.navigation.NavigationItemsBuilder;
+import com.pelridor.mrt.ui.home.ConfigService;
 import com.pelridor.mrt.ui.home.HomeActivity;
 
 import java.util.ArrayList;
@@ -89,14 +90,20 @@ public class RewardsAccountFragmentTest {
                             + "[{\"name\":\"Hotel " + id + "\"}]}");
                 }
                 if (path.startsWith("/v2/consumers/customer-1?")) {
-                    String awards = String.valueOf(request.getRequestUrl().queryParameter("include"))
-                            .contains("consumers.suite-night-awards")
+                    String include = String.valueOf(request.getRequestUrl().queryParameter("include"));
+                    String awards = include.contains("consumers.suite-night-awards")
                             ? ",\"consumers.suite-night-awards\":{\"available\":{\"count\":7,\"details\":[" + award("2020", 5) + ","
                             + award(String.valueOf(java.util.Calendar.getInstance().get(java.util.Calendar.YEAR)), 2) + "]}}" : "";
+                    String summary = include.contains("rewards.summary") ? ",\"rewards.summary\":[{\"id\":\"2024\"}]" : "";
                     return new MockResponse().setBody("{\"id\":\"customer-1\",\"consumers.rewards\":{\"number\":\"111222333\","
-                            + "\"level\":{\"code\":\"G\"},\"currentPointBalance\":\"12345\",\"ownership\":[{\"code\":\"VSEO\"}]},"
+                            + "\"level\":{\"code\":\"G\"},\"currentPointBalance\":\"12345\",\"ownership\":[{\"code\":\"VSEO\"}],"
+                            + "\"program\":[{\"code\":\"HGA\",\"preferred\":true}]},"
                             + "\"consumers.names\":{\"givenName\":\"Ann\",\"surname\":\"Lee\"},"
-                            + "\"consumers.saved-properties\":{\"links\":[" + link("AAA") + "," + link("BBB") + "]}" + awards + "}");
+                            + "\"consumers.saved-properties\":{\"links\":[" + link("AAA") + "," + link("BBB") + "]}" + awards + summary + "}");
+                }
+                if (path.equals("/v1/contents/dsap_native_app")) {
+                    return new MockResponse().setBody("{\"content\":{\"Mobile_Native_App_Links\":"
+                            + "{\"memberBenefitsGoldEliteUrl\":\"benefits/gold\",\"memberBenefitsSilverEliteUrl\":\"benefits/silver\"}}}");
                 }
                 return new MockResponse().setBody("{}");
             }
@@ -202,6 +209,19 @@ public class RewardsAccountFragmentTest {
                 && home.findViewById(R.id.rewards_page_loyalty_faq_layout) != null);
         tapOnScreen(home.findViewById(R.id.rewards_page_loyalty_faq_layout));
         waitUntil("member FAQ shown", () -> shown(WebViewFragment.class));
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h840dp")
+    public void theStatusCardsBenefitsLinkOpensTheMemberBenefits() throws Exception {
+        // the launch's config job, run as the system runs it, fetches the programme's links
+        ConfigService config = Robolectric.buildService(ConfigService.class).create().get();
+        config.onStartJob(null);
+        waitUntil("links fetched", () -> shadowOf(config).getIsJobFinished());
+        tapOnScreen(home.findViewById(R.id.rewards_account_benefits_title_text_view));
+        waitUntil("member benefits shown", () -> shown(WebViewFragment.class));
+        assertEquals("https://www.hotel-app.example/benefits/gold",
+                shadowOf((WebView) home.findViewById(R.id.fragment_web_view)).getLastLoadedUrl());
     }
 
     @Test
