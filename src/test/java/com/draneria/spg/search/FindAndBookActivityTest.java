@@ -12,7 +12,10 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.app.Dialog;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
@@ -149,6 +152,34 @@ public class FindAndBookActivityTest {
 
         assertNotNull(activity.getFragmentManager().findFragmentByTag("error"));
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h840dp")
+    public void onAPhoneAFingerHeldOnTheRoomsMinusAtTheScreensEdgeTakesARoomOff() throws Exception {
+        FindAndBookActivity activity = Robolectric.buildActivity(FindAndBookActivity.class).setup().visible().get();
+        View header = activity.findViewById(R.id.stay_details_header);
+        TestScreens.waitFor(header, "1 ROOM, 1 ADULT");
+        FeatureTestSupport.tap(header);
+        View content = activity.findViewById(R.id.stay_details_content);
+        FeatureTestSupport.waitUntil("the stay card opens",
+                () -> content.getHeight() == DisplayTools.dpToPx(activity, 100) && !content.isLayoutRequested());
+        ViewGroup rooms = (ViewGroup) activity.findViewById(R.id.room_picker);
+        FeatureTestSupport.tap(TestScreens.reach(rooms.getChildAt(2)));
+        TestScreens.waitFor(header, "2 ROOMS, 1 ADULT");
+
+        // The minus lies at the screen's left edge; a finger rests on its middle a moment before lifting.
+        View minus = TestScreens.reach(rooms.getChildAt(0));
+        int[] at = new int[2];
+        minus.getLocationInWindow(at);
+        float x = at[0] + minus.getWidth() / 2f;
+        float y = at[1] + minus.getHeight() / 2f;
+        View screen = activity.getWindow().getDecorView();
+        long down = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ViewConfiguration.getLongPressTimeout()));
+        screen.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        TestScreens.waitFor(header, "1 ROOM, 1 ADULT");
     }
 
     @Test
