@@ -169,6 +169,8 @@ public class InStayHomeFragmentTest {
         assertTrue(FeatureTestSupport.onScreen(checkIn));
         assertEquals("Check in", ((TextView) checkIn).getText().toString());
 
+        // the round button lies over the tile's middle: a drag brings it clear
+        drag(tiles, -1, new HashSet<>());
         FeatureTestSupport.tap(checkIn);
 
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(checkInDialog));
@@ -197,9 +199,12 @@ public class InStayHomeFragmentTest {
         });
         String checkOutDialog = "com.pelridor.mrt.check_in.CHECK_OUT_DIALOG_ID";
         assertNull(activity.getSupportFragmentManager().findFragmentByTag(checkOutDialog));
-        TextView checkOut = activity.<RecyclerView>findViewById(R.id.in_stay_reservation_recycler_view).findViewById(R.id.check_out_button);
+        RecyclerView tiles = activity.findViewById(R.id.in_stay_reservation_recycler_view);
+        TextView checkOut = tiles.findViewById(R.id.check_out_button);
         assertEquals("Check out", checkOut.getText().toString());
 
+        // the round button lies over the tile's middle: a drag brings it clear
+        drag(tiles, -1, new HashSet<>());
         FeatureTestSupport.tap(checkOut);
 
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(checkOutDialog));
