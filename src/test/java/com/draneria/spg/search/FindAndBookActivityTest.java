@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Parcel;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.app.Dialog;
@@ -20,6 +22,7 @@ import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.Filter;
+import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -35,6 +38,10 @@ import java.time.LocalDate;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeUtils;
+import org.joda.time.LocalTime;
+
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -49,6 +56,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -77,6 +85,7 @@ public class FindAndBookActivityTest {
     @After
     public void tearDown() throws Exception {
         System.clearProperty("robolectric.useRealSpinnerSelection");
+        DateTimeUtils.setCurrentMillisSystem();
         server.shutdown();
     }
 
@@ -235,5 +244,44 @@ public class FindAndBookActivityTest {
             setCode = rate.usesCode() ? rate.getPrefCode() : setCode;
         }
         assertEquals("12345", setCode);
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h840dp")
+    public void onAPhoneTheDatesAFingerSavesOnTheCalendarComeBackToTheForm() throws Exception {
+        // The calendar and the form read today from Joda's clock: noon, so no tap meets midnight.
+        DateTimeUtils.setCurrentMillisFixed(new org.joda.time.LocalDate().toDateTime(new LocalTime(12, 0)).getMillis());
+        FindAndBookActivity form = Robolectric.buildActivity(FindAndBookActivity.class).setup().visible().get();
+        View dates = form.findViewById(R.id.btn_dates);
+        FeatureTestSupport.tap(TestScreens.reach(dates));
+        ShadowActivity.IntentForResult opened = shadowOf(form).getNextStartedActivityForResult();
+        Parcel parcel = Parcel.obtain();
+        opened.intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copied = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        CalendarActivity calendar = Robolectric.buildActivity(CalendarActivity.class, copied).setup().visible().get();
+
+        GridView days = (GridView) calendar.findViewById(R.id.calendar_days);
+        DateTime checkIn = new DateTime().plusDays(20);
+        DateTime checkOut = checkIn.plusDays(3);
+        FeatureTestSupport.tap(dayCell(days, checkIn.toLocalDate()));
+        FeatureTestSupport.tap(dayCell(days, checkOut.toLocalDate()));
+        FeatureTestSupport.tap(calendar.findViewById(R.id.btn_save));
+
+        assertTrue(calendar.isFinishing());
+        shadowOf(form).receiveResult(opened.intent, Activity.RESULT_OK, shadowOf(calendar).getResultIntent());
+        TestScreens.waitFor(dates, checkIn.toString("E") + " " + checkIn.toString("MMM dd"));
+        TestScreens.waitFor(dates, checkOut.toString("E") + " " + checkOut.toString("MMM dd"));
+    }
+
+    /** The calendar's cell of the day. */
+    private static View dayCell(GridView days, org.joda.time.LocalDate day) {
+        for (int i = 0; i < days.getChildCount(); i++) {
+            if (day.equals(days.getItemAtPosition(days.getFirstVisiblePosition() + i))) {
+                return days.getChildAt(i);
+            }
+        }
+        throw new AssertionError("the calendar does not show " + day);
     }
 }
