@@ -30,6 +30,7 @@ import com.pelridor.mrt.features.FeatureTestSupport;
 import com.pelridor.mrt.core.util.AuthTokenStore;
 import com.pelridor.mrt.core.util.WebViewFragment;
 import com.pelridor.mrt.features.rewards_account.RewardsAccountHomeFragment;
+import com.pelridor.mrt.features.rewards_account.about_rewards_program.view.AboutRewardsProgramFragment;
 import com.pelridor.mrt.features.rewards_account.saved_hotels.view.SavedHotelsFragment;
 import com.pelridor.mrt.features.rewards_account.settings.communication_preferences.view.CommunicationPreferencesFragment;
 import com.pelridor.mrt.features.rewards_account.settings.manage_profile.view.ManageProfileFragment;
@@ -59,7 +60,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 /**
  * The account page of a signed-in member, reached from the home as the splash screen opens it with
  * the round button's taps: its entries, tapped as a finger does, open the saved hotels, the member
- * FAQ, the member profile's page and the settings, whose rows open the profile, the communication preferences and sign-out; a
+ * FAQ, the member benefits, the member profile's page and the settings, whose rows open the profile, the communication preferences and sign-out; a
  * vacation owner's line offers to call the owners' number.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -222,6 +223,22 @@ public class RewardsAccountFragmentTest {
         waitUntil("member benefits shown", () -> shown(WebViewFragment.class));
         assertEquals("https://www.hotel-app.example/benefits/gold",
                 shadowOf((WebView) home.findViewById(R.id.fragment_web_view)).getLastLoadedUrl());
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h840dp")
+    public void theMemberBenefitsPageListsItsSectionsRows() throws Exception {
+        // the launch's config job, run as the system runs it, fetches the programme's links
+        ConfigService config = Robolectric.buildService(ConfigService.class).create().get();
+        config.onStartJob(null);
+        waitUntil("links fetched", () -> shadowOf(config).getIsJobFinished());
+        tapOnScreen(home.findViewById(R.id.rewards_page_about_marriott_rewards_layout));
+        waitUntil("member benefits shown", () -> shown(AboutRewardsProgramFragment.class));
+        View list = home.findViewById(R.id.about_rewards_expandable_list_view);
+        waitUntil("sections listed", () -> find(list, context().getString(R.string.about_rewards_redeem_points)) != null);
+        // a section's heading, tapped, lists its rows: one for each level
+        tapOnScreen(find(list, context().getString(R.string.about_rewards_member_benefits)));
+        waitUntil("levels listed", () -> find(list, context().getString(R.string.nights_detail_page_platinum_elite)) != null);
     }
 
     @Test
