@@ -13,6 +13,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -44,7 +45,9 @@ import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestName;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -61,13 +64,16 @@ import okhttp3.mockwebserver.RecordedRequest;
  * The account page of a signed-in member, reached from the home as the splash screen opens it with
  * the round button's taps: its entries, tapped as a finger does, open the saved hotels, the member
  * FAQ, the member benefits, the member profile's page and the settings, whose rows open the profile, the communication preferences and sign-out; a
- * vacation owner's line offers to call the owners' number.
+ * vacation owner's line offers to call the owners' number; an ambassador's status card counts up to their nights.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RewardsAccountFragmentTest {
 
     private MockWebServer server;
     private HomeActivity home;
+
+    @Rule
+    public TestName test = new TestName();
 
     private static String link(String id) {
         return "{\"rel\":\"properties\",\"href\":\"/v2/properties/" + id + "\",\"id\":\"" + id + "\"}";
@@ -80,6 +86,8 @@ public class RewardsAccountFragmentTest {
 
     @Before
     public void setUp() throws Exception {
+        // the ambassador's test signs in an ambassador (88 nights, 23,450 USD spent this year)
+        final boolean ambassador = test.getMethodName().startsWith("anAmbassador");
         server = startServer();
         server.setDispatcher(new Dispatcher() {
             @Override
@@ -95,9 +103,12 @@ public class RewardsAccountFragmentTest {
                     String awards = include.contains("consumers.suite-night-awards")
                             ? ",\"consumers.suite-night-awards\":{\"available\":{\"count\":7,\"details\":[" + award("2020", 5) + ","
                             + award(String.valueOf(java.util.Calendar.getInstance().get(java.util.Calendar.YEAR)), 2) + "]}}" : "";
-                    String summary = include.contains("rewards.summary") ? ",\"rewards.summary\":[{\"id\":\"2024\"}]" : "";
+                    String summary = include.contains("rewards.summary") ? ",\"rewards.summary\":[{\"id\":\"2024\""
+                            + (ambassador ? ",\"yearSummaries\":[{\"totalNights\":88}]" : "") + "}]" : "";
+                    String level = ambassador ? "\"level\":{\"code\":\"P\"},\"levelType\":{\"code\":\"PFS\"},\"totalRevenue\":23450,"
+                            : "\"level\":{\"code\":\"G\"},";
                     return new MockResponse().setBody("{\"id\":\"customer-1\",\"consumers.rewards\":{\"number\":\"111222333\","
-                            + "\"level\":{\"code\":\"G\"},\"currentPointBalance\":\"12345\",\"ownership\":[{\"code\":\"VSEO\"}],"
+                            + level + "\"currentPointBalance\":\"12345\",\"ownership\":[{\"code\":\"VSEO\"}],"
                             + "\"program\":[{\"code\":\"HGA\",\"preferred\":true}]},"
                             + "\"consumers.names\":{\"givenName\":\"Ann\",\"surname\":\"Lee\"},"
                             + "\"consumers.saved-properties\":{\"links\":[" + link("AAA") + "," + link("BBB") + "]}" + awards + summary + "}");
@@ -112,6 +123,11 @@ public class RewardsAccountFragmentTest {
         AuthTokenStore tokens = tokens();
         tokens.setAccessToken("token-1");
         tokens.setCustomerId("customer-1");
+        if (ambassador) {
+            // sign-in arms the status card's count-up, as SignInDialogFragment.resetRewardsAnimationFlags does
+            context().getSharedPreferences("RewardsNumberPrefs", Context.MODE_PRIVATE).edit()
+                    .putBoolean("ANIMATE_REWARDS_MEMBER_CARD", true).putBoolean("ANIMATE_REWARDS_LIFETIME_CARD", true).apply();
+        }
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         ShadowChoreographer.setPaused(true);
         Intent intent = new Intent(context(), HomeActivity.class).putExtra("extra_animate_logo", true)
@@ -239,6 +255,17 @@ public class RewardsAccountFragmentTest {
         // a section's heading, tapped, lists its rows: one for each level
         tapOnScreen(find(list, context().getString(R.string.about_rewards_member_benefits)));
         waitUntil("levels listed", () -> find(list, context().getString(R.string.nights_detail_page_platinum_elite)) != null);
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h840dp")
+    public void anAmbassadorsCardCountsUpToTheirNights() throws Exception {
+        // the count-up ends with the spending counted and the message faded in
+        waitUntil("count-up ended", () -> home.findViewById(R.id.rewards_account_revenue_text_view) != null
+                && "23450".equals(text(R.id.rewards_account_revenue_text_view))
+                && onScreen(home.findViewById(R.id.rewards_account_ambassador_message_text_view))
+                && home.findViewById(R.id.rewards_account_ambassador_message_text_view).getAlpha() == 1f);
+        assertEquals("88", text(R.id.member_card_platinum_nights_text_view));
     }
 
     @Test
