@@ -1171,6 +1171,7 @@ public class SPGReservationDetailPresenter {
 
             // TODO: Add in Platinum Upgrade information.
 
+            PresenterTools.setVisibility(holder.mGtdDepositAmount, rate != null ? View.VISIBLE : View.GONE);
             if (rate != null) {
                 String policy = rate.getDepositPolicy();
                 if (!TextUtils.isEmpty(policy)) {
