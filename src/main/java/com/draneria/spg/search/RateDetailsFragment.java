@@ -887,7 +887,7 @@ public class RateDetailsFragment extends PropertyLoadFragment implements UserInf
 		int excludeInsertionChildIndex = 0;
 		int includeInsertionChildIndex = 0;
 
-		// Each insertion point is the slot just below its header. If a header is not a child of
+		// Each insertion point starts as the slot just below its header. If a header is not a child of
 		// this container, its point stays 0 and its rows go to the top.
 		for(int i = 0; i < rateDetailsLinearLayout.getChildCount(); i++){
 			if(rateDetailsLinearLayout.getChildAt(i) == excludeHeader){
@@ -990,21 +990,23 @@ public class RateDetailsFragment extends PropertyLoadFragment implements UserInf
 				// Inserting a row before the include header pushes that header down one place, so
 				// its insertion point moves with it. Example: include header at 2 and exclude
 				// header at 5 give insertion points 3 and 6. An excluded row inserted at 6 leaves
-				// the include point at 3.
-				rateDetailsLinearLayout.addView(taxInfoLayout, excludeInsertionChildIndex + i);
+				// the include point at 3 and moves the exclude point to 7, below the new row.
+				rateDetailsLinearLayout.addView(taxInfoLayout, excludeInsertionChildIndex);
 				if(includeInsertionChildIndex > excludeInsertionChildIndex){
 					includeInsertionChildIndex ++;
 				}
+				excludeInsertionChildIndex ++;
 				excludeAdded = true;
 			}
 			else{
 				// Same bookkeeping for the other header. Example: with points 3 and 6, an included
 				// row inserted at 3 moves the exclude header from 5 to 6, so the exclude point
-				// becomes 7.
-				rateDetailsLinearLayout.addView(taxInfoLayout, includeInsertionChildIndex + i);
+				// becomes 7, and the include point 4, below the new row.
+				rateDetailsLinearLayout.addView(taxInfoLayout, includeInsertionChildIndex);
 				if(excludeInsertionChildIndex > includeInsertionChildIndex){
 					excludeInsertionChildIndex ++;
 				}
+				includeInsertionChildIndex ++;
 				includeAdded = true;
 			}
 		}

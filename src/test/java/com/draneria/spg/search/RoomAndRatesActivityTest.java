@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcel;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -32,6 +33,9 @@ import com.draneria.spg.book.BookingStartActivity;
 import com.torlator.tools.DisplayTools;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -52,12 +56,13 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 public class RoomAndRatesActivityTest {
     private MockWebServer server;
+    private Dispatcher hotel;
     private Context context;
 
     @Before
     public void setUp() throws Exception {
         server = TestServers.startApiServer();
-        server.setDispatcher(new Dispatcher() {
+        server.setDispatcher(hotel = new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 if (request.getPath().startsWith("/rates/1234")) {
@@ -222,6 +227,50 @@ public class RoomAndRatesActivityTest {
                 context.getString(R.string.rate_details_mandatory_fee_header) + " Resort fee");
         // The fee lies at the page's bottom, below a phone's screen: a finger's drag reaches it.
         TestScreens.reach(withFee.findViewById(R.id.txtMandatoryFee));
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h840dp")
+    public void aRatesDetailsListEachTaxUnderItsOwnHeading() throws Exception {
+        // A city fee left out of the rate, VAT in it and an occupancy tax left out, for a night and for the stay.
+        final String fees = "\"fees\":{\"fee\":[{\"description\":\"City fee\",\"amount\":5.0,\"excluded\":\"Y\"}]}";
+        final String taxes = "\"taxes\":{\"tax\":[{\"description\":\"VAT\",\"amount\":12.0},"
+                + "{\"description\":\"Occupancy tax\",\"amount\":7.0,\"excluded\":\"Y\"}]}";
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                // The same rate, with the taxes and fees.
+                MockResponse answer = hotel.dispatch(request);
+                return !request.getPath().startsWith("/rates/1234") ? answer : answer.setBody(answer.getBody().readUtf8()
+                        .replace("\"rateMode\":\"3\",", "\"rateMode\":\"3\"," + fees + ",")
+                        .replace("149.0}}]}", "149.0," + taxes + "}}]},\"stayTotal\":{\"amountBeforeTaxesAndFees\":258.0," + fees + "," + taxes + "}"));
+            }
+        });
+        RoomAndRatesActivity activity = roomsAndRates();
+        ExpandableListView list = listedRates(activity);
+        FeatureTestSupport.tap(TestScreens.waitFor(list, "Flexible").getRootView().findViewById(R.id.container));
+        FeatureTestSupport.waitUntil("the rate's terms show", () -> FeatureTestSupport.onScreen(list.findViewById(R.id.txtTermsAndConditions)));
+        FeatureTestSupport.tap(list.findViewById(R.id.txtTermsAndConditions));
+        Intent details = copiedAsAPhoneDoes(Shadows.shadowOf(activity).getNextStartedActivity());
+        RateDetailsActivity page = Robolectric.buildActivity(RateDetailsActivity.class, details).setup().visible().get();
+        TestScreens.waitFor(page.findViewById(R.id.txtHotelName), "Harbour View");
+
+        String included = context.getString(R.string.rate_details_taxes_fees_included);
+        List<String> expected = Arrays.asList(included, "VAT", context.getString(R.string.rate_details_taxes_fees_excluded),
+                "City fee", "Occupancy tax", context.getString(R.string.rate_details_estimated_total));
+        for (int box : new int[] {R.id.boxAvgEstForNight, R.id.boxAvgEstForWholeStay}) {
+            // Each shown row's first line, top to bottom, from the included heading on.
+            List<String> lines = new ArrayList<>();
+            ViewGroup rows = (ViewGroup) page.findViewById(box);
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                View row = rows.getChildAt(i);
+                View first = row instanceof ViewGroup ? ((ViewGroup) row).getChildAt(0) : row;
+                if (row.isShown()) {
+                    lines.add(((TextView) first).getText().toString().split("\n")[0]);
+                }
+            }
+            assertEquals(expected, lines.subList(lines.indexOf(included), lines.size()));
+        }
     }
 
     @Test
