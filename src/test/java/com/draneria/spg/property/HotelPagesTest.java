@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -85,7 +86,11 @@ public class HotelPagesTest {
                             + "\"transportations\":{\"transportation\":["
                             + "{\"modeCategoryDesc\":\"Getting Around\",\"modeDescription\":\"Airport shuttle\",\"name\":\"Shuttle\"},"
                             + "{\"modeCategoryDesc\":\"Getting Here\",\"name\":\"Union\",\"station\":{\"typeName\":\"Train station\"}},"
-                            + "{\"modeCategoryDesc\":\"Getting Here\",\"name\":\"Union\",\"station\":{\"typeName\":\"Train station\"}}]},"
+                            + "{\"modeCategoryDesc\":\"Getting Here\",\"name\":\"Union\",\"station\":{\"typeName\":\"Train station\"}},"
+                            // Two airports, each with a way into town.
+                            + "{\"modeCategoryDesc\":\"Getting Here\",\"name\":\"Airport taxi\",\"twentyFourHourInd\":\"true\","
+                            + "\"station\":{\"typeName\":\"Airport\",\"name\":\"Austin-Bergstrom\"}},"
+                            + "{\"modeCategoryDesc\":\"Getting Here\",\"name\":\"Express bus\",\"station\":{\"typeName\":\"Airport\",\"name\":\"Georgetown\"}}]},"
                             // Two featured facilities, one without a picture.
                             + "\"facilities\":{\"genericFacility\":[{\"id\":\"11\",\"name\":\"Rooftop Pool\",\"shortDesc\":\"Heated all year\","
                             + "\"groups\":{\"group\":[{\"type\":\"Featured\"}]},\"medias\":{\"media\":[" + media("f1", "/img/deck.jpg") + "]}},"
@@ -433,6 +438,43 @@ public class HotelPagesTest {
         // The page lists the shuttle by its name, with no other words (it has no fee, hours or phone).
         Fragment page = around.getFragmentManager().findFragmentByTag("HotelTransportationGettingAroundFragment");
         assertEquals("[Shuttle]", shownTexts(page.getView(), new java.util.ArrayList<String>()).toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h840dp")
+    public void theWaysFromTheAirportsListEachAirportsServices() throws Exception {
+        HotelOverviewActivity overview = Robolectric.buildActivity(HotelOverviewActivity.class,
+                HotelOverviewActivity.createIntent(context, null, "1234", null)).setup().get();
+        idleUntilShown(overview, "Harbour View");
+        FeatureTestSupport.tap(TestScreens.reach(overview.findViewById(R.id.btnTransportation)));
+        HotelDetailActivity transportation = Robolectric.buildActivity(HotelDetailActivity.class,
+                Shadows.shadowOf(overview).getNextStartedActivity()).setup().get();
+        FeatureTestSupport.tap(TestScreens.waitFor(transportation.getWindow().getDecorView(), "Airport"));
+
+        // The page opens as a phone hands it its intent, through a Parcel.
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        Shadows.shadowOf(transportation).getNextStartedActivity().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        HotelDetailActivity airports = Robolectric.buildActivity(HotelDetailActivity.class,
+                Intent.CREATOR.createFromParcel(parcel)).setup().get();
+        parcel.recycle();
+
+        // Each airport heads its own services; the guest drags the list to see them all.
+        ExpandableListView list = (ExpandableListView) airports.findViewById(R.id.list_getting_here);
+        FeatureTestSupport.waitUntil("the airports show", () -> list.getChildCount() > 0);
+        java.util.Map<String, String> services = new java.util.HashMap<>();
+        for (int d = 0; d < 10 && services.size() < 2; d++) {
+            for (String airport : new String[] {"Austin-Bergstrom", "Georgetown"}) {
+                TextView header = TestScreens.find(list, airport);
+                View row = header == null ? null : rowAfter(header);
+                if (row != null && row.findViewById(R.id.txtDistance) == null) {
+                    services.put(airport, ((TextView) row.findViewById(R.id.txtTitle)).getText().toString());
+                }
+            }
+            TestScreens.dragUp(list);
+        }
+        assertTrue(services.toString(), services.get("Austin-Bergstrom").startsWith("Airport taxi"));
+        assertTrue(services.toString(), services.get("Georgetown").startsWith("Express bus"));
     }
 
     private static java.util.List<String> shownTexts(View view, java.util.List<String> texts) {
