@@ -17,12 +17,14 @@ import com.pelridor.mrt.ui.common.font.FontableTextInputLayout;
 import java.util.Locale;
 
 import com.pelridor.mrt.features.FeatureTestSupport;
+import com.pelridor.mrt.ui.home.SignInActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -98,5 +100,17 @@ public class ForgotMemberNumberFragmentTest {
 
         String body = request.getBody().readUtf8();
         assertEquals(body, true, body.contains("\"FR\""));
+    }
+
+    @Test
+    @Config(qualifiers = "ja-w411dp-h840dp")
+    public void onAJapanesePhoneTheFormAsksForRomanLetters() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"lookups.country-types\":{\"data\":[" + country("JP", "Japan") + "]}}"));
+        // the sign-in screen, whose base activity sets the app's locale, hosts the form
+        SignInActivity signIn = host(SignInActivity.class);
+        ForgotMemberNumberFragment fragment = show(signIn, ForgotMemberNumberFragment.newInstance());
+
+        View notice = fragment.getView().findViewById(R.id.japanese_use_roman_notice_text_view);
+        waitUntil("the Roman-letters notice shows", () -> notice.isShown() && notice.getHeight() > 0);
     }
 }
