@@ -3,17 +3,18 @@ package com.pelridor.mrt.features.book_stay.search_results.map.view;
 import static com.pelridor.mrt.features.FeatureTestSupport.onScreen;
 import static com.pelridor.mrt.features.FeatureTestSupport.tap;
 
-import android.support.v4.app.Fragment;
+import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.draneria.spg.R;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.pelridor.mrt.core.util.AuthTokenStore;
 import com.pelridor.mrt.features.FeatureTestSupport;
 import com.pelridor.mrt.features.book_stay.TestBackend;
-import com.pelridor.mrt.features.book_stay.search_results.parent.view.SearchResultsParentFragment;
 import com.pelridor.mrt.ui.home.HomeActivity;
 
 import org.junit.After;
@@ -21,14 +22,26 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 /**
  * The results map of a search without dates: below the map, the hotels' cards lie on the screen, each with its
  * Check availability link, and a tap on a card opens the hotel's page.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w411dp-h840dp")
+@Config(qualifiers = "w411dp-h840dp", shadows = SearchResultsMapFragmentTest.PlayServicesInstalled.class,
+        instrumentedPackages = "com.google.android.gms.common")
 public class SearchResultsMapFragmentTest {
+
+    /** The phone's part: Google Play services are installed, which this host lacks. */
+    @Implements(GoogleApiAvailability.class)
+    public static class PlayServicesInstalled {
+        @Implementation
+        protected int isGooglePlayServicesAvailable(Context context) {
+            return ConnectionResult.SUCCESS;
+        }
+    }
 
     private TestBackend backend;
 
@@ -96,15 +109,12 @@ public class SearchResultsMapFragmentTest {
         final View search = home.findViewById(R.id.primary_button_text_view);
         FeatureTestSupport.waitUntil("Book without dates", () -> onScreen(search) && backend.seen("GET /v2/suggestions?placeId").size() == 1);
         tap(search);
-        final Fragment[] results = new Fragment[1];
-        FeatureTestSupport.waitUntil("the hotels listed with their ratings", () -> {
+        FeatureTestSupport.waitUntil("the hotels listed with their ratings and the map button", () -> {
             FeatureTestSupport.settle();
-            results[0] = home.getSupportFragmentManager().findFragmentByTag(home.getNavigationButton().getAdapter()
-                    .getCurrentItem().getTag()).getChildFragmentManager().findFragmentById(R.id.fragment_content_layout);
-            return onScreen(home.findViewById(R.id.properties_by_lat_lng_list_rating_text_view));
+            return onScreen(home.findViewById(R.id.properties_by_lat_lng_list_rating_text_view))
+                    && onScreen(home.findViewById(R.id.lowest_available_rates_list_map_toggle));
         });
-        // the list's map button (shown on a phone with Google Play services, which this host lacks) asks its parent so
-        ((SearchResultsParentFragment) results[0]).handleChildListToggleClick();
+        tap(home.findViewById(R.id.lowest_available_rates_list_map_toggle));
 
         // the first card, with its link, lies on the screen below the map
         final RecyclerView cards = home.findViewById(R.id.lowest_available_rates_map_recycler_view);
