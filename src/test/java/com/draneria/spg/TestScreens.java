@@ -59,7 +59,8 @@ public final class TestScreens {
         return control;
     }
 
-    private static boolean wholly(View control, Rect shown) {
+    /** Whether the control is shown whole on the screen, where a finger reaches it; shown gets its visible part. */
+    public static boolean wholly(View control, Rect shown) {
         return control.isShown() && control.getGlobalVisibleRect(shown) && shown.height() == control.getHeight()
                 && shown.width() == control.getWidth();
     }

@@ -4,12 +4,14 @@ import static com.pelridor.mrt.features.FeatureTestSupport.onScreen;
 import static com.pelridor.mrt.features.FeatureTestSupport.tap;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.draneria.spg.R;
+import com.draneria.spg.TestScreens;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.pelridor.mrt.core.util.AuthTokenStore;
@@ -58,15 +60,6 @@ public class SearchResultsMapFragmentTest {
     private static String contact(String code) {
         return "{\"links\":[{\"id\":\"" + code + "\"}],\"addresses\":{\"line1\":\"1 Pike St\",\"city\":\"Seattle\","
                 + "\"country\":{\"code\":\"US\"}},\"contactNumbers\":[{\"number\":\"2065550100\",\"type\":{\"code\":\"phone\"}}]}";
-    }
-
-    /** Whether the view is shown whole inside the window, where a finger reaches it. */
-    private static boolean inWindow(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        View root = view.getRootView();
-        return onScreen(view) && at[1] >= 0 && at[1] + view.getHeight() <= root.getHeight() && at[0] >= 0
-                && at[0] + view.getWidth() <= root.getWidth();
     }
 
     @Test
@@ -124,7 +117,7 @@ public class SearchResultsMapFragmentTest {
             return card != null && onScreen(card.findViewById(R.id.search_results_dateless_map_rating_text_view))
                     && "Pike Market Hotel".equals(((TextView) card.findViewById(R.id.search_results_dateless_map_name_text_view))
                     .getText().toString())
-                    && inWindow(card.findViewById(R.id.search_results_dateless_map_check_availability_text_view));
+                    && TestScreens.wholly(card.findViewById(R.id.search_results_dateless_map_check_availability_text_view), new Rect());
         });
 
         tap(cards.getChildAt(0).findViewById(R.id.search_results_dateless_map_name_text_view));
