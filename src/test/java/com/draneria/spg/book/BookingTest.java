@@ -31,12 +31,15 @@ import com.draneria.shared.model.SPGRate;
 import com.draneria.shared.model.SPGRoomType;
 import com.draneria.shared.model.SearchParameters;
 import com.draneria.shared.provider.PropertyColumns;
+import com.draneria.shared.service.PhoneNormalizationService;
 import com.draneria.shared.tools.CreditCardTools;
 import com.draneria.spg.R;
 import com.draneria.spg.TestHotels;
 import com.draneria.spg.TestScreens;
+import com.draneria.spg.TestStays;
 import com.draneria.spg.account.UserInfoActivity;
 import com.draneria.spg.model.RatesParameters;
+import com.draneria.spg.model.SmsCountryCode;
 import com.draneria.spg.search.RateDetailsActivity;
 import com.draneria.spg.search.RatesAgent;
 import com.draneria.spg.search.RoomAndRatesActivity;
@@ -45,6 +48,7 @@ import com.draneria.spg.view.SPGFloatLabelSpinner;
 import com.pelridor.mrt.features.FeatureTestSupport;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -52,6 +56,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import org.joda.time.DateTime;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -97,6 +102,10 @@ public class BookingTest {
                         bookings.add(request);
                     }
                     return new MockResponse().setBody("{\"createBookingOutput\":{\"crsNumber\":987654321}}");
+                }
+                if (request.getPath().startsWith("/reference/phoneNormalization?")) {
+                    return new MockResponse().setBody("{\"normalizePhoneNumbersResponse\":{\"phoneNumbers\":{\"phone\":["
+                            + "{\"normalizedValue\":\"+18025550177\",\"normalizingStatus\":\"Y\"}]}}}");
                 }
                 return new MockResponse().setResponseCode(404).setBody("{}");
             }
@@ -158,6 +167,22 @@ public class BookingTest {
         engine.setCustomerInfo(guest);
         engine.setStep(BookingStep.PAYMENT);
         return engine;
+    }
+
+    /** The review screen of the chosen rate, paid by card, as the payment step opens it. */
+    private BookingReviewActivity review() {
+        BookingStateEngine engine = chosenRate();
+        com.draneria.shared.model.PaymentInfo card = new com.draneria.shared.model.PaymentInfo();
+        card.setNumber("4111111111111111");
+        card.setExpirationMonth(12);
+        card.setExpirationYear(new DateTime().getYear() + 1);
+        card.setType(new com.draneria.shared.model.CreditCardType("VI", "Visa", null));
+        engine.setPaymentInfo(card);
+        engine.setPrefHolder(new PrefHolder(new DateTime(2027, 3, 1, 16, 0), new DateTime(2027, 3, 3, 11, 0),
+                new ArrayList<PrefEntity>(), new ArrayList<PrefMessage>(), false));
+        engine.setStep(BookingStep.REVIEW);
+        return Robolectric.buildActivity(BookingReviewActivity.class,
+                BookingReviewActivity.createIntent(context, engine)).setup().get();
     }
 
     /** The page shows a night's charges, taxes and total, each under its words, and a finger's drags reach them and the terms at its end. */
@@ -315,18 +340,7 @@ public class BookingTest {
     public void submittingTheReviewBooksTheRoomAndShowsTheConfirmationNumber() throws Exception {
         // No country is known to take text messages yet (the server lists none).
         ReflectionHelpers.setField(SmsCountryCodeManager.getInstance(), "mSmsCountryCodeList", null);
-        BookingStateEngine engine = chosenRate();
-        com.draneria.shared.model.PaymentInfo card = new com.draneria.shared.model.PaymentInfo();
-        card.setNumber("4111111111111111");
-        card.setExpirationMonth(12);
-        card.setExpirationYear(new DateTime().getYear() + 1);
-        card.setType(new com.draneria.shared.model.CreditCardType("VI", "Visa", null));
-        engine.setPaymentInfo(card);
-        engine.setPrefHolder(new PrefHolder(new DateTime(2027, 3, 1, 16, 0), new DateTime(2027, 3, 3, 11, 0),
-                new ArrayList<PrefEntity>(), new ArrayList<PrefMessage>(), false));
-        engine.setStep(BookingStep.REVIEW);
-        BookingReviewActivity review = Robolectric.buildActivity(BookingReviewActivity.class,
-                BookingReviewActivity.createIntent(context, engine)).setup().get();
+        BookingReviewActivity review = review();
         // The review offers to edit the guest's and the card's details, in words; the text-message
         // confirmation, which no country takes, shows none of its fields.
         View page = review.getWindow().getDecorView();
@@ -375,5 +389,40 @@ public class BookingTest {
         assertAmounts(shown.getWindow().getDecorView());
         // The guest can e-mail the confirmation.
         assertNotNull(TestScreens.find(shown.getWindow().getDecorView(), "E-mail the confirmation"));
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h840dp")
+    public void aNumberTypedForTheTextMessageIsSentWithTheBooking() throws Exception {
+        // Texts go to US numbers; Ann Lee, signed in, reviews a cash stay.
+        ReflectionHelpers.setField(SmsCountryCodeManager.getInstance(), "mSmsCountryCodeList",
+                Collections.singletonList(new SmsCountryCode(new JSONObject("{\"countryCode\":\"US\",\"smsInd\":true}"), "en_US")));
+        TestStays.storeMember();
+        BookingReviewActivity review = review();
+
+        // She switches the text message on and types her mobile number into the field that opens.
+        FeatureTestSupport.tap(TestScreens.reach(TestScreens.find(review.getWindow().getDecorView(),
+                "Also send the confirmation to my mobile phone")));
+        FeatureTestSupport.settle();
+        EditText number = TestScreens.reach((EditText) review.findViewById(R.id.editSMSNumber));
+        FeatureTestSupport.tap(number);
+        number.setText("8025550177");
+        // The phone hands the number to the normalization service once she stops typing.
+        final Intent[] normalization = {null};
+        FeatureTestSupport.waitUntil("the number's normalization", () -> {
+            Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (started != null && PhoneNormalizationService.class.getName().equals(started.getComponent().getClassName())) {
+                normalization[0] = started;
+            }
+            return normalization[0] != null;
+        });
+        Robolectric.buildIntentService(PhoneNormalizationService.class, normalization[0]).create().handleIntent();
+        FeatureTestSupport.idle();
+
+        review.findViewById(R.id.next).performClick();
+        FeatureTestSupport.waitUntil("the confirmation", () -> Shadows.shadowOf(review).getNextStartedActivity() != null);
+        RecordedRequest text = TestServers.takeRequest(server, "/reservation/smsConfirmation", 10000);
+        assertNotNull(text);
+        assertTrue(text.getBody().readUtf8().contains("\"phoneNumber\":\"+18025550177\""));
     }
 }
