@@ -58,7 +58,11 @@ public class CheckOutParentDialogFragmentTest {
                 + "\"trips.basic-information\":[{\"emailAddress\":\"ann@example.com\"}],"
                 + "\"properties.basic-information\":[{\"name\":\"Harbour Hotel\",\"currency\":\"USD\"}]}");
         backend.answer("POST /v2/trips/T206/items/I1", 200, "{}");
+        open();
+    }
 
+    /** Opens the check-out dialog on trip T206 and waits for its stay to show. */
+    private void open() throws Exception {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         dialog = CheckOutParentDialogFragment.newInstance("T206", "1C1C1C");
         dialog.show(activity.getSupportFragmentManager(), "com.pelridor.mrt.check_in.CHECK_OUT_DIALOG_ID");
@@ -109,6 +113,23 @@ public class CheckOutParentDialogFragmentTest {
         Fragment shown = dialog.getChildFragmentManager().findFragmentById(R.id.check_in_check_out_dialog_container);
         assertTrue(String.valueOf(shown), shown instanceof CheckOutCompletedDialogFragment);
         assertEquals("Done", ((TextView) shown.getView().findViewById(R.id.check_out_completed_done_button)).getText().toString());
+    }
+
+    @Test
+    public void aTapOnTheOtherCurrencyChecksOutInIt() throws Exception {
+        // the hotel's own currency is CNY, the stay may pay in USD, and the stay's answer holds no choice yet
+        backend.answer("GET /v2/trips/T206", 200, "{\"id\":\"T206\",\"items\":[{\"id\":\"T206.I1\"}],"
+                + "\"trips.items.stay\":[{\"status\":{\"code\":\"CI\"},\"altPropertyCurrencyOption\":{\"code\":\"USD\"}}],"
+                + "\"trips.basic-information\":[{\"emailAddress\":\"ann@example.com\"}],"
+                + "\"properties.basic-information\":[{\"name\":\"Harbour Hotel\",\"currency\":\"CNY\"}]}");
+        open();
+
+        tap(reach(find(submit.getView(), "Pay in USD")));
+        complete("ann@example.com");
+        completed();
+
+        String body = backend.seen("POST /v2/trips/T206/items/I1").get(0).getBody().readUtf8();
+        assertTrue(body, body.contains("\"currencyOption\":{\"code\":\"USD\"}"));
     }
 
     @Test
