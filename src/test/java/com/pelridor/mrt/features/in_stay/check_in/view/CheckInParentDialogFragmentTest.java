@@ -191,4 +191,16 @@ public class CheckInParentDialogFragmentTest {
         assertTrue(onScreen(terms));
         assertTrue(terms.getText().toString(), terms.getText().toString().startsWith(words));
     }
+
+    /** A stay that may be paid in another currency: a tap on the other currency sends that currency. */
+    @Test
+    public void theOtherCurrencyTappedIsSent() throws Exception {
+        open("OPERA", MEMBER, ",\"altPropertyCurrencyOption\":{\"code\":\"EUR\"}");
+        View other = submit.getView().findViewById(R.id.check_in_alternate_currency_radio_button);
+
+        tap(reach(other));
+
+        String body = checkIn();
+        assertTrue(body, body.contains("\"currencyOption\":{\"code\":\"EUR\"}"));
+    }
 }
