@@ -10,16 +10,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.pelridor.mrt.MainApplication;
 import com.pelridor.mrt.core.network.NetworkRequestProcessor;
 import com.pelridor.mrt.core.network.cache.CacheManager;
+import com.pelridor.mrt.core.network.device_registration.DeviceRegistrationService;
 import com.pelridor.mrt.core.target.TargetFeatureFlags;
 import com.draneria.spg.R;
 import com.pelridor.mrt.core.util.AuthTokenStore;
@@ -202,5 +205,24 @@ public class CheckInParentDialogFragmentTest {
 
         String body = checkIn();
         assertTrue(body, body.contains("\"currencyOption\":{\"code\":\"EUR\"}"));
+    }
+
+    /** The mobile key offered on check-in shows switched on, as Check In then registers the phone for it. */
+    @Test
+    public void theOfferedMobileKeyShowsSwitchedOn() throws Exception {
+        TargetFeatureFlags flags = MainApplication.getInstance().getFeatureFlagManager();
+        flags.refresh();
+        FeatureTestSupport.waitUntil("the flags", () -> flags.isFlagEnabled("MRT_Android_MobileKey_Register_Prod"));
+        flags.setDebugOverride("SPG_Android_Ving_PROD", "enabled");
+        open("OPERA", MEMBER, ",\"digitalKeyEnabled\":true,\"roomInformation\":["
+                + "{\"key\":{\"code\":\"lockVendor\"},\"value\":\"Ving\"},{\"key\":{\"code\":\"room\"},\"value\":\"1204\"}]");
+        CompoundButton key = submit.getView().findViewById(R.id.check_in_mobile_key_toggle_button);
+        assertTrue("the key shows switched off", reach(key).isChecked());
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+
+        tap(reach((View) submit.getView().findViewById(R.id.submit_check_in_button)));
+
+        Intent registration = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(DeviceRegistrationService.class.getName(), registration.getComponent().getClassName());
     }
 }
