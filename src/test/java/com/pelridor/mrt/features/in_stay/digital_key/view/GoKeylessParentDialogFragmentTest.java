@@ -5,6 +5,7 @@ import static com.pelridor.mrt.features.FeatureTestSupport.onScreen;
 import static com.pelridor.mrt.features.FeatureTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,6 +108,16 @@ public class GoKeylessParentDialogFragmentTest {
 
         String body = backend.seen("POST /v2/trips/T207/items/I1").get(0).getBody().readUtf8();
         assertTrue(body, body.contains("\"acceptedInStayDigitalKeyTermsAndConditions\":true") && body.contains("\"deviceId\""));
+    }
+
+    /** Use Mobile Key starts switched on; switched off with a tap, Confirm registers no device. */
+    @Test
+    public void useMobileKeySwitchedOffRegistersNothing() throws Exception {
+        tap(reach((View) submit.getView().findViewById(R.id.in_stay_mobile_key_toggle_button)));
+
+        tap(submit.getView().findViewById(R.id.submit_in_stay_button));
+
+        assertNull(shadowOf(app).getNextStartedService());
     }
 
     @Test
