@@ -177,13 +177,7 @@ public class CheckInParentDialogFragmentTest {
      */
     @Test
     public void theMobileKeysTermsOfUseOpenFromItsLink() throws Exception {
-        // the launch has refreshed the feature flags, and the hotel's Ving locks are switched on
-        TargetFeatureFlags flags = MainApplication.getInstance().getFeatureFlagManager();
-        flags.refresh();
-        FeatureTestSupport.waitUntil("the flags", () -> flags.isFlagEnabled("MRT_Android_MobileKey_Register_Prod"));
-        flags.setDebugOverride("SPG_Android_Ving_PROD", "enabled");
-        open("OPERA", MEMBER, ",\"digitalKeyEnabled\":true,\"roomInformation\":["
-                + "{\"key\":{\"code\":\"lockVendor\"},\"value\":\"Ving\"},{\"key\":{\"code\":\"room\"},\"value\":\"1204\"}]");
+        openWithTheMobileKey();
         View link = submit.getView().findViewById(R.id.check_in_mobile_key_terms_use_view);
         assertEquals(submit.getString(R.string.support_terms_of_use), ((TextView) link).getText().toString());
 
@@ -210,12 +204,7 @@ public class CheckInParentDialogFragmentTest {
     /** The mobile key offered on check-in shows switched on, as Check In then registers the phone for it. */
     @Test
     public void theOfferedMobileKeyShowsSwitchedOn() throws Exception {
-        TargetFeatureFlags flags = MainApplication.getInstance().getFeatureFlagManager();
-        flags.refresh();
-        FeatureTestSupport.waitUntil("the flags", () -> flags.isFlagEnabled("MRT_Android_MobileKey_Register_Prod"));
-        flags.setDebugOverride("SPG_Android_Ving_PROD", "enabled");
-        open("OPERA", MEMBER, ",\"digitalKeyEnabled\":true,\"roomInformation\":["
-                + "{\"key\":{\"code\":\"lockVendor\"},\"value\":\"Ving\"},{\"key\":{\"code\":\"room\"},\"value\":\"1204\"}]");
+        openWithTheMobileKey();
         CompoundButton key = submit.getView().findViewById(R.id.check_in_mobile_key_toggle_button);
         assertTrue("the key shows switched off", reach(key).isChecked());
         shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
@@ -224,5 +213,15 @@ public class CheckInParentDialogFragmentTest {
 
         Intent registration = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(DeviceRegistrationService.class.getName(), registration.getComponent().getClassName());
+    }
+
+    /** Opens the check-in of a stay whose room opens with the phone, the launch having refreshed the feature flags and the hotel's Ving locks switched on. */
+    private void openWithTheMobileKey() throws Exception {
+        TargetFeatureFlags flags = MainApplication.getInstance().getFeatureFlagManager();
+        flags.refresh();
+        FeatureTestSupport.waitUntil("the flags", () -> flags.isFlagEnabled("MRT_Android_MobileKey_Register_Prod"));
+        flags.setDebugOverride("SPG_Android_Ving_PROD", "enabled");
+        open("OPERA", MEMBER, ",\"digitalKeyEnabled\":true,\"roomInformation\":["
+                + "{\"key\":{\"code\":\"lockVendor\"},\"value\":\"Ving\"},{\"key\":{\"code\":\"room\"},\"value\":\"1204\"}]");
     }
 }
