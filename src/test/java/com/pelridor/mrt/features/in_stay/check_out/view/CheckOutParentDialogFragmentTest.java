@@ -116,14 +116,15 @@ public class CheckOutParentDialogFragmentTest {
     }
 
     @Test
-    public void aTapOnTheOtherCurrencyChecksOutInIt() throws Exception {
-        // the hotel's own currency is CNY, the stay may pay in USD, and the stay's answer holds no choice yet
+    public void aTapOnTheChosenCurrencyKeepsItAndATapOnTheOtherChecksOutInIt() throws Exception {
+        // the hotel's own currency is EUR, the stay may pay in USD, and the stay's answer holds no choice yet
         backend.answer("GET /v2/trips/T206", 200, "{\"id\":\"T206\",\"items\":[{\"id\":\"T206.I1\"}],"
                 + "\"trips.items.stay\":[{\"status\":{\"code\":\"CI\"},\"altPropertyCurrencyOption\":{\"code\":\"USD\"}}],"
                 + "\"trips.basic-information\":[{\"emailAddress\":\"ann@example.com\"}],"
-                + "\"properties.basic-information\":[{\"name\":\"Harbour Hotel\",\"currency\":\"CNY\"}]}");
+                + "\"properties.basic-information\":[{\"name\":\"Harbour Hotel\",\"currency\":\"EUR\"}]}");
         open();
 
+        tap(reach(find(submit.getView(), "Pay in EUR")));
         tap(reach(find(submit.getView(), "Pay in USD")));
         complete("ann@example.com");
         completed();

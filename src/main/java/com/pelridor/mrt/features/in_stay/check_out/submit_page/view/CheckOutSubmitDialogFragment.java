@@ -245,14 +245,12 @@ public class CheckOutSubmitDialogFragment extends MarriottBaseFragment implement
 		switch (v.getId())
 		{
 			case R.id.check_out_local_currency_layout:
-				// Tapping the row flips the radio button, including from checked to unchecked, and
-				// the change reaches the presenter through onCheckedChanged.
-				mCheckOutLocalCurrencyRadioButton.setChecked(
-					!mCheckOutLocalCurrencyRadioButton.isChecked());
+				// Tapping the row checks its radio button, as a tap on the button does, and the
+				// change reaches the presenter through onCheckedChanged.
+				mCheckOutLocalCurrencyRadioButton.setChecked(true);
 				break;
 			case R.id.check_out_alternate_currency_layout:
-				mCheckOutAlternateCurrencyRadioButton.setChecked(
-					!mCheckOutAlternateCurrencyRadioButton.isChecked());
+				mCheckOutAlternateCurrencyRadioButton.setChecked(true);
 				break;
 			case R.id.check_out_complete_button:
 				// A TextInputLayout with no child edit text returns null here, and the tap then
