@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import com.draneria.TestServers;
 
 import com.draneria.shared.json.JsonConverter;
+import com.draneria.shared.model.PhoneNumber;
 import com.draneria.shared.model.UserInfo;
 import com.draneria.shared.model.UserReservation;
 import com.draneria.shared.tools.UserTools;
@@ -20,6 +21,7 @@ import com.draneria.shared.tools.UserTools;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -38,8 +40,8 @@ public final class TestStays {
     private TestStays() {
     }
 
-    /** Stores Ann Lee, a Gold member, signed in. */
-    public static void storeMember() {
+    /** Stores Ann Lee, a Gold member, signed in, with these phone numbers. */
+    public static void storeMember(PhoneNumber... phones) {
         Context context = RuntimeEnvironment.getApplication();
         UserInfo member = new UserInfo();
         member.setMembershipNumber(MEMBER);
@@ -47,6 +49,7 @@ public final class TestStays {
         member.setLastName("Lee");
         member.setLevel("G");
         member.setUserAccountToken("tok123");
+        member.setPhoneNumbers(new ArrayList<PhoneNumber>(Arrays.asList(phones)));
         UserTools.setMembershipNumber(context, MEMBER);
         UserTools.storeUserInfo(context, member);
     }

@@ -177,7 +177,7 @@ public class BookingReviewFragment extends RateInfoFragment implements SPGPrefPr
      * Marks the number as selected without normalizing it, then moves the spinner to the first
      * country with a matching code. With no match, the spinner stays where it is.
      */
-    private void populateNumber(PhoneNumber number) {
+    void populateNumber(PhoneNumber number) {
         selectedPhoneNumber = number;
         smsNumberField.setText(number.getValue());
         for (int i = 0; i < countries.size(); i++) {

@@ -43,11 +43,7 @@ public class SmsSelectDialog extends DialogFragment {
                     public void onClick(DialogInterface dialog, int which) {
                         if (getTargetFragment() instanceof BookingReviewFragment) {
                             BookingReviewFragment review = (BookingReviewFragment) getTargetFragment();
-                            PhoneNumber number = numbers.get(which);
-                            review.setSelectedPhoneNumber(number);
-                            if (review.smsNumberField != null) {
-                                review.smsNumberField.setText(number.getNormalizedValue());
-                            }
+                            review.populateNumber(numbers.get(which));
                         }
                     }
                 })

@@ -104,8 +104,15 @@ public class BookingTest {
                     return new MockResponse().setBody("{\"createBookingOutput\":{\"crsNumber\":987654321}}");
                 }
                 if (request.getPath().startsWith("/reference/phoneNormalization?")) {
-                    return new MockResponse().setBody("{\"normalizePhoneNumbersResponse\":{\"phoneNumbers\":{\"phone\":["
-                            + "{\"normalizedValue\":\"+18025550177\",\"normalizingStatus\":\"Y\"}]}}}");
+                    // The number asked for, after the "+" and the dialing code asked for.
+                    try {
+                        JSONObject phone = new JSONObject(request.getBody().clone().readUtf8()).getJSONObject("normalizePhoneNumbersRequest")
+                                .getJSONObject("phoneNumbers").getJSONArray("phone").getJSONObject(0);
+                        return new MockResponse().setBody("{\"normalizePhoneNumbersResponse\":{\"phoneNumbers\":{\"phone\":[{\"normalizedValue\":\"+"
+                                + phone.getString("phoneDialingCode") + phone.getString("phoneNumber") + "\",\"normalizingStatus\":\"Y\"}]}}}");
+                    } catch (org.json.JSONException e) {
+                        throw new IllegalArgumentException(e);
+                    }
                 }
                 return new MockResponse().setResponseCode(404).setBody("{}");
             }
@@ -169,9 +176,10 @@ public class BookingTest {
         return engine;
     }
 
-    /** The review screen of the chosen rate, paid by card, as the payment step opens it. */
-    private BookingReviewActivity review() {
+    /** The review screen of the chosen rate, paid by card, as the payment step opens it for the member (or a guest: null). */
+    private BookingReviewActivity review(String member) {
         BookingStateEngine engine = chosenRate();
+        engine.getCustomerInfo().spgNumber = member;
         com.draneria.shared.model.PaymentInfo card = new com.draneria.shared.model.PaymentInfo();
         card.setNumber("4111111111111111");
         card.setExpirationMonth(12);
@@ -180,9 +188,7 @@ public class BookingTest {
         engine.setPaymentInfo(card);
         engine.setPrefHolder(new PrefHolder(new DateTime(2027, 3, 1, 16, 0), new DateTime(2027, 3, 3, 11, 0),
                 new ArrayList<PrefEntity>(), new ArrayList<PrefMessage>(), false));
-        engine.setStep(BookingStep.REVIEW);
-        return Robolectric.buildActivity(BookingReviewActivity.class,
-                BookingReviewActivity.createIntent(context, engine)).setup().get();
+        return Robolectric.buildActivity(BookingReviewActivity.class, engine.advanceStep(context)).setup().get();
     }
 
     /** The page shows a night's charges, taxes and total, each under its words, and a finger's drags reach them and the terms at its end. */
@@ -340,7 +346,7 @@ public class BookingTest {
     public void submittingTheReviewBooksTheRoomAndShowsTheConfirmationNumber() throws Exception {
         // No country is known to take text messages yet (the server lists none).
         ReflectionHelpers.setField(SmsCountryCodeManager.getInstance(), "mSmsCountryCodeList", null);
-        BookingReviewActivity review = review();
+        BookingReviewActivity review = review(null);
         // The review offers to edit the guest's and the card's details, in words; the text-message
         // confirmation, which no country takes, shows none of its fields.
         View page = review.getWindow().getDecorView();
@@ -398,7 +404,7 @@ public class BookingTest {
         ReflectionHelpers.setField(SmsCountryCodeManager.getInstance(), "mSmsCountryCodeList",
                 Collections.singletonList(new SmsCountryCode(new JSONObject("{\"countryCode\":\"US\",\"smsInd\":true}"), "en_US")));
         TestStays.storeMember();
-        BookingReviewActivity review = review();
+        BookingReviewActivity review = review(null);
 
         // She switches the text message on and types her mobile number into the field that opens.
         FeatureTestSupport.tap(TestScreens.reach(TestScreens.find(review.getWindow().getDecorView(),
@@ -424,5 +430,64 @@ public class BookingTest {
         RecordedRequest text = TestServers.takeRequest(server, "/reservation/smsConfirmation", 10000);
         assertNotNull(text);
         assertTrue(text.getBody().readUtf8().contains("\"phoneNumber\":\"+18025550177\""));
+    }
+
+    /** Ann Lee's checked mobile number in this country, listed in this place. */
+    private static PhoneNumber mobile(String dialing, String country, String number, int place) {
+        PhoneNumber mobile = new PhoneNumber(dialing, country, number);
+        mobile.setType("M");
+        mobile.setMobile(true);
+        mobile.setValidationPassed(true);
+        mobile.setOrderSequence(place);
+        mobile.setNormalizedValue("+" + dialing + number);
+        return mobile;
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h840dp")
+    public void aSavedNumberOfAnotherCountryIsSentUnderThatCountry() throws Exception {
+        // Texts go to US and Portuguese numbers; Ann Lee keeps one of each, the Portuguese one listed last.
+        ReflectionHelpers.setField(SmsCountryCodeManager.getInstance(), "mSmsCountryCodeList", java.util.Arrays.asList(
+                new SmsCountryCode(new JSONObject("{\"countryCode\":\"US\",\"smsInd\":true}"), "en_US"),
+                new SmsCountryCode(new JSONObject("{\"countryCode\":\"PT\",\"smsInd\":true}"), "en_US")));
+        TestStays.storeMember(mobile("1", "US", "8025550166", 1), mobile("351", "PT", "912345678", 2));
+        BookingReviewActivity review = review(TestStays.MEMBER);
+        View page = review.getWindow().getDecorView();
+        FeatureTestSupport.tap(TestScreens.reach(TestScreens.find(page, "Also send the confirmation to my mobile phone")));
+        FeatureTestSupport.settle();
+        EditText number = TestScreens.reach((EditText) review.findViewById(R.id.editSMSNumber));
+        assertEquals("912345678", number.getText().toString());
+        assertNotNull(TestScreens.find(page, "PT (+351)"));
+
+        // From her saved numbers she picks the US one.
+        FeatureTestSupport.tap(TestScreens.reach(TestScreens.find(page, "Saved numbers")));
+        View numbers = ((android.app.DialogFragment) review.getFragmentManager().findFragmentByTag("SMSSelect")).getDialog().getWindow().getDecorView();
+        FeatureTestSupport.tap(TestScreens.find(numbers, "+18025550166"));
+        FeatureTestSupport.settle();
+        assertNotNull(TestScreens.find(page, "US (+1)"));
+        assertTrue(((TextView) review.findViewById(R.id.txtSMSDisclaimer)).getText().toString()
+                .endsWith(context.getString(R.string.review_mobile_permissions_disclaimer_us)));
+        // Once she pauses, the number is normalized under the spinner's country; the phone runs each normalization asked for.
+        BookingReviewFragment shown = (BookingReviewFragment) review.getFragmentManager().findFragmentById(R.id.fragment_container);
+        FeatureTestSupport.waitUntil("the pause after the pick", () -> shown.telephoneTimer == null);
+        FeatureTestSupport.idle();
+        RecordedRequest normalization = null;
+        for (Intent started; (started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (PhoneNormalizationService.class.getName().equals(started.getComponent().getClassName())) {
+                Robolectric.buildIntentService(PhoneNormalizationService.class, started).create().handleIntent();
+                normalization = TestServers.takeRequest(server, "/reference/phoneNormalization", 10000);
+            }
+        }
+        FeatureTestSupport.idle();
+        assertTrue(normalization.getBody().readUtf8().contains("\"phoneCountryCode\":\"US\",\"phoneDialingCode\":\"1\""));
+
+        review.findViewById(R.id.next).performClick();
+        FeatureTestSupport.waitUntil("the booking", () -> {
+            synchronized (bookings) {
+                return !bookings.isEmpty();
+            }
+        });
+        String booking = bookings.get(0).getBody().readUtf8();
+        assertTrue(booking, booking.contains("\"contactMethodValue\":\"8025550166\",\"contactPhoneCountryCode\":\"1\",\"contactCountryPrefix\":\"US\""));
     }
 }
