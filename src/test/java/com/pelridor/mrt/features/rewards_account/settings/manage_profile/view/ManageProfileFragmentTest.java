@@ -10,8 +10,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Rect;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -50,6 +52,10 @@ public class ManageProfileFragmentTest {
             body.append(",\"lookups.rewards-currency-types\":{\"data\":["
                     + "{\"code\":\"PT\",\"description\":\"points\"},{\"code\":\"MI\",\"description\":\"miles\"}]}");
         }
+        if (include.contains("lookups.room-attribute-bedtype-types")) {
+            body.append(",\"lookups.room-attribute-bedtype-types\":{\"label\":\"Bed type\",\"data\":["
+                    + "{\"code\":\"K\",\"label\":\"King\"},{\"code\":\"D\",\"label\":\"Double\"}]}");
+        }
         if (include.contains("lookups.partner-types")) {
             body.append(",\"lookups.partner-types\":{\"data\":["
                     + "{\"code\":\"AA\",\"description\":\"American Airlines\"},{\"code\":\"DL\",\"description\":\"Delta\"}]}");
@@ -68,9 +74,8 @@ public class ManageProfileFragmentTest {
         tap(view);
     }
 
-    @Test
-    @Config(qualifiers = "w411dp-h840dp")
-    public void theProfileShowsTheMembersContactDetails() throws Exception {
+    /** A back end that answers the lookups and the member's profile, each with the sections it is asked for. */
+    private static MockWebServer server() throws Exception {
         MockWebServer server = startServer();
         server.setDispatcher(new Dispatcher() {
             @Override
@@ -78,11 +83,15 @@ public class ManageProfileFragmentTest {
                 if (request.getPath().startsWith("/v2/lookups")) {
                     return new MockResponse().setBody(lookups(String.valueOf(request.getRequestUrl().queryParameter("include"))));
                 }
+                String include = String.valueOf(request.getRequestUrl().queryParameter("include"));
                 // two saved cards: the most a member keeps, so no room to add another
-                String cards = String.valueOf(request.getRequestUrl().queryParameter("include")).contains("consumers.payment-methods")
+                String cards = include.contains("consumers.payment-methods")
                         ? "\"consumers.payment-methods\":{\"creditCards\":["
                         + "{\"lastFourDigits\":\"1111\",\"preferred\":true,\"type\":{\"code\":\"VS\"}},"
                         + "{\"lastFourDigits\":\"2222\",\"preferred\":false,\"type\":{\"code\":\"MC\"}}]}," : "";
+                // the member sleeps in a king bed
+                cards += include.contains("consumers.preferences") ? "\"consumers.preferences\":{\"preferences\":["
+                        + "{\"id\":\"K\",\"description\":\"King\",\"category\":{\"code\":\"bed\"}}]}," : "";
                 return new MockResponse().setBody("{\"id\":\"customer-1\"," + cards + "\"consumers.contact-information\":{"
                         + "\"addresses\":[{\"line1\":\"1 Main Street\",\"city\":\"Bethesda\"}],"
                         + "\"phones\":[{\"number\":\"3015551234\",\"type\":{\"description\":\"Home\"},\"country\":{\"code\":\"US\"}},"
@@ -90,20 +99,33 @@ public class ManageProfileFragmentTest {
                         + "\"consumers.rewards\":{\"currency\":{\"description\":\"points\"}}}");
             }
         });
-        try {
-            AuthTokenStore tokens = tokens();
-            tokens.setAccessToken("token-1");
-            tokens.setCustomerId("customer-1");
+        return server;
+    }
 
-            // in the home screen's content, as the settings screen opens it
-            FeatureTestSupport.Host activity = host();
-            FrameLayout content = new FrameLayout(activity);
-            content.setId(R.id.fragment_content_layout);
-            activity.setContentView(content);
-            ManageProfileFragment fragment = ManageProfileFragment.newInstance(false);
-            activity.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_content_layout, fragment)
-                    .addToBackStack(null).commit();
-            activity.getSupportFragmentManager().executePendingTransactions();
+    /** Opens the profile in the home screen's content, as the settings screen opens it. */
+    private static ManageProfileFragment open() {
+        AuthTokenStore tokens = tokens();
+        tokens.setAccessToken("token-1");
+        tokens.setCustomerId("customer-1");
+
+        FeatureTestSupport.Host activity = host();
+        FrameLayout content = new FrameLayout(activity);
+        content.setId(R.id.fragment_content_layout);
+        activity.setContentView(content);
+        ManageProfileFragment fragment = ManageProfileFragment.newInstance(false);
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_content_layout, fragment)
+                .addToBackStack(null).commit();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        return fragment;
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h840dp")
+    public void theProfileShowsTheMembersContactDetails() throws Exception {
+        MockWebServer server = server();
+        try {
+            ManageProfileFragment fragment = open();
+            final FeatureTestSupport.Host activity = (FeatureTestSupport.Host) fragment.getActivity();
             final View screen = fragment.getView();
             waitUntil("profile shown", () -> text(screen, R.id.manage_profile_personal_info_phonenumber_textview)
                     .length() > 0 && text(screen, R.id.manage_profile_personal_info_address_textview).length() > 0);
@@ -136,6 +158,48 @@ public class ManageProfileFragmentTest {
             tapWhenLaidOut(fragment.getView().findViewById(R.id.manage_profile_personal_info_edit_text_view));
             waitUntil("personal information editor shown", () -> activity.getSupportFragmentManager()
                     .findFragmentById(R.id.fragment_content_layout) instanceof EditPersonalInfoFragment);
+        } finally {
+            server.shutdown();
+        }
+    }
+
+    /** The row of the room preferences list on top that shows this title, or null. */
+    private static View row(FragmentManager fragments, String title) {
+        RecyclerView list = fragments.findFragmentById(R.id.fragment_content_layout).getView()
+                .findViewById(R.id.manage_profile_room_preferences_list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (title.equals(text(list.getChildAt(i), R.id.manage_profile_room_preference_title_text_view))) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static boolean chosen(FragmentManager fragments, String title) {
+        return ((CompoundButton) row(fragments, title).findViewById(R.id.manage_profile_room_preference_radio_button)).isChecked();
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h840dp")
+    public void aFingerOnAnotherBedTypesCircleChoosesThatBedAlone() throws Exception {
+        MockWebServer server = server();
+        try {
+            ManageProfileFragment fragment = open();
+            final FragmentManager fragments = fragment.getFragmentManager();
+            final View screen = fragment.getView();
+            waitUntil("member's bed shown", () -> text(screen, R.id.manage_profile_preference_text_view).startsWith("King"));
+            tapWhenLaidOut(screen.findViewById(R.id.room_preference_layout));
+            waitUntil("bed type listed", () -> fragments.findFragmentById(R.id.fragment_content_layout)
+                    instanceof ManageProfileRoomPreferencesFragment && row(fragments, "Bed type") != null);
+            tapWhenLaidOut(row(fragments, "Bed type"));
+            waitUntil("bed types listed", () -> row(fragments, "Double") != null);
+            assertTrue(chosen(fragments, "King"));
+
+            tapWhenLaidOut(row(fragments, "Double").findViewById(R.id.manage_profile_room_preference_radio_button));
+            final RecyclerView list = (RecyclerView) row(fragments, "Double").getParent();
+            waitUntil("list redrawn", () -> !list.isLayoutRequested() && !list.isAnimating());
+            assertTrue(chosen(fragments, "Double"));
+            assertFalse(chosen(fragments, "King"));
         } finally {
             server.shutdown();
         }
