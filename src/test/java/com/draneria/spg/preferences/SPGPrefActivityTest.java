@@ -1,24 +1,31 @@
 package com.draneria.spg.preferences;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.draneria.shared.model.PrefEntity;
 import com.draneria.shared.model.PrefHolder;
 import com.draneria.shared.model.PrefMessage;
+import com.draneria.shared.model.PrefSingleChoice;
 import com.draneria.spg.R;
 import com.draneria.spg.book.BookingStateEngine;
+import com.draneria.spg.TestScreens;
+import com.pelridor.mrt.features.FeatureTestSupport;
 
 import org.joda.time.DateTime;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -69,5 +76,27 @@ public class SPGPrefActivityTest {
         assertEquals(9, saved.getArrivalTime().getHourOfDay());
         assertEquals(11, saved.getDepartureTime().getHourOfDay());
         assertEquals(longRequest.substring(0, SPGPrefPresenter.OTHER_REQUESTS_LENGTH), saved.getOtherRequests());
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h840dp")
+    public void aRequestTickedOnItsBoxAndUntickedOnItsRowIsHandedBackUnticked() throws Exception {
+        ArrayList<PrefEntity> prefs = new ArrayList<PrefEntity>();
+        prefs.add(new PrefSingleChoice(new JSONObject("{\"id\":\"1\",\"type\":\"0\",\"text\":\"Feather-free room\","
+                + "\"trueItem\":{\"cat\":\"FF\",\"val\":\"Y\"},\"falseItem\":{\"cat\":\"FF\",\"val\":\"N\"}}")));
+        BookingStateEngine engine = new BookingStateEngine();
+        engine.setPrefHolder(new PrefHolder(new DateTime(2026, 6, 1, 15, 0), new DateTime(2026, 6, 3, 11, 0),
+                prefs, new ArrayList<PrefMessage>(), false));
+        SPGPrefActivity activity = Robolectric.buildActivity(SPGPrefActivity.class,
+                SPGPrefActivity.createIntent(RuntimeEnvironment.getApplication(), engine)).setup().get();
+
+        CompoundButton box = (CompoundButton) activity.findViewById(R.id.single_choice);
+        FeatureTestSupport.tap(TestScreens.reach(box));
+        FeatureTestSupport.tap(TestScreens.reach(TestScreens.find(activity.getWindow().getDecorView(), "Feather-free room")));
+        assertFalse(box.isChecked());
+        FeatureTestSupport.tap(TestScreens.reach(activity.findViewById(R.id.btn_save)));
+
+        PrefHolder saved = shadowOf(activity).getResultIntent().getParcelableExtra(SPGPrefPresenter.EXTRA_PREFERENCE_HOLDER);
+        assertFalse(((PrefSingleChoice) saved.getPrefEntities().get(0)).isChecked(false));
     }
 }
