@@ -11,14 +11,20 @@ import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.os.Parcel;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.draneria.TestServers;
 import com.draneria.shared.model.AskSecurityQuestion;
+import com.draneria.shared.model.PrefEntity;
+import com.draneria.shared.model.PrefHolder;
+import com.draneria.shared.model.PrefMessage;
+import com.draneria.shared.model.PrefSingleChoice;
 import com.draneria.shared.model.UserInfo;
 import com.draneria.shared.model.UserTransaction;
 import com.draneria.shared.tools.UrlTools;
@@ -38,6 +44,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
+import org.joda.time.DateTime;
 import org.joda.time.LocalDate;
 import org.json.JSONObject;
 
@@ -49,6 +56,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBitmapFactory;
 
 /**
@@ -311,5 +319,36 @@ public class AccountScreensTest {
         TestScreens.waitFor(stays.getWindow().getDecorView(), "Lakeside Inn");
         ((ViewPager) stays.findViewById(R.id.pager)).setCurrentItem(2);
         TestScreens.waitFor(stays.getWindow().getDecorView(), "Hilltop Lodge");
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h840dp")
+    public void aStayRequestSwitchedOnAndThenOffOnItsRowIsSavedOff() throws Exception {
+        ArrayList<PrefEntity> prefs = new ArrayList<PrefEntity>();
+        prefs.add(new PrefSingleChoice(new JSONObject("{\"id\":\"1\",\"type\":\"0\",\"text\":\"Feather-free room\","
+                + "\"trueItem\":{\"cat\":\"FF\",\"val\":\"Y\"},\"falseItem\":{\"cat\":\"FF\",\"val\":\"N\"}}")));
+        PrefHolder holder = new PrefHolder(new DateTime(2026, 6, 1, 15, 0), new DateTime(2026, 6, 3, 11, 0),
+                prefs, new ArrayList<PrefMessage>(), false);
+        // the profile's intent, copied as a phone copies it
+        Parcel parcel = Parcel.obtain();
+        EditStayPreferencesActivity.createIntent(RuntimeEnvironment.getApplication(), holder, signIn(new UserInfo()))
+                .writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Activity page = Robolectric.buildActivity(EditStayPreferencesActivity.class,
+                Intent.CREATOR.createFromParcel(parcel)).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        CompoundButton toggle = (CompoundButton) page.findViewById(R.id.single_switch);
+        FeatureTestSupport.tap(TestScreens.reach(toggle));
+        FeatureTestSupport.tap(TestScreens.reach(TestScreens.find(page.getWindow().getDecorView(), "Feather-free room")));
+        // nothing on the request's row shows it on
+        ViewGroup row = (ViewGroup) toggle.getParent();
+        for (int i = 0; i < row.getChildCount(); i++) {
+            assertFalse(row.getChildAt(i) instanceof CompoundButton && ((CompoundButton) row.getChildAt(i)).isChecked());
+        }
+        FeatureTestSupport.tap(TestScreens.reach(page.findViewById(R.id.save_changes)));
+
+        RecordedRequest update = TestServers.takeRequest(server, "/user/update", 30000);
+        assertTrue(update.getBody().readUtf8().matches("(?s).*\"type\":\"FF\",\"value\":\"N\".*"));
     }
 }
