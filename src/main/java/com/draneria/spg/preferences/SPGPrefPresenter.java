@@ -653,8 +653,8 @@ public class SPGPrefPresenter {
 			PresenterTools.setOnClickListener(holder.mRoot, new View.OnClickListener(){
 				@Override
 				public void onClick(View v) {
-					// The row click toggles both controls because a layout holds either the
-					// checkbox or the switch; findViewById gives null for the missing one.
+					// The row click toggles both controls because a layout may contain the
+					// checkbox, the switch, or both; findViewById gives null for a missing one.
 					PresenterTools.toggleChecked(holder.mSingleCheckbox);
 					PresenterTools.toggleChecked(holder.mSingleSwitch);
 				}
