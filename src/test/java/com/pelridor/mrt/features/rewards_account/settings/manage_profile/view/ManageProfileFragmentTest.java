@@ -56,6 +56,9 @@ public class ManageProfileFragmentTest {
             body.append(",\"lookups.room-attribute-bedtype-types\":{\"label\":\"Bed type\",\"data\":["
                     + "{\"code\":\"K\",\"label\":\"King\"},{\"code\":\"D\",\"label\":\"Double\"}]}");
         }
+        if (include.contains("lookups.room-amenity-types")) {
+            body.append(",\"lookups.room-amenity-types\":{\"data\":[{\"code\":\"B5\",\"label\":\"Feather free\"}]}");
+        }
         if (include.contains("lookups.partner-types")) {
             body.append(",\"lookups.partner-types\":{\"data\":["
                     + "{\"code\":\"AA\",\"description\":\"American Airlines\"},{\"code\":\"DL\",\"description\":\"Delta\"}]}");
@@ -175,6 +178,24 @@ public class ManageProfileFragmentTest {
         return null;
     }
 
+    /** Opens the room preferences list from the profile's room preference row, once its rows stand. */
+    private static FragmentManager roomPreferences() throws Exception {
+        ManageProfileFragment fragment = open();
+        final FragmentManager fragments = fragment.getFragmentManager();
+        final View screen = fragment.getView();
+        waitUntil("member's bed shown", () -> text(screen, R.id.manage_profile_preference_text_view).startsWith("King"));
+        tapWhenLaidOut(screen.findViewById(R.id.room_preference_layout));
+        waitUntil("preferences listed", () -> fragments.findFragmentById(R.id.fragment_content_layout)
+                instanceof ManageProfileRoomPreferencesFragment && row(fragments, "Bed type") != null
+                && row(fragments, "Feather free") != null && !((View) row(fragments, "Bed type").getParent()).isLayoutRequested());
+        return fragments;
+    }
+
+    private static boolean shows(View row, int control) {
+        View view = row.findViewById(control);
+        return view != null && view.isShown() && view.getWidth() > 0;
+    }
+
     private static boolean chosen(FragmentManager fragments, String title) {
         return ((CompoundButton) row(fragments, title).findViewById(R.id.manage_profile_room_preference_radio_button)).isChecked();
     }
@@ -184,13 +205,7 @@ public class ManageProfileFragmentTest {
     public void aFingerOnAnotherBedTypesCircleChoosesThatBedAlone() throws Exception {
         MockWebServer server = server();
         try {
-            ManageProfileFragment fragment = open();
-            final FragmentManager fragments = fragment.getFragmentManager();
-            final View screen = fragment.getView();
-            waitUntil("member's bed shown", () -> text(screen, R.id.manage_profile_preference_text_view).startsWith("King"));
-            tapWhenLaidOut(screen.findViewById(R.id.room_preference_layout));
-            waitUntil("bed type listed", () -> fragments.findFragmentById(R.id.fragment_content_layout)
-                    instanceof ManageProfileRoomPreferencesFragment && row(fragments, "Bed type") != null);
+            final FragmentManager fragments = roomPreferences();
             tapWhenLaidOut(row(fragments, "Bed type"));
             waitUntil("bed types listed", () -> row(fragments, "Double") != null);
             assertTrue(chosen(fragments, "King"));
@@ -200,6 +215,29 @@ public class ManageProfileFragmentTest {
             waitUntil("list redrawn", () -> !list.isLayoutRequested() && !list.isAnimating());
             assertTrue(chosen(fragments, "Double"));
             assertFalse(chosen(fragments, "King"));
+        } finally {
+            server.shutdown();
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h840dp")
+    public void eachRoomPreferenceRowShowsOnlyItsOwnControl() throws Exception {
+        MockWebServer server = server();
+        try {
+            final FragmentManager fragments = roomPreferences();
+            // the bed type row opens its list: no switch, no circle; the feather free row has its switch alone
+            View bed = row(fragments, "Bed type");
+            assertFalse(shows(bed, R.id.manage_profile_room_preference_toggle_button));
+            assertFalse(shows(bed, R.id.manage_profile_room_preference_radio_button));
+            assertTrue(shows(row(fragments, "Feather free"), R.id.manage_profile_room_preference_toggle_button));
+            assertFalse(shows(row(fragments, "Feather free"), R.id.manage_profile_room_preference_radio_button));
+
+            tapWhenLaidOut(bed);
+            waitUntil("bed types listed", () -> row(fragments, "Double") != null
+                    && !((View) row(fragments, "Double").getParent()).isLayoutRequested());
+            assertTrue(shows(row(fragments, "King"), R.id.manage_profile_room_preference_radio_button));
+            assertFalse(shows(row(fragments, "King"), R.id.manage_profile_room_preference_toggle_button));
         } finally {
             server.shutdown();
         }
