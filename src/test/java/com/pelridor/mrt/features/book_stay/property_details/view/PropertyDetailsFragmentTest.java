@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Rect;
@@ -15,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.draneria.spg.R;
@@ -41,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -50,7 +53,8 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * A hotel's page opened for dates: its ratings, category, rooms and rates arrive and are shown (the rates under a tab per kind of rate), and a
  * member in the US books one through the review and guest details (the state chosen in the country's list) to the confirmation;
- * on a phone the guest details scroll to their end; while a stay is changed its search options offer no points and no brands.
+ * on a phone the guest details scroll to their end; a guest who picks a country with no list of states is sent with the state
+ * typed; while a stay is changed its search options offer no points and no brands.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h4000dp")
@@ -435,6 +439,37 @@ public class PropertyDetailsFragmentTest {
         });
         assertEquals(1, kept.size());
         assertTrue(kept.toString(), kept.get(0).endsWith("Foam pillows"));
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h840dp")
+    public void aGuestWhoPicksACountryWithoutAListOfStatesIsRegisteredWithTheStateTyped() throws Exception {
+        answerTheBooking();
+        HomeActivity home = openTheHotel(false);
+        View screen = home.getWindow().getDecorView();
+        reviewTheFirstRateOnAPhone(screen);
+        openTheGuestForm(screen);
+
+        // a finger opens the countries and picks France, which has no list of states: the state is typed
+        View country = TestScreens.reach(shown(screen, R.id.edit_guest_info_country_spinner));
+        FeatureTestSupport.waitUntil("the list of countries", () -> {
+            PopupWindow list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            if (list == null || !list.isShowing()) {
+                tap(country);
+            }
+            list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return list != null && list.isShowing() && TestScreens.find(list.getContentView(), "France") != null;
+        });
+        tap(TestScreens.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "France"));
+        FeatureTestSupport.waitUntil("the state as a field", () -> shown(screen, R.id.edit_guest_info_state_text_input_layout) != null
+                && shown(screen, R.id.edit_guest_info_state_spinner) == null);
+        ((TextInputLayout) shown(screen, R.id.edit_guest_info_state_text_input_layout)).getEditText().setText("IDF");
+        ((TextInputLayout) shown(screen, R.id.edit_guest_info_phone_number_text_input_layout)).getEditText().setText("0142615000");
+        tap(TestScreens.reach(shown(screen, R.id.edit_guest_info_done_text_view)));
+
+        FeatureTestSupport.waitUntil("the guest registered", () -> !backend.seen("POST /v2/guests").isEmpty());
+        String guest = backend.seen("POST /v2/guests").get(0).getBody().readUtf8();
+        assertTrue(guest, guest.contains("\"code\":\"FR\"") && guest.contains("\"stateProvince\":\"IDF\""));
     }
 
     @Test

@@ -752,9 +752,10 @@ public class EditGuestInformationFragment extends BookingBaseFragment implements
         String countryName = ((CountryPair) mCountrySpinner.getSelectedItem()).countryLabel;
         guestDetails.put("countryCode", countryCode);
         guestDetails.put("countryName", countryName);
-        // A selected region code is used whenever the region spinner holds a selection. Otherwise
-        // the typed state text is used.
-        if (mCountryRegionSpinner != null && mCountryRegionSpinner.getSelectedItem() != null) {
+        // The selected region code is used while the region spinner is shown. Otherwise (a country
+        // with no list of states) the typed state text is used.
+        if (mCountryRegionSpinner != null && mCountryRegionSpinner.getVisibility() != View.GONE
+                && mCountryRegionSpinner.getSelectedItem() != null) {
             String provinceCode = ((CountryRegion) mCountryRegionSpinner.getSelectedItem()).regionCode;
             guestDetails.put("province", provinceCode);
         } else {
