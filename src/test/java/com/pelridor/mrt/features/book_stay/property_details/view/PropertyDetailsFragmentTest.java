@@ -264,8 +264,21 @@ public class PropertyDetailsFragmentTest {
         for (int drags = 0; drags < 10 && shown(screen, R.id.property_details_rate_select_button) == null; drags++) {
             TestScreens.dragUp(screen);
         }
-        tap(TestScreens.reach(shown(screen, R.id.property_details_rate_select_button)));
+        tap(aboveTheRoundButton(screen, shown(screen, R.id.property_details_rate_select_button)));
         waitForTheReview(screen);
+    }
+
+    /** A finger drags the screen up until the control lies whole on it above the round button, which floats over the screen's foot. */
+    private static View aboveTheRoundButton(View screen, View control) {
+        View button = screen.findViewById(R.id.navigation_button_layout);
+        Rect at = new Rect();
+        Rect round = new Rect();
+        for (int drags = 0; drags < 10 && !(TestScreens.wholly(control, at) && button.getGlobalVisibleRect(round) && at.bottom <= round.top);
+                drags++) {
+            TestScreens.dragUp(screen);
+        }
+        assertTrue("the control at " + at + ", the round button at " + round, TestScreens.wholly(control, at) && at.bottom <= round.top);
+        return control;
     }
 
     /** A finger's tap on the guest's name on the review; waits for the guest's details, the member's state chosen in the US list. */
@@ -371,17 +384,9 @@ public class PropertyDetailsFragmentTest {
         // the form's end lies below the screen's edge: a finger drags it up until the switch clears the round button
         View save = shown(screen, R.id.edit_guest_info_save_to_profile_switch);
         assertEquals("Save to profile", ((TextView) save).getText().toString());
-        View button = home.findViewById(R.id.navigation_button_layout);
         // the round button slides back to the screen's foot, as the form has no primary button to stand above
         FeatureTestSupport.waitUntil("the round button at rest", () -> home.findViewById(R.id.navigation_layout).getTranslationY() == 0);
-        Rect at = new Rect();
-        Rect round = new Rect();
-        for (int drags = 0; drags < 10 && !(save.getGlobalVisibleRect(at) && at.height() == save.getHeight()
-                && button.getGlobalVisibleRect(round) && at.bottom <= round.top); drags++) {
-            TestScreens.dragUp(screen);
-        }
-        assertTrue("the switch at " + at + ", the round button at " + round, at.height() == save.getHeight() && at.bottom <= round.top);
-        tap(save);
+        tap(aboveTheRoundButton(screen, save));
         assertTrue(((CompoundButton) save).isChecked());
     }
 
