@@ -281,7 +281,7 @@ public class PropertyDetailsFragmentTest {
         return control;
     }
 
-    /** A finger's tap on the guest's name on the review; waits for the guest's details, the member's state chosen in the US list. */
+    /** A finger's tap on the guest's name on the review; waits for the guest's details laid out, the member's state chosen in the US list. */
     private static void openTheGuestForm(View screen) throws Exception {
         tap(TestScreens.reach(shown(screen, R.id.reservation_review_guest_information_name_text_view)));
         FeatureTestSupport.waitUntil("the guest's details with the countries", () -> {
@@ -290,7 +290,7 @@ public class PropertyDetailsFragmentTest {
         });
         FeatureTestSupport.waitUntil("the member's state in the list of states", () -> {
             View states = shown(screen, R.id.edit_guest_info_state_spinner);
-            return states != null && ((AdapterView<?>) states).getSelectedItem() != null
+            return states != null && ((AdapterView<?>) states).getSelectedItem() != null && !screen.isLayoutRequested()
                     && "TX".equals(((CountryRegion) ((AdapterView<?>) states).getSelectedItem()).regionCode);
         });
     }
@@ -456,13 +456,9 @@ public class PropertyDetailsFragmentTest {
         openTheGuestForm(screen);
 
         // a finger opens the countries and picks France, which has no list of states: the state is typed
-        View country = TestScreens.reach(shown(screen, R.id.edit_guest_info_country_spinner));
+        tap(TestScreens.reach(shown(screen, R.id.edit_guest_info_country_spinner)));
         FeatureTestSupport.waitUntil("the list of countries", () -> {
             PopupWindow list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            if (list == null || !list.isShowing()) {
-                tap(country);
-            }
-            list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
             return list != null && list.isShowing() && TestScreens.find(list.getContentView(), "France") != null;
         });
         tap(TestScreens.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "France"));
