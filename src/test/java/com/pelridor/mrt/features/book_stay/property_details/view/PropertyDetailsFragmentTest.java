@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Rect;
@@ -15,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.draneria.spg.R;
@@ -41,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -50,7 +53,8 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * A hotel's page opened for dates: its ratings, category, rooms and rates arrive and are shown (the rates under a tab per kind of rate), and a
  * member in the US books one through the review and guest details (the state chosen in the country's list) to the confirmation;
- * on a phone the guest details scroll to their end; while a stay is changed its search options offer no points and no brands.
+ * on a phone the guest details scroll to their end; a guest who picks a country with no list of states is sent with the state
+ * typed; while a stay is changed its search options offer no points and no brands.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h4000dp")
@@ -260,11 +264,24 @@ public class PropertyDetailsFragmentTest {
         for (int drags = 0; drags < 10 && shown(screen, R.id.property_details_rate_select_button) == null; drags++) {
             TestScreens.dragUp(screen);
         }
-        tap(TestScreens.reach(shown(screen, R.id.property_details_rate_select_button)));
+        tap(aboveTheRoundButton(screen, shown(screen, R.id.property_details_rate_select_button)));
         waitForTheReview(screen);
     }
 
-    /** A finger's tap on the guest's name on the review; waits for the guest's details, the member's state chosen in the US list. */
+    /** A finger drags the screen up until the control lies whole on it above the round button, which floats over the screen's foot. */
+    private static View aboveTheRoundButton(View screen, View control) {
+        View button = screen.findViewById(R.id.navigation_button_layout);
+        Rect at = new Rect();
+        Rect round = new Rect();
+        for (int drags = 0; drags < 10 && !(TestScreens.wholly(control, at) && button.getGlobalVisibleRect(round) && at.bottom <= round.top);
+                drags++) {
+            TestScreens.dragUp(screen);
+        }
+        assertTrue("the control at " + at + ", the round button at " + round, TestScreens.wholly(control, at) && at.bottom <= round.top);
+        return control;
+    }
+
+    /** A finger's tap on the guest's name on the review; waits for the guest's details laid out, the member's state chosen in the US list. */
     private static void openTheGuestForm(View screen) throws Exception {
         tap(TestScreens.reach(shown(screen, R.id.reservation_review_guest_information_name_text_view)));
         FeatureTestSupport.waitUntil("the guest's details with the countries", () -> {
@@ -273,7 +290,7 @@ public class PropertyDetailsFragmentTest {
         });
         FeatureTestSupport.waitUntil("the member's state in the list of states", () -> {
             View states = shown(screen, R.id.edit_guest_info_state_spinner);
-            return states != null && ((AdapterView<?>) states).getSelectedItem() != null
+            return states != null && ((AdapterView<?>) states).getSelectedItem() != null && !screen.isLayoutRequested()
                     && "TX".equals(((CountryRegion) ((AdapterView<?>) states).getSelectedItem()).regionCode);
         });
     }
@@ -367,17 +384,9 @@ public class PropertyDetailsFragmentTest {
         // the form's end lies below the screen's edge: a finger drags it up until the switch clears the round button
         View save = shown(screen, R.id.edit_guest_info_save_to_profile_switch);
         assertEquals("Save to profile", ((TextView) save).getText().toString());
-        View button = home.findViewById(R.id.navigation_button_layout);
         // the round button slides back to the screen's foot, as the form has no primary button to stand above
         FeatureTestSupport.waitUntil("the round button at rest", () -> home.findViewById(R.id.navigation_layout).getTranslationY() == 0);
-        Rect at = new Rect();
-        Rect round = new Rect();
-        for (int drags = 0; drags < 10 && !(save.getGlobalVisibleRect(at) && at.height() == save.getHeight()
-                && button.getGlobalVisibleRect(round) && at.bottom <= round.top); drags++) {
-            TestScreens.dragUp(screen);
-        }
-        assertTrue("the switch at " + at + ", the round button at " + round, at.height() == save.getHeight() && at.bottom <= round.top);
-        tap(save);
+        tap(aboveTheRoundButton(screen, save));
         assertTrue(((CompoundButton) save).isChecked());
     }
 
@@ -435,6 +444,33 @@ public class PropertyDetailsFragmentTest {
         });
         assertEquals(1, kept.size());
         assertTrue(kept.toString(), kept.get(0).endsWith("Foam pillows"));
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h840dp")
+    public void aGuestWhoPicksACountryWithoutAListOfStatesIsRegisteredWithTheStateTyped() throws Exception {
+        answerTheBooking();
+        HomeActivity home = openTheHotel(false);
+        View screen = home.getWindow().getDecorView();
+        reviewTheFirstRateOnAPhone(screen);
+        openTheGuestForm(screen);
+
+        // a finger opens the countries and picks France, which has no list of states: the state is typed
+        tap(TestScreens.reach(shown(screen, R.id.edit_guest_info_country_spinner)));
+        FeatureTestSupport.waitUntil("the list of countries", () -> {
+            PopupWindow list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return list != null && list.isShowing() && TestScreens.find(list.getContentView(), "France") != null;
+        });
+        tap(TestScreens.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "France"));
+        FeatureTestSupport.waitUntil("the state as a field", () -> shown(screen, R.id.edit_guest_info_state_text_input_layout) != null
+                && shown(screen, R.id.edit_guest_info_state_spinner) == null);
+        ((TextInputLayout) shown(screen, R.id.edit_guest_info_state_text_input_layout)).getEditText().setText("IDF");
+        ((TextInputLayout) shown(screen, R.id.edit_guest_info_phone_number_text_input_layout)).getEditText().setText("0142615000");
+        tap(TestScreens.reach(shown(screen, R.id.edit_guest_info_done_text_view)));
+
+        FeatureTestSupport.waitUntil("the guest registered", () -> !backend.seen("POST /v2/guests").isEmpty());
+        String guest = backend.seen("POST /v2/guests").get(0).getBody().readUtf8();
+        assertTrue(guest, guest.contains("\"code\":\"FR\"") && guest.contains("\"stateProvince\":\"IDF\""));
     }
 
     @Test
