@@ -48,6 +48,7 @@ import com.draneria.spg.view.SPGFloatLabelSpinner;
 import com.pelridor.mrt.features.FeatureTestSupport;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -414,22 +415,32 @@ public class BookingTest {
         FeatureTestSupport.tap(number);
         number.setText("8025550177");
         // The phone hands the number to the normalization service once she stops typing.
-        final Intent[] normalization = {null};
-        FeatureTestSupport.waitUntil("the number's normalization", () -> {
-            Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-            if (started != null && PhoneNormalizationService.class.getName().equals(started.getComponent().getClassName())) {
-                normalization[0] = started;
-            }
-            return normalization[0] != null;
-        });
-        Robolectric.buildIntentService(PhoneNormalizationService.class, normalization[0]).create().handleIntent();
-        FeatureTestSupport.idle();
+        normalizeEach(review);
 
         review.findViewById(R.id.next).performClick();
         FeatureTestSupport.waitUntil("the confirmation", () -> Shadows.shadowOf(review).getNextStartedActivity() != null);
         RecordedRequest text = TestServers.takeRequest(server, "/reservation/smsConfirmation", 10000);
         assertNotNull(text);
         assertTrue(text.getBody().readUtf8().contains("\"phoneNumber\":\"+18025550177\""));
+    }
+
+    /**
+     * Once the review's pause after the number's last change is over, the phone runs each normalization that the review
+     * asked for; gives the last request that reached the server.
+     */
+    private RecordedRequest normalizeEach(BookingReviewActivity review) throws Exception {
+        BookingReviewFragment shown = (BookingReviewFragment) review.getFragmentManager().findFragmentById(R.id.fragment_container);
+        FeatureTestSupport.waitUntil("the pause after the number's change", () -> shown.telephoneTimer == null);
+        FeatureTestSupport.idle();
+        RecordedRequest normalization = null;
+        for (Intent started; (started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (PhoneNormalizationService.class.getName().equals(started.getComponent().getClassName())) {
+                Robolectric.buildIntentService(PhoneNormalizationService.class, started).create().handleIntent();
+                normalization = TestServers.takeRequest(server, "/reference/phoneNormalization", 10000);
+            }
+        }
+        FeatureTestSupport.idle();
+        return normalization;
     }
 
     /** Ann Lee's checked mobile number in this country, listed in this place. */
@@ -447,7 +458,7 @@ public class BookingTest {
     @Config(qualifiers = "w411dp-h840dp")
     public void aSavedNumberOfAnotherCountryIsSentUnderThatCountry() throws Exception {
         // Texts go to US and Portuguese numbers; Ann Lee keeps one of each, the Portuguese one listed last.
-        ReflectionHelpers.setField(SmsCountryCodeManager.getInstance(), "mSmsCountryCodeList", java.util.Arrays.asList(
+        ReflectionHelpers.setField(SmsCountryCodeManager.getInstance(), "mSmsCountryCodeList", Arrays.asList(
                 new SmsCountryCode(new JSONObject("{\"countryCode\":\"US\",\"smsInd\":true}"), "en_US"),
                 new SmsCountryCode(new JSONObject("{\"countryCode\":\"PT\",\"smsInd\":true}"), "en_US")));
         TestStays.storeMember(mobile("1", "US", "8025550166", 1), mobile("351", "PT", "912345678", 2));
@@ -467,18 +478,8 @@ public class BookingTest {
         assertNotNull(TestScreens.find(page, "US (+1)"));
         assertTrue(((TextView) review.findViewById(R.id.txtSMSDisclaimer)).getText().toString()
                 .endsWith(context.getString(R.string.review_mobile_permissions_disclaimer_us)));
-        // Once she pauses, the number is normalized under the spinner's country; the phone runs each normalization asked for.
-        BookingReviewFragment shown = (BookingReviewFragment) review.getFragmentManager().findFragmentById(R.id.fragment_container);
-        FeatureTestSupport.waitUntil("the pause after the pick", () -> shown.telephoneTimer == null);
-        FeatureTestSupport.idle();
-        RecordedRequest normalization = null;
-        for (Intent started; (started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
-            if (PhoneNormalizationService.class.getName().equals(started.getComponent().getClassName())) {
-                Robolectric.buildIntentService(PhoneNormalizationService.class, started).create().handleIntent();
-                normalization = TestServers.takeRequest(server, "/reference/phoneNormalization", 10000);
-            }
-        }
-        FeatureTestSupport.idle();
+        // Once she pauses, the number is normalized under the spinner's country.
+        RecordedRequest normalization = normalizeEach(review);
         assertTrue(normalization.getBody().readUtf8().contains("\"phoneCountryCode\":\"US\",\"phoneDialingCode\":\"1\""));
 
         review.findViewById(R.id.next).performClick();
