@@ -191,6 +191,13 @@ public class ManageProfileFragmentTest {
         return fragments;
     }
 
+    /** A finger on the bed type row opens its options, once they stand. */
+    private static void bedTypes(final FragmentManager fragments) throws Exception {
+        tapWhenLaidOut(row(fragments, "Bed type"));
+        waitUntil("bed types listed", () -> row(fragments, "Double") != null
+                && !((View) row(fragments, "Double").getParent()).isLayoutRequested());
+    }
+
     private static boolean shows(View row, int control) {
         View view = row.findViewById(control);
         return view != null && view.isShown() && view.getWidth() > 0;
@@ -206,8 +213,7 @@ public class ManageProfileFragmentTest {
         MockWebServer server = server();
         try {
             final FragmentManager fragments = roomPreferences();
-            tapWhenLaidOut(row(fragments, "Bed type"));
-            waitUntil("bed types listed", () -> row(fragments, "Double") != null);
+            bedTypes(fragments);
             assertTrue(chosen(fragments, "King"));
 
             tapWhenLaidOut(row(fragments, "Double").findViewById(R.id.manage_profile_room_preference_radio_button));
@@ -233,9 +239,7 @@ public class ManageProfileFragmentTest {
             assertTrue(shows(row(fragments, "Feather free"), R.id.manage_profile_room_preference_toggle_button));
             assertFalse(shows(row(fragments, "Feather free"), R.id.manage_profile_room_preference_radio_button));
 
-            tapWhenLaidOut(bed);
-            waitUntil("bed types listed", () -> row(fragments, "Double") != null
-                    && !((View) row(fragments, "Double").getParent()).isLayoutRequested());
+            bedTypes(fragments);
             assertTrue(shows(row(fragments, "King"), R.id.manage_profile_room_preference_radio_button));
             assertFalse(shows(row(fragments, "King"), R.id.manage_profile_room_preference_toggle_button));
         } finally {
