@@ -54,7 +54,7 @@ import org.robolectric.util.ReflectionHelpers;
  * A hotel's page opened for dates: its ratings, category, rooms and rates arrive and are shown (the rates under a tab per kind of rate), and a
  * member in the US books one through the review and guest details (the state chosen in the country's list) to the confirmation;
  * on a phone the guest details scroll to their end; a guest who picks a country with no list of states is sent with the state
- * typed; while a stay is changed its search options offer no points and no brands.
+ * typed, and so again from the form reopened; while a stay is changed its search options offer no points and no brands.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h4000dp")
@@ -448,7 +448,7 @@ public class PropertyDetailsFragmentTest {
 
     @Test
     @Config(qualifiers = "w411dp-h840dp")
-    public void aGuestWhoPicksACountryWithoutAListOfStatesIsRegisteredWithTheStateTyped() throws Exception {
+    public void aGuestWhoPicksACountryWithoutAListOfStatesIsRegisteredWithTheStateTypedAndTheReopenedFormKeepsIt() throws Exception {
         answerTheBooking();
         HomeActivity home = openTheHotel(false);
         View screen = home.getWindow().getDecorView();
@@ -471,6 +471,21 @@ public class PropertyDetailsFragmentTest {
         FeatureTestSupport.waitUntil("the guest registered", () -> !backend.seen("POST /v2/guests").isEmpty());
         String guest = backend.seen("POST /v2/guests").get(0).getBody().readUtf8();
         assertTrue(guest, guest.contains("\"code\":\"FR\"") && guest.contains("\"stateProvince\":\"IDF\""));
+
+        // the form opened again from the review shows the typed state, and Done sends it again
+        FeatureTestSupport.waitUntil("the review again, keeping the guest's answer", () -> "guest-5".equals(keptGuestId(home))
+                && shown(screen, R.id.edit_guest_info_done_text_view) == null && !screen.isLayoutRequested());
+        tap(TestScreens.reach(shown(screen, R.id.reservation_review_guest_information_name_text_view)));
+        FeatureTestSupport.waitUntil("the guest's details in France", () -> {
+            View country = shown(screen, R.id.edit_guest_info_country_spinner);
+            return country != null && "France".equals(String.valueOf(((AdapterView<?>) country).getSelectedItem()))
+                    && shown(screen, R.id.edit_guest_info_state_spinner) == null && !screen.isLayoutRequested();
+        });
+        assertEquals("IDF", ((TextInputLayout) shown(screen, R.id.edit_guest_info_state_text_input_layout)).getEditText().getText().toString());
+        tap(TestScreens.reach(shown(screen, R.id.edit_guest_info_done_text_view)));
+        FeatureTestSupport.waitUntil("the guest registered again", () -> backend.seen("POST /v2/guests").size() == 2);
+        guest = backend.seen("POST /v2/guests").get(1).getBody().readUtf8();
+        assertTrue(guest, guest.contains("\"stateProvince\":\"IDF\""));
     }
 
     @Test
