@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.draneria.shared.model.UserInfo;
 import com.draneria.spg.common.listener.LoadListener;
+import com.draneria.spg.misc.SupportContactManager;
 import com.draneria.spg.tools.HotelTools;
 
 import java.util.Locale;
@@ -12,12 +13,14 @@ import java.util.Locale;
 /**
  * Holds the support phone numbers for the signed-in member (or a guest). The application
  * initialises it once at start; the numbers come from the service numbers that match the member's
- * country and level, and are looked up again whenever the user changes.
+ * country and level (the payment number is the member's Amex support number, which
+ * SupportContactManager holds), and are looked up again whenever the user changes.
  */
 public final class SupportManager {
 
     /**
-     * Told about each number once it is loaded; a number that is not known is handed on as null.
+     * Told about each number once it is loaded; a number that is not known is handed on as null
+     * (the payment number as empty).
      */
     public interface SupportListener {
         void onPaymentPhoneLoaded(String paymentPhone);
@@ -83,6 +86,7 @@ public final class SupportManager {
         }
         synchronized (this) {
             supportPhone = phone;
+            paymentPhone = SupportContactManager.getInstance().getAmexPhoneNumber();
         }
         if (listener != null) {
             listener.onPaymentPhoneLoaded(getPaymentPhone());

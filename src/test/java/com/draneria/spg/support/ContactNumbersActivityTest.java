@@ -4,18 +4,34 @@ import static com.pelridor.mrt.features.FeatureTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.draneria.TestServers;
 import com.draneria.shared.model.UserInfo;
+import com.draneria.shared.tools.UrlTools;
 import com.draneria.shared.tools.UserTools;
 import com.draneria.spg.R;
 import com.draneria.spg.TestScreens;
+import com.draneria.spg.TestStays;
+import com.draneria.spg.home.activity.MainActivity;
+import com.draneria.spg.misc.SupportContactManager;
 import com.draneria.spg.support.activity.ContactNumbersActivity;
+import com.pelridor.mrt.features.FeatureTestSupport;
 
 import java.util.Locale;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,7 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
-/** The support pages' contact numbers: a signed-out guest gets the support line of the device's country. */
+/** The support pages' contact numbers: a signed-out guest gets the support line of the device's country, an Amex member also the Amex support line. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactNumbersActivityTest {
     private Locale savedLocale;
@@ -109,6 +125,84 @@ public class ContactNumbersActivityTest {
         assertTrue(below(before, name) && below(name, after)
                 && below(after, TestScreens.find(page, "1-800-555-0199")));
         assertEquals("Your personal ambassador,", ((TextView) before).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h840dp")
+    public void anAmexMemberSeesTheAmexSupportNumberAndTappingItDialsIt() throws Exception {
+        // The member's profile holds an Amex affiliation, whose support numbers the service lists.
+        MockWebServer server = TestServers.startApiServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String path = request.getRequestUrl().encodedPath();
+                if (path.equals("/user/refresh")) {
+                    return new MockResponse().setBody("{\"authorizationResponse\":{\"token\":\"tok-2\"}}");
+                } else if (path.equals("/user/profile")) {
+                    return new MockResponse().setBody("{\"profileResponse\":{\"status\":{\"statusCode\":200},"
+                            + "\"profile\":{\"spgNumber\":\"" + TestStays.MEMBER + "\",\"memberLevel\":\"P\","
+                            + "\"firstName\":\"Ann\",\"lastName\":\"Lee\",\"affiliations\":[{\"name\":\"AXCCCA\",\"rank\":1}]}}}");
+                } else if (path.equals("/reference/ccc/amexSupportNumbers")
+                        && "AXCCCA".equals(request.getRequestUrl().queryParameter("affiliationName"))) {
+                    return new MockResponse().setBody("{\"amexContactsResponse\":{\"amexContacts\":{\"amexContact\":["
+                            + "{\"affiliationName\":\"AXCCCA\",\"countryName\":\"Canada\",\"phoneNumber\":\"+1 866 555 0177\"},"
+                            + "{\"affiliationName\":\"AXCCCA\",\"countryName\":\"Canada\",\"phoneNumber\":\"+1 866 555 0178\"}]}}}");
+                }
+                return new MockResponse().setResponseCode(404).setBody("{}");
+            }
+        });
+        UrlTools.setApiKey("test-key");
+        try {
+            TestStays.storeMember();
+            MainActivity home = Robolectric.buildActivity(MainActivity.class,
+                    MainActivity.newIntent(RuntimeEnvironment.getApplication())).setup().get();
+            // The home's start refreshes the member, and the app takes in her Amex support numbers.
+            FeatureTestSupport.waitUntil("the Amex numbers taken in",
+                    () -> "+1 866 555 0177".equals(SupportContactManager.getInstance().getAmexPhoneNumber()));
+
+            // The drawer's Support row, then the support page's phone row, as a finger taps them.
+            DrawerLayout drawer = (DrawerLayout) home.findViewById(R.id.drawer_layout);
+            Toolbar toolbar = (Toolbar) home.findViewById(R.id.toolbar);
+            for (int i = 0; i < toolbar.getChildCount(); i++) {
+                if (toolbar.getChildAt(i) instanceof ImageButton) {
+                    FeatureTestSupport.tap(toolbar.getChildAt(i));
+                }
+            }
+            FeatureTestSupport.waitUntil("drawer open", () -> {
+                drawer.computeScroll();
+                return drawer.isDrawerOpen(GravityCompat.START);
+            });
+            FeatureTestSupport.tap(TestScreens.waitFor(home.findViewById(R.id.left_drawer), "Support"));
+            Activity support = start(home, drawer);
+            FeatureTestSupport.tap(TestScreens.reach(support.findViewById(R.id.layout_phone_support)));
+            Activity page = start(support);
+
+            TextView amex = TestScreens.waitFor(page.getWindow().getDecorView(), "+1 866 555 0177");
+            FeatureTestSupport.tap(TestScreens.reach(page.findViewById(R.id.btn_amex_phone_support)));
+            Intent dial = Shadows.shadowOf(page).getNextStartedActivity();
+            assertEquals(Intent.ACTION_DIAL, dial.getAction());
+            assertEquals("tel", dial.getData().getScheme());
+            assertEquals(amex.getText().toString(), dial.getData().getSchemeSpecificPart());
+        } finally {
+            UrlTools.setApiKey(null);
+            server.shutdown();
+        }
+    }
+
+    /** The screen of the app that the activity starts (the system's passed over, once the moving views have come to rest), set up as Android starts it. */
+    private static Activity start(Activity activity, View... moving) throws Exception {
+        Intent[] next = new Intent[1];
+        FeatureTestSupport.waitUntil("a screen started", () -> {
+            for (View view : moving) {
+                view.computeScroll();
+            }
+            do {
+                next[0] = Shadows.shadowOf(activity).getNextStartedActivity();
+            } while (next[0] != null && next[0].getComponent() == null);
+            return next[0] != null;
+        });
+        return Robolectric.buildActivity(Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class),
+                next[0]).setup().get();
     }
 
     /** The lower view starts at or below the upper one's bottom, on the screen. */
