@@ -152,7 +152,7 @@ public abstract class PrefQuestion extends PrefEntity {
         this.setType(JsonFieldReader.readString(json, JSON_TYPE));
         this.setSelectedCatInProfile(JsonFieldReader.readString(json, JSON_SELECTED_CAT_IN_PROFILE));
         this.setSelectedValInProfile(JsonFieldReader.readString(json, JSON_SELECTED_VAL_IN_PROFILE));
-        this.setSelectedValInRes(JsonFieldReader.readString(json, JSON_SELECTED_VAL_IN_RES));
+        this.setSelectedValInRes(JsonFieldReader.readOptionalString(json, JSON_SELECTED_VAL_IN_RES));
 
         // metInRes is only overwritten when present and non-null.
         if (json.has(JSON_MET_IN_RES) && !json.isNull(JSON_MET_IN_RES)) {
