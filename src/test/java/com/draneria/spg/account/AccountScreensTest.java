@@ -321,6 +321,52 @@ public class AccountScreensTest {
         TestScreens.waitFor(stays.getWindow().getDecorView(), "Hilltop Lodge");
     }
 
+    /** The member's stay preferences as /preferences/profile answers them: Room (feather-free on, a bed type) and Comfort (high floor off). */
+    private static final String STAY_PREFERENCES = "{\"preferenceResponse\":{\"preferenceGroups\":["
+            + "{\"id\":\"10\",\"header\":\"Room\",\"viewOrder\":1,\"questions\":["
+            + "{\"id\":\"11\",\"type\":\"0\",\"text\":\"Feather-free room\",\"viewOrder\":1,\"selectedValInProfile\":\"Y\","
+            + "\"trueItem\":{\"cat\":\"FF\",\"val\":\"Y\"},\"falseItem\":{\"cat\":\"FF\",\"val\":\"N\"}},"
+            + "{\"id\":\"12\",\"type\":\"1\",\"text\":\"Bed type\",\"viewOrder\":2,\"selectedValInProfile\":\"K\",\"answers\":["
+            + "{\"id\":\"13\",\"text\":\"No preference\",\"viewOrder\":1,\"item\":{\"cat\":\"BT\",\"val\":\"NP\"}},"
+            + "{\"id\":\"14\",\"text\":\"King\",\"viewOrder\":2,\"item\":{\"cat\":\"BT\",\"val\":\"K\"}}]}]},"
+            + "{\"id\":\"20\",\"header\":\"Comfort\",\"viewOrder\":2,\"questions\":["
+            + "{\"id\":\"21\",\"type\":\"0\",\"text\":\"High floor\",\"viewOrder\":1,\"selectedValInProfile\":\"N\","
+            + "\"trueItem\":{\"cat\":\"HF\",\"val\":\"Y\"},\"falseItem\":{\"cat\":\"HF\",\"val\":\"N\"}}]}],"
+            + "\"messages\":[]}}";
+
+    @Test
+    @Config(qualifiers = "w411dp-h840dp")
+    public void theProfileShowsTheMembersStayPreferencesWithTheirEditButton() throws Exception {
+        TestStays.storeMember();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                if (request.getRequestUrl().encodedPath().equals("/preferences/profile")) {
+                    return new MockResponse().setBody(STAY_PREFERENCES);
+                }
+                return new MockResponse().setResponseCode(404).setBody("{}");
+            }
+        });
+        Activity account = Robolectric.buildActivity(MyAccountActivity.class,
+                MyAccountActivity.newIntent(RuntimeEnvironment.getApplication())).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        FeatureTestSupport.tap(TestScreens.reach(account.findViewById(R.id.my_profile_entry)));
+        Activity profile = Robolectric.buildActivity(ProfileActivity.class,
+                Shadows.shadowOf(account).getNextStartedActivity()).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        // the stay preferences, opened by a tap on their heading
+        View stayPrefs = profile.findViewById(R.id.accordion_stay_prefs);
+        FeatureTestSupport.tap(TestScreens.reach(stayPrefs.findViewById(R.id.accordion_header)));
+        TestScreens.waitFor(stayPrefs, "Feather-free room");
+        TestScreens.waitFor(stayPrefs, "King");
+        FeatureTestSupport.tap(TestScreens.reach(stayPrefs.findViewById(R.id.btn_edit_profile_preferences)));
+        Intent started = Shadows.shadowOf(profile).getNextStartedActivity();
+        assertEquals(SecurityQuestionsManagerActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(EditStayPreferencesActivity.class.getName(),
+                ((Intent) started.getParcelableExtra("next_intent")).getComponent().getClassName());
+    }
+
     @Test
     @Config(qualifiers = "w411dp-h840dp")
     public void aStayRequestSwitchedOnAndThenOffOnItsRowIsSavedOff() throws Exception {
