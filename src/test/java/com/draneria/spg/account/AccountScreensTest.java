@@ -369,6 +369,30 @@ public class AccountScreensTest {
 
     @Test
     @Config(qualifiers = "w411dp-h840dp")
+    public void everyGroupOfTheStayPreferencesIsShownAndSaved() throws Exception {
+        PrefHolder holder = new PrefHolder(null, null, PrefEntity.parseJSON(new JSONObject(STAY_PREFERENCES)),
+                new ArrayList<PrefMessage>(), false);
+        // the profile's intent, copied as a phone copies it
+        Parcel parcel = Parcel.obtain();
+        EditStayPreferencesActivity.createIntent(RuntimeEnvironment.getApplication(), holder, signIn(new UserInfo()))
+                .writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Activity page = Robolectric.buildActivity(EditStayPreferencesActivity.class,
+                Intent.CREATOR.createFromParcel(parcel)).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        View highFloor = (View) TestScreens.find(page.getWindow().getDecorView(), "High floor").getParent();
+        FeatureTestSupport.tap(TestScreens.reach(highFloor.findViewById(R.id.single_switch)));
+        FeatureTestSupport.tap(TestScreens.reach(page.findViewById(R.id.save_changes)));
+
+        // the request switched on, and the member's own left as they were
+        String update = TestServers.takeRequest(server, "/user/update", 30000).getBody().readUtf8();
+        assertTrue(update, update.contains("\"type\":\"HF\",\"value\":\"Y\""));
+        assertTrue(update, update.contains("\"type\":\"FF\",\"value\":\"Y\""));
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h840dp")
     public void aStayRequestSwitchedOnAndThenOffOnItsRowIsSavedOff() throws Exception {
         ArrayList<PrefEntity> prefs = new ArrayList<PrefEntity>();
         prefs.add(new PrefSingleChoice(new JSONObject("{\"id\":\"1\",\"type\":\"0\",\"text\":\"Feather-free room\","
