@@ -22,6 +22,9 @@ import com.pelridor.mrt.core.util.AuthTokenStore;
 import com.pelridor.mrt.features.FeatureTestSupport;
 import com.pelridor.mrt.features.rewards_account.settings.manage_profile.edit_personal_info.view.EditPersonalInfoFragment;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -57,7 +60,23 @@ public class ManageProfileFragmentTest {
                     + "{\"code\":\"K\",\"label\":\"King\"},{\"code\":\"D\",\"label\":\"Double\"}]}");
         }
         if (include.contains("lookups.room-amenity-types")) {
-            body.append(",\"lookups.room-amenity-types\":{\"data\":[{\"code\":\"B5\",\"label\":\"Feather free\"}]}");
+            body.append(",\"lookups.room-amenity-types\":{\"data\":[{\"code\":\"B5\",\"label\":\"Feather free\"},"
+                    + "{\"code\":\"E6\",\"label\":\"Extra towels\"},{\"code\":\"R4\",\"label\":\"Refrigerator\"}]}");
+        }
+        if (include.contains("lookups.room-attribute-accessibility-types")) {
+            body.append(",\"lookups.room-attribute-accessibility-types\":{\"label\":\"Accessible room\",\"data\":[{\"code\":\"A5\"}]}");
+        }
+        if (include.contains("lookups.pillow-types")) {
+            body.append(",\"lookups.pillow-types\":{\"label\":\"Pillow\",\"data\":[{\"code\":\"F\",\"label\":\"Foam\"}]}");
+        }
+        if (include.contains("lookups.room-preference-priority-types")) {
+            body.append(",\"lookups.room-preference-priority-types\":{\"data\":[{\"code\":\"BD\",\"label\":\"Bed first\"}]}");
+        }
+        if (include.contains("lookups.room-attribute-smoking-types")) {
+            body.append(",\"lookups.room-attribute-smoking-types\":{\"data\":[{\"code\":\"NS\",\"label\":\"Non-smoking\"}]}");
+        }
+        if (include.contains("lookups.room-attribute-location-types")) {
+            body.append(",\"lookups.room-attribute-location-types\":{\"data\":[{\"code\":\"HF\",\"label\":\"High floor\"}]}");
         }
         if (include.contains("lookups.partner-types")) {
             body.append(",\"lookups.partner-types\":{\"data\":["
@@ -77,14 +96,21 @@ public class ManageProfileFragmentTest {
         tap(view);
     }
 
+    /** What the back end was sent: each POST's path and body. */
+    private final List<String> posted = new CopyOnWriteArrayList<>();
+
     /** A back end that answers the lookups and the member's profile, each with the sections it is asked for. */
-    private static MockWebServer server() throws Exception {
+    private MockWebServer server() throws Exception {
         MockWebServer server = startServer();
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 if (request.getPath().startsWith("/v2/lookups")) {
                     return new MockResponse().setBody(lookups(String.valueOf(request.getRequestUrl().queryParameter("include"))));
+                }
+                if (request.getMethod().equals("POST")) {
+                    posted.add(request.getPath() + " " + request.getBody().readUtf8());
+                    return new MockResponse().setBody("{}");
                 }
                 String include = String.valueOf(request.getRequestUrl().queryParameter("include"));
                 // two saved cards: the most a member keeps, so no room to add another
@@ -242,6 +268,22 @@ public class ManageProfileFragmentTest {
             bedTypes(fragments);
             assertTrue(shows(row(fragments, "King"), R.id.manage_profile_room_preference_radio_button));
             assertFalse(shows(row(fragments, "King"), R.id.manage_profile_room_preference_toggle_button));
+        } finally {
+            server.shutdown();
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h840dp")
+    public void aFingerOnSaveSendsTheRoomPreferences() throws Exception {
+        MockWebServer server = server();
+        try {
+            final FragmentManager fragments = roomPreferences();
+            tapWhenLaidOut(fragments.findFragmentById(R.id.fragment_content_layout).getView()
+                    .findViewById(R.id.preferences_save_text_view));
+            // the member's king bed is sent
+            waitUntil("preferences saved", () -> posted.stream().anyMatch(post -> post.startsWith(
+                    "/v2/consumers/customer-1/preferences ") && post.contains("\"K\"")));
         } finally {
             server.shutdown();
         }
