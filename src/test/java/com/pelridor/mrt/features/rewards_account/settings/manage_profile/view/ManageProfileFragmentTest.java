@@ -1,5 +1,7 @@
 package com.pelridor.mrt.features.rewards_account.settings.manage_profile.view;
 
+import static com.draneria.spg.TestScreens.reach;
+import static com.draneria.spg.TestScreens.wholly;
 import static com.pelridor.mrt.features.FeatureTestSupport.host;
 import static com.pelridor.mrt.features.FeatureTestSupport.startServer;
 import static com.pelridor.mrt.features.FeatureTestSupport.tap;
@@ -284,6 +286,25 @@ public class ManageProfileFragmentTest {
             // the member's king bed is sent
             waitUntil("preferences saved", () -> posted.stream().anyMatch(post -> post.startsWith(
                     "/v2/consumers/customer-1/preferences ") && post.contains("\"K\"")));
+        } finally {
+            server.shutdown();
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h840dp")
+    public void aFingerOnTheBedTypesReachesNoSwitchUnderThem() throws Exception {
+        MockWebServer server = server();
+        try {
+            final FragmentManager fragments = roomPreferences();
+            // the finger drags the list until the Feather free switch lies wholly on the screen
+            final CompoundButton featherFree = reach((CompoundButton) row(fragments, "Feather free")
+                    .findViewById(R.id.manage_profile_room_preference_toggle_button));
+            bedTypes(fragments);
+            // a finger on the bed types page, where the list's Feather free switch lies under it
+            assertTrue(wholly(featherFree, new Rect()));
+            tap(featherFree);
+            assertFalse("the Feather free switch under the bed types turned on", featherFree.isChecked());
         } finally {
             server.shutdown();
         }
