@@ -367,12 +367,8 @@ public class AccountScreensTest {
                 ((Intent) started.getParcelableExtra("next_intent")).getComponent().getClassName());
     }
 
-    @Test
-    @Config(qualifiers = "w411dp-h840dp")
-    public void everyGroupOfTheStayPreferencesIsShownAndSaved() throws Exception {
-        PrefHolder holder = new PrefHolder(null, null, PrefEntity.parseJSON(new JSONObject(STAY_PREFERENCES)),
-                new ArrayList<PrefMessage>(), false);
-        // the profile's intent, copied as a phone copies it
+    /** The edit screen for the preferences, started with the profile's intent, copied as a phone copies it. */
+    private static Activity editStayPreferences(PrefHolder holder) {
         Parcel parcel = Parcel.obtain();
         EditStayPreferencesActivity.createIntent(RuntimeEnvironment.getApplication(), holder, signIn(new UserInfo()))
                 .writeToParcel(parcel, 0);
@@ -380,6 +376,15 @@ public class AccountScreensTest {
         Activity page = Robolectric.buildActivity(EditStayPreferencesActivity.class,
                 Intent.CREATOR.createFromParcel(parcel)).setup().get();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+        return page;
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h840dp")
+    public void everyGroupOfTheStayPreferencesIsShownAndSaved() throws Exception {
+        PrefHolder holder = new PrefHolder(null, null, PrefEntity.parseJSON(new JSONObject(STAY_PREFERENCES)),
+                new ArrayList<PrefMessage>(), false);
+        Activity page = editStayPreferences(holder);
 
         View highFloor = (View) TestScreens.find(page.getWindow().getDecorView(), "High floor").getParent();
         FeatureTestSupport.tap(TestScreens.reach(highFloor.findViewById(R.id.single_switch)));
@@ -399,14 +404,7 @@ public class AccountScreensTest {
                 + "\"trueItem\":{\"cat\":\"FF\",\"val\":\"Y\"},\"falseItem\":{\"cat\":\"FF\",\"val\":\"N\"}}")));
         PrefHolder holder = new PrefHolder(new DateTime(2026, 6, 1, 15, 0), new DateTime(2026, 6, 3, 11, 0),
                 prefs, new ArrayList<PrefMessage>(), false);
-        // the profile's intent, copied as a phone copies it
-        Parcel parcel = Parcel.obtain();
-        EditStayPreferencesActivity.createIntent(RuntimeEnvironment.getApplication(), holder, signIn(new UserInfo()))
-                .writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        Activity page = Robolectric.buildActivity(EditStayPreferencesActivity.class,
-                Intent.CREATOR.createFromParcel(parcel)).setup().get();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        Activity page = editStayPreferences(holder);
 
         CompoundButton toggle = (CompoundButton) page.findViewById(R.id.single_switch);
         FeatureTestSupport.tap(TestScreens.reach(toggle));
