@@ -243,6 +243,41 @@ public class InStayChatTest {
         waitUntil("the chat closed", () -> find(activity.getSupportFragmentManager(), SalesforceChatFragment.class) == null);
     }
 
+    @Test
+    @Config(qualifiers = "w411dp-h840dp")
+    public void aLongChatLeavesItsCloseButtonOnAPhone() throws Exception {
+        guestServicesAnswered.countDown();
+        backend.answer("POST /v2/trips/T410/items/", 200, "{\"id\":\"SR-7\"}");
+        backend.answer("GET /v2/consumers/c-1/tokens", 200, "{\"tokens\":[{\"type\":{\"code\":\"salesforce\"},\"access_token\":\"sf-1\",\"expires_in\":3600}]}");
+        // thirty messages, more than a phone's screen holds
+        StringBuilder records = new StringBuilder();
+        for (int i = 30; i > 0; i--) {
+            records.append(i < 30 ? "," : "").append("{\"id\":\"m-" + i + "\",\"text\":\"Message " + i
+                    + "\",\"createdDate\":\"2030-06-01T10:" + (10 + i) + ":00.000+0000\",\"user\":{\"id\":\"g-1\"}}");
+        }
+        backend.answer("GET /services/apexrest/v1.0/chatmessages", 200,
+                "{\"guestId\":\"g-1\",\"feedId\":\"f-1\",\"comments\":{\"records\":[" + records + "]}}");
+        Bundle args = new Bundle();
+        args.putString("extra_trip_id", "T410");
+        ArrayList<MarriottNavigationItem> sections = new ArrayList<>();
+        sections.add(new MarriottNavigationItem("Harbour City", "Harbour Hotel", "T410", InStayHomeFragment.class.getName(), args));
+        final HomeActivity activity = open(new Intent(app, HomeActivity.class)
+                .putParcelableArrayListExtra("extra_marriott_navigation_items", sections));
+        waitUntil("the chat offered", () -> FeatureTestSupport.onScreen(activity.findViewById(R.id.chat_with_us_image_button)));
+        FeatureTestSupport.tap(activity.findViewById(R.id.chat_with_us_image_button));
+        waitUntil("the chat's messages", () -> {
+            SalesforceChatFragment chat = find(activity.getSupportFragmentManager(), SalesforceChatFragment.class);
+            return chat != null && chat.getView() != null && ((RecyclerView) chat.getView()
+                    .findViewById(R.id.fragment_chat_recycler_view)).getAdapter().getItemCount() >= 30
+                    && !chat.getView().isLayoutRequested();
+        });
+
+        // the guest's finger closes the chat
+        View chat = find(activity.getSupportFragmentManager(), SalesforceChatFragment.class).getView();
+        FeatureTestSupport.tap(chat.findViewById(R.id.fragment_chat_close_image_view));
+        waitUntil("the chat closed", () -> find(activity.getSupportFragmentManager(), SalesforceChatFragment.class) == null);
+    }
+
     private HomeActivity open(Intent intent) {
         home = Robolectric.buildActivity(HomeActivity.class, intent).setup();
         return home.get();
