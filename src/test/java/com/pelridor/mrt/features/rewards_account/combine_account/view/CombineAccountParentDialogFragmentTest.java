@@ -4,6 +4,7 @@ import static com.pelridor.mrt.features.FeatureTestSupport.host;
 import static com.pelridor.mrt.features.FeatureTestSupport.show;
 import static com.pelridor.mrt.features.FeatureTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
@@ -19,6 +20,7 @@ import com.pelridor.mrt.features.rewards_account.combine_account.model.MergeAcco
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * Combining two rewards accounts: the member reads what merging means, starts the merge on the web
@@ -57,5 +59,17 @@ public class CombineAccountParentDialogFragmentTest {
                 .getView().findViewById(R.id.combine_account_popup_close_image));
         FeatureTestSupport.settle();
         assertEquals(1, merges);
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h840dp")
+    public void closeUnderTheQuestionsShutsTheDialogOnAPhone() throws Exception {
+        final CombineAccountParentDialogFragment dialog = show(host(), CombineAccountParentDialogFragment.newInstance());
+        FeatureTestSupport.settle();
+        // the questions fill more than the screen; the finger taps close below them
+        FeatureTestSupport.tap(dialog.getChildFragmentManager().findFragmentById(R.id.combine_account_dialog_container)
+                .getView().findViewById(R.id.combine_account_popup_close_image));
+        FeatureTestSupport.settle();
+        assertFalse("close left the dialog open", dialog.getDialog() != null && dialog.getDialog().isShowing());
     }
 }
