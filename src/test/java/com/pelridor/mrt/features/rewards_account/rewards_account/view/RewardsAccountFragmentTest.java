@@ -64,7 +64,8 @@ import okhttp3.mockwebserver.RecordedRequest;
  * The account page of a signed-in member, reached from the home as the splash screen opens it with
  * the round button's taps: its entries, tapped as a finger does, open the saved hotels, the member
  * FAQ, the member benefits, the member profile's page and the settings, whose rows open the profile, the communication preferences and sign-out; a
- * vacation owner's line offers to call the owners' number; an ambassador's status card counts up to their nights.
+ * vacation owner's line offers to call the owners' number; an ambassador's status card counts up to their nights; the
+ * nights label's details close with their Got it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RewardsAccountFragmentTest {
@@ -226,6 +227,20 @@ public class RewardsAccountFragmentTest {
                 && home.findViewById(R.id.rewards_page_loyalty_faq_layout) != null);
         tapOnScreen(home.findViewById(R.id.rewards_page_loyalty_faq_layout));
         waitUntil("member FAQ shown", () -> shown(WebViewFragment.class));
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h840dp")
+    public void theNightsDetailsCloseWithTheirGotIt() throws Exception {
+        waitUntil("the status card", () -> home.findViewById(R.id.rewards_account_nights_label_text_view) != null);
+        tapOnScreen(home.findViewById(R.id.rewards_account_nights_label_text_view));
+        waitUntil("nights details shown", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.got_it_button) != null);
+        android.app.Dialog details = ShadowDialog.getLatestDialog();
+        View gotIt = details.findViewById(R.id.got_it_button);
+        waitUntil("laid out", () -> gotIt.isShown() && !gotIt.getRootView().isLayoutRequested());
+        tap(gotIt);
+        waitUntil("nights details closed", () -> !details.isShowing());
     }
 
     @Test
