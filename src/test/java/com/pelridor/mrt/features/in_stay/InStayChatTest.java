@@ -219,13 +219,7 @@ public class InStayChatTest {
         guestServicesAnswered.countDown();
         backend.answer("POST /v2/trips/T410/items/", 401, "{}");
         backend.answer("GET /v2/consumers/c-1/tokens", 401, "{}");
-        // the home screen opened on the stay, as its active stay section opens it
-        Bundle args = new Bundle();
-        args.putString("extra_trip_id", "T410");
-        ArrayList<MarriottNavigationItem> sections = new ArrayList<>();
-        sections.add(new MarriottNavigationItem("Harbour City", "Harbour Hotel", "T410", InStayHomeFragment.class.getName(), args));
-        final HomeActivity activity = open(new Intent(app, HomeActivity.class)
-                .putParcelableArrayListExtra("extra_marriott_navigation_items", sections));
+        final HomeActivity activity = openOnTheStay();
 
         // the chat button takes its place among the stay's action buttons
         waitUntil("the chat offered", () -> {
@@ -257,12 +251,7 @@ public class InStayChatTest {
         }
         backend.answer("GET /services/apexrest/v1.0/chatmessages", 200,
                 "{\"guestId\":\"g-1\",\"feedId\":\"f-1\",\"comments\":{\"records\":[" + records + "]}}");
-        Bundle args = new Bundle();
-        args.putString("extra_trip_id", "T410");
-        ArrayList<MarriottNavigationItem> sections = new ArrayList<>();
-        sections.add(new MarriottNavigationItem("Harbour City", "Harbour Hotel", "T410", InStayHomeFragment.class.getName(), args));
-        final HomeActivity activity = open(new Intent(app, HomeActivity.class)
-                .putParcelableArrayListExtra("extra_marriott_navigation_items", sections));
+        final HomeActivity activity = openOnTheStay();
         waitUntil("the chat offered", () -> FeatureTestSupport.onScreen(activity.findViewById(R.id.chat_with_us_image_button)));
         FeatureTestSupport.tap(activity.findViewById(R.id.chat_with_us_image_button));
         waitUntil("the chat's messages", () -> {
@@ -276,6 +265,15 @@ public class InStayChatTest {
         View chat = find(activity.getSupportFragmentManager(), SalesforceChatFragment.class).getView();
         FeatureTestSupport.tap(chat.findViewById(R.id.fragment_chat_close_image_view));
         waitUntil("the chat closed", () -> find(activity.getSupportFragmentManager(), SalesforceChatFragment.class) == null);
+    }
+
+    /** The home screen opened on the stay, as its active stay section opens it. */
+    private HomeActivity openOnTheStay() {
+        Bundle args = new Bundle();
+        args.putString("extra_trip_id", "T410");
+        ArrayList<MarriottNavigationItem> sections = new ArrayList<>();
+        sections.add(new MarriottNavigationItem("Harbour City", "Harbour Hotel", "T410", InStayHomeFragment.class.getName(), args));
+        return open(new Intent(app, HomeActivity.class).putParcelableArrayListExtra("extra_marriott_navigation_items", sections));
     }
 
     private HomeActivity open(Intent intent) {
