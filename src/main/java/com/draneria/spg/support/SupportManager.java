@@ -35,7 +35,6 @@ public final class SupportManager {
     private Context context;
     private UserInfo user;
     private String supportPhone;
-    private String paymentPhone;
     private String voipPhone;
 
     private SupportManager() {
@@ -86,7 +85,6 @@ public final class SupportManager {
         }
         synchronized (this) {
             supportPhone = phone;
-            paymentPhone = SupportContactManager.getInstance().getAmexPhoneNumber();
         }
         if (listener != null) {
             listener.onPaymentPhoneLoaded(getPaymentPhone());
@@ -123,8 +121,8 @@ public final class SupportManager {
         return getSupportPhoneNumber();
     }
 
-    public synchronized String getPaymentPhone() {
-        return paymentPhone;
+    public String getPaymentPhone() {
+        return SupportContactManager.getInstance().getAmexPhoneNumber();
     }
 
     public synchronized String getVoipPhone() {
