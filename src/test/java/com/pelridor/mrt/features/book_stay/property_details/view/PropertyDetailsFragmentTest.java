@@ -54,7 +54,8 @@ import org.robolectric.util.ReflectionHelpers;
  * A hotel's page opened for dates: its ratings, category, rooms and rates arrive and are shown (the rates under a tab per kind of rate), and a
  * member in the US books one through the review and guest details (the state chosen in the country's list) to the confirmation;
  * on a phone the guest details scroll to their end; a guest who picks a country with no list of states is sent with the state
- * typed, and so again from the form reopened; while a stay is changed its search options offer no points and no brands.
+ * typed, and so again, with the guest's own address type, from the form reopened; while a stay is changed its search options
+ * offer no points and no brands.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h4000dp")
@@ -482,10 +483,12 @@ public class PropertyDetailsFragmentTest {
                     && shown(screen, R.id.edit_guest_info_state_spinner) == null && !screen.isLayoutRequested();
         });
         assertEquals("IDF", ((TextInputLayout) shown(screen, R.id.edit_guest_info_state_text_input_layout)).getEditText().getText().toString());
+        // an unchanged guest is not sent again: the guest corrects the phone number, and Done sends the state and own address type
+        ((TextInputLayout) shown(screen, R.id.edit_guest_info_phone_number_text_input_layout)).getEditText().setText("0142615001");
         tap(TestScreens.reach(shown(screen, R.id.edit_guest_info_done_text_view)));
         FeatureTestSupport.waitUntil("the guest registered again", () -> backend.seen("POST /v2/guests").size() == 2);
         guest = backend.seen("POST /v2/guests").get(1).getBody().readUtf8();
-        assertTrue(guest, guest.contains("\"stateProvince\":\"IDF\""));
+        assertTrue(guest, guest.contains("0142615001") && guest.contains("\"stateProvince\":\"IDF\"") && guest.contains("\"code\":\"H\""));
     }
 
     @Test

@@ -269,6 +269,7 @@ public class EditGuestInformationPresenter implements EditGuestInformationContra
 
         // Address type
         Type regionType = new Type(guestInfoMap.get("addressType"));
+        regionType.setDescription(guestInfoMap.get("addressTypeName"));
 
         // Country
         Type countryType = new Type(guestInfoMap.get("countryCode"));

@@ -764,6 +764,7 @@ public class EditGuestInformationFragment extends BookingBaseFragment implements
         }
 
         guestDetails.put("addressType", ((AddressType) mAddressTypeSpinner.getSelectedItem()).addressTypeCode);
+        guestDetails.put("addressTypeName", ((AddressType) mAddressTypeSpinner.getSelectedItem()).addressTypeLabel);
         guestDetails.put("rewardsNumber", mGuest.getRewardsNumber());
         // Flags are sent as the strings "true" or "false".
         guestDetails.put("alternateAddressFlag", Boolean.valueOf(mAlternateEmailToggleButton.isChecked()).toString());
