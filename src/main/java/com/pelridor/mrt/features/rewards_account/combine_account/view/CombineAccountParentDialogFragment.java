@@ -54,6 +54,13 @@ public class CombineAccountParentDialogFragment extends MarriottBaseDialogFragme
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        // The steps' columns hold a fixed close icon, so a window that wrapped them took its width.
+        getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    }
+
+    @Override
     public void handleNetworkResponse(NetworkResponse networkResponse) {
         // received network response from service
     }

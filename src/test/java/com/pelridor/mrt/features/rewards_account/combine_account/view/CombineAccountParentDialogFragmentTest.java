@@ -8,6 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
@@ -32,6 +33,7 @@ public class CombineAccountParentDialogFragmentTest {
     private int merges;
 
     @Test
+    @Config(qualifiers = "w411dp-h840dp")
     public void theMemberReadsTheFaqThenMergesOnTheWeb() throws Exception {
         FeatureTestSupport.Host host = host();
         final CombineAccountParentDialogFragment dialog = CombineAccountParentDialogFragment.newInstance();
@@ -50,13 +52,19 @@ public class CombineAccountParentDialogFragmentTest {
                 sections.getChildrenCount(1));
 
         FeatureTestSupport.settle();
+        // a finger on the first question opens its answers
+        FeatureTestSupport.tap(list.getChildAt(1 - list.getFirstVisiblePosition()));
+        FeatureTestSupport.settle();
+        assertTrue("the question did not open", list.isGroupExpanded(1));
         FeatureTestSupport.tap(list.findViewById(R.id.combine_account_get_started_button));
         waitUntil("merge page shown", () -> dialog.getChildFragmentManager()
                 .findFragmentById(R.id.combine_account_dialog_container) instanceof CombineAccountWebViewFragment);
 
         FeatureTestSupport.settle();
-        FeatureTestSupport.tap(dialog.getChildFragmentManager().findFragmentById(R.id.combine_account_dialog_container)
-                .getView().findViewById(R.id.combine_account_popup_close_image));
+        int screen = host.getResources().getDisplayMetrics().widthPixels;
+        View merge = dialog.getChildFragmentManager().findFragmentById(R.id.combine_account_dialog_container).getView();
+        assertTrue("the merge page takes " + merge.getWidth() + " px of " + screen, merge.getWidth() > screen * 3 / 4);
+        FeatureTestSupport.tap(merge.findViewById(R.id.combine_account_popup_close_image));
         FeatureTestSupport.settle();
         assertEquals(1, merges);
     }
@@ -64,8 +72,12 @@ public class CombineAccountParentDialogFragmentTest {
     @Test
     @Config(qualifiers = "w411dp-h840dp")
     public void closeUnderTheQuestionsShutsTheDialogOnAPhone() throws Exception {
-        final CombineAccountParentDialogFragment dialog = show(host(), CombineAccountParentDialogFragment.newInstance());
+        FeatureTestSupport.Host host = host();
+        final CombineAccountParentDialogFragment dialog = show(host, CombineAccountParentDialogFragment.newInstance());
         FeatureTestSupport.settle();
+        int screen = host.getResources().getDisplayMetrics().widthPixels;
+        View list = dialog.getView().findViewById(R.id.combine_your_account_expandable_list_view);
+        assertTrue("the questions take " + list.getWidth() + " px of " + screen, list.getWidth() > screen * 3 / 4);
         // the questions fill more than the screen; the finger taps close below them
         FeatureTestSupport.tap(dialog.getChildFragmentManager().findFragmentById(R.id.combine_account_dialog_container)
                 .getView().findViewById(R.id.combine_account_popup_close_image));
