@@ -9,13 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
+import android.view.View;
 import android.widget.TextView;
 
 import com.draneria.TestServers;
 import com.draneria.shared.tools.UrlTools;
 import com.draneria.spg.R;
+import com.draneria.spg.TestScreens;
 import com.draneria.spg.TestStays;
 import com.draneria.spg.home.MainActivity;
+import com.draneria.spg.mci.survey.SurveyActivity;
 import com.pelridor.mrt.features.FeatureTestSupport;
 
 import java.util.concurrent.TimeUnit;
@@ -32,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * A stay's mobile check-in status page, as the home screen's stay tile opens it: it shows the stored stay
@@ -40,6 +45,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class MciStatusActivityTest {
     private MockWebServer server;
+    /** The stay's status that the service answers. */
+    private String status = "G";
 
     @Before
     public void setUp() throws Exception {
@@ -49,7 +56,7 @@ public class MciStatusActivityTest {
             public MockResponse dispatch(RecordedRequest request) {
                 if (request.getPath().startsWith("/mobilecheckin/getMobileCheckinStatus")) {
                     return new MockResponse().setBody(
-                            "{\"getMobileCheckinStatusResponse\":{\"resId\":\"CONF1\",\"mciStatus\":\"G\"}}");
+                            "{\"getMobileCheckinStatusResponse\":{\"resId\":\"CONF1\",\"mciStatus\":\"" + status + "\"}}");
                 }
                 return new MockResponse().setResponseCode(404).setBody("{}");
             }
@@ -113,5 +120,35 @@ public class MciStatusActivityTest {
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         // The home screen opens from that intent.
         assertFalse(Robolectric.buildActivity(MainActivity.class, home).setup().get().isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h840dp")
+    public void aCheckedOutStaysSurveyOpensFromItsButton() throws Exception {
+        status = "O";
+        TestStays.storeMember();
+        // A stay with the guest's contact, as a booking gives it one.
+        String stay = TestStays.stay("CONF1", "4321", "Harbour View", 0);
+        TestStays.storeStays(stay.substring(0, stay.length() - 1)
+                + ",\"guestContactInfo\":{\"emailAddress\":\"ann@example.com\",\"phoneNumber\":[\"5125550100\"]}}");
+        MciManager.getInstance().setState("Y");
+        MciStatusActivity activity = Robolectric.buildActivity(MciStatusActivity.class,
+                MciStatusActivity.newIntent(RuntimeEnvironment.getApplication(), "CONF1")).setup().get();
+        final View survey = activity.findViewById(R.id.mci_survey_button);
+        FeatureTestSupport.waitUntil("the survey button", new FeatureTestSupport.Condition() {
+            @Override
+            public boolean holds() {
+                return FeatureTestSupport.onScreen(survey);
+            }
+        });
+        FeatureTestSupport.tap(survey);
+        Parcel parcel = Parcel.obtain();
+        shadowOf(activity).getNextStartedActivity().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        SurveyActivity surveyScreen = Robolectric.buildActivity(SurveyActivity.class,
+                Intent.CREATOR.createFromParcel(parcel)).setup().get();
+        // The survey shows; its service's key is not in the source, so its questions can't be asked for and it says so.
+        assertTrue(surveyScreen.findViewById(R.id.questions_list).isShown());
+        TestScreens.waitFor(surveyScreen.getWindow().getDecorView(), surveyScreen.getString(R.string.survey_api_error));
     }
 }

@@ -83,7 +83,6 @@ public class SurveyFragment extends Fragment implements
         super.onAttach(activity);
 
         mAPI = new SurveyAPI(getActivity(), this);
-        mAPI.getSurvey(getActivity());
         try {
             mListener = new
                     WeakReference<>((OnSurveyListener) activity);
@@ -108,6 +107,7 @@ public class SurveyFragment extends Fragment implements
         mProgressSpinner =
                 (ProgressBar) view.findViewById(R.id.loading_indicator);
 
+        mAPI.getSurvey(getActivity());
         return view;
     }
 
