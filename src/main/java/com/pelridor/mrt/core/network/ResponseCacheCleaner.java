@@ -3,6 +3,7 @@ package com.pelridor.mrt.core.network;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.ContentObserver;
 import android.database.Cursor;
 import android.support.v4.content.CursorLoader;
 
@@ -55,10 +56,28 @@ public final class ResponseCacheCleaner {
         contentResolver.insert(TableUris.responseQueueUri, values);
     }
 
-    /** A loader of the responses queued for this listener's sender tag, oldest first. */
+    /**
+     * A loader of the responses queued for this listener's sender tag, oldest first. It watches the
+     * queue from its start, not only from the end of its first load: a response queued after that
+     * load read the table but before its cursor was watched would otherwise wait unread.
+     */
     public static CursorLoader createLoader(Context context, NetworkResponseListener listener) {
         return new CursorLoader(context, TableUris.responseQueueUri, null, COLUMN_SENDER_TAG + " = ?",
-                new String[]{listener.getSenderTag()}, COLUMN_ID + " ASC");
+                new String[]{listener.getSenderTag()}, COLUMN_ID + " ASC") {
+            private final ContentObserver mQueueObserver = new ForceLoadContentObserver();
+
+            @Override
+            protected void onStartLoading() {
+                getContext().getContentResolver().registerContentObserver(getUri(), true, mQueueObserver);
+                super.onStartLoading();
+            }
+
+            @Override
+            protected void onStopLoading() {
+                super.onStopLoading();
+                getContext().getContentResolver().unregisterContentObserver(mQueueObserver);
+            }
+        };
     }
 
     /**
