@@ -629,10 +629,15 @@ public class UserTools {
     public static void updateReservationInDB(Context c,
                                              UserReservation reservation,
                                              String membershipNumber) {
-        // The old row is soft-deleted, then stored again with the deleted flag cleared. The
+        // The old row is soft-deleted, then stored again with the deleted flag cleared, in one
+        // transaction, so a screen that reads the table meanwhile never finds the stay gone. The
         // reservation must be non-null, since its confirmation number is read first.
+        SQLiteDatabase propDB = DraneriaDBHelper.getInstance(c).getWritableDatabase();
+        propDB.beginTransaction();
         deleteOneReservationFromDB(c, reservation.getConfirmationNumber());
         storeOneReservationToDB(c, reservation, membershipNumber);
+        propDB.setTransactionSuccessful();
+        propDB.endTransaction();
     }
 
     private static void deleteOneReservationFromDB(Context c, String confNum) {

@@ -6,10 +6,20 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.database.ContentObserver;
 import android.database.Cursor;
 
+import com.draneria.shared.json.JsonConverter;
+import com.draneria.shared.model.UserReservation;
 import com.draneria.shared.provider.ProviderContract2.ContractTables;
 import com.draneria.shared.service.StayReminderReceiver;
+import com.draneria.shared.tools.UserTools;
+import com.draneria.spg.TestStays;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -70,5 +80,41 @@ public class UserInfoContentProviderTest {
         assertTrue(StayReminderReceiver.isReservationActive(RuntimeEnvironment.getApplication(), "A100"));
         assertFalse(StayReminderReceiver.isReservationActive(RuntimeEnvironment.getApplication(), "X900"));
         assertFalse(StayReminderReceiver.isReservationActive(RuntimeEnvironment.getApplication(), "NONE"));
+    }
+
+    /** A stay that its details store again is never missing for a screen that reads the table meanwhile. */
+    @Test
+    public void aReservationStoredAgainIsNeverSeenGone() throws Exception {
+        storeReservation("A100", 1, 1000L, "0");
+        final List<Integer> seen = Collections.synchronizedList(new ArrayList<Integer>());
+        final List<Thread> readers = new ArrayList<Thread>();
+        // Each change is read on another thread, as a screen's loader reads it, while the writer waits a moment.
+        resolver.registerContentObserver(DraneriaDBHelper.UserInfoDB.ReservationTable.sContentUri, true,
+                new ContentObserver(null) {
+                    @Override
+                    public void onChange(boolean selfChange) {
+                        Thread reader = new Thread(() -> {
+                            Cursor cursor = resolver.query(ContractTables.ReservationTable.CONTENT_RESERVATIONS_URI, null,
+                                    ContractTables.ReservationContract.ReservationColumns.CONF_NUM + "=?",
+                                    new String[] {"A100"}, null);
+                            seen.add(cursor.getCount());
+                            cursor.close();
+                        });
+                        readers.add(reader);
+                        reader.start();
+                        try {
+                            reader.join(500);
+                        } catch (InterruptedException e) {
+                            throw new AssertionError(e);
+                        }
+                    }
+                });
+
+        UserTools.updateReservationInDB(RuntimeEnvironment.getApplication(), JsonConverter.getInstance().fromJson(
+                TestStays.stay("A100", "4321", "Harbour View", 10), UserReservation.class), TestStays.MEMBER);
+        for (Thread reader : readers) {
+            reader.join();
+        }
+        assertEquals(Arrays.asList(1, 1), seen);
     }
 }
