@@ -135,12 +135,7 @@ public class MciStatusActivityTest {
         MciStatusActivity activity = Robolectric.buildActivity(MciStatusActivity.class,
                 MciStatusActivity.newIntent(RuntimeEnvironment.getApplication(), "CONF1")).setup().get();
         final View survey = activity.findViewById(R.id.mci_survey_button);
-        FeatureTestSupport.waitUntil("the survey button", new FeatureTestSupport.Condition() {
-            @Override
-            public boolean holds() {
-                return FeatureTestSupport.onScreen(survey);
-            }
-        });
+        FeatureTestSupport.waitUntil("the survey button", () -> FeatureTestSupport.onScreen(survey));
         FeatureTestSupport.tap(survey);
         Parcel parcel = Parcel.obtain();
         shadowOf(activity).getNextStartedActivity().writeToParcel(parcel, 0);
