@@ -262,6 +262,8 @@ public class PropertyDetailsFragmentTest {
             texts(screen, R.id.property_details_tab_header_text_view, tabs);
             return tabs.size() >= 2;
         });
+        // the page turns to its lowest rate's tab a moment after the tabs come, and rebuilds its rates; a finger comes later
+        FeatureTestSupport.settle();
         for (int drags = 0; drags < 10 && shown(screen, R.id.property_details_rate_select_button) == null; drags++) {
             TestScreens.dragUp(screen);
         }
@@ -308,6 +310,8 @@ public class PropertyDetailsFragmentTest {
             texts(screen, R.id.property_details_tab_header_text_view, tabs);
             return tabs.size() >= 2;
         });
+        // the page turns to its lowest rate's tab a moment after the tabs come, and rebuilds its rates; a finger comes later
+        FeatureTestSupport.settle();
         // each tab reads the kind of its rates
         assertEquals(Arrays.asList("Standard rates", "Prepay and save"), tabs.subList(0, 2));
         List<String> prices = new ArrayList<>();
