@@ -582,12 +582,15 @@ public abstract class BaseActivity extends BRBaseActivity implements BragCallbac
                });
             }
          }
+      }
 
-         if (mode != ActionBarMode.UP_BUTTON && mode != ActionBarMode.NAV_BUTTON) {
-            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
-         } else {
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-         }
+      // Up (or the drawer's button) shows in those modes whether or not the screen has a drawer.
+      if (getSupportActionBar() == null) {
+         return;
+      } else if (mode != ActionBarMode.UP_BUTTON && mode != ActionBarMode.NAV_BUTTON) {
+         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+      } else {
+         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
       }
    }
 
