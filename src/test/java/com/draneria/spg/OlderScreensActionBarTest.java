@@ -17,6 +17,7 @@ import com.draneria.shared.tools.UrlTools;
 import com.draneria.spg.account.MySPGCardActivity;
 import com.draneria.spg.drawer.StayTileActivity;
 import com.draneria.spg.home.MVPThingsToDoActivity;
+import com.draneria.spg.mci.MciFaqTutorialActivity;
 import com.draneria.spg.mci.MciGenericTutorialActivity;
 import com.draneria.spg.mci.MciRegisterActivity;
 import com.draneria.spg.mci.StaysMciRequestOptInWebViewActivity;
@@ -91,5 +92,10 @@ public class OlderScreensActionBarTest {
         // A stay's things to do, under its brand's theme.
         assertTitled(MVPThingsToDoActivity.newIntent(app, null, new ArrayList<SPGOffer>(), designStay),
                 app.getString(R.string.mytoday_thingstodo).toUpperCase());
+        // The keyless page's FAQ row, with its entries.
+        ArrayList<MciProgramInformation> faqs = new ArrayList<MciProgramInformation>();
+        faqs.add(tutorial);
+        faqs.add(new MciProgramInformation("c2", "Keys on your phone"));
+        assertTitled(MciFaqTutorialActivity.newIntent(app, faqs), app.getString(R.string.faq_title).toUpperCase());
     }
 }
