@@ -20,6 +20,7 @@ import com.draneria.spg.home.MVPThingsToDoActivity;
 import com.draneria.spg.mci.MciFaqTutorialActivity;
 import com.draneria.spg.mci.MciGenericTutorialActivity;
 import com.draneria.spg.mci.MciRegisterActivity;
+import com.draneria.spg.mci.MciStatusActivity;
 import com.draneria.spg.mci.StaysMciRequestOptInWebViewActivity;
 import com.draneria.spg.model.MciProgramInformation;
 
@@ -97,5 +98,9 @@ public class OlderScreensActionBarTest {
         faqs.add(tutorial);
         faqs.add(new MciProgramInformation("c2", "Keys on your phone"));
         assertTitled(MciFaqTutorialActivity.newIntent(app, faqs), app.getString(R.string.faq_title).toUpperCase());
+        // The today page's keyless button, for a stored stay of the signed-in member; the screen sets no title of its own.
+        TestStays.storeMember();
+        TestStays.storeStays(TestStays.stay("CONF1", "4321", "Harbour View", 0));
+        assertTitled(MciStatusActivity.newIntent(app, "CONF1"), app.getString(R.string.app_name));
     }
 }
