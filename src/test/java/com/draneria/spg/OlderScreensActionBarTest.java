@@ -91,5 +91,8 @@ public class OlderScreensActionBarTest {
         // A stay's things to do, under its brand's theme.
         assertTitled(MVPThingsToDoActivity.newIntent(app, null, new ArrayList<SPGOffer>(), designStay),
                 app.getString(R.string.mytoday_thingstodo).toUpperCase());
+        // A stay of My stays other than today's, as each home opens it (no code of it sets a title: the label's).
+        assertTitled(com.draneria.spg.home.MyTodayActivity.createIntent(app, stay), app.getString(R.string.app_name));
+        assertTitled(com.draneria.spg.home.activity.MyTodayActivity.createIntent(app, stay), app.getString(R.string.app_name));
     }
 }
