@@ -12,7 +12,9 @@ import android.support.v7.app.AppCompatActivity;
 import com.draneria.TestServers;
 import com.draneria.shared.model.SPGOffer;
 import com.draneria.shared.model.SPGProperty;
+import com.draneria.shared.model.SearchParameters;
 import com.draneria.shared.model.UserReservation;
+import com.draneria.shared.service.SearchResults;
 import com.draneria.shared.tools.UrlTools;
 import com.draneria.spg.account.MySPGCardActivity;
 import com.draneria.spg.drawer.StayTileActivity;
@@ -21,8 +23,10 @@ import com.draneria.spg.mci.MciGenericTutorialActivity;
 import com.draneria.spg.mci.MciRegisterActivity;
 import com.draneria.spg.mci.StaysMciRequestOptInWebViewActivity;
 import com.draneria.spg.model.MciProgramInformation;
+import com.draneria.spg.search.SearchResultsMapActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import okhttp3.mockwebserver.MockWebServer;
 
@@ -94,5 +98,10 @@ public class OlderScreensActionBarTest {
         // A stay of My stays other than today's, as each home opens it (no code of it sets a title: the label's).
         assertTitled(com.draneria.spg.home.MyTodayActivity.createIntent(app, stay), app.getString(R.string.app_name));
         assertTitled(com.draneria.spg.home.activity.MyTodayActivity.createIntent(app, stay), app.getString(R.string.app_name));
+        // The search results' map, as their map button opens it.
+        SearchResults found = new SearchResults(Arrays.asList(new SearchResults.SearchResultProp("1234", "Harbour View"),
+                new SearchResults.SearchResultProp("5678", "Lakeside Lodge")));
+        assertTitled(new Intent(app, SearchResultsMapActivity.class).putExtra("property list", found).putExtra("sort_order", 2)
+                .putExtra("search_parameters", new SearchParameters()), app.getString(R.string.search_results));
     }
 }
