@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
+import android.view.MotionEvent;
 
 import com.draneria.TestServers;
 import com.draneria.shared.model.SPGOffer;
@@ -16,7 +17,11 @@ import com.draneria.shared.model.UserReservation;
 import com.draneria.shared.tools.UrlTools;
 import com.draneria.spg.account.MySPGCardActivity;
 import com.draneria.spg.drawer.StayTileActivity;
+import com.draneria.spg.home.DraneriaBrandsActivity;
 import com.draneria.spg.home.MVPThingsToDoActivity;
+import com.draneria.spg.home.MemberFavoritesActivity;
+import com.draneria.spg.home.SpecialOffersActivity;
+import com.draneria.spg.home.activity.AboutSPGActivity;
 import com.draneria.spg.mci.MciGenericTutorialActivity;
 import com.draneria.spg.mci.MciRegisterActivity;
 import com.draneria.spg.mci.StaysMciRequestOptInWebViewActivity;
@@ -91,5 +96,11 @@ public class OlderScreensActionBarTest {
         // A stay's things to do, under its brand's theme.
         assertTitled(MVPThingsToDoActivity.newIntent(app, null, new ArrayList<SPGOffer>(), designStay),
                 app.getString(R.string.mytoday_thingstodo).toUpperCase());
+        // The member page's tiles, at a finger's tap (the page got no offers from the empty server).
+        MotionEvent tileTap = MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 200, 400, 0);
+        assertTitled(SpecialOffersActivity.createTransitionIntent(app, tileTap, null), app.getString(R.string.title_specialoffers));
+        assertTitled(MemberFavoritesActivity.createIntentWithTransition(app, tileTap), app.getString(R.string.member_favorites));
+        assertTitled(DraneriaBrandsActivity.createTransitionIntent(app, tileTap), app.getString(R.string.draneria_brands_allcaps));
+        assertTitled(AboutSPGActivity.createIntentWithTransition(app, tileTap), app.getString(R.string.about_spg_header));
     }
 }
