@@ -10,21 +10,32 @@ import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 
 import com.draneria.TestServers;
+import com.draneria.shared.agent.LookupAgent;
+import com.draneria.shared.model.CreditCard;
 import com.draneria.shared.model.SPGOffer;
 import com.draneria.shared.model.SPGProperty;
+import com.draneria.shared.model.SPGTransportation;
 import com.draneria.shared.model.UserReservation;
+import com.draneria.shared.model.lookupservice.LookupServiceManager;
 import com.draneria.shared.tools.UrlTools;
+import com.draneria.spg.account.ManageCreditCardsActivity;
 import com.draneria.spg.account.MySPGCardActivity;
+import com.draneria.spg.book.ReservationDetailActivity;
 import com.draneria.spg.drawer.StayTileActivity;
+import com.draneria.spg.home.InStayTransportationDetailActivity;
 import com.draneria.spg.home.MVPThingsToDoActivity;
 import com.draneria.spg.mci.MciGenericTutorialActivity;
 import com.draneria.spg.mci.MciRegisterActivity;
 import com.draneria.spg.mci.StaysMciRequestOptInWebViewActivity;
 import com.draneria.spg.model.MciProgramInformation;
+import com.pelridor.mrt.features.FeatureTestSupport;
 
 import java.util.ArrayList;
 
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -91,5 +102,25 @@ public class OlderScreensActionBarTest {
         // A stay's things to do, under its brand's theme.
         assertTitled(MVPThingsToDoActivity.newIntent(app, null, new ArrayList<SPGOffer>(), designStay),
                 app.getString(R.string.mytoday_thingstodo).toUpperCase());
+        assertTitled(ReservationDetailActivity.newIntent(app, "C1", "4321"), app.getString(R.string.stay_reservation));
+        // The cards' rows name their types from the lookup, which the back end answers at the app's start.
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return request.getRequestUrl().encodedPath().equals("/reference/lookup")
+                        ? new MockResponse().setBody("{\"lookupListsResponse\":{\"creditCardTypes\":[{\"code\":\"VI\",\"description\":\"Visa\"}]}}")
+                        : new MockResponse().setResponseCode(404);
+            }
+        });
+        LookupServiceManager.getInstance().lookup(app, LookupAgent.LookupType.CREDIT_CARD_TYPES);
+        FeatureTestSupport.waitUntil("the card types looked up", () -> LookupServiceManager.getInstance().getCreditCardTypes(null) != null);
+        ArrayList<CreditCard> cards = new ArrayList<CreditCard>();
+        cards.add(new CreditCard(1, "4111111111111111", "VI", 12, 2030, true, false));
+        assertTitled(ManageCreditCardsActivity.createIntent(app, cards), app.getString(R.string.manage_cc_title).toUpperCase());
+        SPGTransportation shuttle = new SPGTransportation();
+        shuttle.setStationTypeName("Airport");
+        ArrayList<SPGTransportation> gettingHere = new ArrayList<SPGTransportation>();
+        gettingHere.add(shuttle);
+        assertTitled(InStayTransportationDetailActivity.newIntent(app, gettingHere), "Airport");
     }
 }
