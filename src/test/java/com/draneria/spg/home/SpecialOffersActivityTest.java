@@ -54,5 +54,6 @@ public class SpecialOffersActivityTest {
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertEquals("https://offers.example/weekend", page.getDataString());
         assertEquals(View.GONE, activity.findViewById(R.id.generic_error_layout).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.offers_progressbar).getVisibility());
     }
 }
