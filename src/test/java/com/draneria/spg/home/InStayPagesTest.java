@@ -16,9 +16,17 @@ import com.draneria.shared.model.SPGProperty;
 import com.draneria.shared.tools.UrlTools;
 import com.draneria.spg.R;
 import com.draneria.spg.TestScreens;
+import com.draneria.spg.TestStays;
+import com.draneria.spg.home.activity.MainActivity;
+import com.draneria.spg.view.PageIndicatorDots;
 import com.pelridor.mrt.features.FeatureTestSupport;
 
+import java.time.Duration;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,8 +36,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 
-/** A stay's hotel pages: directions and contact (the address and phone; the address opens the map), a restaurant. */
+/**
+ * A stay's pages: the older home's today page (its offers), directions and contact (the address and phone; the
+ * address opens the map), a restaurant.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class InStayPagesTest {
     private MockWebServer server;
@@ -45,6 +57,35 @@ public class InStayPagesTest {
     public void tearDown() throws Exception {
         UrlTools.setApiKey(null);
         server.shutdown();
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h840dp")
+    public void theTodayPageShowsTheStaysOffersAndMovesOnToTheNext() throws Exception {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return request.getRequestUrl().encodedPath().equals("/offers")
+                        && "CONF1".equals(request.getRequestUrl().queryParameter("res_id"))
+                        ? new MockResponse().setBody("{\"offers\":[" + offer("Spa day") + "," + offer("Wine tasting") + "]}")
+                        : new MockResponse().setResponseCode(404);
+            }
+        });
+        TestStays.storeMember();
+        TestStays.storeStays(TestStays.stay("CONF1", "4321", "Harbour View", 0));
+        MainActivity home = Robolectric.buildActivity(MainActivity.class,
+                MainActivity.newIntent(RuntimeEnvironment.getApplication())).setup().get();
+
+        TestScreens.waitFor(home.getWindow().getDecorView(), "Spa day");
+        assertEquals(2, ((PageIndicatorDots) home.findViewById(R.id.mytoday_pagerindicatordots)).getChildCount());
+        // The next offer comes after three seconds.
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        TestScreens.waitFor(home.getWindow().getDecorView(), "Wine tasting");
+    }
+
+    /** An offer as the offers service answers it. */
+    private static String offer(String title) {
+        return "{\"title\":\"" + title + "\",\"htmlLongDesc\":\"At the hotel.\",\"offerName\":\"" + title + "\",\"media\":\"\"}";
     }
 
     @Test
