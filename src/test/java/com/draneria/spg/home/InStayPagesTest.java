@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.View;
 import android.widget.TextView;
 
 import com.draneria.TestServers;
@@ -81,6 +83,13 @@ public class InStayPagesTest {
         // The next offer comes after three seconds.
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         TestScreens.waitFor(home.getWindow().getDecorView(), "Wine tasting");
+        // A tap on the heading opens the section, with the offers' pager whole under it.
+        FeatureTestSupport.tap(home.findViewById(R.id.accordion_header));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View pager = home.findViewById(R.id.include_mytoday_whattodo_viewpager);
+        Rect shown = new Rect();
+        assertTrue(pager.getGlobalVisibleRect(shown));
+        assertEquals(pager.getHeight(), shown.height());
     }
 
     /** An offer as the offers service answers it. */
