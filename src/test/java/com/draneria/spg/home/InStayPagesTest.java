@@ -142,4 +142,26 @@ public class InStayPagesTest {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:5125550188", dial.getDataString());
     }
+
+    @Test
+    @Config(qualifiers = "w411dp-h840dp")
+    public void thingsToDoOpensWithTheOfferPickedOpenAndNoSpinner() throws Exception {
+        java.util.ArrayList<com.draneria.shared.model.SPGOffer> offers = new java.util.ArrayList<>();
+        offers.add(new com.draneria.shared.model.SPGOffer(new org.json.JSONObject(offer("Spa day")), null));
+        offers.add(new com.draneria.shared.model.SPGOffer(new org.json.JSONObject(offer("Wine tasting")), null));
+        SPGProperty hotel = new SPGProperty();
+        hotel.setHotelCode("4321");
+        com.draneria.shared.model.UserReservation stay = new com.draneria.shared.model.UserReservation();
+        stay.setBrandCode("ST");
+        stay.setProperty(hotel);
+        // As the today page's second offer's "Learn more" opens it, with the stay's offers.
+        MVPThingsToDoActivity activity = Robolectric.buildActivity(MVPThingsToDoActivity.class,
+                MVPThingsToDoActivity.newIntent(RuntimeEnvironment.getApplication(), offers.get(1), offers, stay)).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue("the spinner shows", !activity.findViewById(R.id.offersmvp_progressbar).isShown());
+        android.view.ViewGroup rows = activity.findViewById(R.id.activity_mvpoffers);
+        assertTrue("the first offer is open", !rows.getChildAt(0).findViewById(R.id.offersmvp_description).isShown());
+        assertTrue("the offer picked is closed", rows.getChildAt(1).findViewById(R.id.offersmvp_description).isShown());
+    }
 }
