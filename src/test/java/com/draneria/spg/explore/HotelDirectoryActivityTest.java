@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -33,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 
 /** The hotel directory: brands and categories picked narrow the hotels, which open in the pager. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,5 +95,37 @@ public class HotelDirectoryActivityTest {
             String last = searches.get(searches.size() - 1);
             assertTrue(last, last.contains("brands=") && last.contains("spgCategories="));
         }
+    }
+
+    /** Native graphics, as the map's touch test draws each layer to find the one under the finger. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void fingerOnTheMapPicksTheRegionUnderIt() throws Exception {
+        HotelDirectoryActivity activity = Robolectric.buildActivity(HotelDirectoryActivity.class,
+                HotelDirectoryActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
+        View map = activity.findViewById(R.id.clickable_image_map);
+
+        // On the 360 x 180 placeholder map, Europe is at (180, 35) and Asia Pacific at (310, 90).
+        // Europe, Asia Pacific, then Europe again, which turns it off.
+        touch(map, 180, 35);
+        touch(map, 310, 90);
+        touch(map, 180, 35);
+        String last = "";
+        for (int i = 0; i < 400 && !last.contains("geoRegions=6&"); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+            synchronized (searches) {
+                last = searches.isEmpty() ? "" : searches.get(searches.size() - 1);
+            }
+        }
+        assertTrue(last, last.contains("geoRegions=6&"));
+        assertTrue(!activity.findViewById(R.id.btn_europe).isSelected() && activity.findViewById(R.id.btn_asia_pacific).isSelected());
+    }
+
+    private static void touch(View map, float x, float y) {
+        float scale = map.getWidth() / 360f;
+        long now = SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x * scale, y * scale, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x * scale, y * scale, 0));
     }
 }
