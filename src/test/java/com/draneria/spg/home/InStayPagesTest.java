@@ -20,6 +20,7 @@ import com.draneria.spg.R;
 import com.draneria.spg.TestScreens;
 import com.draneria.spg.TestStays;
 import com.draneria.spg.home.activity.MainActivity;
+import com.draneria.spg.property.HotelDetailActivity;
 import com.draneria.spg.view.PageIndicatorDots;
 import com.pelridor.mrt.features.FeatureTestSupport;
 
@@ -39,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * A stay's pages: the older home's today page (its offers), directions and contact (the address and phone; the
@@ -90,6 +92,25 @@ public class InStayPagesTest {
         Rect shown = new Rect();
         assertTrue(pager.getGlobalVisibleRect(shown));
         assertEquals(pager.getHeight(), shown.height());
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h840dp")
+    public void aFingerReachesTheTodayPagesLastTileAndOpensIt() throws Exception {
+        TestStays.storeMember();
+        TestStays.storeStays(TestStays.stay("CONF1", "4321", "Harbour View", 0));
+        MainActivity home = Robolectric.buildActivity(MainActivity.class,
+                MainActivity.newIntent(RuntimeEnvironment.getApplication())).setup().get();
+        TestScreens.waitFor(home.getWindow().getDecorView(), "THINGS TO DO");
+        // The page slides in; then a phone sends the scroll-changed event after each frame of a drag.
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        home.findViewById(R.id.mytoday_scrollview).setOnScrollChangeListener((v, x, y, oldX, oldY) ->
+                ReflectionHelpers.callInstanceMethod(v.getViewTreeObserver(), "dispatchOnScrollChanged"));
+        FeatureTestSupport.tap(TestScreens.reach(TestScreens.waitFor(home.findViewById(R.id.mytoday_circlerecyclerview),
+                "POLICIES AND NOTIFICATIONS")));
+        Intent policies = Shadows.shadowOf(home).getNextStartedActivity();
+        assertEquals(HotelDetailActivity.class.getName(), policies.getComponent().getClassName());
+        assertEquals(R.id.btnHotelPoliciesAndMessages, policies.getIntExtra("type", 0));
     }
 
     /** An offer as the offers service answers it. */

@@ -46,6 +46,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The home screen: a guest gets the member page and the stays page; a member's stays come from the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -319,6 +321,31 @@ public class MainActivityTest {
         TestScreens.waitFor(pager, "12,400");
         TextView name = (TextView) pager.findViewById(R.id.userInfoPresenter_full_name);
         assertEquals("Ann Lee", name.getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h840dp")
+    public void aMemberDragsTheMemberPageToItsLastTileAndOpensIt() throws Exception {
+        memberWithStays(stay("C1", "4321", "Harbour View", 10));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class,
+                MainActivity.newIntent(RuntimeEnvironment.getApplication())).setup().get();
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.home_viewpager);
+        TestScreens.waitFor(pager, "12,400");
+        settle();
+        View page = pager.findViewById(R.id.home_scrollview);
+        FeatureTestSupport.tap(TestScreens.waitFor(activity.findViewById(R.id.home_slidingtablayout), "My SPG"));
+        FeatureTestSupport.waitUntil("the member page shown", () -> {
+            pager.computeScroll();
+            return TestScreens.wholly(page, new Rect());
+        });
+        // The page slides in; then a phone sends the scroll-changed event after each frame of a drag, and the
+        // member's header collapses on it.
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        page.setOnScrollChangeListener((v, x, y, oldX, oldY) ->
+                ReflectionHelpers.callInstanceMethod(v.getViewTreeObserver(), "dispatchOnScrollChanged"));
+        FeatureTestSupport.tap(TestScreens.reach(TestScreens.waitFor(pager.findViewById(R.id.myspg_circlerecyclerview),
+                "About SPG")));
+        assertEquals(AboutSPGActivity.class.getName(), nextScreen(activity).getComponent().getClassName());
     }
 
     /** The next screen of the app that the activity started (passing over the system's, such as the permission request), or null. */
