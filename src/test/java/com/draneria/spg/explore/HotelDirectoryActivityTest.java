@@ -1,6 +1,7 @@
 package com.draneria.spg.explore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -119,7 +120,8 @@ public class HotelDirectoryActivityTest {
             }
         }
         assertTrue(last, last.contains("geoRegions=6&"));
-        assertTrue(!activity.findViewById(R.id.btn_europe).isSelected() && activity.findViewById(R.id.btn_asia_pacific).isSelected());
+        assertFalse(activity.findViewById(R.id.btn_europe).isSelected());
+        assertTrue(activity.findViewById(R.id.btn_asia_pacific).isSelected());
     }
 
     private static void touch(View map, float x, float y) {

@@ -1,6 +1,7 @@
 package com.draneria.spg.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -10,11 +11,14 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.draneria.TestServers;
 import com.draneria.shared.model.SPGDining;
+import com.draneria.shared.model.SPGOffer;
 import com.draneria.shared.model.SPGProperty;
+import com.draneria.shared.model.UserReservation;
 import com.draneria.shared.tools.UrlTools;
 import com.draneria.spg.R;
 import com.draneria.spg.TestScreens;
@@ -25,12 +29,14 @@ import com.draneria.spg.view.PageIndicatorDots;
 import com.pelridor.mrt.features.FeatureTestSupport;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -167,12 +173,12 @@ public class InStayPagesTest {
     @Test
     @Config(qualifiers = "w411dp-h840dp")
     public void thingsToDoOpensWithTheOfferPickedOpenAndNoSpinner() throws Exception {
-        java.util.ArrayList<com.draneria.shared.model.SPGOffer> offers = new java.util.ArrayList<>();
-        offers.add(new com.draneria.shared.model.SPGOffer(new org.json.JSONObject(offer("Spa day")), null));
-        offers.add(new com.draneria.shared.model.SPGOffer(new org.json.JSONObject(offer("Wine tasting")), null));
+        ArrayList<SPGOffer> offers = new ArrayList<>();
+        offers.add(new SPGOffer(new JSONObject(offer("Spa day")), null));
+        offers.add(new SPGOffer(new JSONObject(offer("Wine tasting")), null));
         SPGProperty hotel = new SPGProperty();
         hotel.setHotelCode("4321");
-        com.draneria.shared.model.UserReservation stay = new com.draneria.shared.model.UserReservation();
+        UserReservation stay = new UserReservation();
         stay.setBrandCode("ST");
         stay.setProperty(hotel);
         // As the today page's second offer's "Learn more" opens it, with the stay's offers.
@@ -180,9 +186,9 @@ public class InStayPagesTest {
                 MVPThingsToDoActivity.newIntent(RuntimeEnvironment.getApplication(), offers.get(1), offers, stay)).setup().get();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
 
-        assertTrue("the spinner shows", !activity.findViewById(R.id.offersmvp_progressbar).isShown());
-        android.view.ViewGroup rows = activity.findViewById(R.id.activity_mvpoffers);
-        assertTrue("the first offer is open", !rows.getChildAt(0).findViewById(R.id.offersmvp_description).isShown());
+        assertFalse("the spinner shows", activity.findViewById(R.id.offersmvp_progressbar).isShown());
+        ViewGroup rows = activity.findViewById(R.id.activity_mvpoffers);
+        assertFalse("the first offer is open", rows.getChildAt(0).findViewById(R.id.offersmvp_description).isShown());
         assertTrue("the offer picked is closed", rows.getChildAt(1).findViewById(R.id.offersmvp_description).isShown());
     }
 }
