@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import java.time.Duration;
 
+import org.robolectric.util.ReflectionHelpers;
+
 /** What a screen shows in tests. */
 public final class TestScreens {
 
@@ -82,6 +84,12 @@ public final class TestScreens {
         root.dispatchTouchEvent(MotionEvent.obtain(now, now + 600, MotionEvent.ACTION_MOVE, x, from - by, 0));
         root.dispatchTouchEvent(MotionEvent.obtain(now, now + 600, MotionEvent.ACTION_UP, x, from - by, 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Sends the view tree's scroll-changed event after each scroll of the view, as a phone's next drawn frame does. */
+    public static void framesFollowScrolls(View scroller) {
+        scroller.setOnScrollChangeListener((v, x, y, oldX, oldY) ->
+                ReflectionHelpers.callInstanceMethod(v.getViewTreeObserver(), "dispatchOnScrollChanged"));
     }
 
     /** Runs the main looper, frames included, until a view under root shows the text; fails after thirty seconds. */

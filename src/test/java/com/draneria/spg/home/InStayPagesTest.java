@@ -46,7 +46,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * A stay's pages: the older home's today page (its offers), directions and contact (the address and phone; the
@@ -110,8 +109,7 @@ public class InStayPagesTest {
         TestScreens.waitFor(home.getWindow().getDecorView(), "THINGS TO DO");
         // The page slides in; then a phone sends the scroll-changed event after each frame of a drag.
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        home.findViewById(R.id.mytoday_scrollview).setOnScrollChangeListener((v, x, y, oldX, oldY) ->
-                ReflectionHelpers.callInstanceMethod(v.getViewTreeObserver(), "dispatchOnScrollChanged"));
+        TestScreens.framesFollowScrolls(home.findViewById(R.id.mytoday_scrollview));
         FeatureTestSupport.tap(TestScreens.reach(TestScreens.waitFor(home.findViewById(R.id.mytoday_circlerecyclerview),
                 "POLICIES AND NOTIFICATIONS")));
         Intent policies = Shadows.shadowOf(home).getNextStartedActivity();

@@ -47,7 +47,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The home screen: a guest gets the member page and the stays page; a member's stays come from the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -341,8 +340,7 @@ public class MainActivityTest {
         // The page slides in; then a phone sends the scroll-changed event after each frame of a drag, and the
         // member's header collapses on it.
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        page.setOnScrollChangeListener((v, x, y, oldX, oldY) ->
-                ReflectionHelpers.callInstanceMethod(v.getViewTreeObserver(), "dispatchOnScrollChanged"));
+        TestScreens.framesFollowScrolls(page);
         FeatureTestSupport.tap(TestScreens.reach(TestScreens.waitFor(pager.findViewById(R.id.myspg_circlerecyclerview),
                 "About SPG")));
         assertEquals(AboutSPGActivity.class.getName(), nextScreen(activity).getComponent().getClassName());
