@@ -473,7 +473,7 @@ public class ProfileFragment extends BaseFragment implements SPGUserInfoPresente
             for (PhoneNumber phoneNumber : mUserInfo.getPhoneNumbers()) {
                 if (phoneNumber.isMobile()) {
                     hasMobilePhone = true;
-                    if(!phoneNumber.getPermissions().isEmpty()) {
+                    if(phoneNumber.getPermissions() != null && !phoneNumber.getPermissions().isEmpty()) {
                         noPreferencesSet = true;
                         ViewGroup textPreferences = (ViewGroup) inflater.inflate(R.layout.item_text_preference, mTextPreferencesRoot, false);
                         for (SPGSmsPermissionOptIns.SPGSmsPermissionOptIn permission : phoneNumber.getPermissions()) {

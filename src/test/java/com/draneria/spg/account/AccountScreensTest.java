@@ -141,10 +141,11 @@ public class AccountScreensTest {
     }
 
     /**
-     * Answers the sign-in's refresh with Ann Lee's profile, a gold member's, and the card front of the
-     * hotel that a gold member's card shows (73) with a picture made here; anything else with 404.
+     * Answers the sign-in's refresh with Ann Lee's profile, a gold member's (her mobile number opted in to
+     * texts when asked), and the card front of the hotel that a gold member's card shows (73) with a picture
+     * made here; anything else with 404.
      */
-    private void serveMember() {
+    private void serveMember(final boolean optedIn) {
         ByteArrayOutputStream picture = new ByteArrayOutputStream();
         Bitmap.createBitmap(540, 360, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, picture);
         final Buffer front = new Buffer().write(picture.toByteArray());
@@ -158,8 +159,9 @@ public class AccountScreensTest {
                     return new MockResponse().setBody("{\"profileResponse\":{\"profile\":{\"spgNumber\":\"123456789\","
                             + "\"guestMasterProfileId\":\"G-7\",\"memberLevel\":\"G\",\"firstName\":\"Ann\",\"lastName\":\"Lee\","
                             + "\"callType\":{\"phoneNumbers\":[{\"type\":\"H\",\"value\":\"5125550111\",\"orderSequence\":1}],"
-                            + "\"mobileNumbers\":[{\"type\":\"M\",\"value\":\"5125550122\",\"isPrim\":\"Y\",\"orderSequence\":2,"
-                            + "\"smsPermissionOptIns\":[{\"smsPermissionOptIn\":[{\"permissionId\":\"60\",\"optIn\":\"Y\"}]}]}]},"
+                            + "\"mobileNumbers\":[{\"type\":\"M\",\"value\":\"5125550122\",\"isPrim\":\"Y\",\"orderSequence\":2"
+                            + (optedIn ? ",\"smsPermissionOptIns\":[{\"smsPermissionOptIn\":[{\"permissionId\":\"60\",\"optIn\":\"Y\"}]}]" : "")
+                            + "}]},"
                             + "\"email\":\"ann@example.com\",\"ambassadorData\":{\"directPhoneNumber\":\"5125550100\"},"
                             + "\"address\":{\"line\":[\"1 Main St\"],\"city\":\"Austin\",\"state\":\"TX\",\"postalCode\":\"78701\"}}}}");
                 } else if (path.equals("/mycard/cardfronts/73.jpg")) {
@@ -173,7 +175,7 @@ public class AccountScreensTest {
     @Test
     public void theProfileShowsTheMembersNameNumberAndContactDetails() throws Exception {
         TestStays.storeMember();
-        serveMember();
+        serveMember(true);
         // The member's profile, as the sign-in's refresh fetches and keeps it.
         refresh(true);
 
@@ -205,9 +207,27 @@ public class AccountScreensTest {
     }
 
     @Test
+    public void aMobileNumberWithoutTextOptInsStillOpensTheProfile() throws Exception {
+        TestStays.storeMember();
+        serveMember(false);
+        refresh(true);
+
+        Activity profile = Robolectric.buildActivity(ProfileActivity.class,
+                ProfileActivity.newIntent(RuntimeEnvironment.getApplication())).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Ann Lee", ((TextView) profile.findViewById(R.id.userInfoPresenter_full_name)).getText().toString());
+        assertNotNull(TestScreens.find(profile.findViewById(R.id.phone_numbers), "512-555-0122"));
+        // No block of opt-ins, and the message that leads to choosing them.
+        assertEquals(0, ((ViewGroup) profile.findViewById(R.id.text_pref_root)).getChildCount());
+        assertEquals("You receive no text messages from us yet. Choose your text preferences",
+                ((TextView) profile.findViewById(R.id.text_pref_static)).getText().toString());
+    }
+
+    @Test
     public void theAccountPageShowsTheMemberAndOpensItsPages() throws Exception {
         TestStays.storeMember();
-        serveMember();
+        serveMember(true);
         // The member's profile and card, as the sign-in's refresh fetches and makes them.
         refresh(true);
         Activity account = Robolectric.buildActivity(MyAccountActivity.class,
