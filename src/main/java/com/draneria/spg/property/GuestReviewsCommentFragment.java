@@ -54,6 +54,9 @@ public class GuestReviewsCommentFragment extends BaseFragment {
         View v = inflater.inflate(R.layout.fragment_guest_reviews_comments, null);
 
         mListView = (ListView)v.findViewById(R.id.list_comments);
+        // The comments come with the review, so nothing loads: the layout's spinner, shown by
+        // default for the older comments screen, is hidden here.
+        v.findViewById(R.id.loading).setVisibility(View.GONE);
 
         return v;
     }

@@ -39,8 +39,10 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
+import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
 import org.joda.time.LocalDate;
+import org.joda.time.format.DateTimeFormat;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -406,6 +408,50 @@ public class HotelPagesTest {
         FeatureTestSupport.tap(textArea);
         assertEquals(View.VISIBLE, row.findViewById(R.id.txt_description).getVisibility());
         assertEquals(View.VISIBLE, row.findViewById(R.id.txt_comments).getVisibility());
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h840dp")
+    public void aReviewsCommentOpensOnItsPageWithNothingElse() throws Exception {
+        // The hotel's one review comes with its comment.
+        Dispatcher hotelServer = server.getDispatcher();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                if (!request.getPath().startsWith("/thirdparty/bazaarvoice/reviews")) {
+                    return hotelServer.dispatch(request);
+                }
+                return new MockResponse().setBody("{\"bazaarvoiceReviewsResponse\":{\"results\":["
+                        + review(2, "Noisy street", "The bar below was loud until late.", 1).replace("\"Photos\":[]", "\"Photos\":[],"
+                        + "\"Comments\":[{\"id\":7,\"title\":\"Sorry\",\"commentText\":\"We moved the bar.\",\"userNickname\":\"manager\","
+                        + "\"userLocation\":\"Austin\",\"submissionTime\":\"2026-11-03T12:00:00.000+00:00\"}]") + "]}}");
+            }
+        });
+        ContentValues values = new ContentValues();
+        values.put(PropertyColumns.CODE.toString(), "1234");
+        values.put(PropertyColumns.NAME.toString(), "Harbour View");
+        values.put(PropertyColumns.BRAND_CODE.toString(), "WI");
+        values.put(PropertyColumns.PROPERTY_STATUS.toString(), "A");
+        Intent intent = new Intent(context, GuestRatingsAndReviewsActivity.class);
+        intent.putExtra("hotel_code", "1234");
+        intent.putExtra("brand_code", "WI");
+        intent.putExtra("hotel", (android.os.Parcelable) TestHotels.storeHotel(values));
+        intent.putExtra("theme_code", "WI");
+        GuestRatingsAndReviewsActivity reviews = Robolectric.buildActivity(GuestRatingsAndReviewsActivity.class, intent).setup().get();
+
+        // The guest opens the review, then taps its comments link.
+        View root = reviews.getWindow().getDecorView();
+        FeatureTestSupport.tap(TestScreens.reach(((View) TestScreens.waitFor(root, "Noisy street").getParent()).findViewById(R.id.ll_text)));
+        FeatureTestSupport.tap(TestScreens.reach(TestScreens.waitFor(root, "1 comment")));
+        GuestReviewsCommentActivity comments = Robolectric.buildActivity(GuestReviewsCommentActivity.class,
+                Shadows.shadowOf(reviews).getNextStartedActivity()).setup().get();
+        View page = comments.findViewById(R.id.layout_root);
+        TestScreens.waitFor(page, "We moved the bar.");
+
+        // The comment shows its title, author, date, place and text, and nothing else shows: no label, no spinner.
+        String date = DateTimeFormat.mediumDate().print(new DateTime("2026-11-03T12:00:00.000+00:00"));
+        assertEquals("[Sorry, manager, " + date + ", Austin, We moved the bar.]", shownTexts(page, new java.util.ArrayList<String>()).toString());
+        assertFalse(comments.findViewById(R.id.loading).isShown());
     }
 
     @Test
