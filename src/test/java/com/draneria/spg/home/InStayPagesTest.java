@@ -2,6 +2,7 @@ package com.draneria.spg.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.Parcel;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -166,6 +168,71 @@ public class InStayPagesTest {
         Intent dial = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:5125550188", dial.getDataString());
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h840dp")
+    public void diningListsTheRestaurantsEachNameAboveItsCuisine() throws Exception {
+        View page = openDining().getWindow().getDecorView();
+
+        TextView grill = TestScreens.waitFor(page, "Harbour Grill");
+        TestScreens.waitFor(page, "Rooftop Bar");
+        TestScreens.waitFor(page, "Lobby Cafe");
+        assertTrue("the cuisine shows above the name", TestScreens.find(page, "Seafood").getTop() >= grill.getBottom());
+        assertNull(TestScreens.find(page, "Dining cuisine"));
+        assertNull(TestScreens.find(page, "Dining restaurant name"));
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h840dp")
+    public void aRestaurantsMenuHeadingOpensAndClosesItsMenu() throws Exception {
+        InStayDiningActivity dining = openDining();
+        View grill = openRestaurant(dining, "Harbour Grill").getWindow().getDecorView();
+
+        FeatureTestSupport.tap(TestScreens.waitFor(grill, "Menu"));
+        TextView menu = TestScreens.waitFor(grill, "Dinner menu");
+        FeatureTestSupport.tap(TestScreens.find(grill, "Menu"));
+        assertFalse("the menu stays open", menu.isShown());
+        assertFalse("a restaurant without a menu has a Menu heading",
+                openRestaurant(dining, "Rooftop Bar").findViewById(R.id.accordion_menu).isShown());
+    }
+
+    /** Dining as the today page's tile opens it; the hotel has three restaurants, one without a cuisine, one with a menu. */
+    private InStayDiningActivity openDining() {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return request.getRequestUrl().encodedPath().equals("/property/4321")
+                        ? new MockResponse().setBody("{\"propertyContentResponse\":{\"properties\":{\"property\":[{"
+                                + "\"hotelCode\":\"4321\",\"summary\":{\"propertyName\":\"Harbour View\",\"brandCode\":\"ST\"},"
+                                + "\"dinings\":{\"dining\":[{\"name\":\"Harbour Grill\",\"cuisineType\":\"Seafood\",\"medias\":{\"media\":["
+                                + "{\"id\":\"m1\",\"type\":\"Doc\",\"format\":\"LINK\",\"caption\":\"Dinner menu\","
+                                + "\"mediaDetails\":{\"mediaDetail\":[{\"url\":\"/menus/dinner.pdf\"}]}}]}},"
+                                + "{\"name\":\"Rooftop Bar\",\"shortDescription\":\"Cocktails at sunset\"},"
+                                + "{\"name\":\"Lobby Cafe\",\"cuisineType\":\"Coffee\"}]}}]}}}")
+                        : new MockResponse().setResponseCode(404);
+            }
+        });
+        SPGProperty hotel = new SPGProperty();
+        hotel.setHotelCode("4321");
+        hotel.setBrandCode("ST");
+        return Robolectric.buildActivity(InStayDiningActivity.class,
+                InStayDiningActivity.newIntent(RuntimeEnvironment.getApplication(), hotel)).setup().get();
+    }
+
+    /** The restaurant's page that a finger on its row opens, its intent handed on through a Parcel as a phone does. */
+    private static InStayDiningDetailActivity openRestaurant(InStayDiningActivity dining, String name) throws Exception {
+        FeatureTestSupport.tap(TestScreens.waitFor(dining.getWindow().getDecorView(), name));
+        // The list takes the tap once the row has shown it pressed.
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Parcel parcel = Parcel.obtain();
+        Shadows.shadowOf(dining).getNextStartedActivity().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        InStayDiningDetailActivity restaurant = Robolectric.buildActivity(InStayDiningDetailActivity.class,
+                Intent.CREATOR.createFromParcel(parcel)).setup().get();
+        parcel.recycle();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        return restaurant;
     }
 
     @Test
