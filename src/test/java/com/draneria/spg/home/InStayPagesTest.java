@@ -189,4 +189,56 @@ public class InStayPagesTest {
         assertFalse("the first offer is open", rows.getChildAt(0).findViewById(R.id.offersmvp_description).isShown());
         assertTrue("the offer picked is closed", rows.getChildAt(1).findViewById(R.id.offersmvp_description).isShown());
     }
+
+    @Test
+    @Config(qualifiers = "w411dp-h840dp")
+    public void featuresOpensTheHotelAmenitiesEachUnderItsGroup() throws Exception {
+        // The hotel's content: a featured pool and a fitness room, each of its group, a restaurant and a park nearby.
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return request.getRequestUrl().encodedPath().equals("/property/4321")
+                        ? new MockResponse().setBody("{\"propertyContentResponse\":{\"properties\":{\"property\":[{"
+                                + "\"hotelCode\":\"4321\",\"summary\":{\"propertyName\":\"Harbour View\",\"brandCode\":\"ST\"},"
+                                + "\"facilities\":{\"genericFacility\":["
+                                + "{\"id\":\"11\",\"name\":\"Rooftop Pool\",\"groups\":{\"group\":[{\"type\":\"Featured\",\"category\":\"Recreation\"}]}},"
+                                + "{\"id\":\"12\",\"name\":\"Fitness room\",\"groups\":{\"group\":[{\"type\":\"HotelAmenities\",\"category\":\"Wellness\"}]}}]},"
+                                + "\"dinings\":{\"dining\":[{\"name\":\"Harbour Grill\"}]},"
+                                + "\"pointsOfInterest\":{\"pointOfInterest\":[{\"id\":\"1\",\"name\":\"Zilker Park\",\"category\":\"Parks\"}]}}]}}}")
+                        : new MockResponse().setResponseCode(404);
+            }
+        });
+        TestStays.storeMember();
+        TestStays.storeStays(TestStays.stay("CONF1", "4321", "Harbour View", 0));
+        MainActivity home = Robolectric.buildActivity(MainActivity.class,
+                MainActivity.newIntent(RuntimeEnvironment.getApplication())).setup().get();
+        // Once the hotel is stored, the Features tile counts its featured pool.
+        TextView features = TestScreens.waitFor(home.findViewById(R.id.mytoday_circlerecyclerview), "FEATURES");
+        TestScreens.waitFor((View) features.getParent(), "1");
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        FeatureTestSupport.tap(TestScreens.reach(features));
+        InStayFeaturesActivity page = Robolectric.buildActivity(InStayFeaturesActivity.class,
+                Shadows.shadowOf(home).getNextStartedActivity()).setup().get();
+        FeatureTestSupport.tap(TestScreens.waitFor(page.getWindow().getDecorView(), "Hotel amenities"));
+        InStayHotelAmenitiesActivity amenities = Robolectric.buildActivity(InStayHotelAmenitiesActivity.class,
+                Shadows.shadowOf(page).getNextStartedActivity()).setup().get();
+
+        // Each group heading, its amenities under it.
+        View list = amenities.findViewById(R.id.list_amenities);
+        int recreation = top(TestScreens.waitFor(list, "Recreation"));
+        int pool = top(TestScreens.waitFor(list, "Rooftop Pool"));
+        assertTrue(recreation < pool && pool < top(TestScreens.waitFor(list, "Wellness")));
+        // A finger scrolls the list to the second group's amenity.
+        for (int i = 0; i < 5 && TestScreens.find(list, "Fitness room") == null; i++) {
+            TestScreens.dragUp(list);
+        }
+        assertTrue(top(TestScreens.waitFor(list, "Wellness")) < top(TestScreens.waitFor(list, "Fitness room")));
+    }
+
+    /** Where the view's top lies on the screen. */
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return at[1];
+    }
 }
