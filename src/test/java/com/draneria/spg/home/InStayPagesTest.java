@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.draneria.TestServers;
+import com.draneria.shared.agents.PropertyRetrievalAgent;
 import com.draneria.shared.model.SPGDining;
 import com.draneria.shared.model.SPGOffer;
 import com.draneria.shared.model.SPGProperty;
@@ -48,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * A stay's pages: the older home's today page (its offers), directions and contact (the address and phone; the
@@ -62,6 +64,8 @@ public class InStayPagesTest {
         // The page asks the back end for the hotel's transportation; the local server has none.
         server = TestServers.startEmptyApiServer();
         UrlTools.setApiKey("test-key");
+        // Each test starts as a new process does, with no hotel search remembered from another.
+        ReflectionHelpers.setStaticField(PropertyRetrievalAgent.class, "sRecentQueries", null);
     }
 
     @After
@@ -295,10 +299,7 @@ public class InStayPagesTest {
         int recreation = top(TestScreens.waitFor(list, "Recreation"));
         int pool = top(TestScreens.waitFor(list, "Rooftop Pool"));
         assertTrue(recreation < pool && pool < top(TestScreens.waitFor(list, "Wellness")));
-        // A finger scrolls the list to the second group's amenity.
-        for (int i = 0; i < 5 && TestScreens.find(list, "Fitness room") == null; i++) {
-            TestScreens.dragUp(list);
-        }
+        // The list fills the screen: the second group's amenity shows too.
         assertTrue(top(TestScreens.waitFor(list, "Wellness")) < top(TestScreens.waitFor(list, "Fitness room")));
     }
 
