@@ -486,4 +486,58 @@ public class HotelPagesTest {
         }
         return texts;
     }
+
+    @Test
+    @Config(qualifiers = "w411dp-h840dp")
+    public void aRoomOpensItsDetailsWithoutStrayLabelsAndASwipeShowsTheNextRoom() throws Exception {
+        // Another hotel than the other tests' (the app keeps a hotel it fetched for two minutes), with two room
+        // classes; all else as this class's server answers.
+        Dispatcher hotel = server.getDispatcher();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                if (!request.getPath().startsWith("/property/5678?")) {
+                    return hotel.dispatch(request);
+                }
+                return new MockResponse().setBody("{\"propertyContentResponse\":{\"properties\":{\"property\":[{"
+                        + "\"hotelCode\":\"5678\",\"summary\":{\"propertyName\":\"Lakeside Lodge\",\"propertyStatus\":\"A\"},"
+                        + "\"roomClasses\":{\"roomClass\":["
+                        + "{\"id\":\"C1\",\"name\":\"Sail Loft Suite\",\"longDesc\":{\"line\":[\"A loft under the sails.\"]}},"
+                        + "{\"id\":\"C2\",\"name\":\"Garden Double\",\"longDesc\":{\"line\":[\"Two beds over the garden.\"]}}]}}]}}}");
+            }
+        });
+        HotelOverviewActivity overview = Robolectric.buildActivity(HotelOverviewActivity.class,
+                HotelOverviewActivity.createIntent(context, null, "5678", null)).setup().get();
+        idleUntilShown(overview, "Lakeside Lodge");
+        FeatureTestSupport.tap(TestScreens.reach(overview.findViewById(R.id.btnHotelGuestRooms)));
+        HotelDetailActivity rooms = Robolectric.buildActivity(HotelDetailActivity.class,
+                Shadows.shadowOf(overview).getNextStartedActivity()).setup().get();
+        FeatureTestSupport.tap(TestScreens.waitFor(rooms.getWindow().getDecorView(), "Sail Loft Suite"));
+        FeatureTestSupport.settle();
+
+        // The room's page shows its name and description, and no label of the layout's own.
+        HotelDetailActivity details = Robolectric.buildActivity(HotelDetailActivity.class,
+                Shadows.shadowOf(rooms).getNextStartedActivity()).setup().get();
+        View root = details.getWindow().getDecorView();
+        android.graphics.Rect shown = new android.graphics.Rect();
+        assertTrue(TestScreens.wholly(TestScreens.waitFor(root, "Sail Loft Suite"), shown));
+        assertTrue(TestScreens.wholly(TestScreens.waitFor(root, "A loft under the sails."), shown));
+        assertFalse(shows(root, "Txt Name"));
+        assertFalse(shows(root, "Txt Desc"));
+
+        // A finger swipes the page to the left; the next room comes on the screen as the pager scrolls.
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) details.findViewById(R.id.viewPager);
+        pager.getGlobalVisibleRect(shown);
+        long now = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, shown.right - 40, shown.centerY(), 0));
+        for (int i = 1; i <= 10; i++) {
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 20 * i, android.view.MotionEvent.ACTION_MOVE,
+                    shown.right - 40 - (shown.width() - 80) * i / 10f, shown.centerY(), 0));
+        }
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 200, android.view.MotionEvent.ACTION_UP, shown.left + 40, shown.centerY(), 0));
+        FeatureTestSupport.waitUntil("the next room shows", () -> {
+            pager.computeScroll();
+            return TestScreens.wholly(TestScreens.find(root, "Garden Double"), new android.graphics.Rect());
+        });
+    }
 }
