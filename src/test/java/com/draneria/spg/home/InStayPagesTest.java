@@ -53,7 +53,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * A stay's pages: the older home's today page (its offers), directions and contact (the address and phone; the
- * address opens the map), a restaurant.
+ * address opens the map), Dining and a restaurant (its menu), Features' hotel amenities.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InStayPagesTest {
@@ -203,20 +203,11 @@ public class InStayPagesTest {
 
     /** Dining as the today page's tile opens it; the hotel has three restaurants, one without a cuisine, one with a menu. */
     private InStayDiningActivity openDining() {
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                return request.getRequestUrl().encodedPath().equals("/property/4321")
-                        ? new MockResponse().setBody("{\"propertyContentResponse\":{\"properties\":{\"property\":[{"
-                                + "\"hotelCode\":\"4321\",\"summary\":{\"propertyName\":\"Harbour View\",\"brandCode\":\"ST\"},"
-                                + "\"dinings\":{\"dining\":[{\"name\":\"Harbour Grill\",\"cuisineType\":\"Seafood\",\"medias\":{\"media\":["
-                                + "{\"id\":\"m1\",\"type\":\"Doc\",\"format\":\"LINK\",\"caption\":\"Dinner menu\","
-                                + "\"mediaDetails\":{\"mediaDetail\":[{\"url\":\"/menus/dinner.pdf\"}]}}]}},"
-                                + "{\"name\":\"Rooftop Bar\",\"shortDescription\":\"Cocktails at sunset\"},"
-                                + "{\"name\":\"Lobby Cafe\",\"cuisineType\":\"Coffee\"}]}}]}}}")
-                        : new MockResponse().setResponseCode(404);
-            }
-        });
+        serveHotel("\"dinings\":{\"dining\":[{\"name\":\"Harbour Grill\",\"cuisineType\":\"Seafood\",\"medias\":{\"media\":["
+                + "{\"id\":\"m1\",\"type\":\"Doc\",\"format\":\"LINK\",\"caption\":\"Dinner menu\","
+                + "\"mediaDetails\":{\"mediaDetail\":[{\"url\":\"/menus/dinner.pdf\"}]}}]}},"
+                + "{\"name\":\"Rooftop Bar\",\"shortDescription\":\"Cocktails at sunset\"},"
+                + "{\"name\":\"Lobby Cafe\",\"cuisineType\":\"Coffee\"}]}");
         SPGProperty hotel = new SPGProperty();
         hotel.setHotelCode("4321");
         hotel.setBrandCode("ST");
@@ -265,20 +256,11 @@ public class InStayPagesTest {
     @Config(qualifiers = "w411dp-h840dp")
     public void featuresOpensTheHotelAmenitiesEachUnderItsGroup() throws Exception {
         // The hotel's content: a featured pool and a fitness room, each of its group, a restaurant and a park nearby.
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                return request.getRequestUrl().encodedPath().equals("/property/4321")
-                        ? new MockResponse().setBody("{\"propertyContentResponse\":{\"properties\":{\"property\":[{"
-                                + "\"hotelCode\":\"4321\",\"summary\":{\"propertyName\":\"Harbour View\",\"brandCode\":\"ST\"},"
-                                + "\"facilities\":{\"genericFacility\":["
-                                + "{\"id\":\"11\",\"name\":\"Rooftop Pool\",\"groups\":{\"group\":[{\"type\":\"Featured\",\"category\":\"Recreation\"}]}},"
-                                + "{\"id\":\"12\",\"name\":\"Fitness room\",\"groups\":{\"group\":[{\"type\":\"HotelAmenities\",\"category\":\"Wellness\"}]}}]},"
-                                + "\"dinings\":{\"dining\":[{\"name\":\"Harbour Grill\"}]},"
-                                + "\"pointsOfInterest\":{\"pointOfInterest\":[{\"id\":\"1\",\"name\":\"Zilker Park\",\"category\":\"Parks\"}]}}]}}}")
-                        : new MockResponse().setResponseCode(404);
-            }
-        });
+        serveHotel("\"facilities\":{\"genericFacility\":["
+                + "{\"id\":\"11\",\"name\":\"Rooftop Pool\",\"groups\":{\"group\":[{\"type\":\"Featured\",\"category\":\"Recreation\"}]}},"
+                + "{\"id\":\"12\",\"name\":\"Fitness room\",\"groups\":{\"group\":[{\"type\":\"HotelAmenities\",\"category\":\"Wellness\"}]}}]},"
+                + "\"dinings\":{\"dining\":[{\"name\":\"Harbour Grill\"}]},"
+                + "\"pointsOfInterest\":{\"pointOfInterest\":[{\"id\":\"1\",\"name\":\"Zilker Park\",\"category\":\"Parks\"}]}");
         TestStays.storeMember();
         TestStays.storeStays(TestStays.stay("CONF1", "4321", "Harbour View", 0));
         MainActivity home = Robolectric.buildActivity(MainActivity.class,
@@ -301,6 +283,20 @@ public class InStayPagesTest {
         assertTrue(recreation < pool && pool < top(TestScreens.waitFor(list, "Wellness")));
         // The list fills the screen: the second group's amenity shows too.
         assertTrue(top(TestScreens.waitFor(list, "Wellness")) < top(TestScreens.waitFor(list, "Fitness room")));
+    }
+
+    /** Answers the hotel's content request with Harbour View's content, these fields added; anything else with 404. */
+    private void serveHotel(final String content) {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return request.getRequestUrl().encodedPath().equals("/property/4321")
+                        ? new MockResponse().setBody("{\"propertyContentResponse\":{\"properties\":{\"property\":[{"
+                                + "\"hotelCode\":\"4321\",\"summary\":{\"propertyName\":\"Harbour View\",\"brandCode\":\"ST\"},"
+                                + content + "}]}}}")
+                        : new MockResponse().setResponseCode(404);
+            }
+        });
     }
 
     /** Where the view's top lies on the screen. */
