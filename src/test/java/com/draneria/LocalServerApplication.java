@@ -1,5 +1,6 @@
 package com.draneria;
 
+import com.draneria.shared.agents.PropertyRetrievalAgent;
 import com.draneria.shared.tools.DraneriaPreferences;
 import com.draneria.shared.tools.UrlTools;
 import com.pelridor.mrt.MainApplication;
@@ -9,9 +10,12 @@ import java.io.IOException;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockWebServer;
 
+import org.robolectric.util.ReflectionHelpers;
+
 /**
  * The application as a run on this machine starts it: the API base-URL setting already points at a
- * local server when the start runs (as a setting stored on a device before the app starts). A test
+ * local server when the start runs (as a setting stored on a device before the app starts), and, as a new
+ * process, with no hotel search remembered from an earlier test. A test
  * names it in {@code @Config(application = ...)} and sets {@link #apiUrlBase} before the test starts; every
  * other test starts under it too (robolectric.properties), its API base pointing at a closed port of this
  * machine until a test stores its own server's.
@@ -37,6 +41,7 @@ public class LocalServerApplication extends MainApplication {
 
     @Override
     public void onCreate() {
+        ReflectionHelpers.setStaticField(PropertyRetrievalAgent.class, "sRecentQueries", null);
         getSharedPreferences(DraneriaPreferences.SHARED_PREFERENCE_FILE, MODE_PRIVATE).edit()
                 .putString(UrlTools.PREF_API_URL_BASE, apiUrlBase).commit();
         super.onCreate();

@@ -17,7 +17,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.draneria.TestServers;
-import com.draneria.shared.agents.PropertyRetrievalAgent;
 import com.draneria.shared.model.SPGDining;
 import com.draneria.shared.model.SPGOffer;
 import com.draneria.shared.model.SPGProperty;
@@ -49,7 +48,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * A stay's pages: the older home's today page (its offers), directions and contact (the address and phone; the
@@ -64,8 +62,6 @@ public class InStayPagesTest {
         // The page asks the back end for the hotel's transportation; the local server has none.
         server = TestServers.startEmptyApiServer();
         UrlTools.setApiKey("test-key");
-        // Each test starts as a new process does, with no hotel search remembered from another.
-        ReflectionHelpers.setStaticField(PropertyRetrievalAgent.class, "sRecentQueries", null);
     }
 
     @After

@@ -22,7 +22,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.draneria.TestServers;
-import com.draneria.shared.model.SPGProperty;
 import com.draneria.shared.model.SearchParameters;
 import com.draneria.shared.tools.DateUtils;
 import com.draneria.shared.provider.PropertyColumns;
@@ -377,19 +376,7 @@ public class HotelPagesTest {
 
     @Test
     public void aHotelsReviewsAreListedAndATapOpensAReview() throws Exception {
-        ContentValues values = new ContentValues();
-        values.put(PropertyColumns.CODE.toString(), "1234");
-        values.put(PropertyColumns.NAME.toString(), "Harbour View");
-        values.put(PropertyColumns.BRAND_CODE.toString(), "WI");
-        values.put(PropertyColumns.PROPERTY_STATUS.toString(), "A");
-        SPGProperty hotel = TestHotels.storeHotel(values);
-        // As the overview opens it for a rated hotel.
-        Intent intent = new Intent(context, GuestRatingsAndReviewsActivity.class);
-        intent.putExtra("hotel_code", "1234");
-        intent.putExtra("brand_code", "WI");
-        intent.putExtra("hotel", (android.os.Parcelable) hotel);
-        intent.putExtra("theme_code", "WI");
-        GuestRatingsAndReviewsActivity reviews = Robolectric.buildActivity(GuestRatingsAndReviewsActivity.class, intent).setup().get();
+        GuestRatingsAndReviewsActivity reviews = openReviews();
 
         View root = reviews.getWindow().getDecorView();
         TestScreens.waitFor(root, "Great stay");
@@ -414,30 +401,11 @@ public class HotelPagesTest {
     @Config(qualifiers = "w411dp-h840dp")
     public void aReviewsCommentOpensOnItsPageWithNothingElse() throws Exception {
         // The hotel's one review comes with its comment.
-        Dispatcher hotelServer = server.getDispatcher();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
-                if (!request.getPath().startsWith("/thirdparty/bazaarvoice/reviews")) {
-                    return hotelServer.dispatch(request);
-                }
-                return new MockResponse().setBody("{\"bazaarvoiceReviewsResponse\":{\"results\":["
-                        + review(2, "Noisy street", "The bar below was loud until late.", 1).replace("\"Photos\":[]", "\"Photos\":[],"
-                        + "\"Comments\":[{\"id\":7,\"title\":\"Sorry\",\"commentText\":\"We moved the bar.\",\"userNickname\":\"manager\","
-                        + "\"userLocation\":\"Austin\",\"submissionTime\":\"2026-11-03T12:00:00.000+00:00\"}]") + "]}}");
-            }
-        });
-        ContentValues values = new ContentValues();
-        values.put(PropertyColumns.CODE.toString(), "1234");
-        values.put(PropertyColumns.NAME.toString(), "Harbour View");
-        values.put(PropertyColumns.BRAND_CODE.toString(), "WI");
-        values.put(PropertyColumns.PROPERTY_STATUS.toString(), "A");
-        Intent intent = new Intent(context, GuestRatingsAndReviewsActivity.class);
-        intent.putExtra("hotel_code", "1234");
-        intent.putExtra("brand_code", "WI");
-        intent.putExtra("hotel", (android.os.Parcelable) TestHotels.storeHotel(values));
-        intent.putExtra("theme_code", "WI");
-        GuestRatingsAndReviewsActivity reviews = Robolectric.buildActivity(GuestRatingsAndReviewsActivity.class, intent).setup().get();
+        answer("/thirdparty/bazaarvoice/reviews", "{\"bazaarvoiceReviewsResponse\":{\"results\":["
+                + review(2, "Noisy street", "The bar below was loud until late.", 1).replace("\"Photos\":[]", "\"Photos\":[],"
+                + "\"Comments\":[{\"id\":7,\"title\":\"Sorry\",\"commentText\":\"We moved the bar.\",\"userNickname\":\"manager\","
+                + "\"userLocation\":\"Austin\",\"submissionTime\":\"2026-11-03T12:00:00.000+00:00\"}]") + "]}}");
+        GuestRatingsAndReviewsActivity reviews = openReviews();
 
         // The guest opens the review, then taps its comments link.
         View root = reviews.getWindow().getDecorView();
@@ -452,6 +420,32 @@ public class HotelPagesTest {
         String date = DateTimeFormat.mediumDate().print(new DateTime("2026-11-03T12:00:00.000+00:00"));
         assertEquals("[Sorry, manager, " + date + ", Austin, We moved the bar.]", shownTexts(page, new java.util.ArrayList<String>()).toString());
         assertFalse(comments.findViewById(R.id.loading).isShown());
+    }
+
+    /** The hotel's ratings and reviews, as the overview opens them for a rated hotel. */
+    private GuestRatingsAndReviewsActivity openReviews() {
+        ContentValues values = new ContentValues();
+        values.put(PropertyColumns.CODE.toString(), "1234");
+        values.put(PropertyColumns.NAME.toString(), "Harbour View");
+        values.put(PropertyColumns.BRAND_CODE.toString(), "WI");
+        values.put(PropertyColumns.PROPERTY_STATUS.toString(), "A");
+        Intent intent = new Intent(context, GuestRatingsAndReviewsActivity.class);
+        intent.putExtra("hotel_code", "1234");
+        intent.putExtra("brand_code", "WI");
+        intent.putExtra("hotel", (android.os.Parcelable) TestHotels.storeHotel(values));
+        intent.putExtra("theme_code", "WI");
+        return Robolectric.buildActivity(GuestRatingsAndReviewsActivity.class, intent).setup().get();
+    }
+
+    /** Answers the requests whose path starts so with this body; all else as this class's server answers. */
+    private void answer(final String path, final String body) {
+        final Dispatcher hotelServer = server.getDispatcher();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                return request.getPath().startsWith(path) ? new MockResponse().setBody(body) : hotelServer.dispatch(request);
+            }
+        });
     }
 
     @Test
@@ -536,22 +530,12 @@ public class HotelPagesTest {
     @Test
     @Config(qualifiers = "w411dp-h840dp")
     public void aRoomOpensItsDetailsWithoutStrayLabelsAndASwipeShowsTheNextRoom() throws Exception {
-        // Another hotel than the other tests' (the app keeps a hotel it fetched for two minutes), with two room
-        // classes; all else as this class's server answers.
-        Dispatcher hotel = server.getDispatcher();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
-                if (!request.getPath().startsWith("/property/5678?")) {
-                    return hotel.dispatch(request);
-                }
-                return new MockResponse().setBody("{\"propertyContentResponse\":{\"properties\":{\"property\":[{"
-                        + "\"hotelCode\":\"5678\",\"summary\":{\"propertyName\":\"Lakeside Lodge\",\"propertyStatus\":\"A\"},"
-                        + "\"roomClasses\":{\"roomClass\":["
-                        + "{\"id\":\"C1\",\"name\":\"Sail Loft Suite\",\"longDesc\":{\"line\":[\"A loft under the sails.\"]}},"
-                        + "{\"id\":\"C2\",\"name\":\"Garden Double\",\"longDesc\":{\"line\":[\"Two beds over the garden.\"]}}]}}]}}}");
-            }
-        });
+        // A hotel with two room classes.
+        answer("/property/5678?", "{\"propertyContentResponse\":{\"properties\":{\"property\":[{"
+                + "\"hotelCode\":\"5678\",\"summary\":{\"propertyName\":\"Lakeside Lodge\",\"propertyStatus\":\"A\"},"
+                + "\"roomClasses\":{\"roomClass\":["
+                + "{\"id\":\"C1\",\"name\":\"Sail Loft Suite\",\"longDesc\":{\"line\":[\"A loft under the sails.\"]}},"
+                + "{\"id\":\"C2\",\"name\":\"Garden Double\",\"longDesc\":{\"line\":[\"Two beds over the garden.\"]}}]}}]}}}");
         HotelOverviewActivity overview = Robolectric.buildActivity(HotelOverviewActivity.class,
                 HotelOverviewActivity.createIntent(context, null, "5678", null)).setup().get();
         idleUntilShown(overview, "Lakeside Lodge");
