@@ -123,6 +123,9 @@ public class RoomAndRatesActivityTest {
     @Test
     public void theStayDetailsSummaryOpensThePickers() throws Exception {
         RoomAndRatesActivity rates = roomsAndRates();
+        // As a guest does, the header is tapped once the rates show: as they land, their list takes the header off
+        // the screen until it lays out again, and a tap then goes nowhere.
+        TestScreens.waitFor(rates.findViewById(R.id.lv_room_rates), "Flexible");
         FeatureTestSupport.tap(rates.findViewById(R.id.layout_header));
         Intent edit = Shadows.shadowOf(rates).getNextStartedActivity();
         assertEquals(RoomAndRatesEditActivity.class.getName(), edit.getComponent().getClassName());
@@ -153,6 +156,7 @@ public class RoomAndRatesActivityTest {
     @Test
     public void editingABookingsStayLeavesOutTheRoomPreferences() throws Exception {
         RoomAndRatesActivity rates = roomsAndRates();
+        TestScreens.waitFor(rates.findViewById(R.id.lv_room_rates), "Flexible");
         FeatureTestSupport.tap(rates.findViewById(R.id.layout_header));
         // The editor as the screen opens it for a booking being changed (launchEdit's pass-through, mode 1).
         Intent edit = Shadows.shadowOf(rates).getNextStartedActivity().putExtra("mode", 1);
