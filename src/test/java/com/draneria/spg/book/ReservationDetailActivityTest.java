@@ -22,6 +22,8 @@ import com.pelridor.mrt.features.FeatureTestSupport;
 
 import java.time.Duration;
 
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -134,6 +136,30 @@ public class ReservationDetailActivityTest {
         TestScreens.waitFor(page.getWindow().getDecorView(), page.getString(R.string.reservation_details_svo_message));
         assertFalse(page.findViewById(R.id.reservationPresenter_modify_reservation).isShown());
         assertFalse(page.findViewById(R.id.reservationPresenter_cancel_reservation).isShown());
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h840dp")
+    public void theStayPreferencesFoldUnderTheirHeading() throws Exception {
+        final Dispatcher stays = server.getDispatcher();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                return request.getPath().startsWith("/preferences/locateBooking") ? new MockResponse().setBody(
+                        "{\"preferenceResponse\":{\"preferenceGroups\":[{\"id\":\"10\",\"header\":\"Room\",\"questions\":["
+                        + "{\"id\":\"11\",\"type\":\"0\",\"text\":\"High floor\",\"selectedValInRes\":\"Y\","
+                        + "\"trueItem\":{\"cat\":\"HF\",\"val\":\"Y\"},\"falseItem\":{\"cat\":\"HF\",\"val\":\"N\"}}]}],\"messages\":[]}}")
+                        : stays.dispatch(request);
+            }
+        });
+        Activity page = Robolectric.buildActivity(ReservationDetailActivity.class,
+                ReservationDetailActivity.newIntent(RuntimeEnvironment.getApplication(), "CONF1", "4321")).setup().get();
+        View preferences = page.findViewById(R.id.spgp_hook);
+        FeatureTestSupport.waitUntil("the preferences are presented", () -> TestScreens.find(preferences, "High floor") != null);
+        open(page, R.string.profile_stay_preferences);
+        assertTrue(preferences.isShown() && preferences.getHeight() > 0);
+        open(page, R.string.profile_stay_preferences);
+        assertFalse(preferences.isShown());
     }
 
     /** Opens the page's section under this heading with a finger's tap at the heading's middle. */
