@@ -309,7 +309,12 @@ public class HotelPagesTest {
     }
 
     private static String media(String id, String url) {
-        return "{\"id\":\"" + id + "\",\"type\":\"Image\",\"mediaDetails\":{\"mediaDetail\":[{\"sizeCode\":\"L\",\"url\":\"" + url + "\"}]}}";
+        return media(id, "L", url);
+    }
+
+    /** A picture of this size: L, or UB (a room's page shows that one). */
+    private static String media(String id, String size, String url) {
+        return "{\"id\":\"" + id + "\",\"type\":\"Image\",\"mediaDetails\":{\"mediaDetail\":[{\"sizeCode\":\"" + size + "\",\"url\":\"" + url + "\"}]}}";
     }
 
     /** The lower view starts at or below the upper one's bottom, on the screen. */
@@ -530,12 +535,14 @@ public class HotelPagesTest {
     @Test
     @Config(qualifiers = "w411dp-h840dp")
     public void aRoomOpensItsDetailsWithoutStrayLabelsAndASwipeShowsTheNextRoom() throws Exception {
-        // A hotel with two room classes.
+        // A hotel with two room classes, the first with two photos, the second with one.
         answer("/property/5678?", "{\"propertyContentResponse\":{\"properties\":{\"property\":[{"
                 + "\"hotelCode\":\"5678\",\"summary\":{\"propertyName\":\"Lakeside Lodge\",\"propertyStatus\":\"A\"},"
                 + "\"roomClasses\":{\"roomClass\":["
-                + "{\"id\":\"C1\",\"name\":\"Sail Loft Suite\",\"longDesc\":{\"line\":[\"A loft under the sails.\"]}},"
-                + "{\"id\":\"C2\",\"name\":\"Garden Double\",\"longDesc\":{\"line\":[\"Two beds over the garden.\"]}}]}}]}}}");
+                + "{\"id\":\"C1\",\"name\":\"Sail Loft Suite\",\"longDesc\":{\"line\":[\"A loft under the sails.\"]},"
+                + "\"medias\":{\"media\":[" + media("r1", "UB", "/img/loft.jpg") + "," + media("r2", "UB", "/img/bath.jpg") + "]}},"
+                + "{\"id\":\"C2\",\"name\":\"Garden Double\",\"longDesc\":{\"line\":[\"Two beds over the garden.\"]},"
+                + "\"medias\":{\"media\":[" + media("r3", "UB", "/img/garden.jpg") + "]}}]}}]}}}");
         HotelOverviewActivity overview = Robolectric.buildActivity(HotelOverviewActivity.class,
                 HotelOverviewActivity.createIntent(context, null, "5678", null)).setup().get();
         idleUntilShown(overview, "Lakeside Lodge");
@@ -554,6 +561,12 @@ public class HotelPagesTest {
         assertTrue(TestScreens.wholly(TestScreens.waitFor(root, "A loft under the sails."), shown));
         assertFalse(shows(root, "Txt Name"));
         assertFalse(shows(root, "Txt Desc"));
+        // The room has more photos: the marker lies over its picture.
+        View loft = (View) TestScreens.find(root, "Sail Loft Suite").getParent();
+        FeatureTestSupport.waitUntil("the room's picture shows", () -> showsPicture((ImageView) loft.findViewById(R.id.imgPhoto)));
+        android.graphics.Rect marker = new android.graphics.Rect();
+        assertTrue(TestScreens.wholly(loft.findViewById(R.id.imgMorePhotos), marker));
+        assertTrue(TestScreens.wholly(loft.findViewById(R.id.imgPhoto), shown) && shown.contains(marker));
 
         // A finger swipes the page to the left; the next room comes on the screen as the pager scrolls.
         android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) details.findViewById(R.id.viewPager);
@@ -569,5 +582,9 @@ public class HotelPagesTest {
             pager.computeScroll();
             return TestScreens.wholly(TestScreens.find(root, "Garden Double"), new android.graphics.Rect());
         });
+        // The next room has its one photo, and no marker.
+        View garden = (View) TestScreens.find(root, "Garden Double").getParent();
+        assertTrue(garden.findViewById(R.id.imgPhoto).isShown());
+        assertFalse(garden.findViewById(R.id.imgMorePhotos).isShown());
     }
 }
