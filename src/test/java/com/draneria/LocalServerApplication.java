@@ -1,11 +1,17 @@
 package com.draneria;
 
 import com.draneria.shared.agents.PropertyRetrievalAgent;
+import com.draneria.shared.provider.DatabaseHelper;
+import com.draneria.shared.provider.DraneriaDBHelper;
+import com.draneria.shared.provider.ProviderColumns;
+import com.draneria.shared.provider.ProviderContract2;
 import com.draneria.shared.tools.DraneriaPreferences;
 import com.draneria.shared.tools.UrlTools;
 import com.pelridor.mrt.MainApplication;
+import com.syladex.groundcontrol.AgentExecutor;
 
 import java.io.IOException;
+import java.util.Map;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockWebServer;
@@ -15,7 +21,7 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * The application as a run on this machine starts it: the API base-URL setting already points at a
  * local server when the start runs (as a setting stored on a device before the app starts), and, as a new
- * process, with no hotel search remembered from an earlier test. A test
+ * process, with no hotel search, no database and no agent at work remembered from an earlier test. A test
  * names it in {@code @Config(application = ...)} and sets {@link #apiUrlBase} before the test starts; every
  * other test starts under it too (robolectric.properties), its API base pointing at a closed port of this
  * machine until a test stores its own server's.
@@ -42,6 +48,13 @@ public class LocalServerApplication extends MainApplication {
     @Override
     public void onCreate() {
         ReflectionHelpers.setStaticField(PropertyRetrievalAgent.class, "sRecentQueries", null);
+        ReflectionHelpers.setStaticField(DraneriaDBHelper.class, "INSTANCE", null);
+        for (Class<?> holder : new Class<?>[] {DatabaseHelper.class, ProviderColumns.class, ProviderContract2.class}) {
+            ReflectionHelpers.setStaticField(holder, "sInstance", null);
+        }
+        synchronized (AgentExecutor.getDefault()) {
+            ReflectionHelpers.<Map<?, ?>>getField(AgentExecutor.getDefault(), "mRunning").clear();
+        }
         getSharedPreferences(DraneriaPreferences.SHARED_PREFERENCE_FILE, MODE_PRIVATE).edit()
                 .putString(UrlTools.PREF_API_URL_BASE, apiUrlBase).commit();
         super.onCreate();
