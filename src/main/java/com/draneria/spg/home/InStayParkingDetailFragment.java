@@ -110,7 +110,9 @@ public class InStayParkingDetailFragment extends BaseFragment
 			{
 				PresenterTools.setVisibility(viewHolder.mHoursLabel, View.VISIBLE);
 				PresenterTools.setVisibility(viewHolder.mHours, View.VISIBLE);
-				PresenterTools.setText(viewHolder.mHours, parking.getHours());
+				// The hours come as HTML, a "<br>" before the first day and after each; trim drops
+				// the line breaks at either end.
+				PresenterTools.setText(viewHolder.mHours, Html.fromHtml(parking.getHours()).toString().trim());
 			}
 		}
 		

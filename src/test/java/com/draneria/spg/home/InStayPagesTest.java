@@ -51,7 +51,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * A stay's pages: the older home's today page (its offers), directions and contact (the address and phone; the
- * address opens the map), Dining and a restaurant (its menu), Features' hotel amenities.
+ * address opens the map; a parking's hours), Dining and a restaurant (its menu), Features' hotel amenities.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InStayPagesTest {
@@ -279,6 +279,35 @@ public class InStayPagesTest {
         assertTrue(recreation < pool && pool < top(TestScreens.waitFor(list, "Wellness")));
         // The list fills the screen: the second group's amenity shows too.
         assertTrue(top(TestScreens.waitFor(list, "Wellness")) < top(TestScreens.waitFor(list, "Fitness room")));
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h840dp")
+    public void aParkingFromDirectionsAndContactShowsItsHoursOneDayALine() throws Exception {
+        // Valet parking, open from six to eleven on weekdays and from eight to eight at the weekend.
+        serveHotel("\"transportations\":{\"transportation\":[{\"name\":\"Valet parking\",\"modeCategoryDesc\":\"Parking\","
+                + "\"operationTimes\":{\"operationTime\":["
+                + "{\"week\":{\"day\":[\"Mon\",\"Tue\",\"Wed\",\"Thu\",\"Fri\"]},\"timeSpan\":{\"start\":\"06:00\",\"end\":\"23:00\"}},"
+                + "{\"week\":{\"day\":[\"Sat\",\"Sun\"]},\"timeSpan\":{\"start\":\"08:00\",\"end\":\"20:00\"}}]}}]}");
+        TestStays.storeMember();
+        TestStays.storeStays(TestStays.stay("CONF1", "4321", "Harbour View", 0));
+        MainActivity home = Robolectric.buildActivity(MainActivity.class,
+                MainActivity.newIntent(RuntimeEnvironment.getApplication())).setup().get();
+        TestScreens.waitFor(home.getWindow().getDecorView(), "THINGS TO DO");
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        FeatureTestSupport.tap(TestScreens.reach(home.findViewById(R.id.mytoday_directionsandcontact)));
+        InStayDirectionsAndContactActivity directions = Robolectric.buildActivity(InStayDirectionsAndContactActivity.class,
+                Shadows.shadowOf(home).getNextStartedActivity()).setup().get();
+        FeatureTestSupport.tap(TestScreens.reach(TestScreens.waitFor(directions.getWindow().getDecorView(), "Parking")));
+        FeatureTestSupport.tap(TestScreens.reach(TestScreens.waitFor(directions.getWindow().getDecorView(), "Valet parking")));
+        InStayParkingDetailActivity parking = Robolectric.buildActivity(InStayParkingDetailActivity.class,
+                Shadows.shadowOf(directions).getNextStartedActivity()).setup().get();
+
+        String hours = ((TextView) parking.findViewById(R.id.instay_parking_hours)).getText().toString();
+        assertFalse(hours, hours.contains("<"));
+        String[] days = hours.split("\n", -1);
+        assertEquals(hours, 7, days.length);
+        assertTrue(hours, days[0].startsWith("Monday") && days[6].startsWith("Sunday"));
     }
 
     /** Answers the hotel's content request with Harbour View's content, these fields added; anything else with 404. */
