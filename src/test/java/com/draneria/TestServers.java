@@ -8,6 +8,7 @@ import com.draneria.shared.tools.UrlTools;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -53,5 +54,16 @@ public final class TestServers {
             }
         }
         return null;
+    }
+
+    /** Has the server answer the requests whose path starts so with this body, and all else as it answered before. */
+    public static void answer(MockWebServer server, final String path, final String body) {
+        final Dispatcher before = server.getDispatcher();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                return request.getPath().startsWith(path) ? new MockResponse().setBody(body) : before.dispatch(request);
+            }
+        });
     }
 }

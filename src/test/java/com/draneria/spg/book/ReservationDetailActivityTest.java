@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.draneria.TestServers;
 import com.draneria.shared.tools.UrlTools;
 import com.draneria.spg.R;
 import com.draneria.spg.TestScreens;
@@ -22,8 +23,6 @@ import com.pelridor.mrt.features.FeatureTestSupport;
 
 import java.time.Duration;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -141,17 +140,10 @@ public class ReservationDetailActivityTest {
     @Test
     @Config(qualifiers = "w411dp-h840dp")
     public void theStayPreferencesFoldUnderTheirHeading() throws Exception {
-        final Dispatcher stays = server.getDispatcher();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
-                return request.getPath().startsWith("/preferences/locateBooking") ? new MockResponse().setBody(
-                        "{\"preferenceResponse\":{\"preferenceGroups\":[{\"id\":\"10\",\"header\":\"Room\",\"questions\":["
-                        + "{\"id\":\"11\",\"type\":\"0\",\"text\":\"High floor\",\"selectedValInRes\":\"Y\","
-                        + "\"trueItem\":{\"cat\":\"HF\",\"val\":\"Y\"},\"falseItem\":{\"cat\":\"HF\",\"val\":\"N\"}}]}],\"messages\":[]}}")
-                        : stays.dispatch(request);
-            }
-        });
+        TestServers.answer(server, "/preferences/locateBooking",
+                "{\"preferenceResponse\":{\"preferenceGroups\":[{\"id\":\"10\",\"header\":\"Room\",\"questions\":["
+                + "{\"id\":\"11\",\"type\":\"0\",\"text\":\"High floor\",\"selectedValInRes\":\"Y\","
+                + "\"trueItem\":{\"cat\":\"HF\",\"val\":\"Y\"},\"falseItem\":{\"cat\":\"HF\",\"val\":\"N\"}}]}],\"messages\":[]}}");
         Activity page = Robolectric.buildActivity(ReservationDetailActivity.class,
                 ReservationDetailActivity.newIntent(RuntimeEnvironment.getApplication(), "CONF1", "4321")).setup().get();
         View preferences = page.findViewById(R.id.spgp_hook);

@@ -406,7 +406,7 @@ public class HotelPagesTest {
     @Config(qualifiers = "w411dp-h840dp")
     public void aReviewsCommentOpensOnItsPageWithNothingElse() throws Exception {
         // The hotel's one review comes with its comment.
-        answer("/thirdparty/bazaarvoice/reviews", "{\"bazaarvoiceReviewsResponse\":{\"results\":["
+        TestServers.answer(server, "/thirdparty/bazaarvoice/reviews", "{\"bazaarvoiceReviewsResponse\":{\"results\":["
                 + review(2, "Noisy street", "The bar below was loud until late.", 1).replace("\"Photos\":[]", "\"Photos\":[],"
                 + "\"Comments\":[{\"id\":7,\"title\":\"Sorry\",\"commentText\":\"We moved the bar.\",\"userNickname\":\"manager\","
                 + "\"userLocation\":\"Austin\",\"submissionTime\":\"2026-11-03T12:00:00.000+00:00\"}]") + "]}}");
@@ -440,17 +440,6 @@ public class HotelPagesTest {
         intent.putExtra("hotel", (android.os.Parcelable) TestHotels.storeHotel(values));
         intent.putExtra("theme_code", "WI");
         return Robolectric.buildActivity(GuestRatingsAndReviewsActivity.class, intent).setup().get();
-    }
-
-    /** Answers the requests whose path starts so with this body; all else as this class's server answers. */
-    private void answer(final String path, final String body) {
-        final Dispatcher hotelServer = server.getDispatcher();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
-                return request.getPath().startsWith(path) ? new MockResponse().setBody(body) : hotelServer.dispatch(request);
-            }
-        });
     }
 
     @Test
@@ -536,7 +525,7 @@ public class HotelPagesTest {
     @Config(qualifiers = "w411dp-h840dp")
     public void aRoomOpensItsDetailsWithoutStrayLabelsAndASwipeShowsTheNextRoom() throws Exception {
         // A hotel with two room classes, the first with two photos, the second with one.
-        answer("/property/5678?", "{\"propertyContentResponse\":{\"properties\":{\"property\":[{"
+        TestServers.answer(server, "/property/5678?", "{\"propertyContentResponse\":{\"properties\":{\"property\":[{"
                 + "\"hotelCode\":\"5678\",\"summary\":{\"propertyName\":\"Lakeside Lodge\",\"propertyStatus\":\"A\"},"
                 + "\"roomClasses\":{\"roomClass\":["
                 + "{\"id\":\"C1\",\"name\":\"Sail Loft Suite\",\"longDesc\":{\"line\":[\"A loft under the sails.\"]},"

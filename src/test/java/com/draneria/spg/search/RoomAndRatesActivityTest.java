@@ -109,23 +109,25 @@ public class RoomAndRatesActivityTest {
         return TestHotels.storeHotel(hotel);
     }
 
-    /** The hotel's rooms and rates screen for two adults in one room, 1 to 3 March 2027. */
-    private RoomAndRatesActivity roomsAndRates() {
+    /**
+     * The hotel's rooms and rates screen for two adults in one room, 1 to 3 March 2027, once its rates show, as a
+     * guest sees it before a tap: as they land, their list takes its header off the screen until it lays out again.
+     */
+    private RoomAndRatesActivity roomsAndRates() throws InterruptedException {
         SearchParameters search = new SearchParameters();
         search.setArrivalTerm("2027-03-01");
         search.setDepartureTerm("2027-03-03");
         search.setNumAdultsTerm(2);
         search.setNumRoomsTerm(1);
-        return Robolectric.buildActivity(RoomAndRatesActivity.class,
+        RoomAndRatesActivity rates = Robolectric.buildActivity(RoomAndRatesActivity.class,
                 RoomAndRatesActivity.createIntent(context, search, "1234", storedHotel())).setup().get();
+        TestScreens.waitFor(rates.findViewById(R.id.lv_room_rates), "Flexible");
+        return rates;
     }
 
     @Test
     public void theStayDetailsSummaryOpensThePickers() throws Exception {
         RoomAndRatesActivity rates = roomsAndRates();
-        // As a guest does, the header is tapped once the rates show: as they land, their list takes the header off
-        // the screen until it lays out again, and a tap then goes nowhere.
-        TestScreens.waitFor(rates.findViewById(R.id.lv_room_rates), "Flexible");
         FeatureTestSupport.tap(rates.findViewById(R.id.layout_header));
         Intent edit = Shadows.shadowOf(rates).getNextStartedActivity();
         assertEquals(RoomAndRatesEditActivity.class.getName(), edit.getComponent().getClassName());
@@ -156,7 +158,6 @@ public class RoomAndRatesActivityTest {
     @Test
     public void editingABookingsStayLeavesOutTheRoomPreferences() throws Exception {
         RoomAndRatesActivity rates = roomsAndRates();
-        TestScreens.waitFor(rates.findViewById(R.id.lv_room_rates), "Flexible");
         FeatureTestSupport.tap(rates.findViewById(R.id.layout_header));
         // The editor as the screen opens it for a booking being changed (launchEdit's pass-through, mode 1).
         Intent edit = Shadows.shadowOf(rates).getNextStartedActivity().putExtra("mode", 1);
