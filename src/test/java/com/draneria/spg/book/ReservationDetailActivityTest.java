@@ -140,6 +140,10 @@ public class ReservationDetailActivityTest {
     @Test
     @Config(qualifiers = "w411dp-h840dp")
     public void theStayPreferencesFoldUnderTheirHeading() throws Exception {
+        String harbour = HARBOUR.replaceFirst("}$", ",\"guestRequests\":{\"specialRequest\":\"Late check-in, please\"}}");
+        server.shutdown();
+        server = TestStays.startCancellingServer("CONF1", harbour);
+        TestStays.storeStays(harbour);
         TestServers.answer(server, "/preferences/locateBooking",
                 "{\"preferenceResponse\":{\"preferenceGroups\":[{\"id\":\"10\",\"header\":\"Room\",\"questions\":["
                 + "{\"id\":\"11\",\"type\":\"0\",\"text\":\"High floor\",\"selectedValInRes\":\"Y\","
@@ -150,6 +154,9 @@ public class ReservationDetailActivityTest {
         FeatureTestSupport.waitUntil("the preferences are presented", () -> TestScreens.find(preferences, "High floor") != null);
         open(page, R.string.profile_stay_preferences);
         assertTrue(preferences.isShown() && preferences.getHeight() > 0);
+        // The read-only page shows the stay's other request as text, with no empty box for it.
+        assertTrue(TestScreens.find(preferences, "Late check-in, please").isShown());
+        assertFalse("an empty box shows above the request", preferences.findViewById(R.id.editOtherRequests).isShown());
         open(page, R.string.profile_stay_preferences);
         assertFalse(preferences.isShown());
     }
