@@ -127,9 +127,7 @@ public class ReservationDetailActivityTest {
     @Config(qualifiers = "w411dp-h840dp")
     public void aVacationOwnershipStayShowsTheClubsMessageAndNoModifyOrCancel() throws Exception {
         String club = TestStays.stay("CONF3", "5555", "Palm Club", 30).replaceFirst("}$", ",\"svoResInd\":true}");
-        server.shutdown();
-        server = TestStays.startCancellingServer("CONF3", club);
-        TestStays.storeStays(club);
+        serve("CONF3", club);
         Activity page = Robolectric.buildActivity(ReservationDetailActivity.class,
                 ReservationDetailActivity.newIntent(RuntimeEnvironment.getApplication(), "CONF3", "5555")).setup().get();
         TestScreens.waitFor(page.getWindow().getDecorView(), page.getString(R.string.reservation_details_svo_message));
@@ -141,9 +139,7 @@ public class ReservationDetailActivityTest {
     @Config(qualifiers = "w411dp-h840dp")
     public void theStayPreferencesFoldUnderTheirHeading() throws Exception {
         String harbour = HARBOUR.replaceFirst("}$", ",\"guestRequests\":{\"specialRequest\":\"Late check-in, please\"}}");
-        server.shutdown();
-        server = TestStays.startCancellingServer("CONF1", harbour);
-        TestStays.storeStays(harbour);
+        serve("CONF1", harbour);
         TestServers.answer(server, "/preferences/locateBooking",
                 "{\"preferenceResponse\":{\"preferenceGroups\":[{\"id\":\"10\",\"header\":\"Room\",\"questions\":["
                 + "{\"id\":\"11\",\"type\":\"0\",\"text\":\"High floor\",\"selectedValInRes\":\"Y\","
@@ -159,6 +155,13 @@ public class ReservationDetailActivityTest {
         assertFalse("an empty box shows above the request", preferences.findViewById(R.id.editOtherRequests).isShown());
         open(page, R.string.profile_stay_preferences);
         assertFalse(preferences.isShown());
+    }
+
+    /** Stores this stay alone, and has a new stays server (in place of the class's) answer and cancel it. */
+    private void serve(String confirmation, String stay) throws Exception {
+        server.shutdown();
+        server = TestStays.startCancellingServer(confirmation, stay);
+        TestStays.storeStays(stay);
     }
 
     /** Opens the page's section under this heading with a finger's tap at the heading's middle. */

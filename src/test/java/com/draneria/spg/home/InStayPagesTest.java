@@ -104,19 +104,25 @@ public class InStayPagesTest {
     @Test
     @Config(qualifiers = "w411dp-h840dp")
     public void aFingerReachesTheTodayPagesLastTileAndOpensIt() throws Exception {
-        TestStays.storeMember();
-        TestStays.storeStays(TestStays.stay("CONF1", "4321", "Harbour View", 0));
-        MainActivity home = Robolectric.buildActivity(MainActivity.class,
-                MainActivity.newIntent(RuntimeEnvironment.getApplication())).setup().get();
-        TestScreens.waitFor(home.getWindow().getDecorView(), "THINGS TO DO");
-        // The page slides in; then a phone sends the scroll-changed event after each frame of a drag.
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        MainActivity home = todayPage();
+        // A phone sends the scroll-changed event after each frame of a drag.
         TestScreens.framesFollowScrolls(home.findViewById(R.id.mytoday_scrollview));
         FeatureTestSupport.tap(TestScreens.reach(TestScreens.waitFor(home.findViewById(R.id.mytoday_circlerecyclerview),
                 "POLICIES AND NOTIFICATIONS")));
         Intent policies = Shadows.shadowOf(home).getNextStartedActivity();
         assertEquals(HotelDetailActivity.class.getName(), policies.getComponent().getClassName());
         assertEquals(R.id.btnHotelPoliciesAndMessages, policies.getIntExtra("type", 0));
+    }
+
+    /** The older home's today page for a member staying at Harbour View today, once the page has slid in. */
+    private static MainActivity todayPage() throws InterruptedException {
+        TestStays.storeMember();
+        TestStays.storeStays(TestStays.stay("CONF1", "4321", "Harbour View", 0));
+        MainActivity home = Robolectric.buildActivity(MainActivity.class,
+                MainActivity.newIntent(RuntimeEnvironment.getApplication())).setup().get();
+        TestScreens.waitFor(home.getWindow().getDecorView(), "THINGS TO DO");
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return home;
     }
 
     /** An offer as the offers service answers it. */
@@ -289,12 +295,7 @@ public class InStayPagesTest {
                 + "\"operationTimes\":{\"operationTime\":["
                 + "{\"week\":{\"day\":[\"Mon\",\"Tue\",\"Wed\",\"Thu\",\"Fri\"]},\"timeSpan\":{\"start\":\"06:00\",\"end\":\"23:00\"}},"
                 + "{\"week\":{\"day\":[\"Sat\",\"Sun\"]},\"timeSpan\":{\"start\":\"08:00\",\"end\":\"20:00\"}}]}}]}");
-        TestStays.storeMember();
-        TestStays.storeStays(TestStays.stay("CONF1", "4321", "Harbour View", 0));
-        MainActivity home = Robolectric.buildActivity(MainActivity.class,
-                MainActivity.newIntent(RuntimeEnvironment.getApplication())).setup().get();
-        TestScreens.waitFor(home.getWindow().getDecorView(), "THINGS TO DO");
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        MainActivity home = todayPage();
         FeatureTestSupport.tap(TestScreens.reach(home.findViewById(R.id.mytoday_directionsandcontact)));
         InStayDirectionsAndContactActivity directions = Robolectric.buildActivity(InStayDirectionsAndContactActivity.class,
                 Shadows.shadowOf(home).getNextStartedActivity()).setup().get();
