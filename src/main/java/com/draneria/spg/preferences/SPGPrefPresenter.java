@@ -480,6 +480,7 @@ public class SPGPrefPresenter {
 						int len = requests.length();
 						if (len > OTHER_REQUESTS_LENGTH){
 							PresenterTools.setText(requests, ""+requests.getText().subSequence(0, OTHER_REQUESTS_LENGTH));
+							requests.setSelection(OTHER_REQUESTS_LENGTH);
 						}
 						if (requests != null){
 							mHolder.setOtherRequests(requests.getText().toString());

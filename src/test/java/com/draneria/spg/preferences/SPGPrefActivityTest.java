@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.inputmethod.EditorInfo;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -66,6 +67,8 @@ public class SPGPrefActivityTest {
         EditText requests = (EditText) activity.findViewById(R.id.editOtherRequests);
         requests.setText(longRequest);
         assertEquals(SPGPrefPresenter.OTHER_REQUESTS_LENGTH, requests.getText().length());
+        // Keys typed past the limit are dropped; the first 60 characters stay as typed.
+        requests.onCreateInputConnection(new EditorInfo()).commitText(" by the lift", 1);
 
         activity.findViewById(R.id.btn_save).performClick();
 
