@@ -500,7 +500,9 @@ public class PropertyDetailsFragmentTest {
         answerTheBooking();
         HomeActivity home = openTheHotel(true);
         View screen = home.getWindow().getDecorView();
-        FeatureTestSupport.waitUntil("the rooms and guests", () -> FeatureTestSupport.onScreen(shown(screen, R.id.property_details_options)));
+        // a finger comes once the page is laid out: a tap in the frame that rebuilds the page's rows for the rates is dropped, as on a phone
+        FeatureTestSupport.waitUntil("the rooms and guests", () -> FeatureTestSupport.onScreen(shown(screen, R.id.property_details_options))
+                && !screen.isLayoutRequested());
         tap(shown(screen, R.id.property_details_options));
         FeatureTestSupport.waitUntil("the search options", () -> FeatureTestSupport.onScreen(shown(screen, R.id.search_option_save_text_view)));
         assertNull(shown(screen, R.id.use_rewards_points_toggle_button));
