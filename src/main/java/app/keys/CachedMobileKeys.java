@@ -220,7 +220,7 @@ public class CachedMobileKeys
 
   // Refresh the cached endpoint info when lastSyncTime changes in the shared preferences
   @Override
-  public void onSharedPreferenceChanged(SharedPreferences sp, String key) {
+  public synchronized void onSharedPreferenceChanged(SharedPreferences sp, String key) {
     // Acts only on the lastSyncTime key. Nothing happens before endpoint info is loaded or when
     // its endpoint id is "0".
     if ("lastSyncTime".equals(key)) {
@@ -241,7 +241,7 @@ public class CachedMobileKeys
       public void run() {
 
         synchronized (listeners) {
-          for (MobileKeysListener listener : listeners) {
+          for (MobileKeysListener listener : new HashSet<MobileKeysListener>(listeners)) {
             listener.onMobileKeysChanged(events);
           }
         }
