@@ -39,8 +39,13 @@ public class EventDispatcher {
     public <T> void addListener(Class<T> eventClass, Listener<T> listener) {
         List<Listener<?>> forClass = listeners.get(eventClass);
         if (forClass == null) {
-            forClass = new CopyOnWriteArrayList<Listener<?>>();
-            listeners.put(eventClass, forClass);
+            synchronized (listeners) {
+                forClass = listeners.get(eventClass);
+                if (forClass == null) {
+                    forClass = new CopyOnWriteArrayList<Listener<?>>();
+                    listeners.put(eventClass, forClass);
+                }
+            }
         }
         forClass.add(listener);
     }
