@@ -76,23 +76,29 @@ public class ReaderScanner implements PulseCallback<Void> {
     public void destroy() {
         this.openingTriggerMediator.destroy();
         this.listeners.clear();
-        this.readersByAddress.clear();
+        synchronized (this.readersByAddress) {
+            this.readersByAddress.clear();
+        }
     }
 
     public OpeningTriggerAction onScanResult(ScanResult scanResult) {
         // Taken before the new reader is inserted, so the in-range notification fires once, for
         // the first reader after an empty map.
-        boolean wasEmpty = this.readersByAddress.isEmpty();
+        boolean wasEmpty;
         boolean readerDetected = false;
         String address = scanResult.address();
-        ScannedReader reader = this.readersByAddress.get(address);
+        ScannedReader reader;
         AdvertisementData advertisement = this.advertisementParser.parseAdvertisement(scanResult.advertisementBytes());
-        if (reader == null) {
-            // Service UUID and name are fixed when the reader is first seen. Later scans pass the
-            // UUID to update but do not recreate the reader.
-            reader = new ScannedReader(address, advertisement.serviceUuid(), advertisement.name());
-            this.readersByAddress.put(address, reader);
-            readerDetected = true;
+        synchronized (this.readersByAddress) {
+            wasEmpty = this.readersByAddress.isEmpty();
+            reader = this.readersByAddress.get(address);
+            if (reader == null) {
+                // Service UUID and name are fixed when the reader is first seen. Later scans pass the
+                // UUID to update but do not recreate the reader.
+                reader = new ScannedReader(address, advertisement.serviceUuid(), advertisement.name());
+                this.readersByAddress.put(address, reader);
+                readerDetected = true;
+            }
         }
 
         RssiSensitivity rssiSensitivity = this.scanConfiguration.rssiSensitivity();
@@ -120,25 +126,29 @@ public class ReaderScanner implements PulseCallback<Void> {
     }
 
     public void removeExpiredReaders(long currentTime) {
-        boolean wereReadersInRange = !this.readersByAddress.isEmpty();
-        // A reader expires when its last scan is older than currentTime minus the timeout. For
-        // example, a 5000 ms timeout at time 20000 gives 15000: a reader last seen at 14999 is
-        // removed, and one seen at 15000 stays.
-        long expire = currentTime - this.scanConfiguration.getReaderScanningParams().getScanTimeout();
-        Iterator<ScannedReader> iter = this.readersByAddress.values().iterator();
+        boolean wereReadersInRange;
+        boolean isEmpty;
+        synchronized (this.readersByAddress) {
+            wereReadersInRange = !this.readersByAddress.isEmpty();
+            // A reader expires when its last scan is older than currentTime minus the timeout. For
+            // example, a 5000 ms timeout at time 20000 gives 15000: a reader last seen at 14999 is
+            // removed, and one seen at 15000 stays.
+            long expire = currentTime - this.scanConfiguration.getReaderScanningParams().getScanTimeout();
+            Iterator<ScannedReader> iter = this.readersByAddress.values().iterator();
 
-        while (iter.hasNext()) {
-            Reader r = iter.next();
-            if (expire > r.lastScan()) {
-                log.trace("Removing expired reader: {}", r);
-                // Removing through the iterator avoids a ConcurrentModificationException while
-                // walking the map's values.
-                iter.remove();
-                this.eventDispatcher.dispatch(ReaderVisibilityEvent.readerDisappeared(((ScannedReader) r).toReader()), ReaderVisibilityEvent.class);
+            while (iter.hasNext()) {
+                Reader r = iter.next();
+                if (expire > r.lastScan()) {
+                    log.trace("Removing expired reader: {}", r);
+                    // Removing through the iterator avoids a ConcurrentModificationException while
+                    // walking the map's values.
+                    iter.remove();
+                    this.eventDispatcher.dispatch(ReaderVisibilityEvent.readerDisappeared(((ScannedReader) r).toReader()), ReaderVisibilityEvent.class);
+                }
             }
-        }
 
-        boolean isEmpty = this.readersByAddress.isEmpty();
+            isEmpty = this.readersByAddress.isEmpty();
+        }
         // Fires only when this pass emptied the map, not on every pass over an already empty map.
         if (isEmpty && wereReadersInRange) {
             log.debug("No readers detected in the vicinity");
