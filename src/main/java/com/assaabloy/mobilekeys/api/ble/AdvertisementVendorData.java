@@ -87,7 +87,7 @@ class AdvertisementVendorData {
                                                                   byte versionFlag) {
         Set<OpeningType> supportedOpeningTypes = new HashSet<>();
         byte supportedTypesBitmask = vendorData.get();
-        boolean nfcTapPreferred = (supportedTypesBitmask & NFC_TAP_PREFERRED_FILTER) == 0;
+        boolean nfcTapPreferred = (supportedTypesBitmask & NFC_TAP_PREFERRED_FILTER) != 0;
         for (OpeningType type : OpeningType.values()) {
             if ((type.supportedBitMask() & supportedTypesBitmask) > 0) {
                 supportedOpeningTypes.add(type);
