@@ -257,12 +257,14 @@ class BleSession extends BluetoothGattCallback {
     public void onCharacteristicWrite(final BluetoothGatt gatt,
                                       final BluetoothGattCharacteristic characteristic,
                                       final int status) {
+        final byte[] value = characteristic.getValue();
+        final UUID uuid = characteristic.getUuid();
         serviceThreadHandler.post(new BleCallbackRunnable(this, "onCharacteristicWrite", gatt,
                 System.currentTimeMillis()) {
             @Override
             void runBle() {
-                protocol.onCharacteristicWrite(new GattServiceImpl(gatt), characteristic.getValue(),
-                        characteristic.getUuid(), status);
+                protocol.onCharacteristicWrite(new GattServiceImpl(gatt), value,
+                        uuid, status);
             }
         });
     }
