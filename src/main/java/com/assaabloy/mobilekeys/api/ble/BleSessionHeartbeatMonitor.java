@@ -73,11 +73,11 @@ class BleSessionHeartbeatMonitor extends HandlerThread {
             if (gattDevice != null && !gattDisconnected) {
                 LOGGER.debug("Calling disconnect on gatt device.");
                 gattDevice.disconnect();
-                // Marking the disconnect makes the next timed-out check force close the session
-                // instead of disconnecting again. The disconnect does not reset lastHeartbeat, so
-                // the next check, about 500 ms later, still sees the timeout and goes to the else
-                // branch.
+                // Marking the disconnect makes a later timed-out check force close the session
+                // instead of disconnecting again. The disconnect resets lastHeartbeat, so the
+                // session is force closed once the disconnect timeout interval has passed.
                 gattDisconnected = true;
+                lastHeartbeat = System.currentTimeMillis();
                 handler.postDelayed(checkPulse, TIMEOUT_CHECK_INTERVAL_MILLIS);
             } else {
                 // This is reached both when no gatt device was ever set and after a disconnect has
