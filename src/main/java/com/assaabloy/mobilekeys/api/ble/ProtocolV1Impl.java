@@ -200,7 +200,9 @@ class ProtocolV1Impl implements BleProtocol {
 		this.gattService = gattService;
 		// gattService is stored before the status check, so it is already updated even when the
 		// check throws.
-		verifyGattSuccess(gattOperationStatus, "connection state changed");
+		if (newState != BluetoothProfile.STATE_DISCONNECTED) {
+			verifyGattSuccess(gattOperationStatus, "connection state changed");
+		}
 
 		if (newState == BluetoothProfile.STATE_CONNECTED) { //Connected
 			verifySessionState("connection state changed", BleSession.State.INITIALIZED, BleSession.State.RECONNECTING);
@@ -219,9 +221,9 @@ class ProtocolV1Impl implements BleProtocol {
 			if (stateMatchesExpected(BleSession.State.DISCONNECTED, BleSession.State.ERROR, BleSession.State.ERROR_INVALID_SERVICE, BleSession.State.CLOSE_REQUESTED_BY_READER)) {
 				//Expected disconnected state
 				session.close(gattService, false);
-			} else if (reconnectPerformed) {
-				// Only one reconnect is ever tried, so a second unexpected disconnect fails the
-				// session.
+			} else if (reconnectPerformed || session.isSeosConnected()) {
+				// Only one reconnect is ever tried, and only before Seos has started, so any other
+				// unexpected disconnect fails the session.
 				throw new BleSessionException("Unexpected disconnect during BLE session, session state: " + session.sessionState());
 			} else if (!session.isSeosConnected()) {
 				//Reconnect once, if Seos connection hasn't been established
@@ -233,8 +235,7 @@ class ProtocolV1Impl implements BleProtocol {
 				gattService.connect();
 			}
 		} else {
-			// An unexpected disconnect after Seos has started, with no reconnect done yet, takes
-			// no action here.
+			// Any other connection state is only logged.
 			LOGGER.warn("Unknown GATT connection state: " + newState);
 		}
 	}
