@@ -12,7 +12,7 @@ abstract class HandlerThreadTemplate implements WorkThread {
 
     private static final Logger LOGGER = LoggerFactory.getLogger(LooperThread.class);
     protected Handler threadHandler;
-    private boolean killed = false;
+    private volatile boolean killed = false;
 
 
     /**
