@@ -81,11 +81,12 @@ public abstract class SeosHceService extends HostApduService implements SeosNfcS
 	@Override
 	public void onDeactivated(int reason) {
 		LOGGER.debug("Closing reader session, reason: " + reason);
-		// Nothing to close, and no close event, if no session was ever opened. The close runs on
+		// Nothing to close, and no close event, if no session is open. The close runs on
 		// an AsyncTask.
 		if (sessionHandler != null) {
 		    eventReporter().hceSessionClosed();
 			new CloseSessionTask(this, reason).execute(this.sessionHandler);
+			sessionHandler = null;
 		}
 	}
 
