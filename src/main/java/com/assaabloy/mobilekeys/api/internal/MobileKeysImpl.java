@@ -90,6 +90,8 @@ class MobileKeysImpl implements MobileKeys, EventManagerFactory {
         } else if (e instanceof SecureElementException) {
             mobileKeysException = new MobileKeysException(MobileKeysErrorCode.SECURE_ELEMENT_ERROR,
                     e);
+        } else if (e instanceof MobileKeysException) {
+            mobileKeysException = (MobileKeysException) e;
         } else {
             // Only unexpected exception types are logged here before being mapped to
             // UNKNOWN_ERROR.
