@@ -51,7 +51,7 @@ public class DefaultAsyncTaskRunner implements AsyncTaskRunner {
     static class ApiTaskRunnable implements java.lang.Runnable {
 
         private ApiTask task;
-        private boolean completed;
+        private volatile boolean completed;
         final DefaultAsyncTaskRunner runner;
 
         public ApiTaskRunnable(DefaultAsyncTaskRunner runner, final ApiTask task) {
