@@ -202,8 +202,11 @@ public class HttpClientImpl implements HttpClient {
         try {
             return errorStream == null ? null : readFully(new BufferedInputStream(errorStream), "UTF-8");
         } catch (IOException e) {
-            // A read failure becomes the body text instead of an exception, so the status code is
-            // still returned.
+            // A read failure on a successful response is rethrown. On an error response it becomes
+            // the body text instead of an exception, so the status code is still returned.
+            if (!errorResponse) {
+                throw e;
+            }
             return "Failed to read response body: " + e.getMessage();
         }
     }
