@@ -163,7 +163,7 @@ public abstract class AbstractSecureElementApplet implements SecureElementApplet
       Thread.sleep(waitTimeInterval);
       slept += waitTimeInterval;
     } catch (InterruptedException e) {
-      // ignored
+      Thread.currentThread().interrupt();
     }
 
     LOGGER.debug("Re-sending apdus");
@@ -181,7 +181,8 @@ public abstract class AbstractSecureElementApplet implements SecureElementApplet
         LOGGER.debug("Re-sending apdus");
         retryResult = getApduSequenceResult(apduSequence);
       } catch (InterruptedException e) {
-        // ignored
+        Thread.currentThread().interrupt();
+        break;
       }
     }
     LOGGER.debug("Re-sending finished, result OK? " + !retryResult.hasFailed());
