@@ -252,6 +252,10 @@ public class ExternalCardSession extends ApduSessionImpl implements SeosSession
                 }
             };
         }
+        catch (MobileKeysException e)
+        {
+            throw e;
+        }
         catch (SeosException e)
         {
             // A SeosException maps to SECURE_ELEMENT_ERROR. Both catch blocks log under the label
