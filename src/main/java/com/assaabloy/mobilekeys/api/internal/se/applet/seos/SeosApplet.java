@@ -207,6 +207,10 @@ public class SeosApplet extends AbstractSecureElementApplet {
             secureElementSession = seosSession;
             return seosSession;
 
+        } catch (SecureElementException e) {
+            closeSeosSession(session);
+            secureElementConnection.close();
+            throw e;
         } catch (IllegalStateException e) {
             LOGGER.error("Open session failed with IllegalStateException: " + e.getMessage());
             closeSeosSession(session);
