@@ -77,7 +77,6 @@ public class SeosGlobalSession extends SeosSessionBase implements SeosSession {
                 default:
                     this.cachedContactlessEnabled = null; // undefined state
             }
-            this.cachedContactlessEnabled = selectionResult.selectedAdf().oidState() == Oid.State.ENABLED;
         }
     }
 
