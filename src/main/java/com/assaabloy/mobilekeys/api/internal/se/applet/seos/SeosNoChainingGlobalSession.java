@@ -44,6 +44,8 @@ public class SeosNoChainingGlobalSession extends SeosGlobalSession {
 			LOGGER.debug("SeosNoChainingApiSession listMobileKeys");
 			final Command<Map<Oid, Metadata>> listAdfCommand = Commands.listAdf(true, false);
 			final CommandResult listAdfCommandResult = session().execute(listAdfCommand);
+			CommandResultAssertion.assertSuccess(listAdfCommandResult, "listMobileKeysNoChaining listAdf",
+					SeosNoChainingGlobalSession.class);
 			// The result order follows the iteration order of the map's key set.
 			List<MobileKey> accessList = new LinkedList<>();
 			// If any assertion fails partway, the loop stops with that ADF still selected and no
@@ -67,6 +69,8 @@ public class SeosNoChainingGlobalSession extends SeosGlobalSession {
 						SeosNoChainingGlobalSession.class);
 			}
 			return accessList;
+		} catch (MobileKeysException mke) {
+			throw mke;
 		} catch (SeosException se) {
 			throw new MobileKeysException(MobileKeysErrorCode.SECURE_ELEMENT_ERROR, se);
 		} catch (Exception e) {
