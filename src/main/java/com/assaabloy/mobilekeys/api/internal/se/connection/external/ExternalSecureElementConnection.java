@@ -13,8 +13,8 @@ import com.assaabloy.seos.access.apdu.ApduCommand;
 import com.assaabloy.seos.access.apdu.ApduResult;
 
 import java.io.IOException;
-import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -30,12 +30,12 @@ public class ExternalSecureElementConnection implements SecureElementConnection 
     private static final String ISSUER_IDENTIFIER = "SEOS_CARD_1_0";
     private static final ApduCommand SELECT_APDU = new ApduCommand((byte) 0x00, (byte) 0xA4, (byte) 0x04, (byte) 0x00, null);
 
-    private ExternalTag externalSe;
+    private volatile ExternalTag externalSe;
 
     /**
      * A set, so a listener added twice is registered once and notified once per event.
      */
-    private Set<ExternalSecureElementListener> listeners = new HashSet<ExternalSecureElementListener>();
+    private Set<ExternalSecureElementListener> listeners = new CopyOnWriteArraySet<ExternalSecureElementListener>();
 
     public void addExternalSecureElementListener(ExternalSecureElementListener listener) {
         listeners.add(listener);
@@ -74,11 +74,12 @@ public class ExternalSecureElementConnection implements SecureElementConnection 
     public void close() {
         // Closing with no detected card is an error rather than a no-op. A failed close is only
         // logged.
-        if (externalSe == null) {
+        final ExternalTag se = externalSe;
+        if (se == null) {
             throw new ApiException(MobileKeysErrorCode.SECURE_ELEMENT_NOT_PRESENT);
         }
         try {
-            externalSe.close();
+            se.close();
         } catch (IOException e) {
             LOGGER.warn("Failed to close external SE", e);
         }
@@ -135,7 +136,8 @@ public class ExternalSecureElementConnection implements SecureElementConnection 
     public ApduResult select(byte[] aid, boolean includeProprietaryAppletClassCla) throws IOException {
         // A null tag (card removed) and a disconnected tag both count as no card present. The flag
         // argument is not used here.
-        if (externalSe == null || !externalSe.isConnected()) {
+        final ExternalTag se = externalSe;
+        if (se == null || !se.isConnected()) {
             throw new ApiException(MobileKeysErrorCode.SECURE_ELEMENT_NOT_PRESENT);
         }
         // SELECT by name (P1 0x04) with the AID as data, sent through send like any other command.
@@ -145,12 +147,13 @@ public class ExternalSecureElementConnection implements SecureElementConnection 
 
     @Override
     public ApduResult send(ApduCommand command) throws IOException {
-        if (externalSe == null || !externalSe.isConnected()) {
+        final ExternalTag se = externalSe;
+        if (se == null || !se.isConnected()) {
             throw new ApiException(MobileKeysErrorCode.SECURE_ELEMENT_NOT_PRESENT);
         }
         byte[] out = command.toBytes();
         LOGGER.debug("> {}", command);
-        final byte[] bytes = externalSe.transceive(out);
+        final byte[] bytes = se.transceive(out);
         ApduResult result = new ApduResult(bytes);
         LOGGER.debug("< {}", result);
         return result;
