@@ -41,7 +41,7 @@ public abstract class AbstractSimAllianceConnection implements SecureElementConn
     private static final int SLEEP_TIME = 100, SLEEP_ITERATIONS = 50;
 
     private Context context;
-    private SEService seService;
+    private volatile SEService seService;
     private Reader reader;
     private Session session;
     private Channel channel;
