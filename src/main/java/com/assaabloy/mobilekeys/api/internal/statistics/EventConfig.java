@@ -13,6 +13,7 @@ import com.assaabloy.mobilekeys.api.internal.http.HttpClientResponse;
 import com.assaabloy.mobilekeys.api.internal.http.SeosTsmCommunicationException;
 import com.assaabloy.mobilekeys.api.internal.util.FileVersionReader;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.net.MalformedURLException;
 import java.net.URI;
@@ -31,7 +32,7 @@ import org.slf4j.LoggerFactory;
  */
 class EventConfig {
     final String url;
-    EventThrottle eventThrottle;
+    volatile EventThrottle eventThrottle;
     final SharedPreferences sharedPreferences;
 
     private final String application;
@@ -129,18 +130,22 @@ class EventConfig {
                         HttpClientResponse response = httpClient.sendRequest(url, null, HttpClient.HttpMethod.GET);
 
                         if (response.isSuccessful()) {
-                            // Only a successful response replaces the set. It is also persisted,
-                            // so the next construction starts from it.
-                            eventThrottle = new Gson().fromJson(response.body(), EventThrottle.class);
-                            sharedPreferences
-                                    .edit()
-                                    .putStringSet(EVENT_FILTER_KEY, eventThrottle.getEvents())
-                                    .apply();
+                            // Only a successful, parsable response replaces the set. It is also
+                            // persisted, so the next construction starts from it.
+                            EventThrottle fetched = new Gson().fromJson(response.body(), EventThrottle.class);
+                            if (fetched != null) {
+                                eventThrottle = fetched;
+                                sharedPreferences
+                                        .edit()
+                                        .putStringSet(EVENT_FILTER_KEY, fetched.getEvents())
+                                        .apply();
+                            }
                         }
                     } catch (SeosTsmCommunicationException e) {
-                        // Only SeosTsmCommunicationException is caught here; in that case the
-                        // current set stays in use.
+                        // When the request fails, the current set stays in use.
                         LOGGER.warn("Could not get EventThrottle from server, falling back to previous one", e);
+                    } catch (JsonParseException e) {
+                        LOGGER.warn("Could not parse EventThrottle from server, falling back to previous one", e);
                     }
                     return null;
                 }
