@@ -151,12 +151,21 @@ public class SetupEndpointTask implements ApiTask {
   }
 
   private HttpClientResponse handleSetupCommand(HttpClientResponse response) throws SetupFlowException {
-    SetupCommand command = new SetupCommandParser().parse(response.body());
+    SetupCommand command;
+    try {
+      command = new SetupCommandParser().parse(response.body());
+    } catch (RuntimeException e) {
+      throw new SetupFlowException("Setup command could not be parsed", MobileKeysErrorCode.DEVICE_SETUP_FAILED);
+    }
 
     try {
-      // Only ApiException leads to a FAILED acknowledgement. IllegalArgumentException or a failed
-      // cast passes through without any acknowledgement, and execute does not catch it.
-      processDataCommand(command);
+      // An ApiException, IllegalArgumentException, failed cast or missing type leads to a FAILED
+      // acknowledgement.
+      try {
+        processDataCommand(command);
+      } catch (IllegalArgumentException | ClassCastException | NullPointerException e) {
+        throw new ApiException(MobileKeysErrorCode.DEVICE_SETUP_FAILED, e);
+      }
 
       HttpClientResponse receivedResponse = sendPersistentRequest(
           createSetupCommandUrl(invitationCode, command.getCommandId()),
