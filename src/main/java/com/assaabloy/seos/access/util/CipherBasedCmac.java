@@ -6,7 +6,7 @@ import java.util.Arrays;
 import javax.crypto.Cipher;
 
 /**
- * Buffers all input given since construction and computes the CMAC in doFinal; init must run first
+ * Buffers all input given since construction or the last doFinal and computes the CMAC in doFinal; init must run first
  * to set the cipher and both subkeys.
  */
 class CipherBasedCmac {
@@ -60,6 +60,7 @@ class CipherBasedCmac {
     public final byte[] doFinal() {
         int counter = 0;
         byte[] usedData = dataBuffer.toByteArray();
+        dataBuffer.reset();
         // Strict less-than always holds back the last block, even a full one, so it can be masked
         // with a subkey; empty input sends no block here.
         while (counter + blockSize < usedData.length) {
