@@ -605,8 +605,8 @@ public class PropertyRetrievalAgent extends SimpleNetworkAgent<PropertyRetrieval
         /**
          * Runs only when the property's primary locale differs from the requested locale term,
          * ignoring case; a null locale term also triggers the fetch. Setting mMakingAdditionalCall
-         * hands completion to the callback, which forwards mResult whatever the address agent
-         * returned.
+         * hands completion to the callback, which forwards this result, marked successful,
+         * whatever the address agent returned.
          */
         private void fetchLocalizedAddress(SearchParameters searchParameters) {
             //The search is in another language, so go get the real address & save it.
@@ -618,7 +618,8 @@ public class PropertyRetrievalAgent extends SimpleNetworkAgent<PropertyRetrieval
                             @Override
                             public void onCompletion(String agentIdentifier, FetchLocalizedAddressAgent.FetchLocalizedAddressResult result) {
                                 //Pass on the original response once the address has been fetched
-                                getAgentListener().onCompletion(getUniqueIdentifier(), mResult);
+                                PropertyRetrievalResult.this.setIsSuccessful(true);
+                                getAgentListener().onCompletion(getUniqueIdentifier(), PropertyRetrievalResult.this);
                             }
 
                         })
@@ -815,6 +816,7 @@ public class PropertyRetrievalAgent extends SimpleNetworkAgent<PropertyRetrieval
 
                 Cursor c = provider.query(PropertyDB.Property.sContentUri, PropertyDB.Property.DEFAULT_PROJECTION, selection, selectionArgs, null);
 
+                try {
                 if (c == null || c.getCount() <= 0) {
                     foundProperty = false;
                 }
@@ -844,8 +846,10 @@ public class PropertyRetrievalAgent extends SimpleNetworkAgent<PropertyRetrieval
                 //Verify that we have a usable main phone number
                 p.setPhone(HotelTools.prependOneToPhoneIfNANP(p.getPhone(), p.getCountryCode()));
 
+                } finally {
                 if (c != null) {
                     c.close();
+                }
                 }
             }
 
@@ -867,6 +871,7 @@ public class PropertyRetrievalAgent extends SimpleNetworkAgent<PropertyRetrieval
 
             //Commit this inside of a transaction to ensure that we don't have a partially downloaded propery set.
             db.beginTransaction();
+            try {
             // The geo region overrides a property's own value only when non-empty. propertyList is
             // filled in write order, and mLastPrimaryLocale ends up holding the last property's
             // locale.
@@ -886,7 +891,9 @@ public class PropertyRetrievalAgent extends SimpleNetworkAgent<PropertyRetrieval
                 propertyList.add(prop);
             }
             db.setTransactionSuccessful();
+            } finally {
             db.endTransaction();
+            }
             success = true;
             return success;
         }
