@@ -31,7 +31,7 @@ public abstract class SimpleNetworkAgent<ResultType extends SimpleNetworkAgent.S
     private static final String TAG = SimpleNetworkAgent.class.getSimpleName();
     private String mUniqueId;
 
-    private boolean mCancelled = false;
+    private volatile boolean mCancelled = false;
     protected static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
     public static final int STATUS_FROM_CACHE = 0;
 
@@ -113,6 +113,8 @@ public abstract class SimpleNetworkAgent<ResultType extends SimpleNetworkAgent.S
                 if (result.getContent() != null) {
                     result.setIsSuccessful(result.parseDetails(new JSONObject(result.getContent())));
                 }
+            } else {
+                response.body().close();
             }
         } catch (JSONException e) {
             Log.e(TAG, "Exception parsing: " + e.toString());
