@@ -77,6 +77,9 @@ public class UberProductsAgent extends AbstractAgent<UberProductsAgent.UberProdu
                 getAgentListener().onCompletion(getUniqueIdentifier(), new UberProductsResponse(response.body().string()));
                 return;
             }
+            if (response != null) {
+                response.body().close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
