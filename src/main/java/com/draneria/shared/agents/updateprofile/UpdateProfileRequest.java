@@ -366,11 +366,11 @@ public class UpdateProfileRequest {
         }
 
         /**
-         * The phone check never returns false, so this is true whenever it returns. It also runs
-         * that check on every call.
+         * True when there are emails, phone numbers or mobile numbers. The phone check runs only
+         * when there are numbers and emails are absent; it returns true or throws.
          */
         private boolean areCommsValid() throws ValidationException {
-            return (areEmailsValid() || arePhoneAndMobileNumbersValid());
+            return (areEmailsValid() || ((arePhoneNumbersValid() || areMobileNumbersValid()) && arePhoneAndMobileNumbersValid()));
         }
 
         private boolean areEmailsValid() {
