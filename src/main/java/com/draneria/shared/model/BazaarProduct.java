@@ -284,14 +284,15 @@ public class BazaarProduct implements Parcelable
 		else
 			dest.writeByteArray(new byte[0]);
 		dest.writeString(prodId);
-		dest.writeDouble(reviewStatistics.getAverageRating());
-		dest.writeInt(reviewStatistics.getNumReviews());
-		dest.writeLong(reviewStatistics.getRecommendedCount());
+		ReviewStatistics stats = reviewStatistics != null ? reviewStatistics : new ReviewStatistics(0, 0, 0, null);
+		dest.writeDouble(stats.getAverageRating());
+		dest.writeInt(stats.getNumReviews());
+		dest.writeLong(stats.getRecommendedCount());
 		// One double is written per category, including categories with no rating (written as 0),
 		// so readFromParcel can always read exactly sCategoryMap.size() values.
 		for (Category category : sCategoryMap.values())
 		{
-			dest.writeDouble(reviewStatistics.getRatingScore(category.id));
+			dest.writeDouble(stats.getRatingScore(category.id));
 		}
 	}
 
