@@ -60,8 +60,8 @@ public class CreditCard implements Parcelable
 		{
 			// A primary card sorts before any other card; two non-primary cards sort by ascending
 			// ccId.
-			if (lhs.isPrimary()) return -1;
-			else if (rhs.isPrimary()) return 1;
+			if (lhs.isPrimary() && !rhs.isPrimary()) return -1;
+			else if (rhs.isPrimary() && !lhs.isPrimary()) return 1;
 			else return lhs.getCcId() - rhs.getCcId();
 		}
 	}
@@ -207,6 +207,7 @@ public class CreditCard implements Parcelable
 
 		// use the primary indicator or default to false if it's not present
 		mIsPrimary = (!json.isNull(JSON_PRIMARY_IND)) ? json.optBoolean(JSON_PRIMARY_IND) : false;
+		mIsCoBrand = (!json.isNull(JSON_COBRAND_IND)) ? json.optBoolean(JSON_COBRAND_IND) : false;
 	}
 
 	/**
