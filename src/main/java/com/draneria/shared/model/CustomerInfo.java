@@ -82,6 +82,8 @@ public class CustomerInfo implements Parcelable, Serializable
 		in.readTypedList(phoneNumbers, PhoneNumber.CREATOR);
 		primaryInd = in.readInt() == 1;
 		guestConfirmationNumber = in.readString();
+		customerId = in.readString();
+		validTelephone = in.readInt() == 1;
 	}
 
 	/**
@@ -109,6 +111,7 @@ public class CustomerInfo implements Parcelable, Serializable
 			validTelephone = customerInfo.validTelephone;
 			primaryInd = customerInfo.primaryInd;
 			guestConfirmationNumber = customerInfo.guestConfirmationNumber;
+			customerId = customerInfo.customerId;
 			if (customerInfo.telephone != null)
 			{
 				telephone = new PhoneNumber(customerInfo.telephone);
@@ -221,5 +224,7 @@ public class CustomerInfo implements Parcelable, Serializable
 		dest.writeTypedList(phoneNumbers);
 		dest.writeInt(primaryInd ? 1 : 0);
 		dest.writeString(guestConfirmationNumber);
+		dest.writeString(customerId);
+		dest.writeInt(validTelephone ? 1 : 0);
 	}
 }
