@@ -99,8 +99,9 @@ public class DepositPayment implements Parcelable, Serializable {
         this.roomTypeCode = in.readString();
         this.policyCode = in.readString();
         this.cancelPenaltyDescription = in.readString();
-        // A null deadline is written as 0, so it comes back as the epoch instant, not as null.
-        this.deadline = new DateTime(in.readLong());
+        // A null deadline is written as 0, so 0 is read back as null.
+        long deadlineMillis = in.readLong();
+        this.deadline = deadlineMillis != 0 ? new DateTime(deadlineMillis) : null;
         this.amount = in.readInt();
         this.percent = in.readInt();
         // The boolean travels as an int, where 1 means true.
