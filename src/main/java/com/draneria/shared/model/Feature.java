@@ -448,6 +448,9 @@ public class Feature implements Parcelable, ModelTools.ContentValuesSource, Seri
         specialFeatures = in.readString();
         primaryProductLines = in.readString();
         foodAndBeverageType = in.readString();
+        valet = in.readInt() == 1;
+        covered = in.readInt() == 1;
+        inOutPrivileges = in.readInt() == 1;
     }
 
     /**
@@ -478,7 +481,7 @@ public class Feature implements Parcelable, ModelTools.ContentValuesSource, Seri
         dest.writeString(hotelCode);
         dest.writeString(currencyCode);
         dest.writeInt(featureType);
-        dest.writeString(facilityType.name());
+        dest.writeString(getFacilityType().name());
         dest.writeString(id);
         dest.writeString(xRefId);
         dest.writeParcelable(attributeXRefIds, flags);
@@ -528,6 +531,9 @@ public class Feature implements Parcelable, ModelTools.ContentValuesSource, Seri
         dest.writeString(specialFeatures);
         dest.writeString(primaryProductLines);
         dest.writeString(foodAndBeverageType);
+        dest.writeInt(valet ? 1 : 0);
+        dest.writeInt(covered ? 1 : 0);
+        dest.writeInt(inOutPrivileges ? 1 : 0);
     }
 
     /**
