@@ -108,7 +108,7 @@ public class Happening implements Serializable {
     }
 
     public boolean isFuture() {
-        return mEndDate.isAfter(System.currentTimeMillis());
+        return mEndDate != null && mEndDate.isAfter(System.currentTimeMillis());
     }
 
     //******************************************************
