@@ -230,12 +230,12 @@ public class Media implements Parcelable, ModelTools.ContentValuesSource
 
     public boolean isLinkFormat()
     {
-        return FORMAT_DOC.equalsIgnoreCase(getFormat());
+        return FORMAT_LINK.equalsIgnoreCase(getFormat());
     }
 
     public boolean isPdfFormat()
     {
-        return FORMAT_PDF.equalsIgnoreCase(getFormat()) || FORMAT_LINK.equalsIgnoreCase(getFormat());
+        return FORMAT_PDF.equalsIgnoreCase(getFormat()) || FORMAT_DOC.equalsIgnoreCase(getFormat());
     }
 
     public void setCaption(String caption)
