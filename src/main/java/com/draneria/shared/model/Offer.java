@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
 import com.draneria.shared.tools.ApiVersionProvider;
@@ -68,7 +69,11 @@ public class Offer implements Parcelable {
             }
             if (context != null && context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 DisplayMetrics metrics = new DisplayMetrics();
-                ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(metrics);
+                if (context instanceof Activity) {
+                    ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(metrics);
+                } else {
+                    metrics = context.getResources().getDisplayMetrics();
+                }
                 if (metrics.widthPixels > LARGE_LAND_CUTOFF) {
                     imageUrl = imageUrl.replace(".jpg", "@2x_ipad.jpg");
                 }
@@ -127,7 +132,7 @@ public class Offer implements Parcelable {
                 result = true;
             }
             else if ( o instanceof  Offer) {
-                result = offerName.equals(((Offer)o).getOfferName());
+                result = TextUtils.equals(offerName, ((Offer)o).getOfferName());
             }
         }
         return result;
