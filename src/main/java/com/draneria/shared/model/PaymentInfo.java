@@ -89,6 +89,15 @@ public class PaymentInfo implements Parcelable, Serializable{
 		return false;
 	}
 
+	@Override
+	public int hashCode() {
+		String number = getNumber();
+		int result = number != null ? number.hashCode() : 0;
+		result = 31 * result + getExpirationMonth();
+		result = 31 * result + getExpirationYear();
+		return result;
+	}
+
 	public int getCCId() {
 		return ccId;
 	}
