@@ -431,7 +431,7 @@ public class PhoneNumber implements Parcelable, Serializable {
 		for (int i = 0; i < PHONE_TYPES.length; i++) {
 			// Matches case-insensitively, and a type outside PHONE_TYPES gives an empty label.
 			// Mobile numbers take their label from MOBILE_TYPE_LABELS.
-			if (getType().equalsIgnoreCase(PHONE_TYPES[i])) {
+			if (PHONE_TYPES[i].equalsIgnoreCase(getType())) {
 				label = isMobile() ? MOBILE_TYPE_LABELS[i] : PHONE_TYPE_LABELS[i];
 				break;
 			}
