@@ -131,6 +131,7 @@ public class PrefEntity implements Parcelable, Serializable, Comparable<PrefEnti
                 JSONObject category = categories.getJSONObject(i);
 				list.addAll(PrefGroup.parseJSON(category));
             }
+            Collections.sort(list);
         } else {
 			Collections.sort(list);
 		}
