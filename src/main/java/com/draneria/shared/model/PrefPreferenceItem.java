@@ -136,7 +136,7 @@ public class PrefPreferenceItem extends PrefEntity {
         PrefQuestion parent = this.mParentQuestion.get();
         if (parent instanceof PrefMultiChoice) {
             for (PrefPreferenceAnswer answer : ((PrefMultiChoice) parent).getAnswerList()) {
-                if (answer.getItem().getId().equals(this.getId())) {
+                if (answer.getItem() != null && answer.getItem().getId().equals(this.getId())) {
                     return answer;
                 }
             }
