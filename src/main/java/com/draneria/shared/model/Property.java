@@ -1626,7 +1626,7 @@ public class Property implements Parcelable, Serializable {
 	}
 
 	/**
-	 * A null media is ignored. With no media yet it is added. Otherwise it replaces the last
+	 * A null media is ignored. With no media yet it is added. Otherwise it replaces the first
 	 * entry. In the cursor constructor BED_HD is applied before the unowned media load, so it
 	 * lands first in the list.
 	 */
@@ -1635,7 +1635,7 @@ public class Property implements Parcelable, Serializable {
 			if (getMedias().getMedia().isEmpty())
 				getMedias().getMedia().add(media);
 			else
-				getMedias().getMedia().set(getMedias().getMedia().size() - 1, media);
+				getMedias().getMedia().set(0, media);
 		}
 	}
 
