@@ -115,7 +115,7 @@ public class ReservationData {
             // A stored card sends only its id. A ccId of 0 falls through to sending full card
             // details.
             if (paymentInfo.isUsingStoredCC() && paymentInfo.getCCId() != 0) {
-                paymentCard.put("usePaymentCardOnProfile", false);
+                paymentCard.put("usePaymentCardOnProfile", true);
 				paymentCard.put("ccId", Integer.toString(paymentInfo.getCCId()));
             } else {
                 // Month is zero-padded, e.g. 3 becomes "03".
