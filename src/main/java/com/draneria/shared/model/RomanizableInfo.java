@@ -18,7 +18,7 @@ public abstract class RomanizableInfo {
 	private static final Logger log = LoggerFactory
 			.getLogger(RomanizableInfo.class);
 	
-	private static final String romanizationUrl = "http://www.travel-site.example/ajax/romanization.json?content=%1$s&lang=CHN&fieldName=%2$s";
+	private static final String romanizationUrl = "https://www.travel-site.example/ajax/romanization.json?content=%1$s&lang=CHN&fieldName=%2$s";
 	
 	public static class RomanizeOnMainThreadException extends Exception {
 
