@@ -87,9 +87,10 @@ public class RoomClasses implements Parcelable  {
 	@Override
 	public void writeToParcel(Parcel out, int arg1) {
 		// Must follow the same order as the Parcel constructor: the overview first, then the room
-		// types.
+		// types, then the room classes.
 		out.writeParcelable(overview, arg1);
 		out.writeTypedList(roomType);
+		out.writeTypedList(roomClass);
 	}
 
 	public static final Parcelable.Creator<RoomClasses> CREATOR = new Parcelable.Creator<RoomClasses>() {
@@ -109,6 +110,7 @@ public class RoomClasses implements Parcelable  {
     private RoomClasses(Parcel in) {
 		overview = in.readParcelable(Overview.class.getClassLoader());
 		roomType = in.createTypedArrayList(RoomType.CREATOR);
+		roomClass = in.createTypedArrayList(RoomClass.CREATOR);
 	}
 		
 }
