@@ -29,9 +29,8 @@ public class RoomRate implements Parcelable, Serializable {
     public static final Comparator<RoomRate> PRIMARY_AMOUNT_COMPARATOR = new Comparator<RoomRate>() {
         @Override
         public int compare(RoomRate r1, RoomRate r2) {
-            // The difference is scaled by 100 and truncated to int. For example, 120.50 vs 120.25
-            // gives 25, while amounts less than 0.01 apart give 0 and compare as equal.
-            return (int) ((r1.getPrimaryAmount() - r2.getPrimaryAmount()) * 100);
+            // Amounts are compared exactly, so any difference between them decides the order.
+            return Double.compare(r1.getPrimaryAmount(), r2.getPrimaryAmount());
         }
     };
 
