@@ -343,10 +343,10 @@ public class RoomType implements Parcelable, ModelTools.ContentValuesSource,Seri
 					for(int i = 1; i < ids.size(); i ++) {
 						Feature f = FeatureFilter.findFeature(ids.get(i), features);
 						if(f != null) {
-							sb.append(f.getTitle());
-							if(i < ids.size() - 1) {
+							if(sb.length() > 0) {
 								sb.append(", ");										
 							}
+							sb.append(f.getTitle());
 						}
 					}
 					this.displayDesc = sb.toString();
