@@ -50,8 +50,7 @@ public class SPGBazaarProduct implements Parcelable {
 		this.imageUrl = jsonObj.optString("imageUrl");
 		this.id = jsonObj.optString("id");
 
-		// reviewStatistics stays null when absent. writeToParcel dereferences it, so it needs to
-		// be set before parceling.
+		// reviewStatistics stays null when absent. writeToParcel then writes zero statistics.
 		if (jsonObj.has("reviewStatistics")) {
 			this.reviewStatistics = new ReviewStatistics(jsonObj.getJSONObject("reviewStatistics"));
 		}
@@ -140,13 +139,15 @@ public class SPGBazaarProduct implements Parcelable {
 			dest.writeByteArray ( new byte[0] );
 		}
 		dest.writeString ( id );
-		dest.writeDouble ( reviewStatistics.getAverageRating() );
-		dest.writeInt ( reviewStatistics.getReviewCount() );
-		dest.writeLong ( reviewStatistics.getLastUpdated() );
+		ReviewStatistics stats = reviewStatistics != null ? reviewStatistics
+				: new ReviewStatistics(0, 0, 0, new SparseArray<Double>());
+		dest.writeDouble ( stats.getAverageRating() );
+		dest.writeInt ( stats.getReviewCount() );
+		dest.writeLong ( stats.getLastUpdated() );
 		for (RatingType rt : ratingTypes) {
-			dest.writeDouble ( reviewStatistics.getRatingByType ( rt.id ) );
+			dest.writeDouble ( stats.getRatingByType ( rt.id ) );
 		}
-		dest.writeLong ( reviewStatistics.recommendedCount );
+		dest.writeLong ( stats.recommendedCount );
 	}
 
 	/** The product's id: the hotel code that it rates. */
