@@ -287,7 +287,7 @@ public class SPGFeature implements BulkInsert.BulkInsertInterface, Serializable 
         if(jsonObject.has(JSON_NAME))
             setTitle(jsonObject.getString(JSON_NAME));
 
-        if(jsonObject.has(JSON_TYPE))
+        if(jsonObject.has(JSON_TYPE) && TextUtils.isEmpty(getTitle()))
             setTitle(jsonObject.getString(JSON_TYPE));
 
         // Title precedence is name, then type, then the short description. A short description
