@@ -126,6 +126,10 @@ public class SPGHappening implements Serializable {
                             sYearMonthDayTimeFormatWithoutSpace.parseDateTime(startDate);
                     }
                 }
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            }
+            try {
                 if(timeObject.has(END_DATE)) {
                     String endDate = timeObject.getString(END_DATE);
                     if(endDate.contains(" ")) {
