@@ -177,9 +177,14 @@ public class SPGOffer
 		}
 		if (obj instanceof SPGOffer) {
 			SPGOffer spgOffer = (SPGOffer)obj;
-			return offerName.equals(spgOffer.getOfferName());
+			return offerName == null ? spgOffer.getOfferName() == null : offerName.equals(spgOffer.getOfferName());
 		}
 		return false;
+	}
+
+	@Override
+	public int hashCode() {
+		return offerName == null ? 0 : offerName.hashCode();
 	}
 
 	public String getOfferName() {
