@@ -435,7 +435,7 @@ public class SPGProperty implements Parcelable, Serializable {
                             JSONArray roomTypeIdArray = roomTypeIds.getJSONArray("roomTypeId");
                             for (int j = 0; j < roomTypeIdArray.length(); j++) {
                                 String roomTypeId = roomTypeIdArray.getString(j);
-                                for (int k = 0; k < roomTypes.size(); k++) {
+                                for (int k = 0; roomTypes != null && k < roomTypes.size(); k++) {
                                     if (roomTypes.get(k).getRoomTypeId().equalsIgnoreCase(roomTypeId))
                                         roomTypes.get(k).setRoomClass(spgroomClass.getRoomClassId());
                                 }
@@ -1730,7 +1730,7 @@ public class SPGProperty implements Parcelable, Serializable {
                 this.quickSelects = joinArray(quickSelects.getJSONArray("quickSelect"), ",");
                 // This is a substring test on the comma-joined list, so any code containing "PPE"
                 // sets the flag. ppe is left unchanged when no quickSelect array is present.
-                setPpe(getQuickSelects().contains("PPE"));
+                setPpe(getQuickSelects() != null && getQuickSelects().contains("PPE"));
             }
         }
 
