@@ -257,13 +257,11 @@ public class SPGRate implements Parcelable, Serializable {
      */
 
     public static final Comparator<SPGRate> amountComparator = new Comparator<SPGRate>() {
-        // Sorts ascending by display amount. The difference is scaled by 100 and truncated to int,
-        // so amounts less than 0.01 apart compare as equal: 100.004 against 100.00 gives (int) 0.4
-        // = 0. In award mode the compared value is avgPoints instead of the cash amount. The cast
-        // clamps very large differences to the int range instead of wrapping them.
+        // Sorts ascending by display amount. In award mode the compared value is avgPoints instead
+        // of the cash amount.
         public int compare(SPGRate object1, SPGRate object2) {
-            return (int) ((object1.getDisplayAmountBeforeTax()
-                    - object2.getDisplayAmountBeforeTax()) * 100);
+            return Double.compare(object1.getDisplayAmountBeforeTax(),
+                    object2.getDisplayAmountBeforeTax());
         }
     };
 
