@@ -142,7 +142,9 @@ public class SPGTransportation implements Parcelable, ContentValuesProvider {
         setTwentyFourHour(json.isNull("twentyFourHourInd") ? null : json.optString("twentyFourHourInd"));
         //Hours come from 2 possible tag names; the value from operationTimes is set last
         setHours(json.isNull("daysHrsOfOperation") ? null : json.optString("daysHrsOfOperation"));
-        setHours(formatOperationTimes(json.isNull("operationTimes") ? null : json.optJSONObject("operationTimes")));
+        if (json.optJSONObject("operationTimes") != null) {
+            setHours(formatOperationTimes(json.optJSONObject("operationTimes")));
+        }
         setOnSite(json.isNull("onSiteInd") ? null : json.optString("onSiteInd"));
         setPhone(json.isNull("phone") ? null : json.optString("phone"));
         setDescription(json.isNull("description") ? null : json.optString("description"));
