@@ -268,6 +268,10 @@ public class SearchParameters implements Parcelable {
         mOpenBy = 				other.mOpenBy;
         mFilter = 				other.mFilter;
         mBrandCode = 			other.mBrandCode;
+        mSETNumber = 			other.mSETNumber;
+        mRawCityTerm = 			other.mRawCityTerm;
+        mBypassCache = 			other.mBypassCache;
+        mResultLimit = 			other.mResultLimit;
     }
 
     /**
