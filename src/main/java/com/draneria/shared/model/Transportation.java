@@ -136,7 +136,7 @@ public class Transportation implements Parcelable, ModelTools.ContentValuesSourc
   {
     try
     {
-      if( !TextUtils.isEmpty(getDistanceUnit()) && getDistanceUnit().equalsIgnoreCase("KM") )
+      if( !TextUtils.isEmpty(getDistanceUnit()) && getDistanceUnit().equalsIgnoreCase("KM") && getDistance() != null )
       {
 
         double distance = Double.parseDouble(getDistance());
