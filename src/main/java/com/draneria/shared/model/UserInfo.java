@@ -262,6 +262,9 @@ public class UserInfo implements Parcelable {
         phoneNumbers = in.createTypedArrayList(PhoneNumber.CREATOR);
         superCookie = in.readString();
         stayPreferences = in.createTypedArrayList(UserInfoStayPreference.CREATOR);
+        memberSince = (DateTime) in.readSerializable();
+        memberExpires = (DateTime) in.readSerializable();
+        userAccountTokenExpiry = (DateTime) in.readSerializable();
     }
 
     /**
@@ -1175,7 +1178,7 @@ public class UserInfo implements Parcelable {
             try {
                 tDate =
                         DateTime
-                                .parse(date, DateTimeFormat.forPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"));
+                                .parse(date, DateTimeFormat.forPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZoneUTC());
             } catch (IllegalArgumentException e) {
                 try {
                     LocalDateTime localDate =
@@ -1374,12 +1377,13 @@ public class UserInfo implements Parcelable {
 
             if (userdata.has(PROFILE_SPG_PREFERENCES)) {
                 JSONArray spgPreferencesJsonArray = userdata.getJSONArray(PROFILE_SPG_PREFERENCES);
+                stayPreferences = new ArrayList<UserInfoStayPreference>();
                 for (int i = 0; i < spgPreferencesJsonArray.length(); i++) {
                     JSONObject mp = spgPreferencesJsonArray.getJSONObject(i);
 
                     UserInfoStayPreference spgPreference = new UserInfoStayPreference(mp);
-                    // Stay preferences are added to the existing list, not replaced, on each
-                    // profile read.
+                    // Stay preferences replace the previous list on each profile read that
+                    // carries them.
                     stayPreferences.add(spgPreference);
                 }
             }
@@ -1662,6 +1666,9 @@ public class UserInfo implements Parcelable {
         dest.writeTypedList(phoneNumbers);
         dest.writeString(superCookie);
         dest.writeTypedList(stayPreferences);
+        dest.writeSerializable(memberSince);
+        dest.writeSerializable(memberExpires);
+        dest.writeSerializable(userAccountTokenExpiry);
     }
 
     public interface LoaderCallbacks {
