@@ -361,6 +361,11 @@ public class UserReservation implements Parcelable {
 		return result;
 	}
 
+	@Override
+	public int hashCode() {
+		return confirmationNumber == null ? 0 : confirmationNumber.hashCode();
+	}
+
 	/**
 	 * Returns and keeps the epoch instead of null when no arrival date is set, so callers can
 	 * always call getMillis. Elsewhere in the class, 0 millis is treated as unset.
