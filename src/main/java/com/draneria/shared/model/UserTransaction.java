@@ -100,6 +100,7 @@ public class UserTransaction implements Parcelable {
         arrival = DateUtils.toDateTime(in.readLong());
         departure = DateUtils.toDateTime(in.readLong());
         code = in.readString();
+        postDate = in.readString();
     }
 
     public UserTransaction(JSONObject json) throws JSONException {
@@ -177,10 +178,10 @@ public class UserTransaction implements Parcelable {
                 case ARRIVAL:
                     // Arrival and departure are stored as epoch millis, matching getMillis in
                     // getValues.
-                    setArrival(new DateTime(c.getLong(col)));
+                    setArrival(c.isNull(col) ? null : new DateTime(c.getLong(col)));
                     break;
                 case DEPARTURE:
-                    setDeparture(new DateTime(c.getLong(col)));
+                    setDeparture(c.isNull(col) ? null : new DateTime(c.getLong(col)));
                     break;
                 case POST:
                     // Assigned as stored, without the parse and format that setPostDate does.
@@ -291,7 +292,7 @@ public class UserTransaction implements Parcelable {
 
     /**
      * Order must match the Parcel constructor: description, points, type, arrival, departure,
-     * code.
+     * code, post date.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -301,6 +302,7 @@ public class UserTransaction implements Parcelable {
         dest.writeLong(DateUtils.toMillis(arrival));
         dest.writeLong(DateUtils.toMillis(departure));
         dest.writeString(code);
+        dest.writeString(postDate);
     }
 
     public static final Creator<UserTransaction> CREATOR = new Creator<UserTransaction>() {
