@@ -117,11 +117,12 @@ public class AirportDBHelper extends SQLiteOpenHelper {
 		}
 		if (checkDB != null) {
 			try {
-				checkDB.query(AIRPORT_TABLE_NAME, new String[] { AirportDB.Airport.CODE }, null, null, null, null, null);
-				checkDB.close();
+				checkDB.query(AIRPORT_TABLE_NAME, new String[] { AirportDB.Airport.CODE }, null, null, null, null, null).close();
 				dbExists = true;
 			} catch (Exception e) {
 				// We'll just have to copy it then
+			} finally {
+				checkDB.close();
 			}
 		}
 		return dbExists;
