@@ -1756,6 +1756,10 @@ public final class DraneriaDBHelper extends SQLiteOpenHelper {
 	 * column is declared TEXT.
 	 */
 	private void upgradeToVersion30(SQLiteDatabase db) {
+		// A reservation table rebuilt by the 26 upgrade already has these columns.
+		if (mReservationTableCreated) {
+			return;
+		}
         StringBuilder sb = new StringBuilder();
         sb.append("ALTER TABLE " + UserInfoDB.ReservationTable.TABLE_NAME + " ADD COLUMN ");
         sb.append(UserInfoDB.ReservationTable.Columns.MCI_STOP_BY + " TEXT");
@@ -1906,17 +1910,17 @@ public final class DraneriaDBHelper extends SQLiteOpenHelper {
 	}
 
     private void upgradeToVersion32(SQLiteDatabase db) {
-        db.execSQL("ALTER TABLE " + PropertyDB.Dining.TABLE_NAME + " ADD COLUMN " + PropertyDB.Dining.Columns.COVER_IMAGE + " TEXT");
+        addMissingColumns(db, PropertyDB.Dining.TABLE_NAME, new String[] { PropertyDB.Dining.Columns.COVER_IMAGE.toString() });
     }
 
 	private void upgradeToVersion33(SQLiteDatabase db) {
         // Add IS_MOBILE column to phone table 
-		db.execSQL("ALTER TABLE " + UserInfoDB.PhoneNumberTable.TABLE_NAME + " ADD COLUMN " + UserInfoDB.PhoneNumberTable.Columns.IS_MOBILE + " TEXT");
+		addMissingColumns(db, UserInfoDB.PhoneNumberTable.TABLE_NAME, new String[] { UserInfoDB.PhoneNumberTable.Columns.IS_MOBILE.toString() });
 	}
 
 	private void upgradeToVersion34(SQLiteDatabase db) {
-	    db.execSQL("ALTER TABLE " + UserInfoDB.ReservationTable.TABLE_NAME + " ADD COLUMN " + UserInfoDB.ReservationTable.Columns.SVO + " TEXT");
-	    db.execSQL("ALTER TABLE " + UserInfoDB.ReservationTable.TABLE_NAME + " ADD COLUMN " + UserInfoDB.ReservationTable.Columns.CHANNEL_MSG + " TEXT");
+	    addMissingColumns(db, UserInfoDB.ReservationTable.TABLE_NAME, new String[] {
+	            UserInfoDB.ReservationTable.Columns.SVO.toString(), UserInfoDB.ReservationTable.Columns.CHANNEL_MSG.toString() });
     }
 
 	private void upgradeToVersion35(SQLiteDatabase db) {
@@ -1925,7 +1929,7 @@ public final class DraneriaDBHelper extends SQLiteOpenHelper {
 	}
 
 	private void upgradeToVersion36(SQLiteDatabase db) {
-	    db.execSQL("ALTER TABLE " + PropertyDB.Property.TABLE_NAME + " ADD COLUMN " + PropertyDB.Property.Columns.SPG_PARTICIPATION_LEVEL + " TEXT");
+	    addMissingColumns(db, PropertyDB.Property.TABLE_NAME, new String[] { PropertyDB.Property.Columns.SPG_PARTICIPATION_LEVEL.toString() });
 	}
 
 	private void upgradeToVersion37(SQLiteDatabase db) {
