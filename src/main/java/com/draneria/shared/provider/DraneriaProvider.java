@@ -143,7 +143,7 @@ public class DraneriaProvider extends ContentProvider {
 		policyProjectionMap.put(IS_DELETED, IS_DELETED); 
 		
 		roomTypeProjectionMap = new HashMap<String, String>();
-		roomTypeProjectionMap.put("_id", "_id");
+		roomTypeProjectionMap.put("_id", "roomType._id AS _id");
 		// Keys are table-qualified because the room type query joins roomClass, which has columns
 		// of the same names. Callers must ask for "roomType.<column>".
 		roomTypeProjectionMap.put("roomType." + RoomTypeColumns.FK_HOTEL_CODE, "roomType." + RoomTypeColumns.FK_HOTEL_CODE);
@@ -205,7 +205,7 @@ public class DraneriaProvider extends ContentProvider {
         featureGroupProjectionMap.put(IS_DELETED, IS_DELETED);
 
 		socialMediaProjectionMap = ContentValuesUtils.toProjectionMap(SocialMediaTable.PROJECTION);
-		socialMediaProjectionMap.put("_id", "_id");
+		socialMediaProjectionMap.put("_id", "social_media._id AS _id");
 		// The property name is read from the property table joined in the social media query.
 		socialMediaProjectionMap.put(PropertyColumns.NAME.toString(), PropertyColumns.NAME.toString());
 		socialMediaProjectionMap.put(IS_DELETED, IS_DELETED);
@@ -345,7 +345,7 @@ public class DraneriaProvider extends ContentProvider {
 		if (TextUtils.isEmpty(selection)) {
         	newSelection = IS_DELETED+" <> 1";
         } else {
-        	newSelection = selection + " AND " + IS_DELETED+" <> 1";
+        	newSelection = "(" + selection + ") AND " + IS_DELETED+" <> 1";
         }
 		return newSelection;
 	}
@@ -560,6 +560,7 @@ public class DraneriaProvider extends ContentProvider {
 		 case MESSAGE:
 		 case ROOM_CLASS:
 		 case LOWEST_PRICE:
+		 case FEATURE_GROUP:
 		    inserted = insertHotelAsset(values, match);
      	    break;
         case RECENT_SEARCH:
@@ -631,7 +632,8 @@ public class DraneriaProvider extends ContentProvider {
 			// with no link row is not returned.
 			qb.setTables("pointsofinterest INNER JOIN prop_poi ON "+PropPoiTable.PropPoiColumns.FK_POI_ID+" = poiId");
 		    qb.setProjectionMap(linkedPoiProjectionMap);
-		    selection = excludeDeleted(selection);
+		    selection = TextUtils.isEmpty(selection) ? "prop_poi." + IS_DELETED + " <> 1"
+		    		: "(" + selection + ") AND prop_poi." + IS_DELETED + " <> 1";
 		    db = hotelDbHelper.getReadableDatabase();
             break;	
 		case ROOM_TYPE: 
