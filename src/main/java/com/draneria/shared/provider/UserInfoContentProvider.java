@@ -100,18 +100,18 @@ public class UserInfoContentProvider extends ContentProvider {
 		//ignore all the reservations with the prefix "!"
 		String conf = ReservationColumns.CONF_NUM;
 		// The IS NULL branch keeps reservations with no confirmation number, because NOT LIKE on a
-		// NULL value is not true and would drop them. A caller's selection stays in front, and the
-		// OR pair is parenthesised so it cannot escape that AND.
+		// NULL value is not true and would drop them. A caller's selection stays in front, and it
+		// and the OR pair are each parenthesised so neither can escape that AND.
 		return  TextUtils.isEmpty(selection) ?
-				conf + " IS NULL OR " + conf + " NOT LIKE '!%'" :
-				selection + " AND (" + conf + " IS NULL OR " + conf + " NOT LIKE '!%')";
+				"(" + conf + " IS NULL OR " + conf + " NOT LIKE '!%')" :
+				"(" + selection + ") AND (" + conf + " IS NULL OR " + conf + " NOT LIKE '!%')";
 	}
 
 	private String appendActiveFilter(String selection) {
 		// Rows whose active column is NULL are excluded too, since NULL <> 1 is not true.
 		return TextUtils.isEmpty(selection) ?
 				ProviderContract2.ACTIVE + " <> 1" :
-				selection + " AND " + ProviderContract2.ACTIVE + " <> 1";
+				"(" + selection + ") AND " + ProviderContract2.ACTIVE + " <> 1";
 	}
 
 	/**
@@ -454,7 +454,7 @@ public class UserInfoContentProvider extends ContentProvider {
 				}
 				break;
 			case TRANSACTIONS_ID:
-				qb.appendWhere("_id=?");
+				qb.appendWhere("trans._id=?");
 				selectionArgs = prependSelectionArg(uri.getPathSegments().get(1), selectionArgs);
 			case TRANSACTIONS:
 				// LEFT JOIN keeps transactions whose property code has no match in property; their
