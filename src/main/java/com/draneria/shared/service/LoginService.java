@@ -118,7 +118,7 @@ public class LoginService extends IntentService {
     private static final String RESPONSE_ERROR = "error";
     private static final String RESPONSE_ERROR_MESSAGE = "message";
 
-    private boolean mStopped;
+    private volatile boolean mStopped;
 
     public static final String QUERY_ACTION_TXNS = "1";
     public static final String QUERY_ACTION_RESERVATIONS = "2";
@@ -406,6 +406,7 @@ public class LoginService extends IntentService {
         intent.putExtra(EXTRA_NEW_MEMBER_NUMBER, "");
         getApplicationContext().sendBroadcast(intent);
         updateWidget();
+        mIsPending = false;
     }
 
     /**
@@ -630,10 +631,11 @@ public class LoginService extends IntentService {
             log.debug("response: authorization received");
             try {
                 mUserInfo.readTokenFromJson(result.content);
+                result.token = mUserInfo.getUserAccountToken();
             } catch (JSONException e) {
                 e.printStackTrace();
+                result.token = null;
             }
-            result.token = mUserInfo.getUserAccountToken();
         }
         else {
             log.error("error: " + result.statusMessage + " code: " + result.statusCode);
