@@ -168,10 +168,16 @@ public class PhoneNormalizationService extends IntentService {
                     }
 
                     sendResult(phoneNumbers, statusCode, null);
+                } else {
+                    sendResult(null, statusCode,
+                            getString(ResourceIds.server_error) + " " + statusCode);
                 }
 
                 logger.debug("Got response: " + responseData.toString());
 
+            } else {
+                sendResult(null, responseData != null ? responseData.statusCode : -1,
+                        getString(ResourceIds.server_error));
             }
         } catch (JSONException e) {
             // -2 marks a JSON failure while building the request or reading the response, as
