@@ -583,9 +583,9 @@ public class PropertyRetrievalService extends IntentService {
                 } catch (OutOfMemoryError e) {
                     logger.error("Out of memory retrieving properties");
                     errorMap.put(-1, getString(R.string.error_out_of_memory));
-                    // Returns without delivering anything, including the entry just added to
-                    // errorMap.
-                    return;
+                    // The entry just added to errorMap is delivered if no later request type
+                    // yields results.
+                    continue;
                 }
                 if (response == null)
                 {
@@ -610,9 +610,13 @@ public class PropertyRetrievalService extends IntentService {
                         errorMap.put(-3, "Unexpected response from server");
                         continue;
                     }
-                    // In a nested call this records the problem for the caller and keeps
-                    // processing this response.
+                    // In a nested call this records the problem for the caller. A status-200
+                    // response without a body is left to the caller, which parses the code
+                    // response itself; others go on below.
                     invalidJsonSeen = true;
+                    if (statusCode == 200) {
+                        return;
+                    }
                 }
                 responseJson = response.json;
 
@@ -680,6 +684,7 @@ public class PropertyRetrievalService extends IntentService {
                         hotelParams.setRequestType(6);
                         hotelParams.setHotelCodes(codeResults.getHotelCodes());
                         // Recursively call to fetch the details.
+                        invalidJsonSeen = false;
                         runSearch(hotelParams, receiver, parcel, true);
                         if (!invalidJsonSeen) {
                             return;
@@ -702,6 +707,8 @@ public class PropertyRetrievalService extends IntentService {
                     logger.debug("Request took " + (System.currentTimeMillis() - start) / 1000f + " seconds total.");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    errorMap.put(-3, "Unexpected response from server");
+                    continue;
                 }
 
                 // The accumulated results are cached after every request type, even one that
@@ -1078,35 +1085,38 @@ public class PropertyRetrievalService extends IntentService {
         SPGProperty prop = null;
 
         Cursor cursor = resolver.query(PropertyContract.CONTENT_URI, PropertyContract.PROJECTION, whereClause, whereArgs, null);
-        if (cursor != null && cursor.getCount() > 0) {
-            result = true;
-        }
+        try {
+            if (cursor != null && cursor.getCount() > 0) {
+                result = true;
+            }
 
-        // An existing row is updated in place, so fields missing from this response keep their
-        // stored values.
-        if (result) {
-            // initialize the SPGProperty with data from the DB.
-            cursor.moveToFirst();
-            prop = new SPGProperty(cursor);
+            // An existing row is updated in place, so fields missing from this response keep their
+            // stored values.
+            if (result) {
+                // initialize the SPGProperty with data from the DB.
+                cursor.moveToFirst();
+                prop = new SPGProperty(cursor);
 
-            prop.parseJson(propertyObject);
+                prop.parseJson(propertyObject);
 
-        } else {
-            // create new SPGProperty (from search results).
-            prop = new SPGProperty();
-            prop.setHotelCode(defaultHotelCode);
-            prop.parseJson(propertyObject);
-        }
-        // Only these properties get a retrieval time and locale stamped. loadCachedProperty relies
-        // on both.
-        if (!processLocation) {
-            prop.setLastRetrieved(Long.valueOf(System.currentTimeMillis()));
-            String localization = LocaleUtil.getLocale().toString();
-            prop.setLocalization(localization);
-        }
-        prop.setBrandCode(HotelTools.getBrandCode(prop.getBrandName(), prop.getPropertyStatus()));
-        if (cursor != null) {
-            cursor.close();
+            } else {
+                // create new SPGProperty (from search results).
+                prop = new SPGProperty();
+                prop.setHotelCode(defaultHotelCode);
+                prop.parseJson(propertyObject);
+            }
+            // Only these properties get a retrieval time and locale stamped. loadCachedProperty relies
+            // on both.
+            if (!processLocation) {
+                prop.setLastRetrieved(Long.valueOf(System.currentTimeMillis()));
+                String localization = LocaleUtil.getLocale().toString();
+                prop.setLocalization(localization);
+            }
+            prop.setBrandCode(HotelTools.getBrandCode(prop.getBrandName(), prop.getPropertyStatus()));
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         return prop;
