@@ -56,9 +56,10 @@ public class StayReminderReceiver extends BroadcastReceiver {
         setIntent.putExtra("conf_num", confNum);
         setIntent.setAction("action_set");
 
-        // Every remove intent matches every other (same component and action, no data). Each call
-        // therefore reuses one PendingIntent and replaces the earlier check-out alarm.
+        // The remove intent carries the same data URI as the set intent, so each reminder keeps
+        // its own check-out alarm.
         Intent removeIntent = new Intent(context, StayReminderReceiver.class);
+        removeIntent.setData(setIntent.getData());
         removeIntent.setAction("action_remove");
 
         //first schedule the alarm to go off upon stay's check out time
