@@ -169,6 +169,9 @@ public class BulkInsert {
 			sql.append(values);
 			sql.append(");");
 
+			if(mStatement != null) {
+				mStatement.close();
+			}
 			mStatement = null;
 			mStatement = mDatabase.compileStatement(sql.toString());
 
@@ -221,9 +224,11 @@ public class BulkInsert {
 						Set<Entry<String, Object>> entrySet = values.valueSet();
 						for (Entry<String, Object> entry : entrySet) {
 							Object valueObj = entry.getValue();
-							// Null values stay unbound and insert as NULL. Every other value is
-							// bound as text from toString().
-							if(valueObj != null) {
+							// Null values stay unbound and insert as NULL. A byte array is bound as a
+							// blob, every other value as text from toString().
+							if(valueObj instanceof byte[]) {
+								mStatement.bindBlob(mColumnToBindingMap.get(entry.getKey()), (byte[]) valueObj);
+							} else if(valueObj != null) {
 								String value = entry.getValue().toString();
 								if (value != null) {
 									mStatement.bindString(mColumnToBindingMap.get(entry.getKey()), value);
@@ -241,6 +246,10 @@ public class BulkInsert {
 			} finally {
 				if(startedTransaction) {
 					database.endTransaction();
+				}
+				if(mStatement != null) {
+					mStatement.close();
+					mStatement = null;
 				}
 			}
 		}
@@ -274,7 +283,9 @@ public class BulkInsert {
 						Set<Entry<String, Object>> entrySet = values.valueSet();
 						for (Entry<String, Object> entry : entrySet) {
 							Object valueObj = entry.getValue();
-							if(valueObj != null) {
+							if(valueObj instanceof byte[]) {
+								statement.bindBlob(mColumnToBindingMap.get(entry.getKey()), (byte[]) valueObj);
+							} else if(valueObj != null) {
 								String value = entry.getValue().toString();
 								if (value != null) {
 									statement.bindString(mColumnToBindingMap.get(entry.getKey()), value);
@@ -292,6 +303,10 @@ public class BulkInsert {
 			} finally {
 				if(startedTransaction) {
 					database.endTransaction();
+				}
+				if(mStatement != null) {
+					mStatement.close();
+					mStatement = null;
 				}
 			}
 		}
