@@ -28,12 +28,12 @@ public class DateTools {
 	private static final Logger log = LoggerFactory.getLogger(DateTools.class);
 
 	private static DateTimeFormatter s12HrTimeFormat = DateTimeFormat.forPattern("h:mm aa");
-	private static DateTimeFormatter s24HrWithMinutesTimeFormat = DateTimeFormat.forPattern("HH:mm:mm");
+	private static DateTimeFormatter s24HrWithMinutesTimeFormat = DateTimeFormat.forPattern("HH:mm:ss");
 	private static DateTimeFormatter s24HrWithMinutesAndSecondsFormat = DateTimeFormat.forPattern("HH:mm:ss");
 	private static DateTimeFormatter s24HrTimeHmsFormat = DateTimeFormat.forPattern("HH:mm:ss.SSS'Z'");
 	private  static DateTimeFormatter sReservationCheckDateFormat = DateTimeFormat.forPattern("yyyy-MM-dd");
 	private static DateTimeFormatter sReservationFormat = DateTimeFormat.forPattern("MM/dd/yyyy");
-	private static DateTimeFormatter sBazaarTimestampFormat = DateTimeFormat.forPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'+00:00'");
+	private static DateTimeFormatter sBazaarTimestampFormat = DateTimeFormat.forPattern("yyyy-MM-dd'T'HH:mm:ss.SSSZZ");
     private static DateTimeFormatter sYearMonthDayTimeFormat = DateTimeFormat.forPattern("yyyy-MM-dd'T'HH:mm:ss");
 	private static DateTimeFormatter sYearMonthDayTimeZuluFormat = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss'Z'");
 	private static DateTimeFormatter sReservationFormatUTC = DateTimeFormat.forPattern("MM/dd/yyyy")
@@ -575,9 +575,8 @@ public class DateTools {
 	public static String convertyyyydashmmdashddtommslashddslashyyyy(String checkinSelectedDateStr) {
 		String result = "";
 		try {
-			DateTime date = DateTime.parse(checkinSelectedDateStr, sReservationCheckDateFormat);
-			// The input is parsed in the default zone and printed in UTC. Midnight at UTC+8 is
-			// 16:00 UTC, so the output is the previous day.
+			DateTime date = DateTime.parse(checkinSelectedDateStr, sReservationCheckDateFormat.withZoneUTC());
+			// The input is parsed and printed in UTC, so the calendar date is kept.
 			return date.toString(sReservationFormatUTC);
 		} catch (IllegalArgumentException e) {
 			log.error("Date has wrong format");
@@ -605,9 +604,9 @@ public class DateTools {
 
 	public static String formatZulu(long millis) {
 		DateTime dt = DateTools.getDateFromLong(millis);
-		// The Z is a literal character; the fields are printed in the default zone. millis must
+		// The Z is a literal character; the fields are printed in UTC. millis must
 		// not be 0, because getDateFromLong then returns null.
-		return dt.toString(sYearMonthDayTimeZuluFormat);
+		return dt.toString(sYearMonthDayTimeZuluFormat.withZoneUTC());
 	}
 
     public static String formatMonthDayTime(long millis) {
