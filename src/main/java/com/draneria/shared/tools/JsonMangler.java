@@ -18,10 +18,11 @@ import org.json.JSONObject;
 public class JsonMangler {
 
 	/**
-	 * Static, so every instance shares it: mangle() always works on the object given to the most
-	 * recently constructed JsonMangler.
+	 * Static, so every instance shares it: it holds the object given to the most recently
+	 * constructed JsonMangler.
 	 */
 	protected static JSONObject object;
+	private JSONObject target;
 	/**
 	 * Static and set only by the ManglerRules constructor, so the last rules built decide logging
 	 * for every mangler.
@@ -37,6 +38,7 @@ public class JsonMangler {
 	 */
 	public JsonMangler(JSONObject obj, ManglerRules rules) {
 		object = obj;
+		this.target = obj;
 		this.rules = rules;
 	}
 
@@ -45,7 +47,7 @@ public class JsonMangler {
 	 * @return mangled object
 	 */
 	public JSONObject mangle() {
-		return mangle(object);
+		return mangle(target);
 	}
 
 	/**
