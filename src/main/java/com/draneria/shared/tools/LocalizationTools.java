@@ -10,7 +10,7 @@ public class LocalizationTools {
 	/**
 	 * Built on first use in getUsableLocales.
 	 */
-	private static Set<Locale> USABLE_LOCALES;
+	private static volatile Set<Locale> USABLE_LOCALES;
 	
 	/**
 	 * Returns a consistent Locale for use against our services: the first usable locale
@@ -33,11 +33,12 @@ public class LocalizationTools {
 		if(USABLE_LOCALES==null){
 			synchronized(LocalizationTools.class){
 				if(USABLE_LOCALES==null){
-					USABLE_LOCALES = new HashSet<Locale>();
-					USABLE_LOCALES.add(Locale.US);
-					USABLE_LOCALES.add(Locale.CHINA);
-					USABLE_LOCALES.add(new Locale("es","ES"));
-					USABLE_LOCALES.add(Locale.JAPAN);
+					Set<Locale> locales = new HashSet<Locale>();
+					locales.add(Locale.US);
+					locales.add(Locale.CHINA);
+					locales.add(new Locale("es","ES"));
+					locales.add(Locale.JAPAN);
+					USABLE_LOCALES = locales;
 				}
 			}
 		}
