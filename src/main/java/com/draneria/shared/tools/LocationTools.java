@@ -169,10 +169,13 @@ public class LocationTools {
 		boolean networkLocationEnabled = false;
 		boolean gpsLocationEnabled = false;
 
-		// GPS is queried first. If that call throws, the network check is skipped and both flags
-		// stay false.
+		// GPS is queried first. If that call throws, the network check still runs on its own.
 		try{
 			gpsLocationEnabled = locationMgr.isProviderEnabled(LocationManager.GPS_PROVIDER);						
+		}catch(Exception e){
+			// Known to throw if no provider for the requested type is available on the device
+		}
+		try{
 			networkLocationEnabled = locationMgr.isProviderEnabled(LocationManager.NETWORK_PROVIDER);			
 		}catch(Exception e){
 			// Known to throw if no provider for the requested type is available on the device
