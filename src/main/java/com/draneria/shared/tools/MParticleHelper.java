@@ -760,15 +760,13 @@ public class MParticleHelper {
     private static String getPhoneNumbers(UserInfo userInfo) {
         List<PhoneNumber> phoneNumbers = userInfo.getPhoneNumbers();
         StringBuilder sb = new StringBuilder();
+        String separator = "";
 
         for (int i=0; i<phoneNumbers.size(); i++) {
             PhoneNumber phoneNumber = phoneNumbers.get(i);
             if (phoneNumber != null) {
-                sb.append(phoneNumber.getValue());
-
-                if (i < phoneNumbers.size() - 1) {
-                    sb.append(", ");
-                }
+                sb.append(separator).append(phoneNumber.getValue());
+                separator = ", ";
             }
         }
 
