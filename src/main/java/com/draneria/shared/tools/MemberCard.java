@@ -14,7 +14,6 @@ import com.draneria.shared.R;
 import com.draneria.shared.model.UserInfo;
 
 import java.io.BufferedInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.SocketTimeoutException;
@@ -386,8 +385,9 @@ public class MemberCard {
 						// JPEG quality 80. Each run overwrites the previous card in the cache
 						// directory.
 						picture.compress(Bitmap.CompressFormat.JPEG, 80, out);
+						out.close();
 					}
-					catch (FileNotFoundException e) {
+					catch (IOException e) {
 						e.printStackTrace();
 					}
 					
@@ -419,8 +419,9 @@ public class MemberCard {
 		try {
 			FileOutputStream out = new FileOutputStream(filePath);
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+			out.close();
 		}
-		catch (FileNotFoundException e) {
+		catch (IOException e) {
 			e.printStackTrace();
 		}
 	}
@@ -460,10 +461,12 @@ public class MemberCard {
 			
 			HttpEntity entity = null;
 			
+			org.apache.http.client.HttpClient client = null;
+			
 			for (int i = 0; i < 1; i++) { // currently only one try
 				btreader = null;
 				entity = null; // make sure we don't try and reuse
-				final org.apache.http.client.HttpClient client = new DefaultHttpClient(httpParams);
+				client = new DefaultHttpClient(httpParams);
 				
 				try {
 					HttpResponse httpResponse = client.execute(request);
@@ -501,6 +504,15 @@ public class MemberCard {
 				// decodeStream returns null for data it cannot decode, which is why composite
 				// checks content for null.
 				response.content = BitmapFactory.decodeStream(btreader);
+				try {
+					btreader.close();
+				}
+				catch (IOException e) {
+					log.debug("download error", e);
+				}
+			}
+			if (client != null) {
+				client.getConnectionManager().shutdown();
 			}
 		}
 		else {
