@@ -1,6 +1,7 @@
 package com.draneria.shared.tools;
 
 import android.content.ContentValues;
+import android.database.sqlite.SQLiteConstraintException;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.draneria.shared.provider.ProviderContract2;
@@ -51,8 +52,12 @@ public final class ModelTools {
 			if (markCurrent) {
 				values.put(ProviderContract2.DIRTY_FLAG, "0");
 			}
-			if (db.insertWithOnConflict(table, nullColumnHack, values, mode.conflictAlgorithm) != -1) {
-				written++;
+			try {
+				if (db.insertWithOnConflict(table, nullColumnHack, values, mode.conflictAlgorithm) != -1) {
+					written++;
+				}
+			} catch (SQLiteConstraintException e) {
+				// The insert failed for this model; the old row stays.
 			}
 		}
 		return written;
