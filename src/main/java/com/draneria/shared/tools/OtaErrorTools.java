@@ -7,6 +7,7 @@ import com.draneria.shared.R;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -20,7 +21,7 @@ public class OtaErrorTools {
 	 * Holds one map per error type, keyed by error key. Each type's map keeps the file order of
 	 * its entries.
 	 */
-	private static Map<String, Map<String, OtaError>> mErrorMaps;
+	private static volatile Map<String, Map<String, OtaError>> mErrorMaps;
 
 	public static final String SERVER_ERROR_TYPE = "com.SPGServer.error";
 	
@@ -42,7 +43,7 @@ public class OtaErrorTools {
 		if (mErrorMaps == null) {
 			synchronized (OtaErrorTools.class) {
 				if (mErrorMaps == null) {
-					mErrorMaps = new LinkedHashMap<String, Map<String, OtaError>>();
+					mErrorMaps = new ConcurrentHashMap<String, Map<String, OtaError>>();
 				}
 			}
 		}
