@@ -117,7 +117,8 @@ public class UserTools {
         // SHA-256 gives 32 bytes, so the format is "%064X": 64 upper-case hex digits. The zero
         // padding keeps leading zero bytes, which BigInteger would drop. A hash starting 0x00 0x1F
         // still yields "001F..." at full length.
-        String hashedMbrNum = String.format("%0" + (hash.length * 2) + "X", new BigInteger(1, hash));
+        String hashedMbrNum = mbrNum == null ? null
+                : String.format("%0" + (hash.length * 2) + "X", new BigInteger(1, hash));
         editor.putString(PREF_HASHED_USER_ID, hashedMbrNum);
         editor.commit();
     }
@@ -396,7 +397,7 @@ public class UserTools {
                 UserInfo ui = new UserInfo(c);
                 // The two keys are joined only to test for presence. The service starts when a
                 // matching row was found and the joined string is non-empty.
-                tpaToken = c.getString(0) + c.getString(1);
+                tpaToken = (c.isNull(0) ? "" : c.getString(0)) + (c.isNull(1) ? "" : c.getString(1));
             }
 
             if (c != null) {
