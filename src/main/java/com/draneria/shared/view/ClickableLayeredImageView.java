@@ -96,10 +96,9 @@ public class ClickableLayeredImageView extends ImageView {
         LayerDrawable layerDrawable = getLayerDrawable();
         if (layerClickListener != null && layerDrawable != null) {
             final int numLayers = layerDrawable.getNumberOfLayers();
-            for (int i = 0 ; i < numLayers; ++i) {
-                // Layers are tested from index 0, the bottom of the LayerDrawable, upward, and the
-                // first hit wins. An opaque lower layer takes the click before the layers drawn
-                // over it.
+            for (int i = numLayers - 1 ; i >= 0; --i) {
+                // Layers are tested from the top of the LayerDrawable downward, and the first hit
+                // wins. An opaque upper layer takes the click before the layers drawn under it.
                 if (isOpaqueAt(layerDrawable.getDrawable(i), (int)event.getX(), (int)event.getY()) ) {
                     layerClickListener.onLayerClick(i);
                     layerConsumed = true;
