@@ -246,7 +246,9 @@ public class AvailabilityCalendarActivity extends BaseActivity implements Calend
                 // reset warned
                 mWarned = false;
                 // enforce a ping
-                while (mLastVisibleDate != null && mLastVisibleDate.compareTo(new Date(mLastDateLoaded)) > 0) {
+                long loadLimit = mLastDateLoaded + 47433600000L;
+                while (mLastVisibleDate != null && mLastVisibleDate.compareTo(new Date(mLastDateLoaded)) > 0
+                        && mLastDateLoaded < loadLimit) {
                     queryDateRange();
                 }
 
@@ -341,7 +343,7 @@ public class AvailabilityCalendarActivity extends BaseActivity implements Calend
         mCalendar.giveAdapterNewRates(mRates);
 
         // Restored dates are applied after every load so the selection survives the calendar
-        // refresh. They are set only from saved state.
+        // refresh. They come from saved state and then follow the user's later selections.
         if (mCheckIn > 0 && mCheckOut > 0) {
             mDatePicker.setCheckIn(new Date(mCheckIn));
             mDatePicker.setCheckOut(new Date(mCheckOut));
@@ -436,16 +438,22 @@ public class AvailabilityCalendarActivity extends BaseActivity implements Calend
             return;
         }
 
+        if (mCheckIn > 0 && mCheckOut > 0) {
+            mCheckIn = checkIn.getTime();
+            mCheckOut = checkOut.getTime();
+        }
+        mBtnBook.setEnabled(false);
+        showRateDisplayContainer(false);
+
         String checkInString = mDateFormat.format(checkIn);
         SPGDayCalendar day = mRates.get(checkInString);
-        // With no rate for the check-in day, the button and rate display keep their previous
-        // state.
+        // With no rate for the check-in day, the button and rate display stay off.
         if (day == null) {
             return;
         }
         double[] rates = day.getRates();
-        // Whole nights, truncated: 72 hours gives 3, 71 hours gives 2.
-        int lengthOfStay = (int) ((checkOut.getTime() - checkIn.getTime()) / 24 / 60 / 60 / 1000);
+        // Whole nights, rounded so an hour gained or lost to daylight saving does not change the count.
+        int lengthOfStay = (int) Math.round((checkOut.getTime() - checkIn.getTime()) / 86400000.0);
         // rates[n - 1] is the price for an n-night stay, so stays of 0 nights or longer than the
         // array are rejected.
         if (lengthOfStay < 1 || lengthOfStay > rates.length) {
