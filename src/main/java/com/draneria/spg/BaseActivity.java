@@ -303,6 +303,7 @@ public abstract class BaseActivity extends BRBaseActivity implements BragCallbac
 
       StringBuilder builder = new StringBuilder();
       builder.append(getString(R.string.brag_email_message));
+      builder.append(message);
       builder.append("\n\n\n");
       builder.append(getString(R.string.brag_email_device)).append(Build.MANUFACTURER).append(" ").append(Build.MODEL);
       builder.append("\n");
@@ -759,8 +760,8 @@ public abstract class BaseActivity extends BRBaseActivity implements BragCallbac
 
       try {
          // The receiver is registered on both the system and the local manager, so both are
-         // unregistered. IllegalArgumentException is ignored for a registry it was never added to,
-         // e.g. when onResume never ran.
+         // unregistered. IllegalArgumentException is ignored for a registry it is not in, e.g.
+         // when onPause has already removed it or onResume never ran.
          unregisterReceiver(loginReceiver);
       } catch (IllegalArgumentException e) {
       }
@@ -805,6 +806,12 @@ public abstract class BaseActivity extends BRBaseActivity implements BragCallbac
       super.onPause();
       com.adobe.mobile.Config.pauseCollectingLifecycleData();
       MciBeaconManager.getInstance().stop();
+      try {
+         unregisterReceiver(loginReceiver);
+      } catch (IllegalArgumentException e) {
+      }
+
+      LocalBroadcastManager.getInstance(this).unregisterReceiver(loginReceiver);
    }
 
    @Override
