@@ -245,6 +245,7 @@ public class BookActivity extends BaseActivity implements View.OnClickListener, 
 		// The saved keys reuse the EXTRA_ names, so onCreate reads the bundle and the intent with
 		// the same keys.
 		outState.putParcelable(EXTRA_RATE, mRate);
+		outState.putParcelable(EXTRA_RATE_PREFERENCE, mRatePref);
 		outState.putParcelable(EXTRA_PAYMENT, mPaymentInfo);
 		outState.putParcelable(EXTRA_ROOM, mRoomInfo);
 		outState.putParcelable(EXTRA_USER, mCustomerInfo);
@@ -747,6 +748,11 @@ public class BookActivity extends BaseActivity implements View.OnClickListener, 
 	public void onBackPressed() {
 		// super pops the fragment back stack first, and mState is then moved to match the screen
 		// now shown. Leaving the first screen of the flow cancels the reservation instead.
+		if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
+			mLoadingLayout.setVisibility(View.GONE);
+			onIncompleteReservation();
+			return;
+		}
 		super.onBackPressed();
 		mLoadingLayout.setVisibility(View.GONE);
 
