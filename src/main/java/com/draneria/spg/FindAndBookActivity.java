@@ -40,8 +40,7 @@ public class FindAndBookActivity extends BaseActivity implements OnRatePrefChang
     
     TabHost mTabHost;
     /**
-     * Static so that TabsAdapter.closeKeyboard can reach a context for the input method service.
-     * It holds the most recently created instance of this screen.
+     * Holds the most recently created instance of this screen until that instance is destroyed.
      */
     static Activity mActivity;
     ViewPager  mViewPager;
@@ -85,6 +84,14 @@ public class FindAndBookActivity extends BaseActivity implements OnRatePrefChang
 	protected void onStop() {
     	stopListeningForUpdates(this);
 		super.onStop();
+	}
+    
+    @Override
+	protected void onDestroy() {
+    	if (mActivity == this) {
+    		mActivity = null;
+    	}
+		super.onDestroy();
 	}
     
     @Override
@@ -234,10 +241,11 @@ public class FindAndBookActivity extends BaseActivity implements OnRatePrefChang
 	
 	@Override
 	public void ratePrefChanged(RatePreference[] prefs) {
-		// getItem creates any tab fragment not yet built, so all tabs receive the new preferences.
+		// instantiateItem returns the pager's existing fragment for each tab, or creates one not
+		// yet built, so all tabs receive the new preferences.
 		// The cast assumes every tab is a SearchFragment.
 		for(int i=0;i<mTabsAdapter.getCount();i++) {
-			((SearchFragment)mTabsAdapter.getItem(i)).setNewRatePrefs(prefs);
+			((SearchFragment)mTabsAdapter.instantiateItem(mViewPager, i)).setNewRatePrefs(prefs);
 		}
 		
 	}
@@ -407,8 +415,8 @@ public class FindAndBookActivity extends BaseActivity implements OnRatePrefChang
         
         
         private void closeKeyboard() {
-        	// Uses the static FindAndBookActivity.mActivity, so onCreate must have run first.
-        	InputMethodManager mgr = (InputMethodManager) mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        	// Uses the activity this adapter was created with to reach the input method service.
+        	InputMethodManager mgr = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
         	mgr.hideSoftInputFromWindow(mTabHost.getWindowToken(), 0);
         }
 	}
