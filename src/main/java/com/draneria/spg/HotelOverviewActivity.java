@@ -52,7 +52,7 @@ public class HotelOverviewActivity extends ThemeableActivity {
 	private SPGProperty mProperty;
 	private int mSection;
 
-	private static String mHotelCode;
+	private String mHotelCode;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
