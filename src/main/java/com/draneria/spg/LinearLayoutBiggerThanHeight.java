@@ -3,17 +3,13 @@ package com.draneria.spg;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 /**
- * Stretches itself past the height its parent offers by a styled pixel offset. It also writes its
- * own size into FrameLayout params during measurement.
+ * Stretches itself past the height its parent offers by a styled pixel offset.
  */
 public class LinearLayoutBiggerThanHeight extends LinearLayout {
 	private int pixelOffset;
-	
-	private FrameLayout.LayoutParams layoutParams;
 
 	public LinearLayoutBiggerThanHeight(Context context) {
 		super(context);
@@ -42,8 +38,6 @@ public class LinearLayoutBiggerThanHeight extends LinearLayout {
         } finally {
             a.recycle();
         }
-        
-        layoutParams = new FrameLayout.LayoutParams(0, 0);
 	}
 	
 	public int getPixelOffset() {
@@ -62,11 +56,6 @@ public class LinearLayoutBiggerThanHeight extends LinearLayout {
 		super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(newHeight, MeasureSpec.EXACTLY));
 		
 		setMeasuredDimension(width, height + pixelOffset);
-		
-		layoutParams.width = width;
-		layoutParams.height = newHeight;
-		
-		setLayoutParams(layoutParams);
 	}
 
 }
