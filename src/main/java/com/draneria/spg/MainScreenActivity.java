@@ -341,6 +341,7 @@ public class MainScreenActivity extends BaseActivity implements SideTileDrawer.O
 
     @Override
     protected void onDestroy() {
+        getContentResolver().unregisterContentObserver(mContentObserver);
         super.onDestroy();
 
     }
@@ -635,9 +636,8 @@ public class MainScreenActivity extends BaseActivity implements SideTileDrawer.O
             @Override
             public void onReceive(Context context, Intent intent)
             {
-                // Reloads only while mCurrentUser, the id captured at the last pause or restore,
-                // is non-empty.
-                if (!TextUtils.isEmpty(mCurrentUser))//If username is not empty.( Someone is logged in ).
+                // Reloads only while the stored user id is non-empty.
+                if (!TextUtils.isEmpty(UserTools.getUserId(getApplicationContext())))//If username is not empty.( Someone is logged in ).
                 { loadMemberAccountInfo(); }
             }
         };
@@ -791,8 +791,9 @@ public class MainScreenActivity extends BaseActivity implements SideTileDrawer.O
     @Override
     public void loadComplete(UserInfo result) {
         mUserInfo = result;
-        // Every completed load registers the observer. Any change to exactly this URI (descendants
+        // Every completed load registers the observer once. Any change to exactly this URI (descendants
         // are excluded by false) starts another load.
+        getContentResolver().unregisterContentObserver(mContentObserver);
         getContentResolver().registerContentObserver(UserInfoContentProvider.USER_CONTENT_URI,
                 false, mContentObserver);
         loadApplicationUserInformation();
