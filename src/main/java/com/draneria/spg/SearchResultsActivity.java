@@ -113,7 +113,7 @@ public class SearchResultsActivity extends ThemeableActivity implements SearchRe
             // filter screen.
             mSortOrder = b.getInt(EXTRA_SORT_ORDER, 2);
             mStartedFromPager = b.getBoolean(EXTRA_STARTED_FROM_PAGER, false);
-            SearchResults mResults = b.getParcelable(EXTRA_PROPS);
+            mResults = b.getParcelable(EXTRA_PROPS);
             if (savedInstanceState == null) {
                 mSearchResultsFragment = SearchResultsFragment.newInstance(searchParameters, mResults, mSortOrder,
                         b.getInt(EXTRA_MODE, 1));
