@@ -47,6 +47,7 @@ public class SearchResultsMapActivity extends MarkerMapActivity {
     private PropertyRetrievalService.SearchResults mFilteredResults = null;
     private boolean mSinglePropertyMode = false;
     private Cursor mCursor;
+    private PointConverter mConverter;
 
     public final static int TOKEN_PROPERTIES = 0;
 	public final static String EXTRA_PROPERTIES = "property list";
@@ -66,9 +67,9 @@ public class SearchResultsMapActivity extends MarkerMapActivity {
         @SuppressWarnings("deprecation")
         @Override
         public void onChange(boolean selfChange) {
-            // Requeries on a data change, but updateMapAdapter does nothing, so the markers are
-            // not rebuilt.
-            if (mCursor != null) {
+            // Requeries on a data change once the converter has finished reading the cursor, but
+            // updateMapAdapter does nothing, so the markers are not rebuilt.
+            if (mCursor != null && mConverter.getStatus() == AsyncTask.Status.FINISHED) {
                 mCursor.requery();
                 updateMapAdapter(mCursor);
             }
@@ -77,6 +78,7 @@ public class SearchResultsMapActivity extends MarkerMapActivity {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putParcelable(EXTRA_PROPERTIES, mResults);
         outState.putBoolean(EXTRA_SINGLE_PROPERTY, mSinglePropertyMode);
         outState.putParcelable(EXTRA_FILTERED_PROPERTIES, mFilteredResults);
@@ -126,11 +128,13 @@ public class SearchResultsMapActivity extends MarkerMapActivity {
         mFilteredResults = args.getParcelable(EXTRA_FILTERED_PROPERTIES);
 
         // Filtered results, when present, take precedence over the full list. A null or empty full
-        // list starts no query, so nothing hides the loading layout.
+        // list starts no query, so the loading layout is hidden here.
         if (mFilteredResults != null) {
             loadHotels(mFilteredResults);
         } else if (mResults != null && mResults.size() > 0){
             loadHotels(mResults);
+        } else {
+            mLoadingLayout.setVisibility(View.GONE);
         }
 
         // Single-property mode expects mResults to hold at least one entry; the first entry's name
@@ -250,7 +254,7 @@ public class SearchResultsMapActivity extends MarkerMapActivity {
 
     public void loadHotels(PropertyRetrievalService.SearchResults propertyList) {
 
-        // An empty list starts no query, so markers from an earlier load stay on the map, for
+        // An empty list starts no query; markers from an earlier load are cleared instead, for
         // example when a filter matches nothing.
         if (propertyList.size() != 0) {
 
@@ -265,19 +269,42 @@ public class SearchResultsMapActivity extends MarkerMapActivity {
             mQueryHandler.startQuery(0, null, queryUri, PropertyDBHelper.PropertyDB.Property.DEFAULT_PROJECTION,
                     querySelection, null, null);
 
+       } else {
+            if (getMap() != null) {
+                clearMarkers();
+            }
+            mLoadingLayout.setVisibility(View.GONE);
        }
     }
 
     public void updatePropertyList(int token, Cursor cursor) {
 
         if (cursor != null) {
+            releaseCursor();
             mCursor = cursor;
             // The observer is registered on each new cursor so that data changes trigger a
             // requery.
             mCursor.registerContentObserver(mContentObserver);
-            PointConverter converter = new PointConverter(this);
-            converter.execute(mCursor);
+            mConverter = new PointConverter(this);
+            mConverter.execute(mCursor);
         }
+    }
+
+    // A cursor still being converted is closed by its converter when it finishes.
+    private void releaseCursor() {
+        if (mCursor != null) {
+            mCursor.unregisterContentObserver(mContentObserver);
+            if (mConverter.getStatus() == AsyncTask.Status.FINISHED) {
+                mCursor.close();
+            }
+            mCursor = null;
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        releaseCursor();
+        super.onDestroy();
     }
 
     protected void launchHotelOverview(PropertyOverlayItem overlayItem) {
@@ -385,6 +412,7 @@ public class SearchResultsMapActivity extends MarkerMapActivity {
         private int mColumnCategory, mColumnLimitedParticipation, mColumnGuestRating;
 
         WeakReference<SearchResultsMapActivity> mOuterClassReference;
+        private Cursor mSourceCursor;
 
         public PointConverter(SearchResultsMapActivity theClass) {
             mOuterClassReference = new WeakReference<SearchResultsMapActivity>(theClass);
@@ -400,6 +428,7 @@ public class SearchResultsMapActivity extends MarkerMapActivity {
             if (params.length > 0 ) {
                 cursor = params[0];
             }
+            mSourceCursor = cursor;
 
             points = new ArrayList<PropertyOverlayItem>();
 
@@ -515,8 +544,10 @@ public class SearchResultsMapActivity extends MarkerMapActivity {
         @Override
         protected void onPostExecute(ArrayList<PropertyOverlayItem> result) {
             SearchResultsMapActivity activity = mOuterClassReference.get();
-            if (activity != null) {
+            if (activity != null && activity.mCursor == mSourceCursor) {
                 activity.addMarksToMap(result);
+            } else if (mSourceCursor != null) {
+                mSourceCursor.close();
             }
         }
     }
@@ -533,9 +564,12 @@ public class SearchResultsMapActivity extends MarkerMapActivity {
         @Override
         protected void onQueryComplete(int token, Object cookie, Cursor cursor) {
             SearchResultsMapActivity fragment = mMyFragment.get();
-            // Results arriving after the activity is finishing or has been collected are dropped.
+            // Results arriving after the activity is finishing or has been collected are closed
+            // and dropped.
             if (fragment != null  && !fragment.isFinishing()) {
                 fragment.updatePropertyList(token, cursor);
+            } else if (cursor != null) {
+                cursor.close();
             }
         }
     }
