@@ -43,10 +43,10 @@ public class SplashActivity extends BaseActivity implements FeedDownloadService.
     public static final String EXTRA_FROM_WIDGET = "from_widget";
 
 	/**
-	 * Starts true, so the minimum-time thread alone can trigger the launch even if the deals feed
-	 * never returns.
+	 * Starts false, so the launch waits for the deals feed; the maximum-time thread forces the
+	 * launch if the deals feed never returns.
 	 */
-	boolean mHomeBGLoaded = true;
+	boolean mHomeBGLoaded = false;
 	boolean mMinimumTimeCompleted = false;
 	// last resort.. 
 	// if advertising and other init do not happen within this window, just launch.. 
@@ -169,6 +169,7 @@ public class SplashActivity extends BaseActivity implements FeedDownloadService.
             	e.printStackTrace();
             }
             mHomeBGLoaded = true;
+            areWeGoForLaunch();
         }
     }
 
