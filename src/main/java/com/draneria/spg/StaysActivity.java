@@ -514,7 +514,9 @@ public class StaysActivity extends ThemeableActivity
     	final int previousVisibility = v.getVisibility();
     	// The visibility before hiding is stored in a tag so that closing the drawer restores only
     	// buttons that were showing. A button hidden at the first or last page stays hidden.
-    	v.setTag( R.id.tag_previous_visibility, previousVisibility );
+    	if ( v.getTag( R.id.tag_previous_visibility ) == null ) {
+    		v.setTag( R.id.tag_previous_visibility, previousVisibility );
+    	}
     	    	
     	if ( previousVisibility == View.VISIBLE ) {
     		v.startAnimation(AnimationUtils.loadAnimation(this, R.anim.fade_out));
@@ -525,13 +527,14 @@ public class StaysActivity extends ThemeableActivity
     private void showViewIfWasVisible( View v ) {
     	final Integer previousVisibility = (Integer) v.getTag( R.id.tag_previous_visibility );
     	
-    	// No stored tag means the view was never hidden by hideViewIfVisible, so it is left alone.
+    	// No stored tag means the view is not currently hidden by hideViewIfVisible, so it is left alone.
     	if ( previousVisibility != null ) {
     		if ( previousVisibility == View.VISIBLE 
     				&& v.getVisibility() != View.VISIBLE ) {
     			v.startAnimation(AnimationUtils.loadAnimation(this, R.anim.fade_in));
     			v.setVisibility(View.VISIBLE);
     		}
+    		v.setTag( R.id.tag_previous_visibility, null );
     	}
     }
 
