@@ -40,6 +40,7 @@ public abstract class ThemeableActivity extends BaseActivity {
             TypedArray a1 = obtainStyledAttributes(theme.getThemeResource(false), new int[] { R.attr.brandColorMedium });
             // Falls back to the default brand color when the theme lacks the attribute.
             int actionBarColor = getResources().getColor(a1.getResourceId(0, R.color.brand_spg_md));
+            a1.recycle();
 
             ActionBar ab = getSupportActionBar();
             if (ab != null) {
