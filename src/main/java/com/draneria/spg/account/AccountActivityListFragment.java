@@ -259,6 +259,7 @@ public class AccountActivityListFragment extends BaseFragment implements
             // Built views are dropped if the fragment detached meanwhile; the empty state is still
             // set from the list.
             if (mLinearLayout != null && isAdded()) {
+                mLinearLayout.removeAllViews();
                 for (View v : viewList) {
                     mLinearLayout.addView(v);
                 }
