@@ -196,6 +196,8 @@ public class AddCreditCardActivity extends BaseActivity {
         if (savedInstanceState == null) {
             cardFragment = AddCreditCardFragment.newInstance();
             getFragmentManager().beginTransaction().add(R.id.layout_root, cardFragment).commit();
+        } else {
+            cardFragment = (AddCreditCardFragment) getFragmentManager().findFragmentById(R.id.layout_root);
         }
 
         loadingView = findViewById(R.id.add_cc_layout_loading);
