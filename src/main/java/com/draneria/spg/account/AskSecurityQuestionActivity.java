@@ -62,6 +62,8 @@ public class AskSecurityQuestionActivity extends BaseActivity {
             if (questionFragment != null) {
                 getFragmentManager().beginTransaction().add(R.id.layout_root, questionFragment).commit();
             }
+        } else {
+            questionFragment = (AskSecurityQuestionFragment) getFragmentManager().findFragmentById(R.id.layout_root);
         }
     }
 
