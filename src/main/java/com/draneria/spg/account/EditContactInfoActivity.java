@@ -123,6 +123,11 @@ public class EditContactInfoActivity extends BaseActivity implements SaveListene
         } catch (ValidationException e) {
             logger.error("Error building update profile request", e);
             MParticle.getInstance().logException(e);
+            ViewUtils.setVisibility(View.GONE, findViewById(R.id.edit_contact_progress));
+            ViewUtils.setEnabled((View) saveButton, true);
+            ViewUtils.setChildrenEnabled(findViewById(R.id.fragment_container), true);
+            ViewUtils.setEnabled(findViewById(R.id.scroll_container), true);
+            DialogHelper.showErrorDialog(EditContactInfoActivity.this);
         }
 
     }
@@ -189,7 +194,11 @@ public class EditContactInfoActivity extends BaseActivity implements SaveListene
 
         userInfo = getIntent().getParcelableExtra("KEY_USER_INFO");
         // The form starts from the user info the caller passed under KEY_USER_INFO.
-        contactFragment = (EditContactInfoFragment)EditContactInfoFragment.newInstance(userInfo);
+        contactFragment = (EditContactInfoFragment)getFragmentManager().findFragmentById(R.id.fragment_container);
+        final boolean restored = contactFragment != null;
+        if (!restored) {
+            contactFragment = (EditContactInfoFragment)EditContactInfoFragment.newInstance(userInfo);
+        }
         saveButton = (Button)findViewById(R.id.save_changes);
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -206,7 +215,9 @@ public class EditContactInfoActivity extends BaseActivity implements SaveListene
         });
         // Save stays disabled until the form reports its first change.
         ViewUtils.setEnabled(saveButton, false);
-        getFragmentManager().beginTransaction().add(R.id.fragment_container, contactFragment).commit();
+        if (!restored) {
+            getFragmentManager().beginTransaction().add(R.id.fragment_container, contactFragment).commit();
+        }
     }
 
 
