@@ -337,6 +337,7 @@ public class EditContactInfoFragment extends BaseFragment implements EditContact
         // Make the first created phone primary!
         if (mCustomerInfo.phoneNumbers.size() == 1) {
             mCustomerInfo.phoneNumbers.get(0).setPrim(true);
+            mPrimaryPhoneNumberIndex = 0;
         }
 
         // Add new view.
@@ -401,7 +402,9 @@ public class EditContactInfoFragment extends BaseFragment implements EditContact
         // The removed phone's type becomes selectable again in every remaining row. Each list is
         // re-sorted so the new entry does not land at the end.
         for (ArrayList<MappedPhoneType> phoneTypes : mPhoneTypeAdapterData) {
-            phoneTypes.add(phoneTypeToRemove);
+            if (!TextUtils.isEmpty(phoneTypeToRemove.getLookupCode())) {
+                phoneTypes.add(phoneTypeToRemove);
+            }
             Collections.sort(phoneTypes, PHONE_TYPE_COMPARATOR);
         }
 
@@ -423,6 +426,7 @@ public class EditContactInfoFragment extends BaseFragment implements EditContact
                 }
 
                 mCustomerInfo.phoneNumbers.get(newPrimaryIndex).setPrim(true);
+                mPrimaryPhoneNumberIndex = newPrimaryIndex;
 
                 // Update display.
                 mEditContactInfoPresenter.setPrimary(newPrimaryIndex, true);
