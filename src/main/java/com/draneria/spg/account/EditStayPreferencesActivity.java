@@ -119,6 +119,11 @@ public class EditStayPreferencesActivity extends BaseActivity implements SaveLis
             } catch (ValidationException e) {
                 logger.error("Error building update profile request", e);
                 MParticle.getInstance().logException(e);
+                ViewUtils.setVisibility(View.GONE, findViewById(R.id.stay_pref_progress));
+                ViewUtils.setEnabled((View) saveButton, true);
+                ViewUtils.setEnabled(findViewById(R.id.scroll_container), true);
+                ViewUtils.setChildrenEnabled(findViewById(R.id.preferences_fragment), true);
+                DialogHelper.showErrorDialog(EditStayPreferencesActivity.this);
             }
         }
 
