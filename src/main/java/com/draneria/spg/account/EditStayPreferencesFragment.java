@@ -134,7 +134,7 @@ public class EditStayPreferencesFragment extends BaseFragment implements SPGPref
             @Override
             public void onClick(View v) {
                 // send omniture
-                OmnitureAnalyticsHelper.trackInAppBrowser(getClass());
+                OmnitureAnalyticsHelper.trackInAppBrowser(EditStayPreferencesFragment.this.getClass());
 
                 // launch browser with privacy policy url
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.preferences_privacy_notice_url)));
