@@ -118,4 +118,12 @@ public class LoginActivity extends BaseActivity implements LoginFragment.LoginCo
             progressDialog = null;
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
 }
