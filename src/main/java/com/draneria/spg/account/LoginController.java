@@ -633,9 +633,9 @@ public class LoginController extends LoginAgentWrapper implements LoginAgentWrap
         sp.setFilter(1);
         sp.setCodeTerm(hotelList.toString());
 
-        // The agent gets a new ArrayList holding the whole list passed to this call, not only this
-        // page, so it does not depend on the subList views built above.
-        GroundControl.uiAgent(context, new PropertyRetrievalAgent(context, sp, new ArrayList<UserReservation>(reservations)))
+        // The agent gets a new ArrayList holding only this page when reservations are to be sent,
+        // so it does not depend on the subList views built above.
+        GroundControl.uiAgent(context, new PropertyRetrievalAgent(context, sp, sendReservations ? new ArrayList<UserReservation>(pageList) : new ArrayList<UserReservation>()))
             .uiCallback(new SimpleNetworkAgentListener<>(context))
             .execute();
     }
