@@ -1,5 +1,6 @@
 package com.draneria.spg.account;
 
+import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -25,6 +26,7 @@ public class ManageCreditCardsActivity extends BaseActivity
 
     ArrayList<CreditCard> creditCards;
     ManageCreditCardsFragment creditCardFragment;
+    private boolean destroyed;
 
     @Override
     public void onCreate(Bundle savedInstanceState)
@@ -48,9 +50,13 @@ public class ManageCreditCardsActivity extends BaseActivity
         // cards from the stored user info.
         creditCards = testCreditCards.getParcelableArrayListExtra("credit_cards");
 
-        // Refresh and fragment add run only on first creation; after recreation the fragment
-        // manager restores the fragment itself.
-        if (savedInstanceState == null)
+        // Refresh and fragment add run only when no fragment is present; after recreation the
+        // fragment manager restores the fragment itself.
+        Fragment restored = getFragmentManager().findFragmentById(R.id.layout_root);
+        if (restored instanceof ManageCreditCardsFragment)
+            creditCardFragment = (ManageCreditCardsFragment) restored;
+
+        if (creditCardFragment == null)
         {
             progress.setVisibility(View.VISIBLE);
 
@@ -58,6 +64,8 @@ public class ManageCreditCardsActivity extends BaseActivity
                 @Override
                 public void onComplete(int status, String errorCode)
                 {
+                    if (destroyed)
+                        return;
                     progress.setVisibility(View.GONE);
                     // On a non-zero status the list from the intent is kept and the fragment is
                     // still shown.
@@ -97,6 +105,13 @@ public class ManageCreditCardsActivity extends BaseActivity
         }
 
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        destroyed = true;
+        super.onDestroy();
     }
 
     @Override
