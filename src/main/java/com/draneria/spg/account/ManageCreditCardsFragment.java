@@ -209,6 +209,7 @@ public class ManageCreditCardsFragment extends BaseFragment implements AlertDial
             // initial list.
             Collections.sort(creditCards, new CreditCard.CreditCardComparator());
             mCreditCards = creditCards;
+            mDefaultCardIndex = findDefaultCard(creditCards);
             notifyDataSetChanged();
         }
 
