@@ -190,6 +190,12 @@ public class ManageTextPreferencesActivity extends BaseActivity implements SaveL
         catch (ValidationException e)
         {
             log.error("Error building update profile request", e);
+            ViewUtils.setVisibility(View.GONE, findViewById(R.id.text_pref_progress));
+            ViewUtils.setVisibility(View.GONE, findViewById(R.id.text_pref_progress_modal));
+            ViewUtils.setEnabled(saveButton, true);
+            ViewUtils.setChildrenEnabled(findViewById(R.id.fragment_container), true);
+            preferencesFragment.setScrollEnabled(true);
+            DialogHelper.showErrorDialog(this);
         }
     }
 
