@@ -33,7 +33,7 @@ public class MyAccountActivity extends BaseActivity {
         if (!AuthTools.isLoggedIn(getApplicationContext())) {
             // Request code 1 is matched in onActivityResult.
             startActivityForResult(new Intent(this, LoginActivity.class), 1);
-        } else {
+        } else if (savedInstanceState == null) {
             initPreferences();
         }
 
