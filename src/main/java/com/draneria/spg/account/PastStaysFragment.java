@@ -185,7 +185,7 @@ public class PastStaysFragment extends PropertyLoadFragment implements OnLocatio
 
     private void rebook(SPGProperty property) {
         // Shown until SinglePropertyQueryTask finishes. It is only started when the retrieval
-        // result is non-null and successful.
+        // result is non-null and successful; otherwise the overlay is hidden at once.
         mLoadingLayout.setVisibility(View.VISIBLE);
         final String hotelCode = property.getHotelCode();
 
@@ -201,6 +201,8 @@ public class PastStaysFragment extends PropertyLoadFragment implements OnLocatio
                             // Once retrieval succeeds, the hotel is read back from the local
                             // property table by hotel code.
                             new SinglePropertyQueryTask(fragmentReference).execute(hotelCode);
+                        } else {
+                            mLoadingLayout.setVisibility(View.GONE);
                         }
                     };
                 }).execute();
@@ -348,12 +350,14 @@ public class PastStaysFragment extends PropertyLoadFragment implements OnLocatio
             if(fragment != null){
                 // The cursor is closed after onLoaded, which has already copied what it needs into
                 // an SPGProperty.
-                fragment.onLoaded(result);
-                if (result != null) {
-                    result.close();
+                if (fragment.isAdded()) {
+                    fragment.onLoaded(result);
                 }
                 // Hides the overlay that rebook showed, even when the query returned nothing.
                 fragment.mLoadingLayout.setVisibility(View.GONE);
+            }
+            if (result != null) {
+                result.close();
             }
         }
     }
