@@ -474,7 +474,7 @@ public class ProfileFragment extends BaseFragment implements SPGUserInfoPresente
                 if (phoneNumber.isMobile()) {
                     hasMobilePhone = true;
                     if(phoneNumber.getPermissions() != null && !phoneNumber.getPermissions().isEmpty()) {
-                        noPreferencesSet = true;
+                        boolean phoneHasOptIn = false;
                         ViewGroup textPreferences = (ViewGroup) inflater.inflate(R.layout.item_text_preference, mTextPreferencesRoot, false);
                         for (SPGSmsPermissionOptIns.SPGSmsPermissionOptIn permission : phoneNumber.getPermissions()) {
                             // Only opted-in permissions are listed; any other permission adds no
@@ -484,6 +484,7 @@ public class ProfileFragment extends BaseFragment implements SPGUserInfoPresente
                                     textPreferences = (ViewGroup) inflater.inflate(R.layout.item_text_preference, mTextPreferencesRoot, false);
                                 }
                                 noPreferencesSet = false;
+                                phoneHasOptIn = true;
                                 View permissionView = inflater.inflate(R.layout.item_opt_in, textPreferences, false);
                                 BRFontTextView smsOptin = (BRFontTextView) permissionView.findViewById(R.id.text_opt_in);
                                 PresenterTools.setText(smsOptin, PhoneTools.TextPreferences.getTextPreferenceString((int) permission.getLongPermissionId(), getActivity()));
@@ -491,7 +492,7 @@ public class ProfileFragment extends BaseFragment implements SPGUserInfoPresente
                             }
                         }
 
-                        if(!noPreferencesSet) {
+                        if(phoneHasOptIn) {
                             BRFontTextView prefHeader = (BRFontTextView) textPreferences.findViewById(R.id.text_pref_header);
                             // TEXT_PREF_NUMBER_FORMAT puts the formatted number first and the
                             // upper-cased type label in parentheses, as in "<number> (MOBILE)".
