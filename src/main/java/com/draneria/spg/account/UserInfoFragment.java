@@ -301,14 +301,15 @@ public class UserInfoFragment extends BaseFragment {
 
 	/**
 	 * US and JP get numeric postal input, and CA gets text for its letter-digit codes. Any other
-	 * country hides and disables the state spinner and resets stateSelection to -1, so a later
-	 * switch back to US, CA or JP does not reuse an index from another list. An empty code changes
-	 * nothing.
+	 * country hides and disables the state spinner and resets stateSelection to -1. A switch
+	 * between the US, CA and JP lists resets it too, so no index from another list is reused. An
+	 * empty code changes nothing.
 	 */
 	private void updateStateSpinner(String countryCode) {
 		if(!TextUtils.isEmpty(countryCode)) {
 			if (countryCode.equalsIgnoreCase("US")) {
 				stateSpinner.setEnabled(true);
+				resetStateSelectionIfListChanges(usStateAdapter);
 				stateSpinner.setAdapter(usStateAdapter);
 				stateSpinner.setVisibility(View.VISIBLE);
 				stateSpinner.setSelection(stateSelection);
@@ -316,6 +317,7 @@ public class UserInfoFragment extends BaseFragment {
 				zipText.setInputType(InputType.TYPE_CLASS_NUMBER);
 			} else if (countryCode.equalsIgnoreCase("CA")) {
 				stateSpinner.setEnabled(true);
+				resetStateSelectionIfListChanges(canadaProvinceAdapter);
 				stateSpinner.setAdapter(canadaProvinceAdapter);
 				stateSpinner.setVisibility(View.VISIBLE);
 				stateSpinner.setSelection(stateSelection);
@@ -323,6 +325,7 @@ public class UserInfoFragment extends BaseFragment {
 				zipText.setInputType(InputType.TYPE_CLASS_TEXT);
 			} else if (countryCode.equalsIgnoreCase("JP")) {
 				stateSpinner.setEnabled(true);
+				resetStateSelectionIfListChanges(japanPrefectureAdapter);
 				stateSpinner.setAdapter(japanPrefectureAdapter);
 				stateSpinner.setVisibility(View.VISIBLE);
 				stateSpinner.setSelection(stateSelection);
@@ -336,6 +339,12 @@ public class UserInfoFragment extends BaseFragment {
 				stateSelection = -1;
 				zipText.setInputType(InputType.TYPE_CLASS_TEXT);
 			}
+		}
+	}
+
+	private void resetStateSelectionIfListChanges(StateSpinnerAdapter adapter) {
+		if (stateSpinner.getAdapter() != otherStateAdapter && stateSpinner.getAdapter() != adapter) {
+			stateSelection = -1;
 		}
 	}
 
@@ -468,30 +477,37 @@ public class UserInfoFragment extends BaseFragment {
 					}
 
 					telephoneTimer = new Timer("telephoneTimer");
-					// This runs on the Timer's own thread. It rebuilds the number from the text at
-					// firing time, so a later invalid edit makes it clear the number instead of
-					// sending old input.
+					final Timer timer = telephoneTimer;
+					// The Timer's own thread only hands the work to the UI thread. There the number
+					// is rebuilt from the text at firing time, so a later invalid edit makes it clear
+					// the number instead of sending old input.
 					TimerTask timerTask = new TimerTask() {
 						public void run() {
-							final PhoneNumber number = buildPhoneNumber();
-							if ((number != null) && number.isValid()) {
-								if (getActivity() != null) {
-									// normalize is posted to the UI thread. A null activity means
-									// the fragment is detached, and the request is skipped.
-									getActivity().runOnUiThread(new Runnable() {
-										public void run() {
-											number.normalize(
-													getActivity(),
-													new NormalizeResultReceiver(new Handler(),
-															UserInfoFragment.this));
+							timer.cancel();
+							final Activity activity = getActivity();
+							if (activity != null) {
+								activity.runOnUiThread(new Runnable() {
+									public void run() {
+										if (telephoneTimer != timer) {
+											return;
 										}
-									});
-								}
-							} else {
-								clearPhoneNumber();
+										telephoneTimer = null;
+										final PhoneNumber number = buildPhoneNumber();
+										if ((number != null) && number.isValid()) {
+											// A null activity means the fragment is detached, and
+											// the request is skipped.
+											if (getActivity() != null) {
+												number.normalize(
+														getActivity(),
+														new NormalizeResultReceiver(new Handler(),
+																UserInfoFragment.this));
+											}
+										} else {
+											clearPhoneNumber();
+										}
+									}
+								});
 							}
-
-							telephoneTimer = null;
 						}
 					};
 
@@ -848,6 +864,14 @@ public class UserInfoFragment extends BaseFragment {
 		// Position 0 and out-of-range values are not reapplied.
 		if ((this.stateSelection > 0) && (this.stateSelection < this.stateSpinner.getCount()))
 			this.stateSpinner.setSelection(this.stateSelection);
+	}
+
+	public void onDestroyView() {
+		if (telephoneTimer != null) {
+			telephoneTimer.cancel();
+			telephoneTimer = null;
+		}
+		super.onDestroyView();
 	}
 
 	public void onSaveInstanceState(Bundle outState) {
