@@ -55,6 +55,8 @@ public class AskSecurityQuestionActivity extends BaseActivity {
 						.add(R.id.layout_root, securityQuestionFragment)
 						.commit();
 			}
+		} else {
+			securityQuestionFragment = (SecurityInfoFragment) getFragmentManager().findFragmentById(R.id.layout_root);
 		}
 	}
 
