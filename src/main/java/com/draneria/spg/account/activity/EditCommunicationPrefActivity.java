@@ -71,6 +71,10 @@ public class EditCommunicationPrefActivity extends BaseActivity implements Confi
         try {
             ArrayList<Email.EmailPreference> prefList = prefFragment.getEmailPreferences();
 
+            // Build email request
+            UpdateProfileRequest operation = RequestFactory.buildUpdateProfile(
+                    userInfo, prefList);
+
             final View progressView = findViewById(R.id.communication_pref_progress);
 
             // Show the busy indicator and disable the form
@@ -81,10 +85,6 @@ public class EditCommunicationPrefActivity extends BaseActivity implements Confi
 
             final LockableScrollView scrollContainer = (LockableScrollView) findViewById(R.id.scroll_container);
             ViewUtils.setEnabled(scrollContainer, false);
-
-            // Build email request
-            UpdateProfileRequest operation = RequestFactory.buildUpdateProfile(
-                    userInfo, prefList);
 
             // Execute the operation and wait for result
             GroundControl.uiAgent(this, new ServiceRequest(this, operation))
@@ -130,6 +130,7 @@ public class EditCommunicationPrefActivity extends BaseActivity implements Confi
         } catch (RequestBuildException exception) {
             // This is a non-recoverable error and should be logged for debugging
             logger.error("Error building update profile request", exception);
+            DialogHelper.showGenericError(this);
         }
     }
 
