@@ -152,6 +152,11 @@ public class EditContactInfoActivity extends BaseActivity implements View.OnClic
 
             // This is a non-recoverable error and should be logged for debugging
             logger.error("Error building update profile request", e);
+            ViewUtils.setEnabled(saveButton, true);
+            ViewUtils.setVisibility(View.GONE, progressView);
+            ViewUtils.setVisible(contentContainer, true);
+            ViewUtils.setEnabled(scrollContainer, true);
+            DialogHelper.showGenericError(EditContactInfoActivity.this);
         }
     }
 
