@@ -155,6 +155,11 @@ public class EditStayPreferencesActivity extends BaseActivity implements Confirm
                 } catch (RequestBuildException exception) {
                     // This is a non-recoverable error and should be logged for debugging
                     logger.error("Error building update profile request", exception);
+                    ViewUtils.setVisibility(View.GONE, findViewById(R.id.stay_pref_progress));
+                    ViewUtils.setEnabled(saveButton, true);
+                    ViewUtils.setEnabled((LockableScrollView) findViewById(R.id.scroll_container), true);
+                    ViewUtils.setVisible(findViewById(R.id.preferences_fragment), true);
+                    DialogHelper.showGenericError(EditStayPreferencesActivity.this);
                 }
 
             }
