@@ -51,7 +51,7 @@ public class LoginActivity extends BaseActivity implements LoginFragment.LoginCo
      * Show progress
      */
     public void showProgress() {
-        // Builds a new dialog on each call. onSaveInstanceState treats a non-null dialog as a
+        // Builds a new dialog on each call. onSaveInstanceState treats a showing dialog as a
         // login in progress, so hideProgress clears the reference.
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(getText(R.string.login_dialog_busy));
@@ -151,9 +151,17 @@ public class LoginActivity extends BaseActivity implements LoginFragment.LoginCo
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        // A non-null dialog marks a login in progress for onCreate to restore.
-        if (progressDialog != null) {
+        // A showing dialog marks a login in progress for onCreate to restore.
+        if (progressDialog != null && progressDialog.isShowing()) {
             outState.putBoolean("key_loggingin", true);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 }
