@@ -122,9 +122,11 @@ public class CancelledStaysAgent extends SimpleNetworkAgent<CancelledStaysResult
     private void finish(CancelledStaysResult result) {
         ArrayList<UserReservation> cancelledStays = result.getCancelledStays();
         // A single-reservation fetch only updates the first entry. If it returns an empty list or
-        // has no membership number, it falls through to the bulk branch below.
-        if (mFetchingSingleReservation && cancelledStays != null && !cancelledStays.isEmpty() && !TextUtils.isEmpty(mMembershipNumber)) {
-            UserTools.updateReservationInDB(mApplicationContext, cancelledStays.get(0), mMembershipNumber);
+        // has no membership number, it leaves the database untouched.
+        if (mFetchingSingleReservation) {
+            if (cancelledStays != null && !cancelledStays.isEmpty() && !TextUtils.isEmpty(mMembershipNumber)) {
+                UserTools.updateReservationInDB(mApplicationContext, cancelledStays.get(0), mMembershipNumber);
+            }
         } else if (cancelledStays != null) {
             // Execute a bulk delete of all cancelledStays, then bulk store using the new list
             ContentResolver cr = mApplicationContext.getContentResolver();
