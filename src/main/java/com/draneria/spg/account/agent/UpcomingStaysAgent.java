@@ -105,10 +105,12 @@ public class UpcomingStaysAgent extends SimpleNetworkAgent<UpcomingStaysResult, 
 
     private void finish(UpcomingStaysResult upcomingStaysResult) {
         ArrayList<UserReservation> upcomingStays = upcomingStaysResult.getUpcomingStays();
-        // Only the first entry is updated. An empty list or a missing membership number falls
-        // through to the bulk branch even in single mode.
-        if (mFetchingSingleReservation && upcomingStays != null && !upcomingStays.isEmpty() && !TextUtils.isEmpty(mMembershipNumber)) {
-            UserTools.updateReservationInDB(mApplicationContext, upcomingStays.get(0), mMembershipNumber);
+        // Only the first entry is updated. An empty list or a missing membership number leaves
+        // the database untouched in single mode.
+        if (mFetchingSingleReservation) {
+            if (upcomingStays != null && !upcomingStays.isEmpty() && !TextUtils.isEmpty(mMembershipNumber)) {
+                UserTools.updateReservationInDB(mApplicationContext, upcomingStays.get(0), mMembershipNumber);
+            }
         } else if (upcomingStays != null) {
             // Execute a bulk delete of all upcomingStays, then bulk store using the new list
             ContentResolver cr = mApplicationContext.getContentResolver();
