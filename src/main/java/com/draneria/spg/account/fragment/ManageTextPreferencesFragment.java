@@ -62,11 +62,10 @@ public class ManageTextPreferencesFragment extends BaseFragment implements Conte
      * text inserted at either edge out of the link.
      */
     private void linkify(String link, Pattern pattern, SpannableString spannableString) {
-        final URLSpan notUnderlinedUrlSpan = new NotUnderlinedUrlSpan(link);
-
         final Matcher matcher = pattern.matcher(spannableString);
 
         while (matcher.find()) {
+            final URLSpan notUnderlinedUrlSpan = new NotUnderlinedUrlSpan(link);
             spannableString.setSpan(notUnderlinedUrlSpan, matcher.start(), matcher.end(),
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannableString.setSpan(new TypefaceSpan("sans-serif-medium"), matcher.start(), matcher.end(),
@@ -363,6 +362,11 @@ public class ManageTextPreferencesFragment extends BaseFragment implements Conte
 
                 ViewUtils.setText(phoneHolder.phoneNumberText, (CharSequence) String.format("%s (%s)",
                         PhoneFormatter.format(phoneNumber.getValue()), phoneNumber.getTypeLabel()));
+
+                phoneHolder.activityToggle.setOnCheckedChangeListener(null);
+                phoneHolder.securityToggle.setOnCheckedChangeListener(null);
+                phoneHolder.offersToggle.setOnCheckedChangeListener(null);
+                phoneHolder.noMessagesToggle.setOnCheckedChangeListener(null);
 
                 List<SPGSmsPermissionOptIns.SPGSmsPermissionOptIn> permissions = phoneNumber.getPermissions();
 
