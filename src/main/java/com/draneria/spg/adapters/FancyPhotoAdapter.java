@@ -366,7 +366,7 @@ public class FancyPhotoAdapter extends BaseAdapter implements FancyImageTools.Fa
       // BUILD FANCY ROWS WITH PICTURES
       int previousLayoutId = -1;
       // First we build rows while avoiding the same layout twice in a row
-      while (images.size() >= mMinimalImageCount * 2) {
+      while (images.size() >= (long) mMinimalImageCount * 2) {
         // Randomly choose the next fancy row that fits the remaining images
         FancyImageTools.FancyRow fancyRow = selectNextImageRow(random, images.size());
         int currentLayout = fancyRow.getLayoutId();
