@@ -216,11 +216,15 @@ public class BookingReviewFragment extends RateInfoFragment implements SPGPrefPr
             areaSpinner.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                    // A country change drops the previous choice. A number becomes selected again
-                    // only when NormalizeResultReceiver gets a verified result.
-                    selectedPhoneNumber = null;
+                    // A change that no longer matches the held number drops the previous choice. A
+                    // number becomes selected again only when NormalizeResultReceiver gets a
+                    // verified result.
                     HotelTools.Country selectedCountry = (HotelTools.Country) areaSpinner.getSelectedItem();
                     String telephoneString = smsNumberField.getText().toString();
+                    if (selectedPhoneNumber == null || !selectedCountry.countryCode.equals(selectedPhoneNumber.getPhoneCountryCode())
+                            || !telephoneString.equals(selectedPhoneNumber.getValue())) {
+                        selectedPhoneNumber = null;
+                    }
                     final PhoneNumber candidate = new PhoneNumber(selectedCountry.dialingCode, selectedCountry.countryCode, telephoneString);
                     if (candidate.isValid()) {
                         candidate.normalize(getActivity(), new NormalizeResultReceiver(new Handler(), BookingReviewFragment.this));
@@ -260,7 +264,6 @@ public class BookingReviewFragment extends RateInfoFragment implements SPGPrefPr
                 @Override
                 public void afterTextChanged(final Editable s) {
                     // call server normalization once typing pauses
-                    selectedPhoneNumber = null;
                     // Cancel the pending run so a burst of keystrokes ends in one request. Keys
                     // typed 300 ms apart keep restarting the 500 ms wait, and only the last key
                     // followed by 500 ms of quiet fires.
@@ -268,32 +271,43 @@ public class BookingReviewFragment extends RateInfoFragment implements SPGPrefPr
                         telephoneTimer.cancel();
                         telephoneTimer = null;
                     }
-                    telephoneTimer = new Timer("telephoneTimer");
+                    if (selectedPhoneNumber != null && s.toString().equals(selectedPhoneNumber.getValue())) {
+                        return;
+                    }
+                    selectedPhoneNumber = null;
+                    final Timer timer = new Timer("telephoneTimer");
+                    telephoneTimer = timer;
                     TimerTask action = new TimerTask() {
                         @Override
                         public void run() {
-                            // This runs on the timer thread, so normalization and the icon update
-                            // are posted with runOnUiThread. getActivity() is checked again inside
-                            // because the fragment can detach before the post runs.
-                            if (areaSpinner != null && smsNumberField != null) {
-                                selectedPhoneNumber = null;
-                                HotelTools.Country selectedCountry = (HotelTools.Country) areaSpinner.getSelectedItem();
-                                final String telephoneString = smsNumberField.getText().toString();
-                                final PhoneNumber candidate = new PhoneNumber(selectedCountry.dialingCode, selectedCountry.countryCode, telephoneString);
-                                if (getActivity() != null) {
-                                    getActivity().runOnUiThread(new Runnable() {
-                                        @Override
-                                        public void run() {
+                            timer.cancel();
+                            // This runs on the timer thread, so the view reads, normalization and
+                            // the icon update are posted with runOnUiThread. getActivity() is
+                            // checked again inside because the fragment can detach before the
+                            // post runs.
+                            final Activity activity = getActivity();
+                            if (activity != null) {
+                                activity.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (telephoneTimer != timer) {
+                                            return;
+                                        }
+                                        telephoneTimer = null;
+                                        if (areaSpinner != null && smsNumberField != null) {
+                                            selectedPhoneNumber = null;
+                                            HotelTools.Country selectedCountry = (HotelTools.Country) areaSpinner.getSelectedItem();
+                                            final String telephoneString = smsNumberField.getText().toString();
+                                            final PhoneNumber candidate = new PhoneNumber(selectedCountry.dialingCode, selectedCountry.countryCode, telephoneString);
                                             if (candidate.isValid() && getActivity() != null && !getActivity().isFinishing()) {
                                                 candidate.normalize(getActivity(), new NormalizeResultReceiver(new Handler(), BookingReviewFragment.this));
                                             } else {
                                                 showSmsErrorIcon(true);
                                             }
                                         }
-                                    });
-                                }
+                                    }
+                                });
                             }
-                            telephoneTimer = null;
                         }
                     };
                     // 500 ms debounce delay.
@@ -450,10 +464,10 @@ public class BookingReviewFragment extends RateInfoFragment implements SPGPrefPr
         for (PhoneNumber n : customerInfo.getPhoneNumbers()) {
             AppLogger.error(n.getNormalizedValue());
             if (n.getValidationPassed() && countries != null && n.getOrderSequence() > order && n.isMobile() ) {
-                order = n.getOrderSequence();
                 for (int i = 0; i < countries.size(); i++) {
                     if (countries.get(i).countryCode.equals(n.getPhoneCountryCode())) {
                         AppLogger.error("Found one: " + n.getNormalizedValue() + " at idx: " + i);
+                        order = n.getOrderSequence();
                         number = n.getValue();
                         idx = i;
                     }
@@ -574,6 +588,15 @@ public class BookingReviewFragment extends RateInfoFragment implements SPGPrefPr
         showPlatinumLayout(rootView);
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (telephoneTimer != null) {
+            telephoneTimer.cancel();
+            telephoneTimer = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
