@@ -131,9 +131,13 @@ public class BookingSessionAlarmReceiver extends BroadcastReceiver {
                 context.getApplicationContext(), data.expirationType, intent,
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_CANCEL_CURRENT);
 
-        // Both flags are cleared whatever the type.
-        firstAlarmSet = false;
-        secondAlarmSet = false;
+        // Only the flag of the cancelled type is cleared.
+        if (data.expirationType == 1) {
+            firstAlarmSet = false;
+        }
+        else if (data.expirationType == 2) {
+            secondAlarmSet = false;
+        }
         mgr.cancel(pendingIntent);
 
         logger.debug("-Canceled alarm: type=" + data.expirationType);
