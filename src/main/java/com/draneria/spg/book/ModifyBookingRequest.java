@@ -41,7 +41,7 @@ public class ModifyBookingRequest extends SimpleService.SimpleServiceRequest {
         setUrl(NetworkTools.buildURL(url, params));
         setMethod(BRHttpMethod.POST);
         
-        // If building the JSON fails, no entity and no headers are set. The POST then has no body.
+        // If building the JSON fails, an IllegalArgumentException is thrown and no request is built.
         setOutgoingJson(reservation, rateToken, context);
         
         
@@ -60,8 +60,8 @@ public class ModifyBookingRequest extends SimpleService.SimpleServiceRequest {
 				if (object.has("roomStays"))
 				{
 					// roomStays must be an object holding a roomStay array. Only the first stay
-					// gets the token. An empty array makes get(0) throw JSONException, which skips
-					// the entity and headers below.
+					// gets the token. An empty array makes get(0) throw JSONException, which is
+					// rethrown below, so no request is built.
 					object = object.getJSONObject("roomStays");
 					if (object.has("roomStay"))
 					{
@@ -86,6 +86,7 @@ public class ModifyBookingRequest extends SimpleService.SimpleServiceRequest {
 	        setHeaders(headers);
 		} catch (JSONException e) {
 			log.error("Error generating outgoing JSON.");
+			throw new IllegalArgumentException("Error generating outgoing JSON.", e);
         }
 	}
 	
