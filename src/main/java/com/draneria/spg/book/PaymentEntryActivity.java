@@ -68,7 +68,7 @@ public class PaymentEntryActivity extends BaseActivity implements PaymentView {
 
         // An invalid month or year gets a message naming the rate's date range; other failures get
         // the generic text.
-        if (!resetComplete
+        if (resetComplete
                 && (invalidIds.contains(R.id.spinnerMonth)
                 || invalidIds.contains(R.id.spinnerYear))) {
             invalidMsg = getString(R.string.error_credit_card_invalid_dates,
