@@ -113,8 +113,9 @@ public class ReservationConfirmationFragment extends RateInfoFragment implements
             mBookingStateEngine = (BookingStateEngine) args.getParcelable(ARG_BOOKING_STATE_ENGINE);
             mConfNum = args.getString(ARG_CONF);
 
-            // read the branded preference click flag from the arguments
-            mBrandedPreferenceClicked = args.getBoolean(ARG_BRANDED_PREFERENCE_CLICKED, false);
+            // read the branded preference click flag from the saved instance state
+            mBrandedPreferenceClicked = (savedInstanceState != null)
+                    && savedInstanceState.getBoolean(ARG_BRANDED_PREFERENCE_CLICKED, false);
 
             // Report the conversion first.
             MMBrandedSDK.reportConversionWithGoalId(getActivity(), "18201");
@@ -380,6 +381,7 @@ public class ReservationConfirmationFragment extends RateInfoFragment implements
 
         final Intent i = new Intent(Intent.ACTION_SEND, Uri.parse(String.format(URI_EMAIL, customerInfo.email1)));
         i.setType("message/rfc822");
+        i.putExtra(Intent.EXTRA_EMAIL, new String[] { customerInfo.email1 });
         i.putExtra(Intent.EXTRA_SUBJECT, subject);
         i.putExtra(Intent.EXTRA_TEXT, message.toString());
         startActivity(i);
