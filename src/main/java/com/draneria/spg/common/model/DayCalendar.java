@@ -116,7 +116,11 @@ public class DayCalendar implements Parcelable {
             // After the Z is stripped, only a yyyy-MM-dd value parses. The formatter has no zone,
             // so the millis are midnight in the device default zone, and a malformed value throws
             // from DateTime.parse.
-            setEffectiveDate(DateTime.parse(date, formatter).getMillis());
+            try {
+                setEffectiveDate(DateTime.parse(date, formatter).getMillis());
+            } catch (IllegalInstantException e) {
+                throw new Validator.ValidationException(e.getMessage());
+            }
         }
 
         if (json.has("rates")) {
@@ -141,9 +145,9 @@ public class DayCalendar implements Parcelable {
 
                     while (minLOS <= maxLOS) {
                         // A slot still at 0 is treated as empty and always takes the incoming
-                        // rate. Otherwise it is replaced only by a lower amount, and the currency
-                        // follows the amount.
-                        if (amountsByLos[minLOS - 1] == 0 || amountsByLos[minLOS - 1] > amount) {
+                        // rate. Otherwise it is replaced only by a lower positive amount, and the
+                        // currency follows the amount.
+                        if (amountsByLos[minLOS - 1] == 0 || (amountsByLos[minLOS - 1] > amount && amount > 0)) {
                             amountsByLos[minLOS - 1] = amount;
                             currencyCodesByLos[minLOS - 1] = currencyCode;
                         }
@@ -234,11 +238,11 @@ public class DayCalendar implements Parcelable {
                 currencyCodesByLos[i] = rate.getCurrencyCodesByLos()[i];
             }
 
-            // hasAward becomes true if either side has an award. avgPoints is only ever lowered,
-            // and only to a positive incoming value.
+            // hasAward becomes true if either side has an award. avgPoints takes a positive
+            // incoming value when it is unset or when the incoming value is lower.
             if (rate.getHasAward()) {
                 hasAward = true;
-                if ((avgPoints > rate.getAvgPoints()) && (rate.getAvgPoints() > 0)) {
+                if (((avgPoints == 0) || (avgPoints > rate.getAvgPoints())) && (rate.getAvgPoints() > 0)) {
                     avgPoints = rate.getAvgPoints();
                 }
             }
