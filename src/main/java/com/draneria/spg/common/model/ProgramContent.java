@@ -320,7 +320,9 @@ public class ProgramContent implements Parcelable {
              * the first match. A path with none reports UNKNOWN.
              */
             public ImageSize getImageSize() {
-                if (path.contains(ImageSize.LARGE.identifier)) {
+                if (path == null) {
+                    return ImageSize.UNKNOWN;
+                } else if (path.contains(ImageSize.LARGE.identifier)) {
                     return ImageSize.LARGE;
                 } else if (path.contains(ImageSize.MEDIUM.identifier)) {
                     return ImageSize.MEDIUM;
