@@ -130,5 +130,39 @@ public class ValidationTools {
         public int getRoomCode() {
             return roomCode;
         }
+
+        protected RoomError(Parcel in) {
+            super(in);
+            roomCode = in.readInt();
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            if (!super.equals(o)) return false;
+            return roomCode == ((RoomError) o).roomCode;
+        }
+
+        @Override
+        public int hashCode() {
+            return 31 * super.hashCode() + roomCode;
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            super.writeToParcel(dest, flags);
+            dest.writeInt(roomCode);
+        }
+
+        public static final Creator<RoomError> CREATOR = new Creator<RoomError>() {
+            @Override
+            public RoomError createFromParcel(Parcel in) {
+                return new RoomError(in);
+            }
+
+            @Override
+            public RoomError[] newArray(int size) {
+                return new RoomError[size];
+            }
+        };
     }
 }
