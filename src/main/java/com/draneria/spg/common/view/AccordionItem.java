@@ -315,6 +315,7 @@ public class AccordionItem extends LinearLayout {
     public void setHeaderHeight(int dimPixels) {
         ViewGroup.LayoutParams layoutParams = headerView.getLayoutParams();
         layoutParams.height = dimPixels;
+        headerView.setLayoutParams(layoutParams);
     }
 
     public void setHeaderText(CharSequence header) {
