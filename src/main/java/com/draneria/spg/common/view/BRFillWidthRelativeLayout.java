@@ -15,12 +15,16 @@ public class BRFillWidthRelativeLayout extends RelativeLayout {
     float originalHeight = -1;
 
     /**
-     * Stores the requested width and height as the ratio source, then makes the params fill the
-     * width and wrap the height. This edits the params object the caller passed.
+     * Stores the requested width and height as the ratio source, unless they already are the
+     * fill-width and wrap-height pair set here, then makes the params fill the width and wrap the
+     * height. This edits the params object the caller passed.
      */
     private void saveLayoutSize() {
-        originalWidth = getLayoutParams().width;
-        originalHeight = getLayoutParams().height;
+        if (getLayoutParams().width != ViewGroup.LayoutParams.MATCH_PARENT
+                || getLayoutParams().height != ViewGroup.LayoutParams.WRAP_CONTENT) {
+            originalWidth = getLayoutParams().width;
+            originalHeight = getLayoutParams().height;
+        }
         getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
         getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
     }
