@@ -13,6 +13,9 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import com.draneria.spg.AppResourceIds;
 
 public class GifView extends View {
@@ -129,7 +132,17 @@ public class GifView extends View {
 	}
 
 	public void setGif(int resId) {
-		movie = Movie.decodeStream(getContext().getResources().openRawResource(resId));
+		InputStream is = getContext().getResources().openRawResource(resId);
+		try {
+			movie = Movie.decodeStream(is);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+				// ignore
+			}
+		}
+		matrix = null;
         height = movie.height();
         width = movie.width();
 		duration = movie.duration();
