@@ -65,6 +65,7 @@ public class MVPAccordionItem extends AccordionItem {
         retryButton.setVisibility(GONE);
 
         offers = offerList;
+        currentPage = 0;
         if (offers != null) {
             OfferPagerAdapter pagerAdapter = new OfferPagerAdapter(offerList, clickListener);
             viewPager.setAdapter(pagerAdapter);
@@ -121,10 +122,11 @@ public class MVPAccordionItem extends AccordionItem {
     }
 
     private void startAutoScroll() {
-        if ( offers != null ) {
+        if ( offers != null && !offers.isEmpty() ) {
             showCurrentOffer();
-            // Each call queues another run. The flag is set after posting, and the runnable reads
+            // Each call replaces any queued run. The flag is set after posting, and the runnable reads
             // it only when it runs.
+            handler.removeCallbacks(autoScrollRunnable);
             handler.postDelayed(autoScrollRunnable, AUTO_SCROLL_DELAY);
             autoScrolling = true;
         }
@@ -149,6 +151,20 @@ public class MVPAccordionItem extends AccordionItem {
     private void stopAutoScroll() {
         autoScrolling = false;
         handler.removeCallbacks(autoScrollRunnable);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (autoScrolling) {
+            startAutoScroll();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(autoScrollRunnable);
+        super.onDetachedFromWindow();
     }
 
     public interface AccordionCallback {
