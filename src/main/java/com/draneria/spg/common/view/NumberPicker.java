@@ -29,6 +29,7 @@ public class NumberPicker extends LinearLayout implements View.OnClickListener {
     public NumberPicker(Context context) {
         super(context);
         initView(context, null, 0);
+        onFinishInflate();
     }
 
     public NumberPicker(Context context, AttributeSet attrs) {
