@@ -61,7 +61,10 @@ public class PageIndicatorDots extends LinearLayout {
         this.previousPosition = this.currentPosition;
         this.currentPosition = currentPosition;
 
-        if (dots != null) {
+        if (dots != null && this.currentPosition < dots.size()) {
+            if (previousPosition >= dots.size()) {
+                previousPosition = this.currentPosition;
+            }
             TransitionDrawable transition;
             // Both positions must be below dots.size(). Each dot background must be a
             // TransitionDrawable, as built from pagination_dot.
