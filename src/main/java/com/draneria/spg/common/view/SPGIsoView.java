@@ -80,7 +80,7 @@ public class SPGIsoView extends FrameLayout {
     @Override
     protected void onDraw(Canvas canvas) {
         // Calculate iso path points
-        int h = (int)((1 / Math.tan(Math.toRadians(isoAngle)))*getMeasuredHeight());
+        int h = isoAngle % 180 == 0 ? 0 : (int)((1 / Math.tan(Math.toRadians(isoAngle)))*getMeasuredHeight());
         int l = 0;
         int r = getMeasuredWidth() - 1;
         int t = 0;
