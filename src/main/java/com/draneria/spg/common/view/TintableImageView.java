@@ -47,6 +47,9 @@ public class TintableImageView extends AppCompatImageView {
         // attribute is not set.
         tintList = attributes.getColorStateList(0);
         attributes.recycle();
+        if (tintList != null) {
+            updateTint();
+        }
     }
 
     @Override
