@@ -38,6 +38,7 @@ public class GuestRatingView extends FrameLayout {
         // initView ignores defStyleAttr and always resolves attributes with no default style, so
         // the -1 has no effect.
         initView(context, null, -1);
+        onFinishInflate();
     }
 
     public GuestRatingView(@NonNull Context context, @Nullable AttributeSet attrs) {
@@ -63,9 +64,8 @@ public class GuestRatingView extends FrameLayout {
     }
 
     private void initView(final Context context, final AttributeSet attrs, final @AttrRes int defStyleAttr) {
-        // The child views are only looked up in onFinishInflate, which runs when this view is
-        // itself inflated from XML. Until then the setters that touch them have nothing to work
-        // on.
+        // The child views are looked up in onFinishInflate, which runs when this view is itself
+        // inflated from XML; the one-argument constructor calls it directly.
         inflate(context, R.layout.view_guest_rating, this);
 
         TypedArray attributes = context.getTheme().obtainStyledAttributes(attrs, AppResourceIds.StyleableAttrs.GuestRatingView, 0, 0);
