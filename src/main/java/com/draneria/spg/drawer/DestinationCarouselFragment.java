@@ -259,19 +259,19 @@ public class DestinationCarouselFragment extends CarouselFragment {
 
                 // use the DestinationInfo sorting to set the info order
                 ArrayList<DestinationInfo> infoList = new ArrayList<DestinationInfo>(infoMap.values());
-                Collections.sort(infoList);
                 destinations.setInfos(infoList);
-                // Cleaning runs after sorting, so dropped entries never affect the order.
+                // Cleaning runs before sorting, so dropped entries never affect the order.
                 destinations.cleanInfos();
+                Collections.sort(infoList);
             }
             return destinations;
         }
 
         @Override
         protected void onPostExecute(DestinationCollection result) {
-            // If the fragment has been collected, the result is discarded.
+            // If the fragment has been collected or detached, the result is discarded.
             DestinationCarouselFragment fragment = mFragment.get();
-            if (fragment != null) {
+            if (fragment != null && fragment.isAdded()) {
                 fragment.loadComplete(result);
             }
         }
