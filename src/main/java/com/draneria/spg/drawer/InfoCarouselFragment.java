@@ -113,6 +113,9 @@ public class InfoCarouselFragment extends CarouselFragment
 		
 		if (mWebViews != null)
 		{
+			for(WebView wv : mWebViews)
+				wv.destroy();
+			
 			mWebViews = null;
 		}
 	}
@@ -134,6 +137,20 @@ public class InfoCarouselFragment extends CarouselFragment
 	{
 		mWebViewContainers.add(webview_container);
 		mWebViews.add(webview);
+	}
+	
+	private void releaseContainer(View page)
+	{
+		if (mWebViewContainers == null || mWebViews == null || page == null)
+			return;
+		int index = mWebViewContainers.indexOf(page.findViewById(R.id.item_webview));
+		if (index >= 0)
+		{
+			FrameLayout container = mWebViewContainers.remove(index);
+			WebView webview = mWebViews.remove(index);
+			container.removeView(webview);
+			webview.destroy();
+		}
 	}
 	
 	private void loadProgramInformation()
@@ -281,6 +298,9 @@ public class InfoCarouselFragment extends CarouselFragment
 		{
 			// Children are emptied before the page is removed, which detaches the WebView held
 			// inside it.
+			InfoCarouselFragment fragment = mFragment.get();
+			if (fragment != null && view instanceof View)
+				fragment.releaseContainer((View) view);
 			if (view instanceof ViewGroup)
 				removeAllChildren((ViewGroup)view);
 			
