@@ -96,7 +96,7 @@ public class MainTileActivity extends BaseActivity {
             fragment = MciStatusFragment.newInstance(reservation, info.getThemeId());
             tag = MciStatusFragment.class.getSimpleName();
         }
-        if (fragment != null) {
+        if (fragment != null && getFragmentManager().findFragmentByTag(tag) == null) {
             // The fragment is added into the root layout, not used to replace it.
             getFragmentManager().beginTransaction().add(R.id.layout_root, fragment, tag).commit();
         }
