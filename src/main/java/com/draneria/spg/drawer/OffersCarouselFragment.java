@@ -86,8 +86,8 @@ public class OffersCarouselFragment extends CarouselFragment implements FeedDown
 
             } else {
                 JSONObject spgOfferRsp;
-                // A JSONException skips setAdapter, so a malformed feed leaves the carousel
-                // without this adapter.
+                // A JSONException is logged and the adapter is still set, so a malformed feed
+                // shows zero pages.
                 try {
                     spgOfferRsp = new JSONObject(spgOfferRspStr);
 
@@ -128,6 +128,8 @@ public class OffersCarouselFragment extends CarouselFragment implements FeedDown
                     setAdapter(mOffersAdapter);
 
                 } catch (JSONException e) {
+                    log.error("Failed to parse offers feed: " + e.getMessage());
+                    setAdapter(mOffersAdapter);
                 }
             }
         }
