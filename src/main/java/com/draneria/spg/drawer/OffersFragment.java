@@ -88,11 +88,11 @@ public class OffersFragment extends BaseFragment {
         if (args != null) {
             mImageUrl = args.getString(ARG_IMAGE_URL);
             mTargetUrl = args.getString(ARG_TARGET_URL);
-            // Any key missing from a non-null bundle reads as null and overwrites what setText or
-            // setButtonText stored before the view was built.
-            mHeadingValue = args.getString(ARG_HEADING);
-            mTextValue = args.getString(ARG_TEXT);
-            mButtonTextValue= args.getString(ARG_BUTTON_TEXT);
+            // Any key missing from a non-null bundle keeps what setText or setButtonText stored
+            // before the view was built.
+            mHeadingValue = args.containsKey(ARG_HEADING) ? args.getString(ARG_HEADING) : mHeadingValue;
+            mTextValue = args.containsKey(ARG_TEXT) ? args.getString(ARG_TEXT) : mTextValue;
+            mButtonTextValue= args.containsKey(ARG_BUTTON_TEXT) ? args.getString(ARG_BUTTON_TEXT) : mButtonTextValue;
         }
 
         // Ensure the UI is correct
@@ -107,7 +107,7 @@ public class OffersFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedState) {
         super.onActivityCreated(savedState);
         if (!TextUtils.isEmpty(mImageUrl)) {
-            mImage.setVisibility(View.GONE);
+            mImage.setVisibility(View.VISIBLE);
         } else {
             mImage.setVisibility(View.GONE);
         }
