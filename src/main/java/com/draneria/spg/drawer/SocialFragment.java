@@ -189,7 +189,9 @@ public class SocialFragment extends PropertyLoadFragment implements LoaderManage
                 new Handler().post(new Runnable() {
                     @Override
                     public void run() {
-                        populateListFromSocialInfo();
+                        if (mSocialInfos != null) {
+                            populateListFromSocialInfo();
+                        }
                     }
                 });
             }
@@ -199,6 +201,13 @@ public class SocialFragment extends PropertyLoadFragment implements LoaderManage
     
     @Override
     public void onLoaderReset(Loader<Cursor> loader) {
+    }
+
+    @Override
+    public void onDestroyView() {
+        // onCreateView restarts the loader when the view is created again
+        getActivity().getLoaderManager().destroyLoader(LOADER_SOCIAL);
+        super.onDestroyView();
     }
 
     /**
