@@ -154,7 +154,7 @@ public class StayDirectionsFragment extends PropertyLoadFragment
 		// Empty numbers and any number text containing "announce" in any case are not dialed.
 		// Lowercasing with Locale.US keeps the match independent of the device locale's case
 		// rules.
-		if (!TextUtils.isEmpty(mProperty.getPhone())
+		if (mProperty != null && !TextUtils.isEmpty(mProperty.getPhone())
 				&& !mProperty.getPhone().toLowerCase(Locale.US).contains("announce"))
 		{
 			TelephonyTools.callPhoneNumberOrToast(getActivity(), mProperty.getPhone());
@@ -247,7 +247,7 @@ public class StayDirectionsFragment extends PropertyLoadFragment
             mProperty.getAddress() + "\n" + mProperty.getCityStateZip() + "\n"
                 + mProperty.getCountry());
         mAddContactIntent.putExtra(Intents.Insert.POSTAL_TYPE,
-            ContactsContract.CommonDataKinds.StructuredPostal.TYPE_HOME);
+            ContactsContract.CommonDataKinds.StructuredPostal.TYPE_WORK);
         mAddContactIntent.putExtra(Intents.Insert.POSTAL_ISPRIMARY, true);
     }
 
@@ -263,7 +263,7 @@ public class StayDirectionsFragment extends PropertyLoadFragment
 	
 	private boolean isLatLngValid()
 	{
-		return !TextUtils.isEmpty(mProperty.getLatitude()) && !TextUtils.isEmpty(mProperty.getLongitude());
+		return mProperty != null && !TextUtils.isEmpty(mProperty.getLatitude()) && !TextUtils.isEmpty(mProperty.getLongitude());
 	}
 	
 	
@@ -349,12 +349,24 @@ public class StayDirectionsFragment extends PropertyLoadFragment
 		}
 
 		@Override
+		public int getViewTypeCount()
+		{
+			return 2;
+		}
+
+		@Override
+		public int getItemViewType(int position)
+		{
+			return position < (getCount() - 1) ? 0 : 1;
+		}
+
+		@Override
 		public View getView(int position, View convertView, ViewGroup parent)
 		{
 			ViewHolder viewHolder;
 
 			// If the view should be created, instantiate the layout
-			if (convertView == null)
+			if (convertView == null || convertView.getTag() == null)
 			{
 				mLayoutInflater = getActivity().getLayoutInflater();
 				// The last row uses a different layout from the rows above it.
@@ -415,7 +427,7 @@ public class StayDirectionsFragment extends PropertyLoadFragment
 				break;
 			case 3:
 				// get phone number from property
-				name = mProperty.getPhone();
+				name = mProperty != null ? mProperty.getPhone() : "";
 				break;
 			case 4:
 				name = getString(R.string.directions_add_to_contacts);
