@@ -76,6 +76,7 @@ public class StayFeaturesFragment extends PropertyLoadFragment {
                 themedInflater.getContext().getTheme()
                     .obtainStyledAttributes(themeId, new int[] { R.attr.features });
             String text = a.getString(0);
+            a.recycle();
             if (!TextUtils.isEmpty(text)) {
                 // Newlines become spaces so the heading stays on one line, e.g. "Hotel\nFeatures"
                 // becomes "Hotel Features".
