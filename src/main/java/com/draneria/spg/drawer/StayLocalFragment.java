@@ -138,7 +138,7 @@ public class StayLocalFragment extends PropertyLoadFragment {
      */
     public void updatePoiDisplay(Cursor c) {
         //process cursor
-        mProgressBar.setVisibility(View.GONE);
+        setNoRow(false);
         PoiAdapter adapter = new PoiAdapter(getActivity(),c);
         mPoiList.setAdapter((ExpandableListAdapter) adapter);
         mPoiList.setVisibility(View.VISIBLE);
@@ -154,6 +154,9 @@ public class StayLocalFragment extends PropertyLoadFragment {
         }
 
         mEmptyLayout.setVisibility(vis);
+        if (b) {
+            mPoiList.setVisibility(View.GONE);
+        }
         mProgressBar.setVisibility(View.GONE);
     }
 
