@@ -117,9 +117,9 @@ public class StayPoliciesFragment extends PropertyLoadFragment {
             // Cursor may either be getting policies or messages.
             // Policies always have a code column
             if (mColumnClassification >= 0) {
-                if (cursor.getCount() > 0) {
-                    // At most one policies row is added per policies result, whatever the number
-                    // of policy rows.
+                if (cursor.getCount() > 0 && !groupExists(getString(R.string.policies_title))) {
+                    // At most one policies row is added, however many policies results or policy
+                    // rows arrive.
                     mGroupNames.add(new Group(getString(R.string.policies_title), 0));
                 }
             } else {
@@ -138,6 +138,7 @@ public class StayPoliciesFragment extends PropertyLoadFragment {
      * still load when there are no messages.
      */
     private void processMessages(Cursor cursor) {
+        mCrisisMessages.setLength(0);
         // Process cursor to see which groups we have messages for
         if (cursor.getCount() > 0) {
             cursor.moveToFirst();
