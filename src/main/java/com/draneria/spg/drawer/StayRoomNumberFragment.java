@@ -87,6 +87,10 @@ public class StayRoomNumberFragment extends PropertyLoadFragment implements Load
             mBigRoomNumber.setText(mRoomNumber);
             mRoomNumberField.setText(mRoomNumber);
             enableEditMode(false);
+            if (mRoomNumberIsFromFeed) {
+                mDescriptivePrompt.setVisibility(View.INVISIBLE);
+                mSaveButton.setVisibility(View.GONE);
+            }
         }
 
         // This runs in both branches, so a successful lookup can still replace a number that was
@@ -144,8 +148,10 @@ public class StayRoomNumberFragment extends PropertyLoadFragment implements Load
     @Override
     public void onSaveInstanceState(Bundle outState) {
         // This keeps the typed text on the instance so the check in onActivityCreated can reuse
-        // it. It is not put into outState.
-        mRoomNumber = mRoomNumberField.getText().toString();
+        // it, unless the number came from a lookup or the feed. It is not put into outState.
+        if (!mRoomNumberIsFromFeed) {
+            mRoomNumber = mRoomNumberField.getText().toString();
+        }
         super.onSaveInstanceState(outState);
     }
 
