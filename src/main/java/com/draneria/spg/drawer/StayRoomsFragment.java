@@ -238,6 +238,8 @@ public class StayRoomsFragment extends PropertyLoadFragment {
             holder.mName.setText(room.getName());
             if (!TextUtils.isEmpty(room.getDescription()))
                 holder.mShortDesc.setText(Html.fromHtml(room.getDescription()).toString().replaceAll("(\\n)", " "));
+            else
+                holder.mShortDesc.setText("");
 
             // Check to see if a thumbnail is available
             final String string = room.getThumbnail();
