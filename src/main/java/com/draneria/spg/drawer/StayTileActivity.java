@@ -88,7 +88,7 @@ public class StayTileActivity extends ThemeableActivity {
             title = StayRoomNumberFragment.class.getSimpleName();
         }
 
-        if (newFragment != null) {
+        if (newFragment != null && getFragmentManager().findFragmentByTag(title) == null) {
             getFragmentManager().beginTransaction().add(R.id.layout_root, newFragment, title).commit();
         }
     }
