@@ -620,9 +620,9 @@ public class TileTools {
      */
     private static float getFittingFontSize(final TextView t, String get, int textViewWidth) {
         if (t == null || get == null) {
-            // Null view or text returns Float.MAX_VALUE rather than a measured size. The caller
-            // passes this straight to setTextSize.
-            return Float.MAX_VALUE; // might as well not be a string...
+            // Null text keeps the view's current size; a null view returns Float.MAX_VALUE. The
+            // caller passes this straight to setTextSize.
+            return t == null ? Float.MAX_VALUE : t.getTextSize(); // might as well not be a string...
         }
 
         TextPaint textPaint = t.getPaint();
