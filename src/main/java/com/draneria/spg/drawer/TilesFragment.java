@@ -67,13 +67,13 @@ public class TilesFragment extends PropertyLoadFragment {
     private WeakReference<OnTileEventListener> mEventListener;
 
     /**
-     * The background bitmap is released only while the fragment is not paused. onResume reloads
+     * The background bitmap is released only while the fragment is paused. onResume reloads
      * the background when it finds the bitmap recycled.
      */
     BroadcastReceiver mLowMemoryReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (getActivity() != null && !getActivity().isFinishing() && !mPaused) {
+            if (getActivity() != null && !getActivity().isFinishing() && mPaused) {
                 mBackground.setImageBitmap(null);
             }
             System.gc();
@@ -437,13 +437,13 @@ public class TilesFragment extends PropertyLoadFragment {
      * Removes all tile objects from the tile info queue that are found with a particular tag,
      * starting from the bottom up.
      * @param tag the tag used to search the tile info queue
-     * @return an integer that represents the position of the first tile that would be removed if
+     * @return an integer that represents the lowest position of a tile that would be removed if
      * using this tag or -1 if no match was found.
      */
     private int removeTilesFromQueueWithTag(String tag) {
         // The scan runs from the end, so removing an entry never shifts an index still to be
-        // visited. The index kept is the first one removed in that order, which is the highest
-        // matching position. For tags "a","b","a" and tag "a", it returns 2. It returns -1 when
+        // visited. The index kept is the last one removed in that order, which is the lowest
+        // matching position. For tags "a","b","a" and tag "a", it returns 0. It returns -1 when
         // nothing matches.
         int tileIndex = -1;
         if (mTileInfoQueue.size() == 0) {
@@ -456,10 +456,8 @@ public class TilesFragment extends PropertyLoadFragment {
             if (tile.getTag().equalsIgnoreCase(tag)) {
                 mTileInfoQueue.remove(tileQIndex);
 
-                //capture the index of the first tile that was removed.
-                if (tileIndex == -1) {
-                    tileIndex = tileQIndex;
-                }
+                //capture the lowest index of a tile that was removed.
+                tileIndex = tileQIndex;
             }
         }
         return tileIndex;
