@@ -424,7 +424,11 @@ public class ExploreBrandFragment extends BaseFragment implements ExploreInterfa
             String brandCode = mBrandCodes[position];
             brandPane.setBrandCode(brandCode);
             brandPane.setText(mBrandNames.get(brandCode));
-            brandPane.getImageView().setImageResource(getBrandLoaderImageResourceId(brandCode));
+            brandPane.setTag(position);
+            ImageView brandImage = brandPane.getImageView();
+            Picasso.with(brandPane.getContext()).cancelRequest(brandImage);
+            brandImage.setTag(null);
+            brandImage.setImageResource(getBrandLoaderImageResourceId(brandCode));
         }
     }
     
