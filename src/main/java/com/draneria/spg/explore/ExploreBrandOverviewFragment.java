@@ -152,7 +152,7 @@ public class ExploreBrandOverviewFragment extends BaseFragment {
     }
 
     private void showAlbumCover() {
-        // Without a cover image this returns early and does not count toward the two-part load.
+        // Without a cover image the placeholder stays, but the album still counts toward the two-part load.
         if (album.getCoverImage() != null) {
             String coverImageUrl;
 
@@ -167,13 +167,13 @@ public class ExploreBrandOverviewFragment extends BaseFragment {
                     getCoverDrawableRes());
 
             coverImage.setContentDescription(album.getCoverImage().description);
+        }
 
-            if (loaded) {
-                loadingLayout.setVisibility(View.GONE);
-                contentLayout.setVisibility(View.VISIBLE);
-            } else {
-                loaded = true;
-            }
+        if (loaded) {
+            loadingLayout.setVisibility(View.GONE);
+            contentLayout.setVisibility(View.VISIBLE);
+        } else {
+            loaded = true;
         }
     }
 
@@ -201,8 +201,8 @@ public class ExploreBrandOverviewFragment extends BaseFragment {
     public void onAlbumResult(SPGBrandAlbum album) {
         // Results are ignored when context was never set, since showAlbumCover needs it to build
         // the URL.
-        if (album != null && album.getCoverImage() != null && context !=null) {
-            LOG.debug("Received " + album.getAlbumId() + " album with cover image "+album.getCoverImage().retinaImagePath);
+        if (album != null && context !=null) {
+            LOG.debug("Received " + album.getAlbumId() + " album");
             this.album = album;
             showAlbumCover();
         }
