@@ -226,6 +226,27 @@ public class ExploreResultsPagerFragment extends PropertyLoadFragment implements
 		outState.putParcelable(ARG_SEARCH_PARAMETERS, mSearchParameters);
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// Shared fields are cleared only while they still belong to this instance.
+		if (mHotelListAdapter != null && mHotelListAdapter.mCursor == mFeatureCursor) {
+			mHotelListAdapter = null;
+			mFragmentPagerAdapter = null;
+		}
+		if (mFragmentView != null && mViewPager == mFragmentView.findViewById(R.id.viewPager)) {
+			mViewPager = null;
+			mPagerHeader = null;
+			mAnimation = null;
+			mNextImage = null;
+			mPrevImage = null;
+		}
+		if (mFeatureCursor != null) {
+			mFeatureCursor.close();
+			mFeatureCursor = null;
+		}
+	}
+
 
 
 	private void updateListAdapter(Cursor c) {
@@ -299,12 +320,18 @@ public class ExploreResultsPagerFragment extends PropertyLoadFragment implements
         if(cursor != null && cursor.getCount() != 0){
             setNoRow(false);
             
+            if (mFeatureCursor != null && mFeatureCursor != cursor) {
+                mFeatureCursor.close();
+            }
             mFeatureCursor = cursor;
             updateListAdapter(mFeatureCursor);
             if (mHotelListAdapter != null) {
                 updatePagerAdapter();
             }
         }else{
+            if (cursor != null) {
+                cursor.close();
+            }
             setNoRow(true);
         }
     }
