@@ -44,7 +44,7 @@ public class AndroidAsyncTaskRunner implements AsyncTaskRunner {
     static class AndroidApiTask extends AsyncTask<Void, Void, ApiResult> {
 
         private ApiTask task;
-        private boolean completed = false;
+        private volatile boolean completed = false;
 
         public AndroidApiTask(final ApiTask task) {
             this.task = task;
