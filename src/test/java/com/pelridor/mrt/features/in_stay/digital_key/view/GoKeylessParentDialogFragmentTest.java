@@ -39,8 +39,9 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * Setting up the digital key from the stay: Confirm starts the device's registration for the stay,
  * and when it reports back the stay is checked in with the device and the accepted key terms.
- * A failing registration (a Ving code that the key library refuses, or an invitation that the key
- * server does not know) is offered again twice; the third failure checks in without a key.
+ * A failing registration (a Ving code that the key library refuses, an invitation that the key
+ * server does not know, or a setup command it cannot read) is offered again twice; the third
+ * failure checks in without a key.
  * The key's terms of use open from their link.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -142,6 +143,17 @@ public class GoKeylessParentDialogFragmentTest {
             backend.answer("POST /tsm/v1/invitation/", 404, "{}");
             vingRegistrationIsOfferedAgain("T1A2-B3C4-D5E6-F7G8");
             assertEquals(1, backend.seen("POST /tsm/v1/invitation/T1A2-B3C4-D5E6-F7G8/setup").size());
+        } finally {
+            System.clearProperty("mobilekeys.tsm.url.TEST");
+        }
+    }
+
+    @Test
+    public void aSetupCommandTheKeyLibraryCannotReadIsOfferedAgain() throws Exception {
+        System.setProperty("mobilekeys.tsm.url.TEST", backend.server.url("/tsm/").toString());
+        try {
+            backend.answer("POST /tsm/v1/invitation/", 200, "{}");
+            vingRegistrationIsOfferedAgain("T1A2-B3C4-D5E6-F7G8");
         } finally {
             System.clearProperty("mobilekeys.tsm.url.TEST");
         }
