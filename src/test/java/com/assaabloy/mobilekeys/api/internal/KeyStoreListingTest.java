@@ -8,6 +8,7 @@ import com.assaabloy.TestAppletConnection;
 import com.assaabloy.mobilekeys.api.MobileKey;
 import com.assaabloy.mobilekeys.api.MobileKeys;
 import com.assaabloy.mobilekeys.api.TestKeyStores;
+import com.assaabloy.mobilekeys.api.session.SeosSession;
 import com.assaabloy.mobilekeys.common.tools.ByteUtils;
 import com.assaabloy.seos.access.apdu.ApduCommand;
 import com.assaabloy.seos.access.apdu.ApduResult;
@@ -26,7 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The key store built by the factory on a secure element whose Seos applet holds one key: it
- * selects the applet with genesis privacy, reads the endpoint and lists the key with its metadata.
+ * selects the applet with genesis privacy, reads the endpoint and lists the key with its metadata,
+ * and tells whether contactless is on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KeyStoreListingTest {
@@ -38,6 +40,7 @@ public class KeyStoreListingTest {
     private static class SeosApplet extends TestAppletConnection {
         private final JceSeosCipher genesis = new JceSeosCipher(EncryptionAlgorithm.AES_128, new byte[16], new byte[16]);
         private final String endpointId;
+        byte oidState = 1; // enabled
 
         SeosApplet(String endpointId) {
             super("test applet");
@@ -52,7 +55,7 @@ public class KeyStoreListingTest {
                     byte[] asked = privacy ? genesis.unwrap(command.data()) : command.data();
                     byte[] oid = BerTlv.parse(asked).get(0x06);
                     byte[] answer = ByteUtils.join(BerTlv.encode(0xCD, new byte[]{0x09, 0x07}), BerTlv.encode(0x06, oid),
-                            BerTlv.encode(0x85, new byte[0]), BerTlv.encode(0x8A, new byte[]{1}));
+                            BerTlv.encode(0x85, new byte[0]), BerTlv.encode(0x8A, new byte[]{oidState}));
                     return new ApduResult(privacy ? genesis.wrap(answer) : answer, StatusWord.NO_ERROR);
                 }
                 case (byte) 0xCB:
@@ -84,6 +87,15 @@ public class KeyStoreListingTest {
         assertEquals("1234#Jane Doe", keys.get(0).getLabel());
         assertEquals("2026-12-15T14:00:00#9", keys.get(0).getCardNumber());
         assertEquals("2B0601040107", keys.get(0).getIdentifier().value());
+    }
+
+    @Test
+    public void contactlessEnabledForOneUseIsActive() throws Exception {
+        SeosApplet applet = new SeosApplet("4711");
+        applet.oidState = 2; // enabled for one use
+        SeosSession session = TestKeyStores.keyStoreOn(applet).openSeosSession();
+
+        assertTrue(session.isContactlessActive());
     }
 
     @Test
