@@ -42,8 +42,8 @@ public class DateTools {
 			"MM/dd/yyyy", Locale.US);
 	
 	/**
-	 * The +00:00 offset is matched as literal text and this format keeps the default zone, so the
-	 * wall time is read as device-local. Input with any other offset fails to parse.
+	 * The +00:00 offset is matched as literal text and this format reads the wall time in UTC.
+	 * Input with any other offset fails to parse.
 	 */
 	private static SimpleDateFormat mBazaarTimestampFormat = new SimpleDateFormat(
 		"yyyy-MM-dd'T'HH:mm:ss.SSS'+00:00'", Locale.US);
@@ -55,6 +55,7 @@ public class DateTools {
 		// (resetToNoon) stay on the same calendar day.
 		mSearchDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 		mReservationCheckDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+		mBazaarTimestampFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 	}
 
 	/**
