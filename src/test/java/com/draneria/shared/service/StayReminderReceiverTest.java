@@ -23,9 +23,11 @@ import com.draneria.shared.provider.ProviderContract2.Reservations.ReservationCo
 import com.draneria.shared.provider.ProviderContract2.Tables.PropertyTable.PropertyColumns;
 import com.draneria.shared.provider.UserInfoContentProvider;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import org.joda.time.DateTime;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -117,5 +119,28 @@ public class StayReminderReceiverTest {
         new StayReminderReceiver().onReceive(app, remove);
 
         assertNull(shadowOf(notifications).getNotification(1));
+    }
+
+    @Test
+    public void eachOfTwoStaysKeepsItsOwnCheckOutAlarm() {
+        long checkIn = System.currentTimeMillis() + TimeUnit.DAYS.toMillis(10);
+        DateTime firstCheckOut = new DateTime(checkIn + TimeUnit.DAYS.toMillis(2));
+        DateTime secondCheckOut = new DateTime(checkIn + TimeUnit.DAYS.toMillis(9));
+
+        StayReminderReceiver.scheduleAlarms(app, new DateTime(checkIn - TimeUnit.DAYS.toMillis(2)), firstCheckOut,
+                "Palm Resort", "Your stay", false, 25.5f, -80.25f, "+1 305 555 0100", "R100");
+        StayReminderReceiver.scheduleAlarms(app, new DateTime(checkIn + TimeUnit.DAYS.toMillis(5)), secondCheckOut,
+                "City Hotel", "Your stay", false, 40.7f, -74.0f, "+1 212 555 0100", "R200");
+
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        List<Long> removals = new ArrayList<>();
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            if ("action_remove".equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
+                removals.add(alarm.triggerAtTime);
+            }
+        }
+        assertEquals(2, removals.size());
+        assertTrue(removals.contains(firstCheckOut.getMillis()));
+        assertTrue(removals.contains(secondCheckOut.getMillis()));
     }
 }
