@@ -12,7 +12,7 @@ public class LocalizationTools {
 	/**
 	 * Created lazily on first use and holds only US and CHINA.
 	 */
-	private static Set<Locale> USABLE_LOCALES;
+	private static volatile Set<Locale> USABLE_LOCALES;
 	
 	public static Locale getUsableLocale() {
 		Locale result = Locale.getDefault();
@@ -29,9 +29,10 @@ public class LocalizationTools {
 	private static Set<Locale> getUsableLocales() {
 		if(USABLE_LOCALES == null)
 		{
-			USABLE_LOCALES = new HashSet<Locale>();
-			USABLE_LOCALES.add(Locale.US);
-			USABLE_LOCALES.add(Locale.CHINA);
+			Set<Locale> locales = new HashSet<Locale>();
+			locales.add(Locale.US);
+			locales.add(Locale.CHINA);
+			USABLE_LOCALES = locales;
 		}
 		
 		return USABLE_LOCALES;
