@@ -94,7 +94,7 @@ public class UserTools {
         BigInteger bigInt = new BigInteger(1,hash);
         // The width is 32 bytes * 2 = 64 uppercase hex digits. Zero padding keeps leading zero
         // bytes, so a digest starting 0x0A formats as "0A..." and not "A...".
-        String hashedMbrNum = String.format("%0" + (hash.length*2) + "X", bigInt);
+        String hashedMbrNum = mbrNum == null ? null : String.format("%0" + (hash.length*2) + "X", bigInt);
         // and commit it
         editor.putString(PREF_HASHED_USER_ID, hashedMbrNum);
         // commit() writes synchronously and blocks the calling thread.
@@ -241,8 +241,9 @@ public class UserTools {
     		    
     		    cursor.moveToFirst();
 
-    		    loginToken = cursor.getString(cursor.getColumnIndex("txnToken")) + 
-    		    cursor.getString(cursor.getColumnIndex("resToken"));
+    		    String txnToken = cursor.getString(cursor.getColumnIndex("txnToken"));
+    		    String resToken = cursor.getString(cursor.getColumnIndex("resToken"));
+    		    loginToken = (txnToken == null ? "" : txnToken) + (resToken == null ? "" : resToken);
     		    
     		}
 
