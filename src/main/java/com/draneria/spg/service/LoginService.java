@@ -39,7 +39,6 @@ import com.draneria.spg.tools.UrlTools;
 import com.draneria.spg.tools.UserTools;
 
 import java.io.BufferedInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.Serializable;
@@ -1221,13 +1220,15 @@ public class LoginService extends IntentService {
 		try {
 			FileOutputStream outStream = new FileOutputStream(mPathToMemberCard);
 			cardBitmap.compress(Bitmap.CompressFormat.JPEG, 80, outStream);
-		} catch (FileNotFoundException e) {
+			outStream.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 	}
 
 	private SPGApiTools.BitmapResult fetchBitmapFromURL(String URLtoFetch) {
 		BufferedInputStream in = null;
+		DefaultHttpClient client = null;
 		int totalConnectionTries = 1;
 		SPGApiTools.BitmapResult br;
 
@@ -1236,7 +1237,6 @@ public class LoginService extends IntentService {
 			Log.i(TAG, "Null URL parameter");
 		} else {
 			Log.d(TAG, "Downloading: " + URLtoFetch);
-			DefaultHttpClient client = null;
 			HttpGet request;
 
 			try {
@@ -1292,6 +1292,14 @@ public class LoginService extends IntentService {
 		if (in != null) {
 			Bitmap b = BitmapFactory.decodeStream(in);
 			br.content = b;
+			try {
+				in.close();
+			} catch (IOException e) {
+				Log.d(TAG, "download error", e);
+			}
+		}
+		if (client != null) {
+			client.getConnectionManager().shutdown();
 		}
 
 		return br;
