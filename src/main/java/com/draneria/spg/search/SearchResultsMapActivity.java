@@ -560,6 +560,7 @@ public class SearchResultsMapActivity extends MarkerMapActivity {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putParcelable("property list", propertyResults);
         outState.putBoolean("single_property", singlePropertyMode);
         outState.putParcelable("filtered property list", filteredResults);
