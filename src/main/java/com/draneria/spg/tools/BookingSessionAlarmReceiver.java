@@ -206,10 +206,13 @@ public class BookingSessionAlarmReceiver extends BroadcastReceiver {
                 context.getApplicationContext(),  bookingExtras.mAlarmType, intent,
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_CANCEL_CURRENT);
         
-        // Both flags are cleared whatever the type, so checkAlarmStatus stops reporting either
-        // alarm.
-        sAlarmPreSet = false;
-        sAlarmEndSet = false;
+        // Only the flag of the cancelled type is cleared, so checkAlarmStatus still reports the
+        // other alarm while it stays pending.
+        if (bookingExtras.mAlarmType == TIMER_TYPE_SESSION_END_PREWARN) {
+            sAlarmPreSet = false;
+        } else if (bookingExtras.mAlarmType == TIMER_TYPE_SESSION_ENDED) {
+            sAlarmEndSet = false;
+        }
 
         alarmManager.cancel(pi);
         
