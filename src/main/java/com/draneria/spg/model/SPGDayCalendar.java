@@ -62,7 +62,12 @@ public class SPGDayCalendar implements Parcelable {
             // Every Z is removed and the rest must be exactly yyyy-MM-dd, or parsing throws. The
             // result is midnight in the default time zone.
             String effectiveDate = datum.getString("effectiveDate").replace("Z", "");
-            DateTime effectiveDT = DateTime.parse(effectiveDate, fmt);
+            DateTime effectiveDT;
+            try {
+                effectiveDT = DateTime.parse(effectiveDate, fmt);
+            } catch (IllegalInstantException e) {
+                throw new SPGException(e.getMessage());
+            }
             this.setEffectiveMillis(effectiveDT.getMillis());
         }
 
@@ -90,10 +95,11 @@ public class SPGDayCalendar implements Parcelable {
 
                     // set the amount/currencyCode on all LOS entries up to the max los
                     for (int los = minLOS; los <= maxLOS; los++) {
-                        // Keeps the cheapest rate per slot across all rates; minLOS 2 and maxLOS 4
-                        // touch slots 1 to 3. A rate without total contributes 0.0 and an empty
-                        // currency code.
-                        if ((this.amounts[los - 1] == 0.0) || (this.amounts[los - 1] > rateAmountBeforeTax)) {
+                        // Keeps the cheapest positive rate per slot across all rates; minLOS 2 and
+                        // maxLOS 4 touch slots 1 to 3. A rate without total contributes 0.0 and an
+                        // empty currency code, only to a slot that is still empty.
+                        if ((this.amounts[los - 1] == 0.0) || (this.amounts[los - 1] > rateAmountBeforeTax
+                                && rateAmountBeforeTax > 0)) {
                             this.amounts[los - 1] = rateAmountBeforeTax;
                             this.currencyCodes[los - 1] = currencyCode;
                         }
