@@ -229,10 +229,11 @@ public class AccordionItem extends LinearLayout {
     }
 
     /**
-     * px is in pixels, and the existing layout params are edited in place.
+     * px is in pixels, and the existing layout params are edited in place and set again.
      */
     public void setHeaderHeight(int px) {
         header.getLayoutParams().height = px;
+        header.setLayoutParams(header.getLayoutParams());
     }
 
     public void setHeaderText(CharSequence text) {
