@@ -27,14 +27,17 @@ public class BRFillWidthRelativeLayout extends RelativeLayout {
 	}
 
 	/**
-	 * Runs on each setLayoutParams call; the requested size is stored first, then replaced with
-	 * MATCH_PARENT and WRAP_CONTENT.
+	 * Runs on each setLayoutParams call; the requested size is stored first, unless it already is
+	 * the MATCH_PARENT and WRAP_CONTENT pair set here, then replaced with that pair.
 	 */
 	private void applyFillWidth() {
 		// save the original width an height so that we can force a specific
 		// view/image aspect ratio
-		savedWidth = getLayoutParams().width;
-		savedHeight = getLayoutParams().height;
+		if (getLayoutParams().width != LayoutParams.MATCH_PARENT
+				|| getLayoutParams().height != LayoutParams.WRAP_CONTENT) {
+			savedWidth = getLayoutParams().width;
+			savedHeight = getLayoutParams().height;
+		}
 
 		getLayoutParams().width = LayoutParams.MATCH_PARENT;
 		getLayoutParams().height = LayoutParams.WRAP_CONTENT;
