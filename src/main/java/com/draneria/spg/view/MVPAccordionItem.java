@@ -68,6 +68,7 @@ public class MVPAccordionItem extends AccordionItem {
         retryContainer.setVisibility(GONE);
 
         this.offers = offers;
+        currentPosition = 0;
         if (this.offers != null){
             viewPager.setAdapter(new MvpPagerAdapter(offers, offerClickListener));
             // The offscreen limit equals the offer count, so every offer page stays built instead
@@ -102,13 +103,14 @@ public class MVPAccordionItem extends AccordionItem {
     }
 
     /**
-     * Each call posts one delayed run, and that run calls this method again, so the loop re-posts
-     * itself every three seconds. It ends only when stopAutoScroll clears the flag and removes the
-     * pending post.
+     * Each call replaces any pending run with one delayed run, and that run calls this method
+     * again, so the loop re-posts itself every three seconds. It ends only when stopAutoScroll
+     * clears the flag and removes the pending post, and pauses while the view is detached.
      */
     final void startAutoScroll(){
-        if (offers != null) {
+        if (offers != null && !offers.isEmpty()) {
             showCurrentOffer();
+            handler.removeCallbacks(autoScrollRunnable);
             handler.postDelayed(autoScrollRunnable, autoScrollDelayMillis);
             autoScrolling = true;
         }
@@ -150,6 +152,20 @@ public class MVPAccordionItem extends AccordionItem {
     private void stopAutoScroll(){
         autoScrolling = false;
         handler.removeCallbacks(autoScrollRunnable);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (autoScrolling) {
+            startAutoScroll();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(autoScrollRunnable);
+        super.onDetachedFromWindow();
     }
 
     /**
