@@ -491,4 +491,20 @@ public class BookingTest {
         String booking = bookings.get(0).getBody().readUtf8();
         assertTrue(booking, booking.contains("\"contactMethodValue\":\"8025550166\",\"contactPhoneCountryCode\":\"1\",\"contactCountryPrefix\":\"US\""));
     }
+
+    @Test
+    public void theConfirmationsEmailIsAddressedToTheGuest() {
+        BookingStateEngine engine = review(null).getIntent().getParcelableExtra("stateEngine");
+        // The hotel has a brand code, as each of the group's hotels does.
+        engine.getRate().getProperty().setBrandCode("WI");
+        ReservationConfirmationActivity shown = Robolectric.buildActivity(ReservationConfirmationActivity.class,
+                ReservationConfirmationActivity.newIntent(context, engine, null, "987654321")).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        FeatureTestSupport.tap(TestScreens.reach(TestScreens.find(shown.getWindow().getDecorView(), "E-mail the confirmation")));
+
+        Intent email = Shadows.shadowOf(shown).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, email.getAction());
+        assertEquals(Arrays.asList("ann@example.com"), Arrays.asList(email.getStringArrayExtra(Intent.EXTRA_EMAIL)));
+    }
 }
