@@ -255,8 +255,8 @@ public class AccountActivityListFragment extends BaseFragment implements OnLocat
 
 	private void updateLinearLayout(Cursor cursor) {
 		ViewBuilder builder = new ViewBuilder();
-		// Row views are built by an AsyncTask and added in onPostExecute. They are appended after
-		// any rows already in the layout.
+		// Row views are built by an AsyncTask and added in onPostExecute. They replace any rows
+		// already in the layout.
 		builder.execute(cursor);
 	}
 
@@ -277,6 +277,7 @@ public class AccountActivityListFragment extends BaseFragment implements OnLocat
 		@Override
 		protected void onPostExecute(ArrayList<View> result) {
 			if (result != null && mLinearLayout != null) {
+				mLinearLayout.removeAllViews();
 				if (getActivity() != null)
 					for (int i = 0; i < result.size(); i++) {
 						mLinearLayout.addView(result.get(i));
