@@ -118,6 +118,11 @@ public class EditCommunicationPrefActivity extends BaseActivity implements SaveL
         } catch (ValidationException e) {
             logger.error("Error building update profile request", e);
             MParticle.getInstance().logException(e);
+            ViewUtils.setVisibility(View.GONE, findViewById(R.id.communication_pref_progress));
+            ViewUtils.setEnabled((View) saveButton, true);
+            ViewUtils.setChildrenEnabled(findViewById(R.id.fragment_container), true);
+            ViewUtils.setEnabled(findViewById(R.id.scroll_container), true);
+            DialogHelper.showErrorDialog(EditCommunicationPrefActivity.this);
         }
 
 
