@@ -205,6 +205,8 @@ public class EditCommunicationPrefActivity extends BaseActivity implements SaveL
         if(savedInstanceState == null) {
             prefFragment = EditCommunicationPrefFragment.newInstance(userInfo);
             getFragmentManager().beginTransaction().add(R.id.fragment_container, prefFragment).commit();
+        } else {
+            prefFragment = (EditCommunicationPrefFragment) getFragmentManager().findFragmentById(R.id.fragment_container);
         }
     }
 
