@@ -225,6 +225,39 @@ public class AccountScreensTest {
     }
 
     @Test
+    public void textOptInsOfOneMobileNumberAreNotCalledNoneByALaterNumberWithout() throws Exception {
+        TestStays.storeMember();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String path = request.getRequestUrl().encodedPath();
+                if (path.equals("/user/refresh")) {
+                    return new MockResponse().setBody("{\"authorizationResponse\":{\"token\":\"tok-2\"}}");
+                } else if (path.equals("/user/profile")) {
+                    // two mobile numbers: the first opted in to texts, the second asked and declined
+                    return new MockResponse().setBody("{\"profileResponse\":{\"profile\":{\"spgNumber\":\"123456789\","
+                            + "\"memberLevel\":\"G\",\"firstName\":\"Ann\",\"lastName\":\"Lee\",\"callType\":{\"mobileNumbers\":["
+                            + "{\"type\":\"M\",\"value\":\"5125550122\",\"isPrim\":\"Y\",\"orderSequence\":1,"
+                            + "\"smsPermissionOptIns\":[{\"smsPermissionOptIn\":[{\"permissionId\":\"60\",\"optIn\":\"Y\"}]}]},"
+                            + "{\"type\":\"M\",\"value\":\"5125550133\",\"orderSequence\":2,"
+                            + "\"smsPermissionOptIns\":[{\"smsPermissionOptIn\":[{\"permissionId\":\"60\",\"optIn\":\"N\"}]}]}]},"
+                            + "\"email\":\"ann@example.com\"}}}");
+                }
+                return new MockResponse().setResponseCode(404).setBody("{}");
+            }
+        });
+        refresh(true);
+
+        Activity profile = Robolectric.buildActivity(ProfileActivity.class,
+                ProfileActivity.newIntent(RuntimeEnvironment.getApplication())).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        // the first number's block of opt-ins, and no message that she receives no texts
+        assertEquals(1, ((ViewGroup) profile.findViewById(R.id.text_pref_root)).getChildCount());
+        assertEquals(View.GONE, profile.findViewById(R.id.text_pref_static).getVisibility());
+    }
+
+    @Test
     public void theAccountPageShowsTheMemberAndOpensItsPages() throws Exception {
         TestStays.storeMember();
         serveMember(true);
