@@ -93,8 +93,8 @@ public class LoginActivity extends BaseActivity implements LoginFragment.LoginCo
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // A non-null progressDialog is what marks a login as in progress.
-        if (progressDialog != null) {
+        // A showing progressDialog is what marks a login as in progress.
+        if (progressDialog != null && progressDialog.isShowing()) {
             outState.putBoolean("key_loggingin", true);
         }
     }
