@@ -63,11 +63,15 @@ public class PageIndicatorDots extends LinearLayout {
      * @param pos
      */
     public void setSelectedPage(int pos){
-        // Once dots exist, both the previous and current positions must be valid dot indices. Each
-        // dot background must be a TransitionDrawable, which pagination_dot supplies.
+        // A position past the last dot animates nothing, and a stale previous position past it
+        // falls back to the current one. Each dot background must be a TransitionDrawable, which
+        // pagination_dot supplies.
         previousPage = currentPage;
         currentPage = pos;
-        if (dots != null) {
+        if (dots != null && currentPage < dots.size()) {
+            if (previousPage >= dots.size()) {
+                previousPage = currentPage;
+            }
             TransitionDrawable lastBackground = (TransitionDrawable) dots.get(previousPage).getBackground();
             // Over 200 ms the old dot fades back and the new one fades in. The old dot returns to
             // scale 1 and the new one grows to 1.2.
