@@ -78,7 +78,7 @@ public class SPGIsoView extends FrameLayout {
 
         // the angle is given in degrees from horizontal
         // tan = 1 / a  ==>  tan * a = 1  ==>  a = 1 / tan
-        final int a = (int) ((1 / Math.tan(Math.toRadians(isoAngle))) * (double) getMeasuredHeight());
+        final int a = isoAngle % 180 == 0 ? 0 : (int) ((1 / Math.tan(Math.toRadians(isoAngle))) * (double) getMeasuredHeight());
 
         final int top = 0;
         final int left = 0;
