@@ -427,7 +427,7 @@ public class HotelDirectionsAndContactFragment extends PropertyLoadFragment impl
         } else {
         	mAddContactIntent.putExtra(ContactsContract.Intents.Insert.POSTAL, mProperty.getAddress() + "\n" + mProperty.getCityStateZip() + "\n" + mProperty.getCountry());
         }
-        mAddContactIntent.putExtra(ContactsContract.Intents.Insert.POSTAL_TYPE, ContactsContract.CommonDataKinds.StructuredPostal.TYPE_HOME)
+        mAddContactIntent.putExtra(ContactsContract.Intents.Insert.POSTAL_TYPE, ContactsContract.CommonDataKinds.StructuredPostal.TYPE_WORK)
                 .putExtra(ContactsContract.Intents.Insert.POSTAL_ISPRIMARY, true);
 
     }
