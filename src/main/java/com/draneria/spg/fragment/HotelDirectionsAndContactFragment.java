@@ -403,7 +403,7 @@ public class HotelDirectionsAndContactFragment extends PropertyLoadFragment {
 		        // Unlike the on-screen city line, empty parts are not skipped here, and string
 		        // concatenation writes a null field as "null".
 		        mAddContactIntent.putExtra(ContactsContract.Intents.Insert.POSTAL, hotelAddress + "\n" + city + ", " + state + " " + postCode + "\n" + hotelCountry);
-		        mAddContactIntent.putExtra(ContactsContract.Intents.Insert.POSTAL_TYPE, ContactsContract.CommonDataKinds.StructuredPostal.TYPE_HOME);
+		        mAddContactIntent.putExtra(ContactsContract.Intents.Insert.POSTAL_TYPE, ContactsContract.CommonDataKinds.StructuredPostal.TYPE_WORK);
 		        mAddContactIntent.putExtra(ContactsContract.Intents.Insert.POSTAL_ISPRIMARY, true);
 
 		        // The localized address only controls this button's visibility.
