@@ -224,7 +224,7 @@ public class DrawerStayDirectionsFragment extends PropertyLoadFragment{
 				//Address
 				String fullAddress = streetAddr + "\n" + city + ", " + state + " " + postal + "\n" + country;
 				mAddContactIntent.putExtra(ContactsContract.Intents.Insert.POSTAL, fullAddress);
-				mAddContactIntent.putExtra(ContactsContract.Intents.Insert.POSTAL_TYPE, CommonDataKinds.StructuredPostal.TYPE_HOME);
+				mAddContactIntent.putExtra(ContactsContract.Intents.Insert.POSTAL_TYPE, CommonDataKinds.StructuredPostal.TYPE_WORK);
 				mAddContactIntent.putExtra(ContactsContract.Intents.Insert.POSTAL_ISPRIMARY, true);
 				
 				Activity a = getActivity();
