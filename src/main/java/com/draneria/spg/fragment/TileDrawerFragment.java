@@ -194,10 +194,10 @@ public class TileDrawerFragment extends PropertyLoadFragment {
     BroadcastReceiver mLowMemoryReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context c, Intent i) {
-            // The background bitmap is recycled only while the fragment is resumed. onResume
+            // The background bitmap is recycled only while the fragment is paused. onResume
             // reloads any background it finds recycled.
-            if (getActivity() == null || getActivity().isFinishing() || mPaused) {
-                // An activity is paused, don't need to handle it yet.
+            if (getActivity() == null || getActivity().isFinishing() || !mPaused) {
+                // The background is on screen, keep it.
             } else {
                 ImageTools.recycleImageBitmap(mBackground, null);
             }
@@ -447,16 +447,14 @@ public class TileDrawerFragment extends PropertyLoadFragment {
         } else {
             int firstRemovedTileIndex = -1;
             // Walks backward so that removing an entry never shifts an entry still to be visited.
-            // Only the first match met is recorded, which is the highest matching index: with
-            // matches at 1 and 4 this returns 4.
+            // The last match met is recorded, which is the lowest matching index: with matches at
+            // 1 and 4 this returns 1.
             for (int i = mTileInfoQueue.size() - 1; i >= 0; i--) {
                 TileTools.TileInfo tile = mTileInfoQueue.get(i);
                 // Tag comparison ignores case, here and in findIndexByTag.
                 if (tile.getTag().equalsIgnoreCase(tag)) {
                     mTileInfoQueue.remove(i);
-                    if (firstRemovedTileIndex == -1) {
-                        firstRemovedTileIndex = i;
-                    }
+                    firstRemovedTileIndex = i;
                 }
             }
             result = firstRemovedTileIndex;
