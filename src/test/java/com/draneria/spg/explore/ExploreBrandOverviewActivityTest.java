@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.draneria.TestServers;
 import com.draneria.spg.R;
+import com.draneria.spg.model.SPGBrandAlbum;
+import com.draneria.spg.model.SPGBrandOverview;
 import com.draneria.spg.service.ExploreBrandService;
 import com.draneria.spg.stay.StaysAddRegionsListActivity;
 import com.draneria.spg.view.BrandPaneWidget;
@@ -23,6 +25,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -92,6 +95,21 @@ public class ExploreBrandOverviewActivityTest {
         synchronized (paths) {
             assertEquals(paths.toString(), 2, paths.size());
         }
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_content).getVisibility());
+    }
+
+    @Test
+    public void anAboutPageGivenAnAlbumWithoutCoverAndAnOverviewShowsItsContent() throws Exception {
+        // The brand list hands over what it already has, so nothing is asked of the server.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExploreBrandOverviewActivity.class);
+        intent.putExtra("brand_code", "WI");
+        intent.putExtra("brand_album", new SPGBrandAlbum(new JSONObject("{\"brandCode\":\"WI\",\"albumId\":\"Explore\"}")));
+        intent.putExtra("brand_overview", new SPGBrandOverview(new JSONObject("{\"brandCode\":\"WI\","
+                + "\"contentBlocks\":{\"block\":[{\"header\":\"About\",\"text\":[\"Westin hotels help you feel your best.\"]}]}}")));
+        ExploreBrandOverviewActivity activity = Robolectric.buildActivity(ExploreBrandOverviewActivity.class, intent).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(View.GONE, activity.findViewById(R.id.layout_loading).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_content).getVisibility());
     }
 
