@@ -78,6 +78,8 @@ public class BrandsAgent extends AbstractAgent<BrandsAgent.BrandsResult, Void> {
             result.setStatusMessage(response.message());
             if (!cancelled && response.isSuccessful()) {
                 result.parse(response.body().string());
+            } else {
+                response.body().close();
             }
         } catch (IOException e) {
             log.error("Brand feed request failed: " + e);
