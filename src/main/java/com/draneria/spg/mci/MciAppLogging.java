@@ -208,6 +208,8 @@ public class MciAppLogging extends SimpleNetworkAgent {
 					result.setIsSuccessful(isSuccessful);
 				}
 				getAgentListener().onCompletion(getUniqueIdentifier(), result);
+			} else {
+				response.body().close();
 			}
 		} catch(JSONException e) {
 			log.error("Error assembling json "+e);
