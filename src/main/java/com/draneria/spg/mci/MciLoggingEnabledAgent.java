@@ -60,6 +60,8 @@ public class MciLoggingEnabledAgent extends SimpleNetworkAgent {
                 if (!TextUtils.isEmpty(responseString)) {
                     result.setIsSuccessful(result.parseDetails(new JSONObject(responseString)));
                 }
+            } else {
+                response.body().close();
             }
         } catch (IOException|JSONException e) {
             e.printStackTrace();
