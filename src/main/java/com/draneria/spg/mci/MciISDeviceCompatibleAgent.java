@@ -160,6 +160,8 @@ public class MciISDeviceCompatibleAgent extends SimpleNetworkAgent {
                     result.setIsSuccessful(result.parseDetails(new JSONObject(jsonResponse)));
                 }
                 getAgentListener().onCompletion(getUniqueIdentifier(), result);
+            } else {
+                response.body().close();
             }
         } catch (JSONException e) {
             log.error("Error assembling json "+ e);
