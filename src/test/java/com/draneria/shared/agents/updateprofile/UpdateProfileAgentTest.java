@@ -138,4 +138,14 @@ public class UpdateProfileAgentTest {
         assertEquals("", mobile.getString("value"));
         assertEquals("N", mobile.getString("isPrim"));
     }
+
+    @Test
+    public void anAddressOnlyUpdateSendsNoCommsSection() throws Exception {
+        UpdateProfileRequest request = UpdateProfileRequestFactory.createUpdateContactInformationRequest(
+                member(), true, false, false, null);
+
+        JSONObject personalInfo = request.getBody().getJSONObject("updateGuestRequest").getJSONObject("personalInfo");
+        assertTrue(personalInfo.has("addrs"));
+        assertFalse(personalInfo.has("comms"));
+    }
 }
