@@ -138,6 +138,11 @@ public class Offer implements Parcelable {
         return result;
     }
 
+    @Override
+    public int hashCode() {
+        return offerName != null ? offerName.hashCode() : 0;
+    }
+
     /**
      * Uses the same keys the constructor reads. Here media holds the final, possibly prefixed and
      * rewritten image URL, and htmlLongDesc holds plain text.
