@@ -2,6 +2,7 @@ package com.draneria.shared.model;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import org.joda.time.DateTime;
 import org.json.JSONArray;
@@ -71,5 +72,22 @@ public class UserReservationBookingTest {
     @Test
     public void noBodyWhileTheBookingHasNoRate() throws Exception {
         assertNull(booking(null).generateOutgoingJSON(RuntimeEnvironment.getApplication()));
+    }
+
+    @Test
+    public void aCardOnTheProfileIsSentByItsIdAndTakenFromTheProfile() throws Exception {
+        SPGRate rate = new SPGRate();
+        rate.setEffectiveDate("2027-03-01");
+        rate.setExpireDate("2027-03-03");
+        rate.setHotelCode("1234");
+        UserReservation booking = booking(rate);
+        booking.setPaymentInfo(new PaymentInfo(new CreditCard(7, "XXXXXXXXXXXX1111", "VI", 4, 30, true, false)));
+
+        JSONObject card = booking.generateOutgoingJSON(RuntimeEnvironment.getApplication()).getJSONObject("reservation")
+                .getJSONObject("resGuests").getJSONArray("resGuest").getJSONObject(0)
+                .getJSONObject("resGuestPayments").getJSONArray("paymentCard").getJSONObject(0);
+
+        assertEquals("7", card.getString("ccId"));
+        assertTrue(card.getBoolean("usePaymentCardOnProfile"));
     }
 }
