@@ -61,6 +61,7 @@ public class PrefMultiChoice extends PrefQuestion {
 
         for (PrefPreferenceAnswer answer : getAnswerList()) {
             PrefPreferenceItem item = answer.getItem();
+            if (item == null) continue;
             String category = item.getCat();
             if (!map.containsKey(category)) {
                 map.put(category, new ArrayList<PrefPreferenceItem>());
@@ -79,7 +80,7 @@ public class PrefMultiChoice extends PrefQuestion {
     public HashSet<String> getQuestionCategories() {
         HashSet<String> categories = super.getQuestionCategories();
         for (PrefPreferenceAnswer answer : getAnswerList()) {
-            categories.add(answer.getItem().getCat());
+            if (answer.getItem() != null) categories.add(answer.getItem().getCat());
         }
         return categories;
     }

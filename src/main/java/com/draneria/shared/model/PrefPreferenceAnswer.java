@@ -46,8 +46,8 @@ public class PrefPreferenceAnswer extends PrefEntity {
 	@Override
 	protected void loadDataFromJSON(JSONObject jsonObj) throws JSONException {
 		super.loadDataFromJSON(jsonObj);
-		// The item stays null when the key is absent. PrefMultiChoice uses getItem without a null
-		// check.
+		// The item stays null when the key is absent. PrefMultiChoice.getSelectedID uses getItem
+		// without a null check.
 		if(jsonObj.has(JSON_ITEM)) {
 			mItem = new PrefPreferenceItem(jsonObj.getJSONObject(JSON_ITEM));
 		}
