@@ -540,21 +540,19 @@ public class DrawerDestinationCarouselFragment extends DrawerCarouselFragment
         }
 
         /**
-         * Two entries compare as equal unless both have a property with an opening date. Entries
-         * never matched to a database row therefore have no defined position in the sort.
+         * Entries are ordered by opening date. Entries without one, such as those never matched
+         * to a database row, come after all dated entries and keep their order among themselves.
          */
         @Override
         public int compareTo(DestinationInfo another)
         {
-            if (hotelProperty != null && another != null && another.hotelProperty != null)
+            String date = hotelProperty != null ? hotelProperty.getOpeningDate() : null;
+            String otherDate = another != null && another.hotelProperty != null ? another.hotelProperty.getOpeningDate() : null;
+            if (date == null || otherDate == null)
             {
-                if (hotelProperty.getOpeningDate() != null &&
-                        another.hotelProperty.getOpeningDate() != null)
-                {
-                    return hotelProperty.getOpeningDate().compareTo(another.hotelProperty.getOpeningDate());
-                }
+                return (date == null ? 1 : 0) - (otherDate == null ? 1 : 0);
             }
-            return 0;
+            return date.compareTo(otherDate);
         }
     }
 
@@ -657,9 +655,13 @@ public class DrawerDestinationCarouselFragment extends DrawerCarouselFragment
         protected void onPostExecute(DestinationCollection result)
         {
             // The sort runs on the UI thread after the background query, so the page order is
-            // fixed before the adapter is built.
+            // fixed before the adapter is built. A result for a detached fragment is discarded.
             result.sortAscendingByOpeningDate();
-            mFragment.get().loadComplete(result);
+            DrawerDestinationCarouselFragment fragment = mFragment.get();
+            if (fragment != null && fragment.isAdded())
+            {
+                fragment.loadComplete(result);
+            }
         }
     }
 
