@@ -3,7 +3,6 @@ package com.draneria.spg.fragment;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.v4.app.Fragment;
@@ -28,7 +27,8 @@ import java.util.ArrayList;
 
 /**
  * Drawer carousel whose pages are HTML shown in WebViews, with the set of pages picked by the mode
- * argument. Each WebView and its frame are recorded so they can be released in onDestroyView.
+ * argument. Each WebView and its frame are recorded so they can be released when their page is
+ * destroyed or in onDestroyView.
  */
 public class DrawerInfoCarouselFragment extends DrawerCarouselFragment {
 
@@ -108,7 +108,7 @@ public class DrawerInfoCarouselFragment extends DrawerCarouselFragment {
 		super.onDestroyView();
 
 		// Containers are emptied first, so each WebView is detached from its parent before it is
-		// destroyed on old platforms.
+		// destroyed.
 		if (mWebViewContainers != null) {
 			for (FrameLayout fl : mWebViewContainers) {
 				fl.removeAllViews();
@@ -117,11 +117,8 @@ public class DrawerInfoCarouselFragment extends DrawerCarouselFragment {
 		}
 
 		if (mWebViews != null) {
-			// web views are only destroyed explicitly on pre-ICS devices
-			if (Build.VERSION.SDK_INT < 14) {
-				for (WebView webview : mWebViews) {
-					webview.destroy();
-				}
+			for (WebView webview : mWebViews) {
+				webview.destroy();
 			}
 			mWebViews = null;
 		}
@@ -163,7 +160,12 @@ public class DrawerInfoCarouselFragment extends DrawerCarouselFragment {
 
 		@Override
 		public void destroyItem(View container, int position, Object object) {
-			// Nested groups are emptied depth-first before the page leaves the pager.
+			// The page's WebView is destroyed and dropped from the fragment's lists, then nested
+			// groups are emptied depth-first before the page leaves the pager.
+			DrawerInfoCarouselFragment fragment = mFragment.get();
+			if (fragment != null && object instanceof View) {
+				fragment.releaseContainer((View) object);
+			}
 			if (object instanceof ViewGroup) {
 				removeAllChildren((ViewGroup) object);
 			}
@@ -282,6 +284,19 @@ public class DrawerInfoCarouselFragment extends DrawerCarouselFragment {
 	public void addContainers(FrameLayout webview_container, WebView webview) {
 		mWebViewContainers.add(webview_container);
 		mWebViews.add(webview);
+	}
+
+	private void releaseContainer(View page) {
+		if (mWebViewContainers == null || mWebViews == null || page == null) {
+			return;
+		}
+		int index = mWebViewContainers.indexOf(page.findViewById(R.id.item_webview));
+		if (index >= 0) {
+			FrameLayout container = mWebViewContainers.remove(index);
+			WebView webview = mWebViews.remove(index);
+			container.removeView(webview);
+			webview.destroy();
+		}
 	}
 
 	private void loadProgramInformation() {
