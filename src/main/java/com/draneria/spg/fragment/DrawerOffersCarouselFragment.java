@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -195,7 +196,7 @@ public class DrawerOffersCarouselFragment extends DrawerCarouselFragment impleme
             JSONObject json = new JSONObject(myOffers);
             JSONArray array = json.getJSONArray("offers");
             // getString throws when any of the four keys is missing, which ends the loop. The
-            // adapter is then left unset and the list holds only the offers parsed so far.
+            // error is logged and the adapter is still set with the offers parsed so far.
             for (int i = 0; i < array.length(); i ++) {
               json = array.getJSONObject(i);
               // Offer descriptions arrive as HTML; tags are stripped and whitespace trimmed for
@@ -205,6 +206,8 @@ public class DrawerOffersCarouselFragment extends DrawerCarouselFragment impleme
             }
             setAdapter(mOffersAdapter);
           } catch (JSONException e) {
+            Log.e("DrawerOffersCarousel", "Failed to parse offers feed: " + e.getMessage());
+            setAdapter(mOffersAdapter);
           }
         }
         break;
