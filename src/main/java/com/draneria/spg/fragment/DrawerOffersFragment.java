@@ -113,9 +113,9 @@ public class DrawerOffersFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedState) {
         super.onActivityCreated(savedState);
 
-        // The tile image is hidden whether or not an image URL is present.
+        // The tile image is shown only when an image URL is present.
         if (!TextUtils.isEmpty(mImageUrl)) {
-            mImage.setVisibility(View.GONE);
+            mImage.setVisibility(View.VISIBLE);
         } else {
             mImage.setVisibility(View.GONE);
         }
