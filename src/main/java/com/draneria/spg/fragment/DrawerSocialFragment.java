@@ -429,12 +429,21 @@ public class DrawerSocialFragment extends PropertyLoadFragment implements Loader
                     new Handler().post(new Runnable() {
                         @Override
                         public void run() {
-                            populateListFromSocialInfo();
+                            if (mSocialInfos != null) {
+                                populateListFromSocialInfo();
+                            }
                         }
                     });
                 }
                 break;
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        // onCreateView restarts the loader when the view is created again
+        getActivity().getSupportLoaderManager().destroyLoader(LOADER_SOCIAL);
+        super.onDestroyView();
     }
 
     /**
