@@ -79,6 +79,7 @@ public class DrawerStayFeaturesFragment extends PropertyLoadFragment {
                 .obtainStyledAttributes(themeId,
                     new int[] { R.attr.features });
             String text = a.getString(0);
+            a.recycle();
             if (!TextUtils.isEmpty(text)) {
                 // Newlines in the themed string are turned into spaces so the heading shows on a
                 // single line.
