@@ -110,17 +110,20 @@ public class DrawerStayLocalFragment extends PropertyLoadFragment {
     }
 
     public void updatePoiDisplay(Cursor cursor) {
-        mProgressBar.setVisibility(View.GONE);
+        setNoRow(false);
         mAmenityList.setAdapter((ExpandableListAdapter) new PoiAdapter(getActivity(), cursor));
         mAmenityList.setVisibility(View.VISIBLE);
     }
 
     /**
      * Hides the progress bar along with showing the empty layout, so the two never appear
-     * together.
+     * together. The empty layout also hides the list, so a stale list never shows beside it.
      */
     private void setNoRow(boolean noRow) {
         mEmptyLayout.setVisibility(noRow ? View.VISIBLE : View.GONE);
+        if (noRow) {
+            mAmenityList.setVisibility(View.GONE);
+        }
         mProgressBar.setVisibility(View.GONE);
     }
 
