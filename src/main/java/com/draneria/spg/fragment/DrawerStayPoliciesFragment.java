@@ -128,11 +128,12 @@ public class DrawerStayPoliciesFragment extends PropertyLoadFragment {
             int mColumnClassification = cursor.getColumnIndex("policy_code");
 
             if(mColumnClassification >=0) { // Policies
-                if(cursor.getCount() > 0) {
+                if(cursor.getCount() > 0 && !groupExists(getString(R.string.policies_title))) {
                     // Any number of policy rows yields a single "Policies" row.
                     mGroupNames.add(new Group(getString(R.string.policies_title), GROUP_MESSAGES));
                 }
             } else {
+                mCrisisMessages.setLength(0);
                 if(cursor.getCount() > 0) {
                     cursor.moveToFirst();
                     
