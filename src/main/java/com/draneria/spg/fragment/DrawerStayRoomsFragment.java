@@ -250,6 +250,8 @@ public class DrawerStayRoomsFragment extends PropertyLoadFragment
             String desc = room.getDesc();
 			if (!TextUtils.isEmpty(desc))
     			holder.mShortDesc.setText(Html.fromHtml(desc));
+			else
+				holder.mShortDesc.setText("");
             
             String imageUrl = room.getThumbnail();
 			// Both branches set the image and the description margin because a recycled row keeps
