@@ -58,7 +58,7 @@ public class HotelRoomDetailsFragment extends PropertyLoadFragment implements
     private static Animation mAnimation;
     private static HashMap<String, List<SPGMedia>> mRoomClassId_MediaMap = null;
 
-    private static String mHotelCode;
+    private String mHotelCode;
     private static RoomListAdapter mRoomListAdapter = null;
     private static RoomDetailsFragmentPagerAdapter mFragmentPagerAdapter;
     private static String mClassId;
@@ -241,7 +241,7 @@ public class HotelRoomDetailsFragment extends PropertyLoadFragment implements
     private void updatePagerAdapter() {
 
         mFragmentPagerAdapter =
-                new RoomDetailsFragmentPagerAdapter(getActivity().getFragmentManager());
+                new RoomDetailsFragmentPagerAdapter(getActivity().getFragmentManager(), mHotelCode);
         mViewPager.setAdapter(mFragmentPagerAdapter);
         mViewPager.setOnPageChangeListener(mFragmentPagerAdapter);
 
@@ -281,9 +281,12 @@ public class HotelRoomDetailsFragment extends PropertyLoadFragment implements
     public static class RoomDetailsFragmentPagerAdapter extends
             FragmentPagerAdapter implements ViewPager.OnPageChangeListener {
 
-        public RoomDetailsFragmentPagerAdapter(FragmentManager fm) {
+        private final String mHotelCode;
+
+        public RoomDetailsFragmentPagerAdapter(FragmentManager fm, String hotelCode) {
 
             super(fm);
+            mHotelCode = hotelCode;
         }
 
         @Override
@@ -296,7 +299,7 @@ public class HotelRoomDetailsFragment extends PropertyLoadFragment implements
         @Override
         public Fragment getItem(int position) {
 
-            return HotelRoomDetailsPagerFragment.newInstance(position);
+            return HotelRoomDetailsPagerFragment.newInstance(position, mHotelCode);
         }
 
         @Override
@@ -323,13 +326,14 @@ public class HotelRoomDetailsFragment extends PropertyLoadFragment implements
         private SPGRoomClass mRoom;
         private List<SPGMedia> mMediaList;
 
-        static HotelRoomDetailsPagerFragment newInstance(int pagerIndex) {
+        static HotelRoomDetailsPagerFragment newInstance(int pagerIndex, String hotelCode) {
 
             HotelRoomDetailsPagerFragment f =
                     new HotelRoomDetailsPagerFragment();
 
             Bundle args = new Bundle();
             args.putInt(ARG_PAGER_INDEX, pagerIndex);
+            args.putString(ARG_HOTEL_ID, hotelCode);
             f.setArguments(args);
 
             return f;
@@ -421,7 +425,7 @@ public class HotelRoomDetailsFragment extends PropertyLoadFragment implements
             Context c = getActivity();
             // getActivity() is null once the page is detached, and the click is then ignored.
             if (c != null) {
-                startActivity(HotelDetailActivity.newIntent(c, mHotelCode,
+                startActivity(HotelDetailActivity.newIntent(c, getArguments().getString(ARG_HOTEL_ID),
                         HotelDetailActivity.HotelDetailType.AMENITY_DETAIL_PHOTO, mRoom.getName(),
                         (ArrayList<SPGMedia>) mMediaList));
             }
