@@ -69,7 +69,7 @@ public class HotelFeatureDetailFragment extends PropertyLoadFragment implements 
 
     private static final String DIALOG_PDF_READER_MISSING = "pdf_reader_missing";
     private int mPagerIndex;
-    private static String mHotelCode;
+    private String mHotelCode;
     private Animation mAnimation;
     private ImageView mNextImage;
     private ImageView mPrevImage;
