@@ -47,7 +47,7 @@ public class HotelStandardAmenitiesFragment extends PropertyLoadFragment impleme
     private static final String ARG_HOTEL_CODE = "hotel_code";
     private static final String ARG_THEME_CODE = "theme_code";
 
-    private static String mHotelCode;
+    private String mHotelCode;
     private List<SPGMedia> mMediaList;
 
     @Override
