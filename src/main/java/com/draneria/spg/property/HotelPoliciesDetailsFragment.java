@@ -53,7 +53,7 @@ public class HotelPoliciesDetailsFragment extends PropertyLoadFragment
     private static int mChildIndex = 0;
     private static int mPagerIndex = 0;
 
-    private static String mHotelCode = null;
+    private String mHotelCode = null;
 
     private Cursor mMessagesCursor = null;
     private Cursor mPoliciesCursor = null;
