@@ -62,7 +62,7 @@ public class HotelLocalAreaDetailsFragment extends Fragment implements AsyncQuer
 
     private static ViewPager mViewPager;
     private static Cursor mCursor;
-    private static String mHotelCode;
+    private String mHotelCode;
     private int mCurrentPage;
     private static ImageView mPrevImage;
     private static ImageView mNextImage;
@@ -193,7 +193,7 @@ public class HotelLocalAreaDetailsFragment extends Fragment implements AsyncQuer
             mPoiGroupsAdapterList = new PoiAdapter(getActivity(), c, mDistanceFormat, 0);
             // The pager adapter's getCount reads mPoiGroupsAdapterList, so the group adapter above
             // must be built first; its pager index 0 is not used for paging here.
-            mFragmentPagerAdapter = new LocalAreaFragmentPagerAdapter(getActivity().getFragmentManager(), c, mDistanceFormat);
+            mFragmentPagerAdapter = new LocalAreaFragmentPagerAdapter(getActivity().getFragmentManager(), c, mDistanceFormat, mHotelCode);
 
             mViewPager.setAdapter(mFragmentPagerAdapter);
             mViewPager.setOnPageChangeListener(mFragmentPagerAdapter);
@@ -513,13 +513,15 @@ public class HotelLocalAreaDetailsFragment extends Fragment implements AsyncQuer
 
         private Cursor mCursor;
         private int mDistanceFormat;
+        private String mHotelCode;
 
-        public LocalAreaFragmentPagerAdapter(final FragmentManager fm, final Cursor data, int distance_format) {
+        public LocalAreaFragmentPagerAdapter(final FragmentManager fm, final Cursor data, int distance_format, String hotelCode) {
 
             super(fm);
 
             mCursor = data;
             mDistanceFormat = distance_format;
+            mHotelCode = hotelCode;
         }
 
         @Override
