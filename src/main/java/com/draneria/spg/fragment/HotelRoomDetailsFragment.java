@@ -64,7 +64,7 @@ public class HotelRoomDetailsFragment extends PropertyLoadFragment {
 	private View mFragmentView;
 	private static RoomDetailsFragmentPagerAdapter mFragmentPagerAdapter;
 	private static RoomListAdapter mRoomListAdapter = null;
-	private static String mHotelCode;
+	private String mHotelCode;
 	private static String mClassId;
 	private Cursor mRoomsCursor;
 	private static int mPagerIndex;
@@ -193,7 +193,7 @@ public class HotelRoomDetailsFragment extends PropertyLoadFragment {
 
 	private void updatePagerAdapter() {
 		mFragmentPagerAdapter = new RoomDetailsFragmentPagerAdapter(getActivity()
-				.getSupportFragmentManager());
+				.getSupportFragmentManager(), mHotelCode);
 
 		mViewPager.setAdapter(mFragmentPagerAdapter);
 		mViewPager.setOnPageChangeListener(mFragmentPagerAdapter);
@@ -230,10 +230,11 @@ public class HotelRoomDetailsFragment extends PropertyLoadFragment {
 		private List<SPGMedia> mMediaList;
 		private SPGRoomClass mRoom;
 
-		static HotelRoomDetailsPagerFragment newInstance(int pagerIndex) {
+		static HotelRoomDetailsPagerFragment newInstance(int pagerIndex, String hotelCode) {
 			HotelRoomDetailsPagerFragment f = new HotelRoomDetailsPagerFragment();
 			Bundle args = new Bundle();
 			args.putInt(ARG_PAGER_INDEX, pagerIndex);
+			args.putString(ARG_HOTEL_ID, hotelCode);
 			f.setArguments(args);
 			return f;
 		}
@@ -289,7 +290,7 @@ public class HotelRoomDetailsFragment extends PropertyLoadFragment {
 							public void onClick(View v) {
 								Intent i = new Intent(getActivity(), HotelDetailActivity.class);
 								i.putExtra("type", R.id.btnHotelAmenityDetailPhoto);
-								i.putExtra("hotel_code", mHotelCode);
+								i.putExtra("hotel_code", getArguments().getString(ARG_HOTEL_ID));
 								i.putExtra("image_type", mRoom.getName());
 								i.putParcelableArrayListExtra(
 										"media_list",
@@ -316,8 +317,11 @@ public class HotelRoomDetailsFragment extends PropertyLoadFragment {
 	public static class RoomDetailsFragmentPagerAdapter extends
 			FragmentPagerAdapter implements ViewPager.OnPageChangeListener {
 
-		public RoomDetailsFragmentPagerAdapter(FragmentManager fm) {
+		private final String mHotelCode;
+
+		public RoomDetailsFragmentPagerAdapter(FragmentManager fm, String hotelCode) {
 			super(fm);
+			mHotelCode = hotelCode;
 		}
 
 		@Override
@@ -327,7 +331,7 @@ public class HotelRoomDetailsFragment extends PropertyLoadFragment {
 
 		@Override
 		public Fragment getItem(int position) {
-			return HotelRoomDetailsPagerFragment.newInstance(position);
+			return HotelRoomDetailsPagerFragment.newInstance(position, mHotelCode);
 		}
 
 		@Override
