@@ -65,7 +65,7 @@ public class HotelFeatureDetailFragment extends PropertyLoadFragment {
     private static Animation mAnimation;
 
     private static int mPagerIndex;
-    private static String mHotelCode;
+    private String mHotelCode;
     /**
      * These fields are static so the static pager adapter and page fragments can read them. Each
      * new instance overwrites them, so they always describe the most recently loaded hotel.
@@ -227,7 +227,7 @@ public class HotelFeatureDetailFragment extends PropertyLoadFragment {
     }
 
     private void updatePagerAdapter() {
-        mFragmentPagerAdapter = new FeatureDetailsFragmentPagerAdapter(getActivity().getSupportFragmentManager());
+        mFragmentPagerAdapter = new FeatureDetailsFragmentPagerAdapter(getActivity().getSupportFragmentManager(), mHotelCode);
                 
         mViewPager.setAdapter(mFragmentPagerAdapter);
         mViewPager.setOnPageChangeListener(mFragmentPagerAdapter);
@@ -283,8 +283,11 @@ public class HotelFeatureDetailFragment extends PropertyLoadFragment {
 
     public static class FeatureDetailsFragmentPagerAdapter extends FragmentPagerAdapter implements ViewPager.OnPageChangeListener  {
 
-        public FeatureDetailsFragmentPagerAdapter(FragmentManager fm) {
+        private final String mHotelCode;
+
+        public FeatureDetailsFragmentPagerAdapter(FragmentManager fm, String hotelCode) {
             super(fm);
+            mHotelCode = hotelCode;
         }
 
         @Override
@@ -296,7 +299,7 @@ public class HotelFeatureDetailFragment extends PropertyLoadFragment {
 
         @Override
         public Fragment getItem(int position) {
-            return HotelFeatureDetailsPagerFragment.newInstance(position);
+            return HotelFeatureDetailsPagerFragment.newInstance(position, mHotelCode);
         }
 
         @Override
@@ -376,11 +379,12 @@ public class HotelFeatureDetailFragment extends PropertyLoadFragment {
         /**
          * Create a new page instance, providing the pager index as an argument.
          */
-        static HotelFeatureDetailsPagerFragment newInstance(int pagerIndex) {
+        static HotelFeatureDetailsPagerFragment newInstance(int pagerIndex, String hotelCode) {
             HotelFeatureDetailsPagerFragment f = new HotelFeatureDetailsPagerFragment();
 
             Bundle args = new Bundle();
             args.putInt(ARG_PAGER_INDEX, pagerIndex);
+            args.putString(ARG_HOTEL_ID, hotelCode);
             f.setArguments(args);
 
             return f;
@@ -462,7 +466,7 @@ public class HotelFeatureDetailFragment extends PropertyLoadFragment {
                         public void onClick(View v) {
                             Intent i = new Intent(getActivity(), HotelDetailActivity.class);
                             i.putExtra("type", R.id.btnHotelAmenityDetailPhoto);
-                            i.putExtra(ARG_HOTEL_ID, mHotelCode);
+                            i.putExtra(ARG_HOTEL_ID, getArguments().getString(ARG_HOTEL_ID));
                             i.putExtra("image_type", getResources().getString(R.string.hotel_hotel_features));
                             i.putParcelableArrayListExtra("media_list", (ArrayList<? extends Parcelable>) mediaList);
                             getActivity().startActivity(i);
