@@ -50,7 +50,7 @@ public class HotelStandardAmenitiesFragment extends PropertyLoadFragment {
 	private ExpandableListView mAmenityList;
 	private RelativeLayout mEmptyLayout;
 	private RelativeLayout mLoadingLayout;
-	private static String mHotelCode;
+	private String mHotelCode;
 	private MorePhotosImageView mImageView;
 	private List<SPGMedia> mMediaList;
 
