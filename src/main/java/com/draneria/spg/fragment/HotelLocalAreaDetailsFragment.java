@@ -43,7 +43,7 @@ public class HotelLocalAreaDetailsFragment extends Fragment {
     private static PoiAdapter mPoiGroupsAdapterList;
     private static ViewPager mViewPager;
     private static Cursor mCursor;
-    private static String mHotelCode;
+    private String mHotelCode;
     private int mCurrentPage;
     private View mFragmentView;
     private Settings mSettings;
@@ -189,7 +189,7 @@ public class HotelLocalAreaDetailsFragment extends Fragment {
             // The group adapter must exist before the pager adapter is attached. The pager's
             // getCount and each page header read it through this static field.
             mPoiGroupsAdapterList = new PoiAdapter(getActivity(), cursor, mDistanceFormat, 0);
-            mFragmentPagerAdapter = new LocalAreaFragmentPagerAdapter(getActivity().getSupportFragmentManager(), cursor, mDistanceFormat);
+            mFragmentPagerAdapter = new LocalAreaFragmentPagerAdapter(getActivity().getSupportFragmentManager(), cursor, mDistanceFormat, mHotelCode);
 
             mViewPager.setAdapter(mFragmentPagerAdapter);
             mViewPager.setOnPageChangeListener(mFragmentPagerAdapter);
@@ -208,11 +208,13 @@ public class HotelLocalAreaDetailsFragment extends Fragment {
 
         private Cursor mCursor;
         private int mDistanceFormat;
+        private String mHotelCode;
 
-        public LocalAreaFragmentPagerAdapter(FragmentManager fm, Cursor data, int distanceFormat) {
+        public LocalAreaFragmentPagerAdapter(FragmentManager fm, Cursor data, int distanceFormat, String hotelCode) {
             super(fm);
             mCursor = data;
             mDistanceFormat = distanceFormat;
+            mHotelCode = hotelCode;
         }
 
         @Override
