@@ -576,4 +576,42 @@ public class HotelPagesTest {
         assertTrue(garden.findViewById(R.id.imgPhoto).isShown());
         assertFalse(garden.findViewById(R.id.imgMorePhotos).isShown());
     }
+
+    @Test
+    @Config(qualifiers = "w411dp-h840dp")
+    public void aRoomsPhotoOpensForItsOwnHotelAfterAnotherHotelsRoomsWereOpened() throws Exception {
+        for (String[] hotel : new String[][] {{"5678", "Lakeside Lodge", "Sail Loft Suite"}, {"9012", "Pine Ridge", "Pine Cabin"}}) {
+            TestServers.answer(server, "/property/" + hotel[0] + "?", "{\"propertyContentResponse\":{\"properties\":{\"property\":[{"
+                    + "\"hotelCode\":\"" + hotel[0] + "\",\"summary\":{\"propertyName\":\"" + hotel[1] + "\",\"propertyStatus\":\"A\"},"
+                    + "\"roomClasses\":{\"roomClass\":["
+                    + "{\"id\":\"C1\",\"name\":\"" + hotel[2] + "\",\"longDesc\":{\"line\":[\"A room.\"]},"
+                    + "\"medias\":{\"media\":[" + media("r1", "UB", "/img/loft.jpg") + "]}},"
+                    + "{\"id\":\"C2\",\"name\":\"Garden Double\",\"longDesc\":{\"line\":[\"Two beds.\"]}}]}}]}}}");
+        }
+        // The guest opens a room of the first hotel, then (from another screen) a room of the second one.
+        HotelDetailActivity first = openRoom("5678", "Lakeside Lodge", "Sail Loft Suite");
+        openRoom("9012", "Pine Ridge", "Pine Cabin");
+
+        // Back on the first hotel's room, a tap on its photo opens the photos for that hotel.
+        View room = (View) TestScreens.find(first.getWindow().getDecorView(), "Sail Loft Suite").getParent();
+        FeatureTestSupport.tap(room.findViewById(R.id.imgRoomThumb));
+        assertEquals("5678", Shadows.shadowOf(first).getNextStartedActivity().getStringExtra("hotel_code"));
+    }
+
+    /** A hotel's overview, its rooms and the page of this room, the room's photo shown. */
+    private HotelDetailActivity openRoom(String code, String hotelName, String roomName) throws Exception {
+        HotelOverviewActivity overview = Robolectric.buildActivity(HotelOverviewActivity.class,
+                HotelOverviewActivity.createIntent(context, null, code, null)).setup().get();
+        idleUntilShown(overview, hotelName);
+        FeatureTestSupport.tap(TestScreens.reach(overview.findViewById(R.id.btnHotelGuestRooms)));
+        HotelDetailActivity rooms = Robolectric.buildActivity(HotelDetailActivity.class,
+                Shadows.shadowOf(overview).getNextStartedActivity()).setup().get();
+        FeatureTestSupport.tap(TestScreens.waitFor(rooms.getWindow().getDecorView(), roomName));
+        FeatureTestSupport.settle();
+        HotelDetailActivity details = Robolectric.buildActivity(HotelDetailActivity.class,
+                Shadows.shadowOf(rooms).getNextStartedActivity()).setup().get();
+        View room = (View) TestScreens.waitFor(details.getWindow().getDecorView(), roomName).getParent();
+        FeatureTestSupport.waitUntil("the room's picture shows", () -> showsPicture((ImageView) room.findViewById(R.id.imgPhoto)));
+        return details;
+    }
 }
