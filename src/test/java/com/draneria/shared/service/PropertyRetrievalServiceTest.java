@@ -147,6 +147,31 @@ public class PropertyRetrievalServiceTest {
     }
 
     @Test
+    public void nameSearchWhoseDetailsAreNotJsonAnswersOnceWithItsHotels() {
+        final String hotels = HOTELS.replace("1234", "2468").replace("5678", "1357");
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                // The name search finds two hotels; the request for their details gets no JSON.
+                return request.getPath().startsWith("/property/search/hotelCodes?")
+                        ? new MockResponse().setBody("Service busy") : new MockResponse().setBody(hotels);
+            }
+        });
+        SearchParameters parameters = new SearchParameters(SearchParameters.SEARCH_NAME);
+        parameters.setHotelTerm("Lodge");
+        // No hotel codes yet; the service looks the (empty) code term up among the stored hotels first.
+        parameters.setCodeTerm("");
+
+        search(parameters);
+
+        assertEquals(2, server.getRequestCount());
+        assertEquals(1, answers.size());
+        assertEquals(200, answers.get(0).getInt("search_error"));
+        SearchResults results = answers.get(0).getParcelable("search_data");
+        assertEquals(2, results.getCount());
+    }
+
+    @Test
     public void forcedSearchStoresTheGuestRatingThatTheReviewServiceGives() throws Exception {
         server.setDispatcher(new Dispatcher() {
             @Override
