@@ -414,7 +414,7 @@ public class SPGTransportation implements Parcelable, ContentValuesProvider {
     public String formatDistanceInMiles(Context context){
         String milesDistanceText = "";
         if(!TextUtils.isEmpty(getDistanceUnit()) &&
-                getDistanceUnit().equalsIgnoreCase("KM")){
+                getDistanceUnit().equalsIgnoreCase("KM") && getDistance() != null){
             try{
                 double km = Double.parseDouble(getDistance());
                 int places = 2;
