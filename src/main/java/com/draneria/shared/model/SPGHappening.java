@@ -196,9 +196,9 @@ public class SPGHappening implements Serializable {
     }
 
     /**
-     * mEndDate is null unless an end date was read and parsed, so this needs one to be present.
+     * mEndDate is null unless an end date was read and parsed; without one this is false.
      */
     public boolean isFuture() {
-        return mEndDate.isAfter(System.currentTimeMillis());
+        return mEndDate != null && mEndDate.isAfter(System.currentTimeMillis());
     }
 }
