@@ -24,10 +24,7 @@ public class RateHeader implements Parcelable
             @Override
             public int compare(RateHeader lhs, RateHeader rhs)
             {
-                // The difference is scaled by 100 and then truncated to int, so prices less than
-                // 0.01 apart compare equal. For example, 10.004 - 10.00 gives 0.4, which truncates
-                // to 0.
-                return ((int) ( (lhs.getLowestPrice() - rhs.getLowestPrice()) * 100 ));
+                return Double.compare(lhs.getLowestPrice(), rhs.getLowestPrice());
             }
         };
     }
