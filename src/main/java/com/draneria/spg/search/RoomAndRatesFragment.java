@@ -1655,15 +1655,11 @@ public class RoomAndRatesFragment extends BaseFragment implements AsyncQueryRece
 
         }
 
-        /**
-         * The price difference is scaled by 100 and truncated to int. For example, 120.50 vs 99.99
-         * gives 2051, while prices within a cent of each other compare as equal (0.005 × 100
-         * truncates to 0).
-         */
+        /** Orders headers by lowest price, ascending. */
         public static Comparator<RateHeader> LOWEST_PRICE_COMPARATOR = new Comparator<RateHeader>() {
             @Override
             public int compare(RateHeader rh1, RateHeader rh2) {
-                return (int) ((rh1.getLowestPrice() - rh2.getLowestPrice()) * 100);
+                return Double.compare(rh1.getLowestPrice(), rh2.getLowestPrice());
 
             }
         };
