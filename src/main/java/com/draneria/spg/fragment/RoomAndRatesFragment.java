@@ -1215,10 +1215,8 @@ public class RoomAndRatesFragment extends Fragment implements TextWatcher
 				@Override
 				public int compare(RateHeader a, RateHeader b)
 				{
-					// Orders headers by lowest price, ascending. The difference is scaled by 100
-					// and cut to int, so prices less than one cent apart compare as equal: 120.004
-					// against 120.001 gives (int) 0.3, which is 0.
-					return (int) ((a.getLowestPrice() - b.getLowestPrice()) * 100);
+					// Orders headers by lowest price, ascending.
+					return Double.compare(a.getLowestPrice(), b.getLowestPrice());
 				}
 
 			};
@@ -1829,10 +1827,9 @@ public class RoomAndRatesFragment extends Fragment implements TextWatcher
 			@Override
 			public int compare(SPGRate a, SPGRate b)
 			{
-				// Orders rates by daily base amount before tax, ascending. As in the header
-				// sorter, amounts less than one cent apart compare as equal.
-				return (int) ((a.getDailyBaseAmountBeforeTax() - b
-						.getDailyBaseAmountBeforeTax()) * 100);
+				// Orders rates by daily base amount before tax, ascending.
+				return Double.compare(a.getDailyBaseAmountBeforeTax(),
+						b.getDailyBaseAmountBeforeTax());
 			}
 
 		};
