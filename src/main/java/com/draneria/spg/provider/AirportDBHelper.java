@@ -85,12 +85,13 @@ public class AirportDBHelper extends SQLiteOpenHelper{
 
         if (checkDB != null) {
         	try{
-        		checkDB.query(AIRPORT_TABLE_NAME, new String[]{AirportDB.Airport.CODE}, null,null,null,null, null); 
+        		checkDB.query(AIRPORT_TABLE_NAME, new String[]{AirportDB.Airport.CODE}, null,null,null,null, null).close(); 
         		checkDB.close();
         		
         	}catch(Exception e){
         		// A failed query means the table or column is absent. Clearing checkDB turns the
         		// result to false.
+        		checkDB.close();
         		checkDB = null;
         	}
         }
