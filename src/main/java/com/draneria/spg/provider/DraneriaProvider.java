@@ -483,11 +483,11 @@ public class DraneriaProvider extends ContentProvider {
 	
 	/**
 	 * Adds the soft-delete filter to a where clause. For example, null or "" gives
-	 * DELETED_ROW_COLUMN + " <> 1", and "a=1" gives "a=1 AND " + DELETED_ROW_COLUMN + " <> 1".
+	 * DELETED_ROW_COLUMN + " <> 1", and "a=1" gives "(a=1) AND " + DELETED_ROW_COLUMN + " <> 1".
 	 * Rows where the flag is NULL are filtered out as well.
 	 */
 	private String appendDeletedCheck(String select) {
-		return (TextUtils.isEmpty(select)) ? PropertyDBHelper.DELETED_ROW_COLUMN + " <> 1" : (select + " AND " + PropertyDBHelper.DELETED_ROW_COLUMN + " <> 1");
+		return (TextUtils.isEmpty(select)) ? PropertyDBHelper.DELETED_ROW_COLUMN + " <> 1" : ("(" + select + ") AND " + PropertyDBHelper.DELETED_ROW_COLUMN + " <> 1");
 	}
 
 	/**
@@ -762,7 +762,7 @@ public class DraneriaProvider extends ContentProvider {
 		
 		// Room Type
 		mRoomTypeProjectionMap = new HashMap<String, String>();
-		mRoomTypeProjectionMap.put(BaseColumns._ID, BaseColumns._ID);
+		mRoomTypeProjectionMap.put(BaseColumns._ID, PropertyDBHelper.ROOM_TYPE_TABLE_NAME + "." + BaseColumns._ID + " AS " + BaseColumns._ID);
 		// RoomType columns
 		mRoomTypeProjectionMap.put(PropertyDBHelper.ROOM_TYPE_TABLE_NAME + ".FK_prop_hotelCode",
 				PropertyDBHelper.ROOM_TYPE_TABLE_NAME + ".FK_prop_hotelCode");
