@@ -163,8 +163,8 @@ public class Happening implements Serializable {
         }
         if (jsonObject.has(TIME_FRAME)) {
             temp = jsonObject.getJSONObject(TIME_FRAME);
-            // A malformed date throws IllegalArgumentException, which is printed and swallowed. A
-            // bad start date also means the end date is never parsed.
+            // A malformed date throws IllegalArgumentException, which is printed and swallowed.
+            // Each date is parsed on its own, so a bad start date still leaves the end date.
             try {
                 // start
                 if (temp.has(START_DATE)) {
@@ -175,6 +175,10 @@ public class Happening implements Serializable {
                         mStartDate = sYearMonthDayTimeFormatWithoutSpace.parseDateTime(dateString);
                     }
                 }
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            }
+            try {
                 // end
                 if (temp.has(END_DATE)) {
                     String dateString = temp.getString(END_DATE);
