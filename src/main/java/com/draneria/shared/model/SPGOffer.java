@@ -91,7 +91,11 @@ public class SPGOffer
 				Configuration config = context.getResources().getConfiguration();
 				if (config.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 					DisplayMetrics metrics = new DisplayMetrics();
-					((Activity)context).getWindowManager().getDefaultDisplay().getMetrics(metrics);
+					if (context instanceof Activity) {
+						((Activity)context).getWindowManager().getDefaultDisplay().getMetrics(metrics);
+					} else {
+						metrics = context.getResources().getDisplayMetrics();
+					}
 					if (metrics.widthPixels > 1300) {
 						sMediaImageUrl = sMediaImageUrl.replace(".jpg", "@2x_ipad.jpg");
 					}
