@@ -128,7 +128,7 @@ public class LoginService extends IntentService {
 
 	public static final String MY_CARD_FN = "mycard.jpg";
 
-	private boolean mStopped;
+	private volatile boolean mStopped;
 
 	public static final String BCAST_UPDATE_CURRENT_USER_INFO = LoginService.class
 			.getCanonicalName() + ".bcastUpdateCurrentUserInfo";
@@ -445,6 +445,7 @@ public class LoginService extends IntentService {
 		Intent broadcastIntent = new Intent(BCAST_UPDATE_CURRENT_USER_INFO);
 		getApplicationContext().sendBroadcast(broadcastIntent);
 		startService(new Intent(this, StaysWidgetUpdateService.class));
+		mIsPending = false;
 	}
 
 	static Cursor getHotelCursor(String hotelString, Context context) {
@@ -718,10 +719,10 @@ public class LoginService extends IntentService {
 			Log.d(TAG, "response received, code: " + jsonResult.errorCode);
 			try {
 				mUserInfo.readTokenFromJson(jsonResult.content);
+				authToken = mUserInfo.getUserAccountToken();
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			authToken = mUserInfo.getUserAccountToken();
 			jsonResult.token = authToken;
 		} else {
 			Log.e(TAG, "error: " + jsonResult.errorMessage + " code: "
