@@ -257,7 +257,7 @@ public class PropertyRetrievalService extends IntentService implements OnBazaarR
 					String errorMessage;
 					// 500 and 503 send the server's status with a generic message. 401 is reported
 					// as STATUS_INVALID_API (-401). Any other code uses the first message in
-					// errors.error[], and throws JSONException if that array is missing.
+					// errors.error[]; a missing array is reported as an unexpected response.
 					if (status == 503 || status == 500) {
 						// Bad Gateway
 						errorMessage = getString(R.string.error_503);
@@ -335,6 +335,7 @@ public class PropertyRetrievalService extends IntentService implements OnBazaarR
 			} catch (JSONException e) {
 				// Something went wrong trying to parse
 				e.printStackTrace();
+				doCallback(null, ERROR_UNKNOWN_RESPONSE, "Unexpected response from server");
 			}
 		}
 	}
@@ -1110,33 +1111,36 @@ public class PropertyRetrievalService extends IntentService implements OnBazaarR
 				}
 				final String[] selectionArgs = new String[] { hotelCode };
 				Cursor c = provider.query(PropertyDB.Property.CONTENT_URI, PropertyDB.Property.DEFAULT_PROJECTION, selection, selectionArgs, null);
-				if (c == null || c.getCount() <= 0) {
-					foundProperty = false;
-				}
+				try {
+					if (c == null || c.getCount() <= 0) {
+						foundProperty = false;
+					}
 				
-				// An existing row is loaded first, so the JSON is read over the stored values and
-				// fields absent from this response keep their cached content.
-				if (foundProperty ) {
-					c.moveToFirst();
-					property = new SPGProperty(c);
-					property.readFromJSON(propertyItem, readTree);
-				} else {
-					// Didn't find. Make new
-					property = new SPGProperty();
-					property.setHotelCode(hotelCode);
-					property.readFromJSON(propertyItem, readTree);
-				}
-				// lastRetrieved is stamped only when readTree is false, that is only for search
-				// types 5 and 7. Rows written by other searches keep their previous timestamp, so
-				// only those two refresh the DB cache.
-				if (!readTree) {
-					property.setLastRetrieved(System.currentTimeMillis());
-				}
-				// Set the device locale as the property locale
-				property.setLocalization(LocalizationTools.getUsableLocale().toString());
-				if (c != null) {
-					c.close();
-					c = null;
+					// An existing row is loaded first, so the JSON is read over the stored values and
+					// fields absent from this response keep their cached content.
+					if (foundProperty ) {
+						c.moveToFirst();
+						property = new SPGProperty(c);
+						property.readFromJSON(propertyItem, readTree);
+					} else {
+						// Didn't find. Make new
+						property = new SPGProperty();
+						property.setHotelCode(hotelCode);
+						property.readFromJSON(propertyItem, readTree);
+					}
+					// lastRetrieved is stamped only when readTree is false, that is only for search
+					// types 5 and 7. Rows written by other searches keep their previous timestamp, so
+					// only those two refresh the DB cache.
+					if (!readTree) {
+						property.setLastRetrieved(System.currentTimeMillis());
+					}
+					// Set the device locale as the property locale
+					property.setLocalization(LocalizationTools.getUsableLocale().toString());
+				} finally {
+					if (c != null) {
+						c.close();
+						c = null;
+					}
 				}
 			} else {
 				property = null;
