@@ -17,7 +17,7 @@ public abstract class RomanizableInfo
 	/**
 	 * %1$s takes the URI-encoded text and %2$s the field name.
 	 */
-	private static final String romanizationUrl = "http://www.travel.example/ajax/romanization.json?content=%1$s&lang=CHN&fieldName=%2$s";
+	private static final String romanizationUrl = "https://www.travel.example/ajax/romanization.json?content=%1$s&lang=CHN&fieldName=%2$s";
 
 	public static class RomanizeOnMainThreadException extends Exception
 	{
