@@ -401,9 +401,15 @@ public class InStayHomeFragmentTest {
         noteShown(tiles, seen);
     }
 
-    /** Drags the tiles (at most forty times) until a tile that the check picks is wholly on the screen. */
+    /**
+     * Drags the tiles (at most forty times) until a tile that the check picks is wholly on the screen.
+     * The screen builds the stay's page again as its answers come in, so each drag is on the tiles
+     * then on the screen, as a finger's is.
+     */
     private static View reach(RecyclerView tiles, int direction, Set<Integer> seen, TileCheck check) throws Exception {
+        View screen = tiles.getRootView();
         for (int drags = 0; drags <= 40; drags++) {
+            tiles = screen.findViewById(R.id.in_stay_reservation_recycler_view);
             for (int i = 0; i < tiles.getChildCount(); i++) {
                 if (check.matches(tiles.getChildAt(i)) && wholly(tiles.getChildAt(i))) {
                     return tiles.getChildAt(i);
