@@ -111,7 +111,8 @@ public class InStayServiceRequestFragmentTest {
         activity.getSupportFragmentManager().beginTransaction().add(R.id.fragment_content_layout, tabs).commitNow();
         InStayServiceRequestFragment services = InStayServiceRequestFragment.newInstance("T202", "1C1C1C");
         tabs.getChildFragmentManager().beginTransaction().add(StayTabs.TAB, services).commitNow();
-        backend.deliverUntil(services, () -> find(services.getView(), "Towels") != null);
+        // the page's own loader hands it the answers: handing them over here too would hand them twice
+        FeatureTestSupport.waitUntil("the Towels category", () -> find(services.getView(), "Towels") != null);
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
 
         String batch = backend.seen("POST /v2/batch").get(0).getBody().readUtf8();
@@ -175,7 +176,8 @@ public class InStayServiceRequestFragmentTest {
         InStayServiceRequestFragment services = InStayServiceRequestFragment.newInstance("T203", "1C1C1C");
         tabs.getChildFragmentManager().beginTransaction().add(StayTabs.TAB, services).commitNow();
         View root = services.getView();
-        backend.deliverUntil(services, () -> {
+        // the page's own loader hands it the answers: handing them over here too would hand them twice
+        FeatureTestSupport.waitUntil("the survey", () -> {
             FeatureTestSupport.settle();
             // and the page has laid out what came: a finger taps a settled screen
             return find(root, "How is your stay so far?") != null && !root.getRootView().isLayoutRequested();
@@ -191,7 +193,7 @@ public class InStayServiceRequestFragmentTest {
         assertEquals("Submit", submit.getText().toString());
         tap(submit);
         // until the answer has come (the survey goes back to its question four seconds later)
-        backend.deliverUntil(services, () -> {
+        FeatureTestSupport.waitUntil("the hotel's thanks", () -> {
             shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
             return onScreen(find(root, "We are sorry to hear that"));
         });
