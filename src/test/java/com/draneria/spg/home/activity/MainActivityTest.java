@@ -320,6 +320,8 @@ public class MainActivityTest {
         TestScreens.waitFor(pager, "12,400");
         TextView name = (TextView) pager.findViewById(R.id.userInfoPresenter_full_name);
         assertEquals("Ann Lee", name.getText().toString());
+        // The refresh goes on to fetch and store the stays; the home settles, so none of it runs into the next test.
+        settle();
     }
 
     @Test
