@@ -105,7 +105,8 @@ public class GoKeylessParentDialogFragmentTest {
         assertTrue(backend.seen("POST").isEmpty());
 
         registrationFinished(null);
-        backend.deliver(submit, 1);
+        // the page's own loader hands it the answers: handing them over here too would hand them twice
+        FeatureTestSupport.waitUntil("the stay checked in", () -> !backend.seen("POST /v2/trips/T207/items/I1").isEmpty());
 
         String body = backend.seen("POST /v2/trips/T207/items/I1").get(0).getBody().readUtf8();
         assertTrue(body, body.contains("\"acceptedInStayDigitalKeyTermsAndConditions\":true") && body.contains("\"deviceId\""));
@@ -193,7 +194,8 @@ public class GoKeylessParentDialogFragmentTest {
         assertTrue(backend.seen("POST").isEmpty());
 
         submit.handleDialogFragmentPositiveClick(DialogKind.MOBILE_KEY_REGISTRATION_THIRD_RETRY);
-        backend.deliver(submit, 1);
+        // the page's own loader hands it the answers: handing them over here too would hand them twice
+        FeatureTestSupport.waitUntil("the stay checked in", () -> !backend.seen("POST /v2/trips/T207/items/I1").isEmpty());
 
         assertEquals(1, backend.seen("POST /v2/trips/T207/items/I1").size());
     }
