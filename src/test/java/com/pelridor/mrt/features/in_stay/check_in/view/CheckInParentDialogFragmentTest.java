@@ -92,14 +92,16 @@ public class CheckInParentDialogFragmentTest {
         submit = (CheckInSubmitDialogFragment) dialog.getChildFragmentManager()
                 .findFragmentById(R.id.check_in_check_out_dialog_container);
         // until the trip has been shown (the member's and the services' answers may come first or later)
-        backend.deliverUntil(submit, () -> submit.getView().findViewById(R.id.check_in_details_layout).isShown()
+        // the page's own loader hands it the answers: handing them over here too would hand them twice
+        FeatureTestSupport.waitUntil("the trip", () -> submit.getView().findViewById(R.id.check_in_details_layout).isShown()
                 && ((TextView) submit.getView().findViewById(R.id.check_in_property_name_text_text_view)).getText().length() > 0);
     }
 
     private String checkIn() throws Exception {
         tap(reach((View) submit.getView().findViewById(R.id.submit_check_in_button)));
         // until the confirmation page replaces the form (a late answer from loading may come first)
-        backend.deliverUntil(submit, () -> dialog.getChildFragmentManager()
+        // the page's own loader hands it the answers: handing them over here too would hand them twice
+        FeatureTestSupport.waitUntil("the confirmation page", () -> dialog.getChildFragmentManager()
                 .findFragmentById(R.id.check_in_check_out_dialog_container) instanceof CheckInConfirmationDialogFragment);
         return backend.seen("POST /v2/trips/T205/items/I1").get(0).getBody().readUtf8();
     }
