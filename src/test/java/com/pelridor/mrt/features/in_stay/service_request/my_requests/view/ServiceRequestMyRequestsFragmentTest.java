@@ -5,12 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.pelridor.mrt.MainApplication;
 import com.pelridor.mrt.core.network.NetworkRequestProcessor;
+import com.pelridor.mrt.features.FeatureTestSupport;
 import com.draneria.spg.R;
 import com.pelridor.mrt.features.book_stay.TestBackend;
 
@@ -74,8 +76,9 @@ public class ServiceRequestMyRequestsFragmentTest {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ServiceRequestMyRequestsFragment fragment = ServiceRequestMyRequestsFragment.newInstance("T201", null, "Harbour");
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        backend.deliver(fragment, 1);
-        backend.deliver(fragment, 1);
+        RecyclerView list = activity.findViewById(R.id.in_stay_service_requests_my_requests_recycler_view);
+        // the page's own loader hands it the answers: handing them over here too would hand them twice
+        FeatureTestSupport.waitUntil("the requests", () -> list.getAdapter().getItemCount() > 0);
 
         assertEquals(1, backend.seen("GET /v2/trips/T201").size());
         String batch = backend.seen("POST /v2/batch").get(0).getBody().readUtf8();
