@@ -98,7 +98,7 @@ public class InStayInfoFragmentTest {
     @Test
     public void theStaysDetailsAreShown() throws Exception {
         final AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        InStayInfoFragment info = open(activity, "");
+        open(activity, "");
         View root = activity.findViewById(android.R.id.content);
 
         assertEquals(activity.getString(R.string.all_reservations_confirmation_number_label) + " T204",
@@ -111,7 +111,8 @@ public class InStayInfoFragmentTest {
                 text(root, R.id.in_stay_rooms_and_guests_text_text_view));
 
         // the card the stay is paid with, and the hotel's additional charges
-        backend.deliverUntil(info, () -> onScreen(find(root, "Travel card")) && onScreen(find(root, "Parking 30 USD a night")));
+        // the page's own loader hands it the answers: handing them over here too would hand them twice
+        FeatureTestSupport.waitUntil("the card and the charges", () -> onScreen(find(root, "Travel card")) && onScreen(find(root, "Parking 30 USD a night")));
         assertTrue(onScreen(find(root, "1111")));
         assertFalse(root.findViewById(R.id.in_stay_payment_information_no_credit_card_text_view).isShown());
         assertFalse(root.findViewById(R.id.in_stay_payment_information_credit_card_error_text_view).isShown());
@@ -144,7 +145,8 @@ public class InStayInfoFragmentTest {
 
         // the hotel's photos, a tap on which opens the gallery
         final RecyclerView photos = activity.findViewById(R.id.in_stay_info_property_image_recycler_view);
-        backend.deliverUntil(info, () -> {
+        // the page's own loader hands it the answers: handing them over here too would hand them twice
+        FeatureTestSupport.waitUntil("the hotel's photos", () -> {
             FeatureTestSupport.settle();
             return ((PropertyImagesAdapter) photos.getAdapter()).getPropertyImagesList() != null
                     && photos.getChildCount() > 0 && photos.getChildAt(0).getHeight() > 0;
@@ -167,11 +169,12 @@ public class InStayInfoFragmentTest {
                     .append(preferences[i]).append("\",\"category\":{\"code\":\"room\"},\"status\":{\"code\":\"on request\"}}");
         }
         final AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        InStayInfoFragment info = open(activity, ",\"trips.add-ons\":[{\"addOns\":[" + addOns + "]}]");
+        open(activity, ",\"trips.add-ons\":[{\"addOns\":[" + addOns + "]}]");
         View root = activity.findViewById(android.R.id.content);
 
         // a frame lays the list's rows out
-        backend.deliverUntil(info, () -> {
+        // the page's own loader hands it the answers: handing them over here too would hand them twice
+        FeatureTestSupport.waitUntil("the room preferences", () -> {
             FeatureTestSupport.settle();
             return find(root, row(preferences[0])) != null;
         });
