@@ -45,7 +45,8 @@ public class MobileKeyDiagnosticMenuFragmentTest {
         MobileKeyDiagnosticMenuFragment screen = FeatureTestSupport.show(FeatureTestSupport.host(),
                 MobileKeyDiagnosticMenuFragment.newInstance());
         RecyclerView rows = screen.getView().findViewById(R.id.diagnostic_menu_recycler_view);
-        backend.deliverUntil(screen, () -> rows.getAdapter().getItemCount() > 0);
+        // the page's own loader hands it the answers: handing them over here too would hand them twice
+        FeatureTestSupport.waitUntil("the vendors", () -> rows.getAdapter().getItemCount() > 0);
         FeatureTestSupport.waitUntil("the rows", () -> rows.getChildCount() > 0);
 
         String ving = null;
