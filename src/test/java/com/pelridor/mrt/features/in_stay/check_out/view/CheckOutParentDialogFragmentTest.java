@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.pelridor.mrt.MainApplication;
 import com.pelridor.mrt.core.network.NetworkRequestProcessor;
 import com.draneria.spg.R;
+import com.pelridor.mrt.features.FeatureTestSupport;
 import com.pelridor.mrt.features.book_stay.TestBackend;
 import com.pelridor.mrt.features.in_stay.check_out.completed_page.view.CheckOutCompletedDialogFragment;
 import com.pelridor.mrt.features.in_stay.check_out.submit_page.view.CheckOutSubmitDialogFragment;
@@ -69,7 +70,8 @@ public class CheckOutParentDialogFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         submit = (CheckOutSubmitDialogFragment) dialog.getChildFragmentManager()
                 .findFragmentById(R.id.check_in_check_out_dialog_container);
-        backend.deliverUntil(submit, () -> "Harbour Hotel".equals(((TextView) submit.getView()
+        // the page's own loader hands it the answers: handing them over here too would hand them twice
+        FeatureTestSupport.waitUntil("the stay", () -> "Harbour Hotel".equals(((TextView) submit.getView()
                 .findViewById(R.id.check_out_property_name_text_text_view)).getText().toString()));
     }
 
@@ -86,7 +88,8 @@ public class CheckOutParentDialogFragmentTest {
     }
 
     private void completed() throws Exception {
-        backend.deliverUntil(submit, () -> dialog.getChildFragmentManager()
+        // the page's own loader hands it the answers: handing them over here too would hand them twice
+        FeatureTestSupport.waitUntil("the completed page", () -> dialog.getChildFragmentManager()
                 .findFragmentById(R.id.check_in_check_out_dialog_container) instanceof CheckOutCompletedDialogFragment);
     }
 
