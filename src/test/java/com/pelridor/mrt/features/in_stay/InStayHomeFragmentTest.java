@@ -404,7 +404,7 @@ public class InStayHomeFragmentTest {
     /**
      * Drags the tiles (at most forty times) until a tile that the check picks is wholly on the screen.
      * The screen builds the stay's page again as its answers come in, so each drag is on the tiles
-     * then on the screen, as a finger's is.
+     * shown at that moment, as a finger's is.
      */
     private static View reach(RecyclerView tiles, int direction, Set<Integer> seen, TileCheck check) throws Exception {
         View screen = tiles.getRootView();
