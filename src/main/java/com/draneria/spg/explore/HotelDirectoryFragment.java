@@ -111,6 +111,14 @@ public class HotelDirectoryFragment extends BaseFragment implements ExploreInter
         return v;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mRegionSelectedDrawables.recycle();
+        mRegionUnselectedDrawables.recycle();
+        mBrandIds.recycle();
+    }
+
     private void loadViews(LayoutInflater inflater, View v) {
         createCheckBoxes(inflater, v);
 
@@ -198,8 +206,8 @@ public class HotelDirectoryFragment extends BaseFragment implements ExploreInter
         // Only selected entries are applied to mSearchParameters. The others keep whatever the new
         // SearchParameters built in onCreateView holds.
         for (int i = 0; i < mBrandBools.length; i++) {
-            mBrandViews[i].setSelected(mBrandBools[i]);
             if (mBrandBools[i]) {
+                updateButtonUi(mBrandViews[i]);
                 mSearchParameters.setBrandByIndex(i, mBrandViews[i].isSelected());
             }
         }
@@ -267,6 +275,7 @@ public class HotelDirectoryFragment extends BaseFragment implements ExploreInter
 
             BaseActivity activity = (BaseActivity) getActivity();
             if (activity == null || activity.isFinishing()) {
+                mCountWaitingOnResults = false;
                 return;
             }
 
@@ -286,12 +295,12 @@ public class HotelDirectoryFragment extends BaseFragment implements ExploreInter
                             // cannot send results from an earlier query.
                             mSearchResults = result != null ? result.getQueryResult() : null;
 
+                            mCountWaitingOnResults = false;
                             if (result != null && result.isSuccessful()) {
                                 updateResults(getAccurateCount);
                             } else {
                                 clearResults();
                             }
-                            mCountWaitingOnResults = false;
 
                             if (mCountRequestNewResultWhenAvailable) {
                                 mCountRequestNewResultWhenAvailable = false;
@@ -308,6 +317,9 @@ public class HotelDirectoryFragment extends BaseFragment implements ExploreInter
      * and 120 shows "more than 100", while an accurate result shows its exact number.
      */
     public void updateResults(boolean accurateResult) {
+        if (getActivity() == null) {
+            return;
+        }
         String label;
         String countString;
         int count = mSearchResults.size();
