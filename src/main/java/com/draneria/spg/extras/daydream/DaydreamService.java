@@ -691,8 +691,8 @@ public class DaydreamService extends DreamService implements FancyImageTools.Fan
 
 
     /**
-     * A cursor with rows fills the list and is closed here. Otherwise the empty layout replaces
-     * the list.
+     * A cursor with rows fills the list. Otherwise the empty layout replaces the list. Either
+     * way the cursor is closed here.
      */
     private void doDeliverResults(Cursor cursor){
         mLoadingLayout.setVisibility(View.INVISIBLE);
@@ -705,6 +705,7 @@ public class DaydreamService extends DreamService implements FancyImageTools.Fan
         } else {
             mPhotoList.setVisibility(View.INVISIBLE);
             mEmptyLayout.setVisibility(View.VISIBLE);
+            if(cursor != null) cursor.close();
         }
 
     }
@@ -1126,10 +1127,11 @@ public class DaydreamService extends DreamService implements FancyImageTools.Fan
         protected void onQueryComplete(int token, Object cookie, Cursor cursor) {
             DaydreamService service = mService.get();
             if(service != null && cursor != null){
+                boolean hasRows = cursor.getCount() > 0;
                 service.doDeliverResults(cursor);
                 // Only a non-empty result moves on to show the hotel. An empty one leaves the
                 // empty layout showing.
-                if(cursor.getCount() > 0) service.transitionProperty();
+                if(hasRows) service.transitionProperty();
 
 
             }
