@@ -53,7 +53,8 @@ public class UrbanAirshipPushNotificationBuilder extends NotificationFactory {
     private static final Logger log = LoggerFactory.getLogger(UrbanAirshipPushNotificationBuilder.class);
 
     /**
-     * 10 seconds, i.e. 10000 ms. This is the longest a single latch wait lasts. A logged-in push
+     * 10 seconds, i.e. 10000 ms. This is the longest a single latch wait lasts, except that a room
+     * release retry extends its wait to cover the retry. A logged-in push
      * with no cached reservation can wait twice in getReservation, so up to about 20 s.
      */
     private static final long MAX_DELAY_TIMEOUT = TimeUnit.SECONDS.toMillis(10);
@@ -355,9 +356,9 @@ public class UrbanAirshipPushNotificationBuilder extends NotificationFactory {
 
         // KeyCallbacks may overwrite the title, text, ticker and content intent set above before
         // the build below. They also release the latch.
-        MciManager.getInstance().updateSources(new KeyCallbacks(false));
-
         mCountdownLatch = new UACountdownLatch(1, "Update Endpoint call");
+
+        MciManager.getInstance().updateSources(new KeyCallbacks(false));
         try {
             mCountdownLatch.await();
         } catch (InterruptedException e) {
@@ -497,12 +498,10 @@ public class UrbanAirshipPushNotificationBuilder extends NotificationFactory {
 
             // Also dereferences getProperty(), so a reservation without a property cannot produce
             // an opt-in notification.
-            String notificationTextString = String.format(mContext.getString(R.string.mci_push_notification_optin_text),
-                    reservation.getHotelName());
-
             String hotelName = TextUtils.isEmpty(reservation.getHotelName()) ?
                     mContext.getString(R.string.mci_pushnotification_generichotelmessage) : reservation.getHotelName();
-            notificationTextString = String.format(notificationTextString, hotelName);
+            String notificationTextString = String.format(mContext.getString(R.string.mci_push_notification_optin_text),
+                    hotelName);
 
             mNotificationBuilder.setContentTitle(mContext.getString(R.string.mci_push_notification_optin_title))
                     .setContentText(notificationTextString)
@@ -539,6 +538,10 @@ public class UrbanAirshipPushNotificationBuilder extends NotificationFactory {
         }
         else {
             log.error("No mReservation found for " + stayId);
+        }
+
+        if (cursor != null) {
+            cursor.close();
         }
 
         return userReservation;
@@ -691,6 +694,8 @@ public class UrbanAirshipPushNotificationBuilder extends NotificationFactory {
 
         private boolean mTryingAgain;
 
+        private final UACountdownLatch mLatch = mCountdownLatch;
+
         KeyCallbacks(boolean tryingAgain) {
             mTryingAgain = tryingAgain;
         }
@@ -710,7 +715,7 @@ public class UrbanAirshipPushNotificationBuilder extends NotificationFactory {
 
             mNotificationBuilder.setContentTitle(title);
 
-            mNotificationBuilder.setContentText(String.format(content, mReservation.getHotelName()));
+            mNotificationBuilder.setContentText(content);
 
             mNotificationBuilder.setTicker(mContext.getString(R.string.mci_pushnotification_roomrelease_ticker));
 
@@ -725,10 +730,14 @@ public class UrbanAirshipPushNotificationBuilder extends NotificationFactory {
         private void tryAgain() {
             // The retry passes tryingAgain true, so there are at most two updateSources attempts
             // per push.
+            mHandler.removeCallbacks(mForceContinueRunnable);
+            mHandler.postDelayed(mForceContinueRunnable, TimeUnit.SECONDS.toMillis(12) + MAX_DELAY_TIMEOUT);
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    MciManager.getInstance().updateSources(new KeyCallbacks(true));
+                    if (mLatch == mCountdownLatch && mLatch.getCount() > 0) {
+                        MciManager.getInstance().updateSources(new KeyCallbacks(true));
+                    }
                 }
             }, TimeUnit.SECONDS.toMillis(12));
         }
@@ -753,6 +762,9 @@ public class UrbanAirshipPushNotificationBuilder extends NotificationFactory {
         public void updateCompleted(boolean success, int availableKeys) {
             // Only more than one available key counts as success. A single key, or a failed
             // update, triggers one retry, and a failure on the retry shows the failure text.
+            if (mLatch != mCountdownLatch || mLatch.getCount() == 0) {
+                return;
+            }
             if (success && availableKeys > 1) {
                 showTheGoodMessage();
             }
