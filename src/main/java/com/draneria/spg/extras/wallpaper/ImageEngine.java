@@ -183,9 +183,9 @@ class ImageEngine extends WallpaperService.Engine implements SharedPreferences.O
         registrationText = resources.getString(R.string.wallpaper_regis);
         loadingText = resources.getString(R.string.drawer_loading);
         internetRequiredText = resources.getString(R.string.wallpaper_internet_required);
-        initPaints();
         // Screen size must be set before loadBackground, which scales the bitmap to it.
         updateLayout();
+        initPaints();
         worldMap = BitmapFactory.decodeResource(resources, R.drawable.map_world_default_drop);
         pinIcon = Bitmap.createScaledBitmap(
                 BitmapFactory.decodeResource(resources, R.drawable.wallpaper_pin), 16, 32, true);
@@ -616,8 +616,9 @@ class ImageEngine extends WallpaperService.Engine implements SharedPreferences.O
     public void onSurfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         super.onSurfaceChanged(holder, format, width, height);
         updateLayout();
-        // This equals screenWidth*offset/2, so a width of 1080 at offset 0.5 gives 270.
-        scrollOffset = isLandscape() ? 0 : (screenWidth - screenWidth * (1 - offset)) / 2;
+        // This equals screenWidth*offset for an image twice the screen width, so a width of 1080
+        // at offset 0.5 gives 540.
+        scrollOffset = isLandscape() ? 0 : (2 * screenWidth - screenWidth) * offset;
         redraw();
     }
 
