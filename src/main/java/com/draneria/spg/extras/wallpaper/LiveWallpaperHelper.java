@@ -4,7 +4,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.HandlerThread;
 import android.text.TextUtils;
 
 import com.syladex.groundcontrol.convenience.GroundControl;
@@ -158,7 +157,6 @@ public class LiveWallpaperHelper {
    */
   private final WeakReference<Context> mContext;    
   private final WeakReference<PropertyRetrievalListenr> mListener;
-  private final HandlerThread mLoaderThread = new HandlerThread("PropertyLoader");
   private final String mImageBaseUrl;
 
   public LiveWallpaperHelper(Context c, PropertyRetrievalListenr listener) {
@@ -166,7 +164,6 @@ public class LiveWallpaperHelper {
     mListener = new WeakReference<PropertyRetrievalListenr>(listener);
     // Read once at construction; every cover image URL is this base plus the stored image path.
     mImageBaseUrl = UrlTools.getImageUrlBase(c);
-    mLoaderThread.start();
   }
   
   /**
