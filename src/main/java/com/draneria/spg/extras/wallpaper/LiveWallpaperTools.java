@@ -79,8 +79,8 @@ public class LiveWallpaperTools {
   	// Scroll the bitmap as the screen sweeps
   	imageLeft = (int) (-1*scrollValue);
   	imageTop = 0;
-  	final int destRight = (int) (rect.left + preferredRatio*b.getWidth());
-  	final int destBottom = (int) (rect.top + preferredRatio*b.getHeight());
+  	final int destRight = (int) (imageLeft + preferredRatio*b.getWidth());
+  	final int destBottom = (int) (imageTop + preferredRatio*b.getHeight());
   	
   	setRectDimensions(rect, imageTop, destBottom, imageLeft, destRight);
   }
