@@ -51,13 +51,13 @@ public class StaysWidgetProvider extends AppWidgetProvider {
     @Override
     public void onDisabled(Context context) {
         super.onDisabled(context);
-        // Only the alarm recorded in this process is cancelled; when the flag is false, nothing is
-        // cancelled.
-        if (alarmScheduled) {
-            AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-            am.cancel(alarmIntent);
-            alarmScheduled = false;
-        }
+        // The alarm is cancelled through a matching PendingIntent, so it is cancelled even when
+        // it was scheduled by an earlier process.
+        Intent intent = new Intent(context, StaysWidgetProvider.class);
+        intent.setAction("com.draneria.spg.explore.StaysWidgetProviderEFRESH");
+        AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        am.cancel(PendingIntent.getBroadcast(context, 0, intent, 0));
+        alarmScheduled = false;
     }
 
     @Override
