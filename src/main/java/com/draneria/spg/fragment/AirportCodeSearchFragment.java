@@ -84,6 +84,15 @@ public class AirportCodeSearchFragment extends SearchFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        if (mAutoCompleteTextView != null
+                && mAutoCompleteTextView.getAdapter() instanceof SimpleCursorAdapter) {
+            ((SimpleCursorAdapter) mAutoCompleteTextView.getAdapter()).changeCursor(null);
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public String getSearchTerm() {
         if (mAutoCompleteTextView == null) {
             return null;
