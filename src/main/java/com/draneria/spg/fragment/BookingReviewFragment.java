@@ -36,6 +36,7 @@ public class BookingReviewFragment extends RateInfoFragment {
     private static final String ARG_RATE_INFO = "rate";
     private static final String ARG_ROOM_INFO = "room";
     private static final String ARG_USER_INFO = "user";
+    private static final String STATE_REQUEST_TEXT = "requestText";
 
     private static final int DEFAULT_ARRIVAL_HOUR = 16;
     private static final int DEFAULT_ARRIVAL_MINUTE = 00;
@@ -51,6 +52,8 @@ public class BookingReviewFragment extends RateInfoFragment {
     private static Button mBtnArrivalTime;
     private static Button mBtnEditPaymentInfo;
     private static Button mBtnEditUserInfo;
+
+    private boolean mRequestTextLoaded;
 
     public BookingReviewFragment() {
     }
@@ -133,11 +136,16 @@ public class BookingReviewFragment extends RateInfoFragment {
             btnSpecialRequests.setVisibility(View.VISIBLE);
 
             // A null request becomes an empty string, so the edit dialog never receives null.
-            if (customerInfo.specialRequest == null) {
-                mRequestText = "";
-            } else {
-                mRequestText = customerInfo.specialRequest;
+            if (savedInstanceState != null && savedInstanceState.containsKey(STATE_REQUEST_TEXT)) {
+                mRequestText = savedInstanceState.getString(STATE_REQUEST_TEXT);
+            } else if (!mRequestTextLoaded) {
+                if (customerInfo.specialRequest == null) {
+                    mRequestText = "";
+                } else {
+                    mRequestText = customerInfo.specialRequest;
+                }
             }
+            mRequestTextLoaded = true;
 
             btnSpecialRequests.setOnClickListener(new View.OnClickListener() {
                 
@@ -195,6 +203,31 @@ public class BookingReviewFragment extends RateInfoFragment {
     @Override
     public void onActivityCreated(Bundle savedState) {
         super.onActivityCreated(savedState);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mRequestTextLoaded) {
+            outState.putString(STATE_REQUEST_TEXT, mRequestText);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        View root = getView();
+        if (root != null) {
+            if (mBtnArrivalTime != null && root.findViewById(R.id.btnArrivalTime) == mBtnArrivalTime) {
+                mBtnArrivalTime = null;
+            }
+            if (mBtnEditPaymentInfo != null && root.findViewById(R.id.btnPaymentInfoEdit) == mBtnEditPaymentInfo) {
+                mBtnEditPaymentInfo = null;
+            }
+            if (mBtnEditUserInfo != null && root.findViewById(R.id.btnPersonalInfoEdit) == mBtnEditUserInfo) {
+                mBtnEditUserInfo = null;
+            }
+        }
+        super.onDestroyView();
     }
 
     public static BookingReviewFragment newInstance(PaymentEntryFragment.PaymentInfo payment, RoomInfoFragment.RoomInfo room,
@@ -311,7 +344,9 @@ public class BookingReviewFragment extends RateInfoFragment {
                             mArrivalTimeHour = mTimePicker.getCurrentHour();
                             mArrivalTimeMinute = mTimePicker.getCurrentMinute();
                             String timeStr = mTimeFormat.format(new Date(0, 0, 0, mArrivalTimeHour, mArrivalTimeMinute));
-                            mBtnArrivalTime.setText(timeStr);
+                            if (mBtnArrivalTime != null) {
+                                mBtnArrivalTime.setText(timeStr);
+                            }
                         }
                     }
                 )
