@@ -122,7 +122,7 @@ public class ContactNumbersFragment extends BaseFragment implements View.OnClick
             mScreenName = "SPGSupport";
             mScreenType = "Drawer";
         } else {
-            v = inflater.inflate(R.layout.fragment_contact_numbers, container);
+            v = inflater.inflate(R.layout.fragment_contact_numbers, container, false);
             mScreenName = "ContactNumbers";
             mScreenType = "Settings";
         }
@@ -257,6 +257,7 @@ public class ContactNumbersFragment extends BaseFragment implements View.OnClick
                 // Amb email
                 if (!TextUtils.isEmpty(result.getAmbEmail())) {
                     mAmbassadorLayout.setVisibility(View.VISIBLE);
+                    mTxtAmbassadorEmail.setVisibility(View.VISIBLE);
                     mAmbassadorLayout.setOnClickListener(this);
                 }
 
@@ -522,7 +523,9 @@ public class ContactNumbersFragment extends BaseFragment implements View.OnClick
                     Log.d(TAG, "country = " + mCountryName);
                     if (getActivity() != null) {
                         ((BaseActivity) getActivity()).stopListeningForUpdates(mFragment.get());
-                        setPhoneNumber(mPhoneNumber, mCountryName);
+                        if (!mIsAmbassador) {
+                            setPhoneNumber(mPhoneNumber, mCountryName);
+                        }
                     }
                 }
             });
