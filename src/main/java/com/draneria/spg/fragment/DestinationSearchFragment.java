@@ -346,8 +346,16 @@ public class DestinationSearchFragment extends SearchFragment {
                 suggest_json = result.toString();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    rd.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
+
+        http_client.getConnectionManager().shutdown();
 
         return suggest_json;
     }
