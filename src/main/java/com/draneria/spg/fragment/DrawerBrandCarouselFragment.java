@@ -122,13 +122,17 @@ public class DrawerBrandCarouselFragment extends DrawerCarouselFragment {
                     if (errorCode == 200 || errorCode == 0) {
                         // A success re-arms the error toast, so the next failure is shown again.
                         setToastShown(false);
+                        BrandAdapter adapter = mAdapter.get();
+                        if (adapter == null) {
+                            return;
+                        }
                         int viewPagerIndex = -1;
                         // resultType mirrors the query_type sent in startServices: 0 carries an
                         // SPGBrandAlbum and 1 an SPGBrandOverview, both under "resultData".
                         switch (resultData.getInt("resultType")) {
                             case 0: // album result
                                 SPGBrandAlbum album = resultData.getParcelable("resultData");
-                                mAdapter.get().onReceiveAlbumResult(album);
+                                adapter.onReceiveAlbumResult(album);
                                 viewPagerIndex = HotelTools
                                         .getIndexForBrandCarouselOrderedBrandCode(album
                                                 .getBrandCode());
@@ -140,14 +144,14 @@ public class DrawerBrandCarouselFragment extends DrawerCarouselFragment {
 
                                     // Stored per page so the page's button can hand the loaded
                                     // album to ExploreBrandAlbumActivity.
-                                    mAdapter.get().mAlbums[viewPagerIndex] = album;
+                                    adapter.mAlbums[viewPagerIndex] = album;
                                 } else {
                                     return;
                                 }
                                 break;
                             case 1: // overview result
                                 SPGBrandOverview brand = resultData.getParcelable("resultData");
-                                mAdapter.get().onReceiveOverviewResult(brand);
+                                adapter.onReceiveOverviewResult(brand);
                                 viewPagerIndex = HotelTools
                                         .getIndexForBrandCarouselOrderedBrandCode(brand
                                                 .getBrandCode());
@@ -164,7 +168,7 @@ public class DrawerBrandCarouselFragment extends DrawerCarouselFragment {
                         }
                         // The holder is null while the page for this brand is not in the pager.
                         // Its loading state then stays until the page is instantiated again.
-                        BrandAdapter.ViewHolder viewHolder = mAdapter.get().mViewHolders[viewPagerIndex];
+                        BrandAdapter.ViewHolder viewHolder = adapter.mViewHolders[viewPagerIndex];
                         if (viewHolder != null) {
                             viewHolder.mLoadingLayout.setVisibility(View.GONE);
                             viewHolder.mContentLayout.setVisibility(View.VISIBLE);
