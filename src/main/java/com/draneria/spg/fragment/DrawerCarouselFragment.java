@@ -246,7 +246,7 @@ public abstract class DrawerCarouselFragment extends PropertyLoadFragment {
             mPrevImage.setVisibility(View.VISIBLE);
             mPrevImage.startAnimation( mAnimation );
         }
-        if ( currentPosition == (mViewPager.getAdapter().getCount() - 1) ) {
+        if ( currentPosition >= (mViewPager.getAdapter().getCount() - 1) ) {
             mNextImage.setVisibility(View.GONE);
             mNextImage.clearAnimation();
         } else {
