@@ -91,13 +91,19 @@ public class DrawerStandardFragment extends BaseFragment {
             }
         });
 
-        // Arguments overwrite the empty-string defaults. A missing key yields null for that value.
+        // Arguments fill in values the caller has not set. A missing key yields null for that value.
         Bundle args = getArguments();
         if (args != null) {
             mImageUrl = args.getString(ARG_IMAGE_URL);
-            mHeadingValue = args.getString(ARG_HEADING);
-            mTextValue = args.getString(ARG_TEXT);
-            mButtonTextValue = args.getString(ARG_BUTTON_TEXT);
+            if (TextUtils.isEmpty(mHeadingValue)) {
+                mHeadingValue = args.getString(ARG_HEADING);
+            }
+            if (TextUtils.isEmpty(mTextValue)) {
+                mTextValue = args.getString(ARG_TEXT);
+            }
+            if (TextUtils.isEmpty(mButtonTextValue)) {
+                mButtonTextValue = args.getString(ARG_BUTTON_TEXT);
+            }
         }
 
         // The private setters skip null views, so values set before onCreateView are stored and
