@@ -106,8 +106,7 @@ public class DrawerStayBrandFeaturesFragment extends PropertyLoadFragment {
         if (cursor != null) {
             // Only the first row is read. If the ebutler column is missing, the address stays
             // unset.
-            cursor.moveToFirst();
-            int columnEButler = cursor.getColumnIndex("ebutler");
+            int columnEButler = cursor.moveToFirst() ? cursor.getColumnIndex("ebutler") : -1;
             if (columnEButler >= 0) {
                 mEButlerEmail = cursor.getString(columnEButler);
             }
