@@ -156,6 +156,10 @@ public class DrawerStayLocalFragment extends PropertyLoadFragment {
                 cursor.moveToFirst();
                 while (!cursor.isAfterLast()) {
                     String classification = cursor.getString(mColumnClassification);
+                    if (classification == null) {
+                        cursor.moveToNext();
+                        continue;
+                    }
                     // The classification is not checked for emptiness here, unlike the features
                     // drawer, so an empty string becomes a group of its own.
                     if (!mGroupNames.contains(classification)) {
