@@ -2,6 +2,7 @@ package com.draneria.spg.fragment;
 
 import android.content.ContentResolver;
 import android.content.Intent;
+import android.content.res.TypedArray;
 import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -123,6 +124,8 @@ public class DrawerStayPhotosFragment extends DrawerCarouselFragment {
         private WeakReference<Fragment> mMyFragment;
         private ContentResolver mProvider;
         private DrawerStayPhotosFragment mReceiver;
+        private String mImageUrlBase;
+        private String mOverviewText;
 
         /**
          * Constructor.
@@ -135,6 +138,8 @@ public class DrawerStayPhotosFragment extends DrawerCarouselFragment {
             mMyFragment = new WeakReference<Fragment>(fragment);
             mProvider = provider;
             mReceiver = receiver;
+            mImageUrlBase = UrlTools.getImageUrlBase(receiver.getActivity());
+            mOverviewText = fragment.getString(R.string.drawer_stay_photos_ptoperty_overview);
         }
 
         /**
@@ -172,7 +177,7 @@ public class DrawerStayPhotosFragment extends DrawerCarouselFragment {
                 {
                     SPGMedia media = new SPGMedia(details);
                     
-                    String imageUrl = UrlTools.getImageUrlBase(mReceiver.getActivity()) + media.getURL();
+                    String imageUrl = mImageUrlBase + media.getURL();
                     
                     if (categoryToCount.containsKey(media.getOwnerTable()) == false) {
                         // Text is always empty, and every entry gets the same id 42, so the id
@@ -181,7 +186,7 @@ public class DrawerStayPhotosFragment extends DrawerCarouselFragment {
                         categoryToCount.put(media.getOwnerTable(), 1);
                         total++;
                     }
-                    else if (mMyFragment.get().getString(R.string.drawer_stay_photos_ptoperty_overview).equalsIgnoreCase(media.getOwnerTable())) {
+                    else if (mOverviewText.equalsIgnoreCase(media.getOwnerTable())) {
                         results2.add(imageUrl, media.getCaption(), "", 42L);
                     }
                     
@@ -312,7 +317,9 @@ public class DrawerStayPhotosFragment extends DrawerCarouselFragment {
             } else {
                 // Resolves brandLoaderImage from the stored theme style as the placeholder. The
                 // value is 0 if the attribute is absent.
-                int resId = activity.getTheme().obtainStyledAttributes(mThemeResourceId, new int[] {R.attr.brandLoaderImage}).getResourceId(0, 0);
+                TypedArray a = activity.getTheme().obtainStyledAttributes(mThemeResourceId, new int[] {R.attr.brandLoaderImage});
+                int resId = a.getResourceId(0, 0);
+                a.recycle();
                 holder.photo.setImageDrawable(activity.getResources().getDrawable(resId));
                 // The tag records which URL this view expects, for the check above.
                 holder.photo.setTag(imageUrl);
