@@ -39,6 +39,7 @@ public class DrawerStayRoomNumberFragment extends PropertyLoadFragment
 	 * copy.
 	 */
 	private static String mRoomNumber;
+	private static String mRoomNumberReservationId;
 
 	public static Fragment newInstance(String propertyCode, String reservationId, int themeResourceId) {
 		DrawerStayRoomNumberFragment f = new DrawerStayRoomNumberFragment();
@@ -76,9 +77,10 @@ public class DrawerStayRoomNumberFragment extends PropertyLoadFragment
 			}			
 		});
 		
-		// A room number left from onSaveInstanceState or an earlier save skips the database query.
-		// The field is reopened for editing with that text.
-		if ( TextUtils.isEmpty(mRoomNumber) ){
+		// A room number left for this reservation from onSaveInstanceState or an earlier save skips
+		// the database query. The field is reopened for editing with that text.
+		if ( TextUtils.isEmpty(mRoomNumber)
+				|| !TextUtils.equals(mRoomNumberReservationId, getArguments().getString(ARG_RESERVATION_ID)) ){
 			loadStay();
 		}
 		else{
@@ -93,6 +95,7 @@ public class DrawerStayRoomNumberFragment extends PropertyLoadFragment
         // Copies the field text into the static so a recreated fragment shows it in edit mode
         // instead of reloading the stay. Nothing is written to outState.
         mRoomNumber = mRoomNumberField.getText().toString();
+        mRoomNumberReservationId = getArguments().getString(ARG_RESERVATION_ID);
         
         super.onSaveInstanceState(outState);
     }
@@ -142,6 +145,7 @@ public class DrawerStayRoomNumberFragment extends PropertyLoadFragment
 			h.post(new Runnable() {
 				@Override
 				public void run() {
+					if (result == null || result.isClosed() || getView() == null) return;
 					updateProperty(LOADER_STAYS, result);
 				}
 			});
@@ -172,6 +176,7 @@ public class DrawerStayRoomNumberFragment extends PropertyLoadFragment
 
 			UserInfo.UserReservation userResInfo = getInfoFromCursor(cursor);
 			mRoomNumber = userResInfo.getRoomNumber();
+			mRoomNumberReservationId = getArguments().getString(ARG_RESERVATION_ID);
 			// A stored number is shown read-only in the big text with the prompt hidden. An empty
 			// one opens the field and shows the prompt.
 			if (!TextUtils.isEmpty(mRoomNumber)){
@@ -234,6 +239,7 @@ public class DrawerStayRoomNumberFragment extends PropertyLoadFragment
 	protected void onSaveClick() {
 		mRoomNumber = mRoomNumberField.getText().toString();
 		if (TextUtils.isEmpty(mRoomNumber)) mRoomNumber = "";
+		mRoomNumberReservationId = getArguments().getString(ARG_RESERVATION_ID);
 		
 		// The button toggles. While the number is only displayed, a click just opens the field.
 		// The update runs on the click made in edit mode.
