@@ -1,5 +1,6 @@
 package com.draneria.spg.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -105,10 +106,11 @@ public class DrawerUpcomingStaysFragment extends BaseFragment {
 
 			// The fragment may be detached by the time this runs. In that case an empty collection
 			// is returned, and the placeholder row is shown.
-			if (getActivity() != null
-					&& getActivity().getContentResolver() != null) {
+			Activity activity = getActivity();
+			if (activity != null
+					&& activity.getContentResolver() != null) {
 				boolean keepGoing = true;
-				Cursor cursor = getActivity().getContentResolver().query(uri,
+				Cursor cursor = activity.getContentResolver().query(uri,
 						UserInfoContentProvider.RESERVATION_DEFAULT_PROJECTION,
 						selection, selectionArgs, sortOrder);
 
@@ -158,9 +160,12 @@ public class DrawerUpcomingStaysFragment extends BaseFragment {
 						cursor.moveToNext();
 					}
 				}
+				if (cursor != null) {
+					cursor.close();
+				}
 
 				// The collection returned comes from this call, capped at MAX_STAYS.
-				bc = UserTools.loadUpcomingStays(getActivity()
+				bc = UserTools.loadUpcomingStays(activity
 						.getContentResolver(), MAX_STAYS);
 			}
 			return bc;
