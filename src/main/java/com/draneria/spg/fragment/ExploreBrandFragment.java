@@ -298,6 +298,9 @@ public class ExploreBrandFragment extends BaseFragment implements ExploreFragmen
         // We keep a weak reference to the activity to avoid memory leaks
         private WeakReference<Activity> mActivity;
 
+        // Style of the fragment that created this adapter, read when a row is clicked
+        private final int mAdapterStyle = mStyle;
+
         /**
          * Constructor
          */
@@ -338,6 +341,9 @@ public class ExploreBrandFragment extends BaseFragment implements ExploreFragmen
                 view.setBrandCode(brandCode);
                 view.setText(mBrandNames.get(brandCode));
                 view.getImageView().setImageResource(getBrandLoaderImageResourceId(brandCode));
+                view.setTag(null);
+                view.setOnClickListener(null);
+                view.getImageView().setTag(null);
             } 
             
             // Otherwise, set album contents
@@ -416,7 +422,7 @@ public class ExploreBrandFragment extends BaseFragment implements ExploreFragmen
             SPGBrandAlbum album = mBrandAlbums[index];
             SPGBrandOverview overview = mBrandOverviews.get(code);
 
-            if (mStyle == STYLE_EXPLORE) {
+            if (mAdapterStyle == STYLE_EXPLORE) {
                 i = new Intent(mActivity.get(), ExploreBrandAlbumActivity.class);
                 i.putExtra("brand_code", code);
                 if (album != null) {
@@ -581,6 +587,15 @@ public class ExploreBrandFragment extends BaseFragment implements ExploreFragmen
      * {@inheritDoc}
      */
     @Override
+    public void onDestroyView() {
+        getActivity().unregisterReceiver(mLowMemoryReceiver);
+        super.onDestroyView();
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
     public void onDestroy() {
         
         if (mBrandsListView != null) {
@@ -590,6 +605,7 @@ public class ExploreBrandFragment extends BaseFragment implements ExploreFragmen
             mBrandAdapter = null;
             mBrandsListView = null;
         }
+        mLoadingLayout = null;
         
         super.onDestroy();
     }
