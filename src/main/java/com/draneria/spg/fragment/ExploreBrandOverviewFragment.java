@@ -126,6 +126,7 @@ public class ExploreBrandOverviewFragment extends BaseFragment implements
 		outState.putParcelable(ARG_BRAND_OVERVIEW, mOverview);
 		outState.putString(ARG_BRAND_CODE, mBrandCode);
 		outState.putBoolean(ARG_SHOW_TITLE, mShowTitle);
+		outState.putBoolean(ARG_DO_OMNITURE, mDoOmniture);
 
 		super.onSaveInstanceState(outState);
 	}
