@@ -163,6 +163,14 @@ public class ExploreHotelsFragment extends BaseFragment
 	}
 
 	@Override
+	public void onDestroyView()
+	{
+		super.onDestroyView();
+		mRegionSelectedDrawables.recycle();
+		mRegionUnselectedDrawables.recycle();
+	}
+
+	@Override
 	public void onSaveInstanceState(Bundle outState)
 	{
 		outState.putBooleanArray(EXTRA_BRAND_BOOLS, mBrandBools);
@@ -377,6 +385,8 @@ public class ExploreHotelsFragment extends BaseFragment
 			});
 		}
 
+		mBrandIds.recycle();
+
 		/* handle region buttons */
 		mRegionViews = new View[6];
 		mRegionViews[0] = inflatedView.findViewById(R.id.btn_north_america);
@@ -455,9 +465,8 @@ public class ExploreHotelsFragment extends BaseFragment
 		mAmenityNames = getResources().getStringArray(R.array.amenity_qs_names);
 		mAmenityBools = new boolean[mAmenityNames.length];
 
-		// Integer division happens before Math.ceil. For 7 names leftCount is 3, and with <= the
-		// indices 0 to 3 go left and 4 to 6 go right.
-		int leftCount = (int) Math.ceil(mAmenityNames.length / 2);
+		// For 7 names leftCount is 4, so indices 0 to 3 go left and 4 to 6 go right.
+		int leftCount = (int) Math.ceil(mAmenityNames.length / 2.0);
 		int idTicker = 0;
 		for (int i = 0; i < mAmenityNames.length; i++)
 		{
@@ -475,7 +484,7 @@ public class ExploreHotelsFragment extends BaseFragment
 			cb.setId(idTicker);
 			cb.setTag(i);
 			cb.setText(mAmenityNames[i]);
-			if (i <= leftCount)
+			if (i < leftCount)
 			{
 				amenitiesLayoutLeft.addView(cb);
 			} else
@@ -507,7 +516,7 @@ public class ExploreHotelsFragment extends BaseFragment
 		mCategoryNames = getResources().getStringArray(R.array.categories);
 		mCategoryBools = new boolean[mCategoryNames.length];
 
-		leftCount = (int) Math.ceil(mCategoryNames.length / 2);
+		leftCount = (int) Math.ceil(mCategoryNames.length / 2.0);
 
 		for (int i = 0; i < mCategoryNames.length; i++)
 		{
@@ -523,7 +532,7 @@ public class ExploreHotelsFragment extends BaseFragment
 			cb.setId(idTicker);
 			cb.setTag(i);
 			cb.setText(mCategoryNames[i]);
-			if (i <= leftCount)
+			if (i < leftCount)
 			{
 				categoriesLayoutLeft.addView(cb);
 			} else
@@ -615,17 +624,18 @@ public class ExploreHotelsFragment extends BaseFragment
 						return;
 					} else
 					{
+						parent.mCountWaitingOnResults = false;
 						parent.updateResults(mAccurateResult);
 					}
 				} else
 				{
 					String errorMessage = resultData.getString("search_error_message");
 					Log.d(TAG, errorMessage);
+					parent.mCountWaitingOnResults = false;
 					parent.clearResults();
 				}
-				// Runs for success and error alike, releasing the queued rerun; the detached early
+				// Runs for success and error alike, starting the queued rerun; the detached early
 				// return above skips it.
-				parent.mCountWaitingOnResults = false;
 				if (parent.mCountRequestNewResultWhenAvailable)
 				{
 					parent.mCountRequestNewResultWhenAvailable = false;
