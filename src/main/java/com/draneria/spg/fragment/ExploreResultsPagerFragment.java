@@ -245,6 +245,19 @@ public class ExploreResultsPagerFragment extends PropertyLoadFragment {
         outState.putParcelable(ARG_HOTELS, mHotels);
         outState.putParcelable(ARG_SEARCH_PARAMETERS, mSearchParameters);
     }
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		getActivity().getContentResolver().unregisterContentObserver(mContentObserver);
+		if(mFeatureCursor != null) {
+			if(mHotelListAdapter != null && mHotelListAdapter.mCursor == mFeatureCursor) {
+				mHotelListAdapter = null;
+			}
+			mFeatureCursor.close();
+			mFeatureCursor = null;
+		}
+	}
 	
 	/**
 	 * Held weakly for the same reason as PropertyResultReceiver; results are ignored once the
@@ -262,8 +275,10 @@ public class ExploreResultsPagerFragment extends PropertyLoadFragment {
 		@Override
 		protected void onQueryComplete(int token, Object cookie, Cursor cursor) {
 			Fragment fragment = mMyFragment.get();
-			if(fragment != null && !fragment.getActivity().isFinishing()) {
+			if(fragment != null && fragment.getActivity() != null && !fragment.getActivity().isFinishing()) {
 				((ExploreResultsPagerFragment)fragment).updateHotelList(token, cursor);
+			} else if(cursor != null) {
+				cursor.close();
 			}
 		}
 	}
@@ -323,7 +338,11 @@ public class ExploreResultsPagerFragment extends PropertyLoadFragment {
 		}
 		else {
 			setNoRow(false);
+			if(mFeatureCursor != null && mFeatureCursor != cursor) {
+				mFeatureCursor.close();
+			}
 			mFeatureCursor = cursor;
+			getActivity().getContentResolver().unregisterContentObserver(mContentObserver);
 			getActivity().getContentResolver().registerContentObserver(PropertyDBHelper.PropertyDB.Feature.CONTENT_URI, true, mContentObserver);
 			updateListAdapter(mFeatureCursor);
 			// updateListAdapter has just assigned the adapter, so the pager is always rebuilt
