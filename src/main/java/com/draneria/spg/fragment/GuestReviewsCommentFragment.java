@@ -1,5 +1,6 @@
 package com.draneria.spg.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -80,12 +81,14 @@ public class GuestReviewsCommentFragment extends BaseFragment {
 					// A fresh list is built on every response. If parsing fails partway, the
 					// comments parsed before the error are kept.
 					mComments = new ArrayList<BazaarComment>();
+					final Activity activity = getActivity();
+					if (activity == null) return;
 					try {
 						JSONArray results = response.getJSONArray("Results");
 						int size = results.length();
 						for(int i = 0; i < size; i++) {
 							JSONObject result = results.getJSONObject(i);
-							BazaarComment comment = new BazaarComment(result, getResources());
+							BazaarComment comment = new BazaarComment(result, activity.getResources());
 							mComments.add(comment);
 						}
 					} catch (JSONException e) {
@@ -93,7 +96,7 @@ public class GuestReviewsCommentFragment extends BaseFragment {
 					}
 
 					// The list, which may be partial, is shown on the UI thread.
-					getActivity().runOnUiThread(new Runnable() {
+					activity.runOnUiThread(new Runnable() {
 
 						@Override
 						public void run() {
@@ -104,7 +107,9 @@ public class GuestReviewsCommentFragment extends BaseFragment {
 
 				@Override
 				public void onException(final String message, final Throwable throwable) {
-					getActivity().runOnUiThread(new Runnable() {
+					final Activity activity = getActivity();
+					if (activity == null) return;
+					activity.runOnUiThread(new Runnable() {
 
 						@Override
 						public void run() {
