@@ -413,6 +413,9 @@ public class GuestReviewsFilterFragment extends BaseFragment {
 	 */
 	protected void doFilter() {
 		if (getActivity() != null) {
+			if (mFilteredReviews == null && mReviews != null) {
+				reloadReviews();
+			}
 			Intent results = new Intent();
 			results.putExtra(EXTRA_FILTERED_REVIEWS, mFilteredReviews);
 			results.putExtra(EXTRA_FILTERS, mActiveFilters);
