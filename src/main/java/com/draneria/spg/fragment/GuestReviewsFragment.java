@@ -476,6 +476,7 @@ public class GuestReviewsFragment extends Fragment {
 				holder.author.setText(getString(R.string.ratings_author_format, review.getUserNickName()));
 			}
 			if (review.hasRecommendation()) {
+				holder.recommendation.setVisibility(View.VISIBLE);
 				if (review.isRecommended()) {
 					holder.recommendation.setText(R.string.ratings_yes_recommended);
 				} else {
@@ -645,7 +646,7 @@ public class GuestReviewsFragment extends Fragment {
 	}
 	/**
 	 * This holds the fragment weakly, so a pending query does not keep it alive. The cursor is
-	 * closed only when it is handed over, and the fragment must be a GuestReviewsFragment.
+	 * always closed, and the fragment must be a GuestReviewsFragment.
 	 */
 	static class PropertyQueryHandler extends AsyncQueryHandler {
 
@@ -667,6 +668,8 @@ public class GuestReviewsFragment extends Fragment {
 					((GuestReviewsFragment)fragment).updateProperty(c);
 					c.close();
 				}
+			} else if (c != null) {
+				c.close();
 			}
 		}
 	}
