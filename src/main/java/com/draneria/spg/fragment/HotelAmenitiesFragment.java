@@ -80,7 +80,7 @@ public class HotelAmenitiesFragment extends PropertyLoadFragment {
 
 		// Needs the fragment to be built through newInstance, or getArguments() returns null.
 		mHotelCode = getArguments().getString(ARG_HOTEL_ID);
-		// A fresh list is made before loadMedia, because onLoaded appends each media row to it.
+		// A list is made before loadMedia, because onLoaded fills it with the media rows.
 		mMediaList = new ArrayList<SPGMedia>();
 		loadAmenities(mHotelCode);
 		loadMedia(mHotelCode, 115);
@@ -371,6 +371,7 @@ public class HotelAmenitiesFragment extends PropertyLoadFragment {
 
 	private void processMediaCursor(Cursor mediaCursor) {
 		if (mediaCursor != null) {
+			mMediaList.clear();
 			mediaCursor.moveToFirst();
 			while (!mediaCursor.isAfterLast()) {
 				SPGMedia media = new SPGMedia(mediaCursor);
@@ -407,17 +408,28 @@ public class HotelAmenitiesFragment extends PropertyLoadFragment {
 	}
 
 	/**
-	 * Both outcomes hide the header image and the loading view; only processMediaCursor shows the
-	 * header again.
+	 * Both outcomes hide the loading view, and hide the header image unless media has already been
+	 * loaded; only processMediaCursor shows the header again.
 	 */
 	private void setNoRow(boolean noRow) {
-		mImageView.setVisibility(View.INVISIBLE);
-		mHeaderView.setVisibility(View.GONE);
+		if (mMediaList == null || mMediaList.isEmpty()) {
+			mImageView.setVisibility(View.INVISIBLE);
+			mHeaderView.setVisibility(View.GONE);
+		}
 		mAmenityList.setVisibility(noRow ? View.INVISIBLE : View.VISIBLE);
 		mEmptyLayout.setVisibility(noRow ? View.VISIBLE : View.INVISIBLE);
 		mLoadingLayout.setVisibility(View.INVISIBLE);
 	}
 
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (mCursor != null) {
+			mCursor.close();
+			mCursor = null;
+		}
+	}
 
 	private void updateListAdapter(Cursor cursor) {
 		mAmenityList.setAdapter((ExpandableListAdapter) new AmenityAdapter(getActivity(), cursor));
@@ -432,6 +444,9 @@ public class HotelAmenitiesFragment extends PropertyLoadFragment {
 		} else {
 			setNoRow(false);
 
+			if (mCursor != null && mCursor != cursor) {
+				mCursor.close();
+			}
 			mCursor = cursor;
 
 			updateListAdapter(mCursor);
@@ -461,6 +476,8 @@ public class HotelAmenitiesFragment extends PropertyLoadFragment {
 
 			if (fragment != null && fragment.getActivity() != null && !fragment.getActivity().isFinishing()) {
 				((HotelAmenitiesFragment)fragment).updateAmenityList(token, cursor);
+			} else if (cursor != null) {
+				cursor.close();
 			}
 		}
 
