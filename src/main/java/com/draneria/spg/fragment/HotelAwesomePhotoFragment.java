@@ -262,6 +262,9 @@ public class HotelAwesomePhotoFragment extends BaseFragment {
 			// finishing by the time results arrive.
 			if (fragment == null || fragment.getActivity() == null
 					|| fragment.getActivity().isFinishing()) {
+				if (cursor != null) {
+					cursor.close();
+				}
 				return;
 			}
 
@@ -275,9 +278,13 @@ public class HotelAwesomePhotoFragment extends BaseFragment {
 			setNoRow(true);
 
 		} else {
-			setNoRow(false);
+			final Cursor oldCursor = mCursor;
 			mCursor = cursor;
 			updateAwesomePhotoAdapter(mCursor);
+			setNoRow(mPhotoList.getAdapter().getCount() == 0);
+			if (oldCursor != null && oldCursor != cursor) {
+				oldCursor.close();
+			}
 		}
 	}
 
@@ -305,6 +312,10 @@ public class HotelAwesomePhotoFragment extends BaseFragment {
 	public void onDestroy() {
 		mPhotoList.setAdapter(null);
 		mPhotoList = null;
+		if (mCursor != null) {
+			mCursor.close();
+			mCursor = null;
+		}
 		super.onDestroy();
 	}
 
@@ -781,7 +792,7 @@ public class HotelAwesomePhotoFragment extends BaseFragment {
                 if (mKittens) {
                 	// We don't care about using the proper format for placekitten, just scale
                 	// the requested size randomly
-                    mRand.setSeed(mCursor.getString(mImgURLRows[fmt]).hashCode());
+                    mRand.setSeed(String.valueOf(mCursor.getString(mImgURLRows[fmt])).hashCode());
                 	// The scale runs from 1 to 1.25, so a single-photo row asks for between
                 	// 720x600 and 900x750.
                 	float randScale = 1+(mRand.nextFloat()/4); // 1 to 1.25                	
