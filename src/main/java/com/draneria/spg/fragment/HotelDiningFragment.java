@@ -376,6 +376,7 @@ public class HotelDiningFragment extends PropertyLoadFragment implements AlertDi
 		}
 
 		private void appendPhoneInfo(TextView textView, String label, String value, boolean drawNewline) {
+			textView.setOnClickListener(null);
 			if (!TextUtils.isEmpty(value)) {
 				textView.append(Html.fromHtml(
 					"<font color=\"" + 
@@ -431,13 +432,13 @@ public class HotelDiningFragment extends PropertyLoadFragment implements AlertDi
 					} else {
 						final ImageManager manager = ((BaseActivity)getActivity()).getImageManager();
 						final SimpleResultIR result = new SimpleResultIR(this);
-						manager.getImage(remoteUrl, result);
 						menuLink.mProgressBar.setVisibility(View.VISIBLE);
 						menuLink.mImage.setVisibility(View.INVISIBLE);
 						// Results are matched to clicks first in, first out, in handleImageResult.
 						// Only the latest click is allowed to open a viewer.
 						mClickedMenuLinks.add(menuLink);
 						mLastClickedMenuLink = menuLink;
+						manager.getImage(remoteUrl, result);
 					}
 				} else {
 					Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(remoteUrl));
@@ -511,14 +512,15 @@ public class HotelDiningFragment extends PropertyLoadFragment implements AlertDi
 					publicFile = FileTools.moveFileToPublicStorage(result.getLocalUrl(), fileName, "/Download", true);
 				} catch (IOException e) {
 					e.printStackTrace();
-					// On an IOException the method ends without a toast, and the file is not
-					// opened.
+					// On an IOException the method shows the download error and ends, and the file
+					// is not opened.
+					showDownloadError();
 					return;
 				}
 				
 				if(publicFile == null) {
 					Toast.makeText(getActivity(), getString(R.string.error_could_not_save_to_external_storage), Toast.LENGTH_LONG).show();
-				} else if (clickedMenuLink == null // this can occur if the image was cached and so the handleImageResult was called before onMenuClick returns 
+				} else if (clickedMenuLink == null // this can occur if no pending link was found for this result 
 						|| mLastClickedMenuLink == clickedMenuLink) {
 					
 					// This is cleared so that a later result for the same link cannot open the
