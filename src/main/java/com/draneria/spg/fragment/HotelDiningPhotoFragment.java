@@ -42,8 +42,8 @@ public class HotelDiningPhotoFragment extends PropertyLoadFragment {
 	private static ArrayList<SPGMedia> mMediaList;
 
 	/**
-	 * Current page. It is written by onPageSelected, by HotelDiningPhotoPagerFragment.newInstance
-	 * and by the restore in onActivityCreated, and saved in onSaveInstanceState.
+	 * Current page. It is written by onPageSelected and by the restore in onActivityCreated, and
+	 * saved in onSaveInstanceState.
 	 */
 	private static int mPagerIndex = 0;
 	private static ImageView mPrevImage;
@@ -75,6 +75,18 @@ public class HotelDiningPhotoFragment extends PropertyLoadFragment {
 		mPrevImage = (ImageView)mFragmentView.findViewById(R.id.btn_prev);
 		mNextImage = (ImageView)mFragmentView.findViewById(R.id.btn_next);
 		return mFragmentView;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (mViewPager == mFragmentView.findViewById(R.id.viewPager)) {
+			mViewPager = null;
+			mPrevImage = null;
+			mNextImage = null;
+			mFragmentPagerAdapter = null;
+		}
+		mFragmentView = null;
 	}
 
 	@Override
@@ -139,6 +151,9 @@ public class HotelDiningPhotoFragment extends PropertyLoadFragment {
 	 * follow swipes.
 	 */
 	private void updatePagerAdapter() {
+		if (mViewPager == null) {
+			return;
+		}
 		// Assign the adapter for page navigation
 		mFragmentPagerAdapter = new DiningPhotoFragmentPagerAdapter(
 				getActivity().getSupportFragmentManager());
@@ -170,7 +185,7 @@ public class HotelDiningPhotoFragment extends PropertyLoadFragment {
 				mPrevImage.setVisibility(View.VISIBLE);
 			}
 			
-			if( currentPosition==mFragmentPagerAdapter.getCount()-1)
+			if( currentPosition>=mFragmentPagerAdapter.getCount()-1)
 			{
 				mNextImage.setVisibility(View.GONE);
 			}else
@@ -186,10 +201,9 @@ public class HotelDiningPhotoFragment extends PropertyLoadFragment {
 	 */
 	public static class HotelDiningPhotoPagerFragment extends Fragment {
 		/**
-		 * Also records the created page as the current index.
+		 * Records the page index in the arguments.
 		 */
 		static HotelDiningPhotoPagerFragment newInstance(int pagerIndex) {
-			mPagerIndex = pagerIndex;
 			HotelDiningPhotoPagerFragment f = new HotelDiningPhotoPagerFragment();
 
 			Bundle args = new Bundle();
