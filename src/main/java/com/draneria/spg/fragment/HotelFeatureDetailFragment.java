@@ -130,6 +130,11 @@ public class HotelFeatureDetailFragment extends PropertyLoadFragment {
         // must be read with getLong and narrowed here.
         mPagerIndex = (int) savedInstanceState.getLong(ARG_PAGER_INDEX);
 
+        // Drops the previous hotel's shared data so the pager is built only from this hotel's
+        // results.
+        mFeatureListAdapter = null;
+        mFeatureId_MediaMap = null;
+
         // Features and media load asynchronously in either order. The pager is built only by
         // whichever result arrives second, when both the feature adapter and the media map exist.
         loadFeatures(mHotelCode);
@@ -141,6 +146,14 @@ public class HotelFeatureDetailFragment extends PropertyLoadFragment {
         super.onSaveInstanceState(outState);
         outState.putLong(ARG_PAGER_INDEX, mPagerIndex);
         outState.putString(ARG_HOTEL_ID, mHotelCode);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mFeatureCursor != null) {
+            mFeatureCursor.close();
+        }
     }
 
     private void updateListAdapter(Cursor cursor) {
@@ -239,8 +252,12 @@ public class HotelFeatureDetailFragment extends PropertyLoadFragment {
 
     public void updateFeatureList(int token, Cursor cursor) {
         if (cursor != null) {
+            Cursor oldCursor = mFeatureCursor;
             mFeatureCursor = cursor;
             updateListAdapter(mFeatureCursor);
+            if (oldCursor != null && oldCursor != cursor) {
+                oldCursor.close();
+            }
 
             if (mFeatureListAdapter != null && mFeatureId_MediaMap != null) {
                 updatePagerAdapter();
@@ -366,8 +383,10 @@ public class HotelFeatureDetailFragment extends PropertyLoadFragment {
             Fragment fragment = mMyFragment.get();
 
             // make sure fragment still exists
-            if ((fragment != null) && !fragment.getActivity().isFinishing()) {
+            if ((fragment != null) && fragment.getActivity() != null && !fragment.getActivity().isFinishing()) {
                 ((HotelFeatureDetailFragment)fragment).updateFeatureList(token, cursor);
+            } else if (cursor != null) {
+                cursor.close();
             }
 
         }
