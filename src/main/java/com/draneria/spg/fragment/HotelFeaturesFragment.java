@@ -151,6 +151,15 @@ public class HotelFeaturesFragment extends BaseFragment {
         loadAmenities(hotelCode);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mCursor != null) {
+            mCursor.close();
+            mCursor = null;
+        }
+    }
+
     private void updateListAdapter(Cursor cursor) {
 
         FeatureAdapter ourAdapter = new FeatureAdapter(this.getActivity(), cursor);
@@ -200,6 +209,8 @@ public class HotelFeaturesFragment extends BaseFragment {
                     && !fragment.getActivity().isFinishing())
             {
                 ((HotelFeaturesFragment) fragment).updateAmenityList(token, cursor);
+            } else if (cursor != null) {
+                cursor.close();
             }
         } //End onQueryComplete
     } // end AttributeQueryHandler
@@ -227,8 +238,12 @@ public class HotelFeaturesFragment extends BaseFragment {
             setNoRow(true);
         } else {
             setNoRow(false);
+            Cursor oldCursor = this.mCursor;
             this.mCursor = cursor;
             updateListAdapter(mCursor);
+            if (oldCursor != null && oldCursor != cursor) {
+                oldCursor.close();
+            }
         }
     }
 
