@@ -1,6 +1,7 @@
 package com.draneria.spg.fragment;
 
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.os.Parcelable;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -44,7 +45,7 @@ public class HotelHotelPoliciesFragment extends PropertyLoadFragment
     private String mFilter;
     private String mHotelName;
     private RelativeLayout mLoadingLayout;
-    private static MessagesPoliciesAdapter mMessagesPoliciesAdapter = null;
+    private MessagesPoliciesAdapter mMessagesPoliciesAdapter = null;
 
     private Cursor mMessagesCursor = null;
     private Cursor mPoliciesCursor = null;
@@ -504,7 +505,7 @@ public class HotelHotelPoliciesFragment extends PropertyLoadFragment
             Object obj = getChild(groupPosition, childPosition);
 
             // Type 2 messages show a bold name and the description, in red. Type 1 shows the same
-            // text without setting a color. Other messages, and all policies, show only the name
+            // text in the row's default color. Other messages, and all policies, show only the name
             // in black.
             if (obj instanceof SPGMessage)
             {
@@ -521,7 +522,7 @@ public class HotelHotelPoliciesFragment extends PropertyLoadFragment
                 else if (msg.getType() == 1)
                 {
                     holder.mName.setText(Html.fromHtml("<b>" + msg.getName() +"</b><br>"+ msg.getDesc()));
-
+                    holder.mName.setTextColor(holder.mDefaultColors);
                 }
                 else
                 {
@@ -593,19 +594,22 @@ public class HotelHotelPoliciesFragment extends PropertyLoadFragment
         private class ChildViewHolder
         {
             public TextView mName;
+            public ColorStateList mDefaultColors;
 
             public void getViews(final ViewGroup v)
             {
                 if (v != null)
                 {
                     mName = (TextView) v.findViewById(R.id.txtName);
+                    mDefaultColors = mName.getTextColors();
                 }
             }
         }
     }
 
     /**
-     * Whichever of the two callbacks comes second builds the list. The loading layout is hidden as
+     * When both sections load, whichever of the two callbacks comes second builds the list; with a
+     * filter, its single callback builds it. The loading layout is hidden as
      * soon as either arrives.
      */
     private void setMessagesListAdapter(Cursor details)
@@ -616,8 +620,8 @@ public class HotelHotelPoliciesFragment extends PropertyLoadFragment
         // Set messages cursor
         mMessagesCursor = details;
 
-        // Create adapter if both cursors returned
-        if (mPoliciesCursor != null && mMessagesCursor != null) {
+        // Create adapter once every requested cursor has returned
+        if ((mPoliciesCursor != null || FILTER_MESSAGES.equalsIgnoreCase(mFilter)) && mMessagesCursor != null) {
             processCursors();
         }
     }
@@ -630,8 +634,8 @@ public class HotelHotelPoliciesFragment extends PropertyLoadFragment
         // Set policies cursor
         mPoliciesCursor = details;
 
-        // Create adapter if both cursors returned
-        if (mPoliciesCursor != null && mMessagesCursor != null) {
+        // Create adapter once every requested cursor has returned
+        if (mPoliciesCursor != null && (mMessagesCursor != null || FILTER_POLICIES.equalsIgnoreCase(mFilter))) {
             processCursors();
         }
     }
