@@ -175,6 +175,9 @@ public class HotelLocalAreaDetailsFragment extends Fragment {
     public void updatePoiList(int token, Cursor cursor) {
         // A null cursor leaves the pager and the arrows as they were.
         if(cursor != null) {
+            if (mCursor != null && mCursor != cursor && !mCursor.isClosed()) {
+                mCursor.close();
+            }
             mCursor = cursor;
             updateListAdapter(mCursor);
             // Runs after updateListAdapter because the arrows compare the page with the pager
@@ -295,7 +298,9 @@ public class HotelLocalAreaDetailsFragment extends Fragment {
             ListView lv = (ListView)getView().findViewById(android.R.id.list);
             // Each page builds a new adapter that regroups the whole shared cursor and then shows
             // only the group at pagerIndex.
-            lv.setAdapter(new PoiAdapter(getActivity(), mCursor, distance_format, pagerIndex));
+            if (mCursor != null) {
+                lv.setAdapter(new PoiAdapter(getActivity(), mCursor, distance_format, pagerIndex));
+            }
 
             // reset the listview if needed
             if (savedInstanceState != null && savedInstanceState.getParcelable(ARG_LV_STATE) != null) {
@@ -414,7 +419,7 @@ public class HotelLocalAreaDetailsFragment extends Fragment {
 
         @Override
         public Object getItem(int position) {
-            return mGroupNames.get(position);
+            return mGroupNames.get(mPagerIndex).getPoi(position);
         }
 
         @Override
