@@ -108,6 +108,15 @@ public class HotelLocalAreaFragment extends BaseFragment{
         loadPointsOfInterest(mPropId);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mCursor != null) {
+            mCursor.close();
+            mCursor = null;
+        }
+    }
+
     /**
      * Instantiate a new local area fragment, bundling the required arguments into the
      * fragment.
@@ -166,12 +175,14 @@ public class HotelLocalAreaFragment extends BaseFragment{
         protected void onQueryComplete(int token, Object cookie, Cursor cursor) {
             Fragment fragment = mMyFragment.get();
 
-            // The result is dropped when the fragment was collected or its activity is gone or
-            // finishing.
+            // The result is closed and dropped when the fragment was collected or its activity is
+            // gone or finishing.
             if (fragment != null && fragment.getActivity() != null && !fragment.getActivity().isFinishing()) {
 
                 // call the fragments callback functions
                 ((HotelLocalAreaFragment) fragment).updatePoiList(token, cursor);
+            } else if (cursor != null) {
+                cursor.close();
             }
         }
     }
@@ -200,6 +211,9 @@ public class HotelLocalAreaFragment extends BaseFragment{
             setNoRow(true);
         } else {
             setNoRow(false);
+            if (mCursor != null && mCursor != cursor) {
+                mCursor.close();
+            }
             mCursor = cursor;
             updateListAdapter(mCursor);
         }
