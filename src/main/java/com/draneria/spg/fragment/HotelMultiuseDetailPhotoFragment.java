@@ -109,6 +109,18 @@ public class HotelMultiuseDetailPhotoFragment extends BaseFragment {
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (mFragmentView != null && mViewPager == mFragmentView.findViewById(R.id.viewPager)) {
+			mViewPager = null;
+			mFragmentPagerAdapter = null;
+			mPrevImage = null;
+			mNextImage = null;
+		}
+		mFragmentView = null;
+	}
+
+	@Override
 	public void onActivityCreated(Bundle savedState) {
 		super.onActivityCreated(savedState);
 		Bundle args = getArguments();
@@ -132,7 +144,7 @@ public class HotelMultiuseDetailPhotoFragment extends BaseFragment {
 	 * The adapter is also the page-change listener, so the arrows follow every swipe.
 	 */
 	private void updatePagerAdapter() {
-		mFragmentPagerAdapter = new DetailPhotoFragmentPagerAdapter(getActivity().getSupportFragmentManager());
+		mFragmentPagerAdapter = new DetailPhotoFragmentPagerAdapter(getChildFragmentManager());
 		mViewPager.setAdapter(mFragmentPagerAdapter);
 		mViewPager.setOnPageChangeListener(mFragmentPagerAdapter);
 
