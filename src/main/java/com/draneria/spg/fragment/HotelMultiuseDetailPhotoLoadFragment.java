@@ -121,7 +121,7 @@ public class HotelMultiuseDetailPhotoLoadFragment extends PropertyLoadFragment {
 	 * Each load replaces the adapter and resets the pager to the first page.
 	 */
 	private void updatePagerAdapter() {
-		mFragmentPagerAdapter = new DetailPhotoFragmentPagerAdapter(getActivity().getSupportFragmentManager());
+		mFragmentPagerAdapter = new DetailPhotoFragmentPagerAdapter(getChildFragmentManager());
 		mViewPager.setAdapter(mFragmentPagerAdapter);
 		mViewPager.setOnPageChangeListener(mFragmentPagerAdapter);
 
@@ -231,6 +231,9 @@ public class HotelMultiuseDetailPhotoLoadFragment extends PropertyLoadFragment {
 					}
 				}
 			});
+			if (mMediaList == null) {
+				return v;
+			}
 			SPGMedia media = mMediaList.get(mPagerIndex);
 			
 			String themedType = mGalleryType;
