@@ -806,6 +806,8 @@ public class HotelOverviewFragment extends PropertyLoadFragment implements
 				}
 			}
 
+			array.recycle();
+
 			if (icon == null) {
 				// A code with no icon gets a transparent drawable so the buttons stay the same
 				// shape.
