@@ -92,16 +92,28 @@ public class HotelRoomDetailPhotoFragment extends Fragment {
 	}
 
 	private void updatePagerAdapter() {
-		// Uses the activity's fragment manager, not a child manager, so pages are registered on
-		// the host activity.
-		mFragmentPagerAdapter = new RoomDetailPhotoFragmentPagerAdapter(getActivity()
-				.getSupportFragmentManager());
+		// Uses the child fragment manager, so pages are registered on this fragment.
+		mFragmentPagerAdapter = new RoomDetailPhotoFragmentPagerAdapter(
+				getChildFragmentManager());
 
 		mViewPager.setAdapter(mFragmentPagerAdapter);
 		mViewPager.setOnPageChangeListener(mFragmentPagerAdapter);
 		mViewPager.setCurrentItem(0);
 
 		updateIndicatorArrows(0);
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (mFragmentView != null && mViewPager == mFragmentView.findViewById(R.id.viewPager)) {
+			mViewPager = null;
+			mFragmentPagerAdapter = null;
+			mPrevImage = null;
+			mNextImage = null;
+			mAnimation = null;
+		}
+		mFragmentView = null;
 	}
 
 	/**
@@ -121,7 +133,7 @@ public class HotelRoomDetailPhotoFragment extends Fragment {
 				mPrevImage.startAnimation(mAnimation);
 			}
 
-			if (currentPosition == mFragmentPagerAdapter.getCount() - 1) {
+			if (currentPosition >= mFragmentPagerAdapter.getCount() - 1) {
 				mNextImage.setVisibility(View.GONE);
 				mNextImage.clearAnimation();
 			} else {
