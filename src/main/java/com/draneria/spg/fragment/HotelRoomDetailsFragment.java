@@ -140,7 +140,7 @@ public class HotelRoomDetailsFragment extends PropertyLoadFragment {
 
 		// Media arrived first, so there are no rooms to page through yet; updateRoomList builds
 		// the pager once they load.
-		if(mRoomListAdapter != null) {
+		if(mRoomListAdapter != null && mRoomClassId_MediaMap != null) {
 			updatePagerAdapter();
 		}
 	}
@@ -210,18 +210,34 @@ public class HotelRoomDetailsFragment extends PropertyLoadFragment {
 
 		mViewPager.setCurrentItem(mPagerIndex);
 
-		updateIndicatorArrows(mPagerIndex);
+		updateIndicatorArrows(mViewPager.getCurrentItem());
 	}
 
 	public void updateRoomList(int token, Cursor c) {
 		if (c != null) {
+			Cursor oldCursor = mRoomsCursor;
 			mRoomsCursor = c;
 			updateListAdapter(mRoomsCursor);
+			if (oldCursor != null && oldCursor != c) {
+				oldCursor.close();
+			}
 
 			// Rooms arrived after media, so both parts are ready and the pager can be built now.
 			if(mRoomClassId_MediaMap != null){
 				updatePagerAdapter();
 			}
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (mRoomsCursor != null) {
+			if (mRoomListAdapter != null && mRoomListAdapter.mCursor == mRoomsCursor) {
+				mRoomListAdapter = null;
+			}
+			mRoomsCursor.close();
+			mRoomsCursor = null;
 		}
 	}
 
@@ -426,12 +442,13 @@ public class HotelRoomDetailsFragment extends PropertyLoadFragment {
 		protected void onQueryComplete(int token, Object cookie, Cursor cursor) {
 			Fragment fragment = mMyFragment.get();
 
-			if (fragment != null) {
-				// Drops the result if the fragment is gone or its activity is finishing. The cast
-				// assumes the handler was only created by HotelRoomDetailsFragment.
-				if (fragment.getActivity() != null && !fragment.getActivity().isFinishing()) {
-					((HotelRoomDetailsFragment) fragment).updateRoomList(token, cursor);
-				}
+			// Drops the result if the fragment is gone or its activity is finishing. The cast
+			// assumes the handler was only created by HotelRoomDetailsFragment.
+			if (fragment != null && fragment.getActivity() != null
+					&& !fragment.getActivity().isFinishing()) {
+				((HotelRoomDetailsFragment) fragment).updateRoomList(token, cursor);
+			} else if (cursor != null) {
+				cursor.close();
 			}
 		}
 	}
