@@ -76,6 +76,8 @@ public class HotelRoomsFragment extends BaseFragment {
 
 			if(fragment != null && fragment.getActivity() != null && !fragment.getActivity().isFinishing()) {
 				((HotelRoomsFragment)fragment).updateRoomList(token, cursor);
+			} else if (cursor != null) {
+				cursor.close();
 			}
 		}
 
@@ -238,6 +240,8 @@ public class HotelRoomsFragment extends BaseFragment {
 			holder.mName.setText(room.getName());
 			if (!TextUtils.isEmpty(room.getDesc())) {
 				holder.mShortDesc.setText(Html.fromHtml(room.getDesc()));
+			} else {
+				holder.mShortDesc.setText("");
 			}
 			
 			String imageUrl = room.getThumbnail();
