@@ -233,8 +233,8 @@ public class HotelTransportationFragment extends PropertyLoadFragment {
 		if (cursor == null) {
 			setNoRow(true);
 		} else {
-			setNoRow(false);
 			updateListAdapter(cursor);
+			setNoRow(mListAdapter.getGroupCount() == 0);
 		}
 	}
 
