@@ -352,7 +352,7 @@ public class LoginFragment extends Fragment implements AlertDialogFragment.OnDia
             return noErrorsFound;
         }
 
-        if (mUserName.getText().toString().length() < 1) {
+        if (mUserName.getText().toString().trim().length() < 1) {
             // empty field
             noErrorsFound = false;
         } else {
