@@ -223,8 +223,12 @@ public class PaymentEntryFragment extends BaseFragment implements
                         sortOrder);
 
         // Only the first row is used. With no rows, nothing is prefilled.
-        if (cursor.moveToFirst()) {
-            userInfo = new UserInfo(cursor);
+        try {
+            if (cursor.moveToFirst()) {
+                userInfo = new UserInfo(cursor);
+            }
+        } finally {
+            cursor.close();
         }
 
         // Populate user info if applicable
@@ -256,6 +260,18 @@ public class PaymentEntryFragment extends BaseFragment implements
                     }
                 }
             }
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mCardType != null && mCardType.getAdapter() == mCcAdapter) {
+            mCcAdapter = null;
+            mMonthAdapter = null;
+            mYearAdapter = null;
+            mMonthSpinner = null;
+            mYearSpinner = null;
         }
     }
 
