@@ -352,19 +352,21 @@ public class RateDetailsFragment extends PropertyLoadFragment {
 			taxInfoLayout.addView(tax);
 
 			if(taxObj.isExcluded()){
-				rateDetailsLinearLayout.addView(taxInfoLayout, excludeInsertionChildIndex+i);
+				rateDetailsLinearLayout.addView(taxInfoLayout, excludeInsertionChildIndex);
 				// A row inserted above the other header pushes that header down one place, so its
 				// insertion point moves with it.
 				if (includeInsertionChildIndex > excludeInsertionChildIndex) {
 					++includeInsertionChildIndex;
 				}
+				++excludeInsertionChildIndex;
 				excludeAdded = true;
 			}
 			else{
-				rateDetailsLinearLayout.addView(taxInfoLayout, includeInsertionChildIndex+i);
+				rateDetailsLinearLayout.addView(taxInfoLayout, includeInsertionChildIndex);
 				if (excludeInsertionChildIndex > includeInsertionChildIndex) {
 					++excludeInsertionChildIndex;
 				}
+				++includeInsertionChildIndex;
 				includeAdded = true;
 			}
 		}
