@@ -56,7 +56,7 @@ public class RateInfoFragment extends BaseFragment {
 
 		// Uses the same two-decimal pattern as the rate details screen: 1234.5 shows as
 		// "1,234.50".
-		DecimalFormat decimalFormat = new DecimalFormat("###,###.00");
+		DecimalFormat decimalFormat = new DecimalFormat("###,##0.00");
 
 		if (property != null) {
 			hotelName.setText(property.getName());
