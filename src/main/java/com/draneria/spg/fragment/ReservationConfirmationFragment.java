@@ -44,6 +44,7 @@ public class ReservationConfirmationFragment extends RateInfoFragment {
 	private static final String ARG_SEARCH_PARAMETERS = "searchParameters";
 
 	private static final String ARG_RATE_PREF = "ratePref";
+	private static final String ARG_REPORTED = "reported";
 	
 	private static DateFormat sTimeFormat;
 	private static final String URI_EMAIL = "mailto:%1$s";
@@ -110,9 +111,12 @@ public class ReservationConfirmationFragment extends RateInfoFragment {
 		if (b != null) {
 			String confNum = b.getString(ARG_CONF);
 			
-			// This runs on every view creation with arguments, so each recreation of the view
-			// reports again.
-			MMBrandedSDK.reportConversionWithGoalId(getActivity(), "18201"); // GoalId
+			// Reported only once; the flag lives in the arguments so it survives recreation.
+			boolean reported = b.getBoolean(ARG_REPORTED);
+			if (!reported) {
+				MMBrandedSDK.reportConversionWithGoalId(getActivity(), "18201"); // GoalId
+				b.putBoolean(ARG_REPORTED, true);
+			}
 			
 			txtConfNum.setText(confNum);
 			
@@ -194,7 +198,9 @@ public class ReservationConfirmationFragment extends RateInfoFragment {
 			loadRateInfo(v, property, rate, userInfo, paymentInfo, false);
 
 			// send Omniture for this screen
-			sendReservationOmniture(property, rate, userInfo, paymentInfo, confNum, searchParameters, ratePref);
+			if (!reported) {
+				sendReservationOmniture(property, rate, userInfo, paymentInfo, confNum, searchParameters, ratePref);
+			}
 			
 		} // end if the argument was not null
 		
@@ -230,6 +236,7 @@ public class ReservationConfirmationFragment extends RateInfoFragment {
 
 		Intent i = new Intent(Intent.ACTION_SEND, Uri.parse(String.format(URI_EMAIL, customerInfo.email1)));
 		i.setType("message/rfc822");
+		i.putExtra(Intent.EXTRA_EMAIL, new String[] { customerInfo.email1 });
 		i.putExtra(Intent.EXTRA_SUBJECT, subject);
 		i.putExtra(Intent.EXTRA_TEXT, content.toString());
 		startActivity(i);
