@@ -262,6 +262,7 @@ public class ReservationDetailFragment extends PropertyLoadFragment implements L
 		// The hosting activity must implement StayRemovalListener, or this cast throws
 		// ClassCastException.
 		if (mReservationChangeRequested) {
+			mReservationChangeRequested = false;
 			UserTools.refreshUserData(getActivity().getApplicationContext());
 			((StayRemovalListener) getActivity()).onReturnFromWeb();
 		}
@@ -505,8 +506,8 @@ public class ReservationDetailFragment extends PropertyLoadFragment implements L
 			String url = UrlTools.getModifyReservationBase(getActivity().getApplicationContext());
 			url += "?memberId=" + mUserInfo.getMembershipNumber();
 			url += "&un_jtt_application_platform=android";
-			url += "&tpaToken=" + tpaToken;
-			url += "&requestedLastName=" + mUserInfo.getLastName();
+			url += "&tpaToken=" + Uri.encode(tpaToken);
+			url += "&requestedLastName=" + Uri.encode(mUserInfo.getLastName());
 			url += "&propertyID=" + getPropertyCodeFromArguments();
 			url += "&confirmationCancellationNumber=" + getArguments().getString(ARG_RESERVATION_ID);
 
@@ -525,8 +526,8 @@ public class ReservationDetailFragment extends PropertyLoadFragment implements L
 			String url = UrlTools.getCancelReservationBase(getActivity().getApplicationContext());
 			url += "?memberId=" + mUserInfo.getMembershipNumber();
 			url += "&un_jtt_application_platform=android";
-			url += "&tpaToken=" + tpaToken;
-			url += "&requestedLastName=" + mUserInfo.getLastName();
+			url += "&tpaToken=" + Uri.encode(tpaToken);
+			url += "&requestedLastName=" + Uri.encode(mUserInfo.getLastName());
 			url += "&propertyID=" + getPropertyCodeFromArguments();
 			url += "&confirmationCancellationNumber=" + getArguments().getString(ARG_RESERVATION_ID);
 
