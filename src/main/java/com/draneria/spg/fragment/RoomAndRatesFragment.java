@@ -493,11 +493,10 @@ public class RoomAndRatesFragment extends Fragment implements TextWatcher
 			public void onItemSelected(AdapterView<?> parentView, View view, int position,
 					long id)
 			{
-				// Before room types load there is no bed list to filter against, so the selection
-				// is cleared and rates are not reloaded.
+				// Before room types load there is no bed list to filter against, so the current
+				// selection is kept until the list loads and rates are not reloaded.
 				if (mBeds == null)
 				{
-					mBedSelection = null;
 				} else if (position == 0)
 				{
 					mBedSelection = null;
@@ -791,12 +790,18 @@ public class RoomAndRatesFragment extends Fragment implements TextWatcher
 
 			mBedPref.setAdapter(new PrefSpinnerAdapter(getActivity(),
 					R.layout.spinner_item, mBeds));
+			mBedPref.setSelection(getBedIndex(mBedSelection));
 
 			loadRates();
 
 		} else
 		{
 			mRooms = null;
+
+			if (cursor != null)
+			{
+				cursor.close();
+			}
 		}
 	}
 
@@ -915,8 +920,9 @@ public class RoomAndRatesFragment extends Fragment implements TextWatcher
 	}
 
 	/**
-	 * Returns 0, the default entry, for an empty selection or for a name not found in
-	 * R.array.bed_pref. Names are compared ignoring case.
+	 * Returns 0, the default entry, for an empty selection or for a name not found in the bed
+	 * list the spinner shows (R.array.bed_pref before room types load). Names are compared
+	 * ignoring case.
 	 */
 	private int getBedIndex(String bedSelectionString)
 	{
@@ -924,8 +930,8 @@ public class RoomAndRatesFragment extends Fragment implements TextWatcher
 
 		if (!TextUtils.isEmpty(bedSelectionString))
 		{
-			String[] selArray = getResources()
-					.getStringArray(R.array.bed_pref);
+			String[] selArray = mBeds != null ? mBeds.toArray(new String[mBeds.size()])
+					: getResources().getStringArray(R.array.bed_pref);
 
 			for (int i = 0; i < selArray.length; ++i)
 			{
@@ -1141,6 +1147,11 @@ public class RoomAndRatesFragment extends Fragment implements TextWatcher
 				}
 			}
 		}
+
+		if (cursor != null)
+		{
+			cursor.close();
+		}
 	}
 
 	/**
@@ -1179,6 +1190,9 @@ public class RoomAndRatesFragment extends Fragment implements TextWatcher
 			setNoRow(false, false);
 
 			int i;
+
+			mRateLowest = null;
+			mRateHighest = null;
 
 			for (i = 0; i < mRates.size(); i++)
 			{
@@ -1310,7 +1324,7 @@ public class RoomAndRatesFragment extends Fragment implements TextWatcher
 					continue;
 				}
 
-				RateHeader rhByRoom = findRateHeader(mRatesByRoom, ratePlanID);
+				RateHeader rhByRoom = findRateHeader(mRatesByRoom, roomId);
 				if (rhByRoom == null)
 				{
 					rhByRoom = new RateHeader();
