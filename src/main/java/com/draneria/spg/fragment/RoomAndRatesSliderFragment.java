@@ -120,9 +120,9 @@ public class RoomAndRatesSliderFragment extends BaseFragment implements RangeSee
 
 		// A zero selection means none was given, so fall back to the full price range
 		mSelectedMinimum = (mSelectedMinimum == 0) ? (int) Math.floor(mLowestPrice) : mSelectedMinimum;
-		// The default top value is floored, not ceiled. With a 250.20 top rate the selection
-		// starts at 250 while the bar ends at 251.
-		mSelectedMaximum = (mSelectedMaximum == 0) ? (int) Math.floor(mHighestPrice) : mSelectedMaximum;
+		// The default top value is ceiled like the bar's end. With a 250.20 top rate the selection
+		// starts at 251, where the bar ends.
+		mSelectedMaximum = (mSelectedMaximum == 0) ? (int) Math.ceil(mHighestPrice) : mSelectedMaximum;
 
 		mSeekBar.setSelectedMinValue(mSelectedMinimum);
 		mSeekBar.setSelectedMaxValue(mSelectedMaximum);
