@@ -351,8 +351,8 @@ public class RoomInfoFragment extends BaseFragment {
 
                 mCBUseRoomOne.setTag(mPosition);
 
-                // the first onCheckedChanged() call is ignored
-                mSkipFirst = true;
+                // the first onCheckedChanged() call, fired when the stored state is applied, is ignored
+                mSkipFirst = mCBUseRoomOne.isChecked() != mRooms.isUseRoomOne(mPosition);
                 mCBUseRoomOne.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -629,9 +629,8 @@ public class RoomInfoFragment extends BaseFragment {
                 mRooms.setSPGNumber(0, info.spgNumber);
                 updateView(0);
             }
-
-            super.onResume();
         }
+        super.onResume();
     }
 
     @Override
