@@ -41,7 +41,7 @@ public class SPGProgramFragment extends BaseFragment implements View.OnClickList
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         
-        View v = inflater.inflate(R.layout.fragment_spg_information, container);
+        View v = inflater.inflate(R.layout.fragment_spg_information, container, false);
           
         // About button
         mAboutBtn = v.findViewById(R.id.txt_about_btn);
@@ -96,6 +96,17 @@ public class SPGProgramFragment extends BaseFragment implements View.OnClickList
         mImagePager.setAdapter(mImageViewPagerAdapter);
 
         return v;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (getView() != null && mImagePager == getView().findViewById(R.id.pager)) {
+            mImagePager = null;
+            mImageViewPagerAdapter = null;
+            mPrevBtn = null;
+            mNextBtn = null;
+        }
     }
 
     @Override
