@@ -584,6 +584,9 @@ public abstract class SearchFragment extends BaseFragment implements HotelSearch
                     if (i+1 < mSpinners.length
                     		&& mSpinners[i+1].getSelectedItemPosition() > 0) {
                     	int x = mSpinners[i+1].getSelectedItemPosition();
+                    	if (PrefSpinnerAdapter.isSETNumber(i+1)) {
+                    		mSETNumbers[i].setText(mSETNumbers[i+1].getText().toString());
+                    	}
             			mSpinners[i+1].setSelection(0);
             			mSpinners[i].setSelection(x);
                     }
