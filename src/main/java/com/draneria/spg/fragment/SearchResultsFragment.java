@@ -522,7 +522,8 @@ public class SearchResultsFragment extends BaseFragment implements OnLocationCha
 					mSearchCriteriaText.getPaddingRight(), 
 					paddingInPx); 
 		} else {
-			if (mMode != MODE_EXPLORE && mMode != MODE_EXPLORE_NO_PAGER && mMode != MODE_EXPLORE_NEW_DESTINATIONS) {
+			if (mMode != MODE_EXPLORE && mMode != MODE_EXPLORE_NO_PAGER && mMode != MODE_EXPLORE_NEW_DESTINATIONS
+					&& TextUtils.isEmpty(mSearchCriteriaString)) {
 				mSearchCriteriaText.setVisibility(View.GONE);
 			}
 			// We are not displaying the reservation dates, so we must put some padding on the first line
@@ -582,7 +583,7 @@ public class SearchResultsFragment extends BaseFragment implements OnLocationCha
 	 */
 	public void loadHotels(SearchResults results, int sortOrder, boolean filtered) {
 		mFiltered = filtered;
-		if (results != null && results.size() == 0) {
+		if (results == null || results.size() == 0) {
 			setNoRow(true);
 			mSearchResultsSize = 0;
 			updateSearchResultsCount();
@@ -1415,6 +1416,9 @@ public class SearchResultsFragment extends BaseFragment implements OnLocationCha
 				newFragment.show(getFragmentManager(), "error");
 				break;
 			case DIALOG_TYPE_BOOK_WITH_STARPOINTS:
+				if (mSearchParameters == null) {
+					break;
+				}
 				String userId = UserTools.getUserId(getActivity());
 				String tpaToken = null;
 		    	if (!TextUtils.isEmpty(userId)) {
