@@ -126,7 +126,7 @@ public class SettingsFragment extends BaseFragment implements AlertDialogFragmen
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.fragment_settings, container);
+		View v = inflater.inflate(R.layout.fragment_settings, container, false);
 		
 		mFacebookButton = (TextView) v.findViewById(R.id.txt_facebook_login);
 
@@ -315,6 +315,10 @@ public class SettingsFragment extends BaseFragment implements AlertDialogFragmen
 		settings.upcomingStayNotif = mUpcomingStayNotification.isChecked();
 		settings.welcomeNotif = mWelcomeNotification.isChecked();
 		settings.rememberMe = mRememberMe.isChecked();
+		// Not shown on this screen, so the stored values are kept.
+		Settings saved = getSavedSettings(getActivity());
+		settings.enableLocalExperience = saved.enableLocalExperience;
+		settings.metricTemperature = saved.metricTemperature;
 		return settings;
 	}
 
