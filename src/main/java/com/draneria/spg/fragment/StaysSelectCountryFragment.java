@@ -39,6 +39,7 @@ import com.draneria.spg.tools.UrlTools;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Lists the countries that have properties matching the search parameters from the arguments.
@@ -165,16 +166,16 @@ public class StaysSelectCountryFragment extends Fragment
             String selection = "";
             String[] selectionArguments = new String[1];
             // A brand list takes precedence over the region: when one is set, mGeoRegion is not
-            // used. Here the whole brand list string is bound as one value, not just its first
-            // code.
+            // used. Here each code of the brand list is bound as its own value in an IN
+            // clause.
             if (TextUtils.isEmpty(brandCode))
             {
                 selection += "geoRegion" + "=?";
                 selectionArguments[0] = mGeoRegion;
             } else
             {
-                selection += "brandCode" + "=?";
-                selectionArguments[0] = brandCode;
+                selectionArguments = brandCode.split(",");
+                selection += "brandCode" + " IN (" + TextUtils.join(",", Collections.nCopies(selectionArguments.length, "?")) + ")";
             }
 
             String projections[] = new String[]
@@ -194,6 +195,7 @@ public class StaysSelectCountryFragment extends Fragment
                 cursor.moveToNext();
             }
             onLoaded(cursor);
+            cursor.close();
         }
     }
 
