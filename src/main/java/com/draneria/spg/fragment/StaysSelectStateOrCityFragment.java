@@ -172,9 +172,9 @@ public class StaysSelectStateOrCityFragment extends Fragment {
 
 			String[] projection = new String[2];
 
-			// Here the geo region wins whenever it is set, and the brand code is used only when it
-			// is empty.
-			if (!TextUtils.isEmpty(mGeoRegion)) {
+			// As in the city list, the geo region is used only when the brand code is empty, and
+			// the brand code wins whenever it is set.
+			if (TextUtils.isEmpty(mBrandCode)) {
 				selection.append("geoRegion=?");
 				selectionArgs[0] = mGeoRegion;
 			}
@@ -211,6 +211,7 @@ public class StaysSelectStateOrCityFragment extends Fragment {
 				props.add(new PropertyRetrievalService.SearchResultProp(query.getString(query.getColumnIndex(projection[0])), query.getString(query.getColumnIndex(projection[1]))));
 				query.moveToNext();
 			}
+			query.close();
 
 			sr = new PropertyRetrievalService.SearchResults(props);
 		}
@@ -399,6 +400,14 @@ public class StaysSelectStateOrCityFragment extends Fragment {
 		else {
 			super.onActivityResult(requestCode, resultCode, data);
 		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (mStateOrCityListAdapter != null) {
+			mStateOrCityListAdapter.mCursor.close();
+		}
+		super.onDestroyView();
 	}
 
 	/**
