@@ -39,7 +39,7 @@ public class SupportFragment extends BaseFragment implements View.OnClickListene
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.fragment_support, container);
+		View v = inflater.inflate(R.layout.fragment_support, container, false);
 		mNumberBtn = v.findViewById(R.id.txt_number_btn);
 		mNumberBtn.setOnClickListener(this);
 		mAboutBtn = v.findViewById(R.id.txt_about_btn);
