@@ -487,7 +487,8 @@ public class UserInfoFragment extends BaseFragment {
                     }
 
                 }
-                mTelephone.setText(customer.telephone);
+                mTelephone.setText(customer.telephone == null ? null
+                        : customer.telephone.replaceAll("[^a-zA-Z0-9 @.]", ""));
             }
         }
     }
