@@ -69,8 +69,10 @@ public class InStayDiningActivity extends BaseActivity {
         titleText = titleText.toUpperCase(); //make sure it is uppercase
         actionBar.setTitle(titleText);
 
-        // Added on every onCreate, including after recreation.
-        addDiningFragment(thisStaysHotel);
+        // Added only on first creation; after recreation the fragment manager restores it.
+        if (savedInstanceState == null) {
+            addDiningFragment(thisStaysHotel);
+        }
 
     }
 }
