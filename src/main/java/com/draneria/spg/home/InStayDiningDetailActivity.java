@@ -60,6 +60,8 @@ public class InStayDiningDetailActivity extends BaseActivity {
         titleText = titleText.toUpperCase(); //make sure it is uppercase
         actionBar.setTitle(titleText);
 
-        addDiningDetailFragment(myVenue, property);
+        if (savedInstanceState == null) {
+            addDiningDetailFragment(myVenue, property);
+        }
     }
 }
