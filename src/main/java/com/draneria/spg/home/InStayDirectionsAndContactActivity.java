@@ -59,18 +59,19 @@ public class InStayDirectionsAndContactActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(R.layout.activity_drawer_and_frame);
-
-        setupNavigation(ActionBarMode.UP_BUTTON);
-        ActionBar actionBar = getSupportActionBar();
         SPGProperty thisStaysHotel = getIntent().getParcelableExtra("property");
-        String confNum = getIntent().getStringExtra("conf_num");
 
         // Below Lollipop the brand's activity theme is applied here at runtime.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             int themeId = BrandResolver.forBrandCode(thisStaysHotel.getBrandCode()).getActivityTheme();
             setTheme(themeId);
         }
+
+        setContentView(R.layout.activity_drawer_and_frame);
+
+        setupNavigation(ActionBarMode.UP_BUTTON);
+        ActionBar actionBar = getSupportActionBar();
+        String confNum = getIntent().getStringExtra("conf_num");
 
         actionBar.setTitle(getResources().getString(R.string.hotelOverviewDirectionsAndContact).toUpperCase());
 
@@ -83,6 +84,8 @@ public class InStayDirectionsAndContactActivity extends BaseActivity {
             fm.beginTransaction()
                     .add(R.id.content_frame, directionsFragment, "inStayDirectionsAndContact_frag")
                     .commit();
+        } else {
+            directionsFragment = (InStayDirectionsAndContactFragment) fm.findFragmentByTag("inStayDirectionsAndContact_frag");
         }
     }
 }
