@@ -82,6 +82,15 @@ public class InStayFeaturesFragment extends BaseFragment implements AsyncQueryRe
         mBrandColor = theme.getBrandPrimaryColor(getActivity());
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mCursor != null) {
+            mCursor.close();
+            mCursor = null;
+        }
+    }
+
     /**
      * Header and footer are added here, before any adapter is set, which older ListView releases
      * require.
@@ -215,8 +224,12 @@ public class InStayFeaturesFragment extends BaseFragment implements AsyncQueryRe
             setNoRow(true);
         } else {
             setNoRow(false);
+            Cursor oldCursor = mCursor;
             mCursor = cursor;
             updateListAdapter(mCursor);
+            if (oldCursor != null && oldCursor != cursor) {
+                oldCursor.close();
+            }
         }
     }
 
