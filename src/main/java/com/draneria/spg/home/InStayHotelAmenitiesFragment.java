@@ -103,8 +103,7 @@ public class InStayHotelAmenitiesFragment extends PropertyLoadFragment implement
         // has a null property here and the next calls throw.
         mProperty = getArguments().getParcelable("propertyarg");
 
-        // processMediaCursor only appends, so each cursor the loader delivers adds its rows to
-        // this list again.
+        // processMediaCursor clears and refills this list from each cursor the loader delivers.
         mMediaList = new ArrayList<SPGMedia>();
 
         loadAmenities(mProperty.getHotelCode());
@@ -160,6 +159,7 @@ public class InStayHotelAmenitiesFragment extends PropertyLoadFragment implement
         {
             // On an empty cursor moveToFirst leaves it after the last row, so the loop runs zero
             // times.
+            mMediaList.clear();
             mediaCursor.moveToFirst();
 
             while (!mediaCursor.isAfterLast())
@@ -209,13 +209,16 @@ public class InStayHotelAmenitiesFragment extends PropertyLoadFragment implement
     }
 
     /**
-     * Runs on every amenity result and always hides the header image, so whichever load finishes
-     * last decides whether the photo header is visible.
+     * Runs on every amenity result and hides the header image only while no photos have been
+     * loaded.
      */
     private void setNoRow(boolean isNoRow)
     {
-        mImageView.setVisibility(View.INVISIBLE);
-        mHeaderView.setVisibility(View.GONE);
+        if (mMediaList.isEmpty())
+        {
+            mImageView.setVisibility(View.INVISIBLE);
+            mHeaderView.setVisibility(View.GONE);
+        }
         mAmenityList.setVisibility(isNoRow ? View.INVISIBLE : View.VISIBLE);
         mEmptyLayout.setVisibility(isNoRow ? View.VISIBLE : View.INVISIBLE);
         mLoadingLayout.setVisibility(View.INVISIBLE);
@@ -238,6 +241,7 @@ public class InStayHotelAmenitiesFragment extends PropertyLoadFragment implement
             // never reads this cursor afterwards.
             mCursor = cursor;
             updateListAdapter(mCursor);
+            mCursor.close();
         }
     }
 
