@@ -100,6 +100,15 @@ public class InStayRoomNumberFragment extends BaseMciBroadcastReceiverFragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        if (mPagerAdapter != null) {
+            mPagerAdapter.stopSlideshow();
+        }
+        mRoot = null;
+        super.onDestroyView();
+    }
+
     private void loadViews(View fragmentView) {
         mRoomNumberTextView = (TextView) fragmentView.findViewById(R.id.room_number);
         mShowRoomNumberButton = (Button) fragmentView.findViewById(R.id.btn_show_room_number);
@@ -141,6 +150,9 @@ public class InStayRoomNumberFragment extends BaseMciBroadcastReceiverFragment {
 
     private void setupMciStuff() {
         mViewPager = (ViewPager) mRoot.findViewById(R.id.instay_roomnumber_viewpager);
+        if (mPagerAdapter != null) {
+            mPagerAdapter.stopSlideshow();
+        }
         mPagerAdapter = new MciDoorOpenPagerAdapter();
         mViewPager.setAdapter(mPagerAdapter);
         mViewPager.setOnTouchListener(mPagerAdapter);
@@ -217,8 +229,8 @@ public class InStayRoomNumberFragment extends BaseMciBroadcastReceiverFragment {
         if (mRoot != null) {
             log.debug("onReceiveUpdatedUserReservation");
             mUserReservation = userReservation;
-            // Checked-in state still comes from the room number captured in onCreateView; the
-            // updated reservation's room number is not read here.
+            // Checked-in state comes from the updated reservation's room number.
+            mRoomNumber = userReservation.getRoomNumberFromFeed();
             boolean checkedIn = !TextUtils.isEmpty(mRoomNumber);
             setupViews(checkedIn);
         }
