@@ -129,7 +129,7 @@ public class MVPThingsToDoActivity extends BaseActivity {
         description = (TextView) findViewById(R.id.offersmvp_description);
 
         String headerImageUrl = ImageUrlTools.getImageBaseUrl(this) + property.getBestCoverImage();
-        if (!TextUtils.isEmpty(headerImageUrl)) {
+        if (!TextUtils.isEmpty(property.getBestCoverImage())) {
             ViewUtils.loadImage(headerImage2, this, headerImageUrl, R.drawable.specialoffers_header);
         }
 
