@@ -342,7 +342,7 @@ public class MainActivity extends BaseActivity implements LoaderManager.LoaderCa
         org.joda.time.DateTime today = new org.joda.time.DateTime(DateTimeZone.UTC);
         // Both instants are compared as days in the device time zone, so whether a stay counts as
         // today depends on that zone.
-        if (today.toDateTime(DateTimeZone.getDefault()).dayOfYear().get() == checkInDate.toDateTime(DateTimeZone.getDefault()).dayOfYear().get()) {
+        if (today.toDateTime(DateTimeZone.getDefault()).toLocalDate().equals(checkInDate.toDateTime(DateTimeZone.getDefault()).toLocalDate())) {
             checkInToday = today.toDateTime(DateTimeZone.getDefault()).hourOfDay().get() >= 17;
         }
         return !checkInToday;
