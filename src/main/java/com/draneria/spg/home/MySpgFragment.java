@@ -157,6 +157,7 @@ public class MySpgFragment extends BaseFragment implements SPGUserInfoPresenter.
         // Restored values are applied before the views exist; updateUserInfo only stores data and
         // starts a fetch.
         if (savedInstanceState != null) {
+            mGMPId = savedInstanceState.getString(EXTRA_GMP_ID);
             UserInfo info = savedInstanceState.getParcelable(USER_INFO);
             updateUserInfo(info);
             mParallaxOffset = savedInstanceState.getInt(EXTRA_PARALLAX_OFFSET);
@@ -502,6 +503,7 @@ public class MySpgFragment extends BaseFragment implements SPGUserInfoPresenter.
                             // Adjust top padding to fit new mvp
                             int newPadding = mPaddingLayout.getPaddingTop() + mMinimumMvpHeight - newMvpHeight;
                             mPaddingLayout.setPadding(0, newPadding, 0, 0);
+                            mMinimumMvpHeight = newMvpHeight;
                         }
                     }
                     if (mOfferViewGroup != null) {
@@ -561,7 +563,7 @@ public class MySpgFragment extends BaseFragment implements SPGUserInfoPresenter.
     private void calculateScrollInfo() {
         final int bottomButtonsHeight = getResources().getDimensionPixelSize(R.dimen.instay_total_bottom_button_height) +
                 getResources().getDimensionPixelSize(R.dimen.instay_total_bottom_button_padding) -
-                CARD_VIEW_POSITION_OFFSET_DP;
+                Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, CARD_VIEW_POSITION_OFFSET_DP, getResources().getDisplayMetrics()));
         // Posted so the view is attached before it is measured.
         mCollapsingMemberInfoView.post(new Runnable() {
             @Override
@@ -590,6 +592,14 @@ public class MySpgFragment extends BaseFragment implements SPGUserInfoPresenter.
         outState.putInt(EXTRA_MAX_SCROLL_ACMOUNT, mMaxScrollAmount);
         outState.putInt(EXTRA_MINIMUM_MVP_HEIGHT, mMinimumMvpHeight);
         outState.putBoolean(EXTRA_LOGGED_IN, mLoggedIn);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mScrollView != null) {
+            mScrollView.getViewTreeObserver().removeOnScrollChangedListener(mScrollViewScrollListener);
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -775,13 +785,13 @@ public class MySpgFragment extends BaseFragment implements SPGUserInfoPresenter.
     @Override
     public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
         // Records the touch without intercepting it, so the tiles still receive their clicks.
-        mCircularRevealTouchEvent = e;
+        mCircularRevealTouchEvent = MotionEvent.obtain(e);
         return false;
     }
 
     @Override
     public void onTouchEvent(RecyclerView rv, MotionEvent e) {
-        mCircularRevealTouchEvent = e;
+        mCircularRevealTouchEvent = MotionEvent.obtain(e);
     }
 
     @Override
