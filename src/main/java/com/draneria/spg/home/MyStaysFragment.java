@@ -160,6 +160,7 @@ public class MyStaysFragment extends BaseFragment implements MyStaysMessageCta.M
                 mAdapter = new RecyclerViewAdapter(mUpcomingStays);
                 mRecyclerView.setAdapter(mAdapter);
 
+                mRecyclerView.removeOnScrollListener(mScrollListener);
                 mRecyclerView.addOnScrollListener(mScrollListener);
             } else {
                 mRecyclerView.setVisibility(View.GONE);
