@@ -48,7 +48,9 @@ public class AboutSPGActivity extends BaseActivity {
             setActionBarTitle(R.string.about_spg_header);
         }
 
-        final Fragment newFragment = AboutSPGFragment.newInstance();
-        getFragmentManager().beginTransaction().add(R.id.content_frame, newFragment).commit();
+        if (savedInstanceState == null) {
+            final Fragment newFragment = AboutSPGFragment.newInstance();
+            getFragmentManager().beginTransaction().add(R.id.content_frame, newFragment).commit();
+        }
     }
 }
