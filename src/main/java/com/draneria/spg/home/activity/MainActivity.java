@@ -313,14 +313,16 @@ public class MainActivity extends BaseActivity implements android.app.LoaderMana
     }
 
     /**
-     * True unless it is the departure day in the device's time zone and the hour is 17 or later.
-     * On the departure day 16:59 gives true and 17:00 gives false; every other day gives true.
-     * Only the day of the year is compared, not the year.
+     * True until 17:00 of the departure day in the device's time zone.
+     * On the departure day 16:59 gives true and 17:00 gives false; days before it give true and
+     * days after it give false.
      */
     private boolean isBeforeCheckout(UserReservation userResv) {
         final DateTime departureDateUTC = new DateTime(userResv.getDepartureDate(), DateTimeZone.UTC);
         final DateTime currentUTC = new DateTime(DateTimeZone.UTC);
-        final boolean isDateBefore = currentUTC.toDateTime(DateTimeZone.getDefault()).dayOfYear().get() != departureDateUTC.toDateTime(DateTimeZone.getDefault()).dayOfYear().get() || currentUTC.toDateTime(DateTimeZone.getDefault()).hourOfDay().get() < 17;
+        final LocalDate today = currentUTC.toDateTime(DateTimeZone.getDefault()).toLocalDate();
+        final LocalDate departureDay = departureDateUTC.toDateTime(DateTimeZone.getDefault()).toLocalDate();
+        final boolean isDateBefore = today.isBefore(departureDay) || (today.isEqual(departureDay) && currentUTC.toDateTime(DateTimeZone.getDefault()).hourOfDay().get() < 17);
 
         return isDateBefore;
     }
