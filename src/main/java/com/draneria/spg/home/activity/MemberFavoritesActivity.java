@@ -63,8 +63,8 @@ public class MemberFavoritesActivity extends BaseActivity {
     private View errorLayout;
     /**
      * Flat list read directly by the adapter. Index 0 holds the property from the first response,
-     * and each program entry is followed by the property entries matched to it. Entries are only
-     * ever added here.
+     * and each program entry is followed by the property entries matched to it. The list is
+     * cleared when a program response is accepted, and otherwise entries are only added.
      */
     private List<FavoriteEntry> favorites;
     private RecyclerView.Adapter adapter;
@@ -129,6 +129,7 @@ public class MemberFavoritesActivity extends BaseActivity {
                             if (result.getProperty() != null && !result.getPrograms().isEmpty()) {
                                 // This entry lands at position 0, which getItemViewType maps to
                                 // the info row whatever the entry holds.
+                                favorites.clear();
                                 favorites.add(new FavoriteEntry(result.getProperty()));
                                 for (ProgramContent content : result.getPrograms()) {
                                     favorites.add(new FavoriteEntry(content));
