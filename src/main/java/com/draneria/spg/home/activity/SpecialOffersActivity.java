@@ -157,6 +157,10 @@ public class SpecialOffersActivity extends BaseActivity {
             offers = getIntent().getParcelableArrayListExtra("key_offers");
         } else {
             offers = savedInstanceState.getParcelableArrayList("key_offers");
+            // The saved list still holds the adapter's header placeholder at index 0.
+            if (offers != null && !offers.isEmpty() && offers.get(0) == null) {
+                offers.remove(0);
+            }
         }
 
         // A fetch happens only when no list arrived. A list that arrived empty shows just the
@@ -169,6 +173,12 @@ public class SpecialOffersActivity extends BaseActivity {
 
         setNavigationType(NavigationType.UP_BUTTON);
         setTitle(R.string.title_specialoffers);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelableArrayList("key_offers", offers);
     }
 
     @Override
@@ -253,9 +263,8 @@ public class SpecialOffersActivity extends BaseActivity {
                                 OmnitureAnalyticsHelper.trackAction("marriottMergeClick", marriottDataMap);
                             }
                             OmnitureAnalyticsHelper.putParam("Offer Name", offer.getOfferName(), true);
-                            // Here this is the click listener, so the listener's class is what
-                            // gets passed.
-                            OmnitureAnalyticsHelper.trackScreen(this.getClass(), "Special_Offers", "View_Offer", null, null);
+                            // The activity's class is passed, not the click listener's.
+                            OmnitureAnalyticsHelper.trackScreen(SpecialOffersActivity.this.getClass(), "Special_Offers", "View_Offer", null, null);
                             // The offer opens in whichever app handles ACTION_VIEW for its URL.
                             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(offer.getTargetUrl())));
                         }
