@@ -88,6 +88,12 @@ public abstract class HotelActivity extends BaseActivity implements LocationList
                         @Override
                         public void onCompletion(String agentIdentifier, SPGProperty result) {
                             property = result;
+                            if (contentFragment != null) {
+                                getFragmentManager().beginTransaction()
+                                        .remove(contentFragment)
+                                        .commitAllowingStateLoss();
+                                contentFragment = null;
+                            }
                             showContent();
                         }
                     }).execute();
