@@ -178,6 +178,9 @@ public class GuestReviewsFilterActivity extends BaseActivity {
      * Requires applyFilters to have run. Until the load finishes, filterModel is null.
      */
     private void resetFilters() {
+        if (filterModel == null) {
+            return;
+        }
         filterModel.resetFilters();
 
         // Covers the same four pages as the adapter. Null results are skipped.
@@ -196,6 +199,9 @@ public class GuestReviewsFilterActivity extends BaseActivity {
      * uses.
      */
     private void applyAndReturn() {
+        if (filterModel == null) {
+            return;
+        }
         Intent i = new Intent();
         i.putExtra("filters", filterModel.getFilters());
         i.putExtra("spgstatus_selection_list", filterModel.getSpgStatusSelections());
@@ -208,7 +214,13 @@ public class GuestReviewsFilterActivity extends BaseActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Saves the lists that onCreate loaded, under the keys onCreate reads back.
+        if (filterModel != null) {
+            spgStatusSelections = filterModel.getSpgStatusSelections();
+            purposeSelections = filterModel.getPurposeSelections();
+            ratingSelections = filterModel.getRatingSelections();
+            languageSelections = filterModel.getLanguageSelections();
+        }
+        // Saves the current selections, under the keys onCreate reads back.
         outState.putParcelableArrayList("spgstatus_selection_list", spgStatusSelections);
         outState.putParcelableArrayList("purpose_selection_list", purposeSelections);
         outState.putParcelableArrayList("rating_selection_list", ratingSelections);
