@@ -143,7 +143,7 @@ public class MediaListGalleryActivity extends BaseActivity implements View.OnCli
 
         // Scrolls to the start item only when a position was given.
         if (selectedPosition != -1) {
-            recyclerView.a(selectedPosition);
+            recyclerView.scrollToPosition(selectedPosition);
         }
         bindClickListeners();
         // Sets the arrows once for the start position. Later moves update them through the adapter
