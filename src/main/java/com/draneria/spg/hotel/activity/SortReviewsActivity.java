@@ -37,9 +37,12 @@ public class SortReviewsActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onSortChanged(int selectedSortOrder, String mode) {
-        // Any change shows the apply button. The new order is read from the fragment on click, not
-        // taken from here.
+        // Any change shows and enables the apply button. The new order is read from the fragment on
+        // click, not taken from here.
         ViewUtils.setVisible(applyButton, true);
+        if (applyButton != null) {
+            applyButton.setEnabled(true);
+        }
     }
 
     @Override
@@ -69,10 +72,10 @@ public class SortReviewsActivity extends BaseActivity implements View.OnClickLis
         if (toolbar != null) {
             setToolbar(toolbar);
         }
-        android.support.v7.app.a_2 actionBar = getSupportActionBar();
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             setActionBarTitle(getString(R.string.search_results_title_sort).toUpperCase());
-            actionBar.b(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         applyButton = ((Button) findViewById(R.id.apply_button));
