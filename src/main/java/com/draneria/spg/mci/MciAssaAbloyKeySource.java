@@ -217,7 +217,7 @@ public class MciAssaAbloyKeySource implements MciKeySource {
                 }
 
             } catch (Exception e) {
-                if (!(e instanceof MobileKeysException)) throw e;
+                if (!(e instanceof MobileKeysException)) throw (RuntimeException) e;
                 logAssaException((MobileKeysException) e, "setupEndpoint", MciAppLogging.MciLogType.ENDPOINT_SETUP_FAILURE);
             }
         }
@@ -436,13 +436,9 @@ public class MciAssaAbloyKeySource implements MciKeySource {
             // Clear keys count and cached keys. Send intents to update local cached reservations.
             mKeyCount = null;
             mCachedKeysList = null;
-            // This forces a fresh session read. If the count is above 0, getKeyCount has already
-            // sent a key-received broadcast, so the one below is a second broadcast.
+            // This forces a fresh session read. If the count is above 0, getKeyCount sends the
+            // key-received broadcast.
             getKeyCount(false, mApplicationContext);
-
-            if (mKeyCount != null && mKeyCount > 0) {
-                LocalBroadcastManager.getInstance(mApplicationContext).sendBroadcast(MciLocalBroadcasts.newOnKeyReceivedIntent(mKeyCount));
-            }
 
             // mKeyCount can still be null here if the device was ineligible or MobileKeys was
             // unavailable. For example, 2 keys before and 1 after logs a removal.
