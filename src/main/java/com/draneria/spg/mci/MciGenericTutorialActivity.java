@@ -188,7 +188,7 @@ public class MciGenericTutorialActivity extends BaseActivity implements HttpClie
 
                 // Builds a map from cid to page. A repeated cid replaces the earlier entry, so the
                 // last one in the feed wins.
-                for (int k = 0; k < associationsArray.length(); k++) {
+                for (int k = 0; k < contentsArray.length(); k++) {
                     JSONObject obj = contentsArray.getJSONObject(k);
                     MciProgramInformation information = MciProgramInformation.fromJson(obj);
 
@@ -201,7 +201,12 @@ public class MciGenericTutorialActivity extends BaseActivity implements HttpClie
                 }
 
                 // The page shown is the one whose cid equals the requested type.
-                setupPage(infoList.get(mType));
+                MciProgramInformation requested = infoList.get(mType);
+                if (requested != null) {
+                    setupPage(requested);
+                } else {
+                    showErrorView();
+                }
 
             } catch (JSONException e) {
                 log.error("Error: " + e.toString());
