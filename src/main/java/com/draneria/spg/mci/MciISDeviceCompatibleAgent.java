@@ -162,11 +162,14 @@ public class MciISDeviceCompatibleAgent extends SimpleNetworkAgent {
                 getAgentListener().onCompletion(getUniqueIdentifier(), result);
             } else {
                 response.body().close();
+                getAgentListener().onCompletion(getUniqueIdentifier(), resultFactory());
             }
         } catch (JSONException e) {
             log.error("Error assembling json "+ e);
+            getAgentListener().onCompletion(getUniqueIdentifier(), resultFactory());
         } catch (IOException e) {
             e.printStackTrace();
+            getAgentListener().onCompletion(getUniqueIdentifier(), resultFactory());
         }
     }
 
