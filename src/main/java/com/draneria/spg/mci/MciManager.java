@@ -57,8 +57,8 @@ public class MciManager implements MciRegistrationCallbacks{
     private Context mApplicationContext;
     private Handler mHandler;
     /**
-     * Counts the attempts made in the current registration cycle. startRegistration raises it, and
-     * setState resets it only after the final failure.
+     * Counts the attempts made in the current registration cycle. startRegistration raises it,
+     * setState resets it after the final failure and on "Y".
      */
     private int mRegistrationRetryCount = 0;
 
@@ -303,15 +303,17 @@ public class MciManager implements MciRegistrationCallbacks{
                         // registration.
                         editor.putString("lastregisteredusertoken", "");
                         editor.putString("lastregisteredmcideviceid", "");
-                        // This is the only reset of the attempt count, after the last allowed
-                        // attempt has failed. A successful registration leaves the count where it
-                        // was.
+                        // Resets the attempt count after the last allowed attempt has failed.
+                        // A "Y" code below also resets it, once the device is registered.
                         mRegistrationRetryCount = 0;
 
                     }
                 } else if (!"P".equalsIgnoreCase(code)) {
                     // if the code is something else, e.g. 'N', 'Y' we still need to remove the fail timestamp
                     editor.putLong("timeOfLastRegistrationFailure", 0);
+                    if ("Y".equalsIgnoreCase(code)) {
+                        mRegistrationRetryCount = 0;
+                    }
                 }
 
                 // get the old status code and save the new one
@@ -447,7 +449,7 @@ public class MciManager implements MciRegistrationCallbacks{
      */
     public void startRegistration(String deviceName) {
         // Each call uses up one attempt. Once MAX_REGISTRATION_RETRY_COUNT calls have been made,
-        // the method does nothing until the final failure in setState resets the count.
+        // the method does nothing until the count is reset by a final failure or a "Y" result.
         if(mApplicationContext != null && mRegistrationRetryCount < MAX_REGISTRATION_RETRY_COUNT) {
             MciAppLogging.LogEvent(MciAppLogging.MciLogType.REGISTRATION_STARTED, null);
             mRegistrationRetryCount++;
@@ -847,6 +849,9 @@ public class MciManager implements MciRegistrationCallbacks{
                             public void onCompletion(String key, MciAssignedKeysAgent.MciAssignedKeysResult result) {
                                 super.onCompletion(key, result);
 
+                                if (result == null) {
+                                    return;
+                                }
                                 // the keyList returned may be the same length, but some keys may have changed
                                 // so we clear and refill the list
                                 mAssignedKeys.clear();
@@ -1093,7 +1098,7 @@ public class MciManager implements MciRegistrationCallbacks{
         // if we get here, we have no key
         // we need to determine if we have no key because somebody else has the key
         // or we should have it, but we don't
-        if(!TextUtils.isEmpty(thisReservation.getMciDeviceWithKey()) &&
+        if(thisReservation != null && !TextUtils.isEmpty(thisReservation.getMciDeviceWithKey()) &&
                 !TextUtils.equals(thisReservation.getMciDeviceWithKey(), getDevice().getDeviceId())) {
             // A recorded holder that is not this device means the key is on another device. An
             // empty record counts as this device's.
