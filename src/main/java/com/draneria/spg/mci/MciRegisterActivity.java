@@ -52,6 +52,9 @@ public class MciRegisterActivity extends BaseActivity implements BaseActivity.Mc
             final FragmentTransaction ft = getFragmentManager().beginTransaction();
             ft.add(R.id.fragment_container, mFragment, MciRegisterFragment.class.getSimpleName())
                     .commit();
+        } else {
+            mFragment = getFragmentManager()
+                    .findFragmentByTag(MciRegisterFragment.class.getSimpleName());
         }
 
         // Registered after the fragment is set up, so compatibility changes can reach it.
@@ -76,7 +79,7 @@ public class MciRegisterActivity extends BaseActivity implements BaseActivity.Mc
      */
     @Override
     public void updateMciCompatability() {
-        // Null unless this onCreate added the fragment. The cast relies on the container holding
+        // Null if no fragment was added or restored under its tag. The cast relies on the container holding
         // MciRegisterFragment.
         if (mFragment != null)
             ((MciRegisterFragment)mFragment).checkMci();
