@@ -39,9 +39,11 @@ public class MciRegisterAgent extends SimpleNetworkAgent {
 
     /**
      * Static and shared by all instances. Each construction overwrites it, and any result parsed
-     * afterwards reads the last name set, so two registrations in flight see the same name.
+     * afterwards reads the last name set; run then gives its result the name of its own agent.
      */
     private static String sDeviceName = null;
+
+    private final String mDeviceName;
     
     public MciRegisterAgent(Context context, String deviceName, String notificationId) {
         String url = UrlTools.getMCIUrlBase(context) + registerMciUrl;
@@ -66,12 +68,13 @@ public class MciRegisterAgent extends SimpleNetworkAgent {
                 .build());
         // Stored after the request is built so parseDetails can attach the name to the result.
         sDeviceName = deviceName;
+        mDeviceName = deviceName;
     }
 
     @Override
     public void run() {
-        // The listener is called only when no exception occurs. After an I/O or JSON error it is
-        // never notified. The HTTP status is not checked, so error bodies are parsed as well.
+        // After an I/O or JSON error the listener is notified with an unparsed result. The HTTP
+        // status is not checked, so error bodies are parsed as well.
         try {
             Response response = executeRequest();
             // resultFactory below always returns MciRegisterResult, so this cast holds.
@@ -81,13 +84,18 @@ public class MciRegisterAgent extends SimpleNetworkAgent {
             if (!TextUtils.isEmpty(responseString)) {
                 result.setIsSuccessful(result.parseDetails(new JSONObject(responseString)));
             }
+            if (!TextUtils.isEmpty(mDeviceName)) {
+                result.deviceName = mDeviceName;
+            }
 
             getAgentListener().onCompletion(getUniqueIdentifier(), result);
 
         } catch (JSONException e) {
             log.error("Error assembling json " + e);
+            getAgentListener().onCompletion(getUniqueIdentifier(), resultFactory());
         } catch (IOException e) {
             e.printStackTrace();
+            getAgentListener().onCompletion(getUniqueIdentifier(), resultFactory());
         }
     }
 
@@ -165,7 +173,8 @@ public class MciRegisterAgent extends SimpleNetworkAgent {
             if (object.has(getHeader())) {
                 JSONObject responseMci = object.getJSONObject(getHeader());
 
-                // The device name comes from the last constructed agent, not from the response.
+                // The device name comes from the last constructed agent, not from the response;
+                // run then sets the name of its own agent.
                 if (!TextUtils.isEmpty(sDeviceName)) {
                     deviceName = sDeviceName;
                 }
