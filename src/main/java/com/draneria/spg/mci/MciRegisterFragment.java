@@ -253,6 +253,7 @@ public class MciRegisterFragment extends BaseFragment implements MciTools.MciToo
 		// never registered.
 		if (MciTools.canWeMci(getActivity(), true)) {
 			// theoretically, we can MCI (good as far as we can tell right now)
+			LocalBroadcastManager.getInstance(context).unregisterReceiver(mLocalBroadcastReceiver);
 			LocalBroadcastManager.getInstance(context).registerReceiver(mLocalBroadcastReceiver,
 					new IntentFilter("com.draneria.spg.onstatechanged"));
 
@@ -861,6 +862,16 @@ public class MciRegisterFragment extends BaseFragment implements MciTools.MciToo
 				}
 			} else {
 				holder = (Holder) convertView.getTag();
+				final Object item = getItem(position);
+				if (holder instanceof HeaderHolder) {
+					((HeaderHolder) holder).headerText = (String) item;
+				} else if (holder instanceof KeyHolder) {
+					((KeyHolder) holder).key = (MciKey) item;
+				} else if (holder instanceof EmptyHolder) {
+					((EmptyHolder) holder).message = (String) item;
+				} else if (holder instanceof InfoHolder) {
+					((InfoHolder) holder).programInformation = (MciProgramInformation) item;
+				}
 			}
 
 			if (holder != null) {
