@@ -102,6 +102,7 @@ public class MciRegistrationCompletedAgent extends SimpleNetworkAgent {
 			// optString leaves "" when the code is missing, so getRegistrationStatusCode never
 			// returns null after parsing.
 			registrationStatusCode = json.optString(RESPONSE_REGISTRATION_STATUS_CODE);
+			success = true;
 			
 			return success;
 		}
