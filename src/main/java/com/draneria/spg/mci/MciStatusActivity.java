@@ -75,6 +75,9 @@ public class MciStatusActivity extends BaseMciBroadcastReceiverActivity {
         i.putExtra(KEY_RESERVATION_ID, conf_num);
         i.putExtra("notification_alert", notification_alert);
         //extras should contain any notification intent data
+        if (extras != null) {
+            i.putExtras(extras);
+        }
         return i;
     }
     public static Intent newIntent(Context context, String conf_num) {
