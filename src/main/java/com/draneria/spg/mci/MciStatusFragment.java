@@ -89,6 +89,9 @@ public class MciStatusFragment extends BaseMciBroadcastReceiverFragment {
         // The parcelled reservation wins. The id is consulted only when the parcel is absent and
         // the id is non-empty.
         mUserReservation = getArguments().getParcelable(KEY_RESERVATION);
+        if (savedInstanceState != null && savedInstanceState.getParcelable(KEY_RESERVATION) != null) {
+            mUserReservation = savedInstanceState.getParcelable(KEY_RESERVATION);
+        }
         final String reservationId = getArguments().getString(KEY_RESERVATION_ID);
 
         //if we somehow failed to load a reservation, load it via the id
@@ -241,6 +244,7 @@ public class MciStatusFragment extends BaseMciBroadcastReceiverFragment {
         // Resets to the plain message view in case the door animation was showing.
         mIncludeGifView.setVisibility(View.GONE);
         mGenericPushNotificationViewGroup.setVisibility(View.VISIBLE);
+        mSurveyButton.setVisibility(View.GONE);
 
 
         String message = null;
@@ -292,6 +296,7 @@ public class MciStatusFragment extends BaseMciBroadcastReceiverFragment {
             case CODE_O_CHECKED_OUT:
                 // Only the checked-out state makes the survey button visible.
                 setupSurveyButton();
+                mButton.setVisibility(View.GONE);
                 message = getString(R.string.mci_copy_DEPARTURE);
                 break;
             // The activity shows InStayRoomNumberFragment for this state, so reaching it here only
