@@ -469,10 +469,7 @@ public class MciTools {
 						ArrayList<MciProgramInformation> list = new ArrayList<>();
 						boolean hasUnregisterButton = false;
 						JSONArray contents = programContent.getJSONObject("contents").getJSONArray("content");
-						// The count comes from the associations array but entries are read from
-						// contents. Contents must hold at least that many entries, or
-						// getJSONObject throws and both callback arguments are null.
-						for (int count = 0; count < associationsJSONArray.length(); count++) {
+						for (int count = 0; count < contents.length(); count++) {
 							JSONObject generic = contents.getJSONObject(count);
 							MciProgramInformation info = MciProgramInformation.fromJson(generic);
 							list.add(info);
@@ -513,7 +510,7 @@ public class MciTools {
 	 */
 	public static boolean setBluetooth(final boolean enable, final boolean disable) {
 		// When both flags are true, only enable is attempted. With no adapter the result is false.
-		// After enable() or disable() the result is that call's return value, not a fresh reading
+		// After enable() or disable() the result follows that call's outcome, not a fresh reading
 		// of the adapter state.
 		BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 		boolean isEnabled = false;
@@ -524,7 +521,7 @@ public class MciTools {
 			if (enable && !isEnabled) {
 				isEnabled = bluetoothAdapter.enable();
 			} else if (disable && isEnabled) {
-				isEnabled = bluetoothAdapter.disable();
+				isEnabled = !bluetoothAdapter.disable();
 			}
 		}
 		return isEnabled;
@@ -840,7 +837,7 @@ public class MciTools {
 		return names.toArray(new String[names.size()]);
 	}
 
-	public static Map<String, String> getDeviceNameMap(Context c) {
+	public static synchronized Map<String, String> getDeviceNameMap(Context c) {
 		if (sDeviceNameMap == null) {
 			// Double-checked so that concurrent first callers share one map instance.
 			synchronized (MciTools.class) {
