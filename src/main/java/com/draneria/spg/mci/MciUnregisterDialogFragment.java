@@ -385,7 +385,7 @@ public class MciUnregisterDialogFragment extends DialogFragment implements MciMa
     }
 
     private boolean unregisteredThisDevice(){
-    	if(mThisDeviceId.equals(mSelectedDeviceId)){
+    	if(mThisDeviceId.equalsIgnoreCase(mSelectedDeviceId)){
     		return true;
     	}
     	return false;
