@@ -25,8 +25,11 @@ import com.draneria.spg.R;
 import com.draneria.spg.model.MciProgramInformation;
 import com.draneria.spg.presenters.PresenterTools;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 import org.slf4j.Logger;
@@ -95,6 +98,7 @@ public class MciVideoTutorialActivity extends BaseActivity implements YouTubePla
     private boolean mSupportsYoutube;
     boolean mIsFullScreen = false;
     YouTubePlayer mPlayer;
+    private final List<YouTubeThumbnailLoader> mThumbnailLoaders = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -122,21 +126,26 @@ public class MciVideoTutorialActivity extends BaseActivity implements YouTubePla
             // bundle written in onSaveInstanceState.
             mActiveVideo = savedInstanceState.getString(KEY_LAST_INITD_YOUTUBEFRAG, "");
             mSupportsYoutube = savedInstanceState.getBoolean(KEY_SUPPORTS_YT, false);
-        } else {
-            // With no saved state the first video is active, which requires mVideoList to have at
-            // least one entry.
+        } else if (mVideoList.length > 0) {
+            // With no saved state the first video is active; with no video there is no player.
             mActiveVideo = mVideoList[0];
         }
 
-        YouTubePlayerFragment frag = new YouTubePlayerFragment();
-        // The container id is the absolute hash of the video id, the same id addYoutubeViewHolder
-        // gave that video's container, so the fragment lands inside it. For example, id "abc"
-        // hashes to 96354.
-        int id = Math.abs(mActiveVideo.hashCode());
-        getFragmentManager().beginTransaction().add(id, frag, FRAG_TAG).commit();
-        // Runs the add now so the fragment is attached before initialize is called on it.
-        getFragmentManager().executePendingTransactions();
-        frag.initialize("YOUR_YOUTUBE_API_KEY", MciVideoTutorialActivity.this);
+        if (!TextUtils.isEmpty(mActiveVideo)) {
+            YouTubePlayerFragment restoredFrag = (YouTubePlayerFragment) getFragmentManager().findFragmentByTag(FRAG_TAG);
+            if (restoredFrag != null) {
+                getFragmentManager().beginTransaction().remove(restoredFrag).commit();
+            }
+            YouTubePlayerFragment frag = new YouTubePlayerFragment();
+            // The container id is the absolute hash of the video id, the same id addYoutubeViewHolder
+            // gave that video's container, so the fragment lands inside it. For example, id "abc"
+            // hashes to 96354.
+            int id = Math.abs(mActiveVideo.hashCode());
+            getFragmentManager().beginTransaction().add(id, frag, FRAG_TAG).commit();
+            // Runs the add now so the fragment is attached before initialize is called on it.
+            getFragmentManager().executePendingTransactions();
+            frag.initialize("YOUR_YOUTUBE_API_KEY", MciVideoTutorialActivity.this);
+        }
 
         overridePendingTransition(R.anim.mci_right_to_center, R.anim.mci_center_to_left);
     }
@@ -151,11 +160,14 @@ public class MciVideoTutorialActivity extends BaseActivity implements YouTubePla
             if (!TextUtils.isEmpty(media.url)) {
                 Uri uri = Uri.parse(media.url);
                 // Only URLs carrying a v parameter, as in watch?v=abc, yield an id here.
-                videoList[idx] = uri.getQueryParameter("v");
-                idx++;
+                String videoId = uri.getQueryParameter("v");
+                if (videoId != null) {
+                    videoList[idx] = videoId;
+                    idx++;
+                }
             }
         }
-        return videoList;
+        return Arrays.copyOf(videoList, idx);
     }
 
     private void addYoutubeViewHolder(final String videoId, LinearLayout youtubeContainer) {
@@ -220,6 +232,7 @@ public class MciVideoTutorialActivity extends BaseActivity implements YouTubePla
                 // video's frame.
                 youTubeThumbnailView.setScaleType(ImageView.ScaleType.FIT_XY);
                 youTubeThumbnailView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+                mThumbnailLoaders.add(youTubeThumbnailLoader);
                 youTubeThumbnailLoader.setVideo(videoId);
 
                 youTubeThumbnailView.setOnClickListener(new View.OnClickListener() {
@@ -259,7 +272,10 @@ public class MciVideoTutorialActivity extends BaseActivity implements YouTubePla
 
                     YoutubeViewHolder viewHolder = mVideoViews.get(videoId);
                     viewHolder.youtubeThumbnailView.setVisibility(View.GONE);
-                    getFragmentManager().beginTransaction().remove(getFragmentManager().findFragmentByTag(FRAG_TAG)).commit();
+                    YouTubePlayerFragment playerFrag = (YouTubePlayerFragment) getFragmentManager().findFragmentByTag(FRAG_TAG);
+                    if (playerFrag != null) {
+                        getFragmentManager().beginTransaction().remove(playerFrag).commit();
+                    }
                     setupNoYoutubeView(viewHolder);
                     youTubeThumbnailView.setVisibility(View.GONE);
                 }
@@ -375,5 +391,14 @@ public class MciVideoTutorialActivity extends BaseActivity implements YouTubePla
         super.onPause();
         // Exit animation, the reverse of the one set at the end of onCreate.
         overridePendingTransition(R.anim.mci_left_to_center, R.anim.mci_center_to_right);
+    }
+
+    @Override
+    protected void onDestroy() {
+        for (YouTubeThumbnailLoader loader : mThumbnailLoaders) {
+            loader.release();
+        }
+        mThumbnailLoaders.clear();
+        super.onDestroy();
     }
 }
