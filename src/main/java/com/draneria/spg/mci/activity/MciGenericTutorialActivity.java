@@ -64,7 +64,7 @@ public class MciGenericTutorialActivity extends BaseActivity {
     }
 
     /**
-     * Needs a non-null cid and subtitle, since both are dereferenced without checks. Hides the
+     * Needs a non-null subtitle, since it is dereferenced without checks. Hides the
      * progress bar as soon as any content arrives.
      */
     private void showContent(ProgramContent program) {
@@ -80,7 +80,7 @@ public class MciGenericTutorialActivity extends BaseActivity {
 
         String imageUrl = program.getFirstDetailUrl();
         // If the CID is tutorial unlocked, then it is gif else an image
-        if (program.getCid().equalsIgnoreCase("SPGKeyless-Unlocked")) {
+        if ("SPGKeyless-Unlocked".equalsIgnoreCase(program.getCid())) {
             gifView.setVisibility(View.VISIBLE);
             imageView.setVisibility(View.GONE);
         } else if (!TextUtils.isEmpty(imageUrl)) {
@@ -89,9 +89,9 @@ public class MciGenericTutorialActivity extends BaseActivity {
             // With no image URL the whole image area is hidden.
             imageContainer.setVisibility(View.GONE);
         }
-        if (program.getCid().equalsIgnoreCase("SPGKeyless-Unregister")) {
+        if ("SPGKeyless-Unregister".equalsIgnoreCase(program.getCid())) {
             unregisterButton.setVisibility(View.VISIBLE);
-        } else if (program.getCid().equals("SPGKeyless-Hotels")) {
+        } else if ("SPGKeyless-Hotels".equals(program.getCid())) {
             imageView.setImageResource(R.drawable.mci_about_propoganda);
             imageView.setVisibility(View.VISIBLE);
             imageContainer.setVisibility(View.VISIBLE);
