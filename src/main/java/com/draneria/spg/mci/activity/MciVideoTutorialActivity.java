@@ -24,6 +24,7 @@ import com.draneria.spg.common.activity.BaseActivity;
 import com.draneria.spg.common.model.ProgramContent;
 import com.draneria.spg.common.util.ViewUtils;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -58,6 +59,7 @@ public class MciVideoTutorialActivity extends BaseActivity implements YouTubePla
     YouTubePlayer youtubePlayer;
     boolean fullscreen = false;
     private String[] videoIds;
+    private final List<YouTubeThumbnailLoader> thumbnailLoaders = new ArrayList<YouTubeThumbnailLoader>();
 
     /**
      * Views for one video entry. The thumbnail view starts hidden, and bindTile shows the preview
@@ -117,8 +119,10 @@ public class MciVideoTutorialActivity extends BaseActivity implements YouTubePla
                     youtubeAvailable = false;
                     final VideoTile tile = tiles.get(videoId);
                     tile.thumbnailView.setVisibility(View.GONE);
-                    getFragmentManager().beginTransaction().remove(getFragmentManager().findFragmentByTag("YT_FRAG"))
-                            .commit();
+                    final YouTubePlayerFragment ytFragment = (YouTubePlayerFragment) getFragmentManager().findFragmentByTag("YT_FRAG");
+                    if (ytFragment != null) {
+                        getFragmentManager().beginTransaction().remove(ytFragment).commit();
+                    }
                     bindTile(tile);
                     v.setVisibility(View.GONE);
                 }
@@ -129,6 +133,7 @@ public class MciVideoTutorialActivity extends BaseActivity implements YouTubePla
                 youTubeThumbnailView.setScaleType(ImageView.ScaleType.FIT_XY);
                 youTubeThumbnailView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
+                thumbnailLoaders.add(youTubeThumbnailLoader);
                 youTubeThumbnailLoader.setVideo(videoId);
                 youTubeThumbnailView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -204,6 +209,9 @@ public class MciVideoTutorialActivity extends BaseActivity implements YouTubePla
      * the earlier map entry.
      */
     private void addVideoTile(String videoId, LinearLayout mediaContainer) {
+        if (videoId == null) {
+            return;
+        }
         final VideoTile tile = new VideoTile(getApplicationContext(), videoId);
         // the container id is derived from the video id so the player fragment can be added to it later
         final int id = Math.abs(videoId.hashCode());
@@ -347,20 +355,30 @@ public class MciVideoTutorialActivity extends BaseActivity implements YouTubePla
         }
 
         // On recreation the saved video and availability are used. A fresh start takes the first
-        // extracted id.
+        // non-null extracted id.
         if (savedInstanceState != null) {
             currentVideoId = savedInstanceState.getString(KEY_YOUTUBE_INIT_LINK, "");
             youtubeAvailable = savedInstanceState.getBoolean(KEY_SUPPORT_YOUTUBE, false);
         } else {
-            currentVideoId = videoIds[0];
+            for (String videoId : videoIds) {
+                if (videoId != null) {
+                    currentVideoId = videoId;
+                    break;
+                }
+            }
         }
-        final YouTubePlayerFragment fragment = new YouTubePlayerFragment();
-        // The fragment goes into the tile container whose id addVideoTile derived from the same
-        // video id.
-        final int id = Math.abs(currentVideoId.hashCode());
-        getFragmentManager().beginTransaction().add(id, fragment, "YT_FRAG").commit();
-        getFragmentManager().executePendingTransactions();
-        fragment.initialize(YOUTUBE_KEY, MciVideoTutorialActivity.this);
+        YouTubePlayerFragment fragment = (YouTubePlayerFragment) getFragmentManager().findFragmentByTag("YT_FRAG");
+        if (fragment == null && !TextUtils.isEmpty(currentVideoId)) {
+            fragment = new YouTubePlayerFragment();
+            // The fragment goes into the tile container whose id addVideoTile derived from the same
+            // video id.
+            final int id = Math.abs(currentVideoId.hashCode());
+            getFragmentManager().beginTransaction().add(id, fragment, "YT_FRAG").commit();
+            getFragmentManager().executePendingTransactions();
+        }
+        if (fragment != null) {
+            fragment.initialize(YOUTUBE_KEY, MciVideoTutorialActivity.this);
+        }
         // Slide-in pair here; onPause sets the matching slide-out pair.
         overridePendingTransition(R.anim.mci_right_to_center, R.anim.mci_center_to_left);
     }
@@ -369,6 +387,15 @@ public class MciVideoTutorialActivity extends BaseActivity implements YouTubePla
     protected void onPause() {
         super.onPause();
         overridePendingTransition(R.anim.mci_left_to_center, R.anim.mci_center_to_right);
+    }
+
+    @Override
+    protected void onDestroy() {
+        for (YouTubeThumbnailLoader loader : thumbnailLoaders) {
+            loader.release();
+        }
+        thumbnailLoaders.clear();
+        super.onDestroy();
     }
 
 }
