@@ -36,8 +36,8 @@ public class MciFormData implements Parcelable {
 	private String departureTime;
 	
 	public MciFormData(JSONObject jo) throws JSONException {
-		reservationDetails = new MciReservationDetails(jo.optJSONObject("reservationDetails"));
-		propertyDetails = new MciPropertyDetails(jo.optJSONObject("propertyDetails"));
+		reservationDetails = new MciReservationDetails(jo.getJSONObject("reservationDetails"));
+		propertyDetails = new MciPropertyDetails(jo.getJSONObject("propertyDetails"));
 		
 		JSONObject checkInCheckOut = jo.optJSONObject("checkInCheckOut");
 		// This flag tells an absent eligibility key apart from a false one, since your24Eligible
