@@ -274,13 +274,11 @@ public class AdditionalData {
     }
 
     /**
-     * Stores the elapsed milliseconds since onSurveyStart, not a timestamp. A start of 1,000,000
-     * and a now of 1,090,000 give 90,000. If onSurveyStart was never called, the start is 0 and
-     * this holds the current epoch time.
+     * Stores the current epoch time in milliseconds as the submit timestamp.
      */
     public void onSurveyComplete() {
         final Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-        setSurveySubmitTime(cal.getTimeInMillis() - mSurveyStartTime);
+        setSurveySubmitTime(cal.getTimeInMillis());
     }
 
     /**
