@@ -78,7 +78,7 @@ public class AnswerChoice implements Comparable<AnswerChoice> {
             sb.append(mAnswerID);
         }
 
-        if (mLabel != "") {
+        if (mLabel != null && !mLabel.isEmpty()) {
             sb.append(" Label: ");
             sb.append(mLabel);
         }
