@@ -133,12 +133,12 @@ public class Question implements Comparable<Question> {
             sb.append(mType.toString());
         }
 
-        if (mQuestionID != "") {
+        if (mQuestionID != null && !mQuestionID.isEmpty()) {
             sb.append(" QuestionID: ");
             sb.append(mQuestionID);
         }
 
-        if (mText != "") {
+        if (mText != null && !mText.isEmpty()) {
             sb.append(" Text: ");
             sb.append(mText);
         }
