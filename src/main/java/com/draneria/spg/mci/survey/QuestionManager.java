@@ -60,8 +60,10 @@ public class QuestionManager extends ArrayList<Question> {
 
             if (questions != null) {
                 for (int i = 0; i < questions.length(); i++) {
-                    JSONObject question = questions.getJSONObject(i);
-                    this.add(new Question(question, c));
+                    JSONObject question = questions.optJSONObject(i);
+                    if (question != null) {
+                        this.add(new Question(question, c));
+                    }
                 }
             }
 
@@ -149,7 +151,7 @@ public class QuestionManager extends ArrayList<Question> {
             sb.append(mLanguageCode);
         }
 
-        if (mQuestionnaireKey != "") {
+        if (mQuestionnaireKey != null && !mQuestionnaireKey.isEmpty()) {
             sb.append(" Questionnaire Key: ");
             sb.append(mQuestionnaireKey);
         }
