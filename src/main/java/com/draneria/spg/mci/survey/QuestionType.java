@@ -25,7 +25,7 @@ import org.slf4j.LoggerFactory;
 //
 public class QuestionType {
 
-    private static final Logger log = LoggerFactory.getLogger(QuestionManager.class);
+    private static final Logger log = LoggerFactory.getLogger(QuestionType.class);
 
     public static final int SINGLEPUNCH = 0;
     public static final int OPENEND = 1;
