@@ -129,6 +129,7 @@ public class SurveyFragment extends Fragment implements
                 mProgressSpinner.setVisibility(View.GONE);
                 mRecyclerView.setVisibility(View.VISIBLE);
                 mSubmitButton.setVisibility(View.VISIBLE);
+                mSubmitButton.setEnabled(true);
                 mSurveyAdapter.onSurveyDataFetched(qm);
             }
         });
@@ -142,6 +143,7 @@ public class SurveyFragment extends Fragment implements
                 public void onClick(View v) {
                     if (mSurveyAdapter.getQuestionManager().
                             haveAllRequiredQuestionsBeenAnswered()) {
+                        mSubmitButton.setEnabled(false);
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -190,6 +192,7 @@ public class SurveyFragment extends Fragment implements
                 @Override
                 public void run() {
                     mProgressSpinner.setVisibility(View.GONE);
+                    mSubmitButton.setEnabled(true);
                 }
             });
 
