@@ -39,6 +39,11 @@ public class SurveyRecyclerViewHolder extends RecyclerView.ViewHolder {
      * holder reports the row it currently shows.
      */
     private int mViewIndex;
+    /**
+     * Set when a new adapter is bound, so the selection the spinner reports for that adapter is
+     * not sent as an answer.
+     */
+    private boolean mIgnoreNextSelection;
 
     /**
      * Public constructor
@@ -61,6 +66,10 @@ public class SurveyRecyclerViewHolder extends RecyclerView.ViewHolder {
             mAnswerSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> adapterView, View view, int idx, long l) {
+                    if (mIgnoreNextSelection) {
+                        mIgnoreNextSelection = false;
+                        return;
+                    }
                     OnInteractionListener listener = mListener.get();
                     if (listener != null) {
                         // The answer is the selected position as a string, not the choice text.
@@ -118,6 +127,7 @@ public class SurveyRecyclerViewHolder extends RecyclerView.ViewHolder {
         if (choices != null && mAnswerSpinner != null) {
             ArrayAdapter<String> adp1 = new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, choices.toArrayList());
             adp1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            mIgnoreNextSelection = !adp1.isEmpty();
             mAnswerSpinner.setAdapter(adp1);
         }
     }
