@@ -47,9 +47,11 @@ public class AboutSPGActivity extends BaseActivity {
 
         // Uses the platform fragment manager, not the support one, so AboutSPGFragment must be an
         // android.app.Fragment.
-        Fragment fragment = AboutSPGFragment.newInstance();
-        getFragmentManager().beginTransaction()
-                .add(R.id.content_frame, fragment)
-                .commit();
+        if (savedInstanceState == null) {
+            Fragment fragment = AboutSPGFragment.newInstance();
+            getFragmentManager().beginTransaction()
+                    .add(R.id.content_frame, fragment)
+                    .commit();
+        }
     }
 }
