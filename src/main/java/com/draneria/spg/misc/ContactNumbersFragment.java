@@ -344,7 +344,7 @@ public class ContactNumbersFragment extends BaseFragment implements OnClickListe
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View r = inflater.inflate(R.layout.fragment_contact_numbers, container);
+        View r = inflater.inflate(R.layout.fragment_contact_numbers, container, false);
 
         pageName = "ContactNumbers";
         sectionName = "Settings";
