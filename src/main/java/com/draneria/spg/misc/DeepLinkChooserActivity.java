@@ -62,11 +62,15 @@ public class DeepLinkChooserActivity extends BaseActivity {
         // Validate the search parameters
         int numberOfRooms = 1;
         int numberOfAdults = 1;
-        // Both values are parsed in one try block. If rooms fails, adults keeps its default; if
-        // only adults fails, rooms keeps its parsed value. Zero or negative numbers pass through
+        // Each value is parsed in its own try block. If one fails, it keeps its default and the
+        // other keeps its parsed value. Zero or negative numbers pass through
         // unchanged.
         try {
             numberOfRooms = Integer.valueOf(numberOfRoomsText);
+        } catch (NumberFormatException ex) {
+            ex.printStackTrace();
+        }
+        try {
             numberOfAdults = Integer.valueOf(numberOfAdultsText);
         } catch (NumberFormatException ex) {
             ex.printStackTrace();
