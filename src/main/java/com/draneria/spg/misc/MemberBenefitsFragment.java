@@ -46,8 +46,8 @@ public class MemberBenefitsFragment extends BaseFragment {
         View fragmentView = inflater.inflate(R.layout.fragment_brands_accordion, null);
         mFeedPresenter = new BrandFeedAccordionPresenter();
         mFeedPresenter.getViews(fragmentView);
-        // Any saved bundle counts as restored, whether or not it held data. Only a fresh start
-        // fetches the feed.
+        // A saved bundle counts as restored only when it held both the program and the brands.
+        // Otherwise the feed is fetched.
         if (restoreState(savedInstanceState)) {
             presentBrandInfo();
         } else {
@@ -61,7 +61,7 @@ public class MemberBenefitsFragment extends BaseFragment {
         if (savedInstanceState != null) {
             mBrandInfo = savedInstanceState.getParcelableArrayList(BUNDLE_BRAND_INFO);
             mProgramInfo = (SPGBrand) savedInstanceState.getParcelable(BUNDLE_PROGRAM_INFO);
-            rc = true;
+            rc = mBrandInfo != null && mProgramInfo != null;
         }
         return rc;
     }
