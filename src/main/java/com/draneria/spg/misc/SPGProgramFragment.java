@@ -31,9 +31,12 @@ public class SPGProgramFragment extends BaseFragment implements View.OnClickList
 	
 	/**
 	 * Prev is hidden on page 0 and next on the last page. With a single page both stay hidden.
-	 * onCreateView must have run first, or the static fields are null.
+	 * Does nothing while no view is there (before onCreateView and after onDestroyView).
 	 */
 	static void updateNavButtons(int page) {
+		if (pagerAdapter == null) {
+			return;
+		}
 
 		if (page == 0) {
 			prevButton.setVisibility(View.GONE);
@@ -67,6 +70,9 @@ public class SPGProgramFragment extends BaseFragment implements View.OnClickList
 	 * change.
 	 */
 	static void refreshNavButtons() {
+		if (pager == null) {
+			return;
+		}
 		int currentPage = pager.getCurrentItem();
 		updateNavButtons(currentPage);
 	}
@@ -153,6 +159,18 @@ public class SPGProgramFragment extends BaseFragment implements View.OnClickList
 		pager.setAdapter(pagerAdapter);	
 		
 		return rootView;
+	}
+
+	@Override
+	public void onDestroyView() {
+		View rootView = getView();
+		if (rootView != null && pager == rootView.findViewById(R.id.pager)) {
+			nextButton = null;
+			prevButton = null;
+			pager = null;
+			pagerAdapter = null;
+		}
+		super.onDestroyView();
 	}
 
 }
