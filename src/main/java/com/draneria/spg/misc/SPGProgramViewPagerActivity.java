@@ -57,7 +57,7 @@ public class SPGProgramViewPagerActivity extends BaseActivity {
     		actionBar.setTitle(R.string.about_access);
     		break;
     	case 4:
-    		omnitureSection = "ProgramBenefitsNewHotelCheckList ";
+    		omnitureSection = "ProgramBenefitsNewHotelCheckList";
     		actionBar.setTitle(R.string.about_new_hotels);
     		break;    		
     		
