@@ -1,6 +1,7 @@
 package com.draneria.spg.misc;
 
 import android.app.Fragment;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -14,6 +15,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.torlator.images.BitmapDecode;
 import com.torlator.tools.DebugTools;
@@ -342,6 +344,16 @@ public class SupportFragment extends BaseFragment implements View.OnClickListene
 			}
 
 		if (i != null)
-			getActivity().startActivity(i);
+			{
+			try
+				{
+				getActivity().startActivity(i);
+				}
+			catch (ActivityNotFoundException e)
+				{
+				// No app takes the intent, e.g. no email app for share or report-a-bug.
+				Toast.makeText(getActivity(), getString(R.string.no_application_found), Toast.LENGTH_LONG).show();
+				}
+			}
 		}
 	}
