@@ -46,7 +46,9 @@ public class WhyBookHereActivity extends BaseActivity {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        Fragment fragment = WhyBookHereFragment.newInstance();
-        this.getFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commit();
+        if (savedInstanceState == null) {
+            Fragment fragment = WhyBookHereFragment.newInstance();
+            this.getFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commit();
+        }
     }
 }
