@@ -47,10 +47,10 @@ public class BazaarReview implements Parcelable {
     /** The review's comments that came with it (its "Comments" array), in feed order. */
     private ArrayList<SPGBazaarComment> commentList = new ArrayList<SPGBazaarComment>();
     private long timestamp;
-    private String purposeOfTravel;
-    private String frequencyOfTravel;
+    private String purposeOfTravel = "";
+    private String frequencyOfTravel = "";
     private String arrivalMonth;
-    private String SPGLevel;
+    private String SPGLevel = "";
     private String language;
     private String userOrigin;
 
@@ -98,6 +98,7 @@ public class BazaarReview implements Parcelable {
     	LANGUAGE_MAP.put("de", R.string.reviews_filter_language_german);
     	LANGUAGE_MAP.put("ja", R.string.reviews_filter_language_japanese);
     	LANGUAGE_MAP.put("zh", R.string.reviews_filter_language_chinese);
+    	LANGUAGE_MAP.put("ko", R.string.reviews_filter_language_korean);
     	LANGUAGE_MAP.put("it", R.string.reviews_filter_language_italian);
     	LANGUAGE_MAP.put("pt", R.string.reviews_filter_language_portuguese);
     	LANGUAGE_MAP.put("ru", R.string.reviews_filter_language_russian);
@@ -149,8 +150,11 @@ public class BazaarReview implements Parcelable {
         }
         this.userOrigin = review.getString("UserLocation");
         // Only the first two characters of ContentLocale choose the language, e.g. "fr_FR" uses
-        // "fr". The language is stored as the localized display string, not as the code.
-        this.language = c.getString(LANGUAGE_MAP.get(review.getString("ContentLocale").substring(0, 2)));
+        // "fr". A mapped language is stored as the localized display string; an unmapped one keeps
+        // its code.
+        String languageCode = review.getString("ContentLocale").substring(0, 2);
+        Integer languageRes = LANGUAGE_MAP.get(languageCode);
+        this.language = languageRes != null ? c.getString(languageRes) : languageCode;
 
         if(review.has("ContextDataValues")) {
 	        JSONObject cdv = review.getJSONObject("ContextDataValues");
@@ -529,7 +533,7 @@ public class BazaarReview implements Parcelable {
         public static final int TYPE_RATING_HIGH_FIRST = 2;
         public static final int TYPE_HELPFUL = 3;
 
-        private static int mType;
+        private int mType;
 
         public ReviewComparator(int type) {
             mType = type;
