@@ -16,12 +16,11 @@ public class CustomerCareContactResponseData {
 
 
     /**
-     * Static, so every instance shares one locale and one list. Building any new instance
-     * overwrites them for all existing ones.
+     * Per instance, so each instance keeps its own locale and list.
      */
-    private static String mLocale;
+    private String mLocale;
 
-    private static List<CustomerCareContact> sCustomerCareContactList;
+    private List<CustomerCareContact> sCustomerCareContactList;
 
 
     /**
@@ -43,8 +42,7 @@ public class CustomerCareContactResponseData {
      */
     protected void loadDataFromJSON(JSONObject jObject, String locale) throws JSONException {
         setmLocale(locale);
-        // The list is replaced only when "contact" is present. Otherwise the list from an earlier
-        // parse survives.
+        // The list is set only when "contact" is present. Otherwise it stays null.
         if (jObject.has(JSON_CONTACT)) {
             setCustomerCareContactList(CustomerCareContact.parseJSON(jObject, getLocale()));
             // size() is safe here because parseJSON returns null only for null input.
@@ -97,6 +95,6 @@ public class CustomerCareContactResponseData {
 
     public void setmLocale( String locale )
     {
-        CustomerCareContactResponseData.mLocale = locale;
+        this.mLocale = locale;
     }
 }
