@@ -124,8 +124,13 @@ public class MciProgramInformation implements Parcelable {
         }
 
         try {
-            // tags are taken from the array's JSON text split on commas
-            programInformation.tags = object.getJSONObject("tags").getJSONArray("tag").toString().split(",");
+            // tags are taken one by one from the array's elements
+            JSONArray tagArray = object.getJSONObject("tags").getJSONArray("tag");
+            String[] tagValues = new String[tagArray.length()];
+            for (int i = 0; i < tagArray.length(); i++) {
+                tagValues[i] = tagArray.getString(i);
+            }
+            programInformation.tags = tagValues;
         } catch (JSONException ex) {
 
         }
