@@ -326,6 +326,9 @@ public class RatesParameters implements Parcelable {
     }
 
     public String hotelReservationQuery() {
+        if (TextUtils.isEmpty(hotelReservationId)) {
+            return "";
+        }
         String part1 = "hotelReservationID=";
         String part2 = Uri.encode(hotelReservationId);
         return part1 + part2 + "&";
