@@ -103,6 +103,7 @@ public class SPGTransportation implements Parcelable {
         setComplementary(in.readInt() == 1);
         setReservationReqInd(in.readString());
         setTwentyFourHourInd(in.readString());
+        setHours(in.readString());
         setOnSiteInd(in.readString());
         setPhone(in.readString());
         setDescription(in.readString());
@@ -137,6 +138,7 @@ public class SPGTransportation implements Parcelable {
         dest.writeInt(mComplementary ? 1 : 0);
         dest.writeString(mReservationReqInd);
         dest.writeString(mTwentyFourHourInd);
+        dest.writeString(mHours);
         dest.writeString(mOnSiteInd);
         dest.writeString(mPhone);
         dest.writeString(mDescription);
