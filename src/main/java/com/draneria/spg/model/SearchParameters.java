@@ -691,6 +691,7 @@ public class SearchParameters implements Parcelable {
 		mOpenBy = parameters.mOpenBy;
 		mFilter = parameters.mFilter;
 		mBrandCode = parameters.mBrandCode;
+		mSETNumber = parameters.mSETNumber;
 			
 	}
 
