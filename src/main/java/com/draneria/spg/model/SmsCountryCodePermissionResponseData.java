@@ -14,11 +14,10 @@ public class SmsCountryCodePermissionResponseData {
     private static final String JSON_COUNTRIES= "countries";
 
     /**
-     * Both fields are static, so every instance shares them and each parse replaces what all
-     * instances return.
+     * Both fields belong to this instance, so each parse sets only what this instance returns.
      */
-    static private List<SmsCountryCode> mSMSCountryCodeList;
-    private static String mLocale;
+    private List<SmsCountryCode> mSMSCountryCodeList;
+    private String mLocale;
 
     /**
      * Constructor
@@ -38,7 +37,7 @@ public class SmsCountryCodePermissionResponseData {
         // The locale is stored even when the response has no countries.
         mLocale = locale;
 
-        // Without "countries" the shared list is left as an earlier parse stored it.
+        // Without "countries" the list is left unset.
         if(response.has(JSON_COUNTRIES)){
             setSMSCountryCodeList(SmsCountryCode.parseJSON(response, mLocale));
             log.debug("[loadDataFromJSON] found countries. Number of countries:  " + getSMSCountryCodeList().size());
