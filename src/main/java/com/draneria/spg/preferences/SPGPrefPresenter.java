@@ -741,7 +741,7 @@ public class SPGPrefPresenter {
 
 		PresenterTools.setTag(holder.mLabel, DEFAULT_COLOR_TAG, Integer.valueOf(holder.mLabel.getCurrentTextColor()));
 		PresenterTools.setText(holder.mLabel, spgpMulti.getLabel());
-		PresenterTools.setVisibility(holder.mLabel, spgpMulti.isDisplayAsNew() && isEditable() && !mNewParent?View.VISIBLE:View.GONE);
+		PresenterTools.setVisibility(holder.mLabel, View.VISIBLE);
 
 		if (spgpMulti.getFooter() != null && !(spgpMulti.getFooter().isEmpty()) && (isEditable() || mHostScreen == HostScreen.PROFILE_VIEW)){
 			PresenterTools.setText(holder.mFooter, spgpMulti.getFooter());
