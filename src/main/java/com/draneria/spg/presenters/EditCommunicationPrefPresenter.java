@@ -88,28 +88,28 @@ public class EditCommunicationPrefPresenter {
 					mPrimEmailPrefTemp.set(ESTATEMENT_PREF, isChecked);
 					setEmailSwitch(viewHolder, isChecked);
 					// Tell the caller a switch has been clicked
-					callbacks.onUserCommunicationPreferenceChanged(isChecked);
+					callbacks.onUserCommunicationPreferenceChanged(true);
 					break;
 				case R.id.promotions_switch:
 					mPrimEmailPrefTemp.set(PROMOTIONS_PREF, isChecked);
 					setEmailSwitch(viewHolder, isChecked);
-					callbacks.onUserCommunicationPreferenceChanged(isChecked);
+					callbacks.onUserCommunicationPreferenceChanged(true);
 					break;
 				case R.id.features_switch:
 					mPrimEmailPrefTemp.set(FEATURES_PREF, isChecked);
 					setEmailSwitch(viewHolder, isChecked);
-					callbacks.onUserCommunicationPreferenceChanged(isChecked);
+					callbacks.onUserCommunicationPreferenceChanged(true);
 					break;
 				case R.id.survey_switch:
 					mPrimEmailPrefTemp.set(SURVEY_PREF, isChecked);
 					setEmailSwitch(viewHolder, isChecked);
-					callbacks.onUserCommunicationPreferenceChanged(isChecked);
+					callbacks.onUserCommunicationPreferenceChanged(true);
 					break;
 					
 				case R.id.email_optout_switch:
 					// Turning opt-out on unchecks the four opt-in switches. Each setChecked(false)
-					// re-enters this listener and reports false, and setEmailDefaultInObject then
-					// clears their pending states.
+					// re-enters this listener, and setEmailDefaultInObject then clears their
+					// pending states.
 					if(isChecked){
 						mPrimEmailPrefTemp.set(EMAIL_OPT_OUT_PREF, true);
 						mIsEmailOptOut = true;
@@ -119,7 +119,7 @@ public class EditCommunicationPrefPresenter {
 						mIsEmailOptOut = false;
 						mPrimEmailPrefTemp.set(EMAIL_OPT_OUT_PREF, false);
 					}
-					callbacks.onUserCommunicationPreferenceChanged(isChecked);
+					callbacks.onUserCommunicationPreferenceChanged(true);
 					break;
 				}
 				
