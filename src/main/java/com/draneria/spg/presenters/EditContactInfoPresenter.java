@@ -102,7 +102,7 @@ public class EditContactInfoPresenter {
                     PresenterTools.setSelection(phoneTypeSpinner, phoneTypeSpinnerAdapterInvariant);
 
                     // clearly no invalidation took place (hopefully)
-                    return;
+                    continue;
                 }
 
                 MappedPhoneType mappedPhoneType = (MappedPhoneType) phoneTypeSpinner.getSelectedItem();
@@ -409,6 +409,8 @@ public class EditContactInfoPresenter {
             }
             PresenterTools.setTag(addyViewHolder.mCountry, i);
             PresenterTools.setSelection(addyViewHolder.mCountry, i);
+        } else {
+            PresenterTools.setTag(addyViewHolder.mCountry, 0);
         }
 
         // populate address entries
@@ -454,11 +456,11 @@ public class EditContactInfoPresenter {
                 if ((Integer) addyViewHolder.mCountry.getTag() != position) {
                     Country country = addyViewHolder.mCountryAdapter.getItem(position);
                     // invoke callback
-                    if (position > 0) {
+                    if (country != null) {
                         // set actual object
                         callbacks.onUserInfoChanged(R.id.editContactInfoPresenter_country, country.mCode);
                     } else {
-                        // set null on sentinel value
+                        // set null when there is no country
                         callbacks.onUserInfoChanged(R.id.editContactInfoPresenter_country, null);
                     }
 
