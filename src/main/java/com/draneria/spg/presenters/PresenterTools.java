@@ -864,6 +864,12 @@ public class PresenterTools {
                 });
                 mImageView.startAnimation(alphaOut);
             } else {
+                // A fade-out still running from an earlier load must not swap its bitmap in later.
+                Animation running = mImageView.getAnimation();
+                if (null != running) {
+                    running.setAnimationListener(null);
+                }
+                mImageView.clearAnimation();
                 mImageView.setImageBitmap(bitmap);
             }
         }
