@@ -50,9 +50,9 @@ public class SPGDiningPresenter {
 			transition.enableTransitionType(LayoutTransition.CHANGING);
 			transition.disableTransitionType(LayoutTransition.APPEARING);
 	        transition.enableTransitionType(LayoutTransition.DISAPPEARING);
-	        // Views being removed wait 5000 ms before their own animation starts, while the
-	        // sibling-resizing step has no delay and starts at once.
-	        transition.getAnimator(LayoutTransition.DISAPPEARING).setStartDelay(5000);
+	        // Views being removed start their own animation at once, as does the
+	        // sibling-resizing step.
+	        transition.getAnimator(LayoutTransition.DISAPPEARING).setStartDelay(0);
 	        transition.getAnimator(LayoutTransition.CHANGE_DISAPPEARING).setStartDelay(0);
 			
 			// set cover image, if it has one
@@ -277,9 +277,9 @@ public class SPGDiningPresenter {
 	private static String getLocalUrl(String remoteUrl) {
 		String localUrl = android.os.Environment.getExternalStorageDirectory().getAbsolutePath();
 		localUrl += "/Download";
-		// The file name keeps its leading slash, e.g. ".../lunch.pdf" gives "<external
-		// storage>/Download/lunch.pdf".
-		localUrl += extractFilenameFromUrl(remoteUrl);
+		// The file name is prefixed with a hash of the whole url, e.g. ".../lunch.pdf" gives
+		// "<external storage>/Download/<hash>_lunch.pdf".
+		localUrl += "/" + Integer.toHexString(remoteUrl.hashCode()) + "_" + extractFilenameFromUrl(remoteUrl).substring(1);
 		
 		return localUrl;
 	}
