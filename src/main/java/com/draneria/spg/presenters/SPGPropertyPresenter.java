@@ -185,13 +185,17 @@ public class SPGPropertyPresenter {
     // Load Views
     setImageDrawable(getLoadingImage());
 
-    // Status "N" turns off both click targets. This writes false into the flags themselves, so the
-    // image and property stay unclickable on every later present() from this presenter.
+    // Status "N" turns off both click targets for this property only. The stored flags are
+    // restored afterwards, so later present() calls use the configured clickability.
     if ("N".equalsIgnoreCase(property.getPropertyStatus())) {
+      final boolean imageClickable = mImageClickable;
+      final boolean propertyClickable = mPropertyClickable;
       setImageClickable(false);
       setImageListener(null);
       setPropertyClickable(false);
       setPropertyListener(null);
+      setImageClickable(imageClickable);
+      setPropertyClickable(propertyClickable);
     } else {
       setImageClickable(mImageClickable);
       setImageListener(property);
@@ -235,9 +239,8 @@ public class SPGPropertyPresenter {
   }
 
   private void setImageDrawable(final Drawable drawable){
-    // The placeholder is applied only on the first present() of this presenter. Later calls leave
-    // whatever image loadImage() put in the view.
-    if (mViewHolder.mImage != null && !mImageSet){
+    // The placeholder is applied on every present(), before loadImage() puts in the real image.
+    if (mViewHolder.mImage != null){
       mViewHolder.mImage.setImageDrawable(drawable);
       mImageSet = true;
     }
@@ -266,6 +269,7 @@ public class SPGPropertyPresenter {
   private void setImageListener(final SPGProperty property) {
     if (mViewHolder.mImage != null) {
       if(mImageClickable) {
+        mViewHolder.mImage.setEnabled(true);
         mViewHolder.mImage.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View view) {
@@ -448,6 +452,8 @@ public class SPGPropertyPresenter {
           }
         }
       });
+    } else if (mViewHolder.mPhone != null) {
+      mViewHolder.mPhone.setOnClickListener(null);
     }
   }
 
