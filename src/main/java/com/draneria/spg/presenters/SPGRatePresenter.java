@@ -188,6 +188,7 @@ public class SPGRatePresenter {
                     callbacks.onBookButtonClicked(rate);
                 }
             });
+            vh.book.setTag(null);
             if (allowed == ALLOW_LOGIN) {
                 // grey out, user has to log in first
                 vh.book.setActivated(false);
