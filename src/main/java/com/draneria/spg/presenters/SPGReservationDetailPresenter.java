@@ -706,6 +706,9 @@ public class SPGReservationDetailPresenter {
             if (!reservation.isModifyInd()) {
                 PresenterTools.setEnabled(holder.mBtnModify, false);
             }
+            else {
+                PresenterTools.setEnabled(holder.mBtnModify, true);
+            }
 
             PresenterTools.setBackgroundColor(holder.mBtnCancel, themeColor);
             PresenterTools.setTextColor(holder.mBtnCancel, buttonColor);
@@ -718,10 +721,13 @@ public class SPGReservationDetailPresenter {
             });
 
             // Cancel is disabled when the reservation does not allow cancelling or is already
-            // cancelled (status 3). Neither button is re-enabled here.
+            // cancelled (status 3). Each button is enabled again when its action is allowed.
             if (!reservation.isCancelInd()
                     || reservation.getReservationStatus() == 3) {
                 PresenterTools.setEnabled(holder.mBtnCancel, false);
+            }
+            else {
+                PresenterTools.setEnabled(holder.mBtnCancel, true);
             }
 
             PresenterTools.setOnClickListener(holder.mTermsAndDetails, new DebounceTools.OnFirstClickListener() {
@@ -899,6 +905,8 @@ public class SPGReservationDetailPresenter {
 
             // Charges
             if( rate.getRateFeeTotal() > 0.0 ) {
+                PresenterTools.setVisibility(holder.mLblCharges, View.VISIBLE);
+                PresenterTools.setVisibility(holder.mCharges, View.VISIBLE);
                 PresenterTools.setText(holder.mCharges, rate.getCurrencyCode() + " "
                         + formatter.format(rate.getRateFeeTotal()));
             } else {
@@ -909,6 +917,8 @@ public class SPGReservationDetailPresenter {
             // Taxes
             if(( ! rate.isAwardPricing() || rate.getAwardTotalAmount() > 0.0 )
                     && rate.getRateTaxTotal() > 0.0 ) {
+                PresenterTools.setVisibility(holder.mLblTaxes, View.VISIBLE);
+                PresenterTools.setVisibility(holder.mTaxes, View.VISIBLE);
                 PresenterTools.setText(holder.mTaxes, rate.getCurrencyCode() + " "
                         + formatter.format(rate.getRateTaxTotal()));
             } else {
