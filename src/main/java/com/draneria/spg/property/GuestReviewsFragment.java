@@ -276,7 +276,9 @@ public class GuestReviewsFragment extends BaseFragment {
             mList.setAdapter(mAdapter);
 
             // also update the headerText
-            if(mFilteredReviews.size() != mReviews.size()) {
+            if(mReviews == null) {
+                // the full list has not loaded, so there is no total to show yet
+            } else if(mFilteredReviews.size() != mReviews.size()) {
                 mReviewCriteriaText.setText(getString(R.string.reviews_header_filtered, mFilteredReviews.size(), mHotelName, mReviews.size()));
             } else {
                 mReviewCriteriaText.setText(getString(R.string.reviews_header, mReviews.size(), mHotelName));
@@ -506,6 +508,7 @@ public class GuestReviewsFragment extends BaseFragment {
                 }
 
                 if (review.hasRecommendation()) {
+                    holder.recommendation.setVisibility(View.VISIBLE);
                     if (review.isRecommended()) {
                         holder.recommendation.setText(R.string.ratings_yes_recommended);
                     } else {
