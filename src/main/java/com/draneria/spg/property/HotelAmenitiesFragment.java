@@ -183,6 +183,7 @@ public class HotelAmenitiesFragment extends PropertyLoadFragment implements
         if (mediaCursor != null) {
 
             // iterate through
+            mMediaList.clear();
             mediaCursor.moveToFirst();
             while (!mediaCursor.isAfterLast()) {
 
@@ -254,6 +255,12 @@ public class HotelAmenitiesFragment extends PropertyLoadFragment implements
 			setNoRow(false);
 			mCursor = newCursor;
 			updateListAdapter(mCursor);
+			// the adapter copies every row into its groups, so the cursor is no longer needed
+			mCursor.close();
+			if (!mMediaList.isEmpty()) {
+				mImageView.setVisibility(View.VISIBLE);
+				mHeaderView.setVisibility(View.VISIBLE);
+			}
 		}
 
 	}
