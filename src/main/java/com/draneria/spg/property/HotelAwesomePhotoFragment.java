@@ -188,12 +188,14 @@ public class HotelAwesomePhotoFragment extends BaseFragment implements MediaGall
 				this.mPhotoList.setVisibility(View.VISIBLE);
 				this.mEmptyLayout.setVisibility(View.INVISIBLE);
 				updatePhotoList(result);
-				// The cursor is closed only after updatePhotoList has copied its rows into models.
-				result.close();
 			} else {
 				this.mPhotoList.setVisibility(View.INVISIBLE);
 				this.mEmptyLayout.setVisibility(View.VISIBLE);
 			}
+		}
+		// The cursor is closed only after updatePhotoList has copied its rows into models.
+		if (result != null) {
+			result.close();
 		}
 	}
 
@@ -260,6 +262,10 @@ public class HotelAwesomePhotoFragment extends BaseFragment implements MediaGall
 
 			// update the feature list
 			this.mPhotoAdapter.updateFancyImages(featureList);
+			if (featureList.isEmpty()) {
+				this.mPhotoList.setVisibility(View.INVISIBLE);
+				this.mEmptyLayout.setVisibility(View.VISIBLE);
+			}
 		}
 	}
 
