@@ -347,6 +347,10 @@ public class HotelDetailActivity extends ThemeableActivity implements LoaderMana
             tempHotel = new SPGProperty(tempCursor);
         }
 
+        if (tempCursor != null) {
+            tempCursor.close();
+        }
+
         return tempHotel;
     }
 
@@ -470,7 +474,7 @@ public class HotelDetailActivity extends ThemeableActivity implements LoaderMana
             case R.id.btnAbout:
             case R.id.btnHotelAmenities:
             case R.id.btnStandardAmenities:
-                SPGProperty property = getIntent().getParcelableExtra("hotel");
+                SPGProperty property = this.property;
 
                 // A hotel whose status code equals "P", ignoring case, gets no booking items.
                 // getRateCount must not be null. A positive count adds the rates item, and the
