@@ -130,9 +130,8 @@ public class HotelDiningFragment extends PropertyLoadFragment implements AlertDi
 		    		cursor.moveToNext();
 		    	}
 		    	
-		    	// The rows are copied into SPGDining objects, so the cursor is closed here after
-		    	// reading.
-		    	cursor.close();
+		    	// The rows are copied into SPGDining objects. The cursor belongs to the loader,
+		    	// which closes it.
 			}		    
 		    updateListAdapter(list);
 		}  
@@ -230,6 +229,7 @@ public class HotelDiningFragment extends PropertyLoadFragment implements AlertDi
 			
 			if (!TextUtils.isEmpty(dining.getShortDesc())) {
 				holder.mShortDesc.setText(dining.getShortDesc());
+				holder.mShortDesc.setVisibility(View.VISIBLE);
 			} else {
 				holder.mShortDesc.setVisibility(View.GONE);
 			}
@@ -363,6 +363,9 @@ public class HotelDiningFragment extends PropertyLoadFragment implements AlertDi
 						onPhoneClick(v);							
 					}
 				});					
+			} else {
+				textView.setTag(null);
+				textView.setOnClickListener(null);
 			}		
 		}
 		
@@ -433,14 +436,15 @@ public class HotelDiningFragment extends PropertyLoadFragment implements AlertDi
 	        		}
 	        	}
 	        	
-	        	if (clickedMenuLink != null && mFilePath.equalsIgnoreCase(getLocalUrl(clickedMenuLink.mRemoteUrl))) {
+	        	String filePath = clickedMenuLink != null ? getLocalUrl(clickedMenuLink.mRemoteUrl) : mFilePath;
+	        	if (clickedMenuLink != null) {
 	        		clickedMenuLink.mProgressBar.setVisibility(View.INVISIBLE);
 	        		clickedMenuLink.mImage.setVisibility(View.VISIBLE);
 	        	}
 	        	if (!success) {
 	        		showDownloadError();
 	        	} else {
-	    			File targetFile = new File(mFilePath);
+	    			File targetFile = new File(filePath);
 	    			// A success flag alone does not open the viewer; the file must also exist at
 	    			// the download path.
 	    			if (!targetFile.exists()) {
