@@ -98,6 +98,18 @@ public class HotelDiningPhotoFragment extends PropertyLoadFragment{
 
         outState.putInt(ARG_PAGER_INDEX, mPagerIndex);
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mFragmentView != null && mViewPager == mFragmentView.findViewById(R.id.viewPager)) {
+            mViewPager = null;
+            mPrevImage = null;
+            mNextImage = null;
+            mFragmentPagerAdapter = null;
+        }
+        mFragmentView = null;
+    }
     
     protected void loadMedia(String propertyCode, int loaderType) {
         Bundle args = new Bundle();
@@ -135,10 +147,13 @@ public class HotelDiningPhotoFragment extends PropertyLoadFragment{
     }
 
     private void updatePagerAdapter() {
+        if (mViewPager == null) {
+            return;
+        }
         // A new adapter replaces the previous one on each load. It is also the page listener, so
         // swipes update the arrows and mPagerIndex.
         mFragmentPagerAdapter =
-                new DiningPhotoFragmentPagerAdapter(getActivity().getFragmentManager());
+                new DiningPhotoFragmentPagerAdapter(getChildFragmentManager());
 
         mViewPager.setAdapter(mFragmentPagerAdapter);
         mViewPager.setOnPageChangeListener(mFragmentPagerAdapter);
@@ -165,7 +180,7 @@ public class HotelDiningPhotoFragment extends PropertyLoadFragment{
         }
 
         // Hide the next button if this is the last slide
-        if (currentPosition == mFragmentPagerAdapter.getCount() - 1) {
+        if (currentPosition >= mFragmentPagerAdapter.getCount() - 1) {
         	mNextImage.setVisibility(View.GONE);
         } else {
         	mNextImage.setVisibility(View.VISIBLE);
@@ -210,10 +225,6 @@ public class HotelDiningPhotoFragment extends PropertyLoadFragment{
     
     public static class HotelDiningPhotoPagerFragment extends Fragment {
         static HotelDiningPhotoPagerFragment newInstance(int pagerIndex) {
-            // This also writes the shared mPagerIndex. It therefore holds the most recently
-            // created page, which the pager may build ahead of the one shown.
-            mPagerIndex = pagerIndex;
-
             HotelDiningPhotoPagerFragment f = new HotelDiningPhotoPagerFragment();
             Bundle args = new Bundle();
             // Kept in the arguments so the page keeps its index when the FragmentManager recreates
@@ -251,6 +262,14 @@ public class HotelDiningPhotoFragment extends PropertyLoadFragment{
                 }
             });
             
+            if (mMediaList == null) {
+                // The media has not loaded yet, as after the process was restored.
+                txtName.setVisibility(View.GONE);
+                txtDesc.setVisibility(View.GONE);
+                image.setVisibility(View.GONE);
+                return v;
+            }
+
             // pagerIndex must be less than mMediaList.size().
             SPGMedia media = mMediaList.get(pagerIndex);
             txtName.setText(R.string.hotel_dining);            
