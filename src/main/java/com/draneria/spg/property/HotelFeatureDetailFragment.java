@@ -255,7 +255,7 @@ public class HotelFeatureDetailFragment extends PropertyLoadFragment implements 
     }
 
     private void updatePagerAdapter() {
-        mFragmentPagerAdapter = new FeatureDetailsFragmentPagerAdapter(getActivity().getFragmentManager());
+        mFragmentPagerAdapter = new FeatureDetailsFragmentPagerAdapter(getChildFragmentManager());
         mViewPager.setAdapter(mFragmentPagerAdapter);
         mViewPager.setOnPageChangeListener(mFragmentPagerAdapter);
         // Jumps straight to the restored page without a scroll animation.
@@ -312,6 +312,9 @@ public class HotelFeatureDetailFragment extends PropertyLoadFragment implements 
     public void doResultDeliver(int token, Object cookie, Cursor cursor) {
         // Only one query is started with a token, so the token and cookie are not checked.
         updateFeatureList(cursor);
+        if (cursor != null) {
+            cursor.close();
+        }
     }
 
     public static class HotelFeatureDetailsPagerFragment extends BaseFragment implements HttpClientService.HttpClientListener  {
@@ -408,10 +411,9 @@ public class HotelFeatureDetailFragment extends PropertyLoadFragment implements 
                 mTxtPhoneHeader.setVisibility(View.GONE);
             }
 
-            // The static maps are read here directly. The pager is only built after
-            // processMediaCursor has run on a non-null cursor, and that call assigns both maps
-            // together, so neither lookup map is null by the time a page is created.
-            final List<SPGMedia> mediaList = mFeatureId_MediaMap.get(mFeature.getId());
+            // The static maps are read here directly. A restored page can be created before
+            // processMediaCursor has assigned them, so a null map is treated as having no media.
+            final List<SPGMedia> mediaList = mFeatureId_MediaMap != null ? mFeatureId_MediaMap.get(mFeature.getId()) : null;
             String imageUrl = null;
            // The first image is shown, and the more-photos marker appears only when there is more
            // than one.
@@ -435,7 +437,7 @@ public class HotelFeatureDetailFragment extends PropertyLoadFragment implements 
             }
 
 
-            final List<SPGMedia> pdfList = mFeatureId_DocMap.get(mFeature.getId());
+            final List<SPGMedia> pdfList = mFeatureId_DocMap != null ? mFeatureId_DocMap.get(mFeature.getId()) : null;
             // The menu row is shown whenever a PDF exists for the feature, but it gets its caption
             // and click handler only when the first PDF's URL is non-empty.
             if (pdfList != null && pdfList.size() > 0) {
