@@ -188,6 +188,9 @@ public class HotelFeaturesFragment extends BaseFragment implements
         }
         else {
             setNoRow(false);
+            if (mCursor != null && mCursor != cursor) {
+                mCursor.close();
+            }
             mCursor = cursor;
             updateListAdapter(mCursor);
         }
@@ -268,6 +271,15 @@ public class HotelFeaturesFragment extends BaseFragment implements
     @Override
     public void doResultDeliver(int token, Object cookie, Cursor cursor) {
         updateAmenityList(token, cursor);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mCursor != null) {
+            mCursor.close();
+            mCursor = null;
+        }
     }
 
 
