@@ -176,6 +176,9 @@ public class HotelLocalAreaDetailsFragment extends Fragment implements AsyncQuer
     public void updatePoiList(int token, final Cursor cursor) {
         if(cursor != null) {
 
+            if (mCursor != null && mCursor != cursor && !mCursor.isClosed()) {
+                mCursor.close();
+            }
             mCursor = cursor;
 
             // The arrows are updated after the adapters because updateIndicatorArrows reads the
@@ -193,7 +196,7 @@ public class HotelLocalAreaDetailsFragment extends Fragment implements AsyncQuer
             mPoiGroupsAdapterList = new PoiAdapter(getActivity(), c, mDistanceFormat, 0);
             // The pager adapter's getCount reads mPoiGroupsAdapterList, so the group adapter above
             // must be built first; its pager index 0 is not used for paging here.
-            mFragmentPagerAdapter = new LocalAreaFragmentPagerAdapter(getActivity().getFragmentManager(), c, mDistanceFormat, mHotelCode);
+            mFragmentPagerAdapter = new LocalAreaFragmentPagerAdapter(getChildFragmentManager(), c, mDistanceFormat, mHotelCode);
 
             mViewPager.setAdapter(mFragmentPagerAdapter);
             mViewPager.setOnPageChangeListener(mFragmentPagerAdapter);
@@ -307,7 +310,7 @@ public class HotelLocalAreaDetailsFragment extends Fragment implements AsyncQuer
 
         @Override
         public Object getItem(int position) {
-            return mGroupNames.get(position);
+            return mGroupNames.get(mPagerIndex).getPoi(position);
         }
 
         @Override
@@ -488,7 +491,9 @@ public class HotelLocalAreaDetailsFragment extends Fragment implements AsyncQuer
 
             // Each page builds its own PoiAdapter from the shared cursor and shows only the group
             // at pagerIndex.
-            lv.setAdapter(new PoiAdapter(getActivity(), mCursor, distance_format, pagerIndex));
+            if (mCursor != null) {
+                lv.setAdapter(new PoiAdapter(getActivity(), mCursor, distance_format, pagerIndex));
+            }
 
             // Scroll position is restored under the key "position".
             if(savedInstanceState != null
