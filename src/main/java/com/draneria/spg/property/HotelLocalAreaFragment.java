@@ -100,6 +100,9 @@ public class HotelLocalAreaFragment extends BaseFragment implements AsyncQueryRe
     @Override
     public void doResultDeliver(int token, Object cookie, Cursor cursor) {
         updateLocalAttractions(cursor);
+        if (cursor != null) {
+            cursor.close();
+        }
     }
 
     public void loadPointsOfInterest(final String hotelCode){
@@ -132,9 +135,8 @@ public class HotelLocalAreaFragment extends BaseFragment implements AsyncQueryRe
     }
 
     public void updateLocalAttractions(Cursor cursor) {
-        // Only a null cursor shows the empty layout; a cursor with no rows shows the list with no
-        // items.
-        if (cursor == null) {
+        // A null cursor or a cursor with no rows shows the empty layout.
+        if (cursor == null || cursor.getCount() == 0) {
             setNoRow(true);
         } else {
             setNoRow(false);
