@@ -55,13 +55,13 @@ public class StaysWidgetProvider extends AppWidgetProvider {
 	public void onDisabled(Context context) {
 		super.onDisabled(context);
 		
-		// onDisabled runs when the last widget instance is removed. The alarm is cancelled only if
-		// this process scheduled it.
-		if (alarmScheduled) {
-	        AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
-	        alarmManager.cancel(alarmIntent);
-	        alarmScheduled = false;
-        }
+		// onDisabled runs when the last widget instance is removed. The alarm is cancelled through a
+		// matching PendingIntent, so also when an earlier process scheduled it.
+		Intent intent = new Intent(context, StaysWidgetProvider.class);
+		intent.setAction("com.draneria.spg.explore.StaysWidgetProviderEFRESH");
+		AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
+		alarmManager.cancel(PendingIntent.getBroadcast(context, 0, intent, 0));
+		alarmScheduled = false;
 	}
 	
 	@Override
