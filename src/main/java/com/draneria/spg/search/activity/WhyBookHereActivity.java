@@ -45,8 +45,10 @@ public class WhyBookHereActivity extends BaseActivity {
             actionBar.b(true);
         }
 
-        Fragment fragment = WhyBookHereFragment.newInstance();
-        getFragmentManager().beginTransaction()
-                .add(R.id.fragment_container, fragment).commit();
+        if (savedInstanceState == null) {
+            Fragment fragment = WhyBookHereFragment.newInstance();
+            getFragmentManager().beginTransaction()
+                    .add(R.id.fragment_container, fragment).commit();
+        }
     }
 }
