@@ -203,7 +203,7 @@ public class ContactNumbersFragment extends BaseFragment implements View.OnClick
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.fragment_contact_numbers, container);
+        View root = inflater.inflate(R.layout.fragment_contact_numbers, container, false);
 
         pageName = "ContactNumbers";
         sectionName = "Settings";
