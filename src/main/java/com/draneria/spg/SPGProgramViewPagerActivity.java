@@ -54,7 +54,7 @@ public class SPGProgramViewPagerActivity extends BaseActivity {
                 omnitureSection = "ProgramBenefitsAccessLikeNoOther";
                 break;
             case MODE_DESTINATIONS:
-                omnitureSection = "ProgramBenefitsNewHotelCheckList ";
+                omnitureSection = "ProgramBenefitsNewHotelCheckList";
                 break;
         }
 
