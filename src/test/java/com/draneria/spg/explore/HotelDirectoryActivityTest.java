@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.draneria.TestServers;
@@ -36,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /** The hotel directory: brands and categories picked narrow the hotels, which open in the pager. */
@@ -96,6 +98,19 @@ public class HotelDirectoryActivityTest {
             String last = searches.get(searches.size() - 1);
             assertTrue(last, last.contains("brands=") && last.contains("spgCategories="));
         }
+    }
+
+    @Test
+    public void aPickedBrandStillLooksPickedAfterTheScreenTurns() throws Exception {
+        ActivityController<HotelDirectoryActivity> controller = Robolectric.buildActivity(HotelDirectoryActivity.class,
+                HotelDirectoryActivity.createIntent(RuntimeEnvironment.getApplication())).setup();
+        controller.get().findViewById(R.id.btn_brand_st).performClick();
+
+        controller.recreate();
+
+        ImageView brand = (ImageView) controller.get().findViewById(R.id.btn_brand_st);
+        assertTrue(brand.isSelected());
+        assertNotNull(brand.getColorFilter());
     }
 
     /** Native graphics, as the map's touch test draws each layer to find the one under the finger. */

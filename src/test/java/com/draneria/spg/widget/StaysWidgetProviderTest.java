@@ -1,9 +1,14 @@
 package com.draneria.spg.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
+import android.content.Context;
 import android.content.Intent;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -39,5 +44,23 @@ public class StaysWidgetProviderTest {
         assertEquals(View.VISIBLE, widget.findViewById(R.id.btnSignIn).getVisibility());
         assertEquals(View.GONE, widget.findViewById(R.id.txtStarPoints).getVisibility());
         assertEquals(View.GONE, widget.findViewById(R.id.txtRemainingStays).getVisibility());
+    }
+
+    @Test
+    public void removingTheLastWidgetStopsTheRefreshAlarmThatAnEarlierRunSet() {
+        Context context = RuntimeEnvironment.getApplication();
+        StaysWidgetProvider provider = new StaysWidgetProvider();
+        // Leaves nothing that an earlier test scheduled in this process.
+        provider.onDisabled(context);
+        // The refresh alarm as an earlier run of the app set it.
+        Intent refresh = new Intent(context, StaysWidgetProvider.class)
+                .setAction("com.draneria.spg.explore.StaysWidgetProviderEFRESH");
+        AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        alarms.setRepeating(AlarmManager.RTC, System.currentTimeMillis(), 4 * DateUtils.HOUR_IN_MILLIS,
+                PendingIntent.getBroadcast(context, 0, refresh, 0));
+
+        provider.onDisabled(context);
+
+        assertTrue(Shadows.shadowOf(alarms).getScheduledAlarms().isEmpty());
     }
 }
