@@ -236,8 +236,7 @@ public class ExploreBrandOverviewFragment extends BaseFragment {
         	context = getActivity();
         }
         
-        // On first creation the arguments supply the same keys. do_omniture is not written in
-        // onSaveInstanceState, so after recreation it reads the default false.
+        // On first creation the arguments supply the same keys that onSaveInstanceState writes.
         if (savedInstanceState == null) {
             savedInstanceState = getArguments();
         }
@@ -284,6 +283,7 @@ public class ExploreBrandOverviewFragment extends BaseFragment {
         outState.putParcelable("brand_album", album);
         outState.putParcelable("overview", overview);
         outState.putString("brand_code", brandCode);
+        outState.putBoolean("do_omniture", mDoOmniture);
 
         super.onSaveInstanceState(outState);
     }
