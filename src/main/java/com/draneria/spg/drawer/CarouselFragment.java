@@ -220,7 +220,7 @@ public abstract class CarouselFragment extends  PropertyLoadFragment {
                 mPrevImage.setVisibility(View.VISIBLE);
                 mPrevImage.startAnimation(mAnimation);
             }
-            if (currentPosition == mViewPager.getAdapter().getCount() - 1) {
+            if (currentPosition >= mViewPager.getAdapter().getCount() - 1) {
                 mNextImage.setVisibility(View.GONE);
                 mNextImage.clearAnimation();
             } else {
