@@ -196,6 +196,10 @@ public class StayLocalFragment extends PropertyLoadFragment {
                 cursor.moveToFirst();
                 while (!cursor.isAfterLast()) {
                     String category = cursor.getString(mColumnClassification);
+                    if (category == null) {
+                        cursor.moveToNext();
+                        continue;
+                    }
                     // Matching ignores case, so "dining" joins a group named "Dining" and the
                     // group keeps the first spelling seen.
                     if (!mGroupNames.contains(category)) {
