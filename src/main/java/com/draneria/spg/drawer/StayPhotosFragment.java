@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.TypedArray;
 import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -103,9 +104,11 @@ public class StayPhotosFragment extends CarouselFragment {
     private static class LoadBrands extends AsyncTask<String, Integer, PhotoCollection> {
 
         private WeakReference<StayPhotosFragment> mFragment;
+        private String mOverviewTable;
         
         public LoadBrands(StayPhotosFragment fragment) {
             mFragment = new WeakReference<StayPhotosFragment>(fragment);
+            mOverviewTable = fragment.getString(R.string.drawer_stay_photos_ptoperty_overview);
         }
         
         @Override
@@ -151,7 +154,7 @@ public class StayPhotosFragment extends CarouselFragment {
                         } else {
                             // The comparison ignores case. Repeats from any other owner table are
                             // discarded.
-                            if (fragment.getString(R.string.drawer_stay_photos_ptoperty_overview).equalsIgnoreCase(photo.getOwnerTable())) {
+                            if (mOverviewTable.equalsIgnoreCase(photo.getOwnerTable())) {
                                 restOfResults.add(photoUrl, photo.getCaption(), "", 42);
                             }
                         }
@@ -378,11 +381,12 @@ public class StayPhotosFragment extends CarouselFragment {
             if (!TextUtils.isEmpty(url) && !url.equalsIgnoreCase(tag)) {
                 // The placeholder comes from brandLoaderImage in the shared theme style, or 0 when
                 // the attribute is not set.
-                int resourceId = fragment.getActivity().getTheme()
+                TypedArray attributes = fragment.getActivity().getTheme()
                         .obtainStyledAttributes(
                                 StayPhotosFragment.mThemeResourceId,
-                                new int[] { R.attr.brandLoaderImage })
-                        .getResourceId(0, 0);
+                                new int[] { R.attr.brandLoaderImage });
+                int resourceId = attributes.getResourceId(0, 0);
+                attributes.recycle();
                 theViews.photo.setTag(url);
                 theViews.photo.setVisibility(View.VISIBLE);
                 PresenterTools.setImage(theViews.photo, fragment.getActivity(),
