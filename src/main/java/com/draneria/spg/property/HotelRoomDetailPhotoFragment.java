@@ -105,7 +105,7 @@ public class HotelRoomDetailPhotoFragment extends Fragment {
                 mPrevImage.setVisibility(View.VISIBLE);
                 mPrevImage.startAnimation(mAnimation);
             }
-            if (currentPosition == mFragmentPagerAdapter.getCount() - 1) {
+            if (currentPosition >= mFragmentPagerAdapter.getCount() - 1) {
                 mNextImage.setVisibility(View.GONE);
                 mNextImage.clearAnimation();
             } else {
