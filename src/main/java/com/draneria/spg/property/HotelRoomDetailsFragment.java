@@ -451,7 +451,7 @@ public class HotelRoomDetailsFragment extends PropertyLoadFragment implements
     
             // mFragmentPagerAdapter must already be set. Every caller runs after
             // updatePagerAdapter assigns it.
-            if (currentPosition == mFragmentPagerAdapter.getCount() - 1) {
+            if (currentPosition >= mFragmentPagerAdapter.getCount() - 1) {
                 mNextImage.setVisibility(View.GONE);
                 mNextImage.clearAnimation();
             } else {
