@@ -395,7 +395,7 @@ public class ExploreResultsPagerFragment extends PropertyLoadFragment implements
 		}
 
 		// With a single page, both arrows are hidden.
-		if (currentPosition == (mFragmentPagerAdapter.getCount() - 1)) {
+		if (currentPosition >= (mFragmentPagerAdapter.getCount() - 1)) {
 			mNextImage.setVisibility(View.GONE);
 			mNextImage.clearAnimation();
 		} else {
