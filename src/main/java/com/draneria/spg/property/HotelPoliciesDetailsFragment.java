@@ -230,7 +230,7 @@ public class HotelPoliciesDetailsFragment extends PropertyLoadFragment
             mPrevImage.startAnimation(mAnimation);
         }
         // With a single page, both arrows are hidden.
-        if (index == (mFragmentPagerAdapter.getCount() - 1))    // Adjust for array indexing starting at 0.
+        if (index >= (mFragmentPagerAdapter.getCount() - 1))    // Adjust for array indexing starting at 0.
         {
             // This is the last item, therefore no next arrow
             mNextImage.setVisibility(View.GONE);
