@@ -229,6 +229,14 @@ public class MyTodayFragment extends BaseMciBroadcastReceiverFragment implements
         log.debug("onStop");
     }
 
+    @Override
+    public void onDestroyView() {
+        if (mScrollView != null) {
+            mScrollView.getViewTreeObserver().removeOnScrollChangedListener(mScrollViewScrollListener);
+        }
+        super.onDestroyView();
+    }
+
     @Nullable
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, final Bundle savedInstanceState) {
@@ -684,13 +692,13 @@ public class MyTodayFragment extends BaseMciBroadcastReceiverFragment implements
     public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
         // Keeps the latest event as the circular reveal origin. Returning false lets the
         // RecyclerView handle the touch as usual.
-        mCircularRevealTouchEvent = e;
+        mCircularRevealTouchEvent = MotionEvent.obtain(e);
         return false;
     }
 
     @Override
     public void onTouchEvent(RecyclerView rv, MotionEvent e) {
-        mCircularRevealTouchEvent = e;
+        mCircularRevealTouchEvent = MotionEvent.obtain(e);
     }
 
     @Override
