@@ -121,7 +121,7 @@ public class MVPThingsToDoActivity extends BaseActivity {
         iconTint = brandInfo.getIconTint(this);
         description = (TextView) findViewById(R.id.offersmvp_description);
         String offerImageUrl = ApiVersionProvider.getBaseUrl(this) + property.getCoverImageUrl();
-        if (!TextUtils.isEmpty(offerImageUrl)) {
+        if (!TextUtils.isEmpty(property.getCoverImageUrl())) {
 
             ViewUtils.loadImage(headerImage, offerImageUrl, R.drawable.specialoffers_header, false);
         }
