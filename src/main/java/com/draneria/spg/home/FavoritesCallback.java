@@ -20,7 +20,8 @@ class FavoritesCallback extends ServiceCallback<BrandFeedAgent.BrandFeedResult, 
         super.onCompletion(cacheKey, response);
 
         if (response != null && response.getBrands() != null) {
-            // Rows are appended to listItems, not replacing earlier ones.
+            // Rows replace those of an earlier load, as after a try again.
+            activity.listItems.clear();
             activity.listItems.add(new FavoriteListItem(activity, response.getProgram()));
             for (SPGBrand brand : response.getBrands()) {
                 activity.listItems.add(new FavoriteListItem(activity, brand));
