@@ -11,12 +11,14 @@ import android.content.pm.PackageManager;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.Parcel;
+import android.support.v4.content.LocalBroadcastManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.draneria.TestServers;
+import com.draneria.shared.json.JsonConverter;
 import com.draneria.shared.model.SPGDining;
 import com.draneria.shared.model.SPGOffer;
 import com.draneria.shared.model.SPGProperty;
@@ -26,6 +28,7 @@ import com.draneria.spg.R;
 import com.draneria.spg.TestScreens;
 import com.draneria.spg.TestStays;
 import com.draneria.spg.home.activity.MainActivity;
+import com.draneria.spg.mci.MciLocalBroadcasts;
 import com.draneria.spg.property.HotelDetailActivity;
 import com.draneria.spg.view.PageIndicatorDots;
 import com.pelridor.mrt.features.FeatureTestSupport;
@@ -47,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
@@ -201,6 +205,38 @@ public class InStayPagesTest {
         assertFalse("the menu stays open", menu.isShown());
         assertFalse("a restaurant without a menu has a Menu heading",
                 openRestaurant(dining, "Rooftop Bar").findViewById(R.id.accordion_menu).isShown());
+    }
+
+    @Test
+    public void diningTurnedOnItsSideListsTheRestaurantsOnce() {
+        SPGProperty hotel = new SPGProperty();
+        hotel.setHotelCode("4321");
+        hotel.setBrandCode("ST");
+        ActivityController<InStayDiningActivity> dining = Robolectric.buildActivity(InStayDiningActivity.class,
+                InStayDiningActivity.newIntent(RuntimeEnvironment.getApplication(), hotel)).setup();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        // Turned, the page is built again from its saved state.
+        dining.recreate();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ViewGroup) dining.get().findViewById(R.id.content_frame)).getChildCount());
+    }
+
+    @Test
+    public void aRoomGivenWhileTheRoomPageIsOpenCanBeRevealed() throws Exception {
+        UserReservation stay = JsonConverter.getInstance().fromJson(
+                TestStays.stay("CONF1", "4321", "Harbour View", 0), UserReservation.class);
+        InStayRoomNumberActivity page = Robolectric.buildActivity(InStayRoomNumberActivity.class,
+                InStayRoomNumberActivity.newIntent(RuntimeEnvironment.getApplication(), stay)).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        View reveal = page.findViewById(R.id.btn_show_room_number);
+        assertFalse("a pending room can be revealed", reveal.isShown());
+
+        // The hotel gives the stay room 1204, and the stay's update reaches the open page.
+        stay.setRoomNumberFromFeed("1204");
+        LocalBroadcastManager.getInstance(page).sendBroadcast(MciLocalBroadcasts.onUserReservationUpdated(stay));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the room cannot be revealed", reveal.isShown());
     }
 
     /** Dining as the today page's tile opens it; the hotel has three restaurants, one without a cuisine, one with a menu. */
