@@ -36,6 +36,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeUtils;
 import org.joda.time.DateTimeZone;
+import org.joda.time.Days;
 import org.joda.time.LocalDate;
 import org.joda.time.LocalTime;
 import org.junit.After;
@@ -233,6 +234,27 @@ public class MainActivityTest {
                 + stay("C3", "8765", "Lakeside Inn", 30));
         aStayOfTodayOnTheHome(Robolectric.buildActivity(com.draneria.spg.home.MainActivity.class,
                 com.draneria.spg.home.MainActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get());
+    }
+
+    /** The earlier home lists a stay on today's date of a later year also after 17:00 of today. */
+    @Test
+    public void theEarlierHomeListsAStayOnTodaysDateOfALaterYear() throws Exception {
+        LocalDate today = new LocalDate();
+        DateTimeUtils.setCurrentMillisFixed(today.toDateTime(new LocalTime(18, 0)).getMillis());
+        // The first later year in which the date falls on today's day of the year.
+        int years = 1;
+        while (today.plusYears(years).getDayOfYear() != today.getDayOfYear()) {
+            years++;
+        }
+        memberWithStays(stay("C1", "4321", "Harbour View", Days.daysBetween(today, today.plusYears(years)).getDays()));
+        com.draneria.spg.home.MainActivity activity = Robolectric.buildActivity(com.draneria.spg.home.MainActivity.class,
+                com.draneria.spg.home.MainActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.home_viewpager);
+        settle();
+        openPage(activity, pager, 1);
+
+        // A header, the stay and the footer.
+        assertEquals("Harbour View", textOfRow(listed(pager, 3), 1, R.id.mystays_hotelname));
     }
 
     /**
