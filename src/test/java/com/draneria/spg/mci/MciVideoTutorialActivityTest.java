@@ -50,6 +50,20 @@ public class MciVideoTutorialActivityTest {
     }
 
     @Test
+    public void aVideoLinkWithoutItsIdIsLeftOutAndTheOthersShow() throws Exception {
+        MciProgramInformation program = MciProgramInformation.fromJson(new JSONObject("{\"title\":\"How to\","
+                + "\"medias\":{\"m1\":{\"url\":\"https://www.youtube.com/channel/keyless\"},"
+                + "\"m2\":{\"url\":\"https://www.youtube.com/watch?v=vid2\"}}}"));
+        MciVideoTutorialActivity tutorials = Robolectric.buildActivity(MciVideoTutorialActivity.class,
+                MciVideoTutorialActivity.newIntent(RuntimeEnvironment.getApplication(), program)).setup().get();
+
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup videos = (ViewGroup) tutorials.findViewById(R.id.youtube_container);
+        assertEquals(1, videos.getChildCount());
+        assertNotNull(tutorials.findViewById(Math.abs("vid2".hashCode())));
+    }
+
+    @Test
     @Config(qualifiers = "w411dp-h840dp")
     public void aProgramPageShowsItsWordsAndOnlyTheUnregisterPageOffersToUnregister() throws Exception {
         MciProgramInformation hotels = MciProgramInformation.fromJson(new JSONObject("{\"title\":\"Hotels\","
