@@ -18,7 +18,7 @@ public class SurveyRecyclerViewAdapter extends
         implements SurveyRecyclerViewHolder.OnInteractionListener {
 
     private static final Logger log =
-            LoggerFactory.getLogger(SurveyRecyclerViewHolder.class);
+            LoggerFactory.getLogger(SurveyRecyclerViewAdapter.class);
 
     private WeakReference<Fragment> mFragment;
     private WeakReference<OnAnswerListener> mListener;
