@@ -10,10 +10,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcel;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.TextView;
 
 import com.draneria.TestServers;
+import com.draneria.shared.model.UserReservation;
 import com.draneria.shared.tools.UrlTools;
 import com.draneria.spg.R;
 import com.draneria.spg.TestScreens;
@@ -105,6 +107,27 @@ public class MciStatusActivityTest {
         FeatureTestSupport.tap(activity.findViewById(R.id.mci_pushnotification_button));
         assertEquals(StaysMciRequestOptInWebViewActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aStayThatChecksOutWhileItsPageIsOpenNoLongerOffersToCheckIn() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        TestStays.storeMember();
+        TestStays.storeStays(TestStays.stay("CONF1", "4321", "Harbour View", 0));
+        MciManager.getInstance().setState("Y");
+        MciStatusActivity activity = Robolectric.buildActivity(MciStatusActivity.class,
+                MciStatusActivity.newIntent(app, "CONF1")).setup().get();
+        final View checkIn = activity.findViewById(R.id.mci_pushnotification_button);
+        FeatureTestSupport.waitUntil("the check-in button", () -> FeatureTestSupport.onScreen(checkIn));
+
+        // The stay's update says the guest has checked out.
+        UserReservation checkedOut = new UserReservation();
+        checkedOut.setConfirmationNumber("CONF1");
+        checkedOut.updateReservationFromMciJson("{\"mciStatus\":\"O\"}");
+        LocalBroadcastManager.getInstance(app).sendBroadcast(MciLocalBroadcasts.onUserReservationUpdated(checkedOut));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.findViewById(R.id.mci_survey_button).isShown());
+        assertFalse(checkIn.isShown());
     }
 
     @Test
