@@ -634,7 +634,11 @@ public class DrawerDestinationCarouselFragment extends DrawerCarouselFragment
                     String state = prop.getState();
                     if (!TextUtils.isEmpty(state))
                     {
-                        sb.append(", ").append(state);
+                        if (sb.length() > 0)
+                        {
+                            sb.append(", ");
+                        }
+                        sb.append(state);
                     }
                     String postalCode = prop.getPostalCode();
                     if (!TextUtils.isEmpty(postalCode))
