@@ -222,7 +222,7 @@ public class DrawerStayDirectionsFragment extends PropertyLoadFragment{
 				}
 				
 				//Address
-				String fullAddress = streetAddr + "\n" + city + ", " + state + " " + postal + "\n" + country;
+				String fullAddress = streetAddr + "\n" + (city == null ? "" : city) + ", " + (state == null ? "" : state) + " " + (postal == null ? "" : postal) + "\n" + country;
 				mAddContactIntent.putExtra(ContactsContract.Intents.Insert.POSTAL, fullAddress);
 				mAddContactIntent.putExtra(ContactsContract.Intents.Insert.POSTAL_TYPE, CommonDataKinds.StructuredPostal.TYPE_WORK);
 				mAddContactIntent.putExtra(ContactsContract.Intents.Insert.POSTAL_ISPRIMARY, true);
@@ -360,10 +360,18 @@ public class DrawerStayDirectionsFragment extends PropertyLoadFragment{
 			return position;
 		}
 
+		public int getViewTypeCount() {
+			return 2;
+		}
+
+		public int getItemViewType(int position) {
+			return position < getCount() - 1 ? 0 : 1;
+		}
+
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder viewHolder = null;
 			
-			if(convertView == null){
+			if(convertView == null || convertView.getTag() == null){
 				
 				mLayoutInflater = getLayoutInflater(null);
 				// Only the last row, whichever count applies, gets the plain layout; all earlier
