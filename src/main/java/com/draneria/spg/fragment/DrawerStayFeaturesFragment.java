@@ -495,6 +495,7 @@ public class DrawerStayFeaturesFragment extends PropertyLoadFragment {
             String imageUrl = feature.getThumbnail();
             if (!TextUtils.isEmpty(imageUrl)) {
                 ImageView imageView = holder.mImage;
+                imageView.setVisibility(View.VISIBLE);
 
                 ((BaseActivity) getActivity()).getImageManager().getImage(
                     UrlTools.getImageUrlBase(getActivity()) + imageUrl,
