@@ -400,9 +400,9 @@ public class HotelDirectionsAndContactFragment extends PropertyLoadFragment {
 		        	mAddContactIntent.putExtra(ContactsContract.Intents.Insert.SECONDARY_PHONE, faxNumber);
 		        }
 
-		        // Unlike the on-screen city line, empty parts are not skipped here, and string
-		        // concatenation writes a null field as "null".
-		        mAddContactIntent.putExtra(ContactsContract.Intents.Insert.POSTAL, hotelAddress + "\n" + city + ", " + state + " " + postCode + "\n" + hotelCountry);
+		        // The middle line reuses the on-screen city line; string concatenation writes a
+		        // null address or country as "null".
+		        mAddContactIntent.putExtra(ContactsContract.Intents.Insert.POSTAL, hotelAddress + "\n" + cityStatePostal.toString() + "\n" + hotelCountry);
 		        mAddContactIntent.putExtra(ContactsContract.Intents.Insert.POSTAL_TYPE, ContactsContract.CommonDataKinds.StructuredPostal.TYPE_WORK);
 		        mAddContactIntent.putExtra(ContactsContract.Intents.Insert.POSTAL_ISPRIMARY, true);
 
