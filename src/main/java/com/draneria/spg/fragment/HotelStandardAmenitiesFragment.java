@@ -69,6 +69,8 @@ public class HotelStandardAmenitiesFragment extends PropertyLoadFragment {
 
 			if(fragment != null && fragment.getActivity() != null && !fragment.getActivity().isFinishing()) {
 				((HotelStandardAmenitiesFragment)fragment).updateAmenityList(token, cursor);
+			} else if(cursor != null) {
+				cursor.close();
 			}
 		}
 
@@ -474,7 +476,6 @@ public class HotelStandardAmenitiesFragment extends PropertyLoadFragment {
         		mImageView.setMorePhotos(false);
         		String imageUrl = mMediaList.get(0).getBorderUrl();
         		mImageView.setVisibility(View.VISIBLE); 
-        		mImageView.setImageResource(ThemeTools.getUBLoaderByBrandCode(ThemeTools.getBrandCodeFromThemeResourceId(getArguments().getInt("theme_id"))));
         		mImageView.setMorePhotos(mMediaList.size() > 1);
         		SimpleImageViewIR runnable = new SimpleImageViewIR(mImageView.getImageView());
         		runnable.setWidth(mScreenWidth);
