@@ -262,8 +262,10 @@ public class TileDrawerFragment extends PropertyLoadFragment {
         super.onSaveInstanceState(outState);
 
         // The scroll offset and selected tile are read back in onActivityCreated.
-        outState.putInt(STATE_DRAWER_SCROLL, mTileDrawer.getTileListScrollY());
-        outState.putInt(STATE_SELECTED_TILE, mTileDrawer.getSelectedTile());
+        if (mTileDrawer != null) {
+            outState.putInt(STATE_DRAWER_SCROLL, mTileDrawer.getTileListScrollY());
+            outState.putInt(STATE_SELECTED_TILE, mTileDrawer.getSelectedTile());
+        }
         ArrayList<TileTools.TileInfo> argumentTiles = TileDrawerFragment.getTileInfos(getArguments());
         // The tile list is saved only when its size differs from the arguments list. With equal
         // counts, a restore reads the tiles from the arguments again.
@@ -305,10 +307,13 @@ public class TileDrawerFragment extends PropertyLoadFragment {
     }
 
     /**
-     * The bitmap is kept even while no view exists, so onCreateView can apply it to the next view.
+     * When cacheBitmap is set, the bitmap is kept even while no view exists, so onCreateView can
+     * apply it to the next view.
      */
     private void setDrawerBackground(Bitmap bitmap, boolean cacheBitmap) {
-        mBackgroundBitmap = bitmap;
+        if (cacheBitmap) {
+            mBackgroundBitmap = bitmap;
+        }
         if (mBackground != null) {
             mBackground.setImageDrawable(new BitmapDrawable(bitmap));
         }
