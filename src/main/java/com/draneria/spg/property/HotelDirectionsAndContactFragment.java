@@ -251,7 +251,10 @@ public class HotelDirectionsAndContactFragment extends PropertyLoadFragment impl
     }
     
     private void onCopyToClipboardClick() {
-    	// mProperty must be loaded before this runs.
+    	// Before the property has loaded there is no address to copy.
+    	if (mProperty == null) {
+    		return;
+    	}
     	addToClipboard(mProperty.getFormattedAddress());
     	ClipboardDialogFragment.newInstance(this).show(getFragmentManager(), "dialog");
     }
@@ -314,7 +317,7 @@ public class HotelDirectionsAndContactFragment extends PropertyLoadFragment impl
      * Launch the user's email app to contact the hotel
      */
     protected void onEmailHotelClick() {
-    	if(!TextUtils.isEmpty(mProperty.getEmail())) {
+    	if(mProperty != null && !TextUtils.isEmpty(mProperty.getEmail())) {
     		// ACTION_SENDTO with a mailto URI offers only apps that handle email addresses.
     		Intent i = new Intent(android.content.Intent.ACTION_SENDTO, Uri.parse(String.format(URI_EMAIL, mProperty.getEmail())));
     		i.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.directions_email_subject));
