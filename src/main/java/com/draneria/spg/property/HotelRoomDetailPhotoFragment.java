@@ -82,8 +82,7 @@ public class HotelRoomDetailPhotoFragment extends Fragment {
     }
 
     private void updatePagerAdapter() {
-        // Pages are managed by the activity's fragment manager, not a child manager.
-        mFragmentPagerAdapter = new RoomDetailPhotoFragmentPagerAdapter(getActivity().getFragmentManager());
+        mFragmentPagerAdapter = new RoomDetailPhotoFragmentPagerAdapter(getChildFragmentManager());
         mViewPager.setAdapter(mFragmentPagerAdapter);
         // The adapter also listens for page changes, so the arrows update on every swipe.
         mViewPager.setOnPageChangeListener(mFragmentPagerAdapter);
