@@ -241,7 +241,7 @@ public class HotelRoomDetailsFragment extends PropertyLoadFragment implements
     private void updatePagerAdapter() {
 
         mFragmentPagerAdapter =
-                new RoomDetailsFragmentPagerAdapter(getActivity().getFragmentManager(), mHotelCode);
+                new RoomDetailsFragmentPagerAdapter(getChildFragmentManager(), mHotelCode);
         mViewPager.setAdapter(mFragmentPagerAdapter);
         mViewPager.setOnPageChangeListener(mFragmentPagerAdapter);
 
