@@ -149,7 +149,7 @@ public class HotelMultiuseDetailPhotoFragment extends BaseFragment {
     }
 
     private void updatePagerAdapter() {
-        mFragmentPagerAdapter = new DetailPhotoFragmentPagerAdapter(getActivity().getFragmentManager());
+        mFragmentPagerAdapter = new DetailPhotoFragmentPagerAdapter(getChildFragmentManager());
         mViewPager.setAdapter(mFragmentPagerAdapter);
         // The adapter is also the page listener, so the arrows follow swipes as well as taps.
         mViewPager.setOnPageChangeListener(mFragmentPagerAdapter);
