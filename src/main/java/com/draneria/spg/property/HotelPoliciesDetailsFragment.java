@@ -196,7 +196,7 @@ public class HotelPoliciesDetailsFragment extends PropertyLoadFragment
         // added, and the policies group is appended after the message groups.
         mPoliciesMessagesExpandableListAdapter.processMessagesCursor(mMessagesCursor);
         mPoliciesMessagesExpandableListAdapter.processPoliciesCursor(mPoliciesCursor);
-        mFragmentPagerAdapter = new PoliciesMessagesFragmentPagerAdapter(getActivity().getFragmentManager());
+        mFragmentPagerAdapter = new PoliciesMessagesFragmentPagerAdapter(getChildFragmentManager());
         mViewPager.setAdapter(mFragmentPagerAdapter);
         mViewPager.setOnPageChangeListener(mFragmentPagerAdapter);
         mFragmentPagerAdapter.notifyDataSetChanged();
