@@ -159,7 +159,7 @@ public class HotelMultiuseDetailPhotoLoadFragment extends PropertyLoadFragment {
     }
 
     private void updatePagerAdapter() {
-        mFragmentPagerAdapter = new DetailPhotoFragmentPagerAdapter(getActivity().getFragmentManager());
+        mFragmentPagerAdapter = new DetailPhotoFragmentPagerAdapter(getChildFragmentManager());
         mViewPager.setAdapter(mFragmentPagerAdapter);
         mViewPager.setOnPageChangeListener(mFragmentPagerAdapter);
         // Every load starts on the first photo. The arrows are set directly because no page change
