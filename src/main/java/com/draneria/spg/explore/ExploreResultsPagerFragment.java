@@ -301,7 +301,7 @@ public class ExploreResultsPagerFragment extends PropertyLoadFragment implements
 
 	private void updatePagerAdapter() {
 		// Every rebuild makes a new adapter. The jump to the saved index is not animated.
-		mFragmentPagerAdapter = new FeatureDetailsFragmentPagerAdapter(getActivity().getFragmentManager());
+		mFragmentPagerAdapter = new FeatureDetailsFragmentPagerAdapter(getChildFragmentManager());
 		
 		mViewPager.setAdapter(mFragmentPagerAdapter);
 		mViewPager.setOnPageChangeListener(mFragmentPagerAdapter);
