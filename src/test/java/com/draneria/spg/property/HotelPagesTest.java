@@ -443,6 +443,40 @@ public class HotelPagesTest {
     }
 
     @Test
+    public void aHotelPageOpenedByItsCodeOffersToCallToBook() throws Exception {
+        ContentValues values = new ContentValues();
+        values.put(PropertyColumns.CODE.toString(), "1234");
+        values.put(PropertyColumns.NAME.toString(), "Harbour View");
+        values.put(PropertyColumns.PROPERTY_STATUS.toString(), "A");
+        TestHotels.storeHotel(values);
+        HotelDetailActivity detail = Robolectric.buildActivity(HotelDetailActivity.class,
+                HotelDetailActivity.newIntent(context, "1234", R.id.btnDirectionsAndContact)).setup().get();
+        android.view.Menu menu = ((android.support.v7.widget.Toolbar) detail.findViewById(R.id.toolbar)).getMenu();
+        FeatureTestSupport.waitUntil("the toolbar offers to call to book", () -> menu.findItem(R.id.menu_call_to_book) != null);
+    }
+
+    @Test
+    public void copyingTheAddressOrEmailingAHotelNotYetLoadedDoesNothing() throws Exception {
+        // The page loads the hotel by its code; this one is not stored, so it never loads.
+        com.draneria.shared.model.SPGProperty hotel = new com.draneria.shared.model.SPGProperty();
+        hotel.setHotelCode("9876");
+        hotel.setName("Harbour View");
+        HotelDetailActivity detail = Robolectric.buildActivity(HotelDetailActivity.class,
+                HotelDetailActivity.newIntent(context, hotel, R.id.btnDirectionsAndContact, null, null)).setup().get();
+        FeatureTestSupport.settle();
+
+        for (int id : new int[] {R.id.btnAddrCopyToClipboard, R.id.txtBtnEmailHotel}) {
+            View button = detail.findViewById(id);
+            button.requestRectangleOnScreen(new android.graphics.Rect(0, 0, button.getWidth(), button.getHeight()), true);
+            FeatureTestSupport.tap(button);
+            FeatureTestSupport.settle();
+        }
+
+        assertNull(Shadows.shadowOf(detail).getNextStartedActivity());
+        assertNull(detail.getFragmentManager().findFragmentByTag("dialog"));
+    }
+
+    @Test
     public void anOverviewWithoutAHotelCodeIsRefused() {
         HotelOverviewActivity overview = Robolectric.buildActivity(HotelOverviewActivity.class,
                 HotelOverviewActivity.createIntent(context, null, "", null)).setup().get();
