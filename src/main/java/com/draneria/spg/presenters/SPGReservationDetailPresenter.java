@@ -491,10 +491,10 @@ public class SPGReservationDetailPresenter {
         transition.enableTransitionType(LayoutTransition.CHANGING);
         transition.disableTransitionType(LayoutTransition.APPEARING);
         transition.enableTransitionType(LayoutTransition.DISAPPEARING);
-        // Removed accordion children wait 5000 ms before their disappear animation, while the
-        // siblings' CHANGE_DISAPPEARING move starts at once. APPEARING is off, so added children
-        // show immediately.
-        transition.getAnimator(LayoutTransition.DISAPPEARING).setStartDelay(5000);
+        // Removed accordion children start their disappear animation at once, as does the
+        // siblings' CHANGE_DISAPPEARING move. APPEARING is off, so added children show
+        // immediately.
+        transition.getAnimator(LayoutTransition.DISAPPEARING).setStartDelay(0);
         transition.getAnimator(LayoutTransition.CHANGE_DISAPPEARING).setStartDelay(0);
 
         // SVO and complex reservations replace the details and accordion with a message panel. SVO
