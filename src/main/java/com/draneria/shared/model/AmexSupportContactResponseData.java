@@ -14,10 +14,9 @@ public class AmexSupportContactResponseData {
     public static final String JSON_AMEX_CONTACT = "amexContact";
     public static final String JSON_AMEX_CONTACTS = "amexContacts";
     /**
-     * Static, so every parse overwrites the single locale that getmLocale returns for all
-     * instances.
+     * Per instance, so each parse keeps its own locale.
      */
-    private static String mLocale;
+    private String mLocale;
 
     private List<AmexSupportContact> sAmexSupportContactList;
 
@@ -26,7 +25,7 @@ public class AmexSupportContactResponseData {
         loadDataFromJSON(json, locale);
     }
 
-    public static String getmLocale() {
+    public String getmLocale() {
         return mLocale;
     }
 
@@ -44,8 +43,8 @@ public class AmexSupportContactResponseData {
         return amexSupportContactResponseData;
     }
 
-    public static void setmLocale(String mLocale) {
-        AmexSupportContactResponseData.mLocale = mLocale;
+    public void setmLocale(String mLocale) {
+        this.mLocale = mLocale;
     }
 
     public List<AmexSupportContact> getAmexSupportContactList() {
