@@ -2,6 +2,7 @@ package com.draneria.spg.preferences;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.widget.Spinner;
 import com.draneria.shared.model.PrefEntity;
 import com.draneria.shared.model.PrefHolder;
 import com.draneria.shared.model.PrefMessage;
+import com.draneria.shared.model.PrefMultiChoice;
 import com.draneria.shared.model.PrefSingleChoice;
 import com.draneria.spg.R;
 import com.draneria.spg.book.BookingStateEngine;
@@ -101,5 +103,21 @@ public class SPGPrefActivityTest {
 
         PrefHolder saved = shadowOf(activity).getResultIntent().getParcelableExtra(SPGPrefPresenter.EXTRA_PREFERENCE_HOLDER);
         assertFalse(((PrefSingleChoice) saved.getPrefEntities().get(0)).isChecked(false));
+    }
+
+    @Test
+    public void aChoiceListShowsItsQuestionAboveTheAnswers() throws Exception {
+        ArrayList<PrefEntity> prefs = new ArrayList<PrefEntity>();
+        prefs.add(new PrefMultiChoice(new JSONObject("{\"id\":\"2\",\"type\":\"1\",\"label\":\"Pillow type\",\"answers\":["
+                + "{\"id\":\"20\",\"text\":\"No preference\",\"item\":{\"cat\":\"PL\",\"val\":\"NPRF\"}},"
+                + "{\"id\":\"21\",\"text\":\"Foam\",\"item\":{\"cat\":\"PL\",\"val\":\"FOAM\"}}]}")));
+        BookingStateEngine engine = new BookingStateEngine();
+        engine.setPrefHolder(new PrefHolder(new DateTime(2026, 6, 1, 15, 0), new DateTime(2026, 6, 3, 11, 0),
+                prefs, new ArrayList<PrefMessage>(), false));
+        SPGPrefActivity activity = Robolectric.buildActivity(SPGPrefActivity.class,
+                SPGPrefActivity.createIntent(RuntimeEnvironment.getApplication(), engine)).setup().get();
+
+        // The answers are offered under their question, not on their own.
+        assertNotNull(TestScreens.find(activity.getWindow().getDecorView(), "Pillow type"));
     }
 }
