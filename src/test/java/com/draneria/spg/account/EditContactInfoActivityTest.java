@@ -124,4 +124,19 @@ public class EditContactInfoActivityTest {
         assertFalse(activity.isFinishing());
         assertNull(TestServers.takeRequest(server, "/user/update", 500));
     }
+
+    @Test
+    public void aMemberWithoutACountryOpensTheForm() throws Exception {
+        UserInfo user = new UserInfo();
+        user.setMembershipNumber("123456789");
+        user.setEmail("old@example.com");
+        EditContactInfoActivity activity = Robolectric.buildActivity(EditContactInfoActivity.class,
+                EditContactInfoActivity.createIntent(RuntimeEnvironment.getApplication(), user)).setup().get();
+        // The country list reports its first row as selected once it is laid out.
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        Spinner country = (Spinner) activity.findViewById(R.id.editContactInfoPresenter_country);
+        assertEquals(0, country.getSelectedItemPosition());
+        assertFalse(activity.isFinishing());
+    }
 }
