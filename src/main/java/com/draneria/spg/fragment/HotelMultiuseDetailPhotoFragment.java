@@ -199,7 +199,7 @@ public class HotelMultiuseDetailPhotoFragment extends BaseFragment {
         } else {
         	mPrevImage.setVisibility(View.VISIBLE);
         }
-        if (currentPosition == mFragmentPagerAdapter.getCount()-1) {
+        if (currentPosition >= mFragmentPagerAdapter.getCount()-1) {
             mNextImage.setVisibility(View.GONE);
         } else {
         	mNextImage.setVisibility(View.VISIBLE);
