@@ -174,7 +174,7 @@ public class HotelMultiuseDetailPhotoLoadFragment extends PropertyLoadFragment {
         } else {
         	mPrevImage.setVisibility(View.VISIBLE);
         }
-        if (currentPosition == mFragmentPagerAdapter.getCount()-1) {
+        if (currentPosition >= mFragmentPagerAdapter.getCount()-1) {
             mNextImage.setVisibility(View.GONE);
         } else {
         	mNextImage.setVisibility(View.VISIBLE);
