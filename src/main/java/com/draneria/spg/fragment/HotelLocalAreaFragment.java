@@ -205,12 +205,11 @@ public class HotelLocalAreaFragment extends BaseFragment{
      * Callback for when the POI cursor results return.
      */
     public void updatePoiList(int token, Cursor cursor) {
-        // Only a null cursor shows the empty message. A cursor with no rows shows the list with no
-        // entries.
+        // A null cursor or a cursor with no rows shows the empty message.
         if(cursor == null) {
             setNoRow(true);
         } else {
-            setNoRow(false);
+            setNoRow(cursor.getCount() == 0);
             if (mCursor != null && mCursor != cursor) {
                 mCursor.close();
             }
