@@ -250,14 +250,13 @@ public class HotelTransportationFragment extends PropertyLoadFragment{
     }
 
     public void updateTransList(Cursor cursor){
-        // Only a null cursor shows the empty layout; a cursor with no rows still shows the list,
-        // with zero groups.
+        // A null cursor, or a result with no groups, shows the empty layout.
         if (cursor == null) {
             setNoRow(true);
         }
         else {
-            setNoRow(false);
             updateListAdapter(cursor);
+            setNoRow(mListAdapter.getGroupCount() == 0);
         }
     }
 
