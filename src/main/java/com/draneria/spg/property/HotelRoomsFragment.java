@@ -118,6 +118,8 @@ public class HotelRoomsFragment extends BaseFragment implements AsyncQueryReceiv
                 holder.mShortDesc.setText(Html.fromHtml(room.getDesc())
                         .toString().replace('\n', ' '));
 
+            } else {
+                holder.mShortDesc.setText("");
             }
 
             String imageUrl = room.getThumbnail();
