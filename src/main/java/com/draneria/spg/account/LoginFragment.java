@@ -321,7 +321,7 @@ public class LoginFragment extends BaseFragment implements AlertDialogFragment.O
 		mLoginError.setVisibility(View.GONE);
 		mLoginError.setError(null);
 		mLoginError.setText("");
-		if(mUserName.getText().toString().length() < 1)
+		if(mUserName.getText().toString().trim().length() < 1)
 		{
 			noErrorsFound = false;
 		}
