@@ -143,9 +143,8 @@ public class RateDetailsFragment extends PropertyLoadFragment {
 		TextView stayReqMax = (TextView) v.findViewById(R.id.txtMaximumDays);
 
 		SPGProperty property = rate.getHotel();
-		// Always two decimals with grouping, and no digit before the point below one: 1234.5 shows
-		// as "1,234.50" and 0.5 as ".50".
-		DecimalFormat decimalFormat = new DecimalFormat("###,###.00");
+		// Always two decimals with grouping: 1234.5 shows as "1,234.50" and 0.5 as "0.50".
+		DecimalFormat decimalFormat = new DecimalFormat("###,##0.00");
 
 		if (property != null) {
 			hotelName.setText(property.getName());
