@@ -55,7 +55,7 @@ public class RateDetailsFragment extends PropertyLoadFragment implements UserInf
 	/**
 	 * Always exactly two decimals, used for cash. Example: 1234.5 gives "1,234.50".
 	 */
-	private static final DecimalFormat mDecimalFormat = new DecimalFormat("###,###.00");
+	private static final DecimalFormat mDecimalFormat = new DecimalFormat("###,##0.00");
 
 	private static final String ARG_RATE = "rate";
 
