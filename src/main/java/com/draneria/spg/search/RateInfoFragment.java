@@ -154,9 +154,8 @@ public class RateInfoFragment extends BaseFragment implements UserInfo.LoaderCal
         TextView charges = (TextView)  v.findViewById(R.id.txtCharges);
         TextView chargesLabel = (TextView)  v.findViewById(R.id.txtChargesLabel);
 
-        // Always prints two decimals but no leading zero: 1234.5 gives "1,234.50" and 0.5 gives
-        // ".50".
-        DecimalFormat decimalFormat = new DecimalFormat("###,###.00");
+        // Always prints two decimals: 1234.5 gives "1,234.50" and 0.5 gives "0.50".
+        DecimalFormat decimalFormat = new DecimalFormat("###,##0.00");
 
         //ADDRESSES
         setupAddressTextViews(property, v);
