@@ -37,6 +37,7 @@ import com.draneria.spg.model.SPGBrandAlbum;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.slf4j.Logger;
@@ -147,14 +148,15 @@ public class StaysSelectCountryFragment extends BaseFragment {
 	  	String brandCode = mSearchParameters.getBrandList(getResources());
 	  	String where;
 	  	String[] whereArgs = new String[1];
-	  	// A brand list takes precedence over the geo region. Exactly one condition with one
-	  	// argument is used.
+	  	// A brand list takes precedence over the geo region. Each code of the brand list is bound
+	  	// as its own value in an IN clause.
 	  	if (TextUtils.isEmpty(brandCode)) {
 	  		where = DraneriaDBHelper.PropertyDB.Property.Columns.GEO_REGION + "=?";
 	  		whereArgs[0] = mGeoRegion;
 	  	} else {
-	  		where = DraneriaDBHelper.PropertyDB.Property.Columns.BRAND_CODE + "=?";
-	  		whereArgs[0] = brandCode;
+	  		whereArgs = brandCode.split(",");
+	  		where = DraneriaDBHelper.PropertyDB.Property.Columns.BRAND_CODE + " IN ("
+	  				+ TextUtils.join(",", Collections.nCopies(whereArgs.length, "?")) + ")";
 	  	}
 	
 	  	// Combined with the "group" query parameter on the URI, each row is one country with its
@@ -177,6 +179,7 @@ public class StaysSelectCountryFragment extends BaseFragment {
 	
 	  	
 	  	onLoaded(query);
+	  	query.close();
   	}
   }
   
