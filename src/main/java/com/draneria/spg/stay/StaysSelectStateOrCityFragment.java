@@ -28,6 +28,8 @@ import com.draneria.spg.R;
 import com.draneria.spg.search.SearchResultsActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -151,13 +153,15 @@ public class StaysSelectStateOrCityFragment extends BaseFragment {
 					+ PropertyDB.Property.Columns.COUNTRY.toString() + "=?");
 			selectionArgs[1] = mCountry;
 		} else {
+			// Each code of the brand list is bound as its own value in an IN clause.
+			String[] brandCodes = mBrandCode.split(",");
 			selection.append(PropertyDB.Property.Columns.BRAND_CODE.toString()
-					+ "=?");
-			selectionArgs[0] = mBrandCode;
+					+ " IN (" + TextUtils.join(",", Collections.nCopies(brandCodes.length, "?")) + ")");
+			selectionArgs = Arrays.copyOf(brandCodes, brandCodes.length + 1);
 
 			selection.append(" AND "
 					+ PropertyDB.Property.Columns.COUNTRY.toString() + "=?");
-			selectionArgs[1] = mCountry;
+			selectionArgs[brandCodes.length] = mCountry;
 		}
 
 		String sortOrder = null;
@@ -171,9 +175,10 @@ public class StaysSelectStateOrCityFragment extends BaseFragment {
 			if(!TextUtils.isEmpty(mStateProvince)){
 				selection.append(" AND "
 						+ PropertyDB.Property.Columns.STATE + "=?");
-				// A third placeholder was added, so the argument array grows to three. The counts
-				// must match.
-				selectionArgs = new String[]{selectionArgs[0] ,selectionArgs[1] , mStateProvince};
+				// A placeholder was added, so the argument array grows by one. The counts must
+				// match.
+				selectionArgs = Arrays.copyOf(selectionArgs, selectionArgs.length + 1);
+				selectionArgs[selectionArgs.length - 1] = mStateProvince;
 			}
 		}
 
@@ -200,32 +205,33 @@ public class StaysSelectStateOrCityFragment extends BaseFragment {
 		StringBuilder selection = new StringBuilder();
 		String selectionArgs[] = new String[3];
 		String projection[] = new String[2];
-		// This keys on geo region being present, while loadPropertyDetails keys on brand code
-		// being empty. The two choices agree only when exactly one of the two values is set.
-		if (!TextUtils.isEmpty(mGeoRegion)){
+		// As in loadPropertyDetails, the geo region is used only when the brand code is empty.
+		if (TextUtils.isEmpty(mBrandCode)){
 			selection.append(PropertyDB.Property.Columns.GEO_REGION.toString()
 					+ "=?");
 			selectionArgs[0] = mGeoRegion;
 		}
 		else {
+			String[] brandCodes = mBrandCode.split(",");
 			selection.append(PropertyDB.Property.Columns.BRAND_CODE.toString()
-					+ "=?");
-			selectionArgs[0] = mBrandCode;
+					+ " IN (" + TextUtils.join(",", Collections.nCopies(brandCodes.length, "?")) + ")");
+			selectionArgs = Arrays.copyOf(brandCodes, brandCodes.length + 2);
 			
 		}
 		selection.append(" AND "
 				+ PropertyDB.Property.Columns.COUNTRY.toString() + "=?");
-		selectionArgs[1] = mCountry;
+		selectionArgs[selectionArgs.length - 2] = mCountry;
 		
 		selection.append(" AND "
 				+ PropertyDB.Property.Columns.CITY.toString() + "=?");
-		selectionArgs[2] = city;
+		selectionArgs[selectionArgs.length - 1] = city;
 		
 		if(!TextUtils.isEmpty(mStateProvince)){
 			selection.append(" AND "
 					+ PropertyDB.Property.Columns.STATE + "=?");
-			// A fourth placeholder was added for the state, so the argument array grows to four.
-			selectionArgs = new String[]{selectionArgs[0] ,selectionArgs[1] ,selectionArgs[2] , mStateProvince};
+			// A placeholder was added for the state, so the argument array grows by one.
+			selectionArgs = Arrays.copyOf(selectionArgs, selectionArgs.length + 1);
+			selectionArgs[selectionArgs.length - 1] = mStateProvince;
 		}
 
 		projection[0] = PropertyDB.Property.Columns.CODE.toString();
@@ -349,6 +355,14 @@ public class StaysSelectStateOrCityFragment extends BaseFragment {
 		}
 		
 		else super.onActivityResult(request, result, data);
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (mStateOrCityListAdapter != null) {
+			mStateOrCityListAdapter.mCursor.close();
+		}
+		super.onDestroyView();
 	}
 
 	/**
