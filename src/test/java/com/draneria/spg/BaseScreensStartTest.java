@@ -1,5 +1,6 @@
 package com.draneria.spg;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -8,11 +9,14 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.draneria.shared.model.PrefEntity;
 import com.draneria.shared.model.PrefHolder;
 import com.draneria.shared.model.PrefMessage;
 import com.draneria.shared.model.SPGProperty;
+import com.draneria.shared.model.SPGTax;
 import com.draneria.spg.book.BookingStateEngine;
 import com.draneria.spg.model.SPGRate;
 import com.draneria.spg.model.SPGRatePlan;
@@ -93,5 +97,32 @@ public class BaseScreensStartTest {
         }
         assertTrue(failures.toString(), failures.length() == 0);
         assertTrue("no screen of the base folders is declared", started > 0);
+    }
+
+    @Test
+    public void theRateDetailsListEachTaxUnderItsOwnHeading() throws Exception {
+        // Two taxes in the rate, then a fee left out of it.
+        SPGRate rate = new SPGRate();
+        rate.setRoomType(new SPGRoomType());
+        rate.setRatePlan(new SPGRatePlan(new JSONObject()));
+        rate.setHotel(new SPGProperty());
+        rate.getDailyTaxes().add(new SPGTax(new JSONObject("{\"description\":\"VAT\",\"amount\":12.0}")));
+        rate.getDailyTaxes().add(new SPGTax(new JSONObject("{\"description\":\"Tourism tax\",\"amount\":3.0}")));
+        rate.getDailyTaxes().add(new SPGTax(new JSONObject("{\"description\":\"City fee\",\"amount\":5.0,\"excluded\":\"Y\"}")));
+        Activity details = Robolectric.buildActivity(RateDetailsActivity.class,
+                new Intent().putExtra("rate", rate)).setup().get();
+
+        LinearLayout night = (LinearLayout) details.findViewById(R.id.boxAvgEstForNight);
+        int included = night.indexOfChild(night.findViewById(R.id.txtRoomForNightRateDisclaimerLabelInclude));
+        int excluded = night.indexOfChild(night.findViewById(R.id.txtRoomForNightRateDisclaimerLabelExclude));
+        assertEquals(included + 3, excluded);
+        assertEquals("VAT", taxName(night, included + 1));
+        assertEquals("Tourism tax", taxName(night, included + 2));
+        assertEquals("City fee", taxName(night, excluded + 1));
+    }
+
+    private static String taxName(LinearLayout box, int index) {
+        String label = ((TextView) ((ViewGroup) box.getChildAt(index)).getChildAt(0)).getText().toString();
+        return label.substring(0, label.indexOf('\n'));
     }
 }
