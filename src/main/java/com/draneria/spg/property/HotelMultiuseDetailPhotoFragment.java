@@ -107,7 +107,17 @@ public class HotelMultiuseDetailPhotoFragment extends BaseFragment {
         return mFragmentView;
     }
 
-
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mFragmentView != null && mViewPager == mFragmentView.findViewById(R.id.viewPager)) {
+            mViewPager = null;
+            mFragmentPagerAdapter = null;
+            mPrevImage = null;
+            mNextImage = null;
+        }
+        mFragmentView = null;
+    }
 
     @Override
     public void onActivityCreated(Bundle savedState) {
