@@ -267,6 +267,9 @@ public class HotelMultiuseDetailPhotoLoadFragment extends PropertyLoadFragment {
                 }
             });
 
+            if (mMediaList == null) {
+                return v;
+            }
             SPGMedia media = mMediaList.get(mPagerIndex);
 
             // The gallery type from the arguments is the title of every page.
