@@ -90,6 +90,18 @@ public class HotelRoomDetailPhotoFragment extends Fragment {
         updateIndicatorArrows(0);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (getView() != null && mViewPager == getView().findViewById(R.id.viewPager)) {
+            mViewPager = null;
+            mFragmentPagerAdapter = null;
+            mPrevImage = null;
+            mNextImage = null;
+            mAnimation = null;
+        }
+    }
+
     /**
      * Hides the previous arrow on the first page and the next arrow on the last page, and fades in
      * whichever arrow stays visible. With 3 photos, position 2 shows only the previous arrow; with
