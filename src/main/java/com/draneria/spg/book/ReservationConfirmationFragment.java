@@ -117,8 +117,13 @@ public class ReservationConfirmationFragment extends RateInfoFragment implements
             mBrandedPreferenceClicked = (savedInstanceState != null)
                     && savedInstanceState.getBoolean(ARG_BRANDED_PREFERENCE_CLICKED, false);
 
-            // Report the conversion first.
-            MMBrandedSDK.reportConversionWithGoalId(getActivity(), "18201");
+            // Report the conversion first, only once; the flag lives in the arguments so it
+            // survives recreation.
+            boolean reported = args.getBoolean(ARG_REPORTED);
+            if (!reported) {
+                MMBrandedSDK.reportConversionWithGoalId(getActivity(), "18201");
+                args.putBoolean(ARG_REPORTED, true);
+            }
             // Everything below assumes the parcelled engine holds a rate with a hotel. mPropId
             // must be set before sendReservationOmniture uses it.
             txtConfNum.setText(mConfNum);
@@ -165,9 +170,11 @@ public class ReservationConfirmationFragment extends RateInfoFragment implements
             loadRateInfo(fragmentView, hotel, mRate, customerInfo, paymentInfo, false);
 
             // Tune and send the Omniture data
-            sendReservationOmniture(hotel, mRate, customerInfo, paymentInfo, mConfNum, resParms, ratePreference);
+            if (!reported) {
+                sendReservationOmniture(hotel, mRate, customerInfo, paymentInfo, mConfNum, resParms, ratePreference);
 
-            MParticleHelper.onReservationConfirmed(mConfNum, mRate, hotel, resParms);
+                MParticleHelper.onReservationConfirmed(mConfNum, mRate, hotel, resParms);
+            }
         }
 
         //
@@ -642,6 +649,7 @@ public class ReservationConfirmationFragment extends RateInfoFragment implements
     private static final String ARG_BOOKING_STATE_ENGINE = "booking_state_engine";
     private static final String ARG_SMS_NUMBER = "smsNumber";
     private static final String ARG_BRANDED_PREFERENCE_CLICKED = "arg_branded_preference_clicked";
+    private static final String ARG_REPORTED = "reported";
 
     private LinearLayout mSPGPHook; // The layout where the preferences go
     private String mConfNum; // reservation confirmation number
