@@ -468,7 +468,8 @@ public class SearchResultsFragment extends BaseFragment implements OnLocationCha
                     mSearchCriteriaText.getPaddingRight(), paddingInPx);
 
         } else {
-            if (mMode != MODE_EXPLORE && mMode != MODE_EXPLORE_NO_PAGER) {
+            if (mMode != MODE_EXPLORE && mMode != MODE_EXPLORE_NO_PAGER
+                    && TextUtils.isEmpty(mSearchCriteriaString)) {
                 mSearchCriteriaText.setVisibility(View.GONE);
             }
             mSearchCriteriaDatesText.setVisibility(View.GONE);
