@@ -260,7 +260,7 @@ public class HotelRoomDetailsFragment extends PropertyLoadFragment implements
 
         // The arrows are set for the starting page because onPageScrolled has not yet run.
         mViewPager.setCurrentItem(mPagerIndex);
-        updateIndicatorArrows(mPagerIndex);
+        updateIndicatorArrows(mViewPager.getCurrentItem());
     }
 
     /**
