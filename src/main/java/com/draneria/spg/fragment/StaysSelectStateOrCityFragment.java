@@ -28,6 +28,8 @@ import com.draneria.spg.provider.PropertyDBHelper;
 import com.draneria.spg.service.PropertyRetrievalService;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 
 /**
  * Lists the states or cities of one country that have properties. Picking a state opens the city
@@ -108,7 +110,7 @@ public class StaysSelectStateOrCityFragment extends Fragment {
 		ContentResolver provider = getActivity().getContentResolver();
 		
 		StringBuilder selection = new StringBuilder();
-		// The first slot holds the geo region or the brand code, and the second holds the country.
+		// The first slots hold the geo region or the brand codes, and the next one the country.
 		String[] selectionArgs = new String[2];
 
 		String[] projection = new String[2];
@@ -123,11 +125,13 @@ public class StaysSelectStateOrCityFragment extends Fragment {
 			selectionArgs[1] = mCountry;
 		}
 		else {
-			selection.append("brandCode=?");
-			selectionArgs[0] = mBrandCode;
+			// Each code of the brand list is bound as its own value in an IN clause.
+			String[] brandCodes = mBrandCode.split(",");
+			selection.append("brandCode IN (" + TextUtils.join(",", Collections.nCopies(brandCodes.length, "?")) + ")");
+			selectionArgs = Arrays.copyOf(brandCodes, brandCodes.length + 1);
 
 			selection.append(" AND countryName=?");
-			selectionArgs[1] = mCountry;
+			selectionArgs[brandCodes.length] = mCountry;
 		}
 		
 		// build the grouping and counts query
@@ -141,9 +145,10 @@ public class StaysSelectStateOrCityFragment extends Fragment {
 			
 			if (!TextUtils.isEmpty(mStateProvince)) {
 				selection.append(" AND stateName=?");
-				// The array grows to three so that the number of arguments still matches the
+				// The array grows by one so that the number of arguments still matches the
 				// number of '?' placeholders.
-				selectionArgs = new String[] { selectionArgs[0], selectionArgs[1], mStateProvince };
+				selectionArgs = Arrays.copyOf(selectionArgs, selectionArgs.length + 1);
+				selectionArgs[selectionArgs.length - 1] = mStateProvince;
 			}
 		}
 
@@ -179,19 +184,21 @@ public class StaysSelectStateOrCityFragment extends Fragment {
 				selectionArgs[0] = mGeoRegion;
 			}
 			else {
-				selection.append("brandCode=?");
-				selectionArgs[0] = mBrandCode;
+				String[] brandCodes = mBrandCode.split(",");
+				selection.append("brandCode IN (" + TextUtils.join(",", Collections.nCopies(brandCodes.length, "?")) + ")");
+				selectionArgs = Arrays.copyOf(brandCodes, brandCodes.length + 2);
 			}
 			selection.append(" AND countryName=?");
-			selectionArgs[1] = mCountry;
+			selectionArgs[selectionArgs.length - 2] = mCountry;
 			selection.append(" AND city=?");
-			selectionArgs[2] = city;
+			selectionArgs[selectionArgs.length - 1] = city;
 			
 			if (!TextUtils.isEmpty(mStateProvince)) {
 				selection.append(" AND stateName=?");
-				// This keeps the argument count equal to the placeholders, which is four once the
-				// state clause is added.
-				selectionArgs = new String[] { selectionArgs[0], selectionArgs[1], selectionArgs[2], mStateProvince };
+				// This keeps the argument count equal to the placeholders, one more once the state
+				// clause is added.
+				selectionArgs = Arrays.copyOf(selectionArgs, selectionArgs.length + 1);
+				selectionArgs[selectionArgs.length - 1] = mStateProvince;
 			}
 
 			projection[0] = "hotelCode";
