@@ -121,6 +121,22 @@ public class BaseScreensStartTest {
         assertEquals("City fee", taxName(night, excluded + 1));
     }
 
+    @Test
+    public void theRateDetailsShowAnAmountBelowOneWithItsLeadingZero() throws Exception {
+        SPGRate rate = new SPGRate();
+        rate.setRoomType(new SPGRoomType());
+        rate.setRatePlan(new SPGRatePlan(new JSONObject()));
+        rate.setHotel(new SPGProperty());
+        rate.getDailyTaxes().add(new SPGTax(new JSONObject("{\"description\":\"City fee\",\"amount\":0.5}")));
+        Activity details = Robolectric.buildActivity(RateDetailsActivity.class,
+                new Intent().putExtra("rate", rate)).setup().get();
+
+        LinearLayout night = (LinearLayout) details.findViewById(R.id.boxAvgEstForNight);
+        int included = night.indexOfChild(night.findViewById(R.id.txtRoomForNightRateDisclaimerLabelInclude));
+        String amount = ((TextView) ((ViewGroup) night.getChildAt(included + 1)).getChildAt(1)).getText().toString();
+        assertTrue(amount, amount.endsWith(" 0.50"));
+    }
+
     private static String taxName(LinearLayout box, int index) {
         String label = ((TextView) ((ViewGroup) box.getChildAt(index)).getChildAt(0)).getText().toString();
         return label.substring(0, label.indexOf('\n'));
