@@ -192,7 +192,7 @@ public class HotelLocalAreaDetailsFragment extends Fragment {
             // The group adapter must exist before the pager adapter is attached. The pager's
             // getCount and each page header read it through this static field.
             mPoiGroupsAdapterList = new PoiAdapter(getActivity(), cursor, mDistanceFormat, 0);
-            mFragmentPagerAdapter = new LocalAreaFragmentPagerAdapter(getActivity().getSupportFragmentManager(), cursor, mDistanceFormat, mHotelCode);
+            mFragmentPagerAdapter = new LocalAreaFragmentPagerAdapter(getChildFragmentManager(), cursor, mDistanceFormat, mHotelCode);
 
             mViewPager.setAdapter(mFragmentPagerAdapter);
             mViewPager.setOnPageChangeListener(mFragmentPagerAdapter);
