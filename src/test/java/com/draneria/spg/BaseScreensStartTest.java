@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Pattern;
@@ -102,17 +103,10 @@ public class BaseScreensStartTest {
     @Test
     public void theRateDetailsListEachTaxUnderItsOwnHeading() throws Exception {
         // Two taxes in the rate, then a fee left out of it.
-        SPGRate rate = new SPGRate();
-        rate.setRoomType(new SPGRoomType());
-        rate.setRatePlan(new SPGRatePlan(new JSONObject()));
-        rate.setHotel(new SPGProperty());
-        rate.getDailyTaxes().add(new SPGTax(new JSONObject("{\"description\":\"VAT\",\"amount\":12.0}")));
-        rate.getDailyTaxes().add(new SPGTax(new JSONObject("{\"description\":\"Tourism tax\",\"amount\":3.0}")));
-        rate.getDailyTaxes().add(new SPGTax(new JSONObject("{\"description\":\"City fee\",\"amount\":5.0,\"excluded\":\"Y\"}")));
-        Activity details = Robolectric.buildActivity(RateDetailsActivity.class,
-                new Intent().putExtra("rate", rate)).setup().get();
-
-        LinearLayout night = (LinearLayout) details.findViewById(R.id.boxAvgEstForNight);
+        LinearLayout night = nightOfRateDetails(
+                new SPGTax(new JSONObject("{\"description\":\"VAT\",\"amount\":12.0}")),
+                new SPGTax(new JSONObject("{\"description\":\"Tourism tax\",\"amount\":3.0}")),
+                new SPGTax(new JSONObject("{\"description\":\"City fee\",\"amount\":5.0,\"excluded\":\"Y\"}")));
         int included = night.indexOfChild(night.findViewById(R.id.txtRoomForNightRateDisclaimerLabelInclude));
         int excluded = night.indexOfChild(night.findViewById(R.id.txtRoomForNightRateDisclaimerLabelExclude));
         assertEquals(included + 3, excluded);
@@ -123,18 +117,22 @@ public class BaseScreensStartTest {
 
     @Test
     public void theRateDetailsShowAnAmountBelowOneWithItsLeadingZero() throws Exception {
+        LinearLayout night = nightOfRateDetails(new SPGTax(new JSONObject("{\"description\":\"City fee\",\"amount\":0.5}")));
+        int included = night.indexOfChild(night.findViewById(R.id.txtRoomForNightRateDisclaimerLabelInclude));
+        String amount = ((TextView) ((ViewGroup) night.getChildAt(included + 1)).getChildAt(1)).getText().toString();
+        assertTrue(amount, amount.endsWith(" 0.50"));
+    }
+
+    /** The nightly box of the rate details screen, for a rate with these taxes. */
+    private static LinearLayout nightOfRateDetails(SPGTax... taxes) throws Exception {
         SPGRate rate = new SPGRate();
         rate.setRoomType(new SPGRoomType());
         rate.setRatePlan(new SPGRatePlan(new JSONObject()));
         rate.setHotel(new SPGProperty());
-        rate.getDailyTaxes().add(new SPGTax(new JSONObject("{\"description\":\"City fee\",\"amount\":0.5}")));
+        rate.getDailyTaxes().addAll(Arrays.asList(taxes));
         Activity details = Robolectric.buildActivity(RateDetailsActivity.class,
                 new Intent().putExtra("rate", rate)).setup().get();
-
-        LinearLayout night = (LinearLayout) details.findViewById(R.id.boxAvgEstForNight);
-        int included = night.indexOfChild(night.findViewById(R.id.txtRoomForNightRateDisclaimerLabelInclude));
-        String amount = ((TextView) ((ViewGroup) night.getChildAt(included + 1)).getChildAt(1)).getText().toString();
-        assertTrue(amount, amount.endsWith(" 0.50"));
+        return (LinearLayout) details.findViewById(R.id.boxAvgEstForNight);
     }
 
     private static String taxName(LinearLayout box, int index) {

@@ -100,7 +100,6 @@ public class CheckInParentDialogFragmentTest {
     private String checkIn() throws Exception {
         tap(reach((View) submit.getView().findViewById(R.id.submit_check_in_button)));
         // until the confirmation page replaces the form (a late answer from loading may come first)
-        // the page's own loader hands it the answers: handing them over here too would hand them twice
         FeatureTestSupport.waitUntil("the confirmation page", () -> dialog.getChildFragmentManager()
                 .findFragmentById(R.id.check_in_check_out_dialog_container) instanceof CheckInConfirmationDialogFragment);
         return backend.seen("POST /v2/trips/T205/items/I1").get(0).getBody().readUtf8();

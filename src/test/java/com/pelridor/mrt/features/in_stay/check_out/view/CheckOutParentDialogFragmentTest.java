@@ -88,7 +88,6 @@ public class CheckOutParentDialogFragmentTest {
     }
 
     private void completed() throws Exception {
-        // the page's own loader hands it the answers: handing them over here too would hand them twice
         FeatureTestSupport.waitUntil("the completed page", () -> dialog.getChildFragmentManager()
                 .findFragmentById(R.id.check_in_check_out_dialog_container) instanceof CheckOutCompletedDialogFragment);
     }

@@ -194,7 +194,6 @@ public class GoKeylessParentDialogFragmentTest {
         assertTrue(backend.seen("POST").isEmpty());
 
         submit.handleDialogFragmentPositiveClick(DialogKind.MOBILE_KEY_REGISTRATION_THIRD_RETRY);
-        // the page's own loader hands it the answers: handing them over here too would hand them twice
         FeatureTestSupport.waitUntil("the stay checked in", () -> !backend.seen("POST /v2/trips/T207/items/I1").isEmpty());
 
         assertEquals(1, backend.seen("POST /v2/trips/T207/items/I1").size());

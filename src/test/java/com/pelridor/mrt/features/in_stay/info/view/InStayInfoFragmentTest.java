@@ -145,7 +145,6 @@ public class InStayInfoFragmentTest {
 
         // the hotel's photos, a tap on which opens the gallery
         final RecyclerView photos = activity.findViewById(R.id.in_stay_info_property_image_recycler_view);
-        // the page's own loader hands it the answers: handing them over here too would hand them twice
         FeatureTestSupport.waitUntil("the hotel's photos", () -> {
             FeatureTestSupport.settle();
             return ((PropertyImagesAdapter) photos.getAdapter()).getPropertyImagesList() != null
@@ -173,7 +172,6 @@ public class InStayInfoFragmentTest {
         View root = activity.findViewById(android.R.id.content);
 
         // a frame lays the list's rows out
-        // the page's own loader hands it the answers: handing them over here too would hand them twice
         FeatureTestSupport.waitUntil("the room preferences", () -> {
             FeatureTestSupport.settle();
             return find(root, row(preferences[0])) != null;

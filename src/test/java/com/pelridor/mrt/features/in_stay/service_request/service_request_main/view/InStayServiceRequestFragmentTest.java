@@ -176,7 +176,6 @@ public class InStayServiceRequestFragmentTest {
         InStayServiceRequestFragment services = InStayServiceRequestFragment.newInstance("T203", "1C1C1C");
         tabs.getChildFragmentManager().beginTransaction().add(StayTabs.TAB, services).commitNow();
         View root = services.getView();
-        // the page's own loader hands it the answers: handing them over here too would hand them twice
         FeatureTestSupport.waitUntil("the survey", () -> {
             FeatureTestSupport.settle();
             // and the page has laid out what came: a finger taps a settled screen
