@@ -402,7 +402,7 @@ public class HotelDirectionsAndContactFragment extends PropertyLoadFragment {
 
 		        // The middle line reuses the on-screen city line; string concatenation writes a
 		        // null address or country as "null".
-		        mAddContactIntent.putExtra(ContactsContract.Intents.Insert.POSTAL, hotelAddress + "\n" + cityStatePostal.toString() + "\n" + hotelCountry);
+		        mAddContactIntent.putExtra(ContactsContract.Intents.Insert.POSTAL, hotelAddress + "\n" + cityStatePostal + "\n" + hotelCountry);
 		        mAddContactIntent.putExtra(ContactsContract.Intents.Insert.POSTAL_TYPE, ContactsContract.CommonDataKinds.StructuredPostal.TYPE_WORK);
 		        mAddContactIntent.putExtra(ContactsContract.Intents.Insert.POSTAL_ISPRIMARY, true);
 

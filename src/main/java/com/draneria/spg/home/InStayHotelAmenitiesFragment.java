@@ -54,7 +54,6 @@ public class InStayHotelAmenitiesFragment extends PropertyLoadFragment implement
 
     private List<SPGMedia> mMediaList;
 
-    private Cursor mCursor;
 
     public static InStayHotelAmenitiesFragment newInstance(SPGProperty property)
     {
@@ -157,9 +156,9 @@ public class InStayHotelAmenitiesFragment extends PropertyLoadFragment implement
         // A null cursor leaves the header exactly as inflated.
         if (mediaCursor != null)
         {
+            mMediaList.clear();
             // On an empty cursor moveToFirst leaves it after the last row, so the loop runs zero
             // times.
-            mMediaList.clear();
             mediaCursor.moveToFirst();
 
             while (!mediaCursor.isAfterLast())
@@ -239,9 +238,8 @@ public class InStayHotelAmenitiesFragment extends PropertyLoadFragment implement
             setNoRow(false);
             // The adapter copies every row into SPGFeature objects as it is built, so the list
             // never reads this cursor afterwards.
-            mCursor = cursor;
-            updateListAdapter(mCursor);
-            mCursor.close();
+            updateListAdapter(cursor);
+            cursor.close();
         }
     }
 

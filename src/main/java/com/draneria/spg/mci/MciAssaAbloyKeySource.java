@@ -217,7 +217,7 @@ public class MciAssaAbloyKeySource implements MciKeySource {
                 }
 
             } catch (Exception e) {
-                if (!(e instanceof MobileKeysException)) throw (RuntimeException) e;
+                if (!(e instanceof MobileKeysException)) throw e;
                 logAssaException((MobileKeysException) e, "setupEndpoint", MciAppLogging.MciLogType.ENDPOINT_SETUP_FAILURE);
             }
         }

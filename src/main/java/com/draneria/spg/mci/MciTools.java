@@ -839,7 +839,7 @@ public class MciTools {
 
 	public static synchronized Map<String, String> getDeviceNameMap(Context c) {
 		if (sDeviceNameMap == null) {
-			// Double-checked so that concurrent first callers share one map instance.
+			// The method is synchronized, so concurrent first callers share one map instance.
 			synchronized (MciTools.class) {
 				if (sDeviceNameMap == null) {
 					sDeviceNameMap = new HashMap<>();

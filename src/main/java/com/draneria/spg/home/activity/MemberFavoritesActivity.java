@@ -127,9 +127,9 @@ public class MemberFavoritesActivity extends BaseActivity {
                             // Both the property and at least one program are needed; anything less
                             // shows the error view.
                             if (result.getProperty() != null && !result.getPrograms().isEmpty()) {
+                                favorites.clear();
                                 // This entry lands at position 0, which getItemViewType maps to
                                 // the info row whatever the entry holds.
-                                favorites.clear();
                                 favorites.add(new FavoriteEntry(result.getProperty()));
                                 for (ProgramContent content : result.getPrograms()) {
                                     favorites.add(new FavoriteEntry(content));

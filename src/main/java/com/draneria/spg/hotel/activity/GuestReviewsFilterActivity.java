@@ -175,7 +175,7 @@ public class GuestReviewsFilterActivity extends BaseActivity {
     }
 
     /**
-     * Requires applyFilters to have run. Until the load finishes, filterModel is null.
+     * Does nothing until applyFilters has run; until the load finishes, filterModel is null.
      */
     private void resetFilters() {
         if (filterModel == null) {

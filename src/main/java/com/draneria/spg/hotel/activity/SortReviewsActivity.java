@@ -40,9 +40,7 @@ public class SortReviewsActivity extends BaseActivity implements View.OnClickLis
         // Any change shows and enables the apply button. The new order is read from the fragment on
         // click, not taken from here.
         ViewUtils.setVisible(applyButton, true);
-        if (applyButton != null) {
-            applyButton.setEnabled(true);
-        }
+        ViewUtils.setEnabled(applyButton, true);
     }
 
     @Override
