@@ -121,7 +121,6 @@ public class DrawerStayPhotosFragment extends DrawerCarouselFragment {
      */
     private static class LoadBrands extends AsyncTask<String, Integer, PhotoCollection> {
         
-        private WeakReference<Fragment> mMyFragment;
         private ContentResolver mProvider;
         private DrawerStayPhotosFragment mReceiver;
         private String mImageUrlBase;
@@ -135,7 +134,6 @@ public class DrawerStayPhotosFragment extends DrawerCarouselFragment {
          * @param receiver the fragment that receives the loaded photos
          */
         public LoadBrands(Fragment fragment, ContentResolver provider, DrawerStayPhotosFragment receiver) {
-            mMyFragment = new WeakReference<Fragment>(fragment);
             mProvider = provider;
             mReceiver = receiver;
             mImageUrlBase = UrlTools.getImageUrlBase(receiver.getActivity());

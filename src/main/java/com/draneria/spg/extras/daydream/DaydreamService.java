@@ -701,12 +701,11 @@ public class DaydreamService extends DreamService implements FancyImageTools.Fan
             mPhotoList.setVisibility(View.VISIBLE);
             mEmptyLayout.setVisibility(View.INVISIBLE);
             updatePhotoList(cursor);
-            cursor.close();
         } else {
             mPhotoList.setVisibility(View.INVISIBLE);
             mEmptyLayout.setVisibility(View.VISIBLE);
-            if(cursor != null) cursor.close();
         }
+        if(cursor != null) cursor.close();
 
     }
 

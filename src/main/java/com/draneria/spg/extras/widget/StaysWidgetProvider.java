@@ -40,11 +40,8 @@ public class StaysWidgetProvider extends AppWidgetProvider {
 
     public static final Logger LOG = LoggerFactory.getLogger(StaysWidgetProvider.class);
     /**
-     * Kept only in memory, so a new process starts with no PendingIntent and alarmScheduled false.
-     */
-    private static PendingIntent alarmIntent;
-    /**
      * Guards onUpdate so the repeating alarm is set once per process, not on every widget update.
+     * Kept only in memory, so a new process starts with it false.
      */
     private static boolean alarmScheduled = false;
 
@@ -53,10 +50,8 @@ public class StaysWidgetProvider extends AppWidgetProvider {
         super.onDisabled(context);
         // The alarm is cancelled through a matching PendingIntent, so it is cancelled even when
         // it was scheduled by an earlier process.
-        Intent intent = new Intent(context, StaysWidgetProvider.class);
-        intent.setAction("com.draneria.spg.explore.StaysWidgetProviderEFRESH");
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        am.cancel(PendingIntent.getBroadcast(context, 0, intent, 0));
+        am.cancel(refreshIntent(context));
         alarmScheduled = false;
     }
 
@@ -171,10 +166,6 @@ public class StaysWidgetProvider extends AppWidgetProvider {
 
         //schedule a repeating refresh broadcast every four hours, regardless of whether the widget is visible
         if (!alarmScheduled) {
-            Intent intent = new Intent(context, StaysWidgetProvider.class);
-            intent.setAction("com.draneria.spg.explore.StaysWidgetProviderEFRESH");
-            // Request code 0 with this fixed intent, so a later call matches the same broadcast.
-            alarmIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
             AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             //get trigger time...4am local time of the current day
             DateTime now = DateTime.now();
@@ -184,9 +175,16 @@ public class StaysWidgetProvider extends AppWidgetProvider {
             now = now.withHourOfDay(4);
             // RTC does not wake the device; a tick missed while asleep is delivered at the next
             // wake-up.
-            am.setRepeating(AlarmManager.RTC, now.getMillis(), AlarmManager.INTERVAL_HOUR * 4, alarmIntent);
+            am.setRepeating(AlarmManager.RTC, now.getMillis(), AlarmManager.INTERVAL_HOUR * 4, refreshIntent(context));
             alarmScheduled = true;
         }
+    }
+
+    private static PendingIntent refreshIntent(Context context) {
+        Intent intent = new Intent(context, StaysWidgetProvider.class);
+        intent.setAction("com.draneria.spg.explore.StaysWidgetProviderEFRESH");
+        // Request code 0 with this fixed intent, so a later call matches the same broadcast.
+        return PendingIntent.getBroadcast(context, 0, intent, 0);
     }
 
     /**
