@@ -113,7 +113,6 @@ public class SPGPropertyPresenter {
   private int mDistanceResId;
   private String mDesiredUnits;
   private boolean mMetricDistance;
-  private boolean mImageSet = false;
 
   public SPGPropertyPresenter(final Context context, final Callbacks callbacks) {
     mContextRef = new WeakReference<>(context);
@@ -242,7 +241,6 @@ public class SPGPropertyPresenter {
     // The placeholder is applied on every present(), before loadImage() puts in the real image.
     if (mViewHolder.mImage != null){
       mViewHolder.mImage.setImageDrawable(drawable);
-      mImageSet = true;
     }
   }
 

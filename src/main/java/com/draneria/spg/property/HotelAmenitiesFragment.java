@@ -52,7 +52,6 @@ public class HotelAmenitiesFragment extends PropertyLoadFragment implements
 	private View mHeaderView;
 
 	// Member Variables
-	private Cursor mCursor;
 	private MorePhotosImageView mImageView;
 	private RelativeLayout mEmptyLayout, mLoadingLayout;
 	private List<SPGMedia> mMediaList;
@@ -175,7 +174,7 @@ public class HotelAmenitiesFragment extends PropertyLoadFragment implements
     }
 
     /**
-     * A null cursor leaves the header untouched. Rows are appended to mMediaList in cursor order.
+     * A null cursor leaves the header untouched. mMediaList is replaced by the rows, in cursor order.
      */
     private void processMediaCursor(Cursor mediaCursor) {
     	
@@ -253,10 +252,9 @@ public class HotelAmenitiesFragment extends PropertyLoadFragment implements
 			setNoRow(true);
 		} else {
 			setNoRow(false);
-			mCursor = newCursor;
-			updateListAdapter(mCursor);
+			updateListAdapter(newCursor);
 			// the adapter copies every row into its groups, so the cursor is no longer needed
-			mCursor.close();
+			newCursor.close();
 			if (!mMediaList.isEmpty()) {
 				mImageView.setVisibility(View.VISIBLE);
 				mHeaderView.setVisibility(View.VISIBLE);
