@@ -58,7 +58,7 @@ public class HotelOverviewActivity extends ThemeableActivity implements MessageD
         return intent;
     }
 
-    private static String propertyId;
+    private String propertyId;
 
     private int mode;
     private int section;
