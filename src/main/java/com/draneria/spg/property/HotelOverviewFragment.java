@@ -86,17 +86,17 @@ public class HotelOverviewFragment extends PropertyLoadFragment implements OnCli
 	private ActivityResultHandler mActivityResultHandler;
 	private static final int TOKEN_PROPERTY = 0;
 	/**
-	 * Static, so every instance shares this bar, the grey screen and the counter below. Each new
-	 * instance's onCreateView repoints them at its own views.
+	 * Per instance: this bar, the grey screen and the counter below belong to this fragment's own
+	 * views, set in onCreateView.
 	 */
-	private static ProgressBar mLoadingLayout;
-	private static View mScreenView;
+	private ProgressBar mLoadingLayout;
+	private View mScreenView;
 	/**
 	 * Counts finished loads toward MAX_LOADING_STATUS_CNT. The network agent completing and each
 	 * content query delivery each add one. The bar hides once both the agent and the first query
 	 * have reported.
 	 */
-	private static int mProgressStatus = 0;
+	private int mProgressStatus = 0;
 	/**
 	 * Two completions are needed: the PropertyRetrievalAgent callback and the first
 	 * doResultDeliver. A successful agent starts a second query, which pushes the count to 3 and
@@ -124,6 +124,7 @@ public class HotelOverviewFragment extends PropertyLoadFragment implements OnCli
 	private SPGProperty mProperty;
 	private LinearLayout mLinearLayoutCrisisMsg;
 	private TextView mTextCrisisMsg;
+	private final ArrayList<TextView> mExtraCrisisMsgViews = new ArrayList<TextView>();
 	
 	private DateTime mCheckInDate;
 	private DateTime mCheckOutDate;
@@ -388,7 +389,7 @@ public class HotelOverviewFragment extends PropertyLoadFragment implements OnCli
 					// data rather than what the first query found.
 					startHotelQuery();
 					loadMessages();
-				} else {
+				} else if (result != null) {
 					PresenterTools.showSnackbarOrDialog(HotelOverviewFragment.this.getActivity(),
 							HotelOverviewFragment.this.getBaseActivity().findContentView(),
 							result.getTranslatedErrorMessage());
@@ -404,7 +405,7 @@ public class HotelOverviewFragment extends PropertyLoadFragment implements OnCli
 
 	}
 
-	private static void finishLoadingProgressBar() {
+	private void finishLoadingProgressBar() {
 		mLoadingLayout.setProgress(mLoadingLayout.getMax());
 		mLoadingLayout.setVisibility(View.GONE);
 		mScreenView.setVisibility(View.GONE);
@@ -817,6 +818,11 @@ public class HotelOverviewFragment extends PropertyLoadFragment implements OnCli
 				});
 				
 
+				for (TextView oldMsg : mExtraCrisisMsgViews) {
+					mLinearLayoutCrisisMsg.removeView(oldMsg);
+				}
+				mExtraCrisisMsgViews.clear();
+
 				// Populate remaining crisis message text views if any
 				if (msgList.size() > 1) {
 					// Extra lines copy the first child's layout params. The margins are raw
@@ -830,9 +836,10 @@ public class HotelOverviewFragment extends PropertyLoadFragment implements OnCli
 						txtMsg.setTextColor(getResources().getColor(R.color.red_text));
 						txtMsg.setText(msgList.get(i).getName());
 						txtMsg.setVisibility(View.VISIBLE);
-						// Views are appended on every delivery; nothing removes lines added by an
-						// earlier load.
+						// Lines added by an earlier load are removed above before these are
+						// appended.
 						mLinearLayoutCrisisMsg.addView(txtMsg);
+						mExtraCrisisMsgViews.add(txtMsg);
 					}
 				}
 			}
