@@ -111,7 +111,7 @@ public class HotelPoliciesFragment extends PropertyLoadFragment {
 
     }
 
-    // closed after processing and again in onDestroy
+    // kept open after processing and closed in onDestroy
     private Cursor mMessagesCursor = null;
     private Cursor mPoliciesCursor = null;
 
@@ -139,7 +139,7 @@ public class HotelPoliciesFragment extends PropertyLoadFragment {
 
 
     /**
-     * Reads every row from the start and then closes the cursor. Types 1 and 2 go to Special
+     * Reads every row from the start and leaves the cursor open. Types 1 and 2 go to Special
      * Conditions; every other type goes to Notifications.
      */
     private void processMessagesCursor(Cursor cursor) {
@@ -182,8 +182,6 @@ public class HotelPoliciesFragment extends PropertyLoadFragment {
 
                 cursor.moveToNext();
             }
-
-            cursor.close();
         }
     }
 
@@ -214,34 +212,38 @@ public class HotelPoliciesFragment extends PropertyLoadFragment {
 
                 cursor.moveToNext();
             }
-
-            cursor.close();
         }
     }
 
     /**
-     * Hides the spinner at once but renders nothing until the policies cursor has also arrived, so
-     * the page draws only when both loads have delivered.
+     * Hides the spinner at once but renders nothing until every requested cursor has arrived, so
+     * the page draws only when all started loads have delivered.
      */
     private void haveMessages(Cursor details) {
 
         mLoadingLayout.setVisibility(View.GONE);
 
         mMessagesCursor = details;
-        if (mPoliciesCursor != null && mMessagesCursor != null) {
+        if (haveAllCursors()) {
             processCursors();
         }
 
     }
 
+    private boolean haveAllCursors() {
+        boolean wantPolicies = TextUtils.isEmpty(mFilter) || mFilter.equalsIgnoreCase(FILTER_POLICIES);
+        boolean wantMessages = TextUtils.isEmpty(mFilter) || mFilter.equalsIgnoreCase(FILTER_MESSAGES);
+        return (!wantPolicies || mPoliciesCursor != null) && (!wantMessages || mMessagesCursor != null);
+    }
+
     /**
-     * Same rule as haveMessages: rendering waits until both cursors are non-null.
+     * Same rule as haveMessages: rendering waits until every requested cursor is non-null.
      */
     private void havePolicies(Cursor details) {
         mLoadingLayout.setVisibility(View.GONE);
 
         mPoliciesCursor = details;
-        if (mPoliciesCursor != null && mMessagesCursor != null) {
+        if (haveAllCursors()) {
             processCursors();
         }
     }
@@ -358,8 +360,7 @@ public class HotelPoliciesFragment extends PropertyLoadFragment {
 
     @Override
     public void onDestroy() {
-        // Both fields keep their cursors after processing, so each may be closed a second time
-        // here.
+        // Both fields keep their cursors after processing, so each is closed here.
         if (mMessagesCursor != null)
             mMessagesCursor.close();
 
