@@ -51,6 +51,9 @@ public class LoadPropertyFromDBAgent extends AbstractAgent<SPGProperty, Void> {
         if(cursor != null && cursor.moveToFirst()){
             property = new SPGProperty(cursor);
        }
+        if (cursor != null) {
+            cursor.close();
+        }
 		// Completion is always reported, including when nothing was found.
 		getAgentListener().onCompletion(getUniqueIdentifier(), property);
 	}
