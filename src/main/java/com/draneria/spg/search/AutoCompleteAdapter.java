@@ -871,7 +871,7 @@ public class AutoCompleteAdapter extends BaseAdapter implements Filterable {
 		String rawJsonStuff = UrlTools.retrieveURL(url);
 
 		// remove anything in parens
-		String rawJson = rawJsonStuff.replaceAll("\\(.*\\)", "").replace("(", "").replace(")", "");
+		String rawJson = rawJsonStuff.replaceAll("\\([^()]*\\)", "").replace("(", "").replace(")", "");
 		SPGApiTools.JsonResult jsonResult = SPGApiTools.processResponsePassthrough(rawJson, new String[]{identifier});
 		return jsonResult;
 	}
@@ -920,16 +920,17 @@ public class AutoCompleteAdapter extends BaseAdapter implements Filterable {
 			//Both are history items, show most recent first
 			if( item1.isRecent() && item2.isRecent())
 			{
-				// This never returns 0 for two history items, even when their dates are equal.
-				return (item1.getLastSearchDate() > item2.getLastSearchDate()) ? -1 : 1;
+				// Two history items with equal dates compare as equal.
+				return (item1.getLastSearchDate() > item2.getLastSearchDate()) ? -1
+						: (item1.getLastSearchDate() < item2.getLastSearchDate()) ? 1 : 0;
 			}
 
 			// airports after other types
-			else if( item1.getType() != item2.getType() && item1.isAirportType())
+			else if( !item1.isRecent() && !item2.isRecent() && item1.getType() != item2.getType() && item1.isAirportType())
 			{
 				return 1;
 			}
-			else if( item1.getType() != item2.getType() && item2.isAirportType())
+			else if( !item1.isRecent() && !item2.isRecent() && item1.getType() != item2.getType() && item2.isAirportType())
 			{
 				return -1;
 			}
