@@ -171,11 +171,13 @@ public class AvailabilityCalendarActivity extends BaseActivity implements UserIn
 		}
 		availableDaysView.setAvailability(this.dayCalendars);
 
-		// Runs on every load while restored dates exist, so the picker is set again once days are
-		// in the view.
+		// Runs on the first load after a restore unless the user has picked new dates, so the
+		// picker is set once days are in the view. Setting it reports a change, which clears the
+		// restored dates, so the check-out is read first.
 		if (checkInMillis > 0 && checkOutMillis > 0) {
+			LocalDate restoredCheckOut = new LocalDate(checkOutMillis);
 			this.datePicker.setCheckIn(new LocalDate(checkInMillis));
-			this.datePicker.setCheckOut(new LocalDate(checkOutMillis));
+			this.datePicker.setCheckOut(restoredCheckOut);
 		}
 	}
 
@@ -196,6 +198,9 @@ public class AvailabilityCalendarActivity extends BaseActivity implements UserIn
 
 	@Override
 	public void onDateRangeChanged(LocalDate checkIn, LocalDate checkOut) {
+		// The user's own pick replaces the restored dates, so later loads no longer reapply them.
+		checkInMillis = 0;
+		checkOutMillis = 0;
 		if (checkIn != null && checkOut != null) {
 			String dateKey = checkIn.toString(dateFormatter);
 			SPGDayCalendar dayCal = dayCalendars.get(dateKey);
@@ -463,6 +468,9 @@ public class AvailabilityCalendarActivity extends BaseActivity implements UserIn
 
 	private void fetchRates(LocalDate fetchStart) {
 		LocalDate requestedCheckOut = fetchStart.plusDays(50);
+		if (selectedCheckOut != null && selectedCheckOut.isAfter(requestedCheckOut)) {
+			requestedCheckOut = selectedCheckOut;
+		}
 
 		// The window is capped at today + 549 days (18 * 30 + 9). A start of today + 520 would ask
 		// for today + 570 and is cut to today + 549.
@@ -606,7 +614,8 @@ public class AvailabilityCalendarActivity extends BaseActivity implements UserIn
 	}
 
 	public void stopLocationUpdates() {
-		// Fetches the next 50-day window starting where the last one ended.
+		// Fetches the next window (50 days, or up to the selected check-out) starting where the
+		// last one ended.
 		fetchRates(fetchedUntil);
 	}
 }
