@@ -180,8 +180,8 @@ public class CallWarningDialogFragment extends DialogFragment {
     }
 
     /**
-     * The button reads Call whenever currentCountry is non-empty, whether or not the device can
-     * call. An empty country gives an OK button but still takes the numbered message below,
+     * The button reads Call when currentCountry is non-empty and the device can call, otherwise
+     * OK. An empty country gives an OK button but still takes the numbered message below,
      * because only null selects the no-location text.
      */
     public static void createLimitedParticipationDialog(Activity c, CallWarningDialogListener listener,
@@ -192,7 +192,7 @@ public class CallWarningDialogFragment extends DialogFragment {
         String dialogMessage = c.getString(R.string.limited_spg_participation_message) + " ";
 
         String dialogButtonText;
-        if (!TextUtils.isEmpty(currentCountry)) {
+        if (TelephonyTools.canMakeCalls(c) && !TextUtils.isEmpty(currentCountry)) {
             dialogButtonText = c.getString(R.string.search_results_call_button);
         } else {
             dialogButtonText = c.getString(android.R.string.ok);
@@ -311,9 +311,13 @@ public class CallWarningDialogFragment extends DialogFragment {
         String dialogMessage;
         String dialogButtonText;
 
-        // The message is always formatted with the number. The button becomes Call only when a
+        // The message is formatted with the number when one exists. The button becomes Call only when a
         // number exists and the device can call.
-        dialogMessage = activity.getResources().getString(R.string.ask_security_questions_account_locked_message, unlockAccountCustomerCareContactNumber);
+        if (unlockAccountCustomerCareContactNumber != null) {
+            dialogMessage = activity.getResources().getString(R.string.ask_security_questions_account_locked_message, unlockAccountCustomerCareContactNumber);
+        } else {
+            dialogMessage = activity.getResources().getString(R.string.error_account_locked_text_call);
+        }
         dialogButtonText = activity.getResources().getString(android.R.string.ok);
 
         if (unlockAccountCustomerCareContactNumber != null && TelephonyTools.canMakeCalls(activity)) {
