@@ -88,6 +88,11 @@ public class DrillDownFragment extends SearchFragment {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 CityTree chosen = chosen(provinceSpinner);
                 province = chosen == null ? null : chosen.code;
+                CityTree chosenCountry = chosen(countrySpinner);
+                if (chosen == null && chosenCountry != null && chosenCountry.childLevel == CityTree.LEVEL_CITY) {
+                    // The country lists its cities directly; keep the city level it filled.
+                    return;
+                }
                 city = null;
                 setLevel(citySpinner, chosen == null ? null : chosen.children, R.string.select_city);
                 // A province with a single city selects it and locks the city spinner.
