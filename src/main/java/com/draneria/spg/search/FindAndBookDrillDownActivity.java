@@ -183,7 +183,10 @@ public class FindAndBookDrillDownActivity extends BaseActivity
         switch (item.getItemId())
         {
             case R.id.menu_reset:
-                f.reset();
+                if (f != null)
+                {
+                    f.reset();
+                }
                 break;
 
             case R.id.menu_call_to_book:
