@@ -105,8 +105,8 @@ public class RateInfoFragment extends BaseFragment implements UserInfo.LoaderCal
      *  until a calling function executes setupStarpointBalance() again
      */
     private void setupStarpointBalance() {
-        // Needs all three of user info, view and rate. In this class, onLoadComplete is the only
-        // caller, so a load that finishes before loadRateInfo leaves the balance unset.
+        // Needs all three of user info, view and rate. Both onLoadComplete and loadRateInfo call
+        // this, so whichever runs last fills the balance.
         if (mUserInfo != null && mView != null && mRate != null) {
             RelativeLayout starpointsLayout = (RelativeLayout) mView.findViewById(R.id.StarpointBalanceLayout);
 
@@ -149,6 +149,7 @@ public class RateInfoFragment extends BaseFragment implements UserInfo.LoaderCal
         mView = v;
         mRate = rate;
         mProperty = property;
+        setupStarpointBalance();
 
         TextView resSummary = (TextView) v.findViewById(R.id.txtResSummary);
         TextView charges = (TextView)  v.findViewById(R.id.txtCharges);
