@@ -958,7 +958,7 @@ public class RoomAndRatesEditFragment extends BaseFragment implements CallWarnin
     }
 
     protected void onDatesButtonClick() {
-        RatePreference ratePreference = (RatePreference) getArguments().getParcelable(ARG_RATE_PREFERENCE);
+        RatePreference ratePreference = mRatePreference;
         Intent calIntent = CalendarActivity.getLaunchIntent(getActivity(), mCheckInDate, mCheckOutDate, ratePreference);
         startActivityForResult(calIntent, REQUEST_DATES);
         getActivity().overridePendingTransition(R.anim.slide_from_bottom, R.anim.hold);
