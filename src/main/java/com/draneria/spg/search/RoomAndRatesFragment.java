@@ -223,11 +223,11 @@ public class RoomAndRatesFragment extends BaseFragment implements AsyncQueryRece
                     mBedSelection = results.getString("bed_selection");
                     mSmokingSelection = results.getInt("smoking_selection");
                     mWheelchairSelection = results.getInt("wheelchair_selection");
+                    mRatesParameters.setRatePreference(mRatePreference);
                     // Must run after startQuery so the set number lands in the newly built
                     // mRatesParameters. A null or empty set number is ignored and the previous one
                     // stays.
                     setSetNumber(results.getString("set_number"));
-                    mRatesParameters.setRatePreference(mRatePreference);
 
                     // Clearing the last-request copy makes retrieveRates issue a request even when
                     // the parameters equal the previous request.
@@ -462,6 +462,7 @@ public class RoomAndRatesFragment extends BaseFragment implements AsyncQueryRece
 
         super.onSaveInstanceState(outState);
         outState.putAll(getArguments());
+        outState.putBoolean(ARG_EDIT_PASS_THROUGH, false);
         outState.putString(EXTRA_SET_NUMBER, mSetNumber);
         outState.putString(EXTRA_BED_SELECTION, mBedSelection);
         outState.putInt(EXTRA_SMOKING_SELECTION, mSmokingSelection);
@@ -954,9 +955,12 @@ public class RoomAndRatesFragment extends BaseFragment implements AsyncQueryRece
                         public void onCompletion(String agentIdentifier, RatesAgent.RatesResult result) {
                             super.onCompletion(agentIdentifier, result);
                             log.debug("Received rates results");
+                            if (getActivity() == null) {
+                                return;
+                            }
                             mRatePrefDisclaimer.setVisibility(View.GONE);
                             int status = result.getStatusCode();
-                            if (status == 200 || status == 0 || getActivity() == null || getActivity().isFinishing()) {
+                            if (status == 200 || status == 0) {
                                 mRates = result.getRates();
 
                                 // No rates shows a warning dialog and the empty state. For a
