@@ -340,12 +340,13 @@ public class RoomInfoFragment extends BaseFragment
                 mName.setText(guestInfo.getFirstname() + " " + guestInfo.getLastname());
             String spgNumStr = guestInfo.getSpgNumber();
 
-            // With no SPG number, the label and number are hidden and the SPG edit field keeps its
-            // current text.
+            // With no SPG number, the label and number are hidden and the SPG edit field is
+            // cleared.
             if(TextUtils.isEmpty(spgNumStr))
             {
                 mSPGLabel.setVisibility(View.GONE);
                 mSPGNumber.setVisibility(View.GONE);
+                mSPGEdit.setText("");
             }
             else
             {
@@ -449,6 +450,9 @@ public class RoomInfoFragment extends BaseFragment
             {
                 RoomList.GuestInfo guestInfo = mRooms.getGuest(0);
                 guestInfo.setGuestInfo(userInfo.nameFirst, userInfo.nameLast, userInfo.spgNumber);
+                for(int idx=1; idx < mRooms.size(); idx++)
+                    if(mRooms.getGuest(idx).isBoxChecked())
+                        setInfoUsingRoomOne(idx);
             }
         }
 
