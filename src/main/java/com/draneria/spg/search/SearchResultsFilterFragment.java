@@ -60,7 +60,7 @@ public class SearchResultsFilterFragment extends BaseFragment {
     private static final String ratingDescOrder = "CAST(" + PropertyColumns.GUEST_RATING
             + " AS REAL) DESC";
 
-    static View rootView;
+    private View rootView;
     private ActivityResultHandler activityResultHandler;
     private ExpandableListView listView;
     private ExpandableListAdapter listAdapter;
