@@ -108,9 +108,9 @@ public class SearchResultsFragment extends BaseFragment implements OnLocationCha
     //False will show normal results, true will show filtered results.
     private boolean mFiltered = false;
     /**
-     * mSortOrder, mMode and mReceivedResult are static, so every instance of this fragment shares
-     * them and they outlive any one instance. They are still saved and restored per instance in
-     * onSaveInstanceState and onCreateView.
+     * mSortOrder and mReceivedResult are static, so every instance of this fragment shares
+     * them and they outlive any one instance; mMode belongs to each instance. All three are saved
+     * and restored per instance in onSaveInstanceState and onCreateView.
      */
     private static int mSortOrder = 2;
     private boolean mShowPinAssigned = false;
@@ -132,7 +132,7 @@ public class SearchResultsFragment extends BaseFragment implements OnLocationCha
     private Cursor mPriceCursor;
     private ArrayList<SPGProperty> mProperties;
     private Parcelable mListViewState;
-    private static int mMode = MODE_SEARCH;
+    private int mMode = MODE_SEARCH;
     private static boolean mReceivedResult = false;
     private boolean mShowDistance;
 
@@ -483,8 +483,8 @@ public class SearchResultsFragment extends BaseFragment implements OnLocationCha
     }
 
     /**
-     * onLoadFinished normally closes both cursors already. This covers loads that never completed
-     * the pair.
+     * onLoadFinished normally clears both cursor references already. This covers loads that never
+     * completed the pair.
      */
     @Override
     public void onDestroy() {
@@ -671,9 +671,9 @@ public class SearchResultsFragment extends BaseFragment implements OnLocationCha
                 mPriceCursor == null ||
                 mPropertyCursor.isClosed() ||
                 mPriceCursor.isClosed()) {
-            // Both loaders must deliver before a list is built. Both cursors are closed once the
-            // list is built, so a rebuild always needs fresh results from both loaders. loadHotels
-            // restarts both loaders together for that reason.
+            // Both loaders must deliver before a list is built. Both cursor references are cleared
+            // once the list is built, so a rebuild always needs fresh results from both loaders.
+            // loadHotels restarts both loaders together for that reason.
             return;
         }
 
@@ -706,9 +706,9 @@ public class SearchResultsFragment extends BaseFragment implements OnLocationCha
         updatePropertyList(LOADER_PROPERTIES, mProperties);
 
         //We're all done with the cursors at this point.
-        //Go ahead and try to free the resources now.
-        mPropertyCursor.close();
-        mPriceCursor.close();
+        //The loaders own and close them, so only drop our references.
+        mPropertyCursor = null;
+        mPriceCursor = null;
     }
 
     @Override
@@ -984,7 +984,7 @@ public class SearchResultsFragment extends BaseFragment implements OnLocationCha
         private SPGRatePreferencePresenter mRatePreferencePresenter;
 
         /**
-         * The mode is fixed at construction and shadows the fragment's static mMode.
+         * The mode is fixed at construction and shadows the fragment's mMode.
          */
         public PropertyAdapter(ArrayList<SPGProperty> properties, int mode) {
             mProperties = properties;
@@ -1081,6 +1081,7 @@ public class SearchResultsFragment extends BaseFragment implements OnLocationCha
             } else {
 
                 final SPGProperty property = (SPGProperty) getItem(position);
+                convertView.setTag(R.id.layout_rating, property);
 
                 mPropertyPresenter.setShowDistance(mShowDistance);
                 mPropertyPresenter.setDistanceResId(mDistanceResId);
@@ -1127,6 +1128,9 @@ public class SearchResultsFragment extends BaseFragment implements OnLocationCha
                             if (result != null && result.getProduct() != null && result.getProduct().getReviewStatistics() != null) {
                                 double guestRating = result.getProduct().getReviewStatistics().getAverageRating();
                                 p.setGuestRating(guestRating);
+                                if (v.getTag(R.id.layout_rating) != p) {
+                                    return;
+                                }
 
                                 v.findViewById(R.id.layout_rating).setVisibility(View.VISIBLE);
 
