@@ -626,7 +626,7 @@ public class AvailabilityCalendarActivity extends LocationAwareActivity implemen
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             setTitleResource(R.string.calendar_available_dates);
-            actionBar.b(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
 
