@@ -29,6 +29,7 @@ public class FindAndBookActivity extends LocationAwareActivity
     public static Intent createIntent(Context ctx, boolean nearBy) {
         Intent booking = new Intent(ctx, FindAndBookActivity.class);
         booking.putExtra("key_transition", nearBy);
+        booking.putExtra("near_me", nearBy);
         return booking;
     }
 
