@@ -68,15 +68,27 @@ public class FindAndBookSelectorActivity extends Activity {
                     // Only all-digit values are parsed, so "2" becomes 2 while "-1", "two" or an
                     // empty value leave the count unset.
                     if (!TextUtils.isEmpty(rooms) && TextUtils.isDigitsOnly(rooms)) {
-                        params.setNumRoomsTerm(Integer.parseInt(rooms));
+                        try {
+                            params.setNumRoomsTerm(Integer.parseInt(rooms));
+                        } catch (NumberFormatException e) {
+                            // Too large for an int; leave the count unset.
+                        }
                     }
 
                     if (!TextUtils.isEmpty(adults) && TextUtils.isDigitsOnly(adults)) {
-                        params.setNumAdultsTerm(Integer.parseInt(adults));
+                        try {
+                            params.setNumAdultsTerm(Integer.parseInt(adults));
+                        } catch (NumberFormatException e) {
+                            // Too large for an int; leave the count unset.
+                        }
                     }
 
                     if (!TextUtils.isEmpty(children) && TextUtils.isDigitsOnly(children)) {
-                        params.setNumChildrenTerm(Integer.parseInt(children));
+                        try {
+                            params.setNumChildrenTerm(Integer.parseInt(children));
+                        } catch (NumberFormatException e) {
+                            // Too large for an int; leave the count unset.
+                        }
                     }
 
                     // Dates are passed on as the raw query strings, with no format check here.
