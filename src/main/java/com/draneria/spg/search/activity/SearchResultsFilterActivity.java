@@ -108,8 +108,8 @@ public class SearchResultsFilterActivity extends BaseActivity implements FilterO
         amenitySelection = intent.getParcelableArrayListExtra("amenity_selection_list");
         categorySelection = intent.getParcelableArrayListExtra("category_selection_list");
 
-        // Amenity names are only used by the loader, so they are loaded only on first creation.
-        if (savedInstanceState == null) {
+        // Amenity names are only used by the loader, so they are loaded only when it must run.
+        if (savedInstanceState == null || savedInstanceState.getParcelable("filter_options") == null) {
             // load amenities names from resources
             loadAmenityNames();
 
@@ -154,6 +154,9 @@ public class SearchResultsFilterActivity extends BaseActivity implements FilterO
     }
 
     private void resetFilters() {
+        if (filterOptions == null) {
+            return;
+        }
         // reset filter options
         filterOptions.reset();
 
@@ -172,6 +175,9 @@ public class SearchResultsFilterActivity extends BaseActivity implements FilterO
     }
 
     private void applyFilters() {
+        if (filterOptions == null) {
+            return;
+        }
         trackEvent("Filter - Apply");
         SearchResults results = null;
         // With nothing checked, the original results go back unchanged. Otherwise the filtered set
