@@ -96,7 +96,7 @@ public class SearchResultsMapActivity extends SearchActivityBase implements Goog
     private boolean singleProperty = false;
     /**
      * Starts true so that camera moves before the first programmatic animation finishes do not
-     * hide the header. Only onFinish in animateToLatLng sets it back to false.
+     * hide the header. Only the animateToLatLng callbacks set it back to false.
      */
     private boolean cameraAnimating = true;
     private PropertyResultsAdapter resultsAdapter;
@@ -194,8 +194,8 @@ public class SearchResultsMapActivity extends SearchActivityBase implements Goog
             String upperTitle = headerTitle.toUpperCase();
             headerViews.criteriaText.setText(Html.fromHtml(upperTitle));
         }
-        updateDates();
         updateGuestCounts();
+        updateDates();
     }
 
     private void updateGuestCounts() {
@@ -302,6 +302,7 @@ public class SearchResultsMapActivity extends SearchActivityBase implements Goog
                 properties.add(new Property(cursor));
                 cursor.moveToNext();
             }
+            cursor.close();
             List<LowestPrice> lowestPrices = new ArrayList<>();
             if (priceCursor != null) {
                 priceCursor.moveToFirst();
@@ -309,6 +310,7 @@ public class SearchResultsMapActivity extends SearchActivityBase implements Goog
                     lowestPrices.add(new LowestPrice(priceCursor));
                     priceCursor.moveToNext();
                 }
+                priceCursor.close();
             }
             populateMap(properties, lowestPrices);
             bottomSheet.setState(5);
@@ -541,7 +543,7 @@ public class SearchResultsMapActivity extends SearchActivityBase implements Goog
         if (lon > maxLon) {
             maxLon = lon;
         }
-        log.debug("LAT-LON", "New lat- " + lat + "--Long" + lon + "******** Max Lat-" + maxLat + "--Max Long" + maxLon + "******** Min Lat-" + minLat + "--Min Long" + minLon);
+        log.debug("LAT-LON {}", "New lat- " + lat + "--Long" + lon + "******** Max Lat-" + maxLat + "--Max Long" + maxLon + "******** Min Lat-" + minLat + "--Min Long" + minLon);
     }
 
     /**
@@ -560,7 +562,7 @@ public class SearchResultsMapActivity extends SearchActivityBase implements Goog
 
                 @Override
                 public void onCancel() {
-
+                    cameraAnimating = false;
                 }
             });
         }
@@ -1134,8 +1136,8 @@ public class SearchResultsMapActivity extends SearchActivityBase implements Goog
     }
 
     /**
-     * Holds the activity weakly so a pending query does not keep it alive. The result is dropped
-     * if the activity is gone or finishing.
+     * Holds the activity weakly so a pending query does not keep it alive. The result is closed
+     * and dropped if the activity is gone or finishing.
      */
     private static class PropertyQueryHandler extends AsyncQueryHandler {
         private WeakReference<SearchResultsMapActivity> activityRef;
@@ -1150,6 +1152,8 @@ public class SearchResultsMapActivity extends SearchActivityBase implements Goog
             SearchResultsMapActivity activity = activityRef.get();
             if (activity != null && !activity.isFinishing()) {
                 activity.queryLowestPrices(cursor);
+            } else if (cursor != null) {
+                cursor.close();
             }
         }
     }
@@ -1173,6 +1177,13 @@ public class SearchResultsMapActivity extends SearchActivityBase implements Goog
             SearchResultsMapActivity activity = activityRef.get();
             if (activity != null && !activity.isFinishing()) {
                 activity.showProperties(propertyCursor, cursor);
+            } else {
+                if (propertyCursor != null) {
+                    propertyCursor.close();
+                }
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         }
 
