@@ -185,6 +185,10 @@ public class BaseCalendarAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (localDate == null) {
             bindEmptyCell(holder);
         } else {
+            // Holders are recycled, so styling left by bindEmptyCell is cleared before binding a date.
+            holder.cardView.setBackground(holder.defaultBackground != null ?
+                    holder.defaultBackground.newDrawable() : null);
+            setCellElevation(holder, holder.defaultElevation);
             bindDate(holder, localDate);
         }
     }
@@ -318,12 +322,20 @@ public class BaseCalendarAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public TextView dateText;
         public LinearLayout cardView;
+        public Drawable.ConstantState defaultBackground;
+        public float defaultElevation;
 
         public CellViewHolder(View itemView) {
             super(itemView);
 
             dateText = (TextView) itemView.findViewById(R.id.item_date);
             cardView = (LinearLayout) itemView.findViewById(R.id.card_view);
+            if (cardView != null && cardView.getBackground() != null) {
+                defaultBackground = cardView.getBackground().getConstantState();
+            }
+            if (cardView != null && Build.VERSION.SDK_INT >= 21) {
+                defaultElevation = cardView.getElevation();
+            }
         }
     }
 
