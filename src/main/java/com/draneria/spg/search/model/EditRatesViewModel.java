@@ -70,16 +70,21 @@ public class EditRatesViewModel implements Parcelable {
         mAdultCount = parcel.readInt();
         mChildCount = parcel.readInt();
         mRatePreference = parcel.readParcelable(RatePreference.class.getClassLoader());
-        // Reads the enum name that writeToParcel wrote with name().
-        mSmokingPref = UserInfoStayPreference.PrefValue.valueOf(parcel.readString());
+        // Reads the enum name that writeToParcel wrote with name(), or null when none was set.
+        mSmokingPref = readPrefValue(parcel);
         mBedPref = parcel.readString();
-        mWheelchairAccessibilityPref = UserInfoStayPreference.PrefValue.valueOf(parcel.readString());
+        mWheelchairAccessibilityPref = readPrefValue(parcel);
         // This field is always null at this point, so a fresh list is created for readStringList
         // to fill.
         if (mAvailableBedSelections == null) {
             mAvailableBedSelections = new ArrayList<>();
         }
         parcel.readStringList(mAvailableBedSelections);
+    }
+
+    private static UserInfoStayPreference.PrefValue readPrefValue(Parcel parcel) {
+        String name = parcel.readString();
+        return name == null ? null : UserInfoStayPreference.PrefValue.valueOf(name);
     }
 
     public static final Creator<EditRatesViewModel> CREATOR = new Creator<EditRatesViewModel>() {
@@ -224,9 +229,9 @@ public class EditRatesViewModel implements Parcelable {
         dest.writeInt(this.mAdultCount);
         dest.writeInt(this.mChildCount);
         dest.writeParcelable(this.mRatePreference, flags);
-        dest.writeString(this.mSmokingPref.name());
+        dest.writeString(this.mSmokingPref == null ? null : this.mSmokingPref.name());
         dest.writeString(this.mBedPref);
-        dest.writeString(this.mWheelchairAccessibilityPref.name());
+        dest.writeString(this.mWheelchairAccessibilityPref == null ? null : this.mWheelchairAccessibilityPref.name());
         // A null list is written as an empty list, and the field is also set to that empty list.
         // After writing, the getter returns an empty list instead of null, and a model read back
         // from the parcel always has a list.
@@ -246,10 +251,10 @@ public class EditRatesViewModel implements Parcelable {
         }
         EditRatesViewModel other = (EditRatesViewModel) obj;
         // TextUtils.equals counts two null strings as equal.
-        boolean equals2 = TextUtils.equals(this.mCheckInString, other.mCheckInString) && TextUtils.equals(this.mCheckOutString, other.mCheckOutString) && this.mRoomCount == other.mRoomCount && this.mAdultCount == other.mAdultCount && this.mChildCount == other.mChildCount && TextUtils.equals(this.mBedPref, other.mBedPref) && ((this.mRatePreference == null && other.mRatePreference == null) || this.mRatePreference.equals(other.mRatePreference)) && ((this.mSmokingPref == null && other.mSmokingPref == null) || this.mSmokingPref.equals(other.mSmokingPref)) && ((this.mWheelchairAccessibilityPref == null && other.mWheelchairAccessibilityPref == null) || this.mWheelchairAccessibilityPref.equals(other.mWheelchairAccessibilityPref));
+        boolean equals2 = TextUtils.equals(this.mCheckInString, other.mCheckInString) && TextUtils.equals(this.mCheckOutString, other.mCheckOutString) && this.mRoomCount == other.mRoomCount && this.mAdultCount == other.mAdultCount && this.mChildCount == other.mChildCount && TextUtils.equals(this.mBedPref, other.mBedPref) && (this.mRatePreference == null ? other.mRatePreference == null : this.mRatePreference.equals(other.mRatePreference)) && this.mSmokingPref == other.mSmokingPref && this.mWheelchairAccessibilityPref == other.mWheelchairAccessibilityPref;
         // The bed lists are compared with List.equals, so the same beds in a different order are
         // not equal.
-        if (!equals2 || ((this.mAvailableBedSelections != null || other.mAvailableBedSelections != null) && !this.mAvailableBedSelections.equals(other.mAvailableBedSelections))) {
+        if (!equals2 || (this.mAvailableBedSelections == null ? other.mAvailableBedSelections != null : !this.mAvailableBedSelections.equals(other.mAvailableBedSelections))) {
             equals = false;
         } else {
             equals = true;
