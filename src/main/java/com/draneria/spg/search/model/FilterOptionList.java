@@ -55,6 +55,17 @@ public class FilterOptionList implements Parcelable
         mBrandsSelectionList = in.createTypedArrayList(FilterSelection.CREATOR);
         mAmenitySelectionList = in.createTypedArrayList(FilterSelection.CREATOR);
         mCategorySelectionList = in.createTypedArrayList(FilterSelection.CREATOR);
+
+        mBrands_HotelIdsMap = new TreeMap<>();
+        mAmenities_HotelIdsMap = new TreeMap<>();
+        mCategories_HotelIdsMap = new TreeMap<>();
+
+        mCheckBoxState = new ArrayList<>();
+        mMapsList = new ArrayList<>();
+
+        mMapsList.add(mBrands_HotelIdsMap);
+        mMapsList.add(mAmenities_HotelIdsMap);
+        mMapsList.add(mCategories_HotelIdsMap);
     }
 
     private char convertDigitToAscii(char unicodeDigit)
@@ -229,6 +240,7 @@ public class FilterOptionList implements Parcelable
     public Set<String> buildFilteredGroupSet(int currentGroup)
     {
         Set<String> hotelList = new TreeSet<>();
+        boolean amenityApplied = false;
 
         if ( (currentGroup < 0) || (currentGroup >= 3) )
             ;
@@ -248,10 +260,13 @@ public class FilterOptionList implements Parcelable
                     else
                         // AND
                         {
-                            // An empty set here means no amenity has been applied yet, so the next
-                            // checked amenity's hotels are taken whole instead of intersected.
-                            if (hotelList.size() == 0)
+                            // Until one amenity has been applied, the next checked amenity's hotels
+                            // are taken whole instead of intersected.
+                            if (!amenityApplied)
+                            {
                                 hotelList.addAll(hotelIds);
+                                amenityApplied = true;
+                            }
                             else
                             if ( (hotelIds != null) && (hotelIds.size() > 0) )
                                 hotelList.retainAll(hotelIds);
@@ -265,14 +280,18 @@ public class FilterOptionList implements Parcelable
     public Set<String> buildFilteredPropertyList()
     {
         Set<String> hotelList = new TreeSet<>();
+        boolean filterApplied = false;
 
         // Groups are intersected with each other. A group with nothing checked returns an empty
         // set and is skipped rather than emptying the result. With no box checked at all, the
         // result is empty.
         for (int currentGroup = 0; currentGroup < 3; currentGroup++)
-            if (hotelList.size() == 0)
+            if (!filterApplied)
+            {
                 // OR
                 hotelList.addAll(buildFilteredGroupSet(currentGroup));
+                filterApplied = hotelList.size() != 0;
+            }
             else
             {
                 // AND
@@ -402,13 +421,14 @@ public class FilterOptionList implements Parcelable
 
                 Matcher matcher = pattern.matcher(tmpStr);
 
-                //noinspection ResultOfMethodCallIgnored
-                matcher.find();
-                String category = matcher.group();
+                if (matcher.find())
+                {
+                    String category = matcher.group();
 
-                // Category keys are single ASCII digit strings so that they match the "" + i
-                // lookups in buildAdapterData.
-                addCategoryEntry(hotelCode, "" + convertDigitToAscii(category.charAt(0)));
+                    // Category keys are single ASCII digit strings so that they match the "" + i
+                    // lookups in buildAdapterData.
+                    addCategoryEntry(hotelCode, "" + convertDigitToAscii(category.charAt(0)));
+                }
             }
 
             // amenities
