@@ -221,15 +221,15 @@ public class BaseCalendarView extends LinearLayout implements
         LocalDate useDate = date.withDayOfMonth(1);
 
         // The do-while emits at least the first month even when endDate is not after it; later
-        // months are added while their first day is before endDate, so endDate's month is skipped
-        // only when endDate is a 1st.
+        // months are added while their first day is on or before endDate, so endDate's month is
+        // always included.
         do {
             // "Y" is year of era; month names and upper-casing follow the default locale.
             String headerText = useDate.toString("MMMM Y").toUpperCase();
             calendarItems.add(new HeaderItem(headerText));
             calendarItems.addAll(buildMonthCells(useDate));
             useDate = useDate.plusMonths(1).withDayOfMonth(1);
-        } while (useDate.isBefore(endDate));
+        } while (!useDate.isAfter(endDate));
 
         return calendarItems;
     }
