@@ -35,6 +35,7 @@ import java.net.URI;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.json.JSONException;
@@ -255,12 +256,14 @@ public class ExploreBrandService extends IntentService {
         }
 
         InputStream responseStream = null;
+        boolean statusOk = false;
         HttpClient client = UrlTools.getHttpClient(getApplicationContext());
 
         try {
             URI uri = new URI(url);
             HttpGet get = new HttpGet(uri);
             HttpResponse response = client.execute(get);
+            statusOk = response.getStatusLine().getStatusCode() == HttpStatus.SC_OK;
             responseStream = response.getEntity().getContent();
         } catch (Exception e) {
             e.printStackTrace();
@@ -278,14 +281,21 @@ public class ExploreBrandService extends IntentService {
             while ((ln = buffReader.readLine()) != null) {
                 sb.append(ln + "\n");
             }
-
-            buffReader.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
+        } finally {
+            try {
+                buffReader.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         // Store in the local cache
-        storeFeed(cache_key, sb.toString());
+        if (statusOk) {
+            storeFeed(cache_key, sb.toString());
+        }
 
         return sb.toString();
     }
@@ -339,8 +349,9 @@ public class ExploreBrandService extends IntentService {
             String localPath = getLocalFilePath(getApplicationContext(), cacheKey);
             File localFile = new File(localPath);
             
+            OutputStream os = null;
             try {
-                OutputStream os = new BufferedOutputStream( new FileOutputStream( localFile ) , 8192);
+                os = new BufferedOutputStream( new FileOutputStream( localFile ) , 8192);
                 os.write(content.getBytes());
                 os.close();
             } catch (FileNotFoundException e) {
@@ -349,6 +360,14 @@ public class ExploreBrandService extends IntentService {
             } catch (IOException e) {
                 e.printStackTrace();
                 return false;
+            } finally {
+                if (os != null) {
+                    try {
+                        os.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             
             // And we create the shared preference
