@@ -123,6 +123,13 @@ public class ImageDownloadService extends Service {
         return null;
     }
 
+    @Override
+    public void onDestroy() {
+        queue.shutdown();
+        priorityQueue.shutdown();
+        super.onDestroy();
+    }
+
     /** Writes to a temporary file first, so a broken download never stands as the cached image. */
     static boolean download(String url, File target) {
         File dir = target.getParentFile();
