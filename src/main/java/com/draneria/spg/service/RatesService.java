@@ -205,8 +205,7 @@ public class RatesService extends IntentService {
 	    				JSONObject errorItem = fullJson.getJSONObject(RATE_ERROR);
 	    				JSONArray errorsItems = errorItem.getJSONArray(RATE_ERRORS);
 	    				// Only the first entry of the error array is reported; a missing errors
-	    				// object throws, and that exception is only printed below, so no callback
-	    				// is sent.
+	    				// object throws, and that exception is reported below as a server error.
 	    				JSONObject theError = (JSONObject) errorsItems.get(0);
 	    				String errorMessage = translateErrorMessageFromErrorCode(theError);
 						this.doCallback(null, status, errorMessage);
@@ -231,8 +230,9 @@ public class RatesService extends IntentService {
 			} 
 			catch (JSONException | SPGException e) 
 			{
-				// A parse failure ends the request here without any callback to the receiver.
+				// A parse failure ends the request here and is reported to the receiver as a server error.
 				e.printStackTrace();
+				this.doCallback(null, STATUS_NONE, getString(R.string.server_error));
 			}
 				
 			long t3 = System.currentTimeMillis();
@@ -599,11 +599,17 @@ public class RatesService extends IntentService {
 					// the platform default charset.
 					sb.append(line + "\n");
 				}
-				// close open connections
-				reader.close();
 			} catch (IOException e) {
-				// After a read failure the text read so far is still returned.
-				e.printStackTrace();						
+				// After a read failure no response is returned.
+				e.printStackTrace();
+				return null;
+			} finally {
+				// close open connections
+				try {
+					reader.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 			response = sb.toString();				
 		}
@@ -623,7 +629,7 @@ public class RatesService extends IntentService {
 				data.putString(EXTRA_ERROR_MESSAGE, errorMessage);
 				
 				// The result code is always 1; success or failure is carried in EXTRA_ERROR, with
-				// STATUS_NONE when no response text was read.
+				// STATUS_NONE when no response text was read or it could not be parsed.
 				receiver.send(1, data);
 			}
 		}		
