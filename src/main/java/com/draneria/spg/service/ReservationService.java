@@ -102,6 +102,10 @@ public class ReservationService extends IntentService
 		{
 			weakReceiver = new WeakReference<ResultReceiver>(receiver);
 		}
+		else
+		{
+			weakReceiver = null;
+		}
 
 		UserInfoFragment.CustomerInfo user = extras.getParcelable(EXTRA_USER_INFO);
 		PaymentEntryFragment.PaymentInfo paymentInfo = extras.getParcelable(EXTRA_PAYMENT_INFO);
@@ -308,7 +312,7 @@ public class ReservationService extends IntentService
 			String fullUrl = urlBase+reservationUrl+"?v=0"+apiParam+UrlTools.getApiKey(getApplicationContext())+"&locale="+LocalizationTools.getUsableLocale().toString()+"&siteCode=APP_ANDROID";
 			Log.d(TAG, "Sending reservation to: "+fullUrl);
 			HttpPost post = new HttpPost(fullUrl);
-			StringEntity se = new StringEntity(reservationObj.toString());
+			StringEntity se = new StringEntity(reservationObj.toString(), "UTF-8");
 			post.setEntity(se);
 			post.setHeader("Accept", "application/json");
 			post.setHeader("Content-type", "application/json");
@@ -335,8 +339,8 @@ public class ReservationService extends IntentService
 	        {
 				e.printStackTrace();
 			}
-			// An empty or non-JSON body throws JSONException. It is caught below and no callback
-			// is sent.
+			// An empty or non-JSON body throws JSONException. It is caught below and reported as
+			// a server error.
 			JSONObject jResponse = new JSONObject(total.toString());
 			
 			if(jResponse.has("createBookingOutput"))
@@ -424,18 +428,22 @@ public class ReservationService extends IntentService
 		catch (JSONException e) 
 		{
 			e.printStackTrace();
+			doCallback(null, STATUS_NONE, this.getString(R.string.server_error));
 		}
 		catch (UnsupportedEncodingException e) 
 		{
 			e.printStackTrace();
+			doCallback(null, STATUS_NONE, this.getString(R.string.server_error));
 		}
 		catch (ClientProtocolException e) 
 		{
 			e.printStackTrace();
+			doCallback(null, STATUS_NONE, this.getString(R.string.server_error));
 		}
 		catch (IOException e) 
 		{
 			e.printStackTrace();
+			doCallback(null, STATUS_NONE, this.getString(R.string.server_error));
 		}
 	}
 	
