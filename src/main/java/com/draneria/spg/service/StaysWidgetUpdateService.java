@@ -114,7 +114,7 @@ public class StaysWidgetUpdateService extends Service
 		// setup a pending intent template, and the individual items can set a fillInIntent
 		// to create unique before on an item to item basis.
 		Intent toastIntent = new Intent(context, StaysWidgetProvider.class);
-		launchIntent.setData(Uri.parse(launchIntent.toUri(Intent.URI_INTENT_SCHEME)));
+		toastIntent.setData(Uri.parse(toastIntent.toUri(Intent.URI_INTENT_SCHEME)));
 		PendingIntent toastPendingIntent = PendingIntent.getBroadcast(context, 0, toastIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		views.setPendingIntentTemplate(R.id.listStays, toastPendingIntent);
 		
