@@ -106,8 +106,8 @@ public class WeatherService extends IntentService
 			
 			ForecastResult result = fetchFromURL(urlString);
 			
-			// A 200 response whose body failed to parse still ends up here. It is cached with the
-			// forecast built from null content.
+			// A 200 response whose body failed to parse doesn't end up here, as its error code is
+			// reset to 0.
 			if(result.errorCode == RETURN_CODE_SUCCESS)
 			{
 				query.forecast = readForecastFromXML(result.content);
@@ -253,10 +253,14 @@ public class WeatherService extends IntentService
 			HttpResponse response;
 			BufferedInputStream in = null;
 			
+			DefaultHttpClient httpClient = null;
+			
 			for(int i = 0; i < MAX_ATTEMPTS; i++)
 			{
 				in = null;
-				DefaultHttpClient httpClient = new DefaultHttpClient(httpParams);
+				if (httpClient != null)
+					httpClient.getConnectionManager().shutdown();
+				httpClient = new DefaultHttpClient(httpParams);
 				
 				try
 				{
@@ -332,7 +336,27 @@ public class WeatherService extends IntentService
 				{
 					ex.printStackTrace();
 				}
+				finally
+				{
+					try
+					{
+						in.close();
+					}
+					catch(IOException ex)
+					{
+						// Nothing more to do with the stream
+					}
+				}
+				
+				if (result.content == null)
+				{
+					result.errorCode = 0;
+					result.errorMessage = "Forecast could not be read";
+				}
 			}
+			
+			if (httpClient != null)
+				httpClient.getConnectionManager().shutdown();
 		}
 		
 		return result;
