@@ -89,11 +89,12 @@ public class SettingsActivity extends BaseActivity {
                 .findFragmentById(R.id.fragment_settings);
         if (fragment != null) {
             fragment.refreshFacebookButton();
-            // autoScrollTarget is never reset, so every resume scrolls to the keyless section
-            // again.
+            // autoScrollTarget is cleared after the first scroll, so later resumes keep the
+            // user's position.
             if (autoScrollTarget != null) {
                 if (autoScrollTarget == AutoScrollTarget.KEYLESS_SETTINGS)
                     fragment.scrollToKeyless();
+                autoScrollTarget = null;
             }
         }
     }
