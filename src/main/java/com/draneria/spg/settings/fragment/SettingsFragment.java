@@ -342,7 +342,8 @@ public class SettingsFragment extends BaseFragment implements ConfirmDialog.Conf
 
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if (isChecked) {
+                // ignoreChanges is false only while restoreSettings sets the stored values.
+                if (isChecked && ignoreChanges) {
                     trackEvent("Upcoming Stay Notification");
                 }
             }
