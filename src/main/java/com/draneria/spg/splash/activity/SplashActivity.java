@@ -25,6 +25,8 @@ public class SplashActivity extends BaseActivity implements AccountManager.Accou
      */
     private boolean accountCheckDone = false, splashDelayDone = false;
 
+    private Handler splashHandler;
+
     public static Intent createIntent(Context context) {
         return new Intent(context, SplashActivity.class);
     }
@@ -67,6 +69,14 @@ public class SplashActivity extends BaseActivity implements AccountManager.Accou
     }
 
     @Override
+    protected void onDestroy() {
+        if (splashHandler != null) {
+            splashHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onAccountCheckSkipped() {
         accountCheckDone = true;
         openMainWhenReady();
@@ -104,6 +114,7 @@ public class SplashActivity extends BaseActivity implements AccountManager.Accou
     private void scheduleSplashDelay() {
         // wait for splash delay, then mark that splash delay done, then try to open main activity
         Handler h = new Handler();
+        splashHandler = h;
         // A Handler created in onCreate posts to the main looper, so the flag flips on the UI
         // thread after 1000 ms.
         h.postDelayed(new Runnable() {
