@@ -263,7 +263,9 @@ public class StaysSelectStateOrCityFragment extends BaseFragment {
 	
 
 	protected void onLoaded(Cursor cursor) {
-		if (null == cursor) {
+		if (null == cursor || cursor.getCount() == 0) {
+			if (cursor != null)
+				cursor.close();
 			setNoRow(true);
 		} else {
 			setNoRow(false);
