@@ -168,7 +168,6 @@ public class BookingSessionTimerHandler extends Handler {
             if (mBookingSessionPrewarnDialogRunnable != null) {
                 removeCallbacks(mBookingSessionPrewarnDialogRunnable);
             }
-            setTimerType(TIMER_TYPE_SESSION_ENDED);
         
         } else
         {
