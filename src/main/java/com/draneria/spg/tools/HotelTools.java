@@ -860,7 +860,7 @@ public class HotelTools {
 
                             JSONObject provinceNode = provinces.getJSONObject(j);
                             CityTree province = new CityTree();
-                            province.childLevel = CityTree.LEVEL_PROVINCE;
+                            province.childLevel = CityTree.LEVEL_CITY;
                             province.display = provinceNode.getString("localizedDisplayName");
                             province.code = provinceNode.getString("code");
                             if(provinceNode.has("preferred"))
