@@ -118,11 +118,15 @@ public class SPGApiTools {
         timeoutParams = new BasicHttpParams();
         HttpConnectionParams.setConnectionTimeout(timeoutParams, TIMEOUT);
         HttpConnectionParams.setSoTimeout(timeoutParams, TIMEOUT);
+        DefaultHttpClient httpClient = null;
         // Set up our retry loop
         for (int retryCount = 0; retryCount < MAX_ATTEMPTS; retryCount++) {
             // MAX_ATTEMPTS is 1, so the body runs once. Each attempt gets a new client built from
             // the same 30-second connect and read timeouts.
-            final DefaultHttpClient httpClient = new DefaultHttpClient(timeoutParams);
+            if (httpClient != null) {
+                httpClient.getConnectionManager().shutdown();
+            }
+            httpClient = new DefaultHttpClient(timeoutParams);
             try {
                 httpResponse = httpClient.execute(httpGet);
                 jsonResult.errorCode = httpResponse.getStatusLine().getStatusCode();
@@ -175,9 +179,18 @@ public class SPGApiTools {
                 while ((line = br.readLine()) != null) {
                     sb.append(line + "\n");
                 }
-                br.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                jsonResult.errorCode = RETURN_CODE_FAILURE;
+                jsonResult.errorMessage = "Network error";
+                return jsonResult;
+            } finally {
+                try {
+                    br.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                httpClient.getConnectionManager().shutdown();
             }
             // Turn server response into JSONObject
             final String responseString = sb.toString();
@@ -213,6 +226,8 @@ public class SPGApiTools {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+        } else if (httpClient != null) {
+            httpClient.getConnectionManager().shutdown();
         }
         return jsonResult;
     }
