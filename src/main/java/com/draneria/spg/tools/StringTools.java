@@ -84,6 +84,7 @@ public class StringTools {
         // Falls back to text_purple when the theme does not define brandTextColorDark.
         final int brandTextColor = ctx.getResources().getColor(
                 brandAttributes.getResourceId(0, R.color.text_purple));
+        brandAttributes.recycle();
 
         final SpannableString spannableString = new SpannableString(rawString);
         // Only the last occurrence is styled. With "a b a" and "a", only index 4 is marked. If
