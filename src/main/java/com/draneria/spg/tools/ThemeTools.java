@@ -454,6 +454,7 @@ public class ThemeTools {
             });
 
             value = appearance.getString(0);
+            appearance.recycle();
             // getString returns null when the theme does not define the attribute. Normalizing to
             // "" keeps the result non-null.
             if (TextUtils.isEmpty(value)){
