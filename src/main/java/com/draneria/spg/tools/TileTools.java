@@ -867,6 +867,7 @@ public class TileTools {
 			dest.writeString(headerText);
 			dest.writeString(text);
 			dest.writeInt( themeId );
+			dest.writeString(memberNumber);
 		}
 		
 		public static final Parcelable.Creator<TileInfo> CREATOR
@@ -892,6 +893,7 @@ public class TileTools {
 			headerText = source.readString();
 			text = source.readString();
 			themeId = source.readInt();
+			memberNumber = source.readString();
 		}
  	}
 }
