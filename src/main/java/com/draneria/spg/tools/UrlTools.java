@@ -231,7 +231,8 @@ public class UrlTools {
 	
 		/**
 		 * Returns the response body with "\n" appended to every line, so a body without a trailing
-		 * newline gains one. Returns null when no content stream was obtained. The HTTP status is
+		 * newline gains one. Returns null when no content stream was obtained or the body could not
+		 * be read completely. The HTTP status is
 		 * not inspected, so any response that has a body is returned as text.
 		 */
 		public static String retrieveURL(Context context, String finalURL){
@@ -264,9 +265,15 @@ public class UrlTools {
 					while ((line = br.readLine()) != null) {
 					    sb.append(line + "\n");
 					}
-					br.close();
 				} catch (IOException e) {
 					e.printStackTrace();
+					return null;
+				} finally {
+					try {
+						br.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 		        strResult = sb.toString();
 	        }
