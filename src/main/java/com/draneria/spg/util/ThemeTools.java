@@ -43,6 +43,7 @@ public class ThemeTools {
         if (themeId > 0) {
             TypedArray array = pContext.getTheme().obtainStyledAttributes(themeId, new int[] { themeAttributeId });
             String themedString = array.getString(0);
+            array.recycle();
             if (!TextUtils.isEmpty(themedString)) {
                 return themedString;
             }
