@@ -59,9 +59,8 @@ public class CalendarDays extends GridView {
         // before we try it.  So schedule the action to run later.
 
         Calendar reference = Calendar.getInstance();
-        // Walks back to the calendar's first day of week, which depends on the locale and need not
-        // be the Sunday the grid starts on.
-        while (reference.getFirstDayOfWeek() != reference.get(Calendar.DAY_OF_WEEK)) {
+        // Walks back to the Sunday the grid starts on.
+        while (Calendar.SUNDAY != reference.get(Calendar.DAY_OF_WEEK)) {
             reference.add(Calendar.DAY_OF_MONTH, -1);
         }
 
@@ -150,7 +149,7 @@ public class CalendarDays extends GridView {
     }
 
     protected void notifyRangeIfChanged(LocalDate firstVisibleDate, LocalDate lastVisibleDate) {
-        OnDateRangeChangeListener callback = listener.get();
+        OnDateRangeChangeListener callback = listener == null ? null : listener.get();
         // Compares by reference, not equals(). Any new date object at either end counts as a
         // change.
         if (callback != null && (lastCheckIn != firstVisibleDate || lastCheckOut != lastVisibleDate)) {
@@ -175,6 +174,15 @@ public class CalendarDays extends GridView {
         // 7 columns (days of the week) by 6 rows
         cellWidth = getMeasuredWidth() / 7;
         cellHeight = getMeasuredHeight() / 6;
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+
+        // 7 columns (days of the week) by 6 rows
+        cellWidth = w / 7;
+        cellHeight = h / 6;
     }
 
     public void setCheckIn(LocalDate date) {
