@@ -64,7 +64,9 @@ public class MyStaysMessageCta extends FrameLayout implements View.OnClickListen
                 if (callbackRef != null) {
                     MyStaysCtaCallback callback = callbackRef.get();
 
-                    callback.onCta(ctaId);
+                    if (callback != null) {
+                        callback.onCta(ctaId);
+                    }
                 }
             } else {
                 LOG.error("CTA ID not set. Cannot execute callback.");
