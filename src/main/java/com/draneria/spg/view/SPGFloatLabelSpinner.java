@@ -97,7 +97,7 @@ public class SPGFloatLabelSpinner extends LinearLayout {
 
             spinner.setId(idInt);
 
-            // Attributes must be read first, because configureLabel uses promptText, textColor,
+            // Attributes must be read first, because configureLabel uses promptText, labelColor,
             // textSize and gravity.
             getAttributesFromXmlAndStoreLocally();
             setupSpinner();
@@ -160,7 +160,7 @@ public class SPGFloatLabelSpinner extends LinearLayout {
     private void configureLabel() {
         label.setText(promptText);
 
-        label.setTextColor(textColor);
+        label.setTextColor(labelColor);
         // The label is smaller than the spinner text. For example, 16sp divided by 1.3 is about
         // 12.3sp.
         label.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float)(textSize/1.3));
