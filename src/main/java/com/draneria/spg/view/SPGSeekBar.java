@@ -150,7 +150,7 @@ public class SPGSeekBar<T extends Number> extends ImageView {
      */
     private Thumb thumbAt(float touchX) {
         boolean minThumb = isNearThumb(touchX, normalizedMin);
-        boolean maxThumb = isNearThumb(touchX, normalizedMax);
+        boolean maxThumb = !fillFromZero && isNearThumb(touchX, normalizedMax);
         if(minThumb && maxThumb) {
             return touchX / getWidth() > 0.5f ? Thumb.MIN : Thumb.MAX;
         }
