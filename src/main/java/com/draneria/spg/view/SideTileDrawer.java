@@ -374,6 +374,7 @@ public class SideTileDrawer extends HorizontalScrollView implements TileList.OnT
   @Override
   public void onFoldedTilesClicked() {
     mTileList.foldOut();
+    mLastSelectedTileIndex = -1;
     animateDrawerClosed();
   }
   
