@@ -787,7 +787,7 @@ public class TileList extends LinearLayout implements ScrollTarget, FlingTarget 
 		}
 
 		public void scrollBy(int x, int y) {
-			mOverscrollAmount = mOverscrollAmount - x;
+			mOverscrollAmount = mOverscrollAmount + x;
 			invalidate();
 		}
 
