@@ -171,6 +171,11 @@ public class LiveWallpaperService extends WallpaperService {
 
         private boolean fadingText = false;
 
+        /**
+         * Text of the newly shown property, applied once the old text has faded out.
+         */
+        private String nextText;
+
         private SharedPreferences prefs;
         private int pinX;
         private int pinY;
@@ -215,8 +220,8 @@ public class LiveWallpaperService extends WallpaperService {
             registrationText = resources.getString(R.string.wallpaper_regis);
             loadingText = resources.getString(R.string.drawer_loading);
             internetRequiredText = resources.getString(R.string.wallpaper_internet_required);
-            initPaints();
             updateLayout();
+            initPaints();
             dropBitmap = BitmapFactory.decodeResource(resources, R.drawable.map_world_default_drop);
             pinBitmap = Bitmap.createScaledBitmap(
                     BitmapFactory.decodeResource(resources, R.drawable.wallpaper_pin), 16, 32, true);
@@ -276,8 +281,8 @@ public class LiveWallpaperService extends WallpaperService {
                 MapUtils.computeImageRect(imageRect, bitmap, this.screenHeight, this.screenWidth, this.scrollOffset);
                 canvas.drawBitmap(bitmap, null, imageRect, imagePaint);
             }
-            // During a cross-fade the queued property is drawn after the current one, both with
-            // imagePaint, whose alpha the cross-fade lowers.
+            // During a cross-fade the queued property is drawn after the current one, with
+            // imagePaint raised to the fade progress while the current image's alpha is lowered.
             if (transitioning && !pendingProperties.isEmpty()) {
                 // We expect the first property to be not null or else just
                 // discard it and continue working
@@ -292,7 +297,9 @@ public class LiveWallpaperService extends WallpaperService {
                 if(property != null && property.bitmap != null && !property.bitmap.isRecycled()) {
                     final Bitmap bitmap = property.bitmap;
                     MapUtils.computeImageRect(imageRect, bitmap, this.screenHeight, this.screenWidth, this.scrollOffset);
+                    imagePaint.setAlpha(imageFadeProgress);
                     canvas.drawBitmap(bitmap, null, imageRect, imagePaint);
+                    imagePaint.setAlpha(imageAlpha);
                 }
             }
             // "off" hides the pin, the overlay and the text.
@@ -646,8 +653,9 @@ public class LiveWallpaperService extends WallpaperService {
         public void onSurfaceChanged(SurfaceHolder holder, int format, int width, int height) {
             super.onSurfaceChanged(holder, format, width, height);
             updateLayout();
-            // Reduces to screenWidth * pageOffset / 2; a 1080 screen at pageOffset 0.5 gives 270.
-            scrollOffset = isWide() ? 0 : (screenWidth - (screenWidth*(1-pageOffset)))/2;
+            // Same offset as onOffsetsChanged, from the current image width and the last page offset.
+            scrollOffset = isWide() || currentProperty == null || currentProperty.bitmap == null ? 0
+                    : currentProperty.bitmap.getWidth()*pageOffset - (this.screenWidth * pageOffset);
             drawNextFrame();
         }
 
@@ -668,6 +676,9 @@ public class LiveWallpaperService extends WallpaperService {
             } else {
                 handler.removeCallbacks(drawLoop);
                 cancelTimers();
+                if (fadingText)
+                    currentProperty.text = nextText;
+                fadingText = false;
                 transitioning = false;
                 imageAlpha = 0xff;
                 imageFadeProgress = 0;
@@ -735,7 +746,11 @@ public class LiveWallpaperService extends WallpaperService {
                 imageAlpha = 0xff;
                 imageFadeProgress = 0;
                 imagePaint.setAlpha(imageAlpha);
+                // The previous text stays until it has faded out.
+                final String shownText = currentProperty.text;
                 advanceProperty();
+                nextText = currentProperty.text;
+                currentProperty.text = shownText;
                 fadingText = true;
                 // Only one fade-out timer runs at a time.
                 if (fadeOutTimer != null)
@@ -776,8 +791,10 @@ public class LiveWallpaperService extends WallpaperService {
             @Override
             public void onFinish() {
                 // If the fade never reached zero, the text is still refreshed here.
-                if (fadingText)
+                if (fadingText) {
+                    currentProperty.text = nextText;
                     showProperty(currentProperty);
+                }
                 fadingText = false;
                 textAlpha = 0xff;
                 textPaint.setAlpha(textAlpha);
@@ -797,6 +814,7 @@ public class LiveWallpaperService extends WallpaperService {
                 // Check that we must change the text
                 if (textAlpha <= 0) {
                     textAlpha = 0;
+                    currentProperty.text = nextText;
                     showProperty(currentProperty); // change the text
                     fadingText = false;
                 }
@@ -856,9 +874,10 @@ public class LiveWallpaperService extends WallpaperService {
                     registrationProperty.text = registrationText;
                 }
                 reloadFeed();
-                // With the service gone, the network check is skipped and advanceProperty runs.
+                // With the service gone, the network check is skipped and the registration screen
+                // is shown while the feed reloads.
                 if (service == null || NetworkUtils.isNetworkAvailable(service.getApplicationContext())) {
-                    advanceProperty();
+                    showProperty(registrationProperty);
                 } else {
                     showInternetRequired();
                 }
