@@ -46,6 +46,10 @@ public class ForeSee {
 	 */
 	public static boolean start(Application application) {
 		Configuration cfg = ConfigurationLoader.getInstance().loadFromConfigFile(application);
+		if (cfg == null) {
+			Logging.alwaysLog(Logging.LogLevel.ERROR, "FORESEE_SDK_LIB", "Unable to load local configuration file. Not initializing ForeSee SDK.");
+			return false;
+		}
 		return start(application, cfg);
 	}
 	
