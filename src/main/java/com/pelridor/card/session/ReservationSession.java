@@ -227,7 +227,9 @@ public class ReservationSession extends KeyHandler
                 }
             }
             catch (Exception sdkExc) {
-                // reading the files failed - no record is raised
+                // reading the files failed - raise the error to the interface
+                String value = sdkExc.getMessage() != null ? sdkExc.getMessage() : "";
+                getListener().onRecordResult(null, 1, new Error(value));
             }
         }
         else {
@@ -333,8 +335,8 @@ public class ReservationSession extends KeyHandler
 
         // check for reservation number and date within a minute
         if (this.keys != null) {
-            boolean isTelmerexMatch = false;
             for (StoredFile file: this.keys) {
+                boolean isTelmerexMatch = false;
                 String telmerexLabel = null;
                 if (file.getContent().length > 0) {
                     Set<String> propertyList = file.getProperties().keySet();
