@@ -16,7 +16,7 @@ public class ResponseDecoder {
             return false;
         }
         String zeroFlag = readField(message, 1, 1);
-        int rtn = Integer.parseInt(zeroFlag);
+        int rtn = (zeroFlag.length() > 0) ? Integer.parseInt(zeroFlag, 16) : 0;
         return ((rtn > 0) ? true : false);
     }
 
@@ -61,7 +61,7 @@ public class ResponseDecoder {
             // The first byte selects the encoding. "01" parses to 1, which is Standard.
             String rtn = result.substring(0, 2);
             if (rtn.length() > 0) {
-                encodingType = EncodingType.fromCode(Integer.parseInt(rtn));
+                encodingType = EncodingType.fromCode(Integer.parseInt(rtn, 16));
             }
             if (encodingType == EncodingType.Standard) {
                 result = result.substring(startIndex, startIndex + offset);
