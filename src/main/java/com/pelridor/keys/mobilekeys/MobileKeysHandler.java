@@ -325,7 +325,7 @@ public class MobileKeysHandler extends KeyHandler implements MobileKeysCallback,
         for (MobileKey key : keys) {
             label1 = parseLabel(key);
             cardNumber1 = parseCardDate(key);
-            if (label1.equals(label) && cardNumber1.equals(cardNumber))
+            if (label1.equals(label) && cardNumber1 != null && cardNumber1.equals(cardNumber))
                 return true;
         }
 
