@@ -14,7 +14,7 @@ import android.os.Message;
  */
 public abstract class Task<R, P> implements Handler.Callback, Runnable {
 
-    private boolean mIsTaskCancelled;
+    private volatile boolean mIsTaskCancelled;
 
     private OnTaskCompleted mOnTaskCompleted;
 
