@@ -25,6 +25,7 @@ public class ChatServiceManagerImpl implements ChatServiceManager
     private IChatService mChatService;
     private boolean mIsBound;
     private BindServiceCallback mCallback;
+    private ResultReceiver mPollReceiver;
     private Context mContext;
     /**
      * Set when a caller reuses the existing binding, so the next RESULT_JOB_COMPLETED is consumed
@@ -209,8 +210,10 @@ public class ChatServiceManagerImpl implements ChatServiceManager
     {
         if (chatService != null)
         {
+            if (mPollReceiver != null)
+                chatService.unregisterCallback(mPollReceiver);
             chatService.setupChat();
-            chatService.registerCallback(new ResultReceiver(new Handler())
+            mPollReceiver = new ResultReceiver(new Handler())
             {
                 @Override
                 protected void onReceiveResult(int resultCode, Bundle resultData)
@@ -233,7 +236,8 @@ public class ChatServiceManagerImpl implements ChatServiceManager
                         callback.onPollFailed();
                     }
                 }
-            });
+            };
+            chatService.registerCallback(mPollReceiver);
         }
     }
 
