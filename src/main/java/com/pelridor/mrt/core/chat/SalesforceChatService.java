@@ -500,10 +500,12 @@ public class SalesforceChatService extends NetworkRequestSenderService implement
 
 
             // Created on the first registration.
-            if (mResultReceiverList == null)
-                mResultReceiverList = new ArrayList<ResultReceiver>();
+            synchronized (SalesforceChatService.this) {
+                if (mResultReceiverList == null)
+                    mResultReceiverList = new ArrayList<ResultReceiver>();
 
-            mResultReceiverList.add(callback);
+                mResultReceiverList.add(callback);
+            }
 
             Log2.info(TAG, "mResultReceiverList.size()>>>>" + mResultReceiverList.size());
 
@@ -511,7 +513,9 @@ public class SalesforceChatService extends NetworkRequestSenderService implement
 
         @Override
         public void unregisterCallback(ResultReceiver callback) {
-            mResultReceiverList.remove(callback);
+            synchronized (SalesforceChatService.this) {
+                mResultReceiverList.remove(callback);
+            }
         }
 
         @Override
@@ -548,9 +552,9 @@ public class SalesforceChatService extends NetworkRequestSenderService implement
             mFeedId = feedId;
             mConfirmationId = confirmationId;
             mServiceId = caseId;
+            mGuestServiceId = guestServiceId;
             if (mServiceId == null)
                 initChatSession();
-            mGuestServiceId = guestServiceId;
             // With no feed id given, use the one stored for this confirmation id.
             if (mFeedId == null)
                 mFeedId = mDBManager.getFeedIdForConfirmation(mConfirmationId);
