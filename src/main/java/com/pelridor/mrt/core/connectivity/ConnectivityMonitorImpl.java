@@ -119,9 +119,10 @@ public class ConnectivityMonitorImpl implements ConnectivityMonitor
     {
         for (WeakReference<ConnectivityListener> iListener : listeners)
         {
-            if (iListener.get() != null)
+            ConnectivityListener listener = iListener.get();
+            if (listener != null)
             {
-                iListener.get().onAirplaneModeChanged(isAirplaneMode);
+                listener.onAirplaneModeChanged(isAirplaneMode);
             }
         }
     }
@@ -129,9 +130,10 @@ public class ConnectivityMonitorImpl implements ConnectivityMonitor
     {
         for (WeakReference<ConnectivityListener> iListener : listeners)
         {
-            if (iListener.get() != null)
+            ConnectivityListener listener = iListener.get();
+            if (listener != null)
             {
-                iListener.get().onDeviceConnected(isConnected);
+                listener.onDeviceConnected(isConnected);
             }
         }
     }
