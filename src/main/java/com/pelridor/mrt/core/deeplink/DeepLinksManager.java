@@ -30,6 +30,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Hashtable;
+import java.util.Locale;
 import java.util.Set;
 
 import javax.inject.Inject;
@@ -111,7 +112,7 @@ public class DeepLinksManager
             // The fid is lowercased, so only lowercase cases in getFidTitle and getNavigationItem
             // can match it. Uppercase codes such as "CIE" only match when they arrive as an
             // actionid, which is passed as given.
-            launchFid(deepLinkData.getString("fid").toLowerCase(), url);
+            launchFid(deepLinkData.getString("fid").toLowerCase(Locale.ROOT), url);
         }
         else if (StringUtils.isNotEmpty(deepLinkData.getString("actionid")))
         {
@@ -148,7 +149,7 @@ public class DeepLinksManager
                             String param = uri.getQueryParameter(paramNames);
                             if (param != null)
                             {
-                                deepLinkData.putString(paramNames.toLowerCase(), param);
+                                deepLinkData.putString(paramNames.toLowerCase(Locale.ROOT), param);
                             }
                         }
                     }
@@ -170,7 +171,7 @@ public class DeepLinksManager
         String path = uri.getPath();
         if (StringUtils.isNotEmpty(path))
         {
-            path = path.toLowerCase();
+            path = path.toLowerCase(Locale.ROOT);
             String pathSegment = uri.getLastPathSegment();
             if (path.startsWith("/hotels/travel"))
             {
@@ -205,12 +206,12 @@ public class DeepLinksManager
 
                     if (!StringUtils.isEmpty(usStateCode))
                     {
-                        deepLinkData.putString("st", HotelUriBuilder.getStateCode(usStateCode.toLowerCase()));
+                        deepLinkData.putString("st", HotelUriBuilder.getStateCode(usStateCode.toLowerCase(Locale.ROOT)));
                     }
 
                     if (!StringUtils.isEmpty(country))
                     {
-                        deepLinkData.putString("cn", HotelUriBuilder.getCountryCode(country.toLowerCase()));
+                        deepLinkData.putString("cn", HotelUriBuilder.getCountryCode(country.toLowerCase(Locale.ROOT)));
                     }
                 }
             }
@@ -958,7 +959,7 @@ public class DeepLinksManager
         String extractedScid = bundleScid;
         if (bundleScid != null)
         {
-            String lcBundleScid = bundleScid.toLowerCase();
+            String lcBundleScid = bundleScid.toLowerCase(Locale.ROOT);
 
             if (StringUtils.contains(lcBundleScid, "scid="))
             {
