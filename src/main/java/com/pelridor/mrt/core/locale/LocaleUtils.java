@@ -56,7 +56,7 @@ public class LocaleUtils {
                     configuration.setLocales(new LocaleList(locale));
                     localizedContext = ctxt.createConfigurationContext(configuration);
                 } else {
-                    resources.getConfiguration().setLocale(locale);
+                    configuration.setLocale(locale);
                     // this is the old deprecated way
                     resources.updateConfiguration(configuration, resources.getDisplayMetrics());
                     localizedContext = ctxt;
