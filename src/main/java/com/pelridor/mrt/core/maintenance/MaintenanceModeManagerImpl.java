@@ -110,10 +110,15 @@ public class MaintenanceModeManagerImpl extends BroadcastReceiver implements
     }
 
     /**
-     * Starts a fresh loader on each call and replaces the earlier reference. handleNetworkResponse
+     * Stops an earlier loader still running, then starts a fresh one and replaces the reference. handleNetworkResponse
      * stops only the loader referenced at that moment.
      */
     private void checkForKillSwitch(boolean useCache) {
+        if (mNetworkCursorLoader != null && mNetworkCursorLoader.isStarted()) {
+            mNetworkCursorLoader.unregisterListener(this);
+            mNetworkCursorLoader.cancelLoad();
+            mNetworkCursorLoader.stopLoading();
+        }
         //create a loader for detecting cache expiration
         mNetworkCursorLoader = ResponseCacheCleaner.createLoader(mContext, this);
         mNetworkCursorLoader.registerListener(LOADER_ID_NETWORK_RESPONSES, this);
