@@ -30,7 +30,7 @@ public final class DiskCacheSettings {
         long size = minSize;
         try {
             StatFs statFs = new StatFs(dir.getAbsolutePath());
-            long available = statFs.getBlockCountLong() * statFs.getBlockSizeLong();
+            long available = statFs.getAvailableBlocksLong() * statFs.getBlockSizeLong();
             size = available / FREE_SPACE_DIVISOR;
         } catch (IllegalArgumentException ignored) {
             // The folder could not be measured: keep the minimum.
