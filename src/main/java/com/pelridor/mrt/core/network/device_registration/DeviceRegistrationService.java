@@ -105,9 +105,10 @@ public class DeviceRegistrationService extends NetworkRequestSenderService imple
             mKeyManager.close(mRoomInformation.getLockVendorType());
         }
 
-        // All three extras feed the request below, including the formatted arrival date, so none
-        // of them may be null.
-        if (mTripId != null && mCheckInTime != null && mPropertyCode != null)
+        // All three extras and the room's lock vendor feed the request below, including the
+        // formatted arrival date, so none of them may be null.
+        if (mTripId != null && mCheckInTime != null && mPropertyCode != null
+                && mRoomInformation != null && mRoomInformation.getLockVendor() != null)
         {
             PostConsumersDevicesRequest request = new PostConsumersDevicesRequest.Builder(this)
                     .setConsumerId(mAuthManager.getCustomerId())
@@ -125,6 +126,11 @@ public class DeviceRegistrationService extends NetworkRequestSenderService imple
 
             NetworkUtils.isRequestValid(request);
             NetworkUtils.start(this);
+        }
+        else
+        {
+            mErrorCode = ERROR_DEVICE_LINK_FAILED;
+            deviceRegistrationProcessCompleted();
         }
 
         return Service.START_REDELIVER_INTENT | Service.START_NOT_STICKY;
@@ -204,11 +210,13 @@ public class DeviceRegistrationService extends NetworkRequestSenderService imple
             // Vendor names are matched case-insensitively against the room's lock vendor. Every
             // matching entry calls setupEndpoint, and completion then arrives through the
             // KeyManager callback.
+            boolean vendorFound = false;
             while (vendorIterator.hasNext())
             {
                 requestedZVendor = vendorIterator.next();
                 if (StringUtils.equalsIgnoreCase(requestedZVendor.getName(), mRoomInformation.getLockVendor()))
                 {
+                    vendorFound = true;
                     String verificationCode = requestedZVendor.getRegistrationCode();
 
                     String instanceId = AppUtils.getInstanceId();
@@ -216,6 +224,11 @@ public class DeviceRegistrationService extends NetworkRequestSenderService imple
                     // Setup the MPG endpoint now that we have the verification code and unique device ID
                     mKeyManager.setupEndpoint(mRoomInformation.getLockVendorType(), instanceId, verificationCode);
                 }
+            }
+            if (!vendorFound)
+            {
+                mErrorCode = ERROR_VENDOR_REGISTRATION_FAILED;
+                deviceRegistrationProcessCompleted();
             }
         }
     }
