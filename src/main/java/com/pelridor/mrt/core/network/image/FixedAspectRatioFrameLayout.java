@@ -92,6 +92,7 @@ public class FixedAspectRatioFrameLayout extends FrameLayout
         catch(Exception e)
         {
             Log2.error(LOG_TAG, "SpinnerAdapterProxy ", e);
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
     }
 }
