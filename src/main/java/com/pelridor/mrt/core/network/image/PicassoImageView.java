@@ -108,6 +108,8 @@ public class PicassoImageView extends FixedAspectRatioImageView {
         mSourceImageUrl = imageUrl;
         mSourceImageWidthInPx = sourceImageWidth;
         mSourceImageHeightInPx = sourceImageHeight;
+        mSourceFocalPointX = null;
+        mSourceFocalPointY = null;
         mDefaultImageResizeType = defaultResizeType;
         mCenterCrop = centerCrop;
 
@@ -175,6 +177,8 @@ public class PicassoImageView extends FixedAspectRatioImageView {
         mSourceImageUrl = imageUrl;
         mSourceImageWidthInPx = sourceImageWidth;
         mSourceImageHeightInPx = sourceImageHeight;
+        mSourceFocalPointX = null;
+        mSourceFocalPointY = null;
         mDefaultImageResizeType = defaultResizeType;
         mCenterCrop = centerCrop;
 
@@ -247,16 +251,18 @@ public class PicassoImageView extends FixedAspectRatioImageView {
 
                 //Considering the dest view is centered at 0, x & y and the focal point is 0 based to upper left corner of image, we need
                 //to calculate the diff between view center and image upper left corner.
-                if (mSourceFocalPointX != null) {
-                    mSourceFocalPointX = mSourceFocalPointX - destWidthInPx / 2;
+                Integer focalPointX = mSourceFocalPointX;
+                Integer focalPointY = mSourceFocalPointY;
+                if (focalPointX != null) {
+                    focalPointX = focalPointX - destWidthInPx / 2;
                 }
-                if (mSourceFocalPointY != null) {
-                    mSourceFocalPointY = mSourceFocalPointY - destHeightInPx / 2;
+                if (focalPointY != null) {
+                    focalPointY = focalPointY - destHeightInPx / 2;
                 }
 
                 imageUri = ImageUrls.getResizedImageUrlForSize(destWidthInPx, destHeightInPx, mSourceImageUrl,
                         mSourceImageWidthInPx, mSourceImageHeightInPx, mDefaultImageResizeType, mCenterCrop,
-                        String.valueOf(mSourceFocalPointX), String.valueOf(mSourceFocalPointY), mIsPng);
+                        String.valueOf(focalPointX), String.valueOf(focalPointY), mIsPng);
             } else { // zero focal point
                 //enough information to create a quality image URL based on the source image dimensions
                 float sourceAspectRatio = (float) mSourceImageWidthInPx / mSourceImageHeightInPx;
@@ -291,7 +297,11 @@ public class PicassoImageView extends FixedAspectRatioImageView {
                 picasoRequest.into(this);
                 mHasStartedImageLoad = true;
             } catch (Exception e) {
-                // A request that fails to start leaves the load pending for the next layout.
+                // A request that fails to start shows the error drawable, if any, and leaves the
+                // load pending for the next layout.
+                if (mErrorDrawableResId != null) {
+                    setImageResource(mErrorDrawableResId);
+                }
             }
         } else if (mErrorDrawableResId != null) {
             setImageResource(mErrorDrawableResId);
