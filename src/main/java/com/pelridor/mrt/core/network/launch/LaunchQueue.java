@@ -44,6 +44,6 @@ public class LaunchQueue extends PriorityBlockingQueue<LaunchTask> {
 	}
 
 	public static synchronized boolean hasPending() {
-		return getInstance().isEmpty();
+		return !getInstance().isEmpty();
 	}
 }
