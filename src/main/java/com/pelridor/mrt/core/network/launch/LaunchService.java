@@ -1015,7 +1015,7 @@ public class LaunchService extends NetworkRequestSenderJobService {
         launchProcessCompleted();
       }
       // Finish the job once the launch queue allows it
-      if (LaunchQueue.hasPending()) {
+      if (!LaunchQueue.hasPending()) {
         finishJob(mJobParamters, false);
         Log2.info(TAG, "JOB Finished");
       }
