@@ -321,7 +321,9 @@ public abstract class NetworkRequest<T extends NetworkResponse> {
 
           if (request instanceof SalesforceRequest) {
           }
-        } else if (statusCode == 401 && (request instanceof BaseGatewayRequest)) {
+        }
+
+        if (statusCode == 401 && (request instanceof BaseGatewayRequest)) {
           // A sign-in error is tracked only when the body lists at least one failure message.
           if ((networkResponse.body() != null && (networkResponse.body().getFailureMessages() != null)) && !networkResponse
               .body().getFailureMessages().isEmpty()) {
