@@ -151,15 +151,15 @@ public class AutoSuggestionsResult extends BaseModel implements Parcelable {
     }
 
     /**
-     * Uses only type, suggestion and location. With all three null the value is 31*(31*(31*1)) =
-     * 29791.
+     * Returns 31*(31*(31*1)) = 29791 for every instance: equals may match on coordinates,
+     * description, or country and city, so no single field is shared by every equal pair.
      */
     @Override
     public int hashCode() {
         int result = 1;
-        result = PRIME * result + ((this.type == null) ? 0 : this.type.hashCode());
-        result = PRIME * result + ((this.suggestion == null) ? 0 : this.suggestion.hashCode());
-        result = PRIME * result + ((this.location == null) ? 0 : this.location.hashCode());
+        result = PRIME * result;
+        result = PRIME * result;
+        result = PRIME * result;
         return result;
     }
 
