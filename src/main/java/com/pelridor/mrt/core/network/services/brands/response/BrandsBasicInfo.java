@@ -71,9 +71,9 @@ public class BrandsBasicInfo extends IncludeResponse implements Parcelable {
         dest.writeString(href);
         dest.writeString(name);
         dest.writeString(description);
-        // The Boolean fields are unboxed here.
-        dest.writeInt(participateRewards ? 1 : 0);
-        dest.writeInt(isSelectService ? 1 : 0);
+        // A null Boolean field is written as 0.
+        dest.writeInt(Boolean.TRUE.equals(participateRewards) ? 1 : 0);
+        dest.writeInt(Boolean.TRUE.equals(isSelectService) ? 1 : 0);
         dest.writeString(primaryColor);
         dest.writeString(secondaryColor);
     }
