@@ -15,13 +15,13 @@ import java.util.List;
  */
 public class GetConsumerCommunicationResponse extends NetworkResponse {
 
-    public static final Parcelable.Creator<Communications> CREATOR = new Parcelable.Creator<Communications>() {
-        public Communications createFromParcel(Parcel in) {
-            return new Communications(in);
+    public static final Parcelable.Creator<GetConsumerCommunicationResponse> CREATOR = new Parcelable.Creator<GetConsumerCommunicationResponse>() {
+        public GetConsumerCommunicationResponse createFromParcel(Parcel in) {
+            return new GetConsumerCommunicationResponse(in);
         }
 
-        public Communications[] newArray(int size) {
-            return new Communications[size];
+        public GetConsumerCommunicationResponse[] newArray(int size) {
+            return new GetConsumerCommunicationResponse[size];
         }
     };
 
