@@ -137,9 +137,9 @@ public class ConsumersRequest extends BaseGatewayRequest implements NetworkReque
         // the response from being delivered.
         try {
             if (response != null && response.isSuccessful() && consumersRequestParams != null &&
-                    StringUtils.contains(INCLUDE_NAMES, consumersRequestParams.include) &&
-                    StringUtils.contains(INCLUDE_CONTACT_INFORMATION, consumersRequestParams.include) &&
-                    StringUtils.contains(INCLUDE_REWARDS, consumersRequestParams.include)
+                    StringUtils.contains(consumersRequestParams.include, INCLUDE_NAMES) &&
+                    StringUtils.contains(consumersRequestParams.include, INCLUDE_CONTACT_INFORMATION) &&
+                    StringUtils.contains(consumersRequestParams.include, INCLUDE_REWARDS)
             ) {
                 ConsumersResponse consumersResponse = response.body();
                 // Stored only when names, contact information and rewards are all present in the
