@@ -10,7 +10,6 @@ import com.pelridor.mrt.core.network.request.NetworkResponseListener;
 import com.pelridor.mrt.core.network.request.RequestBuilder;
 import com.pelridor.mrt.core.network.services.consumers.ConsumersService;
 import com.pelridor.mrt.core.network.services.consumers.response.GetConsumerContactInformationResponse;
-import com.pelridor.mrt.core.network.services.consumers.response.GetConsumerNameResponse;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -65,6 +64,7 @@ public class GetConsumerContactInformationRequest extends BaseGatewayRequest imp
                 onResponse(call, execute);
             } catch (IOException ex) {
                 Log2.error(TAG, "makeNetworkRequest: error get Consumer Contact Information - ", ex);
+                onFailure(call, ex);
             }
         }
     }
@@ -77,7 +77,7 @@ public class GetConsumerContactInformationRequest extends BaseGatewayRequest imp
 
     @Override
     public void onFailure(Call<GetConsumerContactInformationResponse> call, Throwable throwable) {
-        super.onFailure(new GetConsumerNameResponse());
+        super.onFailure(new GetConsumerContactInformationResponse());
     }
 
     /**
