@@ -70,6 +70,7 @@ public class GetConsumerNameRequest extends BaseGatewayRequest implements Callba
                 onResponse(call, execute);
             } catch (IOException ex) {
                 Log2.error(TAG, "makeNetworkRequest: error get Consumer Contact Information - ", ex);
+                onFailure(call, ex);
             }
         }
     }
