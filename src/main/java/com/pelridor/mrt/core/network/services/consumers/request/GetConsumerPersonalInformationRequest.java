@@ -63,6 +63,7 @@ public class GetConsumerPersonalInformationRequest extends BaseGatewayRequest im
                 onResponse(call, execute);
             } catch (IOException ex) {
                 Log2.error(TAG, "makeNetworkRequest: error get Consumer Personal Information - ", ex);
+                onFailure(call, ex);
             }
         }
     }
