@@ -76,16 +76,16 @@ public class PostConsumerOTPRequest extends BaseGatewayRequest implements Callba
             // below instead of being read again.
             final String responseString = (response.errorBody() != null) ? response.errorBody().string() : null;
 
-            // An error body means failure; report it with an error status of at least 500
-            if (StringUtils.isEmpty(responseString)) {
-                // Any response without an error body is reported as success with an empty
-                // PostConsumerOTPResponse. This includes one whose error body is empty.
+            // An error body or an unsuccessful status means failure; report it with an error status of at least 500
+            if (StringUtils.isEmpty(responseString) && response.isSuccessful()) {
+                // A successful response without an error body is reported as success with an empty
+                // PostConsumerOTPResponse.
                 super.onResponse(Response.success(new PostConsumerOTPResponse()));
             } else {
                 // Codes under 400 become 500, so a 302 with an error body is reported as 500,
                 // while a 404 stays 404. The body is rebuilt from the saved string with no media
                 // type.
-                super.onResponse(Response.error((response.code() < 400 ? 500 : response.code()), ResponseBody.create(null, responseString)));
+                super.onResponse(Response.error((response.code() < 400 ? 500 : response.code()), ResponseBody.create(null, StringUtils.defaultString(responseString))));
             }
         } catch (Exception ex) {
             // An exception while reading or wrapping the error body becomes a failure rather than
