@@ -71,15 +71,15 @@ public class PostPromotionsRequest extends BaseGatewayRequest implements Callbac
             // errorBody.
             if(response.errorBody() != null) errorBody = response.errorBody().string();
 
-            // Success depends only on the error body being empty, not on the status code.
-            if (StringUtils.isEmpty(errorBody)) {
+            // Success requires a successful status code and an empty error body.
+            if (response.isSuccessful() && StringUtils.isEmpty(errorBody)) {
                 super.onResponse(Response.success( new PostPromotionsResponse()));
             } else {
                 // Response.error rejects codes below 400, so any lower code becomes 500. For
                 // example, 302 gives 500 and 404 stays 404.
                 int code = (response.code() < 400) ? 500 :  response.code();
                 // A null media type means the rebuilt error body carries no content type.
-                ResponseBody body = ResponseBody.create(null, errorBody);
+                ResponseBody body = ResponseBody.create(null, StringUtils.defaultString(errorBody));
                 super.onResponse(Response.error(code, body));
             }
         } catch (Exception ignored) {
