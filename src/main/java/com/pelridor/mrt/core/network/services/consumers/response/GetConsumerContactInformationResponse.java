@@ -39,7 +39,7 @@ public class GetConsumerContactInformationResponse extends NetworkResponse imple
     public GetConsumerContactInformationResponse(){}
 
     /**
-     * Reads follow writeToParcel's order: id, href, phones, emails, links. Each readList appends
+     * Reads follow writeToParcel's order: id, href, phones, emails, addresses, links. Each readList appends
      * into the list made by that field's initializer.
      */
     protected GetConsumerContactInformationResponse(Parcel in) {
@@ -48,6 +48,7 @@ public class GetConsumerContactInformationResponse extends NetworkResponse imple
         href = in.readString();
         in.readList(phones, InternalLink.class.getClassLoader());
         in.readList(emails, InternalLink.class.getClassLoader());
+        in.readList(addresses, Address.class.getClassLoader());
         in.readList(links, InternalLink.class.getClassLoader());
     }
 
@@ -72,6 +73,7 @@ public class GetConsumerContactInformationResponse extends NetworkResponse imple
         dest.writeString(this.href);
         dest.writeList(this.phones);
         dest.writeList(this.emails);
+        dest.writeList(this.addresses);
         dest.writeList(this.links);
     }
 
