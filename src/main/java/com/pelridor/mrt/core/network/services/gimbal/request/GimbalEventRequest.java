@@ -83,9 +83,14 @@ public class GimbalEventRequest extends BaseGatewayRequest implements Callback<G
     public void onResponse(Call<GimbalEventResponse> call, Response<GimbalEventResponse> response) {
         super.onResponse(response);
 
-        AnalyticsTracker.leaveBreadcrumb(getClass(), "onResponse: Kafka post successful: " + response.message());
-        // onResponse ends this userflow and onFailure fails it, so both names must stay equal.
-        AnalyticsTracker.endUserflow("Gimbal Visit Event");
+        // A successful onResponse ends this userflow and any failure fails it, so both names must stay equal.
+        if (response.isSuccessful()) {
+            AnalyticsTracker.leaveBreadcrumb(getClass(), "onResponse: Kafka post successful: " + response.message());
+            AnalyticsTracker.endUserflow("Gimbal Visit Event");
+        } else {
+            AnalyticsTracker.leaveBreadcrumb(getClass(), "onResponse: Kafka post failed: " + response.code() + " " + response.message());
+            AnalyticsTracker.failUserflow("Gimbal Visit Event");
+        }
     }
 
     @Override
