@@ -101,6 +101,9 @@ public class Restaurant extends BaseModel implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
 
+        if (hours == null) {
+            hours = new HashMap<>();
+        }
         mHoursMapSize = hours.size();
 
         dest.writeString(id);
