@@ -181,6 +181,9 @@ public class LookupsResponse extends NetworkResponse implements Parcelable {
     if (this.countryTypes != null) {
       includeResponses.add(this.countryTypes);
     }
+    if (this.countryDialCodeTypes != null) {
+      includeResponses.add(this.countryDialCodeTypes);
+    }
     if (this.languageTypes != null) {
       includeResponses.add(this.languageTypes);
     }
@@ -201,6 +204,9 @@ public class LookupsResponse extends NetworkResponse implements Parcelable {
     }
     if (this.bedTypes != null) {
       includeResponses.add(this.bedTypes);
+    }
+    if (this.accessibility != null) {
+      includeResponses.add(this.accessibility);
     }
     if (this.roomAmenity != null) {
       includeResponses.add(this.roomAmenity);
