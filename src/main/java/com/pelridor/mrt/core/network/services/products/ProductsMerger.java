@@ -52,6 +52,8 @@ import com.pelridor.mrt.core.util.AppUtils;
 import com.pelridor.mrt.core.util.TripsResponseBuilder;
 import com.draneria.spg.R;
 
+import java.io.Closeable;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
@@ -255,8 +257,12 @@ public class ProductsMerger {
             // passed as both rateType and rateCategory.
             availabilityAttributeList.add(getProductsAvailabilityAttributes(false, ratePlan, spgRateToken, spgRateToken));
 
-            ratesList.add(getProductsRates(roomRate, ratePlan));
-            rateDetailList.add(getProductsRateDetails(roomRate));
+            // A room rate without a rate list or a stay total is passed to the rate helpers as
+            // null, matching the skip rules of the list path.
+            boolean ratesComplete = roomRate != null && roomRate.getRates() != null && roomRate.getRates().getRate() != null && roomRate.getStayTotal() != null && roomRate.getStayTotal().getAmountAfterTax() != null;
+            RoomRate ratesRoomRate = ratesComplete ? roomRate : null;
+            ratesList.add(getProductsRates(ratesRoomRate, ratePlan));
+            rateDetailList.add(getProductsRateDetails(ratesRoomRate));
             String rateCode = ratePlan != null ? ratePlan.getRatePlanCode() : null;
 
             if (roomRate != null) {
@@ -297,7 +303,8 @@ public class ProductsMerger {
         if (tempRoomType != null) {
             // Only the first attribute cross-reference id is looked up. A non-empty attribute name
             // from it takes precedence over the room type's own name.
-            if ((tempRoomType.getAttributeXRefIds() != null) && (tempRoomType.getAttributeXRefIds().getAttributeXRefId() != null) && !tempRoomType.getAttributeXRefIds().getAttributeXRefId().isEmpty()) {
+            if ((tempRoomType.getAttributeXRefIds() != null) && (tempRoomType.getAttributeXRefIds().getAttributeXRefId() != null) && !tempRoomType.getAttributeXRefIds().getAttributeXRefId().isEmpty()
+                    && (property.getAttributes() != null) && (property.getAttributes().getAttribute() != null)) {
                 String xRefId = tempRoomType.getAttributeXRefIds().getAttributeXRefId().get(0);
                 for (Attribute tempAttribute : property.getAttributes().getAttribute()) {
                     if (StringUtils.equalsIgnoreCase(tempAttribute.getxRefId(), xRefId)) {
@@ -355,7 +362,7 @@ public class ProductsMerger {
                 currencyCode = rateAmount.getAmount().getOriginCurrency();
             }
             // This relies on getRates() and getStayTotal() being non-null. The list path
-            // guarantees that through its skip rules.
+            // guarantees that through its skip rules, and the by-id path by passing null instead.
             if ((roomRate.getRates().getAwardInfo() != null) && (roomRate.getRates().getAwardInfo().getTotalPoints() != null)) {
                 rateAmount = new RateAmount();
                 rateAmount.setRateMode(new Type(null, "points-per-unit", null, null, null));
@@ -424,6 +431,7 @@ public class ProductsMerger {
                 rateAmount.setRateMode(new Type(null, "points-per-unit", null, null, null));
                 rateAmount.setPoints(roomRate.getRates().getAwardInfo().getTotalPoints());
                 rateAmountList.add(rateAmount);
+                rateDetails.setRateAmountsList(rateAmountList);
             } else {
                 rateDetails.setRatePlanType(new Type(null, roomTypeCode, null, null, null));
                 rateAmount = getRateAmount(roomRate);
@@ -515,7 +523,7 @@ public class ProductsMerger {
                 roomStayObj = spgRatesResponse.getRatesV2Response().getRoomStays().getRoomStay().get(0);
             }
 
-            List<CancelPoliciesByRoomType> cancelPoliciesByRoomTypes = roomStayObj.getCancelPoliciesByRoomTypes().getCancelPoliciesByRoomType();
+            List<CancelPoliciesByRoomType> cancelPoliciesByRoomTypes = roomStayObj.getCancelPoliciesByRoomTypes() != null ? roomStayObj.getCancelPoliciesByRoomTypes().getCancelPoliciesByRoomType() : null;
 
             String spgRoomTypeCode = Products.getSPGRoomTypeCode(productId);
             if (cancelPoliciesByRoomTypes != null) {
@@ -594,6 +602,7 @@ public class ProductsMerger {
         AcceptedPaymentMethods acceptedPaymentMethods = new AcceptedPaymentMethods();
         acceptedPaymentMethods.setType(new Type(null, "5.PMT", null, null, null));
         acceptedPaymentMethods.setAsPayment(false);
+        acceptedPaymentsList.add(acceptedPaymentMethods);
 
         productsAcceptedPaymentMethods.setAcceptedPaymentMethodsList(acceptedPaymentsList);
         return productsAcceptedPaymentMethods;
@@ -708,11 +717,23 @@ public class ProductsMerger {
         InputStream stream = MainApplication.getInstance().getResources().openRawResource(R.raw.valhalla_room_preferences);
         InputStreamReader reader = new InputStreamReader(stream);
 
-        Gson gson = new Gson();
-        java.lang.reflect.Type listType = new TypeToken<List<AddOns>>() {
-        }.getType();
-        addOnsList = gson.fromJson(reader, listType);
+        try {
+            Gson gson = new Gson();
+            java.lang.reflect.Type listType = new TypeToken<List<AddOns>>() {
+            }.getType();
+            addOnsList = gson.fromJson(reader, listType);
+        } finally {
+            closeQuietly(reader);
+        }
         return addOnsList;
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            // Nothing more can be done once reading has finished.
+        }
     }
 
     private static void parseAccessibilityAddOns(List<AddOns> addOnsList, Question q) {
