@@ -46,6 +46,7 @@ public class RateObject implements Parcelable {
         mProducts = in.readParcelable(Products.class.getClassLoader());
         mProductsBasicInformation = in.readParcelable(PropertyBasicInformation.class.getClassLoader());
         mAcceptedPaymentMethods = in.readParcelable(ProductsAcceptedPaymentMethods.class.getClassLoader());
+        mProductsAvailabilityAttributes = in.readParcelable(ProductsAvailabilityAttributes.class.getClassLoader());
         mProductAvailableAddOns = in.readParcelable(ProductsAvailableAddOns.class.getClassLoader());
         mProductsRates = in.readParcelable(ProductsRates.class.getClassLoader());
         mProductsRateDetails = in.readParcelable(ProductsRateDetails.class.getClassLoader());
@@ -66,6 +67,7 @@ public class RateObject implements Parcelable {
         dest.writeParcelable(mProducts, flags);
         dest.writeParcelable(mProductsBasicInformation, flags);
         dest.writeParcelable(mAcceptedPaymentMethods, flags);
+        dest.writeParcelable(mProductsAvailabilityAttributes, flags);
         dest.writeParcelable(mProductAvailableAddOns, flags);
         dest.writeParcelable(mProductsRates, flags);
         dest.writeParcelable(mProductsRateDetails, flags);
