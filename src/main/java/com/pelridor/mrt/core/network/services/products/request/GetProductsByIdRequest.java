@@ -265,7 +265,7 @@ public class GetProductsByIdRequest extends BaseGatewayRequest implements Networ
                         if (StringUtils.containsIgnoreCase(params.include, includeEpic)) {
                             // The property endpoint takes payment methods under the properties.*
                             // include name, not the products.* name.
-                            if (StringUtils.containsIgnoreCase(params.include, INCLUDE_ACCEPTED_PAYMENT_METHODS)) {
+                            if (StringUtils.equalsIgnoreCase(includeEpic, INCLUDE_ACCEPTED_PAYMENT_METHODS)) {
                                 filterParams.add("properties.accepted-payment-methods");
                             } else {
                                 filterParams.add(includeEpic);
