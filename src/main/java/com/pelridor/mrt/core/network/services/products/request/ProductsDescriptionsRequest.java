@@ -218,7 +218,8 @@ public class ProductsDescriptionsRequest extends BaseGatewayRequest implements C
         Detail propertyDetail = new Detail();
         propertyDetail.setType(new Type(null, null, getAppContext().getString(R.string.property_details_rate_room_features), null, null));
         List<String> featureDetails = new ArrayList<>();
-        if (roomType.getAttributeXRefIds() != null && roomType.getAttributeXRefIds().getAttributeXRefId() != null) {
+        if (roomType.getAttributeXRefIds() != null && roomType.getAttributeXRefIds().getAttributeXRefId() != null
+                && property.getAttributes() != null && property.getAttributes().getAttribute() != null) {
             // Each cross-reference id is checked against every attribute, so an id matching
             // several attributes adds several names. Names are normalised, for example "OCEAN
             // VIEW" becomes "Ocean view".
