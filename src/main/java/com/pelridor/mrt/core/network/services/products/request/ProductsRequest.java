@@ -328,6 +328,7 @@ public class ProductsRequest extends BaseGatewayRequest
 					mSPGPropertyResponse.getPropertyContentResponse().getProperties() == null ||
 					mSPGPropertyResponse.getPropertyContentResponse().getProperties().getProperty() == null ||
 					mSPGPropertyResponse.getPropertyContentResponse().getProperties().getProperty().isEmpty()) {
+					mSPGPropertyResponse = null;
 					onFailure(null, null);
 					return;
 				}
