@@ -245,6 +245,7 @@ public class PropertyMerger {
 			propertyContactInformation = TripsResponseBuilder.buildPropertyContactInformation(propertyInfoRow, propertyCode);
 			if ((spgProperty != null) && (propertyContactInformation == null)) {
 				propertyContactInformation = new PropertyContactInformation();
+				propertyContactInformation.setId(propertyCode + ".contact-information");
 				propertyContactInformation.setLinks(Collections.singletonList(new Link(propertyCode, "properties")));
 				if (spgProperty.getSummary() != null) {
 					Summary summary = spgProperty.getSummary();
