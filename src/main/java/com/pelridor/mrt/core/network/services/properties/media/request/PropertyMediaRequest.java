@@ -106,7 +106,9 @@ public class PropertyMediaRequest extends BaseGatewayRequest
             for (String category : networkParams.categoriesList) {
                 categoriesStringBuilder.append(category + ",");
             }
-            categoriesStringBuilder.deleteCharAt(categoriesStringBuilder.length() - 1);
+            if (categoriesStringBuilder.length() > 0) {
+                categoriesStringBuilder.deleteCharAt(categoriesStringBuilder.length() - 1);
+            }
 
             Call<PropertyMediaResponse> call = propertiesService.getPropertyMedia(networkParams.marshaCode, categoriesStringBuilder.toString(), networkParams.limit);
 
