@@ -304,7 +304,7 @@ public class LowestAvailableRatesRequest
         // of arrival does not matter.
         if (readyToCallLAR() && mPropertiesByLatLngResponse.isHttpStatusCodeSuccess()) {
             callLARSPG();
-        } else {
+        } else if (readyToCallLAR()) {
             super.onResponse(Response.success(mPropertiesByLatLngResponse));
         }
     }
