@@ -229,7 +229,7 @@ public class LowestAvailableRates extends BaseModel implements Parcelable {
 
                     if (rateAmountResult != null && rateAmountResult.getAmount() != null &&
                             rateAmountResult.getAmount().getOriginValue() != null) {
-                        if (temp == null) {
+                        if (rateAmountTemp == null) {
                             temp = rate;
                             rateAmountTemp = rateAmountResult;
                         } else if (rateAmountResult.getAmount().getOriginValue() < temp.getLowestAverageNightlyRateAmount().getAmount().getOriginValue()) {
@@ -254,6 +254,7 @@ public class LowestAvailableRates extends BaseModel implements Parcelable {
         if (getRates() != null) {
 
             Rates temp = null;
+            RateAmount rateAmountTemp = null;
             for (Rates rate : getRates()) {
                 RateAmount rateAmountResult;
                 if (rate != null) {
@@ -267,10 +268,12 @@ public class LowestAvailableRates extends BaseModel implements Parcelable {
 
                     if (rateAmountResult != null && rateAmountResult.getAmount() != null &&
                             rateAmountResult.getAmount().getOriginValue() != null) {
-                        if (temp == null) {
+                        if (rateAmountTemp == null) {
                             temp = rate;
+                            rateAmountTemp = rateAmountResult;
                         } else if (rateAmountResult.getAmount().getOriginValue() < temp.getLowestAverageNightlyRateAmount().getAmount().getOriginValue()) {
                             temp = rate;
+                            rateAmountTemp = rateAmountResult;
                         }
                     }
                 }
