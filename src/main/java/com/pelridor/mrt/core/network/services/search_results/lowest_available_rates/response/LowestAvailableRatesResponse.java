@@ -46,7 +46,8 @@ public class LowestAvailableRatesResponse extends PropertiesInRegionResponse {
 
     /**
      * Superclass state is read first, matching writeToParcel, which writes it first. The four
-     * lists then follow in the same order. readList appends into the lists created at declaration.
+     * lists and then the request params, as JSON since they are not Parcelable, follow in the same
+     * order. readList appends into the lists created at declaration.
      */
     protected LowestAvailableRatesResponse(Parcel in) {
         super(in);
@@ -54,6 +55,7 @@ public class LowestAvailableRatesResponse extends PropertiesInRegionResponse {
         in.readList(this.mCashRates, Rates.class.getClassLoader());
         in.readList(this.mPointsRates, Rates.class.getClassLoader());
         in.readList(this.mDistance, Double.class.getClassLoader());
+        this.mLowestAvailableRatesBodyParams = fromJson(in.readString(), LowestAvailableRatesBodyParams.class);
     }
 
     /**
@@ -91,6 +93,7 @@ public class LowestAvailableRatesResponse extends PropertiesInRegionResponse {
         dest.writeList(this.mCashRates);
         dest.writeList(this.mPointsRates);
         dest.writeList(this.mDistance);
+        dest.writeString(this.mLowestAvailableRatesBodyParams == null ? null : this.mLowestAvailableRatesBodyParams.toJson());
     }
 
     /**
