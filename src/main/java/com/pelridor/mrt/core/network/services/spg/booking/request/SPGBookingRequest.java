@@ -10,7 +10,6 @@ import com.pelridor.mrt.core.network.request.NetworkResponseListener;
 import com.pelridor.mrt.core.network.request.RequestBuilder;
 import com.pelridor.mrt.core.network.services.spg.SPGService;
 import com.pelridor.mrt.core.network.services.spg.booking.response.SPGBookingResponse;
-import com.pelridor.mrt.core.network.services.spg.property.response.SPGPropertyResponse;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -69,7 +68,7 @@ public class SPGBookingRequest extends AuthenticatedRequest implements Callback<
      */
     @Override
     public void onFailure(Call<SPGBookingResponse> call, Throwable throwable) {
-        SPGPropertyResponse networkResponse = new SPGPropertyResponse();
+        SPGBookingResponse networkResponse = new SPGBookingResponse();
         super.onFailure(networkResponse);
     }
 

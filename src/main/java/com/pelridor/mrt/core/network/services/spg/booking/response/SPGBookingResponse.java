@@ -14,6 +14,8 @@ public class SPGBookingResponse extends NetworkResponse implements Parcelable {
     @SerializedName("createBookingOutput")
     private CreateBookingOutput createBookingOutput;
 
+    public SPGBookingResponse() {}
+
     /**
      * Superclass state comes before createBookingOutput, mirroring writeToParcel; the two must
      * keep the same order.
