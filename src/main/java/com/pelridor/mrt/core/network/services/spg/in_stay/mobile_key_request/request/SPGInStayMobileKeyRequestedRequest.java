@@ -128,8 +128,8 @@ public class SPGInStayMobileKeyRequestedRequest extends MpgLdServiceRequest impl
     }
 
     /**
-     * The outcome depends on the content string, not the status. Empty or missing content means
-     * success; any content becomes an error response carrying it; an exception while reading it is
+     * Empty or missing content with a successful status means success; any content or an error
+     * status becomes an error response carrying the content; an exception while reading it is
      * reported as a failure.
      */
     @Override
@@ -140,11 +140,11 @@ public class SPGInStayMobileKeyRequestedRequest extends MpgLdServiceRequest impl
                 contentString = response.errorBody().string();
             }
 
-            if (StringUtils.isEmpty(contentString)) {
+            if (response.isSuccessful() && StringUtils.isEmpty(contentString)) {
                 super.onResponse(Response.success(new MPGValhallaMobileKeyResponse()));
             } else {
                 int status = response.code() < 400 ? 500 : response.code(); // an error body with a non-error status is reported as a server error
-                super.onResponse(Response.error(status, ResponseBody.create(null, contentString)));
+                super.onResponse(Response.error(status, ResponseBody.create(null, StringUtils.defaultString(contentString))));
             }
         } catch (Exception e) {
             super.onFailure(new MPGValhallaMobileKeyResponse());
