@@ -80,9 +80,9 @@ public class SPGMobileKeyUsedRequest extends MpgLdServiceRequest implements Call
                 // here falls to the catch below and is reported as a failure.
                 errorBody = response.errorBody().string();
             }
-            // no error body means the key use was accepted
-            if (StringUtils.isEmpty(errorBody)) {
-                // Success depends only on the error body being empty, not on the status code.
+            // a successful status with no error body means the key use was accepted
+            if (response.isSuccessful() && StringUtils.isEmpty(errorBody)) {
+                // Success depends on both a successful status code and an empty error body.
                 apiResp = new MPGValhallaMobileKeyResponse();
                 super.onResponse(Response.success(apiResp));
             } else {
@@ -92,7 +92,7 @@ public class SPGMobileKeyUsedRequest extends MpgLdServiceRequest implements Call
                 // 500. For example, a 302 with an error body becomes 500, while a 404 stays 404.
                 status = status >= 400 ? status : 500;
                 super.onResponse(Response.error(status, ResponseBody.create(null,
-                        errorBody)));
+                        StringUtils.defaultString(errorBody))));
             }
         } catch (Exception anExp) {
             // Any exception, such as a failed body read, is reported as a failure with an empty
