@@ -105,6 +105,8 @@ public class MPGValhallaResStatusResponse extends NetworkResponse {
         stayStatus = in.readString();
         // readList appends into the list already created by the field initializer.
         in.readList(parkingOptions, ParkingOption.class.getClassLoader());
+        digitalKeyEnabled = in.readByte() != 0;
+        deviceLinked = in.readByte() != 0;
         digitalKeyStatus = in.readString();
         in.readList(roomInformation, KeyValue.class.getClassLoader());
         in.readList(nonRoomAccessInformation, KeyValue.class.getClassLoader());
@@ -131,6 +133,8 @@ public class MPGValhallaResStatusResponse extends NetworkResponse {
         dest.writeString(cms);
         dest.writeString(stayStatus);
         dest.writeList(parkingOptions);
+        dest.writeByte((byte) (digitalKeyEnabled ? 1 : 0));
+        dest.writeByte((byte) (deviceLinked ? 1 : 0));
         dest.writeString(digitalKeyStatus);
         dest.writeList(roomInformation);
         dest.writeList(nonRoomAccessInformation);
