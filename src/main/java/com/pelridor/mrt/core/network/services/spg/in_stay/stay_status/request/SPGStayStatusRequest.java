@@ -23,8 +23,8 @@ import okhttp3.ResponseBody;
 import org.apache.commons.lang3.StringUtils;
 
 /**
- * The call is typed Void, so no response body is parsed. The outcome is judged from the error body
- * alone, and the listener gets an empty SPGStayStatusResponse either way.
+ * The call is typed Void, so no response body is parsed. The outcome is judged from the status code
+ * and the error body, and the listener gets an empty SPGStayStatusResponse either way.
  */
 public class SPGStayStatusRequest extends MpgLdServiceRequest implements Callback<Void> {
     private static final String TAG = SPGStayStatusRequest.class.getSimpleName();
@@ -78,14 +78,15 @@ public class SPGStayStatusRequest extends MpgLdServiceRequest implements Callbac
             if (response.errorBody() != null) {
                 string = response.errorBody().string();
             }
-            // A missing or empty error body counts as success.
-            if (StringUtils.isEmpty(string)) {
+            // A successful status with a missing or empty error body counts as success.
+            if (response.isSuccessful() && StringUtils.isEmpty(string)) {
                 super.onResponse(Response.success(new SPGStayStatusResponse()));
             } else {
                 // Retrofit's Response.error needs a code of 400 or more, so a lower code carrying
                 // an error body is reported as 500.
                 int code = response.code() < 400 ? 500 : response.code();
-                super.onResponse(Response.error(code, ResponseBody.create(null, string)));
+                super.onResponse(Response.error(code, ResponseBody.create(null,
+                        string == null ? "" : string)));
             }
         } catch (Exception e) {
             super.onFailure(new SPGStayStatusResponse());
