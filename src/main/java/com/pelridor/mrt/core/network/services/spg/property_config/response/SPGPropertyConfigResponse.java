@@ -101,6 +101,7 @@ public class SPGPropertyConfigResponse extends NetworkResponse implements Parcel
      */
     public Property getMarshaProperty(String marshaCode) {
         Property returnProperty = null;
+        if (properties == null) return returnProperty;
 
         for (Property property : this.properties) {
             if (StringUtils.equalsIgnoreCase(property.getMarshaCode(), marshaCode)) {
@@ -132,6 +133,7 @@ public class SPGPropertyConfigResponse extends NetworkResponse implements Parcel
         // First match wins, and the result is null when nothing matches. A null code matches a
         // null valhalla code.
         Property returnProperty = null;
+        if (properties == null) return returnProperty;
 
         for (Property property : this.properties) {
             if (StringUtils.equalsIgnoreCase(property.getValhallaCode(), valhallaCode)) {
