@@ -30,12 +30,14 @@ public class RoomStay extends BaseModel implements Parcelable {
 
     /**
      * The constructor is private, so instances come only from Gson or CREATOR. It reads roomTypes,
-     * ratePlans and roomRates in the order writeToParcel writes them.
+     * ratePlans, roomRates and the cancellation data in the order writeToParcel writes them.
      */
     private RoomStay(Parcel in) {
         roomTypes = in.readParcelable(RoomTypes.class.getClassLoader());
         ratePlans = in.readParcelable(RatePlans.class.getClassLoader());
         roomRates = in.readParcelable(RoomRates.class.getClassLoader());
+        cancelPenalties = fromJson(in.readString(), CancelPenalties.class);
+        cancelPoliciesByRoomTypes = fromJson(in.readString(), CancelPoliciesByRoomTypes.class);
     }
 
     public static final Creator<RoomStay> CREATOR = new Creator<RoomStay>() {
@@ -83,5 +85,7 @@ public class RoomStay extends BaseModel implements Parcelable {
         dest.writeParcelable(roomTypes, flags);
         dest.writeParcelable(ratePlans, flags);
         dest.writeParcelable(roomRates, flags);
+        dest.writeString(convertObjectToJson(cancelPenalties));
+        dest.writeString(convertObjectToJson(cancelPoliciesByRoomTypes));
     }
 }
