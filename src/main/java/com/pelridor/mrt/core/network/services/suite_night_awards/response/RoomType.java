@@ -58,7 +58,7 @@ public class RoomType implements Parcelable {
     }
 
     public int getIndex() {
-        return index;
+        return index != null ? index : 0;
     }
 
     public String getHref() {
@@ -74,7 +74,7 @@ public class RoomType implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(id);
         dest.writeString(rel);
-        dest.writeInt(index);
+        dest.writeInt(index != null ? index : 0);
         dest.writeString(href);
     }
 }
