@@ -27,6 +27,7 @@ import com.pelridor.mrt.core.util.TripsResponseBuilder;
 import com.pelridor.mrt.core.util.PipeFormat;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
@@ -137,7 +138,7 @@ public class TripsMerger {
                 } else {
                     //When Data base does not return any results for SPG upcoming future stays,
                     //Non migrated SPG property need to be populated
-                    populateTripManually(spgUpcomingStays, spgConfiguredPropertyList, oxiResponse, emailAddress);
+                    populateTripManually(Collections.singletonList(spgUpcomingStays.get(spgCtr)), spgConfiguredPropertyList, oxiResponse, emailAddress);
                 }
             }
         }
@@ -190,7 +191,7 @@ public class TripsMerger {
 
                 //INFORMATION FOR PROPERTY BASIC INFORMATION OXI LIST
                 basicInformation.setId(spgStay.getHotelCode() + BASIC_INFORMATION);
-                basicInformation.setName(basicInformation.getName() + LPQMerger.VALHALLA_VALHALLA_NAME_INDICATOR);
+                basicInformation.setName(StringUtils.defaultString(spgStay.getHotelName()) + LPQMerger.VALHALLA_VALHALLA_NAME_INDICATOR);
                 basicInformation.setIsValhalla(true);
                 basicInformation.setBrand(brand);
 
@@ -239,9 +240,9 @@ public class TripsMerger {
                 tripsBasicInformation.setStartDate(spgStay.getArrivalDate());
                 tripsBasicInformation.setEndDate(spgStay.getDepartureDate());
 
-                // Cancellable is set only for single-room stays. The room count is unboxed here,
-                // so it must be non-null.
-                if (spgStay.getNumberOfRooms() == 1) {
+                // Cancellable is set only for single-room stays; a stay with no room count is not
+                // marked cancellable.
+                if (spgStay.getNumberOfRooms() != null && spgStay.getNumberOfRooms() == 1) {
                     tripsBasicInformation.setCancellable(spgStay.getCancelInd());
                 }
 
@@ -370,8 +371,8 @@ public class TripsMerger {
         tripInfo.setStartDate(spgStay.getArrivalDate());
         tripInfo.setEndDate(spgStay.getDepartureDate());
 
-        // The room count is unboxed, so a stay with no room count fails here.
-        if (spgStay.getNumberOfRooms() == 1) {
+        // A stay with no room count is not marked cancellable here.
+        if (spgStay.getNumberOfRooms() != null && spgStay.getNumberOfRooms() == 1) {
             tripInfo.setCancellable(spgStay.getCancelInd());
         }
 
