@@ -111,11 +111,13 @@ public class CheckInCheckOutReservationRequest extends BaseGatewayRequest implem
                 (StringUtils.equalsIgnoreCase(networkParams.bodyParams.getStatus().getCode(), "checkInEligible") ||
                         StringUtils.equalsIgnoreCase(networkParams.bodyParams.getStatus().getCode(), "checkInModifiable"))) {
             builder.setStatus(VALHALLA_CHECK_IN_STRING);
-            // Only the first guest is read. Arrival time is set whenever that guest exists, but
-            // departure time is set only when it is non-empty.
+            // Only the first guest is read. Arrival and departure times are each set only when
+            // non-empty.
             if (networkParams.bodyParams.getGuests() != null && !networkParams.bodyParams.getGuests().isEmpty() && networkParams.bodyParams.getGuests().get(0) != null) {
                 Guest guest = networkParams.bodyParams.getGuests().get(0);
-                builder.setArrivalTime(getCheckInOutTime(guest.getEstimatedTimeOfArrival(), PipeFormat.getSegment4(networkParams.tripId), true));
+                if (StringUtils.isNotEmpty(guest.getEstimatedTimeOfArrival())) {
+                    builder.setArrivalTime(getCheckInOutTime(guest.getEstimatedTimeOfArrival(), PipeFormat.getSegment4(networkParams.tripId), true));
+                }
                 if (StringUtils.isNotEmpty(guest.getEstimatedTimeOfDeparture())) {
                     builder.setCheckOutTime(getCheckInOutTime(guest.getEstimatedTimeOfDeparture(), PipeFormat.getSegment5(networkParams.tripId), false));
                 }
