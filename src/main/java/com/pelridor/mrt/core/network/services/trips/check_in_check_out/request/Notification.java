@@ -29,7 +29,7 @@ public class Notification extends BaseModel implements Parcelable {
     public Notification(Parcel in) {
         mDeliveryMethods = new ArrayList<>();
         in.readList(mDeliveryMethods, DeliveryMethods.class.getClassLoader());
-        mType = in.readParcelable(CreditCardType.class.getClassLoader());
+        mType = fromJson(in.readString(), CreditCardType.class);
     }
 
     /**
@@ -48,7 +48,7 @@ public class Notification extends BaseModel implements Parcelable {
     @Override
     public void writeToParcel(Parcel out, int i) {
         out.writeList(mDeliveryMethods);
-        out.writeValue(mType);
+        out.writeString(mType == null ? null : mType.toJson());
     }
 
     public CreditCardType getType() {
