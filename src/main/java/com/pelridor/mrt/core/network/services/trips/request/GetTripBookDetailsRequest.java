@@ -161,6 +161,7 @@ public class GetTripBookDetailsRequest extends BaseGatewayRequest implements
     private SPGPropertyResponse mSPGPropertyResponse;
     private LookupType mCreditCardLookUpType;
     private int mSPGServiceRequestErrorCode;
+    private boolean mSPGResponsesProcessed;
 
     /**
      * Injection runs in the constructor so the manager, interceptor and cache are set before
@@ -247,7 +248,7 @@ public class GetTripBookDetailsRequest extends BaseGatewayRequest implements
 
         // The flag set here is read by the next condition, so asking for stay items or guest
         // services also pulls upcoming reservations and lookups.
-        if(include.contains(INCLUDE_TRIPS_ITEMS_STAY) || include.contains(INCLUDE_TRIPS_GUEST_SERVICES)) {
+        if(StringUtils.contains(include, INCLUDE_TRIPS_ITEMS_STAY) || StringUtils.contains(include, INCLUDE_TRIPS_GUEST_SERVICES)) {
 
             //if they asked for either of those this will be true
             mNeedsSPGGetListOfAvailableServiceRequestsResponse = true;
@@ -450,7 +451,8 @@ public class GetTripBookDetailsRequest extends BaseGatewayRequest implements
         }
 
         // Checked after every response, including cached ones fed in synchronously.
-        if(hasAllSPGResponsesReturned()) {
+        if(!mSPGResponsesProcessed && hasAllSPGResponsesReturned()) {
+            mSPGResponsesProcessed = true;
             processSPGResponses();
         }
 
@@ -459,7 +461,7 @@ public class GetTripBookDetailsRequest extends BaseGatewayRequest implements
     /**
      * Returns true only when the status response has arrived and every needed response is present.
      * A property response is needed only when flagged. Service requests also require upcoming
-     * reservations.
+     * reservations, unless that call failed.
      */
     private boolean hasAllSPGResponsesReturned() {
         boolean returnValue = true;
@@ -470,7 +472,7 @@ public class GetTripBookDetailsRequest extends BaseGatewayRequest implements
         }
         else if(mNeedsSPGGetListOfAvailableServiceRequestsResponse) {
             if(mSPGGetListOfAvailableServiceRequestsResponse==null
-                    ||mSPGUpcomingReservationsResponse==null) {
+                    ||(mNeedSPGUpcomingReservationsResponse && mSPGUpcomingReservationsResponse==null)) {
                 returnValue = false;
             }
         } else if(mNeedSPGUpcomingReservationsResponse) {
@@ -492,7 +494,7 @@ public class GetTripBookDetailsRequest extends BaseGatewayRequest implements
         String include = networkParams.include;
         String tripId = networkParams.tripId;
         GetTripBookDetailsResponse tripBookDetails =
-                TripsResponseBuilder.buildTripBookDetails(include, tripId,
+                TripsResponseBuilder.buildTripBookDetails(StringUtils.defaultString(include), tripId,
                         mSPGGetListOfAvailableServiceRequestsResponse,
                         mMPGValhallaResStatusResponse,
                         mSPGUpcomingReservationsResponse,
