@@ -240,12 +240,13 @@ public class PostTripsRequest extends BaseGatewayRequest implements NetworkReque
             }
             if (response != null && response.isSuccessful() && response.body() != null) {
                 appendTrips(response.body());
-                // Paging steps by a fixed 10 whatever the limit. Example: total 25 from offset 0.
+                // Paging steps by the limit, or by 10 when no numeric limit is set. Example: limit
+                // 10, total 25 from offset 0.
                 // Page 1 brings 10 and offset becomes 10. Page 2 moves it to 20. Page 3 brings 5,
                 // the accumulated 25 equals the total, and paging ends. The offset >= total check
                 // also ends paging when pages come back short.
                 if (mPostTripsResponse.getTotal().intValue() > mPostTripsResponse.getTripsResponse().size()) {
-                    mOffsetForSPGBuild = mOffsetForSPGBuild + 10;
+                    mOffsetForSPGBuild = mOffsetForSPGBuild + getPageLimit();
                     if (mOffsetForSPGBuild >= mPostTripsResponse.getTotal().intValue()) {
                         removeNonSPGPropertiesAndMakeSPGRequest();
                     } else {
@@ -272,6 +273,15 @@ public class PostTripsRequest extends BaseGatewayRequest implements NetworkReque
             }
         } else {
             super.onResponse(response);
+        }
+    }
+
+    private int getPageLimit() {
+        PostTripsRequestNetworkParams networkParams = (PostTripsRequestNetworkParams) getNetworkParams();
+        try {
+            return networkParams == null ? 10 : Integer.parseInt(networkParams.limit);
+        } catch (NumberFormatException e) {
+            return 10;
         }
     }
 
