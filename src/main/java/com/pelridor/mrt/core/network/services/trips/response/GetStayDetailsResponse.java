@@ -32,6 +32,7 @@ public class GetStayDetailsResponse extends ItemsStay implements Parcelable {
         // fields.
         super(in);
         digitalKeyStatus = in.readParcelable(DigitalKeyStatus.class.getClassLoader());
+        nonRoomAccessInformation = in.createStringArrayList();
         // The boolean is stored as one byte: 1 for true and 0 for false.
         inStayMobileKeyEligible = in.readByte() != 0;
     }
@@ -58,6 +59,7 @@ public class GetStayDetailsResponse extends ItemsStay implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
         dest.writeParcelable(digitalKeyStatus, flags);
+        dest.writeStringList(nonRoomAccessInformation);
         dest.writeByte((byte) (inStayMobileKeyEligible ? 1 : 0));
     }
 
