@@ -165,7 +165,7 @@ public class TripsGuestService extends BaseModel implements Parcelable {
         dest.writeValue(minCount);
         dest.writeValue(maxCount);
         dest.writeList(images);
-        dest.writeByte((byte) (inStayOnly ? 1 : 0));
+        dest.writeByte((byte) (Boolean.TRUE.equals(inStayOnly) ? 1 : 0));
         dest.writeInt(itemId);
     }
 
