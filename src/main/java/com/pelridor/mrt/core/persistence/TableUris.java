@@ -69,7 +69,7 @@ public class TableUris {
      */
     public static Uri getUriForTable(String tableName) {
         for (Map.Entry<Uri, String> uriByName: tableNameByUri.entrySet()) {
-            if (uriByName.getValue().equals(tableName)) {
+            if (uriByName.getValue().equals(tableName) && tableName.equals(uriByName.getKey().getLastPathSegment())) {
                 return uriByName.getKey();
             }
         }
