@@ -287,15 +287,17 @@ public class ContentChatStore implements ChatStore {
         row.setTimeInMilliSec(0L);
         row.setConfirmationId(confirmationId);
         
-        // This check spans all confirmations, so a new row is inserted only when the table holds
-        // no header row at all. Otherwise only a header row that already carries this confirmation
-        // id is updated.
+        // This check spans all confirmations. A header row that already carries this confirmation
+        // id is updated; when none does, a new row is inserted.
         if(hasValue("sender_type", Integer.toString(4098))) {
             String sw = "sender_type" + " = ?  and " +  "confirmation_id" + " = ? ";
             String[] swArgs = { Integer.toString(4098), confirmationId };
             
             int updaterowcount = update(row, sw, swArgs);
             Log2.info(TAG, "Header updated:shown:" + updaterowcount);
+            if (updaterowcount == 0) {
+                insert(row);
+            }
         } else {
             insert(row);
         }
