@@ -133,7 +133,8 @@ public class PropertyInfoRepository implements TableRowStore {
             status = importPropertyInfoMap(propertyInfoMap);
             // A fresh stream is opened because the parser has already consumed the first one. The
             // hash covers the full resource bytes.
-            String currentFileHash = AppUtils.computeMd5Hex(openPreloadStream());
+            inputStream = openPreloadStream();
+            String currentFileHash = AppUtils.computeMd5Hex(inputStream);
             sharedPreferences.edit()
                     .putString("KEY_SHARED_PREFS_ARG_MARRIOTT_PROPERTY_INFO_FILE_HASH", currentFileHash)
                     .apply();
@@ -141,7 +142,7 @@ public class PropertyInfoRepository implements TableRowStore {
             status = false;
             Log2.debug(CLASS_NAME, "Exception thrown while loading property info" + ex.getMessage());
         } finally {
-            // Closing a wrapper also closes what it wraps, so the later calls close streams that
+            // Closing a wrapper also closes what it wraps, so some later calls close streams that
             // are already closed. Closeable defines a repeat close as having no effect.
             closeQuietly(jsonReader);
             closeQuietly(bufferedReader);
@@ -231,6 +232,7 @@ public class PropertyInfoRepository implements TableRowStore {
                 }
             }
             insertRows(inserts);
+            return true;
         } catch (Exception ex) {
             Log2.debug(CLASS_NAME, "Exception caught during add operation. Clearing the table. " + ex.getMessage());
             this.clear();
