@@ -19,7 +19,6 @@ import com.pelridor.mrt.core.network.services.consumers.request.UpdateConsumerCo
 import com.pelridor.mrt.core.network.NetworkUtils;
 import com.pelridor.mrt.core.target.TargetFeatureFlags;
 import com.pelridor.mrt.core.util.EmailValidator;
-import com.pelridor.mrt.core.util.AppUtils;
 import com.pelridor.mrt.ui.common.NetworkRequestSenderService;
 
 import java.util.ArrayList;
@@ -90,7 +89,7 @@ public class CommunicationPushNotificationRegistrationService extends NetworkReq
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (!AppUtils.isAtLeastLollipop() && mWakeLock != null) {
+        if (mWakeLock != null && mWakeLock.isHeld()) {
             mWakeLock.release();
         }
     }
@@ -260,6 +259,7 @@ public class CommunicationPushNotificationRegistrationService extends NetworkReq
                 int arrayIndex = DEFAULT_VALUE;
 
                 CommunicationOption communicationOption = null;
+                CommunicationOption pushOption = null;
 
                 for (CommunicationOption communication : currentCommunications) {
                     communicationOption = communication;
@@ -282,10 +282,21 @@ public class CommunicationPushNotificationRegistrationService extends NetworkReq
                         // PostConsumerCommunicationResponse and is reported from there.
                         return networkRequestSuccessful;
                     }
+                    if (pushOption == null && communicationOption.getMethod() != null
+                            && communicationOption.getMethod().getCode() != null
+                            && communicationOption.getMethod()
+                            .getCode()
+                            .equalsIgnoreCase(NOTIFICATION_METHOD_PUSH)) {
+                        pushOption = communicationOption;
+                    }
                     arrayIndex++;
                 }
 
-                // Nothing to change: report the subscription state of the last option
+                // Nothing to change: report the subscription state of the first PUSH option,
+                // or of the last option when there is no PUSH option
+                if (pushOption != null) {
+                    communicationOption = pushOption;
+                }
                 mResultReceiver.send(communicationOption.getSubscribed() ? 8194 : 8195,
                         new Bundle());
                 return networkRequestSuccessful;
