@@ -351,7 +351,8 @@ public class PushNotificationRegistrationService extends NetworkRequestSenderSer
             // All four fields must match ignoring case, and the first match wins. StringUtils
             // treats two nulls as equal, so an unset local value matches an entry that also lacks
             // it.
-            if (StringUtils.equalsIgnoreCase(subscription.getMethod().getCode(), NOTIFICATION_METHOD)
+            if (subscription.getMethod() != null
+                    && StringUtils.equalsIgnoreCase(subscription.getMethod().getCode(), NOTIFICATION_METHOD)
                     && StringUtils.equalsIgnoreCase(subscription.getDeviceId(), mRegistrationKey)
                     && StringUtils.equalsIgnoreCase(subscription.getGuestServiceDeviceId(), mGuestServiceDeviceId)
                     && StringUtils.equalsIgnoreCase(subscription.getDeviceInfo(), mDeviceInfo))
