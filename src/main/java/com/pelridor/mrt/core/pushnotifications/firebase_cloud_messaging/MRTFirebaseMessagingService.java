@@ -4,8 +4,6 @@ import com.neolane.android.v1.Neolane;
 import com.neolane.android.v1.NeolaneAsyncRunner;
 import com.neolane.android.v1.NeolaneException;
 
-import android.os.SystemClock;
-
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.pelridor.mrt.MainApplication;
@@ -208,7 +206,7 @@ public class MRTFirebaseMessagingService extends FirebaseMessagingService {
         PushNotification pushNotification = new PushNotification(deliveryId, broadlogId, title, body, sn,
                 actionLocKey, locKey, actionId,
                 badge, category, sound, confirmationNumber,
-                campaign, sourceId, registrationToken, nck, msgSentTime, serviceRequestId, SystemClock.currentThreadTimeMillis(), turl, url, programName, destinationUrl);
+                campaign, sourceId, registrationToken, nck, msgSentTime, serviceRequestId, System.currentTimeMillis(), turl, url, programName, destinationUrl);
 
         // The notification is dropped without notice when no listener is set or the service
         // component is disabled.
