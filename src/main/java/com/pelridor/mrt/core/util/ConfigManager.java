@@ -67,7 +67,7 @@ public class ConfigManager {
         europeCountryCodes.add("AT");
         europeCountryCodes.add("BY");
         europeCountryCodes.add("BE");
-        europeCountryCodes.add("HZ");
+        europeCountryCodes.add("HR");
         europeCountryCodes.add("CZ");
         europeCountryCodes.add("DK");
         europeCountryCodes.add("EE");
