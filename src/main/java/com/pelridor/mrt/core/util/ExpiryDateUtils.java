@@ -9,6 +9,7 @@ import com.pelridor.mrt.features.join.model.CodeOption;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
@@ -50,7 +51,7 @@ public class ExpiryDateUtils {
      *
      * @param simpleDateFormat format used to parse the expiration date
      * @param expirationDate expiration date
-     * @return true if the passed {@link String} is not empty, has a valid month and is not before now.
+     * @return true if the passed {@link String} is not empty, has a valid month and its month has not ended.
      */
     public static boolean isValidExpiryDate(final SimpleDateFormat simpleDateFormat,
                                             final String expirationDate) {
@@ -69,9 +70,12 @@ public class ExpiryDateUtils {
                     return false;
                 }
                 Date date = simpleDateFormat.parse(expirationDate);
+                Calendar endOfMonth = Calendar.getInstance(simpleDateFormat.getTimeZone());
+                endOfMonth.setTime(date);
+                endOfMonth.add(Calendar.MONTH, 1);
 
-                // A date equal to now counts as valid. Only dates strictly before now fail.
-                if (!date.before(new Date())) {
+                // The date stays valid until the end of its month. Only months already ended fail.
+                if (new Date().before(endOfMonth.getTime())) {
                     validSelection = true;
                 }
 
