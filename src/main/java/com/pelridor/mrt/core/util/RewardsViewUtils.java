@@ -114,9 +114,9 @@ public class RewardsViewUtils {
                         text.setText(String.valueOf(animProgress));
                     }
 
-                    // The integer evaluator reaches end only on the final frame, so the callback
-                    // fires once there. It never fires if the animator is cancelled before that.
-                    if (animProgress == end && listener != null) {
+                    // The callback fires once, on the final frame, where the animated fraction is
+                    // 1. It never fires if the animator is cancelled before that.
+                    if (animProgress == end && animation.getAnimatedFraction() == 1f && listener != null) {
                         listener.onProgressAnimationCompleted(key);
                     }
 
