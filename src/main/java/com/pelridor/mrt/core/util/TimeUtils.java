@@ -275,9 +275,9 @@ public class TimeUtils {
             calendar.setTime(format.parse(date));
         } catch (ParseException pe) {
             Log2.debug(TAG, pe.getMessage());
+            return stringBuilder.toString();
         }
-        // If parsing failed, the calendar still holds the current time, so today's date is
-        // formatted.
+        // If parsing failed, an empty string has already been returned.
         int day = calendar.get(Calendar.DAY_OF_MONTH);
         int month = calendar.get(Calendar.MONTH);
         int year = calendar.get(Calendar.YEAR);
@@ -582,10 +582,10 @@ public class TimeUtils {
             if (null == locale) {
                 locale = Locale.getDefault();
             }
-            SimpleDateFormat formatter = new SimpleDateFormat(formatPattern);
+            SimpleDateFormat formatter = new SimpleDateFormat(formatPattern, locale);
             String[] times = time.split(":");
             // The date is today's, and seconds and milliseconds are the current ones unless given.
-            // The locale only picks the calendar, while the formatter uses the default locale.
+            // The locale picks both the calendar and the formatter's symbols.
             Calendar fakeCalendar = Calendar.getInstance(locale);
             if (times.length > 0) {
                 fakeCalendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(times[0]));
