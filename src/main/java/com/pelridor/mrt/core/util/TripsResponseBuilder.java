@@ -65,6 +65,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import org.apache.commons.lang3.StringUtils;
@@ -664,6 +665,7 @@ public class TripsResponseBuilder {
 		// Calculate LengthOfStay (difference between dates)
 		int lengthOfStay = 1;
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+		sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 
 		try {
 			Date dateTripsBasicInformationStartDate = sdf.parse(PipeFormat.getSegment4(unformattedTripKey));
