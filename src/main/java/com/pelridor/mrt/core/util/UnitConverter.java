@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.draneria.spg.R;
 
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.Locale;
 
@@ -65,12 +66,8 @@ public class UnitConverter {
 
             String formattedString = numberFormat.format(whole);
 
-            // Only German is assumed to use "," as the separator when checking for padding.
-            String sep = ".";
-            String language = Locale.getDefault().getLanguage();
-            if (language.equalsIgnoreCase(Locale.GERMAN.getLanguage())) {
-                sep = ",";
-            }
+            // The separator checked for padding is the default locale's decimal mark.
+            String sep = String.valueOf(DecimalFormatSymbols.getInstance(Locale.getDefault()).getDecimalSeparator());
 
             if (!formattedString.contains(sep)) {
                 formattedString = formattedString + sep + "00";
