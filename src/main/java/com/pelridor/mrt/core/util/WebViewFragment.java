@@ -56,6 +56,7 @@ public class WebViewFragment extends MarriottBaseFragment implements View.OnClic
     private View mDottedProgressBar;
     private LinearLayout mLinearLayout;
     private View mDecorView;
+    private ViewTreeObserver.OnGlobalLayoutListener mGlobalLayoutListener;
 
     public static WebViewFragment newInstance(String webViewUrl) {
         return getWebViewFragment(webViewUrl, null);
@@ -200,13 +201,23 @@ public class WebViewFragment extends MarriottBaseFragment implements View.OnClic
         if (getActivity() != null && getActivity().getWindow() != null && getActivity().getWindow().getDecorView() != null) {
             mDecorView = getActivity().getWindow().getDecorView();
             // This runs on every global layout pass of the activity window.
-            mDecorView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            mGlobalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
                     addPaddingIfRequired();
                 }
-            });
+            };
+            mDecorView.getViewTreeObserver().addOnGlobalLayoutListener(mGlobalLayoutListener);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mDecorView != null && mGlobalLayoutListener != null) {
+            mDecorView.getViewTreeObserver().removeOnGlobalLayoutListener(mGlobalLayoutListener);
+            mGlobalLayoutListener = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
