@@ -348,7 +348,7 @@ public class SearchResultsMapActivity extends MarkerMapActivity {
      * @param searchResults Input search results
      */
     public void loadPropertiesFromResults(SearchResults searchResults) {
-        // Zero results start no query, so the markers and counts already shown stay as they are.
+        // Zero results start no query; the markers are cleared and a zero count is shown.
         // searchResults must not be null.
         if (searchResults.getCount() != 0) {
             // Query the database to obtain information about each property.
@@ -362,6 +362,13 @@ public class SearchResultsMapActivity extends MarkerMapActivity {
             HotelQueryHandler query = new HotelQueryHandler(this);
             query.startQuery(0, null, uri, PropertyContract.PROJECTION, select, null,
                     null);
+        } else {
+            // No matching properties, so remove the markers and show a zero count
+            propertyMarkers.clear();
+            if (getMap() != null) {
+                getMap().clear();
+            }
+            showResultCount(0);
         }
     }
 
