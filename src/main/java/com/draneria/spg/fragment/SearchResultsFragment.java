@@ -162,7 +162,7 @@ public class SearchResultsFragment extends BaseFragment implements OnLocationCha
 	private String mDesiredUnits;
 	
 	// The way search results are launched within app (search, one-off hotel, explore)
-	private static int mMode = MODE_SEARCH;
+	private int mMode = MODE_SEARCH;
 	
 	/**
 	 * Static, so PropertyResultReceiver can set it directly. It is written into saved state to
