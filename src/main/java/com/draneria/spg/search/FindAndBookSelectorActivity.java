@@ -51,13 +51,25 @@ public class FindAndBookSelectorActivity extends Activity {
                 params.setDestinationTerm(destination);
             }
             if (!TextUtils.isEmpty(rooms) && TextUtils.isDigitsOnly(rooms)) {
-                params.setNumRoomsTerm(Integer.parseInt(rooms));
+                try {
+                    params.setNumRoomsTerm(Integer.parseInt(rooms));
+                } catch (NumberFormatException e) {
+                    // Too large for an int; leave the count unset.
+                }
             }
             if (!TextUtils.isEmpty(adults) && TextUtils.isDigitsOnly(adults)) {
-                params.setNumAdultsTerm(Integer.parseInt(adults));
+                try {
+                    params.setNumAdultsTerm(Integer.parseInt(adults));
+                } catch (NumberFormatException e) {
+                    // Too large for an int; leave the count unset.
+                }
             }
             if (!TextUtils.isEmpty(children) && TextUtils.isDigitsOnly(children)) {
-                params.setNumChildrenTerm(Integer.parseInt(children));
+                try {
+                    params.setNumChildrenTerm(Integer.parseInt(children));
+                } catch (NumberFormatException e) {
+                    // Too large for an int; leave the count unset.
+                }
             }
             if (!TextUtils.isEmpty(checkinDate)) {
                 params.setArrivalTerm(checkinDate);
