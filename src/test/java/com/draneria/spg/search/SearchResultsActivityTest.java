@@ -44,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
@@ -243,6 +244,18 @@ public class SearchResultsActivityTest {
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         TestScreens.waitFor(dialog, "Contact Support");
         TestScreens.waitFor(dialog, activity.getString(R.string.points_max_room_error_nocall, "Starpoints", "Support", "1-800-555-0110"));
+    }
+
+    @Test
+    public void turningThePhoneAfterTheResultsCameKeepsTheList() throws Exception {
+        SearchResultsActivity first = search("Boston", 0, priced(hotel("3001", "Bay Inn", "1.0"), "129"),
+                priced(hotel("3002", "Pier Hotel", "2.0"), "189"));
+        ActivityController<SearchResultsActivity> screen =
+                Robolectric.buildActivity(SearchResultsActivity.class, first.getIntent()).setup();
+        assertEquals(2, shownHotels(screen.get(), 2).length);
+
+        screen.recreate();
+        assertEquals(2, shownHotels(screen.get(), 2).length);
     }
 
     @Test
