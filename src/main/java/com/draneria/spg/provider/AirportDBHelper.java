@@ -103,22 +103,26 @@ public class AirportDBHelper extends SQLiteOpenHelper{
 	private void copyDBFromAssets(String path) throws IOException
 	{
 		InputStream myInput = myContext.getAssets().open(ASSET_NAME);
-		String outFileName = path;
-		// FileOutputStream replaces any existing content at the database path.
-		OutputStream myOutput = new FileOutputStream(outFileName);
-	
-		//Transfer bytes from the inputfile to the outputfile
-		byte[] buffer = new byte[1024];
-		int length;
-		// Copies in 1024-byte chunks until read returns -1 at the end of the asset.
-		while ((length = myInput.read(buffer))>0){
-			myOutput.write(buffer, 0, length);
+		try {
+			String outFileName = path;
+			// FileOutputStream replaces any existing content at the database path.
+			OutputStream myOutput = new FileOutputStream(outFileName);
+			try {
+				//Transfer bytes from the inputfile to the outputfile
+				byte[] buffer = new byte[1024];
+				int length;
+				// Copies in 1024-byte chunks until read returns -1 at the end of the asset.
+				while ((length = myInput.read(buffer))>0){
+					myOutput.write(buffer, 0, length);
+				}
+				myOutput.flush();
+			} finally {
+				//Close the streams
+				myOutput.close();
+			}
+		} finally {
+			myInput.close();
 		}
-	
-		//Close the streams
-		myOutput.flush();
-		myOutput.close();
-		myInput.close();
 
 	}
     
