@@ -458,6 +458,7 @@ public class LoginService extends IntentService {
 				PropertyDBHelper.PropertyDB.Property.DEFAULT_PROJECTION, selection,
 				selectionArgs, "lowestPriceAmount");
 		if (cursor.getCount() == 0 || !cursor.moveToFirst()) {
+			cursor.close();
 			cursor = null;
 		}
 
@@ -868,6 +869,7 @@ public class LoginService extends IntentService {
 					userInfo.getMembershipNumber());
 			ihMemberships.execute();
 		}
+		ihMemberships.close();
 
 		userDB.setTransactionSuccessful();
 		userDB.endTransaction();
