@@ -409,25 +409,25 @@ public class PropertyRetrievalService extends IntentService implements OnBazaarR
         cr.update(PropertyDB.Property.CONTENT_URI, cv, "localization =?", localeSelArgs);
 		cr.delete(PropertyDB.PointOfInterest.CONTENT_URI, "poiLocalization = ?", localeSelArgs);
 
-		cr.delete(PropertyDB.Property_PointOfInterest.CONTENT_URI, "FK_prop_hotelCode", hotelSelArgs);
+		cr.delete(PropertyDB.Property_PointOfInterest.CONTENT_URI, "FK_prop_hotelCode=?", hotelSelArgs);
 		
-		cr.delete(PropertyDB.Dining.CONTENT_URI, "FK_prop_hotelCode", hotelSelArgs);
+		cr.delete(PropertyDB.Dining.CONTENT_URI, "FK_prop_hotelCode=?", hotelSelArgs);
 		
-		cr.delete(PropertyDB.Feature.CONTENT_URI, "FK_prop_hotelCode", hotelSelArgs);
+		cr.delete(PropertyDB.Feature.CONTENT_URI, "FK_prop_hotelCode=?", hotelSelArgs);
 		
-		cr.delete(PropertyDB.Media.CONTENT_URI, "FK_prop_hotelCode", hotelSelArgs);
+		cr.delete(PropertyDB.Media.CONTENT_URI, "FK_prop_hotelCode=?", hotelSelArgs);
 		
-		cr.delete(PropertyDB.Policy.CONTENT_URI, "FK_prop_hotelCode", hotelSelArgs);		
+		cr.delete(PropertyDB.Policy.CONTENT_URI, "FK_prop_hotelCode=?", hotelSelArgs);		
 		
-		cr.delete(PropertyDB.RoomType.CONTENT_URI, "FK_prop_hotelCode", hotelSelArgs);
+		cr.delete(PropertyDB.RoomType.CONTENT_URI, "FK_prop_hotelCode=?", hotelSelArgs);
 		
-		cr.delete(PropertyDB.RoomClass.CONTENT_URI, "FK_prop_hotelCode", hotelSelArgs);		
+		cr.delete(PropertyDB.RoomClass.CONTENT_URI, "FK_prop_hotelCode=?", hotelSelArgs);		
 		
-		cr.delete(PropertyDB.SocialMedia.CONTENT_URI, "FK_prop_hotelCode", hotelSelArgs);
+		cr.delete(PropertyDB.SocialMedia.CONTENT_URI, "FK_prop_hotelCode=?", hotelSelArgs);
 
-		cr.delete(PropertyDB.Transportation.CONTENT_URI, "FK_prop_hotelCode", hotelSelArgs);
+		cr.delete(PropertyDB.Transportation.CONTENT_URI, "FK_prop_hotelCode=?", hotelSelArgs);
 		
-		cr.delete(PropertyDB.Message.CONTENT_URI, "FK_prop_hotelCode", hotelSelArgs);
+		cr.delete(PropertyDB.Message.CONTENT_URI, "FK_prop_hotelCode=?", hotelSelArgs);
 	}
 
 	private boolean isCacheCorrectLocale(String locale) {
@@ -568,6 +568,9 @@ public class PropertyRetrievalService extends IntentService implements OnBazaarR
 				apiParam + UrlTools.getApiKey(getApplicationContext());
 		Log.d(TAG, "getting url --> " + finalURL);
 		String guestResponse = retrieveURL(finalURL);
+		if (guestResponse == null) {
+			return;
+		}
 		// Parse it
 		JSONObject guestResponseJSON;
 		try {
@@ -789,7 +792,7 @@ public class PropertyRetrievalService extends IntentService implements OnBazaarR
 				UrlTools.getBazaarApiKey(getApplicationContext()), "5.1");
 		// No review request is sent for an empty result. At most 100 products are requested,
 		// filtered by the comma-joined hotel codes.
-		if (propertiesList.size() > 0) {
+		if (propertiesList != null && propertiesList.size() > 0) {
 			DisplayParams params=new DisplayParams();
 			params.addFilter("Id", getPropIdsString(propertiesList) );
 			params.setLimit(100);
@@ -915,9 +918,14 @@ public class PropertyRetrievalService extends IntentService implements OnBazaarR
 				while ((line = r.readLine()) != null) {
 					total.append(line + "\n");
 				}
-				r.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					r.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 			test = total.toString();
 		}
@@ -1191,6 +1199,7 @@ public class PropertyRetrievalService extends IntentService implements OnBazaarR
 			}
 
             ih.close();
+            ih_PropPoi.close();
 		}
 		List<SPGDining> dinings = property.getDinings();
 		if (dinings != null) {
