@@ -166,6 +166,10 @@ public class StaysSelectCountryFragment extends BaseFragment {
 			uri = uri.buildUpon().appendQueryParameter("group", DraneriaDBHelper.PropertyDB.Property.Columns.COUNTRY.toString()).build();
 			final String sortOrder = DraneriaDBHelper.PropertyDB.Property.Columns.COUNTRY.toString();
 			Cursor query = provider.query(uri, projection, where, whereArgs, sortOrder);
+			if (query == null) {
+				onLoaded(null);
+				return;
+			}
 			
 			// This pass only logs rows and leaves the cursor after the last row. onLoaded rewinds
 			// it with moveToFirst.
