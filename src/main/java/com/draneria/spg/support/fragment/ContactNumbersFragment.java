@@ -1,6 +1,7 @@
 package com.draneria.spg.support.fragment;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -255,11 +256,9 @@ public class ContactNumbersFragment extends BaseFragment implements View.OnClick
     }
 
     protected void emailAmbassadorService() {
-        if (!TextUtils.isEmpty(userInfo.getAmbEmail())) {
-            Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse(String.format("mailto:%1$s", "ambassador.service@company.example")));
-            emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.support_email_subject));
-            startActivity(emailIntent);
-        }
+        Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse(String.format("mailto:%1$s", "ambassador.service@company.example")));
+        emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.support_email_subject));
+        startActivity(emailIntent);
     }
 
     protected void openContactWebsite() {
@@ -407,9 +406,12 @@ public class ContactNumbersFragment extends BaseFragment implements View.OnClick
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             // Retries the pending number with the permission check skipped, so this result never
-            // triggers another request, whatever grantResults holds.
+            // triggers another request. It dials only when the permission was granted.
             case 102:
-                dialNumber(pendingPhoneNumber, true);
+                if (pendingPhoneNumber != null && grantResults.length > 0
+                        && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    dialNumber(pendingPhoneNumber, true);
+                }
                 break;
         }
     }
