@@ -80,10 +80,12 @@ public class SettingsActivity extends BaseActivity {
         if (settingsFragment != null) {
             settingsFragment.onActivityResumed();
 
-            // Runs on every resume, not only the first, while the target is KEYLESS_SETTINGS.
+            // Runs on the first resume only; the target is then cleared, so later resumes keep
+            // the user's position.
             if ((autoScrollTarget != null) && (autoScrollTarget == AutoScrollTarget.KEYLESS_SETTINGS)) {
                 settingsFragment.scrollToKeyless();
             }
+            autoScrollTarget = null;
         }
     }
 }
