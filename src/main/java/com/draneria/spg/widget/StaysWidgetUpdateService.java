@@ -131,7 +131,7 @@ public class StaysWidgetUpdateService extends Service {
 
 		// Clicking on upcoming stays
 		Intent listItemIntent = new Intent(context, StaysWidgetProvider.class);
-		signInIntent.setData(Uri.parse(signInIntent.toUri(Intent.URI_INTENT_SCHEME)));
+		listItemIntent.setData(Uri.parse(listItemIntent.toUri(Intent.URI_INTENT_SCHEME)));
 		// This template is the broadcast that each list row's fill-in intent completes with its
 		// action and extras.
 		PendingIntent listItemsPendingIntent = PendingIntent.getBroadcast(context, 0, listItemIntent, PendingIntent.FLAG_UPDATE_CURRENT);
