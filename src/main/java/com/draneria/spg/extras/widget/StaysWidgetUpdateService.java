@@ -148,7 +148,7 @@ public class StaysWidgetUpdateService extends Service {
          * Once added, separate PendingIntent objects do not need to be created for each one
          */
         Intent clickIntentTemplate = new Intent(context, StaysWidgetProvider.class);
-        appIntent.setData(Uri.parse(appIntent.toUri(Intent.URI_INTENT_SCHEME)));
+        clickIntentTemplate.setData(Uri.parse(clickIntentTemplate.toUri(Intent.URI_INTENT_SCHEME)));
         // List items add their own fill-in intents to this template, so each row sends its own
         // broadcast to StaysWidgetProvider.
         PendingIntent clickPendingIntentTemplate = PendingIntent.getBroadcast(context, 0, clickIntentTemplate, PendingIntent.FLAG_UPDATE_CURRENT);
