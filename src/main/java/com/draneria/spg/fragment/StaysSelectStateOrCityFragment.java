@@ -229,11 +229,13 @@ public class StaysSelectStateOrCityFragment extends Fragment {
 	}
 
 	/**
-	 * A null cursor shows the empty layout. Otherwise the list is shown and filled from the
-	 * cursor.
+	 * A null or empty cursor shows the empty layout. Otherwise the list is shown and filled from
+	 * the cursor.
 	 */
 	protected void onLoaded(Cursor details) {
-		if (details == null) {
+		if (details == null || details.getCount() == 0) {
+			if (details != null)
+				details.close();
 			// hide the list and display the no result text view
 			setNoRow(true);
 		}
