@@ -86,4 +86,33 @@ public class RatesServiceTest {
         assertEquals("1234", rates.get(1).getHotelCode());
         assertEquals("RACK", rates.get(1).getRatePlan().getCode());
     }
+
+    @Test
+    public void anAnswerThatIsNotJsonStillReachesTheReceiverAsAServerError() throws Exception {
+        server.enqueue(new MockResponse().setBody("<html>Service unavailable</html>"));
+        SearchParameters search = new SearchParameters();
+        search.setArrivalTerm("2027-03-01");
+        search.setDepartureTerm("2027-03-03");
+        search.setNumAdultsTerm(2);
+        search.setNumRoomsTerm(1);
+        RatesParameters params = new RatesParameters(search, RatePreference.getLowestStandardRate(context.getResources()));
+        params.setSearchType(0);
+        params.setPropertyId("1234");
+        final Bundle[] answer = new Bundle[1];
+        ResultReceiver receiver = new ResultReceiver(null) {
+            @Override
+            protected void onReceiveResult(int resultCode, Bundle resultData) {
+                answer[0] = resultData;
+            }
+        };
+
+        Robolectric.buildIntentService(RatesService.class, new Intent(context, RatesService.class)
+                .putExtra(RatesService.EXTRA_QUERY_PARAMETERS, params)
+                .putExtra(RatesService.EXTRA_RESULT_RECEIVER, receiver)).handleIntent();
+
+        assertNotNull(answer[0]);
+        assertEquals(RatesService.STATUS_NONE, answer[0].getInt(RatesService.EXTRA_ERROR));
+        assertEquals(context.getString(com.draneria.spg.R.string.server_error),
+                answer[0].getString(RatesService.EXTRA_ERROR_MESSAGE));
+    }
 }
