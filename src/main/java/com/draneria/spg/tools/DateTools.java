@@ -218,8 +218,8 @@ public class DateTools {
 		boolean isChinese = LocalizationTools.isChinese();		
 		// Noon UTC stays on the same calendar day in zones within twelve hours of UTC. The local
 		// getYear/getMonth checks below then compare the same day the UTC formats print.
-		checkinDate = resetToNoon(checkinDate);
-		checkoutDate = resetToNoon(checkoutDate);
+		checkinDate = (checkinDate != null) ? resetToNoon(checkinDate) : null;
+		checkoutDate = (checkoutDate != null) ? resetToNoon(checkoutDate) : null;
 		String toRet = "";
 		if (checkinDate != null && checkoutDate != null) {
 			SimpleDateFormat dateFormat, yearFormat, explicitYearMonthFormat;
@@ -308,7 +308,8 @@ public class DateTools {
 		
 		DateFormat mmmDdYyyyFormat = DateFormat.getDateInstance(getMediumishDateFormat());
 		mmmDdYyyyFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-		return mmmDdYyyyFormat.format(parseSearchDate(date));
+		Date parsed = parseSearchDate(date);
+		return (parsed != null) ? mmmDdYyyyFormat.format(parsed) : "";
 	}
 	
 	public static String formatRateDetailDateTime(String checkinDate, String checkinTime) {
