@@ -204,6 +204,8 @@ public class MVPAccordionItem extends AccordionItem {
      */
     public void setNoMvpOfferItems(){
         //No offers, show message and retry button
+        stopAutoScroll();
+        offers = null;
         headerText.setText(getResources().getString(R.string.mytoday_mvp_no_offers));
         viewPager.setVisibility(GONE);
         indicatorDots.setVisibility(GONE);
