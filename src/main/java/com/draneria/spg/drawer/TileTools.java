@@ -874,8 +874,6 @@ public class TileTools {
         @Override
         public void writeToParcel(Parcel dest, int flags) {
             // Write order must match the read order in TileInfo(Parcel) field for field.
-            // memberNumber is not written, so a tile rebuilt from a parcel has a null member
-            // number.
             dest.writeString(this.tag);
             dest.writeString(this.itemId);
             dest.writeString(this.propertyId);
@@ -884,6 +882,7 @@ public class TileTools {
             dest.writeString(text);
             dest.writeInt(themeId);
             dest.writeParcelable(userReservation, flags);
+            dest.writeString(memberNumber);
         }
 
         public static final Parcelable.Creator<TileInfo> CREATOR = new Parcelable.Creator<TileInfo>() {
@@ -908,6 +907,7 @@ public class TileTools {
             // The reservation is read with UserReservation's class loader so its nested Parcelable
             // can be rebuilt. It is null when none was written.
             this.userReservation = in.readParcelable(UserReservation.class.getClassLoader());
+            this.memberNumber = in.readString();
         }
     }
 
