@@ -70,6 +70,14 @@ public class MobileKeysHandlerOpeningResultTest {
     }
 
     @Test
+    public void aZeroFlagWithAHexLetterIsFlagged() {
+        handler.onReaderConnectionClosed(null, new OpeningResult(OpeningStatus.SUCCESS, lockStatus(0x0a, 0, 0)));
+
+        assertEquals(Integer.valueOf(0), steps.get(0));
+        assertNull(errors.get(0));
+    }
+
+    @Test
     public void aFailedOpeningIsStepOne() {
         handler.onReaderConnectionClosed(null, new OpeningResult(OpeningStatus.READER_FAILURE));
 
