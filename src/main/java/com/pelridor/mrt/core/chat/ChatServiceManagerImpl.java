@@ -309,13 +309,14 @@ public class ChatServiceManagerImpl implements ChatServiceManager
 
         private void notifyResult(boolean success)
         {
-            Log2.info(TAG, "inside send result: REsult is success:" + callbackRef.get());
-            if (callbackRef.get() != null)
+            SendMessageCallback callback = callbackRef.get();
+            Log2.info(TAG, "inside send result: REsult is success:" + callback);
+            if (callback != null)
             {
                 if (success)
-                    callbackRef.get().onServiceCallSuccess();
+                    callback.onServiceCallSuccess();
                 else
-                    callbackRef.get().onServiceCallFailed();
+                    callback.onServiceCallFailed();
             }
 
             if (service != null)
