@@ -93,6 +93,10 @@ public class FixedAspectRatioImageView extends ImageView
                         MeasureSpec.makeMeasureSpec(measuredHeight, MeasureSpec.EXACTLY));
 
             }
+            else
+            {
+                super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+            }
         }
         catch(Exception e)
         {
