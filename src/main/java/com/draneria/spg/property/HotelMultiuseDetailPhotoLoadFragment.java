@@ -131,10 +131,10 @@ public class HotelMultiuseDetailPhotoLoadFragment extends PropertyLoadFragment {
         final Bundle args = new Bundle();
         args.putString("property_code", propertyCode);
         args.putString("dining_id", diningId);
-        // Uses the activity's LoaderManager, so this id is shared across the activity.
+        // Uses the fragment's LoaderManager, so this id is scoped to this fragment.
         // restartLoader drops any earlier loader with the same id, so every activity creation
         // queries again.
-        getActivity().getLoaderManager().restartLoader(loaderType, args, this);
+        getLoaderManager().restartLoader(loaderType, args, this);
     }
 
     @Override
@@ -176,7 +176,7 @@ public class HotelMultiuseDetailPhotoLoadFragment extends PropertyLoadFragment {
 
         @Override
         public int getCount() {
-            return mMediaList.size();
+            return mMediaList == null ? 0 : mMediaList.size();
         }
 
         @Override
