@@ -426,7 +426,7 @@ public class HotelStandardAmenitiesFragment extends PropertyLoadFragment impleme
                 borderUrl = mMediaList.get(0).getBorderUrl();
                 mImageView.setVisibility(View.VISIBLE);
                 BrandTheme theme =
-                    BrandThemeFactory.getBrandTheme(this.getArguments().getInt("theme_id"));
+                    BrandThemeFactory.getBrandTheme(this.getArguments().getString(ARG_THEME_CODE));
                 mImageView.setImageResource(theme.getUbLoadingImageResourceId());
                 // The more-photos marker appears only when there is more than one photo. Only the
                 // first item's border URL is shown in the header.
