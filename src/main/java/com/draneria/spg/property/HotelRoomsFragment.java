@@ -232,7 +232,7 @@ public class HotelRoomsFragment extends BaseFragment implements AsyncQueryReceiv
         
         // The header takes list position 0, so room positions are offset by one in the click
         // listener.
-        mRoomList.addHeaderView(headerView);
+        mRoomList.addHeaderView(headerView, null, false);
         mRoomList.setOnItemClickListener(mRoomListItemClickListener);
         
         standardAmenitiesBtn.setOnClickListener(mAmenitiesOnClickListener);
