@@ -92,6 +92,20 @@ public class HotelPoliciesDetailsFragment extends PropertyLoadFragment
     }
 
     @Override
+    public void onDestroyView()
+    {
+        super.onDestroyView();
+        if (mFragmentView != null && mViewPager == mFragmentView.findViewById(R.id.viewPager))
+        {
+            mViewPager = null;
+            mPrevImage = null;
+            mNextImage = null;
+            mFragmentPagerAdapter = null;
+            mPoliciesMessagesExpandableListAdapter = null;
+        }
+    }
+
+    @Override
     public void onActivityCreated(Bundle savedState)
     {
         super.onActivityCreated(savedState);
@@ -629,6 +643,11 @@ public class HotelPoliciesDetailsFragment extends PropertyLoadFragment
             TextView txtDesc = (TextView) v.findViewById(R.id.txtDesc);
             // Makes links in the HTML description clickable.
             txtDesc.setMovementMethod(LinkMovementMethod.getInstance());
+            if (null == mPoliciesMessagesExpandableListAdapter)
+            {
+                // The data is not built yet; the pages are rebuilt once both loads finish.
+                return v;
+            }
             Object child = mPoliciesMessagesExpandableListAdapter.getChild(pagerIndex);
             if (child instanceof SPGMessage)
             {
