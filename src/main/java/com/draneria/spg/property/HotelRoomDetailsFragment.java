@@ -110,6 +110,7 @@ public class HotelRoomDetailsFragment extends PropertyLoadFragment implements
         mPagerIndex = (int) args.getLong(ARG_PAGER_INDEX);
         mClassId = args.getString(ARG_CLASS_ID);
 
+        releaseRoomListAdapter();
         loadRooms(mHotelCode);
 
         // The second argument becomes the loader id given to restartLoader, so calling this again
@@ -118,7 +119,24 @@ public class HotelRoomDetailsFragment extends PropertyLoadFragment implements
     }
 
     private void updateListAdapter(Cursor c) {
+        releaseRoomListAdapter();
         mRoomListAdapter = new RoomListAdapter(c);
+    }
+
+    private static void releaseRoomListAdapter() {
+        if (mRoomListAdapter != null) {
+            mRoomListAdapter.mCursor.close();
+            mRoomListAdapter = null;
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        // A later room screen may own the shared adapter by now; only this screen's is released.
+        if (mViewPager == getView().findViewById(R.id.viewPager)) {
+            releaseRoomListAdapter();
+        }
+        super.onDestroyView();
     }
 
     protected void loadMedia(String propertyCode, int loaderType) {
