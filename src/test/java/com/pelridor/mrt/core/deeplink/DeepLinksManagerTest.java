@@ -31,6 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 
+import java.util.Locale;
+
 /**
  * Deep links as the app receives them: the link opens BackgroundTaskHandlerActivity, which hands
  * it to DeepLinksManager; with no home screen up, the screen to open travels to the splash screen,
@@ -112,6 +114,18 @@ public class DeepLinksManagerTest {
         Intent other = open("https://www.example.com/offers");
         assertEquals(Intent.ACTION_VIEW, other.getAction());
         assertEquals("https://www.example.com/offers", other.getDataString());
+    }
+
+    @Test
+    public void appLinkRoutesOnADeviceSetToTurkish() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            Intent started = open("mrt://open?FID=YR");
+            assertEquals("yr", started.getStringExtra("extra_deep_link_fid"));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     private static boolean shows(View view, String text) {
