@@ -4,8 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.pelridor.mrt.MainApplication;
 import com.pelridor.mrt.core.config.ServiceEndpoints;
@@ -119,6 +125,27 @@ public class GatewayRequestTest {
 
         assertEquals(1, server.getRequestCount());
         assertEquals(Integer.valueOf(401), response.getHttpStatusCode());
+    }
+
+    @Test
+    public void refusalWithoutRefreshTokenAsksToSignInAgain() throws Exception {
+        final int[] asked = new int[1];
+        BroadcastReceiver receiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                asked[0]++;
+            }
+        };
+        LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication());
+        broadcasts.registerReceiver(receiver, new IntentFilter("com.pelridor.mrt.AUTHENTICATION_REQUIRED"));
+        tokenStore.setAccessToken("old-token");
+        server.enqueue(new MockResponse().setResponseCode(401));
+
+        run(paymentMethodRequest());
+        shadowOf(Looper.getMainLooper()).idle();
+        broadcasts.unregisterReceiver(receiver);
+
+        assertEquals(1, asked[0]);
     }
 
     @Test
