@@ -268,8 +268,8 @@ public class PostConsumersDevicesRequest extends BaseGatewayRequest implements N
     }
 
     /**
-     * For this Void call, success is judged only by the error body. A missing or empty error body
-     * yields success whatever the status code.
+     * For this Void call, success needs a successful status code and a missing or empty error
+     * body.
      */
     @Override
     public void onResponse(Call<Void> call, Response<Void> response) {
@@ -280,13 +280,13 @@ public class PostConsumersDevicesRequest extends BaseGatewayRequest implements N
                 // string() consumes the body, so it can be read only once.
                 errorString = response.errorBody().string();
             }
-            if (StringUtils.isEmpty(errorString)) {
+            if (response.isSuccessful() && StringUtils.isEmpty(errorString)) {
                 PostConsumerDevicesResponse postResponse = new PostConsumerDevicesResponse();
                 super.onResponse(Response.success(postResponse));
             } else {
                 // Codes below 400 become 500 so that Response.error accepts them.
                 int errorCode = response.code() < 400 ? 500 : response.code();
-                Response<Void> errRes = Response.error(errorCode, ResponseBody.create(null, errorString));
+                Response<Void> errRes = Response.error(errorCode, ResponseBody.create(null, StringUtils.defaultString(errorString)));
                 super.onResponse(errRes);
             }
         } catch (Exception ex) {
