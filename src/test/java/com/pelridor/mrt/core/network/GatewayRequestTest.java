@@ -17,6 +17,8 @@ import com.pelridor.mrt.MainApplication;
 import com.pelridor.mrt.core.config.ServiceEndpoints;
 import com.pelridor.mrt.core.network.request.NetworkRequest;
 import com.pelridor.mrt.core.network.response.NetworkResponse;
+import com.pelridor.mrt.core.network.services.consumers.request.GetConsumerContactInformationRequest;
+import com.pelridor.mrt.core.network.services.consumers.request.PostPromotionsRequest;
 import com.pelridor.mrt.core.network.services.payment_methods.get.request.GetPaymentMethodsByIdRequest;
 import com.pelridor.mrt.core.network.services.payment_methods.get.response.GetPaymentMethodsByIdResponse;
 import com.pelridor.mrt.core.network.services.v1.contents.request.PasswordRulesRequest;
@@ -32,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
 
 /**
  * Gateway requests as the app sends them: built by their builders, run by the request processor
@@ -166,5 +169,28 @@ public class GatewayRequestTest {
                 .setCacheResponse(true).setCacheExpiration(10L).build());
         assertFalse(third.isFromCache());
         assertEquals(2, server.getRequestCount());
+    }
+
+    @Test
+    public void promotionEnrollmentRefusedWithEmptyBodyReachesTheSenderAsFailure() throws Exception {
+        server.enqueue(new MockResponse().setResponseCode(500));
+
+        NetworkResponse response = run(new PostPromotionsRequest.Builder(null)
+                .setConsumerId("c-1").addPromotionId("p-1").build());
+
+        assertEquals("/v2/consumers/c-1/promotions", server.takeRequest().getPath());
+        assertFalse(response.isHttpStatusCodeSuccess());
+        assertEquals(Integer.valueOf(500), response.getHttpStatusCode());
+    }
+
+    @Test
+    public void contactInformationLostConnectionReachesTheSender() throws Exception {
+        server.enqueue(new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START));
+
+        NetworkResponse response = run(new GetConsumerContactInformationRequest.Builder(null)
+                .setConsumerId("c-1").build());
+
+        assertNotNull(response);
+        assertFalse(response.isHttpStatusCodeSuccess());
     }
 }
