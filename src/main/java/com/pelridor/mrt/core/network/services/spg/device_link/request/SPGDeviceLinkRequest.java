@@ -184,8 +184,8 @@ public class SPGDeviceLinkRequest extends MpgLdServiceRequest implements Network
     }
 
     /**
-     * The outcome depends on the content string, not the status. Empty or missing content means
-     * success; any content becomes an error response carrying it; an exception while reading it is
+     * Empty or missing content with a successful status means success; any content or an error
+     * status becomes an error response carrying the content; an exception while reading it is
      * reported as a failure.
      */
     @Override
@@ -196,7 +196,7 @@ public class SPGDeviceLinkRequest extends MpgLdServiceRequest implements Network
                 contentString = response.errorBody().string();
             }
 
-            if (StringUtils.isEmpty(contentString)) {
+            if (response.isSuccessful() && StringUtils.isEmpty(contentString)) {
                 super.onResponse(Response.success(new PostConsumerDevicesResponse()));
             } else {
                 int status = response.code() < 400 ? 500 : response.code(); // an error body with a non-error status is reported as a server error
