@@ -57,6 +57,7 @@ public class SuiteNightAwardsPresenterImplTest {
     private final List<String> calls = new ArrayList<>();
     private final List<Object> shown = new ArrayList<>();
     private final List<String> submitStates = new ArrayList<>();
+    private String roomTypes = "[{\"id\":\"STE2\",\"index\":2},{\"id\":\"STE1\",\"index\":1}]";
 
     /** Runs the queued request of the given type against the server and hands its answer to the presenter. */
     private static void answer(SuiteNightAwardsPresenterImpl presenter, Class<? extends NetworkRequest> type) {
@@ -73,7 +74,7 @@ public class SuiteNightAwardsPresenterImplTest {
                 }
                 if (path.contains("/award-room-types")) {
                     return new MockResponse().setBody("{\"awardRoomTypes\":[{\"awardType\":{\"code\":\"suite-night\"},"
-                            + "\"roomTypes\":[{\"id\":\"STE2\",\"index\":2},{\"id\":\"STE1\",\"index\":1}]}],"
+                            + "\"roomTypes\":" + roomTypes + "}],"
                             + "\"links\":[{\"rel\":\"properties\",\"id\":\"prop-1\"}]}");
                 } else if (path.startsWith("/v2/properties/prop-1/room-types/")) {
                     String room = path.substring(path.lastIndexOf('/') + 1);
@@ -181,6 +182,34 @@ public class SuiteNightAwardsPresenterImplTest {
 
             waitUntil("the request sent", () -> submitted() != null);
             assertTrue(submitted(), submitted().contains("STE1") && !submitted().contains("STE2"));
+        } finally {
+            server.shutdown();
+        }
+    }
+
+    @Test
+    public void aSuiteWithoutAnIndexIsStillOffered() throws Exception {
+        roomTypes = "[{\"id\":\"STE2\",\"index\":2},{\"id\":\"STE1\"}]";
+        MockWebServer server = startServer();
+        server.setDispatcher(suites());
+        SuiteNightAwardsContract.SuiteNightAwardsView view = (SuiteNightAwardsContract.SuiteNightAwardsView)
+                Proxy.newProxyInstance(getClass().getClassLoader(),
+                        new Class<?>[]{SuiteNightAwardsContract.SuiteNightAwardsView.class}, (proxy, method, args) -> {
+                            if (method.getName().equals("updateView") && args[0] instanceof List) {
+                                shown.addAll((List<?>) args[0]);
+                            }
+                            return method.getReturnType() == String.class ? "" : null;
+                        });
+        try {
+            SuiteNightAwardsPresenterImpl presenter = new SuiteNightAwardsPresenterImpl(view, null, "conf-1",
+                    "KING", "prop-1", "ABCDE", "Test Hotel", CacheManager.getInstance(context()));
+
+            presenter.loadOptions();
+            answer(presenter, PropertyPhotoTourRequest.class);
+            answer(presenter, SuiteNightAwardStatusRequest.class);
+            answer(presenter, SNAUpgradeOptionRequest.class);
+
+            assertEquals(4, shown.size());
         } finally {
             server.shutdown();
         }
