@@ -65,4 +65,11 @@ public class ContentChatStoreTest {
         store.markMessageFailed("m1");
         assertTrue(store.getPendingRows("C1").isEmpty());
     }
+
+    @Test
+    public void aNewConfirmationGetsItsOwnHeaderRow() {
+        store.upsertHeaderRow("C1");
+        store.upsertHeaderRow("C2");
+        assertTrue(store.hasConfirmationId("C2"));
+    }
 }
