@@ -70,4 +70,21 @@ public class PushNotificationHandlingTest {
         assertEquals("adobe", opened.getStringExtra("source-id"));
         assertEquals("42", opened.getStringExtra("_mId"));
     }
+
+    @Test
+    public void aRoomReadyLinkCarriesTheWholeBody() {
+        Application app = RuntimeEnvironment.getApplication();
+        PushNotification push = new PushNotification("d-1", "42", "Stay", "Fish & chips #1", "", "", "",
+                "RRN", "", "", "", "C-7", "", "", "", "", "", "", 0L, "", "",
+                "", "");
+        Intent work = new Intent(app, DefaultPushNotificationHandlingService.class)
+                .putExtra("_extra_notification", push);
+
+        Robolectric.buildService(DefaultPushNotificationHandlingService.class).create().get().onHandleWork(work);
+
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent opened = shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        assertEquals("Fish & chips #1", opened.getData().getQueryParameter("ndescription"));
+        assertEquals("0", opened.getData().getQueryParameter("notificationtype"));
+    }
 }
