@@ -1,6 +1,7 @@
 package com.pelridor.mrt.features.book_stay.reservation.add_card.presenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +21,7 @@ import com.pelridor.mrt.features.book_stay.reservation.add_card.AddCardContract;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
@@ -98,5 +100,18 @@ public class AddCardPresenterTest {
         assertTrue(calls.toString(), calls.contains("displayCardAuthErrorMessage"));
         assertTrue(backend.seen("POST /v2/payment-methods").isEmpty());
         assertNull(booking.getCreditCard());
+    }
+
+    @Test
+    public void aCardExpiringThisMonthIsAccepted() throws Exception {
+        backend.answer("POST /v2/utilities/credit-card-authorization", 200,
+                "{\"creditCardAuthorizationStatus\":{\"code\":\"Declined\",\"description\":\"Invalid\"}}");
+
+        presenter.submitCard("V", "Ann Lee", VISA, new SimpleDateFormat("MM/yy", Locale.US).format(new Date()), "123",
+                null, null, false);
+        backend.deliver(listener, 1);
+
+        assertFalse(calls.toString(), calls.contains("setCardExpirationError"));
+        assertFalse(backend.seen("POST /v2/utilities/credit-card-authorization").isEmpty());
     }
 }
