@@ -412,7 +412,7 @@ public class HotelAmenitiesFragment extends PropertyLoadFragment {
 	 * loaded; only processMediaCursor shows the header again.
 	 */
 	private void setNoRow(boolean noRow) {
-		if (mMediaList == null || mMediaList.isEmpty()) {
+		if (mMediaList.isEmpty()) {
 			mImageView.setVisibility(View.INVISIBLE);
 			mHeaderView.setVisibility(View.GONE);
 		}
