@@ -308,17 +308,14 @@ public class SettingsFragment extends BaseFragment implements AlertDialogFragmen
 	}
 	
 	private Settings getSelectedSettings() {
-		Settings settings = new Settings();
+		// Starts from the stored values, so those not shown on this screen are kept.
+		Settings settings = getSavedSettings(getActivity());
 		settings.metricDistance = mKilometers.isChecked();
 		// Spinner position is stored as the server index. It is -1 when nothing is selected.
 		settings.debugServer = mDebugServer.getSelectedItemPosition();
 		settings.upcomingStayNotif = mUpcomingStayNotification.isChecked();
 		settings.welcomeNotif = mWelcomeNotification.isChecked();
 		settings.rememberMe = mRememberMe.isChecked();
-		// Not shown on this screen, so the stored values are kept.
-		Settings saved = getSavedSettings(getActivity());
-		settings.enableLocalExperience = saved.enableLocalExperience;
-		settings.metricTemperature = saved.metricTemperature;
 		return settings;
 	}
 
