@@ -840,11 +840,7 @@ public class MciTools {
 	public static synchronized Map<String, String> getDeviceNameMap(Context c) {
 		if (sDeviceNameMap == null) {
 			// The method is synchronized, so concurrent first callers share one map instance.
-			synchronized (MciTools.class) {
-				if (sDeviceNameMap == null) {
-					sDeviceNameMap = new HashMap<>();
-				}
-			}
+			sDeviceNameMap = new HashMap<>();
 		}
 		//Lazily fill the map from the raw device names resource
 		if (sDeviceNameMap.isEmpty()) {
