@@ -703,12 +703,7 @@ public class SPGReservationDetailPresenter {
                 }
             });
 
-            if (!reservation.isModifyInd()) {
-                PresenterTools.setEnabled(holder.mBtnModify, false);
-            }
-            else {
-                PresenterTools.setEnabled(holder.mBtnModify, true);
-            }
+            PresenterTools.setEnabled(holder.mBtnModify, reservation.isModifyInd());
 
             PresenterTools.setBackgroundColor(holder.mBtnCancel, themeColor);
             PresenterTools.setTextColor(holder.mBtnCancel, buttonColor);
@@ -722,13 +717,8 @@ public class SPGReservationDetailPresenter {
 
             // Cancel is disabled when the reservation does not allow cancelling or is already
             // cancelled (status 3). Each button is enabled again when its action is allowed.
-            if (!reservation.isCancelInd()
-                    || reservation.getReservationStatus() == 3) {
-                PresenterTools.setEnabled(holder.mBtnCancel, false);
-            }
-            else {
-                PresenterTools.setEnabled(holder.mBtnCancel, true);
-            }
+            PresenterTools.setEnabled(holder.mBtnCancel, reservation.isCancelInd()
+                    && reservation.getReservationStatus() != 3);
 
             PresenterTools.setOnClickListener(holder.mTermsAndDetails, new DebounceTools.OnFirstClickListener() {
                 @Override
