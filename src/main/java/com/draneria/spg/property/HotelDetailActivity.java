@@ -474,8 +474,6 @@ public class HotelDetailActivity extends ThemeableActivity implements LoaderMana
             case R.id.btnAbout:
             case R.id.btnHotelAmenities:
             case R.id.btnStandardAmenities:
-                SPGProperty property = this.property;
-
                 // A hotel whose status code equals "P", ignoring case, gets no booking items.
                 // getRateCount must not be null. A positive count adds the rates item, and the
                 // call item is always added.
