@@ -27,19 +27,7 @@ public class FilterOptionList implements Parcelable
 {
     public FilterOptionList(Map<String, String> amenitiesDBName_DisplayNameMap)
     {
-        mBrands_HotelIdsMap = new TreeMap<>();
-        mAmenities_HotelIdsMap = new TreeMap<>();
-        mCategories_HotelIdsMap = new TreeMap<>();
-
-        mCheckBoxState = new ArrayList<>();
-        mMapsList = new ArrayList<>();
-
-        // The order here must match mCheckBoxState (brands, amenities, categories).
-        // buildFilteredGroupSet indexes both lists with the same group number, and
-        // GROUP_TYPE_BRANDS = 0 and GROUP_TYPE_CATEGORIES = 2 depend on this order.
-        mMapsList.add(mBrands_HotelIdsMap);
-        mMapsList.add(mAmenities_HotelIdsMap);
-        mMapsList.add(mCategories_HotelIdsMap);
+        initMaps();
 
 
         mAmenitiesDBName_DisplayNameMap = amenitiesDBName_DisplayNameMap;
@@ -56,6 +44,11 @@ public class FilterOptionList implements Parcelable
         mAmenitySelectionList = in.createTypedArrayList(FilterSelection.CREATOR);
         mCategorySelectionList = in.createTypedArrayList(FilterSelection.CREATOR);
 
+        initMaps();
+    }
+
+    private void initMaps()
+    {
         mBrands_HotelIdsMap = new TreeMap<>();
         mAmenities_HotelIdsMap = new TreeMap<>();
         mCategories_HotelIdsMap = new TreeMap<>();
@@ -63,6 +56,9 @@ public class FilterOptionList implements Parcelable
         mCheckBoxState = new ArrayList<>();
         mMapsList = new ArrayList<>();
 
+        // The order here must match mCheckBoxState (brands, amenities, categories).
+        // buildFilteredGroupSet indexes both lists with the same group number, and
+        // GROUP_TYPE_BRANDS = 0 and GROUP_TYPE_CATEGORIES = 2 depend on this order.
         mMapsList.add(mBrands_HotelIdsMap);
         mMapsList.add(mAmenities_HotelIdsMap);
         mMapsList.add(mCategories_HotelIdsMap);
