@@ -958,8 +958,7 @@ public class RoomAndRatesEditFragment extends BaseFragment implements CallWarnin
     }
 
     protected void onDatesButtonClick() {
-        RatePreference ratePreference = mRatePreference;
-        Intent calIntent = CalendarActivity.getLaunchIntent(getActivity(), mCheckInDate, mCheckOutDate, ratePreference);
+        Intent calIntent = CalendarActivity.getLaunchIntent(getActivity(), mCheckInDate, mCheckOutDate, mRatePreference);
         startActivityForResult(calIntent, REQUEST_DATES);
         getActivity().overridePendingTransition(R.anim.slide_from_bottom, R.anim.hold);
     }
