@@ -425,9 +425,7 @@ public class HotelStandardAmenitiesFragment extends PropertyLoadFragment impleme
                 // Fetch a borderUrl for the first image in the mMediaList
                 borderUrl = mMediaList.get(0).getBorderUrl();
                 mImageView.setVisibility(View.VISIBLE);
-                BrandTheme theme =
-                    BrandThemeFactory.getBrandTheme(this.getArguments().getString(ARG_THEME_CODE));
-                mImageView.setImageResource(theme.getUbLoadingImageResourceId());
+                mImageView.setImageResource(brandTheme.getUbLoadingImageResourceId());
                 // The more-photos marker appears only when there is more than one photo. Only the
                 // first item's border URL is shown in the header.
                 mImageView.setMorePhotos(mMediaList.size() > 1);
