@@ -156,11 +156,7 @@ public class AutoSuggestionsResult extends BaseModel implements Parcelable {
      */
     @Override
     public int hashCode() {
-        int result = 1;
-        result = PRIME * result;
-        result = PRIME * result;
-        result = PRIME * result;
-        return result;
+        return PRIME * PRIME * PRIME;
     }
 
     /**
