@@ -85,8 +85,7 @@ public class SPGStayStatusRequest extends MpgLdServiceRequest implements Callbac
                 // Retrofit's Response.error needs a code of 400 or more, so a lower code carrying
                 // an error body is reported as 500.
                 int code = response.code() < 400 ? 500 : response.code();
-                super.onResponse(Response.error(code, ResponseBody.create(null,
-                        string == null ? "" : string)));
+                super.onResponse(Response.error(code, ResponseBody.create(null, StringUtils.defaultString(string))));
             }
         } catch (Exception e) {
             super.onFailure(new SPGStayStatusResponse());
