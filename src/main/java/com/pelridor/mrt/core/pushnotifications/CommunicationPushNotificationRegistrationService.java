@@ -283,10 +283,7 @@ public class CommunicationPushNotificationRegistrationService extends NetworkReq
                         return networkRequestSuccessful;
                     }
                     if (pushOption == null && communicationOption.getMethod() != null
-                            && communicationOption.getMethod().getCode() != null
-                            && communicationOption.getMethod()
-                            .getCode()
-                            .equalsIgnoreCase(NOTIFICATION_METHOD_PUSH)) {
+                            && StringUtils.equalsIgnoreCase(communicationOption.getMethod().getCode(), NOTIFICATION_METHOD_PUSH)) {
                         pushOption = communicationOption;
                     }
                     arrayIndex++;
