@@ -714,7 +714,7 @@ public class AllReservationsPresenter implements AllReservationsPresenterContrac
       isCancelled = true;
     }
     //Request flags and the requested offset
-    if (((BuildFlags.enableCertificatePinning) || ((targetFlags.isFlagEnabled("MRT_Android_TBOP_RESERVATIONS_PROD")) && (targetFlags.isFlagEnabled("MRT_Android_SPG_Migration_Complete_PROD") == false))) && (requestedOffset > 0)) {
+    if (((BuildFlags.enableCertificatePinning) || (targetFlags.isFlagEnabled("MRT_Android_TBOP_RESERVATIONS_PROD"))) && (targetFlags.isFlagEnabled("MRT_Android_SPG_Migration_Complete_PROD") == false) && (requestedOffset > 0)) {
       PostTripsResponse postTripsResponse = buildTripsPage(requestedOffset, isCancelled);
       view.displayPostTripsResponse(postTripsResponse, tripBookDetailsResponse, isCancelled);
     } else {
