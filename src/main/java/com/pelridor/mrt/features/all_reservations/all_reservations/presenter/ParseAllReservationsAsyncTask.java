@@ -285,12 +285,13 @@ public class ParseAllReservationsAsyncTask extends AsyncTask<Object, Void, Void>
                             if (image.getId() != null && !image.getId().isEmpty() && marshaCode != null && !marshaCode.isEmpty()) {
                                 // A block whose id is "<code>.primary-images" supplies the image
                                 // directly. Other blocks with an id fall back to the cached image
-                                // for this property.
+                                // for this property, looked up once.
                                 if (image.getId().equalsIgnoreCase(marshaCode + ".primary-images")) {
                                     if (image.getImages() != null && ImageUrls.getPrimaryImage(image) != null) {
                                         primaryImage = ImageUrls.getPrimaryImage(image);
+                                        break;
                                     }
-                                } else {
+                                } else if (primaryImage == null) {
                                     primaryImage = ImageUrls.getCachedPropertyImage(mPropertyInfoManager, marshaCode);
                                 }
                             }
