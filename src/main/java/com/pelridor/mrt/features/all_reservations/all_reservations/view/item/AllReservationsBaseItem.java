@@ -223,6 +223,7 @@ public abstract class AllReservationsBaseItem implements Parcelable {
 		// Booleans travel as one byte: 0 is false, any other value is true.
 		this.mRequestServiceEnabled = in.readByte() != 0;
 		this.mConfirmationNumber = in.readString();
+		this.mTripId = in.readString();
 		// Dates go through Serializable, so a null date round-trips as null.
 		this.mStartDate = (Date) in.readSerializable();
 		this.mEndDate = (Date) in.readSerializable();
@@ -280,13 +281,13 @@ public abstract class AllReservationsBaseItem implements Parcelable {
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		// This order must match the Parcel constructor exactly. mTripId is not written, so an item
-		// read back from a parcel has a null trip id. The type int that getConcreteClass expects
-		// is not written here.
+		// This order must match the Parcel constructor exactly. The type int that getConcreteClass
+		// expects is not written here.
 		dest.writeInt(this.mItemPositionInResponse);
 		dest.writeString(this.mStayStatus);
 		dest.writeByte((byte) (this.mRequestServiceEnabled ? 1 : 0));
 		dest.writeString(this.mConfirmationNumber);
+		dest.writeString(this.mTripId);
 		dest.writeSerializable(this.mStartDate);
 		dest.writeSerializable(this.mEndDate);
 		dest.writeByte((byte) (this.mIsCancellable ? 1 : 0));
