@@ -114,9 +114,9 @@ public class CancelledReservationsAdapter extends
                         String endDate;
 
                         // In German, the start uses the day-number form only when both dates fall
-                        // in the same month, and the end always uses the full form. Elsewhere the
-                        // start is always full and the end always the day-number form, even across
-                        // months.
+                        // in the same month, and the end always uses the full form.
+                        // Elsewhere the start is always full and the end uses the day-number form
+                        // only when both dates fall in the same month.
                         if (AppUtils.isGermanLocale()) {
                             if (DateUtil.isSameMonth(cancelledReservationItem.mStartDate, cancelledReservationItem.mEndDate)) {
                                 startDate = mDayNumberDateFormat.format(cancelledReservationItem.mStartDate);
@@ -126,7 +126,11 @@ public class CancelledReservationsAdapter extends
                             endDate = mCancelledReservationsDateFormat.format(cancelledReservationItem.mEndDate);
                         } else {
                             startDate = mCancelledReservationsDateFormat.format(cancelledReservationItem.mStartDate);
-                            endDate = mDayNumberDateFormat.format(cancelledReservationItem.mEndDate);
+                            if (DateUtil.isSameMonth(cancelledReservationItem.mStartDate, cancelledReservationItem.mEndDate)) {
+                                endDate = mDayNumberDateFormat.format(cancelledReservationItem.mEndDate);
+                            } else {
+                                endDate = mCancelledReservationsDateFormat.format(cancelledReservationItem.mEndDate);
+                            }
                         }
 
                         cancelledReservationsViewHolder.reservationDatesTextView.setText(startDate + " - " + endDate);
