@@ -116,12 +116,14 @@ public class CancelledReservationsFragment extends MarriottBaseFragment
 
         PostTripsResponse cancelledPostTripsResponse = null;
         if (getArguments() != null) {
-            // May come back null; the count then stays at 0 and the null list reaches
-            // displayCancelledReservations, which shows the empty state.
+            // May come back null; an empty list is then used in its place and the count
+            // stays at 0.
             mCancelledReservationsItems = getArguments().getParcelableArrayList(EXTRA_CANCELLED_POST_TRIPS_LIST);
 
             if (mCancelledReservationsItems != null) {
                 mTotalFetchedAllReservations = mCancelledReservationsItems.size();
+            } else {
+                mCancelledReservationsItems = new ArrayList<>();
             }
             cancelledPostTripsResponse = getArguments().getParcelable(EXTRA_POST_TRIPS_RESPONSE);
             // The presenter's handleCancelledReservations runs only when a response was passed in,
