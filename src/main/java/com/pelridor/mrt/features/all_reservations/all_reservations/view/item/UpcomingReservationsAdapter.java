@@ -189,6 +189,10 @@ public class UpcomingReservationsAdapter extends RecyclerView.Adapter<AllReserva
                             int vBrandIconId = BrandLookup.getBrandIcon(vAllReservationsWithin72Item.mPropertyBrand.getId(), vAllReservationsWithin72Item.mPropertyMarshaCode);
                             vAllReservationsRoomListViewHolder.propertyBrandImageView.setImageResource(vBrandIconId);
                         }
+                        else
+                        {
+                            vAllReservationsRoomListViewHolder.propertyBrandImageView.setImageDrawable(null);
+                        }
                     }
 
                     // For stays within one month, the shared month is written once. In German the
