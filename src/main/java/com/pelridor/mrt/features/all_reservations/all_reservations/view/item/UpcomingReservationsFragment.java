@@ -375,18 +375,16 @@ public class UpcomingReservationsFragment extends MarriottBaseFragment implement
         Date startDate = mAllReservationsBaseItem.mStartDate;
         mPresenter.setPropertyCode("More Options");
 
-        boolean isReservationNotVAction = false;
+        boolean isReservationNotVAction = true;
         boolean isCancellableReservation = false;
         if ((mAllReservationsBaseItem != null) && (mAllReservationsBaseItem.mPropertyBrand != null)) {
-            // This stays false when the item or its brand is null. The brand id is compared with
+            // This stays true when the item or its brand is null. The brand id is compared with
             // "ZC" ignoring case.
             isReservationNotVAction = !StringUtils.equalsIgnoreCase(mAllReservationsBaseItem.mPropertyBrand.getId(), "ZC");
         }
         // A Vistana owner's reservation is cancellable even if mIsCancellable is not true. Otherwise, use mIsCancellable.
         isCancellableReservation = (mAllReservationsBaseItem.isVistanaOwner() && !mAllReservationsBaseItem.mIsCancellable) ? true : mAllReservationsBaseItem.mIsCancellable;
-        if (isReservationNotVAction && isCancellableReservation && (startDate != null) && (startDate.after(today) || DateUtil.isToday(startDate))) {
-            isCancellableReservation = true;
-        }
+        isCancellableReservation = isReservationNotVAction && isCancellableReservation && (startDate != null) && (startDate.after(today) || DateUtil.isToday(startDate));
         boolean isRequestServicesEnabled = allReservationsBaseItem.mRequestServiceEnabled;
 
         if (allReservationsBaseItem instanceof AllReservationsWithin72Item) {
