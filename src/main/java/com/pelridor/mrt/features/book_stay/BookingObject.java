@@ -30,6 +30,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 
 import javax.inject.Inject;
@@ -152,7 +153,7 @@ public class BookingObject implements Parcelable {
     /**
      * Not parceled. Each constructor creates a fresh formatter through the field initializer.
      */
-    private final SimpleDateFormat mDateFormatter = new SimpleDateFormat("yyyy-MM-dd");
+    private final SimpleDateFormat mDateFormatter = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 
 
     public BookingObject(Context context) {
