@@ -132,7 +132,7 @@ public class BookStayHelper {
                 imgIcon.setVisibility(View.GONE);
             }
             AutoSuggestionsResult item = mItem.getResult();
-            if (StringUtils.isNotEmpty(item.getDescription())) {
+            if (null != item && StringUtils.isNotEmpty(item.getDescription())) {
                 resultDescription.append(item.getDescription());
             }
 
