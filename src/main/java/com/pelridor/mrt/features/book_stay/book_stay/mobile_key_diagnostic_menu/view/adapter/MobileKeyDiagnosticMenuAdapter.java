@@ -108,9 +108,11 @@ public class MobileKeyDiagnosticMenuAdapter extends RecyclerView.Adapter<MobileK
 					}
 					rowHolder.mConfirmationTextView.setText(confirmationText);
 					// Lock vendor text is set only when room information exists. Otherwise the
-					// view's text is left as it was.
+					// view's text is cleared.
 					if(rowItem.getRoomInformation() != null) {
 						rowHolder.mLockVendorTextView.setText(rowItem.getRoomInformation().getLockVendor());
+					} else {
+						rowHolder.mLockVendorTextView.setText("");
 					}
 
 					rowHolder.mDKEnabledTextView.setText(rowItem.isKeyReady()?mContext.getString(R.string.mobile_key_diagnostic_menu_key_ready):mContext.getString(R.string.mobile_key_diagnostic_menu_key_not_ready));
