@@ -157,8 +157,8 @@ public class BookStayPresenterImpl implements BookStayContract.BookStayPresenter
             populateAds();
         } else if (fullScreenAdVisible) {
 
-            // Refreshes overwrite the five slots before the default instead of growing the list.
-            pendingInsertCount = 5;
+            // Refreshes overwrite the slots before the default instead of growing the list.
+            pendingInsertCount = adResponses.size() - 1;
 
             loadAdobeOffers();
         } else {
