@@ -45,6 +45,7 @@ public class BookStayViewHolder extends RecyclerView.ViewHolder implements Callb
     private static final String OPACITY_HEX_CODE_100_PERCENT = "FF";
     private static final String OPACITY_HEX_CODE_00_PERCENT = "00";
     private boolean mDidImageLoad = false;
+    private Uri mPendingImageUri;
 
     private View mFullScreenAdLoadingLayer;
     private View mFullScreenAdPlainLayer;
@@ -137,7 +138,7 @@ public class BookStayViewHolder extends RecyclerView.ViewHolder implements Callb
                         new int[]{startColor, endColor});
 
                 mFullScreenAdGradientLayer.setBackground(gradientDrawable);
-            } catch (final NumberFormatException illegalArgumentException) {
+            } catch (final IllegalArgumentException illegalArgumentException) {
                 // Steps done before the failing parse stay applied, and the offer box falls back
                 // to black.
                 Log2.error(TAG, "Invalid color hex string", illegalArgumentException);
@@ -270,6 +271,10 @@ public class BookStayViewHolder extends RecyclerView.ViewHolder implements Callb
             if (StringUtils.equalsIgnoreCase(
                     adobeForWEMObjectResponse.getMetaTags(),
                     "default")) {
+                mPendingImageUri = null;
+                if (picasso != null) {
+                    picasso.cancelRequest(mFullScreenImage);
+                }
                 mFullScreenImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 mFullScreenImage.setImageResource(R.drawable.book_stay_default_image);
                 mDidImageLoad = true;
@@ -293,9 +298,13 @@ public class BookStayViewHolder extends RecyclerView.ViewHolder implements Callb
                 if (uri != null) {
                     // The load runs 100 ms later on a Handler bound to the calling thread's
                     // looper. The runnable captures this uri, not the holder's later model.
+                    mPendingImageUri = uri;
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (uri != mPendingImageUri) {
+                                return;
+                            }
                             // A cached bitmap is shown at once so the overlay layers can appear
                             // before Picasso finishes.
                             if (BitmapCache.containsBitmap(uri)) {
