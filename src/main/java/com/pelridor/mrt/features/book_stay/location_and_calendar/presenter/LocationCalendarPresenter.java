@@ -352,11 +352,13 @@ public class LocationCalendarPresenter implements LocationCalendarContract.Prese
 
     @Override
     public void handleNetworkResponse(NetworkResponse networkResponse) {
-        // Only successful responses are handled. A failed suggestions call leaves
-        // suggestionsLoading as setDatesText left it.
+        // Only successful responses are handled, except that a failed suggestions call switches
+        // the loading row off.
         if (networkResponse instanceof AutoSuggestionsResponse) {
             if (networkResponse.isHttpStatusCodeSuccess()) {
                 onAutoSuggestionsResponse((AutoSuggestionsResponse) networkResponse);
+            } else {
+                setLoading(false, true);
             }
         } else if (networkResponse instanceof ConsumersResponse) {
             if (networkResponse.isHttpStatusCodeSuccess()) {
@@ -735,6 +737,10 @@ public class LocationCalendarPresenter implements LocationCalendarContract.Prese
 
     @Override
     public void onViewDestroyed() {
+        if (debounceTimer != null) {
+            debounceTimer.cancel();
+            debounceTimer = null;
+        }
         // Cancels both background tasks started by onPropertiesByLatLngResponse, if they exist.
         if (suggestionsTask != null) {
             suggestionsTask.cancelTask();
