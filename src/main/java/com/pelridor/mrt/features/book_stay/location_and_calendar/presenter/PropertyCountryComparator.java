@@ -17,8 +17,8 @@ public class PropertyCountryComparator implements Comparator {
 
   public int compareProperties(PropertiesByLatLngResponse lhs, PropertiesByLatLngResponse rhs) {
     int result;
-    // The lhs check runs first. An lhs missing any part of the country path sorts first (-1), and
-    // otherwise an rhs missing it sorts after (1).
+    // The lhs check runs first. An lhs missing any part of the country path sorts first (-1), or
+    // equal (0) when rhs is missing it too, and otherwise an rhs missing it sorts after (1).
     if (lhs == null
         || lhs.getContactInformation() == null
         || lhs.getContactInformation().isEmpty()
@@ -26,7 +26,7 @@ public class PropertyCountryComparator implements Comparator {
         || lhs.getContactInformation().get(0).getAddress() == null
         || lhs.getContactInformation().get(0).getAddress().getCountry() == null
         || lhs.getContactInformation().get(0).getAddress().getCountry().getDescription() == null) {
-      return -1;
+      return lacksCountry(rhs) ? 0 : -1;
     }
     else if (rhs == null
         || rhs.getContactInformation() == null
@@ -65,5 +65,15 @@ public class PropertyCountryComparator implements Comparator {
     }
 
     return result;
+  }
+
+  private static boolean lacksCountry(PropertiesByLatLngResponse p) {
+    return p == null
+        || p.getContactInformation() == null
+        || p.getContactInformation().isEmpty()
+        || p.getContactInformation().get(0) == null
+        || p.getContactInformation().get(0).getAddress() == null
+        || p.getContactInformation().get(0).getAddress().getCountry() == null
+        || p.getContactInformation().get(0).getAddress().getCountry().getDescription() == null;
   }
 }
