@@ -17,9 +17,11 @@ public class PropertyStateNameComparator implements Comparator {
     }
 
     public int compareByStateThenName(PropertiesByLatLngResponse firstProperty, PropertiesByLatLngResponse secondProperty) {
-        // Stays -1 when the first property has no state description anywhere along the chain,
-        // whatever the second holds.
-        int compareVal = -1;
+        // When the first property has no state description anywhere along the chain, this is -1
+        // if the second has one and 0 if neither has one.
+        int compareVal = (secondProperty != null && secondProperty.getContactInformation() != null && !secondProperty.getContactInformation().isEmpty()
+                && secondProperty.getContactInformation().get(0) != null && secondProperty.getContactInformation().get(0).getAddress() != null
+                && secondProperty.getContactInformation().get(0).getAddress().getStateProvince() != null && secondProperty.getContactInformation().get(0).getAddress().getStateProvince().getDescription() != null) ? -1 : 0;
         if (firstProperty != null && firstProperty.getContactInformation() != null && !firstProperty.getContactInformation().isEmpty()
                 && firstProperty.getContactInformation().get(0) != null && firstProperty.getContactInformation().get(0).getAddress() != null
                 && firstProperty.getContactInformation().get(0).getAddress().getStateProvince() != null && firstProperty.getContactInformation().get(0).getAddress().getStateProvince().getDescription() != null)
