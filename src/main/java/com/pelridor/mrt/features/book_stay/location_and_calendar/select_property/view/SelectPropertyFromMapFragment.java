@@ -92,7 +92,9 @@ public class SelectPropertyFromMapFragment extends BookingBaseFragment implement
             ImageView cancelButton = view.findViewById(R.id.select_hotel_cancel_button);
             cancelButton.setOnClickListener(this);
             mPresenter.trackScreenView();
-            goToSearchResultsMapFragment();
+            if (getChildFragmentManager().findFragmentByTag(SearchResultsMapFragment.TAG) == null) {
+                goToSearchResultsMapFragment();
+            }
         }
     }
 
