@@ -35,6 +35,7 @@ public class GooglePlayDialogFragment extends DialogFragment {
 
     @Override
     public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
         // The listener is a plain field, not saved state, so after recreation the dismissal is
         // reported only if it is set again.
         if (mGooglePlayDialogFragmentListener != null) {
