@@ -586,6 +586,7 @@ public class LocationCalendarParentFragment extends BookingBaseFragment implemen
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putBoolean(EXTRA_SHOULD_CONNECT_TO_GOOGLE, mShouldConnectToClientSinceItsTheFirstTime);
+        outState.putSerializable(EXTRA_LOCATION_CALENDAR_TAB, mTab);
     }
 
     @Override
