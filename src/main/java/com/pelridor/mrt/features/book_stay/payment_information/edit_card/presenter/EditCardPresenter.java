@@ -336,7 +336,7 @@ public class EditCardPresenter implements EditCardContract.Presenter {
      * first 0 and null). fetchCard then does nothing for a null id.
      */
     private void selectCurrentCard(PostConsumersPaymentMethodsResponse lastPaymentMethodsResponse) {
-        if (lastPaymentMethodsResponse == null || lastPaymentMethodsResponse.getCreditCards().isEmpty()) {
+        if (lastPaymentMethodsResponse == null || lastPaymentMethodsResponse.getCreditCards() == null || lastPaymentMethodsResponse.getCreditCards().isEmpty()) {
             return;
         }
         List<CreditCard> cardsList = lastPaymentMethodsResponse.getCreditCards();
@@ -400,7 +400,7 @@ public class EditCardPresenter implements EditCardContract.Presenter {
             if (selectedCard1 != null) {
                 postConsumersPaymentMethodsCreditCard.setId(selectedCard1.getId());
                 postConsumersPaymentMethodsCreditCard.setAlias(selectedCard1.getAlias());
-                postConsumersPaymentMethodsCreditCard.setPurpose(new CreditCardType(selectedCard1.getPurpose().getCode()));
+                postConsumersPaymentMethodsCreditCard.setPurpose(selectedCard1.getPurpose() == null ? null : new CreditCardType(selectedCard1.getPurpose().getCode()));
                 postConsumersPaymentMethodsCreditCard.setExpiryDate(selectedCard1.getExpiryDate());
                 postConsumersPaymentMethodsCreditCard.setType(selectedCard1.getType());
                 postConsumersPaymentMethodsCreditCard.setNumber(selectedCard1.getNumber());
@@ -416,7 +416,7 @@ public class EditCardPresenter implements EditCardContract.Presenter {
             if (selectedCard2 != null) {
                 postConsumersPaymentMethodsCreditCard2.setId(selectedCard2.getId());
                 postConsumersPaymentMethodsCreditCard2.setAlias(selectedCard2.getAlias());
-                postConsumersPaymentMethodsCreditCard2.setPurpose(new CreditCardType(selectedCard2.getPurpose().getCode()));
+                postConsumersPaymentMethodsCreditCard2.setPurpose(selectedCard2.getPurpose() == null ? null : new CreditCardType(selectedCard2.getPurpose().getCode()));
                 postConsumersPaymentMethodsCreditCard2.setExpiryDate(selectedCard2.getExpiryDate());
                 postConsumersPaymentMethodsCreditCard2.setType(selectedCard2.getType());
                 postConsumersPaymentMethodsCreditCard2.setNumber(selectedCard2.getNumber());
