@@ -201,8 +201,8 @@ public class EditCardInfoFragment extends BookingBaseFragment implements TextWat
         if (!StringUtils.isEmpty(purposeOfCardUse) && mCreditCardSpinnerAdapter.getData() != null) {
             List<CreditCardPair> mCreditCardPairList = Arrays.asList(mCreditCardSpinnerAdapter.getData());
             if (mCreditCardPairList != null && !mCreditCardPairList.isEmpty()) {
-                // Stays at the list size when no pair matches
-                positionToBeSelected = mCreditCardPairList.size();
+                // Stays at the first entry when no pair matches
+                positionToBeSelected = 0;
                 for (int index = 0; index < mCreditCardPairList.size(); index++) {
                     if (mCreditCardPairList.get(index).creditCardName.contains(purposeOfCardUse)) {
                         positionToBeSelected = index;
