@@ -85,6 +85,7 @@ public class SelectPaymentPresenter implements SelectPaymentContract.Presenter
 			else if (response instanceof PostTripBookResponse)
 			{
 				AnalyticsTracker.endUserflow("Confirmation");
+				view.hideProgressIndicator();
 				view.hideLoadingIndicator();
 				handleBookingResponse((PostTripBookResponse) response);
 			}
@@ -144,7 +145,7 @@ public class SelectPaymentPresenter implements SelectPaymentContract.Presenter
 			PostTripsBookModifyRequest modifyReverationRequest;
 
 			PaymentMethodBodyParams PaymentMethodBodyParams = new PaymentMethodBodyParams();
-			// Stays false unless a dates or rates modification found the product accepts it.
+			// Stays false unless the product was found to accept it.
 			PaymentMethodBodyParams.setAsPayment(asPayment);
 
 			List<PaymentMethodBodyParams> PaymentMethodBodyParamsMap = new ArrayList<>();
@@ -230,10 +231,11 @@ public class SelectPaymentPresenter implements SelectPaymentContract.Presenter
 		// Kept so isCardAccepted can check each card against the accepted payment methods.
 		fetchProducts = productsResponse;
 		if (bookingObject != null
-				&& bookingObject.isModifyingDatesOrRatesReservation())
+				&& (bookingObject.isModifyingDatesOrRatesReservation() || bookingObject
+						.isModifyingPaymentOnlyReservation()))
 		{
-			// Only recomputed for dates or rates modifications; otherwise the previous value
-			// stays.
+			// Only recomputed for dates, rates or payment-only modifications; otherwise the
+			// previous value stays.
 			asPayment = PaymentCardUtils.isAsPaymentAccepted(productsResponse);
 		}
 		fetchConsumerPaymentMethods();
@@ -295,8 +297,8 @@ public class SelectPaymentPresenter implements SelectPaymentContract.Presenter
 		{
 			bookingObject.setResConfirmationNumber(response.getId());
 
-			// With save-to-profile on, no confirmation is shown here. A card refetch is issued
-			// instead, and its response goes through handleConsumersResponse.
+			// With save-to-profile on, a card refetch is also issued, and its response goes
+			// through handleConsumersResponse.
 			if (bookingObject.isSaveCardToProfileOn())
 			{
 				ConsumersRequest consumersRequest = new ConsumersRequest.Builder(
@@ -309,6 +311,8 @@ public class SelectPaymentPresenter implements SelectPaymentContract.Presenter
 
 				NetworkUtils.isRequestValid(consumersRequest);
 				view.startNetworkService();
+
+				showReservationConfirmation();
 			}
 			else
 			{
@@ -387,7 +391,7 @@ public class SelectPaymentPresenter implements SelectPaymentContract.Presenter
 			break;
 		case 422:
 			// The first message of type "user" (case-insensitive) is shown. If the list exists but
-			// has none, no message is displayed at all.
+			// has none, the default message is displayed.
 			List<Message> failureMessages = response.getFailureMessages();
 			if (failureMessages != null)
 			{
@@ -402,6 +406,7 @@ public class SelectPaymentPresenter implements SelectPaymentContract.Presenter
 						return;
 					}
 				}
+				view.displayDefaultErrorMessage();
 			}
 			else
 			{
