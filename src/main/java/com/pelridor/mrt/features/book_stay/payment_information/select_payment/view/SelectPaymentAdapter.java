@@ -214,6 +214,8 @@ public class SelectPaymentAdapter extends
 				// Only unselected cards announce a select action.
 				if (!isCreditCardSelected(creditCardPaymentItem.creditCard)) {
 					AccessibilityUtils.setClickActionLabel(creditCardViewHolder.creditCardView, mContext.getResources().getString(R.string.review_reservation_payment_method_select_ada));
+				} else {
+					creditCardViewHolder.creditCardView.setAccessibilityDelegate(null);
 				}
 			} else if (viewHolder instanceof EnterAlternateViewHolder) {
 				EnterAlternateViewHolder enterAlternateViewHolder = (EnterAlternateViewHolder) viewHolder;
