@@ -35,6 +35,7 @@ public class ERSFilterPresenter implements ERSFilterContract.Presenter {
      */
     @Override
     public void loadItems() {
+        items.clear();
         for (Map.Entry<String, Set<Amenity>> entry : filterMap.entrySet()) {
             Set<Amenity> amenities = entry.getValue();
             List<Amenity> amenitiesList = new ArrayList<Amenity>(amenities);
