@@ -77,6 +77,9 @@ public class ERSFilterFragment extends BookingBaseFragment implements View.OnCli
         StickyLayoutManager layoutManager = new StickyLayoutManager(getContext(), mERSFiltersAdapter);
         mERSFiltersRecyclerView.setLayoutManager(layoutManager);
         mERSFiltersRecyclerView.setAdapter(mERSFiltersAdapter);
+        if (savedInstanceState != null) {
+            mListState = savedInstanceState.getParcelable(EXTRA_LIST_STATE_KEY);
+        }
         // Runs after the adapter is attached, so populateUI has somewhere to put the rows.
         mPresenter.loadItems();
     }
