@@ -121,16 +121,16 @@ public class ParseAmenitiesAsyncTask extends AsyncTask<Object, Void, Void> {
                                 break;
                             }
 
-                            if (item != null) {
-                                // Each item is prefixed with a bullet and two spaces.
-                                stringBuilder.append("\u2022 ").append(" ");
-                                stringBuilder.append(item.getDescription());
+                            if (item != null && item.getDescription() != null) {
                                 // Blank line between bullets, none after the last: two items A and
                                 // B give "•  A\n\n•  B".
-                                if (i < details.size() - 1) {
+                                if (stringBuilder.length() > 0) {
                                     stringBuilder.append("\n");
                                     stringBuilder.append("\n");
                                 }
+                                // Each item is prefixed with a bullet and two spaces.
+                                stringBuilder.append("\u2022 ").append(" ");
+                                stringBuilder.append(item.getDescription());
                             }
                         }
 
