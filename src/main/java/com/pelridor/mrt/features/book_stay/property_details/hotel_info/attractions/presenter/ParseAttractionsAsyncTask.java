@@ -59,7 +59,11 @@ public class ParseAttractionsAsyncTask extends AsyncTask<Object, Void, Void> {
                     } else {
                         attractionItem.setCategoryDescription("");
                     }
+                } else {
+                    attractionItem.setCategoryCode("");
+                    attractionItem.setCategoryDescription("");
                 }
+                String categoryCode = category != null && category.getCode() != null ? category.getCode() : "";
 
                 if (attractionList.get(i).getUrl() != null) {
                     attractionItem.setUrl(attractionList.get(i).getUrl());
@@ -77,12 +81,12 @@ public class ParseAttractionsAsyncTask extends AsyncTask<Object, Void, Void> {
                 }
 
                 //group attractions into lists by category code
-                if (!temp.containsKey(attractionList.get(i).getCategory().getCode())) {
+                if (!temp.containsKey(categoryCode)) {
                     List<AttractionItem> newCategory = new ArrayList<>();
                     newCategory.add(attractionItem);
-                    temp.put(attractionList.get(i).getCategory().getCode(), newCategory);
+                    temp.put(categoryCode, newCategory);
                 } else {
-                    temp.get(attractionList.get(i).getCategory().getCode()).add(attractionItem);
+                    temp.get(categoryCode).add(attractionItem);
                 }
             }
 
@@ -93,7 +97,12 @@ public class ParseAttractionsAsyncTask extends AsyncTask<Object, Void, Void> {
                 if (items != null && items.get(0) != null) {
                     // Re-keying by description makes the TreeMap order groups alphabetically by
                     // the text the user sees.
-                    mAttractionsMap.put(temp.get(key).get(0).getCategoryDescription(), temp.get(key));
+                    String description = items.get(0).getCategoryDescription();
+                    if (mAttractionsMap.containsKey(description)) {
+                        mAttractionsMap.get(description).addAll(items);
+                    } else {
+                        mAttractionsMap.put(description, items);
+                    }
                 }
             }
         }
