@@ -141,7 +141,9 @@ public class DiningFragment extends BookingBaseFragment implements DiningContrac
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // Captures the scroll position so the recreated fragment can return to the same row.
-        mListState = mDiningRecyclerView.getLayoutManager().onSaveInstanceState();
+        if (mDiningRecyclerView != null) {
+            mListState = mDiningRecyclerView.getLayoutManager().onSaveInstanceState();
+        }
         outState.putParcelable(EXTRA_LIST_STATE_KEY, mListState);
     }
 
