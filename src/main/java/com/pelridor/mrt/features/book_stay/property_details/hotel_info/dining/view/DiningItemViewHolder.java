@@ -99,7 +99,7 @@ public class DiningItemViewHolder extends RecyclerView.ViewHolder implements Vie
             if (StringUtils.isNotEmpty(restaurant.getSittingServed()) && restaurant.getOnProperty() != null && restaurant.getOnProperty()) {
                 mSittingServedTextView.setVisibility(View.VISIBLE);
                 mSittingServedTextView.setText(restaurant.getSittingServed());
-            } else if (StringUtils.isNotEmpty(restaurant.getDistance()) && restaurant.getOnProperty() != null && restaurant.getOnProperty()) {
+            } else if (StringUtils.isNotEmpty(restaurant.getDistance()) && (restaurant.getOnProperty() == null || !restaurant.getOnProperty())) {
                 String milesOrKilometers = UnitConverter.formatLowestAvailableRate(mContext, Double.valueOf(restaurant.getDistance()));
                 mSittingServedTextView.setVisibility(View.VISIBLE);
                 mSittingServedTextView.setText(milesOrKilometers);
@@ -145,6 +145,7 @@ public class DiningItemViewHolder extends RecyclerView.ViewHolder implements Vie
                 isUrlPresent = true;
                 mUrl.setVisibility(View.VISIBLE);
                 mUrl.setText(mContext.getString(R.string.hotel_info_visit_website));
+                mUrl.setAllCaps(false);
                 mUrl.setTag(restaurant.getUrl());
             } else if (StringUtils.isNotEmpty(restaurant.getReservationURL())) {
                 isUrlPresent = true;
