@@ -246,9 +246,9 @@ public class TransportationItemViewHolder extends RecyclerView.ViewHolder implem
                     // Safe because the entry is non-empty here.
                     descText = text.charAt(0) + "";
                     if (descText.equalsIgnoreCase("-")) {
-                        // When an entry starts with '-', every hyphen in it is removed, not only
-                        // the first; the bullet symbol takes the place of the leading one.
-                        descText = text.toString().replace("-", "");
+                        // When an entry starts with '-', only that leading hyphen is removed;
+                        // the bullet symbol takes its place.
+                        descText = text.toString().substring(1);
                     } else {
                         descText = text.toString();
                     }
