@@ -24,7 +24,7 @@ public abstract class ParseRatesAsyncTask extends Task<Object, Object>
 {
     /**
      * Orders rates by their first usable price, ascending. A rate with no rate amounts sorts
-     * before the other rate. For example, an amount of 150.0 sorts before 180.0, and a points
+     * before a rate that has them. For example, an amount of 150.0 sorts before 180.0, and a points
      * price of 20000 sorts after both, because points and amounts are compared as plain numbers.
      */
     protected Comparator<RateObject> rateComparator = new Comparator<RateObject>()
@@ -37,8 +37,8 @@ public abstract class ParseRatesAsyncTask extends Task<Object, Object>
             //can't compare anything if field is missing from one
             if ((lOne.mProductsRates == null) || (lOne.mProductsRates.getRateAmountList() == null) || (lOne.mProductsRates.getRateAmountList().isEmpty()))
             {
-                // -1 puts the rate with missing amounts first, whatever the other rate holds.
-                result = -1;
+                // -1 puts the rate with missing amounts first, unless the other rate lacks them too.
+                result = ((lTwo.mProductsRates == null) || (lTwo.mProductsRates.getRateAmountList() == null) || (lTwo.mProductsRates.getRateAmountList().isEmpty())) ? 0 : -1;
             } else if ((lTwo.mProductsRates == null) || (lTwo.mProductsRates.getRateAmountList() == null) || (lTwo.mProductsRates.getRateAmountList().isEmpty()))
             {
                 result = 1;
@@ -167,7 +167,7 @@ public abstract class ParseRatesAsyncTask extends Task<Object, Object>
                 {
                     // Unlike rateComparator, an empty rate amount list is not caught here; it
                     // reaches the price loop and keeps the -1 price.
-                    result = -1;
+                    result = ((right == null) || (right.getValue() == null) || (right.getValue().isEmpty()) || (right.getValue().get(0) == null) || (right.getValue().get(0).mProductsRates == null) || (right.getValue().get(0).mProductsRates.getRateAmountList() == null)) ? 0 : -1;
                     //make sure everything we need for the pricing extract is not null and have stuff
                     //if we don't then it cannot be used, and move the other entry down
                 } else if ((right == null) || (right.getValue() == null) || (right.getValue().isEmpty()) || (right.getValue().get(0) == null) || (right.getValue().get(0).mProductsRates == null) || (right.getValue().get(0).mProductsRates.getRateAmountList() == null))
