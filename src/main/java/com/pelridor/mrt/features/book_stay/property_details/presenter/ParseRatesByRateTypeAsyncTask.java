@@ -111,8 +111,8 @@ public class ParseRatesByRateTypeAsyncTask extends ParseRatesAsyncTask
                 propertyRate.setProductsRateDetails(mProductsResponse.getRateDetailsList().get(i));
             }
 
-            //rates without availability attributes are not listed
-            if(!hasAvailabilityAttributes || propertyRate.mProductsAvailabilityAttributes == null)
+            //rates without availability attributes or rates entry are not listed
+            if(!hasAvailabilityAttributes || propertyRate.mProductsAvailabilityAttributes == null || propertyRate.mProductsRates == null)
             {
                 continue;
             }
