@@ -771,7 +771,7 @@ public class PropertyDetailsPresenter implements PropertyDetailsContract.Present
                     // Redemption rates go through the points and continue-dialog checks. All other
                     // rates go straight to the reservation screen with the product copied into the
                     // booking object.
-                    if (elseRateItem.mRateObject.mProductsBasicInformation != null && elseRateItem.mRateObject.mProductsBasicInformation.getIsRedemption()) {
+                    if (elseRateItem.mRateObject.mProductsBasicInformation != null && Boolean.TRUE.equals(elseRateItem.mRateObject.mProductsBasicInformation.getIsRedemption())) {
                         selectedRateItem = elseRateItem;
                         handleRedemptionSelection();
                     } else {
@@ -781,11 +781,11 @@ public class PropertyDetailsPresenter implements PropertyDetailsContract.Present
                         bookingObject.setProductBasicInformation(elseRateItem.mRateObject.mProductsBasicInformation);
                         bookingObject.setProductsRates(elseRateItem.mRateObject.mProductsRates);
                         ProductsRateDetails rateDetails = elseRateItem.mRateObject.mProductsRateDetails;
-                        bookingObject.setRateDetails(rateDetails.getRateDetailsList());
+                        bookingObject.setRateDetails(rateDetails != null ? rateDetails.getRateDetailsList() : null);
 
                         bookingObject.setUserSelectedRoomPreferences(null);
 
-                        view.goToReservationScreen(elseRateItem, rewards.getXEliteStatus(), bookingObject, ersRateType);
+                        view.goToReservationScreen(elseRateItem, rewards != null ? rewards.getXEliteStatus() : null, bookingObject, ersRateType);
                     }
 
                     if (elseRateItem != null && elseRateItem.mRateObject != null && elseRateItem.mRateObject.mProductsRateDetails != null) {
@@ -808,7 +808,7 @@ public class PropertyDetailsPresenter implements PropertyDetailsContract.Present
                 break;
             case RATE_DETAILS:
                 PropertyDetailsRateItem rDItem = (PropertyDetailsRateItem) item;
-                view.goToRateDetailsFragment((PropertyDetailsRateItem) item, rewards.getXEliteStatus(), bookingObject);
+                view.goToRateDetailsFragment((PropertyDetailsRateItem) item, rewards != null ? rewards.getXEliteStatus() : null, bookingObject);
 
                 int index = rDItem.getPosition();
                 if (rDItem != null && rDItem.mRateObject != null && rDItem.mRateObject.mProductsRateDetails != null) {
@@ -1289,18 +1289,20 @@ public class PropertyDetailsPresenter implements PropertyDetailsContract.Present
         // With the redemption flag off, a redemption rate always opens the continue dialog and the
         // booking object is left unchanged.
         if (featureFlags.isFlagEnabled("MRT_Android_Redemption_Booking_Prod") && bookingObject != null) {
-            bookingObject.setProductId(selectedRateItem.mRateObject.mProducts.getId());
+            if (selectedRateItem.mRateObject.mProducts != null) {
+                bookingObject.setProductId(selectedRateItem.mRateObject.mProducts.getId());
+            }
             bookingObject.setProductBasicInformation(selectedRateItem.mRateObject.mProductsBasicInformation);
             bookingObject.setProductsRates(selectedRateItem.mRateObject.mProductsRates);
             ProductsRateDetails rateDetails = selectedRateItem.mRateObject.mProductsRateDetails;
-            bookingObject.setRateDetails(rateDetails.getRateDetailsList());
+            bookingObject.setRateDetails(rateDetails != null ? rateDetails.getRateDetailsList() : null);
             bookingObject.setUserSelectedRoomPreferences(null);
 
             if (needsContinueDialog()) {
                 // Same dialog as in the flag-off branch, with the property type passed along.
                 view.openContinueToDialogFragment(brandId, bookingObject.isPropertyValhalla() ? true : false);
             } else {
-                view.goToReservationScreen(selectedRateItem, rewards.getXEliteStatus(), bookingObject, ersRateType);
+                view.goToReservationScreen(selectedRateItem, rewards != null ? rewards.getXEliteStatus() : null, bookingObject, ersRateType);
             }
         } else {
             view.openContinueToDialogFragment(brandId, bookingObject.isPropertyValhalla() ? true : false);
@@ -1432,8 +1434,9 @@ public class PropertyDetailsPresenter implements PropertyDetailsContract.Present
                             int count = 0;
 
                             for (Map.Entry<String, Set<Amenity>> entry : selectedFilters.entrySet()) {
+                                boolean categoryMatched = false;
                                 for (Attributes attr : attributes) {
-                                    if (attr != null && attr.getCategory() != null && attr.getCategory().getCode() != null && StringUtils.equalsIgnoreCase(entry.getKey(), attr.getCategory().getCode())) {
+                                    if (!categoryMatched && attr != null && attr.getCategory() != null && attr.getCategory().getCode() != null && StringUtils.equalsIgnoreCase(entry.getKey(), attr.getCategory().getCode())) {
                                         Set<Amenity> amenities = entry.getValue();
                                         for (Amenity amenity : amenities) {
                                             // Compares the attribute id with the amenity's
@@ -1442,6 +1445,7 @@ public class PropertyDetailsPresenter implements PropertyDetailsContract.Present
                                             // matches a selected amenity.
                                             if (StringUtils.equalsIgnoreCase(attr.getId(), amenity.getName())) {
                                                 count++;
+                                                categoryMatched = true;
                                                 break;
                                             }
                                         }
@@ -1449,8 +1453,8 @@ public class PropertyDetailsPresenter implements PropertyDetailsContract.Present
                                 }
                             }
 
-                            // count is raised once per matching attribute, not once per category,
-                            // while filterSize counts categories. Example with filters {view:
+                            // count is raised at most once per category, and filterSize also
+                            // counts categories. Example with filters {view:
                             // ocean} and {bed: king}: filterSize is 2. A room with both attributes
                             // has count 2 and goes to "all". A room with only ocean goes to
                             // "some", and a room with neither goes to "none".
