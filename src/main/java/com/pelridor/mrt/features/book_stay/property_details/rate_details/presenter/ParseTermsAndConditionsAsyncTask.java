@@ -188,7 +188,7 @@ public class ParseTermsAndConditionsAsyncTask extends AsyncTask<Object, Void, Vo
 
                     cancellationPolicyDescriptionSB.append(eachFees);
                     String eachFee = cancellationFees.get(ruleEntry.getKey());
-                    cancellationPolicyDescriptionSB.append(" ").append(eachFee).append("<br/>");
+                    cancellationPolicyDescriptionSB.append(" ").append(StringUtils.defaultString(eachFee)).append("<br/>");
                 }
             } else if (!cancellationFees.isEmpty()) {
                 for (Map.Entry<Integer, String> ruleEntry : cancellationFees.entrySet()) {
