@@ -102,7 +102,9 @@ public class RoomDetailsAdapter extends BaseExpandableListAdapter {
             // one.
             ExpandableListView expandableListView = (ExpandableListView) parent;
             expandableListView.expandGroup(0);
-            expandableListView.expandGroup(1);
+            if (getGroupCount() > 1) {
+                expandableListView.expandGroup(1);
+            }
             // INVISIBLE rather than GONE keeps the indicator's space, so these headers are laid
             // out like the collapsible ones.
             groupViewHolder.indicatorView.setVisibility(View.INVISIBLE);
