@@ -102,6 +102,7 @@ public class PropertyDetailsAdapter extends RecyclerView.Adapter<PropertyDetails
     private GoogleMap mGoogleMap;
     //to reset list position after the list item moves otherwise list starts from start position
     private int mPropertyImageCurrentPosition;
+    private RecyclerView.OnScrollListener mPropertyImageScrollListener;
     private PropertyDetailsItemListener mPropertyDetailsItemListener;
     private PropertyDetailsPropertyDetailItemViewHolder mPropertyDetailsPropertyDetailItemViewHolder;
     private int mSelectedFilterCount;
@@ -304,7 +305,8 @@ public class PropertyDetailsAdapter extends RecyclerView.Adapter<PropertyDetails
              mPropertyDetailsImageAdapter.setPropertyImagesResponse(propertyItem.mImagesList);
              propertyDetailItemViewHolder.mPropertyImageRecyclerView.setAdapter(mPropertyDetailsImageAdapter);
 
-             propertyDetailItemViewHolder.mPropertyImageRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+             propertyDetailItemViewHolder.mPropertyImageRecyclerView.removeOnScrollListener(mPropertyImageScrollListener);
+             mPropertyImageScrollListener = new RecyclerView.OnScrollListener() {
                  @Override
                  public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                      super.onScrolled(recyclerView, dx, dy);
@@ -325,7 +327,8 @@ public class PropertyDetailsAdapter extends RecyclerView.Adapter<PropertyDetails
                          propertyDetailItemViewHolder.mPropertyImageNumberIndicator.setText(imagePositionAndTotalString);
                      }
                  }
-             });
+             };
+             propertyDetailItemViewHolder.mPropertyImageRecyclerView.addOnScrollListener(mPropertyImageScrollListener);
              // Restore the image position passed in through updatePropertyDetailsAdapterList, or
              // the last one scrolled to.
              propertyDetailItemViewHolder.mPropertyImageRecyclerView.scrollToPosition(mPropertyImageCurrentPosition);
@@ -833,6 +836,7 @@ public class PropertyDetailsAdapter extends RecyclerView.Adapter<PropertyDetails
                                                  int propertyImageCurrentPosition, boolean areTabsVisible, int selectedFilterCount, int ersFilterTabIndex, boolean hasRoomAmenities) {
         mPropertyDetailsBaseItemList = propertyDetailsBaseItemList;
         // The flag turns true when the list holds a tab and pager row (type 6).
+        mAreThereMultipleRateTypes = false;
         for(PropertyDetailsBaseItem baseItem : mPropertyDetailsBaseItemList) {
             if (baseItem.getPropertyDetailsItemType() == 6) {
                 mAreThereMultipleRateTypes = true;
@@ -970,11 +974,11 @@ public class PropertyDetailsAdapter extends RecyclerView.Adapter<PropertyDetails
         }
 
         int positionStart = position;
-        int itemCount = propertyDetailsRateItem.getRatesToHideForExpandList().size() -1;
+        int itemCount = propertyDetailsRateItem.getRatesToHideForExpandList().size();
         //when items are added exclude the nudge item
         notifyItemRangeInserted(positionStart, itemCount);
         //change the expand nudge item
-        notifyItemChanged(position + propertyDetailsRateItem.getRatesToHideForExpandList().size() + 2);
+        notifyItemChanged(position + propertyDetailsRateItem.getRatesToHideForExpandList().size());
     }
 
     /**
@@ -1336,12 +1340,13 @@ public class PropertyDetailsAdapter extends RecyclerView.Adapter<PropertyDetails
                             if (isLowestRate) {
                                 if (lowestRate == 0 || lowestRate > propertyDetailsRateItem.getRateInPoints()) {
                                     lowestRate = propertyDetailsRateItem.getRateInPoints();
+                                    mLowestRateTabPosition = position;
                                 }
                             } else {
                                 lowestRate = propertyDetailsRateItem.getRateInPoints();
                                 isLowestRate = true;
+                                mLowestRateTabPosition = position;
                             }
-                            mLowestRateTabPosition = position;
                             break;
                         } else if(propertyDetailsRateItem.mFirstNightRate != null) {
                             // The revenue is recorded only for cash rates. A tab whose first rate
