@@ -183,7 +183,7 @@ public class PropertyDetailsRateItem extends PropertyDetailsBaseItem {
      * decimal-point count. Returns null without a rate object or products rates.
      */
     public String getAverageRate() {
-        if (mRateObject != null && mRateObject.mProductsRates != null && !mRateObject.mProductsRates.getRateAmountList().isEmpty()) {
+        if (mRateObject != null && mRateObject.mProductsRates != null && mRateObject.mProductsRates.getRateAmountList().size() > 1) {
             DecimalFormat decimalFormat = new DecimalFormat();
             return decimalFormat.format(UnitConverter.roundToPlaces(mRateObject.mProductsRates.getRateAmountList().get(1).getAmount().getOriginValue(),
                     mRateObject.mProductsRates.getRateAmountList().get(1).getAmount().getOriginValueDecimalPoint()));
@@ -197,7 +197,7 @@ public class PropertyDetailsRateItem extends PropertyDetailsBaseItem {
      * entry.
      */
     public String getCurrency() {
-        if (mRateObject != null && mRateObject.mProductsRates != null && !mRateObject.mProductsRates.getRateAmountList().isEmpty()) {
+        if (mRateObject != null && mRateObject.mProductsRates != null && mRateObject.mProductsRates.getRateAmountList().size() > 1) {
             return mRateObject.mProductsRates.getRateAmountList().get(1).getAmount().getOriginCurrency();
         } else {
             return null;
