@@ -414,7 +414,13 @@ public class AddCardPresenter implements AddCardContract.AddCardPresenter {
                 view.hideLoadingIndicator();
                 trackInvalidCvv();
                 view.displayCardAuthErrorMessage();
+            } else {
+                view.hideLoadingIndicator();
+                view.displayCardAuthErrorMessage();
             }
+        } else {
+            view.hideLoadingIndicator();
+            view.displayDefaultErrorMessage();
         }
     }
 
@@ -755,7 +761,9 @@ public class AddCardPresenter implements AddCardContract.AddCardPresenter {
                     previousCreditCard.setPreferred(preferredInt);
                     previousCreditCard.setAlias(profileCreditCard.getAlias());
                     previousCreditCard.setId(profileCreditCard.getId());
-                    previousCreditCard.setPurpose(new CreditCardType(profileCreditCard.getPurpose().getCode()));
+                    if (profileCreditCard.getPurpose() != null) {
+                        previousCreditCard.setPurpose(new CreditCardType(profileCreditCard.getPurpose().getCode()));
+                    }
                     builder.addCreditCard(previousCreditCard);
                 }
             }
@@ -789,7 +797,9 @@ public class AddCardPresenter implements AddCardContract.AddCardPresenter {
             view.loadContentForPurposeSpinner(purposePairs);
 
             // If the user has two or more credit cards saved, hide the save card option
-            if (this.consumersResponse.getPaymentMethods().getCreditCards().size() >= 2) {
+            if (this.consumersResponse.getPaymentMethods() != null &&
+                    this.consumersResponse.getPaymentMethods().getCreditCards() != null &&
+                    this.consumersResponse.getPaymentMethods().getCreditCards().size() >= 2) {
                 view.hideSaveCardOption();
             } else {
                 view.displaySaveCardOption();
@@ -836,6 +846,7 @@ public class AddCardPresenter implements AddCardContract.AddCardPresenter {
 
         if (bookingObject != null) {
             bookingObject.setCreditCard(newCC);
+            this.creditCard = newCC;
             bookingObject.setSaveCardToProfileOn(saveCardToProfile);
 
             // If the bookingObject is available and modifying payment only build a new PostTripsBookRequest
