@@ -345,7 +345,8 @@ public class AddCardFragment extends BookingBaseFragment implements TextWatcher,
                 }
                 // The CVV hint and length limit must follow the card type before the CVV is
                 // revalidated. An empty CVV is not revalidated.
-                setCvvHint();
+                if (AppUtils.isTouchExplorationEnabled(getContext())) setCvvHintForAda();
+                else setCvvHint();
                 mPresenter.updateCardType(mSelectedCreditCardPair != null ? mSelectedCreditCardPair.creditCardCode : null,
                         true);
                 if (mSelectedCreditCardPair != null && mCVVEditText.getEditText() != null)
@@ -818,6 +819,7 @@ public class AddCardFragment extends BookingBaseFragment implements TextWatcher,
                     NotificationManager2.showFailure(this, new NotificationManager2.NotificationBuilder()
                             .setMessage(getString(R.string.scanned_card_not_supported_msg))
                             .build());
+                    getArguments().putParcelable("result", null);
                 } else {
                     boolean cardProviderFound = false;
                     // The scanned card is filled in only if its provider code matches a code in
