@@ -115,7 +115,7 @@ public class EditGuestInformationPresenter implements EditGuestInformationContra
                 view.enableAlternateGuestEmailFlag();
 
                 if (guest.getEmailList() != null && guest.getEmailList().size() > 0 && guest
-                        .getEmailList().get(1) != null) {
+                        .getEmailList().get(0) != null) {
                     for (AddressEntry addressEntry : guest.getEmailList()) {
                         if (!addressEntry.isPrimary()) {
                             view.setAlternateGuestEmail(addressEntry.getAddress());
@@ -370,7 +370,7 @@ public class EditGuestInformationPresenter implements EditGuestInformationContra
         String currentCountryDescription = "USA";
         String currentCountryLabel = "USA";
 
-        if (guest.getAddress() != null && guest.getAddress().size() > 0 && guest.getAddress()
+        if (guest != null && guest.getAddress() != null && guest.getAddress().size() > 0 && guest.getAddress()
                 .get(0).getCountryType() != null && guest
                 .getAddress().get(0).getCountryType().getDescription() != null) {
             currentCountryDescription = guest.getAddress().get(0).getCountryType().getDescription();
@@ -458,7 +458,7 @@ public class EditGuestInformationPresenter implements EditGuestInformationContra
 
         String currentAddressType = "";
 
-        if (guest.getAddress() != null && guest.getAddress().size() > 0 && guest.getAddress()
+        if (guest != null && guest.getAddress() != null && guest.getAddress().size() > 0 && guest.getAddress()
                 .get(0) != null && guest.getAddress().get(0).getAddressType() != null) {
             // The preselected address type is given by its description, not its code.
             currentAddressType = guest.getAddress().get(0).getAddressType().getDescription();
