@@ -886,7 +886,7 @@ public class EditGuestInformationFragment extends BookingBaseFragment implements
             mPhoneNumberEditText.setError(getResources().getString(R.string.ERROR_ENTER_VALID_PHONE_NUMBER_LABEL));
             // Avoids building the notification when the fragment is detached.
             if (getContext() != null) {
-                NotificationManager2.showSuccess(EditGuestInformationFragment.this, new NotificationManager2.NotificationBuilder().setMessage(getContext().getString(R.string.edit_guest_info_enter_valid_phone_number_notification)).build());
+                NotificationManager2.showFailure(EditGuestInformationFragment.this, new NotificationManager2.NotificationBuilder().setMessage(getContext().getString(R.string.edit_guest_info_enter_valid_phone_number_notification)).build());
             }
         } else {
             mPhoneNumberEditText.setError(null);
