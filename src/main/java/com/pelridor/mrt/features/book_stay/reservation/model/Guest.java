@@ -211,16 +211,21 @@ public class Guest implements Parcelable, Comparable<Guest> {
             return GUEST_OBJECT_DIFFERENT;
         }
 
-        // Both guests must have a non-null Name here.
-        if (!StringUtils.equalsIgnoreCase(mName.getGivenName(), anotherGuest.getName().getGivenName())) {
+        // Either Name may be null; two null Names match, a null and a non-null Name differ.
+        if (mName == null || anotherGuest.getName() == null) {
+            if (mName != anotherGuest.getName()) {
+                return GUEST_OBJECT_DIFFERENT;
+            }
+        } else if (!StringUtils.equalsIgnoreCase(mName.getGivenName(), anotherGuest.getName().getGivenName())) {
+            return GUEST_OBJECT_DIFFERENT;
+        } else if (!StringUtils.equalsIgnoreCase(mName.getSurname(), anotherGuest.getName().getSurname())) {
             return GUEST_OBJECT_DIFFERENT;
         }
-        if (!StringUtils.equalsIgnoreCase(mName.getSurname(), anotherGuest.getName().getSurname())) {
-            return GUEST_OBJECT_DIFFERENT;
-        }
-        // The other guest's address list is indexed without a size check. It must hold at least
-        // one entry whenever this guest has one.
+        // Only the first address is compared; a guest with addresses differs from one without.
         if (mGuestAddresses != null && !mGuestAddresses.isEmpty()) {
+            if (anotherGuest.getAddress() == null || anotherGuest.getAddress().isEmpty()) {
+                return GUEST_OBJECT_DIFFERENT;
+            }
             if (!StringUtils.equalsIgnoreCase(mGuestAddresses.get(FIRST_INDEX).getLine1(), anotherGuest.getAddress().get(FIRST_INDEX).getLine1())) {
                 return GUEST_OBJECT_DIFFERENT;
             }
@@ -244,8 +249,8 @@ public class Guest implements Parcelable, Comparable<Guest> {
                     .get(FIRST_INDEX).getAddressType().getCode())) {
                 return GUEST_OBJECT_DIFFERENT;
             }
-        } else {
-            // A guest with no addresses always compares as different, even against itself.
+        } else if (anotherGuest.getAddress() != null && !anotherGuest.getAddress().isEmpty()) {
+            // A guest with no addresses matches only another guest with no addresses.
             return GUEST_OBJECT_DIFFERENT;
         }
 
