@@ -100,7 +100,7 @@ public class AddOnsSorter implements Comparator<AddOns>
             // sorts ahead of any other status.
             if(isGuaranteeable(description1))
             {
-                return -1;
+                return isGuaranteeable(description2) ? compareRoomFeatures(addOns1, addOns2) : -1;
             }
             else if(isGuaranteeable(description2))
             {
