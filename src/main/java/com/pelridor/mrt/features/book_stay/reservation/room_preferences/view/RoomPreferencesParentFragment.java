@@ -167,6 +167,7 @@ public class RoomPreferencesParentFragment extends BookingBaseFragment implement
         // Added in onResume and removed in onStop, so page changes are not sent to the presenter
         // while the fragment is stopped.
         if(mViewPager != null) {
+            mViewPager.removeOnPageChangeListener(this);
             mViewPager.addOnPageChangeListener(this);
         }
         // The navigation button stays hidden while this screen is resumed and is shown again in
@@ -233,7 +234,9 @@ public class RoomPreferencesParentFragment extends BookingBaseFragment implement
             exit();
         }
         else if(v.getId() == R.id.fragment_room_preference_parent_apply_text_view) {
-            mPresenter.onBackPressed();
+            if(mPresenter != null) {
+                mPresenter.onBackPressed();
+            }
         }
     }
 
