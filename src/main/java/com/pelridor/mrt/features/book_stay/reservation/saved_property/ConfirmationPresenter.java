@@ -802,7 +802,7 @@ public class ConfirmationPresenter implements ReservationContract.ReservationLis
         long startMillis = startCalendar.getTimeInMillis();
         long dayDiff = endCalendar.getTimeInMillis() - startMillis;
 
-        return dayDiff / dayMillis;
+        return Math.round((double) dayDiff / dayMillis);
     }
 
     private void clearTimeOfDay(Calendar cal)
@@ -872,7 +872,6 @@ public class ConfirmationPresenter implements ReservationContract.ReservationLis
                 }
                 else
                 {
-                    pendingSaveCount--;
                     guestInfoSaveFailed = true;
                     if (preferencesPending) {
                         sendConsumersRequest(1);
@@ -892,7 +891,6 @@ public class ConfirmationPresenter implements ReservationContract.ReservationLis
                 }
                 else
                 {
-                    pendingSaveCount--;
                     preferencesSaveFailed = true;
                 }
                 update = true;
