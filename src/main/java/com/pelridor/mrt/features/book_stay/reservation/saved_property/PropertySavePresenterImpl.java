@@ -40,7 +40,7 @@ public class PropertySavePresenterImpl implements SavedHotelContract.SavedHotelP
     private boolean loading;
     /**
      * Set while a toggle is under way so repeated clicks start no second request. Cleared when the
-     * post succeeds, fails, or hits the saved-properties limit.
+     * list cannot be read, or the post succeeds, fails, or hits the saved-properties limit.
      */
     private boolean inProgress = false;
 
@@ -104,6 +104,10 @@ public class PropertySavePresenterImpl implements SavedHotelContract.SavedHotelP
                     inProgress = false;
                     // savedLinks still holds the last list applied, so this puts the icon back to
                     // its state before the click.
+                    applySavedLinks(savedLinks);
+                } else if (loading && response instanceof ConsumersResponse) {
+                    inProgress = false;
+                    loading = false;
                     applySavedLinks(savedLinks);
                 }
                 view.showErrorMessage(((Message) response.getFailureMessages().get(0)).getMessage());
