@@ -327,8 +327,8 @@ public class ReviewReservationPresenter implements ReservationPagePresenter
                 && booking.getRateDetails() != null && booking.getStartDate() != null
                 && booking.getEndDate() != null && booking.getRateDetails() != null
                 && !booking.getRateDetails().isEmpty() &&
-                (booking.getRateDetails().get(0).getRatePlanType() != null ||
-                        !StringUtils.isEmpty(booking.getRateDetails().get(0).getId()) ||
+                (booking.getRateDetails().get(0).getRatePlanType() != null &&
+                        !StringUtils.isEmpty(booking.getRateDetails().get(0).getId()) &&
                         !StringUtils.isEmpty(
                                 booking.getRateDetails().get(0).getRatePlanType().getCode())))
         {
@@ -568,6 +568,7 @@ public class ReviewReservationPresenter implements ReservationPagePresenter
     public void onGuestSelected(Guest guest)
     {
         ArrayList<Object> wordsToTransliterate = new ArrayList<>();
+        fieldIndexes.clear();
         if (guest != null)
         {
             // Set guest number to build one guest object for multi rooms
@@ -1122,11 +1123,14 @@ public class ReviewReservationPresenter implements ReservationPagePresenter
                             selectedRoomPreferences.getParcelableArrayList(roomId);
                     if (addOnsList != null && !addOnsList.isEmpty())
                     {
+                        List<GuestPref> roomGuestPrefs = new ArrayList<>();
                         for (AddOns addOns : addOnsList)
                         {
                             if (addOns.getCategory() != null)
                             {
-                                guestPrefsList.add(new GuestPref(addOns.getCategory().getDescription(),addOns.getCategory().getCode()));
+                                GuestPref guestPref = new GuestPref(addOns.getCategory().getDescription(),addOns.getCategory().getCode());
+                                roomGuestPrefs.add(guestPref);
+                                guestPrefsList.add(guestPref);
                             }
                         }
                         // resGuestRph starts with zero, hence decrementing
@@ -1135,7 +1139,7 @@ public class ReviewReservationPresenter implements ReservationPagePresenter
                         {
                             resGuestRph = Integer.parseInt(roomId);
                             resGuestRph--;
-                            resPrefList.add(new ResPreference(new GuestPrefs(guestPrefsList),Integer.toString(resGuestRph)));
+                            resPrefList.add(new ResPreference(new GuestPrefs(roomGuestPrefs),Integer.toString(resGuestRph)));
                         }
                         catch (NumberFormatException exception)
                         {
@@ -1457,7 +1461,8 @@ public class ReviewReservationPresenter implements ReservationPagePresenter
                 }
             }
 
-            PostalAddress address = guest.getAddress().get(0);
+            PostalAddress address = (guest.getAddress() != null && !guest.getAddress().isEmpty())
+                    ? guest.getAddress().get(0) : null;
 
             if (addressLine1Index != null && transliterationResults.size() > addressLine1Index &&
                     transliterationResults.get(addressLine1Index) != null)
@@ -2824,7 +2829,7 @@ public class ReviewReservationPresenter implements ReservationPagePresenter
                         if (booking.isPropertyValhalla() &&
                                 booking.getProductsBasicInformation().getIsRedemption())
                         {
-                            if (taxAmount > 0)
+                            if (taxAmount != null && taxAmount > 0)
                             {
                                 if (booking.getNumberOfRooms() > 1 && totalPointsNumber == null)
                                 {
