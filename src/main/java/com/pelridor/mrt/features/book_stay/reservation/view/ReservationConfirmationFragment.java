@@ -853,7 +853,7 @@ public class ReservationConfirmationFragment extends BookingBaseFragment
             mPointsBalanceTextView.setText(String.format(getContext().getResources()
                     .getString(R.string.reservation_review_remaining_points), remainingPointsBalance));
             mPointsBalanceTextView.setContentDescription(String.format(getContext().getResources()
-                    .getString(R.string.property_details_my_points_balance), remainingPointsBalance));
+                    .getString(R.string.reservation_review_remaining_points), remainingPointsBalance));
         }
         mPointsBalanceLayout.setVisibility(View.VISIBLE);
         mPointsBalanceDividerView.setVisibility(View.GONE);
@@ -1021,8 +1021,8 @@ public class ReservationConfirmationFragment extends BookingBaseFragment
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (mMapView.getVisibility() == View.VISIBLE) {
             mMapView.onDestroy();
         }
