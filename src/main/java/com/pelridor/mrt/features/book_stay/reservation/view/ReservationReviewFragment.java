@@ -869,7 +869,7 @@ public class ReservationReviewFragment extends BookingBaseFragment implements Vi
         mModifyStayDatesTextView.setText(dates);
         StringBuilder contentDescription = new StringBuilder();
         contentDescription.append(startDate).append(", ").append(getString(R.string.start_end_dates_ada)).append(", ").
-                append(endDate).append(", ").append(length).append(" ").append(getContext().getResources().
+                append(endDate).append(", ").append(getContext().getResources().
                 getQuantityString(R.plurals.review_reservation_nights_plural, length, length));
         mModifyStayDatesTextView.setContentDescription(contentDescription);
 
@@ -1665,6 +1665,8 @@ public class ReservationReviewFragment extends BookingBaseFragment implements Vi
         String addHeader = "";
         if (addOns != null && addOns.size() > 0) {
             for (int i = 0; i < addOns.size(); i++) {
+                description = "";
+                addHeader = "";
                 if (addOns.get(i) != null) {
                     if (addOns.get(i).getDescription() != null)
                         description = addOns.get(i).getDescription();
