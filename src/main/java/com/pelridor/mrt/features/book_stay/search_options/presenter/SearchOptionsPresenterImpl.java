@@ -343,9 +343,11 @@ public class SearchOptionsPresenterImpl implements SearchOptionsContract.SearchO
             // The sets are built from the reversed lists, so the newest entry comes first.
             Collections.reverse(rateTypeLabels);
             rateTypeLabelSet = new LinkedHashSet<>(rateTypeLabels);
+            Collections.reverse(rateTypeLabels);
 
             Collections.reverse(rateTypeCodes);
             rateTypeCodeSet = new LinkedHashSet<>(rateTypeCodes);
+            Collections.reverse(rateTypeCodes);
 
             view.saveUserInputRateTypesToPrefs(rateTypeLabelSet, rateTypeCodeSet);
         }
@@ -664,12 +666,12 @@ public class SearchOptionsPresenterImpl implements SearchOptionsContract.SearchO
     @Override
     public void updateMaxLength() {
         int maxLength;
-        // With corp code support the field allows 9 characters; otherwise it allows 2.
+        // With corp code support the field allows 9 characters; otherwise it allows 3.
         if (corpCodeSupported) {
             maxLength = 9;
         }
         else {
-            maxLength = 2;
+            maxLength = 3;
         }
         view.setRateTypeMaxLength(maxLength);
     }
