@@ -506,10 +506,10 @@ public class SearchOptionsFragment extends MarriottBaseFragment
             enableSaveButtonUi();
             // Both toggles get their tag in onCreateView. A toggle without a tag would throw here.
             String toggleButtonTag = buttonView.getTag().toString();
-            if (toggleButtonTag.equalsIgnoreCase(REMEMBER_FOR_FUTURE_TOGGLE_BUTTON_TAG) && isChecked) {
-                // This flag is only ever set to true in this class. onClick passes it to
+            if (toggleButtonTag.equalsIgnoreCase(REMEMBER_FOR_FUTURE_TOGGLE_BUTTON_TAG)) {
+                // This flag follows the toggle's checked state. onClick passes it to
                 // applyOptions as the remember-for-future choice.
-                mIsToggleButtonChecked = true;
+                mIsToggleButtonChecked = isChecked;
             }
             if (toggleButtonTag.equalsIgnoreCase(USE_REWARDS_POINTS_TOGGLE_BUTTON_TAG)) {
                 mUseRewardsPointsDesc.setVisibility(isChecked ? View.VISIBLE : View.GONE);
@@ -686,7 +686,7 @@ public class SearchOptionsFragment extends MarriottBaseFragment
                 mBrandsIdList.add("DS");
                 mBrandsIdList.add("EB");
                 mBrandsIdList.add("EL");
-                mBrandsIdList.add("FI");
+                mBrandsIdList.add("FN");
                 mBrandsIdList.add("FP");
                 mBrandsIdList.add("GE");
                 mBrandsIdList.add("JW");
@@ -1131,9 +1131,10 @@ public class SearchOptionsFragment extends MarriottBaseFragment
      */
     @Override
     public void setRateTypeMaxLength(int rateTypeMaxLength) {
-        // setFilters replaces the whole array, leaving only this length filter on the field.
-        InputFilter[] maxLength = new InputFilter[1];
+        // setFilters replaces the whole array, so the caps filter is set again with this length filter.
+        InputFilter[] maxLength = new InputFilter[2];
         maxLength[0] = new InputFilter.LengthFilter(rateTypeMaxLength);
+        maxLength[1] = new InputFilter.AllCaps();
         mRateTypeEditText.setFilters(maxLength);
     }
 
