@@ -118,13 +118,13 @@ public class AmenitiesFilterAdapter
      */
     private void handleCheckStateChange(AmenityItem amenityItem, AmenitiesFilterViewHolder amenitiesFilterViewHolder) {
         if(amenityItem.checked){
+            if (StringUtils.equalsIgnoreCase(amenityItem.code,
+                    AmenitiesFilterFragment.AMENITY_CODE_PET_FRIENDLY)) {
+                amenitiesFilterViewHolder.mAmenityPetPolicyTextView.setVisibility(View.VISIBLE);
+            } else {
+                amenitiesFilterViewHolder.mAmenityPetPolicyTextView.setVisibility(View.GONE);
+            }
             if (!mCheckedFilterCodes.contains(amenityItem.code)) {
-                if (StringUtils.equalsIgnoreCase(amenityItem.code,
-                        AmenitiesFilterFragment.AMENITY_CODE_PET_FRIENDLY)) {
-                    amenitiesFilterViewHolder.mAmenityPetPolicyTextView.setVisibility(View.VISIBLE);
-                } else {
-                    amenitiesFilterViewHolder.mAmenityPetPolicyTextView.setVisibility(View.GONE);
-                }
                 mCheckedFilterCodes.add(amenityItem.code);
                 mCheckedFilterNames.add(amenityItem.name);
             }
