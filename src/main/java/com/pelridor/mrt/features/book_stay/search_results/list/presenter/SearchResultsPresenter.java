@@ -32,13 +32,13 @@ public class SearchResultsPresenter {
     }
 
     /**
-     * Only the first non-null list is kept; later lists are shown but not stored. A null list
+     * Each non-null list replaces the stored one and is shown. A null list
      * shows the placeholder, while an empty list shows the no-results state.
      */
     public void onSearchResultsLoaded(List<SearchResultsBaseItem> searchResults) {
         adapterProgressVisible = false;
         if (searchResults != null) {
-            if (this.searchResults == null) {
+            if (this.searchResults != searchResults) {
                 this.searchResults = searchResults;
             }
 
@@ -98,7 +98,7 @@ public class SearchResultsPresenter {
     /**
      * Requests the next page only when the position is the last real result row and no page is
      * already loading. Example: total 50, page limit 20, position 19 with 20 real rows gives
-     * offset 20 + initialSearchOffset and size min(50 - 19, 20) = 20.
+     * offset 20 + initialSearchOffset and size min(50 - 20, 20) = 20.
      */
     public void loadNextPageIfNeeded(int adapterPosition) {
         // A negative total means the count is unknown, and the final position means everything is
@@ -111,12 +111,12 @@ public class SearchResultsPresenter {
             return;
         }
 
-        int remainingProperties = searchResultsView.getTotalProperties() - adapterPosition;
+        int remainingProperties = searchResultsView.getTotalProperties() - (adapterPosition + 1);
         int nextPageSize = calculateNextPageSize(remainingProperties);
         int searchResultsBasePositionItemCount = findSearchResultsBasePosition();
 
-        // The in-flight guard applies only once at least two real rows exist.
-        if (adapterProgressVisible && searchResultsBasePositionItemCount >= 2) {
+        // The in-flight guard applies whenever a page is loading.
+        if (adapterProgressVisible) {
             return; // a page is already loading, don't request another one
         }
 
