@@ -147,6 +147,9 @@ public class LowestAvailableRatesListPropertyItemViewHolder extends SearchResult
                     //Set brand logo
                     if (propertyBasicInformation.getBrand().getId() != null && StringUtils.isNotEmpty(propertyBasicInformation.getMarshaCode())) {
                         mPropertyLogoSmartImageView.setImageResource(BrandLookup.getBrandIcon(propertyBasicInformation.getBrand().getId(), propertyBasicInformation.getMarshaCode()));
+                        mPropertyLogoSmartImageView.setVisibility(View.VISIBLE);
+                    } else {
+                        mPropertyLogoSmartImageView.setVisibility(View.GONE);
                     }
 
                     //Set Category
@@ -187,17 +190,24 @@ public class LowestAvailableRatesListPropertyItemViewHolder extends SearchResult
                 // Set visible on every bind with a rate, because an earlier bind of this reused
                 // holder may have hidden it.
                 mPrimaryRateLayout.setVisibility(View.VISIBLE);
+                mPrimaryRateTextView.setVisibility(View.VISIBLE);
+                mPrimaryCurrencyTextView.setVisibility(View.VISIBLE);
+                mRateHeaderTextView.setVisibility(View.VISIBLE);
+                mPrimaryRateTextView.setContentDescription(null);
                 // A points rate takes the primary slot. A cash rate, if any, then goes in the
                 // secondary slot.
                 if (pointsRate != null) {
                     Integer pointsRateValue = 0;
+                    mPrimaryRateTextView.setText("");
+                    mPrimaryCurrencyTextView.setText("");
+                    mRateHeaderTextView.setText("");
 
                     if (pointsRate.getRateAmounts() != null) {
                         for (RateAmount rateAmount : pointsRate.getRateAmounts()) {
                             if (rateAmount.getPoints() != null) {
                                 // The shown number comes from the item's getPointsRate(), not from
                                 // this RateAmount. The loop only checks for amounts with points,
-                                // and each such amount sets the same views again.
+                                // and the first such amount sets the views.
                                 pointsRateValue = pointsValue;
 
                                 // Grouped integer format for the default locale, e.g. 25000
@@ -216,6 +226,7 @@ public class LowestAvailableRatesListPropertyItemViewHolder extends SearchResult
                                 }
                                 mPrimaryRateTextView.setText(pointsStringToDisplay);
                                 mPrimaryCurrencyTextView.setText(mPointsString);
+                                break;
                             }
                         }
                     }
