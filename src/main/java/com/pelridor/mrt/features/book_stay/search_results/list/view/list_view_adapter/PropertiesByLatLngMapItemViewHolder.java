@@ -141,12 +141,14 @@ public class PropertiesByLatLngMapItemViewHolder extends SearchResultsItemViewHo
                 mCheckAvailabilityTextView.setTag(R.id.key_item_click_type,
                         SearchResultsParentFragment.LowestRatesClickAction.RC_SELECT_HOTEL);
                 mCheckAvailabilityTextView.setText(context.getString(R.string.autosuggestion_rc_select_this_hotel));
-                // Only a positive category is shown; null or zero leaves the tier view as it was.
+                // Only a positive category is shown; null or zero hides the tier view.
                 if(propertyBasicInformation != null
                         && propertyBasicInformation.getCategory() != null
                         && propertyBasicInformation.getCategory() > 0){
                     mCategoryTierTextView.setVisibility(View.VISIBLE);
                     mCategoryTierTextView.setText(context.getString(R.string.lowest_available_rates_category,propertyBasicInformation.getCategory()));
+                } else {
+                    mCategoryTierTextView.setVisibility(View.GONE);
                 }
             }
 
