@@ -90,10 +90,12 @@ public class PropertiesByLatLngPropertyItemViewHolder extends SearchResultsItemV
             // this is here because views are reused by the recylerview
             if (propertyBasicInformation != null) {
                 mNameTextView.setText(propertyBasicInformation.getName());
+                mPropertyLogoSmartImageView.setVisibility(View.VISIBLE);
+                mPropertyLogoSmartImageView.setImageDrawable(null);
                 if(propertyBasicInformation.getBrand()!=null) {
                     if (propertyBasicInformation.getBrand().getId() != null) {
-                        // The logo is replaced only when both the brand id and the code are
-                        // present; otherwise the view keeps its last image.
+                        // The logo is set only when both the brand id and the code are
+                        // present; otherwise the view stays empty.
                         if (StringUtils.isNotEmpty(propertyBasicInformation.getMarshaCode())) {
                             mPropertyLogoSmartImageView.setImageResource(BrandLookup.getBrandIcon(propertyBasicInformation.getBrand().getId(), propertyBasicInformation.getMarshaCode()));
                         }
