@@ -199,12 +199,11 @@ public class SearchResultsListAdapter extends RecyclerView.Adapter<SearchResults
     public void updateSearchResultsList(List<SearchResultsBaseItem> searchResultsBaseItems, int offsetValue) {
 
         // The list is kept by reference. showProgressBar and removeProgressBar change it in place,
-        // so the caller's list changes too. It must not be null, because size() is read next.
+        // so the caller's list changes too.
         mSearchResultsBaseItemList = searchResultsBaseItems;
-        // No notification is sent when offsetValue is at or past the end of the new list.
-        if (offsetValue < mSearchResultsBaseItemList.size()) {
-            notifyDataSetChanged();
-        }
+        // The view is notified whatever offsetValue is, so its item count always matches the new
+        // list.
+        notifyDataSetChanged();
     }
 
     /**
@@ -218,7 +217,7 @@ public class SearchResultsListAdapter extends RecyclerView.Adapter<SearchResults
             // follows.
             removeProgressBar();
             if (startPosition < mSearchResultsBaseItemList.size()) {
-                notifyItemRangeInserted(startPosition, mSearchResultsBaseItemList.size());
+                notifyItemRangeInserted(startPosition, mSearchResultsBaseItemList.size() - startPosition);
             } else {
                 //notifyDataSetChanged if startPosition is beyond the list
                 notifyDataSetChanged();
@@ -243,7 +242,7 @@ public class SearchResultsListAdapter extends RecyclerView.Adapter<SearchResults
 
                 // The stored offset is handed to every holder on its next bind.
                 mOffsetValue = offsetValue;//Setting the first adapter item on the screen .
-                notifyItemRangeChanged(offsetValue, mSearchResultsBaseItemList.size());
+                notifyItemRangeChanged(offsetValue, mSearchResultsBaseItemList.size() - offsetValue);
             }
         }
     }
