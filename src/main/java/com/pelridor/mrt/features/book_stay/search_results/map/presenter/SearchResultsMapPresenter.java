@@ -85,13 +85,15 @@ public class SearchResultsMapPresenter implements SearchResultsMapContract.MapPr
     public void appendResults(int fromIndex, int toIndex) {
         if (properties == null)
             properties = new ArrayList<>();
+        int adapterStart = adapterItems == null ? 0 : adapterItems.size();
+        int propertyStart = properties.size();
         appendItems(fromIndex);
         // A fromIndex of 0 only fills the lists. The view is refreshed here only for later pages.
         if (fromIndex > 0) {
             if (properties == null || properties.isEmpty())
                 return;
-            view.notifyViewAdapter(fromIndex, toIndex);
-            view.updateMapMarkers(properties, fromIndex);
+            view.notifyViewAdapter(adapterStart, adapterItems.size());
+            view.updateMapMarkers(properties, propertyStart);
         }
     }
 
@@ -186,7 +188,8 @@ public class SearchResultsMapPresenter implements SearchResultsMapContract.MapPr
         if (savedInstanceState != null) {
             view.restoreAdapterPosition(savedInstanceState.getInt("extra_recycler_view_position"));
             // This has no effect until properties are loaded. Missing keys read as 0.
-            updateMarkerIcon2(savedInstanceState.getInt("EXTRA_MARKER_POSITION"));
+            markerPosition = savedInstanceState.getInt("EXTRA_MARKER_POSITION");
+            updateMarkerIcon2(markerPosition);
             selectedPosition = savedInstanceState.getInt("extra_selected_position");
         }
     }
