@@ -181,7 +181,11 @@ public class LowestAvailableRatesMapItemViewHolder extends SearchResultsItemView
                     if (pointRate.getRateAmounts() != null) {
                         // Every entry with points overwrites the views, so the last such entry is
                         // shown, and each one adds to the content description. If no entry has
-                        // points, the rate views are not updated in this bind.
+                        // points, the rate views stay cleared.
+                        mRateHeaderTextView.setText("");
+                        mRateTextView.setText("");
+                        mRateTextView.setContentDescription("");
+                        mCurrencyTextView.setText("");
                         for (RateAmount rateAmount : pointRate.getRateAmounts()) {
                             if (rateAmount.getPoints() != null) {
                                 // Integer grouping in the default locale, e.g. 25000 becomes
