@@ -171,7 +171,7 @@ public class SearchResultsMapAdapter extends RecyclerView.Adapter<SearchResultsI
      * Notify listeners (RecyclerView) that items were inserted starting at the given position
      */
     public void notifyAdapter(int insertPos) {
-        notifyItemRangeInserted(insertPos, mSearchResultsBaseItemList.size());
+        notifyItemRangeInserted(insertPos, mSearchResultsBaseItemList.size() - insertPos);
     }
 
     /**
