@@ -527,6 +527,8 @@ public abstract class SearchResultsParentPresenter implements SearchResultsParen
 
             if (bookingObject.getAutoSuggestionsResult() != null && bookingObject.getAutoSuggestionsResult().isUseSmartDestination() && bookingObject.getAutoSuggestionsResult().getAutoSuggestionDetails() != null && bookingObject.getAutoSuggestionsResult().getAutoSuggestionDetails().getLocation() != null && bookingObject.getAutoSuggestionsResult().getAutoSuggestionDetails().getLocation().getCountryCode() != null) {
                 location = bookingObject.getAutoSuggestionsResult().getAutoSuggestionDetails().getLocation().getCountryCode();
+            } else if (bookingObject.getAutoSuggestionsResult() != null && !bookingObject.getAutoSuggestionsResult().isUseSmartDestination() && bookingObject.getAutoSuggestionsResult().getLocation() != null && bookingObject.getAutoSuggestionsResult().getLocation().getCountry() != null) {
+                location = bookingObject.getAutoSuggestionsResult().getLocation().getCountry().getCode();
             }
 
             if (StringUtils.isNotEmpty(region)) {
@@ -642,8 +644,13 @@ public abstract class SearchResultsParentPresenter implements SearchResultsParen
                     results = new ArrayList<>();
                 }
             } else if (networkResponse instanceof ConsumersResponse) {
-                if (networkResponse.isHttpStatusCodeSuccess()) {
+                if (networkResponse.isHttpStatusCodeSuccess() && ((ConsumersResponse) networkResponse).getRewards() != null) {
                     handleRewardsResponse((ConsumersResponse) networkResponse);
+                } else {
+                    handleErrorResponse(networkResponse);
+                    view.hideProgressBar();
+                    view.handleNullResponse();
+                    results = new ArrayList<>();
                 }
             }
         }
