@@ -312,6 +312,8 @@ public final class OcrCaptureFragment extends MarriottBaseFragment implements Cr
                         if( getFragmentManager() != null ) {
                             // State may already be saved here, so a normal commit could throw.
                             // This commit allows state loss.
+                            mPreview.release();
+                            mCreditCard = null;
                             getFragmentManager().beginTransaction().detach(OcrCaptureFragment.this).attach(OcrCaptureFragment.this).commitAllowingStateLoss();
                         }
                     }
