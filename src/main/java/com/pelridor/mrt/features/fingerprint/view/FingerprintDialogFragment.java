@@ -132,6 +132,7 @@ public class FingerprintDialogFragment extends DialogFragment implements View.On
     public void onResume() {
         super.onResume();
         // Authentication runs only while resumed. onPause cancels it.
+        mIsSelfCancelled = false;
         mFingerprintUiHelper.startListening(mCryptoObject, mIsSelfCancelled);
     }
 
