@@ -99,6 +99,8 @@ public class FingerprintPermissions extends MarriottBaseFragment {
                 if (!keyguardManager.isKeyguardSecure()) {
                     FingerprintSettings.setKeyguardEnabled(context, false);
                     FingerprintSettings.setFingerprintRegistered(context, false);
+                } else {
+                    FingerprintSettings.setKeyguardEnabled(context, true);
                 }
             } catch (SecurityException e) {
                 Log2.error(TAG, "SecurityException while checking for fingerprint availability", e);
