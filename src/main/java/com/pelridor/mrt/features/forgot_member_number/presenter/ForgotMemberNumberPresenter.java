@@ -201,6 +201,9 @@ public class ForgotMemberNumberPresenter implements Parcelable, ForgotMemberNumb
                 Log2.info(TAG, "Network Response:" + countryType);
 
                 processLooksupResponse(lookupsResponse);
+            } else {
+                mView.reportError(null);
+                AnalyticsHelper.trackSignInError(response.getHttpStatusCode(), response.getMessage(), response.getFailureMessages());
             }
         } else if (response instanceof ForgotMemberNumberResponse) {
             if (response.isHttpStatusCodeSuccess()) {
