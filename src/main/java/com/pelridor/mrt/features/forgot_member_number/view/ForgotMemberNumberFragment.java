@@ -170,6 +170,11 @@ public class ForgotMemberNumberFragment extends FullScreenDialogFragment
         mPresenter.onDestroy();
     }
 
+    @Override public void onStart() {
+        super.onStart();
+        addListeners();
+    }
+
     @Override
     public void onViewStateRestored(Bundle savedInstanceState) {
         // Listeners are attached after super restores the EditText contents, so restored text does
@@ -195,13 +200,14 @@ public class ForgotMemberNumberFragment extends FullScreenDialogFragment
             outState.putParcelable(SELECTED_COUNTRY, mSelectedCountry);
             outState.putBoolean(EXTRA_IS_PROGRESS_BAR_VISIBLE,
                     mProgressBar.getVisibility() == View.VISIBLE);
-            // Paired with addListeners in onViewStateRestored. addTextChangedListener keeps
+            // Paired with addListeners in onViewStateRestored and onStart. addTextChangedListener keeps
             // duplicates, so adding again without removing would register the watcher twice.
             removeListeners();
         }
     }
 
     private void addListeners(){
+        removeListeners();
         mEmailView.getEditText().setOnFocusChangeListener(this);
         mEmailView.getEditText().addTextChangedListener(this);
 
