@@ -385,7 +385,7 @@ public class CheckInSubmitPresenter implements CheckInSubmitContract.Presenter, 
                 selectedParkingOption = ((ItemsStay) tripBookDetails.getTripsItemsStayResponse().get(0)).getParkingOptions().get(position - 1);
 
                 AnalyticsTracker.trackLink("Active Stay|Check In", "body",
-                        selectedParkingOption.getDescription() + " " + selectedParkingOption.getPrice() + " " + selectedParkingOption);
+                        selectedParkingOption.getDescription() + " " + selectedParkingOption.getPrice() + " " + localCurrency);
                 selectParkingOption2(selectedParkingOption, localCurrency);
             }
         }
@@ -503,6 +503,7 @@ public class CheckInSubmitPresenter implements CheckInSubmitContract.Presenter, 
             // Update data
             if (tripBookDetails != null) {
                 handleTripBookDetails(tripBookDetails, true);
+                selectParkingOption2(selectedParkingOption, localCurrency);
             }
         }
     }
@@ -1246,9 +1247,9 @@ public class CheckInSubmitPresenter implements CheckInSubmitContract.Presenter, 
                     platinumMember = true;
                 }
 
-                if (tripBookDetails.getProductsBasicInformationResponse() != null
-                        && !tripBookDetails.getProductsBasicInformationResponse().isEmpty()
-                        && tripBookDetails.getProductsBasicInformationResponse().get(0) != null) {
+                if (tripBookDetails.getPropertyBasicInformationResponse() != null
+                        && !tripBookDetails.getPropertyBasicInformationResponse().isEmpty()
+                        && tripBookDetails.getPropertyBasicInformationResponse().get(0) != null) {
                     excludedProperty = dateTimeHelper.isNoRewardsParticipationProperty(tripBookDetails.getPropertyBasicInformationResponse().get(0).getMarshaCode());
                 }
 
@@ -1580,10 +1581,10 @@ public class CheckInSubmitPresenter implements CheckInSubmitContract.Presenter, 
         if (arrivalCalendar != null) {
             if (todayCal.get(Calendar.DAY_OF_YEAR) == arrivalCalendar.get(Calendar.DAY_OF_YEAR)) {
                 // With arrival hour 16: 13:40 gives 16:00, 15:00 exactly gives 16:00, 15:20 gives
-                // 16:20 and 17:10 gives 17:40. The 15:00 test checks hour 15, minute 0, whatever
-                // the arrival hour.
+                // 16:20 and 17:10 gives 17:40. The exact-hour test checks the hour before the
+                // arrival hour, minute 0.
                 if (todayCal.get(Calendar.HOUR_OF_DAY) < estimatedArrivalTime - 1
-                        || (todayCal.get(Calendar.HOUR_OF_DAY) == 15 && todayCal.get(Calendar.MINUTE) == 0)) {
+                        || (todayCal.get(Calendar.HOUR_OF_DAY) == estimatedArrivalTime - 1 && todayCal.get(Calendar.MINUTE) == 0)) {
 
                     todayCal.set(Calendar.HOUR_OF_DAY, estimatedArrivalTime);
                     todayCal.set(Calendar.MINUTE, 0);
