@@ -87,7 +87,7 @@ public class MobileKeyTermsOfUseDialogFragment extends MarriottBaseFragment impl
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == R.id.mobile_key_terms_dismiss_button) {
+        if (view.getId() == R.id.mobile_key_terms_dismiss_button && mPresenter != null) {
             mPresenter.trackGotItClick();
             mPresenter.dismiss();
         }
