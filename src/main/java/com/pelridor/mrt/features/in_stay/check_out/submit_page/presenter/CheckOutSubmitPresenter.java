@@ -434,12 +434,13 @@ public class CheckOutSubmitPresenter implements CheckOutSubmitContract.SubmitPre
             localCurrency = savedInstanceState.getString("extra_local_currency");
             alternateCurrency = savedInstanceState.getString("extra_alternate_currency");
             tripBookDetails = savedInstanceState.getParcelable("extra_get_trip_book_details_response");
-            // Reapplies the restored currency toggle first. handleTripDetails then replays the
-            // cached response and re-renders the view, and its currency defaults are applied last.
-            onLocalCurrencyToggled(localCurrencySelected);
+            // handleTripDetails replays the cached response and re-renders the view first. The
+            // restored currency toggle is then reapplied last, over its currency defaults.
+            boolean restoredLocalCurrencySelected = localCurrencySelected;
             if(tripBookDetails != null) {
                 handleTripDetails(tripBookDetails);
             }
+            onLocalCurrencyToggled(restoredLocalCurrencySelected);
         }
     }
 
