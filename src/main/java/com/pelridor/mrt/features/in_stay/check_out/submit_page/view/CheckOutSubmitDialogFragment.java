@@ -790,9 +790,11 @@ public class CheckOutSubmitDialogFragment extends MarriottBaseFragment implement
 
 			// The thumb and track drawables are wrapped before tinting, so the tint works through
 			// the support library on older platforms.
-			DrawableCompat.setTintList(DrawableCompat.wrap(mCheckOutEmailToggleButton.getThumbDrawable()),
+			mCheckOutEmailToggleButton.setThumbDrawable(DrawableCompat.wrap(mCheckOutEmailToggleButton.getThumbDrawable()));
+			mCheckOutEmailToggleButton.setTrackDrawable(DrawableCompat.wrap(mCheckOutEmailToggleButton.getTrackDrawable()));
+			DrawableCompat.setTintList(mCheckOutEmailToggleButton.getThumbDrawable(),
 				new ColorStateList(states, thumbColors));
-			DrawableCompat.setTintList(DrawableCompat.wrap(mCheckOutEmailToggleButton.getTrackDrawable()),
+			DrawableCompat.setTintList(mCheckOutEmailToggleButton.getTrackDrawable(),
 				new ColorStateList(states, trackColor));
 		}
 	}
