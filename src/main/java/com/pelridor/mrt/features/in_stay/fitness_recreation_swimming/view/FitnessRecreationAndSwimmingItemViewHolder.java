@@ -100,6 +100,9 @@ public class FitnessRecreationAndSwimmingItemViewHolder extends RecyclerView.Vie
             // of 2.5 with unit "miles" gives "<off-property label>, 2.5 miles".
             mDistanceTextView.setText(mContext.getString(R.string.hotel_info_category_off_property) + ", " +
                     fitness.getDistanceDetails().getValue() + " " + fitness.getDistanceDetails().getUnit().getDescription());
+            mDistanceTextView.setVisibility(View.VISIBLE);
+        }else{
+            mDistanceTextView.setVisibility(View.GONE);
         }
 
         //phone
@@ -154,6 +157,9 @@ public class FitnessRecreationAndSwimmingItemViewHolder extends RecyclerView.Vie
                 mGuestPrivilegesTitleTextView.setVisibility(View.VISIBLE);
                 mGuestPrivilegesDescriptionTextView.setVisibility(View.VISIBLE);
                 mGuestPrivilegesDescriptionTextView.setText(fitnessDetails.getGuestPriv());
+            }else{
+                mGuestPrivilegesTitleTextView.setVisibility(View.GONE);
+                mGuestPrivilegesDescriptionTextView.setVisibility(View.GONE);
             }
         }else{
 
@@ -185,6 +191,9 @@ public class FitnessRecreationAndSwimmingItemViewHolder extends RecyclerView.Vie
                 mHoursDescriptionTextView.setVisibility(View.VISIBLE);
                 mHoursDescriptionTextView.setText(builder.toString());
             }
+        }else{
+            mHoursTitleTextView.setVisibility(View.GONE);
+            mHoursDescriptionTextView.setVisibility(View.GONE);
         }
 
         //Booking URL
@@ -232,6 +241,9 @@ public class FitnessRecreationAndSwimmingItemViewHolder extends RecyclerView.Vie
 
             mDistanceTextView.setText(mContext.getString(R.string.hotel_info_category_off_property) + ", " +
                     swimming.getDistanceDetails().getValue() + " " + swimming.getDistanceDetails().getUnit().getDescription());
+            mDistanceTextView.setVisibility(View.VISIBLE);
+        }else{
+            mDistanceTextView.setVisibility(View.GONE);
         }
 
         //phone
@@ -318,6 +330,7 @@ public class FitnessRecreationAndSwimmingItemViewHolder extends RecyclerView.Vie
                 mHoursDescriptionTextView.setVisibility(View.VISIBLE);
             }
         }else{
+            mHoursTitleTextView.setVisibility(View.GONE);
             mHoursDescriptionTextView.setVisibility(View.GONE);
         }
 
