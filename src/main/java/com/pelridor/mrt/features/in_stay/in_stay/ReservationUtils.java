@@ -71,6 +71,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.TreeMap;
@@ -375,9 +376,9 @@ public class ReservationUtils {
     public static String getDefaultColorHex() {
         if (cachedHexColor == null) {
             final int formGreenLight = Color.parseColor(MainApplication.getInstance().getString(R.color.form_on));
-            final String r = Integer.toHexString( Color.red(formGreenLight));
-            final String g = Integer.toHexString( Color.green(formGreenLight));
-            final String b = Integer.toHexString( Color.blue(formGreenLight));
+            final String r = String.format(Locale.US, "%02x", Color.red(formGreenLight));
+            final String g = String.format(Locale.US, "%02x", Color.green(formGreenLight));
+            final String b = String.format(Locale.US, "%02x", Color.blue(formGreenLight));
             cachedHexColor = r + g + b;
         }
         return cachedHexColor;
@@ -731,7 +732,7 @@ public class ReservationUtils {
                 if (totalRate != null) {
                     // The origin value is divided by 100 and printed with two decimals. For
                     // example, 19900 becomes "199.00".
-                    sb.append(String.format("%.2f", totalRate / 100.0));
+                    sb.append(String.format(Locale.US, "%.2f", totalRate / 100.0));
                 }
             }
 
@@ -1038,7 +1039,7 @@ public class ReservationUtils {
 
                         if (k2 > k1) {
                             result = 1;
-                        } else if (k2 == k1) {
+                        } else if (k2.intValue() == k1.intValue()) {
                             result = 0;
                         }
 
@@ -1057,7 +1058,7 @@ public class ReservationUtils {
 
                         if (k2 > k1) {
                             result = 1;
-                        } else if (k2 == k1) {
+                        } else if (k2.intValue() == k1.intValue()) {
                             result = 0;
                         }
 
