@@ -331,12 +331,17 @@ public class InStayPresenter implements InStayContract.Presenter,
                 handleErrorResponse(result);
             }
         } else if (result instanceof ConsumersResponse) {
-            onConsumersLoaded((ConsumersResponse) result);
             ConsumersResponse response = (ConsumersResponse) result;
 
             if (response.isHttpStatusCodeSuccess()) {
                 onConsumersLoaded(response);
             } else {
+                // Marked handled like the other lookups, so a failed one does not stall the
+                // completion checks; the consumer data loaded before is kept.
+                consumersHandled = true;
+                if (tripValidated) {
+                    onResponseHandled();
+                }
                 handleErrorResponse(result);
             }
         } else if (result instanceof PostTripsResponse) {
@@ -1436,12 +1441,11 @@ public class InStayPresenter implements InStayContract.Presenter,
 
     /**
      * Returns the id of the first request across all service-request lists whose service id is
-     * 1.AES or 1.ANE, or null when none matches. tripBookDetails must be set before this is
-     * called.
+     * 1.AES or 1.ANE, or null when none matches or trip details are not loaded yet.
      */
     private String findSalesforceCaseId() {
-        List<TripsServiceRequestResponse> responses = tripBookDetails
-                .getTripsServiceRequestList();
+        List<TripsServiceRequestResponse> responses = tripBookDetails != null ? tripBookDetails
+                .getTripsServiceRequestList() : null;
 
         if (responses != null && !responses.isEmpty()) {
             for (TripsServiceRequestResponse response : responses) {
@@ -1667,8 +1671,8 @@ public class InStayPresenter implements InStayContract.Presenter,
             }
 
             SharedPreferences.Editor editor = checkInPreferences.edit();
-            Set<String> checkInEligibleReservationSet = checkInPreferences.getStringSet(
-                    "IN_STAY_CHECK_IN_ELIGIBLE_RESERVATION_LIST", new HashSet<>());
+            Set<String> checkInEligibleReservationSet = new HashSet<>(checkInPreferences.getStringSet(
+                    "IN_STAY_CHECK_IN_ELIGIBLE_RESERVATION_LIST", new HashSet<>()));
 
             editor.putBoolean("IN_STAY_CHECK_IN_ELIGIBLE_RESERVATION_CONFIRMATION_NUMBER;" + confirmationNumber, true);
             // startDate is set only by handlePostTripsResponse; otherwise the current time is
