@@ -148,7 +148,7 @@ public class InStayPagerAdapter extends CustomViewPagerAdapter {
             // Check if should show services tab
             mShowServiceTab = ReservationUtils.hasAnyServiceRequests(tripDetailsResponse);
 
-            RESERVATION_DETAILS_INFO_TAB_INDEX = mShowServiceTab ? 2 : 1;
+            RESERVATION_DETAILS_INFO_TAB_INDEX = mShowServiceTab || mIsNavigatingFromServiceRequestReviewScreen ? 2 : 1;
         } catch (Exception ex) {
             // Any failure still falls through to refresh the fragment list below.
             Log2.debug(TAG, "Exception occurred in updateAdapterData");
