@@ -786,7 +786,7 @@ public class InStayParentFragment extends MarriottBaseFragment implements
                     mobileKeyTutorialSize[1] = mMobileKeyMarriottActionButtonLayout.getMeasuredHeight();
                     mMobileKeyMarriottActionButtonLayout.getLocationInWindow(finalMobileKeyTutorialPosition);
 
-                    if (mViewPager.getCurrentItem() == ALL_RESERVATIONS_TAB_INDEX) {
+                    if (getActivity() instanceof HomeActivity && mViewPager.getCurrentItem() == ALL_RESERVATIONS_TAB_INDEX) {
                         ((HomeActivity) getActivity()).navigateToTutorialFragment(true, finalMobileKeyTutorialPosition, mobileKeyTutorialSize, mPropertyThemeColor, getSenderTag(), null);
                     }
                 }
