@@ -1241,8 +1241,10 @@ public class StayInfoPresenter implements InStayInfoContract.InStayInfoPresenter
                         .getTripsGuestResponse()
                         .isEmpty()) {
                     tripDetails.setTripsGuestResponse(localResponse.getTripsGuestResponse());
+                    displayGuestInfo();
+                } else if (!needsUpdate) {
+                    displayGuestInfo();
                 }
-                displayGuestInfo();
             } else {
                 handleErrorResponse(networkResponse);
             }
@@ -1298,7 +1300,7 @@ public class StayInfoPresenter implements InStayInfoContract.InStayInfoPresenter
                 view.displayNotFoundErrorMessage();
                 break;
             default:
-                if ((localResponse.getFailureMessages() != null) && (localResponse.getFailureMessages().get(1) != null) && StringUtils
+                if ((localResponse.getFailureMessages() != null) && localResponse.getFailureMessages().size() > 1 && (localResponse.getFailureMessages().get(1) != null) && StringUtils
                         .isNotEmpty
                                 (localResponse.getFailureMessages().get(1).getMessage())) {
                     view.displayErrorMessage(localResponse.getFailureMessages().get(1).getMessage());
