@@ -334,7 +334,7 @@ public class InStayReservationTask extends Task<List<AmenityTile>, NetworkRespon
 
                 // The vendor activation check takes the flag manager, so a keyless tile also
                 // depends on flags beyond the two checked above.
-                if (roomInfo.isVendorActivated(mFeatureFlagManager)) {
+                if (roomInfo != null && roomInfo.isVendorActivated(mFeatureFlagManager)) {
                     populateGoKeylessItem(items,
                             StayInfoExtractor.getConfirmationNumber(getTripBookDetailsResponse),
                             ReservationUtils.resolvePropertyColorHex(propertyCode, mPropertyInfoManager),
