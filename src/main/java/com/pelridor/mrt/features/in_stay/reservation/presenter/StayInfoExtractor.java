@@ -431,29 +431,31 @@ public class StayInfoExtractor {
         TimeZone timeZone = propertyInfoManager.getTimeZone(propertyTimezone);
         // Both bounds start as "now". A missing start or end date string keeps that value, so an
         // absent arrival date still gives a window opening at midnight the day before today.
-        Calendar startDate = Calendar.getInstance();
-        Calendar endDate = Calendar.getInstance();
+        Calendar startDate = Calendar.getInstance(timeZone);
+        Calendar endDate = Calendar.getInstance(timeZone);
         Calendar currentDate;
+        SimpleDateFormat propertyDateFormat = (SimpleDateFormat) simpleDateFormat.clone();
+        propertyDateFormat.setTimeZone(timeZone);
         try {
             // Only ParseException is caught here. The empty-string checks keep parse() from being
             // handed an empty date string.
             if (StringUtils.isNotEmpty(tripBookDetailsResponse.getTripsBasicInformationResponse().get(0)
                     .getStartDate())) {
-                startDate.setTime(simpleDateFormat.parse(tripBookDetailsResponse
+                startDate.setTime(propertyDateFormat.parse(tripBookDetailsResponse
                         .getTripsBasicInformationResponse().get(0).getStartDate()));
             }
 
             if (StringUtils.isNotEmpty(tripBookDetailsResponse.getTripsBasicInformationResponse().get(0)
                     .getEndDate())) {
-                endDate.setTime(simpleDateFormat.parse(tripBookDetailsResponse.getTripsBasicInformationResponse()
+                endDate.setTime(propertyDateFormat.parse(tripBookDetailsResponse.getTripsBasicInformationResponse()
                         .get(0).getEndDate()));
             }
         } catch (ParseException pr) {
             Log2.debug(logTag, "Could not parse the date.");
             return false;
         }
-        // Only "now" uses the property's zone. The start and end bounds stay in the device default
-        // zone, both as parsed and as adjusted below, so the comparison mixes the two.
+        // "Now" and the start and end bounds all use the property's zone, both as parsed and as
+        // adjusted below.
         currentDate = Calendar.getInstance(timeZone);
         // Window runs from midnight the day before arrival until 11:00 on the departure day
         startDate.add(Calendar.DATE, -1);
