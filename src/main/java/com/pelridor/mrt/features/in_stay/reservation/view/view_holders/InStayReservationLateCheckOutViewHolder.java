@@ -56,6 +56,7 @@ public class InStayReservationLateCheckOutViewHolder extends InStayReservationBa
                     mDescriptionTextView.setText(R.string.label_upcoming_reservation_late_checkout_chat);
                     mButton.setText(R.string.chat_chat_with_us);
                     mButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_view_chat, 0, 0, 0);
+                    mButton.setVisibility(View.VISIBLE);
                     break;
                 case 1:
                     // With no phone number the call string is used as is. With a number, the
@@ -67,11 +68,13 @@ public class InStayReservationLateCheckOutViewHolder extends InStayReservationBa
                     }
                     mButton.setText(R.string.all_reservations_call_us_button_label);
                     mButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ico_call, 0, 0, 0);
+                    mButton.setVisibility(View.VISIBLE);
                     break;
                 case 2:
                     // State 2 without a phone number shows the same button and description as
                     // state 1 without a number.
                     if (StringUtils.isEmpty(lateCheckOutItem.getPhoneNumber())) {
+                        mButton.setVisibility(View.VISIBLE);
                         mButton.setText(R.string.all_reservations_call_us_button_label);
                         mButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ico_call, 0, 0, 0);
                         mDescriptionTextView.setText(R.string.label_upcoming_reservation_late_checkout_call);
