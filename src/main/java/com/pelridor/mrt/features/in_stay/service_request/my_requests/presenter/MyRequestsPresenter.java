@@ -230,7 +230,7 @@ public class MyRequestsPresenter {
                         try {
                             // This changes the shared serverDateFormat, so due dates parsed in
                             // later iterations and later calls also use this zone.
-                            TimeZone pdt = TimeZone.getTimeZone(TimeZone.getDefault().getDisplayName());
+                            TimeZone pdt = TimeZone.getDefault();
                             serverDateFormat.setTimeZone(pdt);
                             if (useAlternateDateFormat) {
                                 Date date = serverDateFormat.parse(issueDate);
@@ -523,8 +523,8 @@ public class MyRequestsPresenter {
 
     /**
      * Replaces the guest service and service request lists from the entries with matching names,
-     * then rebuilds the view. With no held details or an empty response, only the progress
-     * indicator is hidden.
+     * then rebuilds the view when the service request list is not empty. With no held details or
+     * an empty response, only the progress indicator is hidden.
      */
     private void handleServiceRequestResponse(ServiceRequestResponse response) {
 
@@ -538,7 +538,9 @@ public class MyRequestsPresenter {
                     tripBookDetails.setTripsServiceRequestList(ReservationUtils.toServiceRequestResponses(serviceRequestResponse.getServiceRequestResponseBody()));
                 }
             }
-            populateView();
+            if (tripBookDetails.getTripsServiceRequestList() != null && !tripBookDetails.getTripsServiceRequestList().isEmpty()) {
+                populateView();
+            }
         }
     }
 }
