@@ -106,10 +106,12 @@ public class ServiceRequestMyRequestsListAdapter extends RecyclerView.Adapter<Se
                     ServiceRequestItem contentItem = (ServiceRequestItem) myRequestItem;
                     contentViewHolder.itemTypeTextView.setText(contentItem.title);
                     contentViewHolder.itemDateTextView.setText(contentItem.date);
-                    // 0 is never a valid Android resource id, so it is read as "no icon" and no
-                    // image is set.
+                    // 0 is never a valid Android resource id, so it is read as "no icon" and the
+                    // image is cleared.
                     if (contentItem.imageResId != 0) {
                         contentViewHolder.itemTypeImageView.setImageResource(contentItem.imageResId);
+                    } else {
+                        contentViewHolder.itemTypeImageView.setImageDrawable(null);
                     }
                     // Exactly one of divider and shadow is shown. The last row of a group gets the
                     // shadow, and every other row gets the divider.
