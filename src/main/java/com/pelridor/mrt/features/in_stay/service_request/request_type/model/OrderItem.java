@@ -47,6 +47,7 @@ public class OrderItem implements Parcelable {
         // The wake-up time travels as a Serializable, and null round-trips as null.
         wakeUpCallTime = (Calendar) src.readSerializable();
         ritzItemId = src.readInt();
+        valetNumber = src.readString();
     }
 
     @Override
@@ -56,6 +57,7 @@ public class OrderItem implements Parcelable {
         dest.writeInt(itemCount);
         dest.writeSerializable(wakeUpCallTime);
         dest.writeInt(ritzItemId);
+        dest.writeString(valetNumber);
     }
 
     @Override
