@@ -186,7 +186,8 @@ public class OrderServiceRequestQuantityAdapter extends
               "2.PPF") || StringUtils
               .equalsIgnoreCase(tripsGuestService.getId(), "2.PPT"))
               || isActivatePlusIconForMakeAGreenChoice)
-              && item.getItemCount() < tripsGuestService.getMaxCount()) {
+              && item.getItemCount() < (tripsGuestService.getMaxCount() != null
+              ? tripsGuestService.getMaxCount() : 0)) {
             plusIconBoolean = true;
             holder.mOrderRequestPlusImageView.setEnabled(true);
             holder.mOrderRequestPlusImageView.setImageResource(R.drawable.ic_add_button_active);
@@ -221,6 +222,8 @@ public class OrderServiceRequestQuantityAdapter extends
                 .getString(R.string.in_stay_make_a_green_choice_number_of_days_points),
                 String.valueOf(item.getItemCount() * MAKE_A_GREEN_CHOICE_PPT_POINTS)));
           }
+        } else {
+          holder.mOrderRequestPlusMinusRelativeLayout.setVisibility(View.GONE);
         }
       } else {
         holder.mOrderRequestPlusMinusRelativeLayout.setVisibility(View.GONE);
