@@ -219,8 +219,14 @@ public class OrderServiceRequestQuantityFragment extends MarriottBaseFragment im
         mPresenter.restoreState(savedInstanceState);
         mPresenter.refreshView();
 
-        // The listener is never removed, so it fires after every layout pass of the list.
+        // The listener is removed in onDestroyView; until then it fires after every layout pass of the list.
         mServicesRequestOrderRecyclerView.getViewTreeObserver().addOnGlobalLayoutListener(this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        mServicesRequestOrderRecyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        super.onDestroyView();
     }
 
     @Override
