@@ -86,7 +86,8 @@ public class ReviewRequestPresenter {
     private CacheManager networkManager;
     private SharedPreferences sharedPreferences;
     /**
-     * The outcome flags change only in handleServiceRequestResults and are never reset.
+     * The outcome flags are reset on each batch submit and otherwise change only in
+     * handleServiceRequestResults.
      * allSucceeded only goes from true to false; someSucceeded and noAcceptedRequests flip
      * together on any 201.
      */
@@ -438,6 +439,8 @@ public class ReviewRequestPresenter {
      * appended but the adapter is not updated.
      */
     private void buildServiceItems() {
+        commentBuilder.setLength(0);
+        serviceRequestItems.clear();
         commentBuilder.append(orderSummaryHeader).append("\n");
         if (services != null) {
 
@@ -556,11 +559,14 @@ public class ReviewRequestPresenter {
             } else if (!StringUtils.isEmpty(comment)) {
                 // The summary already ends in a newline, so this leaves a blank line before the
                 // typed comment.
-                commentBuilder.append("\n").append(comment);
+                String message = commentBuilder.toString() + "\n" + comment;
                 view.sendMessage(null, "1.AES", confirmationNumber,
-                        commentBuilder.toString());
+                        message);
             } else {
                 awaitingServiceRequest = true;
+                allSucceeded = true;
+                someSucceeded = false;
+                noAcceptedRequests = true;
                 ServiceRequestRequestBodyParams params = new ServiceRequestRequestBodyParams.Builder().setServiceRequestItems
                         (serviceRequestItems).build();
                 ServiceRequestRequest requestOne = new
