@@ -73,6 +73,9 @@ public class ReviewRequestListAdapter extends RecyclerView.Adapter<ReviewRequest
 					if (reviewRequestRowItem.iconResource != 0) {
 						reengageOfferCard.requestIcon.setImageResource(reviewRequestRowItem.iconResource);
 					}
+					else {
+						reengageOfferCard.requestIcon.setImageDrawable(null);
+					}
 
 					// Holders are recycled, so both visibilities are set in each branch. Otherwise
 					// a row would keep the divider or shadow state of the item it showed before.
