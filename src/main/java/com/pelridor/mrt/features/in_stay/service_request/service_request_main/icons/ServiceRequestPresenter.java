@@ -503,6 +503,8 @@ public class ServiceRequestPresenter {
                     // Store the trip before refreshing, so the merge of the service requests
                     // writes into this new trip.
                     tripBookDetails = (GetTripBookDetailsResponse) response;
+                    tripsBasicInformation = tripBookDetails.getTripsBasicInformationResponse() != null ?
+                            new ArrayList<>(tripBookDetails.getTripsBasicInformationResponse()) : null;
                     refreshServiceRequests((GetTripBookDetailsResponse) response);
                 }
             } else if (response instanceof ServiceRequestResponse) {
