@@ -149,7 +149,7 @@ public class ServiceRequestsListAdapter extends RecyclerView.Adapter<ServiceRequ
                     ServiceRequestListRequestIconsItemViewHolder requestIconsItemViewHolder = (ServiceRequestListRequestIconsItemViewHolder) holder;
                     ServiceRequestIconsItem iconRequestItem = (ServiceRequestIconsItem) item;
 
-                    // Icons are only made visible here. The tint cast requires each icon
+                    // Each icon is shown or hidden by its flag. The tint cast requires each icon
                     // background to be a GradientDrawable.
                     if (iconRequestItem.showOptOut) {
                         requestIconsItemViewHolder.optOutIconLayout.setVisibility(View.VISIBLE);
@@ -157,6 +157,8 @@ public class ServiceRequestsListAdapter extends RecyclerView.Adapter<ServiceRequ
                         requestIconsItemViewHolder.optOutIconLayout.setTag(R.id.key_item_click_type, InStayServiceRequestFragment.ServiceRequestAction.OPT_OUT_AND_EARN_POINTS);
                         ((GradientDrawable)requestIconsItemViewHolder.optOutIconImageView.getBackground()).setColor(mPropertyColorCode);
                         requestIconsItemViewHolder.optOutIconLayout.setOnClickListener(this);
+                    } else {
+                        requestIconsItemViewHolder.optOutIconLayout.setVisibility(View.GONE);
                     }
 
                     if (iconRequestItem.showChat) {
@@ -168,6 +170,8 @@ public class ServiceRequestsListAdapter extends RecyclerView.Adapter<ServiceRequ
                         requestIconsItemViewHolder.chatWithUsIconLayout.setTag(R.id.key_item_click_type, InStayServiceRequestFragment.ServiceRequestAction.CHAT_WITH_US);
                         requestIconsItemViewHolder.chatWithUsIconLayout.setOnClickListener(this);
                         ((GradientDrawable)requestIconsItemViewHolder.chatWithUsIconImageView.getBackground()).setColor(mPropertyColorCode);
+                    } else {
+                        requestIconsItemViewHolder.chatWithUsIconLayout.setVisibility(View.GONE);
                     }
 
                     if (iconRequestItem.showCall) {
@@ -177,6 +181,8 @@ public class ServiceRequestsListAdapter extends RecyclerView.Adapter<ServiceRequ
                         requestIconsItemViewHolder.callIconLayout.setTag(R.id.key_item_click_type, InStayServiceRequestFragment.ServiceRequestAction.CALL_US);
                         requestIconsItemViewHolder.callIconLayout.setOnClickListener(this);
                         ((GradientDrawable)requestIconsItemViewHolder.callIconImageView.getBackground()).setColor(mPropertyColorCode);
+                    } else {
+                        requestIconsItemViewHolder.callIconLayout.setVisibility(View.GONE);
                     }
                 } else if (holder instanceof ServiceRequestSurveyItemViewHolder) {
 
@@ -215,6 +221,7 @@ public class ServiceRequestsListAdapter extends RecyclerView.Adapter<ServiceRequ
 
                     if (mServiceRequestSurveyItemViewHolder.mSurveyInputEditText.getEditText()!= null) {
                         // Comment edits come back to afterTextChanged on this adapter.
+                        mServiceRequestSurveyItemViewHolder.mSurveyInputEditText.getEditText().removeTextChangedListener(this);
                         mServiceRequestSurveyItemViewHolder.mSurveyInputEditText.getEditText().addTextChangedListener(this);
                     }
 
