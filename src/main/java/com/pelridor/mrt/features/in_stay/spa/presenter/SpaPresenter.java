@@ -73,7 +73,9 @@ public class SpaPresenter implements SpaContract.Presenter {
                                 ? (spaCurrentItem != null && ((SpaItem) spaCurrentItem).getSpa() != null && ((SpaItem) spaCurrentItem).getSpa().getDistanceDetails() != null && ((SpaItem) spaCurrentItem).getSpa().getDistanceDetails().getValue() != null
                                 ? ((SpaItem) spaLatestItem).getSpa().getDistanceDetails().getValue().compareTo(((SpaItem) spaCurrentItem).getSpa().getDistanceDetails().getValue())
                                 : 1)
-                                : -1;
+                                : (spaCurrentItem != null && ((SpaItem) spaCurrentItem).getSpa() != null && ((SpaItem) spaCurrentItem).getSpa().getDistanceDetails() != null && ((SpaItem) spaCurrentItem).getSpa().getDistanceDetails().getValue() != null
+                                ? -1
+                                : 0);
                     }
                 });
                 finalDataList.addAll(nearbySpaList);
