@@ -42,16 +42,22 @@ public class Type implements Parcelable {
     }
 
     /**
-     * The parcel layout is the code string alone. Reader and writer must change together if more
-     * fields are added.
+     * The parcel layout is code, preferred, description, then account. Reader and writer must
+     * change together if more fields are added.
      */
     protected Type(Parcel in) {
         mCode = in.readString();
+        mPreferred = (Boolean) in.readValue(Boolean.class.getClassLoader());
+        mDescription = in.readString();
+        mAccount = in.readString();
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(mCode);
+        dest.writeValue(mPreferred);
+        dest.writeString(mDescription);
+        dest.writeString(mAccount);
     }
 
     @Override
