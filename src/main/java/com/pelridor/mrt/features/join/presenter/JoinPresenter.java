@@ -75,7 +75,8 @@ public class JoinPresenter implements JoinContract.Presenter {
     private String rewardsNumber;
     /**
      * Kept from submitJoin until the registration response arrives, because the follow-up login
-     * needs it. It is not saved in the Bundle.
+     * needs it. It is not saved in the Bundle itself; restoreState takes it back from
+     * joinInformation.
      */
     private String password;
     /**
@@ -155,9 +156,9 @@ public class JoinPresenter implements JoinContract.Presenter {
             if (response != null) {
                 passwordRules = toPasswordRules(response);
 
-                // termsLink is null when the inputs have no "terms-of-use" link. In that case the
-                // cached path never pushes content to the view.
-                if (countryItems == null || stateItems == null || termsLink == null || passwordRules == null) {
+                // termsLink is null when the inputs have no "terms-of-use" link. Content is still
+                // pushed to the view in that case, as on the network path.
+                if (countryItems == null || stateItems == null || passwordRules == null) {
                     // do nothing
                 } else {
                     view.loadContent(countryItems, stateItems, termsLink, passwordRules);
@@ -271,6 +272,9 @@ public class JoinPresenter implements JoinContract.Presenter {
                 // Registers with the transliterated name, plus the Chinese local name kept in
                 // joinInformation.
                 submitRegistration(joinInformation.getName(), joinInformation.getLocalName(), joinInformation.getPassword(), joinInformation.getContactInformation(), joinInformation.getCommunicationPreferences());
+            } else if (!response.isHttpStatusCodeSuccess()) {
+                view.hideSubmitProgressBar();
+                handleErrorResponse(response);
             }
         }
     }
@@ -510,7 +514,8 @@ public class JoinPresenter implements JoinContract.Presenter {
                 } else if (networkResponse instanceof LookupsResponse ||
                         networkResponse instanceof InputsResponse ||
                         networkResponse instanceof PasswordRulesResponse ||
-                        networkResponse instanceof PostConsumersResponse) {
+                        networkResponse instanceof PostConsumersResponse ||
+                        networkResponse instanceof TransliterationResponse) {
                     List<Message> messageList = networkResponse.getFailureMessages();
                     if (messageList != null) {
                         for (Message message : messageList) {
@@ -552,6 +557,9 @@ public class JoinPresenter implements JoinContract.Presenter {
         // A Bundle without the key yields null, which leaves no pending transliteration.
         if (savedInstanceState != null) {
             joinInformation = savedInstanceState.getParcelable("extra_join_information");
+            if (joinInformation != null) {
+                password = joinInformation.getPassword();
+            }
         }
     }
 }
