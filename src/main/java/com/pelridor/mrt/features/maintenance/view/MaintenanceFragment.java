@@ -169,7 +169,8 @@ public class MaintenanceFragment extends MarriottBaseFragment implements View.On
         final Intent restartIntent = new Intent("com.draneria.spg.RESTART_APPLICATION");
         // CLEAR_TOP drops the activities above an existing target, so the relaunch starts from a
         // fresh stack.
-        restartIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        restartIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
+                | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         // Sent as true for the relaunched screen to read.
         restartIntent.putExtra("extra_dont_check_maintenance_flag", true);
         getActivity().startActivity(restartIntent);
