@@ -106,8 +106,8 @@ public class MboxFragment extends MarriottBaseFragment implements View.OnClickLi
         if (isNewInstance()) {
             mMboxPresenter.trackRewardsView();
         }
-        // Reads the action text as it is at this moment. A cached result shown by start() above is
-        // already in it; a result that arrives later over the network is not.
+        // Reads the action text as it is at this moment. A result that arrives later over the
+        // network sets the description again in displayMboxDetails.
         mMboxActionTextView.setContentDescription(mMboxActionTextView.getText() + " " + getString(R.string.link_to_external_website_ada));
         if (mIsRewardsAccountMbox) {
             mMboxLayout.setBackgroundResource(R.drawable.bg_white_shadow_bottom);
@@ -189,6 +189,7 @@ public class MboxFragment extends MarriottBaseFragment implements View.OnClickLi
 
         if (StringUtils.isNotEmpty(calltoAction)) {
             mMboxActionTextView.setText(calltoAction);
+            mMboxActionTextView.setContentDescription(calltoAction + " " + getString(R.string.link_to_external_website_ada));
         }
 
         if (StringUtils.isNotEmpty(domain)) {
