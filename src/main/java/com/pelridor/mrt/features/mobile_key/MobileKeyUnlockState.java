@@ -241,7 +241,7 @@ public class MobileKeyUnlockState extends BaseUnlockState
      */
     private static MobileKeyUnlockState createActionState()
     {
-        MobileKeyUnlockState state = new MobileKeyUnlockState(3);
+        MobileKeyUnlockState state = new MobileKeyUnlockState(0);
         state.setBackgroundColor(R.color.unlock_action_background);
         state.setButtonBackgroundColor(R.color.unlock_action_button_background);
         state.setButtonTextColor(R.color.unlock_action_button_color);
