@@ -115,8 +115,11 @@ public class MobileKeyPresenter implements OperationCallback, MobileKeyContract.
         // At most three attempts. Moving to 3 starts the lock vendor through onStateChanged, and
         // only then is the attempt counted.
         if (retryCount < 3) {
+            Integer previousState = stateMachine.getState();
             stateMachine.moveTo(3);
-            retryCount++;
+            if (!previousState.equals(3) && stateMachine.getState().equals(3)) {
+                retryCount++;
+            }
         }
     }
 
