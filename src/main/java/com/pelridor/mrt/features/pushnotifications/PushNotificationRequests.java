@@ -1,6 +1,5 @@
 package com.pelridor.mrt.features.pushnotifications;
 
-import com.pelridor.mrt.core.network.NetworkUtils;
 import com.pelridor.mrt.core.network.request.CommaSeparatedList;
 import com.pelridor.mrt.core.network.request.NetworkResponseListener;
 import com.pelridor.mrt.core.network.services.spg.trips.all_reservations.request.SPGUpcomingReservationRequest;
@@ -18,27 +17,14 @@ public class PushNotificationRequests {
 		if (forceUpdate) {
 			includeParamsList.add("trips.service-requests");
 		}
+		includeParamsList.add("trips.items.stay");
 		CommaSeparatedList includeParams = new CommaSeparatedList.IncludeParamsBuilder().addAll(
 			includeParamsList).build();
 
-		GetTripBookDetailsRequest requestObject = new GetTripBookDetailsRequest.Builder(listener)
-			.setTripId(tripId)
-			.setIncludeParams(includeParams)
-			.setIsAsync(true)
-			.setCacheResponse(true)
-			.setCacheExpiration(300000L)
-			.build();
-		NetworkUtils.isRequestValid(requestObject);
-
-		List<String> stayParamsList = new ArrayList<>();
-		stayParamsList.add("trips.items.stay");
-		CommaSeparatedList stayIncludeParams = new CommaSeparatedList.IncludeParamsBuilder()
-			.addAll(stayParamsList).build();
-
-		// The returned request asks only for trips.items.stay and is also cached for 5 minutes.
+		// The returned request is cached for 5 minutes.
 		return new GetTripBookDetailsRequest.Builder(listener)
 			.setTripId(tripId)
-			.setIncludeParams(stayIncludeParams)
+			.setIncludeParams(includeParams)
 			.setIsAsync(true)
 			.setCacheResponse(true)
 			.setCacheExpiration(300000L)
