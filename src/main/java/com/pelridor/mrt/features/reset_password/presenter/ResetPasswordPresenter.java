@@ -306,6 +306,7 @@ public class ResetPasswordPresenter implements Parcelable, ResetPasswordContract
 
     @Override
     public void onCountrySelected(CountryPair countryPair) {
+        mSelectedCountry = countryPair;
         // Matches the codes "US" and "CA" case-insensitively.
         setSelectedCountryUsa(Locale.US.getCountry().equalsIgnoreCase(countryPair.countryCode));
         setSelectedCountryCanada(Locale.CANADA.getCountry().equalsIgnoreCase(countryPair.countryCode));
