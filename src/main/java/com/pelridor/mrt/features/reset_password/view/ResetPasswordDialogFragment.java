@@ -11,6 +11,7 @@ import android.text.InputType;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextPaint;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
@@ -179,7 +180,7 @@ public class ResetPasswordDialogFragment extends FullScreenDialogFragment
             mPresenter.getCountries();
         else
             if (savedInstanceState.getBoolean(EXTRA_IS_PROGRESS_BAR_VISIBLE)) {
-                mProgressBar.setVisibility(View.VISIBLE);
+                showProgressIndicator();
             } else {
                 mProgressBar.setVisibility(View.GONE);
             }
@@ -198,6 +199,15 @@ public class ResetPasswordDialogFragment extends FullScreenDialogFragment
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        // Saving state removes the listeners even when the view is kept, so they are attached
+        // again here. Removing first keeps the watchers from stacking.
+        removeListeners();
+        addListeners();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         this.mPresenter.onDestroy();
@@ -208,7 +218,7 @@ public class ResetPasswordDialogFragment extends FullScreenDialogFragment
         super.onViewStateRestored(savedInstanceState);
         this.mPresenter.onViewStateRestored(savedInstanceState);
         if (savedInstanceState != null) {
-            // This is compared by reference in onItemSelected, and CountryPair defines no equals.
+            // This is compared by country code in onItemSelected, because CountryPair defines no equals.
             mSelectedCountry = savedInstanceState.getParcelable(SELECTED_COUNTRY);
             mZipCodeLabel.setText(mPresenter.getZipCodeLabel());
             mZipCodeView.getEditText().setContentDescription(getString(mPresenter.getZipCodeLabel()));
@@ -390,7 +400,8 @@ public class ResetPasswordDialogFragment extends FullScreenDialogFragment
 
         // Picking the country that is already selected does nothing. A new country updates the
         // presenter first, so the label, length and input type below reflect it.
-        if (country != null && mSelectedCountry != country) {
+        if (country != null && (mSelectedCountry == null
+                || !TextUtils.equals(mSelectedCountry.countryCode, country.countryCode))) {
             this.mSelectedCountry = country;
             this.mPresenter.onCountrySelected(country);
             mZipCodeLabel.setText(getString(this.mPresenter.getZipCodeLabel()));
