@@ -61,6 +61,8 @@ public class CombineAccountChildItemViewHolder extends RecyclerView.ViewHolder {
             } else {
                 mDescriptionTextView.setVisibility(View.GONE);
             }
+        } else {
+            mDescriptionTextView.setVisibility(View.GONE);
         }
 
         // The divider appears only under the last child of a group.
