@@ -10,7 +10,6 @@ import com.pelridor.mrt.core.network.common.models.Type;
 import com.pelridor.mrt.core.network.services.consumers.common.models.account_activities.Action;
 
 import java.util.ArrayList;
-import java.util.Currency;
 import java.util.List;
 
 /**
@@ -84,14 +83,14 @@ public class AccountActivityDetails extends BaseModel implements Parcelable, Act
         postDate = in.readString();
         endDate = in.readString();
         description = in.readString();
-        baseEarning = in.readInt();
-        eliteEarning = in.readInt();
-        extraEarning = in.readInt();
-        totalEarning = in.readInt();
-        // The Boolean travels as an int, with 1 for true and 0 for false.
-        isQualifyingActivity = in.readInt() != 0;
+        baseEarning = (Integer) in.readValue(Integer.class.getClassLoader());
+        eliteEarning = (Integer) in.readValue(Integer.class.getClassLoader());
+        extraEarning = (Integer) in.readValue(Integer.class.getClassLoader());
+        totalEarning = (Integer) in.readValue(Integer.class.getClassLoader());
+        // The Boolean travels as a tagged value, so a null value is kept.
+        isQualifyingActivity = (Boolean) in.readValue(Boolean.class.getClassLoader());
         type = in.readParcelable(Type.class.getClassLoader());
-        currency = in.readParcelable(Currency.class.getClassLoader());
+        currency = in.readParcelable(Type.class.getClassLoader());
         in.readList(actions, Action.class.getClassLoader());
         in.readList(links, InternalLink.class.getClassLoader());
         // isLastItem is carried as 0 or 1, and any nonzero value reads as true.
@@ -106,18 +105,18 @@ public class AccountActivityDetails extends BaseModel implements Parcelable, Act
 
     /**
      * The write order mirrors the parcel constructor. The earnings and the qualifying flag are
-     * unboxed here.
+     * written as tagged values, so null is kept.
      */
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(startDate);
         dest.writeString(postDate);
         dest.writeString(endDate);
         dest.writeString(description);
-        dest.writeInt(baseEarning);
-        dest.writeInt(eliteEarning);
-        dest.writeInt(extraEarning);
-        dest.writeInt(totalEarning);
-        dest.writeInt(isQualifyingActivity ? 1 : 0);
+        dest.writeValue(baseEarning);
+        dest.writeValue(eliteEarning);
+        dest.writeValue(extraEarning);
+        dest.writeValue(totalEarning);
+        dest.writeValue(isQualifyingActivity);
         dest.writeParcelable(type, flags);
         dest.writeParcelable(currency, flags);
         dest.writeList(actions);
