@@ -43,17 +43,17 @@ public class MonthlyBalances extends BaseModel implements Parcelable, ActivityLi
 
 
     /**
-     * Reads the two strings, then six ints, in the order writeToParcel writes them.
+     * Reads the two strings, then six Integer values (each may be null), in the order writeToParcel writes them.
      */
     protected MonthlyBalances(Parcel in) {
         startDate = in.readString();
         endDate = in.readString();
-        pointsEarned = in.readInt();
-        pointsDeducted = in.readInt();
-        othersEarned = in.readInt();
-        milesEarned = in.readInt();
-        previousPointsBalance = in.readInt();
-        endingPointsBalance = in.readInt();
+        pointsEarned = (Integer) in.readValue(Integer.class.getClassLoader());
+        pointsDeducted = (Integer) in.readValue(Integer.class.getClassLoader());
+        othersEarned = (Integer) in.readValue(Integer.class.getClassLoader());
+        milesEarned = (Integer) in.readValue(Integer.class.getClassLoader());
+        previousPointsBalance = (Integer) in.readValue(Integer.class.getClassLoader());
+        endingPointsBalance = (Integer) in.readValue(Integer.class.getClassLoader());
     }
 
     public int describeContents() {
@@ -61,18 +61,18 @@ public class MonthlyBalances extends BaseModel implements Parcelable, ActivityLi
     }
 
     /**
-     * Each Integer is unboxed to an int, and the order must stay in step with the parcel
+     * Each Integer is written as a value, so a null is kept, and the order must stay in step with the parcel
      * constructor.
      */
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(startDate);
         dest.writeString(endDate);
-        dest.writeInt(pointsEarned);
-        dest.writeInt(pointsDeducted);
-        dest.writeInt(othersEarned);
-        dest.writeInt(milesEarned);
-        dest.writeInt(previousPointsBalance);
-        dest.writeInt(endingPointsBalance);
+        dest.writeValue(pointsEarned);
+        dest.writeValue(pointsDeducted);
+        dest.writeValue(othersEarned);
+        dest.writeValue(milesEarned);
+        dest.writeValue(previousPointsBalance);
+        dest.writeValue(endingPointsBalance);
     }
 
     public String getStartDate() {
