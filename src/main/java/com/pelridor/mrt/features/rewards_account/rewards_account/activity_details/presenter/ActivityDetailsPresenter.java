@@ -266,7 +266,9 @@ public class ActivityDetailsPresenter {
         if (activityItem != null) {
             monthlyBalances.addAll(activityItem.getMonthlyBalances());
         }
-        ((MonthlyBalances) monthlyBalances.get(monthlyBalances.size() - 1)).setLastItem(true);
+        if (!monthlyBalances.isEmpty()) {
+            ((MonthlyBalances) monthlyBalances.get(monthlyBalances.size() - 1)).setLastItem(true);
+        }
         monthlyBalances.add(new SpgMessageItem(activityItem != null && activityItem.shouldDisplaySPGAccountMessage()));
         view.displayMonthlyBalances(monthlyBalances);
     }
