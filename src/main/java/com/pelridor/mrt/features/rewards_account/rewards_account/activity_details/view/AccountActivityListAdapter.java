@@ -151,6 +151,8 @@ public class AccountActivityListAdapter extends RecyclerView.Adapter<AccountActi
                         accountActivityItemViewHolder.mStayAgainTextView.setVisibility(View.GONE);
                         accountActivityItemViewHolder.mTitleTextView.setText(accountActivityDetails.getDescription());
                         accountActivityItemViewHolder.mSubTitleTextView.setText(accountActivityDetails.getPropertyName());
+                        accountActivityItemViewHolder.mSubTitleTextView.setVisibility(View.VISIBLE);
+                        accountActivityItemViewHolder.mRewardsStatusTextView.setVisibility(View.GONE);
                         // "bonus" rows hide the subtitle and reward status. "RWD EVENT" rows show
                         // the subtitle and, when the first action has a type, its description as
                         // reward status.
