@@ -71,7 +71,7 @@ public class NightsDetailGroupItem implements Parcelable {
         mCreditCardSubTotal = in.readString();
         mRewardsEventSubTotal = in.readString();
         // The child list is the last entry on both the read and the write side.
-        in.readList(mNightsDetailChildItemList, NightsDetailChildItem.class.getClassLoader());
+        mNightsDetailChildItemList = in.readArrayList(NightsDetailChildItem.class.getClassLoader());
     }
 
     @Override
