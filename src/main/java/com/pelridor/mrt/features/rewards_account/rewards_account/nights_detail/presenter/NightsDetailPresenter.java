@@ -40,7 +40,7 @@ public class NightsDetailPresenter implements NightsDetailContract.Presenter {
         header.setRenewalLevel(renewalLevel);
         header.setNextLevel(nextLevel);
 
-        if (summary != null && summary.getYearSummaries() != null) {
+        if (summary != null && summary.getYearSummaries() != null && !summary.getYearSummaries().isEmpty()) {
             // Only the first year summary is read; any later years are ignored.
             YearSummary yearSummary = summary.getYearSummaries().get(0);
             if (yearSummary != null) {
