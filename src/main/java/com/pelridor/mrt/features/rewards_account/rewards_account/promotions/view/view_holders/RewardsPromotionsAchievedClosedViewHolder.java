@@ -73,6 +73,7 @@ public class RewardsPromotionsAchievedClosedViewHolder extends RewardsPromotions
                     mTitleTextView.setText(achievedPromotionItem.getTitle());
                 }
             } else {
+                mAchievedImageView.setVisibility(achievedPromotionItem.isAchieved() ? View.VISIBLE : View.GONE);
                 mTitleTextView.setText("");
             }
 
