@@ -414,6 +414,9 @@ public class RewardsAccountFragment extends MarriottBaseFragment
             view.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (!isAdded()) {
+                        return;
+                    }
                     AccessibilityUtils.announceAccessibilityText(view, getResources().getString(R.string.rewards_my_account_label_ada));
                     AccessibilityUtils.requestAccessibilityFocus(mMyAccountTitleTextView);
                 }
