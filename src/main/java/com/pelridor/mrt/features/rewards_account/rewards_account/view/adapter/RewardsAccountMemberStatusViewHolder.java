@@ -389,7 +389,7 @@ public class RewardsAccountMemberStatusViewHolder extends RecyclerView.ViewHolde
      * may be null.
      */
     private void handleUIChangesForPlatinumMembers(final Rewards rewardsObject, final String levelTitle) {
-        final String levelCode = rewardsObject.getLevelType().getCode();
+        final String levelCode = rewardsObject.getLevelType() != null ? StringUtils.defaultString(rewardsObject.getLevelType().getCode()) : "";
         final RewardsLevels levelEnum = RewardsLevels.fromLevel(levelCode);
         switch (levelCode) {
             case "PAC":
