@@ -82,6 +82,8 @@ public class SavedHotelsAdapter extends RecyclerView.Adapter<SavedHotelViewHolde
 
                     holder.hotelImageImageView.setImageResource(R.drawable.room_ready_image);
                 }
+            } else {
+                holder.hotelImageImageView.setImageResource(R.drawable.room_ready_image);
             }
 
             holder.hotelNameTextView.setText(savedHotelItem.hotelName);
