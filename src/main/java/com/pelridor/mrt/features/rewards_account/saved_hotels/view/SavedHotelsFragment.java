@@ -202,6 +202,9 @@ public class SavedHotelsFragment extends MarriottBaseFragment implements
         // Creating adapter and binding it with the recycler view
         mSavedHotelsAdapter = new SavedHotelsAdapter(getContext(), mPresenter, mSavedHotelItems, mPresenter.isEditing(), this, this, this);
         mItemTouchHelperCallBack = new ItemTouchHelperCallBack(mSavedHotelsAdapter, mPresenter.isEditing(), false);
+        if (mItemTouchHelper != null) {
+            mItemTouchHelper.attachToRecyclerView(null);
+        }
         mItemTouchHelper = new ItemTouchHelper(mItemTouchHelperCallBack);
         mItemTouchHelper.attachToRecyclerView(mSavedHotelsRecyclerView);
         mSavedHotelsRecyclerView.setAdapter(mSavedHotelsAdapter);
@@ -428,6 +431,9 @@ public class SavedHotelsFragment extends MarriottBaseFragment implements
         // Creating adapter and binding it with the recycler view
         mSavedHotelsAdapter = new SavedHotelsAdapter(getContext(), mPresenter, mSavedHotelItems, isEditing, this, this, this);
         mItemTouchHelperCallBack = new ItemTouchHelperCallBack(mSavedHotelsAdapter, isEditing, false);
+        if (mItemTouchHelper != null) {
+            mItemTouchHelper.attachToRecyclerView(null);
+        }
         mItemTouchHelper = new ItemTouchHelper(mItemTouchHelperCallBack);
         mItemTouchHelper.attachToRecyclerView(mSavedHotelsRecyclerView);
         mSavedHotelsRecyclerView.setAdapter(mSavedHotelsAdapter);
@@ -616,6 +622,7 @@ public class SavedHotelsFragment extends MarriottBaseFragment implements
         // level or level code gives null.
         return (rewards != null && rewards.getLevel() != null && rewards.getLevel().getCode() != null)
                 ? ((StringUtils.equalsIgnoreCase(rewards.getLevel().getCode(), "P"))
+                && rewards.getLevelType() != null
                 && (isMemberPlatinumPremier(rewards.getLevelType().getCode())) ?
                 rewards.getLevelType().getCode() : rewards.getLevel().getCode()) : null;
     }
