@@ -1,6 +1,7 @@
 package com.pelridor.mrt.features.rewards_account.settings.about_this_app.debug.view;
 
 import android.content.pm.PackageInfo;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
@@ -105,7 +106,7 @@ public class DebugFragment extends MarriottBaseFragment implements DebugOptionsA
         AboutItem deviceInfo = new AboutItem(HEADER_DEVICE_INFO, null, 1);
         AboutItem device = new AboutItem(ITEM_DEVICE, AppUtils.getDeviceModelName(), 2);
         AboutItem deviceId = new AboutItem(ITEM_DEVICE_ID, AppUtils.getDeviceId(getActivity()), 2);
-        AboutItem androidVersion = new AboutItem(ITEM_ANDROID_VERSION, AppUtils.getDensityDpiText(getActivity()), 2);
+        AboutItem androidVersion = new AboutItem(ITEM_ANDROID_VERSION, Build.VERSION.RELEASE, 2);
         AboutItem densityBucket = new AboutItem(ITEM_DENSITY_BUCKET, AppUtils.getDensityDpiLabel(getActivity()), 2);
         AboutItem resolutionDp = new AboutItem(ITEM_RESOLUTION_DP, AppUtils.getScreenSizeDp(getActivity()), 2);
         AboutItem resolutionPx = new AboutItem(ITEM_RESOLUTION_PX, AppUtils.getScreenSizePx(getActivity()), 2);
