@@ -82,6 +82,7 @@ public class DebugOptionsAdapter
                 rowViewHolder.option.setVisibility(View.GONE);
                 rowViewHolder.option.setSaveEnabled(false);
             }
+            rowViewHolder.option.setOnCheckedChangeListener(null);
             rowViewHolder.option.setChecked(mData.get(position).isChecked());
             // The switch is tagged separately so onCheckedChanged reports the item bound to this
             // row.
