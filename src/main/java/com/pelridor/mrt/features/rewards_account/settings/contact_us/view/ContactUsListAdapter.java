@@ -101,6 +101,8 @@ public class ContactUsListAdapter extends RecyclerView.Adapter<RecyclerView.View
             // The divider is hidden before a following header and on the last row, which also
             // shows its shadow. For [header, A, B, header, C], B hides its divider because a
             // header follows, and C does both as the last row.
+            contactListViewHolder.shadowView.setVisibility(View.GONE);
+            contactListViewHolder.listDividerView.setVisibility(View.VISIBLE);
             if(position + 1 < getItemCount() && mContactList.get(position + 1).getSectionHeader() != null) {
                 contactListViewHolder.listDividerView.setVisibility(View.GONE);
             } else if(position == getItemCount() - 1) {
