@@ -91,7 +91,7 @@ public class OtpOptionsPresenter implements OtpOptionsContract.Presenter {
     @Override
     public StringBuilder maskEmail(String mEmail, String maskCharacter) {
         String[] emailAddressArray = mEmail.split("@");
-        String firstTwoCharacters = emailAddressArray[0].substring(0, 2);
+        String firstTwoCharacters = emailAddressArray[0].substring(0, Math.min(2, emailAddressArray[0].length()));
 
         firstTwoCharacters = firstTwoCharacters.toLowerCase();
 
