@@ -91,7 +91,8 @@ public class OtpVerifyPresenterImpl implements OtpVerifyContract.OtpVerifyPresen
                 AnalyticsHelper.trackFormError("Settings|Account Profile|Display Consumer Profile|OTP Submit", "OTP Submit", response.getHttpStatusCode(), ((GetConsumerOTPValidateResponse) response).getUrl(), response.getFailureMessages());
             }
             // Shows the first message whose type is "user" and stops there. With no such message,
-            // or none at all, the view is not updated.
+            // or none at all, only the progress indicator is hidden.
+            this.view.hideProgressIndicator();
             List<Message> errorMessage = response.getFailureMessages();
             if (errorMessage != null && !errorMessage.isEmpty()) {
                 for (int index = 0; index < errorMessage.size(); index++) {
