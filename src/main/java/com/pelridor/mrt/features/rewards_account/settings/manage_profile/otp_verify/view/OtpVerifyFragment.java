@@ -49,6 +49,7 @@ public class OtpVerifyFragment extends MarriottBaseFragment implements TextWatch
     private DottedProgressBar mVerifyProgressBar;
     private OtpVerifyContract.OtpVerifyPresenter mPresenter;
     private String mAuthMode;
+    private boolean mOtpSent;
 
     /**
      * Values go into the arguments Bundle so they are still available when the fragment is
@@ -90,9 +91,10 @@ public class OtpVerifyFragment extends MarriottBaseFragment implements TextWatch
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
 
-        // A non-null saved state means the fragment was recreated, so no second code is sent. This
-        // runs before the layout is inflated.
-        if (savedInstanceState == null) {
+        // A non-null saved state means the fragment was recreated, and a view rebuilt from the back
+        // stack finds mOtpSent set, so no second code is sent. This runs before the layout is inflated.
+        if (savedInstanceState == null && !mOtpSent) {
+            mOtpSent = true;
             mPresenter.sendOtp();
         }
 
