@@ -52,6 +52,8 @@ public class ManageProfileCreditCardAdapter extends RecyclerView.Adapter<ManageP
             }
             if (StringUtils.isNotEmpty(creditCard.getType().getCode())) {
                 holder.creditCardImageView.setImageResource(CardArtLookup.getCardArtResId(creditCard.getType().getCode()));
+            } else {
+                holder.creditCardImageView.setImageDrawable(null);
             }
             if (StringUtils.isNotEmpty(creditCard.getLastFourDigits())) {
                 holder.creditCardNumberLastFourDigitTextView.setText(creditCard.getLastFourDigits());
