@@ -49,8 +49,8 @@ public class PartnerTypeAdapter extends BaseAdapter {
   }
 
   /**
-   * Keeps the caller's list and sorts it in place, so the caller sees the new order. Two items are
-   * ordered by label only when both labels are non-empty; otherwise they compare as equal.
+   * Keeps the caller's list and sorts it in place, so the caller sees the new order. Items with
+   * non-empty labels are ordered by label; items with empty labels go after them and compare as equal.
    */
   public void setData(List<Data> partners) {
     mPartners = partners;
@@ -60,7 +60,8 @@ public class PartnerTypeAdapter extends BaseAdapter {
         if (StringUtils.isNotEmpty(lhs.getLabel()) && StringUtils.isNotEmpty(rhs.getLabel())) {
           return lhs.getLabel().compareTo(rhs.getLabel());
         } else {
-          return 0;
+          return (StringUtils.isEmpty(lhs.getLabel()) ? 1 : 0)
+              - (StringUtils.isEmpty(rhs.getLabel()) ? 1 : 0);
         }
       }
     });
