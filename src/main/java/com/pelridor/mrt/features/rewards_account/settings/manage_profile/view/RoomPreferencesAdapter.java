@@ -132,6 +132,7 @@ public class RoomPreferencesAdapter
         holder.manageProfileRoomPreferencesTitle
             .setText(mRoomPreferenceList.get(position).title);
         if (holder.manageProfileRoomPreferencesToogle != null) {
+          holder.manageProfileRoomPreferencesToogle.setOnCheckedChangeListener(null);
           holder.manageProfileRoomPreferencesToogle
               .setChecked(mRoomPreferenceList.get(position).toggleOn);
           holder.manageProfileRoomPreferencesToogle
@@ -175,9 +176,8 @@ public class RoomPreferencesAdapter
             holder.manageProfileRadioButton
                 .setChecked(position == selectedPosition);
           } else {
-            if (position == mRoomPreferenceList.size() - 1) {
-              holder.manageProfileRadioButton.setChecked(true);
-            }
+            holder.manageProfileRadioButton
+                .setChecked(position == mRoomPreferenceList.size() - 1);
           }
         }
         break;
