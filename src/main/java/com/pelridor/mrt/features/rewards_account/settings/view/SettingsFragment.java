@@ -298,12 +298,12 @@ public class SettingsFragment extends MarriottBaseFragment implements View.OnCli
         if (!StringUtils.isEmpty(name)) {
             // Splits on runs of dots and whitespace, so the dots are dropped. For example, "JOHN
             // Q. SMITH" becomes ["JOHN", "Q", "SMITH"].
-            String nameArry[] = name.split("[.\\s]+");
+            String nameArry[] = name.replaceFirst("^[.\\s]+", "").split("[.\\s]+");
             // Capitalize first letter of each word
             for (int i = 0; i < nameArry.length; i++) {
                 // Each word keeps its first character uppercased and the rest lowercased, so the
                 // example above is shown as "John Q Smith".
-                nameArry[i] = nameArry[i].substring(0, 1).toUpperCase() + nameArry[i].substring(1).toLowerCase();
+                nameArry[i] = nameArry[i].isEmpty() ? nameArry[i] : nameArry[i].substring(0, 1).toUpperCase() + nameArry[i].substring(1).toLowerCase();
             }
 
 
