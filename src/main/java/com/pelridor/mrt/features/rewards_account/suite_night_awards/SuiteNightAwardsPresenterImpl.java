@@ -335,6 +335,9 @@ public class SuiteNightAwardsPresenterImpl implements SuiteNightAwardsPresenter 
             // false. Otherwise the result stays true.
             for (SNAward detail : consumersResponse.getSuiteNightAwards().getAvailable().getSnaDetail()) {
                 Date expiringDate = detail.getExpirationDate();
+                if (expiringDate == null) {
+                    continue;
+                }
                 int comparison = checkInDate.compareTo(expiringDate);
                 if (comparison > 0) {
                     if (DateUtil.daysDifference(expiringDate, checkInDate) == 1) {
@@ -576,8 +579,10 @@ public class SuiteNightAwardsPresenterImpl implements SuiteNightAwardsPresenter 
                 // gives a cut-off of 14:00 on the 14th. Milliseconds are not reset.
                 long cutOffCheckTimeMilli = checkOutDate.getTime() - TimeUnit.DAYS.toMillis(1L);
                 Date cutOffCheckInDate = new Date(cutOffCheckTimeMilli);
-                Calendar cutOffCheckInTime = Calendar.getInstance();
-                cutOffCheckInTime.setTime(cutOffCheckInDate);
+                Calendar cutOffDay = Calendar.getInstance(dateFormat.getTimeZone());
+                cutOffDay.setTime(cutOffCheckInDate);
+                Calendar cutOffCheckInTime = Calendar.getInstance(propertyTimezone);
+                cutOffCheckInTime.set(cutOffDay.get(Calendar.YEAR), cutOffDay.get(Calendar.MONTH), cutOffDay.get(Calendar.DAY_OF_MONTH));
                 cutOffCheckInTime.set(Calendar.HOUR_OF_DAY, 14);
                 cutOffCheckInTime.set(Calendar.SECOND, 0);
                 cutOffCheckInTime.set(Calendar.MINUTE, 0);
