@@ -263,7 +263,7 @@ public class SalesforceChatFragment extends MarriottBaseFragment implements Text
 
                 mPresenter.attachChatService(chatService);
 
-                mPresenter.onViewPaused();
+                mPresenter.onViewResumed();
 
             }
 
@@ -534,7 +534,7 @@ public class SalesforceChatFragment extends MarriottBaseFragment implements Text
 
     @Override
     public void onAirplaneModeChanged(boolean enabled) {
-        mPresenter.setChatEnabled(enabled);
+        mPresenter.setChatEnabled(!enabled);
     }
 
 
