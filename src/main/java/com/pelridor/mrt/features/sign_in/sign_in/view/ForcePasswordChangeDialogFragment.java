@@ -76,9 +76,12 @@ public class ForcePasswordChangeDialogFragment extends PositiveNegativeDialogFra
 
                     // The message actually contains the URL buried within it,
                     // so find it. It will be starting with "https://" so find that.
-                    // Just get it from the index of "https://" on.
+                    // Take it from the index of "https://" up to the next whitespace,
+                    // without trailing sentence punctuation.
                     int urlStart = mMessage.indexOf("https://");
-                    String urlToAccess = urlStart >= 0 ? mMessage.substring(urlStart) : null;
+                    String urlToAccess = urlStart >= 0
+                            ? StringUtils.stripEnd(mMessage.substring(urlStart).split("\\s", 2)[0], ".,;:!?")
+                            : null;
                     if (StringUtils.isNotEmpty(urlToAccess)) {
                         ((SignInActivity) getActivity()).launchBrowser(urlToAccess);
                     }
