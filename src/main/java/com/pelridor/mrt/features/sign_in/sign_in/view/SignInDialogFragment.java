@@ -546,11 +546,11 @@ public class SignInDialogFragment extends FullScreenDialogFragment implements Te
 		}
 
 		if (savedInstanceState != null) {
-			// The two fields take the saved enabled state of the sign-in button. While a sign-in
-			// is in progress all three are disabled together.
+			// The two fields are disabled only while a sign-in is in progress, as shown by the
+			// saved progress bar state.
 			mSignInButton.setEnabled(savedInstanceState.getBoolean(EXTRA_IS_SIGN_IN_ENABLED));
-			mUserEditText.setEnabled(savedInstanceState.getBoolean(EXTRA_IS_SIGN_IN_ENABLED));
-			mPasswordEditText.setEnabled(savedInstanceState.getBoolean(EXTRA_IS_SIGN_IN_ENABLED));
+			mUserEditText.setEnabled(!savedInstanceState.getBoolean(EXTRA_IS_PROGRESS_BAR_VISIBLE));
+			mPasswordEditText.setEnabled(!savedInstanceState.getBoolean(EXTRA_IS_PROGRESS_BAR_VISIBLE));
 
 			if (savedInstanceState.getBoolean(EXTRA_IS_PROGRESS_BAR_VISIBLE)) {
 				mProgressBar.setVisibility(View.VISIBLE);
@@ -616,6 +616,8 @@ public class SignInDialogFragment extends FullScreenDialogFragment implements Te
 				handleAutoFillAndSmartLock();
 			}
 
+		} else {
+			handleAutoFillAndSmartLock();
 		}
 	}
 
@@ -724,10 +726,10 @@ public class SignInDialogFragment extends FullScreenDialogFragment implements Te
 				mOnSignInListener.onSignIn(false);
 			}
 
-			// The password is stored only when none is stored yet, which makes the first
-			// successful sign-in the one that provides the password for later fingerprint
-			// sign-ins.
-			if (mAuthManager.getPassword() == null && mPasswordEditText.getEditText() != null) {
+			// The typed password of each successful sign-in is stored, so later fingerprint
+			// sign-ins use the latest one. An empty field keeps the stored password.
+			if (mPasswordEditText.getEditText() != null
+					&& StringUtils.isNotEmpty(mPasswordEditText.getEditText().getText().toString())) {
 				mAuthManager.setPassword(mPasswordEditText.getEditText().getText().toString());
 			}
 
@@ -885,6 +887,7 @@ public class SignInDialogFragment extends FullScreenDialogFragment implements Te
 			// the username field gets the use-member-number message instead.
 			if (!mIsFirstBadRequest && EmailValidator.isValidEmail(mUserEditText.getEditText().getText().toString())) {
 				showUseMemberNumberMessage();
+				mPresenter.trackSignInError();
 			} else {
 				mIsFirstBadRequest = false;
 				displayErrorMessage(argMessage);
@@ -892,9 +895,6 @@ public class SignInDialogFragment extends FullScreenDialogFragment implements Te
 		} else {
 			displayErrorMessage(argMessage);
 		}
-
-
-		mPresenter.trackSignInError();
 	}
 
 	private void showUseMemberNumberMessage() {
