@@ -43,8 +43,17 @@ public class UsernamePasswordTransformationMethod extends PasswordTransformation
 
         @Override
         public CharSequence subSequence(int start, int end) {
-            // Returns unmasked source text, so only charAt applies the mask.
-            return source.subSequence(start, end);
+            // Returns masked text, matching charAt.
+            return toString().subSequence(start, end);
+        }
+
+        @Override
+        public String toString() {
+            StringBuilder builder = new StringBuilder(length());
+            for (int i = 0; i < length(); i++) {
+                builder.append(charAt(i));
+            }
+            return builder.toString();
         }
 
 
