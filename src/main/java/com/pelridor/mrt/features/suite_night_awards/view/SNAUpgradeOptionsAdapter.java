@@ -130,7 +130,7 @@ public class SNAUpgradeOptionsAdapter extends RecyclerView.Adapter<BaseViewHolde
     }
 
     public boolean isProgressBarVisible() {
-        return mOptionsFooterItem != null ? mOptionsFooterItem.getChecked() : false;
+        return mOptionsFooterItem != null && Boolean.TRUE.equals(mOptionsFooterItem.getChecked());
     }
 
 }
