@@ -24,6 +24,21 @@ public abstract class BaseDialogFragment extends DialogFragment {
     // cancel listener
     protected CancelListener mDialogFragmentCancelledListener;
 
+    // set while the dialog is torn down with the view (e.g. on configuration change)
+    private boolean mDialogViewDestroyed;
+
+    @Override
+    public void onStart() {
+        mDialogViewDestroyed = false;
+        super.onStart();
+    }
+
+    @Override
+    public void onDestroyView() {
+        mDialogViewDestroyed = true;
+        super.onDestroyView();
+    }
+
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
@@ -60,6 +75,10 @@ public abstract class BaseDialogFragment extends DialogFragment {
 
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
+        // A dialog dismissed by view teardown keeps its fragment and does not notify the listener.
+        if (mDialogViewDestroyed) {
+            return;
+        }
         // The listener runs before the fragment is removed.
         if (mDialogFragmentDismissedListener != null) {
             mDialogFragmentDismissedListener.onAction();
