@@ -59,10 +59,10 @@ public class HeaderFadeBehavior extends CoordinatorLayout.Behavior<View> {
         } else {
             if (dependency instanceof ViewPager) {
                 ViewPager pager = (ViewPager)dependency;
-                // getChildAt returns null when the index equals the count; instanceof then fails
-                // and nothing changes.
-                if(pager.getChildCount() >= pager.getCurrentItem()) {
-                    View innerKid = pager.getChildAt(pager.getCurrentItem());
+                // The shown page is the non-decor child nearest the scroll position; with no page
+                // found instanceof fails and nothing changes.
+                if(pager.getChildCount() > 0) {
+                    View innerKid = findCurrentPage(pager);
                     if (innerKid instanceof NestedScrollView || innerKid instanceof ScrollView) {
                         handleScrollViewDependencyChange(innerKid, child);
                     } else if (innerKid instanceof RecyclerView) {
@@ -84,6 +84,23 @@ public class HeaderFadeBehavior extends CoordinatorLayout.Behavior<View> {
 
     private void handleRecyclerViewDependencyChange(RecyclerView recyclerView, View animationView) {
         animateHeaderByScrollOffset(animationView, recyclerView.computeVerticalScrollOffset());
+    }
+
+    private View findCurrentPage(ViewPager pager) {
+        View current = null;
+        int best = Integer.MAX_VALUE;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if (((ViewPager.LayoutParams) page.getLayoutParams()).isDecor) {
+                continue;
+            }
+            int distance = Math.abs(page.getLeft() - pager.getPaddingLeft() - pager.getScrollX());
+            if (distance < best) {
+                best = distance;
+                current = page;
+            }
+        }
+        return current;
     }
 
     private void animateHeaderByScrollOffset(View v, int offset) {
