@@ -145,6 +145,8 @@ public abstract class MarriottBaseHomeFragment extends MarriottBaseFragment {
                 cancelOnHideTask();
             }
 
+            mResumeOnHideTask = false;
+
             // Reattach existing fragment or add new fragment.
             Fragment fragment = getChildFragmentManager().findFragmentById(R.id.fragment_content_layout);
             // A visible child only needs its offset and state refreshed. Otherwise the child was
