@@ -60,10 +60,11 @@ public abstract class NetworkIntentService extends IntentService implements Load
 		Log2.info(TAG, "onDestroy");
 		if(mNetworkCursorLoader != null) {
 			// Unregistering first means no result reaches this service after destruction. The
-			// loader is then cancelled and stopped.
+			// loader is then cancelled, stopped and reset.
 			mNetworkCursorLoader.unregisterListener(this);
 			mNetworkCursorLoader.cancelLoad();
 			mNetworkCursorLoader.stopLoading();
+			mNetworkCursorLoader.reset();
 		}
 	}
 
