@@ -5,6 +5,8 @@ import android.app.job.JobParameters;
 import android.app.job.JobService;
 import android.database.Cursor;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
 
@@ -60,6 +62,15 @@ public abstract class NetworkRequestSenderJobService extends JobService
 			mNetworkCursorLoader.unregisterListener(this);
 			mNetworkCursorLoader.cancelLoad();
 			mNetworkCursorLoader.stopLoading();
+			// finishJob may run while processResponse still reads the cursor, so the loader
+			// (and with it the cursor) is reset after that on the main thread.
+			final CursorLoader loader = mNetworkCursorLoader;
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					loader.reset();
+				}
+			});
 			// Clearing the field makes a second call do nothing, for example onDestroy after
 			// finishJob.
 			mNetworkCursorLoader = null;
