@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.os.Bundle;
+import android.os.Parcel;
 
 import com.pelridor.mrt.core.network.cache.CacheManager;
 import com.pelridor.mrt.core.network.request.NetworkResponseListener;
@@ -15,6 +17,7 @@ import com.pelridor.mrt.features.book_stay.TestBackend;
 import com.pelridor.mrt.ui.common.DialogKind;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -102,5 +105,31 @@ public class ReservationItemPresenterTest {
         assertEquals(2, posts.size());
         String body = posts.get(1).getBody().readUtf8();
         assertTrue(body, body.contains("\"confirm\":true"));
+    }
+
+    @Test
+    public void aReservationReadBackFromTheListsSavedStateStillOpensItsTrip() throws Exception {
+        long day = 24L * 60 * 60 * 1000;
+        ArrayList<AllReservationsBaseItem> trips = new ArrayList<>();
+        trips.add(new AllReservationsOutside72Item("7101", "T-7101", "Harbour Hotel",
+                new Date(System.currentTimeMillis() + 30 * day), new Date(System.currentTimeMillis() + 32 * day),
+                "+1 555 0100", 0, true, "item-1", "bosco", "BOSCO", null, "Ann", "Lee", false, false));
+        // the list's arguments, as the system keeps them for a recreated screen
+        Bundle arguments = UpcomingReservationsFragment.newInstance(null, trips, "123456789").getArguments();
+        Parcel parcel = Parcel.obtain();
+        arguments.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Bundle kept = Bundle.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        kept.setClassLoader(getClass().getClassLoader());
+        ArrayList<AllReservationsBaseItem> restored =
+                kept.getParcelableArrayList(UpcomingReservationsFragment.EXTRA_UPCOMING_POST_TRIPS_LIST);
+
+        presenter.onMoreOptionsClicked(restored.get(0),
+                UpcomingReservationsAdapter.OnReservationItemClickListener.ReservationItemClickType.ALL_RESERVATIONS_YOUR_RESERVATION);
+
+        Object[] opened = calls.get("goToInStayParentFragment");
+        assertNotNull(opened);
+        assertEquals("T-7101", opened[0]);
     }
 }
