@@ -296,7 +296,7 @@ public class EditCardPresenter implements EditCardContract.Presenter {
                 view.displayNotFoundErrorMessage();
                 break;
             // Only the first message of type "user" (ignoring case) is shown. A non-null list with
-            // no such message shows nothing.
+            // no such message shows the default message.
             case 422:
                 List<Message> messages = networkResponse.getFailureMessages();
                 if (messages != null) {
@@ -304,9 +304,10 @@ public class EditCardPresenter implements EditCardContract.Presenter {
                         if (message != null && StringUtils.isNotEmpty(message.getType())
                                 && StringUtils.equalsIgnoreCase(message.getType(), "user")) {
                             view.displayErrorMessage(message.getMessage());
-                            break;
+                            return;
                         }
                     }
+                    view.displayDefaultErrorMessage();
                 } else {
                     view.displayDefaultErrorMessage();
                 }
