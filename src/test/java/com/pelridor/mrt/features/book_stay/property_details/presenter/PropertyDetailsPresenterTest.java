@@ -5,13 +5,19 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.google.gson.Gson;
 import com.pelridor.mrt.MainApplication;
 import com.pelridor.mrt.core.network.request.NetworkResponseListener;
+import com.pelridor.mrt.core.network.services.products.RateObject;
+import com.pelridor.mrt.core.network.services.products.response.Products;
+import com.pelridor.mrt.core.network.services.trips.response.basic_information.ProductsBasicInformation;
 import com.pelridor.mrt.core.persistence.offline_property_mgmt.PropertyInfoManager;
 import com.pelridor.mrt.features.book_stay.BookingObject;
 import com.pelridor.mrt.features.book_stay.TestBackend;
 import com.pelridor.mrt.features.book_stay.property_details.PropertyDetailsContract;
+import com.pelridor.mrt.features.book_stay.property_details.view.adapter.PropertyDetailsAdapter;
 import com.pelridor.mrt.features.book_stay.property_details.view.adapter.PropertyDetailsPropertyItem;
+import com.pelridor.mrt.features.book_stay.property_details.view.adapter.PropertyDetailsRateItem;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -27,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A property's details page: the property is fetched and shown with its name, address, phone and ratings. */
+/** A property's details page: the property is fetched and shown with its name, address, phone and ratings; a chosen rate opens its review. */
 @RunWith(RobolectricTestRunner.class)
 public class PropertyDetailsPresenterTest {
 
@@ -91,5 +97,20 @@ public class PropertyDetailsPresenterTest {
         assertEquals(Integer.valueOf(80), booking.getProductStatistics().getNativeReviewStatistics().getTotalReviewCount());
         // without dates the page offers to check availability
         assertTrue(calls.contains("enableCheckAvailabilityButton"));
+    }
+
+    @Test
+    public void aRateChosenBeforeTheMembersRewardsArriveOpensItsReview() {
+        // a rate as the products answer gives it, with no redemption flag and no rate details
+        RateObject rate = new RateObject();
+        rate.mProducts = new Gson().fromJson("{\"id\":\"P1\"}", Products.class);
+        rate.mProductsBasicInformation = new Gson().fromJson("{\"name\":\"King room\"}", ProductsBasicInformation.class);
+        PropertyDetailsRateItem item = new PropertyDetailsRateItem(2, false, rate, false);
+
+        // the member's rewards have not arrived yet
+        presenter.handleItemClick(item, PropertyDetailsAdapter.PropertyDetailsItemListener.PropertyDetailsItemClickType.SELECT_RATE, 0, 0);
+
+        assertTrue(calls.toString(), calls.contains("goToReservationScreen"));
+        assertEquals("P1", booking.getProductId());
     }
 }
