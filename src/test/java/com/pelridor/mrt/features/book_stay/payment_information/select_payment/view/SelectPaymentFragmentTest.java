@@ -80,6 +80,11 @@ public class SelectPaymentFragmentTest {
      * page shows with its first load done.
      */
     private HomeActivity open() throws Exception {
+        return open(false);
+    }
+
+    /** As above, for a booking whose new card is to be saved to the member's profile, if so. */
+    private HomeActivity open(boolean saveCardToProfile) throws Exception {
         backend = new TestBackend();
         CacheManager.getInstance(FeatureTestSupport.context()).clear();
         AuthTokenStore session = FeatureTestSupport.tokens();
@@ -108,6 +113,7 @@ public class SelectPaymentFragmentTest {
         booking.setItemId("I1");
         booking.setProductId("P1");
         booking.setIsModifyingPaymentOnlyReservation(true);
+        booking.setSaveCardToProfileOn(saveCardToProfile);
 
         ShadowChoreographer.setPaused(true);
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
@@ -148,6 +154,19 @@ public class SelectPaymentFragmentTest {
         });
         String sent = backend.seen("POST /v2/trips/T7/items/I1").get(0).getBody().readUtf8();
         assertTrue(sent, sent.contains("pm-3") && !sent.contains("pm-1"));
+    }
+
+    @Test
+    public void aChangeWithTheCardToBeSavedToTheProfileIsConfirmed() throws Exception {
+        HomeActivity home = open(true);
+
+        tap(row((RecyclerView) home.findViewById(R.id.payment_methods_recycler_view), "1005"));
+        tap(home.findViewById(R.id.done_text_view));
+        FeatureTestSupport.waitUntil("the change confirmed", () -> {
+            FeatureTestSupport.settle();
+            View number = home.findViewById(R.id.reservation_confirmation_confirmation_number_text_view);
+            return onScreen(number) && ((TextView) number).getText().toString().contains("T7");
+        });
     }
 
     @Test
