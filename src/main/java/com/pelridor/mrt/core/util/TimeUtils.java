@@ -237,8 +237,9 @@ public class TimeUtils {
 
         //difference in milliseconds
         long diff = end.getTimeInMillis() - start.getTimeInMillis();
-        // Integer division truncates toward zero, so a negative span counts toward zero as well.
-        return diff / (24 * 60 * 60 * 1000);
+        // Rounded, so a span that crosses a daylight-saving change (23 or 25 hours a day) still
+        // counts whole days.
+        return Math.round((double) diff / (24 * 60 * 60 * 1000));
     }
 
     public static void clearTimeOfDay(final Calendar calendar) {
