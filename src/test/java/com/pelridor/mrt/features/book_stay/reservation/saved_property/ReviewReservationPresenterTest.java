@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.os.Bundle;
 
 import com.draneria.spg.R;
 import com.google.gson.Gson;
@@ -14,6 +15,7 @@ import com.pelridor.mrt.MainApplication;
 import com.pelridor.mrt.core.network.cache.CacheManager;
 import com.pelridor.mrt.core.network.request.NetworkResponseListener;
 import com.pelridor.mrt.core.network.services.consumers.common.models.payment_methods.CreditCard;
+import com.pelridor.mrt.core.network.services.products.response.AddOns;
 import com.pelridor.mrt.core.persistence.offline_property_mgmt.PropertyInfoManager;
 import com.pelridor.mrt.core.util.AuthTokenStore;
 import com.pelridor.mrt.features.book_stay.BookingObject;
@@ -23,6 +25,7 @@ import com.pelridor.mrt.features.book_stay.reservation.edit_guest_information.mo
 import com.pelridor.mrt.features.book_stay.reservation.model.Guest;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -123,5 +126,34 @@ public class ReviewReservationPresenterTest {
         assertTrue(words, words.contains("\u660e") && words.contains("\u674e") && !words.contains("Harbour"));
         String posted = backend.seen("POST /v2/guests").get(0).getBody().readUtf8();
         assertTrue(posted, posted.contains("\"givenName\":\"Ming\"") && posted.contains("\"surname\":\"Li\""));
+    }
+
+    @Test
+    public void eachRoomOfAPartnerHotelIsBookedWithItsOwnPreferences() throws Exception {
+        booking.setIsPropertyValhalla(true);
+        booking.setNumberOfRooms(2);
+        CreditCard card = new Gson().fromJson("{\"id\":\"pm-9\",\"number\":\"tok-1\",\"type\":{\"code\":\"VI\"}}", CreditCard.class);
+        card.setTemporaryCreatedCardForValhalla(true);
+        booking.setCreditCard(card);
+        Gson gson = new Gson();
+        ArrayList<AddOns> room1 = new ArrayList<>();
+        room1.add(gson.fromJson("{\"id\":\"K1\",\"category\":{\"code\":\"bed\",\"description\":\"King\"}}", AddOns.class));
+        ArrayList<AddOns> room2 = new ArrayList<>();
+        room2.add(gson.fromJson("{\"id\":\"F9\",\"category\":{\"code\":\"floor\",\"description\":\"High floor\"}}", AddOns.class));
+        Bundle preferences = new Bundle();
+        preferences.putParcelableArrayList("1", room1);
+        preferences.putParcelableArrayList("2", room2);
+        booking.setUserSelectedRoomPreferences(preferences);
+        Guest guest = new Guest();
+        guest.setName(new Name("Lee", "Ann"));
+        presenter.onGuestUpdated(guest, false);
+
+        presenter.onEditGuestClicked();
+        backend.deliverUntil(listener, () -> !backend.seen("POST /reservation").isEmpty());
+
+        String booked = backend.seen("POST /reservation").get(0).getBody().readUtf8();
+        // each preference goes to its own room once, none to the other room
+        assertEquals(booked, 1, booked.split("King", -1).length - 1);
+        assertEquals(booked, 1, booked.split("High floor", -1).length - 1);
     }
 }
