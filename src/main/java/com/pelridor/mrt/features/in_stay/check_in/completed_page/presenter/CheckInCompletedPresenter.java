@@ -23,6 +23,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -171,7 +172,7 @@ public class CheckInCompletedPresenter implements CheckInCompletedContract.Prese
                 Double price = tripBookDetails.getRateAmounts().get(0).getAmount().getOriginValue();
                 if(price != null){
                     // The amount is divided by 100 before formatting, so 12345 becomes "123.45".
-                    productStrings.append(String.format("%.2f", price/100));
+                    productStrings.append(String.format(Locale.US, "%.2f", price/100));
                 }
             }
 
