@@ -190,6 +190,7 @@ public class InStayInfoFragment extends InStayBaseFragment implements View.OnCli
 	private TextView mRoomTypeModifyTextView;
 	private TextView mCreditCardNumberModifyTextView;
 	private TextView mStayDatesModifyTextView;
+	private MapView mMapView;
 	private TextView mStayDates;
 	private TextView mStayNumberOfNights;
 	private TextView mHotelMessage;
@@ -409,23 +410,47 @@ public class InStayInfoFragment extends InStayBaseFragment implements View.OnCli
 				}
 			});
 		}
-		MapView mapView = (MapView) rootView.findViewById(R.id.in_stay_map_view);
-		// MapView does not receive the fragment's lifecycle here, so onCreate and onResume are
-		// called directly. Passing null means no saved map state is restored, and getMapAsync
-		// later calls onMapReady.
+		mMapView = (MapView) rootView.findViewById(R.id.in_stay_map_view);
+		// MapView does not receive the fragment's lifecycle by itself, so onCreate and onResume are
+		// called directly here, and onResume, onPause and onDestroyView pass it on. Passing null
+		// means no saved map state is restored, and getMapAsync later calls onMapReady.
 		if(AppUtils.isGooglePlayServicesAvailable2(getContext())) {
-			if (mapView != null) {
-				mapView.onCreate(null);
-				mapView.onResume();
-				mapView.getMapAsync(this);
+			if (mMapView != null) {
+				mMapView.onCreate(null);
+				mMapView.onResume();
+				mMapView.getMapAsync(this);
 			}
 		}
 		else{
-			mapView.setVisibility(View.GONE);
+			mMapView.setVisibility(View.GONE);
 			View textProperty = rootView.findViewById(R.id.in_stay_property_details_text_view);
 			textProperty.setVisibility(View.VISIBLE);
 		}
 		return rootView;
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		if (mMapView != null) {
+			mMapView.onResume();
+		}
+	}
+
+	@Override
+	public void onPause() {
+		if (mMapView != null) {
+			mMapView.onPause();
+		}
+		super.onPause();
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (mMapView != null) {
+			mMapView.onDestroy();
+		}
+		super.onDestroyView();
 	}
 
 	@Override
