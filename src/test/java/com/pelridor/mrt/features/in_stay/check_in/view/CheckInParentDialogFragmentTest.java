@@ -6,6 +6,7 @@ import static com.pelridor.mrt.features.FeatureTestSupport.onScreen;
 import static com.pelridor.mrt.features.FeatureTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -200,6 +201,20 @@ public class CheckInParentDialogFragmentTest {
 
         String body = checkIn();
         assertTrue(body, body.contains("\"currencyOption\":{\"code\":\"EUR\"}"));
+    }
+
+    /** A quick second tap on Got it, before the terms have gone, closes them once. */
+    @Test
+    public void aQuickSecondTapOnGotItClosesTheTermsOnce() throws Exception {
+        openWithTheMobileKey();
+        tap(reach((View) submit.getView().findViewById(R.id.check_in_mobile_key_terms_use_view)));
+        View gotIt = submit.getView().findViewById(R.id.mobile_key_terms_dismiss_button);
+
+        gotIt.performClick();
+        gotIt.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(submit.getView().findViewById(R.id.mobile_key_terms_dismiss_button));
     }
 
     /** The mobile key offered on check-in shows switched on, as Check In then registers the phone for it. */
