@@ -98,4 +98,28 @@ public class ServiceRequestMyRequestsFragmentTest {
         expected.add("Housekeeping");
         assertEquals(expected, shown);
     }
+
+    @Test
+    public void aTripWithoutServiceRequestsShowsAnEmptyList() throws Exception {
+        backend = new TestBackend();
+        MainApplication.getInstance().getMainComponent().inject(NetworkRequestProcessor.getInstance());
+        backend.answer("GET /v2/trips/T202", 200, "{\"id\":\"T202\",\"items\":[{\"id\":\"I1\",\"links\":["
+                + "{\"rel\":\"trips.service-requests\",\"href\":\"/v2/trips/T202/items/I1/service-requests\"}]}]}");
+        // the guest has no service requests: their part of the batch comes back without a body
+        backend.answer("POST /v2/batch", 200, "{\"responses\":[{\"name\":\"trips.service-requests\",\"statusCode\":404}]}");
+
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ServiceRequestMyRequestsFragment fragment = ServiceRequestMyRequestsFragment.newInstance("T202", null, "Harbour");
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        FeatureTestSupport.waitUntil("the batch", () -> backend.seen("POST /v2/batch").size() > 0);
+        for (int i = 0; i < 100; i++) { // the reply comes back through the page's own loader
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
+        }
+
+        assertEquals(1, backend.seen("GET /v2/trips/T202").size());
+        assertEquals(1, backend.seen("POST /v2/batch").size());
+        RecyclerView list = activity.findViewById(R.id.in_stay_service_requests_my_requests_recycler_view);
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
 }
