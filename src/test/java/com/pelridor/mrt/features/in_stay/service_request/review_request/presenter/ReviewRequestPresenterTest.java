@@ -131,6 +131,25 @@ public class ReviewRequestPresenterTest {
         assertEquals("T208", view.navigatedTo);
     }
 
+    @Test
+    public void aRetryThatIsFullyAcceptedSaysSoAfterAFailedBatch() throws Exception {
+        backend.answer("POST /v2/batch", 200, results(404));
+        presenter.onSendClicked("", true);
+        send(1);
+        assertEquals("all-failed", view.message);
+
+        backend.answer("POST /v2/batch", 200, results(201));
+        backend.answer("GET /v2/trips/T208", 200, "{\"id\":\"T208\",\"items\":[{\"id\":\"I1\",\"links\":["
+                + "{\"rel\":\"trips.service-requests\",\"href\":\"/v2/trips/T208/items/I1/service-requests\"}]}]}");
+        presenter.onSendClicked("", true);
+        send(1);
+        send(1);
+        send(1);
+
+        assertEquals("success", view.message);
+        assertEquals("T208", view.navigatedTo);
+    }
+
     private static class RecordingView implements ReviewRequestContract.ReviewRequestView {
         int rows;
         String message;
