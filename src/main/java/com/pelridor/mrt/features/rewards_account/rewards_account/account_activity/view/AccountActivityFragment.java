@@ -197,6 +197,9 @@ public class AccountActivityFragment extends MarriottBaseFragment implements Vie
             view.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (!isAdded()) {
+                        return;
+                    }
                     AccessibilityUtils.announceAccessibilityText(view, getResources().getString(
                             R.string.account_activity_label_for_ada));
                     AccessibilityUtils.requestAccessibilityFocus(mAccountActivityTitleTextView);
