@@ -138,6 +138,10 @@ public class HotelRewardsDialogFragment extends MarriottBaseDialogFragment
                 @Override
                 public void run()
                 {
+                    if (!isAdded())
+                    {
+                        return;
+                    }
                     mButton.setContentDescription(getString(R.string.dismiss_title_button_ada));
                     mButton.setText(R.string.privacy_policy_dismiss_button_title);
                 }
