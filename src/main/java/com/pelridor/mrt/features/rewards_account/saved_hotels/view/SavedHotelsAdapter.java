@@ -85,6 +85,8 @@ public class SavedHotelsAdapter extends RecyclerView.Adapter<SavedHotelViewHolde
                 } catch (NumberFormatException nfe) {
                     holder.hotelImageImageView.setImageResource(R.drawable.room_ready_image);
                 }
+            } else {
+                holder.hotelImageImageView.setImageResource(R.drawable.room_ready_image);
             }
 
             holder.hotelNameTextView.setText(savedHotelItem.mPropertyName);
