@@ -2,6 +2,7 @@ package com.pelridor.mrt.features.rewards_account.rewards_account.activity_detai
 
 import static com.pelridor.mrt.features.FeatureTestSupport.context;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.draneria.spg.R;
 import com.pelridor.mrt.core.network.BaseModel;
@@ -9,6 +10,7 @@ import com.pelridor.mrt.features.rewards_account.rewards_account.activity_detail
 import com.pelridor.mrt.features.rewards_account.rewards_account.activity_details.model.AccountActivityDetails;
 import com.pelridor.mrt.features.rewards_account.rewards_account.activity_details.model.AccountActivityItem;
 import com.pelridor.mrt.features.rewards_account.rewards_account.activity_details.model.ActivityListItem;
+import com.pelridor.mrt.features.rewards_account.rewards_account.activity_details.model.SpgMessageItem;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Proxy;
@@ -86,5 +88,30 @@ public class ActivityDetailsPresenterTest {
         assertEquals(activities.subList(1, 2), shown(activities, 0, 4));
         assertEquals(activities.subList(0, 1), shown(activities, 0, 7));
         assertEquals(activities.subList(1, 2), shown(activities, 0, 8));
+    }
+
+    @Test
+    public void aMemberWithoutMonthlyBalancesSeesOnlyTheMessageRow() {
+        final List<ActivityListItem> shown = new ArrayList<>();
+        InvocationHandler handler = (proxy, method, args) -> {
+            if (method.getName().equals("displayMonthlyBalances")) {
+                shown.addAll((List<ActivityListItem>) args[0]);
+            }
+            return null;
+        };
+        ActivityDetailsContract.View2 view = (ActivityDetailsContract.View2) Proxy.newProxyInstance(
+                ActivityDetailsContract.View2.class.getClassLoader(), new Class<?>[]{ActivityDetailsContract.View2.class},
+                handler);
+        AccountActivityItem item = new AccountActivityItem();
+        item.setActivityDetails(new ArrayList<>());
+        item.setMonthlyBalances(new ArrayList<>()); // the account has no monthly balances yet
+        String[] durations = context().getResources().getStringArray(R.array.duration_array);
+        String[] types = context().getResources().getStringArray(R.array.type_array);
+
+        new ActivityDetailsPresenter(view, durations, types, API, item,
+                context().getString(R.string.account_activity_monthly_balances), types[0]).displayMonthlyBalances();
+
+        assertEquals(1, shown.size());
+        assertTrue(shown.get(0) instanceof SpgMessageItem);
     }
 }
