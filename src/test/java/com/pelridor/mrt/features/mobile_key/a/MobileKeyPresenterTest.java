@@ -117,6 +117,24 @@ public class MobileKeyPresenterTest {
         assertEquals(Integer.valueOf(9), presenter.currentState());
     }
 
+    @Test
+    public void aTapWhileTheOpenedDoorIsShownStillReturnsTheScreenToRest() throws Exception {
+        presenter.setInProgress(false);
+        keyManager.onStepResult(0, null); // the reader reports the lock opened
+        assertEquals(Integer.valueOf(4), presenter.currentState());
+        String keyUsedPath = "POST /v2/trips/R100/items/" + Base64.encodeToString("R100_item".getBytes(), Base64.NO_WRAP);
+        for (int i = 0; i < 200 && backend.seen(keyUsedPath).isEmpty(); i++) {
+            NetworkUtils.startService();
+            Thread.sleep(50);
+        }
+
+        presenter.setInProgress(false); // the guest taps the key again while the success shows
+
+        assertEquals("[2]", started.toString()); // no second session is started
+        shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
+        assertEquals(Integer.valueOf(0), presenter.currentState());
+    }
+
     private static class RecordingView implements MobileKeyContract.View2 {
         final List<Integer> states = new ArrayList<>();
         boolean phoneCalled;
