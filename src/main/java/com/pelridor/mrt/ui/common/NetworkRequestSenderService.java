@@ -51,9 +51,11 @@ public abstract class NetworkRequestSenderService extends Service implements Loa
 		Log2.info(TAG, "onDestroy");
 		if(mNetworkCursorLoader != null) {
 			// Unregistering before cancel and stop keeps results from arriving after destruction.
+			// The reset then closes the loaded cursor.
 			mNetworkCursorLoader.unregisterListener(this);
 			mNetworkCursorLoader.cancelLoad();
 			mNetworkCursorLoader.stopLoading();
+			mNetworkCursorLoader.reset();
 		}
 	}
 
