@@ -94,6 +94,18 @@ public class SignInDialogFragmentTest {
     }
 
     @Test
+    public void aSignInWithANewPasswordKeepsTheNewPasswordForFingerprintSignIn() throws Exception {
+        tokens.setPassword("password0");
+        server.enqueue(new MockResponse().setBody("{\"access_token\":\"token-3\",\"refresh_token\":\"refresh-3\","
+                + "\"expires_in\":3600,\"customer_id\":\"customer-3\"}"));
+
+        signIn("123456789", "password1");
+        waitUntil("signed in", () -> host.signIns > 0);
+
+        assertEquals("password1", tokens.getPassword());
+    }
+
+    @Test
     public void aWrongPasswordIsRefused() throws Exception {
         server.enqueue(new MockResponse().setResponseCode(400).setBody("{\"messages\":[{\"type\":\"user\","
                 + "\"field\":\"password.username.invalid\",\"message\":\"Wrong password\"}]}"));
