@@ -452,7 +452,7 @@ public class MyRequestsPresenter {
 
     /**
      * The progress indicator is always hidden first. A 422 shows the first message of type "user",
-     * or nothing if there is none. A 400 shows nothing.
+     * or the default message if there is none. A 400 shows nothing.
      */
     private void handleError(NetworkResponse response) {
         view.hideProgressIndicator();
@@ -465,10 +465,11 @@ public class MyRequestsPresenter {
 
                         if (StringUtils.isNotEmpty(message.getType()) && StringUtils.equalsIgnoreCase(message.getType(), "user")) {
                             view.displayRequestErrorMessage(message.getMessage());
-                            break;
+                            return;
                         }
                     }
                 }
+                view.displayDefaultErrorMessage();
                 break;
             case 503: // intentional fall through
             case 500:
