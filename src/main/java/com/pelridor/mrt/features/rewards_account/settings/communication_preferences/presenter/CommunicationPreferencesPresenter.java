@@ -315,17 +315,18 @@ public class CommunicationPreferencesPresenter implements CommunicationPreferenc
             view.displayNotFoundErrorMessage();
             break;
          // Only the first message whose type is "user" (any case) is shown. If there is none, the
-         // user sees no message.
+         // default message is shown.
          case 422:
             List<Message> messageList = response.getFailureMessages();
             if (messageList != null) {
                for (Message message : messageList) {
                   if (StringUtils.isNotEmpty(message.getType()) && StringUtils.equalsIgnoreCase(message.getType(), "user")) {
                      view.displayRequestErrorMessage(message.getMessage());
-                     break;
+                     return;
                   }
                }
             }
+            view.displayDefaultErrorMessage();
             break;
          default:
             view.displayDefaultErrorMessage();
