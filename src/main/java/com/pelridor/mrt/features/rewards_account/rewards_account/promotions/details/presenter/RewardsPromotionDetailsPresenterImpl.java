@@ -151,16 +151,16 @@ public class RewardsPromotionDetailsPresenterImpl implements RewardsPromotionDet
                 view.displayRetrofitErrorMessage();
                 break;
             case 422:
-                // Shows the first failure message of type "user"; nothing is shown if there is none
+                // Shows the first failure message of type "user"; the default message if there is none
                 List<Message> failureMessages = networkResponse.getFailureMessages();
                 if (failureMessages != null) {
                     for (Message message : failureMessages) {
                         if (message != null && StringUtils.isNotEmpty(message.getType()) && StringUtils.equalsIgnoreCase(message.getType(), "user")) {
                             view.displayErrorMessage(message.getMessage());
-                            break;
+                            return;
                         }
                     }
-                    break;
+                    view.displayDefaultErrorMessage();
                 } else {
                     view.displayDefaultErrorMessage();
                 }
