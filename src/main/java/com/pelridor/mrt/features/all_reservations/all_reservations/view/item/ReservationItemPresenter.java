@@ -222,8 +222,8 @@ public class ReservationItemPresenter implements UpcomingReservationsContract.Up
 
     /**
      * 404 and -1 have their own messages, and unlisted codes get the default message. 422 shows
-     * only the first message whose type is "user" (case-insensitive); with no such message nothing
-     * is shown.
+     * only the first message whose type is "user" (case-insensitive); with no such message the
+     * default message is shown.
      */
     private void handleErrorResponse(NetworkResponse networkResponse) {
         switch (networkResponse.getHttpStatusCode()) {
@@ -242,6 +242,7 @@ public class ReservationItemPresenter implements UpcomingReservationsContract.Up
                         }
                     }
                 }
+                view.displayDefaultErrorMessage();
                 break;
             case -1:
                 view.displayRetrofitErrorMessage();
