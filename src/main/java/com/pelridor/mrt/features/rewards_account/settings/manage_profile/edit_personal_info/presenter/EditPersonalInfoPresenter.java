@@ -211,18 +211,19 @@ public class EditPersonalInfoPresenter implements EditPersonalInfoContract.Prese
         view.displayNotFoundErrorMessage();
         break;
       case 422:
-        // Shows only the first message whose type is "user" (case-insensitive). The inner break
-        // leaves the loop, not the switch. If the list holds no such message, nothing is shown.
+        // Shows only the first message whose type is "user" (case-insensitive). If the list holds
+        // no such message, the default message is shown.
         List<Message> messages = response.getFailureMessages();
         if (messages != null) {
           for (Message message : messages) {
             if (message != null && !StringUtils.isEmpty(message.getType())) {
               if (StringUtils.equalsIgnoreCase(message.getType(), "user")) {
                 view.displayErrorMessage(message.getMessage());
-                break;
+                return;
               }
             }
           }
+          view.displayDefaultErrorMessage();
         } else {
           view.displayDefaultErrorMessage();
         }
