@@ -166,18 +166,23 @@ public class ActivateAccountSearchPresenter {
     private void handleError(NetworkResponse response) {
         switch (response.getHttpStatusCode()) {
             case 400:
-            // Only messages whose type is "user", ignoring case, are shown. A null list shows
-            // nothing.
+            // Only messages whose type is "user", ignoring case, are shown. A null list or one
+            // without such a message shows the default message.
             case 422:
                 // show every failure message meant for the user
                 List<Message> messageList = response.getFailureMessages();
+                boolean userMessageShown = false;
                 if (null != messageList) {
                     for (Message item : messageList) {
                         if (StringUtils.equalsIgnoreCase(item.getType(), "user")) {
                             String displayMessage = item.getMessage();
                             view.displayRequestErrorMessage(displayMessage);
+                            userMessageShown = true;
                         }
                     }
+                }
+                if (!userMessageShown) {
+                    view.displayDefaultErrorMessage();
                 }
                 break;
             case 404:
