@@ -68,6 +68,7 @@ import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -1077,9 +1078,8 @@ public class PropertyDetailsPresenter implements PropertyDetailsContract.Present
     public void onPropertyLocationSet(String ersRateType, double lowestRate) {
         // Property Details: Link Tracking
         Hashtable<String, Object> data = new Hashtable<>();
-        // Uses the default locale with two decimals: 123.456 becomes "123.46", and some locales
-        // use a comma instead of a point.
-        String lowestRateString = String.format("%.2f", lowestRate);
+        // Two decimals with a point in every locale: 123.456 becomes "123.46".
+        String lowestRateString = String.format(Locale.US, "%.2f", lowestRate);
         if (bookingObject != null) {
             if (bookingObject.getStartDate() != null && bookingObject.getEndDate() != null) {
                 // If either date is missing, stayDays keeps the value from the previous call.
