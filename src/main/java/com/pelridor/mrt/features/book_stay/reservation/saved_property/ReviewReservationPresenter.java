@@ -3771,7 +3771,7 @@ public class ReviewReservationPresenter implements ReservationPagePresenter
     {
         // The products string reads ";code;nights;revenue;mhr.rooms=n", for example
         // ";ABCDE;3;450.00;mhr.rooms=2".
-        String totalRevenueString = String.format("%.2f", totalRevenue);
+        String totalRevenueString = String.format(Locale.US, "%.2f", totalRevenue);
         Hashtable<String, Object> data = new Hashtable<String, Object>();
         data.put("&&products",
                 ";" + booking.getPropertyMarshaCode() + ";" + numberOfNights + ";" + totalRevenueString + ";mhr.rooms=" +
@@ -4003,7 +4003,7 @@ public class ReviewReservationPresenter implements ReservationPagePresenter
     public void onAliasChanged(String ratePlanType)
     {
         // analytics - Booking path tracking
-        String totalRevenueString = String.format("%.2f", totalRevenue);
+        String totalRevenueString = String.format(Locale.US, "%.2f", totalRevenue);
 
         Hashtable<String, Object> data = new Hashtable<String, Object>();
         data.put("&&products",
