@@ -1201,6 +1201,9 @@ public class SignInDialogFragment extends FullScreenDialogFragment implements Te
 			mProgressBar.postDelayed(new Runnable() {
 				@Override
 				public void run() {
+					if (!isAdded()) {
+						return;
+					}
 					final String title = getString(R.string.sign_in_button_label_change_password);
 					ForcePasswordChangeDialogFragment.newInstance(title, message, title, getString(R.string.not_now))
 							.show(getFragmentManager(), "com.pelridor.mrt.SIGN_IN_FORCE_CHANGE_PASSWORD_DIALOG_ID");
