@@ -174,12 +174,17 @@ public class PasswordPresenter implements ActivateAccountContract.ActivateAccoun
                     break;
                 }
                 // Only messages whose type equals "user" exactly are shown. If the list has
-                // entries but none match, nothing is displayed.
+                // entries but none match, the default message is shown.
                 if (response.getFailureMessages() != null && response.getFailureMessages().size() > 0) {
+                    boolean shown = false;
                     for (Message message : response.getFailureMessages()) {
                         if (message.getType().equals("user")) {
                             view.displayUnprocessedErrorMessage(message.getMessage());
+                            shown = true;
                         }
+                    }
+                    if (!shown) {
+                        view.displayDefaultErrorMessage();
                     }
                 } else {
                     // A null or empty failure list falls back to the default message.
