@@ -1162,9 +1162,9 @@ public class PropertyDetailsPresenter implements PropertyDetailsContract.Present
 
     private void handleError(NetworkResponse response) {
         view.hideProgressBar();
-        // A 422 shows text only for a ProductsResponse, and only for messages of type "user", one
-        // dialog call per message. A 422 of any other type shows nothing beyond hiding the
-        // progress bar.
+        // A 422 shows text only for a ProductsResponse: its messages of type "user", one dialog
+        // call per message, or the default message when it has none. A 422 of any other type
+        // shows nothing beyond hiding the progress bar.
         switch (response.getHttpStatusCode()) {
             case -1:
                 view.displayRetrofitErrorMessage();
@@ -1173,11 +1173,16 @@ public class PropertyDetailsPresenter implements PropertyDetailsContract.Present
                 if (response instanceof ProductsResponse) {
                     List<Message> messages = ((ProductsResponse) response).getFailureMessages();
                     if (messages != null) {
+                        boolean shown = false;
                         for (Message message : messages) {
                             if (message.getType() != null && message.getType().equals("user")) {
                                 String displayMessage = message.getMessage();
                                 view.displayRequestErrorMessage(displayMessage);
+                                shown = true;
                             }
+                        }
+                        if (!shown) {
+                            view.displayDefaultErrorMessage();
                         }
                     }
                 }
