@@ -216,12 +216,12 @@ public class DateTools {
 	public static String formatReservationDateRange(Date checkinDate, Date checkoutDate, boolean includeYear) {
 
 		boolean isChinese = LocalizationTools.isChinese();		
-		// Noon UTC stays on the same calendar day in zones within twelve hours of UTC. The local
-		// getYear/getMonth checks below then compare the same day the UTC formats print.
-		checkinDate = (checkinDate != null) ? resetToNoon(checkinDate) : null;
-		checkoutDate = (checkoutDate != null) ? resetToNoon(checkoutDate) : null;
 		String toRet = "";
 		if (checkinDate != null && checkoutDate != null) {
+			// Noon UTC stays on the same calendar day in zones within twelve hours of UTC. The local
+			// getYear/getMonth checks below then compare the same day the UTC formats print.
+			checkinDate = resetToNoon(checkinDate);
+			checkoutDate = resetToNoon(checkoutDate);
 			SimpleDateFormat dateFormat, yearFormat, explicitYearMonthFormat;
 			dateFormat = new SimpleDateFormat("MMM d", Locale.getDefault());
 			if (!isChinese) {
