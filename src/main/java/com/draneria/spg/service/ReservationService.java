@@ -23,14 +23,12 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpVersion;
-import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.ClientConnectionManager;
@@ -425,22 +423,7 @@ public class ReservationService extends IntentService
 			
 			Log.d(TAG, "Got response: "+total.toString());
 		} 
-		catch (JSONException e) 
-		{
-			e.printStackTrace();
-			doCallback(null, STATUS_NONE, this.getString(R.string.server_error));
-		}
-		catch (UnsupportedEncodingException e) 
-		{
-			e.printStackTrace();
-			doCallback(null, STATUS_NONE, this.getString(R.string.server_error));
-		}
-		catch (ClientProtocolException e) 
-		{
-			e.printStackTrace();
-			doCallback(null, STATUS_NONE, this.getString(R.string.server_error));
-		}
-		catch (IOException e) 
+		catch (JSONException | IOException e) 
 		{
 			e.printStackTrace();
 			doCallback(null, STATUS_NONE, this.getString(R.string.server_error));
