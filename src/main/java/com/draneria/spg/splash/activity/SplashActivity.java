@@ -113,11 +113,10 @@ public class SplashActivity extends BaseActivity implements AccountManager.Accou
 
     private void scheduleSplashDelay() {
         // wait for splash delay, then mark that splash delay done, then try to open main activity
-        Handler h = new Handler();
-        splashHandler = h;
+        splashHandler = new Handler();
         // A Handler created in onCreate posts to the main looper, so the flag flips on the UI
         // thread after 1000 ms.
-        h.postDelayed(new Runnable() {
+        splashHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 splashDelayDone = true;
