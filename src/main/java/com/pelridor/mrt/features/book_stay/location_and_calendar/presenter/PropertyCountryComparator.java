@@ -19,22 +19,10 @@ public class PropertyCountryComparator implements Comparator {
     int result;
     // The lhs check runs first. An lhs missing any part of the country path sorts first (-1), or
     // equal (0) when rhs is missing it too, and otherwise an rhs missing it sorts after (1).
-    if (lhs == null
-        || lhs.getContactInformation() == null
-        || lhs.getContactInformation().isEmpty()
-        || lhs.getContactInformation().get(0) == null
-        || lhs.getContactInformation().get(0).getAddress() == null
-        || lhs.getContactInformation().get(0).getAddress().getCountry() == null
-        || lhs.getContactInformation().get(0).getAddress().getCountry().getDescription() == null) {
+    if (lacksCountry(lhs)) {
       return lacksCountry(rhs) ? 0 : -1;
     }
-    else if (rhs == null
-        || rhs.getContactInformation() == null
-        || rhs.getContactInformation().isEmpty()
-        || rhs.getContactInformation().get(0) == null
-        || rhs.getContactInformation().get(0).getAddress() == null
-        || rhs.getContactInformation().get(0).getAddress().getCountry() == null
-        || rhs.getContactInformation().get(0).getAddress().getCountry().getDescription() == null) {
+    else if (lacksCountry(rhs)) {
       return 1;
     }
     //Checking for Country
