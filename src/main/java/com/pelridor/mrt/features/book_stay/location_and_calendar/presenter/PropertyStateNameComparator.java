@@ -19,16 +19,10 @@ public class PropertyStateNameComparator implements Comparator {
     public int compareByStateThenName(PropertiesByLatLngResponse firstProperty, PropertiesByLatLngResponse secondProperty) {
         // When the first property has no state description anywhere along the chain, this is -1
         // if the second has one and 0 if neither has one.
-        int compareVal = (secondProperty != null && secondProperty.getContactInformation() != null && !secondProperty.getContactInformation().isEmpty()
-                && secondProperty.getContactInformation().get(0) != null && secondProperty.getContactInformation().get(0).getAddress() != null
-                && secondProperty.getContactInformation().get(0).getAddress().getStateProvince() != null && secondProperty.getContactInformation().get(0).getAddress().getStateProvince().getDescription() != null) ? -1 : 0;
-        if (firstProperty != null && firstProperty.getContactInformation() != null && !firstProperty.getContactInformation().isEmpty()
-                && firstProperty.getContactInformation().get(0) != null && firstProperty.getContactInformation().get(0).getAddress() != null
-                && firstProperty.getContactInformation().get(0).getAddress().getStateProvince() != null && firstProperty.getContactInformation().get(0).getAddress().getStateProvince().getDescription() != null)
+        int compareVal = hasStateDescription(secondProperty) ? -1 : 0;
+        if (hasStateDescription(firstProperty))
         {
-            if (secondProperty != null && secondProperty.getContactInformation() != null && !secondProperty.getContactInformation().isEmpty()
-                    && secondProperty.getContactInformation().get(0) != null && secondProperty.getContactInformation().get(0).getAddress() != null
-                    && secondProperty.getContactInformation().get(0).getAddress().getStateProvince() != null && secondProperty.getContactInformation().get(0).getAddress().getStateProvince().getDescription() != null)
+            if (hasStateDescription(secondProperty))
             {
                 // String.compareTo, so the order is case-sensitive and character by character.
                 compareVal = firstProperty.getContactInformation().get(0).getAddress().getStateProvince().getDescription().compareTo(secondProperty.getContactInformation().get(0).getAddress().getStateProvince().getDescription());
@@ -55,6 +49,12 @@ public class PropertyStateNameComparator implements Comparator {
         }
 
         return compareVal;
+    }
+
+    private static boolean hasStateDescription(PropertiesByLatLngResponse property) {
+        return property != null && property.getContactInformation() != null && !property.getContactInformation().isEmpty()
+                && property.getContactInformation().get(0) != null && property.getContactInformation().get(0).getAddress() != null
+                && property.getContactInformation().get(0).getAddress().getStateProvince() != null && property.getContactInformation().get(0).getAddress().getStateProvince().getDescription() != null;
     }
 
 }
