@@ -46,24 +46,14 @@ public class ParseAttractionsAsyncTask extends AsyncTask<Object, Void, Void> {
                 AttractionItem attractionItem = new AttractionItem();
                 attractionItem.setName(attractionList.get(i).getName());
                 Type category = attractionList.get(i).getCategory();
+                String categoryCode = category != null && category.getCode() != null ? category.getCode() : "";
+                attractionItem.setCategoryCode(categoryCode);
 
-                if (category != null) {
-                    if (category.getCode() != null) {
-                        attractionItem.setCategoryCode(category.getCode());
-                    } else {
-                        attractionItem.setCategoryCode("");
-                    }
-
-                    if (category.getDescription() != null) {
-                        attractionItem.setCategoryDescription(category.getDescription());
-                    } else {
-                        attractionItem.setCategoryDescription("");
-                    }
+                if (category != null && category.getDescription() != null) {
+                    attractionItem.setCategoryDescription(category.getDescription());
                 } else {
-                    attractionItem.setCategoryCode("");
                     attractionItem.setCategoryDescription("");
                 }
-                String categoryCode = category != null && category.getCode() != null ? category.getCode() : "";
 
                 if (attractionList.get(i).getUrl() != null) {
                     attractionItem.setUrl(attractionList.get(i).getUrl());
