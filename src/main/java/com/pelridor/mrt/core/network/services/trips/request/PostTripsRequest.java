@@ -51,6 +51,7 @@ import java.util.Set;
 import javax.inject.Inject;
 
 import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.math.NumberUtils;
 
 /**
  * Loads a member's trips. When the SPG path in onResponse is active, it pages through every
@@ -278,11 +279,7 @@ public class PostTripsRequest extends BaseGatewayRequest implements NetworkReque
 
     private int getPageLimit() {
         PostTripsRequestNetworkParams networkParams = (PostTripsRequestNetworkParams) getNetworkParams();
-        try {
-            return networkParams == null ? 10 : Integer.parseInt(networkParams.limit);
-        } catch (NumberFormatException e) {
-            return 10;
-        }
+        return networkParams == null ? 10 : NumberUtils.toInt(networkParams.limit, 10);
     }
 
     private void removeNonSPGPropertiesAndMakeSPGRequest() {
