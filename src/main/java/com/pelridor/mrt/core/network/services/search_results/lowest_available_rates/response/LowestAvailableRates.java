@@ -232,7 +232,7 @@ public class LowestAvailableRates extends BaseModel implements Parcelable {
                         if (rateAmountTemp == null) {
                             temp = rate;
                             rateAmountTemp = rateAmountResult;
-                        } else if (rateAmountResult.getAmount().getOriginValue() < temp.getLowestAverageNightlyRateAmount().getAmount().getOriginValue()) {
+                        } else if (rateAmountResult.getAmount().getOriginValue() < rateAmountTemp.getAmount().getOriginValue()) {
                             temp = rate;
                             rateAmountTemp = rateAmountResult;
                         }
@@ -271,7 +271,7 @@ public class LowestAvailableRates extends BaseModel implements Parcelable {
                         if (rateAmountTemp == null) {
                             temp = rate;
                             rateAmountTemp = rateAmountResult;
-                        } else if (rateAmountResult.getAmount().getOriginValue() < temp.getLowestAverageNightlyRateAmount().getAmount().getOriginValue()) {
+                        } else if (rateAmountResult.getAmount().getOriginValue() < rateAmountTemp.getAmount().getOriginValue()) {
                             temp = rate;
                             rateAmountTemp = rateAmountResult;
                         }
