@@ -34,12 +34,15 @@ public abstract class ParseRatesAsyncTask extends Task<Object, Object>
         {
             int result;
 
+            boolean lOneMissing = (lOne.mProductsRates == null) || (lOne.mProductsRates.getRateAmountList() == null) || (lOne.mProductsRates.getRateAmountList().isEmpty());
+            boolean lTwoMissing = (lTwo.mProductsRates == null) || (lTwo.mProductsRates.getRateAmountList() == null) || (lTwo.mProductsRates.getRateAmountList().isEmpty());
+
             //can't compare anything if field is missing from one
-            if ((lOne.mProductsRates == null) || (lOne.mProductsRates.getRateAmountList() == null) || (lOne.mProductsRates.getRateAmountList().isEmpty()))
+            if (lOneMissing)
             {
                 // -1 puts the rate with missing amounts first, unless the other rate lacks them too.
-                result = ((lTwo.mProductsRates == null) || (lTwo.mProductsRates.getRateAmountList() == null) || (lTwo.mProductsRates.getRateAmountList().isEmpty())) ? 0 : -1;
-            } else if ((lTwo.mProductsRates == null) || (lTwo.mProductsRates.getRateAmountList() == null) || (lTwo.mProductsRates.getRateAmountList().isEmpty()))
+                result = lTwoMissing ? 0 : -1;
+            } else if (lTwoMissing)
             {
                 result = 1;
             } else
@@ -161,16 +164,19 @@ public abstract class ParseRatesAsyncTask extends Task<Object, Object>
             {
                 int result;
 
+                boolean leftMissing = (left == null) || (left.getValue() == null) || (left.getValue().isEmpty()) || (left.getValue().get(0) == null) || (left.getValue().get(0).mProductsRates == null) || (left.getValue().get(0).mProductsRates.getRateAmountList() == null);
+                boolean rightMissing = (right == null) || (right.getValue() == null) || (right.getValue().isEmpty()) || (right.getValue().get(0) == null) || (right.getValue().get(0).mProductsRates == null) || (right.getValue().get(0).mProductsRates.getRateAmountList() == null);
+
                 //make sure everything we need for the pricing extract is not null and have stuff
                 //if we don't then it cannot be used, and sort the one that has no pricing first
-                if ((left == null) || (left.getValue() == null) || (left.getValue().isEmpty()) || (left.getValue().get(0) == null) || (left.getValue().get(0).mProductsRates == null) || (left.getValue().get(0).mProductsRates.getRateAmountList() == null))
+                if (leftMissing)
                 {
                     // Unlike rateComparator, an empty rate amount list is not caught here; it
                     // reaches the price loop and keeps the -1 price.
-                    result = ((right == null) || (right.getValue() == null) || (right.getValue().isEmpty()) || (right.getValue().get(0) == null) || (right.getValue().get(0).mProductsRates == null) || (right.getValue().get(0).mProductsRates.getRateAmountList() == null)) ? 0 : -1;
+                    result = rightMissing ? 0 : -1;
                     //make sure everything we need for the pricing extract is not null and have stuff
                     //if we don't then it cannot be used, and move the other entry down
-                } else if ((right == null) || (right.getValue() == null) || (right.getValue().isEmpty()) || (right.getValue().get(0) == null) || (right.getValue().get(0).mProductsRates == null) || (right.getValue().get(0).mProductsRates.getRateAmountList() == null))
+                } else if (rightMissing)
                 {
                     result = 1;
                 } else
