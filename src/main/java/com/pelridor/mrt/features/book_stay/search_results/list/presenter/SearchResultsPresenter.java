@@ -38,9 +38,7 @@ public class SearchResultsPresenter {
     public void onSearchResultsLoaded(List<SearchResultsBaseItem> searchResults) {
         adapterProgressVisible = false;
         if (searchResults != null) {
-            if (this.searchResults != searchResults) {
-                this.searchResults = searchResults;
-            }
+            this.searchResults = searchResults;
 
             if (searchResults.isEmpty()) {
                 searchResultsView.hideProgressBar();
