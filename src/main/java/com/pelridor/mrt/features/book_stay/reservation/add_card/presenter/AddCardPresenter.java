@@ -399,6 +399,7 @@ public class AddCardPresenter implements AddCardContract.AddCardPresenter {
 
     private void handlePaymentAuthResponse(PaymentAuthResponse paymentAuthResponse) {
         this.paymentAuthResponse = paymentAuthResponse;
+        view.hideLoadingIndicator();
 
         if (this.paymentAuthResponse != null && this.paymentAuthResponse.getCreditCardAuthorizationStatus() != null) {
             CreditCardAuthStatus creditCardAuthStatus = this.paymentAuthResponse.getCreditCardAuthorizationStatus();
@@ -406,20 +407,16 @@ public class AddCardPresenter implements AddCardContract.AddCardPresenter {
             if (StringUtils.equalsIgnoreCase(creditCardAuthStatus.getCode(), "Approved") ||
                     StringUtils.equalsIgnoreCase(creditCardAuthStatus.getCode(), "Proceed")) {
                 // Continue with the credit card flow by posting to the payment methods API
-                view.hideLoadingIndicator();
                 submitNewPaymentMethod();
 
             } else if (StringUtils.equalsIgnoreCase(creditCardAuthStatus.getDescription(), "Invalid") ||
                     StringUtils.equalsIgnoreCase(creditCardAuthStatus.getCode(), "Invalid")) {
-                view.hideLoadingIndicator();
                 trackInvalidCvv();
                 view.displayCardAuthErrorMessage();
             } else {
-                view.hideLoadingIndicator();
                 view.displayCardAuthErrorMessage();
             }
         } else {
-            view.hideLoadingIndicator();
             view.displayDefaultErrorMessage();
         }
     }
