@@ -776,15 +776,7 @@ public class PropertyDetailsPresenter implements PropertyDetailsContract.Present
                         selectedRateItem = elseRateItem;
                         handleRedemptionSelection();
                     } else {
-                        if (elseRateItem.mRateObject.mProducts != null) {
-                            bookingObject.setProductId(elseRateItem.mRateObject.mProducts.getId());
-                        }
-                        bookingObject.setProductBasicInformation(elseRateItem.mRateObject.mProductsBasicInformation);
-                        bookingObject.setProductsRates(elseRateItem.mRateObject.mProductsRates);
-                        ProductsRateDetails rateDetails = elseRateItem.mRateObject.mProductsRateDetails;
-                        bookingObject.setRateDetails(rateDetails != null ? rateDetails.getRateDetailsList() : null);
-
-                        bookingObject.setUserSelectedRoomPreferences(null);
+                        copyRateToBookingObject(elseRateItem);
 
                         view.goToReservationScreen(elseRateItem, rewards != null ? rewards.getXEliteStatus() : null, bookingObject, ersRateType);
                     }
@@ -1294,14 +1286,7 @@ public class PropertyDetailsPresenter implements PropertyDetailsContract.Present
         // With the redemption flag off, a redemption rate always opens the continue dialog and the
         // booking object is left unchanged.
         if (featureFlags.isFlagEnabled("MRT_Android_Redemption_Booking_Prod") && bookingObject != null) {
-            if (selectedRateItem.mRateObject.mProducts != null) {
-                bookingObject.setProductId(selectedRateItem.mRateObject.mProducts.getId());
-            }
-            bookingObject.setProductBasicInformation(selectedRateItem.mRateObject.mProductsBasicInformation);
-            bookingObject.setProductsRates(selectedRateItem.mRateObject.mProductsRates);
-            ProductsRateDetails rateDetails = selectedRateItem.mRateObject.mProductsRateDetails;
-            bookingObject.setRateDetails(rateDetails != null ? rateDetails.getRateDetailsList() : null);
-            bookingObject.setUserSelectedRoomPreferences(null);
+            copyRateToBookingObject(selectedRateItem);
 
             if (needsContinueDialog()) {
                 // Same dialog as in the flag-off branch, with the property type passed along.
@@ -1312,6 +1297,20 @@ public class PropertyDetailsPresenter implements PropertyDetailsContract.Present
         } else {
             view.openContinueToDialogFragment(brandId, bookingObject.isPropertyValhalla() ? true : false);
         }
+    }
+
+    /**
+     * Copies the rate's product into the booking object and clears the chosen room preferences.
+     */
+    private void copyRateToBookingObject(PropertyDetailsRateItem rateItem) {
+        if (rateItem.mRateObject.mProducts != null) {
+            bookingObject.setProductId(rateItem.mRateObject.mProducts.getId());
+        }
+        bookingObject.setProductBasicInformation(rateItem.mRateObject.mProductsBasicInformation);
+        bookingObject.setProductsRates(rateItem.mRateObject.mProductsRates);
+        ProductsRateDetails rateDetails = rateItem.mRateObject.mProductsRateDetails;
+        bookingObject.setRateDetails(rateDetails != null ? rateDetails.getRateDetailsList() : null);
+        bookingObject.setUserSelectedRoomPreferences(null);
     }
 
     private void trackRoomDetails(PropertyDetailsRateItem item, int section) {
