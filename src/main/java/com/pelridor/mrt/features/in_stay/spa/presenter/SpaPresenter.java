@@ -69,13 +69,17 @@ public class SpaPresenter implements SpaContract.Presenter {
                     }
 
                     public int compareDistance(SpaListItem spaLatestItem, SpaListItem spaCurrentItem) {
-                        return spaLatestItem != null && ((SpaItem) spaLatestItem).getSpa() != null && ((SpaItem) spaLatestItem).getSpa().getDistanceDetails() != null && ((SpaItem) spaLatestItem).getSpa().getDistanceDetails().getValue() != null
-                                ? (spaCurrentItem != null && ((SpaItem) spaCurrentItem).getSpa() != null && ((SpaItem) spaCurrentItem).getSpa().getDistanceDetails() != null && ((SpaItem) spaCurrentItem).getSpa().getDistanceDetails().getValue() != null
+                        return hasDistanceValue(spaLatestItem)
+                                ? (hasDistanceValue(spaCurrentItem)
                                 ? ((SpaItem) spaLatestItem).getSpa().getDistanceDetails().getValue().compareTo(((SpaItem) spaCurrentItem).getSpa().getDistanceDetails().getValue())
                                 : 1)
-                                : (spaCurrentItem != null && ((SpaItem) spaCurrentItem).getSpa() != null && ((SpaItem) spaCurrentItem).getSpa().getDistanceDetails() != null && ((SpaItem) spaCurrentItem).getSpa().getDistanceDetails().getValue() != null
+                                : (hasDistanceValue(spaCurrentItem)
                                 ? -1
                                 : 0);
+                    }
+
+                    private boolean hasDistanceValue(SpaListItem spaItem) {
+                        return spaItem != null && ((SpaItem) spaItem).getSpa() != null && ((SpaItem) spaItem).getSpa().getDistanceDetails() != null && ((SpaItem) spaItem).getSpa().getDistanceDetails().getValue() != null;
                     }
                 });
                 finalDataList.addAll(nearbySpaList);
