@@ -1661,12 +1661,10 @@ public class ReservationReviewFragment extends BookingBaseFragment implements Vi
      */
     private String getListViewItemsForADA(ArrayList<AddOns> addOns) {
         StringBuilder sb = new StringBuilder();
-        String description = "";
-        String addHeader = "";
         if (addOns != null && addOns.size() > 0) {
             for (int i = 0; i < addOns.size(); i++) {
-                description = "";
-                addHeader = "";
+                String description = "";
+                String addHeader = "";
                 if (addOns.get(i) != null) {
                     if (addOns.get(i).getDescription() != null)
                         description = addOns.get(i).getDescription();
