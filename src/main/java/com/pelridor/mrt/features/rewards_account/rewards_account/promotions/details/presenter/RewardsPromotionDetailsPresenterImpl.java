@@ -160,10 +160,8 @@ public class RewardsPromotionDetailsPresenterImpl implements RewardsPromotionDet
                             return;
                         }
                     }
-                    view.displayDefaultErrorMessage();
-                } else {
-                    view.displayDefaultErrorMessage();
                 }
+                view.displayDefaultErrorMessage();
                 break;
             default:
                 view.displayDefaultErrorMessage();
