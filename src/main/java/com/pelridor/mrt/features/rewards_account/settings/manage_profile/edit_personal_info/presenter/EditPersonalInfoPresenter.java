@@ -223,10 +223,8 @@ public class EditPersonalInfoPresenter implements EditPersonalInfoContract.Prese
               }
             }
           }
-          view.displayDefaultErrorMessage();
-        } else {
-          view.displayDefaultErrorMessage();
         }
+        view.displayDefaultErrorMessage();
         break;
       default:
         view.displayDefaultErrorMessage();
