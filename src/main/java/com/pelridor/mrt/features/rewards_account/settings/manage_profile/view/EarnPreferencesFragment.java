@@ -184,7 +184,7 @@ public class EarnPreferencesFragment extends MarriottBaseFragment implements Vie
                 mPresenter.trackDoneClick();
                 if (getArguments() != null && StringUtils.isNotEmpty(getArguments().getString(EXTRA_ETAG))) {
                     String etag = getArguments().getString(EXTRA_ETAG);
-                    if (getArguments() != null && StringUtils.isNotEmpty(etag) && mSelectedCurrency != null) {
+                    if (mSelectedCurrency != null) {
                         // Sends the currency code, the typed number and the spinner's current
                         // partner, with the etag from the arguments.
                         mPresenter.savePreferences(mSelectedCurrency.getCode(), mFrequentFlyerNumberEditText.getText().toString(), mSelectedPartner, etag);
