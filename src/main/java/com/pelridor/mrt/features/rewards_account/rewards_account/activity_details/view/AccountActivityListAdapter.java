@@ -158,9 +158,7 @@ public class AccountActivityListAdapter extends RecyclerView.Adapter<AccountActi
                         // reward status.
                         if (accountActivityDetails.getType() != null && StringUtils.equalsIgnoreCase(accountActivityDetails.getType().getCode(), "bonus")) {
                             accountActivityItemViewHolder.mSubTitleTextView.setVisibility(View.GONE);
-                            accountActivityItemViewHolder.mRewardsStatusTextView.setVisibility(View.GONE);
                         } else if (accountActivityDetails.getType() != null && StringUtils.equalsIgnoreCase(accountActivityDetails.getType().getCode(), "RWD EVENT")) {
-                            accountActivityItemViewHolder.mSubTitleTextView.setVisibility(View.VISIBLE);
                             if (accountActivityDetails.getActions() != null &&
                                     accountActivityDetails.getActions().size() > 0 &&
                                     accountActivityDetails.getActions().get(0) != null &&
