@@ -61,13 +61,11 @@ public class HeaderFadeBehavior extends CoordinatorLayout.Behavior<View> {
                 ViewPager pager = (ViewPager)dependency;
                 // The shown page is the non-decor child nearest the scroll position; with no page
                 // found instanceof fails and nothing changes.
-                if(pager.getChildCount() > 0) {
-                    View innerKid = findCurrentPage(pager);
-                    if (innerKid instanceof NestedScrollView || innerKid instanceof ScrollView) {
-                        handleScrollViewDependencyChange(innerKid, child);
-                    } else if (innerKid instanceof RecyclerView) {
-                        handleRecyclerViewDependencyChange((RecyclerView) innerKid, child);
-                    }
+                View innerKid = findCurrentPage(pager);
+                if (innerKid instanceof NestedScrollView || innerKid instanceof ScrollView) {
+                    handleScrollViewDependencyChange(innerKid, child);
+                } else if (innerKid instanceof RecyclerView) {
+                    handleRecyclerViewDependencyChange((RecyclerView) innerKid, child);
                 }
             } else if (dependency instanceof NestedScrollView || dependency instanceof ScrollView) {
                 handleScrollViewDependencyChange(dependency, child);
