@@ -199,15 +199,7 @@ public class SavedHotelsFragment extends MarriottBaseFragment implements
         // callbacks from here must tolerate a null adapter.
         mPresenter.loadSavedHotels(true);
 
-        // Creating adapter and binding it with the recycler view
-        mSavedHotelsAdapter = new SavedHotelsAdapter(getContext(), mPresenter, mSavedHotelItems, mPresenter.isEditing(), this, this, this);
-        mItemTouchHelperCallBack = new ItemTouchHelperCallBack(mSavedHotelsAdapter, mPresenter.isEditing(), false);
-        if (mItemTouchHelper != null) {
-            mItemTouchHelper.attachToRecyclerView(null);
-        }
-        mItemTouchHelper = new ItemTouchHelper(mItemTouchHelperCallBack);
-        mItemTouchHelper.attachToRecyclerView(mSavedHotelsRecyclerView);
-        mSavedHotelsRecyclerView.setAdapter(mSavedHotelsAdapter);
+        bindSavedHotelsAdapter(mPresenter.isEditing());
     }
 
     /**
@@ -428,7 +420,15 @@ public class SavedHotelsFragment extends MarriottBaseFragment implements
         }
         mSavedHotelItems = itemList;
 
-        // Creating adapter and binding it with the recycler view
+        bindSavedHotelsAdapter(isEditing);
+
+        // Must run after mSavedHotelItems is assigned, because it walks that list.
+        setOptionText();
+    }
+
+    // Creating adapter and binding it with the recycler view; the previous touch helper is detached
+    // before the new one is attached.
+    private void bindSavedHotelsAdapter(boolean isEditing) {
         mSavedHotelsAdapter = new SavedHotelsAdapter(getContext(), mPresenter, mSavedHotelItems, isEditing, this, this, this);
         mItemTouchHelperCallBack = new ItemTouchHelperCallBack(mSavedHotelsAdapter, isEditing, false);
         if (mItemTouchHelper != null) {
@@ -437,9 +437,6 @@ public class SavedHotelsFragment extends MarriottBaseFragment implements
         mItemTouchHelper = new ItemTouchHelper(mItemTouchHelperCallBack);
         mItemTouchHelper.attachToRecyclerView(mSavedHotelsRecyclerView);
         mSavedHotelsRecyclerView.setAdapter(mSavedHotelsAdapter);
-
-        // Must run after mSavedHotelItems is assigned, because it walks that list.
-        setOptionText();
     }
 
     /**
