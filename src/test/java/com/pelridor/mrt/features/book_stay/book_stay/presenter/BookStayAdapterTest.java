@@ -9,7 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.draneria.spg.R;
-import com.google.gson.Gson;
+import com.pelridor.mrt.core.network.BaseModel;
 import com.pelridor.mrt.core.network.services.booking_screen.response.AdobeForWEMObjectResponse;
 import com.pelridor.mrt.features.FeatureTestSupport;
 import com.pelridor.mrt.features.book_stay.book_stay.view.BookStayViewHolder;
@@ -28,7 +28,7 @@ public class BookStayAdapterTest {
     @Test
     public void anAdWithAKeyColourButNoGradientColourIsShownWithABlackOfferBox() throws Exception {
         FeatureTestSupport.Host activity = FeatureTestSupport.host();
-        AdobeForWEMObjectResponse ad = new Gson().fromJson("{\"keyColorHexString\":\"336699\","
+        AdobeForWEMObjectResponse ad = BaseModel.fromJson("{\"keyColorHexString\":\"336699\","
                 + "\"gradientColorHexString\":\"\",\"headlineText\":\"Summer sale\",\"callToActionText\":\"Book\"}",
                 AdobeForWEMObjectResponse.class);
         List<AdobeForWEMObjectResponse> ads = new ArrayList<>();
