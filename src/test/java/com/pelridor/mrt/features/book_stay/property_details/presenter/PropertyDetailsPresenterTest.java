@@ -5,8 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.google.gson.Gson;
 import com.pelridor.mrt.MainApplication;
+import com.pelridor.mrt.core.network.BaseModel;
 import com.pelridor.mrt.core.network.request.NetworkResponseListener;
 import com.pelridor.mrt.core.network.services.products.RateObject;
 import com.pelridor.mrt.core.network.services.products.response.Products;
@@ -103,8 +103,8 @@ public class PropertyDetailsPresenterTest {
     public void aRateChosenBeforeTheMembersRewardsArriveOpensItsReview() {
         // a rate as the products answer gives it, with no redemption flag and no rate details
         RateObject rate = new RateObject();
-        rate.mProducts = new Gson().fromJson("{\"id\":\"P1\"}", Products.class);
-        rate.mProductsBasicInformation = new Gson().fromJson("{\"name\":\"King room\"}", ProductsBasicInformation.class);
+        rate.mProducts = BaseModel.fromJson("{\"id\":\"P1\"}", Products.class);
+        rate.mProductsBasicInformation = BaseModel.fromJson("{\"name\":\"King room\"}", ProductsBasicInformation.class);
         PropertyDetailsRateItem item = new PropertyDetailsRateItem(2, false, rate, false);
 
         // the member's rewards have not arrived yet
