@@ -105,7 +105,7 @@ public class ShadowLayout extends FrameLayout
         super.onLayout(changed, left, top, right, bottom);
         // invalidateShadow may not change the size, so onSizeChanged won't run. This path rebuilds
         // the shadow from the current bounds.
-        if (mForceInvalidateShadow)
+        if (mForceInvalidateShadow && right - left > 0 && bottom - top > 0)
         {
             mForceInvalidateShadow = false;
             setBackgroundCompat(right - left, bottom - top);
