@@ -882,7 +882,9 @@ public class DateRangePickerADAFragment extends Fragment implements AdapterView.
         cal.set(Calendar.YEAR, mCheckInDate.get(Calendar.YEAR));
         cal.set(Calendar.DAY_OF_MONTH, mCheckInDate.getActualMaximum(Calendar.DAY_OF_MONTH));
         for (int i = 0; i < MONTHS_IN_YEAR; i++) {
+            cal.set(Calendar.DAY_OF_MONTH, 1);
             cal.set(Calendar.MONTH, i);
+            cal.set(Calendar.DAY_OF_MONTH, cal.getActualMaximum(Calendar.DAY_OF_MONTH));
             if (cal.compareTo(mMinCheckInDate) < 0) {
                 continue;
             }
@@ -916,7 +918,9 @@ public class DateRangePickerADAFragment extends Fragment implements AdapterView.
         cal.set(Calendar.YEAR, mCheckOutDate.get(Calendar.YEAR));
         cal.set(Calendar.DAY_OF_MONTH, mCheckOutDate.getActualMaximum(Calendar.DAY_OF_MONTH));
         for (int i = 0; i < MONTHS_IN_YEAR; i++) {
+            cal.set(Calendar.DAY_OF_MONTH, 1);
             cal.set(Calendar.MONTH, i);
+            cal.set(Calendar.DAY_OF_MONTH, cal.getActualMaximum(Calendar.DAY_OF_MONTH));
             if (cal.compareTo(mMinCheckOutDate) < 0) {
                 continue;
             }
