@@ -107,6 +107,11 @@ public class RangedSimpleMonthView extends RangedMonthView {
             mMonthNumPaint.setColor(mDisabledDayTextColor);
         } else if (isDaySelected(day)) {
             mMonthNumPaint.setColor(mSelectedDayColor);
+            mMonthNumPaint.setFakeBoldText(false);
+            if (mHasToday && mToday == day) {
+                mShowPopup = false;
+                mIsPopupDisplayed = false;
+            }
             drawLine(startX, stopY, canvas);
             if (isOneDaySelected()) {
                 drawArrow(startX, stopY, canvas);
