@@ -62,7 +62,7 @@ public class FontableEditText extends AppCompatEditText {
     private boolean isRightDrawableTouched(MotionEvent event) {
         return getCompoundDrawables() != null &&
                 getCompoundDrawables()[DRAWABLE_RIGHT] != null &&
-                event.getRawX() >= (getRight() - this.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width());
+                event.getX() >= (getWidth() - this.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width());
     }
 
     public interface RightDrawableClickedListener {

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -142,6 +143,14 @@ public class CheckOutParentDialogFragmentTest {
         TextInputLayout email = submit.getView().findViewById(R.id.check_out_email_edit_text_input_layout);
         assertTrue(onScreen(find(email, submit.getString(R.string.ERROR_ENTER_VALID_EMAIL_ADDRESS_LABEL))));
         assertTrue(backend.seen("POST").isEmpty());
+        // a tap on the text one cross-width left of the field's red cross places the cursor, it clears nothing
+        EditText field = submit.getView().findViewById(R.id.check_out_email_edit_text_view);
+        int[] at = new int[2];
+        field.getLocationInWindow(at);
+        float x = at[0] + field.getWidth() - 2 * field.getCompoundDrawables()[2].getBounds().width();
+        field.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, at[1] + 10, 0));
+        field.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, at[1] + 10, 0));
+        assertEquals("ann@", field.getText().toString());
 
         complete("ann.lee@example.com");
         completed();
