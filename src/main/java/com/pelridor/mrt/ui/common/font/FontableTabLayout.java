@@ -72,6 +72,7 @@ public class FontableTabLayout extends TabLayout {
         TypedArray tl = context.obtainStyledAttributes(attrs, StyleableAttrs.FontStyleables.FontableTabLayout, defStyleAttr, R.style.Widget_Design_TabLayout);
         mTabMarginLeft = tl.getDimensionPixelSize(0, 0);
         mTabMarginRight = tl.getDimensionPixelSize(1, 0);
+        tl.recycle();
     }
 
     /**
