@@ -58,11 +58,11 @@ public class HolderCache {
     public List<SelectableHolder> getAttachedHolders() {
         List<SelectableHolder> list = new ArrayList<>();
 
-        for (int i = 0; i < holders.size(); ++i) {
+        for (int i = holders.size() - 1; i >= 0; --i) {
             // Goes through getHolder, so stale entries are dropped instead of returned.
             SelectableHolder vh = getHolder(holders.keyAt(i));
             if (vh != null) {
-                list.add(vh);
+                list.add(0, vh);
             }
         }
         return list;
