@@ -53,10 +53,15 @@ public class MarriottActionButtonLayout extends LinearLayout  {
     }
 
     public void hideActionButtons() {
+        int lastAnimated = getChildCount() - 1;
+        while (lastAnimated >= 0 && (getChildAt(lastAnimated).getVisibility() != View.VISIBLE
+                || !ViewCompat.isLaidOut(getChildAt(lastAnimated)))) {
+            lastAnimated--;
+        }
         for (int i = getChildCount() - 1 ; i >= 0 ; i--) {
-            // Only the last child clears mIsHiding on end, because its delay is the longest and it
-            // finishes last.
-            animateHide(getChildAt(i), i * ANIM_START_DELAY_DURATION, i == getChildCount() - 1);
+            // Only the last animated child clears mIsHiding on end, because its delay is the longest
+            // and it finishes last.
+            animateHide(getChildAt(i), i * ANIM_START_DELAY_DURATION, i == lastAnimated);
         }
     }
 
