@@ -70,6 +70,8 @@ public class MarriottNavigationBarView extends AppCompatImageView {
                              .scaleX(SCALE_BAR_X)
                              .scaleY(SCALE_BAR_Y)
                              .setListener(new Animator.AnimatorListener() {
+                                 private boolean mFinishReported = false;
+
                                  @Override
                                  public void onAnimationStart(Animator animation) {
 
@@ -77,7 +79,8 @@ public class MarriottNavigationBarView extends AppCompatImageView {
 
                                  @Override
                                  public void onAnimationEnd(Animator animation) {
-                                     if (animListener != null) {
+                                     if (!mFinishReported && animListener != null) {
+                                         mFinishReported = true;
                                          animListener.onSelectionAnimationFinished();
                                      }
                                  }
@@ -87,7 +90,8 @@ public class MarriottNavigationBarView extends AppCompatImageView {
                                  // setBarSelected.
                                  @Override
                                  public void onAnimationCancel(Animator animation) {
-                                     if (animListener != null) {
+                                     if (!mFinishReported && animListener != null) {
+                                         mFinishReported = true;
                                          animListener.onSelectionAnimationFinished();
                                      }
                                  }
