@@ -123,6 +123,7 @@ public class MarriottNavigationButton extends FrameLayout implements View.OnClic
      * Pulse the {@link #navigationButtonShadowLayout} to inform the user of her ability to navigate to different screens.
      */
     private ObjectAnimator mPulseAnimator;
+    private boolean mPulseStoppedOnDetach;
 
     /**
      * The current state of the navigation
@@ -311,6 +312,7 @@ public class MarriottNavigationButton extends FrameLayout implements View.OnClic
                     }
                     break;
                 case MotionEvent.ACTION_UP:
+                    currentlyTouchedViewIndex = NO_ITEM_TOUCHED;
                     /* Update the selection and the view */
                     int pos = getItemPositionAtEvent(event);
                     /* The event was consumed but not on any items, we can safely ignore it. */
@@ -851,7 +853,7 @@ public class MarriottNavigationButton extends FrameLayout implements View.OnClic
                     MarriottNavigationItemView view = (MarriottNavigationItemView) v1;
 
                     view.animate().setDuration(ANIM_OPEN_LIST_DURATION).setInterpolator(new SlowedDecelerateInterpolator(1f)).setStartDelay((ANIM_OPEN_LIST_DURATION /
-                            navigationItemListLayout.getChildCount()) * (navigationItemListLayout.getChildCount()) - i).alpha(0).translationY(navigationItemListLayout
+                            navigationItemListLayout.getChildCount()) * (navigationItemListLayout.getChildCount() - i)).alpha(0).translationY(navigationItemListLayout
                             .getHeight()).start();
 
                     if (mMarriottNavigationAdapter == null) {
@@ -994,6 +996,28 @@ public class MarriottNavigationButton extends FrameLayout implements View.OnClic
 
     public void setMarriottNavigationListener(NavigationCallback marriottNavigationListener) {
         mMarriottNavigationListener = marriottNavigationListener;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mPulseStoppedOnDetach) {
+            mPulseStoppedOnDetach = false;
+            if (mPulseNavigation && mNavigationState == NavigationState.CLOSED) {
+                startPulseAnimation();
+            }
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mPulseAnimator != null && mPulseAnimator.isStarted()) {
+            mPulseStoppedOnDetach = true;
+            mPulseAnimator.removeAllListeners();
+            mPulseAnimator.cancel();
+            mPulseAnimator = null;
+        }
+        super.onDetachedFromWindow();
     }
 
     private void startPulseAnimation() {
