@@ -87,6 +87,14 @@ public class NotificationFrameLayout extends FrameLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        mHandler.removeCallbacks(mRunnable);
+        View topView = getChildAt(getChildCount() - 1);
+        if (topView instanceof SnackbarLayout) {
+            SnackbarLayout topLayout = (SnackbarLayout) topView;
+            if ((getChildCount() == 1 || !topLayout.isButtonAdded()) && topLayout.getDuration() > 0) {
+                mHandler.postDelayed(mRunnable, topLayout.getDuration());
+            }
+        }
         if (mOnAttachStateChangeListener != null) {
             mOnAttachStateChangeListener.onAttached(this);
         }
@@ -95,6 +103,7 @@ public class NotificationFrameLayout extends FrameLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        mHandler.removeCallbacks(mRunnable);
         if (mOnAttachStateChangeListener != null) {
             mOnAttachStateChangeListener.onDetached(this);
         }
@@ -152,11 +161,13 @@ public class NotificationFrameLayout extends FrameLayout {
         super.addView(child);
         SnackbarLayout snackbarLayout = (SnackbarLayout) child;
         // A new top message resets the shared timer. Without buttons, the countdown restarts from
-        // this message's duration. With a button, the pending timeout is cancelled, so the stack
-        // stays until a click.
+        // this message's duration when it is positive. With a button, the pending timeout is
+        // cancelled, so the stack stays until a click.
         if (!snackbarLayout.isButtonAdded()) {
             mHandler.removeCallbacks(mRunnable);
-            mHandler.postDelayed(mRunnable, snackbarLayout.getDuration());
+            if (snackbarLayout.getDuration() > 0) {
+                mHandler.postDelayed(mRunnable, snackbarLayout.getDuration());
+            }
         } else {
             mHandler.removeCallbacks(mRunnable);
         }
@@ -211,12 +222,13 @@ public class NotificationFrameLayout extends FrameLayout {
             public void onAnimationEnd(View view1) {
 
                 // After removal, the new top message starts its own countdown unless it has
-                // buttons. getChildAt returns null when no child remains.
+                // buttons or a duration of zero. getChildAt returns null when no child remains.
                 removeView(view);
                 // Starting time for next messages on stack.
                 SnackbarLayout childLayout = (SnackbarLayout) getChildAt(getChildCount() - 1);
                 if (null != childLayout) {
-                    if (!childLayout.isButtonAdded())
+                    mHandler.removeCallbacks(mRunnable);
+                    if (!childLayout.isButtonAdded() && childLayout.getDuration() > 0)
                         mHandler.postDelayed(mRunnable, childLayout.getDuration());
                 }
             }
