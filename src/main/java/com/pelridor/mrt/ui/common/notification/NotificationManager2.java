@@ -47,6 +47,8 @@ public class NotificationManager2 {
     private int failureColor = R.color.ui_red_failure;
 
     private Snackbar snackbar;
+    private View snackbarParent;
+    private Snackbar.SnackbarCallback snackbarCallback;
     private FakeFullScreenDialogFragment dialogFragment;
 
 
@@ -192,9 +194,8 @@ public class NotificationManager2 {
             // This is just a fragment, use the activity
             parent = fragment.getActivity().findViewById(com.draneria.spg.R.id.content_layout);
             if (null == parent) {
-                // Falls back to the activity from setActivity rather than the fragment's activity,
-                // so setActivity must have been called first.
-                parent = instance.activityRef.get().findViewById(android.R.id.content);
+                // Falls back to the platform content view of the fragment's activity.
+                parent = fragment.getActivity().findViewById(android.R.id.content);
             }
             fragmentManager = fragment.getFragmentManager();
         }
@@ -250,12 +251,13 @@ public class NotificationManager2 {
                             if (null != notification) {
                                 pay = notification;
                             }
+                            final Notification2 shownPay = pay;
                             NotificationManager2.this.showSnackbar(parent, pay, new Snackbar.SnackbarCallback() {
                                 @Override
                                 public void onShown(Snackbar snackbar) {
                                     super.onShown(snackbar);
-                                    if (null != payload.callbackRef && null != payload.callbackRef.get()) {
-                                        payload.callbackRef.get().onMessageShown();
+                                    if (null != shownPay.callbackRef && null != shownPay.callbackRef.get()) {
+                                        shownPay.callbackRef.get().onMessageShown();
                                     }
                                 }
 
@@ -268,8 +270,8 @@ public class NotificationManager2 {
                                     if (null != dialogFragment && null != dialogFragment.getActivity() &&
                                             dialogFragment.isVisible()) {
                                         dialogFragment.dismissAllowingStateLoss();
-                                        if (null != payload.callbackRef && null != payload.callbackRef.get()) {
-                                            payload.callbackRef.get().onMessageDismissed();
+                                        if (null != shownPay.callbackRef && null != shownPay.callbackRef.get()) {
+                                            shownPay.callbackRef.get().onMessageDismissed();
                                         }
                                     }
                                     // Cleared in every case, so the next showDialog builds a new
@@ -306,10 +308,17 @@ public class NotificationManager2 {
     //region SnackBar
     private void showSnackbar(View parent, Notification2 payload, final Snackbar.SnackbarCallback callback) {
         // Lazy snackbar creation.
+        if (null != snackbar && snackbarParent != parent) {
+            // A message for another parent goes into a new snackbar there; the old one keeps its
+            // own timer and callbacks.
+            snackbar = null;
+        }
         if (null == snackbar) {
-            // Created on the first caller's parent and reused for later calls, even with another
-            // parent, until dismissal clears the reference.
+            // Created on the caller's parent and reused for later calls with the same parent,
+            // until dismissal clears the reference.
             snackbar = Snackbar.make(parent, -2);
+            snackbarParent = parent;
+            snackbarCallback = null;
             Log2.info(TAG, "Creating new snackbar:::::");
         } else {
             Log2.info(TAG, "Snackbar already exist:::::");
@@ -350,14 +359,21 @@ public class NotificationManager2 {
             }
             // Set for every new message. On dismissal the shared reference is cleared, so the next
             // message creates a new snackbar.
-            snackbar.setCallback(new Snackbar.SnackbarCallback() {
+            final Snackbar shownSnackbar = snackbar;
+            final Snackbar.SnackbarCallback previousCallback = snackbarCallback;
+            snackbar.setCallback(snackbarCallback = new Snackbar.SnackbarCallback() {
                 @Override
                 public void onDismissed(Snackbar snackbar, int event) {
                     super.onDismissed(snackbar, event);
 
                     // removing global reference of snackbar
-                    NotificationManager2.this.snackbar = null;
+                    if (NotificationManager2.this.snackbar == shownSnackbar) {
+                        NotificationManager2.this.snackbar = null;
+                        snackbarParent = null;
+                        snackbarCallback = null;
+                    }
                     if (null != callback) callback.onDismissed(snackbar, event);
+                    if (null != previousCallback) previousCallback.onDismissed(snackbar, event);
                 }
 
                 @Override

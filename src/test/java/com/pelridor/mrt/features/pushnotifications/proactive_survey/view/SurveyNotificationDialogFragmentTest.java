@@ -14,6 +14,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -22,6 +23,7 @@ import com.draneria.spg.R;
 import com.draneria.spg.TestScreens;
 import com.google.firebase.messaging.RemoteMessage;
 import com.pelridor.mrt.core.pushnotifications.firebase_cloud_messaging.MRTFirebaseMessagingService;
+import com.pelridor.mrt.features.FeatureTestSupport;
 import com.pelridor.mrt.ui.common.navigation.NavigationItemsBuilder;
 import com.pelridor.mrt.ui.common.notification.NotificationManager2;
 import com.pelridor.mrt.ui.home.HomeActivity;
@@ -80,7 +82,11 @@ public class SurveyNotificationDialogFragmentTest {
     }
 
     private View voteHappy() throws Exception {
-        SurveyNotificationDialogFragment dialog = show(host(), SurveyNotificationDialogFragment.newInstance("trip-1"));
+        return voteHappy(host());
+    }
+
+    private View voteHappy(FeatureTestSupport.Host host) throws Exception {
+        SurveyNotificationDialogFragment dialog = show(host, SurveyNotificationDialogFragment.newInstance("trip-1"));
         final View screen = dialog.getView();
         tapShown(screen.findViewById(R.id.survey_notification_dialog_positive_image_view));
         waitUntil("vote answered", () -> batches.size() == 1
@@ -114,6 +120,22 @@ public class SurveyNotificationDialogFragmentTest {
 
         assertEquals(View.VISIBLE, screen.findViewById(R.id.survey_notification_dialog_layout).getVisibility());
         assertTrue(screen.findViewById(R.id.survey_notification_dialog_positive_image_view).isClickable());
+    }
+
+    @Test
+    public void aRefusedVoteIsToldOverTheSurveyWhileTheScreenBehindShowsAMessage() throws Exception {
+        itemStatus = 500;
+        FeatureTestSupport.Host screen = host();
+        NotificationManager2.showSuccess(screen, new NotificationManager2.NotificationBuilder().setMessage("Saved").build());
+        voteHappy(screen);
+
+        // the refusal comes in the message strip over the survey, not behind the survey's window
+        final String error = screen.getString(R.string.undefined_connection_error);
+        final Fragment survey = screen.getSupportFragmentManager().findFragmentByTag("under_test");
+        waitUntil("the refusal over the survey", () -> {
+            Fragment strip = survey.getChildFragmentManager().findFragmentByTag("com.pelridor.mrt.NOTIFICATION_DIALOG_ID");
+            return strip != null && strip.getView() != null && TestScreens.find(strip.getView(), error) != null;
+        });
     }
 
     @Test
