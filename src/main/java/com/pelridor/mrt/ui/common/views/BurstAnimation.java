@@ -231,10 +231,8 @@ public class BurstAnimation extends View {
             public void onAnimationUpdate(ValueAnimator animation) {
                 mLineReferenceValues = (float) animation.getAnimatedValue();
 
-                // Once set, the reverse flag is not cleared anywhere in this class.
-                if (mLineReferenceValues > LINE_REFERENCE_MAX_VALUE) {
-                    mIsReverseAnimationStarted = true;
-                }
+                // The reverse flag follows the current value, so each run starts in the growing phase.
+                mIsReverseAnimationStarted = mLineReferenceValues > LINE_REFERENCE_MAX_VALUE;
                 invalidate();
             }
         });
