@@ -225,9 +225,9 @@ public class DottedProgressBar extends View {
     private ValueAnimator getProgressDotValueAnimator(final int index, long startDelay) {
         ValueAnimator animator;
         if (mIsBouncingProgress) {
-            // The value is a y position, so each dot moves between y = 20 and y =
-            // mProgressDotRadius.
-            animator = ValueAnimator.ofFloat(20, mProgressDotRadius);
+            // The value is a y position, so each dot moves between the lowest and the highest
+            // center that fits inside the padded bounce area.
+            animator = ValueAnimator.ofFloat(getPaddingTop() + mProgressDotBounceDiameter - mProgressDotRadius, getPaddingTop() + mProgressDotRadius);
         } else {
             animator = ValueAnimator.ofFloat(mProgressDotRadius, mProgressDotBounceRadius);
         }
