@@ -98,4 +98,18 @@ public class RippleBackground extends RelativeLayout {
     public boolean isRippleAnimationRunning() {
         return mAnimationRunning;
     }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mAnimationRunning && !mAnimatorSet.isStarted()) {
+            mAnimatorSet.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mAnimatorSet.cancel();
+        super.onDetachedFromWindow();
+    }
 }
