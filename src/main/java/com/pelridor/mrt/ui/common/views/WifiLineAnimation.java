@@ -201,6 +201,6 @@ public class WifiLineAnimation extends AppCompatImageButton {
      */
     public void stopWifiLineAnimation() {
         if (mAnimatorSet != null && (mAnimatorSet.isStarted() || mAnimatorSet.isRunning()))
-            mAnimatorSet.end();
+            mAnimatorSet.cancel();
     }
 }
