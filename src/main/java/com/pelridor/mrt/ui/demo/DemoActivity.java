@@ -214,6 +214,9 @@ public class DemoActivity extends NetworkActivity implements DateRangePickerFrag
                 // Show an expanation to the user *asynchronously*
                 // Just show a message here, since this is a demo. When actually building app, present a real UI element
                 Toast.makeText(this, "We need to read and write to store content in the local databases", Toast.LENGTH_SHORT).show();
+                ActivityCompat.requestPermissions(this,
+                        new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                        103);
 
             } else {
                 // No explanation needed, we can request the permission.
@@ -244,8 +247,8 @@ public class DemoActivity extends NetworkActivity implements DateRangePickerFrag
             .build();
             NetworkUtils.isRequestValid(paymentReq);
 
-            // Reached only when both permissions were already granted at creation. A grant given
-            // in the dialog does not start the network calls.
+            // Reached when both permissions are granted, at creation or after the dialog grants
+            // them.
             NetworkUtils.start(this);
         }
     }
@@ -276,9 +279,12 @@ public class DemoActivity extends NetworkActivity implements DateRangePickerFrag
         switch (requestCode) {
             case 103: {
                 // If request is cancelled, the result arrays are empty.
-                if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED
+                        || grantResults[grantResults.length - 1] != PackageManager.PERMISSION_GRANTED) {
                     // permission denied!
                     Toast.makeText(this, "You shall not pass!", Toast.LENGTH_SHORT).show();
+                } else {
+                    checkInitialPermissions();
                 }
                 return;
             }
