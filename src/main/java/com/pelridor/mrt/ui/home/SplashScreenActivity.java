@@ -469,6 +469,8 @@ public class SplashScreenActivity extends NetworkActivity
             // Start the activity
             this.startActivity(nextIntent,
                     ActivityOptions.makeCustomAnimation(this, 0, R.anim.activity_splash_fade_out).toBundle());
+            // Finishing keeps Back from returning to the splash screen.
+            finish();
         }
     }
 

@@ -83,6 +83,8 @@ public class SplashScreenActivityTest {
         Intent next = StartApp.runJobsUntilNextActivity(splash);
         // a signed-in launch may report twice: each of its two trips answers (active, cancelled) completes it
         assertTrue("the launch never completed", completions >= 1);
+        // Back from the next screen leaves the app instead of landing on the splash screen again
+        assertTrue(splash.isFinishing());
         return next;
     }
 
