@@ -47,7 +47,7 @@ import java.util.List;
  */
 public class SdkImpl implements SdkApi {
 
-    private static SdkApi sdkInstance;
+    private static volatile SdkApi sdkInstance;
     private static Context appContext;
 
     private static final Object lock = new Object();
