@@ -98,6 +98,7 @@ public final class BleLink implements BleEventListener
             // caused by calling before init, is wrapped.
             gattServer.release();
             gattServer = null;
+            initialized = false;
         }
         catch(Exception e)
         {
@@ -327,7 +328,7 @@ public final class BleLink implements BleEventListener
         return initialized;
     }
 
-    public boolean writeData(long serviceId, AddressingMode idMode, byte[] data, int length) throws BleLibException
+    public synchronized boolean writeData(long serviceId, AddressingMode idMode, byte[] data, int length) throws BleLibException
     {
         UUID serviceUuid = buildUuid(serviceId, idMode);
         try
@@ -562,7 +563,7 @@ public final class BleLink implements BleEventListener
     }
 
     @Override
-    public void onModeChanged(BleLibMode mode)
+    public synchronized void onModeChanged(BleLibMode mode)
     {
         // Mode changes other than the one passed to init are ignored, so currentMode and the UUIDs
         // stay as they were.
