@@ -22,6 +22,7 @@ import com.telmerex.mobile.sdk.internal.core.ble.link.BleTypes.BleState;
 import com.telmerex.mobile.sdk.internal.core.ble.link.BleTypes.CharAccess;
 import com.telmerex.mobile.sdk.internal.core.ble.link.BleTypes.ServiceState;
 
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -49,6 +50,8 @@ final class GattServer {
     private BleDataMode dataMode = BleDataMode.BleLibPowerLevelHigh;
     private int rssi = -70;
     private boolean started;
+    private final ByteArrayOutputStream preparedValue = new ByteArrayOutputStream();
+    private BluetoothGattCharacteristic preparedCharacteristic;
 
     private final AdvertiseCallback advertiseCallback = new AdvertiseCallback() {
         @Override
@@ -77,7 +80,30 @@ final class GattServer {
         @Override
         public void onCharacteristicWriteRequest(BluetoothDevice device, int requestId, BluetoothGattCharacteristic characteristic,
                                                  boolean preparedWrite, boolean responseNeeded, int offset, byte[] value) {
+            if (preparedWrite) {
+                preparedCharacteristic = characteristic;
+                if (value != null) {
+                    preparedValue.write(value, 0, value.length);
+                }
+                if (responseNeeded) {
+                    respond(device, requestId, BluetoothGatt.GATT_SUCCESS, offset, value);
+                }
+                return;
+            }
             handleWrite(device, requestId, characteristic, responseNeeded, offset, value);
+        }
+
+        @Override
+        public void onExecuteWrite(BluetoothDevice device, int requestId, boolean execute) {
+            BluetoothGattCharacteristic characteristic = preparedCharacteristic;
+            byte[] value = preparedValue.toByteArray();
+            preparedCharacteristic = null;
+            preparedValue.reset();
+            if (execute && characteristic != null) {
+                handleWrite(device, requestId, characteristic, true, 0, value);
+            } else {
+                respond(device, requestId, BluetoothGatt.GATT_SUCCESS, 0, null);
+            }
         }
 
         @Override
@@ -191,7 +217,6 @@ final class GattServer {
         if (service.getState() == ServiceState.ServiceStateEnabled) {
             throw new ServiceBadStateException("service " + serviceUuid + " is running");
         }
-        service.setState(ServiceState.ServiceStateEnabled);
         if (!started && adapter.isEnabled() && mode == BleLibMode.BleLibModeSlave) {
             start();
         }
@@ -202,6 +227,7 @@ final class GattServer {
         } else {
             advertisedUuid = service.getUuid();
         }
+        service.setState(ServiceState.ServiceStateEnabled);
     }
 
     synchronized void stopService(UUID serviceUuid) throws ServiceMissingException, ServiceBadStateException, BleException {
@@ -236,13 +262,14 @@ final class GattServer {
         }
         byte[] value = length > 0 && length < data.length ? Arrays.copyOf(data, length) : data;
         characteristic.setValue(value);
-        if (server != null && connected != null) {
+        BluetoothDevice device = connected;
+        if (server != null && device != null) {
             BluetoothGattService gattService = server.getService(serviceUuid);
             BluetoothGattCharacteristic gattCharacteristic = gattService == null ? null : gattService.getCharacteristic(characteristicUuid);
             if (gattCharacteristic != null) {
                 gattCharacteristic.setValue(characteristic.getValue());
                 try {
-                    server.notifyCharacteristicChanged(connected, gattCharacteristic, false);
+                    server.notifyCharacteristicChanged(device, gattCharacteristic, false);
                 } catch (SecurityException e) {
                     return false;
                 }
