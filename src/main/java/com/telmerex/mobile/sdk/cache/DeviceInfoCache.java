@@ -96,31 +96,31 @@ public class DeviceInfoCache {
             // A null snapshot keeps every merged value, so all of them are saved.
             if(snapShot != null) {
 
-                if(snapShot.getManufacturer() != null){
+                if(snapShot.getManufacturer() != null && snapShot.getManufacturer().equals(di.getManufacturer())){
                     di.setManufacturer(null);
                 }
 
-                if(snapShot.getModel() != null){
+                if(snapShot.getModel() != null && snapShot.getModel().equals(di.getModel())){
                     di.setModel(null);
                 }
 
-                if(snapShot.getOsVersion() != null){
+                if(snapShot.getOsVersion() != null && snapShot.getOsVersion().equals(di.getOsVersion())){
                     di.setOsVersion(null);
                 }
 
-                if(snapShot.getSdkVersion() != null){
+                if(snapShot.getSdkVersion() != null && snapShot.getSdkVersion().equals(di.getSdkVersion())){
                     di.setSdkVersion(null);
                 }
 
-                if(snapShot.getPushProvider() != null){
+                if(snapShot.getPushProvider() != null && snapShot.getPushProvider().equals(di.getPushProvider())){
                     di.setPushProvider(null);
                 }
 
-                if(snapShot.getPushToken() != null){
+                if(snapShot.getPushToken() != null && snapShot.getPushToken().equals(di.getPushToken())){
                     di.setPushToken(null);
                 }
 
-                if(snapShot.getRfInterfaces() != null){
+                if(snapShot.getRfInterfaces() != null && snapShot.getRfInterfaces().equals(di.getRfInterfaces())){
                     di.setRfInterfaces(null);
                 }
             }
@@ -130,7 +130,8 @@ public class DeviceInfoCache {
                 dataSource.saveDeviceInfo(di);
             }
         }catch (EngineException e){
-            // The merged data is discarded when saving fails
+            // A store failure is rethrown as CacheException carrying the same error
+            throw new CacheException(e.getError());
         }
     }
 
