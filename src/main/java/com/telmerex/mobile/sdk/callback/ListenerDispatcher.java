@@ -27,6 +27,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
@@ -353,9 +354,15 @@ public class ListenerDispatcher {
                         }
                     });
 
-                    // If a listener throws, get throws ExecutionException and the loop ends, so
-                    // the remaining listeners are not notified; an interrupt ends it the same way.
-                    kaboom.get();
+                    // If a listener throws, the loop goes on with the remaining listeners; after an
+                    // interrupt the flag is kept and the remaining listeners are still notified.
+                    try{
+                        kaboom.get();
+                    }catch (ExecutionException e){
+                        // A failing listener does not stop the others
+                    }catch (InterruptedException e){
+                        Thread.currentThread().interrupt();
+                    }
                 }
             }catch (Exception e){
                 // Errors are ignored
@@ -376,7 +383,7 @@ public class ListenerDispatcher {
             try{
                 for(final TransferCallback l : scanListeners){
                     // Same sequential, blocking delivery as notifyMobileAppIdReceived; a throwing
-                    // listener stops the rest.
+                    // listener does not stop the rest.
                     Future<Void> kaboom = executor.submit(new Callable<Void>() {
                         @Override
                         public Void call() {
@@ -385,7 +392,13 @@ public class ListenerDispatcher {
                         }
                     });
 
-                    kaboom.get();
+                    try{
+                        kaboom.get();
+                    }catch (ExecutionException e){
+                        // A failing listener does not stop the others
+                    }catch (InterruptedException e){
+                        Thread.currentThread().interrupt();
+                    }
                 }
             }catch (Exception e){
                 // Errors are ignored
