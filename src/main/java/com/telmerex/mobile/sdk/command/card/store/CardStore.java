@@ -58,18 +58,20 @@ public class CardStore {
     /** Reads all files from the storage again. */
     public synchronized void reload() throws FileRepositoryException {
         checkOpen();
-        files.clear();
+        Map<CardFile, FileDescriptor> loaded = new LinkedHashMap<>();
         try {
             for (String id : storage.listIds()) {
                 CardFile cardFile = CardFile.fromId(id);
                 FileDescriptor descriptor = read(cardFile);
                 if (descriptor != null) {
-                    files.put(cardFile, descriptor);
+                    loaded.put(cardFile, descriptor);
                 }
             }
         } catch (StorageException | CardCommandException e) {
             throw new FileRepositoryException("card store can not be read", e);
         }
+        files.clear();
+        files.putAll(loaded);
     }
 
     /** Reads one file from the storage again. */
