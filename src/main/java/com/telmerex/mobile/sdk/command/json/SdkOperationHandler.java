@@ -332,7 +332,7 @@ public class SdkOperationHandler {
                 CardSession activeBleSession = configStore.getSession(ChannelConfig.BLE);
                 // The pending flag leaves the interface active for now. The transport is not
                 // called on this path.
-                if (activeBleSession.isActive() && activeBleSession.getIdentifier() == id && activeBleSession.getAddressingMode() == addressingMode) {
+                if (activeBleSession != null && activeBleSession.isActive() && activeBleSession.getIdentifier() == id && activeBleSession.getAddressingMode() == addressingMode) {
                     activeBleSession.setDeactivationPending(true);
                 } else {
                     // check whether the interface is active
@@ -348,7 +348,7 @@ public class SdkOperationHandler {
             } else if (rfInterface.equals("hce")) {
 
                 CardSession activeHceSession = configStore.getSession(ChannelConfig.HCE);
-                if (activeHceSession.isActive() && activeHceSession.getIdentifier() == id && activeHceSession.getAddressingMode() == addressingMode) {
+                if (activeHceSession != null && activeHceSession.isActive() && activeHceSession.getIdentifier() == id && activeHceSession.getAddressingMode() == addressingMode) {
                     activeHceSession.setDeactivationPending(true);
                 } else {
                     // check whether the interface is active
