@@ -244,11 +244,11 @@ public class SdkController implements FileStore {
                 if (storage.hasStoredRegistration()) {
                     //save new mobile app id
                     storage.setRegistrationId(mobileAppId);
-                    // If registered, the interfaces are reapplied with BLE only and device info is
+                    // If registered, the stored interfaces are reapplied and device info is
                     // sent.
                     if (isStoredRegistered()) {
                         //apply interfaces to plugin and send device info
-                        applyInterfaces(new RfInterfaces(true, false));
+                        applyInterfaces(storage.getInterfaceRegistration());
                     }
                 } else {
                     //first time init, save provided mobile app id
@@ -323,10 +323,10 @@ public class SdkController implements FileStore {
 	    try {
 
 		    backend.setApiKey(apiKey);
-            // Runs before setBaseUrl, so getCertificates picks pinned or default certificates from
-            // the base URL the backend held when this method was entered, not from baseURL.
-            backend.setPinning(defaultRssi, getCertificates());
 		    backend.setBaseUrl(baseURL);
+            // Runs after setBaseUrl, so getCertificates picks pinned or default certificates from
+            // baseURL.
+            backend.setPinning(defaultRssi, getCertificates());
 		    backend.setClient(md5);
 	    } catch (BackendException e) {
 		    throw new EngineException(e.getError(), "Error while configure backend", e);
@@ -1388,12 +1388,13 @@ public class SdkController implements FileStore {
         // send only if no device info is being sent
         if (!deviceInfoSent) {
             // Only one send is in flight at a time. Later calls just update the cache until
-            // onDeviceInfoSent clears the flag.
+            // onDeviceInfoSent or a failed send clears the flag.
             deviceInfoSent = true;
 
             try {
                 backend.sendDeviceInfo(deviceInfo);
             } catch (BackendException e) {
+                deviceInfoSent = false;
                 throw new EngineException(e.getError(), "Error while send device infos to backend");
             }
         }

@@ -9,6 +9,10 @@ import com.telmerex.mobile.sdk.api.listener.ResultCallback;
 import com.telmerex.mobile.sdk.api.types.InterfaceType;
 import com.telmerex.mobile.sdk.api.types.NotificationChannel;
 import com.telmerex.mobile.sdk.api.types.SdkResult;
+import com.telmerex.mobile.sdk.core.SdkController;
+import com.telmerex.mobile.sdk.core.data.RfInterfaces;
+import com.telmerex.mobile.sdk.protocol.model.PushProvider;
+import com.telmerex.mobile.sdk.service.comm.types.NotificationType;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -81,5 +85,43 @@ public class SdkRegistrationTest {
         assertNotNull(confirmed);
         assertTrue(confirmed.toString(), confirmed.isSuccess());
         assertTrue(sdk.isActivated());
+    }
+
+    @Test
+    public void hceRegistrationOutlivesARestart() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"verificationUrl\":\"https://verify.test/abc\"}"));
+        server.enqueue(new MockResponse().setBody("{\"deviceId\":\"AQIDBA==\"}"));
+        server.enqueue(new MockResponse().setBody("{}"));
+        server.enqueue(new MockResponse().setBody("{}"));
+
+        SdkController first = startController();
+        final LinkedBlockingQueue<SdkResult> results = new LinkedBlockingQueue<>();
+        first.addResultCallback(new ResultCallback() {
+            @Override
+            public void onSuccess(SdkResult result) {
+                results.add(result);
+            }
+
+            @Override
+            public void onFailure(SdkResult failure) {
+                results.add(failure);
+            }
+        });
+        first.startRegistration("mobile-1", null, PushProvider.UNKNOWN, new RfInterfaces(false, true), NotificationType.NONE);
+        assertTrue(results.poll(10, TimeUnit.SECONDS).isSuccess());
+        first.confirmRegistration("123456");
+        assertTrue(results.poll(10, TimeUnit.SECONDS).isSuccess());
+        assertTrue(first.getStoredInterfaces().hasHce());
+
+        SdkController restarted = startController();
+        assertTrue(restarted.getStoredInterfaces().hasHce());
+    }
+
+    private SdkController startController() throws Exception {
+        SdkController controller = new SdkController();
+        controller.setContext(RuntimeEnvironment.getApplication());
+        controller.initialize();
+        controller.register(7L, server.url("/api").toString(), "tech-user", "tech-password");
+        return controller;
     }
 }
