@@ -421,10 +421,9 @@ public class FileManager {
                         }
                     }
                 } else {
-                    // A selectable entry without a file name ends the search with FILE_NOT_FOUND,
-                    // even if a later entry would match.
-                    ErrorEvent ev = Codec.createError(CoreError.FILE_NOT_FOUND, "File not found");
-                    throw new FileException(ev);
+                    // A selectable entry without a file name is skipped so later entries can
+                    // still match.
+                    continue;
                 }
             }
         }
