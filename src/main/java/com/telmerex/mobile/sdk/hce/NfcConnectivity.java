@@ -314,6 +314,9 @@ public final class NfcConnectivity implements HceListener {
         } else {
             if (service.isEnabled()) {
                 disableService(service.getId(), service.getMode(), silent);
+                if (service.isDisabledBusy()) {
+                    unregisterAid(service);
+                }
                 // In silent mode the state is forced to Disabled without a state re-evaluation,
                 // since the service is dropped right after.
                 if (silent) {
@@ -889,7 +892,7 @@ public final class NfcConnectivity implements HceListener {
     }
 
     /**
-     * Each pass picks the last not-ready service in list order and tries to register it. Passes
+     * Each pass picks the last not-ready service not yet tried in list order and tries to register it. Passes
      * are capped at the list size taken at entry, so three services give at most three attempts
      * and failing registrations cannot loop forever. Failed services stay not-ready for the next
      * evaluation.
@@ -898,11 +901,12 @@ public final class NfcConnectivity implements HceListener {
         long id = 0;
         AddressingMode mode = AddressingMode.MobileAppIdMode;
         int serviceCount = services.size();
+        List<AidService> tried = new ArrayList<>();
         // at most one attempt per registered service
         for (int attempt = 0; attempt < serviceCount; attempt++) {
             boolean hasServiceNotReady = false;
             for (AidService service : services) {
-                if (service.isEnabledNotReady()) {
+                if (service.isEnabledNotReady() && !tried.contains(service)) {
                     hasServiceNotReady = true;
                     id = service.getId();
                     mode = service.getMode();
@@ -912,6 +916,7 @@ public final class NfcConnectivity implements HceListener {
                 break;
             }
             AidService service = findService(id, mode);
+            tried.add(service);
             if (service != null) {
                 boolean enabled = registerAid(service);
                 if (enabled) {
@@ -938,10 +943,11 @@ public final class NfcConnectivity implements HceListener {
         long id = 0;
         AddressingMode mode = AddressingMode.MobileAppIdMode;
         int serviceCount = services.size();
+        List<AidService> tried = new ArrayList<>();
         for (int attempt = 0; attempt < serviceCount; attempt++) {
             boolean hasServiceBusy = false;
             for (AidService service : services) {
-                if (service.isEnabledBusy()) {
+                if (service.isEnabledBusy() && !tried.contains(service)) {
                     hasServiceBusy = true;
                     id = service.getId();
                     mode = service.getMode();
@@ -949,6 +955,7 @@ public final class NfcConnectivity implements HceListener {
             }
             if (hasServiceBusy) {
                 AidService service = findService(id, mode);
+                tried.add(service);
                 if (service != null) {
                     boolean enabled = registerAid(service);
                     if (enabled) {
