@@ -118,7 +118,7 @@ public class NeonFileMapper {
         } else {
             neonFile.setDescription("");
         }
-        // The "vcp" attribute decides the final flag and replaces the value taken from the
+        // When present, the "vcp" attribute decides the final flag and replaces the value taken from the
         // definition above. Unboxing cannot throw, because getLong() is never null. For example, 1
         // gives true, while 0 or -1 gives false.
         if(sysAttrs.containsKey("vcp")) {
@@ -128,7 +128,7 @@ public class NeonFileMapper {
                 neonFile.setVcpEnabled(false);
             }
         } else {
-            neonFile.setVcpEnabled(false);
+            neonFile.setVcpEnabled(fileEntry.getDefinition() != null && fileEntry.getDefinition().isVcpEnabled());
         }
         // BLE is always listed before NFC_HCE when both are enabled.
         List<InterfaceType> ifs = new ArrayList<>(2);
