@@ -340,7 +340,7 @@ public final class FileEntry {
 
     /** Can be found by the card's file name: deployed with a file id. */
     public boolean isSelectable() {
-        return state == FileState.deployed;
+        return state == FileState.deployed && fileName != null;
     }
 
     /** A deployed file whose presence on the card is to be checked. */
