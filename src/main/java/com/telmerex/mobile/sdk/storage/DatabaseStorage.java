@@ -227,6 +227,7 @@ public class DatabaseStorage extends SQLiteOpenHelper implements Storage {
 
     void writeRecord(String tableName, String id, byte[] data) throws StorageException{
         synchronized(lock) {
+            SQLiteStatement stmt = null;
             try {
 
                 openDatabase();
@@ -234,7 +235,7 @@ public class DatabaseStorage extends SQLiteOpenHelper implements Storage {
                 // Update first, then insert if no row matched. Both steps run under the lock, so
                 // another thread cannot insert the same id between them.
                 String sql = "UPDATE '"+tableName+"' SET record=? WHERE id=?";
-                SQLiteStatement stmt = database.compileStatement(sql);
+                stmt = database.compileStatement(sql);
                 stmt.bindBlob(1, data);
                 stmt.bindString(2, id);
                 int result = stmt.executeUpdateDelete();
@@ -245,18 +246,23 @@ public class DatabaseStorage extends SQLiteOpenHelper implements Storage {
             catch(Exception e) {
                 closeDatabase();
                 throw new StorageException("Error while updating data " + e.getLocalizedMessage() , e);
+            } finally {
+                if(stmt != null) {
+                    stmt.close();
+                }
             }
         }
     }
 
     private void insertRecord(String tableName, String id, byte[] data) throws StorageException{
         synchronized(lock) {
+            SQLiteStatement stmt = null;
             try {
                 openDatabase();
 
                 String sql = "INSERT INTO '" + tableName + "' (id, record) VALUES(?, ?)";
 
-                SQLiteStatement stmt = database.compileStatement(sql);
+                stmt = database.compileStatement(sql);
 
                 stmt.bindString(1, id);
                 stmt.bindBlob(2, data);
@@ -270,18 +276,23 @@ public class DatabaseStorage extends SQLiteOpenHelper implements Storage {
             catch(Exception e) {
                 closeDatabase();
                 throw new StorageException("Error while inserting data", e);
+            } finally {
+                if(stmt != null) {
+                    stmt.close();
+                }
             }
         }
     }
 
     private void deleteRecord(String tableName, String id) throws StorageException{
         synchronized(lock) {
+            SQLiteStatement stmt = null;
             try {
                 openDatabase();
 
                 String sql = "DELETE FROM '"+tableName+"' WHERE id=?";
 
-                SQLiteStatement stmt = database.compileStatement(sql);
+                stmt = database.compileStatement(sql);
 
                 stmt.bindString(1, id);
                 int deletes = stmt.executeUpdateDelete();
@@ -294,6 +305,10 @@ public class DatabaseStorage extends SQLiteOpenHelper implements Storage {
             catch(Exception e) {
                 closeDatabase();
                 throw new StorageException("Error while deleting data", e);
+            } finally {
+                if(stmt != null) {
+                    stmt.close();
+                }
             }
         }
     }
