@@ -69,6 +69,9 @@ public class FileStorage implements Storage {
         try {
 
             String id = cardFile.getId();
+            if (!fileExists(rootPath, id)) {
+                return null;
+            }
             return readFile(rootPath, id);
         } catch (CardCommandException e) {
            throw new StorageException(e);
