@@ -90,7 +90,7 @@ public class DualModeTransport implements LibEventListener
          hceReady = false;
       }
 
-      if (hceLib != null)
+      if (hceLib != null && !hceReady)
          hceLib.shutdown();
    }
 
@@ -506,7 +506,8 @@ public class DualModeTransport implements LibEventListener
 
             try
             {
-               bleLib.writeData(session_id, libAddressingMode, data, 0);
+               if (bleReady)
+                  bleLib.writeData(session_id, libAddressingMode, data, 0);
             }
             catch (BleLibException ignore)
             {
@@ -516,7 +517,8 @@ public class DualModeTransport implements LibEventListener
 
          case HCE:
             delay = !hceReady;
-            hceLib.forwardApdu(session_id, libAddressingMode, data);
+            if (hceReady)
+               hceLib.forwardApdu(session_id, libAddressingMode, data);
             break;
       }
 
