@@ -232,17 +232,24 @@ public class BRBaseActivity extends AppCompatActivity implements ActionBar.OnNav
         // from either arrive through it.
         locationListener = new BaseActivityLocationListener(callback, minAccuracy, matchingProviders);
 
+        boolean registered = false;
         for (int i = 0; i < matchingProviders.size(); i++) {
             // Each provider is tried on its own, so an exception for one does not stop the other
             // from being registered.
             try {
                 locationManager.requestLocationUpdates(matchingProviders.get(i), minTimeMs, minDistance, locationListener);
+                registered = true;
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             } catch (SecurityException e1) {
                 Logger2.logThrowable(logTag, "Insufficient location permissions", e1);
                 MParticle.getInstance().logException(e1);
             }
+        }
+
+        if (!registered) {
+            stopLocationUpdates();
+            callback.onLocationStopped();
         }
 
 
@@ -361,6 +368,12 @@ public class BRBaseActivity extends AppCompatActivity implements ActionBar.OnNav
         // prefs and prefsWriter are only set here, so saving or reading the last location needs
         // onCreate to have run.
         initPreferences();
+    }
+
+    @Override
+    protected void onDestroy() {
+        stopLocationUpdates();
+        super.onDestroy();
     }
 
     @Override
