@@ -41,7 +41,7 @@ public class BRBaseMapActivity extends Activity implements LocationCallback {
     protected PrefsWriter prefsWriter;
 
     private BaseActivityLocationListener locationListener;
-    private ArrayList<LocationCallback> listeners;
+    private ArrayList<LocationCallback> listeners = new ArrayList<LocationCallback>();
     private LocationManager locationManager;
     /**
      * Static, so all instances of this class share one cached fix, separate from the one in
@@ -66,7 +66,7 @@ public class BRBaseMapActivity extends Activity implements LocationCallback {
         }
 
         // if we don't have a last location, or if the new location is newer or not less accurate, save it as the new last location
-        if (location != null && (location.getLatitude() + location.getLongitude() != 0d)) {
+        if (location != null && (location.getLatitude() != 0d || location.getLongitude() != 0d)) {
 
             lastLocation = location;
 
