@@ -165,7 +165,7 @@ public class BragFeedbackDialogFragment extends DialogFragment implements
 
     private boolean isEmailValid() {
         Pattern p = Pattern.compile("[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@"
-                + "[A-Za-z0-9]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})");
+                + "[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})");
 
         Matcher m = p.matcher(mEmailAddress.getEditableText().toString());
 
