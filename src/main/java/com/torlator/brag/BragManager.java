@@ -372,7 +372,7 @@ public class BragManager implements BragPromptDialogFragment.BragPromptListener,
 				daysSinceFirstLaunch > mNumDaysBeforePrompt && customEventCriteriaMet(mDaysAndLaunchesEvaluatedForPrompt)) {
 			prompt(promptType);
 		} else if (!mDaysAndLaunchesEvaluatedForPrompt && (numLaunches >= mNumLaunchesBeforePrompt || 
-				daysSinceFirstLaunch > mNumDaysBeforePrompt || customEventCriteriaMet(mDaysAndLaunchesEvaluatedForPrompt))) {	
+				daysSinceFirstLaunch > mNumDaysBeforePrompt || (mBragConfig != null && customEventCriteriaMet(mDaysAndLaunchesEvaluatedForPrompt)))) {	
 			prompt(promptType);
 		}		
 	}
@@ -767,9 +767,10 @@ public class BragManager implements BragPromptDialogFragment.BragPromptListener,
 	public void onHttpClientResult(int requestId, boolean success, BRHttpResponse response) {
 		switch (requestId) {
 			case CREATE_TICKET_REQUEST:
-				// A create response ends the pending life cycle for this id: it is removed from
+				// A successful create response ends the pending life cycle for this id: it is removed from
 				// the list and its stored JSON is dropped.
-				cleanupPendingTicket(response.getKey());
+				if (success)
+					cleanupPendingTicket(response.getKey());
 				break;
 				
 			case LOOKUP_TICKETS_REQUEST:
