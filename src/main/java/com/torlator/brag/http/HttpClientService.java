@@ -274,6 +274,8 @@ public class HttpClientService extends Service {
 				cacheLookup.cacheValid = true;
 			} else if (cacheLookup.snapshot != null) {
 				AppLog.info(TAG, "Cache is too old.");
+				cacheLookup.snapshot.close();
+				cacheLookup.snapshot = null;
 			}
 		}
 		return cacheLookup;
@@ -344,6 +346,9 @@ public class HttpClientService extends Service {
 	 */
 	private void sendProgress(String key, TransferProgress transferProgress) {
 		List<PendingRequest> pendingRequests = pendingByKey.get(key);
+		if (pendingRequests == null) {
+			return;
+		}
 		for (PendingRequest pending : pendingRequests) {
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("requestId", pending.request.getRequestId());
@@ -503,6 +508,7 @@ public class HttpClientService extends Service {
 						BufferedInputStream fileInputStream = new BufferedInputStream(new FileInputStream(
 								fileToUpload), bufferSize);
 
+						try {
 						while (true) {
 							int readLength = fileInputStream.read(buffer);
 							if (readLength >= 0 && !isCancelled()) {
@@ -527,7 +533,9 @@ public class HttpClientService extends Service {
 							}
 						}
 
-						fileInputStream.close();
+						} finally {
+							fileInputStream.close();
+						}
 						sendLength += writeBytes(outputStream, crlf.getBytes());
 
 						float totalTime = (System.currentTimeMillis() - startTime) / 1000f;
@@ -707,6 +715,10 @@ public class HttpClientService extends Service {
 
 				if (!result.isSuccessfulStatus()) {
 					result.setStatus(ResultStatus.SERVER_ERROR);
+					if (hResult.getEntity() != null) {
+						hResult.getEntity().consumeContent();
+					}
+					httpClient.getConnectionManager().shutdown();
 				} else {
 					// The stream stays open after this returns. runTransfer closes it in its
 					// finally block.
@@ -1004,12 +1016,25 @@ public class HttpClientService extends Service {
 						// Each cache entry has two values. Index 0 holds the serialized response
 						// and index 1 holds the write time in epoch milliseconds as a string. This
 						// matches the value count of 2 passed to DiskCache.open.
-						edit.set(1, Long.toString(System.currentTimeMillis()));
+						OutputStream writeStream = null;
+						try {
+							edit.set(1, Long.toString(System.currentTimeMillis()));
 
-						byte[] serialized = Serializer.serialize(data);
-						OutputStream writeStream = edit.newOutputStream(0);
-						writeStream.write(serialized);
-						writeStream.close();
+							byte[] serialized = Serializer.serialize(data);
+							writeStream = edit.newOutputStream(0);
+							writeStream.write(serialized);
+							writeStream.close();
+						} catch (IOException e) {
+							if (writeStream != null) {
+								try {
+									writeStream.close();
+								} catch (IOException closeException) {
+									AppLog.exception(TAG, "Exception closing cache stream", closeException);
+								}
+							}
+							edit.abort();
+							throw e;
+						}
 						edit.commit();
 						AppLog.info(TAG, "Cache written for key " + data.getKey());
 						cacheWritten = true;
