@@ -72,6 +72,7 @@ public abstract class BRHttpDirect {
 		
 		for (int t = 0; t < tries; t++) {
 			
+			BufferedReader reader = null;
 			try {
 				// Context is always null here, so a request naming a custom keystore falls back to
 				// the default socket factory.
@@ -87,7 +88,7 @@ public abstract class BRHttpDirect {
 				
 				// performHttpRequest returns null when the body encoding is unsupported; the
 				// NullPointerException that follows is wrapped below.
-				BufferedReader reader = new BufferedReader(new InputStreamReader(responseStream, "UTF-8"));
+				reader = new BufferedReader(new InputStreamReader(responseStream, "UTF-8"));
 		        StringBuilder builder = new StringBuilder();
 		        String line = "";
 				while ((line = reader.readLine()) != null) {
@@ -105,6 +106,14 @@ public abstract class BRHttpDirect {
 				
 			} catch (NullPointerException e) {
 				throw new NetworkConnectionException(e);
+			} finally {
+				if (reader != null) {
+					try {
+						reader.close();
+					} catch (IOException e) {
+						Log.w(TAG, "unable to close response stream");
+					}
+				}
 			}
 			
 			// Only retry if the output was null... otherwise, just return it.
@@ -123,9 +132,10 @@ public abstract class BRHttpDirect {
 
 		boolean success = false;
 		
+		HttpURLConnection connection = null;
 		try {
 			URL url = new URL(request.getUrl());
-			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+			connection = (HttpURLConnection) url.openConnection();
 			connection.setConnectTimeout(request.getTimeout());
 			connection.setReadTimeout(request.getTimeout());
 			connection.connect();
@@ -136,6 +146,10 @@ public abstract class BRHttpDirect {
 
 		} catch (IOException e) {
 			Log.e(TAG, "Could not make connection.");
+		} finally {
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 
 		return success;
@@ -212,8 +226,12 @@ public abstract class BRHttpDirect {
 				
 				connection.connect();
 				int buffer_size = BUFFER_SIZE;
-				BufferedOutputStream requestOutStream = new BufferedOutputStream(connection.getOutputStream());
-				BufferedInputStream requestInStream = new BufferedInputStream(entity.getContent());
+				BufferedOutputStream requestOutStream = null;
+				BufferedInputStream requestInStream = null;
+				try {
+				try {
+				requestOutStream = new BufferedOutputStream(connection.getOutputStream());
+				requestInStream = new BufferedInputStream(entity.getContent());
 				
 			    byte buf[] = new byte[buffer_size];
 			    // read() returns -1 at the end of the entity and may return 0, which writes
@@ -230,14 +248,23 @@ public abstract class BRHttpDirect {
 			    	}	        
 			    } while (true);
 			    
-				requestInStream.close();
-				requestOutStream.close();
+				} finally {
+					try {
+						if (requestInStream != null) requestInStream.close();
+					} finally {
+						if (requestOutStream != null) requestOutStream.close();
+					}
+				}
+				} catch (IOException e) {
+					connection.disconnect();
+					throw e;
+				}
 			}
 			InputStream responseInStream = null;
 			try {
 				// if it's an error connection, then get the error stream,
 				// else just get the plain old input stream
-				if (connection.getResponseCode() != HttpsURLConnection.HTTP_OK) {
+				if (connection.getResponseCode() >= HttpsURLConnection.HTTP_BAD_REQUEST) {
 					responseInStream = connection.getErrorStream();
 					brResponse.setHttpStatus(connection.getResponseCode());
 					brResponse.storeResponseHeaders(connection.getHeaderFields());
@@ -373,7 +400,7 @@ public abstract class BRHttpDirect {
 	    String up = username + ":" + password;
 	    // The name and password are joined by ':', so the server splits at the first ':'. The
 	    // UTF-8 bytes are then base64-encoded.
-	    request.putHeader("Authorization","Basic "+Base64.encodeToString(up.getBytes(Charset.forName("UTF-8")),0));
+	    request.putHeader("Authorization","Basic "+Base64.encodeToString(up.getBytes(Charset.forName("UTF-8")),Base64.NO_WRAP));
 	    return request;
 	}
 }

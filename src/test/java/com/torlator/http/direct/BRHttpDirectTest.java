@@ -61,6 +61,16 @@ public class BRHttpDirectTest {
     }
 
     @Test
+    public void aCreatedAnswerStillHandsBackItsBody() throws Exception {
+        server.enqueue(new MockResponse().setResponseCode(201).setBody("{\"id\":7}"));
+        final BRHttpDirect.BRHttpDirectRequest request = new BRHttpDirect.BRHttpDirectRequest(server.url("/reviews").toString());
+        request.setMethod(BRHttpMethod.POST);
+        request.setStringEntity("rating=5", "UTF-8", "application/x-www-form-urlencoded");
+
+        assertEquals("{\"id\":7}\n", offMain(() -> BRHttpDirect.downloadString(request)));
+    }
+
+    @Test
     public void anEmptyAnswerIsTriedAgainAsOftenAsTheRequestAllows() throws Exception {
         server.enqueue(new MockResponse().setBody(""));
         server.enqueue(new MockResponse().setBody("second"));
