@@ -10,6 +10,7 @@ import com.torlator.tools.Log;
 import com.jakewharton.disklrucache.DiskLruCache;
 
 import java.io.File;
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -296,6 +297,7 @@ public class ImageDiskCache {
     			Log.w(TAG, "Could not get expiration time. So skip caching");
     			result = false;
     		}
+    		snapshot.close();
     	}
     	return result;
     }
@@ -315,6 +317,7 @@ public class ImageDiskCache {
     		timeUntilExpiration = getInstance().mConfig.getDefaultCacheLifetimeMs();
     	}
 
+    	getInstance().initializeEntryIfNeeded(request.getCacheKey());
     	DiskLruCache.Editor entry = getInstance().editEntry(request.getCacheKey());
     	
 		if (entry != null)
@@ -393,8 +396,17 @@ public class ImageDiskCache {
      * @return the stream, or null
      */
     public static InputStream getImageFileInputStream(CacheKey cacheKey) {
-    	DiskLruCache.Snapshot snapshot = getInstance().getSnapshot(cacheKey);
-    	return snapshot == null ? null : snapshot.getInputStream(0);
+    	final DiskLruCache.Snapshot snapshot = getInstance().getSnapshot(cacheKey);
+    	if (snapshot == null) {
+    		return null;
+    	}
+    	// Closing the returned stream closes the whole snapshot.
+    	return new FilterInputStream(snapshot.getInputStream(0)) {
+    		@Override
+    		public void close() throws IOException {
+    			snapshot.close();
+    		}
+    	};
     }
     
     /**
