@@ -482,7 +482,8 @@ public class ImageDownloadService extends Service {
 		@Override
 		protected void onReceiveResult(int resultCode, Bundle resultData) {
 
-			if (this.listener == null || this.listener.get() == null) {
+			ResultListener target = this.listener == null ? null : this.listener.get();
+			if (target == null) {
 				Log.w(ImageDownloadService.TAG,
 						"ImageDownloadResultReceiver.onReceiveResult() - null parent error.");
 				return;
@@ -491,10 +492,10 @@ public class ImageDownloadService extends Service {
 			// Only code 1 is reported as success; every other code is a failure.
 			switch (resultCode) {
 				case 1:
-					listener.get().onResult(true, resultCode, resultData);
+					target.onResult(true, resultCode, resultData);
 					break;
 				default:
-					listener.get().onResult(false, resultCode, resultData);
+					target.onResult(false, resultCode, resultData);
 			}
 		}
 
