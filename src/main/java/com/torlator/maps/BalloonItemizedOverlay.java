@@ -183,7 +183,7 @@ public class BalloonItemizedOverlay extends ItemizedOverlay<ComparableOverlayIte
 
 	// Show a single balloon
 	private void showSingleBalloon(int index, boolean clickable) {
-		final MapView mv = mMapViewReference.get();
+		final MapView mv = (mMapViewReference == null ? null : mMapViewReference.get());
 		// A single balloon view is reused across taps. mBalloonRecycled records that it was
 		// already added to the map, so it is repositioned by setLayoutParams instead of being
 		// added twice.
@@ -196,6 +196,9 @@ public class BalloonItemizedOverlay extends ItemizedOverlay<ComparableOverlayIte
 		}
 		else {
 			mBalloonRecycled = true;
+		}
+		if (mBalloon == null) {
+			return;
 		}
 
 		// position balloon view
@@ -250,7 +253,7 @@ public class BalloonItemizedOverlay extends ItemizedOverlay<ComparableOverlayIte
 					});
 				}
 			}
-			if (shouldAnimateToPointOnTap()) {
+			if (shouldAnimateToPointOnTap() && mv != null) {
 				mv.getController().animateTo(currentItem.getPoint());
 			}
 		}		
@@ -258,7 +261,7 @@ public class BalloonItemizedOverlay extends ItemizedOverlay<ComparableOverlayIte
 
 	// Show multiple balloons
 	private void showMultipleBalloon(int index, boolean clickable) {
-		final MapView mv = mMapViewReference.get();
+		final MapView mv = (mMapViewReference == null ? null : mMapViewReference.get());
 		Context c = getContext();
 		if (c != null) {
 			// Each call builds and adds a new view. Only removeAllViews on the map view takes
