@@ -3,6 +3,7 @@ package com.torlator.maps;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapView;
@@ -45,7 +46,24 @@ public class OverlayMapActivity extends BaseMapActivity {
                 return mGestureDetector.onTouchEvent(event);
             }
         };
-      mMapView.setOnTouchListener(gestureListener);
+      if (mMapView == null)
+          mMapView = findMapView(getWindow().getDecorView());
+      if (mMapView != null)
+          mMapView.setOnTouchListener(gestureListener);
+	}
+
+	private static MapView findMapView(View view) {
+		if (view instanceof MapView)
+			return (MapView) view;
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				MapView found = findMapView(group.getChildAt(i));
+				if (found != null)
+					return found;
+			}
+		}
+		return null;
 	}
 
 	@Override
