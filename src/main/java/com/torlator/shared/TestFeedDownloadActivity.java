@@ -260,11 +260,16 @@ public class TestFeedDownloadActivity extends Activity implements FeedResultList
     boolean success = false;
     FeedData editData = parseFeed(feed);
     if (editData != null && feedData != null) {
-      // The index is read before removal so the replacement keeps the same position. Only the
+      // The entry with the same id is replaced in place, so it keeps its position. Only the
       // first entry of the response is used.
-      int index = feedData.getEntries().indexOf(selectedEntry);
-      feedData.getEntries().remove(selectedEntry);
-      feedData.getEntries().add(index, editData.getEntries().get(0));
+      FeedEntry updated = editData.getEntries().get(0);
+      List<FeedEntry> entries = feedData.getEntries();
+      for (int i = 0; i < entries.size(); i++) {
+        if (String.valueOf(entries.get(i).getId()).equals(String.valueOf(updated.getId()))) {
+          entries.set(i, updated);
+          break;
+        }
+      }
       entryAdapter.notifyDataSetChanged();
 
       onClearClick(null);
