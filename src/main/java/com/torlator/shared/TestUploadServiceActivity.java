@@ -122,7 +122,7 @@ public class TestUploadServiceActivity extends Activity {
       case 1:
         // This runs on every showDialog(1), so the field always refers to the dialog being shown.
         progressDialog = (ProgressDialog) dialog;
-        progressDialog.setProgress(1);
+        progressDialog.setProgress(0);
         break;
     }
 
