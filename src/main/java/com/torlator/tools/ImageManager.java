@@ -181,8 +181,13 @@ public class ImageManager implements ImageDownloadService.ImageDownloadListener 
         }
     }
     
-    private void postRunnable(ImageRunnable runnable) {
-        mHandler.post(runnable);
+    private void postRunnable(final ImageRunnable runnable) {
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                runRunnable(runnable);
+            }
+        });
     }
     
     /**
@@ -455,7 +460,9 @@ public class ImageManager implements ImageDownloadService.ImageDownloadListener 
                         try {
                             bitmap = Bitmap.createScaledBitmap(sampledBitmap, (int) scaledWidth, (int) scaledHeight, true);
                             // Only the intermediate is recycled; the scaled copy is returned.
-                            sampledBitmap.recycle();
+                            if (bitmap != sampledBitmap) {
+                                sampledBitmap.recycle();
+                            }
                         } catch (OutOfMemoryError e) {
                             e.printStackTrace();
                             bitmap = sampledBitmap; // if scaling failed, the
@@ -525,7 +532,7 @@ public class ImageManager implements ImageDownloadService.ImageDownloadListener 
             // newer running task.
             if (mRunningTask == task) {
                 // Runs on the main thread, since it is reached from onPostExecute.
-                mRunningTask.mImageRunnable.run();
+                runRunnable(mRunningTask.mImageRunnable);
                 
                 // queued runnables for the same local file are run now
                 // instead of being decoded again
@@ -535,7 +542,7 @@ public class ImageManager implements ImageDownloadService.ImageDownloadListener 
                 // mQueue inside the for-each would throw ConcurrentModificationException.
                 for (ImageRunnable r : mQueue) {
                     if (TextUtils.equals(r.getLocalUrl(), mRunningTask.mImageRunnable.getLocalUrl())) {
-                        r.run();
+                        runRunnable(r);
                         temp.add(r);
                     }
                 }
@@ -570,6 +577,7 @@ public class ImageManager implements ImageDownloadService.ImageDownloadListener 
         @Override
         protected Bitmap doInBackground(String... params) {
             Bitmap b = mImageRunnable.getResizedBitmap();
+            mImageRunnable.mBitmap = b;
             return b;
         }
         
