@@ -132,10 +132,11 @@ public class ImageTools {
         	// Need to get the location of the local file
 	        String[] proj = { MediaStore.Images.Media.DATA };
 	        Cursor cursor = activity.managedQuery(uri, proj, null, null, null);
-	        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-	        cursor.moveToFirst();
-	        
-	        filePath = cursor.getString(column_index);
+	        if (cursor != null && cursor.moveToFirst()) {
+		        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+		        
+		        filePath = cursor.getString(column_index);
+	        }
         } else {
 	        // Need to get the location of the file
 	        try {
