@@ -40,6 +40,7 @@ public class SimpleImageViewIR extends ImageManager.ImageRunnable {
                 mTag = view.getTag();
             }
         } else {
+            this.mImageViewRef = new WeakReference<ImageView>(null);
             Log.e(TAG, "Null ImageView.");
         }
 	}
