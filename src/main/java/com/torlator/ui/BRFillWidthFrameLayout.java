@@ -28,13 +28,17 @@ public class BRFillWidthFrameLayout extends FrameLayout {
 
 	/**
 	 * Runs after every setLayoutParams, so the ratio always comes from the most recently supplied
-	 * size, captured before it is overwritten.
+	 * size, captured before it is overwritten. Params that already hold the fill and wrap values
+	 * keep the previously saved ratio.
 	 */
 	private void applyFillWidth() {
 		// save the original width an height so that we can force a specific
 		// view/image aspect ratio
-		savedWidth = getLayoutParams().width;
-		savedHeight = getLayoutParams().height;
+		if (getLayoutParams().width != LayoutParams.MATCH_PARENT
+				|| getLayoutParams().height != LayoutParams.WRAP_CONTENT) {
+			savedWidth = getLayoutParams().width;
+			savedHeight = getLayoutParams().height;
+		}
 
 		getLayoutParams().width = LayoutParams.MATCH_PARENT;
 		getLayoutParams().height = LayoutParams.WRAP_CONTENT;
