@@ -16,6 +16,7 @@ import com.torlator.util.Logger2;
 import com.torlator.shared.Styleable;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -70,12 +71,16 @@ public class BRGifView extends View {
 	 * previous values.
 	 */
 	private boolean decodeResource(int id) {
+		InputStream is = null;
 		try {
-			movie = Movie.decodeStream(getResources().openRawResource(id));
+			is = getResources().openRawResource(id);
+			movie = Movie.decodeStream(is);
 			resetState();
 			return true;
 		} catch (Exception e) {
 			Logger2.log(TAG, "Exception while decoding gif", e);
+		} finally {
+			closeQuietly(is);
 		}
 
 		return false;
@@ -85,17 +90,31 @@ public class BRGifView extends View {
 	 * Only URL and IO failures are caught here; any other exception reaches the caller.
 	 */
 	final boolean decodeUrl(String url) {
+		InputStream is = null;
 		try {
-			movie = Movie.decodeStream((new URL(url)).openStream());
+			is = (new URL(url)).openStream();
+			movie = Movie.decodeStream(is);
 			resetState();
 			return true;
 		} catch (MalformedURLException e) {
 			Logger2.log(TAG, "Exception while decoding gif", e);
 		} catch (IOException e) {
 			Logger2.log(TAG, "Exception while decoding gif", e);
+		} finally {
+			closeQuietly(is);
 		}
 
 		return false;
+	}
+
+	private static void closeQuietly(InputStream is) {
+		if (is != null) {
+			try {
+				is.close();
+			} catch (IOException e) {
+				// nothing more to do
+			}
+		}
 	}
 
 	/**
