@@ -165,6 +165,7 @@ public class BRImageView extends ImageView {
 		Parcelable superState = super.onSaveInstanceState();
 		BRImageView$SavedState ss = new BRImageView$SavedState(superState);
 		ss.hasImage = hasImage;
+		ss.currentUrl = currentUrl;
 		return ss;
 	}
 
