@@ -440,7 +440,7 @@ public class DateTimePickerDialogFragment extends DialogFragment implements View
 
         mDatePickerDialog.setOnDateSetListener(this);
 
-        populateMinMaxTimePoints(true);
+        populateMinMaxTimePoints(false);
     }
 
     private void initializeTimePicker() {
@@ -494,8 +494,8 @@ public class DateTimePickerDialogFragment extends DialogFragment implements View
                     dateTimeBound.getDatePoint().getMonth() == currentSelectableMonth &&
                     dateTimeBound.getDatePoint().getYear() == currentSelectableYear) {
 
-                //Move the time to the bound's minimum only when the flag is false
-                if(!resetTimeComponents) {
+                //Move the time to the bound's minimum only when the flag is true
+                if(resetTimeComponents) {
 
                     mCurrentSelectableDate.set(Calendar.HOUR_OF_DAY, dateTimeBound.getMinTimePoint().getHour());
 

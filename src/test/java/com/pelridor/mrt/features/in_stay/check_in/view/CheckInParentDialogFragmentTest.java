@@ -12,10 +12,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -229,6 +234,49 @@ public class CheckInParentDialogFragmentTest {
 
         Intent registration = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(DeviceRegistrationService.class.getName(), registration.getComponent().getClassName());
+    }
+
+    /**
+     * The arrival picker opens on the arrival day's 6 pm; the day after arrival allows only midnight
+     * to 4 am, so picking that day moves the time to midnight, which OK and Check In then send.
+     */
+    @Test
+    public void theDayAfterArrivalPickedMovesTheArrivalTimeIntoThatDaysHours() throws Exception {
+        open("OPERA", MEMBER);
+        tap(reach((View) submit.getView().findViewById(R.id.check_in_arrival_time_text_text_view)));
+        View picker = ((DialogFragment) submit.getChildFragmentManager()
+                .findFragmentByTag("com.pelridor.mrt.check_in.CHECK_IN_DATE_TIME_PICKER_DIALOG_ID")).getDialog().getWindow().getDecorView();
+        // the picker opens on the time; the date above it switches to the days
+        tap(picker.findViewById(R.id.selected_text));
+
+        // June 2, the day after arrival: each day of the month view is a virtual view numbered as the day
+        View month = monthShown(picker);
+        Rect day = new Rect();
+        month.getAccessibilityNodeProvider().createAccessibilityNodeInfo(2).getBoundsInParent(day);
+        int[] at = new int[2];
+        month.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        month.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + day.centerX(), at[1] + day.centerY(), 0));
+        month.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at[0] + day.centerX(), at[1] + day.centerY(), 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(picker.findViewById(R.id.ok_button));
+
+        String body = checkIn();
+        assertTrue(body, body.contains("\"estimatedTimeOfArrival\":\"00:00:00\""));
+    }
+
+    /** The month that the date picker shows (its days are the month view's virtual views). */
+    private static View monthShown(View root) {
+        if (root.getClass().getSimpleName().equals("SimpleMonthView") && root.getGlobalVisibleRect(new Rect())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = monthShown(((ViewGroup) root).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Opens the check-in of a stay whose room opens with the phone, the launch having refreshed the feature flags and the hotel's Ving locks switched on. */
