@@ -166,7 +166,7 @@ public class BRBaseActivity extends AppCompatActivity implements ActionBar.OnNav
 
         // if we don't have a last location, or if the new location is newer or not less accurate,
         // save it as the new last location
-        if (location != null && (location.getLatitude() + location.getLongitude() != 0d)) {
+        if (location != null && (location.getLatitude() != 0d || location.getLongitude() != 0d)) {
 
             lastLocation = location;
 
