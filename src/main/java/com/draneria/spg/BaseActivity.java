@@ -1016,6 +1016,7 @@ public abstract class BaseActivity extends BRBaseActivity implements BragCallbac
 
             @Override
             public void onLocationStopped() {
+               listener.onNoLocationProvider();
             }
          };
          locationRelays.put(listener, relay);
