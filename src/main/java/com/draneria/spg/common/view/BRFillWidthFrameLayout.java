@@ -15,12 +15,16 @@ public class BRFillWidthFrameLayout extends FrameLayout {
     float originalHeight = -1;
 
     /**
-     * Records the size the params asked for as the source of the aspect ratio, then makes the
-     * params fill the width and wrap the height. This changes the caller's params object in place.
+     * Records the size the params asked for as the source of the aspect ratio, unless they already
+     * are the fill-width and wrap-height pair set here, then makes the params fill the width and
+     * wrap the height. This changes the caller's params object in place.
      */
     private void saveLayoutSize() {
-        originalWidth = getLayoutParams().width;
-        originalHeight = getLayoutParams().height;
+        if (getLayoutParams().width != ViewGroup.LayoutParams.MATCH_PARENT
+                || getLayoutParams().height != ViewGroup.LayoutParams.WRAP_CONTENT) {
+            originalWidth = getLayoutParams().width;
+            originalHeight = getLayoutParams().height;
+        }
         getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
         getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
     }
