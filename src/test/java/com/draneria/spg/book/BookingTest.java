@@ -80,6 +80,8 @@ public class BookingTest {
     private MockWebServer server;
     private Context context;
     private final ArrayList<RecordedRequest> bookings = new ArrayList<RecordedRequest>();
+    /** The guest form's number check falls due 500 ms after the number is filled in; closing the form stops it. */
+    private ActivityController<UserInfoActivity> guestForm;
 
     @Before
     public void setUp() throws Exception {
@@ -123,6 +125,9 @@ public class BookingTest {
 
     @After
     public void tearDown() throws Exception {
+        if (guestForm != null) {
+            guestForm.pause().stop().destroy();
+        }
         server.shutdown();
     }
 
@@ -236,8 +241,8 @@ public class BookingTest {
     public void theGuestsDetailsLeadToThePayment() {
         BookingStateEngine engine = chosenRate();
         engine.setStep(BookingStep.USER);
-        UserInfoActivity details = Robolectric.buildActivity(UserInfoActivity.class,
-                UserInfoActivity.createIntent(context, engine)).setup().get();
+        guestForm = Robolectric.buildActivity(UserInfoActivity.class, UserInfoActivity.createIntent(context, engine)).setup();
+        UserInfoActivity details = guestForm.get();
 
         // The form shows the guest's details; the guest changes the last name and confirms the email.
         assertEquals("Already a member? Sign in to fill in your details.",
@@ -264,8 +269,8 @@ public class BookingTest {
         guest.country = "GB";
         guest.telephone = new PhoneNumber("44", "GB", "2079460000");
         engine.setStep(BookingStep.USER);
-        UserInfoActivity details = Robolectric.buildActivity(UserInfoActivity.class,
-                UserInfoActivity.createIntent(context, engine)).setup().get();
+        guestForm = Robolectric.buildActivity(UserInfoActivity.class, UserInfoActivity.createIntent(context, engine)).setup();
+        UserInfoActivity details = guestForm.get();
 
         // Next with the email not confirmed: the form stays, the confirmation is marked.
         EditText confirmation = (EditText) details.findViewById(R.id.txtEmail2);
