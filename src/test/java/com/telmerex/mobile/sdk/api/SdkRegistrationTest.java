@@ -48,17 +48,7 @@ public class SdkRegistrationTest {
 
         SdkApi sdk = SdkFactory.getInstance(RuntimeEnvironment.getApplication());
         final LinkedBlockingQueue<SdkResult> results = new LinkedBlockingQueue<>();
-        sdk.addFileGroup(new ResultCallback() {
-            @Override
-            public void onSuccess(SdkResult result) {
-                results.add(result);
-            }
-
-            @Override
-            public void onFailure(SdkResult failure) {
-                results.add(failure);
-            }
-        });
+        sdk.addFileGroup(into(results));
         sdk.addProjectFile(7L, "tech-user", "tech-password", server.url("/api").toString());
         assertTrue(sdk.isReady());
         assertFalse(sdk.isActivated());
@@ -96,17 +86,7 @@ public class SdkRegistrationTest {
 
         SdkController first = startController();
         final LinkedBlockingQueue<SdkResult> results = new LinkedBlockingQueue<>();
-        first.addResultCallback(new ResultCallback() {
-            @Override
-            public void onSuccess(SdkResult result) {
-                results.add(result);
-            }
-
-            @Override
-            public void onFailure(SdkResult failure) {
-                results.add(failure);
-            }
-        });
+        first.addResultCallback(into(results));
         first.startRegistration("mobile-1", null, PushProvider.UNKNOWN, new RfInterfaces(false, true), NotificationType.NONE);
         assertTrue(results.poll(10, TimeUnit.SECONDS).isSuccess());
         first.confirmRegistration("123456");
@@ -123,5 +103,20 @@ public class SdkRegistrationTest {
         controller.initialize();
         controller.register(7L, server.url("/api").toString(), "tech-user", "tech-password");
         return controller;
+    }
+
+    /** A callback that hands each result, success or failure, to the queue. */
+    private static ResultCallback into(final LinkedBlockingQueue<SdkResult> results) {
+        return new ResultCallback() {
+            @Override
+            public void onSuccess(SdkResult result) {
+                results.add(result);
+            }
+
+            @Override
+            public void onFailure(SdkResult failure) {
+                results.add(failure);
+            }
+        };
     }
 }
