@@ -2,7 +2,6 @@ package com.assaabloy.mobilekeys.api.internal.tsm;
 
 import com.assaabloy.mobilekeys.api.ApiConfiguration;
 import com.assaabloy.mobilekeys.api.ApplicationProperty;
-import com.assaabloy.mobilekeys.api.ApplicationProperty$Key;
 import com.assaabloy.mobilekeys.api.EndpointInfo;
 import com.assaabloy.mobilekeys.api.internal.device.DeviceHelper;
 import com.assaabloy.mobilekeys.api.internal.se.SecureElementApplet;
@@ -83,7 +82,7 @@ final class EndpointPropertyUtil {
         // Only PUSH_ID entries are used and all other keys are ignored. When there are several
         // PUSH_ID entries the last one wins, and an empty array adds nothing.
         for (ApplicationProperty applicationProperty : applicationProperties) {
-            if (applicationProperty.key() == ApplicationProperty$Key.PUSH_ID) {
+            if (applicationProperty.key() == ApplicationProperty.Key.PUSH_ID) {
                 properties.put(EndpointApiProperty.PUSH_ID, applicationProperty.value());
             }
         }
