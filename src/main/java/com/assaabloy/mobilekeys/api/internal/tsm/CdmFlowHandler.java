@@ -2,7 +2,9 @@ package com.assaabloy.mobilekeys.api.internal.tsm;
 
 import com.assaabloy.mobilekeys.api.MobileKeysErrorCode;
 import com.assaabloy.mobilekeys.api.internal.se.SecureElementApplet;
+import com.assaabloy.mobilekeys.api.internal.tsm.cdm.CdmClientSessionImpl;
 import com.assaabloy.mobilekeys.api.internal.tsm.cdm.CdmHttpClient;
+import com.assaabloy.mobilekeys.api.internal.tsm.cdm.CdmScp02Session;
 import com.assaabloy.mobilekeys.api.internal.util.ApiException;
 import com.assaabloy.mobilekeys.cdm.CdmData;
 import com.assaabloy.mobilekeys.cdm.CdmType;
@@ -18,7 +20,7 @@ class CdmFlowHandler {
    * The factory is created by this handler, and it supplies both the HTTP client and the script
    * session.
    */
-  private CdmFlowHandler$Factory factory;
+  private Factory factory;
 
   private final String cdmServerUrl;
   private final SecureElementApplet applet;
@@ -30,7 +32,7 @@ class CdmFlowHandler {
    * @param applet Applet of the Secure Element.
    */
   CdmFlowHandler(String cdmServerUrl, SecureElementApplet applet) {
-    this.factory = new CdmFlowHandler$Factory();
+    this.factory = new Factory();
     this.cdmServerUrl = cdmServerUrl;
     this.applet = applet;
   }
@@ -78,6 +80,42 @@ class CdmFlowHandler {
       // factory, and any exception from the HTTP client, passes through unchanged.
       throw new ApiException(MobileKeysErrorCode.DEVICE_SETUP_FAILED,
           scriptException);
+    }
+  }
+
+  /**
+   * A factory for the CDM client sessions and the CdmHttpClient used by CdmFlowHandler.
+   */
+  static class Factory {
+
+    /**
+     * Gives a client session matching the cdm session type (SoftToken, SCP02).
+     *
+     * @param applet SE applet instance.
+     * @param type the client session type
+     * @return the client session that implements ScriptSession
+     */
+    ScriptSession getCdmClientSession(SecureElementApplet applet, CdmType type) {
+      // Only SOFT_TOKEN and SCP02 have sessions, so any other type, including UNKNOWN, raises
+      // IllegalArgumentException. A null type makes the switch throw NullPointerException.
+      switch (type) {
+        case SOFT_TOKEN:
+          return new CdmClientSessionImpl(applet);
+        case SCP02:
+          return new CdmScp02Session(applet);
+        default:
+          throw new IllegalArgumentException("Invalid type: " + type);
+      }
+    }
+
+    /**
+     * Gives a new http client.
+     *
+     * @return a new CdmHttpClient
+     */
+    CdmHttpClient getCdmHttpClient() {
+      // A new client is made on every call, and CdmFlowHandler asks for one per session.
+      return new CdmHttpClient();
     }
   }
 }
