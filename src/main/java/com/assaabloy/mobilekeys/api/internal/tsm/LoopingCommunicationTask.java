@@ -34,16 +34,16 @@ public abstract class LoopingCommunicationTask implements ApiTask {
 
   /**
    * Parses the data that was returned from the server and constructs a response as a
-   * LoopingCommunicationTask$ClientResponse
+   * ClientResponse
    *
    * @param serverData the raw data as returned from the server to parse
    * @return the response
-   * @throws LoopingCommunicationTask$HandlerException if something in the parsing of the server data
+   * @throws HandlerException if something in the parsing of the server data
    * fails
    */
-  protected abstract LoopingCommunicationTask$ClientResponse handleServerData(String serverData)
+  protected abstract ClientResponse handleServerData(String serverData)
           throws
-          LoopingCommunicationTask$HandlerException;
+          HandlerException;
 
   /**
    * Sends the initial request (the url of the request is determined by subclasses in
@@ -60,7 +60,7 @@ public abstract class LoopingCommunicationTask implements ApiTask {
   public ApiResult execute() {
     try {
       HttpClientResponse httpClientResponse = sendInitialRequest();
-      LoopingCommunicationTask$ClientResponse clientResponse;
+      ClientResponse clientResponse;
       // The loop stops at the first failed status or empty body. A successful empty reply ends the
       // task as a success.
       while (httpClientResponse.isSuccessful() && httpClientResponse.hasBody()) {
@@ -80,7 +80,7 @@ public abstract class LoopingCommunicationTask implements ApiTask {
       // chosen by the subclass, and other runtime exceptions propagate.
       return new SingleResultImpl(callback, new ApiException(
               MobileKeysErrorCode.SERVER_COMMUNICATION_FAILED, communicationException));
-    } catch (LoopingCommunicationTask$HandlerException e) {
+    } catch (HandlerException e) {
       return new SingleResultImpl(callback,
               new ApiException(e.getErrorCode(), e));
     }
@@ -92,6 +92,52 @@ public abstract class LoopingCommunicationTask implements ApiTask {
     if (callback instanceof MobileKeysProgressCallback) {
       ((MobileKeysProgressCallback) callback).handleMobileKeysTransactionProgress(
               new ProgressEvent(progressEvent));
+    }
+  }
+
+  /**
+   * @see LoopingCommunicationTask
+   */
+  static class ClientResponse {
+
+    /**
+     * The PUT body and its target URL, read directly by LoopingCommunicationTask.
+     */
+    final String responseData;
+    final String responseUrl;
+
+    public ClientResponse(String responseData, String responseUrl) {
+      this.responseData = responseData;
+      this.responseUrl = responseUrl;
+    }
+
+    public String getResponseData() {
+      return responseData;
+    }
+
+    public String getResponseUrl() {
+      return responseUrl;
+    }
+
+  }
+
+  /**
+   * @see LoopingCommunicationTask
+   */
+  static class HandlerException extends Exception {
+
+    /**
+     * This code becomes the error code of the ApiException reported to the callback.
+     */
+    private final MobileKeysErrorCode errorCode;
+
+    public HandlerException(String message, MobileKeysErrorCode code) {
+      super(message);
+      errorCode = code;
+    }
+
+    public MobileKeysErrorCode getErrorCode() {
+      return errorCode;
     }
   }
 }

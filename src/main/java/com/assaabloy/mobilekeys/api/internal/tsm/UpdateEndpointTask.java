@@ -51,8 +51,8 @@ public class UpdateEndpointTask extends LoopingCommunicationTask {
   }
 
   @Override
-  protected LoopingCommunicationTask$ClientResponse handleServerData(String serverData)
-      throws LoopingCommunicationTask$HandlerException {
+  protected LoopingCommunicationTask.ClientResponse handleServerData(String serverData)
+      throws LoopingCommunicationTask.HandlerException {
     final SeosCommand seosCommand = new Gson().fromJson(serverData, SeosCommand.class);
     // The progress type is resolved before any APDU is sent, so an unknown command type fails
     // before the applet is touched.
@@ -64,7 +64,7 @@ public class UpdateEndpointTask extends LoopingCommunicationTask {
     // Without an acknowledge code no acknowledgement can be built. The error code is derived from
     // the failure status word.
     if (result.acknowledgeCode() == null) {
-      throw new LoopingCommunicationTask$HandlerException(
+      throw new LoopingCommunicationTask.HandlerException(
           "Ack was empty due to: " + result.failureWord(),
           MobileKeysErrorCode.fromStatusWord(result.failureWord()));
     }
@@ -84,7 +84,7 @@ public class UpdateEndpointTask extends LoopingCommunicationTask {
       if (uninstallResult == UninstallResult.ASYNCHRONOUS) {
         // The acknowledgement was handed to the applet, so this handler returns none. It stops
         // with a null error code.
-        throw new LoopingCommunicationTask$HandlerException("Asynchronous uninstall", null);
+        throw new LoopingCommunicationTask.HandlerException("Asynchronous uninstall", null);
       }
 
       if (uninstallResult != UninstallResult.OK) {
@@ -97,7 +97,7 @@ public class UpdateEndpointTask extends LoopingCommunicationTask {
     // thrown cases.
     deviceHelper.setLastSyncTime(endpointInfo.getEndpointId(), System.currentTimeMillis());
     sendEvent(seosCommand.getSeosCommandType());
-    return new LoopingCommunicationTask$ClientResponse(new Gson().toJson(seosAcknowledgement), putRequestUrl);
+    return new LoopingCommunicationTask.ClientResponse(new Gson().toJson(seosAcknowledgement), putRequestUrl);
   }
 
   private void sendEvent(SeosCommandType commandType) {
