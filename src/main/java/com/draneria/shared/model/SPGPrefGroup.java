@@ -24,7 +24,33 @@ public class SPGPrefGroup extends SPGPrefEntity {
     private List<SPGPrefEntity> questions;
     private String image;
 
-    public static final Parcelable.Creator<SPGPrefGroup> CREATOR = new SPGPrefGroup$1();
+    public static final Parcelable.Creator<SPGPrefGroup> CREATOR = new ParcelCreator();
+
+    /**
+     * Parcel creator for groups. Both interface methods delegate to helpers that call the protected
+     * Parcel constructor.
+     */
+    static final class ParcelCreator implements Parcelable.Creator<SPGPrefGroup> {
+
+        public SPGPrefGroup parseParcel(Parcel source) {
+
+            return new SPGPrefGroup(source);
+        }
+
+        public SPGPrefGroup[] newTypedArray(int size) {
+            return new SPGPrefGroup[size];
+        }
+
+        @Override
+        public SPGPrefGroup createFromParcel(Parcel source) {
+            return parseParcel(source);
+        }
+
+        @Override
+        public SPGPrefGroup[] newArray(int size) {
+            return newTypedArray(size);
+        }
+    }
 
     /**
      * Read order must mirror writeToParcel exactly: entity fields, image, the flag as an int,

@@ -212,7 +212,34 @@ public class SPGPrefHolder implements Parcelable, Serializable {
         return active;
     }
 
-    public static final Parcelable.Creator<SPGPrefHolder> CREATOR = new SPGPrefHolder$1();
+    public static final Parcelable.Creator<SPGPrefHolder> CREATOR = new ParcelCreator();
+
+    /**
+     * Parcel creator for holders. Going through the Parcel constructor also rebuilds the message map
+     * and the item index.
+     */
+    static final class ParcelCreator implements Parcelable.Creator<SPGPrefHolder> {
+
+        public SPGPrefHolder parseParcel(Parcel source) {
+
+            return new SPGPrefHolder(source);
+        }
+
+        public SPGPrefHolder[] newTypedArray(int size) {
+            return new SPGPrefHolder[size];
+        }
+
+        @Override
+        public SPGPrefHolder createFromParcel(Parcel source) {
+            return parseParcel(source);
+        }
+
+        @Override
+        public SPGPrefHolder[] newArray(int size) {
+            return newTypedArray(size);
+        }
+
+    }
 
     public DateTime getStartDate() {
         return startDate;

@@ -33,7 +33,33 @@ public class SPGPrefInlegibleValSelectedInRes extends SPGPrefEntity {
     }
 
     public static final Parcelable.Creator<SPGPrefInlegibleValSelectedInRes> CREATOR =
-            new SPGPrefInlegibleValSelectedInRes$1();
+            new ParcelCreator();
+
+    /**
+     * Parcel creator for this entity. createFromParcel and newArray delegate to the helper methods,
+     * which call the protected Parcel constructor.
+     */
+    static final class ParcelCreator implements Parcelable.Creator<SPGPrefInlegibleValSelectedInRes> {
+
+        public SPGPrefInlegibleValSelectedInRes parseParcel(Parcel source) {
+
+            return new SPGPrefInlegibleValSelectedInRes(source);
+        }
+
+        public SPGPrefInlegibleValSelectedInRes[] newTypedArray(int size) {
+            return new SPGPrefInlegibleValSelectedInRes[size];
+        }
+
+        @Override
+        public SPGPrefInlegibleValSelectedInRes createFromParcel(Parcel source) {
+            return parseParcel(source);
+        }
+
+        @Override
+        public SPGPrefInlegibleValSelectedInRes[] newArray(int size) {
+            return newTypedArray(size);
+        }
+    }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {

@@ -87,7 +87,34 @@ public class SPGPrefMessage implements Parcelable, Serializable {
         return 0;
     }
 
-    public static final Parcelable.Creator<SPGPrefMessage> CREATOR = new SPGPrefMessage$1();
+    public static final Parcelable.Creator<SPGPrefMessage> CREATOR = new ParcelCreator();
+
+    /**
+     * Parcel creator for messages. Both interface methods delegate to helpers that call the protected
+     * Parcel constructor.
+     */
+    static final class ParcelCreator implements Parcelable.Creator<SPGPrefMessage> {
+
+        public SPGPrefMessage parseParcel(Parcel source) {
+
+            return new SPGPrefMessage(source);
+        }
+
+        public SPGPrefMessage[] newTypedArray(int size) {
+            return new SPGPrefMessage[size];
+        }
+
+        @Override
+        public SPGPrefMessage createFromParcel(Parcel source) {
+            return parseParcel(source);
+        }
+
+        @Override
+        public SPGPrefMessage[] newArray(int size) {
+            return newTypedArray(size);
+        }
+
+    }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {

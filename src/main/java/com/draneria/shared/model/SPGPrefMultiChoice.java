@@ -153,7 +153,34 @@ public class SPGPrefMultiChoice extends SPGPrefQuestion {
         return keys;
     }
 
-    public static final Parcelable.Creator<SPGPrefMultiChoice> CREATOR = new SPGPrefMultiChoice$1();
+    public static final Parcelable.Creator<SPGPrefMultiChoice> CREATOR = new ParcelCreator();
+
+    /**
+     * Parcel creator for multi-choice questions. Going through the Parcel constructor also relinks
+     * each answer item to its question.
+     */
+    static final class ParcelCreator implements Parcelable.Creator<SPGPrefMultiChoice> {
+
+        public SPGPrefMultiChoice parseParcel(Parcel source) {
+
+            return new SPGPrefMultiChoice(source);
+        }
+
+        public SPGPrefMultiChoice[] newTypedArray(int size) {
+            return new SPGPrefMultiChoice[size];
+        }
+
+        @Override
+        public SPGPrefMultiChoice createFromParcel(Parcel source) {
+            return parseParcel(source);
+        }
+
+        @Override
+        public SPGPrefMultiChoice[] newArray(int size) {
+            return newTypedArray(size);
+        }
+
+    }
 
     @Override
     public String toString() {

@@ -40,7 +40,34 @@ public class SPGPrefPreferenceAnswer extends SPGPrefEntity {
         return item;
     }
 
-    public static final Parcelable.Creator<SPGPrefPreferenceAnswer> CREATOR = new SPGPrefPreferenceAnswer$1();
+    public static final Parcelable.Creator<SPGPrefPreferenceAnswer> CREATOR = new ParcelCreator();
+
+    /**
+     * Parcel creator for answers. createFromParcel and newArray delegate to the helper methods, which
+     * call the protected Parcel constructor.
+     */
+    static final class ParcelCreator implements Parcelable.Creator<SPGPrefPreferenceAnswer> {
+
+        public SPGPrefPreferenceAnswer parseParcel(Parcel source) {
+
+            return new SPGPrefPreferenceAnswer(source);
+        }
+
+        public SPGPrefPreferenceAnswer[] newTypedArray(int size) {
+            return new SPGPrefPreferenceAnswer[size];
+        }
+
+        @Override
+        public SPGPrefPreferenceAnswer createFromParcel(Parcel source) {
+            return parseParcel(source);
+        }
+
+        @Override
+        public SPGPrefPreferenceAnswer[] newArray(int size) {
+            return newTypedArray(size);
+        }
+
+    }
 
     @Override
     public String toString() {
