@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.ResultReceiver;
 import android.text.Html;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -18,12 +19,15 @@ import android.widget.TextView;
 import com.draneria.spg.tools.HotelTools;
 import com.draneria.shared.tools.HtmlTools;
 import com.draneria.shared.tools.ImageUrlTools;
+import com.draneria.spg.BaseActivity;
 import com.draneria.spg.BaseFragment;
 import com.draneria.spg.R;
 import com.draneria.spg.model.SPGBrandAlbum;
 import com.draneria.spg.model.SPGBrandOverview;
 import com.draneria.spg.ui.ViewUtils;
 import com.draneria.spg.util.OmnitureAnalyticsHelper;
+
+import java.lang.ref.WeakReference;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -109,7 +113,7 @@ public class ExploreBrandOverviewFragment extends BaseFragment {
             if (album == null) {
                 Intent intent = new Intent(context, ExploreBrandService.class);
                 intent.putExtra("query_type", 0);
-                intent.putExtra("result_receiver", new ExploreBrandOverviewFragment$AlbumReceiver(new Handler(), this));
+                intent.putExtra("result_receiver", new AlbumReceiver(new Handler(), this));
                 intent.putExtra("query_brand", brandCode);
                 context.startService(intent);
             } else {
@@ -119,7 +123,7 @@ public class ExploreBrandOverviewFragment extends BaseFragment {
             if (overview == null) {
                 Intent intent = new Intent(context, ExploreBrandService.class);
                 intent.putExtra("query_type", 1);
-                intent.putExtra("result_receiver", new ExploreBrandOverviewFragment$AlbumReceiver(new Handler(), this));
+                intent.putExtra("result_receiver", new AlbumReceiver(new Handler(), this));
                 intent.putExtra("query_brand", brandCode);
                 context.startService(intent);
             } else {
@@ -286,5 +290,62 @@ public class ExploreBrandOverviewFragment extends BaseFragment {
         outState.putBoolean("do_omniture", mDoOmniture);
 
         super.onSaveInstanceState(outState);
+    }
+
+    /**
+     * Holds the fragment weakly so a pending service reply does not keep a destroyed fragment alive.
+     * Replies that arrive after the fragment is gone or detached are dropped.
+     */
+    static class AlbumReceiver extends ResultReceiver {
+
+        WeakReference<ExploreBrandOverviewFragment> fragmentRef;
+
+        public AlbumReceiver(Handler handler, ExploreBrandOverviewFragment ebof) {
+            super(handler);
+            fragmentRef = new WeakReference<ExploreBrandOverviewFragment>(ebof);
+        }
+
+        @Override
+        protected void onReceiveResult(int resultCode, Bundle resultData) {
+            ExploreBrandOverviewFragment frag = fragmentRef.get();
+
+            if (frag != null && frag.isAdded()) {
+                // The loading layout is hidden on every reply, success or error.
+                frag.loadingLayout.setVisibility(View.GONE);
+                frag.contentLayout.setVisibility(View.VISIBLE);
+                BaseActivity context = (BaseActivity) frag.getActivity();
+                int error = resultData.getInt("errorCode");
+
+                // Both 200 and 0 count as success; any other code is shown as an error. A success
+                // resets the shared error flag.
+                if (error == 200 || error == 0) {
+                    ExploreBrandOverviewFragment.setErrorShown(false);
+                    // resultType 0 is an album and 1 an overview, matching the query_type sent in
+                    // loadBrandData; other values are ignored.
+                    switch (resultData.getInt("resultType")) {
+                        case 0:
+                            SPGBrandAlbum album = resultData.getParcelable("resultData");
+                            frag.onAlbumResult(album);
+                            break;
+                        case 1:
+                            SPGBrandOverview overview = resultData.getParcelable("resultData");
+                            frag.onOverviewResult(overview);
+                            break;
+                    }
+                } else {
+                    String message = resultData.getString("errorMessage");
+                    // Only the first error is shown across all fragment instances until a success
+                    // clears the flag.
+                    if (!ExploreBrandOverviewFragment.isErrorShown()) {
+                        ExploreBrandOverviewFragment.setErrorShown(true);
+                        View contentRoot = context.findContentView();
+
+                        ViewUtils.showError(context, contentRoot, message);
+
+                    }
+                }
+
+            }
+        }
     }
 }
