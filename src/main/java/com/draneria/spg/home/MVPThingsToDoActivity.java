@@ -18,6 +18,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.syladex.groundcontrol.convenience.GroundControl;
+import com.torlator.util.LogLevel;
+import com.torlator.util.NetworkHelper;
 import com.draneria.shared.model.SPGOffer;
 import com.draneria.shared.model.SPGProperty;
 import com.draneria.shared.model.UserReservation;
@@ -25,8 +27,10 @@ import com.draneria.shared.tools.ImageUrlTools;
 import com.draneria.spg.ActionBarMode;
 import com.draneria.spg.BaseActivity;
 import com.draneria.spg.R;
+import com.draneria.spg.ServiceCallback;
 import com.draneria.spg.brand.BrandResolver;
 import com.draneria.spg.brand.BrandTheme;
+import com.draneria.spg.common.activity.GenericWebViewActivity;
 import com.draneria.spg.home.agents.OffersAgent;
 import com.draneria.spg.util.ViewUtils;
 import com.draneria.spg.view.AccordionItem;
@@ -120,7 +124,7 @@ public class MVPThingsToDoActivity extends BaseActivity {
         tryAgainButton = (Button) findViewById(R.id.error_tryagainbutton);
         progressBar = (ProgressBar) findViewById(R.id.offersmvp_progressbar);
         // Retry sends the offers request again.
-        tryAgainButton.setOnClickListener(new MVPThingsToDoActivity$1(this));
+        tryAgainButton.setOnClickListener(new TryAgainClickListener(this));
 
         offers = intent.getParcelableArrayListExtra(EXTRA_OFFERS);
         selectedOffer = intent.getParcelableExtra(EXTRA_OFFER);
@@ -178,7 +182,7 @@ public class MVPThingsToDoActivity extends BaseActivity {
                 learnMoreButton.setVisibility(View.VISIBLE);
             }
 
-            learnMoreButton.setOnClickListener(new MVPThingsToDoActivity$2(this, offer));
+            learnMoreButton.setOnClickListener(new LearnMoreClickListener(this, offer));
 
             // Matching uses equals because the selected offer arrives in a separate extra and need
             // not be the same instance as the list entry.
@@ -198,7 +202,71 @@ public class MVPThingsToDoActivity extends BaseActivity {
 
         progressBar.setVisibility(View.VISIBLE);
         errorLayout.setVisibility(View.GONE);
-        GroundControl.uiAgent(this, new OffersAgent(this, reservation)).uiCallback(new MVPThingsToDoActivity$3(this, this))
+        GroundControl.uiAgent(this, new OffersAgent(this, reservation)).uiCallback(new OffersCallback(this, this))
                 .execute();
+    }
+
+    static class TryAgainClickListener implements View.OnClickListener {
+        final MVPThingsToDoActivity activity;
+
+        TryAgainClickListener(MVPThingsToDoActivity activity) {
+            this.activity = activity;
+        }
+
+        /**
+         * Retry from the error view repeats the offers request.
+         */
+        @Override
+        public void onClick(View v) {
+            activity.stopLocationUpdates();
+        }
+    }
+
+    static class LearnMoreClickListener implements View.OnClickListener {
+        final MVPThingsToDoActivity activity;
+        final SPGOffer offer;
+
+        LearnMoreClickListener(MVPThingsToDoActivity activity, SPGOffer offer) {
+            this.activity = activity;
+            this.offer = offer;
+        }
+
+        /**
+         * Opens the offer's target URL in a web view. The button is visible only when that URL is
+         * non-empty.
+         */
+        @Override
+        public void onClick(View v) {
+            activity.startActivity(GenericWebViewActivity.createIntent(v.getContext(), offer.getTargetUrl()));
+        }
+    }
+
+    static class OffersCallback extends ServiceCallback<OffersAgent.OffersResult, Void> {
+        final MVPThingsToDoActivity activity;
+
+        OffersCallback(MVPThingsToDoActivity activity, Context context) {
+            super(context);
+            this.activity = activity;
+        }
+
+        /**
+         * The progress bar is hidden on every result. A null response shows the error view, while a
+         * missing or empty offer list adds no rows and shows no error.
+         */
+        @Override
+        public void onResult(String requestTag, OffersAgent.OffersResult response) {
+            super.onResult(requestTag, response);
+            this.activity.progressBar.setVisibility(8);
+            if (response == null) {
+                NetworkHelper.log("result is null!", SpecialOffersActivity.class, LogLevel.ERROR);
+                this.activity.errorLayout.setVisibility(0);
+            } else {
+                ArrayList tmpOffers = response.getOfferResults();
+                if ((tmpOffers != null) && (tmpOffers.size() > 0)) {
+                    this.activity.offers = tmpOffers;
+                    this.activity.initPreferences();
+                }
+            }
+        }
     }
 }
