@@ -7,9 +7,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Build;
+import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.torlator.images.loader.ImageLoadResult;
@@ -154,7 +156,7 @@ public class BRImageView extends ImageView {
 	@Override
 	protected void onRestoreInstanceState(Parcelable state) {
 		// Assumes the state came from this class's onSaveInstanceState.
-		BRImageView$SavedState ss = (BRImageView$SavedState) state;
+		SavedState ss = (SavedState) state;
 		hasImage = ss.hasImage;
 		currentUrl = ss.currentUrl;
 		super.onRestoreInstanceState(ss.getSuperState());
@@ -163,7 +165,7 @@ public class BRImageView extends ImageView {
 	@Override
 	protected Parcelable onSaveInstanceState() {
 		Parcelable superState = super.onSaveInstanceState();
-		BRImageView$SavedState ss = new BRImageView$SavedState(superState);
+		SavedState ss = new SavedState(superState);
 		ss.hasImage = hasImage;
 		ss.currentUrl = currentUrl;
 		return ss;
@@ -200,6 +202,43 @@ public class BRImageView extends ImageView {
 	public void setImageResource(int resId) {
 		reset();
 		super.setImageResource(resId);
+	}
+
+	/**
+	 * Saved instance state of a {@link BRImageView}: whether it shows an image, and its URL.
+	 */
+	public static class SavedState extends View.BaseSavedState {
+		boolean hasImage;
+		String currentUrl;
+
+		public SavedState(Parcelable superState) {
+			super(superState);
+		}
+
+		private SavedState(Parcel in) {
+			super(in);
+			hasImage = in.readInt() != 0;
+			currentUrl = in.readString();
+		}
+
+		@Override
+		public void writeToParcel(Parcel out, int flags) {
+			super.writeToParcel(out, flags);
+			out.writeInt(hasImage ? 1 : 0);
+			out.writeString(currentUrl);
+		}
+
+		public static final Parcelable.Creator<SavedState> CREATOR = new Parcelable.Creator<SavedState>() {
+			@Override
+			public SavedState createFromParcel(Parcel in) {
+				return new SavedState(in);
+			}
+
+			@Override
+			public SavedState[] newArray(int size) {
+				return new SavedState[size];
+			}
+		};
 	}
 
 }
