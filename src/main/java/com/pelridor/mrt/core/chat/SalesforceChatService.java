@@ -382,19 +382,19 @@ public class SalesforceChatService extends NetworkRequestSenderService implement
     }
 
     private FailureAction handleCreateChatMessageFailure(NetworkResponse response) {
-        return new SalesforceChatService$3(this, response);
+        return new CreateChatMessageFailureAction(this, response);
     }
 
     private FailureAction handleSalesforceChatMessageFailure(NetworkResponse response) {
-        return new SalesforceChatService$4(this, response);
+        return new FetchChatMessagesFailureAction(this, response);
     }
 
     private FailureAction handleSalesforceTokenFailiure(NetworkResponse response) {
-        return new SalesforceChatService$5(this, response);
+        return new SalesforceTokenFailureAction(this, response);
     }
 
     private FailureAction handleTripServiceRequestFailure(NetworkResponse response) {
-        return new SalesforceChatService$6(this, response);
+        return new TripServiceRequestFailureAction(this, response);
     }
 
     /**
@@ -858,7 +858,7 @@ public class SalesforceChatService extends NetworkRequestSenderService implement
     /**
      * The next poll is scheduled only when a message page is processed.
      */
-    private Runnable mRunnable = new SalesforceChatService$1(this);
+    private Runnable mRunnable = new PollNewMessagesRunnable(this);
 
     // Waits until no pending messages remain or connectivity is lost, then reports the stop.
     private Runnable mRunnableOnJobCompleted = new Runnable() {

@@ -6,12 +6,12 @@ import com.pelridor.mrt.core.network.response.NetworkResponse;
 /**
  * Failure handling for sending a chat message.
  */
-class SalesforceChatService$3 extends SalesforceChatService.FailureAction {
+class CreateChatMessageFailureAction extends SalesforceChatService.FailureAction {
 
 	final SalesforceChatService service;
 	final NetworkResponse response;
 
-	SalesforceChatService$3(SalesforceChatService service, NetworkResponse response) {
+	CreateChatMessageFailureAction(SalesforceChatService service, NetworkResponse response) {
 		service.super();
 		this.service = service;
 		this.response = response;

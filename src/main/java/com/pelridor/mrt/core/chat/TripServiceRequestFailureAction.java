@@ -5,12 +5,12 @@ import com.pelridor.mrt.core.network.response.NetworkResponse;
 /**
  * Failure handling for the case id lookup.
  */
-class SalesforceChatService$6 extends SalesforceChatService.FailureAction {
+class TripServiceRequestFailureAction extends SalesforceChatService.FailureAction {
 
 	final SalesforceChatService service;
 	final NetworkResponse response;
 
-	SalesforceChatService$6(SalesforceChatService service, NetworkResponse response) {
+	TripServiceRequestFailureAction(SalesforceChatService service, NetworkResponse response) {
 		service.super();
 		this.service = service;
 		this.response = response;

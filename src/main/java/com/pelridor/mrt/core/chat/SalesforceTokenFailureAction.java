@@ -5,12 +5,12 @@ import com.pelridor.mrt.core.network.response.NetworkResponse;
 /**
  * Failure handling for the Salesforce token request.
  */
-class SalesforceChatService$5 extends SalesforceChatService.FailureAction {
+class SalesforceTokenFailureAction extends SalesforceChatService.FailureAction {
 
 	final SalesforceChatService service;
 	final NetworkResponse response;
 
-	SalesforceChatService$5(SalesforceChatService service, NetworkResponse response) {
+	SalesforceTokenFailureAction(SalesforceChatService service, NetworkResponse response) {
 		service.super();
 		this.service = service;
 		this.response = response;

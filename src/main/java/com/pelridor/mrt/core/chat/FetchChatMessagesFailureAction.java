@@ -5,12 +5,12 @@ import com.pelridor.mrt.core.network.response.NetworkResponse;
 /**
  * Failure handling for fetching chat messages.
  */
-class SalesforceChatService$4 extends SalesforceChatService.FailureAction {
+class FetchChatMessagesFailureAction extends SalesforceChatService.FailureAction {
 
 	final SalesforceChatService service;
 	final NetworkResponse response;
 
-	SalesforceChatService$4(SalesforceChatService service, NetworkResponse response) {
+	FetchChatMessagesFailureAction(SalesforceChatService service, NetworkResponse response) {
 		service.super();
 		this.service = service;
 		this.response = response;

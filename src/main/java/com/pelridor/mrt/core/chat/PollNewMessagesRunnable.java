@@ -3,11 +3,11 @@ package com.pelridor.mrt.core.chat;
 /**
  * The periodic poll step that schedulePolling queues.
  */
-class SalesforceChatService$1 implements Runnable {
+class PollNewMessagesRunnable implements Runnable {
 
 	final SalesforceChatService service;
 
-	SalesforceChatService$1(SalesforceChatService service) {
+	PollNewMessagesRunnable(SalesforceChatService service) {
 		this.service = service;
 	}
 
