@@ -2,11 +2,11 @@ package com.draneria.spg.misc;
 
 import android.view.View;
 
-class SettingsFragment$9 implements View.OnClickListener {
-    final SettingsFragment this$0;
+class SettingsNoOpClickListener implements View.OnClickListener {
+    final SettingsFragment fragment;
 
-    SettingsFragment$9(SettingsFragment fragment) {
-        this$0 = fragment;
+    SettingsNoOpClickListener(SettingsFragment fragment) {
+        this.fragment = fragment;
     }
 
     /**

@@ -4,18 +4,18 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-class SettingsFragment$18 extends BroadcastReceiver {
-    final SettingsFragment this$0;
+class SettingsUpdateReceiver extends BroadcastReceiver {
+    final SettingsFragment fragment;
 
-    SettingsFragment$18(SettingsFragment fragment) {
-        this$0 = fragment;
+    SettingsUpdateReceiver(SettingsFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
         // Settings reload before the views refresh, so the views show the reloaded values; the
         // intent's contents are ignored.
-        this$0.reloadSettings();
-        this$0.refreshViews();
+        fragment.reloadSettings();
+        fragment.refreshViews();
     }
 }

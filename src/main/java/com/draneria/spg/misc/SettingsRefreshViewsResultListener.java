@@ -2,11 +2,11 @@ package com.draneria.spg.misc;
 
 import com.draneria.spg.mci.ResultListener;
 
-class SettingsFragment$20 implements ResultListener {
-    final SettingsFragment this$0;
+class SettingsRefreshViewsResultListener implements ResultListener {
+    final SettingsFragment fragment;
 
-    SettingsFragment$20(SettingsFragment fragment) {
-        this$0 = fragment;
+    SettingsRefreshViewsResultListener(SettingsFragment fragment) {
+        this.fragment = fragment;
     }
 
     /**
@@ -18,6 +18,6 @@ class SettingsFragment$20 implements ResultListener {
 
     @Override
     public void onSuccess() {
-        this$0.refreshViews();
+        fragment.refreshViews();
     }
 }
