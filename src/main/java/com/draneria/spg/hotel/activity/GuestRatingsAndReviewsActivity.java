@@ -67,10 +67,10 @@ public class GuestRatingsAndReviewsActivity extends BaseActivity {
     /**
      * Two fixed pages: index 0 is ratings and index 1 is reviews.
      */
-    private static class RatingsPagerAdapter extends android.support.e.a.d {
+    private static class RatingsPagerAdapter extends android.support.v13.app.FragmentStatePagerAdapter {
 
         /**
-         * Keyed by page index 0 and 1. Any other index has no title and d returns null.
+         * Keyed by page index 0 and 1. Any other index has no title and getPageTitle returns null.
          */
         private HashMap<Integer, String> pageTitles = new HashMap<>(2);
         private String hotelCode;
@@ -89,10 +89,10 @@ public class GuestRatingsAndReviewsActivity extends BaseActivity {
 
         /**
          * Returns 2. This must stay equal to the number of titles put in the constructor and the
-         * cases handled in c.
+         * cases handled in getItem.
          */
         @Override
-        public int b() {
+        public int getCount() {
             return 2;
         }
 
@@ -100,7 +100,7 @@ public class GuestRatingsAndReviewsActivity extends BaseActivity {
          * Any index other than 0 or 1 falls through and returns null.
          */
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             BaseFragment fragment = null;
             switch (position) {
                 case 0:
@@ -114,7 +114,7 @@ public class GuestRatingsAndReviewsActivity extends BaseActivity {
         }
 
         @Override
-        public CharSequence d(int position) {
+        public CharSequence getPageTitle(int position) {
             return pageTitles.get(position);
         }
     }
