@@ -49,7 +49,7 @@ public class GuestReviewsFilterActivity extends BaseActivity {
     /**
      * Four fixed pages: SPG status, purpose, rating and language, in that order.
      */
-    private static class FilterPagerAdapter extends android.support.e.a.d {
+    private static class FilterPagerAdapter extends android.support.v13.app.FragmentStatePagerAdapter {
 
         private String[] pageTitles;
         private FilterModel filterModel;
@@ -62,16 +62,16 @@ public class GuestReviewsFilterActivity extends BaseActivity {
         }
 
         /**
-         * Returns 4. This must match the cases in c, the loop bound in resetFilters, and the
+         * Returns 4. This must match the cases in getItem, the loop bound in resetFilters, and the
          * length of the title array.
          */
         @Override
-        public int b() {
+        public int getCount() {
             return 4;
         }
 
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             Fragment fragment = null;
             switch (position) {
                 case 0:
@@ -97,7 +97,7 @@ public class GuestReviewsFilterActivity extends BaseActivity {
         }
 
         @Override
-        public CharSequence d(int position) {
+        public CharSequence getPageTitle(int position) {
             // Throws if the title array has fewer than four entries.
             return pageTitles[position].toUpperCase();
         }
