@@ -235,7 +235,7 @@ public class SearchResultsFilterActivity extends BaseActivity implements FilterO
      * Pages are fixed: 0 is brands, 1 is amenities and 2 is categories, each listing one selection
      * list from the shared options.
      */
-    private static class FilterPagerAdapter extends android.support.e.a.d {
+    private static class FilterPagerAdapter extends android.support.v13.app.FragmentStatePagerAdapter {
 
         private FilterOptionList options;
         private String[] pageTitles;
@@ -251,14 +251,14 @@ public class SearchResultsFilterActivity extends BaseActivity implements FilterO
 
         // page count
         @Override
-        public int b() {
-            // Must match the cases in c(int), the titles array and the loop bound in resetFilters.
+        public int getCount() {
+            // Must match the cases in getItem(int), the titles array and the loop bound in resetFilters.
             return 3;
         }
 
         // page fragment for a position
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             Fragment fragment = null;
 
             switch(position) {
@@ -279,7 +279,7 @@ public class SearchResultsFilterActivity extends BaseActivity implements FilterO
 
         // page title for a position
         @Override
-        public CharSequence d(int position) {
+        public CharSequence getPageTitle(int position) {
             return pageTitles[position];
         }
     }
