@@ -30,24 +30,24 @@ import java.util.Locale;
  * Pages through a hotel's reviews one at a time. It starts from a placeholder list holding only
  * the opened review, then replaces it with the full list once loaded.
  */
-public class GuestReviewsDetailActivity extends BaseActivity implements ViewPager.f {
+public class GuestReviewsDetailActivity extends BaseActivity implements ViewPager.OnPageChangeListener {
 
     /**
      * Reads the activity's reviews list directly, so that list must exist before the adapter is
      * created.
      */
-    private class ReviewPagerAdapter extends android.support.e.a.d {
+    private class ReviewPagerAdapter extends android.support.v13.app.FragmentStatePagerAdapter {
         ReviewPagerAdapter() {
             super(getFragmentManager());
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return reviews.size();
         }
 
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             BazaarReview review = reviews.get(position);
             return ReviewDetailFragment.newInstance(review, brandCode);
         }
@@ -57,7 +57,7 @@ public class GuestReviewsDetailActivity extends BaseActivity implements ViewPage
          * pages built from null placeholders be rebuilt after showReviews refills the list.
          */
         @Override
-        public int a(Object object) {
+        public int getItemPosition(Object object) {
             return POSITION_NONE;
         }
     }
@@ -168,7 +168,7 @@ public class GuestReviewsDetailActivity extends BaseActivity implements ViewPage
         pager.a(position, false);
         // Refreshes the position text and arrow states for the new size, since moving the pager
         // here may not produce a selection callback.
-        b(position);
+        onPageSelected(position);
     }
 
     private void shareReview() {
@@ -207,14 +207,14 @@ public class GuestReviewsDetailActivity extends BaseActivity implements ViewPage
     }
 
     @Override
-    public void a(int state) {}
+    public void onPageScrollStateChanged(int state) {}
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {}
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
     // Called when a page becomes selected
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         // The shown position is 1-based: page 0 of 3 reads as 1 of 3.
         positionText.setText(getString(R.string.review_position_of_total,
                 position + 1, reviews.size()));
