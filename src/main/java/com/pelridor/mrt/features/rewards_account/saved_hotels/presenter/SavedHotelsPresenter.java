@@ -41,8 +41,8 @@ public class SavedHotelsPresenter implements SavedHotelsContract.Presenter {
     private ArrayList<SavedHotelItem> displayedHotels = new ArrayList<>();
     private String[] savedPropertyIds;
     /**
-     * useCache decides whether a() reads cached property responses. Each loadSavedHotels call
-     * overwrites it, and it survives recreation through saveInstanceState.
+     * useCache decides whether showSavedHotels() reads cached property responses. Each
+     * loadSavedHotels call overwrites it, and it survives recreation through saveInstanceState.
      */
     private boolean useCache = true;
     private boolean editing = false;
@@ -85,8 +85,8 @@ public class SavedHotelsPresenter implements SavedHotelsContract.Presenter {
     @Override
     public void loadSavedHotels(boolean editing) {
         // This flag does double duty: it allows the consumers cache lookup below and is kept as
-        // useCache for the property lookups in a(). With false the cache is skipped and a network
-        // request always starts.
+        // useCache for the property lookups in showSavedHotels(). With false the cache is skipped
+        // and a network request always starts.
         this.useCache = editing;
 
         //Build a consumers request
@@ -114,7 +114,7 @@ public class SavedHotelsPresenter implements SavedHotelsContract.Presenter {
         } else {
             // A cached response is shown at once. When it is older than a minute a fresh request
             // follows, and its result arrives through onNetworkResponse.
-            a(response);
+            showSavedHotels(response);
             // Request new data once the cached response is older than one minute
             if (response.hasResponseExpired(60000L)) {
                 view.displayProgressIndicator();
@@ -146,11 +146,11 @@ public class SavedHotelsPresenter implements SavedHotelsContract.Presenter {
         view.hideProgressIndicator();
         if (resp instanceof ConsumersResponse) {
             if (resp.isHttpStatusCodeSuccess()) {
-                a((ConsumersResponse) resp);
+                showSavedHotels((ConsumersResponse) resp);
             }
         } else if (resp instanceof PropertyResponse) {
             if (resp.isHttpStatusCodeSuccess()) {
-                a((PropertyResponse)resp);
+                mergePropertyResponse((PropertyResponse)resp);
             }
         } else if (resp instanceof PostSavedPropertiesResponse &&
                 resp.isHttpStatusCodeSuccess()){
@@ -265,7 +265,7 @@ public class SavedHotelsPresenter implements SavedHotelsContract.Presenter {
      * cached property responses and queues requests for missing or week-old ones. Nothing is shown
      * when there are no links.
      */
-    private void a(ConsumersResponse consumersResponse) {
+    private void showSavedHotels(ConsumersResponse consumersResponse) {
         if (consumersResponse != null) {
             // True when the response is over a minute old. Then uncached hotels are left out and
             // no property requests are queued. In loadSavedHotels a stale cached response is
@@ -404,7 +404,7 @@ public class SavedHotelsPresenter implements SavedHotelsContract.Presenter {
      * Merges a property response into displayedHotels by case-insensitive id match. A response for
      * a hotel not in the list is ignored.
      */
-    private void a(PropertyResponse response) {
+    private void mergePropertyResponse(PropertyResponse response) {
         //Merge this into the main saved hotels list
         if (displayedHotels != null && response != null) {
             for (int index = 0; index < displayedHotels.size(); ++index) {
