@@ -48,9 +48,9 @@ public class PaymentMethod implements Parcelable
 	}
 	
 	@Override
-	public void writeToParcel(Parcel out, int arg1) {
+	public void writeToParcel(Parcel out, int flags) {
 		out.writeString(type);
-		out.writeParcelable(codes, arg1);
+		out.writeParcelable(codes, flags);
 	}
 
 	public static final Parcelable.Creator<PaymentMethod> CREATOR
@@ -97,7 +97,7 @@ public class PaymentMethod implements Parcelable
 		}
 		
 		@Override
-		public void writeToParcel(Parcel out, int arg1) {
+		public void writeToParcel(Parcel out, int flags) {
 			out.writeStringList(code);
 		}
 

@@ -53,7 +53,7 @@ public class PaymentMethods implements Parcelable
 	}
 
 	@Override
-	public void writeToParcel(Parcel out, int arg1) {
+	public void writeToParcel(Parcel out, int flags) {
 		out.writeTypedList(paymentMethod);
 	}
 

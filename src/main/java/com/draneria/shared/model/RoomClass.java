@@ -295,7 +295,7 @@ public class RoomClass implements Parcelable, ModelTools.ContentValuesSource {
 	/** PARSABLE INTERFACE IMPLEMENTATION **/
 
 	@Override
-	public void writeToParcel(Parcel out, int arg1) {
+	public void writeToParcel(Parcel out, int flags) {
 		// The write order must match the private Parcel constructor exactly. Null nested objects
 		// are written as null and read back as null.
 		out.writeString(hotelCode);
@@ -303,10 +303,10 @@ public class RoomClass implements Parcelable, ModelTools.ContentValuesSource {
 		out.writeString(code);
 		out.writeString(name);
 		out.writeInt(sort);
-		out.writeParcelable(roomTypeIds, arg1);
-		out.writeParcelable(longDesc, arg1);
-		out.writeParcelable(attributeXRefIds, arg1);
-		out.writeParcelable(medias, arg1);
+		out.writeParcelable(roomTypeIds, flags);
+		out.writeParcelable(longDesc, flags);
+		out.writeParcelable(attributeXRefIds, flags);
+		out.writeParcelable(medias, flags);
 	}
 
 	public static final Parcelable.Creator<RoomClass> CREATOR = new Parcelable.Creator<RoomClass>() {

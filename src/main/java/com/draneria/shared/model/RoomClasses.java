@@ -85,10 +85,10 @@ public class RoomClasses implements Parcelable  {
 	/** PARSABLE INTERFACE IMPLEMENTATION **/
 	
 	@Override
-	public void writeToParcel(Parcel out, int arg1) {
+	public void writeToParcel(Parcel out, int flags) {
 		// Must follow the same order as the Parcel constructor: the overview first, then the room
 		// types, then the room classes.
-		out.writeParcelable(overview, arg1);
+		out.writeParcelable(overview, flags);
 		out.writeTypedList(roomType);
 		out.writeTypedList(roomClass);
 	}

@@ -58,7 +58,7 @@ public class RoomDimension implements Parcelable {
 
     
     @Override
-    public void writeToParcel(Parcel out, int arg1) {
+    public void writeToParcel(Parcel out, int flags) {
     	// The value is written first and then the unit. The Parcel constructor reads them back in
     	// this order.
     	out.writeString(mValue);

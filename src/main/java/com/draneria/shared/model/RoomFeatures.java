@@ -33,7 +33,7 @@ public class RoomFeatures implements Parcelable, Serializable {
 	/** PARSABLE INTERFACE IMPLEMENTATION **/
 	
 	@Override
-	public void writeToParcel(Parcel out, int arg1) {
+	public void writeToParcel(Parcel out, int flags) {
 		out.writeStringList(feature);
 	}
 

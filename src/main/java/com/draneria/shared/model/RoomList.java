@@ -72,7 +72,7 @@ public class RoomList implements Parcelable, Serializable {
 	/** PARSABLE INTERFACE IMPLEMENTATION **/
 
 	@Override
-	public void writeToParcel(Parcel out, int arg1) {
+	public void writeToParcel(Parcel out, int flags) {
 		out.writeTypedList(mGuests);
 	}
 
@@ -211,7 +211,7 @@ public class RoomList implements Parcelable, Serializable {
 		/** PARSABLE INTERFACE IMPLEMENTATION **/
 
 		@Override
-		public void writeToParcel(Parcel out, int arg1) {
+		public void writeToParcel(Parcel out, int flags) {
             out.writeString(mNameFirst);
             out.writeString(mNameLast);
             out.writeString(mSpgNumber);

@@ -66,7 +66,7 @@ public class RoomRate implements Parcelable, Serializable {
         }
 
         @Override
-        public void writeToParcel(Parcel parcel, int arg1) {
+        public void writeToParcel(Parcel parcel, int flags) {
             // Parcels are read by position, so this order must match the Parcel constructor below.
             parcel.writeDouble(this.rollawayAdultCharge);
             parcel.writeDouble(this.rollawayChildCharge);

@@ -42,7 +42,7 @@ public class RoomRates  implements Parcelable, Serializable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int arg1) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeTypedList(roomRate);
     }
 
