@@ -1092,8 +1092,8 @@ public class StaysActivity extends ThemeableActivity
 
 
 		@Override
-		public void onPageScrolled(final int arg0, final float arg1,
-		 final int arg2) {
+		public void onPageScrolled(final int position, final float positionOffset,
+		 final int positionOffsetPixels) {
 			
 		}
 
@@ -1105,7 +1105,7 @@ public class StaysActivity extends ThemeableActivity
 		}
 
 		@Override
-		public void onPageScrollStateChanged(final int arg0) {
+		public void onPageScrollStateChanged(final int state) {
 			
 		}
 	}
