@@ -215,7 +215,7 @@ public class AccountActivityListFragment extends BaseFragment implements
     }
 
     @Override
-    public void onLoaderReset(Loader<Cursor> arg0) {
+    public void onLoaderReset(Loader<Cursor> loader) {
         // The old cursor must not be used after reset; null leads to the empty state on both the
         // list and linear paths.
         updateActivityList(LOADER_ACTIVITY, null);
