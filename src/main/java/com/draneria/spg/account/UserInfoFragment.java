@@ -370,7 +370,7 @@ public class UserInfoFragment extends BaseFragment {
 		this.privacyPolicyView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// log event
 				OmnitureAnalyticsHelper.trackSafely(
 						this.getClass(), "Settings", "PrivacyInfo", null, null,
@@ -388,7 +388,7 @@ public class UserInfoFragment extends BaseFragment {
 		this.signInText.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				logFlurryEvent("NLI - Sign In");
 				Intent intent = new Intent(getActivity(), LoginActivity.class);
 				// Request code 101 must match the check in onActivityResult.
@@ -541,8 +541,8 @@ public class UserInfoFragment extends BaseFragment {
 				getActivity().getLayoutInflater());
 		countryCodeSpinner.setAdapter(countryAdapter);
 		countryCodeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
 				HotelTools.Country theCountry = ((HotelTools.Country) countryCodeSpinner.getSelectedItem());
 				
 				String number = telephoneText.getText().toString();
@@ -556,7 +556,7 @@ public class UserInfoFragment extends BaseFragment {
 				}
 			}
 
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 	}
@@ -569,15 +569,15 @@ public class UserInfoFragment extends BaseFragment {
 		this.countrySpinner.setAdapter(countryNameAdapter);
 		this.countrySpinner.setEnabled(true);
 		this.countrySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
 				// Switching country swaps the state adapter.
-				HotelTools.Country theCountry = ((HotelTools.Country) countryNameAdapter.getItem(arg2));
+				HotelTools.Country theCountry = ((HotelTools.Country) countryNameAdapter.getItem(position));
 				if (theCountry != null)
 					updateStateSpinner(theCountry.code);
 			}
 
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 	}
