@@ -141,7 +141,7 @@ public class PageIndicatorDots extends LinearLayout {
             }
 
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Do nothing.
             }
 
