@@ -228,7 +228,7 @@ public class MainActivity extends BaseActivity implements LoaderManager.LoaderCa
     boolean scrollAnimating = false;
 
     @Override
-    public void onPageScrolled(int i, float v, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
