@@ -406,7 +406,7 @@ public class MainActivity extends BaseActivity implements android.app.LoaderMana
     }
 
     @Override
-    public void onPageScrolled(final int i, final float v, final int i1) {
+    public void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {
 
     }
 
