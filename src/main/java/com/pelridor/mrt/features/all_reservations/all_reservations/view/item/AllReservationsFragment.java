@@ -133,7 +133,7 @@ public class AllReservationsFragment extends MarriottBaseFragment
 
         mOnPageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
