@@ -566,7 +566,7 @@ public class DestinationCarouselFragment extends CarouselFragment {
         }
 
         @Override
-        public void restoreState(Parcelable arg0, ClassLoader arg1) {
+        public void restoreState(Parcelable state, ClassLoader loader) {
 
         }
 
