@@ -332,7 +332,7 @@ public class InfoCarouselFragment extends CarouselFragment
 			}
 		}
 		@Override
-		public void finishUpdate(ViewGroup arg0)
+		public void finishUpdate(ViewGroup container)
 		{
 		}
 
@@ -441,7 +441,7 @@ public class InfoCarouselFragment extends CarouselFragment
 		}
 
 		@Override
-		public void restoreState(Parcelable arg0, ClassLoader arg1)
+		public void restoreState(Parcelable state, ClassLoader loader)
 		{			
 		}
 
@@ -453,7 +453,7 @@ public class InfoCarouselFragment extends CarouselFragment
 		}
 
 		@Override
-		public void startUpdate(ViewGroup arg0)
+		public void startUpdate(ViewGroup container)
 		{			
 		}
 		
