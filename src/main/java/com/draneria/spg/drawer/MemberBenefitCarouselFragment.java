@@ -471,12 +471,12 @@ public class MemberBenefitCarouselFragment extends CarouselFragment {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return (arg0 == (View) arg1);
+        public boolean isViewFromObject(View view, Object object) {
+            return (view == (View) object);
         }
 
         @Override
-        public void restoreState(Parcelable arg0, ClassLoader arg1) {
+        public void restoreState(Parcelable state, ClassLoader loader) {
         }
 
         /**
