@@ -242,8 +242,8 @@ public class OffersCarouselFragment extends CarouselFragment implements FeedDown
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
 
