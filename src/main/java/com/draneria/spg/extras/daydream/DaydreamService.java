@@ -874,17 +874,17 @@ public class DaydreamService extends DreamService implements FancyImageTools.Fan
     private class RightToCenterDelayedListener implements Animation.AnimationListener{
 
         @Override
-        public void onAnimationStart(Animation arg0) {
+        public void onAnimationStart(Animation animation) {
             //Intentionally Left Blank
         }
 
         @Override
-        public void onAnimationRepeat(Animation arg0) {
+        public void onAnimationRepeat(Animation animation) {
             //Intentionally Left Blank
         }
 
         @Override
-        public void onAnimationEnd(Animation arg0) {
+        public void onAnimationEnd(Animation animation) {
             mMontageTitle.setTextColor(Color.WHITE);
             mMontageText.setVisibility(View.GONE);
         }
@@ -895,12 +895,12 @@ public class DaydreamService extends DreamService implements FancyImageTools.Fan
     private class FadeOutListener implements Animation.AnimationListener{
 
         @Override
-        public void onAnimationStart(Animation arg0) {
+        public void onAnimationStart(Animation animation) {
             //Intentionally Left Blank
         }
 
         @Override
-        public void onAnimationRepeat(Animation arg0) {
+        public void onAnimationRepeat(Animation animation) {
             //Intentionally Left Blank
 
         }
@@ -910,7 +910,7 @@ public class DaydreamService extends DreamService implements FancyImageTools.Fan
          * transitionProperty then brings the list back.
          */
         @Override
-        public void onAnimationEnd(Animation arg0) {
+        public void onAnimationEnd(Animation animation) {
             mPhotoList.setVisibility(View.GONE);
             mScrollTimer.cancel();
             mNoInteractionTimer.cancel();
@@ -928,7 +928,7 @@ public class DaydreamService extends DreamService implements FancyImageTools.Fan
     private class FadeOutPaneListener implements Animation.AnimationListener{
 
         @Override
-        public void onAnimationStart(Animation arg0) {
+        public void onAnimationStart(Animation animation) {
             // Clicks on the pane are blocked while it fades out, and mIsMontageFading lets a touch
             // cancel the transition during this time.
             mPaneLayout.setClickable(false);
@@ -936,13 +936,13 @@ public class DaydreamService extends DreamService implements FancyImageTools.Fan
         }
 
         @Override
-        public void onAnimationRepeat(Animation arg0) {
+        public void onAnimationRepeat(Animation animation) {
             //Intentionally Left Blank
 
         }
 
         @Override
-        public void onAnimationEnd(Animation arg0) {
+        public void onAnimationEnd(Animation animation) {
             mPaneLayout.setVisibility(View.INVISIBLE);
             mPaneLayout.setClickable(true);
             mIsMontageFading = false;
@@ -954,17 +954,17 @@ public class DaydreamService extends DreamService implements FancyImageTools.Fan
     private class FadeInPaneListener implements Animation.AnimationListener{
 
         @Override
-        public void onAnimationStart(Animation arg0) {
+        public void onAnimationStart(Animation animation) {
             //Intentionally Left Blank
         }
 
         @Override
-        public void onAnimationRepeat(Animation arg0) {
+        public void onAnimationRepeat(Animation animation) {
             //Intentionally Left Blank
         }
 
         @Override
-        public void onAnimationEnd(Animation arg0) {
+        public void onAnimationEnd(Animation animation) {
 
             mPaneLayout.setVisibility(View.VISIBLE);
 
@@ -978,12 +978,12 @@ public class DaydreamService extends DreamService implements FancyImageTools.Fan
     private class BottomToTopListener implements Animation.AnimationListener{
 
         @Override
-        public void onAnimationStart(Animation arg0) {
+        public void onAnimationStart(Animation animation) {
             //Intentionally Left Blank
         }
 
         @Override
-        public void onAnimationRepeat(Animation arg0) {
+        public void onAnimationRepeat(Animation animation) {
             //Intentionally Left Blank
 
         }
@@ -993,7 +993,7 @@ public class DaydreamService extends DreamService implements FancyImageTools.Fan
          * fade-outs may be cancelled by touch.
          */
         @Override
-        public void onAnimationEnd(Animation arg0) {
+        public void onAnimationEnd(Animation animation) {
             mAllowStopFading = true;
             mPhotoList.setEnabled(true);
 
@@ -1011,18 +1011,18 @@ public class DaydreamService extends DreamService implements FancyImageTools.Fan
     private class CenterToLeftListener implements Animation.AnimationListener{
 
         @Override
-        public void onAnimationStart(Animation arg0) {
+        public void onAnimationStart(Animation animation) {
             //Intentionally Left Blank
         }
 
         @Override
-        public void onAnimationRepeat(Animation arg0) {
+        public void onAnimationRepeat(Animation animation) {
             //Intentionally Left Blank
 
         }
 
         @Override
-        public void onAnimationEnd(Animation arg0) {
+        public void onAnimationEnd(Animation animation) {
             mMontageTitle.setVisibility(View.GONE);
 
         }
