@@ -271,7 +271,7 @@ public class SPGRateCollection implements Parcelable, Collection {
         throw new UnsupportedOperationException();
     }
 
-    public boolean addAll(Collection arg0) {
+    public boolean addAll(Collection collection) {
         throw new UnsupportedOperationException();
     }
 
@@ -279,12 +279,12 @@ public class SPGRateCollection implements Parcelable, Collection {
         throw new UnsupportedOperationException();
     }
 
-    public boolean contains(Object arg0) {
-        return rates.contains(arg0);
+    public boolean contains(Object object) {
+        return rates.contains(object);
     }
 
-    public boolean containsAll(Collection arg0) {
-        return rates.containsAll(arg0);
+    public boolean containsAll(Collection collection) {
+        return rates.containsAll(collection);
     }
 
     public int describeContents() {
@@ -303,11 +303,11 @@ public class SPGRateCollection implements Parcelable, Collection {
         throw new UnsupportedOperationException();
     }
 
-    public boolean removeAll(Collection arg0) {
+    public boolean removeAll(Collection collection) {
         throw new UnsupportedOperationException();
     }
 
-    public boolean retainAll(Collection arg0) {
+    public boolean retainAll(Collection collection) {
         throw new UnsupportedOperationException();
     }
 
