@@ -83,7 +83,7 @@ public class HotelTransportationFragment extends PropertyLoadFragment{
         mTransFooterText = (TextView) mTransFooter.findViewById(R.id.txt_message);
         mTransFooter.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
 
             }
         });
