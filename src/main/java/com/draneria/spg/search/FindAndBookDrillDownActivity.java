@@ -28,7 +28,7 @@ public class FindAndBookDrillDownActivity extends BaseActivity
      * Set in onCreate, either freshly built or found again by tag after recreation; the reset item
      * calls through it.
      */
-    private DrillDownFragment f;
+    private DrillDownFragment drillDownFragment;
 
     @Override
     public int getContentRootId()
@@ -100,19 +100,19 @@ public class FindAndBookDrillDownActivity extends BaseActivity
         drawerPosition = 2;
 
         // Only a fresh start adds the fragment. After recreation it is restored and found by the
-        // same string-resource tag. If the factory returns null, nothing is added and f stays
-        // null.
+        // same string-resource tag. If the factory returns null, nothing is added and
+        // drillDownFragment stays null.
         if (inState == null)
         {
-            f = DrillDownFragmentFactory.newInstance();
+            drillDownFragment = DrillDownFragmentFactory.newInstance();
 
-            if (f != null)
+            if (drillDownFragment != null)
             {
                 getFragmentManager().beginTransaction()
                         .add
                                 (
                                         R.id.layout_root,
-                                        f,
+                                        drillDownFragment,
                                         getString(R.string.fragment_tag)
                                 )
                         .commit();
@@ -120,7 +120,7 @@ public class FindAndBookDrillDownActivity extends BaseActivity
         }
         else
         {
-            f = (DrillDownFragment) getFragmentManager().findFragmentByTag(getString(R.string.fragment_tag));
+            drillDownFragment = (DrillDownFragment) getFragmentManager().findFragmentByTag(getString(R.string.fragment_tag));
         }
 
         final ActionBar actionBar = getSupportActionBar();
@@ -183,9 +183,9 @@ public class FindAndBookDrillDownActivity extends BaseActivity
         switch (item.getItemId())
         {
             case R.id.menu_reset:
-                if (f != null)
+                if (drillDownFragment != null)
                 {
-                    f.reset();
+                    drillDownFragment.reset();
                 }
                 break;
 
