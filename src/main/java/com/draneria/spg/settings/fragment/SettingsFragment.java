@@ -419,7 +419,7 @@ public class SettingsFragment extends BaseFragment implements ConfirmDialog.Conf
         serverSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int selected, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int selected, long id) {
                 // Position 1 selects the default test list and position 2 the qa1 list; any other
                 // server hides the test-properties row. The dialog reads both fields when it
                 // opens.
@@ -439,7 +439,7 @@ public class SettingsFragment extends BaseFragment implements ConfirmDialog.Conf
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
                 // Do nothing
             }
         });
