@@ -117,14 +117,14 @@ public class SPGIsoView extends FrameLayout {
     }
 
     @Override
-    protected void onMeasure(int arg0, int arg1) {
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The label is measured with this view's specs. Its size plus padding is then resolved
         // against the specs, and the label's measured state is passed on so a too-small flag
         // propagates.
-        label.measure(arg0, arg1);
+        label.measure(widthMeasureSpec, heightMeasureSpec);
 
-        int width = resolveSizeAndState(getPaddingLeft() + getPaddingRight() + getSuggestedMinimumWidth() + label.getMeasuredWidth(), arg0, label.getMeasuredWidthAndState());
-        int height = resolveSizeAndState(getPaddingBottom() + getPaddingTop() + getSuggestedMinimumHeight() + label.getMeasuredHeight(), arg1, label.getMeasuredHeightAndState());
+        int width = resolveSizeAndState(getPaddingLeft() + getPaddingRight() + getSuggestedMinimumWidth() + label.getMeasuredWidth(), widthMeasureSpec, label.getMeasuredWidthAndState());
+        int height = resolveSizeAndState(getPaddingBottom() + getPaddingTop() + getSuggestedMinimumHeight() + label.getMeasuredHeight(), heightMeasureSpec, label.getMeasuredHeightAndState());
         setMeasuredDimension(width, height);
     }
 
