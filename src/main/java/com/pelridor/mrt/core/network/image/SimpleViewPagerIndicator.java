@@ -140,26 +140,26 @@ public class SimpleViewPagerIndicator extends LinearLayout implements ViewPager.
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
         if (onPageChangeListener != null) {
-            onPageChangeListener.onPageScrollStateChanged(arg0);
+            onPageChangeListener.onPageScrollStateChanged(state);
         }
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         if (onPageChangeListener != null) {
-            onPageChangeListener.onPageScrolled(arg0, arg1, arg2);
+            onPageChangeListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
         }
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
         // The text is updated before the forwarded listener runs, so that listener already sees
         // the new page number.
-        setCurrentItem(arg0);
+        setCurrentItem(position);
         if (onPageChangeListener != null) {
-            onPageChangeListener.onPageSelected(arg0);
+            onPageChangeListener.onPageSelected(position);
         }
     }
 
