@@ -63,7 +63,7 @@ public class LPQPointsMerger extends LPQMerger {
 	}
 
 	@Override
-	public int compare(Property obj1, Property obj2) {
+	public int compare(Property lhs, Property rhs) {
 		return 0;
 	}
 	

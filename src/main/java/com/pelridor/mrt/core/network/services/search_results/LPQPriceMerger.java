@@ -65,7 +65,7 @@ public class LPQPriceMerger extends LPQMerger{
 	}
 
 	@Override
-	public int compare(Property obj1, Property obj2) {
+	public int compare(Property lhs, Property rhs) {
 		return 0;
 	}
 	
