@@ -78,7 +78,7 @@ public class PushNotificationManagerImpl implements
 		}
 
 		@Override
-		public void onServiceDisconnected(ComponentName arg0) {
+		public void onServiceDisconnected(ComponentName className) {
 
 			Log2.info(TAG, "InStayServiceConnection disconnected");
 		}
@@ -94,7 +94,7 @@ public class PushNotificationManagerImpl implements
 		}
 
 		@Override
-		public void onServiceDisconnected(ComponentName arg0) {
+		public void onServiceDisconnected(ComponentName className) {
 
 			Log2.info(TAG, "mCommServiceConnection disconnected");
 		}
