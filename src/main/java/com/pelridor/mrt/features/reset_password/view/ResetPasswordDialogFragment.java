@@ -390,7 +390,7 @@ public class ResetPasswordDialogFragment extends FullScreenDialogFragment
     }
 
     @Override
-    public void onNothingSelected(AdapterView<?> arg0) {
+    public void onNothingSelected(AdapterView<?> parent) {
     }
 
     @Override
