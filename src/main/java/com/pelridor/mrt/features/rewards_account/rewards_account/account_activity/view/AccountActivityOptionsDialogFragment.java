@@ -88,7 +88,7 @@ public class AccountActivityOptionsDialogFragment extends MarriottBaseDialogFrag
         mAlert.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
 
-            public void onShow(DialogInterface arg0) {
+            public void onShow(DialogInterface dialog) {
                 // AlertDialog buttons exist only once the dialog is shown, so styling happens in
                 // the show listener.
                 Button button = mAlert.getButton(AlertDialog.BUTTON_NEGATIVE);
