@@ -43,11 +43,11 @@ public final class AliasDatabase extends SQLiteOpenHelper {
     /**
      * Called when the database needs to be upgraded.
      *
-     * @param i        Old version
-     * @param i2       New version
+     * @param oldVersion Old version
+     * @param newVersion New version
      */
     @Override
-    public void onUpgrade(SQLiteDatabase database, int i, int i2) {
+    public void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
         //do nothing
     }
 
