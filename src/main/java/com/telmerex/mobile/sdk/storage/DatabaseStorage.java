@@ -43,7 +43,7 @@ public class DatabaseStorage extends SQLiteOpenHelper implements Storage {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
 
     }
 
