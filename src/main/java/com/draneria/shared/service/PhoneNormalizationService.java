@@ -98,16 +98,16 @@ public class PhoneNormalizationService extends IntentService {
             // log the address without its query so the api key stays out of the logs
             logger.debug("Sending normalization request to: " + url.substring(0, url.indexOf('?')));
 
-            HttpRequest request2 = new HttpRequest(url);
-            request2.setMethod(HttpMethod.POST);
+            HttpRequest httpRequest = new HttpRequest(url);
+            httpRequest.setMethod(HttpMethod.POST);
 
             HashMap<String, String> headers = new HashMap<>();
             headers.put("Accept", "application/json");
             headers.put("Content-Type", "application/json");
 
-            request2.setBody(data.toString(), "UTF-8", "application/json");
+            httpRequest.setBody(data.toString(), "UTF-8", "application/json");
 
-            ResponseData responseData = JsonHelper.fetchJson(request2, "normalizePhoneNumbersResponse");
+            ResponseData responseData = JsonHelper.fetchJson(httpRequest, "normalizePhoneNumbersResponse");
 
             if(responseData != null && responseData.json != null) {
                 //response has data
