@@ -327,19 +327,19 @@ public class LiveWallpaperHelper {
   	// Property order is random on every load.
   	final String sortOrder = "RANDOM()";
   	
-  	Cursor c2 = c.getContentResolver().query(
+  	Cursor cursor = c.getContentResolver().query(
   			contentUri, projection, selection, selectionArgs, sortOrder);
   	
-  	if (c2 != null)
+  	if (cursor != null)
   	{
   		List<PropertyObject> mPropertyList = new LinkedList<PropertyObject>();
   		
-  		c2.moveToFirst();
+  		cursor.moveToFirst();
   		// On an empty cursor this loop never runs, and an empty list is still passed to the
   		// listener.
-  		while (!c2.isAfterLast())
+  		while (!cursor.isAfterLast())
   		{
-    		SPGProperty property = new SPGProperty(c2);
+    		SPGProperty property = new SPGProperty(cursor);
     		
     		Integer hotelId = Integer.valueOf(property.getHotelCode());
     		LatLng latLng = 
@@ -352,12 +352,12 @@ public class LiveWallpaperHelper {
     		
     		PropertyObject p = new PropertyObject(hotelId.intValue(), name, latLng, imageURL, imageTBURL, null);
     		mPropertyList.add(p);
-    		c2.moveToNext();
+    		cursor.moveToNext();
   		}
   		
   		// The count is read before close, and the cursor is closed before the listener runs.
-  		final int count = c2.getCount();
-  		c2.close();
+  		final int count = cursor.getCount();
+  		cursor.close();
   		if (count == 0)
   		{
   			log.warn("Property List is not empty, but cursor has no available rows?");
