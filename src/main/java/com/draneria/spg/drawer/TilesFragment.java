@@ -546,8 +546,8 @@ public class TilesFragment extends PropertyLoadFragment {
         // One TypedValue is reused for all three attributes. Each value is copied out before the
         // next resolveAttribute call overwrites it.
         TypedValue themedColor = new TypedValue();
-        Context context2 = getActivity();
-        Resources.Theme theme = context2.getTheme();
+        Context context = getActivity();
+        Resources.Theme theme = context.getTheme();
         theme.resolveAttribute(R.attr.brandTextColorLight, themedColor, true);
         int textColor = themedColor.data;
 
