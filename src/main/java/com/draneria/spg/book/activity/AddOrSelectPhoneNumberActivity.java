@@ -180,7 +180,7 @@ public class AddOrSelectPhoneNumberActivity extends BaseActivity implements Conf
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
             setToolbarTitle(getResources().getString(R.string.book_phone_number));
-            ab.b(true);
+            ab.setDisplayHomeAsUpEnabled(true);
         }
 
         screenType = (ScreenType) getIntent().getSerializableExtra("screenType");
