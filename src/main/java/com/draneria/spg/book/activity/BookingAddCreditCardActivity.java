@@ -118,7 +118,7 @@ public class BookingAddCreditCardActivity extends BaseActivity {
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
             setToolbarTitle(getString(R.string.add_cc_title).toUpperCase());
-            ab.b(true);
+            ab.setDisplayHomeAsUpEnabled(true);
         }
 
         bookingManager = BookingManager.getInstance();
