@@ -158,7 +158,7 @@ public class BookingFormActivity extends BookingBaseActivity {
 
             ActionBar ab = getSupportActionBar();
             if (ab != null) {
-                ab.b(true);
+                ab.setDisplayHomeAsUpEnabled(true);
                 setToolbarTitleRes(R.string.review_title);
             }
         }
