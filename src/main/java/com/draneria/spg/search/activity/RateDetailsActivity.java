@@ -104,7 +104,7 @@ public class RateDetailsActivity extends BaseActivity {
 
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.b(true);
+            ab.setDisplayHomeAsUpEnabled(true);
             setActionBarTitle(R.string.rate_terms_title);
         }
 
