@@ -285,7 +285,7 @@ public class RoomAndRatesEditActivity extends BaseActivity implements View.OnCli
 
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.b(true);
+            ab.setDisplayHomeAsUpEnabled(true);
             setActionBarTitle(R.string.edit_search_title);
         }
 
