@@ -284,7 +284,7 @@ public class HotelDetailActivity extends HotelActivity {
             // Upper-cased again here, so every title shows in upper case, including theme texts
             // and the default.
             setActionBarTitle(getPageTitle(pageType).toString().toUpperCase());
-            actionBar.b(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 
