@@ -80,7 +80,7 @@ public class BedTypeFilterActivity extends BaseActivity implements View.OnClickL
 		ActionBar actionBar = getSupportActionBar();
 		if(actionBar != null) {
 			setTitleText(getString(R.string.bed_type_filter_title).toUpperCase());
-			actionBar.b(true);
+			actionBar.setDisplayHomeAsUpEnabled(true);
 		}
 
 		// The fragment is added only on first creation. After recreation the fragment manager
