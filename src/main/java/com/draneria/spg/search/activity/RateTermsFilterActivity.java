@@ -58,7 +58,7 @@ public class RateTermsFilterActivity extends BaseActivity implements RateTermsFr
         if (actionBar != null) {
             final String title = getString(R.string.rate_list_menu_item2).toUpperCase();
             setActionBarTitleText(title);
-            actionBar.b(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         applyButton = ((TextView)findViewById(R.id.apply));
