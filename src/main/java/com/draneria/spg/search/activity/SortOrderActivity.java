@@ -101,7 +101,7 @@ public class SortOrderActivity extends BaseActivity
         if (actionBar != null) {
             // use TITLE for toolbar
             setToolbarTitleText(getString(R.string.search_results_title_sort).toUpperCase());
-            actionBar.b(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         applyButton = (Button) findViewById(R.id.sort_order_apply);
