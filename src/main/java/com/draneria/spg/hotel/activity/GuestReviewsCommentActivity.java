@@ -35,7 +35,7 @@ public class GuestReviewsCommentActivity extends BaseActivity {
         setTitle(getString(R.string.reviews_comments_title).toUpperCase());
         android.support.v7.app.a_2 actionBar = c();
         if (actionBar != null) {
-            actionBar.b(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         BazaarReview review = getIntent().getParcelableExtra("reviewExtra");
         // A fragment the framework already restored under this tag is reused, so recreating the
