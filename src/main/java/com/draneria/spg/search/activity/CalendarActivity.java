@@ -86,12 +86,12 @@ public class CalendarActivity extends BaseActivity implements BaseCalendarView.C
         setContentView(R.layout.activity_calendar);
         setBookingFlow(false, false);
         isModal = true;
-        final ActionBar bar = c();
+        final ActionBar bar = getSupportActionBar();
         if (bar != null) {
             setToolbarTitle(R.string.calendar_dates);
-            bar.b(true);
-            bar.d(true);
-            bar.a(0.0F);
+            bar.setDisplayHomeAsUpEnabled(true);
+            bar.setHomeButtonEnabled(true);
+            bar.setElevation(0.0F);
         }
         // Zero means "no date": a missing extra or saved key reads back as 0 and becomes a null
         // LocalDate below.
