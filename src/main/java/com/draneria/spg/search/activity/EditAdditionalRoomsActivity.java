@@ -200,8 +200,8 @@ public class EditAdditionalRoomsActivity extends BaseActivity implements View.On
 
     private void showUnsavedChangesDialog() {
         new AlertDialog.Builder(this)
-                .b(getString(R.string.book_edit_additional_room_unsaved_dialog_message))
-                .a(getString(R.string.book_edit_additional_room_unsaved_dialog_positive), new DialogInterface.OnClickListener() {
+                .setMessage(getString(R.string.book_edit_additional_room_unsaved_dialog_message))
+                .setPositiveButton(getString(R.string.book_edit_additional_room_unsaved_dialog_positive), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Saving goes through the same validation as the next button; the screen
@@ -209,15 +209,15 @@ public class EditAdditionalRoomsActivity extends BaseActivity implements View.On
                         submitRooms();
                     }
                 })
-                .b(getString(R.string.book_edit_additional_room_unsaved_dialog_negative), new DialogInterface.OnClickListener() {
+                .setNegativeButton(getString(R.string.book_edit_additional_room_unsaved_dialog_negative), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Discarding edits still returns RESULT_OK if an earlier save succeeded.
                         finishWithResult();
                     }
                 })
-                .a(false)
-                .b().show();
+                .setCancelable(false)
+                .create().show();
 
     }
 
@@ -261,10 +261,10 @@ public class EditAdditionalRoomsActivity extends BaseActivity implements View.On
             nextButton.setText(R.string.book_edit_additional_room_save_button);
         }
         setHomeAsUp(BaseActivity.NavigationType.UP_BUTTON);
-        final ActionBar bar = c();
+        final ActionBar bar = getSupportActionBar();
         if (bar != null) {
             setToolbarTitle(R.string.book_edit_additional_room_title);
-            bar.b(true);
+            bar.setDisplayHomeAsUpEnabled(true);
         }
 
         // BookingManager is a shared instance; this screen edits its room list in place.
