@@ -86,10 +86,10 @@ public class FindAndBookActivity extends LocationAwareActivity
         /**
          * Fill out the action bar
          */
-        final ActionBar bar = c();
+        final ActionBar bar = getSupportActionBar();
         if (bar != null) {
-            bar.c(true);
-            bar.b(true);
+            bar.setDisplayShowHomeEnabled(true);
+            bar.setDisplayHomeAsUpEnabled(true);
             setToolbarTitleText(getResources().getString(R.string.book).toUpperCase());
         }
 
