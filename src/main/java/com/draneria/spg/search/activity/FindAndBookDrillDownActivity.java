@@ -104,10 +104,10 @@ public class FindAndBookDrillDownActivity extends LocationAwareActivity implemen
         /**
          * Fill out the action bar
          */
-        final ActionBar bar = c();
+        final ActionBar bar = getSupportActionBar();
         if (bar != null) {
-            bar.c(true);
-            bar.b(true);
+            bar.setDisplayShowHomeEnabled(true);
+            bar.setDisplayHomeAsUpEnabled(true);
             setToolbarTitle(R.string.book);
         }
     }
