@@ -77,9 +77,9 @@ public class RoomAndRatesActivity extends BaseActivity
         if (ab != null) {
             String title = getResources().getString(R.string.rate_title_rate).toUpperCase();
             setActionBarTitleText(title);
-            ab.a(true);
-            ab.b(true);
-            ab.d(true);
+            ab.setDisplayShowTitleEnabled(true);
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setHomeButtonEnabled(true);
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                 ab.setElevation(0.0F);
             }
