@@ -159,11 +159,11 @@ public class GuestRatingsAndReviewsActivity extends BaseActivity {
         setNavigationType(NavigationType.UP_BUTTON);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {
-            a(toolbar);
+            setSupportActionBar(toolbar);
             android.support.v7.app.a_2 actionBar = c();
             if (actionBar != null) {
                 setToolbarTitle(getString(R.string.ratings_guest_ratings_and_reviews).toUpperCase());
-                actionBar.b(true);
+                actionBar.setDisplayHomeAsUpEnabled(true);
             }
         }
 
