@@ -160,12 +160,12 @@ public class GuestReviewsDetailActivity extends BaseActivity implements ViewPage
         // this same list.
         this.reviews.clear();
         this.reviews.addAll(reviews);
-        adapter.c();
+        adapter.notifyDataSetChanged();
 
         // The loaded order can differ from the position passed in the intent, so the opened review
         // is found again by id.
         int position = findPositionOf(this.reviews, this.review);
-        pager.a(position, false);
+        pager.setCurrentItem(position, false);
         // Refreshes the position text and arrow states for the new size, since moving the pager
         // here may not produce a selection callback.
         onPageSelected(position);
@@ -238,7 +238,7 @@ public class GuestReviewsDetailActivity extends BaseActivity implements ViewPage
         setTitle(getString(R.string.ratings_guest_reviews).toUpperCase());
         android.support.v7.app.a_2 actionBar = c();
         if (actionBar != null) {
-            actionBar.b(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         brandCode = getIntent().getStringExtra("brandCodeExtra");
@@ -269,8 +269,8 @@ public class GuestReviewsDetailActivity extends BaseActivity implements ViewPage
         // The reviews list is built above, before the adapter that reads it.
         adapter = new ReviewPagerAdapter();
         pager.setAdapter(adapter);
-        pager.a(this);
-        pager.a(defaultPosition, false);
+        pager.addOnPageChangeListener(this);
+        pager.setCurrentItem(defaultPosition, false);
 
         previousArrow.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -300,7 +300,7 @@ public class GuestReviewsDetailActivity extends BaseActivity implements ViewPage
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        pager.b(this);
+        pager.removeOnPageChangeListener(this);
     }
 
     @Override
