@@ -185,13 +185,13 @@ public class GuestReviewsFilterActivity extends BaseActivity {
 
         // Covers the same four pages as the adapter. Null results are skipped.
         for (int pagerIdx = 0; pagerIdx < 4; pagerIdx++) {
-            FilterListFragment filterFragment = (FilterListFragment)pager.getAdapter().a(pager, pagerIdx);
+            FilterListFragment filterFragment = (FilterListFragment)pager.getAdapter().instantiateItem(pager, pagerIdx);
             if (filterFragment != null) {
                 filterFragment.clearSelections();
             }
         }
 
-        pager.getAdapter().c();
+        pager.getAdapter().notifyDataSetChanged();
     }
 
     /**
@@ -239,11 +239,11 @@ public class GuestReviewsFilterActivity extends BaseActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {
-            a(toolbar);
+            setSupportActionBar(toolbar);
             android.support.v7.app.a_2 actionBar = c();
             if (actionBar != null) {
                 setToolbarTitle(getString(R.string.search_results_title_filter).toUpperCase());
-                actionBar.b(true);
+                actionBar.setDisplayHomeAsUpEnabled(true);
             }
         }
 
