@@ -91,7 +91,7 @@ public class SearchResultsFilterActivity extends BaseActivity implements FilterO
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
                 setToolbarTitle(R.string.search_filter_title);
-                actionBar.b(true);
+                actionBar.setDisplayHomeAsUpEnabled(true);
             }
 
         }
@@ -171,7 +171,7 @@ public class SearchResultsFilterActivity extends BaseActivity implements FilterO
             }
         }
 
-        filterPager.getAdapter().c();
+        filterPager.getAdapter().notifyDataSetChanged();
     }
 
     private void applyFilters() {
@@ -220,12 +220,12 @@ public class SearchResultsFilterActivity extends BaseActivity implements FilterO
             int indicatorColor;
 
             slidingTabLayout.setDistributeEvenly(true);
-            slidingTabLayout.setTextColor(ContextCompat.b(this, R.color.tab_spg_text_color));
+            slidingTabLayout.setTextColor(ContextCompat.getColorStateList(this, R.color.tab_spg_text_color));
 
-            indicatorColor = ContextCompat.c(this, R.color.tab_selected_indicator_color);
+            indicatorColor = ContextCompat.getColor(this, R.color.tab_selected_indicator_color);
             slidingTabLayout.setSelectedIndicatorColors(indicatorColor);
 
-            int primaryColor = ContextCompat.c(this, R.color.spg_primary);
+            int primaryColor = ContextCompat.getColor(this, R.color.spg_primary);
             slidingTabLayout.setBackgroundColor(primaryColor);
             slidingTabLayout.setViewPager(filterPager);
         }
