@@ -1152,7 +1152,7 @@ public class HomeActivity extends MarriottAuthenticatedActivity implements Googl
 
     /**
      * Both coarse and fine location must be granted. In the test environment a granted check also
-     * calls into d_2, depending on the EnableGimbalSpgPROD flag.
+     * calls into Gimbal, depending on the EnableGimbalSpgPROD flag.
      */
     private boolean hasLocationPermission() {
         if ((ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) || (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
