@@ -9,8 +9,8 @@ import com.draneria.shared.tools.CreditCardTypeResolver;
 import java.lang.reflect.Type;
 
 /**
- * Gson deserializer that turns a card code into a CreditCardType. It returns null when i() is
- * false or b() gives null.
+ * Gson deserializer that turns a card code into a CreditCardType. It returns null when
+ * isJsonPrimitive() is false or getAsString() gives null.
  */
 public class StringCreditCardTypeAdapter implements JsonDeserializer<CreditCardType> {
 

@@ -17,7 +17,7 @@ public class StringDateYMDAdapter implements JsonDeserializer<DateTime> {
     @Override
     public DateTime deserialize(JsonElement jsonelement, Type type,
             JsonDeserializationContext jsondeserializationcontext) {
-        // Null is returned when i() is false or b() gives null.
+        // Null is returned when isJsonPrimitive() is false or getAsString() gives null.
         DateTime result = null;
         if (jsonelement.isJsonPrimitive()) {
             String dateString = jsonelement.getAsString();

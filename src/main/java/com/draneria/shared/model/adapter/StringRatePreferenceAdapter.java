@@ -10,7 +10,7 @@ import java.lang.reflect.Type;
 
 /**
  * Maps a rate preference code through the shared RatePreferenceProvider instance. It returns null
- * when i() is false or b() gives null.
+ * when isJsonPrimitive() is false or getAsString() gives null.
  */
 public class StringRatePreferenceAdapter implements JsonDeserializer<RatePreference> {
 
