@@ -96,7 +96,7 @@ public class ReservationSession extends KeyHandler
 
             // check if file is associated with reservation
             for (StoredFile file: this.keys) {
-                // Files whose c() array is empty are skipped.
+                // Files whose getContent() array is empty are skipped.
                 if (file.getContent().length > 0) {
                     Set<String> propertyList = file.getProperties().keySet();
                     for (String property : propertyList) {
@@ -289,7 +289,7 @@ public class ReservationSession extends KeyHandler
         boolean rtn = false;
         try {
             // Initialises the sdk lazily. The result is false when initSdk leaves sdk null, when
-            // sdk.b() is false, or when sdk.b() throws.
+            // sdk.isActivated() is false, or when sdk.isActivated() throws.
             if (this.sdk == null) {
                 this.initSdk();
             }
@@ -410,7 +410,7 @@ public class ReservationSession extends KeyHandler
             // The card back end's base URL is a setting (the app's "ServiceEndpoints" preferences).
             String serverUrl = this.context.getSharedPreferences("ServiceEndpoints", Context.MODE_PRIVATE)
                     .getString("base_url_card_sdk", "https://api.legicconnect.com/public");
-            // The initialisation call runs only when sdk.a() is false and the session is not open.
+            // The initialisation call runs only when sdk.isReady() is false and the session is not open.
             // setOpen(true) is reached only if nothing above threw, so a failed attempt is tried
             // again on the next initSdk.
             if (! this.sdk.isReady() && ! this.isOpen()) {
