@@ -53,7 +53,7 @@ public class ReservationSession extends KeyHandler
     // constructor
     public ReservationSession (Context context) {
         this.context = context;
-        // This instance is shared by c(h) and matches. A TimeStamp in any other pattern throws
+        // This instance is shared by onError and matches. A TimeStamp in any other pattern throws
         // ParseException. HH is the 24-hour clock.
         this.dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     }
@@ -313,8 +313,8 @@ public class ReservationSession extends KeyHandler
         // prepare interfaces configured for activation
         List<InterfaceType> interfaces = new ArrayList<InterfaceType>();
         try {
-            // BLE is listed only when sdk.a(n.BLE) is true. If that call throws, the list stays
-            // empty and the call below still runs.
+            // BLE is listed only when sdk.hasAccessRight(InterfaceType.BLE) is true. If that call
+            // throws, the list stays empty and the call below still runs.
             if (this.sdk.hasAccessRight(InterfaceType.BLE)) {
                 interfaces.add(InterfaceType.BLE);
             }
