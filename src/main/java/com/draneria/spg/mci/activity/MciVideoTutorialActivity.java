@@ -53,7 +53,7 @@ public class MciVideoTutorialActivity extends BaseActivity implements YouTubePla
     private HashMap<String, VideoTile> tiles;
     /**
      * Cleared on the first successful player init, so only that first player receives
-     * a(currentVideoId) and every later one receives b(currentVideoId).
+     * cueVideo(currentVideoId) and every later one receives loadVideo(currentVideoId).
      */
     private boolean firstInit = true;
     YouTubePlayer youtubePlayer;
