@@ -13,7 +13,7 @@ public class AdobeConfig {
     private static final String TAG = AdobeConfig.class.getSimpleName();
 
     /**
-     * Both calls go to the same shared instance returned by e().
+     * Both calls go to the same shared instance returned by getInstance().
      */
     public static void configure() {
 
