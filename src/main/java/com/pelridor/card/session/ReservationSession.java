@@ -124,13 +124,13 @@ public class ReservationSession extends KeyHandler
 
     // not used
     @Override
-    public void onFileRequestResult(long l,
+    public void onFileRequestResult(long id,
                   IdType idType,
                   InterfaceType interfaceType) {}
 
     // not used
     @Override
-    public void onFileRequestFailed(long l,
+    public void onFileRequestFailed(long id,
                   IdType idType,
                   InterfaceType interfaceType) {}
 
