@@ -43,7 +43,7 @@ import com.pelridor.mrt.features.mobile_key.MobileKeyContract;
 import com.pelridor.mrt.features.mobile_key.MobileKeyLearnMoreDialogFragment;
 import com.pelridor.mrt.features.mobile_key.MobileKeyPreferences;
 import com.pelridor.mrt.features.mobile_key.MobileKeyUnlockState;
-import com.pelridor.mrt.features.mobile_key.a.MobileKeyPresenter;
+import com.pelridor.mrt.features.mobile_key.presenter.MobileKeyPresenter;
 import com.pelridor.mrt.ui.common.ActivityTimerTask;
 import com.pelridor.mrt.ui.common.ColorSchemeController;
 import com.pelridor.mrt.ui.common.DialogKind;

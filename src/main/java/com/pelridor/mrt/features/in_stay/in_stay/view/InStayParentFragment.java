@@ -53,7 +53,7 @@ import com.pelridor.mrt.features.in_stay.in_stay.ColorFadingOnPageChangeListener
 import com.pelridor.mrt.features.in_stay.in_stay.FlagRegistry;
 import com.pelridor.mrt.features.in_stay.in_stay.InStayContract;
 import com.pelridor.mrt.features.in_stay.in_stay.ReservationUtils;
-import com.pelridor.mrt.features.in_stay.in_stay.a.InStayPresenter;
+import com.pelridor.mrt.features.in_stay.in_stay.presenter.InStayPresenter;
 import com.pelridor.mrt.features.in_stay.info.view.InStayInfoFragment;
 import com.pelridor.mrt.features.in_stay.service_request.service_request_main.view.InStayServiceRequestFragment;
 import com.pelridor.mrt.features.mobile_key.MobileKeyDownloader;

@@ -27,7 +27,7 @@ import com.pelridor.mrt.core.network.services.trips.response.service_request.Tri
 import com.pelridor.mrt.core.util.AccessibilityUtils;
 import com.pelridor.mrt.features.in_stay.in_stay.ReservationUtils;
 import com.pelridor.mrt.features.in_stay.service_request.request_type.RequestTypeContract;
-import com.pelridor.mrt.features.in_stay.service_request.request_type.a.RequestTypePresenter;
+import com.pelridor.mrt.features.in_stay.service_request.request_type.presenter.RequestTypePresenter;
 import com.pelridor.mrt.features.in_stay.service_request.request_type.model.OrderItem;
 import com.pelridor.mrt.features.in_stay.service_request.review_request.view.ServiceRequestReviewRequestFragment;
 import com.pelridor.mrt.ui.common.MarriottBaseFragment;

@@ -1,4 +1,4 @@
-package com.pelridor.mrt.features.mobile_key.a;
+package com.pelridor.mrt.features.mobile_key.presenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

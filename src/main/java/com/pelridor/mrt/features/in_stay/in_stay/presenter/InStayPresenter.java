@@ -1,4 +1,4 @@
-package com.pelridor.mrt.features.in_stay.in_stay.a;
+package com.pelridor.mrt.features.in_stay.in_stay.presenter;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;

@@ -1,4 +1,4 @@
-package com.pelridor.mrt.features.mobile_key.a;
+package com.pelridor.mrt.features.mobile_key.presenter;
 
 import android.os.Handler;
 

@@ -1,4 +1,4 @@
-package com.pelridor.mrt.features.in_stay.service_request.request_type.a;
+package com.pelridor.mrt.features.in_stay.service_request.request_type.presenter;
 
 import android.os.Bundle;
 
