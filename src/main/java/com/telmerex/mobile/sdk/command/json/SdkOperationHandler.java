@@ -62,7 +62,7 @@ public class SdkOperationHandler {
 
             // reject unknown base API communication versions
             if (apiVersion != 2) {
-                throw new ApiException2(ErrorCode.WRONG_API_VERSION, "apiVersion = 2 expected");
+                throw new ApiException(ErrorCode.WRONG_API_VERSION, "apiVersion = 2 expected");
             }
 
             // reject operations from unknown caller
@@ -122,7 +122,7 @@ public class SdkOperationHandler {
             // invalid parameters in incoming JSON
             resultJson = ResponseBuilder.sdkStatusResponse(currentOperation,
                     ErrorCode.INVALID_PARAMETER, jex.getLocalizedMessage());
-        } catch (ApiException2 apiException) {
+        } catch (ApiException apiException) {
             // known error. Pass error code.
             resultJson = ResponseBuilder.statusResponse(currentOperation,
                     apiException.getErrorCode(), apiException.getLocalizedMessage());
@@ -226,11 +226,11 @@ public class SdkOperationHandler {
 
             // check for valid configuration
             if (!isSdkVersionSet()) {
-                throw new ApiException2(ErrorCode.ACTIVATE_INTERFACE_ERROR, "SDK Version not set");
+                throw new ApiException(ErrorCode.ACTIVATE_INTERFACE_ERROR, "SDK Version not set");
             }
 
             if (!isDeviceIdSet()) {
-                throw new ApiException2(ErrorCode.ACTIVATE_INTERFACE_ERROR, "Device Id not set");
+                throw new ApiException(ErrorCode.ACTIVATE_INTERFACE_ERROR, "Device Id not set");
             }
 
             // 1 = mobile app id addressing, 0 = project id addressing
@@ -242,7 +242,7 @@ public class SdkOperationHandler {
             } else if (addressing == 0) {
                 addressingMode = AddressingMode.ProjectIdMode;
             } else {
-                throw new ApiException2(ErrorCode.ACTIVATE_INTERFACE_ERROR, "Interface Addressing mode not supported");
+                throw new ApiException(ErrorCode.ACTIVATE_INTERFACE_ERROR, "Interface Addressing mode not supported");
             }
 
             // activation
@@ -251,11 +251,11 @@ public class SdkOperationHandler {
                 if (!isBleRoleSet()) {
                     // BLE also needs a valid role and an RSSI threshold in range. HCE skips both
                     // checks.
-                    throw new ApiException2(ErrorCode.ACTIVATE_INTERFACE_ERROR, "No BLE Role set");
+                    throw new ApiException(ErrorCode.ACTIVATE_INTERFACE_ERROR, "No BLE Role set");
                 }
 
                 if (!isRssiThresholdSet()) {
-                    throw new ApiException2(ErrorCode.ACTIVATE_INTERFACE_ERROR, "RSSI threshold not set");
+                    throw new ApiException(ErrorCode.ACTIVATE_INTERFACE_ERROR, "RSSI threshold not set");
                 }
 
                 // check whether the interface is ready
@@ -265,13 +265,13 @@ public class SdkOperationHandler {
                     // The result of the deactivation above is ignored; only this second readiness
                     // check decides. There is exactly one retry.
                     if (!interfaceManager.isInterfaceReady(id, addressingMode, ChannelConfig.BLE)) {
-                        throw new ApiException2(ErrorCode.ACTIVATE_INTERFACE_ERROR, "Activation on BLE interface failed");
+                        throw new ApiException(ErrorCode.ACTIVATE_INTERFACE_ERROR, "Activation on BLE interface failed");
                     }
                 }
 
                 // activate interface
                 if (!interfaceManager.activateInterface(id, addressingMode, ChannelConfig.BLE)) {
-                    throw new ApiException2(ErrorCode.ACTIVATE_INTERFACE_ERROR, "Activation on BLE interface failed");
+                    throw new ApiException(ErrorCode.ACTIVATE_INTERFACE_ERROR, "Activation on BLE interface failed");
                 }
             } else if (rfInterface.equals("hce")) {
                 // check whether the interface is ready
@@ -279,22 +279,22 @@ public class SdkOperationHandler {
                     // not ready: deactivate and check again
                     interfaceManager.deactivateInterface(id, addressingMode, ChannelConfig.HCE);
                     if (!interfaceManager.isInterfaceReady(id, addressingMode, ChannelConfig.HCE)) {
-                        throw new ApiException2(ErrorCode.ACTIVATE_INTERFACE_ERROR, "Activation on HCE interface failed");
+                        throw new ApiException(ErrorCode.ACTIVATE_INTERFACE_ERROR, "Activation on HCE interface failed");
                     }
                 }
 
                 // activate interface
                 if (!interfaceManager.activateInterface(id, addressingMode, ChannelConfig.HCE)) {
-                    throw new ApiException2(ErrorCode.ACTIVATE_INTERFACE_ERROR, "Activation on HCE interface failed");
+                    throw new ApiException(ErrorCode.ACTIVATE_INTERFACE_ERROR, "Activation on HCE interface failed");
                 }
             } else {
-                throw new ApiException2(ErrorCode.ACTIVATE_INTERFACE_ERROR, "Unknown interface");
+                throw new ApiException(ErrorCode.ACTIVATE_INTERFACE_ERROR, "Unknown interface");
             }
 
             // activation successful
             returnObject = ResponseBuilder.sdkStatusResponse("SDK_ACTIVATE_INTERFACE", ErrorCode.OK, "");
 
-        } catch (ApiException2 apiException) {
+        } catch (ApiException apiException) {
             // known error. Pass error code.
             returnObject = ResponseBuilder.sdkStatusResponse("SDK_ACTIVATE_INTERFACE", apiException.getErrorCode(), apiException.getLocalizedMessage());
 
@@ -317,7 +317,7 @@ public class SdkOperationHandler {
 
             // check for valid configuration
             if (!(addressing == 1 || addressing == 0)) {
-                throw new ApiException2(ErrorCode.ACTIVATE_INTERFACE_ERROR, "Interface Addressing mode not supported");
+                throw new ApiException(ErrorCode.ACTIVATE_INTERFACE_ERROR, "Interface Addressing mode not supported");
             }
 
             // determine addressing mode
@@ -337,12 +337,12 @@ public class SdkOperationHandler {
                 } else {
                     // check whether the interface is active
                     if (!interfaceManager.isInterfaceActive(id, addressingMode, ChannelConfig.BLE)) {
-                        throw new ApiException2(ErrorCode.DEACTIVATE_INTERFACE_ERROR, "Deactivation on BLE interface failed");
+                        throw new ApiException(ErrorCode.DEACTIVATE_INTERFACE_ERROR, "Deactivation on BLE interface failed");
                     }
 
                     // deactivate interface
                     if (!interfaceManager.deactivateInterface(id, addressingMode, ChannelConfig.BLE)) {
-                        throw new ApiException2(ErrorCode.DEACTIVATE_INTERFACE_ERROR, "Deactivation on BLE interface failed");
+                        throw new ApiException(ErrorCode.DEACTIVATE_INTERFACE_ERROR, "Deactivation on BLE interface failed");
                     }
                 }
             } else if (rfInterface.equals("hce")) {
@@ -353,21 +353,21 @@ public class SdkOperationHandler {
                 } else {
                     // check whether the interface is active
                     if (!interfaceManager.isInterfaceActive(id, addressingMode, ChannelConfig.HCE)) {
-                        throw new ApiException2(ErrorCode.DEACTIVATE_INTERFACE_ERROR, "Deactivation on HCE interface failed");
+                        throw new ApiException(ErrorCode.DEACTIVATE_INTERFACE_ERROR, "Deactivation on HCE interface failed");
                     }
 
                     // deactivate interface
                     if (!interfaceManager.deactivateInterface(id, addressingMode, ChannelConfig.HCE)) {
-                        throw new ApiException2(ErrorCode.DEACTIVATE_INTERFACE_ERROR, "Deactivation on HCE interface failed");
+                        throw new ApiException(ErrorCode.DEACTIVATE_INTERFACE_ERROR, "Deactivation on HCE interface failed");
                     }
                 }
             } else {
-                throw new ApiException2(ErrorCode.DEACTIVATE_INTERFACE_ERROR, "Unknown interface");
+                throw new ApiException(ErrorCode.DEACTIVATE_INTERFACE_ERROR, "Unknown interface");
             }
 
             // deactivation successful
             returnObject = ResponseBuilder.sdkStatusResponse("SDK_DEACTIVATE_INTERFACE", ErrorCode.OK, "");
-        } catch (ApiException2 apiException) {
+        } catch (ApiException apiException) {
             // known error. Pass error code.
             returnObject = ResponseBuilder.sdkStatusResponse("SDK_DEACTIVATE_INTERFACE", apiException.getErrorCode(), apiException.getLocalizedMessage());
         }
@@ -392,7 +392,7 @@ public class SdkOperationHandler {
         try {
             // no value set
             if (rssi.length() == 0 && powerLevel.length() == 0 && bleRole.length() == 0 && deviceId.length() == 0 && sdkVersion.length() == 0) {
-                throw new ApiException2(ErrorCode.INVALID_PARAMETER, "Invalid key");
+                throw new ApiException(ErrorCode.INVALID_PARAMETER, "Invalid key");
             }
             // RSSI parameter given
             if (rssi.length() != 0) {
@@ -400,18 +400,18 @@ public class SdkOperationHandler {
                 // below handles it, so handleRequest reports it as GENERAL_ERROR.
                 int rssiValue = Integer.parseInt(rssi);
                 if (!interfaceManager.setRssiThreshold(rssiValue)) {
-                    throw new ApiException2(ErrorCode.GENERAL_ERROR, "Failed to set RSSI value: " + rssi);
+                    throw new ApiException(ErrorCode.GENERAL_ERROR, "Failed to set RSSI value: " + rssi);
                 }
             }
 
             // Power Level parameter given
             if (powerLevel.length() != 0 && !interfaceManager.setPowerLevel(powerLevel)) {
-                throw new ApiException2(ErrorCode.GENERAL_ERROR, "Failed to set Power Level value: " + powerLevel);
+                throw new ApiException(ErrorCode.GENERAL_ERROR, "Failed to set Power Level value: " + powerLevel);
             }
 
             // BLE Role parameter given
             if (bleRole.length() != 0 && !interfaceManager.setBleRole(bleRole)) {
-                throw new ApiException2(ErrorCode.GENERAL_ERROR, "Failed to set BLE Role value: " + bleRole);
+                throw new ApiException(ErrorCode.GENERAL_ERROR, "Failed to set BLE Role value: " + bleRole);
             }
 
             // Device Identifier given
@@ -431,7 +431,7 @@ public class SdkOperationHandler {
             }
             // no error
             returnObject = ResponseBuilder.sdkStatusResponse("SDK_SET_CONFIG_PARAM", ErrorCode.OK, "");
-        } catch (ApiException2 apiException) {
+        } catch (ApiException apiException) {
             // known error. Pass error code.
             returnObject = ResponseBuilder.sdkStatusResponse("SDK_SET_CONFIG_PARAM", apiException.getErrorCode(), apiException.getLocalizedMessage());
         } catch (CardException e) {
@@ -536,7 +536,7 @@ public class SdkOperationHandler {
             } else if (mode == 1) {
                 lcMessageMode = LcMessageMode.ENCRYPTED_MACED_FILE_KEYS;
             } else {
-                throw new ApiException2(ErrorCode.INVALID_PARAMETER, "Invalid value for parameter mode");
+                throw new ApiException(ErrorCode.INVALID_PARAMETER, "Invalid value for parameter mode");
             }
 
             // get card session for which the message is intended
@@ -546,7 +546,7 @@ public class SdkOperationHandler {
             } else if (rfInterface.equals("hce")) {
                 cardSession = configStore.getSession(ChannelConfig.HCE);
             } else {
-                throw new ApiException2(ErrorCode.INVALID_PARAMETER, "Invalid value for parameter rfInterface");
+                throw new ApiException(ErrorCode.INVALID_PARAMETER, "Invalid value for parameter rfInterface");
             }
 
             // pass message to the card session
@@ -560,7 +560,7 @@ public class SdkOperationHandler {
             returnObject = ResponseBuilder.sdkStatusResponse("SDK_LC_MESSAGE", ErrorCode.INVALID_PARAMETER, e.getLocalizedMessage());
         } catch (CardException e) {
             returnObject = ResponseBuilder.sdkStatusResponse("SDK_LC_MESSAGE", ErrorCode.INVALID_PARAMETER, e.getLocalizedMessage());
-        } catch (ApiException2 apiException) {
+        } catch (ApiException apiException) {
             // known error. Pass error code.
             returnObject = ResponseBuilder.sdkStatusResponse("SDK_LC_MESSAGE", apiException.getErrorCode(), apiException.getLocalizedMessage());
         } catch (ProtocolException protocolException) {
@@ -592,7 +592,7 @@ public class SdkOperationHandler {
             } else if (rfInterface.equals("hce")) {
                 cardSession = configStore.getSession(ChannelConfig.HCE);
             } else {
-                throw new ApiException2(ErrorCode.INVALID_PARAMETER, "Invalid value for parameter rfInterface");
+                throw new ApiException(ErrorCode.INVALID_PARAMETER, "Invalid value for parameter rfInterface");
             }
 
             // pass data to the card session
@@ -604,7 +604,7 @@ public class SdkOperationHandler {
             returnObject = ResponseBuilder.sdkStatusResponse("SDK_LC_SERVICE_TAG_PW", ErrorCode.INVALID_PARAMETER, e.getLocalizedMessage());
         } catch (CardException e) {
             returnObject = ResponseBuilder.sdkStatusResponse("SDK_LC_SERVICE_TAG_PW", ErrorCode.INVALID_PARAMETER, e.getLocalizedMessage());
-        } catch (ApiException2 apiException) {
+        } catch (ApiException apiException) {
             // known error. Pass error code.
             returnObject = ResponseBuilder.sdkStatusResponse("SDK_LC_SERVICE_TAG_PW", apiException.getErrorCode(), apiException.getLocalizedMessage());
         } catch (ProtocolException protocolException) {
@@ -651,13 +651,13 @@ public class SdkOperationHandler {
             boolean fileIsProjectDefault = param.getBoolean("fileIsProjectDefault");
 
             if (!configStore.setFileState(cardFile, fileIsActive, fileIsDefault, fileIsProjectDefault)) {
-                throw new ApiException2(ErrorCode.FILE_NOT_FOUND, "File not in FileStateInfo Collection");
+                throw new ApiException(ErrorCode.FILE_NOT_FOUND, "File not in FileStateInfo Collection");
             }
 
             returnObject = ResponseBuilder.sdkStatusResponse("SDK_SET_FILE_STATE", ErrorCode.OK, "");
         } catch (CardCommandException | JSONException e) {
             returnObject = ResponseBuilder.sdkStatusResponse("SDK_SET_FILE_STATE", ErrorCode.INVALID_PARAMETER, e.getLocalizedMessage());
-        } catch (ApiException2 apiException) {
+        } catch (ApiException apiException) {
             // known error. Pass error code.
             returnObject = ResponseBuilder.sdkStatusResponse("SDK_SET_FILE_STATE", apiException.getErrorCode(), apiException.getLocalizedMessage());
         }
@@ -676,7 +676,7 @@ public class SdkOperationHandler {
 
             FileState fileStateInfo = configStore.getFileState(cardFile);
             if (fileStateInfo == null) {
-                throw new ApiException2(ErrorCode.FILE_NOT_FOUND, "File not in FileStateInfo Collection");
+                throw new ApiException(ErrorCode.FILE_NOT_FOUND, "File not in FileStateInfo Collection");
             }
 
             returnObject = ResponseBuilder.sdkStatusResponse("SDK_GET_FILE_STATE", ErrorCode.OK, "");
@@ -684,7 +684,7 @@ public class SdkOperationHandler {
             returnObject.put("fileStateInfo", fileSettingsJsonArray);
         } catch (CardCommandException | JSONException e) {
             returnObject = ResponseBuilder.sdkStatusResponse("SDK_GET_FILE_STATE", ErrorCode.INVALID_PARAMETER, e.getLocalizedMessage());
-        } catch (ApiException2 apiException) {
+        } catch (ApiException apiException) {
             // known error. Pass error code.
             returnObject = ResponseBuilder.sdkStatusResponse("SDK_GET_FILE_STATE", apiException.getErrorCode(), apiException.getLocalizedMessage());
         }

@@ -5,10 +5,10 @@ import com.telmerex.mobile.sdk.core.session.model.ErrorCode;
 /**
  * A plugin JSON operation that fails with a status code.
  */
-public class ApiException2 extends Exception {
+public class ApiException extends Exception {
     private final ErrorCode errorCode;
 
-    public ApiException2(ErrorCode errorCode, String message) {
+    public ApiException(ErrorCode errorCode, String message) {
         super(message);
         this.errorCode = errorCode;
     }
