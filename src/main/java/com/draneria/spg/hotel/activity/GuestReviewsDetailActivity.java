@@ -18,7 +18,7 @@ import com.draneria.shared.api.ApiResult;
 import com.draneria.shared.model.BazaarReview;
 import com.draneria.spg.R;
 import com.draneria.spg.common.activity.BaseActivity;
-import com.draneria.spg.common.callback.UiCallback2;
+import com.draneria.spg.common.callback.ApiResponseUiCallback;
 import com.draneria.spg.common.ui.ViewUtils;
 import com.draneria.spg.hotel.fragment.ReviewDetailFragment;
 
@@ -112,7 +112,7 @@ public class GuestReviewsDetailActivity extends BaseActivity implements ViewPage
                 ApiRequest.RequestType.REVIEWS, hotelCode);
 
         GroundControl.uiAgent(this, request)
-                .uiCallback(new UiCallback2<ApiResult>() {
+                .uiCallback(new ApiResponseUiCallback<ApiResult>() {
 
                     @Override
                     public void onNoResult(String tag) {

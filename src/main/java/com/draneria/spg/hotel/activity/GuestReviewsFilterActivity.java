@@ -16,7 +16,7 @@ import com.draneria.shared.api.ApiResult;
 import com.draneria.shared.model.BazaarReview;
 import com.draneria.spg.R;
 import com.draneria.spg.common.activity.BaseActivity;
-import com.draneria.spg.common.callback.UiCallback2;
+import com.draneria.spg.common.callback.ApiResponseUiCallback;
 import com.draneria.spg.common.ui.ViewUtils;
 import com.draneria.spg.common.view.SlidingTabLayout;
 import com.draneria.spg.hotel.model.FilterModel;
@@ -120,7 +120,7 @@ public class GuestReviewsFilterActivity extends BaseActivity {
                 ApiRequest.RequestType.REVIEWS, hotelCode);
 
         GroundControl.uiAgent(this, apiRequest)
-                .uiCallback(new UiCallback2<ApiResult>() {
+                .uiCallback(new ApiResponseUiCallback<ApiResult>() {
                     // getItems must return an ArrayList, or the cast throws.
                     @Override
                     public void onSuccess(String tag, ApiResult apiResult) {

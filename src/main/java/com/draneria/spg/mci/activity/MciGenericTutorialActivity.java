@@ -18,7 +18,7 @@ import com.draneria.shared.tools.HtmlUtils;
 import com.draneria.shared.tools.NetworkUtils;
 import com.draneria.spg.R;
 import com.draneria.spg.common.activity.BaseActivity;
-import com.draneria.spg.common.callback.UiCallback2;
+import com.draneria.spg.common.callback.ApiResponseUiCallback;
 import com.draneria.spg.common.fragment.ConfirmDialog;
 import com.draneria.spg.common.helper.ViewUtils;
 import com.draneria.spg.common.model.ProgramContent;
@@ -105,7 +105,7 @@ public class MciGenericTutorialActivity extends BaseActivity {
         BrandsAgent brandsAgentFactory = new BrandsAgent(this, "SPGKEYLESS", cid);
 
         GroundControl.uiAgent(this, brandsAgentFactory)
-                .uiCallback(new UiCallback2<BrandsAgent.BrandsResult>() {
+                .uiCallback(new ApiResponseUiCallback<BrandsAgent.BrandsResult>() {
                     @Override
                     public void handleSuccess(String requestId, BrandsAgent.BrandsResult result) {
                         List<ProgramContent> programContentList = result.getPrograms();

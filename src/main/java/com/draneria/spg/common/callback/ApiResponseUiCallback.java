@@ -8,7 +8,7 @@ import com.syladex.groundcontrol.listener.AgentListener;
  * successful answer goes to handleSuccess, an answer with an error status or code to
  * handleFailure, and no answer at all to onFailure.
  */
-public abstract class UiCallback2<T extends ApiModels.ApiResponse> implements AgentListener<T, Object> {
+public abstract class ApiResponseUiCallback<T extends ApiModels.ApiResponse> implements AgentListener<T, Object> {
 
     @Override
     public void onCompletion(String tag, T result) {
