@@ -7,7 +7,7 @@ import com.pelridor.mrt.core.network.services.consumers.common.models.rewards.Re
 import com.pelridor.mrt.core.network.services.consumers.common.models.rewards_summary.RewardsSummary;
 import com.pelridor.mrt.core.network.services.consumers.response.ConsumersResponse;
 import com.pelridor.mrt.features.rewards_account.rewards_account.view.adapter.StatusItem;
-import com.pelridor.mrt.features.rewards_account.rewards_account.view.saved_hotels.SavedHotelItem2;
+import com.pelridor.mrt.features.rewards_account.rewards_account.view.saved_hotels.SavedHotelItem;
 
 import java.util.List;
 
@@ -57,10 +57,10 @@ public interface RewardsAccountContract {
         void displayRewardsCoachMark();
         void hideProgressIndicator();
         void displayProgressIndicator();
-        void displaySavedHotelChange(List<SavedHotelItem2> savedHotels);
+        void displaySavedHotelChange(List<SavedHotelItem> savedHotels);
         void setRewardsNumber(String rewardsNumber);
         void updateAdapter(List<StatusItem> statusItemList);
-        void displaySavedHotelsList(List<SavedHotelItem2> savedHotelList);
+        void displaySavedHotelsList(List<SavedHotelItem> savedHotelList);
         void displayCardLayout();
         void displayMyAccountLevelMboxInfo();
         void displayRewardsMboxInfo();

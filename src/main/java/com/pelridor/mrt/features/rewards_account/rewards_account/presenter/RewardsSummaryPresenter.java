@@ -36,7 +36,7 @@ import com.pelridor.mrt.features.rewards_account.rewards_account.RewardsAccountC
 import com.pelridor.mrt.features.rewards_account.rewards_account.view.adapter.LifetimeStatusItem;
 import com.pelridor.mrt.features.rewards_account.rewards_account.view.adapter.MemberStatusItem;
 import com.pelridor.mrt.features.rewards_account.rewards_account.view.adapter.StatusItem;
-import com.pelridor.mrt.features.rewards_account.rewards_account.view.saved_hotels.SavedHotelItem2;
+import com.pelridor.mrt.features.rewards_account.rewards_account.view.saved_hotels.SavedHotelItem;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -86,7 +86,7 @@ public class RewardsSummaryPresenter implements RewardsAccountContract.RewardsAc
 
     private ConsumersResponse consumersResponse = null;
 
-    private ArrayList<SavedHotelItem2> savedHotels = new ArrayList<>();
+    private ArrayList<SavedHotelItem> savedHotels = new ArrayList<>();
 
     public RewardsSummaryPresenter(RewardsAccountContract.RewardsAccountView view,
                                    NetworkResponseListener requestManager, MemberAccount userSession,
@@ -656,7 +656,7 @@ public class RewardsSummaryPresenter implements RewardsAccountContract.RewardsAc
     private void handleSavedHotels(ConsumersResponse consumersResponse, boolean expired) {
         if (consumersResponse != null) {
             savedHotels.clear();
-            ArrayList<SavedHotelItem2> hotelData = new ArrayList<>();
+            ArrayList<SavedHotelItem> hotelData = new ArrayList<>();
             List<InternalLink> savedHotelLinks = null;
 
             if (consumersResponse.getSavedProperties() != null) {
@@ -698,7 +698,7 @@ public class RewardsSummaryPresenter implements RewardsAccountContract.RewardsAc
                         if (cachedResponse == null) {
                             if (!expired) {
                                 propertyRequests.add(propertyRequest);
-                                hotelData.add(new SavedHotelItem2(propertyId, null,
+                                hotelData.add(new SavedHotelItem(propertyId, null,
                                         null));
                             }
                         } else {
@@ -719,7 +719,7 @@ public class RewardsSummaryPresenter implements RewardsAccountContract.RewardsAc
                                 Image primaryImage = ImageUrls.getPrimaryImage(images);
                                 hotelImage = primaryImage;
                             }
-                            hotelData.add(new SavedHotelItem2(propertyId, hotelName,
+                            hotelData.add(new SavedHotelItem(propertyId, hotelName,
                                     hotelImage));
 
                             // Refresh cached properties older than a week
@@ -738,7 +738,7 @@ public class RewardsSummaryPresenter implements RewardsAccountContract.RewardsAc
                 if (savedHotelIds != null && savedHotelIds.length != 0) {
                     // Hotels in the given id order first, then the remaining ones
                     for (String hotelId : savedHotelIds) {
-                        for (SavedHotelItem2 cachedItem : hotelData) {
+                        for (SavedHotelItem cachedItem : hotelData) {
                             if (StringUtils.equalsIgnoreCase(hotelId, cachedItem.propertyId)) {
                                 savedHotels.add(cachedItem);
                                 break;
@@ -746,10 +746,10 @@ public class RewardsSummaryPresenter implements RewardsAccountContract.RewardsAc
                         }
                     }
 
-                    for (SavedHotelItem2 cachedItem : hotelData) {
+                    for (SavedHotelItem cachedItem : hotelData) {
                         if (cachedItem != null) {
                             boolean addItem = true;
-                            for (SavedHotelItem2 savedItem : savedHotels) {
+                            for (SavedHotelItem savedItem : savedHotels) {
                                 if (StringUtils.equalsIgnoreCase(cachedItem.propertyId, savedItem.propertyId)) {
                                     addItem = false;
                                     break;
@@ -792,7 +792,7 @@ public class RewardsSummaryPresenter implements RewardsAccountContract.RewardsAc
     private void onPropertyResponse(PropertyResponse propertyResponse) {
         if (savedHotels != null) {
             for (int i = 0; i < savedHotels.size(); i++) {
-                SavedHotelItem2 item = savedHotels.get(i);
+                SavedHotelItem item = savedHotels.get(i);
                 if (StringUtils.equalsIgnoreCase(item.propertyId, propertyResponse.getId())) {
                     if (propertyResponse.getPropertyBasicInformation() != null &&
                             !propertyResponse.getPropertyBasicInformation().isEmpty()) {

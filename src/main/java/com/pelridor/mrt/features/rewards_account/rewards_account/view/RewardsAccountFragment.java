@@ -79,7 +79,7 @@ import com.pelridor.mrt.features.rewards_account.rewards_account.view.adapter.Re
 import com.pelridor.mrt.features.rewards_account.rewards_account.view.adapter.RewardsAccountMemberStatusViewHolder;
 import com.pelridor.mrt.features.rewards_account.rewards_account.view.adapter.RewardsAccountStatusAdapter;
 import com.pelridor.mrt.features.rewards_account.rewards_account.view.adapter.StatusItem;
-import com.pelridor.mrt.features.rewards_account.rewards_account.view.saved_hotels.SavedHotelItem2;
+import com.pelridor.mrt.features.rewards_account.rewards_account.view.saved_hotels.SavedHotelItem;
 import com.pelridor.mrt.features.rewards_account.rewards_account.view.saved_hotels.SavedHotelsAdapter;
 import com.pelridor.mrt.features.rewards_account.saved_hotels.view.SavedHotelsFragment;
 import com.pelridor.mrt.features.rewards_account.settings.view.SettingsFragment;
@@ -533,7 +533,7 @@ public class RewardsAccountFragment extends MarriottBaseFragment
     }
 
     @Override
-    public void displaySavedHotelsList(List<SavedHotelItem2> savedHotelItems) {
+    public void displaySavedHotelsList(List<SavedHotelItem> savedHotelItems) {
         // A new adapter is created on every call. displaySavedHotelChange does nothing until this
         // has run once.
         mSavedHotelsAdapter = new SavedHotelsAdapter(getContext(), savedHotelItems, this);
@@ -541,7 +541,7 @@ public class RewardsAccountFragment extends MarriottBaseFragment
     }
 
     @Override
-    public void displaySavedHotelChange(List<SavedHotelItem2> savedHotelItems) {
+    public void displaySavedHotelChange(List<SavedHotelItem> savedHotelItems) {
         if (mSavedHotelsAdapter != null) {
             mSavedHotelsAdapter.notifySavedHotelChanged(savedHotelItems);
         }
@@ -692,7 +692,7 @@ public class RewardsAccountFragment extends MarriottBaseFragment
     }
 
     @Override
-    public void onSavedHotelItemClick(SavedHotelItem2 item, SavedHotelsAdapter.SavedHotelItemClickListener.ClickType clickType) {
+    public void onSavedHotelItemClick(SavedHotelItem item, SavedHotelsAdapter.SavedHotelItemClickListener.ClickType clickType) {
         Log2.info(TAG, "Saved Hotel Item Clicked: " + item + " : " + clickType);
 
         BookingObject bookingObject = new BookingObject(getContext());

@@ -25,7 +25,7 @@ public class SavedHotelsAdapter extends RecyclerView.Adapter<SavedHotelViewHolde
 
     private static final String TAG = SavedHotelsAdapter.class.getSimpleName();
 
-    private List<SavedHotelItem2> mSavedHotelItems;
+    private List<SavedHotelItem> mSavedHotelItems;
     private SavedHotelItemClickListener mOnSavedHotelItemClickListener;
 
     /**
@@ -38,7 +38,7 @@ public class SavedHotelsAdapter extends RecyclerView.Adapter<SavedHotelViewHolde
      * The list is held by reference. Injection casts the application context to MainApplication
      * and throws if it is anything else.
      */
-    public SavedHotelsAdapter(Context context, List<SavedHotelItem2> savedHotelItems, SavedHotelItemClickListener savedHotelItemClickListener) {
+    public SavedHotelsAdapter(Context context, List<SavedHotelItem> savedHotelItems, SavedHotelItemClickListener savedHotelItemClickListener) {
 
         mSavedHotelItems = savedHotelItems;
         mOnSavedHotelItemClickListener = savedHotelItemClickListener;
@@ -67,7 +67,7 @@ public class SavedHotelsAdapter extends RecyclerView.Adapter<SavedHotelViewHolde
 
         if (holder != null) {
 
-            SavedHotelItem2 savedHotelItem = mSavedHotelItems.get(position);
+            SavedHotelItem savedHotelItem = mSavedHotelItems.get(position);
 
             // Set before the URL load so that a failed load shows the fallback image.
             holder.hotelImageImageView.setErrorDrawable(R.drawable.room_ready_image);
@@ -102,9 +102,9 @@ public class SavedHotelsAdapter extends RecyclerView.Adapter<SavedHotelViewHolde
     public void onClick(View view) {
 
         final Object tagObj = view.getTag(R.id.key_item);
-        SavedHotelItem2 savedHotelItem;
-        if (tagObj instanceof SavedHotelItem2) {
-            savedHotelItem = (SavedHotelItem2) tagObj;
+        SavedHotelItem savedHotelItem;
+        if (tagObj instanceof SavedHotelItem) {
+            savedHotelItem = (SavedHotelItem) tagObj;
         } else {
             savedHotelItem = null;
         }
@@ -128,7 +128,7 @@ public class SavedHotelsAdapter extends RecyclerView.Adapter<SavedHotelViewHolde
      *
      * @param propertyItems The updated list of saved Hotels
      */
-    public void notifySavedHotelChanged(List<SavedHotelItem2> propertyItems) {
+    public void notifySavedHotelChanged(List<SavedHotelItem> propertyItems) {
         // A null list is accepted; getItemCount then reports zero.
         mSavedHotelItems = propertyItems;
         notifyDataSetChanged();
@@ -141,10 +141,10 @@ public class SavedHotelsAdapter extends RecyclerView.Adapter<SavedHotelViewHolde
         /**
          * Callback method when a Saved Hotel item is clicked.
          *
-         * @param propertyItem The SavedHotelItem2 associated with the clicked item.
+         * @param propertyItem The SavedHotelItem associated with the clicked item.
          * @param clickType The type of click (i.e. the area that was clicked) that was clicked.
          */
-        void onSavedHotelItemClick(SavedHotelItem2 propertyItem, ClickType clickType);
+        void onSavedHotelItemClick(SavedHotelItem propertyItem, ClickType clickType);
 
         enum ClickType {
             SAVED_HOTELS_PROPERTY,

@@ -6,12 +6,12 @@ import com.pelridor.mrt.core.network.services.properties.response.primary_images
  * Row data for one saved hotel. hotelName is used both as the visible text and as the row's
  * content description.
  */
-public class SavedHotelItem2 {
+public class SavedHotelItem {
     public String propertyId;
     public String hotelName;
     public Image hotelImage;
 
-    public SavedHotelItem2(String propertyId_, String hotelName_, Image hotelImage_) {
+    public SavedHotelItem(String propertyId_, String hotelName_, Image hotelImage_) {
         propertyId = propertyId_;
         hotelName = hotelName_;
         hotelImage = hotelImage_;
