@@ -83,13 +83,13 @@ public class ManageProfileRoomPreferencesFragment extends MarriottBaseFragment i
     private RoomPreferencesAdapter mAdapter;
     private RoomPreferencesContract.Presenter mPresenter;
 
-    private List<RoomPreference2> mRoomPreferenceItemList;
+    private List<RoomPreferenceItem> mRoomPreferenceItemList;
 
     private ArrayList<AddOns> mOriginalPreferencesList;
 
     private ArrayList<RoomPreferenceObject> mPreferenceListToSave;
 
-    private List<RoomPreference2> mRoomPreferenceDataItemList;
+    private List<RoomPreferenceItem> mRoomPreferenceDataItemList;
     private List<Data> mDataList;
     private String mSelectedItem;
     private String mPreferenceTitle;
@@ -97,15 +97,15 @@ public class ManageProfileRoomPreferencesFragment extends MarriottBaseFragment i
     private boolean mShowBackButton = false;
 
     /* Information Required to show room preference List */
-    private RoomPreference2 mRoomPreferenceAccessibilityItem;
-    private RoomPreference2 mRoomPreferenceBedTypeItem;
-    private RoomPreference2 mRoomLocation;
-    private RoomPreference2 mRoomPreferencePillowTypeItem;
-    private RoomPreference2 mRoomPreferenceRefrigeratorItem;
-    private RoomPreference2 mRoomType;
-    private RoomPreference2 mRoomPriorityItem;
-    private RoomPreference2 mRoomPreferenceExtraTowelsItem;
-    private RoomPreference2 mRoomPreferenceFeatherFreeItem;
+    private RoomPreferenceItem mRoomPreferenceAccessibilityItem;
+    private RoomPreferenceItem mRoomPreferenceBedTypeItem;
+    private RoomPreferenceItem mRoomLocation;
+    private RoomPreferenceItem mRoomPreferencePillowTypeItem;
+    private RoomPreferenceItem mRoomPreferenceRefrigeratorItem;
+    private RoomPreferenceItem mRoomType;
+    private RoomPreferenceItem mRoomPriorityItem;
+    private RoomPreferenceItem mRoomPreferenceExtraTowelsItem;
+    private RoomPreferenceItem mRoomPreferenceFeatherFreeItem;
 
     /* Value for sub list selection */
     private Data mData;
@@ -143,16 +143,16 @@ public class ManageProfileRoomPreferencesFragment extends MarriottBaseFragment i
 
         // All rows are created up front so setPreferences can fill saved values before the lookups
         // arrive. The add* methods then complete and list these same instances.
-        mRoomPreferenceAccessibilityItem = new RoomPreference2();
-        mRoomPreferenceAccessibilityItem = new RoomPreference2();
-        mRoomPreferencePillowTypeItem = new RoomPreference2();
-        mRoomPreferenceBedTypeItem = new RoomPreference2();
-        mRoomType = new RoomPreference2();
-        mRoomPreferenceRefrigeratorItem = new RoomPreference2();
-        mRoomPriorityItem = new RoomPreference2();
-        mRoomLocation = new RoomPreference2();
-        mRoomPreferenceFeatherFreeItem = new RoomPreference2();
-        mRoomPreferenceExtraTowelsItem = new RoomPreference2();
+        mRoomPreferenceAccessibilityItem = new RoomPreferenceItem();
+        mRoomPreferenceAccessibilityItem = new RoomPreferenceItem();
+        mRoomPreferencePillowTypeItem = new RoomPreferenceItem();
+        mRoomPreferenceBedTypeItem = new RoomPreferenceItem();
+        mRoomType = new RoomPreferenceItem();
+        mRoomPreferenceRefrigeratorItem = new RoomPreferenceItem();
+        mRoomPriorityItem = new RoomPreferenceItem();
+        mRoomLocation = new RoomPreferenceItem();
+        mRoomPreferenceFeatherFreeItem = new RoomPreferenceItem();
+        mRoomPreferenceExtraTowelsItem = new RoomPreferenceItem();
 
         // Injection above must run first, because the presenter is given the injected auth store
         // and cache manager.
@@ -218,20 +218,20 @@ public class ManageProfileRoomPreferencesFragment extends MarriottBaseFragment i
                 displayProgressIndicator();
                 mPreferenceListToSave = new ArrayList<>();
 
-                for(RoomPreference2 roomPreference2: mRoomPreferenceItemList){
+                for(RoomPreferenceItem roomPreferenceItem: mRoomPreferenceItemList){
                     // Toggle rows (viewType 2) are saved only while switched on. A toggle switched
                     // off keeps its old optionValue, but it is skipped here.
-                    if(roomPreference2.viewType == 2 && roomPreference2.toggleOn) {
-                        RoomPreferenceObject preferenceObject = new RoomPreferenceObject(roomPreference2.optionValue);
+                    if(roomPreferenceItem.viewType == 2 && roomPreferenceItem.toggleOn) {
+                        RoomPreferenceObject preferenceObject = new RoomPreferenceObject(roomPreferenceItem.optionValue);
                         mPreferenceListToSave.add(preferenceObject);
 
                     }else {
                         // Picker rows (viewType 1) are saved only with a non-empty code other than
                         // "NP", compared ignoring case. The priority row is a picker too, so its
                         // code is added here as well as being passed separately below.
-                        if(roomPreference2.viewType == 1 && isNotEmpty(roomPreference2.optionValue) &&
-                                !equalsIgnoreCase(roomPreference2.optionValue, "NP")) {
-                            RoomPreferenceObject preferenceObject = new RoomPreferenceObject(roomPreference2.optionValue);
+                        if(roomPreferenceItem.viewType == 1 && isNotEmpty(roomPreferenceItem.optionValue) &&
+                                !equalsIgnoreCase(roomPreferenceItem.optionValue, "NP")) {
+                            RoomPreferenceObject preferenceObject = new RoomPreferenceObject(roomPreferenceItem.optionValue);
                             mPreferenceListToSave.add(preferenceObject);
                         }
                     }
@@ -327,7 +327,7 @@ public class ManageProfileRoomPreferencesFragment extends MarriottBaseFragment i
         mRoomPreferenceTitle.setText(mPreferenceTitle);
         mRoomPreferenceDataItemList = new ArrayList<>();
         for (Data data: mDataList) {
-            RoomPreference2 mRoom = new RoomPreference2();
+            RoomPreferenceItem mRoom = new RoomPreferenceItem();
             mRoom.title = data.getLabel();
             mRoom.viewType = 3;
             mRoom.optionValue = data.getCode();
@@ -472,7 +472,7 @@ public class ManageProfileRoomPreferencesFragment extends MarriottBaseFragment i
     }
 
     @Override
-    public void onRoomPreferenceItemClick(RoomPreference2 item) {
+    public void onRoomPreferenceItemClick(RoomPreferenceItem item) {
 
         // Only picker rows open a sub-list. It is added on top of this fragment rather than
         // replacing it, so this instance and its edits stay alive. It targets this fragment with

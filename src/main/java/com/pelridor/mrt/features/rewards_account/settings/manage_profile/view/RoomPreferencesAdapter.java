@@ -24,7 +24,7 @@ public class RoomPreferencesAdapter
   /**
    * list of room preferences
    */
-  private List<RoomPreference2> mRoomPreferenceList;
+  private List<RoomPreferenceItem> mRoomPreferenceList;
   private int mViewType;
   /**
    * used to set selected radio button option
@@ -40,7 +40,7 @@ public class RoomPreferencesAdapter
    * The selected index is worked out once, here. Later radio taps change it, but list changes made
    * afterwards do not.
    */
-  public RoomPreferencesAdapter(List<RoomPreference2> mRoomPreferenceList, String isRoomPrefVal,
+  public RoomPreferencesAdapter(List<RoomPreferenceItem> mRoomPreferenceList, String isRoomPrefVal,
                                 RoomPreferenceListener mOnMangeProfileRoomPreferenceItemClickListener) {
     this.mRoomPreferenceList = mRoomPreferenceList;
     this.mOnMangeProfileRoomPreferenceItemClickListener =
@@ -112,7 +112,7 @@ public class RoomPreferencesAdapter
     if (holder == null) {
       return;
     }
-    final RoomPreference2 item = mRoomPreferenceList.get(position);
+    final RoomPreferenceItem item = mRoomPreferenceList.get(position);
     switch (holder.getItemViewType()) {
       case 1: {
         holder.manageProfileRoomPreferencesTitle
@@ -191,14 +191,14 @@ public class RoomPreferencesAdapter
 
   @Override
   public void onClick(final View view) {
-    RoomPreference2 item = null;
+    RoomPreferenceItem item = null;
 
     // The tag is set on every bind, so a reused row reports the item it currently shows.
     final Object roomItem = view.getTag(R.id.key_item);
 
     // These come from navigate and tooggle, but I am not handling the toggle on/off.
-    if (roomItem instanceof RoomPreference2) {
-      item = (RoomPreference2) roomItem;
+    if (roomItem instanceof RoomPreferenceItem) {
+      item = (RoomPreferenceItem) roomItem;
     }
     if (item != null) {
       if (mOnMangeProfileRoomPreferenceItemClickListener != null) {
@@ -216,7 +216,7 @@ public class RoomPreferencesAdapter
      *
      * @param item the clicked list item object
      */
-    void onRoomPreferenceItemClick(RoomPreference2 item);
+    void onRoomPreferenceItemClick(RoomPreferenceItem item);
 
 
     /**

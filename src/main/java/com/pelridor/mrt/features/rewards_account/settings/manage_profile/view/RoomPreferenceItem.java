@@ -7,7 +7,7 @@ import java.util.ArrayList;
 /**
  * Pojo class for Room Preferences item view model.
  */
-public class RoomPreference2 {
+public class RoomPreferenceItem {
 
   public String title;
   public String description;
