@@ -33,7 +33,7 @@ import com.pelridor.mrt.features.suite_night_awards.SuiteNightAwardsContract;
 import com.pelridor.mrt.features.suite_night_awards.view.UpgradeOptionFooter;
 import com.pelridor.mrt.features.suite_night_awards.view.UpgradeOptionHeader;
 import com.pelridor.mrt.features.suite_night_awards.view.UpgradeOptionItem;
-import com.pelridor.mrt.features.suite_night_awards.view.UpgradeOptionItem2;
+import com.pelridor.mrt.features.suite_night_awards.view.UpgradeOption;
 
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
@@ -436,7 +436,7 @@ public class SuiteNightAwardsPresenterImpl implements SuiteNightAwardsContract.S
                        if (selected){
                            checked =true;
                        }
-                       items.add(new UpgradeOptionItem2(findWideImage(roomType.getId()), null
+                       items.add(new UpgradeOption(findWideImage(roomType.getId()), null
                                ,roomType.getIndex(),roomType.getId(),buttonText,selected,null));
 
                    }

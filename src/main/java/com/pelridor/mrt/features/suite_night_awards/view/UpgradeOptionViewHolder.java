@@ -47,12 +47,12 @@ public class UpgradeOptionViewHolder extends BaseViewHolder<UpgradeOptionItem> {
 
     @Override
     public void bind(UpgradeOptionItem item) {
-        // Items that are not UpgradeOptionItem2 leave the row with whatever it showed before.
-        if (item instanceof UpgradeOptionItem2) {
+        // Items that are not UpgradeOption leave the row with whatever it showed before.
+        if (item instanceof UpgradeOption) {
             // 1. Click listener item
             List<Integer> clickViewList = new ArrayList<>();
 
-            UpgradeOptionItem2 upgradeOptionItem = (UpgradeOptionItem2) item;
+            UpgradeOption upgradeOptionItem = (UpgradeOption) item;
 
             // checkbox
             mCheckBox.setChecked(upgradeOptionItem.isExpanded());

@@ -7,7 +7,7 @@ import com.draneria.spg.R;
 /**
  * Expandable option row. The expanded state is fixed at construction because there is no setter.
  */
-public class UpgradeOptionItem2 implements UpgradeOptionItem {
+public class UpgradeOption implements UpgradeOptionItem {
     private Image image;
     private String title;
     private int position;
@@ -16,7 +16,7 @@ public class UpgradeOptionItem2 implements UpgradeOptionItem {
     private ProductsDescriptionResponse productDescription;
     private boolean expanded;
 
-    public UpgradeOptionItem2(Image image, String title, int position, String subtitle, String tagline, boolean expanded, ProductsDescriptionResponse productDescription) {
+    public UpgradeOption(Image image, String title, int position, String subtitle, String tagline, boolean expanded, ProductsDescriptionResponse productDescription) {
         this.image = image;
         this.title = title;
         this.position = position;
