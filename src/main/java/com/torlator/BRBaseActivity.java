@@ -9,7 +9,7 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
-import com.torlator.util.Logger2;
+import com.torlator.util.FrameworkLogger;
 import com.torlator.util.PrefsWriter;
 import com.torlator.util.PrefsWriterFactory;
 import com.mparticle.MParticle;
@@ -218,7 +218,7 @@ public class BRBaseActivity extends AppCompatActivity implements ActionBar.OnNav
 
         // Only one system listener may be registered; stopLocationUpdates clears it.
         if (locationListener != null) {
-            Logger2.e(logTag, "BaseActivityLocationListener already started. " + "Call releaseLocationListener first.");
+            FrameworkLogger.e(logTag, "BaseActivityLocationListener already started. " + "Call releaseLocationListener first.");
             return;
         }
 
@@ -242,7 +242,7 @@ public class BRBaseActivity extends AppCompatActivity implements ActionBar.OnNav
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             } catch (SecurityException e1) {
-                Logger2.logThrowable(logTag, "Insufficient location permissions", e1);
+                FrameworkLogger.logThrowable(logTag, "Insufficient location permissions", e1);
                 MParticle.getInstance().logException(e1);
             }
         }
@@ -272,7 +272,7 @@ public class BRBaseActivity extends AppCompatActivity implements ActionBar.OnNav
 
         boolean shouldContinue = true;
 
-        Logger2.log(logTag, "Received new location with accuracy : " + location.getAccuracy());
+        FrameworkLogger.log(logTag, "Received new location with accuracy : " + location.getAccuracy());
 
         // Save new location
         saveLocation(location);
@@ -280,7 +280,7 @@ public class BRBaseActivity extends AppCompatActivity implements ActionBar.OnNav
         // Accept the first fix and any accurate one; later inaccurate fixes are ignored
         if (!hasReceivedFix || location.getAccuracy() < 200.0F) {
 
-            Logger2.log(
+            FrameworkLogger.log(
                     logTag,
                     "Received from service"
                             + " - lat: "
@@ -315,7 +315,7 @@ public class BRBaseActivity extends AppCompatActivity implements ActionBar.OnNav
         for (String provider : locationManager.getProviders(true)) {
             if (!LocationManager.PASSIVE_PROVIDER.equalsIgnoreCase(provider)
                     && locationManager.isProviderEnabled(provider)) {
-                Logger2.log(logTag, provider + " location service is enabled");
+                FrameworkLogger.log(logTag, provider + " location service is enabled");
                 return true;
             }
         }

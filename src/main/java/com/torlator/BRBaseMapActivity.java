@@ -7,7 +7,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
 
-import com.torlator.util.Logger2;
+import com.torlator.util.FrameworkLogger;
 import com.torlator.util.PrefsWriter;
 import com.torlator.util.PrefsWriterFactory;
 import com.draneria.shared.location.core.LocationCallback;
@@ -107,7 +107,7 @@ public class BRBaseMapActivity extends Activity implements LocationCallback {
 
         boolean shouldContinue = true;
 
-        Logger2.log(logTag, "Received new location with accuracy : " + location.getAccuracy());
+        FrameworkLogger.log(logTag, "Received new location with accuracy : " + location.getAccuracy());
 
         //Save new location
         saveLocation(location);
@@ -115,7 +115,7 @@ public class BRBaseMapActivity extends Activity implements LocationCallback {
         // Accept the first fix and any accurate one; later inaccurate fixes are ignored
         if (!hasReceivedFix || location.getAccuracy() < 200.0F) {
 
-            Logger2.log(
+            FrameworkLogger.log(
                     logTag,
                     "Received from service"
                             + " - lat: "

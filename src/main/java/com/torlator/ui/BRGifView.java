@@ -12,7 +12,7 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.torlator.util.Logger2;
+import com.torlator.util.FrameworkLogger;
 import com.torlator.shared.Styleable;
 
 import java.io.IOException;
@@ -78,7 +78,7 @@ public class BRGifView extends View {
 			resetState();
 			return true;
 		} catch (Exception e) {
-			Logger2.log(TAG, "Exception while decoding gif", e);
+			FrameworkLogger.log(TAG, "Exception while decoding gif", e);
 		} finally {
 			closeQuietly(is);
 		}
@@ -97,9 +97,9 @@ public class BRGifView extends View {
 			resetState();
 			return true;
 		} catch (MalformedURLException e) {
-			Logger2.log(TAG, "Exception while decoding gif", e);
+			FrameworkLogger.log(TAG, "Exception while decoding gif", e);
 		} catch (IOException e) {
-			Logger2.log(TAG, "Exception while decoding gif", e);
+			FrameworkLogger.log(TAG, "Exception while decoding gif", e);
 		} finally {
 			closeQuietly(is);
 		}
@@ -162,7 +162,7 @@ public class BRGifView extends View {
 			resetState();
 			return true;
 		} catch (Exception e) {
-			Logger2.log(TAG, "Exception while decoding gif", e);
+			FrameworkLogger.log(TAG, "Exception while decoding gif", e);
 		}
 
 		return false;
@@ -174,7 +174,7 @@ public class BRGifView extends View {
 			resetState();
 			return true;
 		} catch (Exception e) {
-			Logger2.log(TAG, "Exception while decoding gif", e);
+			FrameworkLogger.log(TAG, "Exception while decoding gif", e);
 		}
 
 		return false;
@@ -234,10 +234,10 @@ public class BRGifView extends View {
 					// relTime drops back at each wrap, which flips direction. Going backward,
 					// position is duration minus relTime: duration 1000 and relTime 200 give 800.
 					if (forward && position > relTime) {
-						Logger2.log(TAG, "Reversing position: " + position + " relTime: " + relTime);
+						FrameworkLogger.log(TAG, "Reversing position: " + position + " relTime: " + relTime);
 						forward = false;
 					} else if (!forward && position < (movie.duration() - relTime)) {
-						Logger2.log(TAG, "Forward position: " + position + " relTime: " + relTime);
+						FrameworkLogger.log(TAG, "Forward position: " + position + " relTime: " + relTime);
 						forward = true;
 					}
 

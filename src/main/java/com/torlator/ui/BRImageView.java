@@ -15,7 +15,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.torlator.images.loader.ImageLoadResult;
-import com.torlator.util.Logger2;
+import com.torlator.util.FrameworkLogger;
 import com.torlator.shared.Styleable;
 
 /**
@@ -103,7 +103,7 @@ public class BRImageView extends ImageView {
 	}
 
 	public void displayFailureImage(ImageLoadResult result, boolean wasSynchronous) {
-		Logger2.log("BRImageView", "displayFailureImage");
+		FrameworkLogger.log("BRImageView", "displayFailureImage");
 		// Padding is captured once, on the first failure, and reset restores it.
 		if (originalPadding == null) {
 			originalPadding = new Rect();

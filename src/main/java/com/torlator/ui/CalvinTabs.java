@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.torlator.util.Logger2;
+import com.torlator.util.FrameworkLogger;
 import com.torlator.shared.Styleable;
 
 import java.lang.ref.WeakReference;
@@ -145,7 +145,7 @@ public class CalvinTabs extends LinearLayout {
 			return;
 		}
 
-		Logger2.e(TAG, "all tabs should be equal size and weight");
+		FrameworkLogger.e(TAG, "all tabs should be equal size and weight");
 	}
 
 	private void animateSelectorTo(View view) {
@@ -226,7 +226,7 @@ public class CalvinTabs extends LinearLayout {
 			selectorDrawable = getContext().getResources().getDrawable(
 					selectorResId);
 		} else {
-			Logger2.e(TAG, "selectorDrawable wasn't set");
+			FrameworkLogger.e(TAG, "selectorDrawable wasn't set");
 			selectorDrawable = new ColorDrawable(Color.GRAY);
 		}
 	}

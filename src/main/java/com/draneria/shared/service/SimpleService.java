@@ -12,7 +12,7 @@ import com.torlator.http.client.HttpRequest;
 import com.torlator.http.client.HttpResult;
 import com.torlator.http.BRHttpMethod;
 import com.torlator.http.HttpMethod;
-import com.torlator.util.Logger2;
+import com.torlator.util.FrameworkLogger;
 import com.draneria.shared.ResourceIds;
 
 import java.lang.ref.WeakReference;
@@ -48,7 +48,7 @@ public class SimpleService extends IntentService {
             try {
                 responseString = HttpExecutor.execute(request);
             } catch (HttpException e) {
-                Logger2.error("SimpleService", e.getMessage(), e);
+                FrameworkLogger.error("SimpleService", e.getMessage(), e);
             }
 
             // Checked after the request finishes. If the receiver has been collected by then, no

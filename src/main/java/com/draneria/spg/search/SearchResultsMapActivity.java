@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.torlator.maps.MarkerMapActivity;
-import com.torlator.util.Logger2;
+import com.torlator.util.FrameworkLogger;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.GoogleMapOptions;
 import com.google.android.gms.maps.MapFragment;
@@ -107,7 +107,7 @@ public class SearchResultsMapActivity extends MarkerMapActivity {
                         headerCriteria = searchParameters.getSearchTerm();
                         break;
                     default:
-                        Logger2.log("TAG", "SearchParameters do not contain relevant search type to populate search results header.");
+                        FrameworkLogger.log("TAG", "SearchParameters do not contain relevant search type to populate search results header.");
                         break;
                 }
             } else {
@@ -493,7 +493,7 @@ public class SearchResultsMapActivity extends MarkerMapActivity {
             mapFragment = (MapFragment) fm.findFragmentByTag("tag_map");
             fm.executePendingTransactions();
             if (mapFragment == null) {
-                Logger2.log("TAG", "The fragment is null");
+                FrameworkLogger.log("TAG", "The fragment is null");
             }
         }
 

@@ -5,9 +5,9 @@ import android.util.Log;
 /**
  * Framework logger: debug messages (log) and errors, handed on to android.util.Log.
  */
-public class Logger2 {
+public class FrameworkLogger {
 
-    private Logger2() {
+    private FrameworkLogger() {
     }
 
     public static void log(String tag, String message) {
