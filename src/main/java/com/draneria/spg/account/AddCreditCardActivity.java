@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.syladex.groundcontrol.convenience.GroundControl;
-import com.torlator.brag.device.DeviceHelper2;
+import com.torlator.brag.util.DeviceHelper;
 import com.draneria.shared.model.CreditCard;
 import com.draneria.shared.model.SpgCreditCard;
 import com.draneria.shared.agents.SimpleNetworkAgent.SimpleNetworkResult;
@@ -60,7 +60,7 @@ public class AddCreditCardActivity extends BaseActivity {
      * The network is checked before any UI change, so an offline tap leaves the form enabled.
      */
     final void saveCard() {
-        if(!DeviceHelper2.isNetworkAvailable(this)){
+        if(!DeviceHelper.isNetworkAvailable(this)){
             DialogHelper.showNoNetworkDialog(this);
             return;
         }

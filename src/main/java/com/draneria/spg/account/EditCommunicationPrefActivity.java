@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.syladex.groundcontrol.convenience.GroundControl;
-import com.torlator.brag.device.DeviceHelper2;
+import com.torlator.brag.util.DeviceHelper;
 import com.mparticle.MParticle;
 import com.draneria.shared.agents.updateprofile.ValidationException;
 import com.draneria.shared.agents.updateprofile.UpdateProfileRequestFactory;
@@ -140,7 +140,7 @@ public class EditCommunicationPrefActivity extends BaseActivity implements SaveL
         // Comes back from the unsaved-changes dialog. Approving saves, but only when a network is
         // available. Declining leaves with RESULT_CANCELED and no data.
         if(approved) {
-            if(DeviceHelper2.isNetworkAvailable(EditCommunicationPrefActivity.this)) {
+            if(DeviceHelper.isNetworkAvailable(EditCommunicationPrefActivity.this)) {
                 initPreferences();
             } else {
                 DialogHelper.showNoConnectionDialog(this);
@@ -192,7 +192,7 @@ public class EditCommunicationPrefActivity extends BaseActivity implements SaveL
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(DeviceHelper2.isNetworkAvailable(EditCommunicationPrefActivity.this)) {
+                if(DeviceHelper.isNetworkAvailable(EditCommunicationPrefActivity.this)) {
                     initPreferences();
                 } else {
                     DialogHelper.showNoConnectionDialog(EditCommunicationPrefActivity.this);

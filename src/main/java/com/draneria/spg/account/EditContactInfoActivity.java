@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.syladex.groundcontrol.convenience.GroundControl;
-import com.torlator.brag.device.DeviceHelper2;
+import com.torlator.brag.util.DeviceHelper;
 import com.mparticle.MParticle;
 import com.draneria.shared.agents.updateprofile.ValidationException;
 import com.draneria.shared.agents.updateprofile.UpdateProfileRequestFactory;
@@ -142,7 +142,7 @@ public class EditContactInfoActivity extends BaseActivity implements SaveListene
     @Override
     public void onConfirmResult(boolean approved) {
         if(approved) {
-            if(DeviceHelper2.isNetworkAvailable(EditContactInfoActivity.this)) {
+            if(DeviceHelper.isNetworkAvailable(EditContactInfoActivity.this)) {
                 // An invalid form sends nothing and the screen stays open. This applies both from
                 // the dialog and from the save button.
                 if(contactFragment.isValid()) {
@@ -203,7 +203,7 @@ public class EditContactInfoActivity extends BaseActivity implements SaveListene
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(DeviceHelper2.isNetworkAvailable(EditContactInfoActivity.this)) {
+                if(DeviceHelper.isNetworkAvailable(EditContactInfoActivity.this)) {
                     if(contactFragment.isValid()) {
                         CustomerInfo finalCI = contactFragment.getCustomerInfo();
                         submitContactInfo(finalCI);

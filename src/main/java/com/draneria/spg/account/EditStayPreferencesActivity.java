@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.syladex.groundcontrol.convenience.GroundControl;
-import com.torlator.brag.device.DeviceHelper2;
+import com.torlator.brag.util.DeviceHelper;
 import com.mparticle.MParticle;
 import com.draneria.shared.agents.updateprofile.ValidationException;
 import com.draneria.shared.agents.updateprofile.UpdateProfileAgent.UpdateProfileResult;
@@ -142,7 +142,7 @@ public class EditStayPreferencesActivity extends BaseActivity implements SaveLis
         // Comes back from the unsaved-changes dialog. Approving saves, but only when a network is
         // available. Declining leaves with RESULT_CANCELED.
         if(approved) {
-            if(DeviceHelper2.isNetworkAvailable(EditStayPreferencesActivity.this)) {
+            if(DeviceHelper.isNetworkAvailable(EditStayPreferencesActivity.this)) {
                 initPreferences();
             } else {
                 DialogHelper.showNoConnectionDialog(this);
@@ -193,7 +193,7 @@ public class EditStayPreferencesActivity extends BaseActivity implements SaveLis
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(DeviceHelper2.isNetworkAvailable(EditStayPreferencesActivity.this)) {
+                if(DeviceHelper.isNetworkAvailable(EditStayPreferencesActivity.this)) {
                     initPreferences();
                 } else {
                     DialogHelper.showNoConnectionDialog(EditStayPreferencesActivity.this);

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.syladex.groundcontrol.convenience.GroundControl;
-import com.torlator.brag.util.DeviceHelper2;
+import com.torlator.brag.util.DeviceHelper;
 import com.draneria.shared.model.PhoneNumber;
 import com.draneria.shared.model.UserInfo;
 import com.draneria.shared.agents.updateprofile.ValidationException;
@@ -90,7 +90,7 @@ public class ManageTextPreferencesActivity extends BaseActivity implements SaveL
             @Override
             public void onClick(View v)
             {
-                if (DeviceHelper2.isNetworkAvailable(ManageTextPreferencesActivity.this))
+                if (DeviceHelper.isNetworkAvailable(ManageTextPreferencesActivity.this))
                 {
                     // While the fragment reports it is saving, the button reopens the terms dialog
                     // instead of sending.
@@ -217,7 +217,7 @@ public class ManageTextPreferencesActivity extends BaseActivity implements SaveL
             }
             else
             {
-                if (DeviceHelper2.isNetworkAvailable(this))
+                if (DeviceHelper.isNetworkAvailable(this))
                 {
                     initPreferences();
                 }
