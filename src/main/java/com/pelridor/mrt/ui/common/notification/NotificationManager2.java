@@ -457,7 +457,7 @@ public class NotificationManager2 {
             return this;
         }
 
-        public NotificationManager2.NotificationBuilder setBackgroundResource2(int backgroundRes) {
+        public NotificationManager2.NotificationBuilder setBackgroundResource(int backgroundRes) {
             this.backgroundRes = backgroundRes;
             return this;
         }

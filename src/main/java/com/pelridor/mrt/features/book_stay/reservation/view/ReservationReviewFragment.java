@@ -1770,6 +1770,6 @@ public class ReservationReviewFragment extends BookingBaseFragment implements Vi
         // The confirmation number is inserted into the error text with String.format.
         NotificationManager2.show(this,
                 new NotificationManager2.NotificationBuilder().setMessage(String.format(getString(R.string.review_reservation_process_error_message), ticketId)).
-                        setBackgroundResource2(R.color.ui_red_failure).setDuration(0).build());
+                        setBackgroundResource(R.color.ui_red_failure).setDuration(0).build());
     }
 }

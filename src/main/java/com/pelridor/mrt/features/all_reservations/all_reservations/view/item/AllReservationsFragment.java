@@ -421,7 +421,7 @@ public class AllReservationsFragment extends MarriottBaseFragment
         NotificationManager2.show(this,
                 new NotificationManager2.NotificationBuilder()
                         .setMessage(this.getString(R.string.RESERVATION_MASHUP_PARTIAL_ERROR_TITLE) + "\n" + this.getString(R.string.RESERVATION_MASHUP_PARTIAL_ERROR_MESSAGE))
-                        .setBackgroundResource2(R.color.notification_background_success_semitransparent)
+                        .setBackgroundResource(R.color.notification_background_success_semitransparent)
                         .setDuration(0).build());
 
     }

@@ -379,7 +379,7 @@ public class AccountActivityFragment extends MarriottBaseFragment implements Vie
     @Override
     public void displaySPGActivityMessage() {
         NotificationManager2.show(this, new NotificationManager2.NotificationBuilder()
-                .setMessage(getString(R.string.ACTIVITY_PAGE_LEGACY_HISTORY_ALERT_MESSAGE)).setBackgroundResource2(R.color.theme_color).setDuration(0)
+                .setMessage(getString(R.string.ACTIVITY_PAGE_LEGACY_HISTORY_ALERT_MESSAGE)).setBackgroundResource(R.color.theme_color).setDuration(0)
                 .setButton(getString(R.string.ACTIVITY_PAGE_LEGACY_HISTORY_ALERT_ACTION_TITLE), new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
