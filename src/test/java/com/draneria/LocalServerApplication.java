@@ -4,7 +4,7 @@ import com.draneria.shared.agents.PropertyRetrievalAgent;
 import com.draneria.shared.provider.DatabaseHelper;
 import com.draneria.shared.provider.DraneriaDBHelper;
 import com.draneria.shared.provider.ProviderColumns;
-import com.draneria.shared.provider.ProviderContract2;
+import com.draneria.shared.provider.SharedProviderContract;
 import com.draneria.shared.tools.DraneriaPreferences;
 import com.draneria.shared.tools.UrlTools;
 import com.pelridor.mrt.MainApplication;
@@ -49,7 +49,7 @@ public class LocalServerApplication extends MainApplication {
     public void onCreate() {
         ReflectionHelpers.setStaticField(PropertyRetrievalAgent.class, "sRecentQueries", null);
         ReflectionHelpers.setStaticField(DraneriaDBHelper.class, "INSTANCE", null);
-        for (Class<?> holder : new Class<?>[] {DatabaseHelper.class, ProviderColumns.class, ProviderContract2.class}) {
+        for (Class<?> holder : new Class<?>[] {DatabaseHelper.class, ProviderColumns.class, SharedProviderContract.class}) {
             ReflectionHelpers.setStaticField(holder, "sInstance", null);
         }
         synchronized (AgentExecutor.getDefault()) {

@@ -19,7 +19,7 @@ import com.draneria.shared.model.PhoneNumber;
 import com.draneria.shared.model.lookupservice.LookupServiceManager;
 import com.draneria.shared.model.SearchParameters;
 import com.draneria.shared.provider.ProviderContract;
-import com.draneria.shared.provider.ProviderContract2;
+import com.draneria.shared.provider.SharedProviderContract;
 import com.draneria.shared.provider.SearchHistoryContract;
 import com.draneria.shared.provider.DraneriaProvider;
 import com.draneria.shared.provider.UserInfoContentProvider;
@@ -210,12 +210,12 @@ public class SPGApplication extends IntentFactory {
 	public void registerProviders() {
 		// Register the provider authority for the shared tables
 		ProviderContract.Tables.MainTable.setAuthority("com.draneria.spg.common.provider");
-		ProviderContract2.Tables.contentTable.setAuthority("com.draneria.spg.common.provider");
+		SharedProviderContract.Tables.contentTable.setAuthority("com.draneria.spg.common.provider");
 		SearchHistoryContract.SearchHistoryTable.Content.setAuthority("com.draneria.spg.common.provider");
 		
 		// Register the user info provider authority
 		UserInfoContentProvider.setAuthority("com.draneria.spg.common.provider.userinfo");
-		ProviderContract2.ContractTables.setAuthority("com.draneria.spg.common.provider.userinfo");
+		SharedProviderContract.ContractTables.setAuthority("com.draneria.spg.common.provider.userinfo");
 		
 		// Re-build UriMatcher to include newly added authorities
 		DraneriaProvider.buildUriMatcher();

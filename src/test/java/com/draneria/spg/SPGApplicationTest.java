@@ -13,7 +13,7 @@ import android.net.Uri;
 
 import com.draneria.shared.provider.DraneriaDBHelper.PropertyDB;
 import com.draneria.shared.provider.ProviderContract;
-import com.draneria.shared.provider.ProviderContract2;
+import com.draneria.shared.provider.SharedProviderContract;
 import com.draneria.spg.widget.StaysWidgetUpdateService;
 import com.syladex.groundcontrol.convenience.GroundControl;
 import com.syladex.groundcontrol.policy.AgentPolicy;
@@ -36,7 +36,7 @@ public class SPGApplicationTest {
         // The manifest's providers answer under the authorities that the start registered.
         ContentResolver resolver = app.getContentResolver();
         for (Uri uri : new Uri[] {PropertyDB.Property.sContentUri,
-                ProviderContract2.ContractTables.ReservationTable.CONTENT_RESERVATIONS_URI}) {
+                SharedProviderContract.ContractTables.ReservationTable.CONTENT_RESERVATIONS_URI}) {
             Cursor cursor = resolver.query(uri, null, null, null, null);
             assertNotNull("no provider answers " + uri, cursor);
             cursor.close();

@@ -8,8 +8,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.draneria.shared.provider.ProviderContract2.Tables.CreditCardTable;
-import com.draneria.shared.provider.ProviderContract2.Tables.CreditCardTable.CreditCardColumns;
+import com.draneria.shared.provider.SharedProviderContract.Tables.CreditCardTable;
+import com.draneria.shared.provider.SharedProviderContract.Tables.CreditCardTable.CreditCardColumns;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;

@@ -8,9 +8,9 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.draneria.shared.json.JsonConverter;
-import com.draneria.shared.provider.ProviderContract2;
-import com.draneria.shared.provider.ProviderContract2.Tables.DiningTable;
-import com.draneria.shared.provider.ProviderContract2.Tables.DiningTable.DiningColumns;
+import com.draneria.shared.provider.SharedProviderContract;
+import com.draneria.shared.provider.SharedProviderContract.Tables.DiningTable;
+import com.draneria.shared.provider.SharedProviderContract.Tables.DiningTable.DiningColumns;
 import com.draneria.shared.tools.ModelTools;
 
 import java.io.Serializable;
@@ -309,7 +309,7 @@ public class Dining implements Parcelable, ModelTools.ContentValuesSource, Seria
 		values.put(DiningColumns.CONTACT_INFOS.toString(),
 				JsonConverter.getInstance().toJson(getContactInfos()));
 		values.put(DiningColumns.MEDIAS.toString(), JsonConverter.getInstance().toJson(getMedias()));
-		values.put(ProviderContract2.DIRTY_FLAG, "0");
+		values.put(SharedProviderContract.DIRTY_FLAG, "0");
 
 		return values;
 	}
@@ -451,7 +451,7 @@ public class Dining implements Parcelable, ModelTools.ContentValuesSource, Seria
 			// An IllegalArgumentException or NullPointerException from the name lookup, the cursor
 			// read or JSON parsing only skips this column. The constructor's loop still handles
 			// the rest.
-			switch (ProviderContract2.Tables.DiningTable.DiningColumns.valueByColumn(c
+			switch (SharedProviderContract.Tables.DiningTable.DiningColumns.valueByColumn(c
 					.getColumnName(columnIndex))) {
 			case FK_HOTEL_CODE:
 				this.setHotelCode(c.getString(columnIndex));

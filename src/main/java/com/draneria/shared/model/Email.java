@@ -7,10 +7,10 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.draneria.shared.provider.ProviderContract2.MemberTables.EmailPreferenceTable;
-import com.draneria.shared.provider.ProviderContract2.MemberTables.EmailPreferenceTable.EmailPreferenceColumns;
-import com.draneria.shared.provider.ProviderContract2.MemberTables.EmailTable;
-import com.draneria.shared.provider.ProviderContract2.MemberTables.EmailTable.EmailColumns;
+import com.draneria.shared.provider.SharedProviderContract.MemberTables.EmailPreferenceTable;
+import com.draneria.shared.provider.SharedProviderContract.MemberTables.EmailPreferenceTable.EmailPreferenceColumns;
+import com.draneria.shared.provider.SharedProviderContract.MemberTables.EmailTable;
+import com.draneria.shared.provider.SharedProviderContract.MemberTables.EmailTable.EmailColumns;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -11,8 +11,8 @@ import android.text.TextUtils;
 import com.google.gson.annotations.SerializedName;
 import com.draneria.shared.AppResources;
 import com.draneria.shared.json.JsonConverter;
-import com.draneria.shared.provider.ProviderContract2;
-import com.draneria.shared.provider.ProviderContract2.Tables.FeatureColumns.FeatureColumn;
+import com.draneria.shared.provider.SharedProviderContract;
+import com.draneria.shared.provider.SharedProviderContract.Tables.FeatureColumns.FeatureColumn;
 import com.draneria.shared.tools.ModelTools;
 
 import java.io.Serializable;
@@ -266,8 +266,8 @@ public class Feature implements Parcelable, ModelTools.ContentValuesSource, Seri
         if (context != null && !TextUtils.isEmpty(hotelCode)) {
             String selection = FeatureColumn.FK_HOTEL_CODE + " = ?";
             String[] args = {hotelCode};
-            Cursor cursor = context.getContentResolver().query(ProviderContract2.Tables.FeatureColumns.CONTENT_URI,
-                    ProviderContract2.Tables.FeatureColumns.PROJECTION, selection, args, null);
+            Cursor cursor = context.getContentResolver().query(SharedProviderContract.Tables.FeatureColumns.CONTENT_URI,
+                    SharedProviderContract.Tables.FeatureColumns.PROJECTION, selection, args, null);
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     list.add(new Feature(context, cursor, hotelCode));
@@ -954,7 +954,7 @@ public class Feature implements Parcelable, ModelTools.ContentValuesSource, Seri
         values.put(FeatureColumn.COVERED.toString(), (isCovered()) ? 1 : 0);
         values.put(FeatureColumn.IN_OUT_PRIVILEGES.toString(), (isInOut()) ? 1 : 0);
 
-        values.put(ProviderContract2.FLAG_COLUMN, "0");
+        values.put(SharedProviderContract.FLAG_COLUMN, "0");
         return values;
     }
 

@@ -8,7 +8,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
-import com.draneria.shared.provider.ProviderContract2;
+import com.draneria.shared.provider.SharedProviderContract;
 import com.draneria.shared.tools.ModelTools;
 
 import java.util.ArrayList;
@@ -71,10 +71,10 @@ public class FeatureGroup implements Parcelable, ModelTools.ContentValuesSource 
         }
 
         StringBuilder whereBuilder = new StringBuilder();
-        whereBuilder.append(ProviderContract2.Tables.FeatureTable.FeatureColumn.FK_FEATURE_ID)
+        whereBuilder.append(SharedProviderContract.Tables.FeatureTable.FeatureColumn.FK_FEATURE_ID)
                 .append("= ? AND ")
-                .append(ProviderContract2.Tables.FeatureTable.FeatureColumn.FK_HOTEL_CODE)
-                .append("= ? AND ").append(ProviderContract2.Tables.FeatureTable.FeatureColumn.FK_FEATURE_X_REF_ID);
+                .append(SharedProviderContract.Tables.FeatureTable.FeatureColumn.FK_HOTEL_CODE)
+                .append("= ? AND ").append(SharedProviderContract.Tables.FeatureTable.FeatureColumn.FK_FEATURE_X_REF_ID);
 
         String[] args;
         // SQL "= ?" never matches NULL, so a null xRefCode needs "is null" and binds only two
@@ -89,8 +89,8 @@ public class FeatureGroup implements Parcelable, ModelTools.ContentValuesSource 
         }
 
 
-        Cursor cursor = context.getContentResolver().query(ProviderContract2.Tables.FeatureTable.CONTENT_URI,
-                ProviderContract2.Tables.FeatureTable.PROJECTION,
+        Cursor cursor = context.getContentResolver().query(SharedProviderContract.Tables.FeatureTable.CONTENT_URI,
+                SharedProviderContract.Tables.FeatureTable.PROJECTION,
                 whereBuilder.toString(),
                 args,
                 null);
@@ -122,9 +122,9 @@ public class FeatureGroup implements Parcelable, ModelTools.ContentValuesSource 
      * are skipped silently.
      */
     private void setByColumn(Cursor cursor, int position) {
-        ProviderContract2.Tables.FeatureTable.FeatureColumn column;
+        SharedProviderContract.Tables.FeatureTable.FeatureColumn column;
         try {
-            column = ProviderContract2.Tables.FeatureTable.FeatureColumn.valueByColumn(cursor.getColumnName(position));
+            column = SharedProviderContract.Tables.FeatureTable.FeatureColumn.valueByColumn(cursor.getColumnName(position));
             switch (column) {
                 case FK_HOTEL_CODE:
                     setHotelCode(cursor.getString(position));
@@ -181,12 +181,12 @@ public class FeatureGroup implements Parcelable, ModelTools.ContentValuesSource 
     @Override
     public ContentValues getValues() {
         ContentValues values = new ContentValues();
-        values.put(ProviderContract2.Tables.FeatureTable.FeatureColumn.FK_HOTEL_CODE.toString(), hotelCode);
-        values.put(ProviderContract2.Tables.FeatureTable.FeatureColumn.FK_FEATURE_ID.toString(), featureId);
-        values.put(ProviderContract2.Tables.FeatureTable.FeatureColumn.FK_FEATURE_X_REF_ID.toString(), featureXrefId);
+        values.put(SharedProviderContract.Tables.FeatureTable.FeatureColumn.FK_HOTEL_CODE.toString(), hotelCode);
+        values.put(SharedProviderContract.Tables.FeatureTable.FeatureColumn.FK_FEATURE_ID.toString(), featureId);
+        values.put(SharedProviderContract.Tables.FeatureTable.FeatureColumn.FK_FEATURE_X_REF_ID.toString(), featureXrefId);
         // Type is stored as its ordinal, which setType(int) reads back.
-        values.put(ProviderContract2.Tables.FeatureTable.FeatureColumn.TYPE.toString(), getType().ordinal());
-        values.put(ProviderContract2.Tables.FeatureTable.FeatureColumn.CATEGORY.toString(), category);
+        values.put(SharedProviderContract.Tables.FeatureTable.FeatureColumn.TYPE.toString(), getType().ordinal());
+        values.put(SharedProviderContract.Tables.FeatureTable.FeatureColumn.CATEGORY.toString(), category);
         return values;
     }
 

@@ -11,7 +11,7 @@ import com.google.gson.annotations.JsonAdapter;
 import com.draneria.shared.AppResources;
 import com.draneria.shared.provider.RatePreferenceProvider;
 import com.draneria.shared.model.adapter.StringRatePreferenceAdapter;
-import com.draneria.shared.provider.ProviderContract2.Tables;
+import com.draneria.shared.provider.SharedProviderContract.Tables;
 import com.draneria.shared.tools.ModelTools;
 
 import java.util.ArrayList;

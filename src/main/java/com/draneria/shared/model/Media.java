@@ -8,8 +8,8 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.draneria.shared.json.JsonConverter;
-import com.draneria.shared.provider.ProviderContract2;
-import com.draneria.shared.provider.ProviderContract2.Tables;
+import com.draneria.shared.provider.SharedProviderContract;
+import com.draneria.shared.provider.SharedProviderContract.Tables;
 import com.draneria.shared.tools.ModelTools;
 
 import java.lang.annotation.Retention;
@@ -203,7 +203,7 @@ public class Media implements Parcelable, ModelTools.ContentValuesSource
         values.put(Tables.MediaTable.Columns.FORMAT.toString(), getFormat());
         values.put(Tables.MediaTable.Columns.CAPTION.toString(), getCaption());
         values.put(Tables.MediaTable.Columns.DETAILS.toString(), JsonConverter.getInstance().toJson(getMediaDetails()));
-        values.put(ProviderContract2.FLAG_COLUMN, "0");
+        values.put(SharedProviderContract.FLAG_COLUMN, "0");
 
         return values;
     }

@@ -8,8 +8,8 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
-import com.draneria.shared.provider.ProviderContract2;
-import com.draneria.shared.provider.ProviderContract2.Tables.MessageTable;
+import com.draneria.shared.provider.SharedProviderContract;
+import com.draneria.shared.provider.SharedProviderContract.Tables.MessageTable;
 import com.draneria.shared.tools.ModelTools;
 
 import java.util.ArrayList;
@@ -233,7 +233,7 @@ public class Message implements Parcelable, ModelTools.ContentValuesSource, Comp
         values.put(MessageTable.Column.END.toString(), getEnd());
         values.put(MessageTable.Column.BRAND.toString(), getBrand() ? 1 : 0);
         values.put(MessageTable.Column.TYPE.toString(), getType());
-        values.put(ProviderContract2.DIRTY_FLAG, "0");
+        values.put(SharedProviderContract.DIRTY_FLAG, "0");
         return values;
     }
 

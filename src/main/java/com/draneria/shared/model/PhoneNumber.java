@@ -12,11 +12,11 @@ import android.provider.BaseColumns;
 import android.text.TextUtils;
 
 import com.draneria.shared.AppResources;
-import com.draneria.shared.provider.ProviderContract2;
+import com.draneria.shared.provider.SharedProviderContract;
 import com.draneria.shared.service.PhoneNormalizationService;
 import com.draneria.shared.tools.PhoneTools;
-import com.draneria.shared.provider.ProviderContract2.ContractTables.PhoneNumbersTable.PhoneNumberColumns;
-import com.draneria.shared.provider.ProviderContract2.ContractTables.SmsPermissionOptInTable.SmsPermissionOptInColumns;
+import com.draneria.shared.provider.SharedProviderContract.ContractTables.PhoneNumbersTable.PhoneNumberColumns;
+import com.draneria.shared.provider.SharedProviderContract.ContractTables.SmsPermissionOptInTable.SmsPermissionOptInColumns;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -177,14 +177,14 @@ public class PhoneNumber implements Parcelable, Serializable {
        ArrayList<PhoneNumber> phoneNumberList = new ArrayList<PhoneNumber>();
        Cursor phoneNumberCursor;
 
-       String mMembershipNumberSelection = ProviderContract2.ContractTables.PhoneNumbersTable.PhoneNumberColumns.MEMBERSHIP_NUMBER
+       String mMembershipNumberSelection = SharedProviderContract.ContractTables.PhoneNumbersTable.PhoneNumberColumns.MEMBERSHIP_NUMBER
                + " = ? ";
        String mMembershipNumberSelectionArgs[] = new String[] { mMembership };
-       String sort = ProviderContract2.ContractTables.PhoneNumbersTable.PhoneNumberColumns.ORDER_SEQUENCE
+       String sort = SharedProviderContract.ContractTables.PhoneNumbersTable.PhoneNumberColumns.ORDER_SEQUENCE
            + " asc "; 
        // An empty membership gives an empty list without any query.
        if (!TextUtils.isEmpty(mMembership) ) {
-           phoneNumberCursor = context.getContentResolver().query(ProviderContract2.ContractTables.PhoneNumbersTable.CONTENT_URI,
+           phoneNumberCursor = context.getContentResolver().query(SharedProviderContract.ContractTables.PhoneNumbersTable.CONTENT_URI,
                new String[] { "*" }, mMembershipNumberSelection, mMembershipNumberSelectionArgs, sort);
 
            if (phoneNumberCursor != null && phoneNumberCursor.moveToFirst()) {
@@ -201,8 +201,8 @@ public class PhoneNumber implements Parcelable, Serializable {
                    if(!TextUtils.isEmpty(phoneIdString)){
                            
                        String[] smsPermissionGroupSelectionArgs={phoneIdString};
-                       Cursor smsPermissionGroupCursor=context.getContentResolver().query(ProviderContract2.ContractTables.SmsPermissionOptInTable.CONTENT_URI, 
-                           ProviderContract2.ContractTables.SmsPermissionOptInTable.PROJECTION, smsPermissionGroupSelection, smsPermissionGroupSelectionArgs, null);
+                       Cursor smsPermissionGroupCursor=context.getContentResolver().query(SharedProviderContract.ContractTables.SmsPermissionOptInTable.CONTENT_URI, 
+                           SharedProviderContract.ContractTables.SmsPermissionOptInTable.PROJECTION, smsPermissionGroupSelection, smsPermissionGroupSelectionArgs, null);
                                                
                        if (smsPermissionGroupCursor != null && smsPermissionGroupCursor.moveToFirst()) {
                            
@@ -258,7 +258,7 @@ public class PhoneNumber implements Parcelable, Serializable {
 
 		try {
 
-			PhoneNumberColumns phoneNumberColumn = ProviderContract2.ContractTables.PhoneNumbersTable.PhoneNumberColumns
+			PhoneNumberColumns phoneNumberColumn = SharedProviderContract.ContractTables.PhoneNumbersTable.PhoneNumberColumns
 					.valueByColumn(cursor.getColumnName(column));
 
 			// An unknown column name makes valueByColumn throw IllegalArgumentException, which is
@@ -451,58 +451,58 @@ public class PhoneNumber implements Parcelable, Serializable {
 		ContentValues values = new ContentValues();
 
 		values.put(
-				ProviderContract2.ContractTables.PhoneNumbersTable.PhoneNumberColumns.IS_PRIMARY
+				SharedProviderContract.ContractTables.PhoneNumbersTable.PhoneNumberColumns.IS_PRIMARY
 						.toString(), (isPrim() ? "TRUE" : "FALSE"));
 
 		values.put(
-				ProviderContract2.ContractTables.PhoneNumbersTable.PhoneNumberColumns.IS_MOBILE
+				SharedProviderContract.ContractTables.PhoneNumbersTable.PhoneNumberColumns.IS_MOBILE
 						.toString(), (isMobile() ? "TRUE" : "FALSE"));
 
 		if (getType() != null) {
 			values.put(
-					ProviderContract2.ContractTables.PhoneNumbersTable.PhoneNumberColumns.TYPE.toString(),
+					SharedProviderContract.ContractTables.PhoneNumbersTable.PhoneNumberColumns.TYPE.toString(),
 					getType());
 		}
 
 		if (getValue() != null) {
 			values.put(
-					ProviderContract2.ContractTables.PhoneNumbersTable.PhoneNumberColumns.VALUE.toString(),
+					SharedProviderContract.ContractTables.PhoneNumbersTable.PhoneNumberColumns.VALUE.toString(),
 					getValue());
 		}
 
 		if (getExt() != null) {
 			values.put(
-					ProviderContract2.ContractTables.PhoneNumbersTable.PhoneNumberColumns.EXT.toString(),
+					SharedProviderContract.ContractTables.PhoneNumbersTable.PhoneNumberColumns.EXT.toString(),
 					getExt());
 		}
 
 		values.put(
-				ProviderContract2.ContractTables.PhoneNumbersTable.PhoneNumberColumns.ORDER_SEQUENCE
+				SharedProviderContract.ContractTables.PhoneNumbersTable.PhoneNumberColumns.ORDER_SEQUENCE
 						.toString(), getOrderSequence());
 
 		// getNormalizedValue never returns null, so this column is always written.
 		if (getNormalizedValue() != null) {
 			values.put(
-					ProviderContract2.ContractTables.PhoneNumbersTable.PhoneNumberColumns.NORMALIZED_VALUE
+					SharedProviderContract.ContractTables.PhoneNumbersTable.PhoneNumberColumns.NORMALIZED_VALUE
 							.toString(), getNormalizedValue());
 		}
 
 		if (getPhoneCountryCode() != null) {
 			values.put(
-					ProviderContract2.ContractTables.PhoneNumbersTable.PhoneNumberColumns.COUNTRY_CODE
+					SharedProviderContract.ContractTables.PhoneNumbersTable.PhoneNumberColumns.COUNTRY_CODE
 							.toString(), getPhoneCountryCode());
 		}
 
 		if (getPhoneDialingCode() != null) {
 			values.put(
-					ProviderContract2.ContractTables.PhoneNumbersTable.PhoneNumberColumns.DIALING_CODE
+					SharedProviderContract.ContractTables.PhoneNumbersTable.PhoneNumberColumns.DIALING_CODE
 							.toString(), getPhoneDialingCode());
 		}
 
 		// The getter boxes a primitive, so this is never null and the column is always written.
 		if (getValidationPassed() != null) {
 			values.put(
-					ProviderContract2.ContractTables.PhoneNumbersTable.PhoneNumberColumns.VALIDATION_PASSED
+					SharedProviderContract.ContractTables.PhoneNumbersTable.PhoneNumberColumns.VALIDATION_PASSED
 							.toString(),
 					(getValidationPassed() ? "TRUE" : "FALSE"));
 		}

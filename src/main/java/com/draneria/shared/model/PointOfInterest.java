@@ -7,7 +7,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.draneria.shared.provider.ProviderContract2.Tables.PointOfInterestTable;
+import com.draneria.shared.provider.SharedProviderContract.Tables.PointOfInterestTable;
 
 import java.util.ArrayList;
 

@@ -7,9 +7,9 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.draneria.shared.provider.ProviderContract2;
-import com.draneria.shared.provider.ProviderContract2.Tables.PolicyTable;
-import com.draneria.shared.provider.ProviderContract2.Tables.PolicyTable.PolicyColumns;
+import com.draneria.shared.provider.SharedProviderContract;
+import com.draneria.shared.provider.SharedProviderContract.Tables.PolicyTable;
+import com.draneria.shared.provider.SharedProviderContract.Tables.PolicyTable.PolicyColumns;
 import com.draneria.shared.tools.ModelTools.ContentValuesSource;
 
 import java.util.ArrayList;
@@ -165,7 +165,7 @@ public class Policy implements Parcelable, ContentValuesSource {
 		values.put(PolicyColumns.EFFECTIVE.toString(), getEffective());
 		values.put(PolicyColumns.EXPIRES.toString(), getExpires());
 		values.put(PolicyColumns.POLICY_TYPE.toString(), getPolicyType());
-		values.put(ProviderContract2.SYNC_STATUS, "0");
+		values.put(SharedProviderContract.SYNC_STATUS, "0");
 		return values;
 	}
 

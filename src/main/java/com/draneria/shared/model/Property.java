@@ -13,9 +13,9 @@ import android.text.TextUtils;
 import com.google.gson.JsonSyntaxException;
 import com.draneria.shared.AppResources;
 import com.draneria.shared.json.JsonConverter;
-import com.draneria.shared.provider.ProviderContract2;
-import com.draneria.shared.provider.ProviderContract2.Tables;
-import com.draneria.shared.provider.ProviderContract2.Tables.PropertyTable.PropertyColumns;
+import com.draneria.shared.provider.SharedProviderContract;
+import com.draneria.shared.provider.SharedProviderContract.Tables;
+import com.draneria.shared.provider.SharedProviderContract.Tables.PropertyTable.PropertyColumns;
 import com.draneria.shared.tools.HotelTools;
 import com.draneria.shared.tools.ModelTools;
 import com.draneria.shared.tools.ModelTools.Mode;
@@ -617,7 +617,7 @@ public class Property implements Parcelable, Serializable {
 		values = new ContentValues();
 		// This single ContentValues sets DIRTY_FLAG to 1 in every per-table update below, and
 		// values2 holds the hotel code that fills each "=?" selection.
-		values.put(ProviderContract2.DIRTY_FLAG, 1);
+		values.put(SharedProviderContract.DIRTY_FLAG, 1);
 
 		PointsOfInterest pois = getPointsOfInterest();
 		// Join rows in prop_poi are flagged first and then rewritten with DIRTY_FLAG "0". Any link
@@ -630,7 +630,7 @@ public class Property implements Parcelable, Serializable {
 				ContentValues cv = new ContentValues();
 				// Each rewritten join row carries the POI id and this property's distance to it,
 				// so the distance belongs to the link and not to the shared pointsofinterest row.
-				cv.put(ProviderContract2.DIRTY_FLAG, "0");
+				cv.put(SharedProviderContract.DIRTY_FLAG, "0");
 				cv.put(Tables.PointOfInterestTable.PointOfInterestColumns.FK_HOTEL_CODE.toString(), getHotelCode());
 				cv.put(Tables.PointOfInterestTable.PointOfInterestColumns.FK_POI_ID.toString(), p.getId());
 				cv.put(Tables.PointOfInterestTable.PointOfInterestColumns.DISTANCE.toString(), p.getDistance());

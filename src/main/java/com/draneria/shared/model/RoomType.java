@@ -9,9 +9,9 @@ import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
 import com.draneria.shared.json.JsonConverter;
-import com.draneria.shared.provider.ProviderContract2;
-import com.draneria.shared.provider.ProviderContract2.HotelTables.RoomClassTable;
-import com.draneria.shared.provider.ProviderContract2.HotelTables.RoomTypeTable;
+import com.draneria.shared.provider.SharedProviderContract;
+import com.draneria.shared.provider.SharedProviderContract.HotelTables.RoomClassTable;
+import com.draneria.shared.provider.SharedProviderContract.HotelTables.RoomTypeTable;
 import com.draneria.shared.tools.FeatureFilter;
 import com.draneria.shared.tools.ModelTools;
 
@@ -312,7 +312,7 @@ public class RoomType implements Parcelable, ModelTools.ContentValuesSource,Seri
 		values.put(RoomTypeTable.RoomTypeColumns.DESCRIPTION.toString(), JsonConverter.getInstance().toJson(getLongDesc()));
 		values.put(RoomTypeTable.RoomTypeColumns.ATTRIBUTE_XREF_IDS.toString(), JsonConverter.getInstance().toJson(getAttributeXRefIds()));
 		values.put(RoomTypeTable.RoomTypeColumns.ROOM_DIMENSIONS.toString(), JsonConverter.getInstance().toJson(getRoomDimensions()));
-		values.put(ProviderContract2.SYNC_FLAG, "0");
+		values.put(SharedProviderContract.SYNC_FLAG, "0");
 
 		return values;
 	}

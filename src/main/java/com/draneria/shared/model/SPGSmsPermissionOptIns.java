@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.draneria.shared.provider.ProviderContract2.UserTables.SmsPermissionTable.SmsPermissionColumns;
+import com.draneria.shared.provider.SharedProviderContract.UserTables.SmsPermissionTable.SmsPermissionColumns;
 
 import java.io.Serializable;
 import java.util.ArrayList;

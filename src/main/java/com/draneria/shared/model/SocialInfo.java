@@ -5,8 +5,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.draneria.shared.provider.ProviderContract2.Tables.SocialMediaTable;
-import com.draneria.shared.provider.ProviderContract2.Tables.SocialMediaTable.SocialMediaColumn;
+import com.draneria.shared.provider.SharedProviderContract.Tables.SocialMediaTable;
+import com.draneria.shared.provider.SharedProviderContract.Tables.SocialMediaTable.SocialMediaColumn;
 import com.draneria.shared.tools.HtmlUtils;
 
 /**

@@ -7,9 +7,9 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.draneria.shared.provider.ProviderContract2;
-import com.draneria.shared.provider.ProviderContract2.Tables.SocialMediaTable;
-import com.draneria.shared.provider.ProviderContract2.Tables.SocialMediaTable.SocialMediaColumn;
+import com.draneria.shared.provider.SharedProviderContract;
+import com.draneria.shared.provider.SharedProviderContract.Tables.SocialMediaTable;
+import com.draneria.shared.provider.SharedProviderContract.Tables.SocialMediaTable.SocialMediaColumn;
 import com.draneria.shared.tools.ModelTools;
 
 import java.util.ArrayList;
@@ -150,7 +150,7 @@ public class SocialMedia implements Parcelable, ModelTools.ContentValuesSource {
         values.put(SocialMediaColumn.SORT.toString(), getSort());
         values.put(SocialMediaColumn.URL.toString(), getUrl());
         // Every value set built here carries DIRTY as "0" together with the five column values.
-        values.put(ProviderContract2.DIRTY, "0");
+        values.put(SharedProviderContract.DIRTY, "0");
         return values;
     }
     

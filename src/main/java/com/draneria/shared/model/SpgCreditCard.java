@@ -8,7 +8,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.draneria.shared.provider.ProviderContract2;
+import com.draneria.shared.provider.SharedProviderContract;
 import com.draneria.shared.provider.CreditCardColumns;
 
 import java.text.DecimalFormat;
@@ -140,7 +140,7 @@ public class SpgCreditCard implements Parcelable {
 
         // A null or empty member number returns an empty list without querying the provider.
         if(!TextUtils.isEmpty(memberNumber)) {
-            Cursor creditCardCursor = context.getContentResolver().query(ProviderContract2.ContractTables.CreditCardTable.CONTENT_URI,
+            Cursor creditCardCursor = context.getContentResolver().query(SharedProviderContract.ContractTables.CreditCardTable.CONTENT_URI,
                     new String[]{"*"}, selection, args, null);
 
             if (creditCardCursor != null) {
@@ -165,7 +165,7 @@ public class SpgCreditCard implements Parcelable {
             ContentValues cv = creditCard.toContentValues();
             // The membership number is stored with the card so loadCards can select it by member.
             cv.put(CreditCardColumns.MEMBERSHIP_NUMBER.toString(), memberNumber);
-            resolver.insert(ProviderContract2.ContractTables.CreditCardTable.CONTENT_URI, cv);
+            resolver.insert(SharedProviderContract.ContractTables.CreditCardTable.CONTENT_URI, cv);
         }
     }
 
@@ -176,14 +176,14 @@ public class SpgCreditCard implements Parcelable {
         /*
          * delete all saved cards and then insert them all again
          */
-        resolver.delete(ProviderContract2.ContractTables.CreditCardTable.CONTENT_URI, null, null);
+        resolver.delete(SharedProviderContract.ContractTables.CreditCardTable.CONTENT_URI, null, null);
 
         // The delete above runs even when the list is null, which leaves no saved cards.
         if(creditCards != null) {
             for (SpgCreditCard creditCard : creditCards) {
                 ContentValues cv = creditCard.toContentValues();
                 cv.put(CreditCardColumns.MEMBERSHIP_NUMBER.toString(), memberNumber);
-                resolver.insert(ProviderContract2.ContractTables.CreditCardTable.CONTENT_URI, cv);
+                resolver.insert(SharedProviderContract.ContractTables.CreditCardTable.CONTENT_URI, cv);
             }
         }
     }

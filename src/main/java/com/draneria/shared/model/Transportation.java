@@ -10,9 +10,9 @@ import android.text.TextUtils;
 import com.google.gson.annotations.SerializedName;
 import com.draneria.shared.AppResources;
 import com.draneria.shared.json.JsonConverter;
-import com.draneria.shared.provider.ProviderContract2;
-import com.draneria.shared.provider.ProviderContract2.Tables.TransportationTable;
-import com.draneria.shared.provider.ProviderContract2.Tables.TransportationTable.TransportationColumns;
+import com.draneria.shared.provider.SharedProviderContract;
+import com.draneria.shared.provider.SharedProviderContract.Tables.TransportationTable;
+import com.draneria.shared.provider.SharedProviderContract.Tables.TransportationTable.TransportationColumns;
 import com.draneria.shared.tools.LocaleUtils;
 import com.draneria.shared.tools.ModelTools;
 
@@ -720,7 +720,7 @@ public class Transportation implements Parcelable, ModelTools.ContentValuesSourc
     values.put(TransportationColumns.COVERED.toString(), isCovered() ? 1 : 0);
     values.put(TransportationColumns.VALET.toString(), isValet() ? 1 : 0);
     values.put(TransportationColumns.CURRENCY_CODE.toString(), getCurrencyCode());
-    values.put(ProviderContract2.SYNC_STATUS, "0");
+    values.put(SharedProviderContract.SYNC_STATUS, "0");
 
     return values;
   }

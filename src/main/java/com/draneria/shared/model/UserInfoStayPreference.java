@@ -8,8 +8,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.draneria.shared.provider.ProviderContract2.ContractTables.PreferenceTable;
-import com.draneria.shared.provider.ProviderContract2.ContractTables.PreferenceTable.PreferenceColumns;
+import com.draneria.shared.provider.SharedProviderContract.ContractTables.PreferenceTable;
+import com.draneria.shared.provider.SharedProviderContract.ContractTables.PreferenceTable.PreferenceColumns;
 
 import java.util.ArrayList;
 import java.util.HashMap;

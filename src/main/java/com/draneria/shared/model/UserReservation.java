@@ -14,8 +14,8 @@ import com.google.gson.annotations.JsonAdapter;
 import com.draneria.shared.tools.AbstractDatabaseAgent;
 import com.draneria.shared.model.adapter.StringCreditCardTypeAdapter;
 import com.draneria.shared.model.adapter.StringReservationDateAdapter;
-import com.draneria.shared.provider.ProviderContract2.ContractTables.ReservationContract;
-import com.draneria.shared.provider.ProviderContract2.ContractTables.ReservationContract.ReservationColumns;
+import com.draneria.shared.provider.SharedProviderContract.ContractTables.ReservationContract;
+import com.draneria.shared.provider.SharedProviderContract.ContractTables.ReservationContract.ReservationColumns;
 import com.draneria.shared.tools.ObjectSerializer;
 
 import java.util.ArrayList;

@@ -12,7 +12,7 @@ import com.syladex.groundcontrol.AgentExecutor;
 import com.syladex.groundcontrol.listener.AgentListener;
 import com.syladex.groundcontrol.policy.StandardAgentPolicyBuilder;
 import com.draneria.shared.tools.AbstractDatabaseAgent;
-import com.draneria.shared.provider.ProviderContract2.ContractTables;
+import com.draneria.shared.provider.SharedProviderContract.ContractTables;
 import com.draneria.shared.tools.DateUtils;
 import com.draneria.shared.tools.JsonFieldReader;
 

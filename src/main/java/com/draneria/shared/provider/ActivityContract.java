@@ -1,5 +1,5 @@
 package com.draneria.shared.provider;
 
 /** Activities are rows of the feature table (content://&lt;authority&gt;/facility); the name the property service uses. */
-public class ActivityContract extends ProviderContract2.Tables.FeatureColumns {
+public class ActivityContract extends SharedProviderContract.Tables.FeatureColumns {
 }

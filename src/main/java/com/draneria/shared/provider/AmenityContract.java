@@ -1,5 +1,5 @@
 package com.draneria.shared.provider;
 
 /** The amenities: the feature table (content://&lt;authority&gt;/facility), under the name the property service uses. */
-public class AmenityContract extends ProviderContract2.Tables.FeatureColumns {
+public class AmenityContract extends SharedProviderContract.Tables.FeatureColumns {
 }

@@ -9,9 +9,9 @@ public enum CreditCardColumns {
 
 	private final String column;
 
-	/** The column of the same name in ProviderContract2.Tables.CreditCardTable.CreditCardColumns. */
+	/** The column of the same name in SharedProviderContract.Tables.CreditCardTable.CreditCardColumns. */
 	CreditCardColumns() {
-		column = ProviderContract2.Tables.CreditCardTable.CreditCardColumns.valueOf(name()).toString();
+		column = SharedProviderContract.Tables.CreditCardTable.CreditCardColumns.valueOf(name()).toString();
 	}
 
 	@Override
@@ -21,7 +21,7 @@ public enum CreditCardColumns {
 
 	/** The constant of an SQL column name; IllegalArgumentException for an unknown one. */
 	public static CreditCardColumns fromColumnName(String column) {
-		return ProviderContract2.byColumn(values(), column);
+		return SharedProviderContract.byColumn(values(), column);
 	}
 
 	public static CreditCardColumns fromString(String column) {
@@ -34,6 +34,6 @@ public enum CreditCardColumns {
 
 	/** The column names, in order. */
 	public static String[] projection() {
-		return ProviderContract2.columnsOf(values());
+		return SharedProviderContract.columnsOf(values());
 	}
 }

@@ -1,13 +1,13 @@
 package com.draneria.shared.provider;
 
 /**
- * The hotel tables of {@link ProviderContract2.Tables} under the names that the room class
+ * The hotel tables of {@link SharedProviderContract.Tables} under the names that the room class
  * model uses.
  */
 public final class DataContract {
 
 	/** The flag column of the child tables; "0" marks a current row. */
-	public static final String DIRTY = ProviderContract2.DIRTY_FLAG;
+	public static final String DIRTY = SharedProviderContract.DIRTY_FLAG;
 
 	private DataContract() {
 	}
@@ -35,17 +35,17 @@ public final class DataContract {
 			}
 		}
 
-		/** The roomClass table, at the Uri of {@link ProviderContract2.Tables.RoomClassTable}. */
-		public static class RoomClassTable extends ProviderContract2.Tables.RoomClassTable {
+		/** The roomClass table, at the Uri of {@link SharedProviderContract.Tables.RoomClassTable}. */
+		public static class RoomClassTable extends SharedProviderContract.Tables.RoomClassTable {
 			public enum Columns {
 				FK_HOTEL_CODE, ID, NAME, DESCRIPTION, SORT, CODE, THUMBNAIL, MEDIAS, ROOM_TYPE_IDS,
 				ATTRIBUTES;
 
 				private final String column;
 
-				/** The column of the same name in ProviderContract2.Tables.RoomClassTable.RoomClassColumns. */
+				/** The column of the same name in SharedProviderContract.Tables.RoomClassTable.RoomClassColumns. */
 				Columns() {
-					column = ProviderContract2.Tables.RoomClassTable.RoomClassColumns.valueOf(name()).toString();
+					column = SharedProviderContract.Tables.RoomClassTable.RoomClassColumns.valueOf(name()).toString();
 				}
 
 				/** The SQL column name. */
@@ -56,11 +56,11 @@ public final class DataContract {
 
 				/** The constant of an SQL column name; IllegalArgumentException for an unknown one. */
 				public static Columns valueByColumn(String column) {
-					return ProviderContract2.byColumn(values(), column);
+					return SharedProviderContract.byColumn(values(), column);
 				}
 
 				static String[] projection() {
-					return ProviderContract2.columnsOf(values());
+					return SharedProviderContract.columnsOf(values());
 				}
 			}
 

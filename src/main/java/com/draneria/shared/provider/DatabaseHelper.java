@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
-import com.draneria.shared.provider.ProviderContract2.Tables;
+import com.draneria.shared.provider.SharedProviderContract.Tables;
 
 /**
  * The hotel tables of {@link DraneriaDBHelper}'s database, under the names that
@@ -47,7 +47,7 @@ public class DatabaseHelper {
 
 	/** The hotel tables under the names that {@link DraneriaProvider} uses. */
 	public static class HotelContract {
-		/** The authority of the hotel tables; set by {@link ProviderContract2.Tables#contentTable}. */
+		/** The authority of the hotel tables; set by {@link SharedProviderContract.Tables#contentTable}. */
 		public static String AUTHORITY;
 
 		static void setAuthority(String authority) {
@@ -58,11 +58,11 @@ public class DatabaseHelper {
 		}
 
 		public static class PropertyTable extends Tables.PropertyTable {
-			/** The columns of ProviderContract2.Tables.PropertyTable.PropertyColumns that callers use under this name. */
+			/** The columns of SharedProviderContract.Tables.PropertyTable.PropertyColumns that callers use under this name. */
 			public interface PropertyColumns {
-				ProviderContract2.Tables.PropertyTable.PropertyColumns CODE = ProviderContract2.Tables.PropertyTable.PropertyColumns.CODE;
-				ProviderContract2.Tables.PropertyTable.PropertyColumns NAME = ProviderContract2.Tables.PropertyTable.PropertyColumns.NAME;
-				ProviderContract2.Tables.PropertyTable.PropertyColumns PROPERTY_STATUS = ProviderContract2.Tables.PropertyTable.PropertyColumns.PROPERTY_STATUS;
+				SharedProviderContract.Tables.PropertyTable.PropertyColumns CODE = SharedProviderContract.Tables.PropertyTable.PropertyColumns.CODE;
+				SharedProviderContract.Tables.PropertyTable.PropertyColumns NAME = SharedProviderContract.Tables.PropertyTable.PropertyColumns.NAME;
+				SharedProviderContract.Tables.PropertyTable.PropertyColumns PROPERTY_STATUS = SharedProviderContract.Tables.PropertyTable.PropertyColumns.PROPERTY_STATUS;
 			}
 		}
 
@@ -90,40 +90,40 @@ public class DatabaseHelper {
 		}
 
 		public static class RoomTypeTable extends Tables.RoomTypeTable {
-			/** The columns of ProviderContract2.Tables.RoomTypeTable.RoomTypeColumns under this name. */
+			/** The columns of SharedProviderContract.Tables.RoomTypeTable.RoomTypeColumns under this name. */
 			public interface RoomTypeColumns {
-				ProviderContract2.Tables.RoomTypeTable.RoomTypeColumns FK_HOTEL_CODE = ProviderContract2.Tables.RoomTypeTable.RoomTypeColumns.FK_HOTEL_CODE;
-				ProviderContract2.Tables.RoomTypeTable.RoomTypeColumns ID = ProviderContract2.Tables.RoomTypeTable.RoomTypeColumns.ID;
-				ProviderContract2.Tables.RoomTypeTable.RoomTypeColumns NAME = ProviderContract2.Tables.RoomTypeTable.RoomTypeColumns.NAME;
-				ProviderContract2.Tables.RoomTypeTable.RoomTypeColumns DISPLAY_NAME = ProviderContract2.Tables.RoomTypeTable.RoomTypeColumns.DISPLAY_NAME;
-				ProviderContract2.Tables.RoomTypeTable.RoomTypeColumns TYPE = ProviderContract2.Tables.RoomTypeTable.RoomTypeColumns.TYPE;
-				ProviderContract2.Tables.RoomTypeTable.RoomTypeColumns TYPE_CODE = ProviderContract2.Tables.RoomTypeTable.RoomTypeColumns.TYPE_CODE;
-				ProviderContract2.Tables.RoomTypeTable.RoomTypeColumns OCCUPANCY = ProviderContract2.Tables.RoomTypeTable.RoomTypeColumns.OCCUPANCY;
-				ProviderContract2.Tables.RoomTypeTable.RoomTypeColumns ROLLAWAYS = ProviderContract2.Tables.RoomTypeTable.RoomTypeColumns.ROLLAWAYS;
-				ProviderContract2.Tables.RoomTypeTable.RoomTypeColumns CRIBS = ProviderContract2.Tables.RoomTypeTable.RoomTypeColumns.CRIBS;
-				ProviderContract2.Tables.RoomTypeTable.RoomTypeColumns NON_SMOKING = ProviderContract2.Tables.RoomTypeTable.RoomTypeColumns.NON_SMOKING;
-				ProviderContract2.Tables.RoomTypeTable.RoomTypeColumns ACCESSIBLE = ProviderContract2.Tables.RoomTypeTable.RoomTypeColumns.ACCESSIBLE;
-				ProviderContract2.Tables.RoomTypeTable.RoomTypeColumns BED_TYPE = ProviderContract2.Tables.RoomTypeTable.RoomTypeColumns.BED_TYPE;
-				ProviderContract2.Tables.RoomTypeTable.RoomTypeColumns CONFIGURATION = ProviderContract2.Tables.RoomTypeTable.RoomTypeColumns.CONFIGURATION;
-				ProviderContract2.Tables.RoomTypeTable.RoomTypeColumns DESCRIPTION = ProviderContract2.Tables.RoomTypeTable.RoomTypeColumns.DESCRIPTION;
-				ProviderContract2.Tables.RoomTypeTable.RoomTypeColumns DISPLAY_DESC = ProviderContract2.Tables.RoomTypeTable.RoomTypeColumns.DISPLAY_DESC;
-				ProviderContract2.Tables.RoomTypeTable.RoomTypeColumns CLASS = ProviderContract2.Tables.RoomTypeTable.RoomTypeColumns.CLASS;
-				ProviderContract2.Tables.RoomTypeTable.RoomTypeColumns ATTRIBUTE_XREF_IDS = ProviderContract2.Tables.RoomTypeTable.RoomTypeColumns.ATTRIBUTE_XREF_IDS;
-				ProviderContract2.Tables.RoomTypeTable.RoomTypeColumns ROOM_DIMENSIONS = ProviderContract2.Tables.RoomTypeTable.RoomTypeColumns.ROOM_DIMENSIONS;
+				SharedProviderContract.Tables.RoomTypeTable.RoomTypeColumns FK_HOTEL_CODE = SharedProviderContract.Tables.RoomTypeTable.RoomTypeColumns.FK_HOTEL_CODE;
+				SharedProviderContract.Tables.RoomTypeTable.RoomTypeColumns ID = SharedProviderContract.Tables.RoomTypeTable.RoomTypeColumns.ID;
+				SharedProviderContract.Tables.RoomTypeTable.RoomTypeColumns NAME = SharedProviderContract.Tables.RoomTypeTable.RoomTypeColumns.NAME;
+				SharedProviderContract.Tables.RoomTypeTable.RoomTypeColumns DISPLAY_NAME = SharedProviderContract.Tables.RoomTypeTable.RoomTypeColumns.DISPLAY_NAME;
+				SharedProviderContract.Tables.RoomTypeTable.RoomTypeColumns TYPE = SharedProviderContract.Tables.RoomTypeTable.RoomTypeColumns.TYPE;
+				SharedProviderContract.Tables.RoomTypeTable.RoomTypeColumns TYPE_CODE = SharedProviderContract.Tables.RoomTypeTable.RoomTypeColumns.TYPE_CODE;
+				SharedProviderContract.Tables.RoomTypeTable.RoomTypeColumns OCCUPANCY = SharedProviderContract.Tables.RoomTypeTable.RoomTypeColumns.OCCUPANCY;
+				SharedProviderContract.Tables.RoomTypeTable.RoomTypeColumns ROLLAWAYS = SharedProviderContract.Tables.RoomTypeTable.RoomTypeColumns.ROLLAWAYS;
+				SharedProviderContract.Tables.RoomTypeTable.RoomTypeColumns CRIBS = SharedProviderContract.Tables.RoomTypeTable.RoomTypeColumns.CRIBS;
+				SharedProviderContract.Tables.RoomTypeTable.RoomTypeColumns NON_SMOKING = SharedProviderContract.Tables.RoomTypeTable.RoomTypeColumns.NON_SMOKING;
+				SharedProviderContract.Tables.RoomTypeTable.RoomTypeColumns ACCESSIBLE = SharedProviderContract.Tables.RoomTypeTable.RoomTypeColumns.ACCESSIBLE;
+				SharedProviderContract.Tables.RoomTypeTable.RoomTypeColumns BED_TYPE = SharedProviderContract.Tables.RoomTypeTable.RoomTypeColumns.BED_TYPE;
+				SharedProviderContract.Tables.RoomTypeTable.RoomTypeColumns CONFIGURATION = SharedProviderContract.Tables.RoomTypeTable.RoomTypeColumns.CONFIGURATION;
+				SharedProviderContract.Tables.RoomTypeTable.RoomTypeColumns DESCRIPTION = SharedProviderContract.Tables.RoomTypeTable.RoomTypeColumns.DESCRIPTION;
+				SharedProviderContract.Tables.RoomTypeTable.RoomTypeColumns DISPLAY_DESC = SharedProviderContract.Tables.RoomTypeTable.RoomTypeColumns.DISPLAY_DESC;
+				SharedProviderContract.Tables.RoomTypeTable.RoomTypeColumns CLASS = SharedProviderContract.Tables.RoomTypeTable.RoomTypeColumns.CLASS;
+				SharedProviderContract.Tables.RoomTypeTable.RoomTypeColumns ATTRIBUTE_XREF_IDS = SharedProviderContract.Tables.RoomTypeTable.RoomTypeColumns.ATTRIBUTE_XREF_IDS;
+				SharedProviderContract.Tables.RoomTypeTable.RoomTypeColumns ROOM_DIMENSIONS = SharedProviderContract.Tables.RoomTypeTable.RoomTypeColumns.ROOM_DIMENSIONS;
 			}
 		}
 
 		public static class RoomClassTable extends Tables.RoomClassTable {
-			/** The columns of ProviderContract2.Tables.RoomClassTable.RoomClassColumns under this name. */
+			/** The columns of SharedProviderContract.Tables.RoomClassTable.RoomClassColumns under this name. */
 			public interface RoomClassColumns {
-				ProviderContract2.Tables.RoomClassTable.RoomClassColumns FK_HOTEL_CODE = ProviderContract2.Tables.RoomClassTable.RoomClassColumns.FK_HOTEL_CODE;
-				ProviderContract2.Tables.RoomClassTable.RoomClassColumns ID = ProviderContract2.Tables.RoomClassTable.RoomClassColumns.ID;
-				ProviderContract2.Tables.RoomClassTable.RoomClassColumns NAME = ProviderContract2.Tables.RoomClassTable.RoomClassColumns.NAME;
-				ProviderContract2.Tables.RoomClassTable.RoomClassColumns DESCRIPTION = ProviderContract2.Tables.RoomClassTable.RoomClassColumns.DESCRIPTION;
-				ProviderContract2.Tables.RoomClassTable.RoomClassColumns SORT = ProviderContract2.Tables.RoomClassTable.RoomClassColumns.SORT;
-				ProviderContract2.Tables.RoomClassTable.RoomClassColumns CODE = ProviderContract2.Tables.RoomClassTable.RoomClassColumns.CODE;
-				ProviderContract2.Tables.RoomClassTable.RoomClassColumns THUMBNAIL = ProviderContract2.Tables.RoomClassTable.RoomClassColumns.THUMBNAIL;
-				ProviderContract2.Tables.RoomClassTable.RoomClassColumns MEDIAS = ProviderContract2.Tables.RoomClassTable.RoomClassColumns.MEDIAS;
+				SharedProviderContract.Tables.RoomClassTable.RoomClassColumns FK_HOTEL_CODE = SharedProviderContract.Tables.RoomClassTable.RoomClassColumns.FK_HOTEL_CODE;
+				SharedProviderContract.Tables.RoomClassTable.RoomClassColumns ID = SharedProviderContract.Tables.RoomClassTable.RoomClassColumns.ID;
+				SharedProviderContract.Tables.RoomClassTable.RoomClassColumns NAME = SharedProviderContract.Tables.RoomClassTable.RoomClassColumns.NAME;
+				SharedProviderContract.Tables.RoomClassTable.RoomClassColumns DESCRIPTION = SharedProviderContract.Tables.RoomClassTable.RoomClassColumns.DESCRIPTION;
+				SharedProviderContract.Tables.RoomClassTable.RoomClassColumns SORT = SharedProviderContract.Tables.RoomClassTable.RoomClassColumns.SORT;
+				SharedProviderContract.Tables.RoomClassTable.RoomClassColumns CODE = SharedProviderContract.Tables.RoomClassTable.RoomClassColumns.CODE;
+				SharedProviderContract.Tables.RoomClassTable.RoomClassColumns THUMBNAIL = SharedProviderContract.Tables.RoomClassTable.RoomClassColumns.THUMBNAIL;
+				SharedProviderContract.Tables.RoomClassTable.RoomClassColumns MEDIAS = SharedProviderContract.Tables.RoomClassTable.RoomClassColumns.MEDIAS;
 			}
 		}
 
@@ -137,9 +137,9 @@ public class DatabaseHelper {
 		}
 
 		public static class SocialMediaTable extends Tables.SocialMediaTable {
-			/** The columns of ProviderContract2.Tables.SocialMediaTable.SocialMediaColumn that callers use under this name. */
+			/** The columns of SharedProviderContract.Tables.SocialMediaTable.SocialMediaColumn that callers use under this name. */
 			public interface SocialMediaColumn {
-				ProviderContract2.Tables.SocialMediaTable.SocialMediaColumn FK_HOTEL_CODE = ProviderContract2.Tables.SocialMediaTable.SocialMediaColumn.FK_HOTEL_CODE;
+				SharedProviderContract.Tables.SocialMediaTable.SocialMediaColumn FK_HOTEL_CODE = SharedProviderContract.Tables.SocialMediaTable.SocialMediaColumn.FK_HOTEL_CODE;
 			}
 		}
 

@@ -9,9 +9,9 @@ public enum DiningColumns {
 
 	private final String column;
 
-	/** The column of the same name in ProviderContract2.Tables.DiningTable.DiningColumns. */
+	/** The column of the same name in SharedProviderContract.Tables.DiningTable.DiningColumns. */
 	DiningColumns() {
-		column = ProviderContract2.Tables.DiningTable.DiningColumns.valueOf(name()).toString();
+		column = SharedProviderContract.Tables.DiningTable.DiningColumns.valueOf(name()).toString();
 	}
 
 	@Override
@@ -21,7 +21,7 @@ public enum DiningColumns {
 
 	/** The constant of an SQL column name; IllegalArgumentException for an unknown one. */
 	public static DiningColumns fromColumnName(String column) {
-		return ProviderContract2.byColumn(values(), column);
+		return SharedProviderContract.byColumn(values(), column);
 	}
 
 	public static DiningColumns fromString(String column) {
@@ -34,6 +34,6 @@ public enum DiningColumns {
 
 	/** The column names, in order. */
 	public static String[] projection() {
-		return ProviderContract2.columnsOf(values());
+		return SharedProviderContract.columnsOf(values());
 	}
 }

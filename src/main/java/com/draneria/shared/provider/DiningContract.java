@@ -1,5 +1,5 @@
 package com.draneria.shared.provider;
 
-/** The dining table under the name the property service uses; its Uri and columns are {@link ProviderContract2.Tables.DiningTable}'s. */
-public class DiningContract extends ProviderContract2.Tables.DiningTable {
+/** The dining table under the name the property service uses; its Uri and columns are {@link SharedProviderContract.Tables.DiningTable}'s. */
+public class DiningContract extends SharedProviderContract.Tables.DiningTable {
 }

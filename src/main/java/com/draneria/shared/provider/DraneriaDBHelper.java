@@ -1970,34 +1970,34 @@ public final class DraneriaDBHelper extends SQLiteOpenHelper {
 
 	/**
 	 * Version 39 gives the tables the columns of the contract that the models write
-	 * ({@link ProviderContract2}) where the tables above lack them, and creates the contract's tables
+	 * ({@link SharedProviderContract}) where the tables above lack them, and creates the contract's tables
 	 * that they lack. Columns are added as TEXT, like the generated ones.
 	 */
 	private void upgradeToVersion39(SQLiteDatabase db) {
-		addMissingColumns(db, PropertyDB.Property.TABLE_NAME, ProviderContract2.Tables.PropertyTable.PROJECTION);
-		addMissingColumns(db, PropertyDB.Property_PointOfInterest.TABLE_NAME, ProviderContract2.Tables.PointOfInterestTable.PROJECTION);
-		addMissingColumns(db, PropertyDB.Dining.TABLE_NAME, ProviderContract2.Tables.DiningTable.PROJECTION);
-		addMissingColumns(db, PropertyDB.Policy.TABLE_NAME, ProviderContract2.Tables.PolicyTable.PROJECTION);
-		addMissingColumns(db, PropertyDB.RoomType.TABLE_NAME, ProviderContract2.Tables.RoomTypeTable.PROJECTION);
-		addMissingColumns(db, PropertyDB.RoomClass.TABLE_NAME, ProviderContract2.Tables.RoomClassTable.PROJECTION);
+		addMissingColumns(db, PropertyDB.Property.TABLE_NAME, SharedProviderContract.Tables.PropertyTable.PROJECTION);
+		addMissingColumns(db, PropertyDB.Property_PointOfInterest.TABLE_NAME, SharedProviderContract.Tables.PointOfInterestTable.PROJECTION);
+		addMissingColumns(db, PropertyDB.Dining.TABLE_NAME, SharedProviderContract.Tables.DiningTable.PROJECTION);
+		addMissingColumns(db, PropertyDB.Policy.TABLE_NAME, SharedProviderContract.Tables.PolicyTable.PROJECTION);
+		addMissingColumns(db, PropertyDB.RoomType.TABLE_NAME, SharedProviderContract.Tables.RoomTypeTable.PROJECTION);
+		addMissingColumns(db, PropertyDB.RoomClass.TABLE_NAME, SharedProviderContract.Tables.RoomClassTable.PROJECTION);
 		addMissingColumns(db, PropertyDB.RoomClass.TABLE_NAME, DataContract.Tables.RoomClassTable.PROJECTION);
-		addMissingColumns(db, PropertyDB.Feature.TABLE_NAME, ProviderContract2.Tables.FeatureColumns.PROJECTION);
-		addMissingColumns(db, PropertyDB.Media.TABLE_NAME, ProviderContract2.Tables.MediaTable.PROJECTION);
-		addMissingColumns(db, PropertyDB.SocialMedia.TABLE_NAME, ProviderContract2.Tables.SocialMediaTable.PROJECTION);
-		addMissingColumns(db, PropertyDB.Transportation.TABLE_NAME, ProviderContract2.Tables.TransportationTable.PROJECTION);
-		addMissingColumns(db, PropertyDB.Message.TABLE_NAME, ProviderContract2.Tables.MessageTable.PROJECTION);
-		addMissingColumns(db, PropertyDB.LowestPrice.TABLE_NAME, ProviderContract2.Tables.LowestPriceTable.PROJECTION);
-		addMissingColumns(db, UserInfoDB.UserInfoTable.TABLE_NAME, ProviderContract2.ContractTables.UserTable.PROJECTION);
-		addMissingColumns(db, UserInfoDB.TransactionTable.TABLE_NAME, ProviderContract2.ContractTables.TransactionTable.PROJECTION);
-		addMissingColumns(db, UserInfoDB.ReservationTable.TABLE_NAME, ProviderContract2.ContractTables.ReservationContract.PROJECTION);
-		addMissingColumns(db, UserInfoDB.MembershipTable.TABLE_NAME, ProviderContract2.ContractTables.MembershipTable.PROJECTION);
-		addMissingColumns(db, UserInfoDB.PhoneNumberTable.TABLE_NAME, ProviderContract2.ContractTables.PhoneNumbersTable.PROJECTION);
-		addMissingColumns(db, UserInfoDB.SMSTable.TABLE_NAME, ProviderContract2.ContractTables.SmsPermissionTable.PROJECTION);
-		addMissingColumns(db, UserInfoDB.EmailTable.TABLE_NAME, ProviderContract2.MemberTables.EmailTable.PROJECTION);
-		addMissingColumns(db, UserInfoDB.EmailPreferenceTable.TABLE_NAME, ProviderContract2.ContractTables.EmailPreferenceTable.PROJECTION);
-		addMissingColumns(db, UserInfoDB.CreditCardTable.TABLE_NAME, ProviderContract2.Tables.CreditCardTable.PROJECTION);
-		createTable(db, ProviderContract2.Tables.FeatureGroupTable.TABLE_NAME, ProviderContract2.Tables.FeatureGroupTable.PROJECTION);
-		createTable(db, ProviderContract2.ContractTables.PreferenceTable.TABLE_NAME, ProviderContract2.ContractTables.PreferenceTable.PROJECTION);
+		addMissingColumns(db, PropertyDB.Feature.TABLE_NAME, SharedProviderContract.Tables.FeatureColumns.PROJECTION);
+		addMissingColumns(db, PropertyDB.Media.TABLE_NAME, SharedProviderContract.Tables.MediaTable.PROJECTION);
+		addMissingColumns(db, PropertyDB.SocialMedia.TABLE_NAME, SharedProviderContract.Tables.SocialMediaTable.PROJECTION);
+		addMissingColumns(db, PropertyDB.Transportation.TABLE_NAME, SharedProviderContract.Tables.TransportationTable.PROJECTION);
+		addMissingColumns(db, PropertyDB.Message.TABLE_NAME, SharedProviderContract.Tables.MessageTable.PROJECTION);
+		addMissingColumns(db, PropertyDB.LowestPrice.TABLE_NAME, SharedProviderContract.Tables.LowestPriceTable.PROJECTION);
+		addMissingColumns(db, UserInfoDB.UserInfoTable.TABLE_NAME, SharedProviderContract.ContractTables.UserTable.PROJECTION);
+		addMissingColumns(db, UserInfoDB.TransactionTable.TABLE_NAME, SharedProviderContract.ContractTables.TransactionTable.PROJECTION);
+		addMissingColumns(db, UserInfoDB.ReservationTable.TABLE_NAME, SharedProviderContract.ContractTables.ReservationContract.PROJECTION);
+		addMissingColumns(db, UserInfoDB.MembershipTable.TABLE_NAME, SharedProviderContract.ContractTables.MembershipTable.PROJECTION);
+		addMissingColumns(db, UserInfoDB.PhoneNumberTable.TABLE_NAME, SharedProviderContract.ContractTables.PhoneNumbersTable.PROJECTION);
+		addMissingColumns(db, UserInfoDB.SMSTable.TABLE_NAME, SharedProviderContract.ContractTables.SmsPermissionTable.PROJECTION);
+		addMissingColumns(db, UserInfoDB.EmailTable.TABLE_NAME, SharedProviderContract.MemberTables.EmailTable.PROJECTION);
+		addMissingColumns(db, UserInfoDB.EmailPreferenceTable.TABLE_NAME, SharedProviderContract.ContractTables.EmailPreferenceTable.PROJECTION);
+		addMissingColumns(db, UserInfoDB.CreditCardTable.TABLE_NAME, SharedProviderContract.Tables.CreditCardTable.PROJECTION);
+		createTable(db, SharedProviderContract.Tables.FeatureGroupTable.TABLE_NAME, SharedProviderContract.Tables.FeatureGroupTable.PROJECTION);
+		createTable(db, SharedProviderContract.ContractTables.PreferenceTable.TABLE_NAME, SharedProviderContract.ContractTables.PreferenceTable.PROJECTION);
 	}
 
 	/** Adds each of the columns that the table does not have yet, as TEXT. */

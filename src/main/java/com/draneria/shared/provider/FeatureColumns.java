@@ -10,9 +10,9 @@ public enum FeatureColumns {
 
 	private final String column;
 
-	/** The column of the same name in ProviderContract2.Tables.FeatureColumns.FeatureColumn. */
+	/** The column of the same name in SharedProviderContract.Tables.FeatureColumns.FeatureColumn. */
 	FeatureColumns() {
-		column = ProviderContract2.Tables.FeatureColumns.FeatureColumn.valueOf(name()).toString();
+		column = SharedProviderContract.Tables.FeatureColumns.FeatureColumn.valueOf(name()).toString();
 	}
 
 	@Override
@@ -22,7 +22,7 @@ public enum FeatureColumns {
 
 	/** The constant of an SQL column name; IllegalArgumentException for an unknown one. */
 	public static FeatureColumns fromColumnName(String column) {
-		return ProviderContract2.byColumn(values(), column);
+		return SharedProviderContract.byColumn(values(), column);
 	}
 
 	public static FeatureColumns fromString(String column) {
@@ -35,6 +35,6 @@ public enum FeatureColumns {
 
 	/** The column names, in order. */
 	public static String[] projection() {
-		return ProviderContract2.columnsOf(values());
+		return SharedProviderContract.columnsOf(values());
 	}
 }

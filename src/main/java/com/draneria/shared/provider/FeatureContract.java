@@ -1,5 +1,5 @@
 package com.draneria.shared.provider;
 
-/** The feature table (content://&lt;authority&gt;/facility) under the name the stay screens use; its Uri and columns are {@link ProviderContract2.Tables.FeatureColumns}'s. */
-public class FeatureContract extends ProviderContract2.Tables.FeatureColumns {
+/** The feature table (content://&lt;authority&gt;/facility) under the name the stay screens use; its Uri and columns are {@link SharedProviderContract.Tables.FeatureColumns}'s. */
+public class FeatureContract extends SharedProviderContract.Tables.FeatureColumns {
 }

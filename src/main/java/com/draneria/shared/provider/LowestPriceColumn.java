@@ -9,9 +9,9 @@ public enum LowestPriceColumn {
 
 	private final String column;
 
-	/** The column of the same name in ProviderContract2.Tables.LowestPriceTable.Columns. */
+	/** The column of the same name in SharedProviderContract.Tables.LowestPriceTable.Columns. */
 	LowestPriceColumn() {
-		column = ProviderContract2.Tables.LowestPriceTable.Columns.valueOf(name()).toString();
+		column = SharedProviderContract.Tables.LowestPriceTable.Columns.valueOf(name()).toString();
 	}
 
 	@Override
@@ -21,7 +21,7 @@ public enum LowestPriceColumn {
 
 	/** The constant of an SQL column name; IllegalArgumentException for an unknown one. */
 	public static LowestPriceColumn fromColumnName(String column) {
-		return ProviderContract2.byColumn(values(), column);
+		return SharedProviderContract.byColumn(values(), column);
 	}
 
 	public static LowestPriceColumn fromString(String column) {
@@ -34,6 +34,6 @@ public enum LowestPriceColumn {
 
 	/** The column names, in order. */
 	public static String[] projection() {
-		return ProviderContract2.columnsOf(values());
+		return SharedProviderContract.columnsOf(values());
 	}
 }

@@ -1,5 +1,5 @@
 package com.draneria.shared.provider;
 
-/** The lowest price table under the name the search screens use; its Uri and columns are {@link ProviderContract2.Tables.LowestPriceTable}'s. */
-public class LowestPriceContract extends ProviderContract2.Tables.LowestPriceTable {
+/** The lowest price table under the name the search screens use; its Uri and columns are {@link SharedProviderContract.Tables.LowestPriceTable}'s. */
+public class LowestPriceContract extends SharedProviderContract.Tables.LowestPriceTable {
 }

@@ -9,9 +9,9 @@ public enum MediaColumn {
 
 	private final String column;
 
-	/** The column of the same name in ProviderContract2.Tables.MediaTable.Columns. */
+	/** The column of the same name in SharedProviderContract.Tables.MediaTable.Columns. */
 	MediaColumn() {
-		column = ProviderContract2.Tables.MediaTable.Columns.valueOf(name()).toString();
+		column = SharedProviderContract.Tables.MediaTable.Columns.valueOf(name()).toString();
 	}
 
 	@Override
@@ -21,7 +21,7 @@ public enum MediaColumn {
 
 	/** The constant of an SQL column name; IllegalArgumentException for an unknown one. */
 	public static MediaColumn fromColumnName(String column) {
-		return ProviderContract2.byColumn(values(), column);
+		return SharedProviderContract.byColumn(values(), column);
 	}
 
 	public static MediaColumn fromString(String column) {
@@ -34,6 +34,6 @@ public enum MediaColumn {
 
 	/** The column names, in order. */
 	public static String[] projection() {
-		return ProviderContract2.columnsOf(values());
+		return SharedProviderContract.columnsOf(values());
 	}
 }

@@ -1,5 +1,5 @@
 package com.draneria.shared.provider;
 
-/** The media table under the name the property service uses; its Uri and columns are {@link ProviderContract2.Tables.MediaTable}'s. */
-public class MediaContract extends ProviderContract2.Tables.MediaTable {
+/** The media table under the name the property service uses; its Uri and columns are {@link SharedProviderContract.Tables.MediaTable}'s. */
+public class MediaContract extends SharedProviderContract.Tables.MediaTable {
 }

@@ -8,9 +8,9 @@ public enum MessageColumns {
 
 	private final String column;
 
-	/** The column of the same name in ProviderContract2.Tables.MessageTable.Column. */
+	/** The column of the same name in SharedProviderContract.Tables.MessageTable.Column. */
 	MessageColumns() {
-		column = ProviderContract2.Tables.MessageTable.Column.valueOf(name()).toString();
+		column = SharedProviderContract.Tables.MessageTable.Column.valueOf(name()).toString();
 	}
 
 	@Override
@@ -20,7 +20,7 @@ public enum MessageColumns {
 
 	/** The constant of an SQL column name; IllegalArgumentException for an unknown one. */
 	public static MessageColumns fromColumnName(String column) {
-		return ProviderContract2.byColumn(values(), column);
+		return SharedProviderContract.byColumn(values(), column);
 	}
 
 	public static MessageColumns fromString(String column) {
@@ -33,6 +33,6 @@ public enum MessageColumns {
 
 	/** The column names, in order. */
 	public static String[] projection() {
-		return ProviderContract2.columnsOf(values());
+		return SharedProviderContract.columnsOf(values());
 	}
 }

@@ -1,5 +1,5 @@
 package com.draneria.shared.provider;
 
-/** The message table under the name the property service uses; its Uri and columns are {@link ProviderContract2.Tables.MessageTable}'s. */
-public class MessageContract extends ProviderContract2.Tables.MessageTable {
+/** The message table under the name the property service uses; its Uri and columns are {@link SharedProviderContract.Tables.MessageTable}'s. */
+public class MessageContract extends SharedProviderContract.Tables.MessageTable {
 }

@@ -8,9 +8,9 @@ public enum PolicyColumns {
 
 	private final String column;
 
-	/** The column of the same name in ProviderContract2.Tables.PolicyTable.PolicyColumns. */
+	/** The column of the same name in SharedProviderContract.Tables.PolicyTable.PolicyColumns. */
 	PolicyColumns() {
-		column = ProviderContract2.Tables.PolicyTable.PolicyColumns.valueOf(name()).toString();
+		column = SharedProviderContract.Tables.PolicyTable.PolicyColumns.valueOf(name()).toString();
 	}
 
 	@Override
@@ -20,7 +20,7 @@ public enum PolicyColumns {
 
 	/** The constant of an SQL column name; IllegalArgumentException for an unknown one. */
 	public static PolicyColumns fromColumnName(String column) {
-		return ProviderContract2.byColumn(values(), column);
+		return SharedProviderContract.byColumn(values(), column);
 	}
 
 	public static PolicyColumns fromString(String column) {
@@ -33,6 +33,6 @@ public enum PolicyColumns {
 
 	/** The column names, in order. */
 	public static String[] projection() {
-		return ProviderContract2.columnsOf(values());
+		return SharedProviderContract.columnsOf(values());
 	}
 }

@@ -18,9 +18,9 @@ public enum PropertyColumns {
 
 	private final String column;
 
-	/** The column of the same name in ProviderContract2.Tables.PropertyTable.PropertyColumns. */
+	/** The column of the same name in SharedProviderContract.Tables.PropertyTable.PropertyColumns. */
 	PropertyColumns() {
-		column = ProviderContract2.Tables.PropertyTable.PropertyColumns.valueOf(name()).toString();
+		column = SharedProviderContract.Tables.PropertyTable.PropertyColumns.valueOf(name()).toString();
 	}
 
 	@Override
@@ -30,7 +30,7 @@ public enum PropertyColumns {
 
 	/** The constant of an SQL column name; IllegalArgumentException for an unknown one. */
 	public static PropertyColumns fromColumnName(String column) {
-		return ProviderContract2.byColumn(values(), column);
+		return SharedProviderContract.byColumn(values(), column);
 	}
 
 	public static PropertyColumns fromString(String column) {
@@ -43,6 +43,6 @@ public enum PropertyColumns {
 
 	/** The column names, in order. */
 	public static String[] projection() {
-		return ProviderContract2.columnsOf(values());
+		return SharedProviderContract.columnsOf(values());
 	}
 }

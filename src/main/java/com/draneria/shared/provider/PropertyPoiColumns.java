@@ -8,9 +8,9 @@ public enum PropertyPoiColumns {
 
 	private final String column;
 
-	/** The column of the same name in ProviderContract2.Tables.PointOfInterestTable.PointOfInterestColumns. */
+	/** The column of the same name in SharedProviderContract.Tables.PointOfInterestTable.PointOfInterestColumns. */
 	PropertyPoiColumns() {
-		column = ProviderContract2.Tables.PointOfInterestTable.PointOfInterestColumns.valueOf(name()).toString();
+		column = SharedProviderContract.Tables.PointOfInterestTable.PointOfInterestColumns.valueOf(name()).toString();
 	}
 
 	@Override
@@ -20,7 +20,7 @@ public enum PropertyPoiColumns {
 
 	/** The constant of an SQL column name; IllegalArgumentException for an unknown one. */
 	public static PropertyPoiColumns fromColumnName(String column) {
-		return ProviderContract2.byColumn(values(), column);
+		return SharedProviderContract.byColumn(values(), column);
 	}
 
 	public static PropertyPoiColumns fromString(String column) {
@@ -33,6 +33,6 @@ public enum PropertyPoiColumns {
 
 	/** The column names, in order. */
 	public static String[] projection() {
-		return ProviderContract2.columnsOf(values());
+		return SharedProviderContract.columnsOf(values());
 	}
 }

@@ -10,7 +10,7 @@ import android.database.sqlite.SQLiteDatabase;
 public class ProviderColumns {
 
 	/** The flag column of the child tables: 1 marks a row to be dropped, "0" a current one. */
-	public static final String DIRTY = ProviderContract2.DIRTY_FLAG;
+	public static final String DIRTY = SharedProviderContract.DIRTY_FLAG;
 	public static final String FLAG_COLUMN = DIRTY;
 	public static final String STATUS = DIRTY;
 	/** The table of the points of interest themselves. */

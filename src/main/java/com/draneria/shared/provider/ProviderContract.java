@@ -2,7 +2,7 @@ package com.draneria.shared.provider;
 
 import android.net.Uri;
 
-/** The shared provider's tables under the names of the app's earlier contract; see {@link ProviderContract2}. */
+/** The shared provider's tables under the names of the app's earlier contract; see {@link SharedProviderContract}. */
 public final class ProviderContract {
 
 	private ProviderContract() {
@@ -19,9 +19,9 @@ public final class ProviderContract {
 			private MainTable() {
 			}
 
-			/** Sets the authority of the hotel tables; see {@link ProviderContract2.Tables#contentTable}. */
+			/** Sets the authority of the hotel tables; see {@link SharedProviderContract.Tables#contentTable}. */
 			public static void setAuthority(String authority) {
-				ProviderContract2.Tables.contentTable.setAuthority(authority);
+				SharedProviderContract.Tables.contentTable.setAuthority(authority);
 			}
 		}
 
@@ -40,15 +40,15 @@ public final class ProviderContract {
 		private UserData() {
 		}
 
-		public static class ReservationContract extends ProviderContract2.ContractTables.ReservationContract {
+		public static class ReservationContract extends SharedProviderContract.ContractTables.ReservationContract {
 			/** The reservation columns that the stay screens sort and filter by. */
 			public interface ReservationColumns {
-				ProviderContract2.ContractTables.ReservationContract.ReservationColumns CHECK_IN_MILLIS =
-						ProviderContract2.ContractTables.ReservationContract.ReservationColumns.CHECK_IN_MILLIS;
-				ProviderContract2.ContractTables.ReservationContract.ReservationColumns CHECK_OUT_MILLIS =
-						ProviderContract2.ContractTables.ReservationContract.ReservationColumns.CHECK_OUT_MILLIS;
-				ProviderContract2.ContractTables.ReservationContract.ReservationColumns CONF_NUM =
-						ProviderContract2.ContractTables.ReservationContract.ReservationColumns.CONF_NUM;
+				SharedProviderContract.ContractTables.ReservationContract.ReservationColumns CHECK_IN_MILLIS =
+						SharedProviderContract.ContractTables.ReservationContract.ReservationColumns.CHECK_IN_MILLIS;
+				SharedProviderContract.ContractTables.ReservationContract.ReservationColumns CHECK_OUT_MILLIS =
+						SharedProviderContract.ContractTables.ReservationContract.ReservationColumns.CHECK_OUT_MILLIS;
+				SharedProviderContract.ContractTables.ReservationContract.ReservationColumns CONF_NUM =
+						SharedProviderContract.ContractTables.ReservationContract.ReservationColumns.CONF_NUM;
 			}
 		}
 	}

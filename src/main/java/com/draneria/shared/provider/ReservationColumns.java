@@ -18,9 +18,9 @@ public enum ReservationColumns {
 
 	private final String column;
 
-	/** The column of the same name in ProviderContract2.ContractTables.ReservationContract.ReservationColumns. */
+	/** The column of the same name in SharedProviderContract.ContractTables.ReservationContract.ReservationColumns. */
 	ReservationColumns() {
-		column = ProviderContract2.ContractTables.ReservationContract.ReservationColumns.valueOf(name()).toString();
+		column = SharedProviderContract.ContractTables.ReservationContract.ReservationColumns.valueOf(name()).toString();
 	}
 
 	@Override
@@ -30,7 +30,7 @@ public enum ReservationColumns {
 
 	/** The constant of an SQL column name; IllegalArgumentException for an unknown one. */
 	public static ReservationColumns fromColumnName(String column) {
-		return ProviderContract2.byColumn(values(), column);
+		return SharedProviderContract.byColumn(values(), column);
 	}
 
 	public static ReservationColumns fromString(String column) {
@@ -43,6 +43,6 @@ public enum ReservationColumns {
 
 	/** The column names, in order. */
 	public static String[] projection() {
-		return ProviderContract2.columnsOf(values());
+		return SharedProviderContract.columnsOf(values());
 	}
 }

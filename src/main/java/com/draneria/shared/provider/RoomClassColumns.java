@@ -8,9 +8,9 @@ public enum RoomClassColumns {
 
 	private final String column;
 
-	/** The column of the same name in ProviderContract2.Tables.RoomClassTable.RoomClassColumns. */
+	/** The column of the same name in SharedProviderContract.Tables.RoomClassTable.RoomClassColumns. */
 	RoomClassColumns() {
-		column = ProviderContract2.Tables.RoomClassTable.RoomClassColumns.valueOf(name()).toString();
+		column = SharedProviderContract.Tables.RoomClassTable.RoomClassColumns.valueOf(name()).toString();
 	}
 
 	@Override
@@ -20,7 +20,7 @@ public enum RoomClassColumns {
 
 	/** The constant of an SQL column name; IllegalArgumentException for an unknown one. */
 	public static RoomClassColumns fromColumnName(String column) {
-		return ProviderContract2.byColumn(values(), column);
+		return SharedProviderContract.byColumn(values(), column);
 	}
 
 	public static RoomClassColumns fromString(String column) {
@@ -33,6 +33,6 @@ public enum RoomClassColumns {
 
 	/** The column names, in order. */
 	public static String[] projection() {
-		return ProviderContract2.columnsOf(values());
+		return SharedProviderContract.columnsOf(values());
 	}
 }

@@ -9,9 +9,9 @@ public enum RoomTypeColumn {
 
 	private final String column;
 
-	/** The column of the same name in ProviderContract2.Tables.RoomTypeTable.RoomTypeColumns. */
+	/** The column of the same name in SharedProviderContract.Tables.RoomTypeTable.RoomTypeColumns. */
 	RoomTypeColumn() {
-		column = ProviderContract2.Tables.RoomTypeTable.RoomTypeColumns.valueOf(name()).toString();
+		column = SharedProviderContract.Tables.RoomTypeTable.RoomTypeColumns.valueOf(name()).toString();
 	}
 
 	@Override
@@ -21,7 +21,7 @@ public enum RoomTypeColumn {
 
 	/** The constant of an SQL column name; IllegalArgumentException for an unknown one. */
 	public static RoomTypeColumn fromColumnName(String column) {
-		return ProviderContract2.byColumn(values(), column);
+		return SharedProviderContract.byColumn(values(), column);
 	}
 
 	public static RoomTypeColumn fromString(String column) {
@@ -34,6 +34,6 @@ public enum RoomTypeColumn {
 
 	/** The column names, in order. */
 	public static String[] projection() {
-		return ProviderContract2.columnsOf(values());
+		return SharedProviderContract.columnsOf(values());
 	}
 }

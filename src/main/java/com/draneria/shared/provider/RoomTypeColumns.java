@@ -9,9 +9,9 @@ public enum RoomTypeColumns {
 
 	private final String column;
 
-	/** The column of the same name in ProviderContract2.Tables.RoomTypeTable.RoomTypeColumns. */
+	/** The column of the same name in SharedProviderContract.Tables.RoomTypeTable.RoomTypeColumns. */
 	RoomTypeColumns() {
-		column = ProviderContract2.Tables.RoomTypeTable.RoomTypeColumns.valueOf(name()).toString();
+		column = SharedProviderContract.Tables.RoomTypeTable.RoomTypeColumns.valueOf(name()).toString();
 	}
 
 	@Override
@@ -21,7 +21,7 @@ public enum RoomTypeColumns {
 
 	/** The constant of an SQL column name; IllegalArgumentException for an unknown one. */
 	public static RoomTypeColumns fromColumnName(String column) {
-		return ProviderContract2.byColumn(values(), column);
+		return SharedProviderContract.byColumn(values(), column);
 	}
 
 	public static RoomTypeColumns fromString(String column) {
@@ -34,6 +34,6 @@ public enum RoomTypeColumns {
 
 	/** The column names, in order. */
 	public static String[] projection() {
-		return ProviderContract2.columnsOf(values());
+		return SharedProviderContract.columnsOf(values());
 	}
 }

@@ -8,9 +8,9 @@ public enum SocialMediaColumns {
 
 	private final String column;
 
-	/** The column of the same name in ProviderContract2.Tables.SocialMediaTable.SocialMediaColumn. */
+	/** The column of the same name in SharedProviderContract.Tables.SocialMediaTable.SocialMediaColumn. */
 	SocialMediaColumns() {
-		column = ProviderContract2.Tables.SocialMediaTable.SocialMediaColumn.valueOf(name()).toString();
+		column = SharedProviderContract.Tables.SocialMediaTable.SocialMediaColumn.valueOf(name()).toString();
 	}
 
 	@Override
@@ -20,7 +20,7 @@ public enum SocialMediaColumns {
 
 	/** The constant of an SQL column name; IllegalArgumentException for an unknown one. */
 	public static SocialMediaColumns fromColumnName(String column) {
-		return ProviderContract2.byColumn(values(), column);
+		return SharedProviderContract.byColumn(values(), column);
 	}
 
 	public static SocialMediaColumns fromString(String column) {
@@ -33,6 +33,6 @@ public enum SocialMediaColumns {
 
 	/** The column names, in order. */
 	public static String[] projection() {
-		return ProviderContract2.columnsOf(values());
+		return SharedProviderContract.columnsOf(values());
 	}
 }

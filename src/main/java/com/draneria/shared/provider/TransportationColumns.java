@@ -10,9 +10,9 @@ public enum TransportationColumns {
 
 	private final String column;
 
-	/** The column of the same name in ProviderContract2.Tables.TransportationTable.TransportationColumns. */
+	/** The column of the same name in SharedProviderContract.Tables.TransportationTable.TransportationColumns. */
 	TransportationColumns() {
-		column = ProviderContract2.Tables.TransportationTable.TransportationColumns.valueOf(name()).toString();
+		column = SharedProviderContract.Tables.TransportationTable.TransportationColumns.valueOf(name()).toString();
 	}
 
 	@Override
@@ -22,7 +22,7 @@ public enum TransportationColumns {
 
 	/** The constant of an SQL column name; IllegalArgumentException for an unknown one. */
 	public static TransportationColumns fromColumnName(String column) {
-		return ProviderContract2.byColumn(values(), column);
+		return SharedProviderContract.byColumn(values(), column);
 	}
 
 	public static TransportationColumns fromString(String column) {
@@ -35,6 +35,6 @@ public enum TransportationColumns {
 
 	/** The column names, in order. */
 	public static String[] projection() {
-		return ProviderContract2.columnsOf(values());
+		return SharedProviderContract.columnsOf(values());
 	}
 }

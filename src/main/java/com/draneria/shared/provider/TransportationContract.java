@@ -1,5 +1,5 @@
 package com.draneria.shared.provider;
 
-/** The transportation table under the name the property service uses; its Uri and columns are {@link ProviderContract2.Tables.TransportationTable}'s. */
-public class TransportationContract extends ProviderContract2.Tables.TransportationTable {
+/** The transportation table under the name the property service uses; its Uri and columns are {@link SharedProviderContract.Tables.TransportationTable}'s. */
+public class TransportationContract extends SharedProviderContract.Tables.TransportationTable {
 }

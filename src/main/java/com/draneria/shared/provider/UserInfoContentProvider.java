@@ -13,8 +13,8 @@ import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.draneria.shared.provider.ProviderContract2.ContractTables.EmailPreferenceTable.EmailPreferenceColumns;
-import com.draneria.shared.provider.ProviderContract2.ContractTables.ReservationTable.ReservationColumns;
+import com.draneria.shared.provider.SharedProviderContract.ContractTables.EmailPreferenceTable.EmailPreferenceColumns;
+import com.draneria.shared.provider.SharedProviderContract.ContractTables.ReservationTable.ReservationColumns;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -63,7 +63,7 @@ public class UserInfoContentProvider extends ContentProvider {
 			+ " LEFT JOIN property ON property." + DraneriaDBHelper.PropertyDB.Property.Columns.CODE
 			+ " = reservation." + DraneriaDBHelper.UserInfoDB.ReservationTable.Columns.PROPERTY_CODE + ")";
 
-	private ProviderContract2 dbHelper;
+	private SharedProviderContract dbHelper;
 
 	private static UriMatcher uriMatcher;
 
@@ -110,8 +110,8 @@ public class UserInfoContentProvider extends ContentProvider {
 	private String appendActiveFilter(String selection) {
 		// Rows whose active column is NULL are excluded too, since NULL <> 1 is not true.
 		return TextUtils.isEmpty(selection) ?
-				ProviderContract2.ACTIVE + " <> 1" :
-				"(" + selection + ") AND " + ProviderContract2.ACTIVE + " <> 1";
+				SharedProviderContract.ACTIVE + " <> 1" :
+				"(" + selection + ") AND " + SharedProviderContract.ACTIVE + " <> 1";
 	}
 
 	/**
@@ -209,7 +209,7 @@ public class UserInfoContentProvider extends ContentProvider {
 				break;
 			case SMS_ID:
 				table = "sms";
-				selection =	ProviderContract2.ContractTables.SmsPermissionTable.SmsPermissionColumns.PHONE_ID + "=?"
+				selection =	SharedProviderContract.ContractTables.SmsPermissionTable.SmsPermissionColumns.PHONE_ID + "=?"
 							+ (!TextUtils.isEmpty(selection) ? " AND (" + selection + ")" : "");
 				selectionArgs = prependSelectionArg(uri.getPathSegments().get(1), selectionArgs);
 				break;
@@ -344,43 +344,43 @@ public class UserInfoContentProvider extends ContentProvider {
 		switch (match) {
 			case USERINFO:
 				table = "user_info";
-				contentUri = ProviderContract2.ContractTables.UserTable.CONTENT_USERINFO_URI;
+				contentUri = SharedProviderContract.ContractTables.UserTable.CONTENT_USERINFO_URI;
 				break;
 			case TRANSACTIONS:
 				table = "trans";
-				contentUri = ProviderContract2.ContractTables.TransactionTable.CONTENT_TRANSACTIONS_URI;
+				contentUri = SharedProviderContract.ContractTables.TransactionTable.CONTENT_TRANSACTIONS_URI;
 				break;
 			case RESERVATIONS:
 				table = "reservation";
-				contentUri = ProviderContract2.ContractTables.ReservationTable.CONTENT_RESERVATIONS_URI;
+				contentUri = SharedProviderContract.ContractTables.ReservationTable.CONTENT_RESERVATIONS_URI;
 				break;
 			case MEMBERSHIP:
 				table = "membership";
-				contentUri = ProviderContract2.ContractTables.MembershipTable.CONTENT_MEMBERSHIP_URI;
+				contentUri = SharedProviderContract.ContractTables.MembershipTable.CONTENT_MEMBERSHIP_URI;
 				break;
 			case PHONE:
 				table = "phone";
-				contentUri = ProviderContract2.ContractTables.PhoneTable.CONTENT_PHONE_NUMBERS_URI;
+				contentUri = SharedProviderContract.ContractTables.PhoneTable.CONTENT_PHONE_NUMBERS_URI;
 				break;
 			case EMAIL:
 				table = "email";
-				contentUri = ProviderContract2.ContractTables.EmailTable.CONTENT_EMAIL_ADDRESS_URI;
+				contentUri = SharedProviderContract.ContractTables.EmailTable.CONTENT_EMAIL_ADDRESS_URI;
 				break;
 			case EMAIL_PREFERENCE:
 				table = "email_preference";
-				contentUri = ProviderContract2.ContractTables.EmailPreferenceTable.CONTENT_EMAIL_PREFERENCE_URI;
+				contentUri = SharedProviderContract.ContractTables.EmailPreferenceTable.CONTENT_EMAIL_PREFERENCE_URI;
 				break;
 			case SMS:
 				table = "sms";
-				contentUri = ProviderContract2.ContractTables.SmsPermissionTable.CONTENT_SMS_PERMISSION_OPT_IN_URI;
+				contentUri = SharedProviderContract.ContractTables.SmsPermissionTable.CONTENT_SMS_PERMISSION_OPT_IN_URI;
 				break;
 			case CREDIT_CARDS:
 				table = "credit_card";
-				contentUri = ProviderContract2.ContractTables.CreditCardTable.CONTENT_CREDIT_CARD_URI;
+				contentUri = SharedProviderContract.ContractTables.CreditCardTable.CONTENT_CREDIT_CARD_URI;
 				break;
 			case STAY_PREFERENCE:
 				table = "stay_preference";
-				contentUri = ProviderContract2.ContractTables.StayPreferenceTable.CONTENT_PREFERENCE_INFO_URI;
+				contentUri = SharedProviderContract.ContractTables.StayPreferenceTable.CONTENT_PREFERENCE_INFO_URI;
 				break;
 			default:
 				throw new SQLException("Failed to insert row into " + uri + " because the Uri is unknown");
@@ -414,7 +414,7 @@ public class UserInfoContentProvider extends ContentProvider {
 
 	@Override
 	public boolean onCreate() {
-		dbHelper = ProviderContract2.getInstance(getContext());
+		dbHelper = SharedProviderContract.getInstance(getContext());
 		// Returning false tells the framework that the provider failed to start.
 		return (dbHelper == null) ? false : true;
 	}
@@ -450,7 +450,7 @@ public class UserInfoContentProvider extends ContentProvider {
 				qb.setTables("user_info");
 				// The default order applies only when the caller passes no sortOrder.
 				if (TextUtils.isEmpty(sortOrder)) {
-					sortOrder = ProviderContract2.ContractTables.UserTable.UserColumn.LAST_UPDATE_TIME + " ASC";
+					sortOrder = SharedProviderContract.ContractTables.UserTable.UserColumn.LAST_UPDATE_TIME + " ASC";
 				}
 				break;
 			case TRANSACTIONS_ID:
@@ -459,9 +459,9 @@ public class UserInfoContentProvider extends ContentProvider {
 			case TRANSACTIONS:
 				// LEFT JOIN keeps transactions whose property code has no match in property; their
 				// property columns come back NULL.
-				qb.setTables("trans LEFT JOIN property ON " + ProviderContract2.Tables.PropertyTable.PropertyColumns.CODE + " = " + ProviderContract2.ContractTables.TransactionTable.TransactionColumns.PROPERTY);
+				qb.setTables("trans LEFT JOIN property ON " + SharedProviderContract.Tables.PropertyTable.PropertyColumns.CODE + " = " + SharedProviderContract.ContractTables.TransactionTable.TransactionColumns.PROPERTY);
 				if (TextUtils.isEmpty(sortOrder)) {
-					sortOrder = ProviderContract2.ContractTables.TransactionTable.TransactionColumns.POST + " ASC";
+					sortOrder = SharedProviderContract.ContractTables.TransactionTable.TransactionColumns.POST + " ASC";
 				}
 				break;
 			case RESERVATIONS_ID:
@@ -515,12 +515,12 @@ public class UserInfoContentProvider extends ContentProvider {
 				}
 				break;
 			case SMS_ID:
-				qb.appendWhere(ProviderContract2.ContractTables.SmsPermissionTable.SmsPermissionColumns.PHONE_ID + "=?");
+				qb.appendWhere(SharedProviderContract.ContractTables.SmsPermissionTable.SmsPermissionColumns.PHONE_ID + "=?");
 				selectionArgs = prependSelectionArg(uri.getPathSegments().get(1), selectionArgs);
 			case SMS:
 				qb.setTables("sms");
 				if (TextUtils.isEmpty(sortOrder)) {
-					sortOrder = ProviderContract2.ContractTables.SmsPermissionTable.SmsPermissionColumns.PHONE_ID + " ASC";
+					sortOrder = SharedProviderContract.ContractTables.SmsPermissionTable.SmsPermissionColumns.PHONE_ID + " ASC";
 				}
 				break;
 			case CREDIT_CARDS_ID:
@@ -641,7 +641,7 @@ public class UserInfoContentProvider extends ContentProvider {
 				break;
 			case SMS_ID:
 				table = "sms";
-				selection =	ProviderContract2.ContractTables.SmsPermissionTable.SmsPermissionColumns.PHONE_ID + "=?"
+				selection =	SharedProviderContract.ContractTables.SmsPermissionTable.SmsPermissionColumns.PHONE_ID + "=?"
 						+ (!TextUtils.isEmpty(selection) ? " AND (" + selection + ")" : "");
 				selectionArgs = prependSelectionArg(uri.getPathSegments().get(1), selectionArgs);
 				break;

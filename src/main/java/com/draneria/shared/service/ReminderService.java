@@ -9,11 +9,11 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.draneria.shared.AppResources;
-import com.draneria.shared.provider.ProviderContract2.Reservations.ReservationContract;
-import com.draneria.shared.provider.ProviderContract2.Reservations.ReservationContract.ReservationColumns;
-import com.draneria.shared.provider.ProviderContract2.Tables;
-import com.draneria.shared.provider.ProviderContract2.Tables.PROPERTY;
-import com.draneria.shared.provider.ProviderContract2.Tables.PROPERTY.PropertyColumns;
+import com.draneria.shared.provider.SharedProviderContract.Reservations.ReservationContract;
+import com.draneria.shared.provider.SharedProviderContract.Reservations.ReservationContract.ReservationColumns;
+import com.draneria.shared.provider.SharedProviderContract.Tables;
+import com.draneria.shared.provider.SharedProviderContract.Tables.PROPERTY;
+import com.draneria.shared.provider.SharedProviderContract.Tables.PROPERTY.PropertyColumns;
 import com.draneria.shared.tools.DateUtils;
 
 import java.util.Locale;

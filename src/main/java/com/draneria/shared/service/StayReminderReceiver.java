@@ -13,8 +13,8 @@ import android.text.TextUtils;
 import com.google.android.gms.maps.model.LatLng;
 import com.draneria.shared.AppResources;
 import com.draneria.shared.IntentFactory;
-import com.draneria.shared.provider.ProviderContract2.Reservations.ReservationContract;
-import com.draneria.shared.provider.ProviderContract2.Reservations.ReservationContract.ReservationColumns;
+import com.draneria.shared.provider.SharedProviderContract.Reservations.ReservationContract;
+import com.draneria.shared.provider.SharedProviderContract.Reservations.ReservationContract.ReservationColumns;
 import com.draneria.shared.tools.NotificationHelper;
 
 import java.util.Locale;

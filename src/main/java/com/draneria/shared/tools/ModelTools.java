@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.sqlite.SQLiteConstraintException;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.draneria.shared.provider.ProviderContract2;
+import com.draneria.shared.provider.SharedProviderContract;
 
 import java.util.List;
 
@@ -50,7 +50,7 @@ public final class ModelTools {
 		for (ContentValuesSource model : models) {
 			ContentValues values = model.getValues();
 			if (markCurrent) {
-				values.put(ProviderContract2.DIRTY_FLAG, "0");
+				values.put(SharedProviderContract.DIRTY_FLAG, "0");
 			}
 			try {
 				if (db.insertWithOnConflict(table, nullColumnHack, values, mode.conflictAlgorithm) != -1) {

@@ -21,7 +21,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.draneria.shared.model.Property;
 import com.draneria.shared.model.UserReservation;
-import com.draneria.shared.provider.ProviderContract2;
+import com.draneria.shared.provider.SharedProviderContract;
 import com.draneria.shared.service.SearchResults;
 import com.draneria.shared.tools.AccountUtils;
 import com.draneria.shared.tools.HotelTools;
@@ -88,9 +88,9 @@ public class StaysWidgetProvider extends AppWidgetProvider {
 				// Make sure we have something to use to search for the properties
 				if(!TextUtils.isEmpty(hotelCode)){
 					Cursor propertyCursor = 	context.getContentResolver().query(
-							ProviderContract2.HotelTables.PropertyTable.CONTENT_URI,
-							ProviderContract2.HotelTables.PropertyTable.PROJECTION,
-							ProviderContract2.HotelTables.PropertyTable.PropertyColumns.CODE+"= ?",
+							SharedProviderContract.HotelTables.PropertyTable.CONTENT_URI,
+							SharedProviderContract.HotelTables.PropertyTable.PROJECTION,
+							SharedProviderContract.HotelTables.PropertyTable.PropertyColumns.CODE+"= ?",
 							new String[]{
 									hotelCode
 							},
@@ -145,7 +145,7 @@ public class StaysWidgetProvider extends AppWidgetProvider {
 		//If the broadcast was an action to launch the reservation overview..
 		if(intent.getAction().equals("com.draneria.spg.explore.widgetider.ACTION_OVERVIEW")){
 			String confirmationNumber = intent.getStringExtra("stayConfirmNum");
-			String selection = ProviderContract2.ContractTables.ReservationTable.ReservationColumns.CONF_NUM+"=?";
+			String selection = SharedProviderContract.ContractTables.ReservationTable.ReservationColumns.CONF_NUM+"=?";
 			
 			if(!TextUtils.isEmpty(confirmationNumber)){
 				String[] selectionArgs = {confirmationNumber};
@@ -227,7 +227,7 @@ public class StaysWidgetProvider extends AppWidgetProvider {
 
 		private void checkUserLoggedIn(Context context) {
 			//Check if the user is logged in...
-			Cursor userCursor = context.getContentResolver().query(ProviderContract2.ContractTables.UserTable.CONTENT_URI, ProviderContract2.ContractTables.UserTable.PROJECTION, null, null, null);
+			Cursor userCursor = context.getContentResolver().query(SharedProviderContract.ContractTables.UserTable.CONTENT_URI, SharedProviderContract.ContractTables.UserTable.PROJECTION, null, null, null);
 			// The user counts as logged in exactly when the user table has at least one row. The
 			// cursor is closed on both paths.
 			if ((userCursor != null) && (userCursor.getCount() > 0)) {

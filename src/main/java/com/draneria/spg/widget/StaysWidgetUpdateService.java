@@ -15,7 +15,7 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import com.draneria.shared.model.UserInfo;
-import com.draneria.shared.provider.ProviderContract2;
+import com.draneria.shared.provider.SharedProviderContract;
 import com.draneria.spg.R;
 import com.draneria.spg.account.activity.LoginActivity;
 import com.draneria.spg.search.FindAndBookSelectorActivity;
@@ -36,8 +36,8 @@ public class StaysWidgetUpdateService extends Service {
 	 */
 	private UserInfo loadUserInfo(Context context) {
 		UserInfo userInfo = null;
-		if((context!= null) && (context.getContentResolver() != null) && (ProviderContract2.ContractTables.UserTable.CONTENT_URI != null)) {
-			Cursor userCursor = context.getContentResolver().query(ProviderContract2.ContractTables.UserTable.CONTENT_URI, ProviderContract2.ContractTables.UserTable.PROJECTION, null, null, null);
+		if((context!= null) && (context.getContentResolver() != null) && (SharedProviderContract.ContractTables.UserTable.CONTENT_URI != null)) {
+			Cursor userCursor = context.getContentResolver().query(SharedProviderContract.ContractTables.UserTable.CONTENT_URI, SharedProviderContract.ContractTables.UserTable.PROJECTION, null, null, null);
 			
 			if(userCursor != null) {
 				if(userCursor.moveToFirst()) {

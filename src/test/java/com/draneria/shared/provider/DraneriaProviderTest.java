@@ -31,7 +31,7 @@ public class DraneriaProviderTest {
     @Before
     public void setUp() {
         // What the application's registerProviders() does before the provider is used.
-        ProviderContract2.Tables.contentTable.setAuthority(AUTHORITY);
+        SharedProviderContract.Tables.contentTable.setAuthority(AUTHORITY);
         DraneriaProvider.buildUriMatcher();
         Robolectric.setupContentProvider(DraneriaProvider.class, AUTHORITY);
         resolver = RuntimeEnvironment.getApplication().getContentResolver();
@@ -54,7 +54,7 @@ public class DraneriaProviderTest {
 
     @Test
     public void storedPropertyIsReadBackAndClosedOnesOnlyFromTheFullList() {
-        resolver.insert(ProviderContract2.Tables.PropertyTable.CONTENT_URI, property("1234", "Harbour View", "A"));
+        resolver.insert(SharedProviderContract.Tables.PropertyTable.CONTENT_URI, property("1234", "Harbour View", "A"));
         resolver.insert(PropertyDB.Property.sContentUri, property("5678", "Closed Inn", "N"));
 
         String byCode = PropertyDB.Property.Columns.CODE + " = ?";
@@ -79,7 +79,7 @@ public class DraneriaProviderTest {
         property.setHotelCode("4321");
         property.getSummary().setPropertyName("Lakeside Lodge");
         property.getSummary().setPropertyStatus("A");
-        resolver.insert(ProviderContract2.Tables.PropertyTable.CONTENT_URI, property.getPropertyValues());
+        resolver.insert(SharedProviderContract.Tables.PropertyTable.CONTENT_URI, property.getPropertyValues());
 
         Property loaded = Property.loadFromDatabase(RuntimeEnvironment.getApplication(), "4321");
         assertEquals("4321", loaded.getHotelCode());

@@ -11,7 +11,7 @@ import android.database.Cursor;
 
 import com.draneria.shared.json.JsonConverter;
 import com.draneria.shared.model.UserReservation;
-import com.draneria.shared.provider.ProviderContract2.ContractTables;
+import com.draneria.shared.provider.SharedProviderContract.ContractTables;
 import com.draneria.shared.service.StayReminderReceiver;
 import com.draneria.shared.tools.UserTools;
 import com.draneria.spg.TestStays;
@@ -51,7 +51,7 @@ public class UserInfoContentProviderTest {
         values.put(ContractTables.ReservationContract.ReservationColumns.CONF_NUM.toString(), confNum);
         values.put(ContractTables.ReservationContract.ReservationColumns.RESERVATION_STATUS.toString(), status);
         values.put(ContractTables.ReservationContract.ReservationColumns.CHECK_IN_MILLIS.toString(), checkIn);
-        values.put(ProviderContract2.ACTIVE, deleted);
+        values.put(SharedProviderContract.ACTIVE, deleted);
         resolver.insert(ContractTables.ReservationTable.CONTENT_RESERVATIONS_URI, values);
     }
 

@@ -18,7 +18,7 @@ import com.draneria.TestServers;
 import com.draneria.shared.model.SearchParameters;
 import com.draneria.shared.provider.DraneriaDBHelper.PropertyDB;
 import com.draneria.shared.provider.DraneriaProvider;
-import com.draneria.shared.provider.ProviderContract2;
+import com.draneria.shared.provider.SharedProviderContract;
 
 import java.util.ArrayList;
 
@@ -52,7 +52,7 @@ public class PropertyRetrievalServiceTest {
     @Before
     public void setUp() throws Exception {
         // What the application's registerProviders() does before the provider is used.
-        ProviderContract2.Tables.contentTable.setAuthority(AUTHORITY);
+        SharedProviderContract.Tables.contentTable.setAuthority(AUTHORITY);
         DraneriaProvider.buildUriMatcher();
         Robolectric.setupContentProvider(DraneriaProvider.class, AUTHORITY);
         Context context = RuntimeEnvironment.getApplication();

@@ -17,10 +17,10 @@ import android.content.Intent;
 
 import com.draneria.shared.IntentFactory;
 import com.draneria.shared.provider.DraneriaProvider;
-import com.draneria.shared.provider.ProviderContract2;
-import com.draneria.shared.provider.ProviderContract2.Reservations.ReservationContract;
-import com.draneria.shared.provider.ProviderContract2.Reservations.ReservationContract.ReservationColumns;
-import com.draneria.shared.provider.ProviderContract2.Tables.PropertyTable.PropertyColumns;
+import com.draneria.shared.provider.SharedProviderContract;
+import com.draneria.shared.provider.SharedProviderContract.Reservations.ReservationContract;
+import com.draneria.shared.provider.SharedProviderContract.Reservations.ReservationContract.ReservationColumns;
+import com.draneria.shared.provider.SharedProviderContract.Tables.PropertyTable.PropertyColumns;
 import com.draneria.shared.provider.UserInfoContentProvider;
 
 import java.util.ArrayList;
@@ -57,7 +57,7 @@ public class StayReminderReceiverTest {
         resolver = app.getContentResolver();
         // The database helpers are one per process, so rows of an earlier test are still there.
         resolver.delete(ReservationContract.CONTENT_URI, null, null);
-        resolver.delete(ProviderContract2.Tables.PROPERTY.CONTENT_URI, null, null);
+        resolver.delete(SharedProviderContract.Tables.PROPERTY.CONTENT_URI, null, null);
     }
 
     @Test
@@ -73,14 +73,14 @@ public class StayReminderReceiverTest {
         hotel.put(PropertyColumns.LATITUDE.toString(), 25.5);
         hotel.put(PropertyColumns.LONGITUDE.toString(), -80.25);
         hotel.put(PropertyColumns.PHONE.toString(), "+1 305 555 0100");
-        resolver.insert(ProviderContract2.Tables.PROPERTY.CONTENT_URI, hotel);
+        resolver.insert(SharedProviderContract.Tables.PROPERTY.CONTENT_URI, hotel);
         ContentValues stay = new ContentValues();
         stay.put(ReservationColumns.CONF_NUM.toString(), "R100");
         stay.put(ReservationColumns.HOTEL_CODE.toString(), "7001");
         stay.put(ReservationColumns.CHECK_IN_MILLIS.toString(), checkIn);
         stay.put(ReservationColumns.CHECK_OUT_MILLIS.toString(), checkOut);
         stay.put(ReservationColumns.RESERVATION_STATUS.toString(), 1);
-        stay.put(ProviderContract2.ACTIVE, "0");
+        stay.put(SharedProviderContract.ACTIVE, "0");
         resolver.insert(ReservationContract.CONTENT_URI, stay);
 
         // As the boot receiver starts it.

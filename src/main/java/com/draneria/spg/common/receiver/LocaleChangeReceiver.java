@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.draneria.shared.provider.ProviderContract2;
+import com.draneria.shared.provider.SharedProviderContract;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -21,7 +21,7 @@ public class LocaleChangeReceiver extends BroadcastReceiver{
         logger.debug("Locale changed, removing property tables");
         // Deletes run one table at a time with no transaction, so a failure partway leaves earlier
         // tables already emptied.
-        SQLiteDatabase db = ProviderContract2.getDatabaseHelper(context).getReadableDatabase();
+        SQLiteDatabase db = SharedProviderContract.getDatabaseHelper(context).getReadableDatabase();
         //Remove properties and the details
         db.delete("property", null, null);
         // A null where clause deletes every row; the tables stay, only their rows go.

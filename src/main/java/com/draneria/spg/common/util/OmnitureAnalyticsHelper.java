@@ -14,7 +14,7 @@ import com.google.android.gms.iid.InstanceID;
 import com.draneria.shared.model.RoomRate;
 import com.draneria.shared.model.SearchParameters;
 import com.draneria.shared.model.UserReservation;
-import com.draneria.shared.provider.ProviderContract2;
+import com.draneria.shared.provider.SharedProviderContract;
 import com.draneria.shared.tools.AccountUtils;
 import com.draneria.shared.tools.DateUtils;
 import com.draneria.shared.tools.DebugUtils;
@@ -337,12 +337,12 @@ public class OmnitureAnalyticsHelper {
             setMciCode((UserReservation)null);
             setPropertyCode(null);
         } else if (!memid.equals(lastStaysKey) || TextUtils.isEmpty(staysFlag) || System.currentTimeMillis() >= lastStaysCheckTime + staysCacheMillis) {
-            String selection = ProviderContract2.UserTables.ReservationContract.ReservationColumns.CHECK_OUT_MILLIS + " > ?";
+            String selection = SharedProviderContract.UserTables.ReservationContract.ReservationColumns.CHECK_OUT_MILLIS + " > ?";
             String[] selectionArgs = new String[] {String.valueOf(DateUtils.nowMillis())};
-            String sortOrder = ProviderContract2.UserTables.ReservationContract.ReservationColumns.CHECK_IN_MILLIS + " ASC";
-            Uri uri = ProviderContract2.UserTables.ReservationContract.CONTENT_URI;
+            String sortOrder = SharedProviderContract.UserTables.ReservationContract.ReservationColumns.CHECK_IN_MILLIS + " ASC";
+            Uri uri = SharedProviderContract.UserTables.ReservationContract.CONTENT_URI;
             // Only reservations whose check-out is after now are returned.
-            Cursor cursor = appContext.getContentResolver().query(uri, ProviderContract2.UserTables.ReservationContract.PROJECTION, selection, selectionArgs, sortOrder);
+            Cursor cursor = appContext.getContentResolver().query(uri, SharedProviderContract.UserTables.ReservationContract.PROJECTION, selection, selectionArgs, sortOrder);
             long targetMillis = -1;
             boolean set = false;
             UserReservation res = null;

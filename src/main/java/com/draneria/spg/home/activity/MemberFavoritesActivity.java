@@ -27,7 +27,7 @@ import com.draneria.shared.agent.ApiModels;
 import com.draneria.shared.agent.SearchPropertiesAgent;
 import com.draneria.shared.model.Property;
 import com.draneria.shared.model.SearchParameters;
-import com.draneria.shared.provider.ProviderContract2;
+import com.draneria.shared.provider.SharedProviderContract;
 import com.draneria.shared.service.SearchResults;
 import com.draneria.shared.tools.ApiVersionProvider;
 import com.draneria.shared.tools.HtmlUtils;
@@ -453,9 +453,9 @@ public class MemberFavoritesActivity extends BaseActivity {
         // matching row is used.
         Property mProperty = null;
         if (!TextUtils.isEmpty(code)) {
-            Uri uri = ProviderContract2.Tables.PropertyTable.uri;
-            String[] projection = ProviderContract2.Tables.PropertyTable.projection;
-            String selection = ProviderContract2.Tables.PropertyTable.columns.CODE + " = ?";
+            Uri uri = SharedProviderContract.Tables.PropertyTable.uri;
+            String[] projection = SharedProviderContract.Tables.PropertyTable.projection;
+            String selection = SharedProviderContract.Tables.PropertyTable.columns.CODE + " = ?";
             String[] selectionArgs = {code};
             // The code is passed as a selection argument, not built into the clause.
             Cursor cursor = getContentResolver().query(uri, projection, selection, selectionArgs, null);

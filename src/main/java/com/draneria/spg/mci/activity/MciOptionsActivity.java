@@ -10,8 +10,8 @@ import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 
 import com.draneria.shared.model.UserReservation;
-import com.draneria.shared.provider.ProviderContract2.Tables.ReservationContract;
-import com.draneria.shared.provider.ProviderContract2.Tables.ReservationContract.ReservationColumns;
+import com.draneria.shared.provider.SharedProviderContract.Tables.ReservationContract;
+import com.draneria.shared.provider.SharedProviderContract.Tables.ReservationContract.ReservationColumns;
 import com.draneria.spg.R;
 import com.draneria.spg.common.activity.BaseActivity;
 import com.draneria.spg.common.util.IntentUtils;

@@ -47,7 +47,7 @@ import com.draneria.shared.model.Property;
 import com.draneria.shared.model.RatePreference;
 import com.draneria.shared.model.SearchParameters;
 import com.draneria.shared.model.UserInfo;
-import com.draneria.shared.provider.ProviderContract2;
+import com.draneria.shared.provider.SharedProviderContract;
 import com.draneria.shared.service.SearchResults;
 import com.draneria.shared.tools.ActivityUtils;
 import com.draneria.shared.tools.ApiVersionProvider;
@@ -283,10 +283,10 @@ public class SearchResultsMapActivity extends SearchActivityBase implements Goog
      * hotelCodes goes verbatim into the IN clause, so queryPropertiesFor must have set it first.
      */
     private void queryLowestPrices(Cursor propertyCursor) {
-        Uri lowPriceUri = ProviderContract2.Tables.LowestPrices.URI;
-        String where = ProviderContract2.Tables.LowestPrices.Columns.FK_HOTEL_CODE + " in (" + hotelCodes + ")";
+        Uri lowPriceUri = SharedProviderContract.Tables.LowestPrices.URI;
+        String where = SharedProviderContract.Tables.LowestPrices.Columns.FK_HOTEL_CODE + " in (" + hotelCodes + ")";
         SearchResultsMapActivity.PropertyPriceQueryHandler queryHandler = new SearchResultsMapActivity.PropertyPriceQueryHandler(this, propertyCursor, this.getContentResolver());
-        queryHandler.startQuery(0, null, lowPriceUri, ProviderContract2.Tables.LowestPrices.PROJECTION, where, null, null);
+        queryHandler.startQuery(0, null, lowPriceUri, SharedProviderContract.Tables.LowestPrices.PROJECTION, where, null, null);
     }
 
     /**
@@ -649,10 +649,10 @@ public class SearchResultsMapActivity extends SearchActivityBase implements Goog
      */
     public void queryPropertiesFor(SearchResults properties) {
         hotelCodes = properties.getHotelCodes();
-        Uri propertyUri = ProviderContract2.Tables.Properties.URI;
-        String where = ProviderContract2.Tables.Properties.Columns.CODE + " in (" + hotelCodes + ")";
+        Uri propertyUri = SharedProviderContract.Tables.Properties.URI;
+        String where = SharedProviderContract.Tables.Properties.Columns.CODE + " in (" + hotelCodes + ")";
         PropertyQueryHandler queryHandler = new SearchResultsMapActivity.PropertyQueryHandler(this);
-        queryHandler.startQuery(0, null, propertyUri, ProviderContract2.Tables.Properties.PROJECTION, where, null, null);
+        queryHandler.startQuery(0, null, propertyUri, SharedProviderContract.Tables.Properties.PROJECTION, where, null, null);
     }
 
     @Override

@@ -12,7 +12,7 @@ import android.net.Uri;
  * it is given, else that of the constant of the same name in the table's enum in
  * {@link DraneriaDBHelper}. An instance opens the member's database for the user info provider.
  */
-public class ProviderContract2 {
+public class SharedProviderContract {
 
 	/** Every child table's flag column: 1 marks a row to be dropped, "0" a current one. */
 	public static final String DIRTY_FLAG = "deleted";
@@ -25,18 +25,18 @@ public class ProviderContract2 {
 
 	private static final String FK_HOTEL_CODE_STRING = DraneriaDBHelper.PropertyDB.FK_HOTEL_CODE_STRING;
 
-	private static ProviderContract2 sInstance;
+	private static SharedProviderContract sInstance;
 
 	private final DraneriaDBHelper mHelper;
 
-	private ProviderContract2(Context context) {
+	private SharedProviderContract(Context context) {
 		mHelper = DraneriaDBHelper.getInstance(context);
 	}
 
 	/** The member's database, shared by the whole process. */
-	public static synchronized ProviderContract2 getInstance(Context context) {
+	public static synchronized SharedProviderContract getInstance(Context context) {
 		if (sInstance == null) {
-			sInstance = new ProviderContract2(context);
+			sInstance = new SharedProviderContract(context);
 		}
 		return sInstance;
 	}
