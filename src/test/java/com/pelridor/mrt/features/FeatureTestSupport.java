@@ -99,7 +99,7 @@ public final class FeatureTestSupport {
         assertNotNull("no queued " + type.getSimpleName(), request);
         final NetworkResponse[] result = new NetworkResponse[1];
         final CountDownLatch answered = new CountDownLatch(1);
-        request.setNetworkResponseCallback(new NetworkRequest.NetworkResponseCallback2() {
+        request.setNetworkResponseCallback(new NetworkRequest.NetworkResponseCallback() {
             @Override
             public void onNetworkResponse(NetworkResponse response) {
                 result[0] = response;

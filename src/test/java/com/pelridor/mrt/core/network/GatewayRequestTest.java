@@ -65,7 +65,7 @@ public class GatewayRequestTest {
     /** Runs the request on this thread and returns what its sender would get. */
     private static NetworkResponse run(NetworkRequest request) {
         final NetworkResponse[] result = new NetworkResponse[1];
-        request.setNetworkResponseCallback(new NetworkRequest.NetworkResponseCallback2() {
+        request.setNetworkResponseCallback(new NetworkRequest.NetworkResponseCallback() {
             @Override
             public void onNetworkResponse(NetworkResponse response) {
                 result[0] = response;

@@ -186,7 +186,7 @@ public class CacheManager {
             return cached;
         }
         final NetworkResponse[] result = new NetworkResponse[1];
-        request.setNetworkResponseCallback(new NetworkRequest.NetworkResponseCallback2() {
+        request.setNetworkResponseCallback(new NetworkRequest.NetworkResponseCallback() {
             @Override
             public void onNetworkResponse(NetworkResponse response) {
                 result[0] = response;

@@ -37,7 +37,7 @@ public abstract class NetworkRequest<T extends NetworkResponse> {
   private static final String TAG = NetworkRequest.class.getSimpleName();
 
   /** Interface to be implemented by objects to receive notice of network requests. */
-  public interface NetworkResponseCallback2 {
+  public interface NetworkResponseCallback {
 
     /** Callback for when network response is available. */
     void onNetworkResponse(NetworkResponse response);
@@ -70,7 +70,7 @@ public abstract class NetworkRequest<T extends NetworkResponse> {
   private Retrofit mRestAdapter;
   private Context mAppContext;
 
-  private NetworkResponseCallback2 mNetworkResponseCallback;
+  private NetworkResponseCallback mNetworkResponseCallback;
 
   private final String mSenderTag;
   private final String mRequestTag;
@@ -106,7 +106,7 @@ public abstract class NetworkRequest<T extends NetworkResponse> {
     mNetworkParams = networkParams;
   }
 
-  public void setNetworkResponseCallback(NetworkResponseCallback2 callback) {
+  public void setNetworkResponseCallback(NetworkResponseCallback callback) {
     mNetworkResponseCallback = callback;
   }
 
@@ -168,7 +168,7 @@ public abstract class NetworkRequest<T extends NetworkResponse> {
     mTimeOfRequest = System.currentTimeMillis();
   }
 
-  protected NetworkResponseCallback2 getNetworkResponseCallback() {
+  protected NetworkResponseCallback getNetworkResponseCallback() {
     return this.mNetworkResponseCallback;
   }
 

@@ -44,7 +44,7 @@ import org.apache.commons.lang3.StringUtils;
  * loads the property config, swaps numeric codes for their mapped codes, and then swaps the ids
  * back in the results.
  */
-public class BazaarRequest extends NetworkRequest<BazaarResponse> implements NetworkRequest.NetworkResponseCallback2 {
+public class BazaarRequest extends NetworkRequest<BazaarResponse> implements NetworkRequest.NetworkResponseCallback {
     public static final String TAG = BazaarRequest.class.getName();
 
     @Inject BVConversationsClient mBVConversationsClient;

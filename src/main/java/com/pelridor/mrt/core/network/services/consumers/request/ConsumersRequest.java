@@ -45,7 +45,7 @@ import javax.inject.Named;
 /**
  * Consumer Network Request
  */
-public class ConsumersRequest extends BaseGatewayRequest implements NetworkRequest.NetworkResponseCallback2, Callback<ConsumersResponse> {
+public class ConsumersRequest extends BaseGatewayRequest implements NetworkRequest.NetworkResponseCallback, Callback<ConsumersResponse> {
     private static final String TAG = ConsumersRequest.class.getSimpleName();
 
     /**

@@ -39,7 +39,7 @@ import org.apache.commons.lang3.StringUtils;
  * gateway callback for the follow-up requests it starts. Every path reports to the listener as a
  * PostConsumerDevicesResponse.
  */
-public class PostConsumersDevicesRequest extends BaseGatewayRequest implements NetworkRequest.NetworkResponseCallback2, Callback<Void> {
+public class PostConsumersDevicesRequest extends BaseGatewayRequest implements NetworkRequest.NetworkResponseCallback, Callback<Void> {
     private static final String TAG = PostConsumersDevicesRequest.class.getSimpleName();
 
     /**

@@ -34,7 +34,7 @@ import org.apache.commons.lang3.StringUtils;
  * are swapped to Valhalla codes.
  */
 public class PostSavedPropertiesRequest extends BaseGatewayRequest
-        implements NetworkRequest.NetworkResponseCallback2, Callback<PostSavedPropertiesResponse> {
+        implements NetworkRequest.NetworkResponseCallback, Callback<PostSavedPropertiesResponse> {
 
     private static final String TAG = PostSavedPropertiesRequest.class.getSimpleName();
 

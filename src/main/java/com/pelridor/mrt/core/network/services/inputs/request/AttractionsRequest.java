@@ -27,7 +27,7 @@ import java.util.Collections;
 
 import org.apache.commons.lang3.StringUtils;
 
-public class AttractionsRequest extends BaseGatewayRequest implements NetworkRequest.NetworkResponseCallback2, Callback<AttractionsResponse> {
+public class AttractionsRequest extends BaseGatewayRequest implements NetworkRequest.NetworkResponseCallback, Callback<AttractionsResponse> {
 
     private final static String TAG = AttractionsRequest.class.getSimpleName();
 

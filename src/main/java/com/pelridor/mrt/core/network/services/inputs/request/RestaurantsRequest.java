@@ -27,7 +27,7 @@ import java.util.Collections;
 
 import org.apache.commons.lang3.StringUtils;
 
-public class RestaurantsRequest extends BaseGatewayRequest implements NetworkRequest.NetworkResponseCallback2, Callback<RestaurantsResponse> {
+public class RestaurantsRequest extends BaseGatewayRequest implements NetworkRequest.NetworkResponseCallback, Callback<RestaurantsResponse> {
 
     private final static String TAG = RestaurantsRequest.class.getSimpleName();
 

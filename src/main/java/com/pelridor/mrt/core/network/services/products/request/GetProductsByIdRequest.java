@@ -56,7 +56,7 @@ import org.apache.commons.lang3.StringUtils;
  * they are rebuilt from several SPG and property calls and merged. All other ids go straight to
  * /v2/products/{id}.
  */
-public class GetProductsByIdRequest extends BaseGatewayRequest implements NetworkRequest.NetworkResponseCallback2, Callback<ProductsResponse> {
+public class GetProductsByIdRequest extends BaseGatewayRequest implements NetworkRequest.NetworkResponseCallback, Callback<ProductsResponse> {
 
     //include params
     public static final String INCLUDE_ACCEPTED_PAYMENT_METHODS = "products.accepted-payment-methods";

@@ -49,7 +49,7 @@ import org.apache.commons.lang3.StringUtils;
  * Valhalla products, by building them from an SPG property response. Both paths end in the base
  * class onResponse or onFailure.
  */
-public class ProductsDescriptionsRequest extends BaseGatewayRequest implements Callback<ProductDescriptionsListResponse>, NetworkRequest.NetworkResponseCallback2 {
+public class ProductsDescriptionsRequest extends BaseGatewayRequest implements Callback<ProductDescriptionsListResponse>, NetworkRequest.NetworkResponseCallback {
 
     private static final String TAG = ProductsDescriptionsRequest.class.getSimpleName();
     /**

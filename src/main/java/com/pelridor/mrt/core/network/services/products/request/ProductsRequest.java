@@ -55,7 +55,7 @@ import org.apache.commons.lang3.StringUtils;
  * merges their replies into one ProductsResponse.
  */
 public class ProductsRequest extends BaseGatewayRequest
-   implements NetworkRequest.NetworkResponseCallback2, Callback<ProductsResponse> {
+   implements NetworkRequest.NetworkResponseCallback, Callback<ProductsResponse> {
 
 	// Include parameter values
 	public static final String INCLUDE_BASIC_INFORMATION = "products.basic-information";

@@ -43,7 +43,7 @@ import org.apache.commons.lang3.StringUtils;
  * the callback for every request it starts.
  */
 public class PropertyRequest extends BaseGatewayRequest
-        implements NetworkRequest.NetworkResponseCallback2, Callback<PropertyResponse> {
+        implements NetworkRequest.NetworkResponseCallback, Callback<PropertyResponse> {
 
     private static final String TAG = PropertyRequest.class.getSimpleName();
 

@@ -40,7 +40,7 @@ import okhttp3.ResponseBody;
  * 2. the hotel item id, if it exists
  */
 public class TripsChatServiceRequest extends BaseGatewayRequest
-        implements NetworkRequest.NetworkResponseCallback2, Callback<TripsChatServiceRequestResponse> {
+        implements NetworkRequest.NetworkResponseCallback, Callback<TripsChatServiceRequestResponse> {
     private static final String TAG = TripsChatServiceRequest.class.getSimpleName();
 
     /**

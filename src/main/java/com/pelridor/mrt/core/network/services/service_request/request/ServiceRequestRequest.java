@@ -36,7 +36,7 @@ import okhttp3.ResponseBody;
  * the first item's href is versioned, the items go through SPGServiceRequest instead. Both routes
  * end in the base class's onResponse or onFailure.
  */
-public class ServiceRequestRequest extends BaseGatewayRequest implements NetworkRequest.NetworkResponseCallback2, Callback<ServiceRequestResponse> {
+public class ServiceRequestRequest extends BaseGatewayRequest implements NetworkRequest.NetworkResponseCallback, Callback<ServiceRequestResponse> {
 
     private static final String TAG = ServiceRequestRequest.class.getSimpleName();
 

@@ -26,7 +26,7 @@ import java.io.IOException;
 /**
  * request class for allow the user to cancel a trip
  */
-public class CancelReservationRequest extends BaseGatewayRequest implements NetworkRequest.NetworkResponseCallback2, Callback<CancelReservationResponse> {
+public class CancelReservationRequest extends BaseGatewayRequest implements NetworkRequest.NetworkResponseCallback, Callback<CancelReservationResponse> {
     private static final String TAG = CancelReservationRequest.class.getSimpleName();
 
     protected CancelReservationRequest(String senderTag, NetworkRequest.Priority priority, Boolean isAsync, Boolean cacheResponse, long cacheExpiration, long updateCacheExpiration, NetworkParams networkParams) {

@@ -102,7 +102,7 @@ public class GetStayDetailsRequest extends BaseGatewayRequest implements Callbac
                         .setCacheResponse(true)
                         .setIsAsync(true)
                         .build();
-        GetMPGValhallaStayRequest.setNetworkResponseCallback(new NetworkRequest.NetworkResponseCallback2() {
+        GetMPGValhallaStayRequest.setNetworkResponseCallback(new NetworkRequest.NetworkResponseCallback() {
 
             @Override
             public void onNetworkResponse(NetworkResponse networkResponse) {

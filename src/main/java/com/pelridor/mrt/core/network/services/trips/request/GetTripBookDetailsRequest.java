@@ -54,7 +54,7 @@ import org.apache.commons.lang3.StringUtils;
  * sub-requests whose responses are merged, and any other id is sent as one gateway call.
  */
 public class GetTripBookDetailsRequest extends BaseGatewayRequest implements
-        NetworkRequest.NetworkResponseCallback2,
+        NetworkRequest.NetworkResponseCallback,
         Callback<GetTripBookDetailsResponse> {
 
     private static final String TAG = GetTripBookDetailsRequest.class.getSimpleName();

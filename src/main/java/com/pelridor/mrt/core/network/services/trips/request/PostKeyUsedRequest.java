@@ -29,7 +29,7 @@ import okhttp3.ResponseBody;
  * Sends a "key used" report for a trip item. Versioned trip ids go to the Valhalla mobile key
  * service. All other ids go to TripsService. Both paths end in this class's onResponse/onFailure.
  */
-public class PostKeyUsedRequest extends BaseGatewayRequest implements NetworkRequest.NetworkResponseCallback2, Callback<PostKeyUsedResponse> {
+public class PostKeyUsedRequest extends BaseGatewayRequest implements NetworkRequest.NetworkResponseCallback, Callback<PostKeyUsedResponse> {
 
     private static final String TAG = PostKeyUsedRequest.class.getSimpleName();
 

@@ -59,7 +59,7 @@ import org.apache.commons.lang3.StringUtils;
  * active and there is no guest id, a guest is created first and booking resumes in
  * onNetworkResponse. Everything else posts straight to the trips service.
  */
-public class PostTripsBookRequest extends BaseGatewayRequest implements NetworkRequest.NetworkResponseCallback2, Callback<PostTripBookResponse>{
+public class PostTripsBookRequest extends BaseGatewayRequest implements NetworkRequest.NetworkResponseCallback, Callback<PostTripBookResponse>{
     private static final String TAG = PostTripsBookRequest.class.getSimpleName();
     @Inject
     RewardsAuthInterceptor mLoyaltyOutageBearerInterceptor;

@@ -59,7 +59,7 @@ import org.apache.commons.lang3.math.NumberUtils;
  * single combined response to the listener. The class is its own Retrofit callback and also the
  * callback for the SPG reservation request.
  */
-public class PostTripsRequest extends BaseGatewayRequest implements NetworkRequest.NetworkResponseCallback2, Callback<PostTripsResponse> {
+public class PostTripsRequest extends BaseGatewayRequest implements NetworkRequest.NetworkResponseCallback, Callback<PostTripsResponse> {
     public static final String BODY_PARAM_TRIP_STATUS_ACTIVE = "active";
     public static final String BODY_PARAM_TRIP_STATUS_CANCELLED = "cancelled";
 
@@ -442,7 +442,7 @@ public class PostTripsRequest extends BaseGatewayRequest implements NetworkReque
                     SPGPropertyConfigResponse cachedSPGPropertyResponse = (SPGPropertyConfigResponse) mCacheManager
                             .getCachedResponse(spgPropertyConfigRequest, 300000L);
                     if (cachedSPGPropertyResponse == null) {
-                        spgPropertyConfigRequest.setNetworkResponseCallback(new NetworkRequest.NetworkResponseCallback2() {
+                        spgPropertyConfigRequest.setNetworkResponseCallback(new NetworkRequest.NetworkResponseCallback() {
                             @Override
                             public void onNetworkResponse(NetworkResponse networkResponse) {
                                 // The merge happens inside this callback, so the listener gets its

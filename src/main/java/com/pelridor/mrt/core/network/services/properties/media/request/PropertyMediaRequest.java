@@ -40,7 +40,7 @@ import org.apache.commons.lang3.StringUtils;
  */
 
 public class PropertyMediaRequest extends BaseGatewayRequest
-        implements NetworkRequest.NetworkResponseCallback2, Callback<PropertyMediaResponse> {
+        implements NetworkRequest.NetworkResponseCallback, Callback<PropertyMediaResponse> {
 
     private static final String TAG = PropertyMediaRequest.class.getSimpleName();
 

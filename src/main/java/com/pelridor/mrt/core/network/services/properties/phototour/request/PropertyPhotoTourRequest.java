@@ -40,7 +40,7 @@ import org.apache.commons.lang3.StringUtils;
  * through the SPG property config lookup. When that fails, a one-photo tour is built from an image
  * stored by PropertyInfoManager.
  */
-public class PropertyPhotoTourRequest extends BaseGatewayRequest implements NetworkRequest.NetworkResponseCallback2, Callback<PropertyPhotoTourResponse> {
+public class PropertyPhotoTourRequest extends BaseGatewayRequest implements NetworkRequest.NetworkResponseCallback, Callback<PropertyPhotoTourResponse> {
 
     private static final String TAG = PropertyPhotoTourRequest.class.getSimpleName();
 

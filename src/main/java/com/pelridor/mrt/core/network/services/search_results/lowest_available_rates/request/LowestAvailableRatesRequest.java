@@ -61,7 +61,7 @@ import retrofit2.Retrofit;
  */
 public class LowestAvailableRatesRequest
         extends BaseGatewayRequest
-        implements NetworkRequest.NetworkResponseCallback2, Callback<LowestAvailableRatesResponse> {
+        implements NetworkRequest.NetworkResponseCallback, Callback<LowestAvailableRatesResponse> {
 
     private static final String TAG = LowestAvailableRatesRequest.class.getSimpleName();
 

@@ -50,7 +50,7 @@ import org.apache.commons.lang3.StringUtils;
  * directly or fans out into three inner requests (property config, lowest price quote and a nested
  * instance of this class) and merges their results before reporting.
  */
-public class PropertiesByLatLngRequest extends BaseGatewayRequest implements NetworkRequest.NetworkResponseCallback2, Callback<PropertiesByLatLngResponse> {
+public class PropertiesByLatLngRequest extends BaseGatewayRequest implements NetworkRequest.NetworkResponseCallback, Callback<PropertiesByLatLngResponse> {
 
     private static final String TAG = PropertiesByLatLngRequest.class.getSimpleName();
 

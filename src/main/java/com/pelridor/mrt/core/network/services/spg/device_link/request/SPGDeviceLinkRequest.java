@@ -35,7 +35,7 @@ import org.apache.commons.lang3.StringUtils;
 /**
  * Request to link a device via the SPG device link endpoint
  */
-public class SPGDeviceLinkRequest extends MpgLdServiceRequest implements NetworkRequest.NetworkResponseCallback2, Callback<Void> {
+public class SPGDeviceLinkRequest extends MpgLdServiceRequest implements NetworkRequest.NetworkResponseCallback, Callback<Void> {
     private static final String TAG = SPGDeviceLinkRequest.class.getSimpleName();
 
     /**

@@ -33,7 +33,7 @@ import javax.inject.Inject;
  * cache or the network, and copies them into the request body. It is the callback both for that
  * consumers lookup and for the Retrofit status call.
  */
-public class SPGStayRequest extends MpgLdServiceRequest implements NetworkRequest.NetworkResponseCallback2, Callback<MPGValhallaResStatusResponse> {
+public class SPGStayRequest extends MpgLdServiceRequest implements NetworkRequest.NetworkResponseCallback, Callback<MPGValhallaResStatusResponse> {
 
     private static final String TAG = SPGStayRequest.class.getSimpleName();
     @Inject

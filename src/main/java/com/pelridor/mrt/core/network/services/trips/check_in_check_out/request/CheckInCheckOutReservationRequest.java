@@ -42,7 +42,7 @@ import org.apache.commons.lang3.StringUtils;
  * PostTripBookResponse. Versioned trip ids are sent through a stay-status request instead of the
  * trips service.
  */
-public class CheckInCheckOutReservationRequest extends BaseGatewayRequest implements NetworkRequest.NetworkResponseCallback2, Callback<PostTripBookResponse> {
+public class CheckInCheckOutReservationRequest extends BaseGatewayRequest implements NetworkRequest.NetworkResponseCallback, Callback<PostTripBookResponse> {
 
     private static final String TAG = CheckInCheckOutReservationRequest.class.getSimpleName();
 

@@ -40,7 +40,7 @@ import org.apache.commons.lang3.StringUtils;
  * from a ConsumersRequest. Then it makes the cancelled-reservations call with that number and the
  * access token. On a 401 it may look up the consumer again, depending on canRetry.
  */
-public class SPGCancelledReservationRequest extends AuthenticatedRequest implements NetworkRequest.NetworkResponseCallback2, Callback<SPGCancelledReservationResponse>
+public class SPGCancelledReservationRequest extends AuthenticatedRequest implements NetworkRequest.NetworkResponseCallback, Callback<SPGCancelledReservationResponse>
 {
     private static final String TAG = SPGCancelledReservationRequest.class.getSimpleName();
 

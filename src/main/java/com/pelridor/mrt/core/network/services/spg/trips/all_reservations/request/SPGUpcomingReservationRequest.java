@@ -40,7 +40,7 @@ import org.apache.commons.lang3.StringUtils;
 /**
  * Fetch upcoming reservations from SPG for the logged in consumer
  */
-public class SPGUpcomingReservationRequest extends AuthenticatedRequest implements NetworkRequest.NetworkResponseCallback2, Callback<SPGUpcomingReservationsResponse> {
+public class SPGUpcomingReservationRequest extends AuthenticatedRequest implements NetworkRequest.NetworkResponseCallback, Callback<SPGUpcomingReservationsResponse> {
     /**
      * Tag used for the log entry when the synchronous SPG call throws.
      */
