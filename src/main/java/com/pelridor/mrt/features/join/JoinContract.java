@@ -9,7 +9,7 @@ import com.pelridor.mrt.features.join.model.CodeOption;
 import java.util.ArrayList;
 
 /**
- * Pairs the join screen with its presenter. The presenter only talks back through View2, so it can
+ * Pairs the join screen with its presenter. The presenter only talks back through View, so it can
  * be tested without Android widgets.
  */
 public interface JoinContract {
@@ -17,7 +17,7 @@ public interface JoinContract {
      * startNetworkRequest is called after each request is built. The presenter expects the result
      * back through Presenter.handleResponse.
      */
-    interface View2 {
+    interface View {
         void startNetworkRequest();
 
         /**

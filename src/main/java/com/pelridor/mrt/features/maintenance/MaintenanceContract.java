@@ -3,7 +3,7 @@ package com.pelridor.mrt.features.maintenance;
 import android.os.Bundle;
 
 public interface MaintenanceContract {
-    interface View2 {
+    interface View {
         /**
          * restartApplication selects relaunching the app over just closing the maintenance screen
          * once the mode is off.

@@ -22,7 +22,7 @@ public interface MobileKeyContract
         void onDestroy();
     }
 
-    public interface View2
+    public interface View
     {
 
         /**

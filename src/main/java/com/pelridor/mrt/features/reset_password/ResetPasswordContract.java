@@ -14,7 +14,7 @@ public interface ResetPasswordContract {
     /**
      * View side. The country calls take or return CountryPair arrays shown in the country picker.
      */
-    interface View2 {
+    interface View {
 
         void resetViewState();
 

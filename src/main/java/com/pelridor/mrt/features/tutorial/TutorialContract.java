@@ -7,7 +7,7 @@ public interface TutorialContract {
     /**
      * Each show, hide and remove call takes a delay. The presenter passes 0 to act at once.
      */
-    public interface View2 {
+    public interface View {
         void showMobileKeyIconPopupView(int delay);
 
         void hideMobileKeyIconPopupView(int delay);

@@ -21,7 +21,7 @@ public interface PropertyDetailsContract {
      * Operations the presenter calls on the screen: navigation, dialogs, progress, error display
      * and list updates.
      */
-    interface View2{
+    interface View{
         void startNetworkService();
 
         void initiatePhoneCall(String number);

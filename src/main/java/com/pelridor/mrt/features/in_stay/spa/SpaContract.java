@@ -9,7 +9,7 @@ public class SpaContract {
      * Implemented by SpaFragment. SpaPresenter calls these synchronously from loadSpas, so the
      * views must already be bound.
      */
-    public interface View2 {
+    public interface View {
         void setPropertyName(String propertyName);
 
         void updateAdapter(List<SpaListItem> spaListItems);

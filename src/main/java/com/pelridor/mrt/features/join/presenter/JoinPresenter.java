@@ -56,7 +56,7 @@ public class JoinPresenter implements JoinContract.Presenter {
     private static final String TAG = JoinPresenter.class.getSimpleName();
 
     private final NetworkResponseListener requestContext;
-    private final JoinContract.View2 view;
+    private final JoinContract.View view;
     private CacheManager responseCache;
     private AuthTokenStore sessionManager;
 
@@ -86,7 +86,7 @@ public class JoinPresenter implements JoinContract.Presenter {
     private JoinInformation joinInformation;
 
     /* Constructor */
-    public JoinPresenter(JoinContract.View2 view, NetworkResponseListener requestContext, CacheManager responseCache,
+    public JoinPresenter(JoinContract.View view, NetworkResponseListener requestContext, CacheManager responseCache,
                          AuthTokenStore sessionManager) {
         this.view = view;
         this.requestContext = requestContext;

@@ -48,7 +48,7 @@ import javax.inject.Inject;
  * activity is then told through SignInDialogFragment.OnSignInListener.
  */
 public class JoinDialogFragment extends FullScreenDialogFragment implements TextWatcher, View.OnClickListener,
-        JoinContract.View2 {
+        JoinContract.View {
 
     @Inject
     CacheManager mCacheManager;

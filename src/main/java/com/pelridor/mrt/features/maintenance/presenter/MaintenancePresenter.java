@@ -9,7 +9,7 @@ import org.apache.commons.lang3.StringUtils;
 
 public class MaintenancePresenter implements MaintenanceContract.Presenter {
 
-    private MaintenanceContract.View2 view;
+    private MaintenanceContract.View view;
     private ConfigManager configManager;
 
     /**
@@ -18,7 +18,7 @@ public class MaintenancePresenter implements MaintenanceContract.Presenter {
      */
     private boolean isViewPaused = false;
 
-    public MaintenancePresenter(MaintenanceContract.View2 view, ConfigManager configManager) {
+    public MaintenancePresenter(MaintenanceContract.View view, ConfigManager configManager) {
         this.view = view;
         this.configManager = configManager;
     }

@@ -61,16 +61,16 @@ public class MaintenanceActivity extends MarriottBaseActivity {
 
     @Override
     public void onMaintenanceModeOff() {
-        // The fragment in the container must implement View2. If none is attached, this throws
+        // The fragment in the container must implement View. If none is attached, this throws
         // NullPointerException.
-        final MaintenanceContract.View2 fragment = (MaintenanceContract.View2) getSupportFragmentManager().findFragmentById(
+        final MaintenanceContract.View fragment = (MaintenanceContract.View) getSupportFragmentManager().findFragmentById(
                 getContainerId());
         fragment.onMaintenanceModeChanged(false, mRestartApplication);
     }
 
     @Override
     public void onMaintenanceModeOn() {
-        final MaintenanceContract.View2 fragment = (MaintenanceContract.View2) getSupportFragmentManager().findFragmentById(
+        final MaintenanceContract.View fragment = (MaintenanceContract.View) getSupportFragmentManager().findFragmentById(
                 getContainerId());
         fragment.onMaintenanceModeChanged(true, mRestartApplication);
     }

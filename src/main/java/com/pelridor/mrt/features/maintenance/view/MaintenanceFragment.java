@@ -22,7 +22,7 @@ import javax.inject.Inject;
  * Maintenance screen. Shows a progress bar while the mode is re-checked, and leaves or restarts
  * the app once the mode turns off.
  */
-public class MaintenanceFragment extends MarriottBaseFragment implements View.OnClickListener, MaintenanceContract.View2 {
+public class MaintenanceFragment extends MarriottBaseFragment implements View.OnClickListener, MaintenanceContract.View {
 
     private View mBookBtn;
     private View mProgressBarView;

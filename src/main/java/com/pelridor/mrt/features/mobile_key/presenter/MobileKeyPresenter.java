@@ -27,7 +27,7 @@ import org.apache.commons.lang3.StringUtils;
 
 public class MobileKeyPresenter implements OperationCallback, MobileKeyContract.Presenter, StateListener {
 
-    private MobileKeyContract.View2 view;
+    private MobileKeyContract.View view;
 
 
 
@@ -63,7 +63,7 @@ public class MobileKeyPresenter implements OperationCallback, MobileKeyContract.
         }
     };
 
-    public MobileKeyPresenter(MobileKeyContract.View2 view, RoomInformation roomInformation, KeyManager lockController, MobileKeyPreferences unlockAttemptStore, String roomNumber, SimpleDateFormat dateFormat, String reservationId) {
+    public MobileKeyPresenter(MobileKeyContract.View view, RoomInformation roomInformation, KeyManager lockController, MobileKeyPreferences unlockAttemptStore, String roomNumber, SimpleDateFormat dateFormat, String reservationId) {
         this.view = view;
         this.reservationId = reservationId;
         this.roomInformation = roomInformation;

@@ -62,11 +62,11 @@ import javax.inject.Inject;
 import javax.inject.Named;
 
 /**
- * Room key unlock screen. The presenter drives it through moveToState and the View2 callbacks, and
+ * Room key unlock screen. The presenter drives it through moveToState and the View callbacks, and
  * clicks are forwarded to the presenter. Views are bound in onViewCreated, and the presenter is
  * created there too.
  */
-public class MobileKeyFragment extends MarriottBaseFragment implements View.OnClickListener, MobileKeyContract.View2, ActivityTimerTask.OnActivityTimerTaskExpiredListener {
+public class MobileKeyFragment extends MarriottBaseFragment implements View.OnClickListener, MobileKeyContract.View, ActivityTimerTask.OnActivityTimerTaskExpiredListener {
 
     private static final String EXTRA_ROOM_INFORMATION = "extra_room_information";
     private static final String EXTRA_PROPERTY_PHONE_NUMBER = "extra_property_phone_number";

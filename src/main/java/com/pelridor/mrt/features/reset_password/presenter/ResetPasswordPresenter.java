@@ -48,7 +48,7 @@ public class ResetPasswordPresenter implements Parcelable, ResetPasswordContract
     private static final String BUNDLE_KEY_THIS_OBJECT = "this";
 
     private NetworkResponseListener mSender;
-    private ResetPasswordContract.View2 mView;
+    private ResetPasswordContract.View mView;
     private CacheManager mCacheManager;
     private Handler mHandler;
     private Gson mGson;
@@ -101,12 +101,12 @@ public class ResetPasswordPresenter implements Parcelable, ResetPasswordContract
     }
 
     /**
-     * sender must be both a NetworkDialogFragment and a View2, otherwise the cast throws
+     * sender must be both a NetworkDialogFragment and a View, otherwise the cast throws
      * ClassCastException. Starts a dedicated thread whose looper onDestroy quits.
      */
     public ResetPasswordPresenter(NetworkDialogFragment sender, CacheManager cacheManager, SharedPreferences sharedPreferences) {
         this.mSender = sender;
-        this.mView = (ResetPasswordContract.View2) sender;
+        this.mView = (ResetPasswordContract.View) sender;
         mCacheManager = cacheManager;
         mSharedPreferences = sharedPreferences;
         HandlerThread handlerThread = new HandlerThread("reset-password");

@@ -55,7 +55,7 @@ import javax.inject.Named;
 public class ResetPasswordDialogFragment extends FullScreenDialogFragment
         implements TextWatcher, View.OnClickListener,
         View.OnFocusChangeListener, AdapterView.OnItemSelectedListener,
-        ResetPasswordContract.View2 {
+        ResetPasswordContract.View {
 
     private static final String EXTRA_IS_PROGRESS_BAR_VISIBLE = "extra_is_progress_bar_visible";
     public final static String SELECTED_COUNTRY = "selectedCountry";

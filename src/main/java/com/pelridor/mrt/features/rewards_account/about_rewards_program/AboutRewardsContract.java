@@ -35,7 +35,7 @@ public interface AboutRewardsContract {
      * Implemented by the screen. It receives the whole section list and the actions for clicked
      * links.
      */
-    interface View2 {
+    interface View {
 
         // Update the list adapter with the provided data
         void updateAdapter(List<AboutRewardsSection> itemList);

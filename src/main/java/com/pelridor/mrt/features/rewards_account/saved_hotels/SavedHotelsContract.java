@@ -10,12 +10,12 @@ import com.pelridor.mrt.features.rewards_account.saved_hotels.view.SavedHotelIte
 import java.util.List;
 
 /**
- * Screen contract for the saved hotels list. View2 draws the list and starts network work.
+ * Screen contract for the saved hotels list. View draws the list and starts network work.
  * Presenter holds the editing state and the user's ordering.
  */
 public interface SavedHotelsContract {
 
-    interface View2 {
+    interface View {
         void displayProgressIndicator();
         void hideProgressIndicator();
         void startNetworkService();

@@ -9,7 +9,7 @@ import com.pelridor.mrt.core.network.services.oauth2.response.LoginResponse;
  */
 public interface SignInContract {
 
-    interface View2 {
+    interface View {
 
         void removeAllFieldError();
 

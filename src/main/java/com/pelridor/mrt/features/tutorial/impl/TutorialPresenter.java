@@ -5,10 +5,10 @@ import com.pelridor.mrt.features.tutorial.TutorialContract;
 
 public class TutorialPresenter implements TutorialContract.Presenter {
 
-    private TutorialContract.View2 view;
+    private TutorialContract.View view;
     private boolean mobileKeyEnabled;
 
-    public TutorialPresenter(TutorialContract.View2 view, boolean hasMobileKeyPopup) {
+    public TutorialPresenter(TutorialContract.View view, boolean hasMobileKeyPopup) {
         this.view = view;
         mobileKeyEnabled = hasMobileKeyPopup;
     }

@@ -55,7 +55,7 @@ public class TutorialFragment extends MarriottBaseFragment implements
         View.OnClickListener,
         View.OnTouchListener,
         ViewTreeObserver.OnWindowFocusChangeListener,
-        TutorialContract.View2 {
+        TutorialContract.View {
 
     private static final String TAG = TutorialFragment.class.getName();
 

@@ -135,7 +135,7 @@ public class MobileKeyPresenterTest {
         assertEquals(Integer.valueOf(0), presenter.currentState());
     }
 
-    private static class RecordingView implements MobileKeyContract.View2 {
+    private static class RecordingView implements MobileKeyContract.View {
         final List<Integer> states = new ArrayList<>();
         boolean phoneCalled;
 

@@ -51,7 +51,7 @@ public class ResetPasswordPresenterTest {
     }
 
     /** The presenter's sender: a network dialog that is also the screen. */
-    public static class FakeView extends NetworkDialogFragment implements ResetPasswordContract.View2 {
+    public static class FakeView extends NetworkDialogFragment implements ResetPasswordContract.View {
         @Override public void handleNetworkResponse(NetworkResponse networkResponse) { }
         @Override public void resetViewState() { }
         @Override public void reportError(String message) { }

@@ -16,7 +16,7 @@ public interface MobileKeyDiagnosticContract {
      * Screen side: shows messages, the menu list and the loading indicator, and starts or stops
      * the device services the presenter asks for.
      */
-    interface View2{
+    interface View{
         void displayShareIntents(String message);
 
         void populateData(String menuType);

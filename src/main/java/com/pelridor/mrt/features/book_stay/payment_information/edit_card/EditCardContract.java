@@ -14,7 +14,7 @@ import com.pelridor.mrt.ui.common.DialogKind;
  */
 public interface EditCardContract {
 
-    interface View2 {
+    interface View {
 
         void startNetworkService();
 

@@ -5,7 +5,7 @@ import com.pelridor.mrt.features.book_stay.property_details.ers_filter.model.Fil
 import java.util.List;
 
 /**
- * The presenter builds rows and hands them to View2.populateUI. applySelections writes the user's
+ * The presenter builds rows and hands them to View.populateUI. applySelections writes the user's
  * choices back.
  */
 public interface ERSFilterContract {
@@ -16,7 +16,7 @@ public interface ERSFilterContract {
         void applySelections();
     }
 
-    interface View2 {
+    interface View {
 
         void populateUI(List<FilterItem> items);
     }

@@ -5,7 +5,7 @@ package com.pelridor.mrt.features.book_stay.property_details.hotel_rewards;
  */
 public interface HotelRewardsContract
 {
-    interface View2
+    interface View
     {
         void closeView();
         void loadContent(String url );

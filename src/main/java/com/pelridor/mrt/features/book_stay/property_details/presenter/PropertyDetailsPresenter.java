@@ -82,7 +82,7 @@ import org.apache.commons.lang3.time.DateUtils;
  */
 public class PropertyDetailsPresenter implements PropertyDetailsContract.Presenter {
     private static final String TAG = PropertyDetailsPresenter.class.getSimpleName();
-    private final PropertyDetailsContract.View2 view;
+    private final PropertyDetailsContract.View view;
     private final NetworkResponseListener listener;
     private final ConfigManager configManager;
     private final TaskExecutor taskExecutor;
@@ -129,7 +129,7 @@ public class PropertyDetailsPresenter implements PropertyDetailsContract.Present
     private String roomRatesTextTenth;
 
 
-    public PropertyDetailsPresenter(PropertyDetailsContract.View2 propertyDetailsView, NetworkResponseListener listener, ConfigManager configManager, TaskExecutor taskExecutor, BookingObject bookingObject, SimpleDateFormat dateFormat, SimpleDateFormat weekdayFormat, DecimalFormat priceFormat, String consumerId, TargetFeatureFlags featureFlags, PropertyInfoManager propertyInfoManager,
+    public PropertyDetailsPresenter(PropertyDetailsContract.View propertyDetailsView, NetworkResponseListener listener, ConfigManager configManager, TaskExecutor taskExecutor, BookingObject bookingObject, SimpleDateFormat dateFormat, SimpleDateFormat weekdayFormat, DecimalFormat priceFormat, String consumerId, TargetFeatureFlags featureFlags, PropertyInfoManager propertyInfoManager,
                                     String roomRatesTextFirst, String roomRatesTextSecond, String roomRatesTextThird, String roomRatesTextFourth, String roomRatesTextFifth, HashMap<String, Set<Amenity>> roomFilters, String roomRatesTextSixth, String roomRatesTextSeventh, String roomRatesTextEighth, String roomRatesTextNinth, String roomRatesTextTenth) {
         this.view = propertyDetailsView;
         this.listener = listener;

@@ -10,7 +10,7 @@ import java.util.List;
  * from the view and pushes the parsed terms list back to it.
  */
 public interface RateDetailsContract {
-	interface View2 {
+	interface View {
 		String getModificationTitle();
 
 		String getModificationDescription();

@@ -99,7 +99,7 @@ import javax.inject.Named;
 
 import org.apache.commons.lang3.StringUtils;
 
-public class PropertyDetailsFragment extends BookingBaseFragment implements View.OnClickListener, PropertyDetailsContract.View2, PropertyDetailsAdapter.PropertyDetailsItemListener, SavedHotelContract.SavedHotelView, ReservationUtils.MapClickListener,IntentChooserListAdapter.OnIntentChooserItemClickListener {
+public class PropertyDetailsFragment extends BookingBaseFragment implements View.OnClickListener, PropertyDetailsContract.View, PropertyDetailsAdapter.PropertyDetailsItemListener, SavedHotelContract.SavedHotelView, ReservationUtils.MapClickListener,IntentChooserListAdapter.OnIntentChooserItemClickListener {
 
     private static final String TAG = PropertyDetailsFragment.class.getSimpleName();
 

@@ -12,14 +12,14 @@ import java.util.Map;
 
 /**
  * Contract between the edit-guest-information screen and its presenter. The presenter changes the
- * screen only through View2 calls and gets user actions only through Presenter calls.
+ * screen only through View calls and gets user actions only through Presenter calls.
  */
 public interface EditGuestInformationContract {
     /**
      * Validation setters take an int code. The presenter passes 1 or 2 when a check fails and 3 on
      * every check that passes.
      */
-    interface View2 {
+    interface View {
         void startNetworkRequest();
 
         void setGuestNames(String gName, String surname);

@@ -493,8 +493,8 @@ public class SearchOptionsFragment extends MarriottBaseFragment
      * Notifies the target fragment that the search options have changed
      */
     private void refreshSearchResult() {
-        if (getTargetFragment() instanceof SearchResultsParentContract.View2) {
-            ((SearchResultsParentContract.View2) getTargetFragment()).onOptionsChanged();
+        if (getTargetFragment() instanceof SearchResultsParentContract.View) {
+            ((SearchResultsParentContract.View) getTargetFragment()).onOptionsChanged();
         }
     }
 

@@ -23,7 +23,7 @@ public interface SearchResultsParentContract {
      * Implemented by the screen and called by the presenter to read paging state and stored
      * preferences, and to show results, progress, errors and other screens.
      */
-    interface View2 {
+    interface View {
         int getCurrentOffset();
 
         int getPageLimit();

@@ -11,7 +11,7 @@ public interface CheckInCompletedContract {
      * Screen side of the check-in completed page; the presenter pushes all data into it through
      * these calls.
      */
-    interface View2 {
+    interface View {
 
         void displayPropertyName(String propertyName);
 

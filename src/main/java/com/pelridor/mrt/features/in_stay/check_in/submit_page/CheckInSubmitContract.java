@@ -23,7 +23,7 @@ import java.util.List;
  */
 public interface CheckInSubmitContract {
 
-    interface View2 {
+    interface View {
 
         void startNetworkService();
 

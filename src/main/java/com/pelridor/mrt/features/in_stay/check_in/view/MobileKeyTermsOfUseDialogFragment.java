@@ -23,7 +23,7 @@ import org.apache.commons.lang3.StringUtils;
  * Shown as a plain fragment rather than a Dialog. dismissDialog removes it with its own
  * transaction.
  */
-public class MobileKeyTermsOfUseDialogFragment extends MarriottBaseFragment implements View.OnClickListener, TermsAndConditionsContract.View2 {
+public class MobileKeyTermsOfUseDialogFragment extends MarriottBaseFragment implements View.OnClickListener, TermsAndConditionsContract.View {
     private static final String BULLET_WITHOUT_SPACE = "\u2022";
     private static final int FIRST_LINE_INDENTATION = 0;
     /**

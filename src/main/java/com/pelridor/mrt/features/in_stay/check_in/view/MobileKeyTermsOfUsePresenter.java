@@ -8,9 +8,9 @@ import com.pelridor.mrt.features.rewards_account.settings.terms_conditions.Terms
  * tracked; the other hooks do nothing.
  */
 public class MobileKeyTermsOfUsePresenter implements TermsAndConditionsContract.Presenter {
-    private TermsAndConditionsContract.View2 view;
+    private TermsAndConditionsContract.View view;
 
-    public MobileKeyTermsOfUsePresenter(TermsAndConditionsContract.View2 view) {
+    public MobileKeyTermsOfUsePresenter(TermsAndConditionsContract.View view) {
         this.view = view;
     }
 

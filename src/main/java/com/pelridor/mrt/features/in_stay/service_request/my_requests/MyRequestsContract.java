@@ -9,7 +9,7 @@ import java.util.List;
  */
 public interface MyRequestsContract {
 
-    interface View2 {
+    interface View {
         void updateAdapterInformation(List<ServiceRequestMyRequestItem> items);
         void displayProgressIndicator();
         void hideProgressIndicator();

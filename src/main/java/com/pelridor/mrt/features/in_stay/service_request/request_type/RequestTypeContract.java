@@ -17,7 +17,7 @@ import java.util.Map;
  */
 public interface RequestTypeContract {
 
-    interface View2 {
+    interface View {
         /**
          * Receives everything the review screen needs. The selection map is keyed by service id.
          */

@@ -18,11 +18,11 @@ import java.util.List;
  * never fetches data itself.
  */
 public class SpaPresenter implements SpaContract.Presenter {
-    private final SpaContract.View2 view;
+    private final SpaContract.View view;
     private PropertySpa propertyName;
     private String propertyName2;
 
-    public SpaPresenter(SpaContract.View2 view, PropertySpa spa, String propertyName) {
+    public SpaPresenter(SpaContract.View view, PropertySpa spa, String propertyName) {
         this.view = view;
         this.propertyName = spa;
         this.propertyName2 = propertyName;

@@ -19,9 +19,9 @@ public class SpaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         implements com.brandongogetap.stickyheaders.exposed.StickyHeaderHandler {
     private List<SpaListItem> mSpaBaseItemList;
     private Context mContext;
-    private SpaContract.View2 mView;
+    private SpaContract.View mView;
 
-    public SpaAdapter(Context context, SpaContract.View2 view) {
+    public SpaAdapter(Context context, SpaContract.View view) {
         mContext = context;
         mView = view;
     }

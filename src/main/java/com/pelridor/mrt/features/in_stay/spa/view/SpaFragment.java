@@ -27,7 +27,7 @@ import java.util.List;
  *
  */
 
-public class SpaFragment extends MarriottBaseFragment implements SpaContract.View2 {
+public class SpaFragment extends MarriottBaseFragment implements SpaContract.View {
 
     private static final String EXTRA_PROPERTY_SPA = "extra_property_spa";
     private static final String EXTRA_PROPERTY_NAME = "extra_property_name";

@@ -18,7 +18,7 @@ import org.apache.commons.lang3.StringUtils;
  */
 public class SpaItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     private Context mContext;
-    private SpaContract.View2 mView;
+    private SpaContract.View mView;
     private TextView mSpaNameTextView;
     private TextView mPhoneNumberTextView;
     private TextView mEmailTextView;
@@ -37,7 +37,7 @@ public class SpaItemViewHolder extends RecyclerView.ViewHolder implements View.O
      * itemView must be the inflated spa item layout. Any id missing from it gives null here and
      * fails on first use.
      */
-    public SpaItemViewHolder(Context context, SpaContract.View2 view, View itemView) {
+    public SpaItemViewHolder(Context context, SpaContract.View view, View itemView) {
         super(itemView);
         mContext = context;
         mView = view;

@@ -17,9 +17,9 @@ public class AboutRewardsPresenterImpl implements AboutRewardsContract.Presenter
      * the view.
      */
     private List<AboutRewardsSection> sections = new ArrayList<>();
-    private final AboutRewardsContract.View2 view;
+    private final AboutRewardsContract.View view;
 
-    public AboutRewardsPresenterImpl(AboutRewardsContract.View2 view) {
+    public AboutRewardsPresenterImpl(AboutRewardsContract.View view) {
         this.view = view;
     }
 

@@ -30,7 +30,7 @@ import org.apache.commons.lang3.StringUtils;
  * adapter each time the view is created.
  */
 public class AboutRewardsProgramFragment extends MarriottBaseFragment implements View.OnClickListener,
-        AboutRewardsContract.View2,
+        AboutRewardsContract.View,
         AboutRewardsChildItemViewHolder.AboutRewardsClickListener {
     public static final String EXTRA_REWARDS_PROGRAM_TYPE = "extra_rewards_program_type";
     private ExpandableListView mExpandableListView;

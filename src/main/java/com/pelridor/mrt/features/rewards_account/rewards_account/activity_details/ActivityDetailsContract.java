@@ -10,7 +10,7 @@ public interface ActivityDetailsContract {
      * Lists passed to these methods end with a SpgMessageItem; activity lists also start with a
      * type-4 header.
      */
-    interface View2{
+    interface View{
         void displayMonthlyBalances(List<ActivityListItem> activityListItems);
         void displayAccountActivities(List<ActivityListItem> activityListItems);
         void showSPGAccountActivityMessage();

@@ -13,7 +13,7 @@ public interface AmbassadorModalContract
         void formatTotalRevenue(Rewards rewards, String revenueString);
     }
 
-    interface View2
+    interface View
     {
         void setTotalRevenueString(String string);
     }

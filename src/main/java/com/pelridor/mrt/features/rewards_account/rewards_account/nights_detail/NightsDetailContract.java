@@ -6,12 +6,12 @@ import com.pelridor.mrt.features.rewards_account.rewards_account.nights_detail.m
 import java.util.List;
 
 /**
- * The presenter collects group items through its add methods and then publishes them to View2 in
- * one call. View2 also opens the web view for a URL.
+ * The presenter collects group items through its add methods and then publishes them to View in
+ * one call. View also opens the web view for a URL.
  */
 public interface NightsDetailContract {
 
-    interface View2 {
+    interface View {
         void updateAdapter(List<NightsDetailGroupItem> nightsDetailGroupItems);
 
         void showNightsDetailWebViewFragment(String url);

@@ -34,7 +34,7 @@ import org.apache.commons.lang3.StringUtils;
  */
 public class SavedHotelsPresenter implements SavedHotelsContract.Presenter {
 
-    private final SavedHotelsContract.View2 view;
+    private final SavedHotelsContract.View view;
     private final NetworkResponseListener requestContext;
     private AuthTokenStore userSession;
     private CacheManager responseCache;
@@ -48,7 +48,7 @@ public class SavedHotelsPresenter implements SavedHotelsContract.Presenter {
     private boolean editing = false;
 
 
-    public SavedHotelsPresenter(SavedHotelsContract.View2 view,
+    public SavedHotelsPresenter(SavedHotelsContract.View view,
                                 NetworkResponseListener requestContext,
                                 AuthTokenStore userSession,
                                 CacheManager responseCache,

@@ -49,7 +49,7 @@ import org.apache.commons.lang3.StringUtils;
  * and delete saved hotels.
  */
 public class SavedHotelsFragment extends MarriottBaseFragment implements
-        View.OnClickListener, SavedHotelsContract.View2, SavedHotelsAdapter.OnCheckedItemListener,
+        View.OnClickListener, SavedHotelsContract.View, SavedHotelsAdapter.OnCheckedItemListener,
         SavedHotelsAdapter.OnSavedHotelItemClickListener, OnStartDragListener, BackPressHandler {
     /**
      * Only the tag name is derived from the class; renaming the class changes the tag.

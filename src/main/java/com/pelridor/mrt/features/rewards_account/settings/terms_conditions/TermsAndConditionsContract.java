@@ -6,7 +6,7 @@ package com.pelridor.mrt.features.rewards_account.settings.terms_conditions;
  */
 public interface TermsAndConditionsContract {
 
-    interface View2 {
+    interface View {
         void executeUrl(String url);
 
         void dismissDialog();

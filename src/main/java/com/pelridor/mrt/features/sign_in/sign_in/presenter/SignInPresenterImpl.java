@@ -27,13 +27,13 @@ import org.apache.commons.lang3.StringUtils;
  * successful login outside the SPG branch.
  */
 public class SignInPresenterImpl implements SignInContract.Presenter {
-    private final SignInContract.View2 view;
+    private final SignInContract.View view;
     private final NetworkResponseListener listener;
     private final AuthTokenStore authTokenStore;
     private final CacheManager cacheManager;
     private TargetFeatureFlags featureFlags;
 
-    public SignInPresenterImpl(SignInContract.View2 view, NetworkResponseListener listener, AuthTokenStore authTokenStore, CacheManager cacheManager, TargetFeatureFlags featureFlags) {
+    public SignInPresenterImpl(SignInContract.View view, NetworkResponseListener listener, AuthTokenStore authTokenStore, CacheManager cacheManager, TargetFeatureFlags featureFlags) {
         this.view = view;
         this.listener = listener;
         this.authTokenStore = authTokenStore;

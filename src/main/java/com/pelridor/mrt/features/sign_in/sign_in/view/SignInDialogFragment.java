@@ -81,7 +81,7 @@ import javax.inject.Named;
 public class SignInDialogFragment extends FullScreenDialogFragment implements TextWatcher, View.OnClickListener,
 		CompoundButton.OnCheckedChangeListener, GoogleApiClient.ConnectionCallbacks,
 		GoogleApiClient.OnConnectionFailedListener, FingerprintDialogFragment.Listener,
-		SignInContract.View2, FontableTextInputLayout.RightDrawableClickListener {
+		SignInContract.View, FontableTextInputLayout.RightDrawableClickListener {
 
 	private static final String TAG = SignInDialogFragment.class.getSimpleName();
 	private static final String EXTRA_PASSWORD = "password";

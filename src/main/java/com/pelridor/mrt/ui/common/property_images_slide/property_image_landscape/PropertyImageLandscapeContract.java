@@ -7,7 +7,7 @@ import java.util.List;
 
 /**
  * Contract between the landscape image presenter and its view. The presenter drives the screen
- * only through View2.
+ * only through View.
  */
 public class PropertyImageLandscapeContract {
 
@@ -21,7 +21,7 @@ public class PropertyImageLandscapeContract {
         void onImageSelected(int position);
     }
 
-    public interface View2 {
+    public interface View {
 
         void startNetworkService();
 

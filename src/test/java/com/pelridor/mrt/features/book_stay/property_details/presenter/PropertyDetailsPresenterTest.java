@@ -48,7 +48,7 @@ public class PropertyDetailsPresenterTest {
     public void setUp() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         backend = new TestBackend();
-        PropertyDetailsContract.View2 view = TestBackend.view(PropertyDetailsContract.View2.class, (method, args) -> {
+        PropertyDetailsContract.View view = TestBackend.view(PropertyDetailsContract.View.class, (method, args) -> {
             calls.add(method);
             if (method.equals("updateAdapter")) {
                 adapterUpdates.add((List<?>) args[0]);

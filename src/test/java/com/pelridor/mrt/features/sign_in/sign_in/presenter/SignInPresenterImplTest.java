@@ -63,7 +63,7 @@ public class SignInPresenterImplTest {
         assertEquals("", presenter.maskLeadingCharacters(null, 4));
     }
 
-    private static class RecordingView implements SignInContract.View2 {
+    private static class RecordingView implements SignInContract.View {
         final List<Boolean> signInStates = new ArrayList<>();
         int passwordErrors;
         int userNameErrors;

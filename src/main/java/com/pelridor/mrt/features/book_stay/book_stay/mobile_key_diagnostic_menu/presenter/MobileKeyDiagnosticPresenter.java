@@ -81,7 +81,7 @@ public class MobileKeyDiagnosticPresenter implements MobileKeyDiagnosticContract
 	private int pendingStayRequests;
 	private int pendingTripBookRequests;
 
-	private  MobileKeyDiagnosticContract.View2 view;
+	private  MobileKeyDiagnosticContract.View view;
 	private  NetworkResponseListener requestContext;
 	private  AuthTokenStore userSession;
 	private  CacheManager requestExecutor;
@@ -103,7 +103,7 @@ public class MobileKeyDiagnosticPresenter implements MobileKeyDiagnosticContract
 	 */
 	private MobileKeyDiagnosticMenuReservationItem pendingEnrollment;
 
-	public MobileKeyDiagnosticPresenter(MobileKeyDiagnosticContract.View2 view, NetworkResponseListener requestContext, AuthTokenStore userSession, CacheManager requestExecutor,
+	public MobileKeyDiagnosticPresenter(MobileKeyDiagnosticContract.View view, NetworkResponseListener requestContext, AuthTokenStore userSession, CacheManager requestExecutor,
 	                                    KeyManager vendorSupport, TargetFeatureFlags featureToggles, SimpleDateFormat reservationDateFormat, SimpleDateFormat displayDateFormat,
 	                                    SimpleDateFormat logDateFormat, PropertyInfoManager offlinePropertyStore, MobileKeyDownloader mobileKeyManager, List<MobileKeyDiagnosticMenuRowItem> errorEntries,
 	                                    String errorLabel)

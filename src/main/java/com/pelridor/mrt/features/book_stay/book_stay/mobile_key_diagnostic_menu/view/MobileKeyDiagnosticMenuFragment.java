@@ -49,7 +49,7 @@ import javax.inject.Named;
  * Diagnostic screen for mobile keys. It builds the presenter, shows the rows it produces, runs
  * device registration through a service and a local broadcast, and shares the diagnostic text.
  */
-public class MobileKeyDiagnosticMenuFragment extends MarriottBaseFragment implements View.OnClickListener, MobileKeyDiagnosticContract.View2, MobileKeyDiagnosticMenuAdapter.OnMobileKeyDiagnosticMenuItemClickListener {
+public class MobileKeyDiagnosticMenuFragment extends MarriottBaseFragment implements View.OnClickListener, MobileKeyDiagnosticContract.View, MobileKeyDiagnosticMenuAdapter.OnMobileKeyDiagnosticMenuItemClickListener {
     private static final String INTENT_TYPE_TEXT_PLAIN = "text/plain";
     @Inject
     KeyManager mKeyManager;

@@ -41,7 +41,7 @@ import java.util.concurrent.TimeUnit;
 import org.apache.commons.lang3.StringUtils;
 
 public class EditCardPresenter implements EditCardContract.Presenter {
-    private EditCardContract.View2 view;
+    private EditCardContract.View view;
     private CreditCard creditCard;
     private String expirationDate;
     private String nickname;
@@ -61,7 +61,7 @@ public class EditCardPresenter implements EditCardContract.Presenter {
     private boolean savePending;
     private boolean addCardsPending;
 
-    public EditCardPresenter(EditCardContract.View2 view, NetworkResponseListener requestContext, AuthTokenStore userSession, CacheManager networkService, SimpleDateFormat expirationDateFormat, CreditCard creditCard, BookingObject bookingObject, boolean showPreferredToggle) {
+    public EditCardPresenter(EditCardContract.View view, NetworkResponseListener requestContext, AuthTokenStore userSession, CacheManager networkService, SimpleDateFormat expirationDateFormat, CreditCard creditCard, BookingObject bookingObject, boolean showPreferredToggle) {
         this.view = view;
         this.creditCard = creditCard;
         this.requestContext = requestContext;

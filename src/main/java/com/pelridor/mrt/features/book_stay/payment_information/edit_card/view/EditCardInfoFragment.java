@@ -52,7 +52,7 @@ import org.apache.commons.lang3.StringUtils;
  */
 public class EditCardInfoFragment extends BookingBaseFragment implements TextWatcher,
         View.OnClickListener, View.OnFocusChangeListener, AdapterView.OnItemSelectedListener,
-        EditCardContract.View2 {
+        EditCardContract.View {
     private static final String EXTRA_CREDIT_DEBIT_CARD = "extra_credit_debit_card";
     private static final String EXTRA_SHOW_PREFERRED_SECTION = "extra_show_preferred_section";
 

@@ -13,7 +13,7 @@ public interface CategoryContract {
     /**
      * Implemented by the category screen, which renders the rows it is given.
      */
-    public interface View2 {
+    public interface View {
         void updateCategoryAdapterList(List<CategoryTierItem> mCategoryTierItemList);
     }
 

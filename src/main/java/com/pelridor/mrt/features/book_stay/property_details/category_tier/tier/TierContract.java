@@ -12,7 +12,7 @@ public interface TierContract {
     /**
      * Implemented by the tier screen, which renders the rows it is given.
      */
-    public interface View2 {
+    public interface View {
         void updateTierAdapterList(List<CategoryTierItem> mCategoryTierItemList);
     }
 

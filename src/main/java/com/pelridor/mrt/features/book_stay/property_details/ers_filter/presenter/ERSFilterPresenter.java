@@ -16,14 +16,14 @@ import org.apache.commons.lang3.StringUtils;
 
 public class ERSFilterPresenter implements ERSFilterContract.Presenter {
     private static final String TAG = ERSFilterPresenter.class.getSimpleName();
-    private ERSFilterContract.View2 view;
+    private ERSFilterContract.View view;
     private HashMap<String, Set<Amenity>> filterMap;
     private List<FilterItem> items;
 
     /**
      * The map is kept by reference. applySelections writes selections back into its sets.
      */
-    public ERSFilterPresenter(ERSFilterContract.View2 view, HashMap<String, Set<Amenity>> map) {
+    public ERSFilterPresenter(ERSFilterContract.View view, HashMap<String, Set<Amenity>> map) {
         items = new ArrayList<>();
         this.view = view;
         this.filterMap = map;

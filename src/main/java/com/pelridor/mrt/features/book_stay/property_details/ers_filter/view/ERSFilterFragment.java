@@ -24,7 +24,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
 
-public class ERSFilterFragment extends BookingBaseFragment implements View.OnClickListener, ERSFilterContract.View2 {
+public class ERSFilterFragment extends BookingBaseFragment implements View.OnClickListener, ERSFilterContract.View {
 
     public static final int ERS_FRAGMENT_CODE = 1;
     private static final String EXTRA_AMENITIES_ATTRIBUTE_MAP = "extra_amenities_attribute_map";

@@ -12,7 +12,7 @@ public interface AmenitiesContract {
     /**
      * View interface to be implemented by the AmenitiesFragment.
      */
-    interface View2 {
+    interface View {
          /**
           * The list is null when the attributes hold no entries, so implementations must accept
           * null.

@@ -12,7 +12,7 @@ import java.util.TreeMap;
  */
 public interface AttractionsContract {
 
-    interface View2 {
+    interface View {
         void startNetworkService();
 
         /**

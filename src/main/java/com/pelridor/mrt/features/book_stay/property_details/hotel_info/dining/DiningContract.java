@@ -9,7 +9,7 @@ import java.util.List;
  * Contract between the dining screen and its presenter.
  */
 public interface DiningContract {
-    interface View2 {
+    interface View {
         void startNetworkService();
 
         void displayDefaultErrorMessage();

@@ -10,7 +10,7 @@ public interface TransportationContract {
      * Implemented by the screen. The map's keys are the group headers, kept in sorted order by the
      * TreeMap.
      */
-    interface View2 {
+    interface View {
         void populateUI(TreeMap<String, List<TransportationItem>> mTransportationMap);
 
         void initiatePhoneCall(String phoneNumberIdd);

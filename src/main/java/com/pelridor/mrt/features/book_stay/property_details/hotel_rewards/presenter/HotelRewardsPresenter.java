@@ -11,11 +11,11 @@ import com.pelridor.mrt.features.book_stay.property_details.hotel_rewards.HotelR
 public class HotelRewardsPresenter implements HotelRewardsContract.Presenter
 {
     private boolean mProduction;
-    private HotelRewardsContract.View2 mMView;
+    private HotelRewardsContract.View mMView;
     private String mCookieUrl;
     private String mUrl;
 
-    public HotelRewardsPresenter( HotelRewardsContract.View2 view, String cookieUrl, String url, boolean production )
+    public HotelRewardsPresenter( HotelRewardsContract.View view, String cookieUrl, String url, boolean production )
     {
         mCookieUrl = cookieUrl;
         mUrl = url;

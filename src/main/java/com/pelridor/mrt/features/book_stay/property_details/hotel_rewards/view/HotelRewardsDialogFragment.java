@@ -24,7 +24,7 @@ import com.draneria.spg.R;
  */
 public class HotelRewardsDialogFragment extends MarriottBaseDialogFragment
         implements View.OnClickListener, GenericWebViewClient.WebViewListener,
-                   HotelRewardsContract.View2
+                   HotelRewardsContract.View
 {
 
     /**

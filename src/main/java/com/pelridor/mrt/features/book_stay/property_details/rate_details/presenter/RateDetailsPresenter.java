@@ -27,10 +27,10 @@ public class RateDetailsPresenter implements RateDetailsContract.Presenter {
 	private final NetworkResponseListener requestConfig;
 	private SimpleDateFormat stayDateFormat;
 
-	private final RateDetailsContract.View2 view;
+	private final RateDetailsContract.View view;
 	private static final String TAG = RateDetailsPresenter.class.getSimpleName();
 
-	public RateDetailsPresenter(RateDetailsContract.View2 view, CacheManager api,
+	public RateDetailsPresenter(RateDetailsContract.View view, CacheManager api,
 	                            NetworkResponseListener requestConfig, SimpleDateFormat stayDateFormat) {
 		this.view = view;
 		this.apiService = api;

@@ -37,7 +37,7 @@ import javax.inject.Named;
  * through populateUI, hideProgressBar or the error methods.
  */
 public class RateDetailsDialogFragment extends FullScreenDialogFragment implements View.OnClickListener,
-        RateDetailsContract.View2 {
+        RateDetailsContract.View {
 
     private static final String TAG = RateDetailsDialogFragment.class.getSimpleName();
 

@@ -48,7 +48,7 @@ public class EditGuestInformationPresenter implements EditGuestInformationContra
     private static final String TAG = EditGuestInformationPresenter.class.getSimpleName();
     private final CacheManager responseCache;
     private final NetworkResponseListener requestClient;
-    private final EditGuestInformationContract.View2 view;
+    private final EditGuestInformationContract.View view;
     private String usaString;
     private String canadaString;
     private Guest guest;
@@ -60,7 +60,7 @@ public class EditGuestInformationPresenter implements EditGuestInformationContra
      * usaString and canadaString are compared case-insensitively with the selected country. They
      * choose the field labels and whether the state is a dropdown.
      */
-    public EditGuestInformationPresenter(EditGuestInformationContract.View2 view,
+    public EditGuestInformationPresenter(EditGuestInformationContract.View view,
                                          NetworkResponseListener requestClient,
                                          CacheManager responseCache,
                                          Guest guest,

@@ -54,7 +54,7 @@ import org.apache.commons.lang3.text.WordUtils;
 /**
  * Edit guest information fragment
  */
-public class EditGuestInformationFragment extends BookingBaseFragment implements TextWatcher, View.OnClickListener, View.OnFocusChangeListener, View.OnTouchListener, AdapterView.OnItemSelectedListener, CompoundButton.OnCheckedChangeListener, EditGuestInformationContract.View2 {
+public class EditGuestInformationFragment extends BookingBaseFragment implements TextWatcher, View.OnClickListener, View.OnFocusChangeListener, View.OnTouchListener, AdapterView.OnItemSelectedListener, CompoundButton.OnCheckedChangeListener, EditGuestInformationContract.View {
     /**
      * In String.replaceAll, "$0" is the whole match, so each match is kept and followed by a
      * space.

@@ -58,7 +58,7 @@ public class SearchResultsListFragment extends BookingBaseFragment implements
     private ViewGroup mProgressBarLayout;
     private ViewGroup mNoResultsFoundLayout;
     private TextView mProgressBarTextView;
-    private SearchResultsParentContract.View2 mParent;
+    private SearchResultsParentContract.View mParent;
 
     /**
      * RecyclerViewScrollListener is used to listen to scrolling event for {@link RecyclerView}
@@ -117,8 +117,8 @@ public class SearchResultsListFragment extends BookingBaseFragment implements
         mPresenter = new SearchResultsPresenter(this, bookingObject);
 
         //Assign value to mParent
-        if(getParentFragment() instanceof SearchResultsParentContract.View2){
-            mParent =(SearchResultsParentContract.View2) getParentFragment();
+        if(getParentFragment() instanceof SearchResultsParentContract.View){
+            mParent =(SearchResultsParentContract.View) getParentFragment();
         }
     }
 
@@ -472,13 +472,13 @@ public class SearchResultsListFragment extends BookingBaseFragment implements
 
     @Override
     public int getTotalProperties() {
-        // With no View2 parent, 0 properties are reported.
+        // With no View parent, 0 properties are reported.
         return mParent != null ? mParent.getTotalPropertiesFound() : 0;
     }
 
     @Override
     public boolean requestNextListOfProperties(int offset,int pageLimit) {
-        // With no View2 parent, no next page can be requested, so this returns false.
+        // With no View parent, no next page can be requested, so this returns false.
         return mParent != null ? mParent.requestNextPage(offset,pageLimit) : false;
     }
 
@@ -535,12 +535,12 @@ public class SearchResultsListFragment extends BookingBaseFragment implements
 
     @Override
     public int getPageLimit(){
-        // With no View2 parent the page limit is 0.
+        // With no View parent the page limit is 0.
         return mParent != null ? mParent.getPageLimit() : 0;
     }
 
     public int getCurrentOffset(){
-        // With no View2 parent the offset is 0. This value is passed to the adapter on every full
+        // With no View parent the offset is 0. This value is passed to the adapter on every full
         // list update.
         return mParent != null ? mParent.getCurrentOffset() : 0;
     }

@@ -5,7 +5,7 @@ import com.pelridor.mrt.core.network.request.NetworkResponseListener;
 import com.pelridor.mrt.core.persistence.offline_property_mgmt.PropertyInfoManager;
 import com.pelridor.mrt.core.target.TargetFeatureFlags;
 import com.pelridor.mrt.features.book_stay.BookingObject;
-import com.pelridor.mrt.features.book_stay.search_results.parent.SearchResultsParentContract.View2;
+import com.pelridor.mrt.features.book_stay.search_results.parent.SearchResultsParentContract.View;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
@@ -20,7 +20,7 @@ public class BrandSearchPresenter extends SearchResultsParentPresenter {
      * <p>
      * Special presenter used for brand search. The brand names are taken from the booking object.
      *
-     * @param view               SearchResultsParentContract.View2
+     * @param view               SearchResultsParentContract.View
      * @param networkListener    NetworkResponseListener
      * @param bookingObject      BookingObject
      * @param cacheManager       CacheManager
@@ -31,7 +31,7 @@ public class BrandSearchPresenter extends SearchResultsParentPresenter {
      * @param consumerId         String
      * @param propertyDAO        PropertyInfoManager
      */
-    public BrandSearchPresenter(View2 view, NetworkResponseListener networkListener,
+    public BrandSearchPresenter(View view, NetworkResponseListener networkListener,
                                 BookingObject bookingObject, CacheManager cacheManager, SimpleDateFormat monthDayYear,
                                 SimpleDateFormat dateFormatForUnStr, SimpleDateFormat dateFormatForDay,
                                 SimpleDateFormat dateFormatForMonth, String consumerId, PropertyInfoManager propertyDAO,

@@ -73,7 +73,7 @@ import org.apache.commons.lang3.StringUtils;
 public abstract class SearchResultsParentPresenter implements SearchResultsParentContract.Presenter {
 
     private static final String TAG = SearchResultsParentPresenter.class.getSimpleName();
-    protected final SearchResultsParentContract.View2 view;
+    protected final SearchResultsParentContract.View view;
     protected final NetworkResponseListener serviceContext;
     protected final CacheManager networkSettings;
     protected final SimpleDateFormat crossYearDateFormat;
@@ -121,7 +121,7 @@ public abstract class SearchResultsParentPresenter implements SearchResultsParen
     private ArrayList<String> appliedFilters;
     private ArrayList<String> filterIds;
 
-    public SearchResultsParentPresenter(SearchResultsParentContract.View2 view, NetworkResponseListener serviceContext,
+    public SearchResultsParentPresenter(SearchResultsParentContract.View view, NetworkResponseListener serviceContext,
                                         BookingObject bookingObject, CacheManager networkSettings,
                                         SimpleDateFormat sameYearDateFormat, SimpleDateFormat crossYearDateFormat,
                                         SimpleDateFormat ApiDateFormat,

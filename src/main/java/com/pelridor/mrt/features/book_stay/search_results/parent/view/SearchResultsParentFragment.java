@@ -62,7 +62,7 @@ import org.apache.commons.lang3.StringUtils;
  * search header and filter badge, and forwards the presenter's updates to whichever child is
  * current.
  */
-public class SearchResultsParentFragment extends BookingBaseFragment implements View.OnClickListener,SearchResultsParentContract.View2  {
+public class SearchResultsParentFragment extends BookingBaseFragment implements View.OnClickListener,SearchResultsParentContract.View  {
 
     private static final String TAG = SearchResultsParentFragment.class.getSimpleName();
 

@@ -35,7 +35,7 @@ public class CheckInCompletedPresenter implements CheckInCompletedContract.Prese
 
     private static final String logTag = CheckInCompletedPresenter.class.getSimpleName();
 
-    private final CheckInCompletedContract.View2 view;
+    private final CheckInCompletedContract.View view;
 
     private SimpleDateFormat shortDateFormat;
     private SimpleDateFormat longDateFormat;
@@ -78,7 +78,7 @@ public class CheckInCompletedPresenter implements CheckInCompletedContract.Prese
      * longDateFormat is the last parameter, not next to shortDateFormat. Callers must keep this
      * exact order.
      */
-    public CheckInCompletedPresenter(CheckInCompletedContract.View2 view, SimpleDateFormat shortDateFormat, SimpleDateFormat monthDayFormat,
+    public CheckInCompletedPresenter(CheckInCompletedContract.View view, SimpleDateFormat shortDateFormat, SimpleDateFormat monthDayFormat,
                                      SimpleDateFormat weekdayFormat, SimpleDateFormat inputDateFormat, SimpleDateFormat dayNameFormat,
                                      SimpleDateFormat trackingDateFormat, SimpleDateFormat creationDateFormat, GetTripBookDetailsResponse tripBookDetails,
                                      Date startDate, Date endDate, boolean lateCheckOutRequested,

@@ -52,11 +52,11 @@ import org.apache.commons.lang3.StringUtils;
 
 /**
  * Check-in confirmation page, hosted inside CheckInParentDialogFragment. The presenter decides
- * what to show and pushes it back through the View2 methods; this class only binds views and
+ * what to show and pushes it back through the View methods; this class only binds views and
  * forwards clicks, touches and map events.
  */
 public class CheckInConfirmationDialogFragment extends MarriottBaseFragment implements View.OnClickListener, View.OnTouchListener,
-        GoogleMap.OnMapClickListener, GoogleMap.OnMarkerClickListener, OnMapReadyCallback, CheckInCompletedContract.View2, ReservationUtils.MapClickListener, IntentChooserListAdapter.OnIntentChooserItemClickListener {
+        GoogleMap.OnMapClickListener, GoogleMap.OnMarkerClickListener, OnMapReadyCallback, CheckInCompletedContract.View, ReservationUtils.MapClickListener, IntentChooserListAdapter.OnIntentChooserItemClickListener {
 
     private static final String TAG = CheckInConfirmationDialogFragment.class.getSimpleName();
     private static final String EXTRA_CHECK_IN_TRIP_BOOK_RESPONSE = "trip_book_response";

@@ -73,7 +73,7 @@ public class CheckInSubmitPresenter implements CheckInSubmitContract.Presenter, 
     private static final String logTag = CheckInSubmitPresenter.class.getSimpleName();
 
     // Constructor arguments
-    private final CheckInSubmitContract.View2 view;
+    private final CheckInSubmitContract.View view;
     private final String                      tripId;
     private final NetworkResponseListener     requestContext;
     private       CacheManager                responseCache;
@@ -142,7 +142,7 @@ public class CheckInSubmitPresenter implements CheckInSubmitContract.Presenter, 
      * suiteNightAwards must be non-null. propertyColorCode and buttonPressedColorCode are both
      * derived from buttonColorCode.
      */
-    public CheckInSubmitPresenter(CheckInSubmitContract.View2 view, CacheManager cacheManager, AuthTokenStore userSession,
+    public CheckInSubmitPresenter(CheckInSubmitContract.View view, CacheManager cacheManager, AuthTokenStore userSession,
                                   TargetFeatureFlags featureToggles, NetworkResponseListener requestContext, SimpleDateFormat checkInTimeFormat,
                                   String tripId, SimpleDateFormat longDateFormat, SimpleDateFormat shortDateFormat, SimpleDateFormat apiDateFormat,
                                   SimpleDateFormat timeFormat, SimpleDateFormat mobileKeyDateFormat, String defaultParkingLabel,

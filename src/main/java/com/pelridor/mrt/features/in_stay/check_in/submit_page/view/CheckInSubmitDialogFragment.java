@@ -88,7 +88,7 @@ public class CheckInSubmitDialogFragment extends MarriottBaseFragment
         View.OnTouchListener,
         AdapterView.OnItemSelectedListener,
         CompoundButton.OnCheckedChangeListener,
-        CheckInSubmitContract.View2,
+        CheckInSubmitContract.View,
         CancelListener,
         TimePickerDialogFragment.OnTimeSetListener {
 

@@ -46,7 +46,7 @@ public class MyRequestsPresenter {
 
     private final static String TAG = MyRequestsPresenter.class.getSimpleName();
 
-    private final MyRequestsContract.View2 view;
+    private final MyRequestsContract.View view;
     private final NetworkResponseListener userSession;
     private final CacheManager networkManager;
     /**
@@ -87,7 +87,7 @@ public class MyRequestsPresenter {
      */
     private boolean refreshRequested;
 
-    public MyRequestsPresenter(MyRequestsContract.View2 view,
+    public MyRequestsPresenter(MyRequestsContract.View view,
                                NetworkResponseListener userSession,
                                CacheManager networkManager,
                                String confirmationNumber,

@@ -39,7 +39,7 @@ import javax.inject.Named;
  * Shows the trip's service requests in a swipe-to-refresh list. The presenter owns the loading and
  * mapping, and this fragment renders results, shows errors and navigates.
  */
-public class ServiceRequestMyRequestsFragment extends MarriottBaseFragment implements SwipeRefreshLayout.OnRefreshListener, MyRequestsContract.View2, ServiceRequestMyRequestsListAdapter.ServiceRequestMyRequestItemClickListener {
+public class ServiceRequestMyRequestsFragment extends MarriottBaseFragment implements SwipeRefreshLayout.OnRefreshListener, MyRequestsContract.View, ServiceRequestMyRequestsListAdapter.ServiceRequestMyRequestItemClickListener {
     public static final String EXTRA_SHOULD_SHOW_PROGRESS_BAR = "extra_should_show_progress_bar";
 
     private static final String EXTRA_TRIP_ID = "extra_trip_id";

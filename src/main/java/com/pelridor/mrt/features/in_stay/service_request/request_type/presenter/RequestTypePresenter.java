@@ -20,7 +20,7 @@ import org.apache.commons.lang3.StringUtils;
  */
 public class RequestTypePresenter implements RequestTypeContract.Presenter {
 
-    private final RequestTypeContract.View2 view;
+    private final RequestTypeContract.View view;
     private HashMap<String, OrderItem> selectedItems;
     private String roomNumber;
     private String confirmationNumber;
@@ -36,7 +36,7 @@ public class RequestTypePresenter implements RequestTypeContract.Presenter {
     private boolean isResumed;
     private boolean hasDescription;
 
-    public RequestTypePresenter(RequestTypeContract.View2 view,
+    public RequestTypePresenter(RequestTypeContract.View view,
                                 ArrayList<TripsGuestService> guestServices,
                                 String roomNumber,
                                 String confirmationNumber,

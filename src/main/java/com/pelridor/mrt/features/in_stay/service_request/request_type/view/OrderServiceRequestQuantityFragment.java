@@ -52,7 +52,7 @@ import org.apache.commons.lang3.StringUtils;
  * forwards user input.
  */
 public class OrderServiceRequestQuantityFragment extends MarriottBaseFragment implements DialogInterface.OnCancelListener, TextWatcher,
-        View.OnClickListener, ViewTreeObserver.OnGlobalLayoutListener, RequestTypeContract.View2, OrderServiceRequestQuantityAdapter.OrderServiceRequestItemClickListener, TimePickerDialogFragment.OnTimeSetListener {
+        View.OnClickListener, ViewTreeObserver.OnGlobalLayoutListener, RequestTypeContract.View, OrderServiceRequestQuantityAdapter.OrderServiceRequestItemClickListener, TimePickerDialogFragment.OnTimeSetListener {
 
 
     /**

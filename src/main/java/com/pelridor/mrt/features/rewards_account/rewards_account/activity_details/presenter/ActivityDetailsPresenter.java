@@ -23,7 +23,7 @@ import org.apache.commons.lang3.StringUtils;
  * row and appends a trailing message item to each list.
  */
 public class ActivityDetailsPresenter {
-    private ActivityDetailsContract.View2 view;
+    private ActivityDetailsContract.View view;
     private String[] dateFilterOptions = null;
     private String[] typeFilterOptions = null;
     private SimpleDateFormat dateFormat;
@@ -31,7 +31,7 @@ public class ActivityDetailsPresenter {
     private String dateFilter;
     private String typeFilter;
 
-    public ActivityDetailsPresenter(ActivityDetailsContract.View2 view, String[] dateFilterOptions,
+    public ActivityDetailsPresenter(ActivityDetailsContract.View view, String[] dateFilterOptions,
                                     String[] typeFilterOptions, SimpleDateFormat dateFormat, AccountActivityItem activityItem,
                                     String dateFilter, String typeFilter) {
         this.view = view;

@@ -40,7 +40,7 @@ import org.apache.commons.lang3.StringUtils;
  * either monthly balances or individual activities, chosen by the duration argument. It also sends
  * every row and button click to a web page or the booking flow.
  */
-public class AccountActivityDetailsFragment extends MarriottBaseFragment implements View.OnClickListener, ActivityDetailsContract.View2, AccountActivityListAdapter.OnActivityDetailItemClickListener {
+public class AccountActivityDetailsFragment extends MarriottBaseFragment implements View.OnClickListener, ActivityDetailsContract.View, AccountActivityListAdapter.OnActivityDetailItemClickListener {
 
     public static final String TAG = AccountActivityDetailsFragment.class.getSimpleName();
     private static final String EXTRA_ACTIVITY_DURATION = "activity_duration";

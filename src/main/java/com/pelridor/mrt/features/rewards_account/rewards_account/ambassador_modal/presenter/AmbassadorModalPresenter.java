@@ -15,7 +15,7 @@ import org.apache.commons.lang3.StringUtils;
  */
 public class AmbassadorModalPresenter implements AmbassadorModalContract.Presenter
 {
-    private final AmbassadorModalContract.View2 view;
+    private final AmbassadorModalContract.View view;
 
     private ConfigManager configManager;
     private String baseUrlMiProd;
@@ -25,7 +25,7 @@ public class AmbassadorModalPresenter implements AmbassadorModalContract.Present
     private Rewards rewards;
 
 
-    public AmbassadorModalPresenter(AmbassadorModalContract.View2 view, ConfigManager configManager,
+    public AmbassadorModalPresenter(AmbassadorModalContract.View view, ConfigManager configManager,
         String baseUrlMiProd, String baseUrlMiTest, String baseUrlRc, Rewards rewards)
     {
         this.view = view;

@@ -32,7 +32,7 @@ import org.apache.commons.lang3.StringUtils;
  * RewardsSummary parcels.
  */
 public class AmbassadorModalDialogFragment extends MarriottBaseDialogFragment
-    implements View.OnClickListener, AmbassadorModalContract.View2
+    implements View.OnClickListener, AmbassadorModalContract.View
 {
     public static final String EXTRA_REWARDS = "extra_rewards";
     public static final String EXTRA_REWARDS_SUMMARY = "extra_rewards_summary";

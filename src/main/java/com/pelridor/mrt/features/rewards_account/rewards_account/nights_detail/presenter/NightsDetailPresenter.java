@@ -24,9 +24,9 @@ public class NightsDetailPresenter implements NightsDetailContract.Presenter {
 
 
     private List<NightsDetailGroupItem> items = new ArrayList<>();
-    private NightsDetailContract.View2 view;
+    private NightsDetailContract.View view;
 
-    public NightsDetailPresenter(NightsDetailContract.View2 view) {
+    public NightsDetailPresenter(NightsDetailContract.View view) {
         this.view = view;
     }
 

@@ -23,7 +23,7 @@ import java.util.List;
  * adapter renders it.
  */
 public class NightsDetailDialogFragment extends MarriottBaseDialogFragment implements View.OnClickListener,
-        NightsDetailContract.View2, NightsDetailAdapter.ItemClickListener {
+        NightsDetailContract.View, NightsDetailAdapter.ItemClickListener {
 
     private NightsDetailContract.Presenter mPresenter;
     private ExpandableListView mNightsDetailExpandableListView;

@@ -9,9 +9,9 @@ import com.pelridor.mrt.features.rewards_account.settings.terms_conditions.Terms
 public class TermsAndConditionsPresenter implements TermsAndConditionsContract.Presenter {
     private static final String PAGE = "Settings|Terms and Conditions";
 
-    private final TermsAndConditionsContract.View2 view;
+    private final TermsAndConditionsContract.View view;
 
-    public TermsAndConditionsPresenter(TermsAndConditionsContract.View2 view) {
+    public TermsAndConditionsPresenter(TermsAndConditionsContract.View view) {
         this.view = view;
     }
 

@@ -20,7 +20,7 @@ import com.draneria.spg.R;
  * removes it again.
  */
 public class TermsAndConditionsDialogFragment extends MarriottBaseFragment implements View.OnClickListener,
-        TermsAndConditionsContract.View2 {
+        TermsAndConditionsContract.View {
 
     private TermsAndConditionsContract.Presenter mPresenter;
 

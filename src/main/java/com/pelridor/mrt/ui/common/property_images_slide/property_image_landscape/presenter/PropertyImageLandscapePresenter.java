@@ -21,14 +21,14 @@ import org.apache.commons.lang3.StringUtils;
  */
 public class PropertyImageLandscapePresenter implements PropertyImageLandscapeContract.Presenter {
 
-    private PropertyImageLandscapeContract.View2 view;
+    private PropertyImageLandscapeContract.View view;
     private NetworkResponseListener networkClient;
     private BookingObject bookingObject;
     private List<PropertyImageItem> propertyImages;
     private int initialPosition;
     private int totalCount;
 
-    public PropertyImageLandscapePresenter(PropertyImageLandscapeContract.View2 view, NetworkResponseListener networkClient,
+    public PropertyImageLandscapePresenter(PropertyImageLandscapeContract.View view, NetworkResponseListener networkClient,
                                            BookingObject bookingObject, int initialPosition) {
         this.view = view;
         this.networkClient = networkClient;

@@ -28,7 +28,7 @@ import java.util.List;
 /**
  * In stay Info Property Image Landscape Fragment
  */
-public class PropertyImageLandscapeFragment extends MarriottBaseFragment implements View.OnClickListener, PropertyImageLandscapeContract.View2 {
+public class PropertyImageLandscapeFragment extends MarriottBaseFragment implements View.OnClickListener, PropertyImageLandscapeContract.View {
     private static final String TAG = PropertyImageLandscapeFragment.class.getSimpleName();
     private RecyclerView mPropertyImageLandscapeRecyclerView;
     private PropertyImagesAdapter mInStayInfoPropertyImagesLandscapeAdapter;

@@ -23,8 +23,8 @@ public class EditGuestInformationPresenterTest {
     @Test
     public void firstNameIsCheckedAgainstTheLanguagePatternBeforeTheLatinOne() {
         final List<Integer> codes = new ArrayList<>();
-        EditGuestInformationContract.View2 view = (EditGuestInformationContract.View2) Proxy.newProxyInstance(
-                getClass().getClassLoader(), new Class<?>[]{EditGuestInformationContract.View2.class},
+        EditGuestInformationContract.View view = (EditGuestInformationContract.View) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{EditGuestInformationContract.View.class},
                 (proxy, method, args) -> {
                     if (method.getName().equals("setFirstNameValidationError")) {
                         codes.add((Integer) args[0]);

@@ -49,7 +49,7 @@ public class SearchResultsParentPresenterTest {
     public void setUp() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         backend = new TestBackend();
-        SearchResultsParentContract.View2 view = TestBackend.view(SearchResultsParentContract.View2.class, (method, args) -> {
+        SearchResultsParentContract.View view = TestBackend.view(SearchResultsParentContract.View.class, (method, args) -> {
             if (method.equals("processTask")) {
                 ((Task) args[0]).run();
             } else if (method.equals("updateResult")) {

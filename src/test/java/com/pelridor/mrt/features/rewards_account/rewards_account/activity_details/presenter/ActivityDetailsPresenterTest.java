@@ -48,8 +48,8 @@ public class ActivityDetailsPresenterTest {
             }
             return null;
         };
-        ActivityDetailsContract.View2 view = (ActivityDetailsContract.View2) Proxy.newProxyInstance(
-                ActivityDetailsContract.View2.class.getClassLoader(), new Class<?>[]{ActivityDetailsContract.View2.class},
+        ActivityDetailsContract.View view = (ActivityDetailsContract.View) Proxy.newProxyInstance(
+                ActivityDetailsContract.View.class.getClassLoader(), new Class<?>[]{ActivityDetailsContract.View.class},
                 handler);
         AccountActivityItem item = new AccountActivityItem();
         item.setActivityDetails(new ArrayList<>(activities));
@@ -99,8 +99,8 @@ public class ActivityDetailsPresenterTest {
             }
             return null;
         };
-        ActivityDetailsContract.View2 view = (ActivityDetailsContract.View2) Proxy.newProxyInstance(
-                ActivityDetailsContract.View2.class.getClassLoader(), new Class<?>[]{ActivityDetailsContract.View2.class},
+        ActivityDetailsContract.View view = (ActivityDetailsContract.View) Proxy.newProxyInstance(
+                ActivityDetailsContract.View.class.getClassLoader(), new Class<?>[]{ActivityDetailsContract.View.class},
                 handler);
         AccountActivityItem item = new AccountActivityItem();
         item.setActivityDetails(new ArrayList<>());

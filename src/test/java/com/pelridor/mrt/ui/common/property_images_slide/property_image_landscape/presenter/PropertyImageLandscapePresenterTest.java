@@ -54,7 +54,7 @@ public class PropertyImageLandscapePresenterTest {
     }
 
 
-    private static class RecordingView implements PropertyImageLandscapeContract.View2 {
+    private static class RecordingView implements PropertyImageLandscapeContract.View {
         List<PropertyImageItem> pages;
         int scrollPosition = -1;
         String indicator;

@@ -12,9 +12,9 @@ import java.util.List;
 
 public class CategoryPresenter implements CategoryContract.Presenter {
 
-    private final CategoryContract.View2 view;
+    private final CategoryContract.View view;
 
-    public CategoryPresenter(CategoryContract.View2 view) {
+    public CategoryPresenter(CategoryContract.View view) {
         this.view = view;
     }
 

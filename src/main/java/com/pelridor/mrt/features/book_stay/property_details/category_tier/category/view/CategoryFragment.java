@@ -28,7 +28,7 @@ import java.util.List;
  * Hotel Category Info Screen
  */
 public class CategoryFragment extends MarriottBaseFragment implements View.OnClickListener,
-        CategoryContract.View2 {
+        CategoryContract.View {
 
     private HotelCategoryTierAdapter mHotelCategoryAdapter;
     private FontableButton mGotItButton;

@@ -11,9 +11,9 @@ import java.util.List;
  */
 public class TierPresenter implements TierContract.Presenter {
 
-    private final TierContract.View2 view;
+    private final TierContract.View view;
 
-    public TierPresenter(TierContract.View2 view) {
+    public TierPresenter(TierContract.View view) {
         this.view = view;
     }
 

@@ -29,7 +29,7 @@ import java.util.List;
  * It must be a child of CategoryTierParentDialogFragment, because back and "got it" both cast
  * getParentFragment() to that type.
  */
-public class TierFragment extends MarriottBaseFragment implements View.OnClickListener, TierContract.View2 {
+public class TierFragment extends MarriottBaseFragment implements View.OnClickListener, TierContract.View {
 
     private HotelCategoryTierAdapter mHotelTierAdapter;
     private RecyclerView mTierRecyclerView;

@@ -20,9 +20,9 @@ public class ERSFiltersBodyItemViewHolder extends RecyclerView.ViewHolder implem
     private TextView mDescriptionTextView;
 
     public CheckBox mCheckBox;
-    private ERSFilterContract.View2 mView;
+    private ERSFilterContract.View mView;
 
-    public ERSFiltersBodyItemViewHolder(Context context, ERSFilterContract.View2 view, View itemView) {
+    public ERSFiltersBodyItemViewHolder(Context context, ERSFilterContract.View view, View itemView) {
         super(itemView);
 
         mContext = context;

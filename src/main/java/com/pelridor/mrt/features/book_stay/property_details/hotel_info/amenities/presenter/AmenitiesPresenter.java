@@ -11,11 +11,11 @@ import com.pelridor.mrt.features.book_stay.property_details.hotel_info.amenities
 import java.util.List;
 
 public class AmenitiesPresenter implements AmenitiesContract.Presenter {
-    private final AmenitiesContract.View2 view;
+    private final AmenitiesContract.View view;
     private PropertyAttributes propertyAttributes;
     private PropertyPolicy propertyPolicy;
 
-    public AmenitiesPresenter(AmenitiesContract.View2 view, PropertyAttributes propertyAttributes, PropertyPolicy propertyPolicy) {
+    public AmenitiesPresenter(AmenitiesContract.View view, PropertyAttributes propertyAttributes, PropertyPolicy propertyPolicy) {
         this.view = view;
         this.propertyAttributes = propertyAttributes;
         this.propertyPolicy = propertyPolicy;

@@ -28,7 +28,7 @@ import java.util.List;
  * This is a fragment to show the differnt amenities provided by the hotel.
  * <p/>
  */
-public class AmenitiesFragment extends BookingBaseFragment implements AmenitiesContract.View2 {
+public class AmenitiesFragment extends BookingBaseFragment implements AmenitiesContract.View {
 
     public static final String EXTRA_PROPERTY_ATTRIBUTES = "extra_property_attributes";
     public static final String EXTRA_PROPERTY_NAME = "extra_property_name";

@@ -21,11 +21,11 @@ import java.util.TreeMap;
 public class AttractionsPresenter implements AttractionsContract.Presenter{
 
     private static final String TAG = AttractionsPresenter.class.getSimpleName();
-    private final AttractionsContract.View2 mView;
+    private final AttractionsContract.View mView;
     private final CacheManager mDataManager;
     private final NetworkResponseListener mRequestFactory;
 
-    public AttractionsPresenter(AttractionsContract.View2 view,
+    public AttractionsPresenter(AttractionsContract.View view,
                                 CacheManager dataManager,
                                 NetworkResponseListener networkResponseListener) {
         mView = view;

@@ -24,10 +24,10 @@ public class AttractionsAdapter extends BaseExpandableListAdapter {
     private List<String> mAttractionTitleList;
     private TreeMap<String, List<AttractionItem>> mAttractionsMap;
     private int mLastExpandedGroup;
-    private AttractionsContract.View2 mView;
+    private AttractionsContract.View mView;
 
     public AttractionsAdapter(Context context,
-                              AttractionsContract.View2 view,
+                              AttractionsContract.View view,
                               TreeMap<String, List<AttractionItem>> attractionsMap) {
 
         mLastExpandedGroup = -1;

@@ -32,7 +32,7 @@ import java.util.TreeMap;
  * Lists a property's attractions by category and opens an attraction's url in a web view. It is
  * also the NetworkResponseListener that the request reports to.
  */
-public class AttractionsFragment extends BookingBaseFragment implements AttractionsContract.View2 {
+public class AttractionsFragment extends BookingBaseFragment implements AttractionsContract.View {
 
     private static final String TAG = AttractionsFragment.class.getSimpleName();
     public static final String EXTRA_MARSHA_CODE = "extra_marsha_code";

@@ -26,9 +26,9 @@ public class AttractionsItemViewHolder extends RecyclerView.ViewHolder implement
     private Context mContext;
     private View mSeparator;
     private View mShadowDividerView;
-    private AttractionsContract.View2 mView;
+    private AttractionsContract.View mView;
 
-    public AttractionsItemViewHolder(Context context, AttractionsContract.View2 view, View itemView) {
+    public AttractionsItemViewHolder(Context context, AttractionsContract.View view, View itemView) {
         super(itemView);
         mContext = context;
         mView = view;

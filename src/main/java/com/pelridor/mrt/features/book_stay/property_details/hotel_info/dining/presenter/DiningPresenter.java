@@ -22,9 +22,9 @@ public class DiningPresenter implements DiningContract.Presenter {
 
     private final CacheManager cache;
     private final NetworkResponseListener service;
-    private DiningContract.View2 view;
+    private DiningContract.View view;
 
-    public DiningPresenter(DiningContract.View2 view, CacheManager cache, NetworkResponseListener service) {
+    public DiningPresenter(DiningContract.View view, CacheManager cache, NetworkResponseListener service) {
         this.view = view;
         this.cache = cache;
         this.service = service;

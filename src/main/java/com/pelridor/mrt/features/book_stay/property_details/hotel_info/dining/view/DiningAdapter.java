@@ -30,11 +30,11 @@ public class DiningAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private static final int TYPE_ITEM = 1;
 
     private Context mContext;
-    private DiningContract.View2 mView;
+    private DiningContract.View mView;
 
     private List<DiningItem> mDiningBaseItemList;
 
-    public DiningAdapter(Context context, DiningContract.View2 view) {
+    public DiningAdapter(Context context, DiningContract.View view) {
         this.mContext = context;
         this.mView = view;
     }

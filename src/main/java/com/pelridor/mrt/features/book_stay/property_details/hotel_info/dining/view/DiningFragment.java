@@ -35,7 +35,7 @@ import org.apache.commons.lang3.StringUtils;
 /**
  * This is the Fragment for Dining
  */
-public class DiningFragment extends BookingBaseFragment implements DiningContract.View2{
+public class DiningFragment extends BookingBaseFragment implements DiningContract.View{
 
     /**
      * Filled by the inject call in onCreate. It must be set before the presenter is built.

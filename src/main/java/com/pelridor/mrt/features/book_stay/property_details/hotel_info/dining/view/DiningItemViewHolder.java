@@ -23,7 +23,7 @@ public class DiningItemViewHolder extends RecyclerView.ViewHolder implements Vie
      * clicks.
      */
     private Context mContext;
-    private DiningContract.View2 mView;
+    private DiningContract.View mView;
 
     private TextView mDiningHeaderTextView;
     private TextView mCuisineTextView;
@@ -39,7 +39,7 @@ public class DiningItemViewHolder extends RecyclerView.ViewHolder implements Vie
 
     public View mShadowDividerView;
 
-    public DiningItemViewHolder(Context context, DiningContract.View2 view, View itemView) {
+    public DiningItemViewHolder(Context context, DiningContract.View view, View itemView) {
         super(itemView);
         this.mContext = context;
         this.mView = view;

@@ -14,7 +14,7 @@ import java.util.TreeMap;
 
 public class TransportationPresenter {
 
-    private TransportationContract.View2 view;
+    private TransportationContract.View view;
     private ArrayList<PropertyTransportation> propertyTransportations;
 
     public TransportationPresenter(TransportationFragment view, ArrayList<PropertyTransportation> propertyTransportations) {

@@ -22,7 +22,7 @@ public class TransportationAdapter extends BaseExpandableListAdapter{
 
     private List<String> mTransportationTitleList;
     private TreeMap<String,List<TransportationItem>> mTransportationMap;
-    private TransportationContract.View2 mView;
+    private TransportationContract.View mView;
     private Context mContext;
 
     /**
@@ -31,7 +31,7 @@ public class TransportationAdapter extends BaseExpandableListAdapter{
      */
     private int mLastExpandedGroup = -1;
 
-    public TransportationAdapter(Context context, TransportationContract.View2 view, TreeMap<String,List<TransportationItem>> transportationAmenitiesMap) {
+    public TransportationAdapter(Context context, TransportationContract.View view, TreeMap<String,List<TransportationItem>> transportationAmenitiesMap) {
 
         this.mView = view;
         this.mContext = context;

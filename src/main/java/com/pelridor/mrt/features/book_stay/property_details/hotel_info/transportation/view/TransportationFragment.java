@@ -28,7 +28,7 @@ import java.util.TreeMap;
  * Shows a property's transportation options grouped by type. Scroll and expansion state are kept
  * across recreation.
  */
-public class TransportationFragment extends BookingBaseFragment implements TransportationContract.View2 {
+public class TransportationFragment extends BookingBaseFragment implements TransportationContract.View {
 
     public static final String EXTRA_TRANSPORTATION_LIST = "extra_transportation_list";
 

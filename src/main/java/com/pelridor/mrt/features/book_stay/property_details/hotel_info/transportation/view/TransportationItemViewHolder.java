@@ -28,7 +28,7 @@ import org.apache.commons.lang3.StringUtils;
 
 public class TransportationItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
-    private TransportationContract.View2 mView;
+    private TransportationContract.View mView;
 
     private Context mContext;
 
@@ -47,7 +47,7 @@ public class TransportationItemViewHolder extends RecyclerView.ViewHolder implem
      * @param view is the view that handles web view and phone call requests.
      * @param inflatedView The instance of the inflated {@link View} object.
      */
-    public TransportationItemViewHolder(Context context, TransportationContract.View2 view, View inflatedView) {
+    public TransportationItemViewHolder(Context context, TransportationContract.View view, View inflatedView) {
         super(inflatedView);
         mContext = context;
         mView = view;
