@@ -33,7 +33,7 @@ import org.apache.commons.lang3.StringUtils;
 public class ConfigManager {
     private static final String TAG = ConfigManager.class.getSimpleName();
     /**
-     * Stays null until the first trackActivityOnPause2, so until then only elapsed time can
+     * Stays null until the first trackActivityOnPause, so until then only elapsed time can
      * trigger a refresh.
      */
     private static String lastCountry;
@@ -152,74 +152,74 @@ public class ConfigManager {
     }
 
     // Getters/Setters ///////////////////////////////////////////////////////////////////////////
-    public String getLatestVersion2() {
+    public String getLatestVersion() {
         // This getter and the ones below return null when no config response is loaded.
         Log2.info(TAG, "getLatestVersion()");
         return (this.configResponse != null) ? this.configResponse.getLatestVerAndroid() : null;
     }
 
-    public String getUpgradeMessage2() {
+    public String getUpgradeMessage() {
         Log2.info(TAG, "getUpgradeMessage()");
         return (this.configResponse != null) ? this.configResponse.getUpgradeMsgAndroid() : null;
     }
 
-    public String getUrgentUpdateVersion2() {
+    public String getUrgentUpdateVersion() {
         Log2.info(TAG, "getUrgentUpdateVersion()");
         return (this.configResponse != null) ? this.configResponse.getUrgentUpdateVerAndroid() : null;
     }
 
-    public String getUrgentUpgradeMessage2() {
+    public String getUrgentUpgradeMessage() {
         Log2.info(TAG, "getUrgentUpgradeMessage()");
         return (this.configResponse != null) ? this.configResponse.getUrgentUpgradeMsgAndroid() : null;
     }
 
-    public String getEnhancedUrgentUpdateVersion2() {
+    public String getEnhancedUrgentUpdateVersion() {
         Log2.info(TAG, "getEnhancedUrgentUpdateVersion()");
         return (this.configResponse != null) ? this.configResponse.getEnhancedUrgentUpdateVersion() : null;
     }
 
-    public String getEnhancedUrgentUpdateTitle2() {
+    public String getEnhancedUrgentUpdateTitle() {
         Log2.info(TAG, "getEnhancedUrgentUpdateTitle()");
         return (this.configResponse != null) ? this.configResponse.getEnhancedUrgentUpdateTitle() : null;
     }
 
-    public String getEnhancedUrgentUpdateMessage2() {
+    public String getEnhancedUrgentUpdateMessage() {
         Log2.info(TAG, "getEnhancedUrgentUpdateMessage()");
         return (this.configResponse != null) ? this.configResponse.getEnhancedUrgentUpdateMessage() : null;
     }
 
-    public String getEnhancedUrgentUpdateIconUrl2() {
+    public String getEnhancedUrgentUpdateIconUrl() {
         Log2.info(TAG, "getEnhancedUrgentUpdateIconUrl()");
         return (this.configResponse != null) ? this.configResponse.getEnhancedUrgentUpdateIconUrl() : null;
     }
 
-    public String getEnhancedUrgentUpdateLearnMoreUrl2() {
+    public String getEnhancedUrgentUpdateLearnMoreUrl() {
         Log2.info(TAG, "getEnhancedUrgentUpdateLearnMoreUrl()");
         return (this.configResponse != null) ? this.configResponse.getEnhancedUrgentUpdateLearnMoreUrl() : null;
     }
 
-    public String getEnhancedUrgentUpdateStoreUrl2() {
+    public String getEnhancedUrgentUpdateStoreUrl() {
         Log2.info(TAG, "getEnhancedUrgentUpdateStoreUrl()");
         return (this.configResponse != null) ? this.configResponse.getEnhancedUrgentUpdateStoreUrl() : null;
     }
 
-    public String getViewedUserNotificationMessageVersion2() {
+    public String getViewedUserNotificationMessageVersion() {
         Log2.info(TAG, "getViewedUserNotificationMessageVersion()");
         // "0" is returned until a viewed version has been stored.
         return preferences.getString(KEY_SHARED_PREFS_ARG_VIEWED_USER_NOTIFICATION_MESSAGE_VERSION, "0");
     }
 
-    public String getViewedAndroidAppUpdateVersion2() {
+    public String getViewedAndroidAppUpdateVersion() {
         Log2.info(TAG, "getViewedAndroidAppUpdateVersion()");
         return preferences.getString(KEY_SHARED_PREFS_ARG_VIEWED_ANDROID_APP_UPDATE_VERSION, "0");
     }
 
-    public String getUserNotificationMessageVersion2() {
+    public String getUserNotificationMessageVersion() {
         Log2.info(TAG, "getUserNotificationMessageVersion()");
         return (this.configResponse == null) ? null : this.configResponse.getUserNotificationMsgVerAndroid();
     }
 
-    public String getUserNotificationMessage2() {
+    public String getUserNotificationMessage() {
         Log2.info(TAG, "getUserNotificationMessage()");
         return (this.configResponse == null) ? null : this.configResponse.getUserNotificationMsgAndroid();
     }
@@ -536,7 +536,7 @@ public class ConfigManager {
      * Returns true when the locale country changed since the last pause, or when more than 300000
      * ms have passed since it.
      */
-    public static boolean shouldRefreshConfigOnResume2() {
+    public static boolean shouldRefreshConfigOnResume() {
         Log2.info(TAG, "shouldRefreshConfigOnResume()");
 
         String currentCountry = Locale.getDefault().getCountry();
@@ -547,7 +547,7 @@ public class ConfigManager {
                 || (System.currentTimeMillis() - lastActivityPauseTime) > 300000;
     }
 
-    public static void trackActivityOnPause2() {
+    public static void trackActivityOnPause() {
         Log2.info(TAG, "trackActivityOnPause()");
 
         lastCountry = Locale.getDefault().getCountry();
@@ -588,7 +588,7 @@ public class ConfigManager {
         lastActivityPauseTime = 0;
     }
 
-    public MobileNativeAppLinks getMobileNativeAppLinks2() {
+    public MobileNativeAppLinks getMobileNativeAppLinks() {
         return (this.configV1Response == null || this.configV1Response.getContent() == null) ?
                 null : this.configV1Response.getContent().getMobileNativeAppLinks();
     }

@@ -60,15 +60,15 @@ public class RewardsViewUtils {
             switch (code.toUpperCase()) {
                 case "SPG":
                 case "HGA":
-                    if (config != null && config.getMobileNativeAppLinks2() != null &&
-                            StringUtils.isNotEmpty(config.getMobileNativeAppLinks2().getMemberBenefitsPlatinumEliteAmbassadorUrl())) {
-                        url = config.getMobileNativeAppLinks2().getMemberBenefitsPlatinumEliteAmbassadorUrl();
+                    if (config != null && config.getMobileNativeAppLinks() != null &&
+                            StringUtils.isNotEmpty(config.getMobileNativeAppLinks().getMemberBenefitsPlatinumEliteAmbassadorUrl())) {
+                        url = config.getMobileNativeAppLinks().getMemberBenefitsPlatinumEliteAmbassadorUrl();
                     }
                     break;
                 case "RCR":
-                    if (config != null && config.getMobileNativeAppLinks2() != null &&
-                            StringUtils.isNotEmpty(config.getMobileNativeAppLinks2().getMemberBenefitsPlatinumEliteAmbassadorUrlRC())) {
-                        url = config.getMobileNativeAppLinks2().getMemberBenefitsPlatinumEliteAmbassadorUrlRC();
+                    if (config != null && config.getMobileNativeAppLinks() != null &&
+                            StringUtils.isNotEmpty(config.getMobileNativeAppLinks().getMemberBenefitsPlatinumEliteAmbassadorUrlRC())) {
+                        url = config.getMobileNativeAppLinks().getMemberBenefitsPlatinumEliteAmbassadorUrlRC();
                     }
                     break;
             }

@@ -162,7 +162,7 @@ public abstract class MarriottBaseActivity extends AppCompatActivity implements 
         super.onPause();
 
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mConfigUpdatedBroadcastReceiver);
-        ConfigManager.trackActivityOnPause2();
+        ConfigManager.trackActivityOnPause();
 
         
         mMaintenanceModeManager.onUnregister();
@@ -305,12 +305,12 @@ public abstract class MarriottBaseActivity extends AppCompatActivity implements 
      */
     protected boolean handleConfigFile() {
 
-        String latestVersion = mConfigManager.getLatestVersion2();
-        String urgentVersion = mConfigManager.getUrgentUpdateVersion2();
-        String enhUrgentVersion = mConfigManager.getEnhancedUrgentUpdateVersion2();
-        String storedVersion = mConfigManager.getViewedAndroidAppUpdateVersion2();
-        String savedNotificationVersion = mConfigManager.getViewedUserNotificationMessageVersion2();
-        String serverNotificationVersion = mConfigManager.getUserNotificationMessageVersion2();
+        String latestVersion = mConfigManager.getLatestVersion();
+        String urgentVersion = mConfigManager.getUrgentUpdateVersion();
+        String enhUrgentVersion = mConfigManager.getEnhancedUrgentUpdateVersion();
+        String storedVersion = mConfigManager.getViewedAndroidAppUpdateVersion();
+        String savedNotificationVersion = mConfigManager.getViewedUserNotificationMessageVersion();
+        String serverNotificationVersion = mConfigManager.getUserNotificationMessageVersion();
 
         String responseVersionName = null;
         try {
@@ -332,11 +332,11 @@ public abstract class MarriottBaseActivity extends AppCompatActivity implements 
         } else if (!StringUtils.isEmpty(enhUrgentVersion) &&
                 ConfigManager.compareVersions(responseVersionName, enhUrgentVersion) <= -1) {
             // Current app version is less than the Urgent Update Enhanced value.
-            String title = mConfigManager.getEnhancedUrgentUpdateTitle2();
-            String message = mConfigManager.getEnhancedUrgentUpdateMessage2();
-            String imageUrl = mConfigManager.getEnhancedUrgentUpdateIconUrl2();
-            String learnMoreUrl = mConfigManager.getEnhancedUrgentUpdateLearnMoreUrl2();
-            String storeUrl = mConfigManager.getEnhancedUrgentUpdateStoreUrl2();
+            String title = mConfigManager.getEnhancedUrgentUpdateTitle();
+            String message = mConfigManager.getEnhancedUrgentUpdateMessage();
+            String imageUrl = mConfigManager.getEnhancedUrgentUpdateIconUrl();
+            String learnMoreUrl = mConfigManager.getEnhancedUrgentUpdateLearnMoreUrl();
+            String storeUrl = mConfigManager.getEnhancedUrgentUpdateStoreUrl();
 
             showEnhancedConfigDialog(title, message, imageUrl, learnMoreUrl, storeUrl);
 
@@ -344,7 +344,7 @@ public abstract class MarriottBaseActivity extends AppCompatActivity implements 
         } else if (!StringUtils.isEmpty(urgentVersion) &&
                 ConfigManager.compareVersions(responseVersionName, urgentVersion) <= -1) {
             // Current app version is less than the Urgent Update value.
-            String message = mConfigManager.getUrgentUpgradeMessage2();
+            String message = mConfigManager.getUrgentUpgradeMessage();
             if (StringUtils.isEmpty(message)) {
                 message = getString(R.string.urgent_upgrade_message);
             }
@@ -356,7 +356,7 @@ public abstract class MarriottBaseActivity extends AppCompatActivity implements 
                 && ConfigManager.compareVersions(storedVersion, latestVersion) <= -1) {
              //Current app version is less than the latest available update version.
              //Save the update version for future reference.
-            String message = mConfigManager.getUpgradeMessage2();
+            String message = mConfigManager.getUpgradeMessage();
             if (StringUtils.isEmpty(message)) {
                 message = getString(R.string.upgrade_message);
             }
@@ -371,7 +371,7 @@ public abstract class MarriottBaseActivity extends AppCompatActivity implements 
                 Integer.parseInt(savedNotificationVersion) <
                         Integer.parseInt(serverNotificationVersion)) {
             String userNotificationMessage =
-                    mConfigManager.getUserNotificationMessage2();
+                    mConfigManager.getUserNotificationMessage();
             // The viewed version is recorded only when a non-empty message is shown, so an empty
             // message leaves the same version eligible later.
             if (!StringUtils.isEmpty(userNotificationMessage)) {
@@ -417,7 +417,7 @@ public abstract class MarriottBaseActivity extends AppCompatActivity implements 
      * CONFIG_UPDATED broadcast. Otherwise a config not yet handled is applied now.
      */
     protected void checkConfigUpdate() {
-        if (ConfigManager.shouldRefreshConfigOnResume2()) {
+        if (ConfigManager.shouldRefreshConfigOnResume()) {
             AppUtils.scheduleJob(this, ConfigService.class, 4100, null, null);
         } else if (!mConfigManager.isConfigUpdateHandled()) {
             handleConfigUpdate();

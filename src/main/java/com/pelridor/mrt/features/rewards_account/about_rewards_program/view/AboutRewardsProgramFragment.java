@@ -64,7 +64,7 @@ public class AboutRewardsProgramFragment extends MarriottBaseFragment implements
         }
 
         // Without the config or its link set, no header or section is added at all.
-        if (mConfigManager != null && mConfigManager.getMobileNativeAppLinks2() != null) {
+        if (mConfigManager != null && mConfigManager.getMobileNativeAppLinks() != null) {
             // Built here rather than in onViewCreated, so a view rebuilt from the back stack
             // republishes the same sections instead of appending them again.
             mPresenter.addHeader(getString(R.string.about_rewards_overview));
@@ -75,17 +75,17 @@ public class AboutRewardsProgramFragment extends MarriottBaseFragment implements
                     StringUtils.equalsIgnoreCase(mRewardsProgramType, "RCR")
                             ? getResources().getStringArray(R.array.about_rewards_benefits_details_rc)
                             : getResources().getStringArray(R.array.about_rewards_benefits_details_default),
-                    mConfigManager.getMobileNativeAppLinks2().getMemberBenefitsUrlList(getContext(), mRewardsProgramType));
+                    mConfigManager.getMobileNativeAppLinks().getMemberBenefitsUrlList(getContext(), mRewardsProgramType));
             mPresenter.addSection(getString(R.string.about_rewards_earn_points),
                     getResources().getStringArray(R.array.about_rewards_earn_points_sub_header),
                     getResources().getStringArray(R.array.about_rewards_earn_points_details),
-                    mConfigManager.getMobileNativeAppLinks2().getEarnPointsUrlList(getContext(), mRewardsProgramType));
+                    mConfigManager.getMobileNativeAppLinks().getEarnPointsUrlList(getContext(), mRewardsProgramType));
             mPresenter.addSection(getString(R.string.about_rewards_redeem_points),
                     getResources().getStringArray(R.array.about_rewards_redeem_points_sub_header),
                     StringUtils.equalsIgnoreCase(mRewardsProgramType, "RCR")
                             ? getResources().getStringArray(R.array.about_rewards_redeem_points_details_rc)
                             : getResources().getStringArray(R.array.about_rewards_redeem_points_details_default),
-                    mConfigManager.getMobileNativeAppLinks2().getRedeemPointsUrlList(getContext(), mRewardsProgramType));
+                    mConfigManager.getMobileNativeAppLinks().getRedeemPointsUrlList(getContext(), mRewardsProgramType));
         }
     }
 

@@ -275,16 +275,16 @@ public class RewardsSummaryPresenter implements RewardsAccountContract.RewardsAc
     private String platinumPremierEliteUrl() {
         String platinumPremierEliteUrl = null;
 
-        if (StringUtils.isNotEmpty(preferredProgram) && brandConfig != null && brandConfig.getMobileNativeAppLinks2() != null) {
+        if (StringUtils.isNotEmpty(preferredProgram) && brandConfig != null && brandConfig.getMobileNativeAppLinks() != null) {
             switch (preferredProgram.toUpperCase()) {
                 case "SPG":
                 case "HGA":
-                    if (StringUtils.isNotEmpty(brandConfig.getMobileNativeAppLinks2().getMemberBenefitsPlatinumPremierEliteUrl()))
-                        platinumPremierEliteUrl = brandConfig.getMobileNativeAppLinks2().getMemberBenefitsPlatinumPremierEliteUrl();
+                    if (StringUtils.isNotEmpty(brandConfig.getMobileNativeAppLinks().getMemberBenefitsPlatinumPremierEliteUrl()))
+                        platinumPremierEliteUrl = brandConfig.getMobileNativeAppLinks().getMemberBenefitsPlatinumPremierEliteUrl();
                     break;
                 case "RCR":
-                    if (StringUtils.isNotEmpty(brandConfig.getMobileNativeAppLinks2().getMemberBenefitsPlatinumPremierEliteUrlRC()))
-                        platinumPremierEliteUrl = brandConfig.getMobileNativeAppLinks2().getMemberBenefitsPlatinumPremierEliteUrlRC();
+                    if (StringUtils.isNotEmpty(brandConfig.getMobileNativeAppLinks().getMemberBenefitsPlatinumPremierEliteUrlRC()))
+                        platinumPremierEliteUrl = brandConfig.getMobileNativeAppLinks().getMemberBenefitsPlatinumPremierEliteUrlRC();
                     break;
             }
         }
@@ -294,16 +294,16 @@ public class RewardsSummaryPresenter implements RewardsAccountContract.RewardsAc
     private String platinumEliteUrl() {
         String platinumEliteUrl = null;
 
-        if (StringUtils.isNotEmpty(preferredProgram) && brandConfig != null && brandConfig.getMobileNativeAppLinks2() != null) {
+        if (StringUtils.isNotEmpty(preferredProgram) && brandConfig != null && brandConfig.getMobileNativeAppLinks() != null) {
             switch (preferredProgram.toUpperCase()) {
                 case "SPG":
                 case "HGA":
-                    if (StringUtils.isNotEmpty(brandConfig.getMobileNativeAppLinks2().getMemberBenefitsPlatinumEliteUrl()))
-                        platinumEliteUrl = brandConfig.getMobileNativeAppLinks2().getMemberBenefitsPlatinumEliteUrl();
+                    if (StringUtils.isNotEmpty(brandConfig.getMobileNativeAppLinks().getMemberBenefitsPlatinumEliteUrl()))
+                        platinumEliteUrl = brandConfig.getMobileNativeAppLinks().getMemberBenefitsPlatinumEliteUrl();
                     break;
                 case "RCR":
-                    if (StringUtils.isNotEmpty(brandConfig.getMobileNativeAppLinks2().getMemberBenefitsPlatinumEliteUrlRC()))
-                        platinumEliteUrl = brandConfig.getMobileNativeAppLinks2().getMemberBenefitsPlatinumEliteUrlRC();
+                    if (StringUtils.isNotEmpty(brandConfig.getMobileNativeAppLinks().getMemberBenefitsPlatinumEliteUrlRC()))
+                        platinumEliteUrl = brandConfig.getMobileNativeAppLinks().getMemberBenefitsPlatinumEliteUrlRC();
                     break;
             }
         }
@@ -313,16 +313,16 @@ public class RewardsSummaryPresenter implements RewardsAccountContract.RewardsAc
 
     private String goldEliteUrl() {
         String goldEliteUrl = null;
-        if (StringUtils.isNotEmpty(preferredProgram) && brandConfig != null && brandConfig.getMobileNativeAppLinks2() != null) {
+        if (StringUtils.isNotEmpty(preferredProgram) && brandConfig != null && brandConfig.getMobileNativeAppLinks() != null) {
             switch (preferredProgram.toUpperCase()) {
                 case "SPG":
                 case "HGA":
-                    if (StringUtils.isNotEmpty(brandConfig.getMobileNativeAppLinks2().getMemberBenefitsGoldEliteUrl()))
-                        goldEliteUrl = brandConfig.getMobileNativeAppLinks2().getMemberBenefitsGoldEliteUrl();
+                    if (StringUtils.isNotEmpty(brandConfig.getMobileNativeAppLinks().getMemberBenefitsGoldEliteUrl()))
+                        goldEliteUrl = brandConfig.getMobileNativeAppLinks().getMemberBenefitsGoldEliteUrl();
                     break;
                 case "RCR":
-                    if (StringUtils.isNotEmpty(brandConfig.getMobileNativeAppLinks2().getMemberBenefitsGoldEliteUrlRC()))
-                        goldEliteUrl = brandConfig.getMobileNativeAppLinks2().getMemberBenefitsGoldEliteUrlRC();
+                    if (StringUtils.isNotEmpty(brandConfig.getMobileNativeAppLinks().getMemberBenefitsGoldEliteUrlRC()))
+                        goldEliteUrl = brandConfig.getMobileNativeAppLinks().getMemberBenefitsGoldEliteUrlRC();
                     break;
             }
         }
@@ -333,16 +333,16 @@ public class RewardsSummaryPresenter implements RewardsAccountContract.RewardsAc
     private String silverEliteUrl() {
         String silverEliteUrl = null;
 
-        if (StringUtils.isNotEmpty(preferredProgram) && brandConfig != null && brandConfig.getMobileNativeAppLinks2() != null) {
+        if (StringUtils.isNotEmpty(preferredProgram) && brandConfig != null && brandConfig.getMobileNativeAppLinks() != null) {
             switch (preferredProgram.toUpperCase()) {
                 case "SPG":
                 case "HGA":
-                    if (StringUtils.isNotEmpty(brandConfig.getMobileNativeAppLinks2().getMemberBenefitsSilverEliteUrl()))
-                        silverEliteUrl = brandConfig.getMobileNativeAppLinks2().getMemberBenefitsSilverEliteUrl();
+                    if (StringUtils.isNotEmpty(brandConfig.getMobileNativeAppLinks().getMemberBenefitsSilverEliteUrl()))
+                        silverEliteUrl = brandConfig.getMobileNativeAppLinks().getMemberBenefitsSilverEliteUrl();
                     break;
                 case "RCR":
-                    if (StringUtils.isNotEmpty(brandConfig.getMobileNativeAppLinks2().getMemberBenefitsSilverEliteUrlRC()))
-                        silverEliteUrl = brandConfig.getMobileNativeAppLinks2().getMemberBenefitsSilverEliteUrlRC();
+                    if (StringUtils.isNotEmpty(brandConfig.getMobileNativeAppLinks().getMemberBenefitsSilverEliteUrlRC()))
+                        silverEliteUrl = brandConfig.getMobileNativeAppLinks().getMemberBenefitsSilverEliteUrlRC();
                     break;
 
             }
@@ -353,16 +353,16 @@ public class RewardsSummaryPresenter implements RewardsAccountContract.RewardsAc
 
     private String rewardsUrl() {
         String rewardsUrl = null;
-        if (StringUtils.isNotEmpty(preferredProgram) && brandConfig != null && brandConfig.getMobileNativeAppLinks2() != null) {
+        if (StringUtils.isNotEmpty(preferredProgram) && brandConfig != null && brandConfig.getMobileNativeAppLinks() != null) {
             switch (preferredProgram.toUpperCase()) {
                 case "SPG":
                 case "HGA":
-                    if (StringUtils.isNotEmpty(brandConfig.getMobileNativeAppLinks2().getMemberBenefitsRewardsUrl()))
-                        rewardsUrl = brandConfig.getMobileNativeAppLinks2().getMemberBenefitsRewardsUrl();
+                    if (StringUtils.isNotEmpty(brandConfig.getMobileNativeAppLinks().getMemberBenefitsRewardsUrl()))
+                        rewardsUrl = brandConfig.getMobileNativeAppLinks().getMemberBenefitsRewardsUrl();
                     break;
                 case "RCR":
-                    if (StringUtils.isNotEmpty(brandConfig.getMobileNativeAppLinks2().getMemberBenefitsRewardsUrlRC()))
-                        rewardsUrl = brandConfig.getMobileNativeAppLinks2().getMemberBenefitsRewardsUrlRC();
+                    if (StringUtils.isNotEmpty(brandConfig.getMobileNativeAppLinks().getMemberBenefitsRewardsUrlRC()))
+                        rewardsUrl = brandConfig.getMobileNativeAppLinks().getMemberBenefitsRewardsUrlRC();
                     break;
             }
         }
@@ -375,16 +375,16 @@ public class RewardsSummaryPresenter implements RewardsAccountContract.RewardsAc
     private void showLifetimeStatusBenefits() {
         String memberBenefitsBaseUrl = RewardsViewUtils.getUrlForProgram(preferredProgram, languageCode, countryCode, siteCode);
         String memberBenefitsUrl = null;
-        if (StringUtils.isNotEmpty(preferredProgram) && brandConfig != null && brandConfig.getMobileNativeAppLinks2() != null) {
+        if (StringUtils.isNotEmpty(preferredProgram) && brandConfig != null && brandConfig.getMobileNativeAppLinks() != null) {
             switch (preferredProgram.toUpperCase()) {
                 case "SPG":
                 case "HGA":
-                    if (StringUtils.isNotEmpty(brandConfig.getMobileNativeAppLinks2().getMemberBenefitsLifetimeStatusUrl()))
-                        memberBenefitsUrl = brandConfig.getMobileNativeAppLinks2().getMemberBenefitsLifetimeStatusUrl();
+                    if (StringUtils.isNotEmpty(brandConfig.getMobileNativeAppLinks().getMemberBenefitsLifetimeStatusUrl()))
+                        memberBenefitsUrl = brandConfig.getMobileNativeAppLinks().getMemberBenefitsLifetimeStatusUrl();
                     break;
                 case "RCR":
-                    if (StringUtils.isNotEmpty(brandConfig.getMobileNativeAppLinks2().getMemberBenefitsLifetimeStatusUrlRC()))
-                        memberBenefitsUrl = brandConfig.getMobileNativeAppLinks2().getMemberBenefitsLifetimeStatusUrlRC();
+                    if (StringUtils.isNotEmpty(brandConfig.getMobileNativeAppLinks().getMemberBenefitsLifetimeStatusUrlRC()))
+                        memberBenefitsUrl = brandConfig.getMobileNativeAppLinks().getMemberBenefitsLifetimeStatusUrlRC();
                     break;
             }
             if (StringUtils.isNotEmpty(memberBenefitsBaseUrl) && StringUtils.isNotEmpty(memberBenefitsUrl)) {
