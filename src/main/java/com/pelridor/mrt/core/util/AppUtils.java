@@ -710,7 +710,7 @@ public class AppUtils {
     /**
      * True only for SUCCESS. Missing, disabled or outdated Play services all count as unavailable.
      */
-    public static boolean isGooglePlayServicesAvailable2(Context context) {
+    public static boolean isGooglePlayServicesAvailable(Context context) {
         boolean isGmsAvailable = false;
         if (context != null && GoogleApiAvailability.getInstance() != null) {
             isGmsAvailable = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS;

@@ -321,7 +321,7 @@ public class HomeActivity extends MarriottAuthenticatedActivity implements Googl
 
         // Build the Google API client for location services.
 
-        if(AppUtils.isGooglePlayServicesAvailable2(this) && (mGoogleApiClient == null)) {
+        if(AppUtils.isGooglePlayServicesAvailable(this) && (mGoogleApiClient == null)) {
             mGoogleApiClient = new GoogleApiClient.Builder(this)
                     .addConnectionCallbacks(this)
                     .addOnConnectionFailedListener(this)
@@ -334,7 +334,7 @@ public class HomeActivity extends MarriottAuthenticatedActivity implements Googl
     private void showNotificationOptInDialog() {
 
         // The push notification opt in is only shown when Google Play services are available.
-        if (AppUtils.isGooglePlayServicesAvailable2(this)) {
+        if (AppUtils.isGooglePlayServicesAvailable(this)) {
             FragmentManager fm = getSupportFragmentManager();
             OptInDialogFragment optInDialogFragment = OptInDialogFragment.newInstance(getString(R.string.opt_in_notification_main_message), getString(R.string.opt_in_notification_message), getString(R.string.label_allow_opt_in), getString(R.string.label_dont_allow_opt_in), 1);
             optInDialogFragment.setOnOptInDialogDismiss(this);

@@ -237,7 +237,7 @@ public class SignInActivity extends MarriottBaseActivity
     private void showNotificationOptInDialog() {
         // Without Google Play services the opt-in dialog is never shown, and the preference stays
         // unset.
-        if (AppUtils.isGooglePlayServicesAvailable2(this)) {
+        if (AppUtils.isGooglePlayServicesAvailable(this)) {
             FragmentManager fm = getSupportFragmentManager();
             OptInDialogFragment optInDialogFragment = OptInDialogFragment.newInstance(
                     getString(R.string.opt_in_notification_main_message),

@@ -210,7 +210,7 @@ public class BookStayFragment extends BookingBaseFragment implements View.OnClic
         mPresenter.onViewReady();
         mPresenter.onVisibilityChanged(isOverRideRequired);
 
-        if (!AppUtils.isGooglePlayServicesAvailable2(getActivity())) {
+        if (!AppUtils.isGooglePlayServicesAvailable(getActivity())) {
             // The notice is shown only while the stored flag is false. The flag is written first,
             // so the notice appears only once while the preference holds.
             boolean isGoogleServiceNotificationAlerted = AppUtils.getPrefBoolean(getActivity(), "opt_in_notification1");

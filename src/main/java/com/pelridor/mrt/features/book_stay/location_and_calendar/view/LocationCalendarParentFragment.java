@@ -254,7 +254,7 @@ public class LocationCalendarParentFragment extends BookingBaseFragment implemen
 
         // The client stays null when Play Services are unavailable. onPause and onStart check for
         // that.
-        if (AppUtils.isGooglePlayServicesAvailable2(getActivity()) && mGoogleApiClient == null) {
+        if (AppUtils.isGooglePlayServicesAvailable(getActivity()) && mGoogleApiClient == null) {
             mGoogleApiClient = new GoogleApiClient.Builder(getContext())
                     .addConnectionCallbacks(this)
                     .addOnConnectionFailedListener(this)

@@ -437,7 +437,7 @@ public class ReservationConfirmationFragment extends BookingBaseFragment
         // fallback is shown. The MapView lifecycle forwarding in onResume, onPause, onDestroy and
         // onLowMemory checks for VISIBLE, so a hidden map, which never got onCreate, never gets
         // the later calls either.
-        if (getContext() == null || !AppUtils.isGooglePlayServicesAvailable2(getContext())) {
+        if (getContext() == null || !AppUtils.isGooglePlayServicesAvailable(getContext())) {
             mMapView.setVisibility(View.GONE);
             view.findViewById(R.id.reservation_confirmation_property_details_text_view).setVisibility(View.VISIBLE);
         } else {

@@ -452,7 +452,7 @@ public class InStayParentFragment extends MarriottBaseFragment implements
         mChatWithUsMarriottActionButtonLayout = (ShadowLayout) view.findViewById(R.id.chat_with_us_marriott_action_button_layout);
         mMobileKeyMarriottActionButtonLayout = (ViewGroup) view.findViewById(R.id.mobile_key_marriott_action_button_layout);
         mDirectionActionImageButton = (ImageButton) view.findViewById(R.id.direction_image_button);
-        if (AppUtils.isGooglePlayServicesAvailable2(getContext())) {
+        if (AppUtils.isGooglePlayServicesAvailable(getContext())) {
             mDirectionActionImageButton.setOnClickListener(this);
         } else {
             mDirectionActionImageButton.setVisibility(View.GONE);

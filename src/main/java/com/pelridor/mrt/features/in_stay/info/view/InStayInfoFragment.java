@@ -414,7 +414,7 @@ public class InStayInfoFragment extends InStayBaseFragment implements View.OnCli
 		// MapView does not receive the fragment's lifecycle by itself, so onCreate and onResume are
 		// called directly here, and onResume, onPause and onDestroyView pass it on. Passing null
 		// means no saved map state is restored, and getMapAsync later calls onMapReady.
-		if(AppUtils.isGooglePlayServicesAvailable2(getContext())) {
+		if(AppUtils.isGooglePlayServicesAvailable(getContext())) {
 			if (mMapView != null) {
 				mMapView.onCreate(null);
 				mMapView.onResume();

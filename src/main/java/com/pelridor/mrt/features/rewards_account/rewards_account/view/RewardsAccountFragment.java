@@ -259,7 +259,7 @@ public class RewardsAccountFragment extends MarriottBaseFragment
         mPresenter.onRestoreState(savedInstanceState);
         // The client is built only when Play services are available. It stays null otherwise, and
         // each later use checks for null.
-        if (AppUtils.isGooglePlayServicesAvailable2(getActivity()) && mGoogleApiClient == null) {
+        if (AppUtils.isGooglePlayServicesAvailable(getActivity()) && mGoogleApiClient == null) {
             mGoogleApiClient = new GoogleApiClient.Builder(getContext()).addConnectionCallbacks(this)
                     .addOnConnectionFailedListener(this).addApi(LocationServices.API).build();
         }

@@ -231,7 +231,7 @@ public class SettingsFragment extends MarriottBaseFragment implements View.OnCli
 
         // Without Google Play Services the whole push notification section is hidden. Its toggles
         // never get a listener.
-        if (!AppUtils.isGooglePlayServicesAvailable2(getContext())) {
+        if (!AppUtils.isGooglePlayServicesAvailable(getContext())) {
             view.findViewById(R.id.settings_push_notifications_header_text_view).setVisibility(View.GONE);
             view.findViewById(R.id.settings_push_notifications_layout).setVisibility(View.GONE);
         } else {

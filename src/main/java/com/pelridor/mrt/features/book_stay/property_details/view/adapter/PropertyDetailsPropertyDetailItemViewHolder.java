@@ -131,7 +131,7 @@ public class PropertyDetailsPropertyDetailItemViewHolder extends PropertyDetails
         mMapViewListener = mapViewListener;
         // Without Play Services the map is hidden, a text view is shown instead, and no MapView
         // lifecycle calls are made.
-        if (AppUtils.isGooglePlayServicesAvailable2(context)) {
+        if (AppUtils.isGooglePlayServicesAvailable(context)) {
             if (mMapView != null) {
                 // The holder has no activity lifecycle of its own, so onCreate and onResume are
                 // forwarded by hand before getMapAsync. A null bundle restores no saved map state.

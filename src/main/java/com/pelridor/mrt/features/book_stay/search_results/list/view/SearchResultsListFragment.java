@@ -455,7 +455,7 @@ public class SearchResultsListFragment extends BookingBaseFragment implements
         mRecyclerView.setVisibility(View.VISIBLE);
         // The map toggle is shown only when Play Services are reported available. The sort button
         // is always shown.
-        if (!AppUtils.isGooglePlayServicesAvailable2(getActivity())) {
+        if (!AppUtils.isGooglePlayServicesAvailable(getActivity())) {
             mActionMapToggle.setVisibility(View.GONE);
         } else {
             mActionMapToggle.setVisibility(View.VISIBLE);
@@ -506,7 +506,7 @@ public class SearchResultsListFragment extends BookingBaseFragment implements
         }
         // This has the same Play Services rule as hideProgressBar. It also assumes the buttons are
         // already assigned.
-        if (!AppUtils.isGooglePlayServicesAvailable2(getActivity())) {
+        if (!AppUtils.isGooglePlayServicesAvailable(getActivity())) {
             mActionMapToggle.setVisibility(View.GONE);
         } else {
             mActionMapToggle.setVisibility(View.VISIBLE);

@@ -157,7 +157,7 @@ public class SearchResultsMapFragment extends MarriottBaseFragment implements Vi
         mGetCurrentLocationHandler = new Handler();
         // The client is built only when Play services are available. getLocation checks for null,
         // so without it no updates are requested.
-        if (AppUtils.isGooglePlayServicesAvailable2(getActivity()) && mGoogleApiClient == null) {
+        if (AppUtils.isGooglePlayServicesAvailable(getActivity()) && mGoogleApiClient == null) {
             mGoogleApiClient = new GoogleApiClient.Builder(getContext())
                     .addConnectionCallbacks(this)
                     .addOnConnectionFailedListener(this)

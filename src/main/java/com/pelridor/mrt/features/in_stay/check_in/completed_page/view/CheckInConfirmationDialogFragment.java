@@ -293,7 +293,7 @@ public class CheckInConfirmationDialogFragment extends MarriottBaseFragment impl
         // The MapView lifecycle is driven by hand: it is created with no saved state and resumed
         // at once, and the map arrives later in onMapReady. Without Play services, the map is
         // hidden and the no-map text is shown instead.
-        if (AppUtils.isGooglePlayServicesAvailable2(getContext())) {
+        if (AppUtils.isGooglePlayServicesAvailable(getContext())) {
             if (mMapView != null) {
                 mMapView.onCreate(null);
                 mMapView.onResume();
