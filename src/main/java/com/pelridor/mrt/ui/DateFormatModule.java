@@ -63,7 +63,7 @@ public class DateFormatModule {
     /**
      * Name and size bounds of the network disk cache. 10485760 is 10 × 1024 × 1024 and 31457280 is
      * 30 × 1024 × 1024, which is 10 MiB and 30 MiB when counted in bytes. provideRequestQueue
-     * passes the name to getCacheDir2, so renaming it changes which directory is looked up.
+     * passes the name to getCacheDir, so renaming it changes which directory is looked up.
      */
     @Named("Network")
     @Singleton
@@ -78,9 +78,9 @@ public class DateFormatModule {
      */
     @Singleton
     OkHttpDownloader provideRequestQueue(Context context, @Named("Network") CacheSpec networkCache) {
-        // getCacheDir2 is called twice with the same name. Keep both calls identical so that the
+        // getCacheDir is called twice with the same name. Keep both calls identical so that the
         // size is computed for the directory the queue is given.
-        return new OkHttpDownloader(DiskCacheSettings.getCacheDir2(context, networkCache.getName()), DiskCacheSettings.calculateDiskCacheSize(DiskCacheSettings.getCacheDir2(context, networkCache.getName()), networkCache.getMinSize(), networkCache.getMaxSize()));
+        return new OkHttpDownloader(DiskCacheSettings.getCacheDir(context, networkCache.getName()), DiskCacheSettings.calculateDiskCacheSize(DiskCacheSettings.getCacheDir(context, networkCache.getName()), networkCache.getMinSize(), networkCache.getMaxSize()));
     }
 
     /**

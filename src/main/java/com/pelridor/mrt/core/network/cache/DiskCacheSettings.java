@@ -17,7 +17,7 @@ public final class DiskCacheSettings {
     }
 
     /** The folder of the named cache under the app's cache folder, created if missing. */
-    public static File getCacheDir2(Context context, String name) {
+    public static File getCacheDir(Context context, String name) {
         File dir = new File(context.getCacheDir(), name);
         if (!dir.exists()) {
             dir.mkdirs();
