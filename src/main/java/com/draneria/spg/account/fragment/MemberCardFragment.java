@@ -296,7 +296,7 @@ public class MemberCardFragment extends Fragment {
     /**
      * Paired with the unregister in onDestroyView. Each view lifetime registers exactly once.
      */
-    private void registerReceiver2() {
+    private void registerUserInfoReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(AccountUtils.ACTION_USER_INFO_CHANGED);
         getActivity().registerReceiver(userInfoReceiver, intentFilter);
@@ -316,7 +316,7 @@ public class MemberCardFragment extends Fragment {
 
         // Draws once immediately, then relies on broadcasts for later changes.
         refresh();
-        registerReceiver2();
+        registerUserInfoReceiver();
         return fragmentView;
     }
 
