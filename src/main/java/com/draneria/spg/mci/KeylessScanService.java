@@ -41,7 +41,7 @@ public class KeylessScanService extends BleScanService implements ReaderConnecti
         return new ScanConfiguration(5, RssiSensitivity.HIGH, ScanMode.OPTIMIZE_PERFORMANCE, Collections.singletonList((OpeningTrigger) tapTrigger));
     }
 
-	private void vibrate2(VibrationPattern pattern) {
+	private void vibrate(VibrationPattern pattern) {
 		SharedPreferences settings = getSharedPreferences(PreferencesStore.PREFS_NAME, Context.MODE_PRIVATE);
 		// Vibration stays on unless the stored "bVibrateOnUnlock" preference is false; the default
 		// is true.
@@ -76,7 +76,7 @@ public class KeylessScanService extends BleScanService implements ReaderConnecti
 		// AuthTools reports a logged-in user.
 		vibePattern = VibrationPattern.NONE;
 
-		vibrate2(vibePattern);
+		vibrate(vibePattern);
 
 		return AuthTools.isLoggedIn(this);
 	}
@@ -131,7 +131,7 @@ public class KeylessScanService extends BleScanService implements ReaderConnecti
 				msg = "case 4 or 5";
 				break;
 			default:
-				vibrate2(VibrationPattern.TWO_SHORT);
+				vibrate(VibrationPattern.TWO_SHORT);
 				msg = "out of range";
 				break;
 		}
