@@ -186,7 +186,7 @@ public class PropertyInfoManager {
     }
 
 
-    public String getOpenDate2(String marshaCode) {
+    public String getOpenDate(String marshaCode) {
         List<? extends DatabaseTableRow> rows = store.findByMarshaCode(marshaCode);
         String openDate = null;
         if (rows != null && !rows.isEmpty() && rows.get(0) != null)

@@ -497,7 +497,7 @@ public class PropertyDetailsAdapter extends RecyclerView.Adapter<PropertyDetails
              String textString = null;
              String propertyMarshaCode = mBookingObject.getPropertyMarshaCode();
              if(StringUtils.isNotEmpty(propertyMarshaCode)) {
-                 textString = mPropertyInfoManager.getOpenDate2(propertyMarshaCode);
+                 textString = mPropertyInfoManager.getOpenDate(propertyMarshaCode);
              }
 
              if(StringUtils.isNotEmpty(textString)) {
