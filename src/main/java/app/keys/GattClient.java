@@ -43,7 +43,7 @@ public class GattClient extends BluetoothGattCallback implements GattClient2 {
         // Any earlier connection is closed first, so each client holds at most one BluetoothGatt.
         close();
         this.callback = callback;
-        BluetoothDevice device = getRemoteDevice2(context, this.reader.address());
+        BluetoothDevice device = getRemoteDevice(context, this.reader.address());
 
         if (Build.VERSION.SDK_INT >= 23) {
             // 2 = BluetoothDevice.TRANSPORT_LE
@@ -90,7 +90,7 @@ public class GattClient extends BluetoothGattCallback implements GattClient2 {
         return false;
     }
 
-    private BluetoothDevice getRemoteDevice2(Context context, String deviceAddress) {
+    private BluetoothDevice getRemoteDevice(Context context, String deviceAddress) {
         final BluetoothManager bluetoothManager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
         final BluetoothAdapter bluetoothAdapter = bluetoothManager.getAdapter();
         return bluetoothAdapter.getRemoteDevice(deviceAddress);
