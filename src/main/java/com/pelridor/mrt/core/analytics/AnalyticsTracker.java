@@ -326,11 +326,6 @@ public class AnalyticsTracker {
 
     }
 
-    public static void trackState2(String location)
-    {
-        sendState(location, new Hashtable<String, Object>());
-
-    }
     /**
      * Tracks a page view and sets the uri
      *

@@ -428,7 +428,7 @@ public class JoinPresenter implements JoinContract.Presenter {
 
     @Override
     public void trackJoinScreen() {
-        AnalyticsTracker.trackState2("Join");
+        AnalyticsTracker.trackState("Join");
     }
 
     /* Private helper methods */
