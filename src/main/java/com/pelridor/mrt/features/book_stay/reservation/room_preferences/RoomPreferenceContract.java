@@ -65,9 +65,9 @@ public interface RoomPreferenceContract {
         /**
          * The presenter's version always returns true.
          */
-        boolean addPreference2(AddOns addOn);
+        boolean addPreference(AddOns addOn);
 
-        boolean removePreference2(AddOns addOn);
+        boolean removePreference(AddOns addOn);
 
         String formatDescription(AddOns addOn);
 

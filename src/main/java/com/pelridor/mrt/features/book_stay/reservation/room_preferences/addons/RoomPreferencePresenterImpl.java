@@ -220,28 +220,28 @@ public class RoomPreferencePresenterImpl implements RoomPreferenceContract.RoomP
         return returnVal;
     }
 
-    public ArrayList<AddOns> getSelectedPreferences2() {
+    public ArrayList<AddOns> getSelectedPreferences() {
         return view.getSelectedPreferences(getRoomNumber());
     }
 
     @Override
-    public boolean addPreference2(AddOns addOn) {
+    public boolean addPreference(AddOns addOn) {
         // Selection state lives in the view; this always returns true.
         view.addPreference(getRoomNumber(), addOn);
         return true;
     }
 
     @Override
-    public boolean removePreference2(AddOns addOn) {
+    public boolean removePreference(AddOns addOn) {
         view.removePreference(getRoomNumber(), addOn);
         return true;
     }
 
     @Override
     public void selectPreferenceResolvingConflicts(AddOns preference) {
-        List<AddOns> selectedPrefs = getSelectedPreferences2();
+        List<AddOns> selectedPrefs = getSelectedPreferences();
         if (selectedPrefs == null || selectedPrefs.isEmpty()) {
-            addPreference2(preference);
+            addPreference(preference);
         } else {
             List<AddOns> conflicts = new ArrayList<>();
             for (AddOns pref : selectedPrefs) {
@@ -252,12 +252,12 @@ public class RoomPreferencePresenterImpl implements RoomPreferenceContract.RoomP
             // The new preference is added in every branch. Conflicting ones are reset only after
             // it is added.
             if (!conflicts.isEmpty()) {
-                addPreference2(preference);
+                addPreference(preference);
                 for (AddOns unselect : conflicts) {
                     view.resetPreferenceView(unselect);
                 }
             } else {
-                addPreference2(preference);
+                addPreference(preference);
             }
         }
     }

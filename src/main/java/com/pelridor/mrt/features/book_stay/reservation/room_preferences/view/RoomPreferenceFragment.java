@@ -242,7 +242,7 @@ public class RoomPreferenceFragment extends MarriottBaseFragment implements View
         FontableToggleButton preferenceView = (FontableToggleButton)getView().findViewWithTag(addOns);
         if(preferenceView != null) {
             preferenceView.setChecked(false);
-            mPresenter.removePreference2(addOns);
+            mPresenter.removePreference(addOns);
         }
     }
 
@@ -253,9 +253,9 @@ public class RoomPreferenceFragment extends MarriottBaseFragment implements View
             if(preferenceView != null) {
                 preferenceView.setChecked(isApplyingPreferences);
                 if(isApplyingPreferences) {
-                    mPresenter.addPreference2(addOns);
+                    mPresenter.addPreference(addOns);
                 } else {
-                    mPresenter.removePreference2(addOns);
+                    mPresenter.removePreference(addOns);
                 }
             }
         }
@@ -340,7 +340,7 @@ public class RoomPreferenceFragment extends MarriottBaseFragment implements View
                 // it directly.
                 mPresenter.selectPreferenceResolvingConflicts(addOns);
             } else {
-                mPresenter.removePreference2(addOns);
+                mPresenter.removePreference(addOns);
             }
         }
     }
