@@ -79,6 +79,6 @@ public class PreferenceFragmentContract {
 
         void onResume();
 
-        ArrayList<AddOns> getSelectedRoomPreferences2(int roomNumber);
+        ArrayList<AddOns> getSelectedRoomPreferences(int roomNumber);
     }
 }

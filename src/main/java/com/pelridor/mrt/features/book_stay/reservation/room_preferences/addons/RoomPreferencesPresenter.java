@@ -140,7 +140,7 @@ public class RoomPreferencesPresenter implements PreferenceFragmentPresenter {
      * Creates and stores an empty list for a room that has none, so calling this adds a key.
      */
     @Override
-    public ArrayList<AddOns> getSelectedRoomPreferences2(int roomNumber)
+    public ArrayList<AddOns> getSelectedRoomPreferences(int roomNumber)
     {
         String key = Integer.toString(roomNumber);
         ArrayList<AddOns> selectedAddOns = null;
@@ -165,7 +165,7 @@ public class RoomPreferencesPresenter implements PreferenceFragmentPresenter {
     {
         if(bookingObject != null && selectedBundle != null)
         {
-            ArrayList<AddOns> selectedList = getSelectedRoomPreferences2(1);
+            ArrayList<AddOns> selectedList = getSelectedRoomPreferences(1);
             for (int roomId = 2; roomId <= bookingObject.getNumberOfRooms(); roomId++) {
                 String roomKey = Integer.toString(roomId);
                 selectedBundle.putParcelableArrayList(roomKey, selectedList);

@@ -388,7 +388,7 @@ public class RoomPreferencesParentFragment extends BookingBaseFragment implement
 
     @Override
     public ArrayList<AddOns>   getSelectedRoomPreferences (int roomNumber) {
-        return mPresenter.getSelectedRoomPreferences2(roomNumber);
+        return mPresenter.getSelectedRoomPreferences(roomNumber);
     }
 
 }
