@@ -74,7 +74,7 @@ public interface SearchResultsMapContract {
 
         void setCameraPosition(CameraPosition cameraPosition);
 
-        void updateMarkerIcon2(int previousPosition);
+        void updateMarkerIcon(int previousPosition);
 
         void onPropertySelected(SearchResultsBaseItem object);
 

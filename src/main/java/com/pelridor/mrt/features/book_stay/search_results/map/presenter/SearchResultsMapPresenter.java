@@ -120,13 +120,13 @@ public class SearchResultsMapPresenter implements SearchResultsMapContract.MapPr
         if (!mapInitialized) {
             if (properties != null && !properties.isEmpty()) {
                 if (properties.get(0).getLatitude() != null && properties.get(0).getLongitude() != null) {
-                    updateMarkerIcon2(selectedPosition);
+                    updateMarkerIcon(selectedPosition);
                     zoomToFitAll();
                     view.updateMapLocation(properties.get(0).getLatitude(), properties.get(0).getLongitude());
                 }
             }
         } else if (cameraPosition != null) {
-            updateMarkerIcon2(markerPosition);
+            updateMarkerIcon(markerPosition);
             view.restoreCameraPosition(cameraPosition);
         }
     }
@@ -159,7 +159,7 @@ public class SearchResultsMapPresenter implements SearchResultsMapContract.MapPr
             if (properties.get(position).getLatitude() != null && properties.get(position).getLongitude() != null) {
                 // All icons are initialised before the chosen one is updated.
                 initMarkerIcons();
-                updateMarkerIcon2(position);
+                updateMarkerIcon(position);
                 view.updateMapLocation(properties.get(position).getLatitude(), properties.get(position).getLongitude());
             }
         }
@@ -189,7 +189,7 @@ public class SearchResultsMapPresenter implements SearchResultsMapContract.MapPr
             view.restoreAdapterPosition(savedInstanceState.getInt("extra_recycler_view_position"));
             // This has no effect until properties are loaded. Missing keys read as 0.
             markerPosition = savedInstanceState.getInt("EXTRA_MARKER_POSITION");
-            updateMarkerIcon2(markerPosition);
+            updateMarkerIcon(markerPosition);
             selectedPosition = savedInstanceState.getInt("extra_selected_position");
         }
     }
@@ -201,7 +201,7 @@ public class SearchResultsMapPresenter implements SearchResultsMapContract.MapPr
     }
 
     @Override
-    public void updateMarkerIcon2(int pos) {
+    public void updateMarkerIcon(int pos) {
         if (properties != null) {
             view.updateMarkerIcon(pos, properties);
         }

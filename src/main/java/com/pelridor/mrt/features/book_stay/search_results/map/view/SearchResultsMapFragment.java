@@ -487,7 +487,7 @@ public class SearchResultsMapFragment extends MarriottBaseFragment implements Vi
         mPresenter.initMarkerIcons();
 
         if (marker != null && marker.getTag() != null) {
-            mPresenter.updateMarkerIcon2((int) marker.getTag());
+            mPresenter.updateMarkerIcon((int) marker.getTag());
         }
 
         // Returning true consumes the tap, so the map does not run its default marker handling.
