@@ -373,7 +373,7 @@ public class CheckInSubmitPresenter implements CheckInSubmitContract.Presenter, 
         if (position == 0) {
             selectedParkingOption = null;
             AnalyticsTracker.trackLink("Active Stay|Check In", "body", defaultParkingLabel);
-            selectParkingOption2(selectedParkingOption, localCurrency); // The default parking label prompt was selected.
+            selectParkingOption(selectedParkingOption, localCurrency); // The default parking label prompt was selected.
         } else {
             if(tripBookDetails != null
                     && tripBookDetails.getTripsItemsStayResponse() != null
@@ -386,7 +386,7 @@ public class CheckInSubmitPresenter implements CheckInSubmitContract.Presenter, 
 
                 AnalyticsTracker.trackLink("Active Stay|Check In", "body",
                         selectedParkingOption.getDescription() + " " + selectedParkingOption.getPrice() + " " + localCurrency);
-                selectParkingOption2(selectedParkingOption, localCurrency);
+                selectParkingOption(selectedParkingOption, localCurrency);
             }
         }
     }
@@ -503,7 +503,7 @@ public class CheckInSubmitPresenter implements CheckInSubmitContract.Presenter, 
             // Update data
             if (tripBookDetails != null) {
                 handleTripBookDetails(tripBookDetails, true);
-                selectParkingOption2(selectedParkingOption, localCurrency);
+                selectParkingOption(selectedParkingOption, localCurrency);
             }
         }
     }
@@ -511,7 +511,7 @@ public class CheckInSubmitPresenter implements CheckInSubmitContract.Presenter, 
     /***********************
      * Methods
      ************************/
-    public void selectParkingOption2(ParkingOption selectedParkingOption, String localCurrency) {
+    public void selectParkingOption(ParkingOption selectedParkingOption, String localCurrency) {
         // Null clears the choice: the default label is shown and code 0 is sent. Otherwise the
         // option code is parsed as a decimal integer, so a non-numeric code throws
         // NumberFormatException.
@@ -1058,7 +1058,7 @@ public class CheckInSubmitPresenter implements CheckInSubmitContract.Presenter, 
                             }
 
                             if (selectedParkingOption != null && StringUtils.isNotEmpty(localCurrency)) {
-                                selectParkingOption2(selectedParkingOption, localCurrency);
+                                selectParkingOption(selectedParkingOption, localCurrency);
                             }
                         }
                     }
