@@ -106,7 +106,7 @@ public interface ReservationPageContract {
 
         Guest getPrimaryGuest();
 
-        boolean isGuestInfoComplete();
+        boolean isApplyToAllSelected();
 
         void onPointsSelected();
 

@@ -421,7 +421,7 @@ public class ReviewReservationPresenter implements ReservationPagePresenter
             else
             {
                 displayPropertyInfo();
-                displayAdditionalCharges2();
+                displayAdditionalCharges();
                 setPropertyLoaded(true);
                 notifyIfLoadComplete();
             }
@@ -1607,7 +1607,7 @@ public class ReviewReservationPresenter implements ReservationPagePresenter
             }
 
             displayPropertyInfo();
-            displayAdditionalCharges2();
+            displayAdditionalCharges();
             setPropertyLoaded(true);
             notifyIfLoadComplete();
         }
@@ -1851,7 +1851,7 @@ public class ReviewReservationPresenter implements ReservationPagePresenter
     {
         this.cartResponse = cart;
         displayRatesSummary();
-        displayAdditionalCharges2();
+        displayAdditionalCharges();
         setCartLoaded(true);
         notifyIfLoadComplete();
     }
@@ -2963,7 +2963,7 @@ public class ReviewReservationPresenter implements ReservationPagePresenter
         }
     }
 
-    private void displayAdditionalCharges2()
+    private void displayAdditionalCharges()
     {
         StringBuilder additionalCharges = new StringBuilder();
         additionalCharges.append(booking.getPropertyTransportationString());
@@ -3141,7 +3141,7 @@ public class ReviewReservationPresenter implements ReservationPagePresenter
     private void validateGuestInformation()
     {
         // validate we have all required guest info
-        if (!isGuestInfoComplete2() && !isModifyingReservation)
+        if (!isGuestInfoComplete() && !isModifyingReservation)
         {
             view.displayGuestInformationMissingErrorMessage();
         }
@@ -3910,7 +3910,7 @@ public class ReviewReservationPresenter implements ReservationPagePresenter
     public void onRoomPrefsResult(
             Bundle prefReceived, ArrayList<CharSequence> addOnObjectsSaveList, boolean roomPrefModified)
     {
-        displayRoomPreferences2(prefReceived, addOnObjectsSaveList, roomPrefModified);
+        displayRoomPreferences(prefReceived, addOnObjectsSaveList, roomPrefModified);
     }
 
 
@@ -3919,7 +3919,7 @@ public class ReviewReservationPresenter implements ReservationPagePresenter
      * room's list (key numberOfRooms) is shown under key "1": for 3 rooms, key "3". On the first
      * pass for several rooms with no edit yet, apply-to-all is forced on.
      */
-    private void displayRoomPreferences2(Bundle prefReceived, ArrayList<CharSequence> addOnObjectsSaveList,
+    private void displayRoomPreferences(Bundle prefReceived, ArrayList<CharSequence> addOnObjectsSaveList,
             boolean roomPrefModified)
     {
         if (prefReceived == null)
@@ -4147,7 +4147,7 @@ public class ReviewReservationPresenter implements ReservationPagePresenter
      *
      * @return boolean flag indicating validity of user submitted guest information
      */
-    private boolean isGuestInfoComplete2()
+    private boolean isGuestInfoComplete()
     {
         boolean guestInfoValid = true;
         if (guest == null)
@@ -4238,7 +4238,7 @@ public class ReviewReservationPresenter implements ReservationPagePresenter
     }
 
     @Override
-    public boolean isGuestInfoComplete()
+    public boolean isApplyToAllSelected()
     {
         return applyToRoom;
     }

@@ -785,7 +785,7 @@ public class ReservationReviewFragment extends BookingBaseFragment implements Vi
     @Override
     public void displayRoomPreferences(ProductsAvailableAddOns productsAvailableAddOns) {
         RoomPreferencesParentFragment fragmentRoomPreferencesParent = RoomPreferencesParentFragment.getInstance((BookingObject) getArguments().getParcelable("extra_booking_object"),
-                productsAvailableAddOns, mPresenter.getRoomPreferences(), mPresenter.isGuestInfoComplete());
+                productsAvailableAddOns, mPresenter.getRoomPreferences(), mPresenter.isApplyToAllSelected());
         fragmentRoomPreferencesParent.setTargetFragment(this, EDIT_GUEST_INFO_FRAGMENT_CODE);
         getAnimatedFragmentTransaction(getFragmentManager()).replace(R.id.fragment_content_layout, fragmentRoomPreferencesParent,
                 fragmentRoomPreferencesParent.getClass().getSimpleName()).addToBackStack(null).commit();
