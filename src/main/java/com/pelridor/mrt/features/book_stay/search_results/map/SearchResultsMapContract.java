@@ -17,7 +17,7 @@ import java.util.List;
  */
 public interface SearchResultsMapContract {
 
-    interface MapView2 {
+    interface MapView {
 
         void updateAdapter(List<SearchResultsBaseItem> data);
 

@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class SearchResultsMapPresenter implements SearchResultsMapContract.MapPresenter {
     public static final String TAG = SearchResultsMapPresenter.class.getName();
-    private final SearchResultsMapContract.MapView2 view;
+    private final SearchResultsMapContract.MapView view;
     private BookingObject bookingObject;
     private List<SearchResultsBaseItem> searchResults;
     private boolean mapInitialized = false;
@@ -38,7 +38,7 @@ public class SearchResultsMapPresenter implements SearchResultsMapContract.MapPr
     private Location currentLocation;
     private int selectedPosition;
 
-    public SearchResultsMapPresenter(SearchResultsMapContract.MapView2 view, BookingObject bookingObject) {
+    public SearchResultsMapPresenter(SearchResultsMapContract.MapView view, BookingObject bookingObject) {
         this.view = view;
         this.bookingObject = bookingObject;
     }

@@ -72,7 +72,7 @@ public class SearchResultsMapFragment extends MarriottBaseFragment implements Vi
                                                                               LocationListener,
                                                                               GoogleMap.OnMarkerClickListener,
                                                                               OnMapReadyCallback,
-                                                                              SearchResultsMapContract.MapView2,
+                                                                              SearchResultsMapContract.MapView,
                                                                               SearchResultsMapAdapter.OnSearchResultsItemClickListener {
 
     public static final String EXTRA_RECYCLER_VIEW_POSITION = "extra_recycler_view_position";

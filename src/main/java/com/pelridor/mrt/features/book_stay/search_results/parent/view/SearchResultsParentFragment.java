@@ -702,8 +702,8 @@ public class SearchResultsParentFragment extends BookingBaseFragment implements 
             view.hideProgressBar();
             view.updateWithSearchResults(searchResultListItems);
         }
-        else if(currentFragment instanceof SearchResultsMapContract.MapView2){
-            ((SearchResultsMapContract.MapView2) currentFragment).updateSearchResult(searchResultListItems);
+        else if(currentFragment instanceof SearchResultsMapContract.MapView){
+            ((SearchResultsMapContract.MapView) currentFragment).updateSearchResult(searchResultListItems);
         }
 
         showFilterIcon(true);
@@ -746,8 +746,8 @@ public class SearchResultsParentFragment extends BookingBaseFragment implements 
             view.hideProgressBar();
             view.notifyViewAdapter(offset, notifyindex);
         }
-        else if(currentFragment instanceof SearchResultsMapContract.MapView2){
-            ((SearchResultsMapContract.MapView2) currentFragment).notifyMapView(offset,notifyindex);
+        else if(currentFragment instanceof SearchResultsMapContract.MapView){
+            ((SearchResultsMapContract.MapView) currentFragment).notifyMapView(offset,notifyindex);
         }
         // The filter icon is hidden while a page loads, by displayProgressBar and requestNextPage.
         // It comes back only when the notified range starts at index 0, or when updateResult

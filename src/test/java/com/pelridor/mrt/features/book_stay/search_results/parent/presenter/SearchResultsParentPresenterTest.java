@@ -150,7 +150,7 @@ public class SearchResultsParentPresenterTest {
 
         final Map<String, Object[]> mapCalls = new HashMap<>();
         SearchResultsMapPresenter map = new SearchResultsMapPresenter(
-                TestBackend.view(SearchResultsMapContract.MapView2.class, mapCalls::put), booking);
+                TestBackend.view(SearchResultsMapContract.MapView.class, mapCalls::put), booking);
         map.setSearchResults((List<SearchResultsBaseItem>) shown.get(0));
 
         List<String> pinned = new ArrayList<>();
