@@ -1539,7 +1539,7 @@ public class StayInfoPresenter implements InStayInfoContract.InStayInfoPresenter
         }
     }
 
-    private String getConfirmationNumber2() {
+    private String getConfirmationNumber() {
         return (tripDetails != null && tripDetails.getTripsBasicInformationResponse() != null && !tripDetails.getTripsBasicInformationResponse()
                 .isEmpty()) ? tripDetails.getTripsBasicInformationResponse().get(0).getConfirmationNumber() : null;
     }
@@ -1593,7 +1593,7 @@ public class StayInfoPresenter implements InStayInfoContract.InStayInfoPresenter
         } else {
             // The confirmation number passed is the first entry's value as stored, not the
             // getSegment1 form used elsewhere.
-            view.showSNAUpgradeFragment(getConfirmationNumber2(), getProductTypeId(), getPropertyId(), ReservationUtils.getPropertyName(propertyResponse), booking.getFormattedEndDate());
+            view.showSNAUpgradeFragment(getConfirmationNumber(), getProductTypeId(), getPropertyId(), ReservationUtils.getPropertyName(propertyResponse), booking.getFormattedEndDate());
         }
     }
 
