@@ -265,7 +265,7 @@ public class ReviewRequestPresenter {
             }
         }
 
-        marshaCode = getMarshaCode2();
+        marshaCode = getMarshaCode();
 
         if (tripBookDetails.getTripsBasicInformationResponse() != null && tripBookDetails.getTripsBasicInformationResponse().size() >
                                                                           0) {
@@ -638,7 +638,7 @@ public class ReviewRequestPresenter {
      * Returns the first property entry's marsha code, or null when there are no details or no
      * entries.
      */
-    private String getMarshaCode2() {
+    private String getMarshaCode() {
         if (tripBookDetails != null) {
             List<PropertyBasicInformation> propertyBasicInformationResponses = tripBookDetails.getPropertyBasicInformationResponse();
             if (propertyBasicInformationResponses != null && propertyBasicInformationResponses.size() > 0) {
