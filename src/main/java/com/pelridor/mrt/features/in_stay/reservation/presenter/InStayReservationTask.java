@@ -267,7 +267,7 @@ public class InStayReservationTask extends Task<List<AmenityTile>, NetworkRespon
             // status gets nothing in the second pass.
             populateCheckOutEligibleItems(items,
                     ReservationUtils.resolvePropertyColorHex(propertyCode, mPropertyInfoManager),
-                    StayInfoExtractor.isGoldMember2(consumersResponse),
+                    StayInfoExtractor.isGoldMember(consumersResponse),
                     StayInfoExtractor.isPlatinumTier(consumersResponse),
                     StayInfoExtractor.getContactPhoneNumber(propertyResponse),
                     StayInfoExtractor.getCheckOutTime(propertyResponse),

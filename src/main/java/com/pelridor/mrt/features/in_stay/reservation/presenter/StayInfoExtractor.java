@@ -171,7 +171,7 @@ public class StayInfoExtractor {
      * City of the first contact entry's address. Null when the contact list is missing or empty,
      * or the entry or its address is null.
      */
-    public static String getCity2(PropertyResponse propertyResponse) {
+    public static String getCity(PropertyResponse propertyResponse) {
         if (propertyResponse != null && propertyResponse.getPropertyContactInformationList() != null &&
                 !propertyResponse.getPropertyContactInformationList().isEmpty()) {
             PropertyContactInformation contactInformation = propertyResponse.getPropertyContactInformationList().get(0);
@@ -212,7 +212,7 @@ public class StayInfoExtractor {
     /**
      * Null consumer or rewards counts as not gold.
      */
-    public static boolean isGoldMember2(ConsumersResponse consumersResponse) {
+    public static boolean isGoldMember(ConsumersResponse consumersResponse) {
         if (consumersResponse != null && consumersResponse.getRewards() != null) {
             return consumersResponse.getRewards().isGoldMember();
         }
