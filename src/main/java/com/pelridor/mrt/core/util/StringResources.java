@@ -7,7 +7,7 @@ public class StringResources {
      * Looks the string up through the MainApplication instance rather than through a caller's
      * context.
      */
-    public static String getString2(int resId){
+    public static String getString(int resId){
         return MainApplication.getInstance().getString(resId);
     }
 }

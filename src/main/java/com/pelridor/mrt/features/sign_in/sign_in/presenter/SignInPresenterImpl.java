@@ -414,9 +414,9 @@ public class SignInPresenterImpl implements SignInContract.Presenter {
                 "Sign-In Help");
         // enableGimbal selects the production help URL; otherwise the dev URL is used.
         if (BuildFlags.enableGimbal) {
-            view.displaySignInHelpWebView(StringResources.getString2(R.string.SIGN_IN_HELP_URL));
+            view.displaySignInHelpWebView(StringResources.getString(R.string.SIGN_IN_HELP_URL));
         } else {
-            view.displaySignInHelpWebView(StringResources.getString2(R.string.SIGN_IN_HELP_URL_DEV));
+            view.displaySignInHelpWebView(StringResources.getString(R.string.SIGN_IN_HELP_URL_DEV));
         }
     }
 }
