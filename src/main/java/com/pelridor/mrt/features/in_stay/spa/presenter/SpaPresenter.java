@@ -19,27 +19,27 @@ import java.util.List;
  */
 public class SpaPresenter implements SpaContract.Presenter {
     private final SpaContract.View view;
-    private PropertySpa propertyName;
-    private String propertyName2;
+    private PropertySpa propertySpa;
+    private String propertyName;
 
     public SpaPresenter(SpaContract.View view, PropertySpa spa, String propertyName) {
         this.view = view;
-        this.propertyName = spa;
-        this.propertyName2 = propertyName;
+        this.propertySpa = spa;
+        this.propertyName = propertyName;
     }
 
     @Override
     public void loadSpas() {
         // The property name is shown even when there are no spas to list.
-        view.setPropertyName(propertyName2);
-        if (propertyName != null && propertyName.getSpaList() != null && !propertyName.getSpaList().isEmpty()) {
+        view.setPropertyName(propertyName);
+        if (propertySpa != null && propertySpa.getSpaList() != null && !propertySpa.getSpaList().isEmpty()) {
             List<SpaListItem> finalDataList = new ArrayList<>();
             List<SpaItem> onPropertySpaList = new ArrayList<>();
             List<SpaItem> nearbySpaList = new ArrayList<>();
 
             //Splitting Spa list into two sections On property and Nearby, depending on OnProperty key value.
 
-            for (Spa spa : propertyName.getSpaList()) {
+            for (Spa spa : propertySpa.getSpaList()) {
                 // Type 1 marks a spa row and 0 a header row. These must match the view types the
                 // adapter switches on.
                 if (spa.isOnProperty()) {
