@@ -33,7 +33,7 @@ public class MVPAccordionItem extends AccordionItem {
      */
     private boolean animating;
     private View retryButton;
-    private AccordionCallback listener2;
+    private AccordionCallback accordionCallback;
     private AnimationUtil.InterpolationListener interpolatorListener;
     private AnimationUtil.InterpolationListener reversedListener;
     private Handler handler;
@@ -240,8 +240,8 @@ public class MVPAccordionItem extends AccordionItem {
         retryButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener2 != null) {
-                    listener2.onRetry();
+                if (accordionCallback != null) {
+                    accordionCallback.onRetry();
                 }
             }
         });
@@ -269,16 +269,16 @@ public class MVPAccordionItem extends AccordionItem {
         // Auto-scroll runs only while collapsed. Expanding stops it, and collapsing restarts it
         // from the current page.
         if (nowExpanded) {
-            if (listener2 != null) {
-                listener2.onExpanded();
+            if (accordionCallback != null) {
+                accordionCallback.onExpanded();
             }
             stopAutoScroll();
             viewPager.invalidate();
         }
         else
         {
-            if (listener2 != null) {
-                listener2.onCollapsed();
+            if (accordionCallback != null) {
+                accordionCallback.onCollapsed();
             }
             startAutoScroll();
         }
@@ -309,7 +309,7 @@ public class MVPAccordionItem extends AccordionItem {
     }
 
     public void setListener(AccordionCallback callback) {
-        listener2 = callback;
+        accordionCallback = callback;
     }
 
 
