@@ -24,7 +24,7 @@ public class CalendarAvailableDays extends CalendarDays {
      * from this class's init(), and the second adapter replaces the first. The parent's own
      * adapter field stays null.
      */
-    private AvailableDaysAdapter adapter2;
+    private AvailableDaysAdapter availableDaysAdapter;
     int cellWidth2;
     int cellHeight2;
 
@@ -50,16 +50,16 @@ public class CalendarAvailableDays extends CalendarDays {
 
 
     /**
-     * Both availability methods need adapter2, which is only created outside the layout editor.
+     * Both availability methods need availableDaysAdapter, which is only created outside the layout editor.
      */
     public void clearAvailability() {
-        adapter2.clearAvailability();
-        adapter2.notifyDataSetChanged();
+        availableDaysAdapter.clearAvailability();
+        availableDaysAdapter.notifyDataSetChanged();
     }
 
     public void setAvailability(HashMap<String, SPGDayCalendar> availability) {
-        adapter2.setAvailability(availability);
-        adapter2.notifyDataSetChanged();
+        availableDaysAdapter.setAvailability(availability);
+        availableDaysAdapter.notifyDataSetChanged();
     }
 
 
@@ -68,8 +68,8 @@ public class CalendarAvailableDays extends CalendarDays {
      */
     @Override
     protected void setupAdapter(LocalDate rangeStart, LocalDate today) {
-        adapter2 = new AvailableDaysAdapter(this, rangeStart, today);
-        setAdapter(adapter2);
+        availableDaysAdapter = new AvailableDaysAdapter(this, rangeStart, today);
+        setAdapter(availableDaysAdapter);
     }
 
     @Override
