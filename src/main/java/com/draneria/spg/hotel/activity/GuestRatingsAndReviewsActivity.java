@@ -160,7 +160,7 @@ public class GuestRatingsAndReviewsActivity extends BaseActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
-            android.support.v7.app.a_2 actionBar = c();
+            android.support.v7.app.ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
                 setToolbarTitle(getString(R.string.ratings_guest_ratings_and_reviews).toUpperCase());
                 actionBar.setDisplayHomeAsUpEnabled(true);
@@ -176,9 +176,9 @@ public class GuestRatingsAndReviewsActivity extends BaseActivity {
         pager.setAdapter(adapter);
         if (tabLayout != null) {
             tabLayout.setDistributeEvenly(true);
-            tabLayout.setTextColor(android.support.v4.content.a_2.b(this, R.color.tab_spg_text_color));
-            tabLayout.setSelectedIndicatorColors(android.support.v4.content.a_2.c(this, R.color.tab_selected_indicator_color));
-            tabLayout.setBackgroundColor(android.support.v4.content.a_2.c(this, R.color.spg_primary));
+            tabLayout.setTextColor(android.support.v4.content.ContextCompat.getColorStateList(this, R.color.tab_spg_text_color));
+            tabLayout.setSelectedIndicatorColors(android.support.v4.content.ContextCompat.getColor(this, R.color.tab_selected_indicator_color));
+            tabLayout.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(this, R.color.spg_primary));
             tabLayout.setViewPager(pager);
         }
 
@@ -191,7 +191,7 @@ public class GuestRatingsAndReviewsActivity extends BaseActivity {
         brandColor = brandInfo.getColor(this);
         if (TextUtils.equals(brandInfo.getCode(), "WI")) {
             // The WI brand uses its link-on-white color instead
-            brandColor = android.support.v4.content.a_2.c(this, R.color.wi_link_on_white);
+            brandColor = android.support.v4.content.ContextCompat.getColor(this, R.color.wi_link_on_white);
         }
 
         viewRatesButton.setOnClickListener(new View.OnClickListener() {

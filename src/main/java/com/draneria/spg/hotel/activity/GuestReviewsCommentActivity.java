@@ -33,7 +33,7 @@ public class GuestReviewsCommentActivity extends BaseActivity {
         setContentView(R.layout.activity_guest_review_comments);
         setNavigationType(BaseActivity.NavigationType.UP_BUTTON);
         setTitle(getString(R.string.reviews_comments_title).toUpperCase());
-        android.support.v7.app.a_2 actionBar = c();
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }

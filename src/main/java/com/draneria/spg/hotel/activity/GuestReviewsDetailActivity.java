@@ -236,7 +236,7 @@ public class GuestReviewsDetailActivity extends BaseActivity implements ViewPage
 
         setNavigationType(NavigationType.UP_BUTTON);
         setTitle(getString(R.string.ratings_guest_reviews).toUpperCase());
-        android.support.v7.app.a_2 actionBar = c();
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }

@@ -167,9 +167,9 @@ public class GuestReviewsFilterActivity extends BaseActivity {
         SlidingTabLayout tabLayout = (SlidingTabLayout) findViewById(R.id.sliding_tab_layout);
         if (tabLayout != null) {
             tabLayout.setDistributeEvenly(true);
-            tabLayout.setTextColor(android.support.v4.content.a_2.b(this, R.color.tab_spg_text_color));
-            tabLayout.setSelectedIndicatorColors(android.support.v4.content.a_2.c(this, R.color.tab_selected_indicator_color));
-            tabLayout.setBackgroundColor(android.support.v4.content.a_2.c(this, R.color.spg_primary));
+            tabLayout.setTextColor(android.support.v4.content.ContextCompat.getColorStateList(this, R.color.tab_spg_text_color));
+            tabLayout.setSelectedIndicatorColors(android.support.v4.content.ContextCompat.getColor(this, R.color.tab_selected_indicator_color));
+            tabLayout.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(this, R.color.spg_primary));
             tabLayout.setViewPager(pager);
         }
     }
@@ -240,7 +240,7 @@ public class GuestReviewsFilterActivity extends BaseActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
-            android.support.v7.app.a_2 actionBar = c();
+            android.support.v7.app.ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
                 setToolbarTitle(getString(R.string.search_results_title_filter).toUpperCase());
                 actionBar.setDisplayHomeAsUpEnabled(true);

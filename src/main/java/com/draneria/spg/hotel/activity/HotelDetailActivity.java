@@ -279,7 +279,7 @@ public class HotelDetailActivity extends HotelActivity {
 
         setupDrawer(false, false);
 
-        android.support.v7.app.a_2 actionBar = getSupportActionBar();
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             // Upper-cased again here, so every title shows in upper case, including theme texts
             // and the default.
