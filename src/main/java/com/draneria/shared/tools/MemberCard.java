@@ -291,7 +291,7 @@ public class MemberCard {
 					// Despite its name, this value is the x position of the left text column: 90,
 					// or 139 on lifetime cards. At scale 1.5 these become 135 and 208.5.
 					int nextY = 90 + (li.lifetimePlatinum || li.lifetimeGold ? 49 : 0);
-					float lifetimeX = (float) (nextY * scale);
+					float lifetimeX = nextY * scale;
 					
 					Canvas can = new Canvas(picture);
 					Paint p = new Paint();
@@ -303,14 +303,14 @@ public class MemberCard {
 					can.drawBitmap(overlay, 0, 0, p);
 					can.drawBitmap(logo, 795 * scale, 90 * scale, p);
 					
-					p.setTextSize((float) (39 * scale));
+					p.setTextSize(39 * scale);
 					if(!TextUtils.isEmpty(userInfo.getLastName())) {
 						// The last name is upper-cased with the device locale and cut to at most
 						// 16 characters.
 						can.drawText(userInfo.getLastName().toUpperCase(Locale.getDefault()).substring(0, Math.min(16, userInfo.getLastName().length())), 188 * scale, 146 * scale, p);
 					}
 					p.setTypeface(Typeface.createFromAsset(c.getAssets(), "fonts/StagSans-Medium.otf"));
-					p.setTextSize((float) (30 * scale));
+					p.setTextSize(30 * scale);
 
 
 
@@ -350,13 +350,13 @@ public class MemberCard {
 						String affiliationName1 = HotelTools.getAffiliationLine1(c, affiliation.getProgramId()).trim();
 						String affiliationName2 = HotelTools.getAffiliationLine2(c, affiliation.getProgramId()).trim();
 						if (!TextUtils.isEmpty(affiliationName1)) {
-							can.drawText(affiliationName1, lifetimeX, (float)(430 - (li.showExpiry ? 0 : 39)) * scale, p);
-							can.drawText(affiliationName2, lifetimeX, (float)(469 - (li.showExpiry ? 0 : 39)) * scale, p);
+							can.drawText(affiliationName1, lifetimeX, (430 - (li.showExpiry ? 0 : 39)) * scale, p);
+							can.drawText(affiliationName2, lifetimeX, (469 - (li.showExpiry ? 0 : 39)) * scale, p);
 						}
 					}
 					
 					// first name
-					p.setTextSize((float) (83 * scale));
+					p.setTextSize(83 * scale);
 					String name = userInfo.getFirstName();
 					if (!TextUtils.isEmpty(name)) {
 						// The first letter is upper-cased and the rest lower-cased. A name longer
@@ -370,14 +370,14 @@ public class MemberCard {
 					
 					// The hotel name is right-aligned, so x = 997 is its right edge.
 					p.setTextAlign(Paint.Align.RIGHT);
-					p.setTextSize((float) (24 * scale));
+					p.setTextSize(24 * scale);
 					//hotel name
 					if(TextUtils.isEmpty(HotelName)){
 						// drawText needs a non-null string.
 						HotelName = "";
 					}
 					
-					can.drawText(HotelName, (float)(932+65)*scale,(float)(576+62)*scale, p);
+					can.drawText(HotelName, (932+65)*scale,(576+62)*scale, p);
 					
 					String filePath = c.getCacheDir().getAbsolutePath() + "/" + MY_CARD_FN;
 					try {
