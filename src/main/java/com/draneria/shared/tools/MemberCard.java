@@ -288,10 +288,10 @@ public class MemberCard {
 						logo = Bitmap.createScaledBitmap(logo, (int)(logo.getWidth() * scale), (int)(logo.getHeight() * scale), true);
 					}
 					
-					// Despite its name, this value is the x position of the left text column: 90,
-					// or 139 on lifetime cards. At scale 1.5 these become 135 and 208.5.
-					int nextY = 90 + (li.lifetimePlatinum || li.lifetimeGold ? 49 : 0);
-					float lifetimeX = nextY * scale;
+					// The x position of the left text column: 90, or 139 on lifetime cards.
+					// At scale 1.5 these become 135 and 208.5.
+					int leftColumnX = 90 + (li.lifetimePlatinum || li.lifetimeGold ? 49 : 0);
+					float lifetimeX = leftColumnX * scale;
 					
 					Canvas can = new Canvas(picture);
 					Paint p = new Paint();
