@@ -473,7 +473,7 @@ public class MemberCard {
 					// The status is recorded for every response. An exception before a response
 					// leaves errorCode unchanged.
 					response.errorCode = httpResponse.getStatusLine().getStatusCode();
-					if (httpResponse.getStatusLine().getStatusCode() == 200) {
+					if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 
 						entity = httpResponse.getEntity();
 
