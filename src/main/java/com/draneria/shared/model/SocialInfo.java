@@ -130,7 +130,7 @@ public class SocialInfo implements Parcelable {
 	 * With parseHTML false the title is stored exactly as given.
 	 */
 	public void setTitle(final String title, boolean parseHTML) {
-		this.title = parseHTML ? HtmlUtils.stripHtml((CharSequence) title) : title;
+		this.title = parseHTML ? HtmlUtils.stripHtml(title) : title;
 	}
 
 	public void setType(final int type) {
