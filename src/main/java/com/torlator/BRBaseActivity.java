@@ -335,7 +335,7 @@ public class BRBaseActivity extends AppCompatActivity implements ActionBar.OnNav
         while (i.hasNext()) {
             callback = i.next();
             // Reference check skips this activity so it does not call back into itself.
-            if (callback != (LocationCallback) this) {
+            if (callback != this) {
                 callback.notifyLocation(location);
             }
         }
@@ -349,7 +349,7 @@ public class BRBaseActivity extends AppCompatActivity implements ActionBar.OnNav
         LocationCallback callback;
         while (i.hasNext()) {
             callback = i.next();
-            if (callback != (LocationCallback) this) {
+            if (callback != this) {
                 callback.onLocationStopped();
             }
         }
