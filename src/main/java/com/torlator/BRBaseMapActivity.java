@@ -151,7 +151,7 @@ public class BRBaseMapActivity extends Activity implements LocationCallback {
         while (i.hasNext()) {
             callback = i.next();
             // Reference check skips this activity so it does not call back into itself.
-            if (callback != (LocationCallback) this) {
+            if (callback != this) {
                 callback.notifyLocation(location);
             }
         }
