@@ -134,7 +134,7 @@ public class RatePreferenceManager {
 	 */
 	private void loadPreferences() {
 		// Loads only while lastLoadTime is still 0, i.e. before any successful parse.
-		if ((long)(System.currentTimeMillis() - lastLoadTime) >= refreshInterval && lastLoadTime == 0) {
+		if (System.currentTimeMillis() - lastLoadTime >= refreshInterval && lastLoadTime == 0) {
 			String ratePrefsString = StringTools.getRawResourceString(mContext, R.raw.ratepref);
 			// The timestamp is set only when parsing succeeds, so a failed parse leaves it at 0.
 			if (parseString(ratePrefsString)) {
