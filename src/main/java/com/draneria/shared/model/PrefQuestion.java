@@ -109,8 +109,7 @@ public abstract class PrefQuestion extends PrefEntity {
      * Returns a new empty set on every call so that subclasses can add their categories to it.
      */
     public HashSet<String> getQuestionCategories() {
-        HashSet<String> categorySet = new HashSet<String>();
-        return categorySet;
+        return new HashSet<String>();
     }
 
     public String getSelectedCatInProfile() {
