@@ -701,8 +701,7 @@ public class PropertyRetrievalAgent extends SimpleNetworkAgent<PropertyRetrieval
                 }
             }
 
-            SearchResults results = new SearchResults(propList);
-            return results;
+            return new SearchResults(propList);
         }
 
         /**
@@ -724,8 +723,7 @@ public class PropertyRetrievalAgent extends SimpleNetworkAgent<PropertyRetrieval
                 }
             }
 
-            SearchResults result = new SearchResults(propList);
-            return result;
+            return new SearchResults(propList);
         }
 
         private SearchResults readPropertiesFromJSON (JSONObject response, boolean searchResult, String geoRegion) throws JSONException {
