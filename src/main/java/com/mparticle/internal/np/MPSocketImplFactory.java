@@ -25,8 +25,7 @@ public final class MPSocketImplFactory implements SocketImplFactory {
         try {
             socketImpl = (SocketImpl)this.socketClass.newInstance();
             if (c.r()) {
-                MPSocketImpl wrappedSocketImpl = new MPSocketImpl(socketImpl);
-                return wrappedSocketImpl;
+                return new MPSocketImpl(socketImpl);
             }
         } catch (Exception e) {
             c.a(MParticle.LogLevel.DEBUG, "Failed to create new Socket");
