@@ -59,7 +59,6 @@ public class DecodedBitmapCache {
 	}
 
 	public Bitmap getBitmap(CacheKey cacheKey) {
-		Bitmap bitmap = mBitmapLRUCache.get(cacheKey);
-		return bitmap;
+		return mBitmapLRUCache.get(cacheKey);
 	}
 }
