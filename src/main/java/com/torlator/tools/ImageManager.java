@@ -213,8 +213,7 @@ public class ImageManager implements ImageDownloadService.ImageDownloadListener 
      */
     public Bitmap getLocalImage(String url, BitmapFactory.Options options) {
         String localUrl = ImageDownloadService.getLocalPath(mActivity.get(), url);
-        Bitmap b = BitmapFactory.decodeFile(localUrl, options);
-        return b;
+        return BitmapFactory.decodeFile(localUrl, options);
     }
     
     /**
