@@ -88,7 +88,7 @@ public class PropertyRetrievalAgent extends SimpleNetworkAgent<PropertyRetrieval
     public PropertyRetrievalAgent(Context context, String propertyId) {
         mContext = context.getApplicationContext();
         // Builds a type-5 search whose code term is the given property id.
-        mSearchType = 5;
+        mSearchType = SearchParameters.SEARCH_SINGLE_CODE;
         mSearchParameters = new SearchParameters();
         mSearchParameters.addSearchType(mSearchType);
         mSearchParameters.setCodeTerm(propertyId);
@@ -382,12 +382,12 @@ public class PropertyRetrievalAgent extends SimpleNetworkAgent<PropertyRetrieval
                 // codes feed a second, type-6 agent whose result is forwarded to this agent's
                 // listener. On failure, the first call's codes are added to the forwarded result
                 // and the lowest-price table is cleared.
-                if (mSearchType == 4) {
+                if (mSearchType == SearchParameters.SEARCH_NAME) {
                     final SearchResults result = readCodesFromJSON(response);
 
                     final SearchParameters byCodeSearchParameters = new SearchParameters(mSearchParameters);
                     byCodeSearchParameters.removeAllSearchTypes();
-                    byCodeSearchParameters.addSearchType(6);
+                    byCodeSearchParameters.addSearchType(SearchParameters.SEARCH_CODES);
                     byCodeSearchParameters.setCodeTerm(result.getPropIdsString());
 
                     mMakingAdditionalCall = true;
@@ -405,17 +405,17 @@ public class PropertyRetrievalAgent extends SimpleNetworkAgent<PropertyRetrieval
                 }
                 else {
                     // Type 9 with filter 2 returns hotel codes only, with no property details.
-                    if (mSearchType == 9
-                        && mSearchParameters.getFilter() == 2) {
+                    if (mSearchType == SearchParameters.EXPLORE
+                        && mSearchParameters.getFilter() == SearchParameters.FILTER_HOTELCODE) {
                         //Handle codes
                         results = readCodesFromJSON(response);
                         mQueryResult.add(results);
                     }
-                    else if(mSearchType == 10) {
+                    else if(mSearchType == SearchParameters.NEW_DESTINATIONS) {
                         results = readNewPropertiesFromJSON(response);
                         mQueryResult.add(results);
                     }
-                    else if(mSearchType == 12) {
+                    else if(mSearchType == SearchParameters.CONTACTS) {
                         // Returns before saveQuery and all follow-up fetches, so type-12 responses
                         // are never cached and only fill mEButler.
                         parseEButler(response);
@@ -501,26 +501,26 @@ public class PropertyRetrievalAgent extends SimpleNetworkAgent<PropertyRetrieval
         protected String getHeader() {
             String headers = null;
             switch (mSearchType) {
-                case 0:
-                case 1:
-                case 2:
-                case 3:
-                case 4:
-                case 6:
+                case SearchParameters.SEARCH_AIRPORT:
+                case SearchParameters.SEARCH_COORDS:
+                case SearchParameters.SEARCH_CITY:
+                case SearchParameters.SEARCH_DESTINATION:
+                case SearchParameters.SEARCH_NAME:
+                case SearchParameters.SEARCH_CODES:
                     headers = PROPERTY_JSON_PROP_RESPONSE;
                     break;
-                case 5:
-                case 7:
-                case 8:
-                case 9:
+                case SearchParameters.SEARCH_SINGLE_CODE:
+                case SearchParameters.EXPLORE_SINGLE_CODE:
+                case SearchParameters.EXPLORE_CODES:
+                case SearchParameters.EXPLORE:
                     headers = PROPERTY_JSON_CONTENT_RESPONSE;
                     break;
-                case 10:
+                case SearchParameters.NEW_DESTINATIONS:
                     headers = PROPERTY_JSON_NEW_HOTELS_RESPONSE;
                     break;
                 // Case 12 falls through to default, which only breaks, so it still returns the
                 // guest-contact key. Types not listed, such as 11, get null.
-                case 12:
+                case SearchParameters.CONTACTS:
                     headers = JSON_GUEST_CONTACT_RESPONSE;
                 default:
                     break;
@@ -540,7 +540,7 @@ public class PropertyRetrievalAgent extends SimpleNetworkAgent<PropertyRetrieval
         private void fetchEButler(String hotelCode, SearchParameters searchParameters) {
             SearchParameters searchParams = new SearchParameters(searchParameters);
             searchParams.removeAllSearchTypes();
-            searchParams.addSearchType(12);
+            searchParams.addSearchType(SearchParameters.CONTACTS);
 
             GroundControl.bgAgent(getAgentExecutor(), new PropertyRetrievalAgent(mContext, searchParams))
                     .bgParallelCallback(new FunctionalAgentListener<PropertyRetrievalResult, Void>() {
