@@ -334,11 +334,11 @@ public class PropertyRetrievalService extends IntentService {
     private ResponseData fetchLocalizedExplore(final SearchParameters parameters)
     {
         logger.trace("retrieving localized explore from web");
-        parameters.setRequestType(7);
+        parameters.setRequestType(SearchParameters.EXPLORE_SINGLE_CODE);
         parameters.setLocaleTerm(language);
 
         // get url from search string
-        String requestUrl = UrlTools.getUrlBase(getApplicationContext()) + parameters.getSearchString(7, getResources());
+        String requestUrl = UrlTools.getUrlBase(getApplicationContext()) + parameters.getSearchString(SearchParameters.EXPLORE_SINGLE_CODE, getResources());
         String queryString = requestUrl + "&apiKey=" + UrlTools.getApiKey(getApplicationContext());
         logger.debug("getting url --> " + requestUrl);
 
@@ -677,11 +677,11 @@ public class PropertyRetrievalService extends IntentService {
                     // type-6 search, which delivers its own results. Only when a details response
                     // was not valid JSON does this call clear the stored search results and parse
                     // the code response itself.
-                    if (requestKey == 4) {
+                    if (requestKey == SearchParameters.SEARCH_NAME) {
                         SearchResults codeResults = parseHotelCodes(responseJson);
                         SearchParameters hotelParams = new SearchParameters(parameters);
                         hotelParams.getSearchTypes().clear();
-                        hotelParams.setRequestType(6);
+                        hotelParams.setRequestType(SearchParameters.SEARCH_CODES);
                         hotelParams.setHotelCodes(codeResults.getHotelCodes());
                         // Recursively call to fetch the details.
                         invalidJsonSeen = false;
@@ -692,9 +692,9 @@ public class PropertyRetrievalService extends IntentService {
                         ContentResolver resolver = getContentResolver();
                         resolver.delete(SearchResultContract.CONTENT_URI, "", null);
                         searchResults.merge(parseSearchResults(responseJson, forceNetwork, parameters.getSearchLocation(getResources())));
-                    } else if (requestKey == 9 && parameters.getFilter() == 2) {
+                    } else if (requestKey == SearchParameters.EXPLORE && parameters.getFilter() == SearchParameters.FILTER_HOTELCODE) {
                         searchResults.merge(parseHotelCodes(responseJson));
-                    } else if (requestKey == 10)
+                    } else if (requestKey == SearchParameters.NEW_DESTINATIONS)
                     {
                         searchResults.merge(parseBrandResults(responseJson));
                     }
@@ -854,10 +854,10 @@ public class PropertyRetrievalService extends IntentService {
         // Try to get the guest contacts of the hotel
         logger.trace("retrieving ebutler from web");
         SearchParameters staffParams = new SearchParameters(parameters);
-        staffParams.setRequestType(12);
+        staffParams.setRequestType(SearchParameters.CONTACTS);
 
         // get url from search string
-        String requestUrl = UrlTools.getUrlBase(getApplicationContext()) + staffParams.getSearchString(12, getResources());
+        String requestUrl = UrlTools.getUrlBase(getApplicationContext()) + staffParams.getSearchString(SearchParameters.CONTACTS, getResources());
         String queryString = requestUrl + "&apiKey=" + UrlTools.getApiKey(getApplicationContext());
         logger.debug("getting url --> " + requestUrl);
 
