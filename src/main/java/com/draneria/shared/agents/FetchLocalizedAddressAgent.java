@@ -56,7 +56,7 @@ public class FetchLocalizedAddressAgent extends SimpleNetworkAgent<FetchLocalize
 		mApplicationContext = applicationContext.getApplicationContext();
 
 		SearchParameters searchParameters = new SearchParameters();
-		int searchType = 7;
+		int searchType = SearchParameters.EXPLORE_SINGLE_CODE;
 		searchParameters.addSearchType(searchType);
 		searchParameters.setCodeTerm(propertyId);
 		searchParameters.setLocaleTerm(primaryLocale);
