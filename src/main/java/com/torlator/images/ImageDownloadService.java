@@ -162,14 +162,14 @@ public class ImageDownloadService extends Service {
 
 		else if (!downloadJob.forceDownload && CacheChecker.isCached(downloadJob.request)) {
 			// Result code 1 is what ImageDownloadResultReceiver reports as success.
-			this.notifyReceivers(downloadJob.request, 1);
+			this.notifyReceivers(downloadJob.request, FailedRequestTask.RESULT_OK);
 		}
 		//At this point, we know that want this file.  If there is no network,
 		//then we need to stop right here
 		else if (!NetworkUtils.isNetworkAvailable(this)) {
 			// Goes through the normal completion path, so the queue still advances and a request
 			// with a filter is passed to RequestTask.
-			FailedRequestTask task = new FailedRequestTask(this, downloadJob, 14);
+			FailedRequestTask task = new FailedRequestTask(this, downloadJob, FailedRequestTask.RESULT_NO_NETWORK);
 			this.onRequestComplete(task);
 		}
 		else {
@@ -491,7 +491,7 @@ public class ImageDownloadService extends Service {
 
 			// Only code 1 is reported as success; every other code is a failure.
 			switch (resultCode) {
-				case 1:
+				case FailedRequestTask.RESULT_OK:
 					target.onResult(true, resultCode, resultData);
 					break;
 				default:
