@@ -80,8 +80,7 @@ public class NotificationUtils {
 
 	public static boolean shouldMakeUpcomingStayNotification(Context context) {
 		boolean result = false;
-		// Mode 0 is MODE_PRIVATE.
-		SharedPreferences prefs = context.getSharedPreferences(DraneriaPreferences.SHARED_PREFERENCE_FILE, 0);
+		SharedPreferences prefs = context.getSharedPreferences(DraneriaPreferences.SHARED_PREFERENCE_FILE, Context.MODE_PRIVATE);
 		if (prefs != null) {
 			// Defaults to true, so upcoming stay notifications are shown until the user turns them
 			// off.
@@ -92,7 +91,7 @@ public class NotificationUtils {
 
 	public static boolean shouldMakeUpcomingStayNotificationPersistent(Context context) {
 		boolean result = false;
-		SharedPreferences prefs = context.getSharedPreferences(DraneriaPreferences.SHARED_PREFERENCE_FILE, 0);
+		SharedPreferences prefs = context.getSharedPreferences(DraneriaPreferences.SHARED_PREFERENCE_FILE, Context.MODE_PRIVATE);
 		if (prefs != null) {
 			// Defaults to false, so the notification is dismissible unless the user opts in.
 			result = prefs.getBoolean("showInStayNotificationV2", false);
