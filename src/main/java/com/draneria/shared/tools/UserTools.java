@@ -438,7 +438,7 @@ public class UserTools {
         provider.delete(DraneriaDBHelper.UserInfoDB.EmailPreferenceTable.sContentUri, where, whereClause);
 
         // Remove user-specific values from preferences
-        SharedPreferences prefs = c.getSharedPreferences(DraneriaPreferences.SHARED_PREFERENCE_FILE, 0);
+        SharedPreferences prefs = c.getSharedPreferences(DraneriaPreferences.SHARED_PREFERENCE_FILE, Context.MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = prefs.edit();
         // Remove booleans:
         prefsEditor.remove("bRememberMe");
