@@ -160,8 +160,7 @@ public final class MMBrandedSDK {
         // Locking on the activity lets one call per activity at a time read and clear the
         // first-launch flag.
         synchronized (iActivity) {
-            // Mode 0 is Context.MODE_PRIVATE.
-            SharedPreferences preferences = iActivity.getSharedPreferences("MillennialMediaSettings", 0);
+            SharedPreferences preferences = iActivity.getSharedPreferences("MillennialMediaSettings", Context.MODE_PRIVATE);
             // True only until the first call for this goal id clears it below.
             final boolean isFirstLaunch = preferences.getBoolean("firstLaunch_" + iConversionId, true);
             if (isFirstLaunch) {
