@@ -356,8 +356,7 @@ public class BRBaseActivity extends AppCompatActivity implements ActionBar.OnNav
     }
 
     private void initPreferences() {
-        // Mode 0 is MODE_PRIVATE.
-        prefs = getSharedPreferences(PrefsNames.SHARED_PREFS_NAME, 0);
+        prefs = getSharedPreferences(PrefsNames.SHARED_PREFS_NAME, MODE_PRIVATE);
         prefsEditor = prefs.edit();
         prefsWriter = PrefsWriterFactory.get(this);
     }
