@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.util.Log;
@@ -55,9 +56,8 @@ public final class MMBrandedSDK {
      * @param tempActivity
      */
     private static void checkPermissions(final Activity tempActivity) {
-        // -1 equals PackageManager.PERMISSION_DENIED. Each missing permission opens its own
-        // dialog, so up to three can appear at once.
-        if (tempActivity.checkCallingOrSelfPermission("android.permission.READ_PHONE_STATE") == -1) {
+        // Each missing permission opens its own dialog, so up to three can appear at once.
+        if (tempActivity.checkCallingOrSelfPermission("android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_DENIED) {
             final AlertDialog alert = new AlertDialog.Builder(tempActivity).create();
             alert.setTitle("Whoops!");
             alert.setMessage("The developer has forgot to declare the READ_PHONE_STATE permission in the manifest file. Please reach out to the developer to remove this error.");
@@ -69,7 +69,7 @@ public final class MMBrandedSDK {
             alert.show();
         }
 
-        if (tempActivity.checkCallingOrSelfPermission("android.permission.INTERNET") == -1) {
+        if (tempActivity.checkCallingOrSelfPermission("android.permission.INTERNET") == PackageManager.PERMISSION_DENIED) {
             final AlertDialog alert = new AlertDialog.Builder(tempActivity).create();
             alert.setTitle("Whoops!");
             alert.setMessage("The developer has forgot to declare the INTERNET permission in the manifest file. Please reach out to the developer to remove this error.");
@@ -81,7 +81,7 @@ public final class MMBrandedSDK {
             alert.show();
         }
 
-        if (tempActivity.checkCallingOrSelfPermission("android.permission.ACCESS_NETWORK_STATE") == -1) {
+        if (tempActivity.checkCallingOrSelfPermission("android.permission.ACCESS_NETWORK_STATE") == PackageManager.PERMISSION_DENIED) {
             final AlertDialog alert = new AlertDialog.Builder(tempActivity).create();
             alert.setTitle("Whoops!");
             alert.setMessage("The developer has forgot to declare the ACCESS_NETWORK_STATE permission in the manifest file. Please reach out to the developer to remove this error.");
