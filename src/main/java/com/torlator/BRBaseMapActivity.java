@@ -81,8 +81,7 @@ public class BRBaseMapActivity extends Activity implements LocationCallback {
     }
 
     private void initPreferences() {
-        // Mode 0 is MODE_PRIVATE.
-        prefs = getSharedPreferences(PrefsNames.SHARED_PREFS_NAME, 0);
+        prefs = getSharedPreferences(PrefsNames.SHARED_PREFS_NAME, MODE_PRIVATE);
         prefsEditor = prefs.edit();
         prefsWriter = PrefsWriterFactory.get(this);
     }
