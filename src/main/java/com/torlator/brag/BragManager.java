@@ -658,9 +658,7 @@ public class BragManager implements BragPromptDialogFragment.BragPromptListener,
 		// "<username>/token:<apiKey>".
 		httpReq.setBasicAuthUsernamePassword(mContext.getString(R.string.zendesk_username) + "/token:" + mContext.getString(R.string.zendesk_api_key));
 		httpReq.setKey(externalId);
-		// This value must equal CREATE_TICKET_REQUEST, because onHttpClientResult dispatches on
-		// it.
-		httpReq.setRequestId(100);
+		httpReq.setRequestId(CREATE_TICKET_REQUEST);
 		Map<String, String> header = new HashMap<String,String>();
 		header.put("Content-type", "application/json");
 		
@@ -710,9 +708,7 @@ public class BragManager implements BragPromptDialogFragment.BragPromptListener,
 					httpReq.setMethod(BRHttpMethod.GET);
 					httpReq.setBasicAuthUsernamePassword(mContext.getString(R.string.zendesk_username) + "/token:" + mContext.getString(R.string.zendesk_api_key));
 					httpReq.setKey(externalIds[i]);
-					// This value must equal LOOKUP_TICKETS_REQUEST, because onHttpClientResult
-					// dispatches on it.
-					httpReq.setRequestId(101);
+					httpReq.setRequestId(LOOKUP_TICKETS_REQUEST);
 							        		
 					HttpClientService.performHttpRequest(mContext, this, httpReq);
 				}
