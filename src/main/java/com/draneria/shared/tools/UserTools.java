@@ -407,8 +407,8 @@ public class UserTools {
             if (TextUtils.isEmpty(tpaToken) == false) {
                 Intent load = new Intent(applicationContext, LoginService.class);
                 load.putExtra("username", currentUser);
-                // Extra names and the action value 0 must match what LoginService reads.
-                load.putExtra("action", 0);
+                // Extra names must match what LoginService reads.
+                load.putExtra("action", LoginService.ACTION_LOGIN);
                 load.putExtra("result_receiver", receiver);
                 applicationContext.startService(load);
             }
