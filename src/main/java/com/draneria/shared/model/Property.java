@@ -147,13 +147,13 @@ public class Property implements Parcelable, Serializable {
 				// Policy types 0, 1 and 2 go to info, pet and fee lists. Any other type is not
 				// kept on this property.
 				switch (p.getPolicyType()) {
-				case 0:
+				case Policy.TYPE_INFO:
 					getPolicies().getInfoPolicies().add(p);
 					break;
-				case 1:
+				case Policy.TYPE_PET:
 					getPolicies().getPetPolicies().add(p);
 					break;
-				case 2:
+				case Policy.TYPE_FEE:
 					getPolicies().getFeePolicies().add(p);
 					break;
 				}
@@ -170,10 +170,10 @@ public class Property implements Parcelable, Serializable {
 				// facility and is sorted by facility type, with unmatched types going to the
 				// generic list.
 				switch (f.getFeatureType()){
-				case 1:
+				case Feature.TYPE_ACTIVITY:
 					getActivities().getActivity().add(f);
 					break;
-				case 2:
+				case Feature.TYPE_ATTRIBUTE:
 					getAttributes().getAttribute().add(f);
 					break;
 				default:
