@@ -380,7 +380,7 @@ public class BalloonItemizedOverlay extends ItemizedOverlay<ComparableOverlayIte
 	private void hideAllBalloons(List<Overlay> overlays) {
 		Iterator<Overlay> iterator = overlays.iterator();
 		while(iterator.hasNext()){
-			Overlay overlay = (Overlay) iterator.next();
+			Overlay overlay = iterator.next();
 			//check if overlay is an instance of our balloon overlay
 			if( overlay instanceof BalloonOverlay){
 				BalloonOverlay balloonOverlay = (BalloonOverlay) overlay;  
