@@ -372,7 +372,7 @@ public class HttpClientService extends Service {
 
 		private long writeBytesRange(BufferedOutputStream out, byte[] data, int offset, int length) throws IOException {
 			out.write(data, offset, length);
-			return (long) length;
+			return length;
 		}
 
 		private BufferedInputStream openMultipartStream(String url) {
