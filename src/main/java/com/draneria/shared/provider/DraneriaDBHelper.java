@@ -1960,7 +1960,7 @@ public final class DraneriaDBHelper extends SQLiteOpenHelper {
 				Log.v("SQL", query.toString());
 			}
 
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				return new SQLiteCursor(masterQuery, editTable, query);
 			} else {
 				return new SQLiteCursor(db, masterQuery, editTable, query);
