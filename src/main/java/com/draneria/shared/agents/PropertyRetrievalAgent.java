@@ -470,7 +470,7 @@ public class PropertyRetrievalAgent extends SimpleNetworkAgent<PropertyRetrieval
                             createStayReminders(mReservations);
 
                             //If creating stay reminders, a new reservation may have been added, so update the widget
-                            if (Build.VERSION.SDK_INT >= 11) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                 //Update all the widgets for the user.
                                 ((DraneriaApplication)mContext).updateWidget();
                             }
