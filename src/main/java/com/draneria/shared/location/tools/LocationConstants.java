@@ -95,10 +95,10 @@ public class LocationConstants {
 	 * Evaluated once when the class loads, from the device's API level: Eclair 5, Froyo 8,
 	 * Gingerbread 9, Honeycomb 11.
 	 */
-	public static boolean SUPPORTS_GINGERBREAD = android.os.Build.VERSION.SDK_INT >= 9;
-	public static boolean SUPPORTS_HONEYCOMB = android.os.Build.VERSION.SDK_INT >= 11;
-	public static boolean SUPPORTS_FROYO = android.os.Build.VERSION.SDK_INT >= 8;
-	public static boolean SUPPORTS_ECLAIR = android.os.Build.VERSION.SDK_INT >= 5;
+	public static boolean SUPPORTS_GINGERBREAD = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD;
+	public static boolean SUPPORTS_HONEYCOMB = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB;
+	public static boolean SUPPORTS_FROYO = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO;
+	public static boolean SUPPORTS_ECLAIR = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ECLAIR;
 
 	public static String CONSTRUCTED_LOCATION_PROVIDER = "CONSTRUCTED_LOCATION_PROVIDER";
 
