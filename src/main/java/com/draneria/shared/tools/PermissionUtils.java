@@ -20,12 +20,12 @@ public final class PermissionUtils {
 
 	/** Whether the app may post notifications; always so before Android 13, which asks for it at install. */
 	public static boolean hasPushPermission(Context context) {
-		return Build.VERSION.SDK_INT < 33 || isGranted(context, "android.permission.POST_NOTIFICATIONS");
+		return Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || isGranted(context, "android.permission.POST_NOTIFICATIONS");
 	}
 
 	/** Asks for the notification permission where Android asks for it at run time. */
 	public static void requestPushPermission(Activity activity) {
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			activity.requestPermissions(new String[] { "android.permission.POST_NOTIFICATIONS" }, REQUEST_PUSH);
 		}
 	}
