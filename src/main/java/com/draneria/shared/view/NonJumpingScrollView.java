@@ -28,7 +28,7 @@ public class NonJumpingScrollView extends ScrollView {
     @Override
     public boolean getChildVisibleRect(View child, Rect r, Point offset){
         //only for android 2.x
-        if( Build.VERSION.SDK_INT <= 10 ) {
+        if( Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1 ) {
             lastTime = System.currentTimeMillis();
             //ignore the first call and any call within 200 ms of the previous one
             if( previousTime == 0 ) {
