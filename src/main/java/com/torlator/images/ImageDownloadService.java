@@ -270,7 +270,7 @@ public class ImageDownloadService extends Service {
 			this.activeDownloads.put(downloadJob.getCacheKey(), newDownloadTask);
 
 			// From API 11 downloads run on the thread pool explicitly so they proceed in parallel.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				newDownloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, downloadJob);
 			}
 			else {
