@@ -43,7 +43,7 @@ public class DecodedBitmapCache {
 		mBitmapLRUCache = new LruCache<CacheKey, Bitmap>(1024*1024*cacheSizeMB) {
 			@Override
 			protected int sizeOf(CacheKey key, Bitmap bitmap) {
-				if (Build.VERSION.SDK_INT >= 12) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
 					return bitmap.getByteCount();
 				}
 				else{
