@@ -92,7 +92,7 @@ public class ImageDiskCache {
                 	long maxCapacity = mConfig.getMaxCacheSize();
                 	// attempt to reduce the cache size on Android 2.3+
                 	// because it reports available space
-                	if (Build.VERSION.SDK_INT >= 9)
+                	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
                 		maxCapacity = getMaxCacheSize(cachePath, maxCapacity);
                 	
                     // The version and index count come from the config; the index count must be at
@@ -163,7 +163,7 @@ public class ImageDiskCache {
         return ((mConfig.useExternalStorage()) && (!mExternalFailed) && (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())));
     }
 
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	private long getMaxCacheSize(File cacheDir, long desiredSize)
 	{
     	//try spending half the currently available space
