@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -22,7 +23,7 @@ import java.util.ArrayList;
  * Treats its children as tabs and draws a selector drawable behind or above them that slides to
  * the chosen tab.
  */
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class CalvinTabs extends LinearLayout {
 
 	private static final String TAG = CalvinTabs.class.getSimpleName();
