@@ -2,6 +2,7 @@ package com.torlator.http.direct;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.os.Looper;
 import android.util.Pair;
 
@@ -41,7 +42,7 @@ import org.apache.http.protocol.HTTP;
  * Holds only static helpers around HttpURLConnection; being abstract, it is never instantiated
  * directly.
  */
-@TargetApi(9)
+@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 public abstract class BRHttpDirect {
 
 	private static final String HTTP_DELETE = "DELETE";
