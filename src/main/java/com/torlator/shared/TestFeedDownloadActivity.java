@@ -128,7 +128,7 @@ public class TestFeedDownloadActivity extends Activity implements FeedResultList
    */
   private void postEntryUpdate(FeedEntry entry, Uri imageUri) {
     Intent intent = new Intent(this, FeedDownloadService.class);
-    intent.putExtra(FeedDownloadService.methodExtra, 2);
+    intent.putExtra(FeedDownloadService.methodExtra, FeedDownloadService.METHOD_POST);
     // Request id 5 sends the response to replaceEntry in onFeedResult.
     intent.putExtra(FeedDownloadService.urlExtra, "http://demo.example:8080/blog/" + entry.getId());
     FeedDownloadService.FeedDownloadResultReceiver receiver =
@@ -171,7 +171,7 @@ public class TestFeedDownloadActivity extends Activity implements FeedResultList
    */
   private void postNewEntry(String title, String body, Uri imageUri) {
     Intent intent = new Intent(this, FeedDownloadService.class);
-    intent.putExtra(FeedDownloadService.methodExtra, 3);
+    intent.putExtra(FeedDownloadService.methodExtra, FeedDownloadService.METHOD_PUT);
     intent.putExtra(FeedDownloadService.urlExtra, "http://demo.example:8080/blog");
     FeedDownloadService.FeedDownloadResultReceiver receiver =
         new FeedDownloadService.FeedDownloadResultReceiver(this);
@@ -283,7 +283,7 @@ public class TestFeedDownloadActivity extends Activity implements FeedResultList
    */
   private void deleteEntry(String entryId) {
     Intent intent = new Intent(this, FeedDownloadService.class);
-    intent.putExtra(FeedDownloadService.methodExtra, 4);
+    intent.putExtra(FeedDownloadService.methodExtra, FeedDownloadService.METHOD_DELETE);
     intent.putExtra(FeedDownloadService.urlExtra, "http://demo.example:8080/blog/" + entryId);
     FeedDownloadService.FeedDownloadResultReceiver receiver =
         new FeedDownloadService.FeedDownloadResultReceiver(this);
