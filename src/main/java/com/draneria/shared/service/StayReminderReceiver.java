@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import com.google.android.gms.maps.model.LatLng;
 import com.draneria.shared.AppResources;
 import com.draneria.shared.IntentFactory;
+import com.draneria.shared.model.UserReservation;
 import com.draneria.shared.provider.SharedProviderContract.Reservations.ReservationContract;
 import com.draneria.shared.provider.SharedProviderContract.Reservations.ReservationContract.ReservationColumns;
 import com.draneria.shared.tools.NotificationHelper;
@@ -93,9 +94,9 @@ public class StayReminderReceiver extends BroadcastReceiver {
                 if(cursor.moveToFirst()) {
                     //it is simpler to detect if a reservation is not cancelled
                     int status = cursor.getInt(0);
-                    // Any status other than 3 counts as active. A missing row or an empty confNum
-                    // leaves this false, so no notification is shown.
-                    isActive = status != 3;
+                    // Any status other than cancelled counts as active. A missing row or an empty
+                    // confNum leaves this false, so no notification is shown.
+                    isActive = status != UserReservation.STATUS_CANCELLED;
                 }
                 cursor.close();
             }
