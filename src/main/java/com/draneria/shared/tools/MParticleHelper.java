@@ -850,8 +850,7 @@ public class MParticleHelper {
      * still reports "Cancelled" rather than "Passed".
      */
     private static String getReservationType(UserReservation reservation) {
-        // Status 3 marks a cancelled reservation
-        return (reservation.getReservationStatus() == 3)?
+        return (reservation.getReservationStatus() == UserReservation.STATUS_CANCELLED)?
                 "Cancelled" : (reservation.isExpired())? "Passed" : "Upcoming";
     }
     //endregion
