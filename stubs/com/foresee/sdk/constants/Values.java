@@ -1,5 +1,5 @@
 // Stand-in for the ForeSee survey SDK's constants: the Android versions it supports.
-package com.mitetia.sdk.constants;
+package com.foresee.sdk.constants;
 
 public final class Values {
     public static final int MINIMUM_SUPPORTED_ANDROID_VERSION = 14;

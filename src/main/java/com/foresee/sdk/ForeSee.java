@@ -1,4 +1,4 @@
-package com.mitetia.sdk;
+package com.foresee.sdk;
 
 import android.app.Activity;
 import android.app.Application;
@@ -7,15 +7,15 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.mitetia.mobileReplay.NoOpRecordingModule;
-import com.mitetia.mobileReplay.RecordingContext;
-import com.mitetia.sdk.configuration.Configuration;
-import com.mitetia.sdk.configuration.ConfigurationLoader;
-import com.mitetia.sdk.constants.Values;
-import com.mitetia.sdk.internal.ForeSeeFacade;
-import com.mitetia.sdk.internal.NoOpForeSeeFacade;
-import com.mitetia.sdk.tracker.TrackingContext;
-import com.mitetia.util.FsProperties;
+import com.foresee.mobileReplay.NoOpRecordingModule;
+import com.foresee.mobileReplay.RecordingContext;
+import com.foresee.sdk.configuration.Configuration;
+import com.foresee.sdk.configuration.ConfigurationLoader;
+import com.foresee.sdk.constants.Values;
+import com.foresee.sdk.internal.ForeSeeFacade;
+import com.foresee.sdk.internal.NoOpForeSeeFacade;
+import com.foresee.sdk.tracker.TrackingContext;
+import com.foresee.util.FsProperties;
 import com.google.gson.JsonSyntaxException;
 
 import java.lang.ref.WeakReference;

@@ -1,10 +1,10 @@
 // Stand-in for the ForeSee survey SDK's tracker (a survey service is not rebuilt): it counts the app's
 // significant events and remembers the survey requests, and never shows an invitation or a survey.
-package com.mitetia.sdk.tracker;
+package com.foresee.sdk.tracker;
 
 import android.app.Application;
 
-import com.mitetia.sdk.configuration.Configuration;
+import com.foresee.sdk.configuration.Configuration;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -1,6 +1,6 @@
 // Stand-in for the ForeSee survey SDK's logger: hands its lines to android.util.Log (log() only when the
 // SDK's debug logging is on).
-package com.mitetia.sdk;
+package com.foresee.sdk;
 
 import android.util.Log;
 

@@ -1,6 +1,6 @@
 // Stand-in for the ForeSee survey SDK's configuration loader: reads the configuration JSON (from the
 // app's asset foresee_configuration.json or a string) with Gson; "without measures" is an empty one.
-package com.mitetia.sdk.configuration;
+package com.foresee.sdk.configuration;
 
 import android.app.Application;
 

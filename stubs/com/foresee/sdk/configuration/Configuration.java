@@ -1,6 +1,6 @@
 // Stand-in for the ForeSee survey SDK's configuration: the client id, whether session replay is on,
 // and the logging and pooling switches (null while unset).
-package com.mitetia.sdk.configuration;
+package com.foresee.sdk.configuration;
 
 public class Configuration {
     private String clientId;

@@ -1,8 +1,8 @@
 // Stand-in for the ForeSee survey SDK's facade on an unsupported Android version: no tracker, nothing
 // recorded.
-package com.mitetia.sdk.internal;
+package com.foresee.sdk.internal;
 
-import com.mitetia.mobileReplay.NoOpRecordingModule;
+import com.foresee.mobileReplay.NoOpRecordingModule;
 
 public class NoOpForeSeeFacade extends ForeSeeFacade {
 

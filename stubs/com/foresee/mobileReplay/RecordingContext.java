@@ -1,6 +1,6 @@
 // Stand-in for the ForeSee survey SDK's session-replay context (a recorder is not rebuilt): it keeps its
 // settings and the client id it was set up for, and records nothing.
-package com.mitetia.mobileReplay;
+package com.foresee.mobileReplay;
 
 import android.app.Application;
 

@@ -1,5 +1,5 @@
 // Stand-in for the ForeSee survey SDK's properties: its logging level.
-package com.mitetia.util;
+package com.foresee.util;
 
 public final class FsProperties {
     private static final FsProperties INSTANCE = new FsProperties();

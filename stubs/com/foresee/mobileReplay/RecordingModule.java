@@ -1,5 +1,5 @@
 // Stand-in for the session-replay module contract of the ForeSee survey SDK.
-package com.mitetia.mobileReplay;
+package com.foresee.mobileReplay;
 
 public interface RecordingModule {
 

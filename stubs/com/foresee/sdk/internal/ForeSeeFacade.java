@@ -1,7 +1,7 @@
 // Stand-in for the ForeSee survey SDK's facade (survey and replay services are not rebuilt): it keeps
 // what the app tells it (custom properties, capture rate, masked views, pause state, registered web
 // views) and shows and records nothing.
-package com.mitetia.sdk.internal;
+package com.foresee.sdk.internal;
 
 import android.app.Activity;
 import android.app.Application;
@@ -9,8 +9,8 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.mitetia.mobileReplay.RecordingModule;
-import com.mitetia.sdk.tracker.TrackingContext;
+import com.foresee.mobileReplay.RecordingModule;
+import com.foresee.sdk.tracker.TrackingContext;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

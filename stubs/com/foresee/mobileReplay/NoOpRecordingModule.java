@@ -1,5 +1,5 @@
 // Stand-in for the ForeSee survey SDK's replay module used when replay is off: it records nothing.
-package com.mitetia.mobileReplay;
+package com.foresee.mobileReplay;
 
 public class NoOpRecordingModule implements RecordingModule {
 
