@@ -380,14 +380,13 @@ public class ReservationSession extends KeyHandler
     private void bindListeners() {
         if (this.sdk != null) {
             try {
-                // Each cast selects the sdk.a overload for that listener type. An exception skips
-                // the remaining registrations.
-                this.sdk.addEventRecord((TransferCallback) this);
-                this.sdk.addParamEntry((CompletionCallback) this);
-                this.sdk.addCredential((FileStatusCallback) this);
-                this.sdk.addFileRecord((ProjectCallback) this);
-                this.sdk.addProjectDefinition((DataCallback) this);
-                this.sdk.addFileGroup((ResultCallback) this);
+                // An exception skips the remaining registrations.
+                this.sdk.addEventRecord(this);
+                this.sdk.addParamEntry(this);
+                this.sdk.addCredential(this);
+                this.sdk.addFileRecord(this);
+                this.sdk.addProjectDefinition(this);
+                this.sdk.addFileGroup(this);
             }
             catch (SdkException se) { }
         }
