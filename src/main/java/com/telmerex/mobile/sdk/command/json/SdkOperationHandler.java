@@ -641,10 +641,6 @@ public class SdkOperationHandler {
     public JSONObject setFileState(JSONObject param) {
         JSONObject returnObject;
         try {
-            // keeps the CardCommandException handler below reachable
-            if (false) {
-                throw (CardCommandException) null;
-            }
             CardFile cardFile = CardFile.fromJson(param.getJSONObject("fileName"));
             boolean fileIsActive = param.getBoolean("fileIsActive");
             boolean fileIsDefault = param.getBoolean("fileIsDefault");
