@@ -118,36 +118,36 @@ public class StandardMetadata implements MetadataFormat {
 		try {
 			ByteArrayOutputStream os = new ByteArrayOutputStream();
 			ASN1OutputStream dos = ASN1OutputStream.create(os, ASN1Encoding.DER);
-			dos.writeObject(new DERTaggedObject(false, tagOffset + 1,
+			dos.writeObject(new DERTaggedObject(false, tagOffset + CREDENTIAL_TYPE_TAG,
 					new ASN1Integer(credentialType)));
-			dos.writeObject(new DERTaggedObject(false, tagOffset + 2,
+			dos.writeObject(new DERTaggedObject(false, tagOffset + EXTERNAL_ID_TAG,
 					new DERVisibleString(nullSafeString(externalId))));
 			if (!StringUtils.isEmpty(label)) {
-				dos.writeObject(new DERTaggedObject(false, tagOffset + 3, new DERVisibleString(
+				dos.writeObject(new DERTaggedObject(false, tagOffset + LABEL_TAG, new DERVisibleString(
 						nullSafeString(label))));
 			}
 			if (beginDate != null) {
-				dos.writeObject(new DERTaggedObject(false, tagOffset + 4, new DERUTCTime(beginDate
+				dos.writeObject(new DERTaggedObject(false, tagOffset + BEGIN_DATE_TAG, new DERUTCTime(beginDate
 						.getTime())));
 			}
 			if (endDate != null) {
-				dos.writeObject(new DERTaggedObject(false, tagOffset + 5, new DERUTCTime(endDate
+				dos.writeObject(new DERTaggedObject(false, tagOffset + END_DATE_TAG, new DERUTCTime(endDate
 						.getTime())));
 			}
 			if (!StringUtils.isEmpty(configUrl)) {
-				dos.writeObject(new DERTaggedObject(false, tagOffset + 6,
+				dos.writeObject(new DERTaggedObject(false, tagOffset + CONFIG_URL_TAG,
 						new DERPrintableString(nullSafeString(configUrl))));
 			}
-			dos.writeObject(new DERTaggedObject(false, tagOffset + 7, new DERVisibleString(
+			dos.writeObject(new DERTaggedObject(false, tagOffset + ISSUER_TAG, new DERVisibleString(
 					nullSafeString(issuer))));
-			dos.writeObject(new DERTaggedObject(false, tagOffset + 8, new DERVisibleString(
+			dos.writeObject(new DERTaggedObject(false, tagOffset + TYPE_TAG, new DERVisibleString(
 					nullSafeString(type))));
 			if (!StringUtils.isEmpty(cardNumber)) {
-				dos.writeObject(new DERTaggedObject(false, tagOffset + 9, new DERVisibleString(
+				dos.writeObject(new DERTaggedObject(false, tagOffset + CARD_NUMBER_TAG, new DERVisibleString(
 						nullSafeString(cardNumber))));
 			}
 			if (!StringUtils.isEmpty(readbackUrl)) {
-				dos.writeObject(new DERTaggedObject(false, tagOffset + 10,
+				dos.writeObject(new DERTaggedObject(false, tagOffset + READBACK_URL_TAG,
 						new DERPrintableString(nullSafeString(readbackUrl))));
 			}
 
@@ -332,40 +332,40 @@ public class StandardMetadata implements MetadataFormat {
 			// Removing the offset maps tags back to field numbers 1 to 10; any other tag is
 			// skipped.
 			switch (taggedObject.getTagNo() - format.tagOffset()) {
-			case 1:
+			case CREDENTIAL_TYPE_TAG:
 				// Only the first octet is used; an empty value throws
 				// ArrayIndexOutOfBoundsException.
 				metadata.withCredentialType(derValue.getOctets()[0]);
 				break;
-			case 2:
+			case EXTERNAL_ID_TAG:
 				metadata.withExternalId(visibleStringValue(derValue));
 				break;
-			case 3:
+			case LABEL_TAG:
 				metadata.withLabel(visibleStringValue(derValue));
 				break;
-			case 4:
+			case BEGIN_DATE_TAG:
 				// Implicit tagging leaves only the raw time octets, so the UTCTime is rebuilt from
 				// them.
 				metadata.withBeginDate(parseDerUtcTime(new DERUTCTime(
 						new String(derValue.getOctets(), StandardMetadata.CHARSET))));
 				break;
-			case 5:
+			case END_DATE_TAG:
 				metadata.withEndDate(parseDerUtcTime(new DERUTCTime(
 						new String(derValue.getOctets(), StandardMetadata.CHARSET))));
 				break;
-			case 6:
+			case CONFIG_URL_TAG:
 				metadata.withConfigUrl(Strings.fromByteArray(derValue.getOctets()));
 				break;
-			case 7:
+			case ISSUER_TAG:
 				metadata.withIssuer(visibleStringValue(derValue));
 				break;
-			case 8:
+			case TYPE_TAG:
 				metadata.withType(visibleStringValue(derValue));
 				break;
-			case 9:
+			case CARD_NUMBER_TAG:
 				metadata.withCardNumber(visibleStringValue(derValue));
 				break;
-			case 10:
+			case READBACK_URL_TAG:
 				metadata.withReadbackUrl(Strings.fromByteArray(derValue.getOctets()));
 				break;
 			default:
