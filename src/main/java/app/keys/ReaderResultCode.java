@@ -42,7 +42,7 @@ public class ReaderResultCode {
 
 	public boolean isTimeout() {
 		// Codes 4 to 6, the same range that toStatus maps to TIMED_OUT.
-		return code <= 6 && code >= 4;
+		return code <= CODE_TIMED_OUT_6 && code >= CODE_TIMED_OUT_4;
 	}
 
 	public OpeningStatus getOpeningStatus() {
