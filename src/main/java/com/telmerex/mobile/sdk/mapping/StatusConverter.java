@@ -139,8 +139,7 @@ public class StatusConverter {
         }
 
         ErrorInfo e = new SdkError(type, code, error.getDetail().getDescription());
-        SdkResult result = new TelmerexStatus(status, e);
-        return result;
+        return new TelmerexStatus(status, e);
     }
 
     /**
