@@ -32,7 +32,7 @@ public class KeyManager implements ResultListener {
         this.callback = callback;
     }
 
-    public void close(int technology) {
+    public void open(int technology) {
         // Builds the handler if needed, and starts its application only while it is not yet open.
         KeyHandler handler = getHandler(technology);
         if (handler != null && !handler.isOpen()) {

@@ -82,7 +82,7 @@ public class MobileKeyDownloader extends Observable implements OperationCallback
      */
     public void setLockType(int lockType)
     {
-        store.close(lockType);
+        store.open(lockType);
     }
 
     /**

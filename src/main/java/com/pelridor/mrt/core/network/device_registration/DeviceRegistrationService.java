@@ -102,7 +102,7 @@ public class DeviceRegistrationService extends NetworkRequestSenderService imple
         if (mRoomInformation != null && mRoomInformation.getLockVendor() != null
                 && !mKeyManager.isOpen(mRoomInformation.getLockVendorType()))
         {
-            mKeyManager.close(mRoomInformation.getLockVendorType());
+            mKeyManager.open(mRoomInformation.getLockVendorType());
         }
 
         // All three extras and the room's lock vendor feed the request below, including the

@@ -92,7 +92,7 @@ public class MobileKeyPresenter implements OperationCallback, MobileKeyContract.
         onStateChanged(stateMachine.getState());
         lockController.setCallback(this);
         if (!lockController.isOpen(this.roomInformation.getLockVendorType())) {
-            lockController.close(this.roomInformation.getLockVendorType());
+            lockController.open(this.roomInformation.getLockVendorType());
         }
         this.retryCount = 0;
         if (StringUtils.isNotEmpty(this.roomNumber)) {
