@@ -75,9 +75,9 @@ public class KeyManager implements ResultListener {
     }
 
     // Configures the handler with a label and date
-    public void configure(int technology, String label, Date cardNumber) {
+    public void configure(int technology, String label, Date date) {
         // Only technology 1 or 2 yields a handler here.
-        getHandler(technology).configure(label, cardNumber);
+        getHandler(technology).configure(label, date);
     }
 
     public void start(int technology) {
