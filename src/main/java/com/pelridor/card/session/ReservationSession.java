@@ -350,11 +350,10 @@ public class ReservationSession extends KeyHandler
                                 PropertyValue value = file.getProperties().get(property);
                                 Date telmerexStamp = this.dateFormat.parse(value.getString());
                                 if (telmerexStamp != null && stamp != null) {
-                                    // The difference is in milliseconds despite the name. 60000 ms
-                                    // is one minute in either direction: 59 s apart matches, 61 s
-                                    // does not.
-                                    long seconds = Math.abs(telmerexStamp.getTime() - stamp.getTime());
-                                    isTelmerexMatch = (seconds <= 60000); // a minute
+                                    // 60000 ms is one minute in either direction: 59 s apart
+                                    // matches, 61 s does not.
+                                    long millis = Math.abs(telmerexStamp.getTime() - stamp.getTime());
+                                    isTelmerexMatch = (millis <= 60000); // a minute
                                 }
                             }
                             catch (Exception e) {
