@@ -56,7 +56,7 @@ public class MobileKeysHandler extends KeyHandler implements MobileKeysCallback,
         scanner = new ReaderScanner(this);
         // The scanner is the only opening trigger, so openings happen only when it fires.
         ScanConfiguration scanConfiguration = new ScanConfiguration.Builder(new OpeningTrigger[]{scanner},
-                Integer.valueOf(11), Integer.valueOf(5), Integer.valueOf(1)).setScanMode(ScanMode.OPTIMIZE_PERFORMANCE).setReaderScanningParams(params).build();
+                11, 5, 1).setScanMode(ScanMode.OPTIMIZE_PERFORMANCE).setReaderScanningParams(params).build();
 
         ApiConfiguration configuration = new ApiConfiguration.Builder()
                 .setApplicationId("YOUR_APPLICATION_ID")
