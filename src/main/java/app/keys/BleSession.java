@@ -388,10 +388,10 @@ implements PulseCallback<Object>, SessionStateListener, TransactionListener, Gat
 			}
 			try {
 				long start = System.currentTimeMillis();
-				log.trace("{}: Time in queue: {} ms", name, Long.valueOf(start - queuedAt));
+				log.trace("{}: Time in queue: {} ms", name, start - queuedAt);
 				pulse.schedule(idleTimeout);
 				process();
-				log.trace("{}: Processing time: {} ms", name, Long.valueOf(System.currentTimeMillis() - start));
+				log.trace("{}: Processing time: {} ms", name, System.currentTimeMillis() - start);
 			} catch (BleCommandException exception) {
 				log.info("{}: BLE session failed: " + exception.getMessage() + ", disconnecting!",
 						name);

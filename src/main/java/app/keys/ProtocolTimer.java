@@ -18,7 +18,7 @@ public final class ProtocolTimer {
     }
 
     public void onTimeout() {
-        log.info("Protocol timer {} expired, type: {}", Integer.valueOf(this.hashCode()), this.timerType);
+        log.info("Protocol timer {} expired, type: {}", this.hashCode(), this.timerType);
         this.handler.onProtocolTimeout(this.timerType);
     }
 }

@@ -43,7 +43,7 @@ public class TimingMonitor implements PulseCallback<ProtocolTimer> {
             ProtocolTimer timer = new ProtocolTimer(handler, FRAGMENT_TIMER_NAME);
             // The hash code is logged so this line can be matched with the expiry log in
             // ProtocolTimer.
-            log.trace("Scheduling fragment timer {} for fragment count: {}", Integer.valueOf(timer.hashCode()), Integer.valueOf(fragmentCount));
+            log.trace("Scheduling fragment timer {} for fragment count: {}", timer.hashCode(), fragmentCount);
             this.fragmentTimer.schedule(timer);
         }
     }
@@ -54,7 +54,7 @@ public class TimingMonitor implements PulseCallback<ProtocolTimer> {
             throw new BleCommandException("APDU timer already running", true);
         } else {
             ProtocolTimer t = new ProtocolTimer(handler, APDU_TIMER_NAME);
-            log.trace("Scheduling apdu timer {}", Integer.valueOf(t.hashCode()));
+            log.trace("Scheduling apdu timer {}", t.hashCode());
             this.apduTimer.schedule(t);
         }
     }
