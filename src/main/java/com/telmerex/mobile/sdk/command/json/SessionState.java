@@ -94,18 +94,18 @@ public class SessionState {
         return insertIndex;
     }
 
-    public void putState(CardFile fileName, boolean writable, boolean cardContainsData, boolean previouslyActive, boolean validFileName) {
-        FileState fileState = new FileState(fileName, writable, cardContainsData, previouslyActive, validFileName);
+    public void putState(CardFile fileName, boolean active, boolean globalDefault, boolean projectDefault, boolean finalized) {
+        FileState fileState = new FileState(fileName, active, globalDefault, projectDefault, finalized);
         fileStates.put(fileName, fileState);
     }
 
-    public boolean updateState(CardFile fileName, boolean writable, boolean previouslyActive, boolean cardContainsData) {
+    public boolean updateState(CardFile fileName, boolean active, boolean globalDefault, boolean projectDefault) {
         boolean stateUpdated = false;
 
         FileState oldFileState = getState(fileName);
         if (oldFileState != null) {
             boolean oldFinalized = oldFileState.isFinalized();
-            FileState newFileState = new FileState(fileName, writable, previouslyActive, cardContainsData, oldFinalized);
+            FileState newFileState = new FileState(fileName, active, globalDefault, projectDefault, oldFinalized);
             fileStates.put(fileName, newFileState);
 
             stateUpdated = true;
