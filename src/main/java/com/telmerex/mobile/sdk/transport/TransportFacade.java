@@ -123,8 +123,7 @@ public class TransportFacade
    }
 
    /**
-    * The names under which the SDK operations drive the transport. Activation adds a service
-    * (true also when it exists) and starts it; deactivation stops and then removes it.
+    * The names under which the SDK operations drive the transport.
     */
    public String getLibraryVersion(ChannelConfig channel)
    {
@@ -134,26 +133,6 @@ public class TransportFacade
    public boolean isInterfaceSupported(ChannelConfig channel)
    {
       return isChannelReady(channel);
-   }
-
-   public boolean isInterfaceReady(long session_id, AddressingMode addressingMode, ChannelConfig channel)
-   {
-      return addService(session_id, addressingMode, channel);
-   }
-
-   public boolean activateInterface(long session_id, AddressingMode addressingMode, ChannelConfig channel)
-   {
-      return startService(session_id, addressingMode, channel);
-   }
-
-   public boolean isInterfaceActive(long session_id, AddressingMode addressingMode, ChannelConfig channel)
-   {
-      return stopService(session_id, addressingMode, channel);
-   }
-
-   public boolean deactivateInterface(long session_id, AddressingMode addressingMode, ChannelConfig channel)
-   {
-      return removeService(session_id, addressingMode, channel);
    }
 
    /** The transport's "timeout" setting is the BLE RSSI threshold. */

@@ -258,33 +258,33 @@ public class SdkOperationHandler {
                     throw new ApiException(ErrorCode.ACTIVATE_INTERFACE_ERROR, "RSSI threshold not set");
                 }
 
-                // check whether the interface is ready
-                if (!interfaceManager.isInterfaceReady(id, addressingMode, ChannelConfig.BLE)) {
-                    // not ready: deactivate and check again
-                    interfaceManager.deactivateInterface(id, addressingMode, ChannelConfig.BLE);
-                    // The result of the deactivation above is ignored; only this second readiness
-                    // check decides. There is exactly one retry.
-                    if (!interfaceManager.isInterfaceReady(id, addressingMode, ChannelConfig.BLE)) {
+                // add the interface's service (true also when it exists)
+                if (!interfaceManager.addService(id, addressingMode, ChannelConfig.BLE)) {
+                    // not added: remove it and add it again
+                    interfaceManager.removeService(id, addressingMode, ChannelConfig.BLE);
+                    // The result of the removal above is ignored; only this second addition
+                    // decides. There is exactly one retry.
+                    if (!interfaceManager.addService(id, addressingMode, ChannelConfig.BLE)) {
                         throw new ApiException(ErrorCode.ACTIVATE_INTERFACE_ERROR, "Activation on BLE interface failed");
                     }
                 }
 
                 // activate interface
-                if (!interfaceManager.activateInterface(id, addressingMode, ChannelConfig.BLE)) {
+                if (!interfaceManager.startService(id, addressingMode, ChannelConfig.BLE)) {
                     throw new ApiException(ErrorCode.ACTIVATE_INTERFACE_ERROR, "Activation on BLE interface failed");
                 }
             } else if (rfInterface.equals("hce")) {
-                // check whether the interface is ready
-                if (!interfaceManager.isInterfaceReady(id, addressingMode, ChannelConfig.HCE)) {
-                    // not ready: deactivate and check again
-                    interfaceManager.deactivateInterface(id, addressingMode, ChannelConfig.HCE);
-                    if (!interfaceManager.isInterfaceReady(id, addressingMode, ChannelConfig.HCE)) {
+                // add the interface's service (true also when it exists)
+                if (!interfaceManager.addService(id, addressingMode, ChannelConfig.HCE)) {
+                    // not added: remove it and add it again
+                    interfaceManager.removeService(id, addressingMode, ChannelConfig.HCE);
+                    if (!interfaceManager.addService(id, addressingMode, ChannelConfig.HCE)) {
                         throw new ApiException(ErrorCode.ACTIVATE_INTERFACE_ERROR, "Activation on HCE interface failed");
                     }
                 }
 
                 // activate interface
-                if (!interfaceManager.activateInterface(id, addressingMode, ChannelConfig.HCE)) {
+                if (!interfaceManager.startService(id, addressingMode, ChannelConfig.HCE)) {
                     throw new ApiException(ErrorCode.ACTIVATE_INTERFACE_ERROR, "Activation on HCE interface failed");
                 }
             } else {
@@ -304,8 +304,8 @@ public class SdkOperationHandler {
 
     /**
      * If the channel's session is active for the same identifier and addressing mode, deactivation
-     * is only flagged on the session and OK is returned at once. Otherwise the interface must
-     * already be active, or DEACTIVATE_INTERFACE_ERROR is returned.
+     * is only flagged on the session and OK is returned at once. Otherwise the interface's service
+     * is stopped and then removed; if either fails, DEACTIVATE_INTERFACE_ERROR is returned.
      */
     public JSONObject deactivateInterface(JSONObject param) throws JSONException {
         JSONObject returnObject = null;
@@ -335,13 +335,13 @@ public class SdkOperationHandler {
                 if (activeBleSession != null && activeBleSession.isActive() && activeBleSession.getIdentifier() == id && activeBleSession.getAddressingMode() == addressingMode) {
                     activeBleSession.setDeactivationPending(true);
                 } else {
-                    // check whether the interface is active
-                    if (!interfaceManager.isInterfaceActive(id, addressingMode, ChannelConfig.BLE)) {
+                    // stop the interface's service
+                    if (!interfaceManager.stopService(id, addressingMode, ChannelConfig.BLE)) {
                         throw new ApiException(ErrorCode.DEACTIVATE_INTERFACE_ERROR, "Deactivation on BLE interface failed");
                     }
 
                     // deactivate interface
-                    if (!interfaceManager.deactivateInterface(id, addressingMode, ChannelConfig.BLE)) {
+                    if (!interfaceManager.removeService(id, addressingMode, ChannelConfig.BLE)) {
                         throw new ApiException(ErrorCode.DEACTIVATE_INTERFACE_ERROR, "Deactivation on BLE interface failed");
                     }
                 }
@@ -351,13 +351,13 @@ public class SdkOperationHandler {
                 if (activeHceSession != null && activeHceSession.isActive() && activeHceSession.getIdentifier() == id && activeHceSession.getAddressingMode() == addressingMode) {
                     activeHceSession.setDeactivationPending(true);
                 } else {
-                    // check whether the interface is active
-                    if (!interfaceManager.isInterfaceActive(id, addressingMode, ChannelConfig.HCE)) {
+                    // stop the interface's service
+                    if (!interfaceManager.stopService(id, addressingMode, ChannelConfig.HCE)) {
                         throw new ApiException(ErrorCode.DEACTIVATE_INTERFACE_ERROR, "Deactivation on HCE interface failed");
                     }
 
                     // deactivate interface
-                    if (!interfaceManager.deactivateInterface(id, addressingMode, ChannelConfig.HCE)) {
+                    if (!interfaceManager.removeService(id, addressingMode, ChannelConfig.HCE)) {
                         throw new ApiException(ErrorCode.DEACTIVATE_INTERFACE_ERROR, "Deactivation on HCE interface failed");
                     }
                 }
