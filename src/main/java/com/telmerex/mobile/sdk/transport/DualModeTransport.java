@@ -346,13 +346,13 @@ public class DualModeTransport implements LibEventListener
     * Transport settings.
     */
 
-   public boolean setTimeout(int seconds)
+   public boolean setRssiThreshold(int rssi)
    {
       boolean status = false;
 
       try
       {
-         bleLib.setRssi(seconds);
+         bleLib.setRssi(rssi);
          status = true;
       }
       catch (Exception ignore)
@@ -362,7 +362,7 @@ public class DualModeTransport implements LibEventListener
       return status;
    }
 
-   public int getTimeout()
+   public int getRssiThreshold()
    {
       return bleLib.getRssi();
    }

@@ -77,14 +77,14 @@ public class TransportFacade
     * Configuration methods.
     */
 
-   public boolean setTimeout(int seconds)
+   public boolean setRssiThreshold(int rssi)
    {
-      return transport.setTimeout(seconds);
+      return transport.setRssiThreshold(rssi);
    }
 
-   public int getTimeout()
+   public int getRssiThreshold()
    {
-      return transport.getTimeout();
+      return transport.getRssiThreshold();
    }
 
    public boolean setPowerLevel(String level)
@@ -133,17 +133,6 @@ public class TransportFacade
    public boolean isInterfaceSupported(ChannelConfig channel)
    {
       return isChannelReady(channel);
-   }
-
-   /** The transport's "timeout" setting is the BLE RSSI threshold. */
-   public boolean setRssiThreshold(int rssi)
-   {
-      return setTimeout(rssi);
-   }
-
-   public int getRssiThreshold()
-   {
-      return getTimeout();
    }
 
    public boolean setBleRole(String role)
