@@ -380,12 +380,12 @@ public class ReservationSession extends KeyHandler
         if (this.sdk != null) {
             try {
                 // An exception skips the remaining registrations.
-                this.sdk.addEventRecord(this);
-                this.sdk.addParamEntry(this);
-                this.sdk.addCredential(this);
-                this.sdk.addFileRecord(this);
-                this.sdk.addProjectDefinition(this);
-                this.sdk.addFileGroup(this);
+                this.sdk.addTransferCallback(this);
+                this.sdk.addCompletionCallback(this);
+                this.sdk.addFileStatusCallback(this);
+                this.sdk.addProjectCallback(this);
+                this.sdk.addDataCallback(this);
+                this.sdk.addResultCallback(this);
             }
             catch (SdkException se) { }
         }

@@ -469,7 +469,7 @@ public class SdkImpl implements SdkApi {
     }
 
     @Override
-    public void addFileRecord(ProjectCallback projectCallback) throws SdkException {
+    public void addProjectCallback(ProjectCallback projectCallback) throws SdkException {
         try {
             checkListener(
                     projectCallback
@@ -486,7 +486,7 @@ public class SdkImpl implements SdkApi {
     }
 
     @Override
-    public void addEventRecord(TransferCallback transferCallback) throws SdkException {
+    public void addTransferCallback(TransferCallback transferCallback) throws SdkException {
         try {
             checkListener(
                     transferCallback
@@ -503,7 +503,7 @@ public class SdkImpl implements SdkApi {
     }
 
     @Override
-    public void addFileGroup(ResultCallback resultCallback) throws SdkException {
+    public void addResultCallback(ResultCallback resultCallback) throws SdkException {
         try {
             checkListener(
                     resultCallback
@@ -520,7 +520,7 @@ public class SdkImpl implements SdkApi {
     }
 
     @Override
-    public void addCredential(FileStatusCallback fileStatusCallback) throws SdkException {
+    public void addFileStatusCallback(FileStatusCallback fileStatusCallback) throws SdkException {
         try {
             checkListener(
                     fileStatusCallback
@@ -537,7 +537,7 @@ public class SdkImpl implements SdkApi {
     }
 
     @Override
-    public void addParamEntry(CompletionCallback completionCallback) throws SdkException {
+    public void addCompletionCallback(CompletionCallback completionCallback) throws SdkException {
         try {
             checkListener(
                     completionCallback
@@ -554,7 +554,7 @@ public class SdkImpl implements SdkApi {
     }
 
     @Override
-    public void addProjectDefinition(DataCallback dataCallback) throws SdkException {
+    public void addDataCallback(DataCallback dataCallback) throws SdkException {
         try {
             checkListener(
                     dataCallback

@@ -119,11 +119,11 @@ public interface SdkApi {
 	void updateRecordItem(StoredFile storedFile, DefaultScope fileScope, boolean clearFileScope) throws SdkException;
 
 	/**
-	 * Add event record
+	 * Add transfer callback
 	 *
 	 * @throws SdkException may throw exception
 	 */
-	void addEventRecord(TransferCallback callback) throws SdkException;
+	void addTransferCallback(TransferCallback callback) throws SdkException;
 
 	/**
 	 * Publish events
@@ -135,39 +135,39 @@ public interface SdkApi {
 	void publishEvents(String eventName, List<InterfaceType> filter, NotificationChannel publish);
 
 	/**
-	 * Add parameter entry
+	 * Add completion callback
 	 *
 	 * @throws SdkException may throw exception
 	 */
-	void addParamEntry(CompletionCallback callback) throws SdkException;
+	void addCompletionCallback(CompletionCallback callback) throws SdkException;
 
 	/**
-	 * Add project definition
+	 * Add data callback
 	 *
 	 * @throws SdkException may throw exception
 	 */
-	void addProjectDefinition(DataCallback callback) throws SdkException;
+	void addDataCallback(DataCallback callback) throws SdkException;
 
 	/**
-	 * Add file group
+	 * Add result callback
 	 *
 	 * @throws SdkException may throw exception
 	 */
-	void addFileGroup(ResultCallback completion) throws SdkException;
+	void addResultCallback(ResultCallback completion) throws SdkException;
 
 	/**
-	 * Add file record
+	 * Add project callback
 	 *
 	 * @throws SdkException may throw exception
 	 */
-	void addFileRecord(ProjectCallback completion) throws SdkException;
+	void addProjectCallback(ProjectCallback completion) throws SdkException;
 
 	/**
-	 * Add credential
+	 * Add file status callback
 	 *
 	 * @throws SdkException may throw exception
 	 */
-	void addCredential(FileStatusCallback completion) throws SdkException;
+	void addFileStatusCallback(FileStatusCallback completion) throws SdkException;
 
 	/**
 	 * Ready check

@@ -48,7 +48,7 @@ public class SdkRegistrationTest {
 
         SdkApi sdk = SdkFactory.getInstance(RuntimeEnvironment.getApplication());
         final LinkedBlockingQueue<SdkResult> results = new LinkedBlockingQueue<>();
-        sdk.addFileGroup(into(results));
+        sdk.addResultCallback(into(results));
         sdk.addProjectFile(7L, "tech-user", "tech-password", server.url("/api").toString());
         assertTrue(sdk.isReady());
         assertFalse(sdk.isActivated());
