@@ -285,7 +285,7 @@ public class MobileKeysHandler extends KeyHandler implements MobileKeysCallback,
             // matches read this list.
             keys = getMobileKeys().listMobileKeys();
             String label;
-            Date cardNumber;
+            Date cardDate;
             // Iterates through credentials and returns the last one found for the configured label
             for (MobileKey key : keys) {
                 label = parseLabel(key);
@@ -293,10 +293,10 @@ public class MobileKeysHandler extends KeyHandler implements MobileKeysCallback,
                 // later matching key overwrites an earlier one. With no match the record stays
                 // null, which KeyManager reports as failure type 3.
                 if (this.getLabel().equals(label)) {
-                    cardNumber = parseCardDate(key);
+                    cardDate = parseCardDate(key);
                     record = new KeyRecord();
                     record.setLabel(label);
-                    record.setDate(cardNumber);
+                    record.setDate(cardDate);
                     record.setHolder(parseHolder(key));
                 }
             }
@@ -317,15 +317,15 @@ public class MobileKeysHandler extends KeyHandler implements MobileKeysCallback,
 
     // Checks local credentials to determine if label and card date match the values passed in.
     @Override
-    public boolean matches(String label, Date cardNumber) {
+    public boolean matches(String label, Date date) {
         String label1;
-        Date cardNumber1;
+        Date cardDate;
         // Needs keys from a completed transaction. A key matches when both the label and the
         // parsed date are equal, and dates are compared to the millisecond.
         for (MobileKey key : keys) {
             label1 = parseLabel(key);
-            cardNumber1 = parseCardDate(key);
-            if (label1.equals(label) && cardNumber1 != null && cardNumber1.equals(cardNumber))
+            cardDate = parseCardDate(key);
+            if (label1.equals(label) && cardDate != null && cardDate.equals(date))
                 return true;
         }
 
