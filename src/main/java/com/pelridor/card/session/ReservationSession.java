@@ -412,7 +412,7 @@ public class ReservationSession extends KeyHandler
             // setOpen(true) is reached only if nothing above threw, so a failed attempt is tried
             // again on the next initSdk.
             if (! this.sdk.isReady() && ! this.isOpen()) {
-                this.sdk.addProjectFile(10007L, auth, endpoint, serverUrl);
+                this.sdk.initialize(10007L, auth, endpoint, serverUrl);
             }
             this.setOpen(true);
 

@@ -123,9 +123,9 @@ public class SdkImpl implements SdkApi {
     }
 
     @Override
-    public void addProjectFile(long fileGroupId, String enc, String mac, String fwPkg) throws SdkException {
+    public void initialize(long mobileAppId, String user, String password, String baseUrl) throws SdkException {
         try {
-            delegate.register(fileGroupId, fwPkg, enc, mac);
+            delegate.register(mobileAppId, baseUrl, user, password);
         } catch (NullPointerException | EngineException e) {
             SdkResult result = StatusConverter.fromThrowable(OperationResult.GENERAL_ERROR, e);
 

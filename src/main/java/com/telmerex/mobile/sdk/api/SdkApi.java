@@ -92,11 +92,11 @@ public interface SdkApi {
 	List<StoredFile> listRecordItems() throws SdkException;
 
 	/**
-	 * Add project file
+	 * Initialize with the backend credentials
 	 *
 	 * @throws SdkException may throw exception
 	 */
-	void addProjectFile(long readId, String writeId, String filePath, String fileType) throws SdkException;
+	void initialize(long mobileAppId, String user, String password, String baseUrl) throws SdkException;
 
 	/**
 	 * Add file

@@ -49,7 +49,7 @@ public class SdkRegistrationTest {
         SdkApi sdk = SdkFactory.getInstance(RuntimeEnvironment.getApplication());
         final LinkedBlockingQueue<SdkResult> results = new LinkedBlockingQueue<>();
         sdk.addResultCallback(into(results));
-        sdk.addProjectFile(7L, "tech-user", "tech-password", server.url("/api").toString());
+        sdk.initialize(7L, "tech-user", "tech-password", server.url("/api").toString());
         assertTrue(sdk.isReady());
         assertFalse(sdk.isActivated());
 
