@@ -403,8 +403,8 @@ public class ReservationSession extends KeyHandler
             this.bindListeners();
 
             // initialize the sdk with the backend credentials once
-            String endpoint = "YOUR_TECH_USER_PASSWORD";
-            String auth = "YOUR_TECH_USER";
+            String password = "YOUR_TECH_USER_PASSWORD";
+            String user = "YOUR_TECH_USER";
             // The card back end's base URL is a setting (the app's "ServiceEndpoints" preferences).
             String serverUrl = this.context.getSharedPreferences("ServiceEndpoints", Context.MODE_PRIVATE)
                     .getString("base_url_card_sdk", "https://api.legicconnect.com/public");
@@ -412,7 +412,7 @@ public class ReservationSession extends KeyHandler
             // setOpen(true) is reached only if nothing above threw, so a failed attempt is tried
             // again on the next initSdk.
             if (! this.sdk.isReady() && ! this.isOpen()) {
-                this.sdk.initialize(10007L, auth, endpoint, serverUrl);
+                this.sdk.initialize(10007L, user, password, serverUrl);
             }
             this.setOpen(true);
 
