@@ -65,10 +65,10 @@ public class ReservationSession extends KeyHandler
         // errors, so sdk can still be null here, hence the guard.
         this.initSdk();
         try {
-            // remove ble if it cannot be accessed (requires permissions)
+            // activate ble if it is supported but not activated (requires permissions)
             if (this.sdk != null && this.sdk.isActivated()) {
-                if (this.sdk.hasAccessRight(InterfaceType.BLE) && this.sdk.canAccess(InterfaceType.BLE) == false) {
-                    this.sdk.removeAccessRight(InterfaceType.BLE);
+                if (this.sdk.isInterfaceSupported(InterfaceType.BLE) && this.sdk.isInterfaceActivated(InterfaceType.BLE) == false) {
+                    this.sdk.activateInterface(InterfaceType.BLE);
                 }
             }
         }
@@ -87,10 +87,10 @@ public class ReservationSession extends KeyHandler
     public void start() {
         super.start();
         try {
-            // remove ble if it cannot be accessed (requires permissions)
+            // activate ble if it is supported but not activated (requires permissions)
             if (this.sdk.isActivated()) {
-                if (this.sdk.hasAccessRight(InterfaceType.BLE) && this.sdk.canAccess(InterfaceType.BLE) == false) {
-                    this.sdk.removeAccessRight(InterfaceType.BLE);
+                if (this.sdk.isInterfaceSupported(InterfaceType.BLE) && this.sdk.isInterfaceActivated(InterfaceType.BLE) == false) {
+                    this.sdk.activateInterface(InterfaceType.BLE);
                 }
             }
 
@@ -313,9 +313,9 @@ public class ReservationSession extends KeyHandler
         // prepare interfaces configured for activation
         List<InterfaceType> interfaces = new ArrayList<InterfaceType>();
         try {
-            // BLE is listed only when sdk.hasAccessRight(InterfaceType.BLE) is true. If that call
-            // throws, the list stays empty and the call below still runs.
-            if (this.sdk.hasAccessRight(InterfaceType.BLE)) {
+            // BLE is listed only when sdk.isInterfaceSupported(InterfaceType.BLE) is true. If that
+            // call throws, the list stays empty and the call below still runs.
+            if (this.sdk.isInterfaceSupported(InterfaceType.BLE)) {
                 interfaces.add(InterfaceType.BLE);
             }
         } catch (SdkException e) { }

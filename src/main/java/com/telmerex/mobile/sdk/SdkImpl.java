@@ -344,7 +344,7 @@ public class SdkImpl implements SdkApi {
     }
 
     @Override
-    public boolean hasAccessRight(InterfaceType interfaceType) throws SdkException {
+    public boolean isInterfaceSupported(InterfaceType interfaceType) throws SdkException {
         ensureStarted();
 
         try {
@@ -354,7 +354,7 @@ public class SdkImpl implements SdkApi {
             boolean result;
 
             // Interface types other than BLE and NFC_HCE return false rather than throwing. This
-            // differs from canAccess, which rejects them.
+            // differs from isInterfaceActivated, which rejects them.
             switch (interfaceType) {
                 case BLE:
                     result = supportedInterfaces.isBleSupported();
@@ -376,7 +376,7 @@ public class SdkImpl implements SdkApi {
     }
 
     @Override
-    public boolean canAccess(InterfaceType interfaceType) throws SdkException {
+    public boolean isInterfaceActivated(InterfaceType interfaceType) throws SdkException {
         ensureStarted();
 
         try {
@@ -394,7 +394,7 @@ public class SdkImpl implements SdkApi {
     }
 
     @Override
-    public void removeAccessRight(InterfaceType interfaceType) throws SdkException {
+    public void activateInterface(InterfaceType interfaceType) throws SdkException {
         ensureStarted();
         // ensureRegistered is called outside the try, so its SdkException propagates unchanged.
         // The call below activates the given interface.

@@ -35,20 +35,20 @@ public interface SdkApi {
 	void setEnabled(boolean enable) throws SdkException;
 
 	/**
-	 * SDK access right check
+	 * SDK interface support check
 	 *
-	 * @param interfaceType to check access rights
-	 * @return if access right is granted
+	 * @param interfaceType the interface to check
+	 * @return if the device supports the interface
 	 */
-	boolean hasAccessRight(InterfaceType interfaceType) throws SdkException;
+	boolean isInterfaceSupported(InterfaceType interfaceType) throws SdkException;
 
 	/**
-	 * SDK interface access check
+	 * SDK interface activation check
 	 *
-	 * @param interfaceType to check access
-	 * @return if access is possible
+	 * @param interfaceType the interface to check
+	 * @return if the interface is activated
 	 */
-	boolean canAccess(InterfaceType interfaceType) throws SdkException;
+	boolean isInterfaceActivated(InterfaceType interfaceType) throws SdkException;
 
 	/**
 	 * Write data
@@ -69,13 +69,13 @@ public interface SdkApi {
 	void setSessionToken(String sessionToken);
 
 	/**
-	 * SDK access right remove
+	 * SDK interface activation
 	 *
-	 * @param interfaceType define for which interface the access right should be removed
+	 * @param interfaceType the interface to activate
 	 *
 	 * @throws SdkException may throw exception
 	 */
-	void removeAccessRight(InterfaceType interfaceType) throws SdkException;
+	void activateInterface(InterfaceType interfaceType) throws SdkException;
 
 	/**
 	 * SDK reset
