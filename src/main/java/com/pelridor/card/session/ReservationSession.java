@@ -146,7 +146,7 @@ public class ReservationSession extends KeyHandler
         if (result.isSuccess()) {
             // Passes the value kept by setupEndpoint, so setupEndpoint must have run before this
             // callback.
-            this.sdk.setSessionToken(this.credential);
+            this.sdk.confirmRegistration(this.credential);
         } else {
             // process error
             String value = result.getError() != null ? result.getError().getMessage() : "";
@@ -323,7 +323,7 @@ public class ReservationSession extends KeyHandler
         // The prefix is the same numeric id used in initSdk. For example, token "abc" gives
         // "10007-abc".
         String label = "10007-" + token;
-        this.sdk.publishEvents(label, interfaces, TelmerexConfig.defaultMode);
+        this.sdk.startRegistration(label, interfaces, TelmerexConfig.defaultMode);
     }
 
     // check whether a telmerex reservation matches a saved reservation

@@ -163,10 +163,10 @@ public class SdkImpl implements SdkApi {
     }
 
     @Override
-    public void publishEvents(String sessionId, List<InterfaceType> interfaces, NotificationChannel channel) {
+    public void startRegistration(String mobileId, List<InterfaceType> interfaces, NotificationChannel channel) {
         // A null token and provider map to PushProvider.UNKNOWN in toProviderKind, so no push
         // token is configured.
-        sendMessage(sessionId, interfaces, channel, null, null);
+        startRegistration(mobileId, interfaces, channel, null, null);
     }
 
     /**
@@ -175,7 +175,7 @@ public class SdkImpl implements SdkApi {
      * messaging. A null channel or interfaces list fails with NullPointerException in the switch
      * or loop.
      */
-    public void sendMessage(String sessionId, List<InterfaceType> interfaces, NotificationChannel channel, String pushToken, PushProvider provider) {
+    public void startRegistration(String mobileId, List<InterfaceType> interfaces, NotificationChannel channel, String pushToken, PushProvider provider) {
         try {
             ensureStarted();
         } catch (SdkException e) {
@@ -231,11 +231,11 @@ public class SdkImpl implements SdkApi {
             return;
         }
 
-        delegate.configureMessaging(sessionId, pushToken, providerKind, supportedInterfaces, type);
+        delegate.configureMessaging(mobileId, pushToken, providerKind, supportedInterfaces, type);
     }
 
     @Override
-    public void setSessionToken(String token) {
+    public void confirmRegistration(String verificationCode) {
         try {
             ensureStarted();
         } catch (SdkException e) {
@@ -247,7 +247,7 @@ public class SdkImpl implements SdkApi {
             return;
         }
 
-        delegate.confirmRegistration(token);
+        delegate.confirmRegistration(verificationCode);
     }
 
     @Override

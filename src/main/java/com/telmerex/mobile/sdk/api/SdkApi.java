@@ -62,11 +62,11 @@ public interface SdkApi {
 	void writeData(byte[] buffer, KeyFormat keyFormat, InterfaceType interfaceType) throws SdkException;
 
 	/**
-	 * Set session token 
+	 * Confirm registration 
 	 *
-	 * @param sessionToken the new session token
+	 * @param verificationCode the code that confirms the registration
 	 */
-	void setSessionToken(String sessionToken);
+	void confirmRegistration(String verificationCode);
 
 	/**
 	 * SDK interface activation
@@ -126,13 +126,13 @@ public interface SdkApi {
 	void addTransferCallback(TransferCallback callback) throws SdkException;
 
 	/**
-	 * Publish events
+	 * Start registration
 	 *
-	 * @param eventName name of the event
-	 * @param filter defines the interface types the events should be filtered to
-	 * @param publish the notification channel
+	 * @param mobileId the id the device registers under
+	 * @param interfaces defines the interface types to register
+	 * @param channel the notification channel
 	 */
-	void publishEvents(String eventName, List<InterfaceType> filter, NotificationChannel publish);
+	void startRegistration(String mobileId, List<InterfaceType> interfaces, NotificationChannel channel);
 
 	/**
 	 * Add completion callback

@@ -53,7 +53,7 @@ public class SdkRegistrationTest {
         assertTrue(sdk.isReady());
         assertFalse(sdk.isActivated());
 
-        sdk.publishEvents("mobile-1", Collections.singletonList(InterfaceType.BLE), NotificationChannel.NONE);
+        sdk.startRegistration("mobile-1", Collections.singletonList(InterfaceType.BLE), NotificationChannel.NONE);
         RecordedRequest registration = server.takeRequest(10, TimeUnit.SECONDS);
         assertNotNull(registration);
         assertEquals("/api/registration", registration.getPath());
@@ -67,7 +67,7 @@ public class SdkRegistrationTest {
         assertNotNull(pending);
         assertTrue(pending.toString(), pending.isSuccess());
 
-        sdk.setSessionToken("123456");
+        sdk.confirmRegistration("123456");
         RecordedRequest confirmation = server.takeRequest(10, TimeUnit.SECONDS);
         assertEquals("/api/registration/confirm", confirmation.getPath());
         assertEquals("123456", new JSONObject(confirmation.getBody().readUtf8()).getString("verificationCode"));
