@@ -39,7 +39,7 @@ public class ReservationSession extends KeyHandler
 
     /**
      * This object is registered for six sdk callback interfaces in bindListeners. The keys list is
-     * filled only by onError(SdkResult) and is then read by start and matches.
+     * filled only by onSyncResult(SdkResult) and is then read by start and matches.
      */
     private static final String TAG = ReservationSession.class.getSimpleName();
 
@@ -53,7 +53,7 @@ public class ReservationSession extends KeyHandler
     // constructor
     public ReservationSession (Context context) {
         this.context = context;
-        // This instance is shared by onError and matches. A TimeStamp in any other pattern throws
+        // This instance is shared by onSyncResult and matches. A TimeStamp in any other pattern throws
         // ParseException. HH is the 24-hour clock.
         this.dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     }
@@ -142,7 +142,7 @@ public class ReservationSession extends KeyHandler
     public void onDataReceived(byte[] data, InterfaceType interfaceType) {}
 
     @Override
-    public void onSuccess(SdkResult result) {
+    public void onRegistrationResult(SdkResult result) {
         if (result.isSuccess()) {
             // Passes the value kept by setupEndpoint, so setupEndpoint must have run before this
             // callback.
@@ -155,7 +155,7 @@ public class ReservationSession extends KeyHandler
     }
 
     @Override
-    public void onFailure(SdkResult result) {
+    public void onRegistrationUpdate(SdkResult result) {
         if (result.isSuccess()) {
             this.onRegistrationConfirmed();
         } else {
@@ -171,14 +171,14 @@ public class ReservationSession extends KeyHandler
     }
 
     @Override
-    public void onComplete() {
+    public void onSyncStarted() {
         // raise done to interface
         getListener().onSessionResult(true, null);
     }
 
     // read active record
     @Override
-    public void onError(SdkResult result) {
+    public void onSyncResult(SdkResult result) {
         // A KeyRecord is raised even when no file matches. In that case it carries no label,
         // holder or date.
         KeyRecord key = new KeyRecord();

@@ -421,7 +421,7 @@ public class ListenerDispatcher {
                     executor.submit(new Callable<Void>() {
                         @Override
                         public Void call() {
-                            l.onSuccess(rlt);
+                            l.onRegistrationResult(rlt);
                             return null;
                         }
                     });
@@ -447,7 +447,7 @@ public class ListenerDispatcher {
                     executor.submit(new Callable<Void>() {
                         @Override
                         public Void call() {
-                            l.onFailure(rlt);
+                            l.onRegistrationUpdate(rlt);
                             return null;
                         }
                     });
@@ -557,7 +557,7 @@ public class ListenerDispatcher {
                     executor.submit(new Callable<Void>() {
                         @Override
                         public Void call() {
-                            l.onComplete();
+                            l.onSyncStarted();
                             return null;
                         }
                     });
@@ -583,7 +583,7 @@ public class ListenerDispatcher {
                     executor.submit(new Callable<Void>() {
                         @Override
                         public Void call() {
-                            l.onError(rlt);
+                            l.onSyncResult(rlt);
                             return null;
                         }
                     });

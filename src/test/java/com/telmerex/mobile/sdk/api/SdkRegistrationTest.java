@@ -109,13 +109,13 @@ public class SdkRegistrationTest {
     private static ResultCallback into(final LinkedBlockingQueue<SdkResult> results) {
         return new ResultCallback() {
             @Override
-            public void onSuccess(SdkResult result) {
+            public void onRegistrationResult(SdkResult result) {
                 results.add(result);
             }
 
             @Override
-            public void onFailure(SdkResult failure) {
-                results.add(failure);
+            public void onRegistrationUpdate(SdkResult result) {
+                results.add(result);
             }
         };
     }

@@ -82,11 +82,11 @@ public class FileSynchronisationTest {
         });
         controller.addCompletionCallback(new CompletionCallback() {
             @Override
-            public void onComplete() {
+            public void onSyncStarted() {
             }
 
             @Override
-            public void onError(SdkResult result) {
+            public void onSyncResult(SdkResult result) {
                 synced.add(result);
             }
         });

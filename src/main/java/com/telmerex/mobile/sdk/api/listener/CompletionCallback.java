@@ -3,18 +3,19 @@ package com.telmerex.mobile.sdk.api.listener;
 import com.telmerex.mobile.sdk.api.types.SdkResult;
 
 /**
- * Unlike ResultCallback, success carries no result. Only the error path gets an SdkResult.
+ * The start of a session (synchronisation) carries no result; its result, success or failure,
+ * comes as an SdkResult.
  */
 public interface CompletionCallback extends SdkCallback{
 
     /**
-     * This method is called by the SDK in case the operation was successfully executed
+     * This method is called by the SDK when a synchronisation starts
      */
-    void onComplete();
+    void onSyncStarted();
 
     /**
-     * This method is called by the SDK in case the operation was not successfully.
-     * In this case the result object can be checked for error details.
+     * This method is called by the SDK with the result of a synchronisation.
+     * The result object can be checked for error details.
      */
-    void onError(SdkResult result);
+    void onSyncResult(SdkResult result);
 }

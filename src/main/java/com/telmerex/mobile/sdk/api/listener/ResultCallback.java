@@ -3,18 +3,19 @@ package com.telmerex.mobile.sdk.api.listener;
 import com.telmerex.mobile.sdk.api.types.SdkResult;
 
 /**
- * This is a generic callback for method calls which have a result.
+ * Results of the device registration and of its confirmation, success or failure alike.
  */
 public interface ResultCallback extends SdkCallback {
 
     /**
-     * This method is called by the SDK in case the operation was successfully executed
+     * This method is called by the SDK with the result of a registration request.
+     * The result object can be checked for error details
      */
-    void onSuccess(SdkResult result);
+    void onRegistrationResult(SdkResult result);
 
     /**
-     * This method is called by the SDK in case the operation was not successfully.
-     * In this case the result object can be checked for error details
+     * This method is called by the SDK with the result of a registration confirmation.
+     * The result object can be checked for error details
      */
-    void onFailure(SdkResult failure);
+    void onRegistrationUpdate(SdkResult result);
 }
