@@ -80,7 +80,7 @@ public class ReservationSession extends KeyHandler
     @Override
     public void configure(String credential, Date stamp) {
         super.configure(credential, stamp);
-        this.sdk.reset();
+        this.sdk.startSession();
     }
 
     @Override

@@ -251,7 +251,7 @@ public class SdkImpl implements SdkApi {
     }
 
     @Override
-    public void reset() {
+    public void startSession() {
         try {
             ensureStarted();
         } catch (SdkException e) {

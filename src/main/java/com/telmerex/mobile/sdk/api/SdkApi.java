@@ -78,9 +78,9 @@ public interface SdkApi {
 	void activateInterface(InterfaceType interfaceType) throws SdkException;
 
 	/**
-	 * SDK reset
+	 * Start a session (synchronisation) with the backend
 	 */
-	void reset();
+	void startSession();
 
 	/**
 	 * Get list of stored files
