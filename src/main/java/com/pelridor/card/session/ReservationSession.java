@@ -108,8 +108,8 @@ public class ReservationSession extends KeyHandler
                             // ends the scan.
                             if (item != null && item.equalsIgnoreCase(this.getLabel()) ) {
                                 // found a match
-                                this.sdk.addRecordItem(file);
-                                this.sdk.updateRecordItem(file, DefaultScope.LC_PROJECT_DEFAULT, true);
+                                this.sdk.activateFile(file);
+                                this.sdk.setFileDefault(file, DefaultScope.LC_PROJECT_DEFAULT, true);
                                 return;
                             }
                         }
@@ -185,7 +185,7 @@ public class ReservationSession extends KeyHandler
         if (result.isSuccess()) {
             try {
                 // scroll through all files known to the sdk
-                this.keys = this.sdk.listRecordItems();
+                this.keys = this.sdk.listFiles();
                 if (keys != null) {
                     for (StoredFile file: this.keys) {
                         if (file.getContent().length > 0) {

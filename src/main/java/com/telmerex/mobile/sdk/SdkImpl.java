@@ -277,7 +277,7 @@ public class SdkImpl implements SdkApi {
     }
 
     @Override
-    public List<StoredFile> listRecordItems() throws SdkException {
+    public List<StoredFile> listFiles() throws SdkException {
         ensureStarted();
 
         try {
@@ -304,7 +304,7 @@ public class SdkImpl implements SdkApi {
     }
 
     @Override
-    public void addRecordItem(StoredFile credential) throws SdkException {
+    public void activateFile(StoredFile credential) throws SdkException {
         ensureStarted();
 
         try {
@@ -322,7 +322,7 @@ public class SdkImpl implements SdkApi {
     }
 
     @Override
-    public void updateRecordItem(StoredFile credential, DefaultScope scope, boolean isDefault) throws SdkException {
+    public void setFileDefault(StoredFile credential, DefaultScope scope, boolean isDefault) throws SdkException {
         ensureStarted();
 
         try {

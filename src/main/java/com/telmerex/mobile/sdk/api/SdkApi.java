@@ -89,7 +89,7 @@ public interface SdkApi {
 	 * 
 	 * @throws SdkException may throw exception
 	 */
-	List<StoredFile> listRecordItems() throws SdkException;
+	List<StoredFile> listFiles() throws SdkException;
 
 	/**
 	 * Initialize with the backend credentials
@@ -99,24 +99,24 @@ public interface SdkApi {
 	void initialize(long mobileAppId, String user, String password, String baseUrl) throws SdkException;
 
 	/**
-	 * Add file
+	 * Activate file
 	 *
-	 * @param storedFile the file to add
+	 * @param storedFile the file to activate
 	 *
 	 * @throws SdkException may throw exception
 	 */
-	void addRecordItem(StoredFile storedFile) throws SdkException;
+	void activateFile(StoredFile storedFile) throws SdkException;
 
 	/**
-	 * Update file item
+	 * Set file default
 	 *
 	 * @param storedFile the file to update
 	 * @param fileScope defines the file scope which should be updated
-	 * @param clearFileScope flag whether the file scope is cleared
+	 * @param isDefault flag whether the file is the default in that scope
 	 *
 	 * @throws SdkException may throw exception
 	 */
-	void updateRecordItem(StoredFile storedFile, DefaultScope fileScope, boolean clearFileScope) throws SdkException;
+	void setFileDefault(StoredFile storedFile, DefaultScope fileScope, boolean isDefault) throws SdkException;
 
 	/**
 	 * Add transfer callback
