@@ -78,7 +78,7 @@ public class StaysAddRegionsListActivity extends ThemeableActivity {
 		Fragment fragment = null;
 		
 		// This defaults to false when the extra is absent.
-		boolean isStaySearch = (boolean) getIntent().getBooleanExtra(EXTRA_IS_STAY_SEARCH, false);
+		boolean isStaySearch = getIntent().getBooleanExtra(EXTRA_IS_STAY_SEARCH, false);
 		
 		// Tags are compared without regard to case.
 		if(fragTag.equalsIgnoreCase(FRAG_TAG_REGION)){
