@@ -54,7 +54,7 @@ public class PresenterTools {
      * determining the max number of lines Snackbars are allowed to have before we use a
      * dialog instead.
      */
-    static final int SNACKBAR_PADDING_DP = (int) (2 * 24);
+    static final int SNACKBAR_PADDING_DP = 2 * 24;
     /**
      * Saturation runs twice as long as the fade-in, so the image is fully opaque halfway through
      * regaining its colour.
