@@ -702,7 +702,7 @@ public abstract class SearchFragment extends BaseFragment implements HotelSearch
 			int sortOrder = 2;
 
 			// Sort order 5 is used only when 4 is the sole search type; otherwise 2.
-			if (sp.getSearchTypes().size() == 1 && ((Integer) sp.getSearchTypes().get(0)).intValue() == 4) {
+			if (sp.getSearchTypes().size() == 1 && sp.getSearchTypes().get(0).intValue() == 4) {
 				sortOrder = 5;
 			}
 			i.putExtra("extra_sort_order", sortOrder);

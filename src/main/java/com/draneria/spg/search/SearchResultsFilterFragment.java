@@ -112,7 +112,7 @@ public class SearchResultsFilterFragment extends BaseFragment {
             if(parameters.getSearchTypes().size() == 1) {
 
                 // Search types are stored as Integer objects, so this unboxes.
-                int searchType = (Integer) parameters.getSearchTypes().get(0);
+                int searchType = parameters.getSearchTypes().get(0);
                 switch (searchType) {
                     case 0:
                     case 1:
