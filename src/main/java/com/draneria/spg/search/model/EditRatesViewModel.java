@@ -158,12 +158,12 @@ public class EditRatesViewModel implements Parcelable {
         List<String> bedsSelected = rate.getBedSelections();
         String bedSelection = null;
         if (bedsSelected != null && !bedsSelected.isEmpty()) {
-            bedSelection = (String) bedsSelected.get(0);
+            bedSelection = bedsSelected.get(0);
         }
         // Also falls back when the first selection is an empty string, because TextUtils.isEmpty
         // treats "" like null.
         if (TextUtils.isEmpty(bedSelection) && rate.getAvailableBeds() != null && !rate.getAvailableBeds().isEmpty()) {
-            bedSelection = (String) rate.getAvailableBeds().get(0);
+            bedSelection = rate.getAvailableBeds().get(0);
         }
         this.mBedPref = bedSelection;
         this.mWheelchairAccessibilityPref = rate.getAccessibility();
