@@ -742,8 +742,8 @@ public class OmnitureAnalyticsHelper {
         if (TextUtils.isEmpty(stayKey)) {
             setVariable(OM_VAR_STAYSMODE, "N", false);
             lastStaysKey = null;
-            setMciCode((UserReservation) null);
-            setOnProperty((String) null);
+            setMciCode(null);
+            setOnProperty(null);
             return;
         }
 
@@ -808,8 +808,8 @@ public class OmnitureAnalyticsHelper {
             setOnProperty(upcomingReservation.getHotelCode());
         } else {
             staysMode = "N";
-            setMciCode((UserReservation) null);
-            setOnProperty((String) null);
+            setMciCode(null);
+            setOnProperty(null);
         }
 
         setVariable(OM_VAR_STAYSMODE, staysMode, false);
