@@ -167,7 +167,7 @@ public class DeepLinkLoaderActivity extends BaseActivity {
 
         // When logged out, loading waits for the login result in onActivityResult.
         if (!AuthTools.isLoggedIn(this)) {
-            startActivityForResult(LoginActivity.createIntent((Context) this), REQ_LOGIN);
+            startActivityForResult(LoginActivity.createIntent(this), REQ_LOGIN);
         } else {
             loadObject(objectType);
         }

@@ -173,7 +173,7 @@ public class DeepLinkLoaderActivity extends BaseActivity {
 
         // Without a session, login runs first and loading continues in onActivityResult.
         if (!AccountUtils.isSignedIn(this)) {
-            startActivityForResult(LoginActivity.createIntent((Context) this), 1);
+            startActivityForResult(LoginActivity.createIntent(this), 1);
         } else {
             loadByType(objectType);
         }

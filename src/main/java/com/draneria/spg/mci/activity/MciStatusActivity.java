@@ -125,7 +125,7 @@ public class MciStatusActivity extends BaseActivity implements MciManager.MciLis
         // With no session token, login is launched and the flag drives onResume. The fragment
         // below is still shown meanwhile.
         if (TextUtils.isEmpty(AccountUtils.getSessionToken(this))) {
-            startActivity(LoginActivity.createIntent((Context) this));
+            startActivity(LoginActivity.createIntent(this));
             startedLogin = true;
         }
 

@@ -398,7 +398,7 @@ public class SearchResultsActivity extends SearchActivityBase implements SearchR
      */
     @Override
     public void openHotelDirectory() {
-        startActivity(HotelDirectoryActivity.createIntent((Context) this));
+        startActivity(HotelDirectoryActivity.createIntent(this));
     }
 
     @Override
