@@ -809,8 +809,7 @@ public class UserInfoFragment extends BaseFragment {
 	}
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK.
-		if ((requestCode == 101) && (resultCode == -1)) {
+		if ((requestCode == 101) && (resultCode == Activity.RESULT_OK)) {
 			returnedFromLogin = true;
 			hideSignIn();
 			populateFields();
