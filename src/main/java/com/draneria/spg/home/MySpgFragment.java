@@ -735,7 +735,7 @@ public class MySpgFragment extends BaseFragment implements SPGUserInfoPresenter.
                 case POSITION_SPECIAL_OFFERS:
                     // On API 21 and later the stored touch event goes to the next activity for its
                     // reveal animation.
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         startActivity(SpecialOffersActivity.createTransitionIntent(view.getContext(), mCircularRevealTouchEvent, mSPGOffers));
                     } else {
                         startActivity(SpecialOffersActivity.createIntent(view.getContext(), mSPGOffers));
@@ -745,7 +745,7 @@ public class MySpgFragment extends BaseFragment implements SPGUserInfoPresenter.
                     break;
 
                 case POSITION_KEYLESSREGISTRATION:
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         startActivity(MciRegisterActivity.newIntent(view.getContext(), mCircularRevealTouchEvent));
                     } else {
                         startActivity(MciRegisterActivity.newIntent(view.getContext()));
@@ -754,21 +754,21 @@ public class MySpgFragment extends BaseFragment implements SPGUserInfoPresenter.
                     MParticle.getInstance().logEvent("MySPG:SPGKeylessInformation:Drawer", MParticle.EventType.Navigation);
                     break;
                 case POSITION_TOPTEN:
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         startActivity(MemberFavoritesActivity.createIntentWithTransition(view.getContext(), mCircularRevealTouchEvent));
                     } else {
                         startActivity(MemberFavoritesActivity.createIntent(view.getContext()));
                     }
                     break;
                 case POSITION_STARWOODBRANDS:
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         startActivity(DraneriaBrandsActivity.createTransitionIntent(view.getContext(), mCircularRevealTouchEvent));
                     } else {
                         startActivity(DraneriaBrandsActivity.createIntent(view.getContext()));
                     }
                     break;
                 case POSITION_ABOUTSPG:
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         startActivity(AboutSPGActivity.createIntentWithTransition(view.getContext(), mCircularRevealTouchEvent));
                     } else {
                         startActivity(AboutSPGActivity.createIntent(view.getContext()));
