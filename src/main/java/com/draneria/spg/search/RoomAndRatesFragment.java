@@ -546,8 +546,8 @@ public class RoomAndRatesFragment extends BaseFragment implements AsyncQueryRece
         public void onRangeSeekBarStopTrackingTouch(SPGSeekBar bar) {
             // handle user has finished touching the slider
             if (bar == mSeekBar) {
-                mRateRangeMin = (Integer) mSeekBar.getSelectedMinValue();
-                mRateRangeMax = (Integer) mSeekBar.getSelectedMaxValue();
+                mRateRangeMin = mSeekBar.getSelectedMinValue();
+                mRateRangeMax = mSeekBar.getSelectedMaxValue();
                 //Do filter on rates available at different rate ranges
                 loadRates();
 
