@@ -207,7 +207,7 @@ public class RoomAndRatesFragment extends BaseFragment implements AsyncQueryRece
             case ACT_EDIT:
                 // Any result other than RESULT_CANCELED (0) counts as an accepted edit, including
                 // RESULT_OK (-1). The data intent is expected to be present.
-                if (resultCode != 0) {
+                if (resultCode != Activity.RESULT_CANCELED) {
                     // Capture the previous values before startQuery replaces mSearchParameters, so
                     // the comparison below can see what the edit changed.
                     SearchParameters oldSearchParameters = mSearchParameters;
