@@ -313,14 +313,14 @@ public abstract class BaseActivity extends BRBaseActivity implements BragCallbac
       return builder.append("\n").toString();
    }
 
-   private int initPreferences() {
+   private int readDrawerPosition() {
       Intent intent = getIntent();
       // Defaults to row 1 (home) when the launching intent has no extras.
       return intent != null && intent.getExtras() != null ? getIntent().getExtras().getInt("extra_drawer_position", 1) : 1;
    }
 
    @TargetApi(21)
-   private void stopLocationUpdates() {
+   private void startCircularReveal() {
       // Reads the extras written by createCircularRevealIntent; each defaults to 0 when absent.
       revealCenterX = getIntent().getIntExtra("cx", 0);
       revealCenterY = getIntent().getIntExtra("cy", 0);
@@ -340,7 +340,7 @@ public abstract class BaseActivity extends BRBaseActivity implements BragCallbac
 
    @TargetApi(21)
    private boolean endCircularReveal() {
-      // Uses the fields filled in by stopLocationUpdates; the reveal shrinks back to radius 0.
+      // Uses the fields filled in by startCircularReveal; the reveal shrinks back to radius 0.
       final View view = findViewById(clippedViewId);
       boolean started;
       if (view == null) {
@@ -705,7 +705,7 @@ public abstract class BaseActivity extends BRBaseActivity implements BragCallbac
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       log = LoggerFactory.getLogger(getClass());
-      drawerPosition = initPreferences();
+      drawerPosition = readDrawerPosition();
       // Starts at the initial prompt unless a saved state restores the prompt that was current.
       bragState = BragPrompt.INITIAL_PROMPT.toString();
       if (savedInstanceState != null) {
@@ -835,7 +835,7 @@ public abstract class BaseActivity extends BRBaseActivity implements BragCallbac
                public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                   // Removing itself keeps later layout passes from replaying the reveal.
                   v.removeOnLayoutChangeListener(this);
-                  stopLocationUpdates();
+                  startCircularReveal();
                }
             });
          }
