@@ -66,7 +66,7 @@ public class MainActivity extends BaseActivity implements LoaderManager.LoaderCa
      */
     private int[] scrollPositions = {0, 0, 0};
     /**
-     * -1 means no deep-link tab is waiting. stopLocationUpdates applies a waiting tab and clears
+     * -1 means no deep-link tab is waiting. selectPendingTab applies a waiting tab and clears
      * it.
      */
     private int pendingTab = -1;
@@ -127,7 +127,7 @@ public class MainActivity extends BaseActivity implements LoaderManager.LoaderCa
         drawerPosition = 1;
 
         // Only recorded here. The tab is selected after the first stays load calls
-        // stopLocationUpdates.
+        // selectPendingTab.
         parseDeepLinkTab(getIntent());
         viewPager = (ViewPager) findViewById(R.id.home_viewpager);
         offerImage = (ImageView) findViewById(R.id.home_offerimage);
@@ -165,7 +165,7 @@ public class MainActivity extends BaseActivity implements LoaderManager.LoaderCa
         // Either dialog button saves "urbanairship_prod", so once a choice is stored the dialog is
         // not shown again.
         if (com.torlator.tools.DebugTools.isDebuggable(this) && !com.urbanairship.UAirship.isFlying() && TextUtils.isEmpty(PreferencesStore.getInstance(this).getString("urbanairship_prod", null))) {
-            endCircularReveal();
+            showPushConfigDialog();
         }
 
         SessionManager.getInstance().setTrackerListener((TrackerListener) null);
@@ -179,7 +179,7 @@ public class MainActivity extends BaseActivity implements LoaderManager.LoaderCa
      * Selects the pending deep-link tab only if the adapter exists and the index is below its
      * count, then clears it. An out-of-range value stays pending.
      */
-    private void stopLocationUpdates() {
+    private void selectPendingTab() {
         if (adapter != null && pendingTab >= 0 && pendingTab < adapter.getCount()) {
             selectTab(pendingTab);
             pendingTab = -1;
@@ -332,7 +332,7 @@ public class MainActivity extends BaseActivity implements LoaderManager.LoaderCa
         }
         // Runs after every load, so a pending deep-link tab overrides the automatic tab choice
         // above.
-        stopLocationUpdates();
+        selectPendingTab();
     }
 
     // false from 17:00 local time on the reservation's day onwards
@@ -409,7 +409,7 @@ public class MainActivity extends BaseActivity implements LoaderManager.LoaderCa
         super.onNewIntent(intent);
         // A new deep link is applied at once if the adapter is ready.
         parseDeepLinkTab(intent);
-        stopLocationUpdates();
+        selectPendingTab();
 
         // This runs after the tab switch, so opening the today stay can select tab 2 again.
         UserReservation reservation = intent.getParcelableExtra("reservation");
@@ -422,7 +422,7 @@ public class MainActivity extends BaseActivity implements LoaderManager.LoaderCa
      * Offers debug or production push configuration. Each button stores its choice and calls
      * updatePushConfig.
      */
-    private void endCircularReveal() {
+    private void showPushConfigDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Debug Options")
                 .setMessage("Do you want Urban Airship (Push Notifications) in Production, or Debug?")
