@@ -91,7 +91,7 @@ public class MemberFavoritesActivity extends BaseActivity {
 
         // Starts the first favorites load. The progress bar stays visible until a callback hides
         // it.
-        stopLocationUpdates();
+        loadFavorites();
     }
 
     @Override
@@ -189,7 +189,7 @@ public class MemberFavoritesActivity extends BaseActivity {
      * Starts or retries the favorites load. Every load shares one fixed cache key and a 5-minute
      * (300,000 ms) age limit.
      */
-    final void stopLocationUpdates() {
+    final void loadFavorites() {
 
         progressBar.setVisibility(View.VISIBLE);
         errorLayout.setVisibility(View.GONE);

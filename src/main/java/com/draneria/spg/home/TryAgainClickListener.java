@@ -9,7 +9,7 @@ class TryAgainClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Retries with the same request setup, which now includes loadFailed.
-        activity.stopLocationUpdates();
+        activity.loadFavorites();
     }
 
     TryAgainClickListener(MemberFavoritesActivity activity) {
