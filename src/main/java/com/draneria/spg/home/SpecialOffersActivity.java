@@ -69,7 +69,7 @@ public class SpecialOffersActivity extends BaseActivity {
     /**
      * Shows the loaded offers in the list.
      */
-    final void initPreferences() {
+    final void showOffers() {
         // Each call builds a fresh adapter instead of updating the old one, so the list always
         // reflects the current offers field.
         adapter = new OffersAdapter(this, offers);
@@ -79,7 +79,7 @@ public class SpecialOffersActivity extends BaseActivity {
     /**
      * Requests the current offers and shows them once they arrive.
      */
-    final void stopLocationUpdates() {
+    final void loadOffers() {
         // Shows the spinner and hides any earlier error, so a retry from the error screen starts
         // clean.
         progressBar.setVisibility(View.VISIBLE);
@@ -101,7 +101,7 @@ public class SpecialOffersActivity extends BaseActivity {
                             // an empty screen.
                             if(newOffers != null && newOffers.size() > 0){
                                 offers = newOffers;
-                                initPreferences();
+                                showOffers();
                             }
                         }
                     }
@@ -128,16 +128,16 @@ public class SpecialOffersActivity extends BaseActivity {
         tryAgainButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                stopLocationUpdates();
+                loadOffers();
             }
         });
 
         // Offers passed in by the caller skip the network request entirely.
         offers = getIntent().getParcelableArrayListExtra("key_offers");
         if (offers == null) {
-            stopLocationUpdates();
+            loadOffers();
         } else {
-            initPreferences();
+            showOffers();
         }
 
         setupNavigation(ActionBarMode.UP_BUTTON);
