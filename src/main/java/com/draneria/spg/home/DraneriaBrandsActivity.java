@@ -63,7 +63,7 @@ public class DraneriaBrandsActivity extends BaseActivity {
     /**
      * Requests the brand list, refreshing it when a previous load failed.
      */
-    final void stopLocationUpdates() {
+    final void loadBrands() {
         progressBar.setVisibility(View.VISIBLE);
         errorLayout.setVisibility(View.GONE);
 
@@ -116,7 +116,7 @@ public class DraneriaBrandsActivity extends BaseActivity {
         errorButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                stopLocationUpdates();
+                loadBrands();
             }
         });
 
@@ -133,7 +133,7 @@ public class DraneriaBrandsActivity extends BaseActivity {
         // brands is assigned only in the request callback, so on a new instance it is null and the
         // request runs.
         if (brands == null) {
-            stopLocationUpdates();
+            loadBrands();
         }
     }
 
