@@ -26,7 +26,7 @@ public class RateDetailsActivity extends BaseActivity
      * Registers the booking-session alarm receiver at most once. A non-null alarmReceiver means
      * one is already registered, so repeated onResume calls do not register it twice.
      */
-    private void stopLocationUpdates()
+    private void registerAlarmReceiver()
     {
         final boolean bThereIsRegisteredAlarmBR = alarmReceiver != null;
 
@@ -124,7 +124,7 @@ public class RateDetailsActivity extends BaseActivity
                     (this, alarmtypetolaunchexpiredmessage, searchParameters, hotel.getHotelCode(), hotel);
         }
         else
-            stopLocationUpdates();
+            registerAlarmReceiver();
 
         super.onResume();
     }
