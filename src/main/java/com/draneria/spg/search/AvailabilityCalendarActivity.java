@@ -166,8 +166,8 @@ public class AvailabilityCalendarActivity extends BaseActivity implements UserIn
 			}
 		}
 		if (this.dayCalendars.isEmpty()) {
-			initPreferences();
-			hideKeyboard();
+			dismissProgress();
+			warnNoRates();
 		}
 		availableDaysView.setAvailability(this.dayCalendars);
 
@@ -192,7 +192,7 @@ public class AvailabilityCalendarActivity extends BaseActivity implements UserIn
 		selectedCheckOut = checkOut;
 		// A check-out past the fetched window fetches the next window, starting at fetchedUntil.
 		if (checkOut.isAfter(fetchedUntil)) {
-			stopLocationUpdates();
+			fetchNextRates();
 		}
 	}
 
@@ -319,7 +319,7 @@ public class AvailabilityCalendarActivity extends BaseActivity implements UserIn
 		ratePrefSpinner = (Spinner) findViewById(R.id.spinner_ratepref);
 		ratePrefDisclaimer = (TextView) findViewById(R.id.txt_ratepref_disclaimer);
 
-		// Must be set before stopLocationUpdates below, which fetches the first window starting
+		// Must be set before fetchNextRates below, which fetches the first window starting
 		// from this date.
 		fetchedUntil = new LocalDate();
 
@@ -350,7 +350,7 @@ public class AvailabilityCalendarActivity extends BaseActivity implements UserIn
 			searchParameters.setCodeTerm(hotelCode);
 		}
 
-		// Must exist before finishNavIconAction and hideKeyboardAfterNavIcon, which both read its
+		// Must exist before resolveSetNumber and filterRatePreferences, which both read its
 		// rate preference. The calendar is always priced for a single room.
 		ratesParameters = new RatesParameters(searchParameters, initialRatePref);
 		ratesParameters.setPropertyId(hotelCode);
@@ -365,7 +365,7 @@ public class AvailabilityCalendarActivity extends BaseActivity implements UserIn
 		}
 
 		// Sends the first rates request: 50 days from today.
-		stopLocationUpdates();
+		fetchNextRates();
 		datePicker.setOnDateRangeChangeListener(this);
 		saveButton.setEnabled(false);
 		saveButton.setOnClickListener(new View.OnClickListener() {
@@ -382,9 +382,9 @@ public class AvailabilityCalendarActivity extends BaseActivity implements UserIn
 		}
 
 		// Resolves setNumber first, because the "SN" preference filter below depends on it.
-		finishNavIconAction();
+		resolveSetNumber();
 		// Needs a non-null hotel extra; the filtering reads its cash-and-points and award status.
-		int initialPreferenceIndex = hideKeyboardAfterNavIcon();
+		int initialPreferenceIndex = filterRatePreferences();
 
 		ratePrefAdapter = new RatePreferenceAdapter(this, this, R.layout.spinner_item);
 		ratePrefAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -460,7 +460,7 @@ public class AvailabilityCalendarActivity extends BaseActivity implements UserIn
 		overridePendingTransition(0, com.draneria.spg.R.anim.slide_to_bottom);
 	}
 
-	public void initPreferences() {
+	public void dismissProgress() {
 		if (null != progressHelper) {
 			progressHelper.dismiss();
 		}
@@ -521,7 +521,7 @@ public class AvailabilityCalendarActivity extends BaseActivity implements UserIn
 		}
 	}
 
-	private void finishNavIconAction() {
+	private void resolveSetNumber() {
 		setNumber = ratesParameters.getRatePreference().getPrefCode();
 		if (TextUtils.isEmpty(setNumber)) {
 			setNumber = searchParameters.getDefaultSetNumber();
@@ -536,7 +536,7 @@ public class AvailabilityCalendarActivity extends BaseActivity implements UserIn
 	 * filtered list, or 0 if absent. The index only advances when nothing was removed, so no entry
 	 * is skipped.
 	 */
-	private int hideKeyboardAfterNavIcon() {
+	private int filterRatePreferences() {
 		int selectedPref = 0;
 		RatePreferenceLookup lookup = RatePreferenceLookup.getInstance(getApplicationContext());
 		ratePreferences = lookup.getRatePreferences();
@@ -572,7 +572,7 @@ public class AvailabilityCalendarActivity extends BaseActivity implements UserIn
 		return selectedPref;
 	}
 
-	private void hideKeyboard() {
+	private void warnNoRates() {
 		// if the user hasn't been warned yet about missing rates on the calendar
 		if (!warnedNoRates) {
 			// A warning already shown before recreation is not shown again.
@@ -613,7 +613,7 @@ public class AvailabilityCalendarActivity extends BaseActivity implements UserIn
 		}
 	}
 
-	public void stopLocationUpdates() {
+	public void fetchNextRates() {
 		// Fetches the next window (50 days, or up to the selected check-out) starting where the
 		// last one ended.
 		fetchRates(fetchedUntil);

@@ -34,7 +34,7 @@ class RatePreferenceSelectedListener implements AdapterView.OnItemSelectedListen
         activity.dayCalendars.clear();
         activity.availableDaysView.setAvailability(activity.dayCalendars);
         activity.fetchedUntil = new LocalDate();
-        activity.stopLocationUpdates();
+        activity.fetchNextRates();
     }
 
     @Override
