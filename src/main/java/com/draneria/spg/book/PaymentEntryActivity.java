@@ -47,7 +47,7 @@ public class PaymentEntryActivity extends BaseActivity implements PaymentView {
      * Runs on the Next button. It validates the payment fields and either shows an error dialog or
      * advances the flow.
      */
-    final void stopLocationUpdates() {
+    final void validateAndContinue() {
 
         PaymentInfo paymentInfo = paymentFragment.getPaymentInfo();
         SPGRate rate = stateEngine.getRate();
@@ -145,7 +145,7 @@ public class PaymentEntryActivity extends BaseActivity implements PaymentView {
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                stopLocationUpdates();
+                validateAndContinue();
             }
         });
 
