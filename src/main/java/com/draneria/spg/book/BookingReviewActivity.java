@@ -91,7 +91,7 @@ public class BookingReviewActivity extends BaseActivity implements BookingNaviga
      * Returns false and shows an error dialog when there is no network, so the caller does not
      * start a submission it cannot send.
      */
-    private boolean endCircularReveal() {
+    private boolean checkNetworkAvailable() {
         if (!NetworkUtils.isNetworkAvailable(this)) {
             ErrorDialogFragment.newInstance(
                     getString(R.string.error_internet_connection),
@@ -107,7 +107,7 @@ public class BookingReviewActivity extends BaseActivity implements BookingNaviga
      * The phone number and preferences are read from the fragment before validation, so they are
      * stored even when the SMS check stops the submission.
      */
-    final void finishNavIconAction() {
+    final void onSubmitClicked() {
         phoneNumber = reviewFragment.getSelectedPhoneNumber();
         stateEngine.setPrefHolder(reviewFragment.getPreferenceHolder());
 
@@ -120,10 +120,10 @@ public class BookingReviewActivity extends BaseActivity implements BookingNaviga
         } else {
 
             // The overlay and the submitting flag are set only once a request is actually started.
-            if (endCircularReveal()) {
+            if (checkNetworkAvailable()) {
                 loadingLayout.setVisibility(View.VISIBLE);
 
-                hideKeyboardAfterNavIcon();
+                submitReservation();
                 // From here the back press is ignored until the activity is recreated or finished.
                 submitting = true;
 
@@ -131,7 +131,7 @@ public class BookingReviewActivity extends BaseActivity implements BookingNaviga
         }
     }
 
-    private void hideKeyboardAfterNavIcon() {
+    private void submitReservation() {
 
         // A new reservation is built on every submission from the engine's current payment, rate,
         // customer and room data.
@@ -152,7 +152,7 @@ public class BookingReviewActivity extends BaseActivity implements BookingNaviga
     }
 
     // Cancels both booking session alarms for the booked hotel.
-    final void hideKeyboard() {
+    final void cancelSessionAlarms() {
         SPGRate rate = stateEngine.getRate();
         SPGProperty property = rate.getProperty();
         String hotelCode = property.getHotelCode();
@@ -240,7 +240,7 @@ public class BookingReviewActivity extends BaseActivity implements BookingNaviga
         next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finishNavIconAction();
+                onSubmitClicked();
             }
         });
 

@@ -30,7 +30,7 @@ class ReservationCallback extends SimpleNetworkAgentListener<ReservationAgent.Re
         }
         activity.submitting = false;
         if (result != null && result.isSuccessful()) {
-            activity.hideKeyboard();
+            activity.cancelSessionAlarms();
             if (activity.phoneNumber != null) {
                 activity.buildBragEmailBody(activity.phoneNumber.getNormalizedValue());
             }
