@@ -51,7 +51,7 @@ public class DeepLinkChooserActivity extends BaseActivity {
      * Builds the search parameters from the intent and then launches the desired hotel's
      * overview screen
      */
-    private void endCircularReveal() {
+    private void launchHotelOverview() {
         // Get the main parameters from the intent
         String arrivalDate = getIntentParameter(R.string.deep_link_arrival_date_parameter);
         String departureDate = getIntentParameter(R.string.deep_link_departure_date_parameter);
@@ -120,7 +120,7 @@ public class DeepLinkChooserActivity extends BaseActivity {
     /**
      * Returns the property ID read from the intent
      */
-    public String initPreferences() {
+    public String getPropertyId() {
         return propertyId;
     }
 
@@ -153,12 +153,12 @@ public class DeepLinkChooserActivity extends BaseActivity {
                     public void onPropertyResponse(final String url, final PropertyRetrievalAgent.PropertyRetrievalResult response) {
                         super.onPropertyResponse(url, response);
                         if (response != null && response.isSuccessful()) {
-                            SPGProperty property = DeepLinkTools.loadHotel(getApplicationContext(), initPreferences());
+                            SPGProperty property = DeepLinkTools.loadHotel(getApplicationContext(), getPropertyId());
                             if (property == null) {
                                 DeepLinkTools.showErrorMessageAndEnd(getFragmentManager(), getResources(), R.string.error_property_no_response_body);
                             } else {
                                 setProperty(property);
-                                stopLocationUpdates();
+                                onPropertyLoaded();
                             }
                         } else {
                             DeepLinkTools.showErrorMessageAndEnd(getFragmentManager(), getResources(), R.string.error_property_http_code_not_ok_body);
@@ -167,7 +167,7 @@ public class DeepLinkChooserActivity extends BaseActivity {
                 }).execute();
             } else {
                 // A property found locally launches the overview at once, with no server request.
-                endCircularReveal();
+                launchHotelOverview();
             }
         }
     }
@@ -184,7 +184,7 @@ public class DeepLinkChooserActivity extends BaseActivity {
     /**
      * Continues with launching the hotel overview once the property is loaded
      */
-    public void stopLocationUpdates() {
-        endCircularReveal();
+    public void onPropertyLoaded() {
+        launchHotelOverview();
     }
 }
