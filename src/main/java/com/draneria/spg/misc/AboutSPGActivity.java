@@ -18,7 +18,7 @@ public class AboutSPGActivity extends BaseActivity {
     /**
      * Returns a plain launch intent for this screen, with no transition.
      */
-    public static Intent getStatusBarHeight(Context context) {
+    public static Intent createIntent(Context context) {
         return new Intent(context, AboutSPGActivity.class);
     }
 

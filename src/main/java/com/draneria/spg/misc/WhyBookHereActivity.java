@@ -17,7 +17,7 @@ public class WhyBookHereActivity extends BaseActivity {
   	/**
   	 * Returns a plain intent with no extras. The activity needs none.
   	 */
-  	public static Intent getStatusBarHeight(Context context) {
+  	public static Intent createIntent(Context context) {
         Intent intent = new Intent(context, WhyBookHereActivity.class);
         return intent;
     }
