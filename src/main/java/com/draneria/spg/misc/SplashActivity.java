@@ -2,7 +2,6 @@ package com.draneria.spg.misc;
 
 import android.annotation.SuppressLint;
 import android.app.FragmentTransaction;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
@@ -75,7 +74,7 @@ public class SplashActivity extends BaseActivity {
         boolean hasSeenIntro = prefs.getBoolean(PreferencesStore.KEY_HAS_SEEN_INTRO, false);
 
         // The fragment is added once, on a fresh start and only if its tag is not already present.
-        // endCircularReveal finds it by the same tag.
+        // launchMainScreen finds it by the same tag.
         if (savedInstanceState == null) {
             FragmentTransaction transaction = getFragmentManager().beginTransaction();
             SplashFragment fragment = (SplashFragment) getFragmentManager().findFragmentByTag(SplashFragment.class.getSimpleName());
@@ -141,7 +140,7 @@ public class SplashActivity extends BaseActivity {
         dataReady = localVar;
     }
 
-    private void stopLocationUpdates() {
+    private void resetReadyFlags() {
         // Both flags go back to false, so proceedIfReady can fire again only after both are set
         // anew.
         timerElapsed = false;
@@ -163,19 +162,19 @@ public class SplashActivity extends BaseActivity {
         }
 
         if (timerElapsed && dataReady) {
-            endCircularReveal();
+            launchMainScreen();
         }
     }
 
-    final void endCircularReveal() {
+    final void launchMainScreen() {
 
         // Timers are cancelled and flags cleared before launching, so a timer that fires late
         // cannot trigger a second launch.
         cancelSplashTimer(splashTimer);
         cancelFirstRunTimer(firstRunTimer);
-        stopLocationUpdates();
+        resetReadyFlags();
 
-        Intent mainIntent = MainActivity.getStatusBarHeight((Context) this);
+        Intent mainIntent = MainActivity.createIntent(this);
         SplashFragment fragment = (SplashFragment) getFragmentManager()
                 .findFragmentByTag(SplashFragment.class.getSimpleName());
 
@@ -189,7 +188,7 @@ public class SplashActivity extends BaseActivity {
         }
     }
 
-    final void finishNavIconAction() {
+    final void recheckReady() {
         // Passes the current fields unchanged, so this only re-checks readiness.
         proceedIfReady(timerElapsed, dataReady);
     }
