@@ -88,7 +88,7 @@ public class RoomInfoActivity extends BaseActivity implements RoomInfoFragment.E
      * These are the fields whose exclamation marker is refreshed for every room. The SPG number
      * field can only ever be cleared, because getMissingNameFieldIds never lists it.
      */
-    private ArrayList<Integer> navigateToPendingItem()
+    private ArrayList<Integer> getNameFieldIds()
     {
         final ArrayList<Integer> idList = new ArrayList<>();
         idList.add(R.id.editFirstName);
@@ -101,7 +101,7 @@ public class RoomInfoActivity extends BaseActivity implements RoomInfoFragment.E
      * Returns true only when no entry is null, so no verification is still pending. It also
      * returns true for zero rooms. guestValid must already be built by validateGuests.
      */
-    static boolean openLoginScreen()
+    static boolean isVerificationDone()
     {
         for( Boolean boo : guestValid )
         {
@@ -118,7 +118,7 @@ public class RoomInfoActivity extends BaseActivity implements RoomInfoFragment.E
      * Pending and rejected rooms both get the marker. The result is true only when every entry is
      * true.
      */
-    static boolean showExpiredApiKeyDialog()
+    static boolean checkGuestsValid()
     {
         boolean validUsername = true;
         for( int i = 0; i < guestValid.length; i++ )
@@ -155,7 +155,7 @@ public class RoomInfoActivity extends BaseActivity implements RoomInfoFragment.E
             nameFields[forms] = guestForm.nameField;
             boolean isRoomFormValid = true;
 
-            final ArrayList<Integer> idList = navigateToPendingItem();
+            final ArrayList<Integer> idList = getNameFieldIds();
 
             final ArrayList<Integer> missingInfoIdList = getMissingNameFieldIds(gi);
 
@@ -202,19 +202,19 @@ public class RoomInfoActivity extends BaseActivity implements RoomInfoFragment.E
                 }
             }
             // Every room is already decided, so nothing is sent.
-            if( openLoginScreen() )
+            if( isVerificationDone() )
             {
                 loadingLayout.setVisibility(View.GONE);
-                if( RoomInfoActivity.showExpiredApiKeyDialog() )
+                if( RoomInfoActivity.checkGuestsValid() )
                 {
-                    setupDrawerHeader();
+                    advanceToNextStep();
                 }
                 else
                 {
-                    buildBragEmailBody(getString(R.string.error_wrong_last_name));
+                    showErrorDialog(getString(R.string.error_wrong_last_name));
                 }
             }
-            else if( updateSignInState() )
+            else if( checkNetworkAvailable() )
             {
                 for( int i = 0; i < rl.size(); i++ )
                 {
@@ -231,29 +231,29 @@ public class RoomInfoActivity extends BaseActivity implements RoomInfoFragment.E
 
                 // This succeeds here only when no request went out. Otherwise the last callback
                 // finishes the step, and until then the loading layout stays visible.
-                if( RoomInfoActivity.showExpiredApiKeyDialog() )
+                if( RoomInfoActivity.checkGuestsValid() )
                 {
                     loadingLayout.setVisibility(View.GONE);
-                    setupDrawerHeader();
+                    advanceToNextStep();
                 }
             }
             else
             {
-                // Offline: updateSignInState has already shown its dialog, so only the loading
+                // Offline: checkNetworkAvailable has already shown its dialog, so only the loading
                 // layout is hidden.
                 loadingLayout.setVisibility(View.GONE);
             }
         }
         else
         {
-            buildBragEmailBody(getString(R.string.book_incomplete_info_message));
+            showErrorDialog(getString(R.string.book_incomplete_info_message));
         }
     }
 
     /**
      * Returns false after showing a dialog, so no requests are built while offline.
      */
-    private boolean updateSignInState()
+    private boolean checkNetworkAvailable()
     {
         // Without a connection the guest names cannot be verified
         if( !NetworkUtils.isNetworkAvailable(this) )
@@ -265,7 +265,7 @@ public class RoomInfoActivity extends BaseActivity implements RoomInfoFragment.E
         return true;
     }
 
-    private void buildBragEmailBody(String errorMessage)
+    private void showErrorDialog(String errorMessage)
     {
         final String alertTitle = getString(R.string.book_incomplete_personal_info_title);
         ErrorDialogFragment edf = ErrorDialogFragment.newInstance(R.string.ok, alertTitle, errorMessage);
@@ -292,16 +292,16 @@ public class RoomInfoActivity extends BaseActivity implements RoomInfoFragment.E
                     if( null != result && result.isSuccessful() )
                     {
                         guestValid[index] = result.isMembershipValid();
-                        if( openLoginScreen() )
+                        if( isVerificationDone() )
                         {
                             loadingLayout.setVisibility(View.GONE);
-                            if( RoomInfoActivity.showExpiredApiKeyDialog() )
+                            if( RoomInfoActivity.checkGuestsValid() )
                             {
-                                setupDrawerHeader();
+                                advanceToNextStep();
                             }
                             else
                             {
-                                buildBragEmailBody(getString(R.string.error_wrong_last_name));
+                                showErrorDialog(getString(R.string.error_wrong_last_name));
                             }
                         }
                     }
@@ -332,7 +332,7 @@ public class RoomInfoActivity extends BaseActivity implements RoomInfoFragment.E
      * Copies the fragment's edited room list into the engine before asking it for the next step.
      * Does nothing when the fragment is null.
      */
-    final void setupDrawerHeader()
+    final void advanceToNextStep()
     {
         if( null != roomInfoFragment )
         {
@@ -341,7 +341,7 @@ public class RoomInfoActivity extends BaseActivity implements RoomInfoFragment.E
         }
     }
 
-    final void fadeOutRootLayout()
+    final void validateGuestForms()
     {
         final RoomList roomList = roomInfoFragment.getRoomList();
         final ArrayList<GuestFormView> guestForms = roomInfoFragment.getGuestForms();
@@ -365,7 +365,7 @@ public class RoomInfoActivity extends BaseActivity implements RoomInfoFragment.E
             @Override
             public void onClick(final View v)
             {
-                fadeOutRootLayout();
+                validateGuestForms();
             }
         });
 
