@@ -60,7 +60,7 @@ public class BookingReviewActivity extends BaseActivity implements BookingNaviga
     }
 
     // Only sent when an auth token is available.
-    void buildBragEmailBody(final String phone_number) {
+    void sendBookingRequest(final String phone_number) {
         Context context = getApplicationContext();
         String token = AuthTools.getAuthToken(getApplicationContext());
 
@@ -168,7 +168,7 @@ public class BookingReviewActivity extends BaseActivity implements BookingNaviga
     /**
      * Choosing yes dials the booking line. Choosing no only closes the dialog.
      */
-    final void fadeOutRootLayout() {
+    final void showInvalidSubmissionDialog() {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setIcon(R.drawable.ic_dialog_alert_holo_light);

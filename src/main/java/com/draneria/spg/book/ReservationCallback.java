@@ -32,14 +32,14 @@ class ReservationCallback extends SimpleNetworkAgentListener<ReservationAgent.Re
         if (result != null && result.isSuccessful()) {
             activity.cancelSessionAlarms();
             if (activity.phoneNumber != null) {
-                activity.buildBragEmailBody(activity.phoneNumber.getNormalizedValue());
+                activity.sendBookingRequest(activity.phoneNumber.getNormalizedValue());
             }
             activity.startActivity(ReservationConfirmationActivity.newIntent(activity,
                     activity.stateEngine, activity.phoneNumber, result.getConfirmation()));
             activity.finish();
         } else {
             activity.loadingLayout.setVisibility(View.GONE);
-            activity.fadeOutRootLayout();
+            activity.showInvalidSubmissionDialog();
         }
     }
 }
