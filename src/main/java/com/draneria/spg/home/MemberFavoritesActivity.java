@@ -114,7 +114,7 @@ public class MemberFavoritesActivity extends BaseActivity {
      * Looks up the stored property row with this code. It returns null when the query yields no
      * cursor or no row, and always closes the cursor.
      */
-    SPGProperty buildBragEmailBody(String propertyCode) {
+    SPGProperty loadStoredProperty(String propertyCode) {
 
         SPGProperty property = null;
         Uri uri = PropertyContract.CONTENT_URI;

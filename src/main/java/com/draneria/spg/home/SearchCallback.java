@@ -24,7 +24,7 @@ class SearchCallback extends ServiceCallback<PropertyRetrievalAgent.PropertyRetr
             for (SearchResults.SearchResultProp property : response.getQueryResult().getProperties()) {
                 // Each result is looked up locally by code. A missing row gives null, which
                 // insertPropertyAfterBrands logs and skips.
-                SPGProperty propertyDetails = activity.buildBragEmailBody(property.getHotelCode());
+                SPGProperty propertyDetails = activity.loadStoredProperty(property.getHotelCode());
                 activity.insertPropertyAfterBrands(propertyDetails);
             }
             activity.errorLayout.setVisibility(View.GONE);
