@@ -40,11 +40,11 @@ public class DeepLinkChooserActivity extends BaseActivity {
 
     /**
      * Checks whether a string value looks like a date
-     * @param sampleBodyValue Value to check against
+     * @param value Value to check against
      * @return True if the value is not empty and parses into a date
      */
-    private boolean buildBragEmailBody(String sampleBodyValue) {
-        return !TextUtils.isEmpty(sampleBodyValue) && DateUtils.parse(sampleBodyValue) != null;
+    private boolean isDate(String value) {
+        return !TextUtils.isEmpty(value) && DateUtils.parse(value) != null;
     }
 
     /**
@@ -88,7 +88,7 @@ public class DeepLinkChooserActivity extends BaseActivity {
         // Build up a new search parameters object based on the parameters above
         SearchParameters searchParameters = new SearchParameters();
         // Dates are set only as a pair. If either is missing or does not parse, neither is set.
-        if (buildBragEmailBody(arrivalDate) && buildBragEmailBody(departureDate)) {
+        if (isDate(arrivalDate) && isDate(departureDate)) {
             searchParameters.setArrivalTerm(arrivalDate);
             searchParameters.setDepartureTerm(departureDate);
         }
