@@ -49,7 +49,7 @@ public class FindAndBookActivity extends BaseActivity implements SearchCallbacks
      * matches on return. A null tag fails equalsIgnoreCase and is ignored.
      */
     @Override
-    public void buildBragEmailBody(String tag)
+    public void onDialogConfirm(String tag)
     {
         if ("location_dialog".equalsIgnoreCase(tag))
         {
@@ -131,7 +131,7 @@ public class FindAndBookActivity extends BaseActivity implements SearchCallbacks
 
         // A "near_me" launch jumps straight to results when location is on. Otherwise a dialog
         // tagged "location_dialog" offers the settings screen, and its button comes back through
-        // buildBragEmailBody. The search screen below is still built in both cases.
+        // onDialogConfirm. The search screen below is still built in both cases.
         if(initPreferences())
         {
             if (this.isLocationServiceEnabled())

@@ -37,7 +37,7 @@ public class FindAndBookDrillDownActivity extends BaseActivity
     }
 
     @Override
-    public void buildBragEmailBody(String tag)
+    public void onDialogConfirm(String tag)
     {
         if ("location_dialog".equalsIgnoreCase(tag))
         {

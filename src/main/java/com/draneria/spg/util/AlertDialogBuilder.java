@@ -53,7 +53,7 @@ public class AlertDialogBuilder {
             dialog.setListener(new AlertDialogFragment.OnDialogButtonClickListener() {
                 @Override
                 public void handlePositiveClick(String dialogFragmentTag) {
-                    target.buildBragEmailBody(dialogFragmentTag);
+                    target.onDialogConfirm(dialogFragmentTag);
                 }
 
                 @Override

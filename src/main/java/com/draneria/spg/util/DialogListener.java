@@ -7,7 +7,7 @@ package com.draneria.spg.util;
 public interface DialogListener {
 
     /** The positive button was pressed. */
-    void buildBragEmailBody(String tag);
+    void onDialogConfirm(String tag);
 
     /** The negative button was pressed. */
     void onDialogCancel(String tag);
