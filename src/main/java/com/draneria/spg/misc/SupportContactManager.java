@@ -79,8 +79,7 @@ public class SupportContactManager {
     }
 
     public static SupportContactManager getInstance() {
-        SupportContactManager instance = SupportContactManagerHolder.instance;
-        return instance;
+        return SupportContactManagerHolder.instance;
     }
 
     /**
