@@ -453,8 +453,7 @@ public class DateTools {
 		// The offset is taken at the shifted instant, so across a daylight-saving change
 		// yesterday's offset applies. For UTC+8, 28,800,000 ms is added.
 		int tzOffset = tz.getOffset(now);
-		long toRet = now + tzOffset;
-		return toRet;
+		return now + tzOffset;
 	}
 	
 	/**
