@@ -418,9 +418,7 @@ public class SearchResultsFilterFragment extends BaseFragment {
 	 */
 	public static String getSQLValueHotelNameSearch(SearchParameters m,
 			int order) {
-		String returnVal = "hotelName";
-
-		return returnVal;
+		return "hotelName";
 	}
 
 	public static String getSQLValueDefaultSearch(SearchParameters m, int order) {
