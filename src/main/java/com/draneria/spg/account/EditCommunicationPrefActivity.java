@@ -66,7 +66,7 @@ public class EditCommunicationPrefActivity extends BaseActivity implements SaveL
      * the progress bar shows and the save button, form and scroll view are disabled. The callback
      * re-enables them on every response before handling the outcome.
      */
-    final void initPreferences(){
+    final void savePreferences(){
 
         try {
             ArrayList<Email.EmailPreference> newPrefs = prefFragment.getUserInfo();
@@ -141,7 +141,7 @@ public class EditCommunicationPrefActivity extends BaseActivity implements SaveL
         // available. Declining leaves with RESULT_CANCELED and no data.
         if(approved) {
             if(DeviceHelper.isNetworkAvailable(EditCommunicationPrefActivity.this)) {
-                initPreferences();
+                savePreferences();
             } else {
                 DialogHelper.showNoConnectionDialog(this);
             }
@@ -193,7 +193,7 @@ public class EditCommunicationPrefActivity extends BaseActivity implements SaveL
             @Override
             public void onClick(View v) {
                 if(DeviceHelper.isNetworkAvailable(EditCommunicationPrefActivity.this)) {
-                    initPreferences();
+                    savePreferences();
                 } else {
                     DialogHelper.showNoConnectionDialog(EditCommunicationPrefActivity.this);
                 }

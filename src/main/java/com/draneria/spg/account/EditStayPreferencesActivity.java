@@ -67,7 +67,7 @@ public class EditStayPreferencesActivity extends BaseActivity implements SaveLis
      * progress bar shows and the save button, form and scroll view are disabled. The callback
      * re-enables them on every response.
      */
-    final void initPreferences(){
+    final void savePreferences(){
         ArrayList<UpdateProfilePreference> newPrefs = preferencesFragment.getUpdateProfilePreferenceArray();
         if(newPrefs != null) {
             try {
@@ -143,7 +143,7 @@ public class EditStayPreferencesActivity extends BaseActivity implements SaveLis
         // available. Declining leaves with RESULT_CANCELED.
         if(approved) {
             if(DeviceHelper.isNetworkAvailable(EditStayPreferencesActivity.this)) {
-                initPreferences();
+                savePreferences();
             } else {
                 DialogHelper.showNoConnectionDialog(this);
             }
@@ -194,7 +194,7 @@ public class EditStayPreferencesActivity extends BaseActivity implements SaveLis
             @Override
             public void onClick(View v) {
                 if(DeviceHelper.isNetworkAvailable(EditStayPreferencesActivity.this)) {
-                    initPreferences();
+                    savePreferences();
                 } else {
                     DialogHelper.showNoConnectionDialog(EditStayPreferencesActivity.this);
                 }

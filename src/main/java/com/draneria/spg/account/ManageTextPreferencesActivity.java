@@ -100,7 +100,7 @@ public class ManageTextPreferencesActivity extends BaseActivity implements SaveL
                     }
                     else
                     {
-                        initPreferences();
+                        savePreferences();
                     }
                 }
                 else
@@ -117,7 +117,7 @@ public class ManageTextPreferencesActivity extends BaseActivity implements SaveL
      * Copies the checkbox states into the phone numbers, then sends the profile update; on success
      * the user info is stored and returned as the result.
      */
-    final void initPreferences()
+    final void savePreferences()
     {
         preferencesFragment.collectPhoneNumbers();
 
@@ -219,7 +219,7 @@ public class ManageTextPreferencesActivity extends BaseActivity implements SaveL
             {
                 if (DeviceHelper.isNetworkAvailable(this))
                 {
-                    initPreferences();
+                    savePreferences();
                 }
                 else
                 {
