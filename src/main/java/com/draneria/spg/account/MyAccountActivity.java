@@ -34,7 +34,7 @@ public class MyAccountActivity extends BaseActivity {
             // Request code 1 is matched in onActivityResult.
             startActivityForResult(new Intent(this, LoginActivity.class), 1);
         } else if (savedInstanceState == null) {
-            initPreferences();
+            addAccountFragment();
         }
 
     }
@@ -45,7 +45,7 @@ public class MyAccountActivity extends BaseActivity {
             // Needs both an OK result and a live login; a cancelled or failed login closes this
             // screen.
             if (resultCode == RESULT_OK && AuthTools.isLoggedIn(getApplicationContext())) {
-                initPreferences();
+                addAccountFragment();
             } else {
                 finish();
             }
@@ -54,7 +54,7 @@ public class MyAccountActivity extends BaseActivity {
         }
     }
 
-    private void initPreferences() {
+    private void addAccountFragment() {
         Fragment fragment = AccountFragment.newInstance();
         getFragmentManager().beginTransaction().add(R.id.layout_root, fragment).commit();
     }
