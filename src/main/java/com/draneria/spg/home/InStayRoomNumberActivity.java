@@ -53,7 +53,7 @@ public class InStayRoomNumberActivity extends BaseActivity {
 
         switch (requestCode) {
 
-            // Request code 2 is the reservation lookup started by initPreferences.
+            // Request code 2 is the reservation lookup started by lookUpReservation.
             case 2: {
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     UserReservation reservation = data.getParcelableExtra("keyreservation");
@@ -101,7 +101,7 @@ public class InStayRoomNumberActivity extends BaseActivity {
             // This intent came from a notification which passes the
             // reservation ID
             if (Intent.ACTION_VIEW.equals(intent.getAction()) && reservation == null) {
-                initPreferences();
+                lookUpReservation();
 
                 // This intent was launched from within the app
             } else {
@@ -125,7 +125,7 @@ public class InStayRoomNumberActivity extends BaseActivity {
      * Sends the reservation id from the extras to a lookup screen, which returns the reservation
      * under "keyreservation"; the answer arrives in onActivityResult as request code 2.
      */
-    private void initPreferences() {
+    private void lookUpReservation() {
 
         Intent intent = getIntent();
         String reservationId = IntentUtils.getExtraString(intent, "reservationId");
