@@ -32,7 +32,7 @@ public class SPGPrefActivity extends BaseActivity {
 	 * Hides the soft keyboard only when a focused view is attached to a window. With nothing
 	 * focused this does nothing.
 	 */
-	final void initPreferences() {
+	final void hideKeyboard() {
 		// slide the keyboard down when the form is saved or cancelled
 		if ( getCurrentFocus() != null && getCurrentFocus().getWindowToken() != null ) {
 			InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -78,7 +78,7 @@ public class SPGPrefActivity extends BaseActivity {
 				// Both buttons do nothing when no fragment was created or restored. The keyboard
 				// is hidden before the fragment acts.
 				if (preferencesFragment != null && preferencesFragment instanceof SPGPrefFragment) {
-					initPreferences();
+					hideKeyboard();
 					preferencesFragment.onSave();
 				}
 			}
@@ -88,7 +88,7 @@ public class SPGPrefActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				if (preferencesFragment != null && preferencesFragment instanceof SPGPrefFragment) {
-					initPreferences();
+					hideKeyboard();
 					preferencesFragment.onCancel();
 				}
 			}
