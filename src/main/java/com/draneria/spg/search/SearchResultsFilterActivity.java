@@ -26,7 +26,7 @@ public class SearchResultsFilterActivity extends BaseActivity
      * Called from the reset menu item. filterFragment must be a SearchResultsFilterFragment, which
      * onCreate creates.
      */
-    private void initPreferences()
+    private void resetFilters()
     {
         ((SearchResultsFilterFragment) filterFragment).resetFilters();
     }
@@ -102,7 +102,7 @@ public class SearchResultsFilterActivity extends BaseActivity
         switch( item.getItemId() )
         {
             case R.id.menu_search_results_filter_reset:
-                initPreferences();
+                resetFilters();
                 return true;
             default:
                 return super.onOptionsItemSelected(item);
