@@ -99,10 +99,10 @@ public class PaymentEntryActivity extends BaseActivity implements PaymentView {
             // Move into the next step
             startActivity(stateEngine.advanceStep(this));
 
-            PaymentInfo aPreferences = this.initPreferences();
+            PaymentInfo storedPaymentInfo = this.getStoredPaymentInfo();
             // Logs the payment step with the card type of the payment info just stored.
             SearchFilterUtils
-                    .clearSearchFilters(aPreferences.getCardName());
+                    .clearSearchFilters(storedPaymentInfo.getCardName());
 
         }
 
@@ -125,7 +125,7 @@ public class PaymentEntryActivity extends BaseActivity implements PaymentView {
     }
 
     @Override
-    public PaymentInfo initPreferences() {
+    public PaymentInfo getStoredPaymentInfo() {
        return  stateEngine.getPaymentInfo();
     }
 

@@ -9,11 +9,11 @@ import com.draneria.shared.model.PaymentInfo;
 public interface PaymentView extends PaymentEntryFragment.BookingInfoHandler {
     void setButtonVisibility(int visibility);
 
-    PaymentInfo initPreferences();
+    PaymentInfo getStoredPaymentInfo();
 
     @Override
     default PaymentInfo getPaymentInfo() {
-        return initPreferences();
+        return getStoredPaymentInfo();
     }
 
     @Override
