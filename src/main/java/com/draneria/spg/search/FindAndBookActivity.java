@@ -77,7 +77,7 @@ public class FindAndBookActivity extends BaseActivity implements SearchCallbacks
      * True only when the launching intent set "near_me" to true; a missing extra counts as false.
      */
     @Override
-    public boolean initPreferences()
+    public boolean isNearMeSearch()
     {
         return getIntent().getBooleanExtra("near_me", false);
     }
@@ -132,7 +132,7 @@ public class FindAndBookActivity extends BaseActivity implements SearchCallbacks
         // A "near_me" launch jumps straight to results when location is on. Otherwise a dialog
         // tagged "location_dialog" offers the settings screen, and its button comes back through
         // onDialogConfirm. The search screen below is still built in both cases.
-        if(initPreferences())
+        if(isNearMeSearch())
         {
             if (this.isLocationServiceEnabled())
             {

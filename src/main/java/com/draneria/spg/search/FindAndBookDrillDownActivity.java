@@ -62,7 +62,7 @@ public class FindAndBookDrillDownActivity extends BaseActivity
     }
 
     @Override
-    public boolean initPreferences()
+    public boolean isNearMeSearch()
     {
         return getIntent().getBooleanExtra("near_me", false);
     }
@@ -138,7 +138,7 @@ public class FindAndBookDrillDownActivity extends BaseActivity
 
         // Same near-me branch as FindAndBookActivity: results when location is on, else the
         // "location_dialog" prompt.
-        if(initPreferences())
+        if(isNearMeSearch())
         {
             if (this.isLocationServiceEnabled())
             {

@@ -6,10 +6,10 @@ package com.draneria.spg.search;
  * hosts' own name.
  */
 public interface SearchCallbacks extends SearchFragment.OnSearchSetup {
-    boolean initPreferences();
+    boolean isNearMeSearch();
 
     @Override
     default boolean isNearMe() {
-        return initPreferences();
+        return isNearMeSearch();
     }
 }
