@@ -178,7 +178,7 @@ public class GuestReviewsFragment extends Fragment {
 		if (mReviews != null) {
 			// Saved reviews are reused without a new request. If a filtered list was saved, it
 			// then replaces the adapter that onBazaarResponse just set.
-			onBazaarResponse((ArrayList<BazaarReview>)mReviews);
+			onBazaarResponse(mReviews);
 			if (mFilteredReviews != null) {
 				Collections.sort(mFilteredReviews, new BazaarReview.ReviewComparator(mSort));
 				mAdapter = new ReviewAdapter(mFilteredReviews);
