@@ -357,10 +357,10 @@ public class MciOptInFormPresenter {
         int brandColor = ContextCompat.getColor(context, R.color.grey_55);
         DrawableCompat.setTint(logo, brandColor);
         ViewUtils.setImage( viewHolder.brandLogo, logo);
-        ViewUtils.setText( viewHolder.hotelNameText, (CharSequence) formData.getPropertyDetails().getPropName());
+        ViewUtils.setText( viewHolder.hotelNameText, formData.getPropertyDetails().getPropName());
         ViewUtils.setTypeface( viewHolder.hotelNameText, hotelNameTypeface);
-        ViewUtils.setText( viewHolder.helloText, (CharSequence) context.getString(R.string.mci_hello, formData.getReservationDetails().getGuestFirstName()));
-        ViewUtils.setText( viewHolder.introMessageText, (CharSequence) context.getString(R.string.mci_hello_message));
+        ViewUtils.setText( viewHolder.helloText, context.getString(R.string.mci_hello, formData.getReservationDetails().getGuestFirstName()));
+        ViewUtils.setText( viewHolder.introMessageText, context.getString(R.string.mci_hello_message));
 
         // Both dates are read in UTC rather than the device's zone.
         DateTime arrivalDateTime = new DateTime(formData.getReservationDetails().getCheckInMillis(), DateTimeZone.UTC);
@@ -495,7 +495,7 @@ public class MciOptInFormPresenter {
 
         // Normal view,
         if( !formData.isApproved() ) {
-            ViewUtils.setText(viewHolder.descriptionText, (CharSequence) context.getString(R.string.mci_arrival_departure_message, defaultStartTimeIso, defaultEndTimeIso));
+            ViewUtils.setText(viewHolder.descriptionText, context.getString(R.string.mci_arrival_departure_message, defaultStartTimeIso, defaultEndTimeIso));
             ViewUtils.setVisibility(View.VISIBLE, viewHolder.spinnerContainer);
 
             bindArrivalSpinner(context, formData.getArrivals(), viewHolder, startTimeIso, defaultStartTimeIso );
@@ -551,9 +551,9 @@ public class MciOptInFormPresenter {
             ViewUtils.setVisibility(View.VISIBLE, viewHolder.textContainer);
 
             // Set copy
-            ViewUtils.setText(viewHolder.descriptionText, (CharSequence) context.getString(R.string.mci_arrival_departure_24_approved));
-            ViewUtils.setText(viewHolder.arrivalTimeText, (CharSequence) startTimeIso);
-            ViewUtils.setText(viewHolder.departureTimeText, (CharSequence) endTimeIso);
+            ViewUtils.setText(viewHolder.descriptionText, context.getString(R.string.mci_arrival_departure_24_approved));
+            ViewUtils.setText(viewHolder.arrivalTimeText, startTimeIso);
+            ViewUtils.setText(viewHolder.departureTimeText, endTimeIso);
 
             // Report the approved arrival and departure times to the listener.
             if (listenerCallback != null) {
@@ -648,7 +648,7 @@ public class MciOptInFormPresenter {
                 }
 
             } else {
-                ViewUtils.setText( viewHolder.descriptionText, (CharSequence) context.getString(R.string.mci_stay_preference_message));
+                ViewUtils.setText( viewHolder.descriptionText, context.getString(R.string.mci_stay_preference_message));
                 ViewUtils.setVisibility(View.VISIBLE, viewHolder.giftSpinner);
                 ViewUtils.setTint( viewHolder.giftSpinner, brandColor);
 
@@ -870,7 +870,7 @@ public class MciOptInFormPresenter {
      * Shows the invalid-address message in the shared email error view.
      */
     public void showEmailError(FormViewHolder viewHolder, Context context) {
-        ViewUtils.setText(viewHolder.emailSection.errorText, (CharSequence) context.getString(R.string.mci_email_invalid_error_message));
+        ViewUtils.setText(viewHolder.emailSection.errorText, context.getString(R.string.mci_email_invalid_error_message));
         ViewUtils.setVisibility( View.VISIBLE, viewHolder.emailSection.errorText);
     }
 
@@ -879,7 +879,7 @@ public class MciOptInFormPresenter {
     }
 
     public void clearEmailError(FormViewHolder viewHolder, Context context) {
-        ViewUtils.setText( viewHolder.emailSection.errorText, (CharSequence) context.getString(R.string.mci_email_no_error_message));
+        ViewUtils.setText( viewHolder.emailSection.errorText, context.getString(R.string.mci_email_no_error_message));
         ViewUtils.setVisibility(View.VISIBLE, viewHolder.emailSection.errorText);
     }
 
