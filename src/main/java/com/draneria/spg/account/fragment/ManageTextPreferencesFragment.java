@@ -360,7 +360,7 @@ public class ManageTextPreferencesFragment extends BaseFragment implements Conte
                 final PhoneNumber phoneNumber = getPhoneNumber(position);
                 final PhoneNumberViewHolder phoneHolder = (PhoneNumberViewHolder) holder;
 
-                ViewUtils.setText(phoneHolder.phoneNumberText, (CharSequence) String.format("%s (%s)",
+                ViewUtils.setText(phoneHolder.phoneNumberText, String.format("%s (%s)",
                         PhoneFormatter.format(phoneNumber.getValue()), phoneNumber.getTypeLabel()));
 
                 phoneHolder.activityToggle.setOnCheckedChangeListener(null);

@@ -59,7 +59,7 @@ public class RoomParametersPicker  extends LinearLayout {
     private void configurePicker(int value, NumberPicker picker, TextView maxText, String resourceString) {
 
         picker.setMaxValue(value);
-        ViewUtils.setText(maxText, (CharSequence) String.format(resourceString, value));
+        ViewUtils.setText(maxText, String.format(resourceString, value));
 
     }
 
