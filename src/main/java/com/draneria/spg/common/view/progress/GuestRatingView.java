@@ -10,7 +10,6 @@ import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.draneria.shared.tools.LocaleUtils;
 import com.draneria.spg.AppResourceIds;
@@ -106,7 +105,7 @@ public class GuestRatingView extends FrameLayout {
             // Whole ratings show without a decimal. 4.05 truncates to 4.0, which equals
             // floor(4.05), so the text is "4". 4.3 stays "4.3".
             String ratingStr = ratingFloat == Math.floor(rating) ? ("" + ((int) rating)) : Float.toString(ratingFloat);
-            ViewUtils.setText((TextView) ratingText, (CharSequence) context.getResources().getString(R.string.ratings_rating_out_of, ratingStr));
+            ViewUtils.setText(ratingText, context.getResources().getString(R.string.ratings_rating_out_of, ratingStr));
         }
     }
 
