@@ -156,7 +156,7 @@ public class BaseFragment extends Fragment {
      * a recycled view is returned untouched. Returns null if the holder constructor fails, and
      * throws IllegalArgumentException if holderClass has no public no-argument constructor.
      */
-    public <T extends BaseViewHolder> View getAdapterConvertViewsetupView(Class<T> holderClass, int layoutID, View convertView, ViewGroup parent) {
+    public <T extends BaseViewHolder> View getAdapterConvertView(Class<T> holderClass, int layoutID, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = getActivity().getLayoutInflater().inflate(layoutID, parent, false);
 

@@ -301,7 +301,7 @@ public class CancelledStaysFragment extends BaseFragment implements ContextMenuB
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             // initialize the row view
-            View stayItemView = CancelledStaysFragment.this.getAdapterConvertViewsetupView(ViewHolder.class,
+            View stayItemView = CancelledStaysFragment.this.getAdapterConvertView(ViewHolder.class,
                     R.layout.list_item_all_stay, convertView, parent);
             ViewHolder holder = (ViewHolder) stayItemView.getTag();
 

@@ -277,7 +277,7 @@ public class PastStaysFragment extends PropertyLoadFragment implements OnLocatio
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
 
-            View stayView = getAdapterConvertViewsetupView(StayHolder.class, R.layout.list_item_all_stay,
+            View stayView = getAdapterConvertView(StayHolder.class, R.layout.list_item_all_stay,
                     convertView, parent);
             StayHolder holder = (StayHolder) stayView.getTag();
 

@@ -258,7 +258,7 @@ public class UpcomingStaysFragment extends BaseFragment implements ContextMenuBa
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            View v = UpcomingStaysFragment.this.getAdapterConvertViewsetupView(ViewHolder.class, R.layout.list_item_all_stay, convertView, parent);
+            View v = UpcomingStaysFragment.this.getAdapterConvertView(ViewHolder.class, R.layout.list_item_all_stay, convertView, parent);
             ViewHolder holder = (ViewHolder) v.getTag();
 
             UserReservation reservation = (UserReservation)getItem(position);

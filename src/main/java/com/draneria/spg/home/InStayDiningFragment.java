@@ -198,13 +198,13 @@ public class InStayDiningFragment extends PropertyLoadFragment {
         public View getView(final int position, View convertView, ViewGroup parent) {
             SPGDining dining = (SPGDining) getItem(position);
             // The returned view's tag must be a ViewHolder, as the cast below relies on it.
-            View convertViewsetupView = getAdapterConvertViewsetupView(ViewHolder.class,
+            View itemView = getAdapterConvertView(ViewHolder.class,
                     R.layout.list_item_instay_dining, convertView, parent);
-            ViewHolder holder = (ViewHolder) convertViewsetupView.getTag();
+            ViewHolder holder = (ViewHolder) itemView.getTag();
 
             setupTextForViewHolder(holder, dining);
 
-            return convertViewsetupView;
+            return itemView;
         }
     }
 

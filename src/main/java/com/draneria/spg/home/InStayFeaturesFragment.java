@@ -173,8 +173,8 @@ public class InStayFeaturesFragment extends BaseFragment implements AsyncQueryRe
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
             // The returned view's tag must be a HotelFeaturesFeatureViewHolder.
-            View convertViewsetupView = getAdapterConvertViewsetupView(HotelFeaturesFeatureViewHolder.class, R.layout.list_item_instay_feature, convertView, parent);
-            HotelFeaturesFeatureViewHolder holder = (HotelFeaturesFeatureViewHolder) convertViewsetupView.getTag();
+            View itemView = getAdapterConvertView(HotelFeaturesFeatureViewHolder.class, R.layout.list_item_instay_feature, convertView, parent);
+            HotelFeaturesFeatureViewHolder holder = (HotelFeaturesFeatureViewHolder) itemView.getTag();
 
             SPGFeature feature = (SPGFeature)getItem(position);
 
@@ -199,7 +199,7 @@ public class InStayFeaturesFragment extends BaseFragment implements AsyncQueryRe
             holder.mDivider.setVisibility(position == 0 ? View.GONE : View.VISIBLE);
             holder.mSpacer.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
 
-            return convertViewsetupView;
+            return itemView;
         }
     }
 

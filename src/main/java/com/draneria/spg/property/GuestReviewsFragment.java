@@ -435,7 +435,7 @@ public class GuestReviewsFragment extends BaseFragment {
                 return null;
             }
 
-            View view =  getAdapterConvertViewsetupView(StarHolder.class, R.layout.list_item_guest_review, convertView, parent);
+            View view =  getAdapterConvertView(StarHolder.class, R.layout.list_item_guest_review, convertView, parent);
 
             final StarHolder holder = (StarHolder) view.getTag();
 

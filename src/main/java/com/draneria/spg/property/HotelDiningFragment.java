@@ -250,7 +250,7 @@ public class HotelDiningFragment extends PropertyLoadFragment implements AlertDi
 		public View getView(int position, View convertView, ViewGroup parent) {
 			SPGDining dining = (SPGDining) getItem(position);
 
-			convertView = getAdapterConvertViewsetupView(ViewHolder.class, R.layout.list_item_dining, convertView, parent);
+			convertView = getAdapterConvertView(ViewHolder.class, R.layout.list_item_dining, convertView, parent);
 			ViewHolder holder = (ViewHolder) convertView.getTag();
 			setupTextForViewHolder(holder, dining);
 			setupDiningImage(holder, dining);

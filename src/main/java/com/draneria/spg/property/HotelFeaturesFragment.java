@@ -241,7 +241,7 @@ public class HotelFeaturesFragment extends BaseFragment implements
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			View itemView = HotelFeaturesFragment.this.getAdapterConvertViewsetupView(HotelFeaturesFeatureViewHolder.class, R.layout.list_item_feature, convertView, parent);
+			View itemView = HotelFeaturesFragment.this.getAdapterConvertView(HotelFeaturesFeatureViewHolder.class, R.layout.list_item_feature, convertView, parent);
 			HotelFeaturesFeatureViewHolder holder = (HotelFeaturesFeatureViewHolder) itemView.getTag();
 			
 			SPGFeature feature = (SPGFeature) getItem(position);

@@ -103,7 +103,7 @@ public class HotelRoomsFragment extends BaseFragment implements AsyncQueryReceiv
 
             // Rows are recycled. Both branches below set the image visibility and the description
             // margin so values from an earlier row do not carry over.
-            View v = getAdapterConvertViewsetupView(ViewHolder.class,
+            View v = getAdapterConvertView(ViewHolder.class,
                     R.layout.list_item_multiuse_child_with_image, convertView,
                     parent);
 

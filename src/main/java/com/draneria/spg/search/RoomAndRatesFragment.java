@@ -1311,7 +1311,7 @@ public class RoomAndRatesFragment extends BaseFragment implements AsyncQueryRece
         public View getRealChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
 
 
-            View v = getAdapterConvertViewsetupView(RoomAndRatesRateViewHolder.class, R.layout.list_item_rate, convertView, parent);
+            View v = getAdapterConvertView(RoomAndRatesRateViewHolder.class, R.layout.list_item_rate, convertView, parent);
             RoomAndRatesRateViewHolder holder = (RoomAndRatesRateViewHolder) v.getTag();
 
             SPGRate rate = mRateHeaders.get(groupPosition).get(childPosition);
@@ -1362,7 +1362,7 @@ public class RoomAndRatesFragment extends BaseFragment implements AsyncQueryRece
         @Override
         public View getGroupView(final int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
 
-            View view = getAdapterConvertViewsetupView(RateHeaderViewHolder.class, R.layout.list_item_rate_header, convertView, parent);
+            View view = getAdapterConvertView(RateHeaderViewHolder.class, R.layout.list_item_rate_header, convertView, parent);
             final RateHeaderViewHolder holder = (RateHeaderViewHolder) view.getTag();
 
             RateHeader rateHeader = mRateHeaders.get(groupPosition);
