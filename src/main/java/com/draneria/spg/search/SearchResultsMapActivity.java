@@ -79,7 +79,7 @@ public class SearchResultsMapActivity extends MarkerMapActivity {
      * Fills the header with the search criteria and picks the distance label
      * matching the search type.
      */
-    private void setupDrawerHeader() {
+    private void setupSearchHeader() {
         // With no search parameters, headerCriteria keeps whatever it already held, which is null
         // at first.
         if (searchParameters != null) {
@@ -122,7 +122,7 @@ public class SearchResultsMapActivity extends MarkerMapActivity {
         }
     }
 
-    private void updateSignInState() {
+    private void openFilterScreen() {
         // Launch the Filter View activity
         Intent intent = new Intent(this, SearchResultsFilterActivity.class);
 
@@ -144,7 +144,7 @@ public class SearchResultsMapActivity extends MarkerMapActivity {
         startActivityForResult(intent, 101);
     }
 
-    private void navigateToPendingItem() {
+    private void reloadFilteredResults() {
         // Reload the map with the filtered results
         loadPropertiesFromResults(filteredResults);
     }
@@ -411,7 +411,7 @@ public class SearchResultsMapActivity extends MarkerMapActivity {
                 setResult(RESULT_OK, data);
 
                 // Reload the map with the filtered results
-                navigateToPendingItem();
+                reloadFilteredResults();
             }
         } else {
             super.onActivityResult(requestCode, resultCode, data);
@@ -518,7 +518,7 @@ public class SearchResultsMapActivity extends MarkerMapActivity {
         }
 
         // Update criteria text based on search parameters
-        setupDrawerHeader();
+        setupSearchHeader();
 
         // Update criteria date text based on search parameters
         if (searchParameters != null && searchParameters.getArrivalTerm() != null && searchParameters.getDepartureTerm() != null) {
@@ -555,7 +555,7 @@ public class SearchResultsMapActivity extends MarkerMapActivity {
 
         switch (item.getItemId()) {
             case R.id.menu_filter_view:
-                updateSignInState();
+                openFilterScreen();
                 break;
             default:
                 handled = super.onOptionsItemSelected(item);
