@@ -410,7 +410,7 @@ public abstract class BaseActivity extends BRBaseActivity implements BragCallbac
          OmnitureAnalyticsHelper.trackSafely(getClass(), "Nav", "Home", null, null, null, null);
          log.debug("Going to main screen");
          Intent intent = MainActivity.createIntent(this);
-         intent.setFlags(67108864);
+         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
          startActivity(intent);
          overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
       }
@@ -1051,7 +1051,7 @@ public abstract class BaseActivity extends BRBaseActivity implements BragCallbac
    protected void navigateToSupport() {
       if (!(this instanceof SupportActivity)) {
          OmnitureAnalyticsHelper.trackSafely(getClass(), "Nav", "Support", null, null, null, null);
-         startActivity(new Intent(this, SupportActivity.class).setFlags(537001984));
+         startActivity(new Intent(this, SupportActivity.class).setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
          overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
       }
    }
@@ -1059,7 +1059,7 @@ public abstract class BaseActivity extends BRBaseActivity implements BragCallbac
    protected void navigateToSettings() {
       if (!(this instanceof SettingsActivity)) {
          OmnitureAnalyticsHelper.trackSafely(getClass(), "Nav", "Settings", null, null, null, null);
-         startActivity(new Intent(this, SettingsActivity.class).setFlags(537001984));
+         startActivity(new Intent(this, SettingsActivity.class).setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
          overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
       }
    }
@@ -1067,7 +1067,7 @@ public abstract class BaseActivity extends BRBaseActivity implements BragCallbac
    protected void navigateToMyAccount() {
       if (!(this instanceof MyAccountActivity)) {
          OmnitureAnalyticsHelper.trackSafely(getClass(), "Nav", "MyAccount", null, null, null, null);
-         startActivity(new Intent(this, MyAccountActivity.class).setFlags(537001984));
+         startActivity(new Intent(this, MyAccountActivity.class).setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
          overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
       }
    }
@@ -1075,7 +1075,7 @@ public abstract class BaseActivity extends BRBaseActivity implements BragCallbac
    protected void navigateToFindAndBook() {
       if (!(this instanceof FindAndBookActivity)) {
          OmnitureAnalyticsHelper.trackSafely(getClass(), "Nav", "Book", null, null, null, null);
-         startActivity(new Intent(this, FindAndBookSelectorActivity.class).setFlags(537001984));
+         startActivity(new Intent(this, FindAndBookSelectorActivity.class).setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
          overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
       }
    }
