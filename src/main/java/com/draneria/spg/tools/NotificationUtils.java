@@ -96,7 +96,7 @@ public class NotificationUtils {
     	        Uri.parse("tel:" + hotelPhoneNumber));
 
         PendingIntent pendingIntentToDial = PendingIntent.getActivity(c, 0, 
-        		intentForCallingTheHotel, 134217728);
+        		intentForCallingTheHotel, PendingIntent.FLAG_UPDATE_CURRENT);
         mBuilder.addAction(R.drawable.ic_phone, "Call", pendingIntentToDial);       
         
         //Add a MAP action button to the notification (location should always be present)
@@ -105,7 +105,7 @@ public class NotificationUtils {
     	        Uri.parse("geo:" + hotelLocation.latitude + "," + hotelLocation.longitude + "?z=19"));
        
         PendingIntent pendingIntentToNavigate = PendingIntent.getActivity(c, 0, intentForNavigationToHotel, 
-        		134217728);
+        		PendingIntent.FLAG_UPDATE_CURRENT);
         mBuilder.addAction(R.drawable.ic_maplocation, "Map", pendingIntentToNavigate);
         
         //Cancel the notification on click
