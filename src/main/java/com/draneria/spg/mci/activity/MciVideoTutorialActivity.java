@@ -329,7 +329,7 @@ public class MciVideoTutorialActivity extends BaseActivity implements YouTubePla
     public void onBackPressed() {
         // While fullscreen, back leaves fullscreen instead of closing the activity.
         if (fullscreen) {
-            setRequestedOrientation(7);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
             youtubePlayer.setFullscreen(false);
         } else {
             super.onBackPressed();
