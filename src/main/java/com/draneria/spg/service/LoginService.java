@@ -12,6 +12,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.net.Uri;
@@ -1109,7 +1110,7 @@ public class LoginService extends IntentService {
 		Canvas canvas = new Canvas(cardBitmap);
 		Paint paint = new Paint();
 
-		paint.setColor(-1);
+		paint.setColor(Color.WHITE);
 		Typeface typeLight = Typeface.createFromAsset(getAssets(),
 				"StagSans-Light.otf");
 		paint.setTypeface(typeLight);
