@@ -170,7 +170,7 @@ public abstract class BaseActivity extends BRBaseActivity implements BragCallbac
       proFlagView = (SPGIsoView) header.findViewById(R.id.userInfoPresenter_pro_flag);
       // From 21 the three header views are pushed down by the status bar height so their content
       // is not hidden under it.
-      if (Build.VERSION.SDK_INT >= 21) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
          // Leave room for the translucent status bar
          signedOutContainer.setPadding(signedOutContainer.getPaddingLeft(), signedOutContainer.getPaddingTop() + getStatusBarHeight(this), signedOutContainer.getPaddingRight(), signedOutContainer.getPaddingBottom());
          signedInContainer.getLayoutParams().height += getStatusBarHeight(this);
@@ -266,7 +266,7 @@ public abstract class BaseActivity extends BRBaseActivity implements BragCallbac
       return identifier > 0 ? context.getResources().getDimensionPixelSize(identifier) : 0;
    }
 
-   @TargetApi(21)
+   @TargetApi(Build.VERSION_CODES.LOLLIPOP)
    public static Intent createCircularRevealIntent(Context context, MotionEvent event, int clippedViewId, Class activityClass) {
       Intent intent = new Intent(context, activityClass);
       int centerX = Math.round(event.getRawX());
@@ -319,7 +319,7 @@ public abstract class BaseActivity extends BRBaseActivity implements BragCallbac
       return intent != null && intent.getExtras() != null ? getIntent().getExtras().getInt("extra_drawer_position", 1) : 1;
    }
 
-   @TargetApi(21)
+   @TargetApi(Build.VERSION_CODES.LOLLIPOP)
    private void startCircularReveal() {
       // Reads the extras written by createCircularRevealIntent; each defaults to 0 when absent.
       revealCenterX = getIntent().getIntExtra("cx", 0);
@@ -338,7 +338,7 @@ public abstract class BaseActivity extends BRBaseActivity implements BragCallbac
       }
    }
 
-   @TargetApi(21)
+   @TargetApi(Build.VERSION_CODES.LOLLIPOP)
    private boolean endCircularReveal() {
       // Uses the fields filled in by startCircularReveal; the reveal shrinks back to radius 0.
       final View view = findViewById(clippedViewId);
@@ -519,7 +519,7 @@ public abstract class BaseActivity extends BRBaseActivity implements BragCallbac
          // A missing reservation gets the default brand theme on every version; brand themes are
          // applied only below 21.
          setTheme(BrandResolver.forBrandCode(null).getThemeResId());
-      } else if (Build.VERSION.SDK_INT < 21) {
+      } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
          setTheme(BrandResolver.forBrandCode(reservation.getBrandCode()).getThemeResId());
       }
    }
@@ -677,7 +677,7 @@ public abstract class BaseActivity extends BRBaseActivity implements BragCallbac
 
    @Override
    public void onBackPressed() {
-      if (Build.VERSION.SDK_INT >= 21) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
          // On 21 and up the tile zoom-out is never applied; a reveal exit replaces the normal back
          // only when a clipped view exists.
          if (!endCircularReveal()) {
@@ -823,7 +823,7 @@ public abstract class BaseActivity extends BRBaseActivity implements BragCallbac
          drawerToggle.syncState();
       }
 
-      if (Build.VERSION.SDK_INT >= 21) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
          View view = findViewById(getIntent().getIntExtra("clippedViewId", 0));
          if (view != null) {
             // Hidden before the first layout so the reveal starts from nothing instead of flashing
@@ -979,7 +979,7 @@ public abstract class BaseActivity extends BRBaseActivity implements BragCallbac
    }
 
    @Override
-   @TargetApi(16)
+   @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
    public void startActivityFromFragment(Fragment fragment, Intent intent, int requestCode, Bundle options) {
       if (intent.getExtras() != null && !intent.getExtras().containsKey("extra_drawer_position")) {
          intent.putExtra("extra_drawer_position", drawerPosition);
