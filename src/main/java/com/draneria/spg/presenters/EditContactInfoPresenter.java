@@ -204,7 +204,7 @@ public class EditContactInfoPresenter {
         final SPGSpinner countrySpinner = (SPGSpinner) v.findViewById(R.id.editContactInfoPresenter_phone_prefix);
         // Below API 21 the spinner background is replaced with a drawable so that the grey tint
         // below has a background to filter.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             PresenterTools.setBackgroundResource(typeSpinner, R.drawable.spinner_mtrl_am);
             PresenterTools.setBackgroundResource(countrySpinner, R.drawable.spinner_mtrl_am);
         }
@@ -381,7 +381,7 @@ public class EditContactInfoPresenter {
         // add adapter
         addyViewHolder.mCountry.setAdapter(addyViewHolder.mCountryAdapter);
 
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             PresenterTools.setBackgroundResource(addyViewHolder.mCountry, R.drawable.spinner_mtrl_am);
             PresenterTools.setBackgroundResource(addyViewHolder.mState, R.drawable.spinner_mtrl_am);
         }
@@ -495,7 +495,7 @@ public class EditContactInfoPresenter {
         // view is shown instead, but only below API 21.
         if (stateSpinnerAdapter == null) {
             PresenterTools.setVisibility(addyViewHolder.mStateWrapper, View.GONE);
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 PresenterTools.setVisibility(addyViewHolder.mView, View.VISIBLE);
             }
 
