@@ -167,7 +167,7 @@ public class BaseCalendarAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     protected void setCellElevation(CellViewHolder viewHolder, float elevation) {
         // View.setElevation exists only from API 21, so on older versions the cell keeps its
         // elevation.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             viewHolder.cardView.setElevation(elevation);
         }
     }
@@ -333,7 +333,7 @@ public class BaseCalendarAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             if (cardView != null && cardView.getBackground() != null) {
                 defaultBackground = cardView.getBackground().getConstantState();
             }
-            if (cardView != null && Build.VERSION.SDK_INT >= 21) {
+            if (cardView != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 defaultElevation = cardView.getElevation();
             }
         }
