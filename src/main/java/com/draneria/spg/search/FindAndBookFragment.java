@@ -101,7 +101,7 @@ public class FindAndBookFragment extends SearchFragment implements AlertDialogFr
 
         // Only when the starting intent asks for a transition and on API 21+; the keyboard appears
         // KEYBOARD_SHOW_DELAY (800) ms later unless the fragment pauses first.
-        if (getActivity().getIntent().getBooleanExtra("key_transition", false) && Build.VERSION.SDK_INT >= 21) {
+        if (getActivity().getIntent().getBooleanExtra("key_transition", false) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getHandler().postDelayed(mKeyboardDisplayRunnable, KEYBOARD_SHOW_DELAY);
         }
 
