@@ -124,7 +124,7 @@ public class SPGFloatLabelSpinner extends LinearLayout {
      * Sets the pre-Lollipop spinner background and the item selected listener.
      */
     private void setupSpinner() {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             spinner.setBackgroundResource(R.drawable.spinner_mtrl_am);
         }
 
