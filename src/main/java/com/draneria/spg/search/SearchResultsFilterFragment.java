@@ -413,7 +413,7 @@ public class SearchResultsFilterFragment extends BaseFragment {
 
             // setIndicatorBoundsRelative exists only from API 18 and follows layout direction.
             // Older versions get absolute bounds.
-            if (Build.VERSION.SDK_INT < 18) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 listView.setIndicatorBounds(
                         (int) (listWidth - (56 * density + .5f)),
                         (int) (listWidth - (8 * density + .5f))
