@@ -43,7 +43,7 @@ public class GifView extends View {
 	    initView(context, attrs);
 	}
 	
-	@TargetApi(21)
+	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public GifView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
 		initView(context, attrs);
@@ -68,7 +68,7 @@ public class GifView extends View {
 	}
 	
 	private void initView(Context context, AttributeSet attrs) {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // Turn off hardware acceleration.
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
