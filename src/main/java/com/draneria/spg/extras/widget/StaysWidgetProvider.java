@@ -112,7 +112,7 @@ public class StaysWidgetProvider extends AppWidgetProvider {
         }
 
         if (intent.getAction().equals("com.draneria.spg.explore.StaysWidgetProviderIAL")) {
-            String phone = (String) intent.getStringExtra("phone");
+            String phone = intent.getStringExtra("phone");
             // ACTION_DIAL only opens the dialer with the number filled in; the user still has to
             // place the call.
             Intent callIntent = new Intent(Intent.ACTION_DIAL, HotelTools.getDialUri(phone));
@@ -127,7 +127,7 @@ public class StaysWidgetProvider extends AppWidgetProvider {
         }
 
         if (action.equals("com.draneria.spg.explore.widgetider.ACTION_OVERVIEW")) {
-            final String stayConfirmNum = (String) intent.getStringExtra("stayConfirmNum");
+            final String stayConfirmNum = intent.getStringExtra("stayConfirmNum");
             final String stayWhere = ReservationColumns.CONF_NUM + "=?";
             // With an empty or missing confirmation number, no lookup is made and nothing opens.
             if (!TextUtils.isEmpty(stayConfirmNum)) {
