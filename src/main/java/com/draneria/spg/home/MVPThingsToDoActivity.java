@@ -140,9 +140,9 @@ public class MVPThingsToDoActivity extends BaseActivity {
         // Offers that were passed in are shown directly. Only when none were passed are they
         // fetched, and the result callback builds the rows.
         if (offers == null) {
-            stopLocationUpdates();
+            loadOffers();
         } else {
-            initPreferences();
+            populateOffers();
         }
     }
 
@@ -150,7 +150,7 @@ public class MVPThingsToDoActivity extends BaseActivity {
      * Appends one row per offer without clearing the container, so every call adds to the rows
      * already there.
      */
-    final void initPreferences() {
+    final void populateOffers() {
 
         // Keep a handle to the inflater so we don't have to repeatedly retrieve
         LayoutInflater inflater = LayoutInflater.from(this);
@@ -198,7 +198,7 @@ public class MVPThingsToDoActivity extends BaseActivity {
      * Shows the spinner, hides any earlier error and requests offers for the reservation. The
      * callback fills the rows or shows the error view.
      */
-    final void stopLocationUpdates() {
+    final void loadOffers() {
 
         progressBar.setVisibility(View.VISIBLE);
         errorLayout.setVisibility(View.GONE);
@@ -218,7 +218,7 @@ public class MVPThingsToDoActivity extends BaseActivity {
          */
         @Override
         public void onClick(View v) {
-            activity.stopLocationUpdates();
+            activity.loadOffers();
         }
     }
 
@@ -264,7 +264,7 @@ public class MVPThingsToDoActivity extends BaseActivity {
                 ArrayList tmpOffers = response.getOfferResults();
                 if ((tmpOffers != null) && (tmpOffers.size() > 0)) {
                     this.activity.offers = tmpOffers;
-                    this.activity.initPreferences();
+                    this.activity.populateOffers();
                 }
             }
         }
