@@ -16,8 +16,7 @@ import java.util.List;
 
 /**
  * Base of the map screens: keeps the screen's GoogleMap and the property markers placed on it, the
- * marker whose info window is open, and moves the camera to show all markers. Several members carry
- * the names that the map screens call them by.
+ * marker whose info window is open, and moves the camera to show all markers.
  */
 public abstract class MarkerMapActivity extends BaseActivity {
     /** Zoom for a single marker. */
@@ -64,7 +63,7 @@ public abstract class MarkerMapActivity extends BaseActivity {
     /**
      * Stop any camera movement still going on.
      */
-    protected void endCircularReveal() {
+    protected void stopCameraAnimation() {
         if (mMap != null) {
             mMap.stopAnimation();
         }
@@ -73,7 +72,7 @@ public abstract class MarkerMapActivity extends BaseActivity {
     /**
      * Take every marker off the map before new ones are placed.
      */
-    protected void hideKeyboardAfterNavIcon() {
+    protected void clearMarkers() {
         if (mMap != null) {
             mMap.clear();
         }
@@ -112,7 +111,7 @@ public abstract class MarkerMapActivity extends BaseActivity {
     /**
      * Open the info window of the marker with this id again (e.g. after the screen was re-created).
      */
-    protected void buildBragEmailBody(String markerId) {
+    protected void showInfoWindow(String markerId) {
         if (markerId == null) {
             return;
         }
@@ -128,14 +127,14 @@ public abstract class MarkerMapActivity extends BaseActivity {
     /**
      * @return the id of the marker whose info window is open, or null.
      */
-    protected String finishNavIconAction() {
+    protected String getSelectedMarkerId() {
         return mSelectedMarkerId;
     }
 
     /**
      * @return the centre of all markers, or null when there are none.
      */
-    protected LatLng hideKeyboard() {
+    protected LatLng getCenterLatLng() {
         LatLngBounds bounds = markerBounds();
         return bounds == null ? null : bounds.getCenter();
     }
@@ -143,7 +142,7 @@ public abstract class MarkerMapActivity extends BaseActivity {
     /**
      * @return a zoom level at which all markers fit (wider spans zoom out further).
      */
-    protected float fadeOutRootLayout() {
+    protected float computeZoomLevel() {
         LatLngBounds bounds = markerBounds();
         if (bounds == null) {
             return WORLD_ZOOM;

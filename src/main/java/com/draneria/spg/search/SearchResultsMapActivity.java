@@ -230,14 +230,14 @@ public class SearchResultsMapActivity extends MarkerMapActivity {
             return;
         }
 
-        // End the reveal
-        endCircularReveal();
+        // Stop any camera movement still going on
+        stopCameraAnimation();
         /*****************************************************************************
          *
          * START MAP BACKEND
          *
          *****************************************************************************/
-        hideKeyboardAfterNavIcon();
+        clearMarkers();
 
         // Setup the map
         propertyMarkers.clear();
@@ -272,13 +272,13 @@ public class SearchResultsMapActivity extends MarkerMapActivity {
 
         setInfoWindowClickListener(new MarkerClickHandler(this));
 
-        buildBragEmailBody(currentMarkerId);
+        showInfoWindow(currentMarkerId);
 
         // Animate only when no camera position was restored, so a view saved across recreation is
         // not overridden.
         if (cameraPosition == null) {
             // Animate zoom based on selection type
-            animateToPosition(hideKeyboard(), singlePropertyMode ? 14f : fadeOutRootLayout());
+            animateToPosition(getCenterLatLng(), singlePropertyMode ? 14f : computeZoomLevel());
         }
         /*****************************************************************************
          *
@@ -583,8 +583,8 @@ public class SearchResultsMapActivity extends MarkerMapActivity {
             outState.putParcelable("camera_position",
                     mapFragment.getMap().getCameraPosition());
         }
-        // The returned value is restored as currentMarkerId and passed to buildBragEmailBody on
+        // The returned value is restored as currentMarkerId and passed to showInfoWindow on
         // the next bind.
-        outState.putString("current_marker_id", finishNavIconAction());
+        outState.putString("current_marker_id", getSelectedMarkerId());
     }
 }
