@@ -15,7 +15,7 @@ public final class SearchFilterUtils {
 	}
 
 	/** A hotel's overview was shown for a search (MParticleHelper.onHotelOverviewDisplayed). */
-	public static void applySearchFilters(SPGProperty property, SearchParameters searchParameters) {
+	public static void trackHotelOverview(SPGProperty property, SearchParameters searchParameters) {
 		MParticleHelper.onHotelOverviewDisplayed(property, searchParameters);
 	}
 
@@ -26,7 +26,7 @@ public final class SearchFilterUtils {
 	}
 
 	/** The payment step was passed with a card of the given type (MParticleHelper.onPaymentInfoUpdated). */
-	public static void clearSearchFilters(String creditCardType) {
+	public static void trackPaymentInfo(String creditCardType) {
 		MParticleHelper.onPaymentInfoUpdated(creditCardType);
 	}
 

@@ -102,7 +102,7 @@ public class PaymentEntryActivity extends BaseActivity implements PaymentView {
             PaymentInfo storedPaymentInfo = this.getStoredPaymentInfo();
             // Logs the payment step with the card type of the payment info just stored.
             SearchFilterUtils
-                    .clearSearchFilters(storedPaymentInfo.getCardName());
+                    .trackPaymentInfo(storedPaymentInfo.getCardName());
 
         }
 

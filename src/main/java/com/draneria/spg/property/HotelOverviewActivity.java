@@ -223,7 +223,7 @@ public class HotelOverviewActivity extends ThemeableActivity implements MessageD
                 setTitle(R.string.stay_add_hotel);
             }
 
-            SearchFilterUtils.applySearchFilters(property, searchParameters);
+            SearchFilterUtils.trackHotelOverview(property, searchParameters);
         }
     }
 
