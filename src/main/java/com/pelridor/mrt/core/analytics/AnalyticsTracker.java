@@ -80,7 +80,7 @@ public class AnalyticsTracker {
                             .build())
                     .build();
             // The response is returned directly, so the tracking call that got here waits for it.
-            ConsumersResponse consumersResponse = (ConsumersResponse) serviceClient.execute(request, ConsumersResponse.class);
+            ConsumersResponse consumersResponse = serviceClient.execute(request, ConsumersResponse.class);
             if (consumersResponse != null && consumersResponse.getRewards() != null) {
                 AnalyticsTracker.consumersResponse = consumersResponse;
                 Rewards rewards = consumersResponse.getRewards();
@@ -465,7 +465,7 @@ public class AnalyticsTracker {
                 errorMetricsMessage += "\nResponse Message: " + response.getMessage() + "\nResponse Errors: " + response.getErrors().toString();
             }
             if (response.getFailureMessages() != null && !response.getFailureMessages().isEmpty()) {
-                errorMetricsMessage += "\nResponse Failure Information: " + ((Message) response.getFailureMessages().get(0)).getMessage();
+                errorMetricsMessage += "\nResponse Failure Information: " + response.getFailureMessages().get(0).getMessage();
             }
 
             AnalyticsTracker.leaveBreadcrumb(sender, type, errorMetricsMessage);
