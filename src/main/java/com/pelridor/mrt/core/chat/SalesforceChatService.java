@@ -607,7 +607,7 @@ public class SalesforceChatService extends NetworkRequestSenderService implement
                         setCacheResponse(true).
                         setIsAsync(false).build();
 
-                TripsChatServiceRequestResponse response = (TripsChatServiceRequestResponse)
+                TripsChatServiceRequestResponse response =
                         mCacheManager.getCachedResponse(tripsChatServiceRequest, TripsChatServiceRequestResponse.class,
                                 86400000L);
 
@@ -639,7 +639,7 @@ public class SalesforceChatService extends NetworkRequestSenderService implement
 
         ConsumersTokenResponse response = null;
         if(useCache) {
-            response = (ConsumersTokenResponse)mCacheManager
+            response = mCacheManager
                     .getCachedResponse(consumersTokenRequest, ConsumersTokenResponse.class, 43200000L);
         }
 
