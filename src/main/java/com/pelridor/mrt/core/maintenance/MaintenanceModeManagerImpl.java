@@ -131,7 +131,7 @@ public class MaintenanceModeManagerImpl extends BroadcastReceiver implements
         if (useCache) {
             // The lookup is limited by MAX_CACHE_EXPIRATION; a null result sends the flow to the
             // network.
-            response = (KillSwitchResponse) mCacheManager.getCachedResponse(request, KillSwitchResponse.class, MAX_CACHE_EXPIRATION);
+            response = mCacheManager.getCachedResponse(request, KillSwitchResponse.class, MAX_CACHE_EXPIRATION);
         }
 
         if (response == null) {
