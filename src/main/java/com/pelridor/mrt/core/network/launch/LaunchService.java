@@ -400,7 +400,7 @@ public class LaunchService extends NetworkRequestSenderJobService {
     // If rewards and rewards number are not null
     if (consumersResponse.getRewards() != null && !TextUtils.isEmpty(consumersResponse.getRewards().getNumber())) {
       // Queue active post trips request
-      LaunchQueue.enqueueRequest(((PostTripsRequest.Builder) new PostTripsRequest.Builder(this)
+      LaunchQueue.enqueueRequest(new PostTripsRequest.Builder(this)
           .setRewardsNumber(consumersResponse.getRewards()
               .getNumber())
           .setStatus("active")
@@ -420,13 +420,13 @@ public class LaunchService extends NetworkRequestSenderJobService {
               .build())
           .setOffset(String.valueOf(0))
           .setLimit(String.valueOf(10))
-          .setIsAsync(true))
+          .setIsAsync(true)
           .setCacheResponse(true),
           StringUtils.equals(sAction, ACTION_START_ACTIVE_STAYS_PROCESS)
               ? 0L
               : 60000L, -1L);
       // Queue cancelled post trips request
-      LaunchQueue.enqueueRequest(((PostTripsRequest.Builder) new PostTripsRequest.Builder(null)
+      LaunchQueue.enqueueRequest(new PostTripsRequest.Builder(null)
               .setRewardsNumber(consumersResponse.getRewards()
                   .getNumber())
               .setStatus("cancelled")
@@ -441,7 +441,7 @@ public class LaunchService extends NetworkRequestSenderJobService {
                   .build())
               .setOffset(String.valueOf(0))
               .setLimit(String.valueOf(10))
-              .setIsAsync(true))
+              .setIsAsync(true)
               .setCacheResponse(true),
           60000L, -1L);
     }
@@ -461,8 +461,7 @@ public class LaunchService extends NetworkRequestSenderJobService {
         for (InternalLink link : internalLinks) {
           String marshaCode = link.getId();
           sQueuedMarshaCodes.add(marshaCode);
-          LaunchQueue.enqueueRequest(((PropertyRequest
-              .Builder) new PropertyRequest.Builder(null)
+          LaunchQueue.enqueueRequest(new PropertyRequest.Builder(null)
               .setPropertyId(marshaCode)
               .setIncludeParams(new CommaSeparatedList.IncludeParamsBuilder().add(
                   "properties.basic-information")
@@ -470,7 +469,7 @@ public class LaunchService extends NetworkRequestSenderJobService {
                       "properties.primary-images")
                   .add(
                       "properties.contact-information").build())
-              .setIsAsync(true))
+              .setIsAsync(true)
               .setCacheResponse(true), -1L, 86400000L);
         }
       }
@@ -562,8 +561,7 @@ public class LaunchService extends NetworkRequestSenderJobService {
                 // Increment waiting request count
                 ++sWaitingRequestCount;
                 // Queue get product by ID request
-                LaunchQueue.enqueueRequest(((GetProductsByIdRequest
-                    .Builder) new GetProductsByIdRequest.Builder(this)
+                LaunchQueue.enqueueRequest(new GetProductsByIdRequest.Builder(this)
                     .setProductId(productId)
                     .setMemberType(mConsumerResponse != null
                         && mConsumerResponse.getRewards() != null
@@ -580,36 +578,33 @@ public class LaunchService extends NetworkRequestSenderJobService {
                         .add(
                             "properties.notices")
                         .build())
-                    .setIsAsync(true)).setCacheResponse(true),
+                    .setIsAsync(true).setCacheResponse(true),
                     900000L, -1L);
               }
               // Increment waiting request count
               ++sWaitingRequestCount;
               // Queue retrieve stay request
-              LaunchQueue.enqueueRequest(((GetStayDetailsRequest
-                  .Builder) new GetStayDetailsRequest.Builder(this)
+              LaunchQueue.enqueueRequest(new GetStayDetailsRequest.Builder(this)
                   .setTripId(tripId)
                   .setItemId(ReservationUtils.encodeItemId(tripId))
                   .setDeviceIdParam(AppUtils.getInstanceId())
-                  .setIsAsync(true)).setCacheResponse(true),
+                  .setIsAsync(true).setCacheResponse(true),
                   600000L, -1L);
               // If marsha code is not null and not empty
               if (StringUtils.isNotEmpty(marshaCode)) {
                 // Increment waiting request count
                 ++sWaitingRequestCount;
                 // Queue get restaurants request
-                LaunchQueue.enqueueRequest(((RestaurantsRequest
-                    .Builder) new RestaurantsRequest.Builder(this)
+                LaunchQueue.enqueueRequest(new RestaurantsRequest.Builder(this)
                     .setProperty(marshaCode)
-                    .setIsAsync(true)).setCacheResponse(true),
+                    .setIsAsync(true).setCacheResponse(true),
                     -2L, -1L);
                 // Increment waiting request count
                 ++sWaitingRequestCount;
                 // Queue get attractions request
-                LaunchQueue.enqueueRequest(((AttractionsRequest
-                    .Builder) new AttractionsRequest.Builder(this)
+                LaunchQueue.enqueueRequest(new AttractionsRequest.Builder(this)
                     .setProperty(marshaCode)
-                    .setCacheResponse(true))
+                    .setCacheResponse(true)
                     .setIsAsync(true),
                     -2L, -1L);
               }
@@ -703,8 +698,7 @@ public class LaunchService extends NetworkRequestSenderJobService {
         GetTripBookDetailsRequest.Builder getTripBookDetailsRequestBuilder = null;
         // Queue get trip book details request
         tripBookDetailsRequestBuilder =
-            (GetTripBookDetailsRequest
-                .Builder) new GetTripBookDetailsRequest.Builder(mainStayProcess ? this : null)
+            new GetTripBookDetailsRequest.Builder(mainStayProcess ? this : null)
                 .setTripId(tripId)
                 .setIncludeParams(new CommaSeparatedList.IncludeParamsBuilder().add(
                     "trips.basic-information")
@@ -736,8 +730,6 @@ public class LaunchService extends NetworkRequestSenderJobService {
           }
           // Queue get trip book details/persistent request
           getTripBookDetailsRequestBuilder =
-              (GetTripBookDetailsRequest
-                  .Builder)
                   new GetTripBookDetailsRequest.Builder(
                       mainStayProcess ? this : null)
                       .setTripId(tripId)
@@ -796,12 +788,11 @@ public class LaunchService extends NetworkRequestSenderJobService {
       // Queue the two full screen image requests
       for (int i = 1; i <= 2; i++) {
         ++sWaitingRequestCount;
-        LaunchQueue.enqueueRequest(((AdobeTargetRequest
-            .Builder) new AdobeTargetRequest.Builder(this)
+        LaunchQueue.enqueueRequest(new AdobeTargetRequest.Builder(this)
             .setName("Android-SPG-BookAStay-"
                 + i
                 + "-Full-Screen-Image")
-            .setIsAsync(true)).setCacheResponse(true),
+            .setIsAsync(true).setCacheResponse(true),
             86400000L, -1L);
       }
     }
@@ -821,7 +812,7 @@ public class LaunchService extends NetworkRequestSenderJobService {
           .setCacheResponse(true)
           .build();
       AdobeForWEMJsonResponse cachedResponse =
-          (AdobeForWEMJsonResponse) mCacheManager.getCachedResponse(request, AdobeForWEMJsonResponse.class,
+          mCacheManager.getCachedResponse(request, AdobeForWEMJsonResponse.class,
               86400000L);
       // If booking screen response is not null and not empty
       if (cachedResponse != null
@@ -829,9 +820,8 @@ public class LaunchService extends NetworkRequestSenderJobService {
           && !cachedResponse.getHashMap()
           .isEmpty()) {
         String imageName = (String) adobeTargetResponse.getValue();
-        // The cast assumes map values are AdobeForWEMObjectResponse. A name with no entry yields
-        // null, which is then passed to buildImageUri.
-        AdobeForWEMObjectResponse adobeForWEMObjectResponse = (AdobeForWEMObjectResponse) cachedResponse.getHashMap()
+        // A name with no entry yields null, which is then passed to buildImageUri.
+        AdobeForWEMObjectResponse adobeForWEMObjectResponse = cachedResponse.getHashMap()
             .get(imageName);
         // Picasso's get() loads synchronously. It runs here on the handler thread, and Picasso
         // rejects it on the main thread.
@@ -875,7 +865,7 @@ public class LaunchService extends NetworkRequestSenderJobService {
     mMarriottNavigationItems =
         NavigationItemsBuilder.createDefaultItems(getApplicationContext());
     // Queue background lookups request
-    LaunchQueue.enqueueRequest(((LookupsRequest.Builder) new LookupsRequest.Builder(null)
+    LaunchQueue.enqueueRequest(new LookupsRequest.Builder(null)
             .setIncludeParams(new CommaSeparatedList.IncludeParamsBuilder().add(
                 "lookups.country-types").add("lookups.address-types").add("lookups.countryregion-types")
                 .add("lookups.creditcard-types")
@@ -884,58 +874,58 @@ public class LaunchService extends NetworkRequestSenderJobService {
                 .add("lookups.partner-types")
                 .add("lookups.rewards-currency-types")
                 .build())
-            .setIsAsync(true))
+            .setIsAsync(true)
         .setCacheResponse(true), -2L, 86400000L);
     // Queue background password rules request
     LaunchQueue.enqueueRequest(
-        ((PasswordRulesRequest.Builder) new PasswordRulesRequest.Builder(
-            null).setIsAsync(true))
+        new PasswordRulesRequest.Builder(
+            null).setIsAsync(true)
         .setCacheResponse(true), -2L, 86400000L);
     // Queue background inputs request
-    LaunchQueue.enqueueRequest(((InputsRequest.Builder) new InputsRequest.Builder(null)
-            .setIsAsync(true))
+    LaunchQueue.enqueueRequest(new InputsRequest.Builder(null)
+            .setIsAsync(true)
         .setCacheResponse(true), -2L, 86400000L);
     // Queue background brands request
-    LaunchQueue.enqueueRequest(((BrandsRequest.Builder) new BrandsRequest.Builder(null)
+    LaunchQueue.enqueueRequest(new BrandsRequest.Builder(null)
         .setIncludeParams(new CommaSeparatedList.IncludeParamsBuilder().add(
             "brands.basic-information")
             .build())
-        .setIsAsync(true))
+        .setIsAsync(true)
         .setCacheResponse(true), -1L, 86400000L);
     // Queue background booking screen request
     ++sWaitingRequestCount;
     // This request is counted, so even a logged-out launch waits for its reply before
     // broadcasting.
-    LaunchQueue.enqueueRequest(((AdobeForWEMJsonRequest.Builder) new AdobeForWEMJsonRequest.Builder(
-        this).setIsAsync(true))
+    LaunchQueue.enqueueRequest(new AdobeForWEMJsonRequest.Builder(
+        this).setIsAsync(true)
         .setCacheResponse(true), 86400000L, -1L);
 
     // If user is logged in and we have consumer id
     if (mAuthManager.hasAccessToken() && StringUtils.isNotEmpty(mAuthManager.getCustomerId())) {
       // Queue affiliates request
-      LaunchQueue.enqueueRequest(((AffiliatesRequest.Builder) new AffiliatesRequest.Builder(this)
+      LaunchQueue.enqueueRequest(new AffiliatesRequest.Builder(this)
               .setConsumerId(mAuthManager.getCustomerId())
               .setQueryOffset(0)
               .setQueryLimit(50)
-              .setCacheResponse(true))
+              .setCacheResponse(true)
               .setIsAsync(true),
           -1L, 600000L);
       // Queue user information request
-      LaunchQueue.enqueueRequest(((ConsumersRequest.Builder) new ConsumersRequest.Builder(null)
+      LaunchQueue.enqueueRequest(new ConsumersRequest.Builder(null)
               .setConsumerId(mAuthManager.getCustomerId())
               .setIncludeParams(new CommaSeparatedList.IncludeParamsBuilder().add(
                   "consumers.subscriptions")
                   .add(
                       "consumers.interests").add(
                       "consumers.destinations").build())
-              .setIsAsync(true))
+              .setIsAsync(true)
               .setCacheResponse(true), -1L, 600000L);
       // Queue foreground user information request
       ++sWaitingRequestCount;
       // Only this consumers request is counted, and its reply drives processConsumersResponse. The
       // affiliates request and the other consumers request have a -1 foreground age and never hold
       // back completion.
-      LaunchQueue.enqueueRequest(((ConsumersRequest.Builder) new ConsumersRequest.Builder(this)
+      LaunchQueue.enqueueRequest(new ConsumersRequest.Builder(this)
               .setConsumerId(mAuthManager.getCustomerId())
               .setIncludeParams(new CommaSeparatedList.IncludeParamsBuilder().add(
                   "consumers.names")
@@ -952,7 +942,7 @@ public class LaunchService extends NetworkRequestSenderJobService {
                   .add(
                       "consumers.accounts")
                   .build())
-              .setIsAsync(true))
+              .setIsAsync(true)
               .setCacheResponse(true), 600000L, -1L);
     } else {
       // Otherwise, user is not logged in
@@ -978,12 +968,12 @@ public class LaunchService extends NetworkRequestSenderJobService {
     valhallaTripIds = new HashSet<>();
     mMarriottNavigationItems = NavigationItemsBuilder.createDefaultItems(getApplicationContext());
     // Queue user information request
-    LaunchQueue.enqueueRequest(((ConsumersRequest.Builder) new ConsumersRequest.Builder(this)
+    LaunchQueue.enqueueRequest(new ConsumersRequest.Builder(this)
             .setConsumerId(mAuthManager.getCustomerId())
             .setIncludeParams(new CommaSeparatedList.IncludeParamsBuilder().add(
                 "consumers.rewards")
                 .build())
-            .setIsAsync(true))
+            .setIsAsync(true)
             .setCacheResponse(true), -2L, -1L);
   }
 
