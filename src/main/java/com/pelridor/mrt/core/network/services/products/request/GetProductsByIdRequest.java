@@ -273,7 +273,7 @@ public class GetProductsByIdRequest extends BaseGatewayRequest implements Networ
                         }
                     }
 
-                    PropertyRequest.Builder request = (PropertyRequest.Builder) new PropertyRequest.Builder(null)
+                    PropertyRequest.Builder request = new PropertyRequest.Builder(null)
                             .setPropertyId(property.getMarshaCode())
                             .setIsValhalla(false)
                             .setIncludeParams(new CommaSeparatedList.IncludeParamsBuilder().addAll(filterParams).build())
@@ -328,7 +328,7 @@ public class GetProductsByIdRequest extends BaseGatewayRequest implements Networ
         String departDate = com.pelridor.mrt.core.network.services.products.response.Products.getEndDate(thisParams.productId);
         String numberInParty = com.pelridor.mrt.core.network.services.products.response.Products.getNumberInParty(thisParams.productId);
         String quantity = com.pelridor.mrt.core.network.services.products.response.Products.getQuantity(thisParams.productId);
-        SPGRatesRequest.Builder builder = (SPGRatesRequest.Builder) new SPGRatesRequest.Builder(null)
+        SPGRatesRequest.Builder builder = new SPGRatesRequest.Builder(null)
                 .setHotelCode(hotelCode)
                 .setDates(arrivalDate, departDate)
                 .setNumRooms(quantity)
