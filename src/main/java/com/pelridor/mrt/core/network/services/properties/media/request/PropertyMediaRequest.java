@@ -190,7 +190,7 @@ public class PropertyMediaRequest extends BaseGatewayRequest
     private void callMarriottForPropertyMedia(String marshaCode) {
         PropertyMediaRequestNetworkParams networkParams = (PropertyMediaRequestNetworkParams) getNetworkParams();
 
-        Builder builder = (Builder) new Builder(null)
+        Builder builder = new Builder(null)
                 .setPropertyId(marshaCode)
                 .setLimit(networkParams.limit)
                 .setIsAsync(true)
