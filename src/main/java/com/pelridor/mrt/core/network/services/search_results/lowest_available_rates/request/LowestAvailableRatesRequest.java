@@ -352,7 +352,7 @@ public class LowestAvailableRatesRequest
         }
 
         SPGLowestPriceQuoteRequest.Builder lpqBuilder =
-                (SPGLowestPriceQuoteRequest.Builder) new SPGLowestPriceQuoteRequest.Builder(null)
+                new SPGLowestPriceQuoteRequest.Builder(null)
                 .setDates(bodyParams.getStartDate(), bodyParams.getEndDate())
                 .setNumRooms(bodyParams.getQuantity())
                 .setNumAdults(bodyParams.getNumberInParty())
