@@ -58,7 +58,7 @@ public class TripsResponse extends NetworkResponse implements Parcelable {
         dest.writeList(this.items);
         // Writes true as 0 and false as 1. The Parcel constructor decodes this, so change both
         // sides together.
-        dest.writeByte((byte) (this.isRitzTrip ? (byte) 0 : 1));
+        dest.writeByte((byte) (this.isRitzTrip ? 0 : 1));
         dest.writeByte((byte) (this.isSPGTrip?  0 : 1));
     }
 
