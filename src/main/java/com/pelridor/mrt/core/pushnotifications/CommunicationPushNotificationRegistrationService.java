@@ -313,10 +313,10 @@ public class CommunicationPushNotificationRegistrationService extends NetworkReq
                 new UpdateConsumerCommunicationRequest.Builder(this);
 
         UpdateConsumerCommunicationRequest updateRequest =
-                ((UpdateConsumerCommunicationRequest.Builder) updatePreferenceBuilder.setConsumerId(
+                updatePreferenceBuilder.setConsumerId(
                 mCustomerId)
                 .setETag(etag)
-                .setIsAsync(true))
+                .setIsAsync(true)
                 .setCommunicationsArray(currentCommunications)
                 .build();
 
