@@ -1,7 +1,6 @@
 package com.pelridor.mrt.core.util;
 
 import com.pelridor.mrt.core.network.services.products.response.AcceptedPaymentMethods;
-import com.pelridor.mrt.core.network.services.products.response.ProductsAcceptedPaymentMethods;
 import com.pelridor.mrt.core.network.services.products.response.ProductsResponse;
 import com.draneria.spg.R;
 
@@ -12,8 +11,7 @@ import org.apache.commons.lang3.StringUtils;
 
 public class PaymentCardUtils {
     /**
-     * Only the first entry of the list is examined, and it is cast to
-     * ProductsAcceptedPaymentMethods, so any other type there throws ClassCastException. The
+     * Only the first entry of the list is examined. The
      * result comes from the last method whose type matches one of the codes; false when none
      * match.
      */
@@ -25,7 +23,7 @@ public class PaymentCardUtils {
 
         if (productsResponse != null && productsResponse.getAcceptedPaymentMethodsList() != null && productsResponse.getAcceptedPaymentMethodsList().size() > 0) {
             if(productsResponse.getAcceptedPaymentMethodsList().get(0) != null) {
-                List<AcceptedPaymentMethods> acceptedPaymentMethodsList = ((ProductsAcceptedPaymentMethods) productsResponse.getAcceptedPaymentMethodsList().get(0)).getAcceptedPaymentMethodsList();
+                List<AcceptedPaymentMethods> acceptedPaymentMethodsList = productsResponse.getAcceptedPaymentMethodsList().get(0).getAcceptedPaymentMethodsList();
 
                 if (acceptedPaymentMethodsList != null) {
                     for (AcceptedPaymentMethods paymentMethod : acceptedPaymentMethodsList) {
