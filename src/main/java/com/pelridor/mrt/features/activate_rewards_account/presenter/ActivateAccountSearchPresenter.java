@@ -76,7 +76,7 @@ public class ActivateAccountSearchPresenter {
         // With useCache false the cache is skipped and the response is requested without caching.
         if (responseCache != null && useCache) {
             // cached response is accepted for up to one day
-            lookupsResponse = (LookupsResponse) responseCache.getCachedResponse(countryListRequest, LookupsResponse.class, 86400000L);
+            lookupsResponse = responseCache.getCachedResponse(countryListRequest, LookupsResponse.class, 86400000L);
 
             if (lookupsResponse != null) {
                 displayCountries();
