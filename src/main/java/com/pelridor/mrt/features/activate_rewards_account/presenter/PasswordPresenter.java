@@ -203,7 +203,7 @@ public class PasswordPresenter implements ActivateAccountContract.ActivateAccoun
         PasswordRulesRequest request = new PasswordRulesRequest.Builder(requestContext).setCacheResponse(true).build();
         if (responseCache != null) {
             // cached response is accepted for up to one day
-            PasswordRulesResponse response = (PasswordRulesResponse) responseCache.getCachedResponse(request, PasswordRulesResponse.class, 86400000L);
+            PasswordRulesResponse response = responseCache.getCachedResponse(request, PasswordRulesResponse.class, 86400000L);
             if (null != response) {
                 passwordRules = extractPasswordRules(response);
                 // extractPasswordRules never returns null, so a cached response always reaches the
