@@ -64,16 +64,15 @@ public class AllReservationsRequestHelper {
                     .build();
         }
 
-        // The cast brings the chain back to PostTripsRequest.Builder, so build() returns a
-        // PostTripsRequest. Offset and limit are sent as strings.
-        return ((PostTripsRequest.Builder) new PostTripsRequest.Builder(listener)
+        // Offset and limit are sent as strings.
+        return new PostTripsRequest.Builder(listener)
                 .setRewardsNumber(rewardsAccountNumber)
                 .setStatus(status)
                 .setIncludeParams(includeParams)
                 .setOffset(String.valueOf(offSet))
                 .setLimit(String.valueOf(limit))
                 .setCacheResponse(true)
-                .setIsAsync(true))
+                .setIsAsync(true)
                 .build();
     }
 
@@ -118,7 +117,7 @@ public class AllReservationsRequestHelper {
                                 final String rewardsAccountNumber, String status) {
         //Extract the total number of trips
 
-        PostTripsResponse response = (PostTripsResponse) cacheManager.getCachedResponse(
+        PostTripsResponse response = cacheManager.getCachedResponse(
             buildPostTripsRequest(listener, rewardsAccountNumber,status,
                     0, 10), PostTripsResponse.class);
 
@@ -237,11 +236,11 @@ public class AllReservationsRequestHelper {
         if (getTripBookDetailsResponse != null && getTripBookDetailsResponse.getItems() != null
                 && !getTripBookDetailsResponse.getItems().isEmpty()
                 && getTripBookDetailsResponse.getItems().get(0) != null
-                && ((Item) getTripBookDetailsResponse.getItems().get(0)).getLinks() != null
-                && !((Item) getTripBookDetailsResponse.getItems().get(0)).getLinks().isEmpty()) {
+                && getTripBookDetailsResponse.getItems().get(0).getLinks() != null
+                && !getTripBookDetailsResponse.getItems().get(0).getLinks().isEmpty()) {
             String guestServicesHref = null;
             String serviceRequestHref = null;
-            for (InternalLink internalLink : ((Item) getTripBookDetailsResponse.getItems().get(0)).getLinks()) {
+            for (InternalLink internalLink : getTripBookDetailsResponse.getItems().get(0).getLinks()) {
                 if (internalLink != null) {
                     if (StringUtils.equalsIgnoreCase(internalLink.getRel(), "trips.guest-services")) {
                         guestServicesHref = internalLink.getHref();
