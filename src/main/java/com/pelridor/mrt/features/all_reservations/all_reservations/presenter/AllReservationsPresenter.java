@@ -528,7 +528,7 @@ public class AllReservationsPresenter implements AllReservationsPresenterContrac
               .setCacheResponse(true)
               .setIsAsync(true)
               .setIsValhalla(isValhalla).build();
-      PropertyResponse response = (PropertyResponse) networkClient.getCachedResponse(request, PropertyResponse.class);
+      PropertyResponse response = networkClient.getCachedResponse(request, PropertyResponse.class);
 
       if (response == null) {
         view.displayProgressIndicator();
@@ -721,7 +721,7 @@ public class AllReservationsPresenter implements AllReservationsPresenterContrac
       PostTripsResponse postTripsResponse = null;
       if (useCache) {
         // check to see if we can load from memory cache
-        postTripsResponse = (PostTripsResponse) networkClient.getCachedResponse(postTripsRequest, PostTripsResponse.class);
+        postTripsResponse = networkClient.getCachedResponse(postTripsRequest, PostTripsResponse.class);
       }
 
       if (postTripsResponse == null) {
@@ -995,7 +995,7 @@ public class AllReservationsPresenter implements AllReservationsPresenterContrac
       if (useCache) {
         // Each call overwrites the field, so it holds the details of whichever top item was loaded
         // last. The Suite Night check reads that same field.
-        tripBookDetailsResponse = (GetTripBookDetailsResponse) networkClient.getCachedResponse(getTripBookDetailsRequest, GetTripBookDetailsResponse.class);
+        tripBookDetailsResponse = networkClient.getCachedResponse(getTripBookDetailsRequest, GetTripBookDetailsResponse.class);
         if (tripBookDetailsResponse != null) {
           loadServiceRequests(tripBookDetailsResponse);
           // check to make sure it's not expired (10 minutes)
@@ -1153,7 +1153,7 @@ public class AllReservationsPresenter implements AllReservationsPresenterContrac
             NetworkUtils.isRequestValid(request);
             NetworkUtils.startService();
           }
-          onServiceRequestsLoaded((ServiceRequestResponse) serviceRequestResponse);
+          onServiceRequestsLoaded(serviceRequestResponse);
         } else {
           NetworkUtils.isRequestValid(request);
           NetworkUtils.startService();
