@@ -14,7 +14,6 @@ import com.pelridor.mrt.core.network.services.properties.response.primary_images
 import com.pelridor.mrt.core.network.services.trips.response.PostTripsResponse;
 import com.pelridor.mrt.core.network.services.trips.response.basic_information.TripsBasicInformation;
 import com.pelridor.mrt.core.network.services.trips.response.guest_response.GuestsResponse;
-import com.pelridor.mrt.core.network.services.trips.response.guest_response.TripsGuestResponse;
 import com.pelridor.mrt.core.network.services.trips.response.trips.Item;
 import com.pelridor.mrt.core.network.services.trips.response.trips.TripsResponse;
 import com.pelridor.mrt.core.persistence.offline_property_mgmt.PropertyInfoManager;
@@ -299,11 +298,11 @@ public class ParseAllReservationsAsyncTask extends AsyncTask<Object, Void, Void>
                     }
                     if (postTripsResponse.getTripsGuestResponse() != null
                             && !postTripsResponse.getTripsGuestResponse().isEmpty()
-                            && ((TripsGuestResponse) postTripsResponse.getTripsGuestResponse().get(0)).getGuestsResponseList() != null
-                            && !((TripsGuestResponse) postTripsResponse.getTripsGuestResponse().get(0)).getGuestsResponseList().isEmpty()) {
+                            && postTripsResponse.getTripsGuestResponse().get(0).getGuestsResponseList() != null
+                            && !postTripsResponse.getTripsGuestResponse().get(0).getGuestsResponseList().isEmpty()) {
                         // The guest name always comes from the first guest of the first guest
                         // response. Every trip in this response gets the same name.
-                        GuestsResponse guestRes = (GuestsResponse) ((TripsGuestResponse) postTripsResponse.getTripsGuestResponse().get(0)).getGuestsResponseList().get(0);
+                        GuestsResponse guestRes = postTripsResponse.getTripsGuestResponse().get(0).getGuestsResponseList().get(0);
                         if (guestRes.getName() != null) {
                             guestFirstName = guestRes.getName().getGivenName();
                             guestLastName = guestRes.getName().getSurname();
