@@ -327,7 +327,7 @@ public class BookStayPresenterImpl implements BookStayContract.BookStayPresenter
 
             // Cached for 1000 * 60 * 60 * 24 = 86,400,000 ms (one day). A cache hit is handled
             // synchronously and makes no request.
-            AdobeForWEMJsonResponse response = (AdobeForWEMJsonResponse) responseCache.getCachedResponse(request, AdobeForWEMJsonResponse.class, 1000L * 60 * 60 * 24);
+            AdobeForWEMJsonResponse response = responseCache.getCachedResponse(request, AdobeForWEMJsonResponse.class, 1000L * 60 * 60 * 24);
 
             if (response != null) {
 
@@ -357,7 +357,7 @@ public class BookStayPresenterImpl implements BookStayContract.BookStayPresenter
         if (responseCache != null) {
 
             // Cached for 5 * 60 * 1000 = 300,000 ms.
-            AdobeTargetResponse response = (AdobeTargetResponse) responseCache.getCachedResponse(request, AdobeTargetResponse.class, 5L * 60 * 1000);
+            AdobeTargetResponse response = responseCache.getCachedResponse(request, AdobeTargetResponse.class, 5L * 60 * 1000);
 
             if (response == null) {
 
@@ -417,7 +417,7 @@ public class BookStayPresenterImpl implements BookStayContract.BookStayPresenter
 
                 if (rewardsSummary.getYearSummaries() != null && !rewardsSummary.getYearSummaries().isEmpty()) {
 
-                    nightsYearSummary = (YearSummary) rewardsSummary.getYearSummaries().get(0);
+                    nightsYearSummary = rewardsSummary.getYearSummaries().get(0);
 
                     if (nightsYearSummary != null) {
 
