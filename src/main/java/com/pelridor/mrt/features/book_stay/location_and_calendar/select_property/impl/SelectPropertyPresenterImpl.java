@@ -61,7 +61,7 @@ public class SelectPropertyPresenterImpl implements SelectPropertyPresenterContr
         String path = "+country,+state";
 
         //add filters to the PropertiesByLatLngRequest Call
-        PropertiesByLatLngRequest.Builder requestBuilder = (PropertiesByLatLngRequest.Builder) new PropertiesByLatLngRequest.Builder(networkClient)
+        PropertiesByLatLngRequest.Builder requestBuilder = new PropertiesByLatLngRequest.Builder(networkClient)
                 .setOffset(0)
                 .setLimit(200)
                 .setPath(path)
@@ -78,8 +78,8 @@ public class SelectPropertyPresenterImpl implements SelectPropertyPresenterContr
 
         // 604,800 seconds × 1000 = 604,800,000 ms, one week. The request is built and validated
         // before startNetworkService runs it.
-        NetworkUtils.isRequestValid(((PropertiesByLatLngRequest.Builder) ((PropertiesByLatLngRequest.Builder) requestBuilder.setCacheExpiration(-1L))
-                .setUpdateCacheExpiration(604800 * 1000L)) //604,800 seconds = 1 week, convert to millis
+        NetworkUtils.isRequestValid(requestBuilder.setCacheExpiration(-1L)
+                .setUpdateCacheExpiration(604800 * 1000L) //604,800 seconds = 1 week, convert to millis
                 .build());
 
         // execute the request
