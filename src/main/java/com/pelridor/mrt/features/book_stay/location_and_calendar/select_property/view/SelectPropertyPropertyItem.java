@@ -22,7 +22,7 @@ public class SelectPropertyPropertyItem extends SelectPropertyBaseItem {
         mPropertiesByLatLngResponse = propertiesByLatLngResponse;
         // Only the first basic-information entry is used. A null list throws NullPointerException
         // here, and an empty one throws IndexOutOfBoundsException.
-        PropertyBasicInformation propertyInfo = (PropertyBasicInformation) propertiesByLatLngResponse.getBasicInformation().get(0);
+        PropertyBasicInformation propertyInfo = propertiesByLatLngResponse.getBasicInformation().get(0);
         mPropertyMarshaCode = propertyInfo.getMarshaCode();
         mPropertyName = propertyInfo.getName();
         mSortValue = sortValue;
