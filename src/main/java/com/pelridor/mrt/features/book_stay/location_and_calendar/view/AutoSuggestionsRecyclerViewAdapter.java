@@ -158,7 +158,7 @@ public class AutoSuggestionsRecyclerViewAdapter extends RecyclerView.Adapter<Aut
                     // The full chain must be non-null, with a non-empty list. Otherwise nothing is
                     // rebound and the recycled view keeps its previous text, tag and listener.
                     if (autoSuggestionSavedPropertyItem.getPropertyResponse() != null && autoSuggestionSavedPropertyItem.getPropertyResponse().getPropertyBasicInformation() != null && !autoSuggestionSavedPropertyItem.getPropertyResponse().getPropertyBasicInformation().isEmpty() && autoSuggestionSavedPropertyItem.getPropertyResponse().getPropertyBasicInformation().get(0) != null) {
-                        PropertyBasicInformation propertyBasicInformation = (PropertyBasicInformation) autoSuggestionSavedPropertyItem.getPropertyResponse().getPropertyBasicInformation().get(0);
+                        PropertyBasicInformation propertyBasicInformation = autoSuggestionSavedPropertyItem.getPropertyResponse().getPropertyBasicInformation().get(0);
                         String propertyName = propertyBasicInformation.getName();
                         viewHolder.suggestionText.setText(propertyName);
                         viewHolder.viewGroup.setTag(R.id.key_auto_suggestion_item, autoSuggestionItem);
