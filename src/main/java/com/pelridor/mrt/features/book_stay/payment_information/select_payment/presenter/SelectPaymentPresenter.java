@@ -185,7 +185,7 @@ public class SelectPaymentPresenter implements SelectPaymentContract.Presenter
 					.setIsValhalla(this.bookingObject.isPropertyValhalla())
 					.build();
 
-			ProductsResponse fetchProductsResponse = (ProductsResponse) responseCache
+			ProductsResponse fetchProductsResponse = responseCache
 					.getCachedResponse(fetchProductsRequest, ProductsResponse.class);
 
 			if (fetchProductsResponse == null)
