@@ -48,7 +48,7 @@ public class AttractionsPresenter implements AttractionsContract.Presenter{
         .build();
 
         // A cache hit skips both the network call and the progress bar.
-        AttractionsResponse response = (AttractionsResponse) mDataManager.getCachedResponse(request, AttractionsResponse.class, 604800000L);
+        AttractionsResponse response = mDataManager.getCachedResponse(request, AttractionsResponse.class, 604800000L);
 
         if (response != null) {
             showAttractions(response);
