@@ -10,7 +10,6 @@ import com.pelridor.mrt.features.book_stay.property_details.hotel_info.attractio
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Set;
 import java.util.TreeMap;
 
 /**
@@ -81,7 +80,7 @@ public class ParseAttractionsAsyncTask extends AsyncTask<Object, Void, Void> {
             }
 
             //copy each category list into mAttractionsMap, keyed by its first item's category description
-            for (String key : (Set<String>) temp.keySet()) {
+            for (String key : temp.keySet()) {
                 List<AttractionItem> items = temp.get(key);
                 // Every list in temp was created holding one item, so get(0) always exists here.
                 if (items != null && items.get(0) != null) {
