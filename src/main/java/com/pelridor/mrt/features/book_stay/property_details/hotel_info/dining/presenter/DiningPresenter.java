@@ -39,7 +39,7 @@ public class DiningPresenter implements DiningContract.Presenter {
                 .build();
 
         // cached response is valid for one day
-        RestaurantsResponse cachedResponse = (RestaurantsResponse) cache.getCachedResponse(req, RestaurantsResponse.class, 86400000L);
+        RestaurantsResponse cachedResponse = cache.getCachedResponse(req, RestaurantsResponse.class, 86400000L);
         // On a cache miss the view starts the network service. The result is expected back through
         // onNetworkResponse.
         if (cachedResponse == null) {
