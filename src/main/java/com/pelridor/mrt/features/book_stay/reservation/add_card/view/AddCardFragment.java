@@ -861,7 +861,7 @@ public class AddCardFragment extends BookingBaseFragment implements TextWatcher,
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ObjectAnimator.ofInt(mScrollLayout, "scrollY", (int) 350).setDuration(600).start();
+                                    ObjectAnimator.ofInt(mScrollLayout, "scrollY", 350).setDuration(600).start();
                                     AppUtils.showKeyboard(mNameOnCardEditText.getEditText(), getActivity());
                                 }
                             }, 500);
