@@ -208,7 +208,7 @@ public class EditGuestInformationPresenter implements EditGuestInformationContra
                 .build();
 
         // Check response cache for lookups (kept for one day) and use it if a response is found
-        lookupsResponse = (LookupsResponse) responseCache.getCachedResponse(lookupsRequest,
+        lookupsResponse = responseCache.getCachedResponse(lookupsRequest,
                 LookupsResponse.class, 86400000L);
 
         if (lookupsResponse != null) {
