@@ -5,7 +5,6 @@ import com.pelridor.mrt.core.network.cache.CacheManager;
 import com.pelridor.mrt.core.network.request.CommaSeparatedList;
 import com.pelridor.mrt.core.network.request.NetworkResponseListener;
 import com.pelridor.mrt.core.network.common.models.InternalLink;
-import com.pelridor.mrt.core.network.response.Message;
 import com.pelridor.mrt.core.network.response.NetworkResponse;
 import com.pelridor.mrt.core.network.services.consumers.request.ConsumersRequest;
 import com.pelridor.mrt.core.network.services.consumers.request.PostSavedPropertiesRequest;
@@ -110,7 +109,7 @@ public class PropertySavePresenterImpl implements SavedHotelContract.SavedHotelP
                     loading = false;
                     applySavedLinks(savedLinks);
                 }
-                view.showErrorMessage(((Message) response.getFailureMessages().get(0)).getMessage());
+                view.showErrorMessage(response.getFailureMessages().get(0).getMessage());
             }
         }
     }
@@ -127,7 +126,7 @@ public class PropertySavePresenterImpl implements SavedHotelContract.SavedHotelP
 
         // A cached list is shown at once. A fetch follows only when nothing is cached or the copy
         // is older than 60 * 1000 ms, one minute.
-        ConsumersResponse response = (ConsumersResponse) cacheManager.getCachedResponse(request, ConsumersResponse.class);
+        ConsumersResponse response = cacheManager.getCachedResponse(request, ConsumersResponse.class);
 
         if (response != null) {
             handleConsumersResponse(response);
