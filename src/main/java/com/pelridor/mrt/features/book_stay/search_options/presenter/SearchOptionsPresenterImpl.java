@@ -466,7 +466,7 @@ public class SearchOptionsPresenterImpl implements SearchOptionsContract.SearchO
 
     @Override
     public void setBrandsList(final List<String> brandsList) {
-        ((BookingObject)bookingObject).setBrandsList(brandsList);
+        bookingObject.setBrandsList(brandsList);
         // persistChanges is set only by applyOptions. Before that, brands go only to the booking
         // object.
         if (persistChanges) {
@@ -487,7 +487,7 @@ public class SearchOptionsPresenterImpl implements SearchOptionsContract.SearchO
         // The cached response is applied first. A request is sent only when nothing is cached, or
         // when the cache is older than 604800000 ms (7 × 24 × 3600 × 1000, one week). A stale
         // cache is still applied while that refresh runs.
-        ConsumersResponse consumersResponse = (ConsumersResponse) responseCache.getCachedResponse(request, ConsumersResponse.class);
+        ConsumersResponse consumersResponse = responseCache.getCachedResponse(request, ConsumersResponse.class);
 
         if (consumersResponse == null) {
             NetworkUtils.isRequestValid(request);
@@ -629,7 +629,7 @@ public class SearchOptionsPresenterImpl implements SearchOptionsContract.SearchO
 
     @Override
     public void setRateType(final String rateTypeTag, final String rateTypeName) {
-        ((BookingObject)bookingObject).setRateType(rateTypeTag, rateTypeName);
+        bookingObject.setRateType(rateTypeTag, rateTypeName);
         if (persistChanges) {
             view.updateSharedPrefsOfSavedCheckedBoxes(rateTypeTag, rateTypeName);
         }
@@ -764,7 +764,7 @@ public class SearchOptionsPresenterImpl implements SearchOptionsContract.SearchO
             view.setRememberedRateType(code, true);
         }
         else if (StringUtils.isEmpty(selectedRateType)) {
-            view.setRememberedRateType(((BookingObject)this.bookingObject).getRateTypeTag(consumerId), true);
+            view.setRememberedRateType(this.bookingObject.getRateTypeTag(consumerId), true);
         }
         else {
             view.setRememberedRateType(selectedRateType, true);
