@@ -436,7 +436,7 @@ public class SearchResultsParentFragment extends BookingBaseFragment implements 
 
         // Only list-type children get progress updates here. A map child, or an empty container,
         // gets none, but the filter icon is still hidden.
-        Fragment currentFragment = (Fragment) getChildFragmentManager().findFragmentById(R.id.search_results_list_and_map_frame_layout);
+        Fragment currentFragment = getChildFragmentManager().findFragmentById(R.id.search_results_list_and_map_frame_layout);
 
         if (currentFragment instanceof SearchResultsContract.SearchResultsView) {
             ((SearchResultsContract.SearchResultsView) currentFragment).displayProgressBar();
@@ -447,7 +447,7 @@ public class SearchResultsParentFragment extends BookingBaseFragment implements 
 
     @Override
     public void hideProgressBar() {
-        Fragment currentFragment = (Fragment) getChildFragmentManager().findFragmentById(R.id.search_results_list_and_map_frame_layout);
+        Fragment currentFragment = getChildFragmentManager().findFragmentById(R.id.search_results_list_and_map_frame_layout);
         if (currentFragment instanceof SearchResultsContract.SearchResultsView) {
             ((SearchResultsContract.SearchResultsView) currentFragment).hideProgressBar();
         }
@@ -455,7 +455,7 @@ public class SearchResultsParentFragment extends BookingBaseFragment implements 
 
     @Override
     public void hideAdapterProgressBar() {
-        Fragment currentFragment = (Fragment) getChildFragmentManager().findFragmentById(R.id.search_results_list_and_map_frame_layout);
+        Fragment currentFragment = getChildFragmentManager().findFragmentById(R.id.search_results_list_and_map_frame_layout);
         if (currentFragment instanceof SearchResultsContract.SearchResultsView) {
             ((SearchResultsContract.SearchResultsView) currentFragment).removeAdapterProgressBar();
         }
@@ -664,7 +664,7 @@ public class SearchResultsParentFragment extends BookingBaseFragment implements 
     public void handleNullResponse() {
         // A null response shows the no-results state on a list-type child; a map child is left
         // unchanged.
-        Fragment currentFragment = (Fragment) getChildFragmentManager().findFragmentById(R.id.search_results_list_and_map_frame_layout);
+        Fragment currentFragment = getChildFragmentManager().findFragmentById(R.id.search_results_list_and_map_frame_layout);
         if (currentFragment instanceof SearchResultsContract.SearchResultsView) {
             SearchResultsContract.SearchResultsView view = (SearchResultsContract.SearchResultsView) currentFragment;
             view.hideProgressBar();
@@ -676,7 +676,7 @@ public class SearchResultsParentFragment extends BookingBaseFragment implements 
     public void handleNoBrandFoundResponse() {
         // A missing brand shows the placeholder on a list-type child; a map child is left
         // unchanged.
-        Fragment currentFragment = (Fragment) getChildFragmentManager().findFragmentById(R.id.search_results_list_and_map_frame_layout);
+        Fragment currentFragment = getChildFragmentManager().findFragmentById(R.id.search_results_list_and_map_frame_layout);
         if (currentFragment instanceof SearchResultsContract.SearchResultsView) {
             SearchResultsContract.SearchResultsView view = (SearchResultsContract.SearchResultsView) currentFragment;
             view.hideProgressBar();
@@ -694,7 +694,7 @@ public class SearchResultsParentFragment extends BookingBaseFragment implements 
     @Override
     public void updateResult(List<SearchResultsBaseItem> searchResultListItems) {
 
-        Fragment currentFragment = (Fragment) getChildFragmentManager().findFragmentById(R.id.search_results_list_and_map_frame_layout);
+        Fragment currentFragment = getChildFragmentManager().findFragmentById(R.id.search_results_list_and_map_frame_layout);
         // List-type children get the progress bar hidden and the new items; a map child gets the
         // items only. The filter icon is shown in either case.
         if (currentFragment instanceof SearchResultsContract.SearchResultsView) {
@@ -739,7 +739,7 @@ public class SearchResultsParentFragment extends BookingBaseFragment implements 
 
     @Override
     public void notifyView(int offset, int notifyindex) {
-        Fragment currentFragment = (Fragment) getChildFragmentManager().findFragmentById(R.id.search_results_list_and_map_frame_layout);
+        Fragment currentFragment = getChildFragmentManager().findFragmentById(R.id.search_results_list_and_map_frame_layout);
         // A list-type child also has its progress bar hidden; a map child only receives the range.
         if (currentFragment instanceof SearchResultsContract.SearchResultsView) {
             SearchResultsContract.SearchResultsView view = (SearchResultsContract.SearchResultsView) currentFragment;
