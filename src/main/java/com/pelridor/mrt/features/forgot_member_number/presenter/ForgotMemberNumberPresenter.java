@@ -175,7 +175,7 @@ public class ForgotMemberNumberPresenter implements Parcelable, ForgotMemberNumb
                     .setIncludeParams(new CommaSeparatedList.IncludeParamsBuilder().add("lookups.country-types").build())
                     .build();
 
-            LookupsResponse response = (LookupsResponse) mCacheManager.getCachedResponse(lookUpRequest, LookupsResponse.class);
+            LookupsResponse response = mCacheManager.getCachedResponse(lookUpRequest, LookupsResponse.class);
             if (response == null) {
                 RequestQueue.enqueue(lookUpRequest);
                 mView.startNetworkService();
