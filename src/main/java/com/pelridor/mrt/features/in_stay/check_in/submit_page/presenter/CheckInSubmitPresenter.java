@@ -25,7 +25,6 @@ import com.pelridor.mrt.core.network.services.trips.request.TripsServiceRequests
 import com.pelridor.mrt.core.network.services.trips.response.GetTripBookDetailsResponse;
 import com.pelridor.mrt.core.network.services.trips.response.PostTripBookResponse;
 import com.pelridor.mrt.core.network.services.trips.response.basic_information.TripsBasicInformation;
-import com.pelridor.mrt.core.network.services.trips.response.item_stay.ItemsStay;
 import com.pelridor.mrt.core.network.services.trips.response.item_stay.ParkingOption;
 import com.pelridor.mrt.core.network.services.trips.response.item_stay.RoomInformation;
 import com.pelridor.mrt.core.network.services.trips.response.service_request.TripsGuestService;
@@ -379,10 +378,10 @@ public class CheckInSubmitPresenter implements CheckInSubmitContract.Presenter, 
                     && tripBookDetails.getTripsItemsStayResponse() != null
                     && !tripBookDetails.getTripsItemsStayResponse().isEmpty()
                     && tripBookDetails.getTripsItemsStayResponse().get(0) != null
-                    && ((ItemsStay) tripBookDetails.getTripsItemsStayResponse().get(0)).getParkingOptions() != null
-                    && ((ItemsStay) tripBookDetails.getTripsItemsStayResponse().get(0)).getParkingOptions().size() > (position - 1)
-                    && ((ItemsStay) tripBookDetails.getTripsItemsStayResponse().get(0)).getParkingOptions().get(position - 1) != null) {
-                selectedParkingOption = ((ItemsStay) tripBookDetails.getTripsItemsStayResponse().get(0)).getParkingOptions().get(position - 1);
+                    && tripBookDetails.getTripsItemsStayResponse().get(0).getParkingOptions() != null
+                    && tripBookDetails.getTripsItemsStayResponse().get(0).getParkingOptions().size() > (position - 1)
+                    && tripBookDetails.getTripsItemsStayResponse().get(0).getParkingOptions().get(position - 1) != null) {
+                selectedParkingOption = tripBookDetails.getTripsItemsStayResponse().get(0).getParkingOptions().get(position - 1);
 
                 AnalyticsTracker.trackLink("Active Stay|Check In", "body",
                         selectedParkingOption.getDescription() + " " + selectedParkingOption.getPrice() + " " + localCurrency);
