@@ -508,19 +508,19 @@ public class InStayPresenter implements InStayContract.Presenter,
             //we hit a deep link scenario, so don't call the adobe api.
             GetTripBookDetailsRequest tripBookDetailsRequest = ReservationUtils
                     .buildTripBookDetailsRequest(confirmationNumber, requestContext);
-            tripBookDetails = (GetTripBookDetailsResponse) networkService.getCachedResponse(tripBookDetailsRequest,
+            tripBookDetails = networkService.getCachedResponse(tripBookDetailsRequest,
                     GetTripBookDetailsResponse.class);
             GetStayDetailsRequest stayDetailsRequest = ReservationUtils.buildStayDetailsRequest
                     (confirmationNumber, requestContext, true);
-            stayDetails = (GetStayDetailsResponse) networkService.getCachedResponse(stayDetailsRequest,
+            stayDetails = networkService.getCachedResponse(stayDetailsRequest,
                     GetStayDetailsResponse.class);
             PropertyRequest propertyRequest = ReservationUtils.buildPropertyRequest(ReservationUtils
                     .getPropertyId(tripBookDetails), requestContext);
-            propertyResponse = (PropertyResponse) networkService.getCachedResponse(propertyRequest,
+            propertyResponse = networkService.getCachedResponse(propertyRequest,
                     PropertyResponse.class);
             ConsumersRequest consumersRequest = ReservationUtils.buildConsumersRequest(userSession,
                     requestContext);
-            consumersResponse = (ConsumersResponse) networkService.getCachedResponse(consumersRequest,
+            consumersResponse = networkService.getCachedResponse(consumersRequest,
                     ConsumersResponse.class);
             updateLocale(tripBookDetails);
             updateTabs(true);
@@ -703,7 +703,7 @@ public class InStayPresenter implements InStayContract.Presenter,
         if (consumersResponse != null &&
                 consumersResponse.getRewards() != null &&
                 !StringUtils.isEmpty(consumersResponse.getRewards().getNumber())) {
-            PostTripsRequest.Builder builder = (PostTripsRequest.Builder) new PostTripsRequest.Builder(requestContext)
+            PostTripsRequest.Builder builder = new PostTripsRequest.Builder(requestContext)
                     .setRewardsNumber(consumersResponse.getRewards().getNumber())
                     .setIncludeParams(new CommaSeparatedList.IncludeParamsBuilder()
                             .add("trips.basic-information").build())
@@ -730,7 +730,7 @@ public class InStayPresenter implements InStayContract.Presenter,
         if (consumersResponse != null &&
                 consumersResponse.getRewards() != null &&
                 !StringUtils.isEmpty(consumersResponse.getRewards().getNumber())) {
-            PostTripsRequest.Builder builder = (PostTripsRequest.Builder) new PostTripsRequest.Builder(requestContext)
+            PostTripsRequest.Builder builder = new PostTripsRequest.Builder(requestContext)
                     .setRewardsNumber(consumersResponse.getRewards().getNumber())
                     .setIncludeParams(new CommaSeparatedList.IncludeParamsBuilder()
                             .add("trips.basic-information").build())
@@ -750,7 +750,7 @@ public class InStayPresenter implements InStayContract.Presenter,
                 requestContext);
 
         if (useCache) {
-            GetTripBookDetailsResponse response = (GetTripBookDetailsResponse)
+            GetTripBookDetailsResponse response =
                     networkService.getCachedResponse(request, GetTripBookDetailsResponse.class);
 
             if (response != null) {
@@ -783,7 +783,7 @@ public class InStayPresenter implements InStayContract.Presenter,
                     .buildGetTripBookDetailsRequest(confirmationNumber, requestContext);
 
             if (useCache && !refreshRequested) {
-                GetTripBookDetailsResponse tripResponse = (GetTripBookDetailsResponse)
+                GetTripBookDetailsResponse tripResponse =
                         networkService.getCachedResponse(request, GetTripBookDetailsResponse.class);
 
                 if (tripResponse != null) {
@@ -861,7 +861,7 @@ public class InStayPresenter implements InStayContract.Presenter,
         PropertyRequest request = ReservationUtils.buildPropertyRequest(propertyId, requestContext);
 
         if (useCache) {
-            PropertyResponse response = (PropertyResponse) networkService.getCachedResponse(request,
+            PropertyResponse response = networkService.getCachedResponse(request,
                     PropertyResponse.class);
 
             if (response != null) {
@@ -889,7 +889,7 @@ public class InStayPresenter implements InStayContract.Presenter,
         RestaurantsRequest request = ReservationUtils.buildRestaurantsRequest(propertyId, requestContext);
 
         if (useCache) {
-            RestaurantsResponse response = (RestaurantsResponse) networkService.getCachedResponse(request,
+            RestaurantsResponse response = networkService.getCachedResponse(request,
                     RestaurantsResponse.class);
 
             if (response != null) {
@@ -913,7 +913,7 @@ public class InStayPresenter implements InStayContract.Presenter,
         AttractionsRequest request = ReservationUtils.buildAttractionsRequest(propertyId, requestContext);
 
         if (useCache) {
-            AttractionsResponse response = (AttractionsResponse) networkService.getCachedResponse(request,
+            AttractionsResponse response = networkService.getCachedResponse(request,
                     AttractionsResponse.class);
 
             if (response != null) {
@@ -941,7 +941,7 @@ public class InStayPresenter implements InStayContract.Presenter,
                     requestContext);
 
             if (useCache) {
-                ConsumersResponse response = (ConsumersResponse) networkService.getCachedResponse(consumersRequest,
+                ConsumersResponse response = networkService.getCachedResponse(consumersRequest,
                         ConsumersResponse.class);
 
                 if (response != null) {
@@ -973,7 +973,7 @@ public class InStayPresenter implements InStayContract.Presenter,
                 requestContext, productId);
 
         if (useCache) {
-            ProductsResponse response = (ProductsResponse) networkService.getCachedResponse(request,
+            ProductsResponse response = networkService.getCachedResponse(request,
                     ProductsResponse.class);
             if (response != null) {
                 onProductsLoaded(response);
@@ -1854,7 +1854,7 @@ public class InStayPresenter implements InStayContract.Presenter,
                 .setIsAsync(true)
                 .setCacheResponse(true);
         AdobeTargetRequest request = builder.build();
-        AdobeTargetResponse response = (AdobeTargetResponse) networkService
+        AdobeTargetResponse response = networkService
                 .getCachedResponse(request, AdobeTargetResponse.class, 300000L);
 
         if (StringUtils.equalsIgnoreCase("Android-SPG-MyReservations-Today-8-One-Headline-Border", name)) {
