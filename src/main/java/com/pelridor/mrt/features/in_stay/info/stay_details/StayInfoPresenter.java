@@ -1057,7 +1057,7 @@ public class StayInfoPresenter implements InStayInfoContract.InStayInfoPresenter
                 .setIsAsync(true)
                 .build();
 
-        PropertyPhotoTourResponse propertyPhotoTourResponse = (PropertyPhotoTourResponse) networkManager.getCachedResponse(propertyPhotoTourRequest,
+        PropertyPhotoTourResponse propertyPhotoTourResponse = networkManager.getCachedResponse(propertyPhotoTourRequest,
                 PropertyPhotoTourResponse.class);
         if (propertyPhotoTourResponse != null) {
             displayPhotos(propertyPhotoTourResponse);
@@ -1525,7 +1525,7 @@ public class StayInfoPresenter implements InStayInfoContract.InStayInfoPresenter
                 .setCacheResponse(true)
                 .build();
         if (networkManager != null) {
-            AdobeForWEMJsonResponse adobeForWEMJsonResponse = (AdobeForWEMJsonResponse) networkManager.getCachedResponse(adobeForWEMJsonRequest,
+            AdobeForWEMJsonResponse adobeForWEMJsonResponse = networkManager.getCachedResponse(adobeForWEMJsonRequest,
                     AdobeForWEMJsonResponse.class, TimeUnit.MILLISECONDS.convert(1, TimeUnit.DAYS));
             if (adobeForWEMJsonResponse != null) {
                 handleAdobeContent(adobeForWEMJsonResponse);
@@ -1686,7 +1686,7 @@ public class StayInfoPresenter implements InStayInfoContract.InStayInfoPresenter
                 .setIsAsync(true)
                 .setCacheResponse(true).build();
 
-        AdobeTargetResponse adobeTargetResponse = (AdobeTargetResponse) networkManager.getCachedResponse(adobeTargetRequest, AdobeTargetResponse.class,
+        AdobeTargetResponse adobeTargetResponse = networkManager.getCachedResponse(adobeTargetRequest, AdobeTargetResponse.class,
                 TimeUnit.MILLISECONDS.convert(5, TimeUnit.MINUTES));
         if (adobeTargetResponse == null) {
             NetworkUtils.isRequestValid(adobeTargetRequest);
