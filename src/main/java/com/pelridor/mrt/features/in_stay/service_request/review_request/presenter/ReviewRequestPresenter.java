@@ -151,7 +151,7 @@ public class ReviewRequestPresenter {
                 // A cached response is used at once. If it is older than 86,400,000 ms (24 × 60 ×
                 // 60 × 1000), a fresh request is also started, so handleConsumersResponse can run
                 // twice.
-                ConsumersResponse response = (ConsumersResponse) networkManager.getCachedResponse(request, ConsumersResponse.class);
+                ConsumersResponse response = networkManager.getCachedResponse(request, ConsumersResponse.class);
                 if (response != null) {
                     handleConsumersResponse(response);
 
