@@ -677,7 +677,7 @@ public class ServiceRequestPresenter {
 
     private void fetchTripBookDetails() {
         final GetTripBookDetailsRequest detailsRequest = AllReservationsRequestHelper.buildGetTripBookDetailsRequest(confirmationId, requestSender);
-        GetTripBookDetailsResponse response = (GetTripBookDetailsResponse) networkExecutor.getCachedResponse(detailsRequest, GetTripBookDetailsResponse.class);
+        GetTripBookDetailsResponse response = networkExecutor.getCachedResponse(detailsRequest, GetTripBookDetailsResponse.class);
         if (response != null) {
             // A cached trip older than 600000 ms (10 minutes) is treated as missing, and the
             // network service is started instead of using it.
