@@ -67,7 +67,7 @@ public class MboxPresenter {
 
         if (cacheManager != null) {
             // cached content is accepted for up to 24 hours
-            AdobeForWEMJsonResponse cachedResponse =  (AdobeForWEMJsonResponse) this.cacheManager.getCachedResponse(contentRequest, AdobeForWEMJsonResponse.class, 86400000L);
+            AdobeForWEMJsonResponse cachedResponse =  this.cacheManager.getCachedResponse(contentRequest, AdobeForWEMJsonResponse.class, 86400000L);
 
             if (cachedResponse != null) {
                 handleJsonResponse(cachedResponse);
@@ -102,7 +102,7 @@ public class MboxPresenter {
             .build();
 
         // cached target response is accepted for up to 5 minutes
-        AdobeTargetResponse cachedResponse = (AdobeTargetResponse) this.cacheManager.getCachedResponse(targetRequest, AdobeTargetResponse.class, 300000L);
+        AdobeTargetResponse cachedResponse = this.cacheManager.getCachedResponse(targetRequest, AdobeTargetResponse.class, 300000L);
 
         if (cachedResponse == null) {
             NetworkUtils.isRequestValid(targetRequest);
