@@ -172,7 +172,7 @@ public class ResetPasswordPresenter implements Parcelable, ResetPasswordContract
             // The cache is checked before the network. On a miss the request is queued and the
             // view starts its network service.
             LookupsResponse cachedResponse =
-                    (LookupsResponse) mCacheManager.getCachedResponse(request, LookupsResponse.class);
+                    mCacheManager.getCachedResponse(request, LookupsResponse.class);
             if (cachedResponse == null) {
                 RequestQueue.enqueue(request);
                 mView.startNetworkService();
