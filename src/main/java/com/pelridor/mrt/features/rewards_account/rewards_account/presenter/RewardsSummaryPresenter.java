@@ -216,7 +216,7 @@ public class RewardsSummaryPresenter implements RewardsAccountContract.RewardsAc
         // On a miss the field stays null until handleNetworkResponse stores the lookups response.
         // Until then, lifetime-night targets are not computed.
         lookupsResponse =
-                (LookupsResponse) responseCache.getCachedResponse(lookupsRequest, LookupsResponse.class, 86400000L);
+                responseCache.getCachedResponse(lookupsRequest, LookupsResponse.class, 86400000L);
 
         if (lookupsResponse == null) {
             NetworkUtils.isRequestValid(lookupsRequest);
@@ -688,7 +688,7 @@ public class RewardsSummaryPresenter implements RewardsAccountContract.RewardsAc
 
                         cachedResponse = null;
                         if (useCache) {
-                            cachedResponse = (PropertyResponse)
+                            cachedResponse =
                                     responseCache.getCachedResponse(propertyRequest, PropertyResponse.class);
                         }
                         // On a cache miss with fresh consumer data, a placeholder with no name or
