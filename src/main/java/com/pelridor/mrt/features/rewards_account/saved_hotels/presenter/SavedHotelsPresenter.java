@@ -103,7 +103,7 @@ public class SavedHotelsPresenter implements SavedHotelsContract.Presenter {
         // Check for a cache entry
         ConsumersResponse response = null;
         if (editing) {
-            response = (ConsumersResponse) responseCache.getCachedResponse(consumersRequest,
+            response = responseCache.getCachedResponse(consumersRequest,
                     ConsumersResponse.class);
         }
 
@@ -304,7 +304,7 @@ public class SavedHotelsPresenter implements SavedHotelsContract.Presenter {
                         PropertyRequest propertyRequest = savedHotelRequest.build();
                         PropertyResponse mPropertyResponse = null;
                         if (useCache ) {
-                            mPropertyResponse = (PropertyResponse) responseCache.getCachedResponse(propertyRequest,
+                            mPropertyResponse = responseCache.getCachedResponse(propertyRequest,
                                     PropertyResponse.class);
                         }
 
