@@ -109,7 +109,7 @@ public class EarnPreferencesPresenter implements EarnPreferencesContract.Present
         }
         // An empty partner list is sent as null, and the response is never cached, so a stale save
         // result is never replayed.
-        PostEarnPreferencesRequest.Builder builder = (PostEarnPreferencesRequest.Builder) new PostEarnPreferencesRequest.Builder(requestContext)
+        PostEarnPreferencesRequest.Builder builder = new PostEarnPreferencesRequest.Builder(requestContext)
                 .setETag(partnerAccountNumber)
                 .setConsumerId(session.getCustomerId())
                 .setCurrency(currencyObj)
