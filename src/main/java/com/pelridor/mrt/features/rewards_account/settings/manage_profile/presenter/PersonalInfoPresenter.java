@@ -3,7 +3,6 @@ package com.pelridor.mrt.features.rewards_account.settings.manage_profile.presen
 import com.pelridor.mrt.core.analytics.AnalyticsTracker;
 import com.pelridor.mrt.core.network.cache.CacheManager;
 import com.pelridor.mrt.core.network.common.models.Data;
-import com.pelridor.mrt.core.network.common.models.Email;
 import com.pelridor.mrt.core.network.common.models.LookupType;
 import com.pelridor.mrt.core.network.common.models.Phone;
 import com.pelridor.mrt.core.network.request.CommaSeparatedList;
@@ -262,6 +261,6 @@ public class PersonalInfoPresenter implements PersonalInfoContract.Presenter{
     public boolean hasEmailAddress() {
         // Only the first email is checked, and it must have a non-empty address.
         return contactInformation != null && contactInformation.getEmails() != null && !contactInformation.getEmails().isEmpty() && contactInformation.getEmails().get(0) != null &&
-                StringUtils.isNotEmpty(((Email) contactInformation.getEmails().get(0)).getAddress());
+                StringUtils.isNotEmpty(contactInformation.getEmails().get(0).getAddress());
     }
 }
