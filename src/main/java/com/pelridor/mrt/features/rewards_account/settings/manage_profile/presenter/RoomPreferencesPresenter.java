@@ -192,13 +192,13 @@ public class RoomPreferencesPresenter implements RoomPreferencesContract.Present
      * the result.
      */
     private void savePreferencesToProfile(ConsumersResponse response){
-        PostSavePreferencesToProfileRequest request = ((PostSavePreferencesToProfileRequest.Builder) new PostSavePreferencesToProfileRequest.Builder(requestContext)
+        PostSavePreferencesToProfileRequest request = new PostSavePreferencesToProfileRequest.Builder(requestContext)
                 .setConsumerId(response.getId())
                 .setETag(response.getETag())
                 .setPreferences(preferenceObjectArrayList)
                 .setPreferencePriority(preferenceType)
                 .setCacheResponse(false)
-                .setIsAsync(false))
+                .setIsAsync(false)
                 .build();
         NetworkUtils.isRequestValid(request);
         NetworkUtils.startService();
