@@ -71,7 +71,7 @@ public class SettingsPresenterImpl implements SettingsContract.SettingsPresenter
                         .build())
                 .setCacheResponse(true)
                 .build();
-        ConsumersResponse response = (ConsumersResponse) responseCache.getCachedResponse(request, ConsumersResponse.class);
+        ConsumersResponse response = responseCache.getCachedResponse(request, ConsumersResponse.class);
         if (response == null) {
             // No cached response: request fresh data
             NetworkUtils.isRequestValid(request);
