@@ -5,7 +5,6 @@ import com.pelridor.mrt.core.analytics.AnalyticsHelper;
 import com.pelridor.mrt.core.analytics.AnalyticsTracker;
 import com.pelridor.mrt.core.network.cache.CacheManager;
 import com.pelridor.mrt.core.network.request.NetworkResponseListener;
-import com.pelridor.mrt.core.network.common.models.Type;
 import com.pelridor.mrt.core.network.response.Message;
 import com.pelridor.mrt.core.network.response.NetworkResponse;
 import com.pelridor.mrt.core.network.services.oauth2.request.LoginRequest;
@@ -150,7 +149,7 @@ public class SignInPresenterImpl implements SignInContract.Presenter {
                 // SPG applies when the first program entry has code "SPG" (any case) and the
                 // number is non-empty. No tokens are stored in this branch.
                 if (loginResponse.getProgram() != null && !loginResponse.getProgram().isEmpty()
-                        && StringUtils.equalsIgnoreCase(((Type) loginResponse.getProgram().get(0)).getCode(),
+                        && StringUtils.equalsIgnoreCase(loginResponse.getProgram().get(0).getCode(),
                         "SPG") && StringUtils.isNotEmpty(loginResponse.getNumber())) {
                     // With both flags off, a successful login still goes through showLoginErrors.
                     // Its success status falls to the default case, so it shows the default error
