@@ -29,7 +29,7 @@ public class SlowedDecelerateInterpolator extends DecelerateInterpolator {
         float result;
         // With factor 1 the result is 1 - 0.36(1 - input)^2, so input 0.5 gives 0.91.
         if (mFactor == 1.0f) {
-            result = (float)(1.0f - (1.0f - input) *.6f * .6f * (1.0f - input));
+            result = 1.0f - (1.0f - input) *.6f * .6f * (1.0f - input);
 
         } else {
             // With factor 2 and input 0.5 the result is 1 - 0.3^4 = 0.9919.
