@@ -94,14 +94,14 @@ public class PropertyImageLandscapePresenter implements PropertyImageLandscapeCo
 
             // Asks asynchronously for up to 100 photos with a cached response. The update
             // expiration is 7 days, which is 604800000 ms.
-            NetworkUtils.isRequestValid(((PropertyPhotoTourRequest.Builder) ((PropertyPhotoTourRequest.Builder) new PropertyPhotoTourRequest.Builder(networkClient)
+            NetworkUtils.isRequestValid(new PropertyPhotoTourRequest.Builder(networkClient)
                     .setPropertyId(propertyId)
                     .setLimit("100")
                     .setIsValhalla(bookingObject.isPropertyValhalla())
                     .setIsAsync(true)
                     .setCacheResponse(true)
-                    .setCacheExpiration(-1L))
-                    .setUpdateCacheExpiration(TimeUnit.DAYS.toMillis(7)))
+                    .setCacheExpiration(-1L)
+                    .setUpdateCacheExpiration(TimeUnit.DAYS.toMillis(7))
                     .build());
             view.startNetworkService();
         }
