@@ -452,7 +452,7 @@ public class HomeActivity extends MarriottAuthenticatedActivity implements Googl
             // The selected item's fragment is removed when CLEAR_CURRENT_HOME is true. Otherwise
             // it is only hidden and stays in the fragment manager under its tag.
             if (adapter != null) {
-                previousMarriottNavigationItem = (MarriottNavigationItem) adapter.getItem(adapter.getCurrentIndex());
+                previousMarriottNavigationItem = adapter.getItem(adapter.getCurrentIndex());
                 if (previousMarriottNavigationItem != null) {
                     Fragment currentHomeFragment = fragmentManager.findFragmentByTag(previousMarriottNavigationItem.getTag());
                     if (currentHomeFragment != null) {
