@@ -31,7 +31,7 @@ public class ActivityDetailsPresenterTest {
     private static final SimpleDateFormat API = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 
     private static AccountActivityDetails activity(Calendar when, String type, int points) {
-        return (AccountActivityDetails) BaseModel.fromJson("{\"startDate\":\"" + API.format(when.getTime())
+        return BaseModel.fromJson("{\"startDate\":\"" + API.format(when.getTime())
                 + "\",\"totalEarning\":" + points + ",\"type\":{\"code\":\"" + type + "\"}}", AccountActivityDetails.class);
     }
 
