@@ -54,9 +54,8 @@ public class FixedAspectRatioFrameLayout extends FrameLayout
         if (attrs != null)
         {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FixedAspectRatioFrameLayout, defStyleAttr, defStyleRes);
-            // Index 0 is the first attribute in the FixedAspectRatioFrameLayout styleable. If the
-            // attribute is absent, the 1:1 default stays.
-            mWidthToHeightRatio = a.getFloat(0, DEFAULT_WIDTH_TO_HEIGHT_RATIO);
+            // If the attribute is absent, the 1:1 default stays.
+            mWidthToHeightRatio = a.getFloat(R.styleable.FixedAspectRatioFrameLayout_widthToHeightRatio, DEFAULT_WIDTH_TO_HEIGHT_RATIO);
             a.recycle();
         }
 
