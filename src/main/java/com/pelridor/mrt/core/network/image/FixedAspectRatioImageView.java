@@ -53,9 +53,8 @@ public class FixedAspectRatioImageView extends ImageView
         if (attrs != null)
         {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FixedAspectRatioImageView, defStyleAttr, defStyleRes);
-            // Index 0 is the first attribute of the FixedAspectRatioImageView styleable. Without
-            // it the ratio stays 1:1.
-            mWidthToHeightRatio = a.getFloat(0, DEFAULT_WIDTH_TO_HEIGHT_RATIO);
+            // Without the attribute the ratio stays 1:1.
+            mWidthToHeightRatio = a.getFloat(R.styleable.FixedAspectRatioImageView_widthToHeightRatio, DEFAULT_WIDTH_TO_HEIGHT_RATIO);
             a.recycle();
         }
 
