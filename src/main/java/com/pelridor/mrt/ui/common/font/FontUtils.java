@@ -19,7 +19,7 @@ import java.util.List;
 public class FontUtils {
 
     /**
-     * Reads the font path from attribute index 0. A FontableTextView whose font is in the
+     * Reads the font path from the customFontName attribute. A FontableTextView whose font is in the
      * clipped-italic list is marked clipped and padded with hair spaces.
      */
     public static void applyCustomFont(TextView tv, Context context,
@@ -27,7 +27,7 @@ public class FontUtils {
         TypedArray customFontAttrs = context.obtainStyledAttributes(attrs,
                 StyleableAttrs.FontStyleables.CustomFont);
 
-        String fontName = customFontAttrs.getString(0);
+        String fontName = customFontAttrs.getString(R.styleable.CustomFont_customFontName);
         applyFont(tv, fontName, context);
         if (tv instanceof FontableTextView && !TextUtils.isEmpty(fontName)) {
             if (isClippedItalicFont(fontName, context)) {
