@@ -58,8 +58,8 @@ public class FontableTextInputLayout extends TextInputLayout {
         setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
         TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.FontStyleables.FontableTextInputLayout);
         try {
-            mIsShowImageButton = a.getBoolean(0, false);
-            mRightDrawableId = a.getResourceId(1, 0);
+            mIsShowImageButton = a.getBoolean(R.styleable.FontableTextInputLayout_ftilShowImageButton, false);
+            mRightDrawableId = a.getResourceId(R.styleable.FontableTextInputLayout_ftilRightDrawable, 0);
             if (mIsShowImageButton || mRightDrawableId > 0) {
                 // The button is inflated without a parent, so its frame params are set here: full
                 // height, vertically centered at the right.
