@@ -85,17 +85,15 @@ public class RewardsMeterView extends View {
          */
         mDisplayMetrics = getResources().getDisplayMetrics();
         if (attrs != null) {
-            // Attributes are read by index into the RewardsMember styleable array, so these
-            // indices must follow that array's order. Missing values default to 0 and to the
-            // listed colours.
+            // Missing values default to 0 and to the listed colours.
             TypedArray a = getContext().obtainStyledAttributes(attrs, StyleableAttrs.FontStyleables.RewardsMember);
-            mIsRitzAccount = a.getBoolean(1, false);
-            mRewardsType = a.getString(0);
-            mMinValue = a.getInt(4, 0);
-            mMaxValue = a.getInt(5, 0);
-            mSetValue = a.getInt(6, 0);
-            mMeterColor = a.getColor(2, ContextCompat.getColor(getContext(), R.color.ui_black_20_percent_opacity));
-            mMeterFillColor = a.getColor(3, ContextCompat.getColor(getContext(), R.color.ui_white_digital));
+            mIsRitzAccount = a.getBoolean(R.styleable.RewardsMember_rewardsIsRitzAccount, false);
+            mRewardsType = a.getString(R.styleable.RewardsMember_rewardsType);
+            mMinValue = a.getInt(R.styleable.RewardsMember_rewardsMinValue, 0);
+            mMaxValue = a.getInt(R.styleable.RewardsMember_rewardsMaxValue, 0);
+            mSetValue = a.getInt(R.styleable.RewardsMember_rewardsSetValue, 0);
+            mMeterColor = a.getColor(R.styleable.RewardsMember_rewardsMeterColor, ContextCompat.getColor(getContext(), R.color.ui_black_20_percent_opacity));
+            mMeterFillColor = a.getColor(R.styleable.RewardsMember_rewardsMeterFillColor, ContextCompat.getColor(getContext(), R.color.ui_white_digital));
             a.recycle();
         }
         // This converts 8dp to pixels. At a density of 2.0 that is 16px, giving an 8px inset on
