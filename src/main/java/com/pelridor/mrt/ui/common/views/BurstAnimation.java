@@ -70,10 +70,10 @@ public class BurstAnimation extends View {
         } else {
             TypedArray a = c.obtainStyledAttributes(attrs, StyleableAttrs.FontStyleables.BurstAnimation);
 
-            mBurstLineColor = a.getColor(0, ContextCompat.getColor(c, R.color.ui_gray_light));
-            mBurstLineStrokeWidth = a.getDimension(1, getResources().getDimension(R.dimen.burst_animation_stroke_width));
-            mNumberOfLines = a.getInteger(2, getResources().getInteger(R.integer.burst_line_number));
-            mAnimationDuration = a.getInteger(3, ANIMATION_DURATION);
+            mBurstLineColor = a.getColor(R.styleable.BurstAnimation_burstLineColor, ContextCompat.getColor(c, R.color.ui_gray_light));
+            mBurstLineStrokeWidth = a.getDimension(R.styleable.BurstAnimation_burstLineStrokeWidth, getResources().getDimension(R.dimen.burst_animation_stroke_width));
+            mNumberOfLines = a.getInteger(R.styleable.BurstAnimation_burstNumberOfLines, getResources().getInteger(R.integer.burst_line_number));
+            mAnimationDuration = a.getInteger(R.styleable.BurstAnimation_burstAnimationDuration, ANIMATION_DURATION);
 
             a.recycle();
         }
