@@ -57,9 +57,6 @@ public class DottedProgressBar extends View {
         initView(context, attrs);
     }
 
-    /**
-     * Attribute indices 0–5 must match the order of the DottedProgressBar styleable.
-     */
     private void initView(Context c, AttributeSet attrs) {
         if (null == attrs) {
             mProgressDotColor = ContextCompat.getColor(c, R.color.ui_gray_light);
@@ -71,12 +68,12 @@ public class DottedProgressBar extends View {
         } else {
             TypedArray a = c.obtainStyledAttributes(attrs, StyleableAttrs.FontStyleables.DottedProgressBar);
 
-            mProgressDotColor = a.getColor(0, ContextCompat.getColor(c, R.color.ui_gray_light));
-            mProgressDotRadius = a.getDimension(1, getResources().getDimension(R.dimen.progress_dot_radius));
-            mProgressDotBounceRadius = a.getDimension(2, getResources().getDimension(R.dimen.progress_dot_bounce_radius));
-            mProgressDotSpacing = a.getDimension(3, getResources().getDimension(R.dimen.progress_dot_spacing));
-            mIsBouncingProgress = a.getBoolean(5, false);
-            mNumberOfDots = a.getInteger(4, getResources().getInteger(R.integer.progress_dot_number));
+            mProgressDotColor = a.getColor(R.styleable.DottedProgressBar_dpbDotColor, ContextCompat.getColor(c, R.color.ui_gray_light));
+            mProgressDotRadius = a.getDimension(R.styleable.DottedProgressBar_dpbDotRadius, getResources().getDimension(R.dimen.progress_dot_radius));
+            mProgressDotBounceRadius = a.getDimension(R.styleable.DottedProgressBar_dpbDotBounceRadius, getResources().getDimension(R.dimen.progress_dot_bounce_radius));
+            mProgressDotSpacing = a.getDimension(R.styleable.DottedProgressBar_dpbDotSpacing, getResources().getDimension(R.dimen.progress_dot_spacing));
+            mIsBouncingProgress = a.getBoolean(R.styleable.DottedProgressBar_dpbBouncing, false);
+            mNumberOfDots = a.getInteger(R.styleable.DottedProgressBar_dpbNumberOfDots, getResources().getInteger(R.integer.progress_dot_number));
 
             a.recycle();
         }
