@@ -37,32 +37,30 @@ public class FontableTabLayout extends TabLayout {
                              int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        // Index 8 is read as the tab text appearance, index 9 as an explicit text color and index
-        // 10 as a selected color.
         final TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.FontStyleables.TabLayout, defStyleAttr,
                 R.style.Widget_Design_TabLayout);
-        mTabTextAppearance = a.getResourceId(8,
+        mTabTextAppearance = a.getResourceId(R.styleable.FontableTabLayoutBase_tabTextAppearance,
                 R.style.AllReservations_TabLayout);
-        // Index 3 of the appearance gives the base color list. The explicit attributes below
+        // The appearance's text color gives the base color list. The explicit attributes below
         // override it.
         final TypedArray ta = context.obtainStyledAttributes(mTabTextAppearance,
                 android.support.v7.appcompat.R.styleable.TextAppearance);
         try {
-            mTabTextColors = ta.getColorStateList(3);
+            mTabTextColors = ta.getColorStateList(android.support.v7.appcompat.R.styleable.TextAppearance_android_textColor);
         } finally {
             ta.recycle();
         }
 
-        if (a.hasValue(9)) {
+        if (a.hasValue(R.styleable.FontableTabLayoutBase_tabTextColor)) {
             // If we have an explicit text color set, use it instead
-            mTabTextColors = a.getColorStateList(9);
+            mTabTextColors = a.getColorStateList(R.styleable.FontableTabLayoutBase_tabTextColor);
         }
 
-        if (a.hasValue(10)) {
+        if (a.hasValue(R.styleable.FontableTabLayoutBase_tabSelectedTextColor)) {
             // An explicit selected text color is merged with the current default color
-            final int selected = a.getColor(10, 0);
+            final int selected = a.getColor(R.styleable.FontableTabLayoutBase_tabSelectedTextColor, 0);
             // At this point mTabTextColors must be non-null, set either by the appearance or by
-            // index 9. A null list here throws.
+            // the explicit text color. A null list here throws.
             mTabTextColors = createColorStateList(mTabTextColors.getDefaultColor(), selected);
         }
 
@@ -70,8 +68,8 @@ public class FontableTabLayout extends TabLayout {
         // Both margins default to 0. In that case addTab leaves the tab's layout params as they
         // are.
         TypedArray tl = context.obtainStyledAttributes(attrs, StyleableAttrs.FontStyleables.FontableTabLayout, defStyleAttr, R.style.Widget_Design_TabLayout);
-        mTabMarginLeft = tl.getDimensionPixelSize(0, 0);
-        mTabMarginRight = tl.getDimensionPixelSize(1, 0);
+        mTabMarginLeft = tl.getDimensionPixelSize(R.styleable.FontableTabLayout_ftlTabMarginLeft, 0);
+        mTabMarginRight = tl.getDimensionPixelSize(R.styleable.FontableTabLayout_ftlTabMarginRight, 0);
         tl.recycle();
     }
 
