@@ -182,14 +182,12 @@ public class ShadowLayout extends FrameLayout
         }
         try
         {
-            // The indices follow the order of the styleable array: 0 corner, 1 radius, 2 color, 3
-            // dx, 4 dy, 5 restrict flag. Reordering that array breaks these reads.
-            mCornerRadius = attr.getDimension(0, 0);
-            mShadowRadius = attr.getDimension(1, 0);
-            mDx = attr.getDimension(3, 0);
-            mDy = attr.getDimension(4, 0);
-            mShadowColor = attr.getColor(2, getResources().getColor(R.color.navigation_shadow));
-            mRestrictLeftRightShadowToHalf = attr.getBoolean(5, false);
+            mCornerRadius = attr.getDimension(R.styleable.ShadowLayout_slCornerRadius, 0);
+            mShadowRadius = attr.getDimension(R.styleable.ShadowLayout_slShadowRadius, 0);
+            mDx = attr.getDimension(R.styleable.ShadowLayout_slDx, 0);
+            mDy = attr.getDimension(R.styleable.ShadowLayout_slDy, 0);
+            mShadowColor = attr.getColor(R.styleable.ShadowLayout_slShadowColor, getResources().getColor(R.color.navigation_shadow));
+            mRestrictLeftRightShadowToHalf = attr.getBoolean(R.styleable.ShadowLayout_slRestrictLeftRightShadowToHalf, false);
         }
         finally
         {
