@@ -16,6 +16,8 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
+import com.draneria.spg.R;
+
 import java.util.ArrayList;
 
 /**
@@ -60,7 +62,7 @@ public class AutoSizeTextHelper {
     }
 
     /**
-     * Attribute indices are 0 for the max size, 1 for precision and 2 for enabled. A null array
+     * Reads the FontableTextView max size, precision and enabled attributes. A null array
      * keeps the defaults and leaves the helper disabled.
      */
     public static AutoSizeTextHelper create(TextView textView, TypedArray typedArray) {
@@ -72,9 +74,9 @@ public class AutoSizeTextHelper {
         boolean enabled;
 
         if (typedArray != null) {
-            enabled = typedArray.getBoolean(2, false);
-            maxSize = typedArray.getDimensionPixelSize(0, maxSize);
-            precision = typedArray.getFloat(1, precision);
+            enabled = typedArray.getBoolean(R.styleable.FontableTextView_autoSizeEnabledMrt, false);
+            maxSize = typedArray.getDimensionPixelSize(R.styleable.FontableTextView_autoSizeMaxTextSizeMrt, maxSize);
+            precision = typedArray.getFloat(R.styleable.FontableTextView_autoSizePrecisionMrt, precision);
         } else {
             enabled = false;
         }
