@@ -225,7 +225,7 @@ public class AutoSizeTextHelper {
             return 1;
         }
 
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             return textView.getMaxLines();
 
         return -1;
