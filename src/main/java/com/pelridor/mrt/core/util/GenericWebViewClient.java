@@ -132,17 +132,17 @@ public class GenericWebViewClient extends WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         // Each overload checks the SDK level, so handleOverrideUrlLoading runs once per
         // navigation: here below API 21, and in the request overload from 21 on.
-        if (Build.VERSION.SDK_INT < 21 && handleOverrideUrlLoading(view, url)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && handleOverrideUrlLoading(view, url)) {
             return true;
         } else {
             return super.shouldOverrideUrlLoading(view, url);
         }
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-        if (Build.VERSION.SDK_INT >= 21 && handleOverrideUrlLoading(view, request.getUrl().toString())) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && handleOverrideUrlLoading(view, request.getUrl().toString())) {
             return true;
         } else {
             return super.shouldOverrideUrlLoading(view, request);
