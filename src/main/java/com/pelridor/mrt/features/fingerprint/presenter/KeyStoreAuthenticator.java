@@ -1,6 +1,7 @@
 package com.pelridor.mrt.features.fingerprint.presenter;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.security.keystore.KeyGenParameterSpec;
 import android.security.keystore.KeyPermanentlyInvalidatedException;
 import android.security.keystore.KeyProperties;
@@ -28,7 +29,7 @@ import javax.crypto.SecretKey;
  *                                                                            *
  * <p>Fingerprint helper class for Android M and onward.                      *
  ******************************************************************************/
-@TargetApi(23)
+@TargetApi(Build.VERSION_CODES.M)
 public class KeyStoreAuthenticator implements Fingerprint.Authenticator {
 
     /***********************************
@@ -48,7 +49,7 @@ public class KeyStoreAuthenticator implements Fingerprint.Authenticator {
      * Returns null when the AndroidKeyStore provider cannot be obtained. Callers must check for
      * null.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private KeyStore getKeyStore(){
         if( keyStore == null ){
             try {
@@ -64,7 +65,7 @@ public class KeyStoreAuthenticator implements Fingerprint.Authenticator {
     /**
      * Returns null when no AES generator is available from AndroidKeyStore.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private KeyGenerator getKeyGenerator() {
         if( keyGenerator == null ) {
             try {
@@ -84,7 +85,7 @@ public class KeyStoreAuthenticator implements Fingerprint.Authenticator {
      * false.
      */
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public boolean createKey() {
         boolean success = true;
         try {
@@ -118,7 +119,7 @@ public class KeyStoreAuthenticator implements Fingerprint.Authenticator {
      * store, key or cipher is unavailable.
      */
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public boolean initCipher() {
         boolean success;
         try {
@@ -154,7 +155,7 @@ public class KeyStoreAuthenticator implements Fingerprint.Authenticator {
      * transformation is "AES/CBC/PKCS7Padding".
      */
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public Cipher getCipher() {
         if (cipher == null) {
             try {
