@@ -28,7 +28,7 @@ import com.draneria.spg.R;
  * sensor.                                                                    *
  *                                                                            *
  ******************************************************************************/
-@TargetApi(23)
+@TargetApi(Build.VERSION_CODES.M)
 public class FingerprintDialogFragment extends DialogFragment implements View.OnClickListener, FingerprintUiHelper.Callback {
 
     /*************************************************
