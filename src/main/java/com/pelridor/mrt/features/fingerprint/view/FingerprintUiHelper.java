@@ -1,6 +1,7 @@
 package com.pelridor.mrt.features.fingerprint.view;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.CancellationSignal;
 import android.widget.ImageView;
@@ -13,7 +14,7 @@ import com.draneria.spg.R;
  *                                                                            *
  * <p>Fingerprint helper class for Android M and onward.                      *
  ******************************************************************************/
-@TargetApi(23)
+@TargetApi(Build.VERSION_CODES.M)
 public class FingerprintUiHelper extends FingerprintManager.AuthenticationCallback {
 
     /*************************************************
