@@ -941,7 +941,7 @@ public class SignInDialogFragment extends FullScreenDialogFragment implements Te
 		mPresenter.handleLoginResponse(networkResponse);
 	}
 
-	@TargetApi(23)
+	@TargetApi(Build.VERSION_CODES.M)
 	public void showFingerprintDialogFragment() {
 		if (getFragmentManager() != null && getFragmentManager().findFragmentByTag("com.pelridor.mrt.FINGERPRINT_DIALOG_ID") == null) {
 			// The cancel flag is reset only when a new dialog is actually shown. An existing
