@@ -227,8 +227,8 @@ public class ProactiveSurveyPresenter implements ProactiveSurveyContract.SurveyP
                 view.displayRetrofitErrorMessage();
                 break;
 
-            case 400:
-            case 503:
+            case HttpURLConnection.HTTP_BAD_REQUEST:
+            case HttpURLConnection.HTTP_UNAVAILABLE:
                 break;
             // If no "user" message is present, a 422 shows nothing.
             case 422:
