@@ -114,15 +114,15 @@ public class AppModule {
     @Named("AuthPrefs")
     @Singleton
     public SharedPreferences provideAuthPrefs(Context context) {
-        // Mode 0 is Context.MODE_PRIVATE, so only this app can read the file. The file name is the
+        // MODE_PRIVATE means only this app can read the file. The file name is the
         // storage location: renaming the string leaves earlier data behind in the old file.
-        return context.getSharedPreferences("AuthPrefs", 0);
+        return context.getSharedPreferences("AuthPrefs", Context.MODE_PRIVATE);
     }
 
     @Named("ConfigPrefs")
     @Singleton
     public SharedPreferences provideConfigPrefs(Context context) {
-        return context.getSharedPreferences("ConfigPrefs", 0);
+        return context.getSharedPreferences("ConfigPrefs", Context.MODE_PRIVATE);
     }
 
     @Named("MarriottDebugStatePrefs")
@@ -130,31 +130,31 @@ public class AppModule {
     public SharedPreferences provideDebugStatePrefs(Context context) {
         // Renaming this file makes DebugStateManager find no stored JSON. It then starts from a
         // new, empty DebugState.
-        return context.getSharedPreferences("MarriottDebugStatePrefs", 0);
+        return context.getSharedPreferences("MarriottDebugStatePrefs", Context.MODE_PRIVATE);
     }
 
     @Named("MobileKeyPrefs")
     @Singleton
     public SharedPreferences provideMobileKeyPrefs(Context context) {
-        return context.getSharedPreferences("MobileKeyPrefs", 0);
+        return context.getSharedPreferences("MobileKeyPrefs", Context.MODE_PRIVATE);
     }
 
     @Named("UserSavedPrefs")
     @Singleton
     public SharedPreferences provideUserSavedPrefs(Context context) {
-        return context.getSharedPreferences("UserSavedPrefs", 0);
+        return context.getSharedPreferences("UserSavedPrefs", Context.MODE_PRIVATE);
     }
 
     @Named("SavedHotelPrefs")
     @Singleton
     public SharedPreferences provideSavedHotelPrefs(Context context) {
-        return context.getSharedPreferences("SavedHotelPrefs", 0);
+        return context.getSharedPreferences("SavedHotelPrefs", Context.MODE_PRIVATE);
     }
 
     @Named("RecentSearchesPrefs")
     @Singleton
     public SharedPreferences provideRecentSearchesPrefs(Context context) {
-        return context.getSharedPreferences("RecentSearchesPrefs", 0);
+        return context.getSharedPreferences("RecentSearchesPrefs", Context.MODE_PRIVATE);
     }
 
     @Named("MarriottStatePrefs")
@@ -162,19 +162,19 @@ public class AppModule {
     public SharedPreferences provideMarriottStatePrefs(Context context) {
         // "MarriottStatePrefs" and "MarriottDebugStatePrefs" are separate files, and the qualifier
         // decides which one a consumer receives.
-        return context.getSharedPreferences("MarriottStatePrefs", 0);
+        return context.getSharedPreferences("MarriottStatePrefs", Context.MODE_PRIVATE);
     }
 
     @Named("RewardsNumberPrefs")
     @Singleton
     public SharedPreferences provideRewardsNumberPrefs(Context context) {
-        return context.getSharedPreferences("RewardsNumberPrefs", 0);
+        return context.getSharedPreferences("RewardsNumberPrefs", Context.MODE_PRIVATE);
     }
 
     @Named("ServiceRequestPrefs")
     @Singleton
     public SharedPreferences provideServiceRequestPrefs(Context context) {
-        return context.getSharedPreferences("ServiceRequestPrefs", 0);
+        return context.getSharedPreferences("ServiceRequestPrefs", Context.MODE_PRIVATE);
     }
 
     @Singleton
@@ -188,7 +188,7 @@ public class AppModule {
     @Named("InStayPrefs")
     @Singleton
     public SharedPreferences provideInStayPrefs(Context context) {
-        return context.getSharedPreferences("InStayPrefs", 0);
+        return context.getSharedPreferences("InStayPrefs", Context.MODE_PRIVATE);
     }
 
     @Named("FeatureManagerSharedPrefs")
@@ -196,7 +196,7 @@ public class AppModule {
     public SharedPreferences provideFeatureManagerPrefs(Context context) {
         // Holds the normal feature data. The debug-option overrides live in the separate
         // "FeatureManagerDebugOptionSharedPrefs" file below.
-        return context.getSharedPreferences("FeatureManagerSharedPrefs", 0);
+        return context.getSharedPreferences("FeatureManagerSharedPrefs", Context.MODE_PRIVATE);
     }
 
     @Named("FeatureManagerDebugOptionSharedPrefs")
@@ -204,25 +204,25 @@ public class AppModule {
     public SharedPreferences provideFeatureManagerDebugOptionPrefs(Context context) {
         // This name differs from the one above only by "DebugOption", so check which qualifier a
         // consumer injects. Both are opened as separate private files.
-        return context.getSharedPreferences("FeatureManagerDebugOptionSharedPrefs", 0);
+        return context.getSharedPreferences("FeatureManagerDebugOptionSharedPrefs", Context.MODE_PRIVATE);
     }
 
     @Named("MaintenanceTierManagerSharedPrefs")
     @Singleton
     public SharedPreferences provideMaintenanceTierManagerPrefs(Context context) {
-        return context.getSharedPreferences("MaintenanceTierManagerSharedPrefs", 0);
+        return context.getSharedPreferences("MaintenanceTierManagerSharedPrefs", Context.MODE_PRIVATE);
     }
 
     @Named("AdobeSharedPrefs")
     @Singleton
     public SharedPreferences provideAdobePrefs(Context context) {
-        return context.getSharedPreferences("AdobeSharedPrefs", 0);
+        return context.getSharedPreferences("AdobeSharedPrefs", Context.MODE_PRIVATE);
     }
 
     @Named("LocaleManagerSharedPrefs")
     @Singleton
     public SharedPreferences provideLocaleManagerPrefs(Context context) {
-        return context.getSharedPreferences("LocaleManagerSharedPrefs", 0);
+        return context.getSharedPreferences("LocaleManagerSharedPrefs", Context.MODE_PRIVATE);
     }
 
 
