@@ -1,5 +1,6 @@
 package com.pelridor.mrt.core.analytics;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.adobe.mobile.Analytics;
@@ -485,7 +486,7 @@ public class AnalyticsTracker {
             String rewardsNum = accountNumber.substring(accountNumber.length() - 4);
             Crittercism.setUsername(rewardsNum);
         } else {
-            SharedPreferences prefs = MainApplication.getInstance().getSharedPreferences("CrittercismPrefs", 0);
+            SharedPreferences prefs = MainApplication.getInstance().getSharedPreferences("CrittercismPrefs", Context.MODE_PRIVATE);
             String key = "KEY_SHARED_PREFS_ARG_UNIQUE_ANALYTICS_ID";
             String uniqueMobileID = prefs.getString(key, null);
 
