@@ -25,8 +25,7 @@ public class LPQBrandMerger extends LPQMerger {
 		// null should be greater than any valid brand name; so, all
 		// properties with a null brand can be grouped
 		// at the end of the list
-		int result = lhsStr == null ? (rhsStr == null ? 0 : 1) : rhsStr == null ? -1 : lhsStr.compareTo(rhsStr);
-		return result;
+		return lhsStr == null ? (rhsStr == null ? 0 : 1) : rhsStr == null ? -1 : lhsStr.compareTo(rhsStr);
 	}
 
 	@Override
@@ -60,7 +59,6 @@ public class LPQBrandMerger extends LPQMerger {
 	}
 
 	private String getBrand(Property lpq) {
-		String result = lpq == null ? null : lpq.getBrandName();
-		return result;
+		return lpq == null ? null : lpq.getBrandName();
 	}
 }
