@@ -22,8 +22,7 @@ public class LPQCityMerger extends LPQMerger {
 		// null should be greater than any valid city name; so, all
 		// properties with a null city can be grouped
 		// at the end of the list
-		int result = lhsStr == null ? (rhsStr == null ? 0 : 1) : rhsStr == null ? -1 : lhsStr.compareTo(rhsStr);
-		return result;
+		return lhsStr == null ? (rhsStr == null ? 0 : 1) : rhsStr == null ? -1 : lhsStr.compareTo(rhsStr);
 	}
 
 	@Override
@@ -57,8 +56,7 @@ public class LPQCityMerger extends LPQMerger {
 	}
 
 	private String getCity(Property lpq) {
-		String result = lpq == null ? null : lpq.getCity();
-		return result;
+		return lpq == null ? null : lpq.getCity();
 	}
 
 }
