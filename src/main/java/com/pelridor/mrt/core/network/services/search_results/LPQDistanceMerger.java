@@ -66,7 +66,6 @@ public class LPQDistanceMerger extends LPQMerger {
 	private Double getDistance(Property lpq) {
 		// A missing property or relative position gives null, which sorts after every known
 		// distance.
-		Double result = (lpq == null || lpq.getRelativePosition() == null) ? null : lpq.getRelativePosition().getDistance();
-		return result;
+		return (lpq == null || lpq.getRelativePosition() == null) ? null : lpq.getRelativePosition().getDistance();
 	}
 }
