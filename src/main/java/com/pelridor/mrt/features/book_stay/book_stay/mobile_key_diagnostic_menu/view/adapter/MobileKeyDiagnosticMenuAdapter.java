@@ -135,14 +135,12 @@ public class MobileKeyDiagnosticMenuAdapter extends RecyclerView.Adapter<MobileK
 	public int getItemViewType( int position) {
 		// Falls back to the default view type when the position has no item.
 		Integer itemType = getMobileKeyDiagnosticMenuItemType( position);
-		int viewType = itemType != null ? itemType : super.getItemViewType( position);
-		return viewType;
+		return itemType != null ? itemType : super.getItemViewType( position);
 	}
 
 	private Integer getMobileKeyDiagnosticMenuItemType( int position) {
         MobileKeyDiagnosticMenuItem mobileKeyDiagnosticMenuItem = getMobileKeyDiagnosticMenuItemByPosition( position);
-		Integer type = mobileKeyDiagnosticMenuItem != null ? mobileKeyDiagnosticMenuItem.getItemType() : null;
-		return type;
+		return mobileKeyDiagnosticMenuItem != null ? mobileKeyDiagnosticMenuItem.getItemType() : null;
 	}
 
 	/**
