@@ -241,8 +241,7 @@ public class SelectPaymentAdapter extends
 	@Override
 	public int getItemViewType(int position) {
 		SelectPaymentItem selectPaymentItem = mSelectPaymentItems.get(position);
-		int viewType = selectPaymentItem.getViewType();
-		return viewType;
+		return selectPaymentItem.getViewType();
 	}
 
 	@Override
