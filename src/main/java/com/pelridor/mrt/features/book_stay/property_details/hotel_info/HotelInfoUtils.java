@@ -67,7 +67,6 @@ public class HotelInfoUtils {
      * No fallback here: a missing title for the language gives null.
      */
     public static String getTitle(LinkedTreeMap<String, String> treeMap, String language, String titleMetaData) {
-        String title = treeMap.get(titleMetaData + "_title_" + language);
-        return title;
+        return treeMap.get(titleMetaData + "_title_" + language);
     }
 }
