@@ -71,28 +71,28 @@ public class PostSaveGuestInfoToProfileRequestBodyParams extends BaseModel{
 
     }
 
-    public void setEmail(List<AddressEntry> emailsMap){
-        this.emails=emailsMap;
+    public void setEmail(List<AddressEntry> emailList){
+        this.emails=emailList;
     }
 
-    public void setPhone(List<IdentityDocument> phonesMap){
+    public void setPhone(List<IdentityDocument> phoneList){
 
-        if(phonesMap!=null && phonesMap.size()>0){
+        if(phoneList!=null && phoneList.size()>0){
             // The first phone is rebuilt with its number, its type code and the device's default
             // country, but only when the number and type code are present. The caller's list is
             // changed in place.
-            if(StringUtils.isNotEmpty(phonesMap.get(0).getNumber()) &&
-                    phonesMap.get(0).getType()!=null && phonesMap.get(0).getType().getCode()!=null){
-                IdentityDocument  document=new IdentityDocument(phonesMap.get(0).getNumber(),
-                        phonesMap.get(0).getType().getCode(),
+            if(StringUtils.isNotEmpty(phoneList.get(0).getNumber()) &&
+                    phoneList.get(0).getType()!=null && phoneList.get(0).getType().getCode()!=null){
+                IdentityDocument  document=new IdentityDocument(phoneList.get(0).getNumber(),
+                        phoneList.get(0).getType().getCode(),
                         Locale.getDefault().getCountry());
-                phonesMap.set(0,document);
+                phoneList.set(0,document);
             }
 
         }
 
 
         // The list is kept by reference, and a null argument makes phones null.
-        this.phones=phonesMap;
+        this.phones=phoneList;
     }
 }
