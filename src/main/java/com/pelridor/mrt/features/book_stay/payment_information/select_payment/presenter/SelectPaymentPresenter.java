@@ -148,7 +148,7 @@ public class SelectPaymentPresenter implements SelectPaymentContract.Presenter
 			// Stays false unless the product was found to accept it.
 			PaymentMethodBodyParams.setAsPayment(asPayment);
 
-			List<PaymentMethodBodyParams> PaymentMethodBodyParamsMap = new ArrayList<>();
+			List<PaymentMethodBodyParams> paymentMethodBodyParamsList = new ArrayList<>();
 
 			// With no card chosen, the payment method is sent without an id.
 			if (bookingObject.getCreditCard() != null)
@@ -157,14 +157,14 @@ public class SelectPaymentPresenter implements SelectPaymentContract.Presenter
 						.getId());
 			}
 
-			PaymentMethodBodyParamsMap.add(PaymentMethodBodyParams);
+			paymentMethodBodyParamsList.add(PaymentMethodBodyParams);
 
 			PostTripsBookModifyRequest.Builder request = new PostTripsBookModifyRequest.Builder(
 					requestContext).setTripId(bookingObject.getTripId())
 					.setItemId(bookingObject.getItemId())
 					.setProductId(bookingObject.getProductId())
 					.setConfirm(true)
-					.setPaymentMethod(PaymentMethodBodyParamsMap)
+					.setPaymentMethod(paymentMethodBodyParamsList)
 					.setCacheResponse(false).setIsAsync(true);
 
 			modifyReverationRequest = request.build();
