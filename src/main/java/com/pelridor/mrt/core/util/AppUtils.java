@@ -857,7 +857,7 @@ public class AppUtils {
      * startActivity throws ActivityNotFoundException when no app can handle the URL.
      */
     public static void openUrl(Activity activity, String url){
-        Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+        Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         activity.startActivity(viewIntent);
     }
 }
