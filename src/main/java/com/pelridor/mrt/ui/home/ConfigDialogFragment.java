@@ -118,7 +118,7 @@ public class ConfigDialogFragment extends PositiveNegativeDialogFragment {
             dialogInterface.dismiss();
             // Web fallback, used only when nothing resolves the market: URI.
             String loc = "http://play.google.com/store/apps/details?id=";
-            Intent intent=new Intent("android.intent.action.VIEW");
+            Intent intent=new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse("market://details?id="+getActivity().getApplicationContext().getPackageName()));
             List<ResolveInfo> MarketList = getActivity().getApplicationContext().getPackageManager().queryIntentActivities(intent, 0);
             if (MarketList.size()>0) {
