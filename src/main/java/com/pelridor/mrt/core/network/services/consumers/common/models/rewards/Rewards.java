@@ -1231,34 +1231,33 @@ public class Rewards extends IncludeResponse implements Parcelable {
      * code, built afresh on each call, so changes to the returned object are not kept.
      */
     public Type getEliteLifetimeLevel() {
-        return eliteLifetimeLevel!=null?eliteLifetimeLevel:new Type("MRD");
+        return eliteLifetimeLevel!=null?eliteLifetimeLevel:new Type(BASIC_MRD_MEMBER);
     }
 
     /**
      * The argument must not be null, since a switch on a null String throws NullPointerException.
-     * Matching is case-sensitive. The returned literals equal SILVER_LIFETIME_MEMBER,
-     * GOLD_LIFETIME_MEMBER, PLATINUM_LIFETIME_MEMBER and PLATINUM_PREMIER_LIFETIME_ELITE_MEMBER.
-     * The top code maps to itself, and an unknown code is treated like a basic one.
+     * Matching is case-sensitive. The top code maps to itself, and an unknown code is treated
+     * like a basic one.
      */
     public String getNextLifetimeLevel(String currentLifeTimeLevel) {
         switch (currentLifeTimeLevel) {
             case BASIC_MRD_MEMBER:
             case BASIC_MGD_MEMBER:
-                return "SLR";
+                return SILVER_LIFETIME_MEMBER;
 
             case SILVER_LIFETIME_MEMBER:
-                return "GLR";
+                return GOLD_LIFETIME_MEMBER;
 
             case GOLD_LIFETIME_MEMBER:
-                return "PLR";
+                return PLATINUM_LIFETIME_MEMBER;
 
             case PLATINUM_LIFETIME_MEMBER:
-                return "PL7";
+                return PLATINUM_PREMIER_LIFETIME_ELITE_MEMBER;
 
             case PLATINUM_PREMIER_LIFETIME_ELITE_MEMBER:
-                return "PL7";
+                return PLATINUM_PREMIER_LIFETIME_ELITE_MEMBER;
             default:
-                return "SLR";
+                return SILVER_LIFETIME_MEMBER;
         }
     }
 
