@@ -129,7 +129,7 @@ public class ProductsRequestBodyParams extends BaseModel {
     public void setConsumerId(String consumerId) {
         for(int i = 0; i < queries.size(); i++){
             Query query = queries.get(i);
-            if(query != null && StringUtils.equals("consumer", query.getId())){
+            if(query != null && StringUtils.equals(QUERY_ID_CONSUMER, query.getId())){
                 queries.remove(i);
                 break;
             }
