@@ -114,7 +114,7 @@ public class SPGRoomPreferenceRequest extends AuthenticatedRequest implements Ca
         SPGRoomPreferenceResponse r = new SPGRoomPreferenceResponse(addOnsList);
         // The tag lets the caller match the result to the room type it asked for. It is null if
         // setRoomTypeCode was never called.
-        r.setRequestTag((String)params.mParamsMap.get("roomTypeCode"));
+        r.setRequestTag((String)params.mParamsMap.get(SPGRoomPrefRequestParams.KEY_ROOM_TYPE_CODE));
         super.onResponse(Response.success(r));
     }
 
