@@ -430,9 +430,9 @@ public class RewardsAccountMemberStatusViewHolder extends RecyclerView.ViewHolde
 
     private void updatePlatinumEliteView() {
         mRewardsMemberCardFooterLayout.setBackgroundColor(ContextCompat.getColor(mContext, R.color.rm_platinum_elite_dark));
-        // Same threshold as PLATINUM_50_NIGHTS. Below it the next-up layout is hidden and points
-        // use the larger text size.
-        if (mMemberStayNights >= 50) {
+        // Below PLATINUM_50_NIGHTS the next-up layout is hidden and points use the larger text
+        // size.
+        if (mMemberStayNights >= PLATINUM_50_NIGHTS) {
             mRewardsTotalPointsTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.text_size_body_large));
         } else {
             mRewardsNextUpAmbassadorLayout.setVisibility(View.GONE);
