@@ -69,7 +69,7 @@ public class AllReservationsHomeFragment extends MarriottBaseHomeFragment {
      */
     public static MarriottNavigationItem getNavigationItemMyReservations(String title) {
         Bundle extras = new Bundle();
-        extras.putInt("extra_navigation_item", NAVIGATION_ITEM_MY_RESERVATIONS);
+        extras.putInt(EXTRA_NAVIGATION_ITEM, NAVIGATION_ITEM_MY_RESERVATIONS);
 
         return new MarriottNavigationItem(title, null, null, AllReservationsHomeFragment.class.getName(), extras);
     }
@@ -89,21 +89,21 @@ public class AllReservationsHomeFragment extends MarriottBaseHomeFragment {
         // Writes into the caller's bundle and hands that same object on. Case 1 reads
         // "extra_trip_id", "extra_is_forced_update" and
         // "navigating_from_service_request_review_screen" from it.
-        bundle.putInt("extra_navigation_item", 1);
+        bundle.putInt(EXTRA_NAVIGATION_ITEM, 1);
 
         return new MarriottNavigationItem(context.getString(R.string.home_title_all_reservations),
                 null, null, AllReservationsHomeFragment.class.getName(), bundle);
     }
 
     public static MarriottNavigationItem getNavigationItemInStayServiceRequestScreen(Context context, Bundle bundle) {
-        bundle.putInt("extra_navigation_item", NAVIGATION_ITEM_SERVICE_REQUEST_SCREEN);
+        bundle.putInt(EXTRA_NAVIGATION_ITEM, NAVIGATION_ITEM_SERVICE_REQUEST_SCREEN);
 
         return new MarriottNavigationItem(context.getString(R.string.home_title_all_reservations),
                 null, null, AllReservationsHomeFragment.class.getName(), bundle);
     }
 
     public static MarriottNavigationItem getNavigationItemInStayParentScreen(Context context, Bundle bundle) {
-        bundle.putInt("extra_navigation_item", NAVIGATION_ITEM_IN_STAY_PARENT_SCREEN);
+        bundle.putInt(EXTRA_NAVIGATION_ITEM, NAVIGATION_ITEM_IN_STAY_PARENT_SCREEN);
         // The value is re-put from the same bundle, so an absent EXTRA_SCREEN or
         // EXTRA_NOTIFICATION_TYPE is stored explicitly as 0.
         bundle.putInt(EXTRA_SCREEN, bundle.getInt(EXTRA_SCREEN));
@@ -114,7 +114,7 @@ public class AllReservationsHomeFragment extends MarriottBaseHomeFragment {
     }
 
     public static MarriottNavigationItem getNavigationItemInStayParentScreenRefresh(Context context, Bundle bundle) {
-        bundle.putInt("extra_navigation_item", NAVIGATION_ITEM_IN_STAY_PARENT_SCREEN_REFRESH_KEY);
+        bundle.putInt(EXTRA_NAVIGATION_ITEM, NAVIGATION_ITEM_IN_STAY_PARENT_SCREEN_REFRESH_KEY);
         bundle.putInt(EXTRA_SCREEN, bundle.getInt(EXTRA_SCREEN));
         bundle.putInt(EXTRA_NOTIFICATION_TYPE, bundle.getInt(EXTRA_NOTIFICATION_TYPE));
 
@@ -125,13 +125,13 @@ public class AllReservationsHomeFragment extends MarriottBaseHomeFragment {
     public static MarriottNavigationItem getNavigationItemInStayParentScreenFromResConfirmation(Context context, Bundle bundle) {
         // Unlike the other in-stay entries, this one leaves EXTRA_SCREEN as the caller set it. If
         // absent, getInitialFragment reads it as 0.
-        bundle.putInt("extra_navigation_item", NAVIGATION_ITEM_IN_STAY_PARENT_SCREEN_AUTO_DISPLAY_CHECK_IN);
+        bundle.putInt(EXTRA_NAVIGATION_ITEM, NAVIGATION_ITEM_IN_STAY_PARENT_SCREEN_AUTO_DISPLAY_CHECK_IN);
         return new MarriottNavigationItem(context.getString(R.string.home_title_all_reservations),
                 null, null, AllReservationsHomeFragment.class.getName(), bundle);
     }
 
     public static MarriottNavigationItem getNavigationItemInStayInfoScreen(Context context, Bundle bundle) {
-        bundle.putInt("extra_navigation_item", NAVIGATION_ITEM_RESERVATION_DETAILS_SCREEN);
+        bundle.putInt(EXTRA_NAVIGATION_ITEM, NAVIGATION_ITEM_RESERVATION_DETAILS_SCREEN);
         return new MarriottNavigationItem(context.getString(R.string.home_title_all_reservations),
                 null, null, AllReservationsHomeFragment.class.getName(), bundle);
     }
@@ -162,7 +162,7 @@ public class AllReservationsHomeFragment extends MarriottBaseHomeFragment {
         if (getArguments() != null) {
             mTripId = getArguments().getString(EXTRA_ALL_RESERVATION_TRIP_ID);
             // A missing navigation code means the reservations list.
-            navigationItem = getArguments().getInt("extra_navigation_item", NAVIGATION_ITEM_MY_RESERVATIONS);
+            navigationItem = getArguments().getInt(EXTRA_NAVIGATION_ITEM, NAVIGATION_ITEM_MY_RESERVATIONS);
 
             bundle.putBoolean(EXTRA_ALL_RESERVATION_SHOW_ERROR, getArguments().getBoolean(EXTRA_ALL_RESERVATION_SHOW_ERROR));
             bundle.putInt(EXTRA_ALL_RESERVATION_TAB_INDEX, getArguments().getInt(EXTRA_ALL_RESERVATION_TAB_INDEX));
