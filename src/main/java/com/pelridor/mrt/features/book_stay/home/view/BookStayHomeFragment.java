@@ -49,19 +49,19 @@ public class BookStayHomeFragment extends MarriottBaseHomeFragment implements Bo
      */
     public static MarriottNavigationItem getNavigationItemBookStay(String title) {
         Bundle bundle = new Bundle();
-        bundle.putInt("extra_navigation_item", NAVIGATION_ITEM_BOOK_STAY);
+        bundle.putInt(EXTRA_NAVIGATION_ITEM, NAVIGATION_ITEM_BOOK_STAY);
         return new MarriottNavigationItem(title, null, null, BookStayHomeFragment.class.getName(), bundle);
     }
 
     public static MarriottNavigationItem getNavigationItemSearchOptions(String title) {
         Bundle bundle = new Bundle();
-        bundle.putInt("extra_navigation_item", NAVIGATION_ITEM_SEARCH_OPTIONS);
+        bundle.putInt(EXTRA_NAVIGATION_ITEM, NAVIGATION_ITEM_SEARCH_OPTIONS);
         return new MarriottNavigationItem(title, null, null, BookStayHomeFragment.class.getName(), bundle);
     }
 
     public static MarriottNavigationItem getNavigationItemCalendar(String title, BookingObject bookingObject) {
         Bundle bundle = new Bundle();
-        bundle.putInt("extra_navigation_item", NAVIGATION_ITEM_CALENDAR);
+        bundle.putInt(EXTRA_NAVIGATION_ITEM, NAVIGATION_ITEM_CALENDAR);
         bundle.putParcelable("extra_booking_object", bookingObject);
         return new MarriottNavigationItem(title, null, null, BookStayHomeFragment.class.getName(), bundle);
     }
@@ -72,7 +72,7 @@ public class BookStayHomeFragment extends MarriottBaseHomeFragment implements Bo
      */
     public static MarriottNavigationItem getNavigationItemSearchResult(String title, BookingObject bookingObject, Bundle searchResultInputBundle) {
         Bundle bundle = new Bundle();
-        bundle.putInt("extra_navigation_item", NAVIGATION_ITEM_SEARCH);
+        bundle.putInt(EXTRA_NAVIGATION_ITEM, NAVIGATION_ITEM_SEARCH);
         bundle.putParcelable("extra_booking_object", bookingObject);
         bundle.putBundle("extra_search_result_input_bundle", searchResultInputBundle);
         return new MarriottNavigationItem(title, null, null, BookStayHomeFragment.class.getName(), bundle);
@@ -80,14 +80,14 @@ public class BookStayHomeFragment extends MarriottBaseHomeFragment implements Bo
 
     public static MarriottNavigationItem getNavigationItemLocation(String title, BookingObject bookingObject) {
         Bundle bundle = new Bundle();
-        bundle.putInt("extra_navigation_item", NAVIGATION_ITEM_LOCATION);
+        bundle.putInt(EXTRA_NAVIGATION_ITEM, NAVIGATION_ITEM_LOCATION);
         bundle.putParcelable("extra_booking_object", bookingObject);
         return new MarriottNavigationItem(title, null, null, BookStayHomeFragment.class.getName(), bundle);
     }
 
     public static MarriottNavigationItem getNavigationItemPropertyDetails(String title, BookingObject bookingObject) {
         Bundle bundle = new Bundle();
-        bundle.putInt("extra_navigation_item", NAVIGATION_ITEM_PROPERTYDETAILS);
+        bundle.putInt(EXTRA_NAVIGATION_ITEM, NAVIGATION_ITEM_PROPERTYDETAILS);
         bundle.putParcelable("extra_booking_object", bookingObject);
         return new MarriottNavigationItem(title, null, null, BookStayHomeFragment.class.getName(), bundle);
     }
@@ -98,7 +98,7 @@ public class BookStayHomeFragment extends MarriottBaseHomeFragment implements Bo
      */
     public static MarriottNavigationItem getNavigationItemReservationConfirmation(String title, BookingObject bookingObject) {
         Bundle bundle = new Bundle();
-        bundle.putInt("extra_navigation_item", NAVIGATION_ITEM_RESERVATION_CONFIRMATION);
+        bundle.putInt(EXTRA_NAVIGATION_ITEM, NAVIGATION_ITEM_RESERVATION_CONFIRMATION);
         bundle.putParcelable("extra_booking_object", bookingObject);
         return new MarriottNavigationItem(title, null, null, BookStayHomeFragment.class.getName(), bundle);
     }
@@ -109,7 +109,7 @@ public class BookStayHomeFragment extends MarriottBaseHomeFragment implements Bo
      */
     public static MarriottNavigationItem getNavigationItemSelectPayment(String title, BookingObject bookingObject, boolean isCreditCardAuthorizationEnabled) {
         Bundle bundle = new Bundle();
-        bundle.putInt("extra_navigation_item", NAVIGATION_ITEM_SELECT_PAYMENT_FRAGMENT);
+        bundle.putInt(EXTRA_NAVIGATION_ITEM, NAVIGATION_ITEM_SELECT_PAYMENT_FRAGMENT);
         bundle.putParcelable("extra_booking_object", bookingObject);
         bundle.putBoolean(EXTRA_IS_CREDIT_CARD_AUTHORIZATION_ENABLED, isCreditCardAuthorizationEnabled);
         return new MarriottNavigationItem(title, null, null, BookStayHomeFragment.class.getName(), bundle);
@@ -117,7 +117,7 @@ public class BookStayHomeFragment extends MarriottBaseHomeFragment implements Bo
 
     public static MarriottNavigationItem getNavigationItemAddCard(String title, BookingObject bookingObject, boolean isCreditCardAuthorizationEnabled) {
         Bundle bundle = new Bundle();
-        bundle.putInt("extra_navigation_item", NAVIGATION_ITEM_ADD_CARD_FRAGMENT);
+        bundle.putInt(EXTRA_NAVIGATION_ITEM, NAVIGATION_ITEM_ADD_CARD_FRAGMENT);
         bundle.putParcelable("extra_booking_object", bookingObject);
         bundle.putBoolean(EXTRA_IS_CREDIT_CARD_AUTHORIZATION_ENABLED, isCreditCardAuthorizationEnabled);
         return new MarriottNavigationItem(title, null, null, BookStayHomeFragment.class.getName(), bundle);
@@ -172,7 +172,7 @@ public class BookStayHomeFragment extends MarriottBaseHomeFragment implements Bo
             bookStayFragment = BookStayFragment.newInstance(new BookingObject(getContext()));
         } else {
             // A bundle without the id key yields 0, which is the book-stay item.
-            int navigationItemId = getArguments().getInt("extra_navigation_item", NAVIGATION_ITEM_BOOK_STAY);
+            int navigationItemId = getArguments().getInt(EXTRA_NAVIGATION_ITEM, NAVIGATION_ITEM_BOOK_STAY);
 
             switch (navigationItemId) {
                 case NAVIGATION_ITEM_CALENDAR:
