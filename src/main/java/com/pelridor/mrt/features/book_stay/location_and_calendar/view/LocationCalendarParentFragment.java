@@ -1148,7 +1148,7 @@ public class LocationCalendarParentFragment extends BookingBaseFragment implemen
         GooglePlayDialogFragment dialogFragment = new GooglePlayDialogFragment();
         dialogFragment.setGooglePlayDialogFragmentListener(this);
         Bundle args = new Bundle();
-        args.putInt("dialog_error", errorCode);
+        args.putInt(GooglePlayDialogFragment.DIALOG_ERROR, errorCode);
         dialogFragment.setArguments(args);
         if (getActivity() != null) {
             dialogFragment.show(getActivity().getSupportFragmentManager(), "errordialog");
