@@ -38,9 +38,9 @@ public class ContinueToExternalSiteFragment extends PositiveNegativeDialogFragme
         ContinueToExternalSiteFragment fragment = new ContinueToExternalSiteFragment();
 
         Bundle args = new Bundle();
-        args.putString("extra_dialog_fragment_message", message);
-        args.putString("extra_dialog_fragment_positive_button_text", positiveButton);
-        args.putString("extra_dialog_fragment_negative_button_text", negativeButton);
+        args.putString(EXTRA_DIALOG_FRAGMENT_MESSAGE, message);
+        args.putString(EXTRA_DIALOG_FRAGMENT_POSITIVE_BUTTON_TEXT, positiveButton);
+        args.putString(EXTRA_DIALOG_FRAGMENT_NEGATIVE_BUTTON_TEXT, negativeButton);
         args.putString(EXTRA_URL, url);
         fragment.setArguments(args);
 
@@ -50,12 +50,12 @@ public class ContinueToExternalSiteFragment extends PositiveNegativeDialogFragme
     @Override
     public void onCreate(Bundle savedInstanceState) {
         if (getArguments() != null) {
-            getArguments().putString("extra_dialog_fragment_message",
-                    getArguments().getString("extra_dialog_fragment_message"));
-            getArguments().putString("extra_dialog_fragment_positive_button_text",
-                    getArguments().getString("extra_dialog_fragment_positive_button_text"));
-            getArguments().putString("extra_dialog_fragment_negative_button_text",
-                    getArguments().getString("extra_dialog_fragment_negative_button_text"));
+            getArguments().putString(EXTRA_DIALOG_FRAGMENT_MESSAGE,
+                    getArguments().getString(EXTRA_DIALOG_FRAGMENT_MESSAGE));
+            getArguments().putString(EXTRA_DIALOG_FRAGMENT_POSITIVE_BUTTON_TEXT,
+                    getArguments().getString(EXTRA_DIALOG_FRAGMENT_POSITIVE_BUTTON_TEXT));
+            getArguments().putString(EXTRA_DIALOG_FRAGMENT_NEGATIVE_BUTTON_TEXT,
+                    getArguments().getString(EXTRA_DIALOG_FRAGMENT_NEGATIVE_BUTTON_TEXT));
             mUrl = getArguments().getString(EXTRA_URL);
         }
         super.onCreate(savedInstanceState);
