@@ -43,8 +43,8 @@ public class ChangeSearchDialogFragment extends PositiveNegativeDialogFragment {
         bundle.putString(EXTRA_INCOMING_MESSAGE, incomingMessage);
         // The button texts go in under the base-class key names directly, while the title and
         // message use this class's own keys and are copied over in onCreate.
-        bundle.putString("extra_dialog_fragment_positive_button_text", positiveButtonText);
-        bundle.putString("extra_dialog_fragment_negative_button_text", negativeButtonText);
+        bundle.putString(EXTRA_DIALOG_FRAGMENT_POSITIVE_BUTTON_TEXT, positiveButtonText);
+        bundle.putString(EXTRA_DIALOG_FRAGMENT_NEGATIVE_BUTTON_TEXT, negativeButtonText);
         changeSearchDialogFragment.setArguments(bundle);
         return changeSearchDialogFragment;
     }
@@ -57,8 +57,8 @@ public class ChangeSearchDialogFragment extends PositiveNegativeDialogFragment {
         bundle.putString(EXTRA_INCOMING_TITLE, incomingTitle);
         bundle.putString(EXTRA_INCOMING_MESSAGE, incomingMessage);
         bundle.putSerializable(EXTRA_DIALOG_FRAGMENT_CLICK_TYPE, dialogFragmentClickType);
-        bundle.putString("extra_dialog_fragment_positive_button_text", positiveButtonText);
-        bundle.putString("extra_dialog_fragment_negative_button_text", negativeButtonText);
+        bundle.putString(EXTRA_DIALOG_FRAGMENT_POSITIVE_BUTTON_TEXT, positiveButtonText);
+        bundle.putString(EXTRA_DIALOG_FRAGMENT_NEGATIVE_BUTTON_TEXT, negativeButtonText);
         changeSearchDialogFragment.setArguments(bundle);
         return changeSearchDialogFragment;
     }
@@ -79,9 +79,9 @@ public class ChangeSearchDialogFragment extends PositiveNegativeDialogFragment {
         bundle.putString(EXTRA_INCOMING_TITLE, incomingTitle);
         bundle.putString(EXTRA_INCOMING_MESSAGE, incomingMessage);
         bundle.putSerializable(EXTRA_DIALOG_FRAGMENT_CLICK_TYPE, dialogFragmentClickType);
-        bundle.putString("extra_dialog_fragment_positive_button_text", positiveButtonText);
-        bundle.putString("extra_dialog_fragment_negative_button_text", negativeButtonText);
-        bundle.putBoolean("extra_dialog_fragment_cancellable", isCancelable);
+        bundle.putString(EXTRA_DIALOG_FRAGMENT_POSITIVE_BUTTON_TEXT, positiveButtonText);
+        bundle.putString(EXTRA_DIALOG_FRAGMENT_NEGATIVE_BUTTON_TEXT, negativeButtonText);
+        bundle.putBoolean(EXTRA_DIALOG_FRAGMENT_CANCELLABLE, isCancelable);
         changeSearchDialogFragment.setArguments(bundle);
         return changeSearchDialogFragment;
     }
@@ -94,19 +94,19 @@ public class ChangeSearchDialogFragment extends PositiveNegativeDialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         if (getArguments() != null) {
-            getArguments().putString("extra_dialog_fragment_title",
+            getArguments().putString(EXTRA_DIALOG_FRAGMENT_TITLE,
                     getArguments().getString(EXTRA_INCOMING_TITLE));
 
-            getArguments().putString("extra_dialog_fragment_message",
+            getArguments().putString(EXTRA_DIALOG_FRAGMENT_MESSAGE,
                     getArguments().getString(EXTRA_INCOMING_MESSAGE));
 
             // The value is read and written back under the same key, so the stored button text
             // does not change.
-            getArguments().putString("extra_dialog_fragment_positive_button_text",
-                    getArguments().getString("extra_dialog_fragment_positive_button_text"));
+            getArguments().putString(EXTRA_DIALOG_FRAGMENT_POSITIVE_BUTTON_TEXT,
+                    getArguments().getString(EXTRA_DIALOG_FRAGMENT_POSITIVE_BUTTON_TEXT));
 
-            getArguments().putString("extra_dialog_fragment_negative_button_text",
-                    getArguments().getString("extra_dialog_fragment_negative_button_text"));
+            getArguments().putString(EXTRA_DIALOG_FRAGMENT_NEGATIVE_BUTTON_TEXT,
+                    getArguments().getString(EXTRA_DIALOG_FRAGMENT_NEGATIVE_BUTTON_TEXT));
 
             // Null when the dialog came from the two-string-argument factory, or when it was
             // created with a null kind.
