@@ -49,10 +49,10 @@ public class OptInDialogFragment extends PositiveNegativeDialogFragment {
 	public static final OptInDialogFragment newInstance(String title, String message, String positiveButtonText, String negativeButtonText, int type) {
 		final OptInDialogFragment fragment = new OptInDialogFragment();
 		final Bundle bundle = new Bundle();
-		bundle.putString("extra_dialog_fragment_title", title);
-		bundle.putString("extra_dialog_fragment_message", message);
-		bundle.putString("extra_dialog_fragment_positive_button_text", positiveButtonText);
-		bundle.putString("extra_dialog_fragment_negative_button_text", negativeButtonText);
+		bundle.putString(EXTRA_DIALOG_FRAGMENT_TITLE, title);
+		bundle.putString(EXTRA_DIALOG_FRAGMENT_MESSAGE, message);
+		bundle.putString(EXTRA_DIALOG_FRAGMENT_POSITIVE_BUTTON_TEXT, positiveButtonText);
+		bundle.putString(EXTRA_DIALOG_FRAGMENT_NEGATIVE_BUTTON_TEXT, negativeButtonText);
 		bundle.putInt(EXTRA_TYPE, type);
 		fragment.setArguments(bundle);
 		return fragment;
@@ -69,9 +69,9 @@ public class OptInDialogFragment extends PositiveNegativeDialogFragment {
 		// mPushNotificationManager.
 		MainApplication.getInstance().getMainComponent().inject(this);
 		if (getArguments() != null) {
-			getArguments().putString("extra_dialog_fragment_message", getArguments().getString("extra_dialog_fragment_message"));
-			getArguments().putString("extra_dialog_fragment_positive_button_text", getArguments().getString("extra_dialog_fragment_positive_button_text"));
-			getArguments().putString("extra_dialog_fragment_negative_button_text", getArguments().getString("extra_dialog_fragment_negative_button_text"));
+			getArguments().putString(EXTRA_DIALOG_FRAGMENT_MESSAGE, getArguments().getString(EXTRA_DIALOG_FRAGMENT_MESSAGE));
+			getArguments().putString(EXTRA_DIALOG_FRAGMENT_POSITIVE_BUTTON_TEXT, getArguments().getString(EXTRA_DIALOG_FRAGMENT_POSITIVE_BUTTON_TEXT));
+			getArguments().putString(EXTRA_DIALOG_FRAGMENT_NEGATIVE_BUTTON_TEXT, getArguments().getString(EXTRA_DIALOG_FRAGMENT_NEGATIVE_BUTTON_TEXT));
 			// Without arguments, mType stays 0, which matches neither type.
 			mType = getArguments().getInt(EXTRA_TYPE);
 		}
