@@ -44,7 +44,7 @@ public class RewardsAccountHomeFragment extends MarriottBaseHomeFragment {
 		else {
 			// A missing key falls back to the rewards account item. Any unknown value also lands
 			// in the default branch.
-			int navigationItem = getArguments().getInt("extra_navigation_item", NAVIGATION_ITEM_REWARDS_ACCOUNT);
+			int navigationItem = getArguments().getInt(EXTRA_NAVIGATION_ITEM, NAVIGATION_ITEM_REWARDS_ACCOUNT);
 			switch (navigationItem) {
 				case NAVIGATION_ITEM_SAVED_HOTELS:
 					fragment = new SavedHotelsFragment();
@@ -81,7 +81,7 @@ public class RewardsAccountHomeFragment extends MarriottBaseHomeFragment {
 
 	public static MarriottNavigationItem getNavigationItemMyAccount(String visibleText) {
 		Bundle args = new Bundle();
-		args.putInt("extra_navigation_item", NAVIGATION_ITEM_REWARDS_ACCOUNT);
+		args.putInt(EXTRA_NAVIGATION_ITEM, NAVIGATION_ITEM_REWARDS_ACCOUNT);
 		// The My Account entry asks for fresh account data every time it opens.
 		args.putBoolean(EXTRA_REFRESH_ACCOUNT_DATA, true);
 		return new MarriottNavigationItem(visibleText, null, null, RewardsAccountHomeFragment.class.getName(), args);
@@ -89,13 +89,13 @@ public class RewardsAccountHomeFragment extends MarriottBaseHomeFragment {
 
 	public static MarriottNavigationItem getNavigationItemSavedHotels(String visibleText) {
 		Bundle args = new Bundle();
-		args.putInt("extra_navigation_item", NAVIGATION_ITEM_SAVED_HOTELS);
+		args.putInt(EXTRA_NAVIGATION_ITEM, NAVIGATION_ITEM_SAVED_HOTELS);
 		return new MarriottNavigationItem(visibleText, null, null, RewardsAccountHomeFragment.class.getName(), args);
 	}
 
 	public static MarriottNavigationItem getNavigationItemAccountMerge(String visibleText) {
 		Bundle args = new Bundle();
-		args.putInt("extra_navigation_item", NAVIGATION_ITEM_REWARDS_ACCOUNT);
+		args.putInt(EXTRA_NAVIGATION_ITEM, NAVIGATION_ITEM_REWARDS_ACCOUNT);
 		// Uses the same child as My Account, but sets the merge flag instead of the refresh flag.
 		args.putBoolean(EXTRA_IS_FOR_ACCOUNT_MERGE, true);
 		return new MarriottNavigationItem(visibleText, null, null, RewardsAccountHomeFragment.class.getName(), args);
@@ -103,7 +103,7 @@ public class RewardsAccountHomeFragment extends MarriottBaseHomeFragment {
 
 	public static MarriottNavigationItem getNavigationItemPromotions(String visibleText) {
 		Bundle args = new Bundle();
-		args.putInt("extra_navigation_item", NAVIGATION_ITEM_PROMOTIONS);
+		args.putInt(EXTRA_NAVIGATION_ITEM, NAVIGATION_ITEM_PROMOTIONS);
 		return new MarriottNavigationItem(visibleText, null, null, RewardsAccountHomeFragment.class.getName(), args);
 	}
 }
