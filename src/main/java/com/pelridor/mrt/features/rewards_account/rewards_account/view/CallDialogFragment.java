@@ -29,9 +29,9 @@ public class CallDialogFragment extends PositiveNegativeDialogFragment {
 
         //Add arguments
         final Bundle bundle = new Bundle();
-        bundle.putString("extra_dialog_fragment_message", message);
-        bundle.putString("extra_dialog_fragment_positive_button_text", positiveButtonText);
-        bundle.putString("extra_dialog_fragment_negative_button_text", negativeButtonText);
+        bundle.putString(EXTRA_DIALOG_FRAGMENT_MESSAGE, message);
+        bundle.putString(EXTRA_DIALOG_FRAGMENT_POSITIVE_BUTTON_TEXT, positiveButtonText);
+        bundle.putString(EXTRA_DIALOG_FRAGMENT_NEGATIVE_BUTTON_TEXT, negativeButtonText);
         bundle.putString(EXTRA_NUMBER, phoneNumber);
 
         //Set arguments
@@ -45,9 +45,9 @@ public class CallDialogFragment extends PositiveNegativeDialogFragment {
         final Bundle args = this.getArguments();
         if (args != null) {
             //Get the data passed in the arguments
-            this.getArguments().putString("extra_dialog_fragment_message", args.getString("extra_dialog_fragment_message"));
-            this.getArguments().putString("extra_dialog_fragment_positive_button_text", args.getString("extra_dialog_fragment_positive_button_text"));
-            this.getArguments().putString("extra_dialog_fragment_negative_button_text", args.getString("extra_dialog_fragment_negative_button_text"));
+            this.getArguments().putString(EXTRA_DIALOG_FRAGMENT_MESSAGE, args.getString(EXTRA_DIALOG_FRAGMENT_MESSAGE));
+            this.getArguments().putString(EXTRA_DIALOG_FRAGMENT_POSITIVE_BUTTON_TEXT, args.getString(EXTRA_DIALOG_FRAGMENT_POSITIVE_BUTTON_TEXT));
+            this.getArguments().putString(EXTRA_DIALOG_FRAGMENT_NEGATIVE_BUTTON_TEXT, args.getString(EXTRA_DIALOG_FRAGMENT_NEGATIVE_BUTTON_TEXT));
             // Stays null when no arguments were set; the positive button then does nothing.
             mPhoneNumber = args.getString(EXTRA_NUMBER);
         }
