@@ -32,12 +32,12 @@ public class ClearPasswordDialogFragment extends PositiveNegativeDialogFragment 
         // arguments none of them are set.
         if (getArguments()!=null){
             String username = getArguments().getString("username");
-            getArguments().putString("extra_dialog_fragment_title", getString(R.string.settings_google_smart_lock_delete_password_heading));
+            getArguments().putString(EXTRA_DIALOG_FRAGMENT_TITLE, getString(R.string.settings_google_smart_lock_delete_password_heading));
             // The username fills the message's format argument; it is null if the "username" key
             // is absent.
-            getArguments().putString("extra_dialog_fragment_message", getString(R.string.settings_google_smart_lock_delete_password_message, username));
-            getArguments().putString("extra_dialog_fragment_positive_button_text", getString(R.string.settings_google_smart_lock_delete_password_positive));
-            getArguments().putString("extra_dialog_fragment_negative_button_text", getString(R.string.settings_google_smart_lock_delete_password_negetive));
+            getArguments().putString(EXTRA_DIALOG_FRAGMENT_MESSAGE, getString(R.string.settings_google_smart_lock_delete_password_message, username));
+            getArguments().putString(EXTRA_DIALOG_FRAGMENT_POSITIVE_BUTTON_TEXT, getString(R.string.settings_google_smart_lock_delete_password_positive));
+            getArguments().putString(EXTRA_DIALOG_FRAGMENT_NEGATIVE_BUTTON_TEXT, getString(R.string.settings_google_smart_lock_delete_password_negetive));
         }
         super.onCreate(savedInstanceState);
     }
