@@ -31,10 +31,10 @@ public class ForcePasswordChangeDialogFragment extends PositiveNegativeDialogFra
         Bundle args = new Bundle();
         args.putString(EXTRA_INCOMING_TITLE, title);
         args.putString(EXTRA_INCOMING_MESSAGE, message);
-        args.putString("extra_dialog_fragment_positive_button_text", positiveButtonText);
-        args.putString("extra_dialog_fragment_negative_button_text", negativeButtonText);
+        args.putString(EXTRA_DIALOG_FRAGMENT_POSITIVE_BUTTON_TEXT, positiveButtonText);
+        args.putString(EXTRA_DIALOG_FRAGMENT_NEGATIVE_BUTTON_TEXT, negativeButtonText);
         // Buttons are always stacked vertically for this dialog.
-        args.putBoolean("extra_dialog_fragment_is_button_order_vertical", true);
+        args.putBoolean(EXTRA_DIALOG_FRAGMENT_IS_BUTTON_ORDER_VERTICAL, true);
         fragment.setArguments(args);
         return fragment;
     }
@@ -46,15 +46,15 @@ public class ForcePasswordChangeDialogFragment extends PositiveNegativeDialogFra
         // PositiveNegativeDialogFragment reads.
         if (getArguments() != null) {
             getArguments().putString(
-                    "extra_dialog_fragment_title", getArguments().getString(EXTRA_INCOMING_TITLE));
+                    EXTRA_DIALOG_FRAGMENT_TITLE, getArguments().getString(EXTRA_INCOMING_TITLE));
             getArguments().putString(
-                    "extra_dialog_fragment_message", getArguments().getString(EXTRA_INCOMING_MESSAGE));
+                    EXTRA_DIALOG_FRAGMENT_MESSAGE, getArguments().getString(EXTRA_INCOMING_MESSAGE));
             // Both button texts were already stored under the base keys, so these two puts write
             // back the same values.
             getArguments().putString(
-                    "extra_dialog_fragment_positive_button_text", getArguments().getString("extra_dialog_fragment_positive_button_text"));
+                    EXTRA_DIALOG_FRAGMENT_POSITIVE_BUTTON_TEXT, getArguments().getString(EXTRA_DIALOG_FRAGMENT_POSITIVE_BUTTON_TEXT));
             getArguments().putString(
-                    "extra_dialog_fragment_negative_button_text", getArguments().getString("extra_dialog_fragment_negative_button_text"));
+                    EXTRA_DIALOG_FRAGMENT_NEGATIVE_BUTTON_TEXT, getArguments().getString(EXTRA_DIALOG_FRAGMENT_NEGATIVE_BUTTON_TEXT));
         }
 
         // Runs after the copy, so the base class finds the copied keys if it reads them here.
