@@ -29,10 +29,10 @@ public class SimpleDialogFragment
         // plain fields would not.
         SimpleDialogFragment fragment = new SimpleDialogFragment();
         Bundle args = new Bundle();
-        args.putString("extra_dialog_fragment_title", title);
-        args.putString("extra_dialog_fragment_message", message);
-        args.putString("extra_dialog_fragment_positive_button_text", positiveButtonText);
-        args.putString("extra_dialog_fragment_negative_button_text", negativeButtonText);
+        args.putString(EXTRA_DIALOG_FRAGMENT_TITLE, title);
+        args.putString(EXTRA_DIALOG_FRAGMENT_MESSAGE, message);
+        args.putString(EXTRA_DIALOG_FRAGMENT_POSITIVE_BUTTON_TEXT, positiveButtonText);
+        args.putString(EXTRA_DIALOG_FRAGMENT_NEGATIVE_BUTTON_TEXT, negativeButtonText);
         fragment.setArguments(args);
         return fragment;
     }
@@ -49,10 +49,10 @@ public class SimpleDialogFragment
         // Each value is written back under the same key, and a missing key is stored as null. Null
         // arguments are skipped.
         if (getArguments() != null) {
-            getArguments().putString("extra_dialog_fragment_title", getArguments().getString("extra_dialog_fragment_title"));
-            getArguments().putString("extra_dialog_fragment_message", getArguments().getString("extra_dialog_fragment_message"));
-            getArguments().putString("extra_dialog_fragment_positive_button_text", getArguments().getString("extra_dialog_fragment_positive_button_text"));
-            getArguments().putString("extra_dialog_fragment_negative_button_text", getArguments().getString("extra_dialog_fragment_negative_button_text"));
+            getArguments().putString(EXTRA_DIALOG_FRAGMENT_TITLE, getArguments().getString(EXTRA_DIALOG_FRAGMENT_TITLE));
+            getArguments().putString(EXTRA_DIALOG_FRAGMENT_MESSAGE, getArguments().getString(EXTRA_DIALOG_FRAGMENT_MESSAGE));
+            getArguments().putString(EXTRA_DIALOG_FRAGMENT_POSITIVE_BUTTON_TEXT, getArguments().getString(EXTRA_DIALOG_FRAGMENT_POSITIVE_BUTTON_TEXT));
+            getArguments().putString(EXTRA_DIALOG_FRAGMENT_NEGATIVE_BUTTON_TEXT, getArguments().getString(EXTRA_DIALOG_FRAGMENT_NEGATIVE_BUTTON_TEXT));
         }
 
         // The call comes after the writes so the base class sees the values in place.
