@@ -36,7 +36,7 @@ public class ConfigDialogFragment extends PositiveNegativeDialogFragment {
         bundle.putInt(EXTRA_DIALOG_FRAGMENT_CONFIG_TYPE, configType);
         // The title key is never written here, so mTitle stays null unless a saved state contains
         // it.
-        bundle.putString("extra_dialog_fragment_message", message);
+        bundle.putString(EXTRA_DIALOG_FRAGMENT_MESSAGE, message);
 
         personalDataEntryDialogFragment.setArguments(bundle);
 
@@ -51,8 +51,8 @@ public class ConfigDialogFragment extends PositiveNegativeDialogFragment {
         if (savedInstanceState == null)
             savedInstanceState = getArguments();
 
-        mMessage = savedInstanceState.getString("extra_dialog_fragment_message");
-        mTitle = savedInstanceState.getString("extra_dialog_fragment_title");
+        mMessage = savedInstanceState.getString(EXTRA_DIALOG_FRAGMENT_MESSAGE);
+        mTitle = savedInstanceState.getString(EXTRA_DIALOG_FRAGMENT_TITLE);
         mConfigType = savedInstanceState.getInt(EXTRA_DIALOG_FRAGMENT_CONFIG_TYPE);
 
         setDialogButtonText();
