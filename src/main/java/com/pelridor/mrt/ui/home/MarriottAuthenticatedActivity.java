@@ -172,7 +172,7 @@ public abstract class MarriottAuthenticatedActivity extends NetworkActivity
                     Bundle bundle = new Bundle();
                     // Every dialog launched from this receiver gets "extra_is_refreshing" set to
                     // true.
-                    bundle.putBoolean("extra_is_refreshing", true);
+                    bundle.putBoolean(SignInDialogFragment.EXTRA_IS_REFRESHING_TOKEN, true);
                     
                     DialogFragment signInDialogFragment = (DialogFragment) Fragment.instantiate(
                     		MarriottAuthenticatedActivity.this, SignInDialogFragment.class.getName(), bundle);
