@@ -139,11 +139,11 @@ public class SalesforceChatService extends NetworkRequestSenderService implement
 
         // Each bind overwrites the session fields from the extras; a missing extra leaves a field
         // null, and the chat service id defaults to 0.
-        mServiceId = intent.getStringExtra("extra_service_id");
-        mConfirmationId = intent.getStringExtra("extra_confirmation_id");
-        mGuestServiceId = intent.getStringExtra("extra_chat_code");
-        mFeedId = intent.getStringExtra("extra_feed_id");
-        long chatServiceId = intent.getLongExtra("extra_chat_service_id", 0);
+        mServiceId = intent.getStringExtra(IChatService.EXTRA_SERVICE_ID);
+        mConfirmationId = intent.getStringExtra(IChatService.EXTRA_CONFIRMATION_ID);
+        mGuestServiceId = intent.getStringExtra(IChatService.EXTRA_CHAT_CODE);
+        mFeedId = intent.getStringExtra(IChatService.EXTRA_FEED_ID);
+        long chatServiceId = intent.getLongExtra(IChatService.EXTRA_CHAT_SERVICE_ID, 0);
         mTimeDelayed  = mPushNotificationManager.isStayNotificationEnabled() ?
                 POLLING_TIME_MINUTE :POLLING_TIME_FIFTEEN_SECOND;
         // Polling, sending and retries all run on this background looper, not the main thread.
@@ -160,8 +160,8 @@ public class SalesforceChatService extends NetworkRequestSenderService implement
         Log2.info(TAG, "onDestroy called:::::");
         // Cancel the scheduled poll before the looper quits.
         stopPollingMessages();
-        // Receivers learn the service is going away through status 12290.
-        postResult(12290, null);
+        // Receivers learn the service is going away.
+        postResult(IChatService.RESULT_SERVICE_DESTROYED, null);
         if(mPollHandler != null) {
             // Quitting drops anything still queued, including delayed FailureActions.
             mPollHandler.getLooper().quit();
@@ -191,9 +191,9 @@ public class SalesforceChatService extends NetworkRequestSenderService implement
                 ConsumersTokenResponse consumersTokenResponse = (ConsumersTokenResponse) response;
                 processSalesforceTokenResponse(consumersTokenResponse);
                 Bundle bundle = new Bundle();
-                bundle.putString("extra_service_id", mServiceId);
-                // Status 4096 hands the current case id to receivers.
-                postResult(4096, bundle);
+                bundle.putString(IChatService.EXTRA_SERVICE_ID, mServiceId);
+                // The session result hands the current case id to receivers.
+                postResult(IChatService.RESULT_SALESFORCE_SESSION_SUCCESS, bundle);
             } else if (response instanceof SalesforceChatMessagesResponse) {
                 SalesforceChatMessagesResponse salesforceChatMessageResponse = (SalesforceChatMessagesResponse) response;
                 mRetry = 0;
@@ -218,13 +218,13 @@ public class SalesforceChatService extends NetworkRequestSenderService implement
         Comments comments = salesforceChatMessageResponse.getComments();
         mFeedId = salesforceChatMessageResponse.getFeedId();
         Bundle bundle = new Bundle();
-        bundle.putString("extra_guest_id", salesforceChatMessageResponse.getGuestId());
-        bundle.putString("extra_feed_id", salesforceChatMessageResponse.getFeedId());
-        // The size is added only when records exist; 4097 is posted even for an empty page.
+        bundle.putString(IChatService.EXTRA_GUEST_ID, salesforceChatMessageResponse.getGuestId());
+        bundle.putString(IChatService.EXTRA_FEED_ID, salesforceChatMessageResponse.getFeedId());
+        // The size is added only when records exist; the poll result is posted even for an empty page.
         if (comments != null && comments.getRecords() != null && !comments.getRecords().isEmpty()) {
-            bundle.putInt("extra_chat_response_size", comments.getRecords().size());
+            bundle.putInt(IChatService.EXTRA_CHAT_RESPONSE_SIZE, comments.getRecords().size());
         }
-        postResult(4097, bundle);
+        postResult(IChatService.RESULT_POLL_MESSAGE_SUCCESS, bundle);
 
         if (comments != null) {
 
@@ -267,7 +267,7 @@ public class SalesforceChatService extends NetworkRequestSenderService implement
                     }
                     mDBManager.bulkInsert(values);
                     // Here the bundle size is the full record count of the page.
-                    postResult(4098, bundle);
+                    postResult(IChatService.RESULT_NEW_MESSAGE_ARRIVED, bundle);
                 } else {
                     // Only records not already stored are inserted and counted, so a repeated page
                     // stores and reports nothing.
@@ -304,10 +304,10 @@ public class SalesforceChatService extends NetworkRequestSenderService implement
                         }
                     }
 
-                    // No 4098 when every record was already stored.
+                    // No new-message result when every record was already stored.
                     if (recordCount > 0) {
-                        bundle.putInt("extra_chat_response_size", recordCount);
-                        postResult(4098, bundle);
+                        bundle.putInt(IChatService.EXTRA_CHAT_RESPONSE_SIZE, recordCount);
+                        postResult(IChatService.RESULT_NEW_MESSAGE_ARRIVED, bundle);
                     }
                 }
             }
@@ -444,7 +444,7 @@ public class SalesforceChatService extends NetworkRequestSenderService implement
 
         @Override
         public void pollNewMesssage(final boolean useCache) {
-            // Offline: report 8192 at once instead of queuing a fetch.
+            // Offline: report RESULT_SESSION_FAILED at once instead of queuing a fetch.
             if (isConnectivityAvailable()) {
                 checkHandler();
 
@@ -457,7 +457,7 @@ public class SalesforceChatService extends NetworkRequestSenderService implement
                 });
 
             } else {
-                postResult(8192, null);
+                postResult(IChatService.RESULT_SESSION_FAILED, null);
             }
         }
 
@@ -677,7 +677,7 @@ public class SalesforceChatService extends NetworkRequestSenderService implement
         String[] values = {createSalesforceChatMessageResponse.getRequestTag()};
         int count = mDBManager.update(salesforceDbRow, " message_id =  ?", values);
         Log2.info(TAG, "Record Succesfully updated" + count);
-        postResult(8195, null);
+        postResult(IChatService.RESULT_POST_NEW_MESSAGE_SUCCESS, null);
     }
 
 
@@ -892,8 +892,8 @@ public class SalesforceChatService extends NetworkRequestSenderService implement
                 Log2.info(TAG, "stop : continue");
             }
             Log2.info(TAG, "stop : Stopping the service");
-            // 12289 is posted whether the queue drained or connectivity was lost.
-            postResult(12289, null);
+            // The job-completed result is posted whether the queue drained or connectivity was lost.
+            postResult(IChatService.RESULT_JOB_COMPLETED, null);
         }
     };
 
