@@ -106,7 +106,7 @@ public class AllReservationsWithin72Item extends AllReservationsBaseItem impleme
      */
     @Override
     public int getItemType() {
-        return 1;
+        return ALL_RESERVATIONS_ITEM_TYPE_ACTIVE_STAY;
     }
 
     /**
