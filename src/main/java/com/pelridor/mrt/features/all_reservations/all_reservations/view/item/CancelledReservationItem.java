@@ -46,7 +46,7 @@ public class CancelledReservationItem extends AllReservationsBaseItem implements
      */
     @Override
     public int getItemType() {
-        return 3;
+        return ALL_RESERVATIONS_ITEM_TYPE_CANCELLED;
     }
 
     public static final Creator<CancelledReservationItem> CREATOR = new Creator<CancelledReservationItem>() {
