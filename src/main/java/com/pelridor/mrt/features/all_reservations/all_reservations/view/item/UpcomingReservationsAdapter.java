@@ -114,7 +114,7 @@ public class UpcomingReservationsAdapter extends RecyclerView.Adapter<AllReserva
 
         switch (aViewType)
         {
-            case 1:
+            case AllReservationsBaseItem.ALL_RESERVATIONS_ITEM_TYPE_ACTIVE_STAY:
             {
                 final View vReservationView = vLayoutInflater.
                     inflate(R.layout.all_reservations_within_72_hours_card, aParent, false);
@@ -124,7 +124,7 @@ public class UpcomingReservationsAdapter extends RecyclerView.Adapter<AllReserva
                 break;
             }
 
-            case 2:
+            case AllReservationsBaseItem.ALL_RESERVATIONS_ITEM_TYPE_IN_ACTIVE_STAY:
             {
                 final View vReservationView = vLayoutInflater.
                     inflate(R.layout.all_reservations_outside_72_hours_card, aParent, false);
