@@ -82,7 +82,7 @@ public class CancelledReservationsAdapter extends
 
         // Only view type 3 is inflated. Any other type leaves the holder null.
         switch (viewType) {
-            case 3:
+            case AllReservationsBaseItem.ALL_RESERVATIONS_ITEM_TYPE_CANCELLED:
                 View view = inflater.inflate(R.layout.cancelled_reservations_card, parent, false);
                 viewHolder = new CancelledReservationsViewHolder(view);
                 break;
