@@ -128,7 +128,7 @@ public class PropertyDetailsRateItem extends PropertyDetailsBaseItem {
     @Override
     public int getPropertyDetailsItemType() {
         // Type 2 marks this as a rate card. The other items here use 4, 5, 7 and 8.
-        return 2;
+        return PROPERTY_DETAILS_RATES_CARD;
     }
 
     public String getRateID() {
