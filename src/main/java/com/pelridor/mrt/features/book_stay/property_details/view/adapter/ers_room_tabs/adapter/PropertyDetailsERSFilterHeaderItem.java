@@ -43,7 +43,7 @@ public class PropertyDetailsERSFilterHeaderItem extends PropertyDetailsBaseItem 
     @Override
     public int getPropertyDetailsItemType() {
         // Type 8 marks the ERS filter header row.
-        return 8;
+        return PROPERTY_DETAILS_ERS_FILTER_HEADER_CARD;
     }
 
     public static final Parcelable.Creator<PropertyDetailsERSFilterHeaderItem> CREATOR = new Parcelable.Creator<PropertyDetailsERSFilterHeaderItem>() {
