@@ -38,7 +38,7 @@ public class PropertyDetailsHeaderItem extends PropertyDetailsBaseItem {
     @Override
     public int getPropertyDetailsItemType() {
         // Type 7 marks the header row.
-        return 7;
+        return PROPERTY_DETAILS_AVAILABLE_RATES_HEADER;
     }
 
     public static final Parcelable.Creator<PropertyDetailsHeaderItem> CREATOR = new Parcelable.Creator<PropertyDetailsHeaderItem>() {
