@@ -69,7 +69,7 @@ public class PropertyDetailsRateByRoomTypeHeaderItem extends PropertyDetailsBase
     @Override
     public int getPropertyDetailsItemType() {
         // Type 4 marks the room-type header row.
-        return 4;
+        return PROPERTY_DETAILS_RATES_BY_ROOM_TYPE_HEADER_CARD;
     }
 
     public static final Parcelable.Creator<PropertyDetailsRateByRoomTypeHeaderItem> CREATOR = new Parcelable.Creator<PropertyDetailsRateByRoomTypeHeaderItem>() {
