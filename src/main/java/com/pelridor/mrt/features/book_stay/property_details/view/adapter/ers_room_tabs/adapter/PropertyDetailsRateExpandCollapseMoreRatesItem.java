@@ -42,7 +42,7 @@ public class PropertyDetailsRateExpandCollapseMoreRatesItem extends PropertyDeta
     @Override
     public int getPropertyDetailsItemType() {
         // Type 5 marks the expand/collapse row.
-        return 5;
+        return PROPERTY_DETAILS_RATES_EXPAND_COLLAPSE_MORE_RATES_CARD;
     }
 
     public static final Parcelable.Creator<PropertyDetailsRateExpandCollapseMoreRatesItem> CREATOR = new Parcelable.Creator<PropertyDetailsRateExpandCollapseMoreRatesItem>() {
