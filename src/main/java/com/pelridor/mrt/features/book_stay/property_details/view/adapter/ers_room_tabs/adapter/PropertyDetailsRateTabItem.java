@@ -48,6 +48,6 @@ public class PropertyDetailsRateTabItem extends PropertyDetailsBaseItem {
 
     @Override
     public int getPropertyDetailsItemType() {
-        return 6;
+        return PROPERTY_DETAILS_RATES_TAB_AND_VIEW_PAGER_LAYOUT;
     }
 }
