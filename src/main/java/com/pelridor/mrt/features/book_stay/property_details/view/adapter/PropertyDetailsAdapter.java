@@ -194,34 +194,34 @@ public class PropertyDetailsAdapter extends RecyclerView.Adapter<PropertyDetails
         // The view type is the item's getPropertyDetailsItemType value. Types 7 and 8 share the
         // header layout and holder.
         switch (viewType) {
-            case 2:
+            case PropertyDetailsBaseItem.PROPERTY_DETAILS_RATES_CARD:
                 View rateItemView = layoutInflater.inflate(R.layout.property_details_rates_card, parent, false);
                 viewHolder = new PropertyDetailsRateItemViewHolder(rateItemView);
                 break;
-            case 1:
+            case PropertyDetailsBaseItem.PROPERTY_DETAILS_PROPERTY_DETAIL_CARD:
                 View propertyDetailsCardView = layoutInflater.inflate(R.layout.property_details_property_detail_card, parent, false);
                 // The property card reads the start date on creation, so setBookingObject must be
                 // called before this holder is created.
                 viewHolder = new PropertyDetailsPropertyDetailItemViewHolder(mContext, propertyDetailsCardView, this, mPresenter, mBookingObject.getStartDate());
                 break;
-            case 4:
+            case PropertyDetailsBaseItem.PROPERTY_DETAILS_RATES_BY_ROOM_TYPE_HEADER_CARD:
                 View rateByRoomTypeHeaderCardView = layoutInflater.inflate(R.layout.property_details_rate_by_room_type_header_card, parent, false);
                 viewHolder = new PropertyDetailsRateByRoomTypeHeaderItemViewHolder(rateByRoomTypeHeaderCardView);
                 break;
-            case 5:
+            case PropertyDetailsBaseItem.PROPERTY_DETAILS_RATES_EXPAND_COLLAPSE_MORE_RATES_CARD:
                 View expandCollapseMoreRatesItemView = layoutInflater.inflate(R.layout.property_details_expand_collapse_more_rates_card, parent, false);
                 viewHolder = new PropertyDetailsRateExpandCollapseMoreRatesItemViewHolder(expandCollapseMoreRatesItemView);
                 break;
-            case 3:
+            case PropertyDetailsBaseItem.PROPERTY_DETAILS_RATES_BY_RATE_TYPE_HEADER_CARD:
                 View rateByRateTypeHeaderCardView = layoutInflater.inflate(R.layout.property_details_rate_by_rate_type_header_card, parent, false);
                 viewHolder = new PropertyDetailsRateByRateTypeHeaderItemViewHolder(rateByRateTypeHeaderCardView);
                 break;
-            case 6:
+            case PropertyDetailsBaseItem.PROPERTY_DETAILS_RATES_TAB_AND_VIEW_PAGER_LAYOUT:
                 View rateTabAndViewPagerItemView = layoutInflater.inflate(R.layout.property_details_rates_tab_and_view_pager_layout, parent, false);
                 viewHolder = new PropertyDetailsRateTabAndViewPagerLayoutViewHolder(rateTabAndViewPagerItemView);
                 break;
-            case 7:
-            case 8:
+            case PropertyDetailsBaseItem.PROPERTY_DETAILS_AVAILABLE_RATES_HEADER:
+            case PropertyDetailsBaseItem.PROPERTY_DETAILS_ERS_FILTER_HEADER_CARD:
                 View headerCardView = layoutInflater.inflate(R.layout.property_details_header, parent, false);
                 viewHolder = new PropertyDetailsHeaderViewHolder(headerCardView);
                 break;
@@ -838,7 +838,7 @@ public class PropertyDetailsAdapter extends RecyclerView.Adapter<PropertyDetails
         // The flag turns true when the list holds a tab and pager row (type 6).
         mAreThereMultipleRateTypes = false;
         for(PropertyDetailsBaseItem baseItem : mPropertyDetailsBaseItemList) {
-            if (baseItem.getPropertyDetailsItemType() == 6) {
+            if (baseItem.getPropertyDetailsItemType() == PropertyDetailsBaseItem.PROPERTY_DETAILS_RATES_TAB_AND_VIEW_PAGER_LAYOUT) {
                 mAreThereMultipleRateTypes = true;
                 break;
             }
@@ -1078,7 +1078,7 @@ public class PropertyDetailsAdapter extends RecyclerView.Adapter<PropertyDetails
         for (PropertyDetailsBaseItem propertyDetailsBaseItem: propertyDetailsBaseItemList) {
             // Each room-type header (type 4) counts as one room. Example: three headers give the
             // plural "rooms" string for 3.
-            numberOfRooms = propertyDetailsBaseItem.getPropertyDetailsItemType() == 4 ?
+            numberOfRooms = propertyDetailsBaseItem.getPropertyDetailsItemType() == PropertyDetailsBaseItem.PROPERTY_DETAILS_RATES_BY_ROOM_TYPE_HEADER_CARD ?
                     ++numberOfRooms : numberOfRooms;
         }
         String roomsString = mContext.getResources().getQuantityString(R.plurals.location_calendar_rooms, numberOfRooms, numberOfRooms);
@@ -1209,15 +1209,15 @@ public class PropertyDetailsAdapter extends RecyclerView.Adapter<PropertyDetails
                         // onTabSelected for the new tab, so onTabSelected appends the new tab's
                         // rows to this trimmed list.
                         for (PropertyDetailsBaseItem item : mPropertyDetailsBaseItemList) {
-                            if (item.getPropertyDetailsItemType() == 1) {
+                            if (item.getPropertyDetailsItemType() == PropertyDetailsBaseItem.PROPERTY_DETAILS_PROPERTY_DETAIL_CARD) {
                                 collapseRatesList.add(item);
                             }
 
-                            if (item.getPropertyDetailsItemType() == 7) {
+                            if (item.getPropertyDetailsItemType() == PropertyDetailsBaseItem.PROPERTY_DETAILS_AVAILABLE_RATES_HEADER) {
                                 collapseRatesList.add(item);
                             }
 
-                            if (item.getPropertyDetailsItemType() == 3) {
+                            if (item.getPropertyDetailsItemType() == PropertyDetailsBaseItem.PROPERTY_DETAILS_RATES_BY_RATE_TYPE_HEADER_CARD) {
                                 if(isMyBalanceBoxItem(item)) {
                                     collapseRatesList.add(item);
                                 } else {
@@ -1227,7 +1227,7 @@ public class PropertyDetailsAdapter extends RecyclerView.Adapter<PropertyDetails
                                 }
                             }
 
-                            if (item.getPropertyDetailsItemType() == 6) {
+                            if (item.getPropertyDetailsItemType() == PropertyDetailsBaseItem.PROPERTY_DETAILS_RATES_TAB_AND_VIEW_PAGER_LAYOUT) {
                                 collapseRatesList.add(item);
                             }
                         }
@@ -1317,7 +1317,7 @@ public class PropertyDetailsAdapter extends RecyclerView.Adapter<PropertyDetails
                     if(baseItem == null) {
                         continue;
                     }
-                    if (baseItem.getPropertyDetailsItemType() == 4) {
+                    if (baseItem.getPropertyDetailsItemType() == PropertyDetailsBaseItem.PROPERTY_DETAILS_RATES_BY_ROOM_TYPE_HEADER_CARD) {
                         // Only the first room-type header in a tab names it.
                         if (tabHeaderText == null) {
                             tabHeaderText = ((PropertyDetailsRateByRoomTypeHeaderItem) baseItem).mRoomTypeHeader;
@@ -1329,7 +1329,7 @@ public class PropertyDetailsAdapter extends RecyclerView.Adapter<PropertyDetails
                             displayFilterOptionsMenu(rateFilterImageView, tabHeaderText, filterCountView, selectedFilterCount, mHasRoomAmenities);
                             isFirstTime = false;
                         }
-                    } else if (baseItem.getPropertyDetailsItemType() == 2) {
+                    } else if (baseItem.getPropertyDetailsItemType() == PropertyDetailsBaseItem.PROPERTY_DETAILS_RATES_CARD) {
                         PropertyDetailsRateItem propertyDetailsRateItem = (PropertyDetailsRateItem) baseItem;
                         int rateInPoints = mBookingObject.getNumberOfRooms() * propertyDetailsRateItem.getRateInPoints();
                         String ratePoints = NumberFormat.getIntegerInstance().format(rateInPoints);
