@@ -17,11 +17,11 @@ public class LaunchIntents {
 		// A null context schedules nothing and reports nothing.
 		if (context != null) {
 			Intent intent = new Intent(context, LaunchService.class);
-			intent.setAction("extra_start_active_stays_process");
+			intent.setAction(LaunchService.ACTION_START_ACTIVE_STAYS_PROCESS);
 			Bundle bundle = new Bundle();
-			bundle.putString("extra_action", "extra_start_active_stays_process");
-			// Both starters schedule with the same job id, 4099.
-			AppUtils.scheduleJob(context, LaunchService.class, 4099, bundle, intent);
+			bundle.putString(LaunchService.EXTRA_ACTION, LaunchService.ACTION_START_ACTIVE_STAYS_PROCESS);
+			// Both starters schedule with the same job id, LaunchService.JOB_ID.
+			AppUtils.scheduleJob(context, LaunchService.class, LaunchService.JOB_ID, bundle, intent);
 		}
 	}
 
@@ -35,16 +35,16 @@ public class LaunchIntents {
 			height = dimensions[1];
 
 			Intent intent = new Intent(context, LaunchService.class);
-			intent.setAction("extra_start_launch_process");
-			intent.putExtra("extra_screen_width", width);
-			intent.putExtra("extra_screen_height", height);
+			intent.setAction(LaunchService.ACTION_START_LAUNCH_PROCESS);
+			intent.putExtra(LaunchService.EXTRA_SCREEN_WIDTH, width);
+			intent.putExtra(LaunchService.EXTRA_SCREEN_HEIGHT, height);
 			// The bundle repeats the intent's action and screen size, so change a key in both
 			// places.
 			Bundle bundle = new Bundle();
-			bundle.putInt("extra_screen_width", width);
-			bundle.putInt("extra_screen_height", height);
-			bundle.putString("extra_action", "extra_start_launch_process");
-			AppUtils.scheduleJob(context, LaunchService.class, 4099, bundle, intent);
+			bundle.putInt(LaunchService.EXTRA_SCREEN_WIDTH, width);
+			bundle.putInt(LaunchService.EXTRA_SCREEN_HEIGHT, height);
+			bundle.putString(LaunchService.EXTRA_ACTION, LaunchService.ACTION_START_LAUNCH_PROCESS);
+			AppUtils.scheduleJob(context, LaunchService.class, LaunchService.JOB_ID, bundle, intent);
 		}
 	}
 }
