@@ -418,7 +418,7 @@ public abstract class MarriottBaseActivity extends AppCompatActivity implements 
      */
     protected void checkConfigUpdate() {
         if (ConfigManager.shouldRefreshConfigOnResume()) {
-            AppUtils.scheduleJob(this, ConfigService.class, 4100, null, null);
+            AppUtils.scheduleJob(this, ConfigService.class, ConfigService.JOB_ID, null, null);
         } else if (!mConfigManager.isConfigUpdateHandled()) {
             handleConfigUpdate();
         }
