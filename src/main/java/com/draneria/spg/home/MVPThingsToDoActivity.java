@@ -124,7 +124,7 @@ public class MVPThingsToDoActivity extends BaseActivity {
         tryAgainButton = (Button) findViewById(R.id.error_tryagainbutton);
         progressBar = (ProgressBar) findViewById(R.id.offersmvp_progressbar);
         // Retry sends the offers request again.
-        tryAgainButton.setOnClickListener(new TryAgainClickListener(this));
+        tryAgainButton.setOnClickListener(new RetryOffersClickListener(this));
 
         offers = intent.getParcelableArrayListExtra(EXTRA_OFFERS);
         selectedOffer = intent.getParcelableExtra(EXTRA_OFFER);
@@ -206,10 +206,10 @@ public class MVPThingsToDoActivity extends BaseActivity {
                 .execute();
     }
 
-    static class TryAgainClickListener implements View.OnClickListener {
+    static class RetryOffersClickListener implements View.OnClickListener {
         final MVPThingsToDoActivity activity;
 
-        TryAgainClickListener(MVPThingsToDoActivity activity) {
+        RetryOffersClickListener(MVPThingsToDoActivity activity) {
             this.activity = activity;
         }
 
