@@ -47,7 +47,7 @@ public class MVPThingsToDoActivity extends BaseActivity {
     private static final String EXTRA_OFFER = "keyoffer";
 
     LinearLayout offersContainer;
-    ImageView headerImage2;
+    ImageView headerImage;
     TextView description;
     ProgressBar progressBar;
     ViewGroup errorLayout;
@@ -114,7 +114,7 @@ public class MVPThingsToDoActivity extends BaseActivity {
         setTitle(getString(R.string.mytoday_thingstodo).toUpperCase());
 
         offersContainer = (LinearLayout) findViewById(R.id.activity_mvpoffers);
-        headerImage2 = (ImageView) findViewById(R.id.offersmvp_headerimage);
+        headerImage = (ImageView) findViewById(R.id.offersmvp_headerimage);
         // The container must define a LayoutTransition or this throws; CHANGING animates rows as
         // accordions open and close.
         offersContainer.getLayoutTransition().enableTransitionType(LayoutTransition.CHANGING);
@@ -134,7 +134,7 @@ public class MVPThingsToDoActivity extends BaseActivity {
 
         String headerImageUrl = ImageUrlTools.getImageBaseUrl(this) + property.getBestCoverImage();
         if (!TextUtils.isEmpty(property.getBestCoverImage())) {
-            ViewUtils.loadImage(headerImage2, this, headerImageUrl, R.drawable.specialoffers_header);
+            ViewUtils.loadImage(headerImage, this, headerImageUrl, R.drawable.specialoffers_header);
         }
 
         // Offers that were passed in are shown directly. Only when none were passed are they
@@ -256,10 +256,10 @@ public class MVPThingsToDoActivity extends BaseActivity {
         @Override
         public void onResult(String requestTag, OffersAgent.OffersResult response) {
             super.onResult(requestTag, response);
-            this.activity.progressBar.setVisibility(8);
+            this.activity.progressBar.setVisibility(View.GONE);
             if (response == null) {
                 NetworkHelper.log("result is null!", SpecialOffersActivity.class, LogLevel.ERROR);
-                this.activity.errorLayout.setVisibility(0);
+                this.activity.errorLayout.setVisibility(View.VISIBLE);
             } else {
                 ArrayList tmpOffers = response.getOfferResults();
                 if ((tmpOffers != null) && (tmpOffers.size() > 0)) {
