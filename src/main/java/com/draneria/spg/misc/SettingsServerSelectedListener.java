@@ -21,16 +21,16 @@ class SettingsServerSelectedListener implements AdapterView.OnItemSelectedListen
             fragment.testPropertyNamesArray = R.array.test_properties;
             fragment.testPropertyIdsArray = R.array.test_properties_ids;
             fragment.testPropertiesButton.setText(R.string.settings_book_test_properties);
-            ViewUtils.setVisibility((View) fragment.testPropertiesButton, 0);
+            ViewUtils.setVisibility((View) fragment.testPropertiesButton, View.VISIBLE);
         } else if (position == 2) {
             fragment.testPropertyNamesArray = R.array.qa1_test_properties;
             fragment.testPropertyIdsArray = R.array.qa1_test_properties_ids;
             fragment.testPropertiesButton.setText(R.string.settings_book_test_properties);
-            ViewUtils.setVisibility((View) fragment.testPropertiesButton, 0);
+            ViewUtils.setVisibility((View) fragment.testPropertiesButton, View.VISIBLE);
         } else {
-            // Any other position, including 0, hides the button (8 is View.GONE, 0 is
-            // View.VISIBLE) and leaves the last arrays in place.
-            ViewUtils.setVisibility((View) fragment.testPropertiesButton, 8);
+            // Any other position, including 0, hides the button and leaves the last arrays in
+            // place.
+            ViewUtils.setVisibility((View) fragment.testPropertiesButton, View.GONE);
         }
     }
 
