@@ -811,7 +811,7 @@ public class MciOptInFormPresenter {
             }
         };
 
-        AdapterView.OnItemSelectedListener listener2 = new AdapterView.OnItemSelectedListener() {
+        AdapterView.OnItemSelectedListener emailSelectedListener = new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // The last entry is always the add-new label appended in bindEmailSection, so the
                 // last position means the user is typing an address rather than picking one.
@@ -855,7 +855,7 @@ public class MciOptInFormPresenter {
         };
 
         ViewUtils.setOnCheckedChangeListener( viewHolder.folioSwitch, btnListener);
-        ViewUtils.setOnItemSelectedListener( viewHolder.spinner, listener2);
+        ViewUtils.setOnItemSelectedListener( viewHolder.spinner, emailSelectedListener);
     }
 
     /*
