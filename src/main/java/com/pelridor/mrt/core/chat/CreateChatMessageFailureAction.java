@@ -25,9 +25,9 @@ class CreateChatMessageFailureAction extends SalesforceChatService.FailureAction
 		if(this.response.getHttpStatusCode().intValue() == 401) {
 			this.removeFailedMessage();
 		} else {
-			// -1 posts 8194 but still falls through to the retry below.
+			// -1 posts RESULT_POST_NEW_MESSAGE_FAILED but still falls through to the retry below.
 			if(this.response.getHttpStatusCode().intValue() == -1) {
-				this.postResultImmediately(8194, null);
+				this.postResultImmediately(IChatService.RESULT_POST_NEW_MESSAGE_FAILED, null);
 			}
 
 			Log2.info(SalesforceChatService.TAG, "Response seems not authorized: after checking" + this.response.getHttpStatusCode());
@@ -46,6 +46,6 @@ class CreateChatMessageFailureAction extends SalesforceChatService.FailureAction
 	private void removeFailedMessage() {
 		// The request tag is the id the row was stored or re-keyed under.
 		this.service.mDBManager.markMessageFailed(this.response.getRequestTag());
-		this.postResultImmediately(8194, null);
+		this.postResultImmediately(IChatService.RESULT_POST_NEW_MESSAGE_FAILED, null);
 	}
 }

@@ -19,13 +19,13 @@ class FetchChatMessagesFailureAction extends SalesforceChatService.FailureAction
 
 	@Override
 	public void run() {
-		// 401 reports 8193 with no retry.
+		// 401 reports RESULT_POLLING_MESSAGE_FAILED with no retry.
 		if(this.response.getHttpStatusCode().intValue() == 401) {
-			this.postResultImmediately(8193, null);
+			this.postResultImmediately(IChatService.RESULT_POLLING_MESSAGE_FAILED, null);
 		} else {
-			// -1 posts 8194 and still retries.
+			// -1 posts RESULT_POST_NEW_MESSAGE_FAILED and still retries.
 			if(this.response.getHttpStatusCode().intValue() == -1) {
-				this.postResultImmediately(8194, null);
+				this.postResultImmediately(IChatService.RESULT_POST_NEW_MESSAGE_FAILED, null);
 			}
 
 			if(this.service.mRetry < 3) {
@@ -33,7 +33,7 @@ class FetchChatMessagesFailureAction extends SalesforceChatService.FailureAction
 				// Retries skip the cache.
 				this.service.fetchMessages(false);
 			} else {
-				this.postResultImmediately(8193, null);
+				this.postResultImmediately(IChatService.RESULT_POLLING_MESSAGE_FAILED, null);
 			}
 
 		}

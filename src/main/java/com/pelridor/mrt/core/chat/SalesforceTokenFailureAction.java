@@ -20,7 +20,7 @@ class SalesforceTokenFailureAction extends SalesforceChatService.FailureAction {
 	@Override
 	public void run() {
 		if(this.response.getHttpStatusCode().intValue() == 401) {
-			this.postResultImmediately(8192, null);
+			this.postResultImmediately(IChatService.RESULT_SESSION_FAILED, null);
 		} else if(this.service.mRetry < 3) {
 			++this.service.mRetry;
 			SalesforceChatService service = this.service;
@@ -31,7 +31,7 @@ class SalesforceTokenFailureAction extends SalesforceChatService.FailureAction {
 		} else {
 			// Unlike the other actions, this one resets the count after giving up.
 			this.service.mRetry = 0;
-			this.postResultImmediately(8192, null);
+			this.postResultImmediately(IChatService.RESULT_SESSION_FAILED, null);
 		}
 
 	}

@@ -19,15 +19,15 @@ class TripServiceRequestFailureAction extends SalesforceChatService.FailureActio
 
 	@Override
 	public void run() {
-		// 401 ends the attempt with 8192.
+		// 401 ends the attempt with RESULT_SESSION_FAILED.
 		if(this.response.getHttpStatusCode().intValue() == 401) {
-			this.postResultImmediately(8192, null);
+			this.postResultImmediately(IChatService.RESULT_SESSION_FAILED, null);
 		} else if(this.service.mRetry < 3) {
 			this.service.mRetry++;
 			// A retry repeats the whole lookup, cache first.
 			this.service.initChatSession();
 		} else {
-			this.postResultImmediately(8192, null);
+			this.postResultImmediately(IChatService.RESULT_SESSION_FAILED, null);
 		}
 
 	}
