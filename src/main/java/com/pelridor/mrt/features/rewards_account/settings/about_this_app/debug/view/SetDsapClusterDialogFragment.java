@@ -64,8 +64,7 @@ public class SetDsapClusterDialogFragment extends DialogFragment {
             public void onShow(final DialogInterface dialog1) {
                 // The dialog's buttons are only available once it is shown, so the Clear handler
                 // is attached here.
-                android.support.v7.app.AlertDialog d = dialog;
-                Button negButton = d.getButton(DialogInterface.BUTTON_NEGATIVE);
+                Button negButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
                 negButton.setOnClickListener(new android.view.View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
