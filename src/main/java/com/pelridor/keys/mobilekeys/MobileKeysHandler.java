@@ -318,14 +318,14 @@ public class MobileKeysHandler extends KeyHandler implements MobileKeysCallback,
     // Checks local credentials to determine if label and card date match the values passed in.
     @Override
     public boolean matches(String label, Date date) {
-        String label1;
+        String keyLabel;
         Date cardDate;
         // Needs keys from a completed transaction. A key matches when both the label and the
         // parsed date are equal, and dates are compared to the millisecond.
         for (MobileKey key : keys) {
-            label1 = parseLabel(key);
+            keyLabel = parseLabel(key);
             cardDate = parseCardDate(key);
-            if (label1.equals(label) && cardDate != null && cardDate.equals(date))
+            if (keyLabel.equals(label) && cardDate != null && cardDate.equals(date))
                 return true;
         }
 
