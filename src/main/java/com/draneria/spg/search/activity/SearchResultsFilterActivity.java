@@ -249,14 +249,12 @@ public class SearchResultsFilterActivity extends BaseActivity implements FilterO
             pageTitles = context.getResources().getStringArray(R.array.filter_page_titles);
         }
 
-        // page count
         @Override
         public int getCount() {
             // Must match the cases in getItem(int), the titles array and the loop bound in resetFilters.
             return 3;
         }
 
-        // page fragment for a position
         @Override
         public Fragment getItem(int position) {
             Fragment fragment = null;
@@ -277,7 +275,6 @@ public class SearchResultsFilterActivity extends BaseActivity implements FilterO
             return fragment;
         }
 
-        // page title for a position
         @Override
         public CharSequence getPageTitle(int position) {
             return pageTitles[position];
