@@ -420,10 +420,6 @@ public class FileManager {
                             return entry;
                         }
                     }
-                } else {
-                    // A selectable entry without a file name is skipped so later entries can
-                    // still match.
-                    continue;
                 }
             }
         }
