@@ -4,7 +4,7 @@ import com.draneria.spg.R;
 
 /**
  * Attribute arrays of the current version's custom views, read through this class rather than
- * through R. Each array lists its attributes in the order of the indexes its view reads.
+ * through R.
  */
 public final class StyleableAttrs {
 
@@ -20,7 +20,7 @@ public final class StyleableAttrs {
         public static final int[] FontableTextView = R.styleable.FontableTextView;
         public static final int[] RewardsMember = R.styleable.RewardsMember;
         public static final int[] ShadowLayout = R.styleable.ShadowLayout;
-        /** The tab layout's own attributes: 8 is the text appearance, 9 the text color, 10 the selected color. */
+        /** The tab layout's own attributes: its text appearance, text color and selected text color. */
         public static final int[] TabLayout = R.styleable.FontableTabLayoutBase;
 
         private FontStyleables() {
