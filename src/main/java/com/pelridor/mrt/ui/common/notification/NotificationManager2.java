@@ -316,7 +316,7 @@ public class NotificationManager2 {
         if (null == snackbar) {
             // Created on the caller's parent and reused for later calls with the same parent,
             // until dismissal clears the reference.
-            snackbar = Snackbar.make(parent, -2);
+            snackbar = Snackbar.make(parent, Snackbar.LENGTH_INDEFINITE);
             snackbarParent = parent;
             snackbarCallback = null;
             Log2.info(TAG, "Creating new snackbar:::::");
