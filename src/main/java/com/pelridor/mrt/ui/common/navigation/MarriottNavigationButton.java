@@ -709,8 +709,8 @@ public class MarriottNavigationButton extends FrameLayout implements View.OnClic
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && navigationBackgroundLayout.isAttachedToWindow()) {
 
             // Add circular reveal to the navigation background layout, starting from the navigation button.
-            int finalRadius = navigationBackgroundLayout.getWidth();
-            int finalRadius2 = navigationBackgroundLayout.getHeight();
+            int width = navigationBackgroundLayout.getWidth();
+            int height = navigationBackgroundLayout.getHeight();
             final int[] cord = new int[2];
             navigationButtonLayout.getLocationOnScreen(cord);
 
@@ -719,7 +719,7 @@ public class MarriottNavigationButton extends FrameLayout implements View.OnClic
             // covers the whole layout from any centre inside it. For example, 1080 x 1920 gives
             // hypot ≈ 2203.
             Animator anim = ViewAnimationUtils.createCircularReveal(navigationBackgroundLayout, (int) (cord[0] + getContext().getResources().getDimension(R.dimen
-                    .padding_default)), cord[1], 0, (float) Math.hypot(finalRadius, finalRadius2));
+                    .padding_default)), cord[1], 0, (float) Math.hypot(width, height));
             anim.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationStart(Animator animation) {
@@ -842,8 +842,8 @@ public class MarriottNavigationButton extends FrameLayout implements View.OnClic
             if (mMarriottNavigationListener != null) {
                 mMarriottNavigationListener.onNavigationMenuClosed();
             }
-            int finalRadius = navigationBackgroundLayout.getWidth();
-            int finalRadius2 = navigationBackgroundLayout.getHeight();
+            int width = navigationBackgroundLayout.getWidth();
+            int height = navigationBackgroundLayout.getHeight();
             final int[] cord = new int[2];
             navigationButtonLayout.getLocationOnScreen(cord);
             // Sequentially slide out the items with a delay.
@@ -867,7 +867,7 @@ public class MarriottNavigationButton extends FrameLayout implements View.OnClic
 
             // Shrink the background back into the navigation button.
             Animator anim = ViewAnimationUtils.createCircularReveal(navigationBackgroundLayout, (int) (cord[0] + getContext().getResources().getDimension(R.dimen
-                    .padding_default)), cord[1], (float) Math.hypot(finalRadius, finalRadius2), 0);
+                    .padding_default)), cord[1], (float) Math.hypot(width, height), 0);
             // The shrink waits ANIM_CLOSE_LIST_DURATION (50 ms) so the items start sliding out
             // before the background closes over them.
             anim.setStartDelay(ANIM_CLOSE_LIST_DURATION);
