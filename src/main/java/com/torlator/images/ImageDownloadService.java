@@ -161,7 +161,7 @@ public class ImageDownloadService extends Service {
 		}
 
 		else if (!downloadJob.forceDownload && CacheChecker.isCached(downloadJob.request)) {
-			// Result code 1 is what ImageDownloadResultReceiver reports as success.
+			// RESULT_OK is what ImageDownloadResultReceiver reports as success.
 			this.notifyReceivers(downloadJob.request, FailedRequestTask.RESULT_OK);
 		}
 		//At this point, we know that want this file.  If there is no network,
@@ -489,7 +489,7 @@ public class ImageDownloadService extends Service {
 				return;
 			}
 
-			// Only code 1 is reported as success; every other code is a failure.
+			// Only RESULT_OK is reported as success; every other code is a failure.
 			switch (resultCode) {
 				case FailedRequestTask.RESULT_OK:
 					target.onResult(true, resultCode, resultData);

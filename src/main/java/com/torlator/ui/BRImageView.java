@@ -136,7 +136,7 @@ public class BRImageView extends ImageView {
 
 	protected void animateIn() {
 		// Older platforms skip the fade and show the image at once.
-		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			setAlpha(0f);
 			animate().alpha(1.0f);
 		}
