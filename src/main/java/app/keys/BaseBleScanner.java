@@ -16,10 +16,10 @@ import org.slf4j.LoggerFactory;
  * Base for BLE scanners. Starting and stopping the platform scan run as tasks on workThread, and
  * only those tasks set the scanning flag.
  */
-public abstract class BleScanner
+public abstract class BaseBleScanner
     implements BluetoothStateChangeReceiver.BluetoothStateChangedListener, ScanController {
 
-  private static final Logger LOG = LoggerFactory.getLogger(BleScanner.class);
+  private static final Logger LOG = LoggerFactory.getLogger(BaseBleScanner.class);
 
   public final Runnable startScanTask;
   public final Runnable stopScanTask;
@@ -34,7 +34,7 @@ public abstract class BleScanner
 
   private boolean scanning = false;
 
-  public BleScanner(Context context,
+  public BaseBleScanner(Context context,
       WorkThread workThread,
       BleScanCallback scanCallback,
       ScanResultStore resultStore,
