@@ -87,7 +87,7 @@ public class PropertyRetrievalAgent extends SimpleNetworkAgent<PropertyRetrieval
     }
     public PropertyRetrievalAgent(Context context, String propertyId) {
         mContext = context.getApplicationContext();
-        // Builds a type-5 search whose code term is the given property id.
+        // Builds a SEARCH_SINGLE_CODE search whose code term is the given property id.
         mSearchType = SearchParameters.SEARCH_SINGLE_CODE;
         mSearchParameters = new SearchParameters();
         mSearchParameters.addSearchType(mSearchType);
@@ -379,7 +379,7 @@ public class PropertyRetrievalAgent extends SimpleNetworkAgent<PropertyRetrieval
 
             if (response != null) {
                 // Completion for this path comes from the follow-up agent's callback. The parsed
-                // codes feed a second, type-6 agent whose result is forwarded to this agent's
+                // codes feed a second, SEARCH_CODES agent whose result is forwarded to this agent's
                 // listener. On failure, the first call's codes are added to the forwarded result
                 // and the lowest-price table is cleared.
                 if (mSearchType == SearchParameters.SEARCH_NAME) {
@@ -404,7 +404,7 @@ public class PropertyRetrievalAgent extends SimpleNetworkAgent<PropertyRetrieval
                             }).execute();
                 }
                 else {
-                    // Type 9 with filter 2 returns hotel codes only, with no property details.
+                    // EXPLORE with FILTER_HOTELCODE returns hotel codes only, with no property details.
                     if (mSearchType == SearchParameters.EXPLORE
                         && mSearchParameters.getFilter() == SearchParameters.FILTER_HOTELCODE) {
                         //Handle codes
@@ -416,7 +416,7 @@ public class PropertyRetrievalAgent extends SimpleNetworkAgent<PropertyRetrieval
                         mQueryResult.add(results);
                     }
                     else if(mSearchType == SearchParameters.CONTACTS) {
-                        // Returns before saveQuery and all follow-up fetches, so type-12 responses
+                        // Returns before saveQuery and all follow-up fetches, so CONTACTS responses
                         // are never cached and only fill mEButler.
                         parseEButler(response);
                         return true;
@@ -518,7 +518,7 @@ public class PropertyRetrievalAgent extends SimpleNetworkAgent<PropertyRetrieval
                 case SearchParameters.NEW_DESTINATIONS:
                     headers = PROPERTY_JSON_NEW_HOTELS_RESPONSE;
                     break;
-                // Case 12 falls through to default, which only breaks, so it still returns the
+                // CONTACTS falls through to default, which only breaks, so it still returns the
                 // guest-contact key. Types not listed, such as 11, get null.
                 case SearchParameters.CONTACTS:
                     headers = JSON_GUEST_CONTACT_RESPONSE;
@@ -534,7 +534,7 @@ public class PropertyRetrievalAgent extends SimpleNetworkAgent<PropertyRetrieval
         }
 
         /**
-         * Runs a type-12 follow-up and stores a non-empty eButler email on this hotel's row. It
+         * Runs a CONTACTS follow-up and stores a non-empty eButler email on this hotel's row. It
          * does not set mMakingAdditionalCall, so it never delays completion.
          */
         private void fetchEButler(String hotelCode, SearchParameters searchParameters) {

@@ -111,7 +111,7 @@ public class PropertyRetrievalService extends IntentService {
      */
     private String language;
     /**
-     * Set by a nested runSearch when a details response was not valid JSON. The type-4 branch then
+     * Set by a nested runSearch when a details response was not valid JSON. The SEARCH_NAME branch then
      * parses the code response itself.
      */
     private boolean invalidJsonSeen = false;
@@ -328,7 +328,7 @@ public class PropertyRetrievalService extends IntentService {
     }
 
     /**
-     * Changes the passed parameters in place, setting request type 7 and the service language.
+     * Changes the passed parameters in place, setting request type EXPLORE_SINGLE_CODE and the service language.
      * Callers therefore pass a copy.
      */
     private ResponseData fetchLocalizedExplore(final SearchParameters parameters)
@@ -673,8 +673,8 @@ public class PropertyRetrievalService extends IntentService {
                     }
 
 
-                    // Type 4 returns only hotel codes. Their details are fetched by a nested
-                    // type-6 search, which delivers its own results. Only when a details response
+                    // SEARCH_NAME returns only hotel codes. Their details are fetched by a nested
+                    // SEARCH_CODES search, which delivers its own results. Only when a details response
                     // was not valid JSON does this call clear the stored search results and parse
                     // the code response itself.
                     if (requestKey == SearchParameters.SEARCH_NAME) {
