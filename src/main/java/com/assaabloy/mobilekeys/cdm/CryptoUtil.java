@@ -64,6 +64,8 @@ public class CryptoUtil {
 			}
 
 			((JWEObject) jose).decrypt(decry);
+		} else {
+			throw new JOSEException("Not an encrypted message");
 		}
 	}
 
