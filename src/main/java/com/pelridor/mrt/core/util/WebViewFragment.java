@@ -2,6 +2,7 @@ package com.pelridor.mrt.core.util;
 
 import android.annotation.SuppressLint;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
@@ -305,9 +306,9 @@ public class WebViewFragment extends MarriottBaseFragment implements View.OnClic
 
     @Override
     public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler) {
-        // Only pages whose URL contains that host get credentials. This method leaves other
-        // challenges unanswered.
-        if (StringUtils.containsIgnoreCase(view.getUrl(), "preview.hotelco.example")) {
+        // Only pages on that host get credentials. This method leaves other challenges
+        // unanswered.
+        if (view.getUrl() != null && StringUtils.equalsIgnoreCase(Uri.parse(view.getUrl()).getHost(), "preview.hotelco.example")) {
             handler.proceed("YOUR_USERNAME", "YOUR_PASSWORD");
         }
     }
