@@ -147,8 +147,13 @@ public class MciManager implements MciRegistrationCallbacks{
         IntentFilter filter = new IntentFilter();
         filter.addAction(LoginService.BCAST_UPDATE_CURRENT_USER_INFO);
         // The same receiver is registered both globally and with LocalBroadcastManager, so it
-        // hears the action from either.
-        mApplicationContext.registerReceiver(mLocalBroadcastReceiver, filter);
+        // hears the action from either. From Android 13 the global one takes only this app's own
+        // broadcasts.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            mApplicationContext.registerReceiver(mLocalBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            mApplicationContext.registerReceiver(mLocalBroadcastReceiver, filter);
+        }
         LocalBroadcastManager.getInstance(mApplicationContext).registerReceiver(
                 mLocalBroadcastReceiver, new IntentFilter(LoginService.BCAST_UPDATE_CURRENT_USER_INFO));
 
