@@ -1,6 +1,7 @@
 package com.draneria.spg.mci.survey;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 
 import com.torlator.tools.Base64;
@@ -210,7 +211,7 @@ public class SurveyAPI {
         if (auth.equals(ERROR_NO_AUTH)) {
             return ERROR_NO_URL;
         }
-        url.append("&authenticationToken=").append(auth);
+        url.append("&authenticationToken=").append(Uri.encode(auth));
         return url.toString();
     }
 
