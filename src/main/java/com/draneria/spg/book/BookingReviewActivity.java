@@ -124,7 +124,7 @@ public class BookingReviewActivity extends BaseActivity implements BookingNaviga
                 loadingLayout.setVisibility(View.VISIBLE);
 
                 submitReservation();
-                // From here the back press is ignored until the activity is recreated or finished.
+                // From here the back press is ignored until the answer to the submission comes.
                 submitting = true;
 
             }
@@ -265,9 +265,10 @@ public class BookingReviewActivity extends BaseActivity implements BookingNaviga
             stateEngine = savedInstanceState.getParcelable("stateEngine");
             reviewFragment = (BookingReviewFragment) getFragmentManager().findFragmentByTag(
                     "booking_review_fragment");
-            // A submission in progress is restored so the loading overlay comes back and back
-            // presses stay blocked.
+            // A submission in progress is restored so the loading overlay comes back, back
+            // presses stay blocked and the submission is sent again below.
             submitting = savedInstanceState.getBoolean("submitting", false);
+            phoneNumber = savedInstanceState.getParcelable("phoneNumber");
         }
         // This runs after either branch, so the engine must be non-null by this point.
         stateEngine.setStep(BookingStep.REVIEW);
@@ -275,6 +276,9 @@ public class BookingReviewActivity extends BaseActivity implements BookingNaviga
 
         if(submitting) {
             loadingLayout.setVisibility(View.VISIBLE);
+            // The callback of the destroyed instance gets no answer: this one asks again and joins
+            // the request while it still runs (agents of the same URL share one run).
+            submitReservation();
         }
     }
 
@@ -317,6 +321,7 @@ public class BookingReviewActivity extends BaseActivity implements BookingNaviga
         outState.putParcelable("stateEngine", stateEngine);
         // Saved along with the engine so a recreated activity can restore the in-progress state.
         outState.putBoolean("submitting", submitting);
+        outState.putParcelable("phoneNumber", phoneNumber);
     }
 
 }

@@ -50,6 +50,8 @@ import com.pelridor.mrt.features.FeatureTestSupport;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -80,6 +82,8 @@ public class BookingTest {
     private MockWebServer server;
     private Context context;
     private final ArrayList<RecordedRequest> bookings = new ArrayList<RecordedRequest>();
+    /** Set, the server holds its answer to a booking until it is counted down. */
+    private CountDownLatch bookingHeld;
     /** The guest form's number check falls due 500 ms after the number is filled in; closing the form stops it. */
     private ActivityController<UserInfoActivity> guestForm;
 
@@ -104,6 +108,13 @@ public class BookingTest {
                     synchronized (bookings) {
                         bookings.add(request);
                     }
+                    try {
+                        if (bookingHeld != null) {
+                            bookingHeld.await(10, TimeUnit.SECONDS);
+                        }
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
                     return new MockResponse().setBody("{\"createBookingOutput\":{\"crsNumber\":987654321}}");
                 }
                 if (request.getPath().startsWith("/reference/phoneNormalization?")) {
@@ -125,6 +136,9 @@ public class BookingTest {
 
     @After
     public void tearDown() throws Exception {
+        if (bookingHeld != null) {
+            bookingHeld.countDown();
+        }
         if (guestForm != null) {
             guestForm.pause().stop().destroy();
         }
@@ -184,6 +198,10 @@ public class BookingTest {
 
     /** The review screen of the chosen rate, paid by card, as the payment step opens it for the member (or a guest: null). */
     private BookingReviewActivity review(String member) {
+        return reviewing(member).get();
+    }
+
+    private ActivityController<BookingReviewActivity> reviewing(String member) {
         BookingStateEngine engine = chosenRate();
         engine.getCustomerInfo().spgNumber = member;
         com.draneria.shared.model.PaymentInfo card = new com.draneria.shared.model.PaymentInfo();
@@ -194,7 +212,7 @@ public class BookingTest {
         engine.setPaymentInfo(card);
         engine.setPrefHolder(new PrefHolder(new DateTime(2027, 3, 1, 16, 0), new DateTime(2027, 3, 3, 11, 0),
                 new ArrayList<PrefEntity>(), new ArrayList<PrefMessage>(), false));
-        return Robolectric.buildActivity(BookingReviewActivity.class, engine.advanceStep(context)).setup().get();
+        return Robolectric.buildActivity(BookingReviewActivity.class, engine.advanceStep(context)).setup();
     }
 
     /** The page shows a night's charges, taxes and total, each under its words, and a finger's drags reach them and the terms at its end. */
@@ -401,6 +419,26 @@ public class BookingTest {
         assertAmounts(shown.getWindow().getDecorView());
         // The guest can e-mail the confirmation.
         assertNotNull(TestScreens.find(shown.getWindow().getDecorView(), "E-mail the confirmation"));
+    }
+
+    @Test
+    public void aReviewRecreatedWhileTheBookingIsSentShowsTheConfirmation() throws Exception {
+        ReflectionHelpers.setField(SmsCountryCodeManager.getInstance(), "mSmsCountryCodeList", null);
+        bookingHeld = new CountDownLatch(1);
+        ActivityController<BookingReviewActivity> controller = reviewing(null);
+        controller.get().findViewById(R.id.next).performClick();
+        FeatureTestSupport.waitUntil("the booking", () -> { synchronized (bookings) { return bookings.size() == 1; } });
+
+        // The screen is recreated (turned) while the server still works on the booking.
+        BookingReviewActivity recreated = controller.recreate().get();
+        bookingHeld.countDown();
+        FeatureTestSupport.waitUntil("the confirmation", () -> recreated.isFinishing());
+
+        assertEquals(ReservationConfirmationActivity.class.getName(),
+                Shadows.shadowOf(recreated).getNextStartedActivity().getComponent().getClassName());
+        synchronized (bookings) {
+            assertEquals(1, bookings.size());
+        }
     }
 
     @Test
