@@ -8,7 +8,6 @@ import android.content.SharedPreferences;
 import com.draneria.shared.service.ReminderService;
 import com.draneria.spg.account.AccountManager;
 import com.draneria.spg.common.AppPreferences;
-import com.draneria.spg.common.activity.BaseActivity;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -23,13 +22,13 @@ public class BootReceiver extends BroadcastReceiver {
      * Starts the reminder service first, then refreshes account data; the refresh result is only
      * logged, so a failed refresh never stops the service.
      */
-    private void startServiceAndRefresh(BaseActivity activity) {
+    private void startServiceAndRefresh(Context context) {
         // start the reminder service
-        Intent reminderService = new Intent(activity, ReminderService.class);
-        activity.startService(reminderService);
+        Intent reminderService = new Intent(context, ReminderService.class);
+        context.startService(reminderService);
 
         // Refresh user info upon power up
-        AccountManager.refresh(activity, new AccountManager.AccountListener() {
+        AccountManager.refresh(context, new AccountManager.AccountListener() {
             @Override
             public void onResult(AccountManager.AccountStatus resultStatus) {
                 // Any status other than SUCCESS is logged as a failure.
@@ -49,12 +48,7 @@ public class BootReceiver extends BroadcastReceiver {
         SharedPreferences preferences = AppPreferences.getPreferences(context);
         // A missing preference reads as false, so nothing runs unless the flag was set.
         if (preferences.getBoolean(AppPreferences.PREF_REFRESH_ON_BOOT, false)) {
-            // Both the service start and the refresh need a BaseActivity; with any other context
-            // this receiver does nothing.
-            if (context instanceof BaseActivity) {
-                BaseActivity activity = (BaseActivity) context;
-                startServiceAndRefresh(activity);
-            }
+            startServiceAndRefresh(context);
         }
     }
 }
