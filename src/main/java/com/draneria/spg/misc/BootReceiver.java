@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.draneria.shared.service.ReminderService;
-import com.draneria.spg.BaseActivity;
 import com.draneria.spg.account.AccountActions;
 import com.draneria.spg.account.AccountRefreshCallback;
 import com.draneria.spg.common.AppPreferences;
@@ -24,9 +23,9 @@ public class BootReceiver extends BroadcastReceiver {
     /**
      * Status 0 is logged as a successful refresh; any other status is logged as a failure.
      */
-    private void startReminderAndRefresh(final BaseActivity activity) {
-        activity.startService(new Intent(activity, ReminderService.class));
-        AccountActions.refreshUserInfo(activity, new AccountRefreshCallback() {
+    private void startReminderAndRefresh(final Context context) {
+        context.startService(new Intent(context, ReminderService.class));
+        AccountActions.refreshUserInfo(context, new AccountRefreshCallback() {
             @Override
             public void onRefreshResult(final int status, String error) {
                 logger.debug(status == 0 ? "User data is refreshed on reboot" : "Unable to refresh user data on reboot");
@@ -42,10 +41,6 @@ public class BootReceiver extends BroadcastReceiver {
             return;
         }
 
-        // Work runs only when the receiving context is a BaseActivity. Any other context skips the
-        // reminder service and the refresh.
-        if (context instanceof BaseActivity) {
-            startReminderAndRefresh((BaseActivity) context);
-        }
+        startReminderAndRefresh(context);
     }
 }

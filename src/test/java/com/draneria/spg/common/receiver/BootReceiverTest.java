@@ -34,4 +34,10 @@ public class BootReceiverTest {
     public void theBootStartsTheReminderService() {
         assertEquals(ReminderService.class.getName(), boot(new BootReceiver()).getComponent().getClassName());
     }
+
+    @Test
+    public void theMiscBootReceiverStartsTheReminderServiceToo() {
+        assertEquals(ReminderService.class.getName(),
+                boot(new com.draneria.spg.misc.BootReceiver()).getComponent().getClassName());
+    }
 }
