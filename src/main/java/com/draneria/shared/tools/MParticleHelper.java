@@ -313,38 +313,28 @@ public class MParticleHelper {
      * @param categoryFilters
      */
     public static void onFilterSearchResults(String sortBy, List<String> brandFilters, List<String> amenitiesFilters, List<String> categoryFilters) {
-        // Each filter group writes to the same two keys, so entries added later replace earlier
-        // ones in this map.
+        // Each filter group goes under its own filter type as key, with all its values joined by
+        // ", ", so one group does not replace another in this map.
         Map<String, String> eventAttrs = new HashMap<>();
 
         // Add the Sort by filter
         if (!TextUtils.isEmpty(sortBy)) {
-            eventAttrs.put(ATTR_FILTER_TYPE, "Sort");
-            eventAttrs.put(ATTR_FILTER_BY, sortBy);
+            eventAttrs.put("Sort", sortBy);
         }
 
         // Add the Brand filters
         if (brandFilters != null && !brandFilters.isEmpty()) {
-            eventAttrs.put(ATTR_FILTER_TYPE, "Hotel Brand");
-            for (String brand : brandFilters) {
-                eventAttrs.put(ATTR_FILTER_BY, brand);
-            }
+            eventAttrs.put("Hotel Brand", TextUtils.join(", ", brandFilters));
         }
 
         // Add the amenity filters
         if (amenitiesFilters != null && !amenitiesFilters.isEmpty()) {
-            eventAttrs.put(ATTR_FILTER_TYPE, "Hotel Type and Amenities");
-            for (String amenity : amenitiesFilters) {
-                eventAttrs.put(ATTR_FILTER_BY, amenity);
-            }
+            eventAttrs.put("Hotel Type and Amenities", TextUtils.join(", ", amenitiesFilters));
         }
 
         // Add the spg category filters
         if (categoryFilters != null && !categoryFilters.isEmpty()) {
-            eventAttrs.put(ATTR_FILTER_TYPE, "SPG Category");
-            for (String category : categoryFilters) {
-                eventAttrs.put(ATTR_FILTER_BY, category);
-            }
+            eventAttrs.put("SPG Category", TextUtils.join(", ", categoryFilters));
         }
 
         MPEvent event = new MPEvent.Builder("Refine Hotel Search View", MParticle.EventType.UserPreference)
