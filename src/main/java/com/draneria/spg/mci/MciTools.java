@@ -533,24 +533,22 @@ public class MciTools {
 	}
 
 	/**
-	 * When no reservation is passed in, looks up the reservation by its confirmation number and updates it with the given MCI status.
+	 * Updates the given reservation with the given MCI status, stores it and broadcasts the change; when no reservation is passed in, looks it up by its confirmation number first.
 	 *
 	 * @param pushOrApiResponse can be a push notification message or the actual response string pulled from the /reslist or /reserve endpoint
 	 */
 	public static void updateReservationMciStatus(String confId, String mciStatus, Context c, String pushType, UserReservation reso, String pushOrApiResponse) throws ExceptionUtils.NullArgumentException {
 		ExceptionUtils.verifyArgument(confId, String.class);
 
-		// Only runs when no reservation is passed in. When a reservation is given, or the status
-		// is "1040" or "1035", this method does nothing.
+		// When the status is "1040" or "1035", this method does nothing.
 		if (!MciTools.MCI_RESPONSE_ERROR_DB_ERROR.equalsIgnoreCase(mciStatus) &&
 				!MciTools.MCI_RESPONSE_ERROR_INTERNAL_APPLICATION_ERROR.equalsIgnoreCase(mciStatus) &&
-				!TextUtils.isEmpty(confId)
-				&& reso == null) {
+				!TextUtils.isEmpty(confId)) {
 
-			//Query out the reservation
+			//Query out the reservation, unless it is given
 			String selection = DraneriaDBHelper.UserInfoDB.ReservationTable.Columns.CONF_NUM + " = ?";
 			String[] selectionArguments = {confId};
-			Cursor cursor = c.getContentResolver().query(
+			Cursor cursor = reso != null ? null : c.getContentResolver().query(
 					DraneriaDBHelper.UserInfoDB.ReservationTable.sContentUri,
 					null,
 					selection,
@@ -558,10 +556,12 @@ public class MciTools {
 					null);
 			// Only the first matching row is used. When nothing matches, the cursor is closed and
 			// no update, store or broadcast happens.
-			if (cursor != null && cursor.getCount() > 0) {
-				cursor.moveToFirst();
-				reso = new UserReservation(cursor);
-				cursor.close();
+			if (reso != null || cursor != null && cursor.getCount() > 0) {
+				if (cursor != null) {
+					cursor.moveToFirst();
+					reso = new UserReservation(cursor);
+					cursor.close();
+				}
 
 				// The status update comes first, then the JSON from the push or API response, then
 				// the store. The broadcast goes out only after the reservation is written to the

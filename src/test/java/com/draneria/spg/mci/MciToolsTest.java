@@ -2,7 +2,10 @@ package com.draneria.spg.mci;
 
 import static org.junit.Assert.assertEquals;
 
+import android.database.Cursor;
+
 import com.draneria.shared.model.UserReservation;
+import com.draneria.shared.provider.DraneriaDBHelper.UserInfoDB.ReservationTable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,5 +61,18 @@ public class MciToolsTest {
         assertEquals(MciTools.MciUiState.UNKNOWN_PLZ_HALP, after("{\"verifyRatePlan\":\"N\"}"));
         assertEquals(MciTools.MciUiState.UPGRADE, after("{\"lastNotificationSent\":\"UPGRADE\"}"));
         assertEquals(MciTools.MciUiState.VERIFYCC_STOPBY_CODE_V, after("{\"mciStatus\":\"V\",\"lastNotificationSent\":\"VERIFYCC\"}"));
+    }
+
+    @Test
+    public void aNewStatusForAStayInHandIsTakenAndStored() throws Exception {
+        MciManager.getInstance().setState("Y");
+        MciTools.updateReservationMciStatus("CONF1", "G", RuntimeEnvironment.getApplication(), stay, null);
+
+        assertEquals(MciTools.MciUiState.OPTIN_CODE_G_INVITATION_SENT, MciTools.getMciUiState(stay));
+        Cursor stored = RuntimeEnvironment.getApplication().getContentResolver().query(ReservationTable.sContentUri,
+                null, ReservationTable.Columns.CONF_NUM + " = ?", new String[]{"CONF1"}, null);
+        stored.moveToFirst();
+        assertEquals("G", new UserReservation(stored).getMciStatus());
+        stored.close();
     }
 }
