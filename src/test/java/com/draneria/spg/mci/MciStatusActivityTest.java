@@ -21,6 +21,7 @@ import com.draneria.spg.R;
 import com.draneria.spg.TestScreens;
 import com.draneria.spg.TestStays;
 import com.draneria.spg.home.MainActivity;
+import com.draneria.spg.mci.survey.QuestionManager;
 import com.draneria.spg.mci.survey.SurveyActivity;
 import com.pelridor.mrt.features.FeatureTestSupport;
 
@@ -31,6 +32,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -168,5 +170,14 @@ public class MciStatusActivityTest {
         // The survey shows; its service's key is not in the source, so its questions can't be asked for and it says so.
         assertTrue(surveyScreen.findViewById(R.id.questions_list).isShown());
         TestScreens.waitFor(surveyScreen.getWindow().getDecorView(), surveyScreen.getString(R.string.survey_api_error));
+    }
+
+    @Test
+    public void aSurveyQuestionWithoutItsOrderMustStillBeAnswered() throws Exception {
+        QuestionManager questions = QuestionManager.newQuestionManager(new JSONObject("{\"languageCode\":1,"
+                + "\"questionnaireKey\":\"SPG_2\",\"questions\":[{\"type\":\"SinglePunch\",\"text\":\"How was your stay?\","
+                + "\"questionID\":\"Q1\",\"answers\":[{\"answer\":1,\"label\":\"Good\"}]}]}"), RuntimeEnvironment.getApplication());
+
+        assertFalse(questions.haveAllRequiredQuestionsBeenAnswered());
     }
 }

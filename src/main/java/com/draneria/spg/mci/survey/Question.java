@@ -45,9 +45,9 @@ public class Question implements Comparable<Question> {
 
 
     /**
-     * Fields not yet parsed when a JSON error occurs keep their defaults: order -1, and null type,
-     * text and id. The Answer is created first, so isAnswered and setAnswerText work even after a
-     * parse failure.
+     * A missing order stays -1. Fields not yet parsed when a JSON error occurs keep their defaults:
+     * null text and id. The Answer is created first, so isAnswered and setAnswerText work even
+     * after a parse failure.
      */
     public Question(JSONObject json, Context c) {
 
@@ -55,7 +55,7 @@ public class Question implements Comparable<Question> {
         mAnswer = new Answer();
 
         try {
-            mOrder = json.getInt(JSON_ORDER);
+            mOrder = json.optInt(JSON_ORDER, -1);
             mType = new QuestionType(json);
             mText = json.getString(JSON_TEXT);
             mQuestionID = json.getString(JSON_QUESTION_ID);
