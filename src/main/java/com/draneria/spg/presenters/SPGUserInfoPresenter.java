@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.torlator.ui.brfont.BRFontTextView;
+import com.draneria.shared.model.PhoneNumber;
 import com.draneria.shared.model.UserInfo;
 import com.draneria.shared.tools.HotelTools;
 import com.draneria.shared.tools.LocalizationTools;
@@ -160,7 +161,9 @@ public class SPGUserInfoPresenter {
 	}
 
 	public static void presentContactInfo(final ContactViewHolder viewHolder, final UserInfo userInfo, final boolean smartLoad) {
-		PresenterTools.setText(viewHolder.mPhoneNumber, userInfo.getAmbPhone());
+		// The member's primary number, else the first one; none leaves the field empty.
+		PhoneNumber phone = PhoneNumber.findPrimaryNumber(userInfo.getPhoneNumbers());
+		PresenterTools.setText(viewHolder.mPhoneNumber, phone == null ? null : phone.getValue());
 		PresenterTools.setText(viewHolder.mEmail, userInfo.getEmail());
 		PresenterTools.setText(viewHolder.mAddress1, userInfo.getAddress1());
 		PresenterTools.setText(viewHolder.mAddress2, userInfo.getAddress2());

@@ -186,7 +186,7 @@ public class AccountScreensTest {
         int[] ids = {R.id.userInfoPresenter_full_name, R.id.userInfoPresenter_spg_number, R.id.userInfoPresenter_user_email,
                 R.id.userInfoPresenter_user_phone, R.id.userInfoPresenter_address1, R.id.userInfoPresenter_city,
                 R.id.userInfoPresenter_state, R.id.userInfoPresenter_postal};
-        String[] shown = {"Ann Lee", "123456789", "ann@example.com", "5125550100", "1 Main St", "Austin", "TX", "78701"};
+        String[] shown = {"Ann Lee", "123456789", "ann@example.com", "5125550122", "1 Main St", "Austin", "TX", "78701"};
         for (int i = 0; i < ids.length; i++) {
             assertEquals(shown[i], ((TextView) profile.findViewById(ids[i])).getText().toString());
         }
