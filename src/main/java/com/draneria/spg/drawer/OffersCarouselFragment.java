@@ -17,13 +17,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.torlator.service.FeedDownloadService;
-import com.torlator.tools.StringTools;
 import com.draneria.shared.model.SPGOffer;
 import com.draneria.shared.model.UserInfo;
 import com.draneria.shared.tools.DateTools;
 import com.draneria.shared.tools.LocalizationTools;
 import com.draneria.shared.tools.UrlTools;
 import com.draneria.spg.R;
+import com.draneria.spg.presenters.PresenterTools;
 import com.draneria.spg.util.OmnitureAnalyticsHelper;
 
 import java.lang.ref.WeakReference;
@@ -105,7 +105,7 @@ public class OffersCarouselFragment extends CarouselFragment implements FeedDown
                             // ignored.
                             if (LocalizationTools.isChinese()) {
                                 if (firstOfferSkipped) {
-                                    StringTools.removeHtmlTags(offerinfo.getString("htmlLongDesc"));
+                                    mOffersInfoList.add(new SPGOffer(offerinfo, getActivity()));
                                 } else {
                                     firstOfferSkipped = true;
                                 }
@@ -117,7 +117,7 @@ public class OffersCarouselFragment extends CarouselFragment implements FeedDown
                                 // effective or expiration date equals today's noon GMT.
                                 if (now.isAfter(effDate) && now.isBefore(expDate)) {
                                     if (firstOfferSkipped) {
-                                        StringTools.removeHtmlTags(offerinfo.getString("htmlLongDesc"));
+                                        mOffersInfoList.add(new SPGOffer(offerinfo, getActivity()));
                                     } else {
                                         firstOfferSkipped = true;
                                     }
@@ -220,8 +220,18 @@ public class OffersCarouselFragment extends CarouselFragment implements FeedDown
 
             mButton = (Button) itemView.findViewById(R.id.tile_button);
 
-            SPGOffer itemTile = fragment.mOffersInfoList.get(position);
+            final SPGOffer itemTile = fragment.mOffersInfoList.get(position);
 
+            mHeading.setText(itemTile.getTitle());
+            mText.setText(itemTile.getDescription());
+            PresenterTools.setImage(mImage, fragment.getActivity(), itemTile.getMedia());
+            mButton.setText(fragment.getString(R.string.drawer_offers_view));
+            mButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    onButtonClick(itemTile.getTargetUrl(), itemTile.getOfferName());
+                }
+            });
 
         }
 
