@@ -24,8 +24,7 @@ import com.draneria.spg.util.OmnitureAnalyticsHelper;
 public class OffersFragment extends BaseFragment {
 
     /**
-     * Argument keys that onCreateView reads back. newInstance in this class puts none of them into
-     * the bundle.
+     * Argument keys that newInstance fills from the offer and onCreateView reads back.
      */
     private static String ARG_TARGET_URL = "target";
     private static String ARG_IMAGE_URL = "image";
@@ -53,8 +52,11 @@ public class OffersFragment extends BaseFragment {
      */
     public static Fragment newInstance(Context context, SPGOffer promo) {
         Bundle args = new Bundle();
-       
-        context.getString(R.string.drawer_offers_view);
+        args.putString(ARG_IMAGE_URL, promo.getMedia());
+        args.putString(ARG_TARGET_URL, promo.getTargetUrl());
+        args.putString(ARG_HEADING, promo.getTitle());
+        args.putString(ARG_TEXT, promo.getDescription());
+        args.putString(ARG_BUTTON_TEXT, context.getString(R.string.drawer_offers_view));
         OffersFragment f = new OffersFragment();
         f.setArguments(args);
         return f;

@@ -10,6 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.draneria.TestServers;
+import com.draneria.shared.model.SPGOffer;
 import com.draneria.shared.tools.UrlTools;
 import com.draneria.spg.R;
 import com.draneria.spg.TestScreens;
@@ -18,6 +19,7 @@ import com.torlator.service.FeedDownloadService;
 
 import okhttp3.mockwebserver.MockWebServer;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -27,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** The drawer's pages: the offers carousel. */
+/** The drawer's pages: the offers carousel, one offer. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerPagesTest {
     private MockWebServer server;
@@ -79,6 +81,19 @@ public class DrawerPagesTest {
         assertEquals(2, ((ViewPager) host.findViewById(R.id.pager)).getAdapter().getCount());
         TestScreens.waitFor(page, "Weekend Escape for two");
         FeatureTestSupport.tap(page.findViewById(R.id.tile_button));
+        assertEquals("https://offers.example/weekend", Shadows.shadowOf(host).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void anOfferShowsItsHeadingAndTextAndItsButtonOpensIt() throws Exception {
+        SPGOffer offer = new SPGOffer(new JSONObject(offer("Weekend Escape", "https://offers.example/weekend")),
+                RuntimeEnvironment.getApplication());
+        StayTileActivity host = show(OffersFragment.newInstance(RuntimeEnvironment.getApplication(), offer));
+
+        View root = host.getWindow().getDecorView();
+        TestScreens.waitFor(root, "Weekend Escape");
+        TestScreens.waitFor(root, "Weekend Escape for two");
+        FeatureTestSupport.tap(TestScreens.waitFor(root, host.getString(R.string.drawer_offers_view)));
         assertEquals("https://offers.example/weekend", Shadows.shadowOf(host).getNextStartedActivity().getDataString());
     }
 }
