@@ -60,11 +60,12 @@ public class StayRoomsFragment extends PropertyLoadFragment {
     }
 
     /**
-     * Only the hotel code and theme go into the arguments.
+     * The hotel code, the hotel and the theme go into the arguments.
      */
     public static Fragment newInstance(SPGProperty property, int themeId) {
         StayRoomsFragment fragment = new StayRoomsFragment();
         Bundle bundle = PropertyLoadFragment.getArgumentBundle(property.getHotelCode(), themeId);
+        bundle.putParcelable(ARG_PROPERTY, property);
         fragment.setArguments(bundle);
         return fragment;
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Fragment;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -11,8 +12,12 @@ import android.view.View;
 
 import com.draneria.TestServers;
 import com.draneria.shared.model.SPGOffer;
+import com.draneria.shared.model.SPGProperty;
+import com.draneria.shared.provider.DraneriaDBHelper;
+import com.draneria.shared.provider.PropertyColumns;
 import com.draneria.shared.tools.UrlTools;
 import com.draneria.spg.R;
+import com.draneria.spg.TestHotels;
 import com.draneria.spg.TestScreens;
 import com.pelridor.mrt.features.FeatureTestSupport;
 import com.torlator.service.FeedDownloadService;
@@ -29,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** The drawer's pages: the offers carousel, one offer. */
+/** The drawer's pages: the offers carousel, one offer, a stay's rooms. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerPagesTest {
     private MockWebServer server;
@@ -95,5 +100,28 @@ public class DrawerPagesTest {
         TestScreens.waitFor(root, "Weekend Escape for two");
         FeatureTestSupport.tap(TestScreens.waitFor(root, host.getString(R.string.drawer_offers_view)));
         assertEquals("https://offers.example/weekend", Shadows.shadowOf(host).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void aRoomOfAStaysRoomsOpensWithItsHotel() throws Exception {
+        ContentValues columns = new ContentValues();
+        columns.put(PropertyColumns.CODE.toString(), "4321");
+        columns.put(PropertyColumns.NAME.toString(), "Harbour View");
+        columns.put(PropertyColumns.PROPERTY_STATUS.toString(), "A");
+        columns.put(PropertyColumns.PPE.toString(), "1");
+        SPGProperty hotel = TestHotels.storeHotel(columns);
+        ContentValues room = new ContentValues();
+        room.put(DraneriaDBHelper.PropertyDB.RoomClass.Columns.FK_HOTEL_CODE.toString(), "4321");
+        room.put(DraneriaDBHelper.PropertyDB.RoomClass.Columns.ID.toString(), "1");
+        room.put(DraneriaDBHelper.PropertyDB.RoomClass.Columns.NAME.toString(), "Deluxe King");
+        room.put(DraneriaDBHelper.PropertyDB.RoomClass.Columns.CODE.toString(), "DK");
+        room.put(DraneriaDBHelper.DELETED_ROW_COLUMN, "0");
+        RuntimeEnvironment.getApplication().getContentResolver().insert(DraneriaDBHelper.PropertyDB.RoomClass.sContentUri, room);
+        StayTileActivity host = show(StayRoomsFragment.newInstance(hotel, 0));
+
+        FeatureTestSupport.tap(TestScreens.waitFor(host.getWindow().getDecorView(), "Deluxe King"));
+        FeatureTestSupport.settle();
+        SPGProperty opened = Shadows.shadowOf(host).getNextStartedActivity().getParcelableExtra("hotel");
+        assertEquals("4321", opened.getHotelCode());
     }
 }
