@@ -89,7 +89,8 @@ public class ExploreResultsPagerActivity extends ThemeableActivity {
         Fragment fragment = fm.findFragmentByTag(TAG_EXPLORE_RESULTS);
         if (fragment == null) {
             FragmentTransaction ft = fm.beginTransaction();
-            fragment = ExploreResultsPagerFragment.newInstance(mHotels, hotelIndex, searchParameters, mOmniture);
+            fragment = ExploreResultsPagerFragment.newInstance(mHotels, hotelIndex, searchParameters, mOmniture,
+                    getIntent().getIntExtra("sort_order", 2));
             ft.add(R.id.layout_root, fragment, TAG_EXPLORE_RESULTS);
             ft.commit();
         }

@@ -43,6 +43,7 @@ import com.draneria.spg.SimpleNetworkAgentListener;
 import com.draneria.spg.presenters.PresenterTools;
 import com.draneria.spg.property.HotelOverviewActivity;
 import com.draneria.spg.property.PropertyLoadFragment;
+import com.draneria.spg.search.SearchResultsFilterFragment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -58,6 +59,7 @@ public class ExploreResultsPagerFragment extends PropertyLoadFragment implements
     public static final String ARG_PAGER_INDEX = "pager_index";
     public static final String ARG_SEARCH_PARAMETERS = "search_parameters";
     public static final String ARG_OMNITURE = "omniture";
+    public static final String ARG_SORT_ORDER = "sort_order";
     /**
      * These fields are static, so every instance shares them. The static pager adapter and the
      * page fragments read hotels and arrows from here rather than from an instance.
@@ -80,13 +82,14 @@ public class ExploreResultsPagerFragment extends PropertyLoadFragment implements
 	/**
 	 * On recreation, saved instance state takes precedence over these arguments.
 	 */
-	public static Fragment newInstance(SearchResults hotels, int pagerIndex, SearchParameters sp, String omniture) {
+	public static Fragment newInstance(SearchResults hotels, int pagerIndex, SearchParameters sp, String omniture, int sortOrder) {
 		ExploreResultsPagerFragment f = new ExploreResultsPagerFragment();
 		Bundle args = new Bundle();
 		args.putParcelable(ARG_HOTELS, hotels);
 		args.putInt(ARG_PAGER_INDEX, pagerIndex);
 		args.putParcelable(ARG_SEARCH_PARAMETERS, sp);
 		args.putString(ARG_OMNITURE, omniture);
+		args.putInt(ARG_SORT_ORDER, sortOrder);
 		f.setArguments(args);
 		return f;
 	}
@@ -193,8 +196,9 @@ public class ExploreResultsPagerFragment extends PropertyLoadFragment implements
 	
 	/**
 	 * This builds one bound clause per hotel. For two hotels the selection is "(CODE = ? )  OR
-	 * (CODE = ? ) " with their two ids as arguments. No sort order is passed, so rows follow the
-	 * provider's default order rather than the order of hotels.
+	 * (CODE = ? ) " with their two ids as arguments. Rows are sorted as the results list sorts
+	 * them: by its sort order (2 unless given), which that list turns to 5 (by name) for name and
+	 * explore searches and for several search types.
 	 */
 	public void loadProperties(SearchResults hotels){
 		int hotel_count = hotels.size();
@@ -208,13 +212,20 @@ public class ExploreResultsPagerFragment extends PropertyLoadFragment implements
             querySelectionArgs[i] =  hotels.get(i).mId;
         }
 		
+		int sortOrder = getArguments().getInt(ARG_SORT_ORDER, 2);
+		if (mSearchParameters != null && (mSearchParameters.getSearchTypes().contains(4)
+				|| mSearchParameters.getSearchTypes().contains(9) || mSearchParameters.getSearchTypes().size() > 1)) {
+			sortOrder = 5;
+		}
+		String sort = SearchResultsFilterFragment.buildOrderClauseForFilter(hotels.getQueryType(), mSearchParameters, sortOrder);
+
 		Uri queryUri = DraneriaDBHelper.PropertyDB.Property.sContentUri;
 		// A detached fragment starts no query, so no result is delivered and the view stays as it
 		// is.
 		if(getActivity() != null){
 		    // The result comes back through doResultDeliver with TOKEN_PROPERTIES.
 		    AsyncQueryHandler mQueryHandler = new FragmentQueryHandler(this, getActivity().getContentResolver());
-	        mQueryHandler.startQuery(TOKEN_PROPERTIES, null, queryUri, DraneriaDBHelper.PropertyDB.Property.DEFAULT_PROJECTION, querySelection, querySelectionArgs, null);
+	        mQueryHandler.startQuery(TOKEN_PROPERTIES, null, queryUri, DraneriaDBHelper.PropertyDB.Property.DEFAULT_PROJECTION, querySelection, querySelectionArgs, sort);
 		}
 	}
 

@@ -58,6 +58,7 @@ public class ExploreResultsPagerFragment extends PropertyLoadFragment {
 	public static final String ARG_OMNITURE = "omniture";
 	public static final int TOKEN_PROPERTIES = 0;
 	public static final String ARG_SEARCH_PARAMETERS = "search_parameters";
+	public static final String ARG_SORT_ORDER = "sort_order";
 	
 	/**
 	 * These fields are static, so a second instance overwrites the first one's state.
@@ -77,7 +78,7 @@ public class ExploreResultsPagerFragment extends PropertyLoadFragment {
 	private RelativeLayout mLoadingLayout;
 	private Cursor mFeatureCursor;
 	
-	public static Fragment newInstance(SearchResults hotels, int pagerIndex, SearchParameters sp, String omniture) {
+	public static Fragment newInstance(SearchResults hotels, int pagerIndex, SearchParameters sp, String omniture, int sortOrder) {
 		ExploreResultsPagerFragment f = new ExploreResultsPagerFragment();
 
 		// Supply index input as an argument.
@@ -86,6 +87,7 @@ public class ExploreResultsPagerFragment extends PropertyLoadFragment {
 		args.putInt(ARG_PAGER_INDEX, pagerIndex);
 		args.putParcelable(ARG_SEARCH_PARAMETERS, sp);
 		args.putString(ARG_OMNITURE, omniture);
+		args.putInt(ARG_SORT_ORDER, sortOrder);
 		f.setArguments(args);
 
 		return f;
@@ -232,9 +234,14 @@ public class ExploreResultsPagerFragment extends PropertyLoadFragment {
 		// If the fragment is detached, no query is started and the views stay as they were.
 		if(getActivity() != null) {
 			HotelQueryHandler mQueryHandler = new HotelQueryHandler(this, getActivity().getContentResolver());
-			// The sort order is null, so pages follow the cursor order returned by the provider,
-			// not the search order.
-			mQueryHandler.startQuery(TOKEN_PROPERTIES, null, queryUri, PropertyDBHelper.PropertyDB.Property.DEFAULT_PROJECTION, querySelection, querySelectionArgs, null);
+			// Pages follow the results list's order: its sort order (2 unless given), which that
+			// list turns to 5 for name and explore searches.
+			int sortOrder = getArguments().getInt(ARG_SORT_ORDER, 2);
+			if (mSearchParameters != null && (mSearchParameters.getSearchType() == 4 || mSearchParameters.getSearchType() == 9)) {
+				sortOrder = 5;
+			}
+			mQueryHandler.startQuery(TOKEN_PROPERTIES, null, queryUri, PropertyDBHelper.PropertyDB.Property.DEFAULT_PROJECTION, querySelection, querySelectionArgs,
+					SearchResultsFilterFragment.getSQLValue(hotels.getQueryType(), mSearchParameters, sortOrder));
 		}
 	}
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -17,7 +18,11 @@ import android.widget.TextView;
 
 import com.draneria.TestServers;
 import com.draneria.shared.model.SearchParameters;
+import com.draneria.shared.provider.PropertyColumns;
+import com.draneria.shared.service.SearchResults;
 import com.draneria.spg.R;
+import com.draneria.spg.TestHotels;
+import com.draneria.spg.TestScreens;
 import com.draneria.spg.explore.activity.ExploreResultsPagerActivity;
 import com.draneria.spg.explore.activity.HotelDirectoryActivity;
 
@@ -98,6 +103,31 @@ public class HotelDirectoryActivityTest {
             String last = searches.get(searches.size() - 1);
             assertTrue(last, last.contains("brands=") && last.contains("spgCategories="));
         }
+    }
+
+    @Test
+    public void thePagerShowsTheFoundHotelsByNameAsTheirListDoes() throws Exception {
+        ContentValues lodge = new ContentValues();
+        lodge.put(PropertyColumns.CODE.toString(), "1234");
+        lodge.put(PropertyColumns.NAME.toString(), "Lakeside Lodge");
+        lodge.put(PropertyColumns.PROPERTY_STATUS.toString(), "A");
+        TestHotels.storeHotel(lodge);
+        ContentValues harbour = new ContentValues(lodge);
+        harbour.put(PropertyColumns.CODE.toString(), "5678");
+        harbour.put(PropertyColumns.NAME.toString(), "Harbour View");
+        TestHotels.storeHotel(harbour);
+        SearchParameters explore = new SearchParameters();
+        explore.addSearchType(SearchParameters.EXPLORE);
+        SearchResults found = new SearchResults(java.util.Arrays.asList(new SearchResults.SearchResultProp("1234", null),
+                new SearchResults.SearchResultProp("5678", null)));
+
+        ExploreResultsPagerActivity pager = Robolectric.buildActivity(ExploreResultsPagerActivity.class,
+                ExploreResultsPagerActivity.createIntent(RuntimeEnvironment.getApplication(), found, explore, 2, false)).setup().get();
+
+        View pages = pager.findViewById(R.id.viewPager);
+        TestScreens.waitFor(pages, "Lakeside Lodge");
+        android.graphics.Rect shown = new android.graphics.Rect();
+        assertTrue("the first page shows Harbour View", TestScreens.wholly(TestScreens.waitFor(pages, "Harbour View"), shown));
     }
 
     @Test

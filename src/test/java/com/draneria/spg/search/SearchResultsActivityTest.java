@@ -343,6 +343,21 @@ public class SearchResultsActivityTest {
     }
 
     @Test
+    public void theTileViewOpensOnTheHotelThatTheListShowsFirst() throws Exception {
+        // Sort order 1 is the dearest first: the list shows first the hotel that the search found second.
+        SearchResultsActivity activity = search("El Paso", 1, priced(hotel("2201", "Near Inn", "0.4"), "99"),
+                priced(hotel("2202", "Far Inn", "9.0"), "249"));
+        assertEquals("Far Inn", shownHotels(activity, 2)[0]);
+
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_tile_view));
+        ExploreResultsPagerActivity pager = Robolectric.buildActivity(ExploreResultsPagerActivity.class,
+                Shadows.shadowOf(activity).getNextStartedActivity()).setup().get();
+        View pages = pager.findViewById(R.id.viewPager);
+        TestScreens.waitFor(pages, "Near Inn");
+        assertTrue("the first page shows the dearer hotel", wholly(TestScreens.waitFor(pages, "Far Inn")));
+    }
+
+    @Test
     public void sortedByProximityTheNearestComesFirstAndAnUnknownDistanceLast() throws Exception {
         // Sort order 3 is proximity.
         SearchResultsActivity activity = search("Dallas", 3,

@@ -97,7 +97,8 @@ public class ExploreResultsPagerActivity extends BaseActivity {
             // The brands' new destinations (result type 1) have their own page.
             transaction.add(R.id.layout_root, resultType == 1
                     ? BrandNewDestinationsFragment.newInstance(hotelResults, 0, searchParameters)
-                    : ExploreResultsPagerFragment.newInstance(hotelResults, 0, searchParameters, "Explore"), "explore_results");
+                    : ExploreResultsPagerFragment.newInstance(hotelResults, 0, searchParameters, "Explore",
+                            getIntent().getIntExtra("sort_order", 2)), "explore_results");
             transaction.commit();
         }
     }
