@@ -16,7 +16,9 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.torlator.tools.SimpleImageViewIR;
 import com.torlator.tools.StringTools;
+import com.draneria.spg.BaseActivity;
 import com.draneria.spg.R;
 import com.draneria.spg.SPGApplication;
 import com.torlator.service.FeedDownloadService;
@@ -131,12 +133,14 @@ public class DrawerOffersCarouselFragment extends DrawerCarouselFragment impleme
         mText.setText(oi.mDesc);
       }
       if (!TextUtils.isEmpty(oi.mImageUrl)) {
-        mHeading.setText(oi.mTitle);
+        // A relative media path is on the image server.
+        String imageUrl = oi.mImageUrl.startsWith("/") ? UrlTools.getImageUrlBase(mFragment.get().getActivity()) + oi.mImageUrl : oi.mImageUrl;
+        ((BaseActivity) mFragment.get().getActivity()).getImageManager().getImage(imageUrl, new SimpleImageViewIR(mImage));
       }
       if (TextUtils.isEmpty(oi.mImageUrl)) {
         mImage.setVisibility(View.GONE);
       } else {
-        mImage.setVisibility(View.GONE);
+        mImage.setVisibility(View.VISIBLE);
       }
 
       ( (ViewPager) container).addView(view);
