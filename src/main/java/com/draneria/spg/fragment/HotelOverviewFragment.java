@@ -87,10 +87,10 @@ public class HotelOverviewFragment extends PropertyLoadFragment implements
 	private static final String ARG_SEARCH_PARAMETERS = "search_parameters";
 
 	/**
-	 * Static, so the static receiver and query handler can update it. It is shared by every
-	 * instance and reset to 0 in onActivityCreated.
+	 * Counts this instance's finished loads; the receiver and query handler update it through
+	 * their fragment. Reset to 0 in onActivityCreated.
 	 */
-	private static int mProgressStatus = 0;
+	private int mProgressStatus = 0;
 	private boolean	mNotTakingReservations = false;
 	private SPGProperty mProperty;
 	private TextView mTextHotelName;
@@ -118,11 +118,11 @@ public class HotelOverviewFragment extends PropertyLoadFragment implements
 	private StarView mStarView;
 	private TextView mStarRating;
 	private LinearLayout mStarLayout;
-	private static ImageView mImage;
+	private ImageView mImage;
 	private LinearLayout mLinearLayoutCrisisMsg;
 	private LinearLayout mLayoutSocial;
-	private static ProgressBar mLoadingLayout;
-	private static View mScreenView;
+	private ProgressBar mLoadingLayout;
+	private View mScreenView;
 	private String mPhone;
 	private String mHotelCode;
 	private String mHotelName;
@@ -374,10 +374,9 @@ public class HotelOverviewFragment extends PropertyLoadFragment implements
 	}
 
 	/**
-	 * Static because the static nested receiver and query handler call it. It reaches the views
-	 * only through the static fields set in onCreateView.
+	 * The static nested receiver and query handler call it through their fragment.
 	 */
-	private static void finishLoadingProgressBar() {
+	private void finishLoadingProgressBar() {
 		// done loading, make the progress bar invisible
 		mLoadingLayout.setProgress(mLoadingLayout.getMax());
 		mLoadingLayout.setVisibility(View.GONE);
@@ -1087,17 +1086,16 @@ public class HotelOverviewFragment extends PropertyLoadFragment implements
 		@Override
 		protected void onReceiveResult(int resultCode, Bundle data) {
 
-			// Counted before the fragment check so the bar still finishes when the fragment is
-			// gone. A successful result queries the property again, so the count can reach 3; the
-			// >= test covers that.
-			mProgressStatus++;
-
-			if (mProgressStatus >= MAX_LOADING_STATUS_CNT) {
-				finishLoadingProgressBar();
-			}
-
+			// A successful result queries the property again, so the count can reach 3; the >=
+			// test covers that.
 			HotelOverviewFragment parent = mFragment.get();
 			if (parent != null) {
+				parent.mProgressStatus++;
+
+				if (parent.mProgressStatus >= MAX_LOADING_STATUS_CNT) {
+					parent.finishLoadingProgressBar();
+				}
+
 				int error = data
 						.getInt("search_error");
 				// Both 200 and 0 count as success. Only an error with a non-empty message is
@@ -1155,12 +1153,15 @@ public class HotelOverviewFragment extends PropertyLoadFragment implements
 				cursor.close();
 			}
 
-			// Counted even when the fragment is gone or finishing, so the shared count still
-			// reaches MAX_LOADING_STATUS_CNT and the grey screen is removed.
-			mProgressStatus++;
+			// Counted on this query's fragment, also when it is finishing, so its grey screen is
+			// removed once both loads are in.
+			if (fragment != null) {
+				HotelOverviewFragment overview = (HotelOverviewFragment) fragment;
+				overview.mProgressStatus++;
 
-			if (mProgressStatus >= MAX_LOADING_STATUS_CNT) {
-				finishLoadingProgressBar();
+				if (overview.mProgressStatus >= MAX_LOADING_STATUS_CNT) {
+					overview.finishLoadingProgressBar();
+				}
 			}
 
 		}
