@@ -892,7 +892,12 @@ public abstract class BaseActivity extends BRBaseActivity implements BragCallbac
       LocalBroadcastManager.getInstance(this).registerReceiver(loginReceiver, loginFilter);
       IntentFilter accountFilter = new IntentFilter(AccountActions.ACTION_ACCOUNT_CHANGED);
       accountFilter.addAction("android.bluetooth.adapter.action.STATE_CHANGED");
-      registerReceiver(loginReceiver, accountFilter);
+      // From Android 13 only this app and the system (which sends the Bluetooth state) reach it.
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+         registerReceiver(loginReceiver, accountFilter, Context.RECEIVER_NOT_EXPORTED);
+      } else {
+         registerReceiver(loginReceiver, accountFilter);
+      }
       if (NetworkHelper.isDebugEnabled(this) && UAirship.isFlying() && UAirship.shared().getPushManager().getChannelId() == null) {
          Toast.makeText(this, "UrbanAirship: Channel ID null", Toast.LENGTH_SHORT).show();
       }

@@ -645,7 +645,11 @@ public class MainScreenActivity extends BaseActivity implements SideTileDrawer.O
         final IntentFilter intfilt = new IntentFilter();
         intfilt.addAction(LoginService.BCAST_UPDATE_CURRENT_USER_INFO);
 
-        registerReceiver(mLocalUserUpdateReceiver, intfilt);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mLocalUserUpdateReceiver, intfilt, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mLocalUserUpdateReceiver, intfilt);
+        }
 
     }
 

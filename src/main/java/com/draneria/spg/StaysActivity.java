@@ -11,6 +11,7 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.location.Location;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -616,7 +617,11 @@ public class StaysActivity extends ThemeableActivity
 
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(LoginService.BCAST_UPDATE_CURRENT_USER_INFO);
-		registerReceiver(mLocalUserUpdateReceiver, intentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(mLocalUserUpdateReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mLocalUserUpdateReceiver, intentFilter);
+		}
 
 	}
 

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
@@ -288,7 +289,11 @@ public class AccountFragment extends BaseFragment implements SPGUserInfoPresente
     {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(LoginService.BCAST_UPDATE_CURRENT_USER_INFO);
-        getActivity().registerReceiver(mLocalUserUpdateReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getActivity().registerReceiver(mLocalUserUpdateReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(mLocalUserUpdateReceiver, intentFilter);
+        }
     }
 
     private ViewTreeObserver.OnScrollChangedListener mScrollChangeListener = new ViewTreeObserver.OnScrollChangedListener()

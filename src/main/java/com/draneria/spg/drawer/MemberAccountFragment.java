@@ -225,7 +225,11 @@ public class MemberAccountFragment extends BaseFragment implements
     private void registerLocalUserUpdateReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction(LoginService.BCAST_UPDATE_CURRENT_USER_INFO);
-        getActivity().registerReceiver(mLocalUserUpdateReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getActivity().registerReceiver(mLocalUserUpdateReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(mLocalUserUpdateReceiver, filter);
+        }
     }
 
     // setup the fragment given that the user may or may not be logged in

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.text.Html;
@@ -133,7 +134,11 @@ public class DrawerMemberAccountFragment extends BaseFragment implements
 		final IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(LoginService.BCAST_UPDATE_CURRENT_USER_INFO);
 
-		getActivity().registerReceiver(mLocalUserUpdateReceiver, intentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			getActivity().registerReceiver(mLocalUserUpdateReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			getActivity().registerReceiver(mLocalUserUpdateReceiver, intentFilter);
+		}
 	}
 
 	BroadcastReceiver mLocalUserUpdateReceiver = new BroadcastReceiver() {

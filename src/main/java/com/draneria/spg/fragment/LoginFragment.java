@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.ResultReceiver;
@@ -503,7 +504,11 @@ public class LoginFragment extends Fragment implements AlertDialogFragment.OnDia
         // Registration is skipped while the activity is finishing. onPause tolerates this case.
         if (activity != null && !activity.isFinishing()) {
             // finally register the receiver
-            activity.registerReceiver(mLocalUserUpdateReceiver, intentFilter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                activity.registerReceiver(mLocalUserUpdateReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                activity.registerReceiver(mLocalUserUpdateReceiver, intentFilter);
+            }
         }
 
     }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -65,7 +66,11 @@ public class MemberCardFragment extends Fragment {
       IntentFilter intentFilter = new IntentFilter();
       intentFilter.addAction(LoginService.BCAST_UPDATE_CURRENT_USER_INFO);
       // register the receiver using the activity that contains the fragment
-      getActivity().registerReceiver(mLocalUserUpdateReceiver, intentFilter);
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+        getActivity().registerReceiver(mLocalUserUpdateReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+      } else {
+        getActivity().registerReceiver(mLocalUserUpdateReceiver, intentFilter);
+      }
     }
 
 }

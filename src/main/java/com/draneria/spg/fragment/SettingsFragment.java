@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -231,7 +232,11 @@ public class SettingsFragment extends BaseFragment implements AlertDialogFragmen
 	    };
 	    IntentFilter intentFilter = new IntentFilter();
 	    intentFilter.addAction(LoginService.BCAST_UPDATE_CURRENT_USER_INFO);
-		getActivity().registerReceiver(mLocalUserUpdateReceiver, intentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			getActivity().registerReceiver(mLocalUserUpdateReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			getActivity().registerReceiver(mLocalUserUpdateReceiver, intentFilter);
+		}
 	}
 	
 	private void unregisterLocalUserUpdateReceiver() {

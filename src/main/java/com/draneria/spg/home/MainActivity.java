@@ -153,7 +153,11 @@ public class MainActivity extends BaseActivity implements LoaderManager.LoaderCa
         filter.addAction(AuthTools.ACTION_AUTH_UPDATE);
         filter.addAction(AccountActions.ACTION_ACCOUNT_UPDATE);
         // Paired with unregisterReceiver in onDestroy.
-        registerReceiver(updateReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(updateReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(updateReceiver, filter);
+        }
 
         if (com.torlator.tools.DebugTools.isDebuggable(this)) {
             LoaderManager.enableDebugLogging(true);

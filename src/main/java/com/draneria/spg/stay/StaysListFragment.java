@@ -10,6 +10,7 @@ import android.content.Loader;
 import android.database.Cursor;
 import android.location.Location;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -208,7 +209,11 @@ public class StaysListFragment extends BaseFragment implements
         final IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(LoginService.BCAST_UPDATE_CURRENT_USER_INFO);
 
-        getActivity().registerReceiver(mStaysUpdateReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getActivity().registerReceiver(mStaysUpdateReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(mStaysUpdateReceiver, intentFilter);
+        }
     }
 
     private void updateListAdapter(final Cursor cursor) {

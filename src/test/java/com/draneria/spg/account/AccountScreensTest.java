@@ -27,6 +27,7 @@ import com.draneria.shared.model.PrefMessage;
 import com.draneria.shared.model.PrefSingleChoice;
 import com.draneria.shared.model.UserInfo;
 import com.draneria.shared.model.UserTransaction;
+import com.draneria.shared.service.LoginService;
 import com.draneria.shared.tools.UrlTools;
 import com.draneria.shared.tools.UserTools;
 import com.draneria.spg.R;
@@ -291,6 +292,28 @@ public class AccountScreensTest {
             Thread.sleep(20);
         }
         assertNotNull("the card screen shows no card", ((BitmapDrawable) card.getDrawable()).getBitmap());
+    }
+
+    @Test
+    public void theAccountPageShowsTheMemberAsTheAppTellsItOfNewDetails() throws Exception {
+        // As from Android 14, a receiver that does not say whether other apps may reach it is refused.
+        System.setProperty("robolectric.validateReceiverExportFlags", "true");
+        try {
+            TestStays.storeMember();
+            Activity account = Robolectric.buildActivity(MyAccountActivity.class,
+                    MyAccountActivity.newIntent(RuntimeEnvironment.getApplication())).setup().get();
+            TestScreens.waitFor(account.findViewById(R.id.userInfoPresenter_full_name), "Ann Lee");
+
+            // The member's new name is stored and the app tells its screens, as a refresh of her profile does.
+            UserInfo renamed = UserTools.loadUserInfo(RuntimeEnvironment.getApplication());
+            renamed.setLastName("Park");
+            UserTools.storeUserInfo(RuntimeEnvironment.getApplication(), renamed);
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(LoginService.BCAST_UPDATE_CURRENT_USER_INFO));
+
+            TestScreens.waitFor(account.findViewById(R.id.userInfoPresenter_full_name), "Ann Park");
+        } finally {
+            System.clearProperty("robolectric.validateReceiverExportFlags");
+        }
     }
 
     @Test

@@ -488,7 +488,11 @@ public class MainActivity extends BaseActivity implements android.app.LoaderMana
         filter.addAction(AccountManager.ACTION_ACCOUNT_UPDATED);
 
         // Paired with unregisterReceiver in onDestroy.
-        registerReceiver(refreshReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(refreshReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(refreshReceiver, filter);
+        }
 
 
         if (DebugUtils.isDebug(this)) {
