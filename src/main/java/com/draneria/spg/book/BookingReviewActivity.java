@@ -13,9 +13,11 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
+import com.syladex.groundcontrol.AgentExecutor;
 import com.syladex.groundcontrol.convenience.GroundControl;
 import com.syladex.groundcontrol.listener.FunctionalAgentListener;
 import com.syladex.groundcontrol.policy.StandardAgentPolicyBuilder;
+import com.syladex.groundcontrol.tether.AgentTether;
 import com.torlator.util.NetworkUtils;
 import com.draneria.shared.request.BookingRequest;
 import com.draneria.shared.model.RoomList;
@@ -48,6 +50,8 @@ public class BookingReviewActivity extends BaseActivity implements BookingNaviga
     RelativeLayout loadingLayout; /* package */
 
     boolean submitting; /* package */
+    /** The listener joined to a booking still being sent when the screen was recreated. */
+    private AgentTether reservationTether;
 
     /**
      * The engine travels under the key "stateEngine", the same key onSaveInstanceState and
@@ -145,7 +149,20 @@ public class BookingReviewActivity extends BaseActivity implements BookingNaviga
         reservation.setPreferences(stateEngine.getPrefHolder());
 
 
-        GroundControl.uiAgent(this, new ReservationAgent(this, reservation))
+        ReservationAgent agent = new ReservationAgent(this, reservation);
+        if (submitting) {
+            // Recreated while a booking was sent: only join it while it still runs (same URL, same
+            // identifier) and post none, as the first may have gone through. Else the review is
+            // shown again for the user to decide.
+            reservationTether = AgentExecutor.getDefault().attachListener(agent.getUniqueIdentifier(),
+                    null, new ReservationCallback(this));
+            if (reservationTether == null) {
+                submitting = false;
+                loadingLayout.setVisibility(View.GONE);
+            }
+            return;
+        }
+        GroundControl.uiAgent(this, agent)
                 .uiCallback(new ReservationCallback(this))
                 .policy(new StandardAgentPolicyBuilder().setBypassCache(true).build())
                 .execute();
@@ -266,7 +283,7 @@ public class BookingReviewActivity extends BaseActivity implements BookingNaviga
             reviewFragment = (BookingReviewFragment) getFragmentManager().findFragmentByTag(
                     "booking_review_fragment");
             // A submission in progress is restored so the loading overlay comes back, back
-            // presses stay blocked and the submission is sent again below.
+            // presses stay blocked and the booking still being sent is joined below.
             submitting = savedInstanceState.getBoolean("submitting", false);
             phoneNumber = savedInstanceState.getParcelable("phoneNumber");
         }
@@ -276,9 +293,18 @@ public class BookingReviewActivity extends BaseActivity implements BookingNaviga
 
         if(submitting) {
             loadingLayout.setVisibility(View.VISIBLE);
-            // The callback of the destroyed instance gets no answer: this one asks again and joins
-            // the request while it still runs (agents of the same URL share one run).
+            // The destroyed instance's callback was released with it: this one joins the booking
+            // if it still runs, and sends none of its own.
             submitReservation();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // GroundControl.onDestroy releases only what this screen ran, not the listener it joined.
+        if (reservationTether != null) {
+            reservationTether.release();
         }
     }
 

@@ -11,6 +11,7 @@ import android.content.BroadcastReceiver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -436,6 +437,25 @@ public class BookingTest {
 
         assertEquals(ReservationConfirmationActivity.class.getName(),
                 Shadows.shadowOf(recreated).getNextStartedActivity().getComponent().getClassName());
+        synchronized (bookings) {
+            assertEquals(1, bookings.size());
+        }
+    }
+
+    @Test
+    public void aReviewRestoredAfterTheBookingWasAnsweredIsUsableAgainAndBooksNothing() throws Exception {
+        ReflectionHelpers.setField(SmsCountryCodeManager.getInstance(), "mSmsCountryCodeList", null);
+        ActivityController<BookingReviewActivity> controller = reviewing(null);
+        controller.get().findViewById(R.id.next).performClick();
+        Bundle saved = new Bundle();
+        controller.saveInstanceState(saved);
+        FeatureTestSupport.waitUntil("the answer", () -> controller.get().isFinishing());
+
+        // The process died while the booking was sent: the screen comes back from its saved state alone.
+        BookingReviewActivity restored = Robolectric.buildActivity(BookingReviewActivity.class, controller.getIntent()).setup(saved).get();
+        FeatureTestSupport.idle();
+
+        assertEquals(View.GONE, restored.loadingLayout.getVisibility());
         synchronized (bookings) {
             assertEquals(1, bookings.size());
         }
