@@ -20,10 +20,14 @@ import com.draneria.shared.service.SearchResults;
 import com.draneria.spg.R;
 import com.draneria.spg.TestHotels;
 import com.draneria.spg.TestScreens;
+import com.mparticle.MPEvent;
+import com.mparticle.MParticle;
 import com.pelridor.mrt.features.FeatureTestSupport;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -97,5 +101,10 @@ public class SearchResultsFilterActivityTest {
         assertEquals(1, shadow.getResultIntent().getIntExtra("sort_order", -1));
         ArrayList<FilterSelection> brands = shadow.getResultIntent().getParcelableArrayListExtra("brands_selection_list");
         assertEquals(2, brands.size());
+        // The analytics event of the refined search names both the sort order and the brand.
+        List<Object> events = MParticle.getInstance().getLoggedEvents();
+        Map<String, String> info = ((MPEvent) events.get(events.size() - 1)).getInfo();
+        assertEquals("Price: high to low", info.get("Sort"));
+        assertEquals("Westin", info.get("Hotel Brand"));
     }
 }
