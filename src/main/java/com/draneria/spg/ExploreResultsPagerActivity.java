@@ -90,7 +90,7 @@ public class ExploreResultsPagerActivity extends ThemeableActivity {
         if (fragment == null) {
             FragmentTransaction ft = fm.beginTransaction();
             fragment = ExploreResultsPagerFragment.newInstance(mHotels, hotelIndex, searchParameters, mOmniture,
-                    getIntent().getIntExtra("sort_order", 2));
+                    getIntent().getIntExtra("sort_order", -1));
             ft.add(R.id.layout_root, fragment, TAG_EXPLORE_RESULTS);
             ft.commit();
         }

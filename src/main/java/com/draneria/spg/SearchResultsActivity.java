@@ -275,7 +275,7 @@ public class SearchResultsActivity extends ThemeableActivity implements SearchRe
             i.putExtra("query_parameters", searchParameters);
             i.putExtra("result_type", 2);
             i.putExtra("from_search", true);
-            i.putExtra("sort_order", mSortOrder);
+            i.putExtra("sort_order", SearchResultsFragment.getSortOrder());
 
             startActivityForResult(i, ACTREQUEST_TILE);
         }

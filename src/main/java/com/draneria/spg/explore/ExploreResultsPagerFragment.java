@@ -197,8 +197,8 @@ public class ExploreResultsPagerFragment extends PropertyLoadFragment implements
 	/**
 	 * This builds one bound clause per hotel. For two hotels the selection is "(CODE = ? )  OR
 	 * (CODE = ? ) " with their two ids as arguments. Rows are sorted as the results list sorts
-	 * them: by its sort order (2 unless given), which that list turns to 5 (by name) for name and
-	 * explore searches and for several search types.
+	 * them: by the order that list passes, else as it first sorts, 2, or 5 (by name) for name and
+	 * explore searches and for searches of several types.
 	 */
 	public void loadProperties(SearchResults hotels){
 		int hotel_count = hotels.size();
@@ -212,10 +212,13 @@ public class ExploreResultsPagerFragment extends PropertyLoadFragment implements
             querySelectionArgs[i] =  hotels.get(i).mId;
         }
 		
-		int sortOrder = getArguments().getInt(ARG_SORT_ORDER, 2);
-		if (mSearchParameters != null && (mSearchParameters.getSearchTypes().contains(4)
-				|| mSearchParameters.getSearchTypes().contains(9) || mSearchParameters.getSearchTypes().size() > 1)) {
-			sortOrder = 5;
+		int sortOrder = getArguments().getInt(ARG_SORT_ORDER, -1);
+		if (sortOrder == -1) {
+			sortOrder = 2;
+			if (mSearchParameters != null && (mSearchParameters.getSearchTypes().contains(4)
+					|| mSearchParameters.getSearchTypes().contains(9) || mSearchParameters.getSearchTypes().size() > 1)) {
+				sortOrder = 5;
+			}
 		}
 		String sort = SearchResultsFilterFragment.buildOrderClauseForFilter(hotels.getQueryType(), mSearchParameters, sortOrder);
 

@@ -234,11 +234,14 @@ public class ExploreResultsPagerFragment extends PropertyLoadFragment {
 		// If the fragment is detached, no query is started and the views stay as they were.
 		if(getActivity() != null) {
 			HotelQueryHandler mQueryHandler = new HotelQueryHandler(this, getActivity().getContentResolver());
-			// Pages follow the results list's order: its sort order (2 unless given), which that
-			// list turns to 5 for name and explore searches.
-			int sortOrder = getArguments().getInt(ARG_SORT_ORDER, 2);
-			if (mSearchParameters != null && (mSearchParameters.getSearchType() == 4 || mSearchParameters.getSearchType() == 9)) {
-				sortOrder = 5;
+			// Pages follow the results list's order: the one it passes, else as it first sorts, 2,
+			// or 5 for name and explore searches.
+			int sortOrder = getArguments().getInt(ARG_SORT_ORDER, -1);
+			if (sortOrder == -1) {
+				sortOrder = 2;
+				if (mSearchParameters != null && (mSearchParameters.getSearchType() == 4 || mSearchParameters.getSearchType() == 9)) {
+					sortOrder = 5;
+				}
 			}
 			mQueryHandler.startQuery(TOKEN_PROPERTIES, null, queryUri, PropertyDBHelper.PropertyDB.Property.DEFAULT_PROJECTION, querySelection, querySelectionArgs,
 					SearchResultsFilterFragment.getSQLValue(hotels.getQueryType(), mSearchParameters, sortOrder));

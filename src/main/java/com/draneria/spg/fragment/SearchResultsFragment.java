@@ -233,6 +233,14 @@ public class SearchResultsFragment extends BaseFragment implements OnLocationCha
 
 		return fragment;
 	}
+
+	/**
+	 * The order the list shows now: the one it was given or filtered to, or 5 (by name) that it
+	 * takes for name and explore searches.
+	 */
+	public static int getSortOrder() {
+		return mSortOrder;
+	}
 	
 	/*
 	 * Set the mode to search, one-off, or explore

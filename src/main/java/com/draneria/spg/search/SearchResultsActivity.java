@@ -166,7 +166,7 @@ public class SearchResultsActivity extends ThemeableActivity implements SearchRe
             pagerIntent.putExtra("query_parameters", searchParameters);
             pagerIntent.putExtra("result_type", 2);
             pagerIntent.putExtra("from_search", true);
-            pagerIntent.putExtra("sort_order", sortOrder);
+            pagerIntent.putExtra("sort_order", SearchResultsFragment.getSortOrder());
             // onActivityResult has no case for 103, so this result goes to super.
             startActivityForResult(pagerIntent, 103);
         }

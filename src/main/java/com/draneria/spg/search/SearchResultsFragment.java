@@ -173,6 +173,14 @@ public class SearchResultsFragment extends BaseFragment implements OnLocationCha
     }
 
     /**
+     * The order the list shows now: the one it was given or filtered to, or 5 (by name) that it
+     * takes for name and explore searches.
+     */
+    public static int getSortOrder() {
+        return mSortOrder;
+    }
+
+    /**
      * setMode only ever sets mShowPinAssigned to true and never clears it.
      * MODE_EXPLORE_NEW_DESTINATIONS leaves mUseSearchParameters unchanged.
      */

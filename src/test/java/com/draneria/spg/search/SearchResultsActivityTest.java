@@ -358,6 +358,32 @@ public class SearchResultsActivityTest {
     }
 
     @Test
+    public void afterTheFilterSortsTheTileViewOpensOnTheHotelThatTheListShowsFirst() throws Exception {
+        // A search of two types is listed by name (5); the filter screen then sorts it dearest first (1).
+        SearchParameters parameters = stay("El Paso");
+        parameters.addSearchType(SearchParameters.SEARCH_NAME);
+        SearchResultsActivity activity = search(parameters, 2, priced(hotel("2201", "Alpha Inn", "0.4"), "99"),
+                priced(hotel("2202", "Zulu Inn", "9.0"), "249"));
+        assertEquals("Alpha Inn", shownHotels(activity, 2)[0]);
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_filter_view));
+        Intent filter = Shadows.shadowOf(activity).getNextStartedActivity();
+        Shadows.shadowOf(activity).receiveResult(filter, android.app.Activity.RESULT_OK, new Intent().putExtra("sort_order", 1)
+                .putExtra("filtered_property_list", (android.os.Parcelable) filter.getParcelableExtra("properties")));
+        String first = null;
+        for (int i = 0; i < 100 && !"Zulu Inn".equals(first); i++) {
+            first = shownHotels(activity, 2)[0];
+        }
+        assertEquals("Zulu Inn", first);
+
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_tile_view));
+        ExploreResultsPagerActivity pager = Robolectric.buildActivity(ExploreResultsPagerActivity.class,
+                Shadows.shadowOf(activity).getNextStartedActivity()).setup().get();
+        View pages = pager.findViewById(R.id.viewPager);
+        TestScreens.waitFor(pages, "Alpha Inn");
+        assertTrue("the first page shows the dearer hotel", wholly(TestScreens.waitFor(pages, "Zulu Inn")));
+    }
+
+    @Test
     public void sortedByProximityTheNearestComesFirstAndAnUnknownDistanceLast() throws Exception {
         // Sort order 3 is proximity.
         SearchResultsActivity activity = search("Dallas", 3,

@@ -98,7 +98,7 @@ public class ExploreResultsPagerActivity extends BaseActivity {
             transaction.add(R.id.layout_root, resultType == 1
                     ? BrandNewDestinationsFragment.newInstance(hotelResults, 0, searchParameters)
                     : ExploreResultsPagerFragment.newInstance(hotelResults, 0, searchParameters, "Explore",
-                            getIntent().getIntExtra("sort_order", 2)), "explore_results");
+                            getIntent().getIntExtra("sort_order", -1)), "explore_results");
             transaction.commit();
         }
     }
