@@ -701,8 +701,8 @@ public abstract class SearchFragment extends BaseFragment implements HotelSearch
 			// Pick the sort order from the search type
 			int sortOrder = 2;
 
-			// Sort order 5 is used only when 4 is the sole search type; otherwise 2.
-			if (sp.getSearchTypes().size() == 1 && sp.getSearchTypes().get(0).intValue() == 4) {
+			// Sort order 5 is used only when a name search (4) is the sole search type; otherwise 2.
+			if (sp.getSearchTypes().size() == 1 && sp.getSearchTypes().get(0).intValue() == SearchParameters.SEARCH_NAME) {
 				sortOrder = 5;
 			}
 			i.putExtra("extra_sort_order", sortOrder);

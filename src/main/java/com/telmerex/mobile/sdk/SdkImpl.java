@@ -397,7 +397,6 @@ public class SdkImpl implements SdkApi {
     public void activateInterface(InterfaceType interfaceType) throws SdkException {
         ensureStarted();
         // ensureRegistered is called outside the try, so its SdkException propagates unchanged.
-        // The call below activates the given interface.
         ensureRegistered();
 
         try {
