@@ -100,6 +100,21 @@ public class PropertyDetailsPresenterTest {
     }
 
     @Test
+    public void aValhallaHotelThatThePropertyConfigDoesNotMapIsShownFromItsSpgContent() throws Exception {
+        // the test back end's property config maps no hotel
+        booking.setPropertyMarshaCode("12345");
+        backend.answer("GET /property/12345", 200, "{\"propertyContentResponse\":{\"properties\":{\"property\":"
+                + "[{\"hotelCode\":\"12345\",\"summary\":{\"propertyName\":\"Lake Lodge\"}}]}}}");
+
+        presenter.onCheckAvailabilityClicked();
+        backend.deliverUntil(listener, () -> calls.contains("onPropertyResponseReceived"));
+
+        assertEquals(1, backend.seen("GET /property/12345").size());
+        PropertyDetailsPropertyItem item = (PropertyDetailsPropertyItem) adapterUpdates.get(adapterUpdates.size() - 1).get(0);
+        assertEquals("Lake Lodge", item.mPropertyName);
+    }
+
+    @Test
     public void aRateChosenBeforeTheMembersRewardsArriveOpensItsReview() {
         // a rate as the products answer gives it, with no redemption flag and no rate details
         RateObject rate = new RateObject();

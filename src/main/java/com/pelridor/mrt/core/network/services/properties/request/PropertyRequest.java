@@ -220,11 +220,11 @@ public class PropertyRequest extends BaseGatewayRequest
             }
 
             if (!includes.isEmpty()) {
-                // Set before the follow-up starts so hasAllSPGResponses waits for its result.
-                mRequiresPropertyResponse = true;
-
                 Property property = mSPGPropertyConfigResponse.getValhallaProperty(requestNetworkParams.marshaCode);
                 if (property != null) {
+                    // Set before the follow-up starts so hasAllSPGResponses waits for its result.
+                    mRequiresPropertyResponse = true;
+
                     // Uses the code mapped from the config. Passing isValhalla false means a
                     // non-numeric mapped code takes the gateway path instead of another config
                     // lookup.
