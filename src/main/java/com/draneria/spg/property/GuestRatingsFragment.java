@@ -40,10 +40,10 @@ import java.util.Locale;
 public class GuestRatingsFragment extends BaseFragment {
 
     /**
-     * Placeholders are brand code, hotel id and language. getReviewURL prefixes this with the base
-     * from UrlTools.getUsableNetBase.
+     * Placeholders are brand code, hotel id and language, and for a signed-in member the member id
+     * and token. getReviewURL prefixes this with the base from UrlTools.getUsableNetBase.
      */
-    private static final String REVIEW_BASE = "/%1$s/property/reviews/write.html?propertyID=%2$s&language=%3$s";
+    private static final String REVIEW_BASE = "/%1$s/property/reviews/write.html?propertyID=%2$s&language=%3$s&memberId=%4$s&tpaToken=%5$s";
     private static final String REVIEW_BASE_LOGGED_OUT = "/%1$s/property/reviews/write.html?propertyID=%2$s&language=%3$s";
     public static final String ARG_HOTEL_ID = "hotel_code";
     public static final String ARG_BRAND_CODE = "brand_code";
@@ -232,7 +232,7 @@ public class GuestRatingsFragment extends BaseFragment {
         // The logged-in template is used only when both the user id and the token are non-empty.
         if (!TextUtils.isEmpty(userId) && !TextUtils.isEmpty(tpaToken)) {
             url = String.format(Locale.US, UrlTools.getUsableNetBase(c) + REVIEW_BASE, brandCode, hotelId,
-                    LocalizationTools.getUsableLocale(), userId, tpaToken);
+                    LocalizationTools.getUsableLocale(), userId, Uri.encode(tpaToken));
         } else {
             url = String.format(Locale.US, UrlTools.getUsableNetBase(c) + REVIEW_BASE_LOGGED_OUT, brandCode, hotelId,
                     LocalizationTools.getUsableLocale());

@@ -29,6 +29,7 @@ import com.draneria.spg.R;
 import com.draneria.spg.ShadowLaterAsyncQueryHandler;
 import com.draneria.spg.TestHotels;
 import com.draneria.spg.TestScreens;
+import com.draneria.spg.TestStays;
 import com.draneria.spg.search.AvailabilityCalendarActivity;
 import com.pelridor.mrt.features.FeatureTestSupport;
 
@@ -425,6 +426,20 @@ public class HotelPagesTest {
         String date = DateTimeFormat.mediumDate().print(new DateTime("2026-11-03T12:00:00.000+00:00"));
         assertEquals("[Sorry, manager, " + date + ", Austin, We moved the bar.]", shownTexts(page, new java.util.ArrayList<String>()).toString());
         assertFalse(comments.findViewById(R.id.loading).isShown());
+    }
+
+    @Test
+    public void aSignedInMemberRatesTheHotelAsThatMember() throws Exception {
+        TestStays.storeMember();
+        GuestRatingsAndReviewsActivity reviews = openReviews();
+
+        // The ratings come with their button, which opens the hotel's review form for Ann Lee.
+        View rate = reviews.findViewById(R.id.btn_rate_hotel);
+        FeatureTestSupport.waitUntil("the hotel's ratings", rate::isShown);
+        FeatureTestSupport.tap(TestScreens.reach(rate));
+        android.net.Uri form = Shadows.shadowOf(reviews).getNextStartedActivity().getData();
+        assertEquals(TestStays.MEMBER, form.getQueryParameter("memberId"));
+        assertEquals("tok123", form.getQueryParameter("tpaToken"));
     }
 
     /** The hotel's ratings and reviews, as the overview opens them for a rated hotel. */
