@@ -40,7 +40,7 @@ public class PhoneUtils {
 
     /**
      * Null or empty input comes back unchanged. On Lollipop and later, a number that does not
-     * start with '+' or '(' comes back as "" from formatNumberForCountry.
+     * start with '+' or '(' is formatted as a number of the default locale's country.
      */
     public static String formatPhoneNumber(String number) {
         if (StringUtils.isNotEmpty(number)) {
@@ -62,7 +62,8 @@ public class PhoneUtils {
     }
 
     /**
-     * Only numbers starting with '+' or '(' are formatted; any other start returns "".
+     * Numbers starting with '+' or '(' are formatted as international ones; any other start is
+     * formatted as a number of the given country.
      */
     private static String formatNumberForCountry(String number, String countryCode) {
         String formattedNumber = "";
@@ -73,6 +74,8 @@ public class PhoneUtils {
                 // A leading parenthesised group is treated as the country code. For example, "(44)
                 // 20-7946 0000" becomes "+442079460000".
                 number = String.format("+%s", number.replaceAll("[()\\s-]+", ""));
+                formattedNumber = PhoneNumberUtils.formatNumber(number, countryCode);
+            } else {
                 formattedNumber = PhoneNumberUtils.formatNumber(number, countryCode);
             }
         }
