@@ -222,10 +222,10 @@ public class GuestRatingsFragment extends Fragment {
 	
 	/**
 	 * This is the path appended to the usable net base: %1$s is the brand, %2$s the hotel code and
-	 * %3$s the language.
+	 * %3$s the language; the signed-in one adds %4$s, the member id, and %5$s, the token.
 	 */
 	private static final String REVIEW_BASE_LOGGED_OUT = "/%1$s/property/reviews/write.html?propertyID=%2$s&language=%3$s";
-	private static final String REVIEW_BASE = REVIEW_BASE_LOGGED_OUT;
+	private static final String REVIEW_BASE = REVIEW_BASE_LOGGED_OUT + "&memberId=%4$s&tpaToken=%5$s";
 	
 	/**
 	 * Gets the URL to submit a review for a particular hotel given the brand and hotel
@@ -266,7 +266,7 @@ public class GuestRatingsFragment extends Fragment {
 		// This branch is taken only when both a user id and a token were found.
 		if (!TextUtils.isEmpty(userId) && !TextUtils.isEmpty(tpa))
 		{
-			reviewUrl = String.format(Locale.US, UrlTools.getUsableNetBase(context) + REVIEW_BASE, brand, hotelCode, LocalizationTools.getUsableLocale(), userId, tpa);
+			reviewUrl = String.format(Locale.US, UrlTools.getUsableNetBase(context) + REVIEW_BASE, brand, hotelCode, LocalizationTools.getUsableLocale(), userId, Uri.encode(tpa));
 		}
 		else
 		{
