@@ -195,7 +195,7 @@ public class ConfirmationPresenter implements ReservationContract.ReservationLis
                 Amount prevAmount = null;
                 for (int i = 0; i < booking.getRateDetails().size(); i++) {
                     RateDetails rateDetails = booking.getRateDetails().get(i);
-                    if (rateDetails != null) {
+                    if (rateDetails != null && rateDetails.getRateAmountsList() != null && !rateDetails.getRateAmountsList().isEmpty()) {
                         for (RateAmount ra : rateDetails.getRateAmountsList()) {
                             // -1 marks a night with no cash amount. Such a night goes to the
                             // points branch when it carries points or is free; otherwise it is
@@ -360,7 +360,7 @@ public class ConfirmationPresenter implements ReservationContract.ReservationLis
                                 endDate = eDate;
                             }
                         }
-                    } else if (booking.getProductsRates() != null && booking.getProductsRates().getRateAmountList() != null && !booking.getProductsRates()
+                    } else if (rateDetails != null && booking.getProductsRates() != null && booking.getProductsRates().getRateAmountList() != null && !booking.getProductsRates()
                                     .getRateAmountList().isEmpty())
                     {
                         for (RateAmount ra : booking.getProductsRates().getRateAmountList())
