@@ -3,7 +3,9 @@ package com.pelridor.mrt.features.book_stay.reservation.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
+import com.google.gson.reflect.TypeToken;
 import com.pelridor.mrt.core.network.services.consumers.response.ConsumersResponse;
 import com.pelridor.mrt.features.book_stay.reservation.edit_guest_information.model.AddressEntry;
 import com.pelridor.mrt.features.book_stay.reservation.edit_guest_information.model.IdentityDocument;
@@ -34,6 +36,7 @@ public class Guest implements Parcelable, Comparable<Guest> {
     };
     private static final transient int GUEST_OBJECT_DIFFERENT = -1;
     private static final transient int GUEST_OBJECT_SAME = 0;
+    private static final Gson GSON = new Gson();
     @SerializedName("rewardsNumber")
     private String mRewardsNumber;
     @SerializedName("numberInParty")
@@ -65,11 +68,19 @@ public class Guest implements Parcelable, Comparable<Guest> {
     }
 
     /**
-     * Only the rewards number crosses a Parcel. Every other field comes back at its default: empty
-     * lists, null name, primary true, zero party size.
+     * Reads the fields in the order writeToParcel writes them. The phones, emails and addresses
+     * cross as their JSON; the consumer response is not parcelled and comes back null.
      */
     protected Guest(Parcel in) {
         mRewardsNumber = in.readString();
+        mNumberInParty = in.readInt();
+        mPhones = GSON.fromJson(in.readString(), new TypeToken<List<IdentityDocument>>() { }.getType());
+        mName = in.readParcelable(Name.class.getClassLoader());
+        mPrimary = in.readByte() != 0;
+        mGuestEmails = GSON.fromJson(in.readString(), new TypeToken<List<AddressEntry>>() { }.getType());
+        mUseAlternateEmail = in.readByte() != 0;
+        mSaveToProfileFlag = in.readByte() != 0;
+        mGuestAddresses = GSON.fromJson(in.readString(), new TypeToken<List<PostalAddress>>() { }.getType());
     }
 
     /**
@@ -157,6 +168,14 @@ public class Guest implements Parcelable, Comparable<Guest> {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(mRewardsNumber);
+        dest.writeInt(mNumberInParty);
+        dest.writeString(GSON.toJson(mPhones));
+        dest.writeParcelable(mName, flags);
+        dest.writeByte((byte) (mPrimary ? 1 : 0));
+        dest.writeString(GSON.toJson(mGuestEmails));
+        dest.writeByte((byte) (mUseAlternateEmail ? 1 : 0));
+        dest.writeByte((byte) (mSaveToProfileFlag ? 1 : 0));
+        dest.writeString(GSON.toJson(mGuestAddresses));
     }
 
     public boolean useAlternateEmail() {
