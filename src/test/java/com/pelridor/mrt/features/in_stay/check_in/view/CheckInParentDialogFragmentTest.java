@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
@@ -60,6 +61,7 @@ public class CheckInParentDialogFragmentTest {
     private static final String MEMBER = "{\"id\":\"c-1\",\"consumers.rewards\":{\"level\":{\"code\":\"R\"}}}";
 
     private TestBackend backend;
+    private ActivityController<AppCompatActivity> screen;
     private CheckInParentDialogFragment dialog;
     private CheckInSubmitDialogFragment submit;
 
@@ -91,9 +93,9 @@ public class CheckInParentDialogFragmentTest {
                 "{\"id\":\"T205\",\"trips.guest-services\":[],\"trips.service-requests\":[]}");
         backend.answer("POST /v2/trips/T205/items/I1", 200, "{}");
 
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        screen = Robolectric.buildActivity(AppCompatActivity.class).setup();
         dialog = CheckInParentDialogFragment.newInstance("T205", "1C1C1C", null);
-        dialog.show(activity.getSupportFragmentManager(), "com.pelridor.mrt.check_in.CHECK_IN_DIALOG_ID");
+        dialog.show(screen.get().getSupportFragmentManager(), "com.pelridor.mrt.check_in.CHECK_IN_DIALOG_ID");
         shadowOf(Looper.getMainLooper()).idle();
         submit = (CheckInSubmitDialogFragment) dialog.getChildFragmentManager()
                 .findFragmentById(R.id.check_in_check_out_dialog_container);
@@ -263,6 +265,27 @@ public class CheckInParentDialogFragmentTest {
 
         String body = checkIn();
         assertTrue(body, body.contains("\"estimatedTimeOfArrival\":\"00:00:00\""));
+    }
+
+    /** A check-in made anew (the phone turned) at a stay without parking options still checks in. */
+    @Test
+    public void theCheckInMadeAnewStillChecksIn() throws Exception {
+        open("OPERA", MEMBER);
+
+        makeTheScreenAnew();
+
+        String body = checkIn();
+        assertTrue(body, body.contains("\"status\":{\"code\":\"checkInEligible\"}"));
+    }
+
+    /** Makes the activity anew, as a turn of the phone does, and finds the check-in again. */
+    private void makeTheScreenAnew() {
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog = (CheckInParentDialogFragment) screen.get().getSupportFragmentManager()
+                .findFragmentByTag("com.pelridor.mrt.check_in.CHECK_IN_DIALOG_ID");
+        submit = (CheckInSubmitDialogFragment) dialog.getChildFragmentManager()
+                .findFragmentById(R.id.check_in_check_out_dialog_container);
     }
 
     /** The month that the date picker shows (its days are the month view's virtual views). */

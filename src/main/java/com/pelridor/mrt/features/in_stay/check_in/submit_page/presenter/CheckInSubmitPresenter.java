@@ -502,7 +502,11 @@ public class CheckInSubmitPresenter implements CheckInSubmitContract.Presenter, 
             // Update data
             if (tripBookDetails != null) {
                 handleTripBookDetails(tripBookDetails, true);
-                selectParkingOption(selectedParkingOption, localCurrency);
+                // Without a saved choice the list keeps its first entry; a stay with no parking
+                // options has no list to select in.
+                if (selectedParkingOption != null) {
+                    selectParkingOption(selectedParkingOption, localCurrency);
+                }
             }
         }
     }
