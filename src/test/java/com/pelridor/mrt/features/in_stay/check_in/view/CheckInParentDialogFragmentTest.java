@@ -245,6 +245,47 @@ public class CheckInParentDialogFragmentTest {
     @Test
     public void theDayAfterArrivalPickedMovesTheArrivalTimeIntoThatDaysHours() throws Exception {
         open("OPERA", MEMBER);
+        pickTheDayAfterArrival();
+
+        String body = checkIn();
+        assertTrue(body, body.contains("\"estimatedTimeOfArrival\":\"00:00:00\""));
+    }
+
+    /** A check-in made anew (the phone turned) at a stay without parking options still checks in. */
+    @Test
+    public void theCheckInMadeAnewStillChecksIn() throws Exception {
+        open("OPERA", MEMBER);
+
+        makeTheScreenAnew();
+
+        String body = checkIn();
+        assertTrue(body, body.contains("\"status\":{\"code\":\"checkInEligible\"}"));
+    }
+
+    /** An arrival time picked before the screen is made anew is still the one Check In sends. */
+    @Test
+    public void thePickedArrivalTimeOutlivesTheScreenMadeAnew() throws Exception {
+        open("OPERA", MEMBER);
+        pickTheDayAfterArrival();
+
+        makeTheScreenAnew();
+
+        String body = checkIn();
+        assertTrue(body, body.contains("\"estimatedTimeOfArrival\":\"00:00:00\""));
+    }
+
+    /** Makes the activity anew, as a turn of the phone does, and finds the check-in again. */
+    private void makeTheScreenAnew() {
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog = (CheckInParentDialogFragment) screen.get().getSupportFragmentManager()
+                .findFragmentByTag("com.pelridor.mrt.check_in.CHECK_IN_DIALOG_ID");
+        submit = (CheckInSubmitDialogFragment) dialog.getChildFragmentManager()
+                .findFragmentById(R.id.check_in_check_out_dialog_container);
+    }
+
+    /** Opens the arrival picker, picks June 2, the day after arrival, and taps OK. */
+    private void pickTheDayAfterArrival() {
         tap(reach((View) submit.getView().findViewById(R.id.check_in_arrival_time_text_text_view)));
         View picker = ((DialogFragment) submit.getChildFragmentManager()
                 .findFragmentByTag("com.pelridor.mrt.check_in.CHECK_IN_DATE_TIME_PICKER_DIALOG_ID")).getDialog().getWindow().getDecorView();
@@ -262,30 +303,6 @@ public class CheckInParentDialogFragmentTest {
         month.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at[0] + day.centerX(), at[1] + day.centerY(), 0));
         shadowOf(Looper.getMainLooper()).idle();
         tap(picker.findViewById(R.id.ok_button));
-
-        String body = checkIn();
-        assertTrue(body, body.contains("\"estimatedTimeOfArrival\":\"00:00:00\""));
-    }
-
-    /** A check-in made anew (the phone turned) at a stay without parking options still checks in. */
-    @Test
-    public void theCheckInMadeAnewStillChecksIn() throws Exception {
-        open("OPERA", MEMBER);
-
-        makeTheScreenAnew();
-
-        String body = checkIn();
-        assertTrue(body, body.contains("\"status\":{\"code\":\"checkInEligible\"}"));
-    }
-
-    /** Makes the activity anew, as a turn of the phone does, and finds the check-in again. */
-    private void makeTheScreenAnew() {
-        screen.recreate();
-        shadowOf(Looper.getMainLooper()).idle();
-        dialog = (CheckInParentDialogFragment) screen.get().getSupportFragmentManager()
-                .findFragmentByTag("com.pelridor.mrt.check_in.CHECK_IN_DIALOG_ID");
-        submit = (CheckInSubmitDialogFragment) dialog.getChildFragmentManager()
-                .findFragmentById(R.id.check_in_check_out_dialog_container);
     }
 
     /** The month that the date picker shows (its days are the month view's virtual views). */

@@ -982,7 +982,10 @@ public class CheckInSubmitPresenter implements CheckInSubmitContract.Presenter, 
                             checkInEligible = true;
                             // Needs arrivalCalendar and the time zone set above. The default time
                             // here is computed from the current time, not from the reservation.
-                            selectDefaultCheckInTime();
+                            // On restore the saved check-in time is kept.
+                            if (!isRestore) {
+                                selectDefaultCheckInTime();
+                            }
                             view.showCheckInTime(checkInTime);
                         } else if (StringUtils.equalsIgnoreCase(statusCode, "checkInModifiable")
                                 && !isRestore) {
