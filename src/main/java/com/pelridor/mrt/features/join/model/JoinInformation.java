@@ -34,7 +34,8 @@ public class JoinInformation implements Parcelable {
 
     /**
      * Fields are read in the exact order writeToParcel writes them: name, local name, password,
-     * contact information, then preferences. A new field must go at the same spot in both methods.
+     * contact information, preferences, then rewards. A new field must go at the same spot in both
+     * methods.
      */
     protected JoinInformation(Parcel in) {
         mName = in.readParcelable(Name.class.getClassLoader());
@@ -44,6 +45,7 @@ public class JoinInformation implements Parcelable {
         // Pairs with writeTypedList, and each element is rebuilt through
         // CommunicationPreference.CREATOR. A null list written there reads back as null.
         mCommunicationPreferences = in.createTypedArrayList(CommunicationPreference.CREATOR);
+        mRewards = in.readParcelable(Rewards.class.getClassLoader());
     }
 
     public Name getName() {
@@ -119,5 +121,6 @@ public class JoinInformation implements Parcelable {
         dest.writeString(mPassword);
         dest.writeParcelable(mContactInformation, flags);
         dest.writeTypedList(mCommunicationPreferences);
+        dest.writeParcelable(mRewards, flags);
     }
 }

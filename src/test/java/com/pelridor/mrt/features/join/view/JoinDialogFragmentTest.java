@@ -10,15 +10,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Rect;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.TextView;
 
 import com.draneria.spg.R;
+import com.pelridor.mrt.core.network.services.consumers.common.models.rewards.Rewards;
 import com.pelridor.mrt.core.util.AuthTokenStore;
+import com.pelridor.mrt.features.join.model.JoinInformation;
+import com.pelridor.mrt.features.join.model.Name;
+import com.pelridor.mrt.features.join.model.Type;
 import com.pelridor.mrt.features.sign_in.sign_in.view.SignInDialogFragmentTest;
 import com.pelridor.mrt.ui.common.font.FontableTextInputLayout;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -141,5 +148,25 @@ public class JoinDialogFragmentTest {
 
         assertTrue(registration, registration.contains("\"surname\":\"Li\"") && registration.contains("\"givenName\":\"An\"")
                 && registration.contains("\"surname\":\"\u674e\"") && registration.contains("\"givenName\":\"\u5b89\""));
+    }
+
+    /** The joining member's information, kept in the saved state through a Parcel, keeps its rewards. */
+    @Test
+    public void theJoinInformationKeptThroughAParcelKeepsItsRewards() {
+        JoinInformation information = new JoinInformation(new Name("Lee", "Ann"), null, "secret-1", null, new ArrayList<>());
+        information.setRewards(new Rewards(new Type("points"), new ArrayList<>(Collections.singletonList(new Type("HGA"))), "app"));
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("extra_join_information", information);
+        Parcel parcel = Parcel.obtain();
+        bundle.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Bundle kept = Bundle.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        kept.setClassLoader(getClass().getClassLoader());
+
+        Rewards rewards = ((JoinInformation) kept.getParcelable("extra_join_information")).getRewards();
+
+        assertEquals("app", rewards.getEnrollmentSource());
+        assertEquals("HGA", rewards.getProgram().get(0).getCode());
     }
 }
