@@ -10,7 +10,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.pelridor.mrt.MainApplication;
@@ -18,7 +20,9 @@ import com.pelridor.mrt.core.config.ServiceEndpoints;
 import com.pelridor.mrt.core.network.request.NetworkRequest;
 import com.pelridor.mrt.core.network.response.NetworkResponse;
 import com.pelridor.mrt.core.network.services.consumers.request.GetConsumerContactInformationRequest;
+import com.pelridor.mrt.core.network.services.consumers.request.PostConsumerOTPRequest;
 import com.pelridor.mrt.core.network.services.consumers.request.PostPromotionsRequest;
+import com.pelridor.mrt.core.network.services.consumers.response.PostConsumerOTPResponse;
 import com.pelridor.mrt.core.network.services.payment_methods.get.request.GetPaymentMethodsByIdRequest;
 import com.pelridor.mrt.core.network.services.payment_methods.get.response.GetPaymentMethodsByIdResponse;
 import com.pelridor.mrt.core.network.services.v1.contents.request.PasswordRulesRequest;
@@ -192,5 +196,24 @@ public class GatewayRequestTest {
 
         assertNotNull(response);
         assertFalse(response.isHttpStatusCodeSuccess());
+    }
+
+    /** The answer to sending a one-time code, kept in a Bundle through a Parcel, comes back as that answer. */
+    @Test
+    public void oneTimeCodeAnswerComesBackFromAParcelAsItself() throws Exception {
+        server.enqueue(new MockResponse().setResponseCode(204));
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("answer", run(new PostConsumerOTPRequest.Builder(null).setId("c-1").build()));
+        Parcel parcel = Parcel.obtain();
+        bundle.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Bundle kept = Bundle.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        kept.setClassLoader(getClass().getClassLoader());
+
+        NetworkResponse answer = kept.getParcelable("answer");
+
+        assertTrue(String.valueOf(answer), answer instanceof PostConsumerOTPResponse);
+        assertTrue(answer.isHttpStatusCodeSuccess());
     }
 }
