@@ -74,10 +74,12 @@ public class CreditCardOverlay extends GraphicOverlay.Graphic {
         int bottom = center.y + cardHeight / 2;
         RectF frame = new RectF(left, top, right, bottom);
 
+        canvas.save();
         canvas.clipRect(new RectF(left + 3, top + 3, right - 3, bottom - 3), Region.Op.DIFFERENCE);
         // First dim layer at alpha 135 outside the inset frame. A second layer at alpha 180
         // follows after the clip change and stacks on top of it.
         canvas.drawARGB(135, 36, 36, 36);
+        canvas.restore();
 
         // Reset the clip to the whole canvas before drawing the card
         if(AppUtils.isAtLeastPie())

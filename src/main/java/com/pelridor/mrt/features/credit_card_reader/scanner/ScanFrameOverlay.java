@@ -62,8 +62,10 @@ public class ScanFrameOverlay extends GraphicOverlay.Graphic {
 
         // Everything outside the frame shrunk by 3 px per side is dimmed at alpha 180 of 255; the
         // window itself stays clear.
+        canvas.save();
         canvas.clipRect(new RectF(left + 3, top + 3, right - 3, bottom - 3), Region.Op.DIFFERENCE);
         canvas.drawARGB(180, 36, 36, 36);
+        canvas.restore();
 
         // Reset the clip to the whole canvas before drawing the frame border
         if(AppUtils.isAtLeastPie())

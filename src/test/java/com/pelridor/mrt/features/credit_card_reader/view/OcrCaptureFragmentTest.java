@@ -2,10 +2,14 @@ package com.pelridor.mrt.features.credit_card_reader.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
@@ -18,6 +22,7 @@ import com.pelridor.mrt.core.ocrreader.CardProvider;
 import com.pelridor.mrt.core.ocrreader.CreditCard;
 import com.pelridor.mrt.core.ocrreader.camera.GraphicOverlay;
 import com.pelridor.mrt.core.ocrreader.processor.CreditCardProcessor;
+import com.pelridor.mrt.core.util.AppUtils;
 
 import java.util.concurrent.TimeUnit;
 
@@ -26,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Scanning a card: the reader screen's processor reads the card number and expiry from the
@@ -50,6 +56,7 @@ public class OcrCaptureFragmentTest {
     private CardForm form;
     private OcrCaptureFragment reader;
     private CreditCardProcessor processor;
+    private GraphicOverlay<GraphicOverlay.Graphic> overlay;
 
     @Before
     public void setUp() {
@@ -62,8 +69,8 @@ public class OcrCaptureFragmentTest {
                 .addToBackStack(null).commit();
         activity.getSupportFragmentManager().executePendingTransactions();
         // the screen's processor, wired as the screen wires it to its camera
-        processor = new CreditCardProcessor(
-                (GraphicOverlay<GraphicOverlay.Graphic>) reader.getView().findViewById(R.id.graphicOverlay), activity);
+        overlay = (GraphicOverlay<GraphicOverlay.Graphic>) reader.getView().findViewById(R.id.graphicOverlay);
+        processor = new CreditCardProcessor(overlay, activity);
         processor.setCreditCardDetectedListener(reader);
     }
 
@@ -94,5 +101,32 @@ public class OcrCaptureFragmentTest {
 
         assertNull(form.card);
         assertEquals(1, activity.getSupportFragmentManager().getBackStackEntryCount());
+    }
+
+    /** The guide frame's rounded border is drawn whole, and a read card's number shows inside the frame. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theFrameIsDrawnWholeAndAReadCardsNumberShowsInIt() {
+        Bitmap screen = Bitmap.createBitmap(1000, 1000, Bitmap.Config.ARGB_8888);
+        overlay.draw(new Canvas(screen));
+        int left = 500 - (int) AppUtils.dpToPixelsSystem(280) / 2;
+        int top = 500 - (int) AppUtils.dpToPixelsSystem(177) / 2;
+        int bottom = 500 + (int) AppUtils.dpToPixelsSystem(177) / 2;
+        // the top left corner's curve, 5 px in from both edges
+        assertTrue("the frame's corner is cut away", Color.red(screen.getPixel(left + 5, top + 5)) > 200);
+
+        // read, and drawn while the screen still shows it (it closes a moment later)
+        SparseArray<TextBlock> items = new SparseArray<>();
+        items.put(0, new TextBlock("4111 1111 1111 1111\nVALID THRU 09/27"));
+        processor.receiveDetections(new Detector.Detections<>(items));
+        screen.eraseColor(Color.TRANSPARENT);
+        overlay.draw(new Canvas(screen));
+        int white = 0;
+        for (int x = left + 60; x < left + 260; x++) {
+            for (int y = bottom - 160; y < bottom - 120; y++) {
+                white += Color.red(screen.getPixel(x, y)) > 200 ? 1 : 0;
+            }
+        }
+        assertTrue("no number drawn in the frame", white > 50);
     }
 }
