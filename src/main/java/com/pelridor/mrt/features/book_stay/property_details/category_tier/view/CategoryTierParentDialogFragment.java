@@ -69,25 +69,21 @@ public class CategoryTierParentDialogFragment extends MarriottBaseDialogFragment
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // Wiring happens only on first creation. When state is restored, mViewPager and mTabLayout
-        // stay null.
-        if (savedInstanceState == null) {
-            mViewPager = (ViewPager) view.findViewById(R.id.fragment_category_tier_view_pager_view);
-            mTabLayout = (TabLayout) view.findViewById(R.id.fragment_category_tier_tab_layout);
+        mViewPager = (ViewPager) view.findViewById(R.id.fragment_category_tier_view_pager_view);
+        mTabLayout = (TabLayout) view.findViewById(R.id.fragment_category_tier_tab_layout);
 
-            mViewPager.setAdapter(mPagerAdapter);
-            // TabLayout builds its tabs from the adapter's page titles, so the adapter must be set
-            // first.
-            mTabLayout.setupWithViewPager(mViewPager);
+        mViewPager.setAdapter(mPagerAdapter);
+        // TabLayout builds its tabs from the adapter's page titles, so the adapter must be set
+        // first.
+        mTabLayout.setupWithViewPager(mViewPager);
 
-            if (mViewPager != null && mPagerAdapter != null) {
-                mViewPager.setOffscreenPageLimit(CATEGORY_TIER_SCREEN_PAGE_LIMIT);
-            }
-            // ViewPager clamps an out-of-range index into 0..1.
-            mViewPager.setCurrentItem(mTabLaunch);
-            // Must run after setupWithViewPager, since the tabs exist only from then on.
-            updateTabsWithContentDescription();
+        if (mViewPager != null && mPagerAdapter != null) {
+            mViewPager.setOffscreenPageLimit(CATEGORY_TIER_SCREEN_PAGE_LIMIT);
         }
+        // ViewPager clamps an out-of-range index into 0..1.
+        mViewPager.setCurrentItem(mTabLaunch);
+        // Must run after setupWithViewPager, since the tabs exist only from then on.
+        updateTabsWithContentDescription();
     }
 
     @Override
