@@ -34,8 +34,8 @@ public abstract class PropertyDetailsBaseItem implements Parcelable{
     public boolean mIsRedemptionRate;
 
     /**
-     * Leaves the points balance at 0 and the redemption flag false, as when a subclass is rebuilt
-     * from a parcel.
+     * Leaves the points balance at 0 and the redemption flag false, as when a subclass that keeps
+     * them out of its parcel is rebuilt from one.
      */
     public PropertyDetailsBaseItem() {
     }

@@ -104,6 +104,8 @@ public class PropertyDetailsRateItem extends PropertyDetailsBaseItem {
         mPosition = in.readInt();
         mAverageRate = in.readString();
         mRateInPoints = in.readInt();
+        mPointsBalance = in.readInt();
+        mIsRedemptionRate = in.readByte() != 0x00;
     }
 
     @Override
@@ -123,6 +125,8 @@ public class PropertyDetailsRateItem extends PropertyDetailsBaseItem {
         dest.writeInt(mPosition);
         dest.writeString(mAverageRate);
         dest.writeInt(mRateInPoints);
+        dest.writeInt(mPointsBalance);
+        dest.writeByte((byte) (mIsRedemptionRate ? 0x01 : 0x00));
     }
 
     @Override

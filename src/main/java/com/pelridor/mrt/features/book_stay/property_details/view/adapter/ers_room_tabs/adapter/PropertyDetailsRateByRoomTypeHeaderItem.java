@@ -49,6 +49,8 @@ public class PropertyDetailsRateByRoomTypeHeaderItem extends PropertyDetailsBase
         // Any nonzero byte reads as true.
         mIsFirstItemInList = in.readByte() != 0x00;
         mFirstRateObject = in.readParcelable(RateObject.class.getClassLoader());
+        mPointsBalance = in.readInt();
+        mIsRedemptionRate = in.readByte() != 0x00;
     }
 
     @Override
@@ -64,6 +66,8 @@ public class PropertyDetailsRateByRoomTypeHeaderItem extends PropertyDetailsBase
         dest.writeString(mURL);
         dest.writeByte((byte) (mIsFirstItemInList ? 0x01 : 0x00));
         dest.writeParcelable(mFirstRateObject, flags);
+        dest.writeInt(mPointsBalance);
+        dest.writeByte((byte) (mIsRedemptionRate ? 0x01 : 0x00));
     }
 
     @Override

@@ -22,6 +22,8 @@ public class PropertyDetailsRateTabItem extends PropertyDetailsBaseItem {
         // Fills the field's initial empty list. It must read what writeToParcel writes, in the
         // same order.
         in.readList(mPropertyDetailsBaseItemList, PropertyDetailsBaseItem.class.getClassLoader());
+        mPointsBalance = in.readInt();
+        mIsRedemptionRate = in.readByte() != 0x00;
     }
 
     public static final Parcelable.Creator<PropertyDetailsRateTabItem> CREATOR = new Parcelable.Creator<PropertyDetailsRateTabItem>() {
@@ -44,6 +46,8 @@ public class PropertyDetailsRateTabItem extends PropertyDetailsBaseItem {
     @Override
     public void writeToParcel(Parcel parcel, int i) {
         parcel.writeList(mPropertyDetailsBaseItemList);
+        parcel.writeInt(mPointsBalance);
+        parcel.writeByte((byte) (mIsRedemptionRate ? 0x01 : 0x00));
     }
 
     @Override
