@@ -12,10 +12,13 @@ import android.os.Bundle;
 import com.draneria.spg.R;
 import com.google.gson.Gson;
 import com.pelridor.mrt.MainApplication;
+import com.pelridor.mrt.core.network.NetworkUtils;
 import com.pelridor.mrt.core.network.cache.CacheManager;
 import com.pelridor.mrt.core.network.request.NetworkResponseListener;
 import com.pelridor.mrt.core.network.services.consumers.common.models.payment_methods.CreditCard;
 import com.pelridor.mrt.core.network.services.products.response.AddOns;
+import com.pelridor.mrt.core.network.services.spg.booking.request.SPGBooking;
+import com.pelridor.mrt.core.network.services.trips.request.PostTripsBookRequest;
 import com.pelridor.mrt.core.persistence.offline_property_mgmt.PropertyInfoManager;
 import com.pelridor.mrt.core.util.AuthTokenStore;
 import com.pelridor.mrt.features.book_stay.BookingObject;
@@ -155,5 +158,20 @@ public class ReviewReservationPresenterTest {
         // each preference goes to its own room once, none to the other room
         assertEquals(booked, 1, booked.split("King", -1).length - 1);
         assertEquals(booked, 1, booked.split("High floor", -1).length - 1);
+    }
+
+    /** A partner hotel's booking goes to the partner's booking service, and its answer comes back to the review. */
+    @Test
+    public void aPartnerHotelsRefusalOfTheBookingIsShown() throws Exception {
+        backend.answer("POST /reservation", 422, "{\"createBookingOutput\":{\"errors\":{\"error\":[{\"message\":\"Card declined\"}]}}}");
+
+        NetworkUtils.isRequestValid(new PostTripsBookRequest.Builder(listener).setValhalla(true)
+                .setSPGBookingObject(new SPGBooking()).setIsAsync(true).build());
+        NetworkUtils.startService();
+        backend.deliver(listener, 1);
+
+        Object[] shown = calls.get("showErrorMessage");
+        assertNotNull("no answer reached the review", shown);
+        assertEquals("Card declined", shown[0]);
     }
 }

@@ -119,13 +119,19 @@ public class PostTripsBookRequest extends BaseGatewayRequest implements NetworkR
     }
 
     /**
-     * The SPG request is built with a null listener and no callback, so its result never reaches
-     * this request's onResponse or onNetworkResponse.
+     * The SPG request is built with a null listener. Its result comes back through the callback
+     * below and goes on to this request's listener as the SPG booking response it is.
      */
     private void makeReservationInSPG(PostTripsBookingRequestNetworkParams requestParams) {
         SPGBookingRequest spgBookingRequest = new SPGBookingRequest.Builder(null).setIsAsync(true)
                 .setCacheResponse(false)
                 .setIsAsync(true).setSPGBooking(requestParams.bodyParams.getSpgBookingObject()).build();
+        spgBookingRequest.setNetworkResponseCallback(new NetworkRequest.NetworkResponseCallback() {
+            @Override
+            public void onNetworkResponse(NetworkResponse response) {
+                handleResponse(response);
+            }
+        });
         NetworkUtils.isRequestValid(spgBookingRequest);
         NetworkUtils.start(getAppContext());
     }
