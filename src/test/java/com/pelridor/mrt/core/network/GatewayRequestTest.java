@@ -25,8 +25,15 @@ import com.pelridor.mrt.core.network.services.consumers.request.PostPromotionsRe
 import com.pelridor.mrt.core.network.services.consumers.response.PostConsumerOTPResponse;
 import com.pelridor.mrt.core.network.services.payment_methods.get.request.GetPaymentMethodsByIdRequest;
 import com.pelridor.mrt.core.network.services.payment_methods.get.response.GetPaymentMethodsByIdResponse;
+import com.pelridor.mrt.core.network.services.trips.request.GetStayDetailsRequest;
+import com.pelridor.mrt.core.network.services.trips.response.GetStayDetailsResponse;
 import com.pelridor.mrt.core.network.services.v1.contents.request.PasswordRulesRequest;
 import com.pelridor.mrt.core.util.AuthTokenStore;
+import com.pelridor.mrt.features.in_stay.in_stay.ReservationUtils;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -215,5 +222,22 @@ public class GatewayRequestTest {
 
         assertTrue(String.valueOf(answer), answer instanceof PostConsumerOTPResponse);
         assertTrue(answer.isHttpStatusCodeSuccess());
+    }
+
+    /** A stay whose trip id is versioned is asked of the partner's stay service; its failure reaches the sender as the stay's. */
+    @Test
+    public void versionedStayFailureReachesTheSenderAsTheStays() throws Exception {
+        ServiceEndpoints.set(RuntimeEnvironment.getApplication(), ServiceEndpoints.MESSAGE_GATEWAY, server.url("/").toString());
+        server.enqueue(new MockResponse().setResponseCode(500));
+        GetStayDetailsRequest request = ReservationUtils.buildStayDetailsRequest(
+                "V|C1|HOTEL1|x|2030-01-01|2030-01-03|Ann|Lee||ann@example.com|x|checkedIn|", null, false);
+        final BlockingQueue<NetworkResponse> answers = new LinkedBlockingQueue<>();
+        request.setNetworkResponseCallback(answers::add);
+
+        NetworkRequestProcessor.getInstance().execute(request);
+
+        NetworkResponse answer = answers.poll(5, TimeUnit.SECONDS);
+        assertTrue(String.valueOf(answer), answer instanceof GetStayDetailsResponse);
+        assertFalse(answer.isHttpStatusCodeSuccess());
     }
 }

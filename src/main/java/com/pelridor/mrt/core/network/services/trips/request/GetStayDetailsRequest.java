@@ -108,16 +108,17 @@ public class GetStayDetailsRequest extends BaseGatewayRequest implements Callbac
             public void onNetworkResponse(NetworkResponse networkResponse) {
                 // Success is passed to onResponse with a null Call, so the key-syncing logic runs
                 // just as it does for the Retrofit path. A successful response of the wrong type
-                // counts as a failure.
+                // counts as a failure, and a failure reaches listeners as an empty
+                // GetStayDetailsResponse, as on the Retrofit path.
                 if (networkResponse.isHttpStatusCodeSuccess()) {
                     if (networkResponse instanceof MPGValhallaResStatusResponse) {
                         GetStayDetailsResponse response1 = TripsResponseBuilder.buildStayDetails((MPGValhallaResStatusResponse) networkResponse, confirmNumber);
                         onResponse(null, Response.success(response1));
                     } else {
-                        onFailure(networkResponse);
+                        onFailure(null, null);
                     }
                 }else{
-                    onFailure(networkResponse);
+                    onFailure(null, null);
                 }
             }
         });
