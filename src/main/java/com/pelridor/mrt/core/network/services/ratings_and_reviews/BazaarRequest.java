@@ -118,6 +118,7 @@ public class BazaarRequest extends NetworkRequest<BazaarResponse> implements Net
             // The config result comes back through this callback to onNetworkResponse.
             propertyConfigRequest.setNetworkResponseCallback(this);
             NetworkUtils.isRequestValid(propertyConfigRequest);
+            NetworkUtils.start(getAppContext());
         }
     }
 

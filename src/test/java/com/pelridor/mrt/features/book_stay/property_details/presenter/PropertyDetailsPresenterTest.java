@@ -7,11 +7,13 @@ import android.content.Context;
 
 import com.pelridor.mrt.MainApplication;
 import com.pelridor.mrt.core.network.BaseModel;
+import com.pelridor.mrt.core.network.cache.CacheManager;
 import com.pelridor.mrt.core.network.request.NetworkResponseListener;
 import com.pelridor.mrt.core.network.services.products.RateObject;
 import com.pelridor.mrt.core.network.services.products.response.Products;
 import com.pelridor.mrt.core.network.services.trips.response.basic_information.ProductsBasicInformation;
 import com.pelridor.mrt.core.persistence.offline_property_mgmt.PropertyInfoManager;
+import com.pelridor.mrt.core.target.TargetFeatureFlags;
 import com.pelridor.mrt.features.book_stay.BookingObject;
 import com.pelridor.mrt.features.book_stay.TestBackend;
 import com.pelridor.mrt.features.book_stay.property_details.PropertyDetailsContract;
@@ -48,6 +50,8 @@ public class PropertyDetailsPresenterTest {
     public void setUp() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         backend = new TestBackend();
+        // the response cache outlives the test's application: earlier tests' answers must not count
+        CacheManager.getInstance(context).clear();
         PropertyDetailsContract.View view = TestBackend.view(PropertyDetailsContract.View.class, (method, args) -> {
             calls.add(method);
             if (method.equals("updateAdapter")) {
@@ -97,6 +101,23 @@ public class PropertyDetailsPresenterTest {
         assertEquals(Integer.valueOf(80), booking.getProductStatistics().getNativeReviewStatistics().getTotalReviewCount());
         // without dates the page offers to check availability
         assertTrue(calls.contains("enableCheckAvailabilityButton"));
+    }
+
+    /** While partner hotels are searched and not yet migrated, the ratings wait for the property config, and still come. */
+    @Test
+    public void theRatingsComeAfterThePropertyConfigWhilePartnerHotelsAreSearched() throws Exception {
+        TargetFeatureFlags flags = MainApplication.getInstance().getFeatureFlagManager();
+        flags.setDebugOverride("MRT_Android_TBOP_SEARCH_PROD", "enabled");
+        flags.setDebugOverride("MRT_Android_SPG_Migration_Complete_PROD", "disabled");
+        backend.answer("GET /v2/properties/nycmq?", 200, "{\"id\":\"NYCMQ\"}");
+        backend.answer("GET /data/statistics.json", 200, "{\"HasErrors\":false,\"TotalResults\":1,\"Results\":[{\"ProductStatistics\":"
+                + "{\"ProductId\":\"NYCMQ\",\"ReviewStatistics\":{\"AverageOverallRating\":4.5,\"TotalReviewCount\":120}}}]}");
+
+        presenter.onCheckAvailabilityClicked();
+        backend.deliverUntil(listener, () -> booking.getProductStatistics() != null);
+
+        assertTrue(backend.seen("GET /swi-props/").size() > 0);
+        assertEquals(Float.valueOf(4.5f), booking.getProductStatistics().getReviewStatistics().getAverageOverallRating());
     }
 
     @Test
