@@ -267,8 +267,11 @@ public class ProductsDescriptionsRequest extends BaseGatewayRequest implements C
 
         response.setDetails(details);
 
-        // The built response is passed on as an HTTP success, the same way as on the service path.
-        super.onResponse(Response.success(response));
+        // The built response is passed on as an HTTP success in a one-entry list, the same way as
+        // on the service path.
+        ProductDescriptionsListResponse listResponse = new ProductDescriptionsListResponse();
+        listResponse.setProductsDescriptionResponses(Collections.singletonList(response));
+        super.onResponse(Response.success(listResponse));
     }
 
     public static class Builder extends RequestBuilder<Builder> {

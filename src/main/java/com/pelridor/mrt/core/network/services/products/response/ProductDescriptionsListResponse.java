@@ -61,6 +61,10 @@ public class ProductDescriptionsListResponse extends NetworkResponse {
 		return productsDescriptionResponses;
 	}
 
+	public void setProductsDescriptionResponses(List<ProductsDescriptionResponse> productsDescriptionResponses) {
+		this.productsDescriptionResponses = productsDescriptionResponses;
+	}
+
 	public String getId() {
 		return id;
 	}
