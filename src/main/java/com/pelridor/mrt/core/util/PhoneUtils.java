@@ -40,7 +40,8 @@ public class PhoneUtils {
 
     /**
      * Null or empty input comes back unchanged. On Lollipop and later, a number that does not
-     * start with '+' or '(' is formatted as a number of the default locale's country.
+     * start with '+' or '(' is taken as a number of the default locale's country and formatted in
+     * international form.
      */
     public static String formatPhoneNumber(String number) {
         if (StringUtils.isNotEmpty(number)) {
@@ -63,7 +64,7 @@ public class PhoneUtils {
 
     /**
      * Numbers starting with '+' or '(' are formatted as international ones; any other start is
-     * formatted as a number of the given country.
+     * taken as a number of the given country and formatted in international form too.
      */
     private static String formatNumberForCountry(String number, String countryCode) {
         String formattedNumber = "";
@@ -76,7 +77,10 @@ public class PhoneUtils {
                 number = String.format("+%s", number.replaceAll("[()\\s-]+", ""));
                 formattedNumber = PhoneNumberUtils.formatNumber(number, countryCode);
             } else {
-                formattedNumber = PhoneNumberUtils.formatNumber(number, countryCode);
+                // Given in international form, as the two branches above give it, so that a number
+                // formatted again (as some screens do) stays the same.
+                String e164Number = PhoneNumberUtils.formatNumberToE164(number, countryCode);
+                formattedNumber = e164Number == null ? null : PhoneNumberUtils.formatNumber(e164Number, countryCode);
             }
         }
         return formattedNumber;

@@ -323,7 +323,7 @@ public class PropertyDetailsFragmentTest {
         assertEquals("120 Reviews", ((TextView) shown(screen, R.id.property_details_rating_reviews_text_view)).getText().toString());
         assertEquals("Category 6", ((TextView) shown(screen, R.id.category_tier_text_view)).getText().toString());
         // and the hotel's phone number, given without a country code, as a number of the country
-        assertEquals("(212) 555-0100", ((TextView) shown(screen, R.id.property_details_phone_number_text_view)).getText().toString());
+        assertEquals("+1 212-555-0100", ((TextView) shown(screen, R.id.property_details_phone_number_text_view)).getText().toString());
 
         // the first rate's details, then the rate is chosen
         FeatureTestSupport.waitUntil("a rate", () -> shown(screen, R.id.property_details_rate_select_button) != null);

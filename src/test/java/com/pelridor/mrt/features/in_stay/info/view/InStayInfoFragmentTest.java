@@ -78,7 +78,9 @@ public class InStayInfoFragmentTest {
         FeatureTestSupport.tokens().setCustomerId("c-1");
         backend.answer("GET /v2/consumers/", 200, "{\"id\":\"c-1\",\"consumers.saved-properties\":{\"links\":[]}}");
         backend.answer("GET /v2/properties/nycmq?", 200, "{\"id\":\"NYCMQ\",\"properties.basic-information\":[{"
-                + "\"id\":\"NYCMQ.basic-information\",\"name\":\"Harbour Hotel\",\"links\":[{\"id\":\"NYCMQ\"}]}]}");
+                + "\"id\":\"NYCMQ.basic-information\",\"name\":\"Harbour Hotel\",\"links\":[{\"id\":\"NYCMQ\"}]}],"
+                + "\"properties.contact-information\":[{\"id\":\"NYCMQ.contact-information\",\"addresses\":{\"line1\":\"1 Pier Road\"},"
+                + "\"contactNumbers\":[{\"number\":\"2125550100\",\"type\":{\"code\":\"phone\"}}]}]}");
         backend.answer("GET /v2/properties/NYCMQ/phototour", 200, "{\"id\":\"NYCMQ\",\"phototour\":[{\"photoCategory\":"
                 + "{\"code\":\"hotel-view\"},\"images\":[" + photo("lobby") + "," + photo("pool") + "]}]}");
         // the in-stay home fetches the trip's details; the info page reads them from the cache
@@ -104,6 +106,8 @@ public class InStayInfoFragmentTest {
         assertEquals(activity.getString(R.string.all_reservations_confirmation_number_label) + " T204",
                 text(root, R.id.confirmation_number_text_view));
         assertEquals("12/14/26 - 12/16/26", text(root, R.id.in_stay_stay_information_dates_text_view));
+        // the hotel's number, given without a country code, formatted once by the page and once by its view
+        assertEquals("+1 212-555-0100", text(root, R.id.in_stay_phone_number_text_view));
         assertEquals(activity.getResources().getQuantityString(R.plurals.review_reservation_nights_plural, 2, 2),
                 text(root, R.id.in_stay_stay_information_number_of_nights_text_view));
         assertEquals(activity.getResources().getQuantityString(R.plurals.location_calendar_rooms, 1, 1) + ", "
