@@ -174,7 +174,7 @@ public class SearchResultsFragment extends BaseFragment implements OnLocationCha
 
     /**
      * The order the list shows now: the one it was given or filtered to, or 5 (by name) that it
-     * takes for name and explore searches.
+     * takes for name and explore searches and for searches of several types.
      */
     public static int getSortOrder() {
         return mSortOrder;
