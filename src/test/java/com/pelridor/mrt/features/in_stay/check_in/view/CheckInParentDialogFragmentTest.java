@@ -251,18 +251,10 @@ public class CheckInParentDialogFragmentTest {
         assertTrue(body, body.contains("\"estimatedTimeOfArrival\":\"00:00:00\""));
     }
 
-    /** A check-in made anew (the phone turned) at a stay without parking options still checks in. */
-    @Test
-    public void theCheckInMadeAnewStillChecksIn() throws Exception {
-        open("OPERA", MEMBER);
-
-        makeTheScreenAnew();
-
-        String body = checkIn();
-        assertTrue(body, body.contains("\"status\":{\"code\":\"checkInEligible\"}"));
-    }
-
-    /** An arrival time picked before the screen is made anew is still the one Check In sends. */
+    /**
+     * A check-in made anew (the phone turned) at a stay without parking options still checks in,
+     * with the arrival time picked before.
+     */
     @Test
     public void thePickedArrivalTimeOutlivesTheScreenMadeAnew() throws Exception {
         open("OPERA", MEMBER);
@@ -271,6 +263,7 @@ public class CheckInParentDialogFragmentTest {
         makeTheScreenAnew();
 
         String body = checkIn();
+        assertTrue(body, body.contains("\"status\":{\"code\":\"checkInEligible\"}"));
         assertTrue(body, body.contains("\"estimatedTimeOfArrival\":\"00:00:00\""));
     }
 
