@@ -296,7 +296,8 @@ public class AccountScreensTest {
 
     @Test
     public void theAccountPageShowsTheMemberAsTheAppTellsItOfNewDetails() throws Exception {
-        // As from Android 14, a receiver that does not say whether other apps may reach it is refused.
+        // Android 14 refuses a receiver that does not say whether other apps may reach it, in an app that
+        // targets 34 or more: Robolectric's check of it is on, for when the app's target is raised.
         System.setProperty("robolectric.validateReceiverExportFlags", "true");
         try {
             TestStays.storeMember();

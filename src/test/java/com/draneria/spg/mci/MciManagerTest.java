@@ -21,7 +21,8 @@ public class MciManagerTest {
 
     @Test
     public void theAppsSignOutTurnsKeyScanningOff() {
-        // As from Android 14, a receiver that does not say whether other apps may reach it is refused.
+        // Android 14 refuses a receiver that does not say whether other apps may reach it, in an app that
+        // targets 34 or more: Robolectric's check of it is on, for when the app's target is raised.
         System.setProperty("robolectric.validateReceiverExportFlags", "true");
         try {
             MciManager.getInstance().initialize(RuntimeEnvironment.getApplication());
