@@ -15,8 +15,9 @@ import com.pelridor.mrt.di.DebugStateManager;
 import com.draneria.spg.R;
 
 /**
- * Dialog that edits the DSAP cluster string in the debug state. setMarriottDebugStateManager must
- * be called before onCreateDialog runs, because the manager is read there without a null check.
+ * Dialog that edits the DSAP cluster string in the debug state. The manager comes from
+ * setMarriottDebugStateManager, or, when the system recreates the dialog without that call, from
+ * the DebugFragment that hosts it.
  */
 public class SetDsapClusterDialogFragment extends DialogFragment {
     DebugStateManager mMarriottDebugStateManager;
@@ -30,6 +31,9 @@ public class SetDsapClusterDialogFragment extends DialogFragment {
         super.onCreate(savedInstanceState);
         final View dialogView = LayoutInflater.from(getActivity())
                 .inflate(R.layout.fragment_set_dsap_cluster, null);
+        if (mMarriottDebugStateManager == null && getParentFragment() instanceof DebugFragment) {
+            mMarriottDebugStateManager = ((DebugFragment) getParentFragment()).mMarriottDebugStateManager;
+        }
         final DebugState debugState = mMarriottDebugStateManager.getState();
         final EditText editText = (EditText) dialogView.findViewById(R.id.qa_param_edit_text);
 
