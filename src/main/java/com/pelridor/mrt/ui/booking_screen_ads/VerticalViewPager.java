@@ -157,7 +157,10 @@ public class VerticalViewPager extends ViewPager {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                endFakeDrag();
+                // A cancel has ended the drag already: onAnimationEnd follows onAnimationCancel.
+                if (isFakeDragging()) {
+                    endFakeDrag();
+                }
             }
 
             @Override
