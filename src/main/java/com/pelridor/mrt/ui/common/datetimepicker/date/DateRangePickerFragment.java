@@ -54,8 +54,6 @@ public class DateRangePickerFragment extends Fragment implements RangedDatePicke
     private HashSet<DateRangeChangedListener> mListeners = new HashSet<>();
     private boolean mIsADaySelected;
 
-    private boolean isNewInstance = true;
-
     public static DateRangePickerFragment newInstance(Calendar minVisibleDate,
                                                       Calendar maxVisibleDate,
                                                       Calendar minSelectable,
@@ -153,18 +151,14 @@ public class DateRangePickerFragment extends Fragment implements RangedDatePicke
         View v = inflater.inflate(R.layout.fragment_date_range_picker, container, false);
 
 
-        // The day picker is built only on the first view creation of this instance with no saved
-        // state; isNewInstance keeps a second onCreateView on the same instance from adding
-        // another picker to the animator.
-        if (savedInstanceState == null && isNewInstance) {
-            isNewInstance = false;
-            AccessibleDateAnimator mAnimator = (AccessibleDateAnimator) v.findViewById(R.id.animator);
-            mDayPickerView = new RangedSimpleDayPickerView(getActivity(), this, false);
+        // Each view creation inflates a new layout (again on a return from the back stack or after
+        // a restore), so the day picker is built into every one.
+        AccessibleDateAnimator mAnimator = (AccessibleDateAnimator) v.findViewById(R.id.animator);
+        mDayPickerView = new RangedSimpleDayPickerView(getActivity(), this, false);
 
-            mAnimator.addView(mDayPickerView);
-            if (getParentFragment() instanceof LocationCalendarParentFragment) {
-                ((LocationCalendarParentFragment) getParentFragment()).setRangedDatePickerController(this);
-            }
+        mAnimator.addView(mDayPickerView);
+        if (getParentFragment() instanceof LocationCalendarParentFragment) {
+            ((LocationCalendarParentFragment) getParentFragment()).setRangedDatePickerController(this);
         }
 
         // tryVibrate depends on this controller, so it must not be called before the first
