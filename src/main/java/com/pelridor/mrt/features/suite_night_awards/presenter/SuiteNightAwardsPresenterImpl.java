@@ -411,6 +411,10 @@ public class SuiteNightAwardsPresenterImpl implements SuiteNightAwardsContract.S
         String title = view.getPageTitleText(requestedRoomTypes != null);
 
         boolean checked = false;
+        // A refetched photo tour runs the chain again, so the list and the preselected rooms are
+        // built anew rather than appended to.
+        items.clear();
+        selectedRoomIds.clear();
         // The header sits at position 0. Its image comes from the booked room id.
         items.add(new UpgradeOptionHeader(findWideImage(roomId),null
                 ,0,title,confirmationId,roomId,null));

@@ -215,6 +215,42 @@ public class SuiteNightAwardsPresenterImplTest {
         }
     }
 
+    @Test
+    public void aPhotoTourFetchedAgainListsTheSuitesOnce() throws Exception {
+        MockWebServer server = startServer();
+        server.setDispatcher(suites());
+        SuiteNightAwardsContract.SuiteNightAwardsView view = (SuiteNightAwardsContract.SuiteNightAwardsView)
+                Proxy.newProxyInstance(getClass().getClassLoader(),
+                        new Class<?>[]{SuiteNightAwardsContract.SuiteNightAwardsView.class}, (proxy, method, args) -> {
+                            if (method.getName().equals("updateView") && args[0] instanceof List) {
+                                shown.clear();
+                                shown.addAll((List<?>) args[0]);
+                            }
+                            return method.getReturnType() == String.class ? "" : null;
+                        });
+        try {
+            SuiteNightAwardsPresenterImpl presenter = new SuiteNightAwardsPresenterImpl(view, null, "conf-1",
+                    "KING", "prop-1", "ABCDE", "Test Hotel", CacheManager.getInstance(context()));
+
+            presenter.loadOptions();
+            NetworkResponse tour = runQueued(PropertyPhotoTourRequest.class);
+            presenter.handleServiceResponse(tour);
+            answer(presenter, SuiteNightAwardStatusRequest.class);
+            answer(presenter, SNAUpgradeOptionRequest.class);
+            assertEquals(4, shown.size());
+
+            // a cached tour older than a week is shown and fetched again; its answer loads the
+            // status and the options (now cached) once more
+            presenter.handleServiceResponse(tour);
+
+            assertEquals(4, shown.size());
+            assertEquals("STE1", ((UpgradeOptionItem) shown.get(1)).getSubtitle());
+            assertEquals("STE2", ((UpgradeOptionItem) shown.get(2)).getSubtitle());
+        } finally {
+            server.shutdown();
+        }
+    }
+
     /** The view of the list's row at the position, once it lies on the screen. */
     private static <T extends View> T shown(RecyclerView list, int position, int id) {
         RecyclerView.ViewHolder row = list.isAnimating() ? null : list.findViewHolderForAdapterPosition(position);
