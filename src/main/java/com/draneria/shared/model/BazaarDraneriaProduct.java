@@ -1,6 +1,7 @@
 package com.draneria.shared.model;
 
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.util.SparseArray;
 
 import com.draneria.shared.R;
@@ -51,16 +52,38 @@ public class BazaarDraneriaProduct extends BazaarProduct {
     }
 
     /**
-     * Secondary ratings are stored in a sparse array based on ID
+     * Secondary ratings are stored in a sparse array based on ID. Each constructor sets it: the
+     * Parcel one through readFromParcel, which the superclass constructor calls, so an initializer
+     * here would run after it and drop the ratings read.
      */
-    private SparseArray<Double> ratingScore = new SparseArray<>();
+    private SparseArray<Double> ratingScore;
 
 	public BazaarDraneriaProduct(JSONObject product) throws JSONException {
 	    super(product);
+        ratingScore = new SparseArray<>();
 
         // extract the secondary rating values from JSON
         extractSecondaryRatings(product);
 	}
+
+    protected BazaarDraneriaProduct(Parcel in) {
+        super(in);
+    }
+
+    /**
+     * Creates BazaarDraneriaProduct instances from a Parcel, with their secondary ratings.
+     */
+    public static final Parcelable.Creator<BazaarDraneriaProduct> CREATOR = new Parcelable.Creator<BazaarDraneriaProduct>() {
+        @Override
+        public BazaarDraneriaProduct createFromParcel(Parcel in) {
+            return new BazaarDraneriaProduct(in);
+        }
+
+        @Override
+        public BazaarDraneriaProduct[] newArray(int size) {
+            return new BazaarDraneriaProduct[size];
+        }
+    };
 
     private void extractSecondaryRatings(JSONObject product) {
         // rating score (average rating)
@@ -122,6 +145,7 @@ public class BazaarDraneriaProduct extends BazaarProduct {
     @Override
     public void readFromParcel(Parcel source) {
         super.readFromParcel(source);
+        ratingScore = new SparseArray<>();
         // Mirrors writeToParcel: superclass data first, then one double per category.
         for (Category category : sCategoryList) {
             setRatingScore(category.id, source.readDouble());

@@ -1,6 +1,7 @@
 package com.draneria.spg.model;
 
 import android.os.Parcel;
+import android.os.Parcelable;
 
 import com.draneria.shared.model.BazaarProduct;
 
@@ -30,6 +31,25 @@ public class BazaarDraneriaProduct extends BazaarProduct {
         super(product);
         extractSecondaryRatings(product);
     }
+
+    protected BazaarDraneriaProduct(Parcel in) {
+        super(in);
+    }
+
+    /**
+     * Creates BazaarDraneriaProduct instances from a Parcel, with their five averages.
+     */
+    public static final Parcelable.Creator<BazaarDraneriaProduct> CREATOR = new Parcelable.Creator<BazaarDraneriaProduct>() {
+        @Override
+        public BazaarDraneriaProduct createFromParcel(Parcel in) {
+            return new BazaarDraneriaProduct(in);
+        }
+
+        @Override
+        public BazaarDraneriaProduct[] newArray(int size) {
+            return new BazaarDraneriaProduct[size];
+        }
+    };
 
     /**
      * Feed names differ from the field names: Design fills comfort, CustomerService fills
