@@ -14,6 +14,11 @@ import android.widget.ScrollView;
  * scroll to a WebView that gains focus.
  */
 public class NonJumpingScrollView extends ScrollView {
+    // The constructor a layout inflates the view with; the default style is ScrollView's own.
+    public NonJumpingScrollView(Context context, AttributeSet attrs) {
+        this(context, attrs, android.R.attr.scrollViewStyle);
+    }
+
     public NonJumpingScrollView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         //to make getDrawingCache() work
