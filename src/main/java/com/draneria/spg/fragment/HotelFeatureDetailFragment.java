@@ -245,8 +245,10 @@ public class HotelFeatureDetailFragment extends PropertyLoadFragment {
         mViewPager.setAdapter(mFragmentPagerAdapter);
         mViewPager.setOnPageChangeListener(mFragmentPagerAdapter);
         // Restores the saved page without a scroll animation, then syncs the arrows and title
-        // because no page-change callback fires for it.
+        // because no page-change callback fires for it. The pager keeps an index past the last
+        // feature to the last page, so the index is read back from it.
         mViewPager.setCurrentItem(mPagerIndex, false);
+        mPagerIndex = mViewPager.getCurrentItem();
         updateIndicatorArrowsAndTitle(mPagerIndex);
     }
 

@@ -258,8 +258,11 @@ public class HotelFeatureDetailFragment extends PropertyLoadFragment implements 
         mFragmentPagerAdapter = new FeatureDetailsFragmentPagerAdapter(getChildFragmentManager());
         mViewPager.setAdapter(mFragmentPagerAdapter);
         mViewPager.setOnPageChangeListener(mFragmentPagerAdapter);
-        // Jumps straight to the restored page without a scroll animation.
+        // Jumps straight to the restored page without a scroll animation. The pager keeps an index
+        // past the last feature (as when the hotel now lists fewer) to the last page, so the index
+        // is read back from it.
         mViewPager.setCurrentItem(mPagerIndex, false);
+        mPagerIndex = mViewPager.getCurrentItem();
 
         // Called explicitly because setCurrentItem only reports onPageSelected when the index
         // changes from the adapter's start at 0. Restoring page 0 would otherwise leave the arrows

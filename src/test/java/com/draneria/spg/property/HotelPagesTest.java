@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.draneria.TestServers;
 import com.draneria.shared.model.SearchParameters;
 import com.draneria.shared.tools.DateUtils;
+import com.draneria.shared.provider.DraneriaDBHelper;
 import com.draneria.shared.provider.PropertyColumns;
 import com.draneria.spg.R;
 import com.draneria.spg.ShadowLaterAsyncQueryHandler;
@@ -568,6 +569,27 @@ public class HotelPagesTest {
             shownTexts(((ViewGroup) view).getChildAt(i), texts);
         }
         return texts;
+    }
+
+    @Test
+    public void aFacilityPageOpenedAfterTheHotelDroppedThatFacilityShowsTheLastOneLeft() throws Exception {
+        HotelOverviewActivity overview = Robolectric.buildActivity(HotelOverviewActivity.class,
+                HotelOverviewActivity.createIntent(context, null, "1234", null)).setup().get();
+        idleUntilShown(overview, "Harbour View");
+        FeatureTestSupport.tap(TestScreens.reach(overview.findViewById(R.id.btnHotelFeatures)));
+        HotelDetailActivity features = Robolectric.buildActivity(HotelDetailActivity.class,
+                Shadows.shadowOf(overview).getNextStartedActivity()).setup().get();
+        FeatureTestSupport.tap((View) TestScreens.waitFor(features.getWindow().getDecorView(), "Spa").getParent());
+        FeatureTestSupport.settle();
+        Intent spa = Shadows.shadowOf(features).getNextStartedActivity();
+        assertEquals(1, spa.getLongExtra("pager_index", -1));
+
+        // Before the spa's page opens, the hotel's facilities are stored anew without the spa.
+        context.getContentResolver().delete(DraneriaDBHelper.PropertyDB.Feature.sContentUri,
+                DraneriaDBHelper.PropertyDB.Feature.Columns.TITLE + " = ?", new String[] {"Spa"});
+        HotelDetailActivity page = Robolectric.buildActivity(HotelDetailActivity.class, spa).setup().get();
+        TestScreens.waitFor(page.getWindow().getDecorView(), "Heated all year");
+        assertEquals("Rooftop Pool", page.getSupportActionBar().getTitle().toString());
     }
 
     @Test
