@@ -242,6 +242,14 @@ public class HotelDiningPhotoFragment extends PropertyLoadFragment {
 				}
 			});
 
+			if (mMediaList == null) {
+				// The media has not loaded yet, as after the process was restored.
+				txtName.setVisibility(View.GONE);
+				txtDesc.setVisibility(View.GONE);
+				image.setVisibility(View.GONE);
+				return v;
+			}
+
 			// Retrieve media from the list at the location of the pager
 			SPGMedia media = mMediaList.get(pagerIndex);
 
