@@ -262,6 +262,10 @@ public class SearchResultsFilterFragment extends BaseFragment {
 	}
 	
 	protected void doFilter() {
+		// Nothing is applied until the filter options are built, which never happens for an empty
+		// list.
+		if( mAdapter == null )
+			return;
 		PropertyRetrievalService.SearchResults filteredHotels = null;
 		filteredHotels = ((FilterSimpleExpandableListAdapter) mAdapter).getFilterOptionList()
 				.buildFilteredResults();
