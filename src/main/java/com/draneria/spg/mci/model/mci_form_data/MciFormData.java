@@ -70,12 +70,13 @@ public class MciFormData implements Parcelable {
     }
 
     /**
-     * A JSONException from the reservation or property details propagates and aborts the whole
-     * parse. Check-in/out entries are different: they are skipped one at a time.
+     * A JSONException from the reservation or property details, or for either section missing,
+     * propagates and aborts the whole parse. Check-in/out entries are different: they are skipped
+     * one at a time.
      */
     public MciFormData(JSONObject jsonObject) throws JSONException {
-        reservationDetails = new MciReservationDetails(jsonObject.optJSONObject("reservationDetails"));
-        propertyDetails = new MciPropertyDetails(jsonObject.optJSONObject("propertyDetails"));
+        reservationDetails = new MciReservationDetails(jsonObject.getJSONObject("reservationDetails"));
+        propertyDetails = new MciPropertyDetails(jsonObject.getJSONObject("propertyDetails"));
         checkInCheckOut = new MciCheckInCheckOut(jsonObject.optJSONObject("checkInCheckOut"));
 
         JSONObject paymentSectionJO = jsonObject.optJSONObject("paymentSection");
