@@ -241,9 +241,11 @@ public class TilesFragment extends PropertyLoadFragment {
         super.onSaveInstanceState(outState);
         // only put the tiles in to the bundle if they differ from the ones in the arguments
         ArrayList<TileTools.TileInfo> argumentTiles = getTileInfos(getArguments());
-        // Only the count is compared with the arguments. A queue holding the same number of tiles
-        // as the arguments is not written, and onCreateView then rebuilds it from the arguments.
-        if (argumentTiles == null || argumentTiles.size() != TilesFragment.this.mTileInfoQueue.size()) {
+        // The tiles themselves are compared with the arguments, so a tile replaced at runtime is
+        // written even when the count is unchanged. A queue holding the same tiles as the
+        // arguments (as when it is the argument list itself, changed in place) is not written,
+        // and onCreateView then rebuilds it from the arguments.
+        if (argumentTiles == null || !argumentTiles.equals(TilesFragment.this.mTileInfoQueue)) {
             outState.putParcelableArrayList(ARG_TILE_INFO, TilesFragment.this.mTileInfoQueue);
         }
     }
