@@ -573,9 +573,10 @@ public class SignInActivity extends MarriottBaseActivity
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        mDeepLinkFid = getIntent().getStringExtra("extra_deep_link_fid");
-        mDeepLinkFragmentName = getIntent().getStringExtra("extra_deep_link_fragment_title");
-        mDeepLinkData = getIntent().getBundleExtra("extra_deep_link_data");
+        setIntent(intent);
+        mDeepLinkFid = intent.getStringExtra("extra_deep_link_fid");
+        mDeepLinkFragmentName = intent.getStringExtra("extra_deep_link_fragment_title");
+        mDeepLinkData = intent.getBundleExtra("extra_deep_link_data");
         // equalsIgnoreCase is null-safe. Any other fid, including none, opens the sign-in dialog.
         if (StringUtils.equalsIgnoreCase(mDeepLinkFid, "jmr")) {
             displayJoinDialog();

@@ -2,13 +2,17 @@ package com.pelridor.mrt.ui.home;
 
 import static com.pelridor.mrt.features.FeatureTestSupport.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.TextView;
 
 import com.draneria.spg.R;
+import com.pelridor.mrt.features.join.view.JoinDialogFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The sign-in screen's hidden debug entry: it shows only after the exact sequence of taps and long
@@ -65,6 +70,22 @@ public class SignInActivityTest {
         right.performLongClick();
 
         assertEquals(View.GONE, debugEntry.getVisibility());
+    }
+
+    @Test
+    public void aJoinLinkDeliveredToTheOpenScreenOpensTheJoinForm() {
+        ActivityController<SignInActivity> controller = Robolectric.buildActivity(SignInActivity.class).setup();
+        Intent link = new Intent(controller.get(), SignInActivity.class)
+                .putExtra("extra_deep_link_fid", "jmr")
+                .putExtra("extra_deep_link_data", new Bundle());
+
+        controller.newIntent(link);
+        FragmentManager fragments = controller.get().getSupportFragmentManager();
+        fragments.executePendingTransactions();
+
+        assertTrue(fragments.findFragmentByTag("com.pelridor.mrt.features.activate_rewards_account.join_dialog")
+                instanceof JoinDialogFragment);
+        assertNull(fragments.findFragmentByTag("com.pelridor.mrt.ALERT_DIALOG_ID"));
     }
 
     @Test
