@@ -267,9 +267,10 @@ public class TileDrawerFragment extends PropertyLoadFragment {
             outState.putInt(STATE_SELECTED_TILE, mTileDrawer.getSelectedTile());
         }
         ArrayList<TileTools.TileInfo> argumentTiles = TileDrawerFragment.getTileInfos(getArguments());
-        // The tile list is saved only when its size differs from the arguments list. With equal
-        // counts, a restore reads the tiles from the arguments again.
-        if (argumentTiles == null || argumentTiles.size() != mTileInfoQueue.size()) {
+        // The tile list is saved when it holds other tiles than the arguments list, so a tile
+        // replaced at runtime is kept even when the count is unchanged. With the same tiles, a
+        // restore reads them from the arguments again.
+        if (argumentTiles == null || !argumentTiles.equals(mTileInfoQueue)) {
             outState.putParcelableArrayList(ARG_TILE_INFO, mTileInfoQueue);
         }
     }
