@@ -14,7 +14,6 @@ import java.lang.ref.WeakReference;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
-import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -245,9 +244,7 @@ public class SurveyAPI {
         try {
             Cipher c3des = Cipher.getInstance("DESede/CBC/PKCS5Padding");
             SecretKeySpec myKey = new SecretKeySpec(tdesKeyData, "DESede");
-            byte[] iv = new byte[8];
-            SecureRandom sr = new SecureRandom();
-            sr.nextBytes(iv);
+            byte[] iv = Base64.decode(getVariableByBuildEnvironment(IV), 0);
             IvParameterSpec ivspec = new IvParameterSpec(iv);
             c3des.init(Cipher.ENCRYPT_MODE, myKey, ivspec);
             authToken = Base64.encodeToString(c3des.doFinal(plainBytes), 0);
