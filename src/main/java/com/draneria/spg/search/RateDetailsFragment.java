@@ -263,8 +263,8 @@ public class RateDetailsFragment extends PropertyLoadFragment implements UserInf
 	
 	@Override
 	public void onLoadFinished(Loader<Cursor> loader, Cursor details){
-		// Returns without further work when the cursor is null or empty. Any other loader id still
-		// reaches the close at the end.
+		// Returns without further work when the cursor is null or empty. The cursor belongs to the
+		// loader, which closes it when it delivers a new one or is reset.
 		if(details == null || details.getCount() == 0) return;
 		
 		int policyColumn;
@@ -306,9 +306,6 @@ public class RateDetailsFragment extends PropertyLoadFragment implements UserInf
 			}
 			break;
 		}
-
-		// The cursor is closed here after both cases have finished reading it.
-		details.close();
 	}
 	
 	private void findCurrentCountryForSupportPhoneNumber() {

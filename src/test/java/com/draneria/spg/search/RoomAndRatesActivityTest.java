@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
@@ -20,6 +21,8 @@ import android.widget.TextView;
 import com.draneria.TestServers;
 import com.draneria.shared.model.SPGProperty;
 import com.draneria.shared.model.SPGRate;
+import com.draneria.shared.model.SPGRatePlan;
+import com.draneria.shared.model.SPGRoomType;
 import com.draneria.shared.model.SearchParameters;
 import com.draneria.shared.provider.DatabaseHelper;
 import com.draneria.shared.provider.DraneriaDBHelper;
@@ -36,12 +39,15 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -232,6 +238,49 @@ public class RoomAndRatesActivityTest {
                 context.getString(R.string.rate_details_mandatory_fee_header) + " Resort fee");
         // The fee lies at the page's bottom, below a phone's screen: a finger's drag reaches it.
         TestScreens.reach(withFee.findViewById(R.id.txtMandatoryFee));
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h840dp")
+    public void aRatesDetailsShowTheMandatoryFeeThatTheHotelsRefreshedRecordBrings() throws Exception {
+        // A hotel stored with its resort fee by an earlier visit, its record not fetched today.
+        ContentValues stored = new ContentValues();
+        stored.put(PropertyColumns.CODE.toString(), "5678");
+        stored.put(PropertyColumns.NAME.toString(), "Bay Point");
+        stored.put(PropertyColumns.PROPERTY_STATUS.toString(), "A");
+        stored.put(PropertyColumns.COUNTRY_CODE.toString(), "US");
+        SPGProperty hotel = TestHotels.storeHotel(stored);
+        ContentValues fee = new ContentValues();
+        fee.put(DraneriaDBHelper.PropertyDB.Policy.Columns.FK_HOTEL_CODE.toString(), "5678");
+        fee.put(DraneriaDBHelper.PropertyDB.Policy.Columns.CODE.toString(), "12");
+        fee.put(DraneriaDBHelper.PropertyDB.Policy.Columns.CODE_NAME.toString(), "Resort fee");
+        fee.put(DraneriaDBHelper.PropertyDB.Policy.Columns.DESCRIPTION.toString(), "USD 25 a night");
+        fee.put(DatabaseHelper.IS_DELETED, 0);
+        context.getContentResolver().insert(DraneriaDBHelper.PropertyDB.Policy.sContentUri, fee);
+        // The page refreshes the hotel's record, whose fee has gone up; it arrives once the stored fee shows.
+        final CountDownLatch storedFeeShown = new CountDownLatch(1);
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                if (!request.getPath().startsWith("/property/5678?")) {
+                    return new MockResponse().setResponseCode(404).setBody("{}");
+                }
+                storedFeeShown.await(30, TimeUnit.SECONDS);
+                return new MockResponse().setBody("{\"propertyContentResponse\":{\"properties\":{\"property\":[{"
+                        + "\"hotelCode\":\"5678\",\"summary\":{\"propertyName\":\"Bay Point\",\"propertyStatus\":\"A\","
+                        + "\"country\":{\"code\":\"US\"}},\"policies\":{\"feePolicies\":[{\"code\":\"12\","
+                        + "\"name\":\"Resort fee\",\"description\":\"USD 30 a night\"}]}}]}}}");
+            }
+        });
+        SPGRate rate = new SPGRate();
+        rate.setRoomType(new SPGRoomType());
+        rate.setRatePlan(new SPGRatePlan(new JSONObject().put("ratePlanCode", "RACK").put("ratePlanName", "Flexible")));
+        rate.setProperty(hotel);
+        RateDetailsActivity page = Robolectric.buildActivity(RateDetailsActivity.class,
+                copiedAsAPhoneDoes(new Intent(context, RateDetailsActivity.class).putExtra("rate", (Parcelable) rate))).setup().visible().get();
+        TestScreens.waitFor(page.findViewById(R.id.mandatoryFee), "USD 25 a night");
+        storedFeeShown.countDown();
+        TestScreens.waitFor(page.findViewById(R.id.mandatoryFee), "USD 30 a night");
     }
 
     @Test
