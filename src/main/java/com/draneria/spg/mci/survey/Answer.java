@@ -31,6 +31,10 @@ public class Answer {
         mAnswerText = answer;
     }
 
+    public String getAnswerText() {
+        return mAnswerText;
+    }
+
     /**
      * The check is a case-insensitive match against "0". Any other text, including an empty
      * string, counts as answered.

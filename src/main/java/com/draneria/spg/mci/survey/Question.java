@@ -99,6 +99,10 @@ public class Question implements Comparable<Question> {
         mAnswer.setAnswerText(answer);
     }
 
+    public String getAnswerText() {
+        return mAnswer.getAnswerText();
+    }
+
     public int getOrder() { return mOrder; }
 
     public String getText() {

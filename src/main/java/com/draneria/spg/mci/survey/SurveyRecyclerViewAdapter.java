@@ -61,6 +61,7 @@ public class SurveyRecyclerViewAdapter extends
         viewHolder.setAnswerChoices(question.getAnswerManager(),
                 mFragment.get().getActivity());
         viewHolder.setViewIndex(i);
+        viewHolder.setAnswer(question.isAnswered() ? question.getAnswerText() : "");
     }
 
     @Override

@@ -44,6 +44,10 @@ public class SurveyRecyclerViewHolder extends RecyclerView.ViewHolder {
      * not sent as an answer.
      */
     private boolean mIgnoreNextSelection;
+    /**
+     * Set while setAnswer shows the stored answer, so that text is not sent back as an answer.
+     */
+    private boolean mIgnoreTextChange;
 
     /**
      * Public constructor
@@ -103,9 +107,9 @@ public class SurveyRecyclerViewHolder extends RecyclerView.ViewHolder {
                 @Override
                 public void afterTextChanged(Editable editable) {
                     OnInteractionListener listener = mListener.get();
-                    if (listener != null) {
-                        // Fires on every edit, including programmatic setText, so the listener
-                        // receives each intermediate value.
+                    if (listener != null && !mIgnoreTextChange) {
+                        // Fires on every edit, so the listener receives each intermediate value.
+                        // The stored answer that setAnswer shows is not sent.
                         listener.onAnswered(editable.toString(), mViewIndex);
                     }
                 }
@@ -129,6 +133,21 @@ public class SurveyRecyclerViewHolder extends RecyclerView.ViewHolder {
             adp1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             mIgnoreNextSelection = !adp1.isEmpty();
             mAnswerSpinner.setAdapter(adp1);
+        }
+    }
+
+    /**
+     * Shows the stored answer of the question this row now holds: its text in the text field, or
+     * its choice position in the spinner. An empty answer leaves the spinner at its placeholder.
+     */
+    public void setAnswer(String answer) {
+        if (mAnswerEditText != null) {
+            mIgnoreTextChange = true;
+            mAnswerEditText.setText(answer);
+            mIgnoreTextChange = false;
+        }
+        if (mAnswerSpinner != null && !answer.isEmpty()) {
+            mAnswerSpinner.setSelection(Integer.parseInt(answer));
         }
     }
 
