@@ -765,7 +765,7 @@ public class AvailabilityCalendarActivity extends LocationAwareActivity implemen
     public void onContactSupport() {
         // On a device that can dial, the ambassador phone is used when the user has an ambassador.
         // Otherwise the support manager's number is dialed if a support URL was loaded. Failing
-        // both, the web support page opens.
+        // both, and on a device that cannot dial, the web support page opens.
         if (ActivityUtils.canPlacePhoneCalls(this)) {
             String number = null;
             if (userInfo != null && !TextUtils.isEmpty(userInfo.getAmbLast())) {
@@ -783,17 +783,9 @@ public class AvailabilityCalendarActivity extends LocationAwareActivity implemen
             ActivityUtils.dialPhoneNumber(this, number);
         }
         else {
-            // On a device that cannot dial, the web support page opens only when no support URL
-            // was loaded.
-            if (supportUrl != null) {
-                // Nothing to do when a support URL was loaded
-                return;
-            }
-            else {
-                String url = ApiVersionProvider.getSupportUrl();
-                OmnitureAnalyticsHelper.trackExternalLink(getClass());
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-            }
+            String url = ApiVersionProvider.getSupportUrl();
+            OmnitureAnalyticsHelper.trackExternalLink(getClass());
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         }
     }
 
