@@ -13,6 +13,7 @@ import com.pelridor.mrt.core.network.services.booking_screen.response.AdobeForWE
 import com.pelridor.mrt.core.network.services.properties.response.primary_images.Image;
 
 import java.util.HashMap;
+import java.util.Objects;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -119,11 +120,11 @@ public class MboxPresenter {
         if (responsesByName != null && !responsesByName.isEmpty() && responsesByName.containsKey(mBoxName)) {
             AdobeForWEMObjectResponse adobeForWEMObjectResponse = responsesByName.get(mBoxName);
             adobeForWEMObjectResponse.setLookupName(mBoxName);
-            // Numbers become decimal strings here, e.g. width 640 becomes "640"; the fragment
-            // parses them back with Integer.valueOf.
-            Image image = new Image(adobeForWEMObjectResponse.getImageURL(), adobeForWEMObjectResponse.getImageWidth() + "", adobeForWEMObjectResponse.getImageHeight() + "");
-            image.setFocalPointX(adobeForWEMObjectResponse.getImageFocalPointX() + "");
-            image.setFocalPointY(adobeForWEMObjectResponse.getImageFocalPointY() + "");
+            // Numbers become decimal strings here, e.g. width 640 becomes "640", and a missing one
+            // stays null; the fragment reads them back as numbers.
+            Image image = new Image(adobeForWEMObjectResponse.getImageURL(), Objects.toString(adobeForWEMObjectResponse.getImageWidth(), null), Objects.toString(adobeForWEMObjectResponse.getImageHeight(), null));
+            image.setFocalPointX(Objects.toString(adobeForWEMObjectResponse.getImageFocalPointX(), null));
+            image.setFocalPointY(Objects.toString(adobeForWEMObjectResponse.getImageFocalPointY(), null));
             showDetails(adobeForWEMObjectResponse.getHeadlineText(),
                         adobeForWEMObjectResponse.getBodyText(),
                         image,

@@ -101,6 +101,32 @@ public class MboxPresenterTest {
         }
     }
 
+    @Test
+    @Config(qualifiers = "w411dp-h840dp")
+    public void anOfferWithoutAnImageIsShown() throws Exception {
+        MockWebServer server = startServer();
+        try {
+            // a text offer: no image, so no image sizes or focal points
+            server.enqueue(new MockResponse().setBody("{\"root\":{\"Offer-D\":{\"headlineText\":\"Earn double points\","
+                    + "\"bodyText\":\"On every stay this summer\"}}}"));
+            MboxFragment fragment = show(host(), MboxFragment.newInstance("Android-Rewards-Mbox", true, false));
+            assertTrue(FeatureTestSupport.next(server).getPath().endsWith("Adobe_JSON_for_WEM_SPG.json"));
+            TextView title = fragment.getView().findViewById(R.id.mbox_title_text_view);
+
+            AdobeTargetResponse answer = new AdobeTargetResponse();
+            answer.setValue("Offer-D");
+            waitUntil("offer shown", () -> {
+                fragment.handleNetworkResponse(answer);
+                return title.isShown();
+            });
+            assertEquals("Earn double points", title.getText().toString());
+            assertEquals("On every stay this summer",
+                    ((TextView) fragment.getView().findViewById(R.id.mbox_description_text_view)).getText().toString());
+        } finally {
+            server.shutdown();
+        }
+    }
+
     private class RecordingView implements MboxContract.MboxView {
         @Override
         public void startNetworkRequest() {

@@ -195,9 +195,9 @@ public class MboxFragment extends MarriottBaseFragment implements View.OnClickLi
         if (StringUtils.isNotEmpty(domain)) {
             mMboxDomainTextView.setText(domain);
         }
-        // Width and height must be decimal strings, e.g. "640", or Integer.valueOf throws. Empty
-        // focal points are passed as null.
-        mMboxImageView.setImageUrlToLoadOnLayout(mPicasso, image.getUrl(), Integer.valueOf(image.getWidth()), Integer.valueOf(image.getHeight()),
+        // Width and height must be decimal strings, e.g. "640", or the image's getters throw. Empty
+        // sizes and focal points are passed as null.
+        mMboxImageView.setImageUrlToLoadOnLayout(mPicasso, image.getUrl(), image.getWidth(), image.getHeight(),
                 StringUtils.isNotEmpty(image.getFocalPointX()) ? Integer.parseInt(image.getFocalPointX()) : null,
                 StringUtils.isNotEmpty(image.getFocalPointY()) ? Integer.parseInt(image.getFocalPointY()) : null,
                 null, true);
