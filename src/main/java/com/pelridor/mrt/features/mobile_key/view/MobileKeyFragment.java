@@ -396,14 +396,17 @@ public class MobileKeyFragment extends MarriottBaseFragment implements View.OnCl
                         }
                     }, ANIMATION_DURATION); //Makes the texts and subtitle animate
                     // In state 4, the cover button gets the new state's colours before the success
-                    // sweep reveals it. All other states hide the burst view.
+                    // sweep reveals it, unless the fragment is detached. All other states hide the
+                    // burst view.
                     if(state == 4){
-                        mUnlockCoverButton.getBackground().setColorFilter(ContextCompat.getColor(context,
-                                        unlockState.getButtonBackgroundColor()),
-                                PorterDuff.Mode.SRC_ATOP);
-                        mUnlockCoverButton.setColorFilter(ContextCompat.getColor(context,
-                                        unlockState.getButtonTextColor()),
-                                PorterDuff.Mode.SRC_ATOP);
+                        if (context != null) {
+                            mUnlockCoverButton.getBackground().setColorFilter(ContextCompat.getColor(context,
+                                            unlockState.getButtonBackgroundColor()),
+                                    PorterDuff.Mode.SRC_ATOP);
+                            mUnlockCoverButton.setColorFilter(ContextCompat.getColor(context,
+                                            unlockState.getButtonTextColor()),
+                                    PorterDuff.Mode.SRC_ATOP);
+                        }
                     }
                     else{
                         mBurstAnimationView.setVisibility(View.GONE);

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The key screen for a Ving room, opened from the in-stay home as its key button opens it, on a
@@ -46,6 +47,7 @@ import org.robolectric.annotation.Config;
 public class MobileKeyFragmentTest {
 
     private TestBackend backend;
+    private ActivityController<HomeActivity> home;
 
     @After
     public void tearDown() throws Exception {
@@ -54,6 +56,31 @@ public class MobileKeyFragmentTest {
 
     @Test
     public void theScreenOpensBeforeAnyKeyIsSetUp() throws Exception {
+        MobileKeyFragment screen = openKeyScreen();
+        assertTrue(((TextView) screen.getView().findViewById(R.id.room_number_text)).getText().toString().endsWith(" 1204"));
+        assertEquals(screen.getString(R.string.mobile_key_unlock_action_title),
+                ((TextView) screen.getView().findViewById(R.id.unlock_room_text)).getText().toString());
+        KeyManager keys = new KeyManager(FeatureTestSupport.context());
+        assertTrue(keys.isOpen(2));
+        assertFalse(keys.isReady(2));
+    }
+
+    @Test
+    public void anUnlockThatSucceedsAfterTheScreenIsLeftIsIgnored() throws Exception {
+        MobileKeyFragment screen = openKeyScreen();
+        // the guest leaves the app while the door is still being opened
+        home.pause().stop().destroy();
+        assertTrue(screen.getContext() == null);
+
+        // then the lock reports the door open, and the presenter moves the screen to its success state:
+        // the screen, no longer shown, takes it without failing
+        screen.moveToState(4);
+        FeatureTestSupport.idle();
+        assertFalse(screen.isAdded());
+    }
+
+    /** The key screen for a Ving room in room 1204, opened from the stay on the home screen, resting on its unlock action. */
+    private MobileKeyFragment openKeyScreen() throws Exception {
         backend = new TestBackend();
         // the request processor is a process-wide singleton: bind it to this test's application
         MainApplication.getInstance().getMainComponent().inject(NetworkRequestProcessor.getInstance());
@@ -67,8 +94,9 @@ public class MobileKeyFragmentTest {
         args.putString("extra_trip_id", "T204");
         ArrayList<MarriottNavigationItem> items = new ArrayList<>();
         items.add(new MarriottNavigationItem("Harbour City", "Harbour Hotel", "T204", InStayHomeFragment.class.getName(), args));
-        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, new android.content.Intent(FeatureTestSupport.context(),
-                HomeActivity.class).putParcelableArrayListExtra("extra_marriott_navigation_items", items)).setup().get();
+        home = Robolectric.buildActivity(HomeActivity.class, new android.content.Intent(FeatureTestSupport.context(),
+                HomeActivity.class).putParcelableArrayListExtra("extra_marriott_navigation_items", items)).setup();
+        HomeActivity activity = home.get();
         FeatureTestSupport.waitUntil("the stay", () -> find(activity.getSupportFragmentManager(), InStayParentFragment.class) != null);
 
         // what the stay's key button hands on for a Ving room
@@ -82,13 +110,7 @@ public class MobileKeyFragmentTest {
                     && ((TextView) screen.getView().findViewById(R.id.unlock_room_text)).getText().length() > 0;
         });
 
-        MobileKeyFragment screen = find(activity.getSupportFragmentManager(), MobileKeyFragment.class);
-        assertTrue(((TextView) screen.getView().findViewById(R.id.room_number_text)).getText().toString().endsWith(" 1204"));
-        assertEquals(screen.getString(R.string.mobile_key_unlock_action_title),
-                ((TextView) screen.getView().findViewById(R.id.unlock_room_text)).getText().toString());
-        KeyManager keys = new KeyManager(FeatureTestSupport.context());
-        assertTrue(keys.isOpen(2));
-        assertFalse(keys.isReady(2));
+        return find(activity.getSupportFragmentManager(), MobileKeyFragment.class);
     }
 
     @SuppressWarnings("unchecked")
