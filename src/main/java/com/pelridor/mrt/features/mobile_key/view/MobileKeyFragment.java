@@ -342,10 +342,11 @@ public class MobileKeyFragment extends MarriottBaseFragment implements View.OnCl
                     }
 
                     // The text, colour and animation changes run ANIMATION_DURATION (500 ms)
-                    // later. They are skipped entirely if the view is already gone.
+                    // later. They are skipped entirely if the view is gone, when posted or when due.
                     if (getView() != null) getView().postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (getView() == null) return;
                             mRoomNumber.setTextColor(ContextCompat.getColor(context,
                                     unlockState.getTitleColor()));
                             mRoomDirectionsTextView.setTextColor(ContextCompat.getColor(context,

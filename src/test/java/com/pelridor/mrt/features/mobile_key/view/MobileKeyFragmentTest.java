@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import com.pelridor.mrt.features.in_stay.in_stay.view.InStayParentFragment;
 import com.pelridor.mrt.ui.common.navigation.MarriottNavigationItem;
 import com.pelridor.mrt.ui.home.HomeActivity;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -76,6 +78,20 @@ public class MobileKeyFragmentTest {
         // the screen, no longer shown, takes it without failing
         screen.moveToState(4);
         FeatureTestSupport.idle();
+        assertFalse(screen.isAdded());
+    }
+
+    @Test
+    public void leavingRightAfterAFailedUnlockIsIgnored() throws Exception {
+        MobileKeyFragment screen = openKeyScreen();
+        // the unlock fails: the screen changes its button at once and its texts half a second later
+        screen.moveToState(7);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        // the guest leaves the app before the texts change
+        home.pause().stop().destroy();
+        assertFalse(screen.isAdded());
+
+        FeatureTestSupport.settle();
         assertFalse(screen.isAdded());
     }
 
