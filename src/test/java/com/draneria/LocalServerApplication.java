@@ -7,6 +7,7 @@ import com.draneria.shared.provider.ProviderColumns;
 import com.draneria.shared.provider.SharedProviderContract;
 import com.draneria.shared.tools.DraneriaPreferences;
 import com.draneria.shared.tools.UrlTools;
+import com.draneria.spg.mci.survey.QuestionManager;
 import com.pelridor.mrt.MainApplication;
 import com.syladex.groundcontrol.AgentExecutor;
 
@@ -49,6 +50,7 @@ public class LocalServerApplication extends MainApplication {
     public void onCreate() {
         ReflectionHelpers.setStaticField(PropertyRetrievalAgent.class, "sRecentQueries", null);
         ReflectionHelpers.setStaticField(DraneriaDBHelper.class, "INSTANCE", null);
+        ReflectionHelpers.setStaticField(QuestionManager.class, "mInstance", null);
         for (Class<?> holder : new Class<?>[] {DatabaseHelper.class, ProviderColumns.class, SharedProviderContract.class}) {
             ReflectionHelpers.setStaticField(holder, "sInstance", null);
         }

@@ -72,8 +72,7 @@ public abstract class ThemeableActivity extends BaseActivity {
 
     @Override
     public void startActivity(Intent intent) {
-        // An intent with no extras at all takes the theme code too.
-        if(intent.getExtras() == null || !intent.getExtras().containsKey("theme_code")) {
+        if(!intent.hasExtra("theme_code")) {
             intent.putExtra("theme_code", getThemeCode());
         }
         super.startActivity(intent);
@@ -81,7 +80,7 @@ public abstract class ThemeableActivity extends BaseActivity {
 
     @Override
     public void startActivityForResult(Intent intent, int requestCode) {
-        if(intent.getExtras() == null || !intent.getExtras().containsKey("theme_code")) {
+        if(!intent.hasExtra("theme_code")) {
             intent.putExtra("theme_code", getThemeCode());
         }
         super.startActivityForResult(intent, requestCode);

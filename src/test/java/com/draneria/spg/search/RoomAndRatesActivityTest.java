@@ -244,14 +244,9 @@ public class RoomAndRatesActivityTest {
     @Config(qualifiers = "w411dp-h840dp")
     public void aRatesDetailsShowTheMandatoryFeeThatTheHotelsRefreshedRecordBrings() throws Exception {
         // A hotel stored with its resort fee by an earlier visit, its record not fetched today.
-        ContentValues stored = new ContentValues();
-        stored.put(PropertyColumns.CODE.toString(), "5678");
-        stored.put(PropertyColumns.NAME.toString(), "Bay Point");
-        stored.put(PropertyColumns.PROPERTY_STATUS.toString(), "A");
-        stored.put(PropertyColumns.COUNTRY_CODE.toString(), "US");
-        SPGProperty hotel = TestHotels.storeHotel(stored);
+        SPGProperty hotel = storedHotel();
         ContentValues fee = new ContentValues();
-        fee.put(DraneriaDBHelper.PropertyDB.Policy.Columns.FK_HOTEL_CODE.toString(), "5678");
+        fee.put(DraneriaDBHelper.PropertyDB.Policy.Columns.FK_HOTEL_CODE.toString(), "1234");
         fee.put(DraneriaDBHelper.PropertyDB.Policy.Columns.CODE.toString(), "12");
         fee.put(DraneriaDBHelper.PropertyDB.Policy.Columns.CODE_NAME.toString(), "Resort fee");
         fee.put(DraneriaDBHelper.PropertyDB.Policy.Columns.DESCRIPTION.toString(), "USD 25 a night");
@@ -262,12 +257,12 @@ public class RoomAndRatesActivityTest {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
-                if (!request.getPath().startsWith("/property/5678?")) {
+                if (!request.getPath().startsWith("/property/1234?")) {
                     return new MockResponse().setResponseCode(404).setBody("{}");
                 }
                 storedFeeShown.await(30, TimeUnit.SECONDS);
                 return new MockResponse().setBody("{\"propertyContentResponse\":{\"properties\":{\"property\":[{"
-                        + "\"hotelCode\":\"5678\",\"summary\":{\"propertyName\":\"Bay Point\",\"propertyStatus\":\"A\","
+                        + "\"hotelCode\":\"1234\",\"summary\":{\"propertyName\":\"Harbour View\",\"propertyStatus\":\"A\","
                         + "\"country\":{\"code\":\"US\"}},\"policies\":{\"feePolicies\":[{\"code\":\"12\","
                         + "\"name\":\"Resort fee\",\"description\":\"USD 30 a night\"}]}}]}}}");
             }

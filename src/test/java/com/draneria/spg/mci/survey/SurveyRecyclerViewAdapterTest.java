@@ -22,7 +22,6 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,12 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class SurveyRecyclerViewAdapterTest {
     private static final int QUESTIONS = 30;
-
-    @Before
-    public void setUp() {
-        // The questions of an earlier test's survey are not this survey's.
-        QuestionManager.mInstance = null;
-    }
 
     @After
     public void tearDown() {

@@ -4,8 +4,6 @@ import static com.pelridor.mrt.features.FeatureTestSupport.host;
 import static com.pelridor.mrt.features.FeatureTestSupport.idle;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.FrameLayout;
-
 import com.pelridor.mrt.features.FeatureTestSupport;
 
 import org.junit.Test;
@@ -21,10 +19,8 @@ public class VerticalViewPagerTest {
     @Test
     public void aTransitionAskedForWhileOneRunsTakesItsPlace() {
         FeatureTestSupport.Host activity = host();
-        FrameLayout content = new FrameLayout(activity);
         VerticalViewPager pager = new VerticalViewPager(activity);
-        content.addView(pager);
-        activity.setContentView(content);
+        activity.setContentView(pager);
         idle();
 
         pager.animatePagerTransition(false, 1, null);

@@ -78,12 +78,8 @@ public class EditGuestInformationPresenterTest {
         parcel.recycle();
         kept.setClassLoader(getClass().getClassLoader());
         final Map<String, List<Object>> shown = new HashMap<>();
-        EditGuestInformationContract.View view = (EditGuestInformationContract.View) Proxy.newProxyInstance(
-                getClass().getClassLoader(), new Class<?>[]{EditGuestInformationContract.View.class},
-                (proxy, method, args) -> {
-                    shown.put(method.getName(), args == null ? Collections.emptyList() : Arrays.asList(args));
-                    return method.getReturnType() == boolean.class ? Boolean.FALSE : null;
-                });
+        EditGuestInformationContract.View view = TestBackend.view(EditGuestInformationContract.View.class,
+                (method, args) -> shown.put(method, Arrays.asList(args)));
 
         new EditGuestInformationPresenter(view, TestBackend.listener("EditGuest", response -> { }),
                 CacheManager.getInstance(RuntimeEnvironment.getApplication()), kept.getParcelable("extra_guest_object"),

@@ -28,9 +28,7 @@ public class SetDsapClusterDialogFragmentTest {
     public void theClusterDialogComesBackAfterARotationAndStoresTheCluster() {
         ActivityController<FeatureTestSupport.Host> controller =
                 Robolectric.buildActivity(FeatureTestSupport.Host.class).setup();
-        controller.get().getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, new DebugFragment(), "debug").commitNow();
-        DebugFragment debug = (DebugFragment) controller.get().getSupportFragmentManager().findFragmentByTag("debug");
+        DebugFragment debug = FeatureTestSupport.show(controller.get(), new DebugFragment());
         debug.onDebugOptionsItemClickListener(new AboutItem("DSAP Cluster", null, 2));
         idle();
 
@@ -38,7 +36,7 @@ public class SetDsapClusterDialogFragmentTest {
         controller.recreate();
         idle();
 
-        debug = (DebugFragment) controller.get().getSupportFragmentManager().findFragmentByTag("debug");
+        debug = (DebugFragment) controller.get().getSupportFragmentManager().findFragmentByTag("under_test");
         SetDsapClusterDialogFragment cluster = (SetDsapClusterDialogFragment) debug.getChildFragmentManager()
                 .findFragmentByTag(SetDsapClusterDialogFragment.class.getSimpleName());
         AlertDialog dialog = (AlertDialog) cluster.getDialog();
