@@ -214,9 +214,8 @@ public class ReservationConfirmationFragment extends BookingBaseFragment
     private String mEliteStatus;
 
     /**
-     * The rate item is kept in a field, not in the arguments bundle. A fragment rebuilt from its
-     * arguments alone has no rate item, and the rate-details click then falls back to the booking
-     * object only for payment-only modifications.
+     * The rate item goes into the arguments bundle as well, so a fragment rebuilt from its
+     * arguments (after rotation or a process restore) still has it for the rate-details click.
      */
     public static ReservationConfirmationFragment newInstance(PropertyDetailsRateItem rateItem, BookingObject bookingObject,
                                                              ConsumersResponse consumersResponse,
@@ -233,6 +232,7 @@ public class ReservationConfirmationFragment extends BookingBaseFragment
         bundle.putString(EXTRA_ELITE_STATUS, eliteStatus);
         bundle.putBoolean(EXTRA_CREDIT_CARD_SAVE_TO_PROFILE_ERROR, isCreditCardSaveToProfileError);
         bundle.putParcelable("extra_guest", guest);
+        bundle.putParcelable("extra_property_details_rate_item", rateItem);
         reservationConfirmationFragment.setPropertyDetailsRateItem(rateItem);
         reservationConfirmationFragment.setArguments(bundle);
         return reservationConfirmationFragment;
@@ -290,6 +290,7 @@ public class ReservationConfirmationFragment extends BookingBaseFragment
             mConsumersResponse = arguments.getParcelable(EXTRA_CONSUMER_RESPONSE);
             getCartsByIdResponse = arguments.getParcelable(EXTRA_CART_BY_ID_RESPONSE);
             guest = arguments.getParcelable("extra_guest");
+            mPropertyDetailsRateItem = arguments.getParcelable("extra_property_details_rate_item");
             optionsSelectedByUser = arguments.getBundle("extra_on_room_pref_selected_selected_prefs_bundle");
             eligibleKeys = arguments.getCharSequenceArrayList("extra_on_room_pref_keys_to_save_profile");
             isCreditCardSaveToProfileError = arguments.getBoolean(EXTRA_CREDIT_CARD_SAVE_TO_PROFILE_ERROR);

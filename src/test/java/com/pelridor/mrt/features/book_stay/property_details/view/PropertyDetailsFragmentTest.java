@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Rect;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -52,7 +54,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * A hotel's page opened for dates: its ratings, category, rooms and rates arrive and are shown (the rates under a tab per kind of rate), and a
- * member in the US books one through the review and guest details (the state chosen in the country's list) to the confirmation;
+ * member in the US books one through the review and guest details (the state chosen in the country's list) to the confirmation,
+ * which, brought back after the app was ended in the background, still opens the booked rate's details;
  * on a phone the guest details scroll to their end; a guest who picks a country with no list of states is sent with the state
  * typed, and so again, with the guest's own address type, from the form reopened; while a stay is changed its search options
  * offer no points and no brands.
@@ -62,6 +65,9 @@ import org.robolectric.util.ReflectionHelpers;
 public class PropertyDetailsFragmentTest {
 
     private TestBackend backend;
+
+    /** The home screen that openTheHotel started, to bring the app back with. */
+    private static ActivityController<HomeActivity> opened;
 
     @After
     public void tearDown() throws Exception {
@@ -239,6 +245,7 @@ public class PropertyDetailsFragmentTest {
 
         ShadowChoreographer.setPaused(true);
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        opened = controller;
         HomeActivity home = controller.get();
         // a saved hotel or a stay's hotel opens its page on the home screen so
         controller.newIntent(new Intent(home, HomeActivity.class).putExtra("extra_marriott_navigation_item",
@@ -363,6 +370,55 @@ public class PropertyDetailsFragmentTest {
         assertEquals("Done", ((TextView) shown(screen, R.id.reservation_confirmation_done_scroll_view_button)).getText().toString());
         String booked = backend.seen("POST /v2/trips").get(0).getBody().readUtf8();
         assertTrue(booked, booked.contains("cart-7") && booked.contains("pm-9") && booked.contains("guest-5"));
+    }
+
+    /**
+     * The app brought back after the system ended it in the background: the home screen is made anew from the state it saved,
+     * as a process restore hands it back (written to a parcel and read from it).
+     */
+    private static void restoreTheApp() {
+        Bundle saved = new Bundle();
+        opened.pause().stop().saveInstanceState(saved).destroy();
+        Parcel parcel = Parcel.obtain();
+        saved.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Bundle restored = Bundle.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        opened = Robolectric.buildActivity(HomeActivity.class, opened.getIntent()).create(restored).start()
+                .restoreInstanceState(restored).postCreate(restored).resume().visible();
+    }
+
+    @Test
+    public void theConfirmationBroughtBackStillShowsTheBookedRatesDetails() throws Exception {
+        answerTheBooking();
+        final HomeActivity home = openTheHotel(false);
+        final View screen = home.getWindow().getDecorView();
+        FeatureTestSupport.waitUntil("a rate", () -> shown(screen, R.id.property_details_rate_select_button) != null);
+        FeatureTestSupport.settle();
+        tap(shown(screen, R.id.property_details_rate_select_button));
+        waitForTheReview(screen);
+
+        // the guest's phone number given, the room is booked
+        openTheGuestForm(screen);
+        ((TextInputLayout) shown(screen, R.id.edit_guest_info_phone_number_text_input_layout)).getEditText().setText("0142615000");
+        tap(shown(screen, R.id.edit_guest_info_done_text_view));
+        FeatureTestSupport.waitUntil("the review again, keeping the guest's answer", () -> {
+            View book = shown(screen, R.id.reservation_review_book_now_amount_text_text_view);
+            return book != null && book.isEnabled() && book.getHeight() > 0 && shown(screen, R.id.edit_guest_info_done_text_view) == null
+                    && "guest-5".equals(keptGuestId(home));
+        });
+        tap(shown(screen, R.id.reservation_review_book_now_amount_text_text_view));
+        FeatureTestSupport.waitUntil("the confirmation", () -> shown(screen, R.id.reservation_confirmation_confirmation_number_text_view) != null);
+
+        // the app is brought back on the confirmation: the booked rate's details still open
+        restoreTheApp();
+        View restored = opened.get().getWindow().getDecorView();
+        FeatureTestSupport.waitUntil("the rate details laid out", () -> FeatureTestSupport.onScreen(
+                shown(restored, R.id.reservation_confirmation_rate_details_layout)) && !restored.isLayoutRequested());
+        tap(TestScreens.reach(shown(restored, R.id.reservation_confirmation_rate_details_layout)));
+        FeatureTestSupport.waitUntil("the rate's terms", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing()
+                && shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.rate_details_title) != null);
     }
 
     @Test
