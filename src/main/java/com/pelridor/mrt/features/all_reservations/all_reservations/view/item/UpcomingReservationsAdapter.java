@@ -168,7 +168,9 @@ public class UpcomingReservationsAdapter extends RecyclerView.Adapter<AllReserva
                     AllReservationsWithin72Item vAllReservationsWithin72Item = (AllReservationsWithin72Item)vAllReservationsItem;
 
                     final Image vPropertyImage = vAllReservationsWithin72Item.mPropertyImage;
-                    // Without an image the view keeps only the gray error drawable set above.
+                    // Without an image the view shows only the gray drawable, in place of the photo
+                    // that a recycled card still shows or is still loading: an empty URL drops the last
+                    // one, so the view shows its error drawable and takes that photo again when asked.
                     if (vPropertyImage != null)
                     {
                         vAllReservationsRoomListViewHolder.propertyImageView.setImageUrlToLoadOnLayout(
@@ -176,6 +178,12 @@ public class UpcomingReservationsAdapter extends RecyclerView.Adapter<AllReserva
                             vPropertyImage.getWidth(), vPropertyImage.getHeight(),
                             ImageUrls.ResizeType.FIXED_HEIGHT_SCALE_WIDTH,
                             true);
+                    }
+                    else
+                    {
+                        mPicasso.cancelRequest(vAllReservationsRoomListViewHolder.propertyImageView);
+                        vAllReservationsRoomListViewHolder.propertyImageView.setImageUrlToLoadOnLayout(
+                            mPicasso, "", null, null, ImageUrls.ResizeType.FIXED_HEIGHT_SCALE_WIDTH, true);
                     }
 
                     if (vAllReservationsWithin72Item != null)

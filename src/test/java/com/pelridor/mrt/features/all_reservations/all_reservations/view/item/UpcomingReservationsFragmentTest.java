@@ -3,6 +3,7 @@ package com.pelridor.mrt.features.all_reservations.all_reservations.view.item;
 import static com.pelridor.mrt.features.FeatureTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,14 +11,17 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -25,6 +29,7 @@ import android.widget.TextView;
 import com.draneria.spg.R;
 import com.draneria.spg.TestScreens;
 import com.pelridor.mrt.core.network.cache.CacheManager;
+import com.pelridor.mrt.core.network.services.properties.response.primary_images.Image;
 import com.pelridor.mrt.core.util.AuthTokenStore;
 import com.pelridor.mrt.features.FeatureTestSupport;
 import com.pelridor.mrt.features.book_stay.TestBackend;
@@ -32,8 +37,14 @@ import com.pelridor.mrt.features.book_stay.home.view.BookStayHomeFragment;
 import com.pelridor.mrt.ui.common.navigation.NavigationItemList;
 import com.pelridor.mrt.ui.home.HomeActivity;
 
+import java.io.ByteArrayOutputStream;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
+
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Test;
@@ -46,12 +57,16 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
+import okhttp3.mockwebserver.MockResponse;
+import okio.Buffer;
+
 /**
  * My reservations, chosen from the home screen's menu: the member's upcoming trips are listed, a pull
  * down on them shows the refresh spinner, and they are listed from what was kept once the back end is gone, where a trip's
  * more-options opens its menu (a vacation owner's Cancel reservation dials the owners' line); the cancelled tab lists the
  * cancelled trips, whose "Book again" opens the booking of their hotel; with no trips, each tab says so, and its "Book now"
- * opens the booking section.
+ * opens the booking section; a card refreshed to a trip whose hotel has no photo no longer shows the photo of the trip before,
+ * and shows it again when refreshed back to that trip.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h840dp")
@@ -268,5 +283,55 @@ public class UpcomingReservationsFragmentTest {
                     : section.getView().findViewById(R.id.location_search_edit_text);
             return section instanceof BookStayHomeFragment && where != null && where.isShown() && rows(none).isEmpty();
         });
+    }
+
+    /** A trip within the next three days, shown on the large card, with the hotel's photo if it has one. */
+    private static AllReservationsWithin72Item tripSoon(String confirmation, String hotel, Image photo) {
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.DAY_OF_YEAR, 1);
+        Calendar end = (Calendar) start.clone();
+        end.add(Calendar.DAY_OF_YEAR, 2);
+        // as the trips' answer is read: confirmation, trip, stay status, hotel, photo, brand, dates, phone, position in the
+        // answer, request services, cancellable, trip item, hotel code, marsha code, guest's names, Valhalla, owner
+        return new AllReservationsWithin72Item(confirmation, "T" + confirmation, null, hotel, photo, null, start.getTime(),
+                end.getTime(), "2125550100", 0, false, false, "T" + confirmation, "BOSHH", "BOSHH", "Ann", "Lee", false, false);
+    }
+
+    /** Whether the card's image shows the 300 × 200 photo that the server sent. */
+    private static boolean showsThePhoto(ImageView image) {
+        return image.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 300;
+    }
+
+    @Test
+    public void aCardRefreshedToATripWhoseHotelHasNoPhotoNoLongerShowsTheEarlierTripsPhoto() throws Exception {
+        backend = new TestBackend();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new java.awt.image.BufferedImage(300, 200, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+        backend.answer("GET /photos/harbour.png", new MockResponse().setBody(new Buffer().write(png.toByteArray())));
+        List<AllReservationsBaseItem> trips = new ArrayList<>();
+        trips.add(tripSoon("111", "Harbour Hotel", new Image(backend.server.url("/photos/harbour.png").toString(), "300", "200")));
+
+        FeatureTestSupport.Host host = FeatureTestSupport.host();
+        SimpleDateFormat dates = new SimpleDateFormat("MMM d", Locale.US);
+        UpcomingReservationsAdapter adapter = new UpcomingReservationsAdapter(host, trips, null, dates, dates, "to");
+        RecyclerView list = new RecyclerView(host);
+        list.setLayoutManager(new LinearLayoutManager(host));
+        list.setAdapter(adapter);
+        host.setContentView(list);
+        FeatureTestSupport.waitUntil("the hotel's photo on the card", () -> list.getChildCount() == 1
+                && showsThePhoto(list.getChildAt(0).findViewById(R.id.all_reservations_inside72_property_image_view)));
+        ImageView image = list.getChildAt(0).findViewById(R.id.all_reservations_inside72_property_image_view);
+
+        // the list refreshed: the trip is gone and the card now shows one whose hotel has no photo
+        List<AllReservationsBaseItem> refreshed = new ArrayList<>();
+        refreshed.add(tripSoon("222", "Park Plaza", null));
+        adapter.notifyUpcomingReservationsChanged(refreshed);
+        FeatureTestSupport.waitUntil("the other trip on the card", () -> list.getChildCount() == 1 && TestScreens.find(list, "Park Plaza") != null);
+        assertSame(image, list.getChildAt(0).findViewById(R.id.all_reservations_inside72_property_image_view));
+        assertFalse(showsThePhoto(image));
+
+        // refreshed back to the first trip: its photo shows again
+        adapter.notifyUpcomingReservationsChanged(trips);
+        FeatureTestSupport.waitUntil("the hotel's photo back on the card", () -> showsThePhoto(image));
     }
 }
