@@ -70,6 +70,7 @@ public class RitzCarltonHotelListTask extends Task<List<AutoSuggestionContinentI
           "CN",
           "IN", "ID",
           "JP",
+          "MO",
           "MY",
           "SG",
           "TH"
@@ -80,7 +81,7 @@ public class RitzCarltonHotelListTask extends Task<List<AutoSuggestionContinentI
           "BH",
           "EG",
           "IL",
-          "MO",
+          "MA",
           "OM",
           "QA",
           "SA", "AE",

@@ -10,18 +10,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.draneria.spg.R;
+import com.google.gson.Gson;
 import com.pelridor.mrt.MainApplication;
 import com.pelridor.mrt.core.network.cache.CacheManager;
 import com.pelridor.mrt.core.network.request.NetworkResponseListener;
+import com.pelridor.mrt.core.network.services.search_results.properties_by_lat_lng.response.PropertiesByLatLngResponse;
 import com.pelridor.mrt.core.persistence.offline_property_mgmt.PropertyInfoManager;
 import com.pelridor.mrt.features.book_stay.BookingObject;
 import com.pelridor.mrt.features.book_stay.TestBackend;
 import com.pelridor.mrt.features.book_stay.location_and_calendar.LocationCalendarContract;
 import com.pelridor.mrt.features.book_stay.location_and_calendar.calendar.presenter.DatePresenter;
+import com.pelridor.mrt.features.book_stay.location_and_calendar.select_property.view.SelectPropertyBaseItem;
+import com.pelridor.mrt.features.book_stay.location_and_calendar.select_property.view.SelectPropertyPropertyItem;
+import com.pelridor.mrt.features.book_stay.location_and_calendar.view.search_items.AutoSuggestionContinentItem;
 import com.pelridor.mrt.features.book_stay.location_and_calendar.view.search_items.AutoSuggestionResultItem;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
@@ -35,7 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Choosing a place from the suggestions as one types, then the dates, then searching. */
+/** Choosing a place from the suggestions as one types, then the dates, then searching; the brand's hotels listed by region. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationCalendarPresenterTest {
 
@@ -136,5 +144,35 @@ public class LocationCalendarPresenterTest {
 
         assertEquals(1, backend.seen("POST /v2/queries/suggestions").size());
         assertTrue(backend.seen("POST /v2/queries/suggestions").get(0).getBody().readUtf8().contains("\u4eac"));
+    }
+
+    /** One hotel of the brand's list: its basic information and its address in the given country. */
+    private static String[] hotel(String code, String name, String country, String countryName) {
+        return new String[]{"{\"id\":\"" + code + ".basic-information\",\"name\":\"" + name + "\",\"links\":[{\"id\":\"" + code + "\"}]}",
+                "{\"id\":\"" + code + ".contact-information\",\"addresses\":{\"city\":\"" + countryName
+                        + "\",\"country\":{\"code\":\"" + country + "\",\"description\":\"" + countryName + "\"}}}"};
+    }
+
+    @Test
+    public void theBrandsHotelsInMacauAndMoroccoAreListedUnderAsiaPacificAndTheMiddleEastAndAfrica() {
+        String[] macau = hotel("MFMRZ", "Macau Hotel", "MO", "Macau");
+        String[] morocco = hotel("RAKRZ", "Rabat Hotel", "MA", "Morocco");
+        PropertiesByLatLngResponse response = new Gson().fromJson("{\"properties\":[{\"id\":\"MFMRZ\"},{\"id\":\"RAKRZ\"}],"
+                + "\"properties.basic-information\":[" + macau[0] + "," + morocco[0] + "],"
+                + "\"properties.contact-information\":[" + macau[1] + "," + morocco[1] + "]}", PropertiesByLatLngResponse.class);
+
+        Map<Integer, List<String>> regions = new HashMap<>();
+        for (AutoSuggestionContinentItem region : new RitzCarltonHotelListTask(null, response).performOperation(response)) {
+            List<String> hotels = new ArrayList<>();
+            for (SelectPropertyBaseItem item : region.getHotels()) {
+                if (item instanceof SelectPropertyPropertyItem) {
+                    hotels.add(((SelectPropertyPropertyItem) item).getPropertyName());
+                }
+            }
+            regions.put(region.getTitleResId(), hotels);
+        }
+
+        assertEquals(Arrays.asList("Macau Hotel"), regions.get(R.string.autosuggestion_rc_continent_asiapacific));
+        assertEquals(Arrays.asList("Rabat Hotel"), regions.get(R.string.autosuggestion_rc_continent_middleeast_africa));
     }
 }
