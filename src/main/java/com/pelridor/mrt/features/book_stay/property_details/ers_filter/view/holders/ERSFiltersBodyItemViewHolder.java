@@ -33,10 +33,12 @@ public class ERSFiltersBodyItemViewHolder extends RecyclerView.ViewHolder implem
     }
 
     /**
-     * Only the name text is bound here. The checkbox checked state is left as it is on the view.
+     * Binds the name text and clears the checkbox: an attribute name carries no selection, so a
+     * recycled row must not keep the check of the row it showed before.
      */
     public void bindData(AttributeName attributeName) {
         mDescriptionTextView.setText(attributeName.getName());
+        mCheckBox.setChecked(false);
     }
 
     @Override
