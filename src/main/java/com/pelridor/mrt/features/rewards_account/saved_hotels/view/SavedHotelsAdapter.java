@@ -105,6 +105,7 @@ public class SavedHotelsAdapter extends RecyclerView.Adapter<SavedHotelViewHolde
                 holder.bookNowButton.setVisibility(View.GONE);
                 holder.gripImageView.setVisibility(View.VISIBLE);
                 holder.deleteCheckbox.setVisibility(View.VISIBLE);
+                holder.deleteCheckbox.setOnCheckedChangeListener(null);
                 holder.deleteCheckbox.setChecked(savedHotelItem.isDelete());
 
                 holder.selectorBackgroundLayout.setBackgroundResource(R.color.ui_white_digital);

@@ -7,8 +7,11 @@ import static com.pelridor.mrt.features.FeatureTestSupport.startServer;
 import static com.pelridor.mrt.features.FeatureTestSupport.tokens;
 import static com.pelridor.mrt.features.FeatureTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.draneria.spg.R;
@@ -93,6 +96,32 @@ public class SavedHotelsFragmentTest {
         } finally {
             server.shutdown();
         }
+    }
+
+    @Test
+    public void aMarkedRowShownAgainInTheNextEditReportsNoCheck() throws Exception {
+        FeatureTestSupport.Host screen = host();
+        List<SavedHotelItem> hotels = new ArrayList<>();
+        hotels.add(new SavedHotelItem("AAA", "Hotel AAA", null, null));
+        hotels.add(new SavedHotelItem("BBB", "Hotel BBB", null, null));
+        final List<Integer> checks = new ArrayList<>();
+        final SavedHotelsAdapter adapter = new SavedHotelsAdapter(screen, null, hotels, true, null, null,
+                position -> checks.add(position));
+        final RecyclerView list = new RecyclerView(screen);
+        list.setLayoutManager(new LinearLayoutManager(screen));
+        list.setAdapter(adapter);
+        screen.setContentView(list);
+        waitUntil("rows shown", () -> list.getChildCount() == 2);
+
+        // the member marks the first hotel, leaves the edit and starts another, which clears the marks
+        list.getChildAt(0).findViewById(R.id.delete_checkbox).performClick();
+        adapter.setIsEditing(false);
+        waitUntil("viewing", () -> !list.getChildAt(0).findViewById(R.id.delete_checkbox).isShown());
+        adapter.setIsEditing(true);
+        waitUntil("editing", () -> list.getChildAt(0).findViewById(R.id.delete_checkbox).isShown());
+
+        assertFalse(((CheckBox) list.getChildAt(0).findViewById(R.id.delete_checkbox)).isChecked());
+        assertEquals(1, checks.size());
     }
 
     /** The screen the saved hotels sit on steers the colours of its sections. */
