@@ -1,9 +1,11 @@
 package com.pelridor.mrt.features.rewards_account.rewards_account.nights_detail.model;
 
+import java.io.Serializable;
+
 /**
  * A single text row shown under an expandable group.
  */
-public class NightsDetailChildItem {
+public class NightsDetailChildItem implements Serializable {
 
     private String text;
 
