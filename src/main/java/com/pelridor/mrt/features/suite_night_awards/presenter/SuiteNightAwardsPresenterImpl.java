@@ -449,7 +449,7 @@ public class SuiteNightAwardsPresenterImpl implements SuiteNightAwardsContract.S
                // The footer position is the room count plus 2. For example, with 3 rooms the
                // footer is at 5 and the header at 0. Rooms take their positions from their own
                // index.
-               items.add(new UpgradeOptionFooter(types.getRoomTypes().size() + 2,checked));
+               items.add(new UpgradeOptionFooter((types.getRoomTypes() != null ? types.getRoomTypes().size() : 0) + 2,checked));
 
                // Items are sorted by ascending position before the view gets them.
                Collections.sort(items, new Comparator() {
@@ -477,7 +477,7 @@ public class SuiteNightAwardsPresenterImpl implements SuiteNightAwardsContract.S
 
                // This shows a notice when a room type from the earlier request is no longer
                // offered.
-               if(hasMissingRoomTypes(types.getRoomTypes())){
+               if(hasMissingRoomTypes(types.getRoomTypes() != null ? types.getRoomTypes() : Collections.<RoomType>emptyList())){
                    view.displayRoomPrefChangedMessage();
                }
 

@@ -58,6 +58,7 @@ public class SuiteNightAwardsPresenterImplTest {
     private final List<Object> shown = new ArrayList<>();
     private final List<String> submitStates = new ArrayList<>();
     private String roomTypes = "[{\"id\":\"STE2\",\"index\":2},{\"id\":\"STE1\",\"index\":1}]";
+    private String awards = "[]";
 
     /** Runs the queued request of the given type against the server and hands its answer to the presenter. */
     private static void answer(SuiteNightAwardsPresenterImpl presenter, Class<? extends NetworkRequest> type) {
@@ -81,7 +82,7 @@ public class SuiteNightAwardsPresenterImplTest {
                     String name = room.equals("STE1") ? "Harbour Suite" : room.equals("STE2") ? "Ocean Suite" : "King Room";
                     return new MockResponse().setBody("{\"roomId\":\"" + room + "\",\"name\":\"" + name + "\"}");
                 } else if (path.contains("/award-requests") && request.getMethod().equals("GET")) {
-                    return new MockResponse().setBody("{\"awards\":[]}");
+                    return new MockResponse().setBody("{\"awards\":" + awards + "}");
                 }
                 return new MockResponse().setBody("{}");
             }
@@ -246,6 +247,40 @@ public class SuiteNightAwardsPresenterImplTest {
             assertEquals(4, shown.size());
             assertEquals("STE1", ((UpgradeOptionItem) shown.get(1)).getSubtitle());
             assertEquals("STE2", ((UpgradeOptionItem) shown.get(2)).getSubtitle());
+        } finally {
+            server.shutdown();
+        }
+    }
+
+    @Test
+    public void anAwardTypeWithoutRoomTypesLoadsItsPage() throws Exception {
+        roomTypes = "null";
+        // the member asked for a suite before, which is no longer offered
+        awards = "[{\"status\":{\"code\":\"requested\"},\"roomTypes\":[{\"id\":\"STE1\"}]}]";
+        MockWebServer server = startServer();
+        server.setDispatcher(suites());
+        SuiteNightAwardsContract.SuiteNightAwardsView view = (SuiteNightAwardsContract.SuiteNightAwardsView)
+                Proxy.newProxyInstance(getClass().getClassLoader(),
+                        new Class<?>[]{SuiteNightAwardsContract.SuiteNightAwardsView.class}, (proxy, method, args) -> {
+                            if (method.getName().equals("updateView") && args[0] instanceof List) {
+                                shown.addAll((List<?>) args[0]);
+                            } else if (method.getName().equals("displayRoomPrefChangedMessage")) {
+                                submitStates.add("room changed");
+                            }
+                            return method.getReturnType() == String.class ? "" : null;
+                        });
+        try {
+            SuiteNightAwardsPresenterImpl presenter = new SuiteNightAwardsPresenterImpl(view, null, "conf-1",
+                    "KING", "prop-1", "ABCDE", "Test Hotel", CacheManager.getInstance(context()));
+
+            presenter.loadOptions();
+            answer(presenter, PropertyPhotoTourRequest.class);
+            answer(presenter, SuiteNightAwardStatusRequest.class);
+            answer(presenter, SNAUpgradeOptionRequest.class);
+
+            // the booked room and the footer, and the notice that the asked-for suite is gone
+            assertEquals(2, shown.size());
+            assertEquals("[room changed]", submitStates.toString());
         } finally {
             server.shutdown();
         }
