@@ -344,6 +344,15 @@ public class SearchResultsMapFragment extends MarriottBaseFragment implements Vi
             mGetCurrentLocationHandler.removeCallbacksAndMessages(null);
         }
 
+        // A delayed check or a connection that came due after onPause may have connected again
+        // and requested updates; the client is released here, as onPause does.
+        if (mGoogleApiClient != null) {
+            if (mGoogleApiClient.isConnected()) {
+                LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+            }
+            mGoogleApiClient.disconnect();
+        }
+
         super.onDestroy();
     }
 

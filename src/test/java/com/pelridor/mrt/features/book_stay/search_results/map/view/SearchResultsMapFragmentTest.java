@@ -2,7 +2,12 @@ package com.pelridor.mrt.features.book_stay.search_results.map.view;
 
 import static com.pelridor.mrt.features.FeatureTestSupport.onScreen;
 import static com.pelridor.mrt.features.FeatureTestSupport.tap;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.content.Context;
 import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
@@ -14,6 +19,8 @@ import com.draneria.spg.R;
 import com.draneria.spg.TestScreens;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.common.GoogleApiAvailabilityLight;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.pelridor.mrt.core.util.AuthTokenStore;
 import com.pelridor.mrt.features.FeatureTestSupport;
 import com.pelridor.mrt.features.book_stay.TestBackend;
@@ -22,10 +29,13 @@ import com.pelridor.mrt.ui.home.HomeActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /**
  * The results map of a search without dates: below the map, the hotels' cards lie on the screen, each with its
@@ -41,6 +51,15 @@ public class SearchResultsMapFragmentTest {
     public static class PlayServicesInstalled {
         @Implementation
         protected int isGooglePlayServicesAvailable(Context context) {
+            return ConnectionResult.SUCCESS;
+        }
+    }
+
+    /** The same check as Play services' clients make it on connecting. */
+    @Implements(GoogleApiAvailabilityLight.class)
+    public static class PlayServicesInstalledForClients {
+        @Implementation
+        protected int isGooglePlayServicesAvailable(Context context, int minApkVersion) {
             return ConnectionResult.SUCCESS;
         }
     }
@@ -126,5 +145,29 @@ public class SearchResultsMapFragmentTest {
             TextView name = home.findViewById(R.id.property_details_property_name_text_view);
             return onScreen(name) && "Pike Market Hotel".equals(name.getText().toString());
         });
+    }
+
+    @Test
+    @Config(shadows = {SearchResultsMapFragmentTest.PlayServicesInstalled.class,
+            SearchResultsMapFragmentTest.PlayServicesInstalledForClients.class})
+    public void aMapClosedWhileItsLocationIsPendingLetsGoOfPlayServices() throws Exception {
+        backend = new TestBackend();
+        Application app = (Application) FeatureTestSupport.context();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        ShadowChoreographer.setPaused(true);
+        ActivityController<FeatureTestSupport.Host> controller = Robolectric.buildActivity(FeatureTestSupport.Host.class).setup();
+        SearchResultsMapFragment map = FeatureTestSupport.show(controller.get(), SearchResultsMapFragment.newInstance());
+        FeatureTestSupport.settle();
+        GoogleApiClient client = null;
+        for (GoogleApiClient each : GoogleApiClient.getAllClients()) {
+            client = each.isConnectionCallbacksRegistered(map) ? each : client;
+        }
+        // the shown map asks for the location: its client connects to Play services
+        assertTrue(client.isConnecting());
+
+        // the screen is paused and then closed while the connection is still pending
+        controller.pause().stop().destroy();
+
+        assertFalse(client.isConnecting() || client.isConnected());
     }
 }
