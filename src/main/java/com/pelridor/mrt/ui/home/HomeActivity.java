@@ -408,12 +408,13 @@ public class HomeActivity extends MarriottAuthenticatedActivity implements Googl
         }
 
         // The flag is set only when permission was granted while location services were off. It is
-        // cleared on every resume, so getLocation is retried only on the first resume after
-        // returning from settings.
+        // kept until a resume finds them on (the resume that follows the permission dialog comes
+        // before the settings screen opens), so getLocation is retried once after the user turned
+        // them on in settings.
         if (mIsLocationPermissionChecked && AppUtils.isLocationEnabled(this)) {
             getLocation();
+            mIsLocationPermissionChecked = false;
         }
-        mIsLocationPermissionChecked = false;
     }
 
     @Override

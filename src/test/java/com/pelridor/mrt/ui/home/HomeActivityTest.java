@@ -7,12 +7,20 @@ import static com.pelridor.mrt.features.FeatureTestSupport.tokens;
 import static com.pelridor.mrt.features.FeatureTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,6 +32,9 @@ import android.widget.TextView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.draneria.spg.R;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailabilityLight;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.pelridor.mrt.core.util.AuthTokenStore;
 import com.pelridor.mrt.features.all_reservations.AllReservationsHomeFragment;
 import com.pelridor.mrt.features.book_stay.home.view.BookStayHomeFragment;
@@ -38,8 +49,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -95,6 +111,30 @@ public class HomeActivityTest {
             }
         }
         return texts;
+    }
+
+    /** The phone's part: Google Play services are installed, which this host lacks. */
+    @Implements(GoogleApiAvailabilityLight.class)
+    public static class PlayServicesInstalled {
+        @Implementation
+        protected int isGooglePlayServicesAvailable(Context context) {
+            return ConnectionResult.SUCCESS;
+        }
+
+        @Implementation
+        protected int isGooglePlayServicesAvailable(Context context, int minApkVersion) {
+            return ConnectionResult.SUCCESS;
+        }
+    }
+
+    /** The home's client of Play services: the one that calls the home back. */
+    private static GoogleApiClient locationClient(HomeActivity home) {
+        for (GoogleApiClient client : GoogleApiClient.getAllClients()) {
+            if (client.isConnectionCallbacksRegistered(home)) {
+                return client;
+            }
+        }
+        return null;
     }
 
     @Test
@@ -192,6 +232,56 @@ public class HomeActivityTest {
             touch(home, home.findViewById(R.id.account_activity_page_types_text), 0);
             waitUntil("type choices shown", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
                     && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            server.shutdown();
+        }
+    }
+
+    @Test
+    @Config(shadows = HomeActivityTest.PlayServicesInstalled.class, instrumentedPackages = "com.google.android.gms.common")
+    public void locationTurnedOnInTheSettingsOpenedOnTheGrantIsAskedFor() throws Exception {
+        MockWebServer server = startServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().setBody("{}");
+            }
+        });
+        try {
+            AuthTokenStore tokens = tokens();
+            tokens.setAccessToken("token-1");
+            tokens.setCustomerId("customer-1");
+            Application app = (Application) context();
+            Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_OFF);
+            ShadowChoreographer.setPaused(true);
+            Intent intent = new Intent(context(), HomeActivity.class)
+                    .putParcelableArrayListExtra("extra_marriott_navigation_items",
+                            new ArrayList<>(NavigationItemsBuilder.createDefaultItems(context())));
+            ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, intent).setup();
+            final HomeActivity home = controller.get();
+
+            // the notification opt-in of a first start, allowed, goes on to ask for the location
+            waitUntil("opt-in shown", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            settle();
+            ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
+
+            // granted while location is off: the home resumes from the permission dialog and opens
+            // the location settings, which then cover it
+            controller.pause();
+            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+            home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                    new int[]{PackageManager.PERMISSION_GRANTED});
+            controller.resume();
+            assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(home).getNextStartedActivity().getAction());
+            controller.pause().stop();
+
+            // location turned on there, and back: the home connects to Play services for the location
+            Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.LOCATION_MODE,
+                    Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
+            controller.restart().resume();
+            GoogleApiClient client = locationClient(home);
+            assertTrue(client.isConnecting() || client.isConnected());
         } finally {
             server.shutdown();
         }
