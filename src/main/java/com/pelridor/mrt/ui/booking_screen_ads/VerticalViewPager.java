@@ -127,6 +127,9 @@ public class VerticalViewPager extends ViewPager {
         mPagerAnimation = getPagerTransitionAnimation(reverse, viewId);
         // beginFakeDrag fails while the user is dragging, and the animation is then not started.
         if (beginFakeDrag()) {
+            // The new animation's values start at 0, as on a repeat; the last one's end value
+            // would make the first delta a large negative jump.
+            oldDragPosition = 0;
             mPagerAnimation.start();
             if (listener != null) {
                 // Added after start, so this listener never receives onAnimationStart.
