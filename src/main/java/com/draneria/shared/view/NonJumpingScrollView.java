@@ -55,9 +55,21 @@ public class NonJumpingScrollView extends ScrollView {
     //don't scroll to a WebView that gains focus
     @Override
     public void requestChildFocus(View child, View focused) {
-        // Not calling super keeps ScrollView from scrolling to the WebView. The focus request is
-        // also not passed further up.
-        if( !(focused instanceof WebView) ) {
+        // The focus is still recorded and passed further up. A WebView's reveal hint is turned off
+        // meanwhile, which keeps ScrollView from scrolling to it; where there is no such hint
+        // (before Android 8.0), the scroll position is put back.
+        if( focused instanceof WebView ) {
+            int scrollY = getScrollY();
+            boolean reveal = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && focused.getRevealOnFocusHint();
+            if( reveal ) {
+                focused.setRevealOnFocusHint(false);
+            }
+            super.requestChildFocus(child, focused);
+            if( reveal ) {
+                focused.setRevealOnFocusHint(true);
+            }
+            scrollTo(getScrollX(), scrollY);
+        } else {
             super.requestChildFocus(child, focused);
         }
     }
