@@ -66,7 +66,11 @@ public class BRFillWidthFrameLayout extends FrameLayout {
 		int widthSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
 		int heightSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
 		super.onMeasure(widthSpec, heightSpec);
-		measureChildren(widthSpec, heightSpec);
+		for (int i = 0; i < getChildCount(); i++) {
+			if (getChildAt(i).getVisibility() != GONE) {
+				measureChildWithMargins(getChildAt(i), widthSpec, 0, heightSpec, 0);
+			}
+		}
 	}
 
 	@Override

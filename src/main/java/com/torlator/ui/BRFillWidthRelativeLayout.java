@@ -65,7 +65,11 @@ public class BRFillWidthRelativeLayout extends RelativeLayout {
 		int widthSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
 		int heightSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
 		super.onMeasure(widthSpec, heightSpec);
-		measureChildren(widthSpec, heightSpec);
+		for (int i = 0; i < getChildCount(); i++) {
+			if (getChildAt(i).getVisibility() != GONE) {
+				measureChildWithMargins(getChildAt(i), widthSpec, 0, heightSpec, 0);
+			}
+		}
 	}
 
 	@Override

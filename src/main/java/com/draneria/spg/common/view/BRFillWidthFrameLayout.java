@@ -68,10 +68,14 @@ public class BRFillWidthFrameLayout extends FrameLayout {
         int childWidthMeasureSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
         int childHeightMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
 
-        // Measures again with exact specs so children get the derived size, not the size from the
-        // first pass.
+        // Measures again with exact specs so children get the derived size less their margins, not
+        // the size from the first pass.
         super.onMeasure(childWidthMeasureSpec, childHeightMeasureSpec);
-        measureChildren(childWidthMeasureSpec, childHeightMeasureSpec);
+        for (int i = 0; i < getChildCount(); i++) {
+            if (getChildAt(i).getVisibility() != GONE) {
+                measureChildWithMargins(getChildAt(i), childWidthMeasureSpec, 0, childHeightMeasureSpec, 0);
+            }
+        }
     }
 
     @Override

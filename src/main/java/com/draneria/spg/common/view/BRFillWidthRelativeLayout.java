@@ -69,7 +69,11 @@ public class BRFillWidthRelativeLayout extends RelativeLayout {
 
         // Second pass with exact specs so children are measured against the final size.
         super.onMeasure(childWidthMeasureSpec, childHeightMeasureSpec);
-        measureChildren(childWidthMeasureSpec, childHeightMeasureSpec);
+        for (int i = 0; i < getChildCount(); i++) {
+            if (getChildAt(i).getVisibility() != GONE) {
+                measureChildWithMargins(getChildAt(i), childWidthMeasureSpec, 0, childHeightMeasureSpec, 0);
+            }
+        }
     }
 
     @Override
