@@ -414,7 +414,9 @@ public class SurveyAPI {
                 String authToken = getGetAuthToken();
                 if (authToken.equals(ERROR_NO_AUTH)) {
                     log.error("SurveyDataPoster, no auth token generated");
-                    listener.onError(R.string.survey_api_error);
+                    if (listener != null) {
+                        listener.onError(R.string.survey_api_error);
+                    }
                     return null;
                 } else {
                     nameValuePairs.add(new BasicNameValuePair(
@@ -423,7 +425,9 @@ public class SurveyAPI {
 
             } catch (JSONException e) {
                 log.error(e.getMessage());
-                listener.onError(R.string.survey_api_error);
+                if (listener != null) {
+                    listener.onError(R.string.survey_api_error);
+                }
                 return null;
             }
 
@@ -448,7 +452,9 @@ public class SurveyAPI {
 
             } catch (Exception e) {
                 log.error(e.getMessage());
-                listener.onError(R.string.survey_api_error);
+                if (listener != null) {
+                    listener.onError(R.string.survey_api_error);
+                }
                 return null;
 
             } finally {
@@ -456,7 +462,9 @@ public class SurveyAPI {
                 httpClient.getConnectionManager().shutdown();
             }
 
-            listener.onValidPostResponse();
+            if (listener != null) {
+                listener.onValidPostResponse();
+            }
             return null;
         }
     }

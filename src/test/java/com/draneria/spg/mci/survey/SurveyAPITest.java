@@ -1,5 +1,6 @@
 package com.draneria.spg.mci.survey;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -11,17 +12,23 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The survey service's authentication token: the user name and the time, encrypted with the key and the
- * initialization vector that the app and the service share for the build's environment.
+ * initialization vector that the app and the service share for the build's environment; and the post of
+ * the answers, whose outcome is reported to the survey screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SurveyAPITest {
@@ -32,6 +39,8 @@ public class SurveyAPITest {
     private int environment;
     private String savedKey;
     private String savedIv;
+    private String savedSurveyUrl;
+    private MockWebServer server;
 
     @Before
     public void setUp() {
@@ -46,9 +55,58 @@ public class SurveyAPITest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         ReflectionHelpers.<String[]>getStaticField(SurveyAPI.class, "AUTH")[environment] = savedKey;
         ReflectionHelpers.<String[]>getStaticField(SurveyAPI.class, "IV")[environment] = savedIv;
+        if (server != null) {
+            ReflectionHelpers.<String[]>getStaticField(UrlTools.class, "surveyUrlBase")[
+                    UrlTools.getServer(RuntimeEnvironment.getApplication())] = savedSurveyUrl;
+            server.shutdown();
+        }
+    }
+
+    /**
+     * Points the survey service at a local server that answers the post with this status; the post's task
+     * runs on the calling thread.
+     */
+    private void startSurveyService(int status) throws Exception {
+        server = new MockWebServer();
+        server.enqueue(new MockResponse().setResponseCode(status));
+        server.start();
+        String[] surveyUrls = ReflectionHelpers.getStaticField(UrlTools.class, "surveyUrlBase");
+        int surveyServer = UrlTools.getServer(RuntimeEnvironment.getApplication());
+        savedSurveyUrl = surveyUrls[surveyServer];
+        surveyUrls[surveyServer] = server.url("/tango/RunTango.aspx").toString();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    /** Answers to a one-question survey, as the survey screen posts them. */
+    private static QuestionManager answeredSurvey() throws Exception {
+        QuestionManager questions = QuestionManager.newQuestionManager(new JSONObject(
+                "{\"languageCode\":10,\"questionnaireKey\":\"SPG_2\",\"questions\":[{\"order\":0,"
+                + "\"type\":\"OpenEnd\",\"text\":\"Anything else?\",\"questionID\":\"Q0\"}]}"),
+                RuntimeEnvironment.getApplication());
+        questions.get(0).setAnswerText("Lovely stay");
+        return questions;
+    }
+
+    /** What the survey screen sends along with the answers, timed as it times a survey. */
+    private static AdditionalData completedSurvey() {
+        AdditionalData data = new AdditionalData(null);
+        data.onSurveyStart();
+        data.onSurveyComplete();
+        return data;
+    }
+
+    @Test
+    public void aPostWhoseScreenIsGoneIsSentWithoutACrash() throws Exception {
+        startSurveyService(200);
+        // The survey screen keeps only a weak hold on its listener; here it is already gone.
+        SurveyAPI api = new SurveyAPI(RuntimeEnvironment.getApplication(), null);
+
+        api.postSurvey(RuntimeEnvironment.getApplication(), answeredSurvey(), completedSurvey());
+
+        assertEquals(1, server.getRequestCount());
     }
 
     @Test
