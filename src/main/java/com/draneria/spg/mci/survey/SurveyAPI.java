@@ -450,6 +450,14 @@ public class SurveyAPI {
                         + response.getStatusLine().getStatusCode());
                 log.debug("Response: " + response.toString());
 
+                // A status outside 2xx: the service did not take the answers
+                if (response.getStatusLine().getStatusCode() / 100 != 2) {
+                    if (listener != null) {
+                        listener.onError(R.string.survey_api_error);
+                    }
+                    return null;
+                }
+
             } catch (Exception e) {
                 log.error(e.getMessage());
                 if (listener != null) {

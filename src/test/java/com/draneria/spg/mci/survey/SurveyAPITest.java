@@ -7,6 +7,10 @@ import android.content.Context;
 import android.util.Base64;
 
 import com.draneria.shared.tools.UrlTools;
+import com.draneria.spg.R;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -96,6 +100,33 @@ public class SurveyAPITest {
         data.onSurveyStart();
         data.onSurveyComplete();
         return data;
+    }
+
+    @Test
+    public void aPostTheServiceRefusesIsReportedAsAnErrorNotAsSent() throws Exception {
+        startSurveyService(500);
+        final List<String> outcomes = new ArrayList<>();
+        SurveyAPI api = new SurveyAPI(RuntimeEnvironment.getApplication(), new SurveyAPI.OnAPIResponse() {
+            @Override
+            public void onValidFetchResponse(JSONObject surveyJSON) {
+                outcomes.add("fetched");
+            }
+
+            @Override
+            public void onValidPostResponse() {
+                outcomes.add("sent");
+            }
+
+            @Override
+            public void onError(int errorMessageID) {
+                outcomes.add(errorMessageID == R.string.survey_api_error ? "error" : "other error");
+            }
+        });
+
+        api.postSurvey(RuntimeEnvironment.getApplication(), answeredSurvey(), completedSurvey());
+
+        assertEquals(1, server.getRequestCount());
+        assertEquals("[error]", outcomes.toString());
     }
 
     @Test
