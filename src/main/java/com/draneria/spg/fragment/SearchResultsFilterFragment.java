@@ -868,6 +868,8 @@ public class SearchResultsFilterFragment extends BaseFragment {
 			if( groupIndex < 0 || groupIndex >= 3 ) {
 				// Error condition, do not set any anything
 			} else {
+				// Whether a checked amenity's hotels were taken; their intersection may be empty after it
+				boolean isAmenityTaken = false;
 				for( int i = 0; i < mCheckBoxState.get(groupIndex).size(); i++ ){
 					FilterSelection filterSelection = mCheckBoxState.get(groupIndex).get(i);
 					if( filterSelection.isChecked() ){
@@ -879,9 +881,10 @@ public class SearchResultsFilterFragment extends BaseFragment {
 		
 								fullSet.addAll(propIdsSet);
 								
-							} else if (fullSet.size() == 0) {
+							} else if (!isAmenityTaken) {
 								
 								fullSet.addAll(propIdsSet);
+								isAmenityTaken = true;
 								
 							} else if (propIdsSet != null && propIdsSet.size() > 0){
 								fullSet.retainAll(propIdsSet);
