@@ -905,19 +905,21 @@ public class SearchResultsFilterFragment extends BaseFragment {
 		}
 
 		/**
-		 * Runs across the three groups in order and intersects their sets. A group that yields an
-		 * empty set leaves the running set unchanged. While the running set is empty, the next
-		 * group's set is taken whole. For example, brands {h1,h2}, no amenities checked, and
-		 * categories {h2,h5} give {h2}.
+		 * Runs across the three groups in order and intersects their sets. A group with nothing
+		 * checked leaves the running set unchanged. The first group with a check sets the running
+		 * set whole, and it may then be empty. For example, brands {h1,h2}, no amenities checked,
+		 * and categories {h2,h5} give {h2}.
 		 */
 		public Set<String> buildFilteredPropertyList(){
 			Set<String> intersection = new TreeSet<String>();
+			boolean isIntersectionSet = false;
 			for( int grpIdx = 0; grpIdx < 3; grpIdx++ ){
-				if( intersection.size() == 0) {
+				if( !isIntersectionSet ) {
 					intersection.addAll(buildFilteredGroupSet(grpIdx));
+					isIntersectionSet = getGroupState(grpIdx);
 				} else {
 					Set<String> groupSet = buildFilteredGroupSet(grpIdx);
-					if( groupSet != null && groupSet.size() != 0 ){
+					if( getGroupState(grpIdx) ){
 						intersection.retainAll(groupSet);
 					}
 				}
