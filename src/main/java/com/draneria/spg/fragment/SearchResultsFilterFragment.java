@@ -216,8 +216,8 @@ public class SearchResultsFilterFragment extends BaseFragment {
 
 		outState.putParcelable(ARG_PROPERTY_LIST, mPropList);
 		// Stores the spinner position rather than mSortOrder, so an unapplied spinner change
-		// survives recreation.
-		outState.putInt(ARG_SORT_ORDER, mSortSpinner.getSelectedItemPosition());
+		// survives recreation. In alphabetical mode the spinner has no adapter, so mSortOrder is kept.
+		outState.putInt(ARG_SORT_ORDER, mSortOrder == ALPHABETICAL ? mSortOrder : mSortSpinner.getSelectedItemPosition());
 		outState.putParcelableArrayList(ARG_BRANDS_SELECTION_LIST, mBrandsSelectionList);
 		outState.putParcelableArrayList(ARG_AMENITY_SELECTION_LIST, mAmenitySelectionList);
 		outState.putParcelableArrayList(ARG_CATEGORY_SELECTION_LIST, mCategorySelectionList);
