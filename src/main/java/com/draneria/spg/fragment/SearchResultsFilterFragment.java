@@ -499,11 +499,14 @@ public class SearchResultsFilterFragment extends BaseFragment {
 		
 		/**
 		 * Runs on the UI thread, so building the adapter and setting the indicator bounds here
-		 * touches views from the correct thread.
+		 * touches views from the correct thread. A fragment that was left meanwhile has no
+		 * resources to read and gets no adapter.
 		 */
 		@Override
 		protected void onPostExecute(FilterOptionList result) {
-			setAdapterData(result);
+			if( isAdded() ){
+				setAdapterData(result);
+			}
 		}
 		
 	}
