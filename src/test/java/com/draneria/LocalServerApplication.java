@@ -22,7 +22,7 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * The application as a run on this machine starts it: the API base-URL setting already points at a
  * local server when the start runs (as a setting stored on a device before the app starts), and, as a new
- * process, with no hotel search, no database and no agent at work remembered from an earlier test. A test
+ * process, with no hotel search, survey, database or agent at work remembered from an earlier test. A test
  * names it in {@code @Config(application = ...)} and sets {@link #apiUrlBase} before the test starts; every
  * other test starts under it too (robolectric.properties), its API base pointing at a closed port of this
  * machine until a test stores its own server's.

@@ -56,8 +56,8 @@ public class NonJumpingScrollView extends ScrollView {
     @Override
     public void requestChildFocus(View child, View focused) {
         // The focus is still recorded and passed further up. A WebView's reveal hint is turned off
-        // meanwhile, which keeps ScrollView from scrolling to it; where there is no such hint
-        // (before Android 8.0), the scroll position is put back.
+        // meanwhile, which keeps ScrollView from scrolling to it; the scroll position is then put
+        // back, which is what holds it where there is no such hint (before Android 8.0).
         if( focused instanceof WebView ) {
             int scrollY = getScrollY();
             boolean reveal = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && focused.getRevealOnFocusHint();

@@ -1,5 +1,7 @@
 package com.draneria.spg.property;
 
+import static com.draneria.spg.TestScreens.PICTURE;
+import static com.draneria.spg.TestScreens.showsPicture;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,7 +13,6 @@ import android.app.Fragment;
 import android.content.Context;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -354,24 +355,6 @@ public class HotelPagesTest {
             n += photosWithoutPicture(((ViewGroup) view).getChildAt(i));
         }
         return n;
-    }
-
-    /** Whether the image view shows the picture that the server sent. */
-    private static boolean showsPicture(ImageView view) {
-        return view.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() == 300;
-    }
-
-    /** A photo as the server sends it: a 300 × 200 picture. */
-    private static final byte[] PICTURE = picture();
-
-    private static byte[] picture() {
-        try {
-            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(300, 200, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", out);
-            return out.toByteArray();
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private static String review(int id, String title, String text, int comments) {

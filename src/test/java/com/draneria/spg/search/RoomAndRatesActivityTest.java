@@ -104,6 +104,17 @@ public class RoomAndRatesActivityTest {
         server.shutdown();
     }
 
+    /** Stores the hotel's resort fee, USD 25 a night, as the hotel's full record stores it (policy 12, not deleted). */
+    private void storeResortFee() {
+        ContentValues fee = new ContentValues();
+        fee.put(DraneriaDBHelper.PropertyDB.Policy.Columns.FK_HOTEL_CODE.toString(), "1234");
+        fee.put(DraneriaDBHelper.PropertyDB.Policy.Columns.CODE.toString(), "12");
+        fee.put(DraneriaDBHelper.PropertyDB.Policy.Columns.CODE_NAME.toString(), "Resort fee");
+        fee.put(DraneriaDBHelper.PropertyDB.Policy.Columns.DESCRIPTION.toString(), "USD 25 a night");
+        fee.put(DatabaseHelper.IS_DELETED, 0);
+        context.getContentResolver().insert(DraneriaDBHelper.PropertyDB.Policy.sContentUri, fee);
+    }
+
     /** The hotel as the search stored it. */
     private SPGProperty storedHotel() {
         ContentValues hotel = new ContentValues();
@@ -224,14 +235,8 @@ public class RoomAndRatesActivityTest {
         assertTrue(plain.findViewById(R.id.txtRatePlanHeader).isShown());
         assertTrue(((TextView) plain.findViewById(R.id.txtRatePlanHeader)).getText().length() > 0);
 
-        // The hotel's resort fee, as the hotel's full record stores it (policy 12, not deleted): the section shows it.
-        ContentValues fee = new ContentValues();
-        fee.put(DraneriaDBHelper.PropertyDB.Policy.Columns.FK_HOTEL_CODE.toString(), "1234");
-        fee.put(DraneriaDBHelper.PropertyDB.Policy.Columns.CODE.toString(), "12");
-        fee.put(DraneriaDBHelper.PropertyDB.Policy.Columns.CODE_NAME.toString(), "Resort fee");
-        fee.put(DraneriaDBHelper.PropertyDB.Policy.Columns.DESCRIPTION.toString(), "USD 25 a night");
-        fee.put(DatabaseHelper.IS_DELETED, 0);
-        context.getContentResolver().insert(DraneriaDBHelper.PropertyDB.Policy.sContentUri, fee);
+        // The hotel's resort fee: the section shows it.
+        storeResortFee();
         RateDetailsActivity withFee = Robolectric.buildActivity(RateDetailsActivity.class, details).setup().visible().get();
         TestScreens.waitFor(withFee.findViewById(R.id.mandatoryFee), "USD 25 a night");
         TestScreens.waitFor(withFee.findViewById(R.id.mandatoryFee),
@@ -245,13 +250,7 @@ public class RoomAndRatesActivityTest {
     public void aRatesDetailsShowTheMandatoryFeeThatTheHotelsRefreshedRecordBrings() throws Exception {
         // A hotel stored with its resort fee by an earlier visit, its record not fetched today.
         SPGProperty hotel = storedHotel();
-        ContentValues fee = new ContentValues();
-        fee.put(DraneriaDBHelper.PropertyDB.Policy.Columns.FK_HOTEL_CODE.toString(), "1234");
-        fee.put(DraneriaDBHelper.PropertyDB.Policy.Columns.CODE.toString(), "12");
-        fee.put(DraneriaDBHelper.PropertyDB.Policy.Columns.CODE_NAME.toString(), "Resort fee");
-        fee.put(DraneriaDBHelper.PropertyDB.Policy.Columns.DESCRIPTION.toString(), "USD 25 a night");
-        fee.put(DatabaseHelper.IS_DELETED, 0);
-        context.getContentResolver().insert(DraneriaDBHelper.PropertyDB.Policy.sContentUri, fee);
+        storeResortFee();
         // The page refreshes the hotel's record, whose fee has gone up; it arrives once the stored fee shows.
         final CountDownLatch storedFeeShown = new CountDownLatch(1);
         server.setDispatcher(new Dispatcher() {

@@ -17,6 +17,9 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailabilityLight;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.pelridor.mrt.MainApplication;
 import com.pelridor.mrt.core.config.ServiceEndpoints;
 import com.pelridor.mrt.core.network.NetworkRequestProcessor;
@@ -29,6 +32,8 @@ import com.pelridor.mrt.core.util.AuthTokenStore;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.concurrent.CountDownLatch;
@@ -193,6 +198,28 @@ public final class FeatureTestSupport {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
         }
         fail("timed out waiting: " + what);
+    }
+
+    /**
+     * The phone's part: Google Play services are installed, which this host lacks (the app's check and the clients'
+     * on connecting both come down to this one). Used with instrumentedPackages = "com.google.android.gms.common".
+     */
+    @Implements(GoogleApiAvailabilityLight.class)
+    public static class PlayServicesInstalled {
+        @Implementation
+        protected int isGooglePlayServicesAvailable(Context context, int minApkVersion) {
+            return ConnectionResult.SUCCESS;
+        }
+    }
+
+    /** The client of Play services that calls the screen back, or null. */
+    public static GoogleApiClient playServicesClientOf(GoogleApiClient.ConnectionCallbacks screen) {
+        for (GoogleApiClient client : GoogleApiClient.getAllClients()) {
+            if (client.isConnectionCallbacksRegistered(screen)) {
+                return client;
+            }
+        }
+        return null;
     }
 
     /** A plain screen to host the fragment under test. */

@@ -132,7 +132,7 @@ public class SurveyAPITest {
     @Test
     public void aPostWhoseScreenIsGoneIsSentWithoutACrash() throws Exception {
         startSurveyService(200);
-        // The survey screen keeps only a weak hold on its listener; here it is already gone.
+        // The service keeps only a weak hold on the survey screen, its listener; here the screen is already gone.
         SurveyAPI api = new SurveyAPI(RuntimeEnvironment.getApplication(), null);
 
         api.postSurvey(RuntimeEnvironment.getApplication(), answeredSurvey(), completedSurvey());

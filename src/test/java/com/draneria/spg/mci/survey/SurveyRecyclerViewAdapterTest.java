@@ -81,9 +81,8 @@ public class SurveyRecyclerViewAdapterTest {
     }
 
     /** The answer stored for the question, as it is sent. */
-    private static String storedAnswer(RecyclerView list, int question) throws Exception {
-        QuestionManager stored = ((SurveyRecyclerViewAdapter) list.getAdapter()).getQuestionManager();
-        return stored.get(question).toJSON().getJSONArray("answers").getJSONObject(0).getString("answer");
+    private static String storedAnswer(RecyclerView list, int question) {
+        return ((SurveyRecyclerViewAdapter) list.getAdapter()).getQuestionManager().get(question).getAnswerText();
     }
 
     @Test

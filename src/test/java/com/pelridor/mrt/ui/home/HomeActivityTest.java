@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -32,10 +31,9 @@ import android.widget.TextView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.draneria.spg.R;
-import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.GoogleApiAvailabilityLight;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.pelridor.mrt.core.util.AuthTokenStore;
+import com.pelridor.mrt.features.FeatureTestSupport;
 import com.pelridor.mrt.features.all_reservations.AllReservationsHomeFragment;
 import com.pelridor.mrt.features.book_stay.home.view.BookStayHomeFragment;
 import com.pelridor.mrt.features.rewards_account.RewardsAccountHomeFragment;
@@ -51,8 +49,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
@@ -111,30 +107,6 @@ public class HomeActivityTest {
             }
         }
         return texts;
-    }
-
-    /** The phone's part: Google Play services are installed, which this host lacks. */
-    @Implements(GoogleApiAvailabilityLight.class)
-    public static class PlayServicesInstalled {
-        @Implementation
-        protected int isGooglePlayServicesAvailable(Context context) {
-            return ConnectionResult.SUCCESS;
-        }
-
-        @Implementation
-        protected int isGooglePlayServicesAvailable(Context context, int minApkVersion) {
-            return ConnectionResult.SUCCESS;
-        }
-    }
-
-    /** The home's client of Play services: the one that calls the home back. */
-    private static GoogleApiClient locationClient(HomeActivity home) {
-        for (GoogleApiClient client : GoogleApiClient.getAllClients()) {
-            if (client.isConnectionCallbacksRegistered(home)) {
-                return client;
-            }
-        }
-        return null;
     }
 
     @Test
@@ -238,7 +210,7 @@ public class HomeActivityTest {
     }
 
     @Test
-    @Config(shadows = HomeActivityTest.PlayServicesInstalled.class, instrumentedPackages = "com.google.android.gms.common")
+    @Config(shadows = FeatureTestSupport.PlayServicesInstalled.class, instrumentedPackages = "com.google.android.gms.common")
     public void locationTurnedOnInTheSettingsOpenedOnTheGrantIsAskedFor() throws Exception {
         MockWebServer server = startServer();
         server.setDispatcher(new Dispatcher() {
@@ -280,7 +252,7 @@ public class HomeActivityTest {
             Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.LOCATION_MODE,
                     Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
             controller.restart().resume();
-            GoogleApiClient client = locationClient(home);
+            GoogleApiClient client = FeatureTestSupport.playServicesClientOf(home);
             assertTrue(client.isConnecting() || client.isConnected());
         } finally {
             server.shutdown();

@@ -162,7 +162,7 @@ public class LocationCalendarPresenterTest {
                 + "\"properties.contact-information\":[" + macau[1] + "," + morocco[1] + "]}", PropertiesByLatLngResponse.class);
 
         Map<Integer, List<String>> regions = new HashMap<>();
-        for (AutoSuggestionContinentItem region : new RitzCarltonHotelListTask(null, response).performOperation(response)) {
+        for (AutoSuggestionContinentItem region : new RitzCarltonHotelListTask(null).performOperation(response)) {
             List<String> hotels = new ArrayList<>();
             for (SelectPropertyBaseItem item : region.getHotels()) {
                 if (item instanceof SelectPropertyPropertyItem) {

@@ -384,8 +384,7 @@ public class PropertyDetailsFragmentTest {
         parcel.setDataPosition(0);
         Bundle restored = Bundle.CREATOR.createFromParcel(parcel);
         parcel.recycle();
-        opened = Robolectric.buildActivity(HomeActivity.class, opened.getIntent()).create(restored).start()
-                .restoreInstanceState(restored).postCreate(restored).resume().visible();
+        opened = Robolectric.buildActivity(HomeActivity.class, opened.getIntent()).setup(restored);
     }
 
     @Test

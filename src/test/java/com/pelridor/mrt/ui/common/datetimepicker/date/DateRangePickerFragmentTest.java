@@ -47,8 +47,7 @@ public class DateRangePickerFragmentTest {
         ActivityController<FeatureTestSupport.Host> controller =
                 Robolectric.buildActivity(FeatureTestSupport.Host.class).setup();
         FragmentManager fragments = controller.get().getSupportFragmentManager();
-        DateRangePickerFragment picker = calendar();
-        fragments.beginTransaction().add(android.R.id.content, picker, "calendar").commitNow();
+        DateRangePickerFragment picker = FeatureTestSupport.show(controller.get(), calendar());
         assertDaysShown(picker);
 
         // another screen over it, then Back
@@ -64,14 +63,13 @@ public class DateRangePickerFragmentTest {
     public void theDaysShowAgainAfterARotationAndClearDatesClearsThem() {
         ActivityController<FeatureTestSupport.Host> controller =
                 Robolectric.buildActivity(FeatureTestSupport.Host.class).setup();
-        controller.get().getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, calendar(), "calendar").commitNow();
+        FeatureTestSupport.show(controller.get(), calendar());
 
         controller.recreate();
         idle();
 
         DateRangePickerFragment picker = (DateRangePickerFragment) controller.get().getSupportFragmentManager()
-                .findFragmentByTag("calendar");
+                .findFragmentByTag("under_test");
         assertDaysShown(picker);
         picker.clearDates();
         assertEquals(null, picker.getSelectedDay());

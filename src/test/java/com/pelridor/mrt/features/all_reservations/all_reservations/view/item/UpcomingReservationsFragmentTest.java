@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -37,14 +36,11 @@ import com.pelridor.mrt.features.book_stay.home.view.BookStayHomeFragment;
 import com.pelridor.mrt.ui.common.navigation.NavigationItemList;
 import com.pelridor.mrt.ui.home.HomeActivity;
 
-import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
-
-import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Test;
@@ -297,17 +293,10 @@ public class UpcomingReservationsFragmentTest {
                 end.getTime(), "2125550100", 0, false, false, "T" + confirmation, "BOSHH", "BOSHH", "Ann", "Lee", false, false);
     }
 
-    /** Whether the card's image shows the 300 × 200 photo that the server sent. */
-    private static boolean showsThePhoto(ImageView image) {
-        return image.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 300;
-    }
-
     @Test
     public void aCardRefreshedToATripWhoseHotelHasNoPhotoNoLongerShowsTheEarlierTripsPhoto() throws Exception {
         backend = new TestBackend();
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(new java.awt.image.BufferedImage(300, 200, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
-        backend.answer("GET /photos/harbour.png", new MockResponse().setBody(new Buffer().write(png.toByteArray())));
+        backend.answer("GET /photos/harbour.png", new MockResponse().setBody(new Buffer().write(TestScreens.PICTURE)));
         List<AllReservationsBaseItem> trips = new ArrayList<>();
         trips.add(tripSoon("111", "Harbour Hotel", new Image(backend.server.url("/photos/harbour.png").toString(), "300", "200")));
 
@@ -319,7 +308,7 @@ public class UpcomingReservationsFragmentTest {
         list.setAdapter(adapter);
         host.setContentView(list);
         FeatureTestSupport.waitUntil("the hotel's photo on the card", () -> list.getChildCount() == 1
-                && showsThePhoto(list.getChildAt(0).findViewById(R.id.all_reservations_inside72_property_image_view)));
+                && TestScreens.showsPicture(list.getChildAt(0).findViewById(R.id.all_reservations_inside72_property_image_view)));
         ImageView image = list.getChildAt(0).findViewById(R.id.all_reservations_inside72_property_image_view);
 
         // the list refreshed: the trip is gone and the card now shows one whose hotel has no photo
@@ -328,10 +317,10 @@ public class UpcomingReservationsFragmentTest {
         adapter.notifyUpcomingReservationsChanged(refreshed);
         FeatureTestSupport.waitUntil("the other trip on the card", () -> list.getChildCount() == 1 && TestScreens.find(list, "Park Plaza") != null);
         assertSame(image, list.getChildAt(0).findViewById(R.id.all_reservations_inside72_property_image_view));
-        assertFalse(showsThePhoto(image));
+        assertFalse(TestScreens.showsPicture(image));
 
         // refreshed back to the first trip: its photo shows again
         adapter.notifyUpcomingReservationsChanged(trips);
-        FeatureTestSupport.waitUntil("the hotel's photo back on the card", () -> showsThePhoto(image));
+        FeatureTestSupport.waitUntil("the hotel's photo back on the card", () -> TestScreens.showsPicture(image));
     }
 }

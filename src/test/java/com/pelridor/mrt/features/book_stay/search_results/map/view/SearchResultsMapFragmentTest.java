@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.Context;
 import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,9 +16,6 @@ import android.widget.TextView;
 
 import com.draneria.spg.R;
 import com.draneria.spg.TestScreens;
-import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.GoogleApiAvailability;
-import com.google.android.gms.common.GoogleApiAvailabilityLight;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.pelridor.mrt.core.util.AuthTokenStore;
 import com.pelridor.mrt.features.FeatureTestSupport;
@@ -33,8 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowChoreographer;
 
 /**
@@ -42,27 +36,9 @@ import org.robolectric.shadows.ShadowChoreographer;
  * Check availability link, and a tap on a card opens the hotel's page.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w411dp-h840dp", shadows = SearchResultsMapFragmentTest.PlayServicesInstalled.class,
+@Config(qualifiers = "w411dp-h840dp", shadows = FeatureTestSupport.PlayServicesInstalled.class,
         instrumentedPackages = "com.google.android.gms.common")
 public class SearchResultsMapFragmentTest {
-
-    /** The phone's part: Google Play services are installed, which this host lacks. */
-    @Implements(GoogleApiAvailability.class)
-    public static class PlayServicesInstalled {
-        @Implementation
-        protected int isGooglePlayServicesAvailable(Context context) {
-            return ConnectionResult.SUCCESS;
-        }
-    }
-
-    /** The same check as Play services' clients make it on connecting. */
-    @Implements(GoogleApiAvailabilityLight.class)
-    public static class PlayServicesInstalledForClients {
-        @Implementation
-        protected int isGooglePlayServicesAvailable(Context context, int minApkVersion) {
-            return ConnectionResult.SUCCESS;
-        }
-    }
 
     private TestBackend backend;
 
@@ -148,8 +124,6 @@ public class SearchResultsMapFragmentTest {
     }
 
     @Test
-    @Config(shadows = {SearchResultsMapFragmentTest.PlayServicesInstalled.class,
-            SearchResultsMapFragmentTest.PlayServicesInstalledForClients.class})
     public void aMapClosedWhileItsLocationIsPendingLetsGoOfPlayServices() throws Exception {
         backend = new TestBackend();
         Application app = (Application) FeatureTestSupport.context();
@@ -158,10 +132,7 @@ public class SearchResultsMapFragmentTest {
         ActivityController<FeatureTestSupport.Host> controller = Robolectric.buildActivity(FeatureTestSupport.Host.class).setup();
         SearchResultsMapFragment map = FeatureTestSupport.show(controller.get(), SearchResultsMapFragment.newInstance());
         FeatureTestSupport.settle();
-        GoogleApiClient client = null;
-        for (GoogleApiClient each : GoogleApiClient.getAllClients()) {
-            client = each.isConnectionCallbacksRegistered(map) ? each : client;
-        }
+        GoogleApiClient client = FeatureTestSupport.playServicesClientOf(map);
         // the shown map asks for the location: its client connects to Play services
         assertTrue(client.isConnecting());
 
