@@ -111,6 +111,7 @@ public class HotelRoomDetailsFragment extends PropertyLoadFragment implements
         mClassId = args.getString(ARG_CLASS_ID);
 
         releaseRoomListAdapter();
+        mRoomClassId_MediaMap = null;
         loadRooms(mHotelCode);
 
         // The second argument becomes the loader id given to restartLoader, so calling this again

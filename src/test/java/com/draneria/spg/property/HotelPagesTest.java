@@ -652,8 +652,46 @@ public class HotelPagesTest {
         assertEquals("5678", Shadows.shadowOf(first).getNextStartedActivity().getStringExtra("hotel_code"));
     }
 
+    @Test
+    @Config(qualifiers = "w411dp-h840dp")
+    public void aRoomWhoseHotelsRoomsArriveBeforeItsPhotosShowsItsOwnPhotos() throws Exception {
+        // Both hotels' first room class is C1: one photo at the first hotel, two at the second.
+        String[][] hotels = {{"9012", "Pine Ridge", media("r1", "UB", "/img/loft.jpg")},
+                {"5678", "Lakeside Lodge", media("r1", "UB", "/img/loft.jpg") + "," + media("r2", "UB", "/img/bath.jpg")}};
+        for (String[] hotel : hotels) {
+            TestServers.answer(server, "/property/" + hotel[0] + "?", "{\"propertyContentResponse\":{\"properties\":{\"property\":[{"
+                    + "\"hotelCode\":\"" + hotel[0] + "\",\"summary\":{\"propertyName\":\"" + hotel[1] + "\",\"propertyStatus\":\"A\"},"
+                    + "\"roomClasses\":{\"roomClass\":[{\"id\":\"C1\",\"name\":\"Sail Loft Suite\",\"longDesc\":{\"line\":[\"A room.\"]},"
+                    + "\"medias\":{\"media\":[" + hotel[2] + "]}}]}}]}}}");
+        }
+        openRoom("9012", "Pine Ridge", "Sail Loft Suite");
+
+        // The second hotel's room page reads its rooms while its photos are still being read.
+        java.util.List<Runnable> photosRead = new java.util.ArrayList<>();
+        Intent page = roomPage("5678", "Lakeside Lodge", "Sail Loft Suite");
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(photosRead::add);
+        HotelDetailActivity details = Robolectric.buildActivity(HotelDetailActivity.class, page).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(null);
+        photosRead.forEach(android.os.AsyncTask.THREAD_POOL_EXECUTOR::execute);
+
+        // The room shows with the marker of its hotel's further photo.
+        View root = details.getWindow().getDecorView();
+        FeatureTestSupport.waitUntil("the room's marker shows", () -> TestScreens.find(root, "Sail Loft Suite") != null
+                && ((View) TestScreens.find(root, "Sail Loft Suite").getParent()).findViewById(R.id.imgMorePhotos).isShown());
+    }
+
     /** A hotel's overview, its rooms and the page of this room, the room's photo shown. */
     private HotelDetailActivity openRoom(String code, String hotelName, String roomName) throws Exception {
+        HotelDetailActivity details = Robolectric.buildActivity(HotelDetailActivity.class,
+                roomPage(code, hotelName, roomName)).setup().get();
+        View room = (View) TestScreens.waitFor(details.getWindow().getDecorView(), roomName).getParent();
+        FeatureTestSupport.waitUntil("the room's picture shows", () -> showsPicture((ImageView) room.findViewById(R.id.imgPhoto)));
+        return details;
+    }
+
+    /** A hotel's overview and its rooms; what opens the page of this room. */
+    private Intent roomPage(String code, String hotelName, String roomName) throws Exception {
         HotelOverviewActivity overview = Robolectric.buildActivity(HotelOverviewActivity.class,
                 HotelOverviewActivity.createIntent(context, null, code, null)).setup().get();
         idleUntilShown(overview, hotelName);
@@ -662,10 +700,6 @@ public class HotelPagesTest {
                 Shadows.shadowOf(overview).getNextStartedActivity()).setup().get();
         FeatureTestSupport.tap(TestScreens.waitFor(rooms.getWindow().getDecorView(), roomName));
         FeatureTestSupport.settle();
-        HotelDetailActivity details = Robolectric.buildActivity(HotelDetailActivity.class,
-                Shadows.shadowOf(rooms).getNextStartedActivity()).setup().get();
-        View room = (View) TestScreens.waitFor(details.getWindow().getDecorView(), roomName).getParent();
-        FeatureTestSupport.waitUntil("the room's picture shows", () -> showsPicture((ImageView) room.findViewById(R.id.imgPhoto)));
-        return details;
+        return Shadows.shadowOf(rooms).getNextStartedActivity();
     }
 }
