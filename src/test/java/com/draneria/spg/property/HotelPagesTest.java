@@ -579,25 +579,14 @@ public class HotelPagesTest {
     @Config(qualifiers = "w411dp-h840dp")
     public void aRoomOpensItsDetailsWithoutStrayLabelsAndASwipeShowsTheNextRoom() throws Exception {
         // A hotel with two room classes, the first with two photos, the second with one.
-        TestServers.answer(server, "/property/5678?", "{\"propertyContentResponse\":{\"properties\":{\"property\":[{"
-                + "\"hotelCode\":\"5678\",\"summary\":{\"propertyName\":\"Lakeside Lodge\",\"propertyStatus\":\"A\"},"
-                + "\"roomClasses\":{\"roomClass\":["
-                + "{\"id\":\"C1\",\"name\":\"Sail Loft Suite\",\"longDesc\":{\"line\":[\"A loft under the sails.\"]},"
+        answerRooms("5678", "Lakeside Lodge", "{\"id\":\"C1\",\"name\":\"Sail Loft Suite\",\"longDesc\":{\"line\":[\"A loft under the sails.\"]},"
                 + "\"medias\":{\"media\":[" + media("r1", "UB", "/img/loft.jpg") + "," + media("r2", "UB", "/img/bath.jpg") + "]}},"
                 + "{\"id\":\"C2\",\"name\":\"Garden Double\",\"longDesc\":{\"line\":[\"Two beds over the garden.\"]},"
-                + "\"medias\":{\"media\":[" + media("r3", "UB", "/img/garden.jpg") + "]}}]}}]}}}");
-        HotelOverviewActivity overview = Robolectric.buildActivity(HotelOverviewActivity.class,
-                HotelOverviewActivity.createIntent(context, null, "5678", null)).setup().get();
-        idleUntilShown(overview, "Lakeside Lodge");
-        FeatureTestSupport.tap(TestScreens.reach(overview.findViewById(R.id.btnHotelGuestRooms)));
-        HotelDetailActivity rooms = Robolectric.buildActivity(HotelDetailActivity.class,
-                Shadows.shadowOf(overview).getNextStartedActivity()).setup().get();
-        FeatureTestSupport.tap(TestScreens.waitFor(rooms.getWindow().getDecorView(), "Sail Loft Suite"));
-        FeatureTestSupport.settle();
+                + "\"medias\":{\"media\":[" + media("r3", "UB", "/img/garden.jpg") + "]}}");
 
         // The room's page shows its name and description, and no label of the layout's own.
         HotelDetailActivity details = Robolectric.buildActivity(HotelDetailActivity.class,
-                Shadows.shadowOf(rooms).getNextStartedActivity()).setup().get();
+                roomPage("5678", "Lakeside Lodge", "Sail Loft Suite")).setup().get();
         View root = details.getWindow().getDecorView();
         android.graphics.Rect shown = new android.graphics.Rect();
         assertTrue(TestScreens.wholly(TestScreens.waitFor(root, "Sail Loft Suite"), shown));
@@ -635,12 +624,9 @@ public class HotelPagesTest {
     @Config(qualifiers = "w411dp-h840dp")
     public void aRoomsPhotoOpensForItsOwnHotelAfterAnotherHotelsRoomsWereOpened() throws Exception {
         for (String[] hotel : new String[][] {{"5678", "Lakeside Lodge", "Sail Loft Suite"}, {"9012", "Pine Ridge", "Pine Cabin"}}) {
-            TestServers.answer(server, "/property/" + hotel[0] + "?", "{\"propertyContentResponse\":{\"properties\":{\"property\":[{"
-                    + "\"hotelCode\":\"" + hotel[0] + "\",\"summary\":{\"propertyName\":\"" + hotel[1] + "\",\"propertyStatus\":\"A\"},"
-                    + "\"roomClasses\":{\"roomClass\":["
-                    + "{\"id\":\"C1\",\"name\":\"" + hotel[2] + "\",\"longDesc\":{\"line\":[\"A room.\"]},"
+            answerRooms(hotel[0], hotel[1], "{\"id\":\"C1\",\"name\":\"" + hotel[2] + "\",\"longDesc\":{\"line\":[\"A room.\"]},"
                     + "\"medias\":{\"media\":[" + media("r1", "UB", "/img/loft.jpg") + "]}},"
-                    + "{\"id\":\"C2\",\"name\":\"Garden Double\",\"longDesc\":{\"line\":[\"Two beds.\"]}}]}}]}}}");
+                    + "{\"id\":\"C2\",\"name\":\"Garden Double\",\"longDesc\":{\"line\":[\"Two beds.\"]}}");
         }
         // The guest opens a room of the first hotel, then (from another screen) a room of the second one.
         HotelDetailActivity first = openRoom("5678", "Lakeside Lodge", "Sail Loft Suite");
@@ -659,10 +645,8 @@ public class HotelPagesTest {
         String[][] hotels = {{"9012", "Pine Ridge", media("r1", "UB", "/img/loft.jpg")},
                 {"5678", "Lakeside Lodge", media("r1", "UB", "/img/loft.jpg") + "," + media("r2", "UB", "/img/bath.jpg")}};
         for (String[] hotel : hotels) {
-            TestServers.answer(server, "/property/" + hotel[0] + "?", "{\"propertyContentResponse\":{\"properties\":{\"property\":[{"
-                    + "\"hotelCode\":\"" + hotel[0] + "\",\"summary\":{\"propertyName\":\"" + hotel[1] + "\",\"propertyStatus\":\"A\"},"
-                    + "\"roomClasses\":{\"roomClass\":[{\"id\":\"C1\",\"name\":\"Sail Loft Suite\",\"longDesc\":{\"line\":[\"A room.\"]},"
-                    + "\"medias\":{\"media\":[" + hotel[2] + "]}}]}}]}}}");
+            answerRooms(hotel[0], hotel[1], "{\"id\":\"C1\",\"name\":\"Sail Loft Suite\",\"longDesc\":{\"line\":[\"A room.\"]},"
+                    + "\"medias\":{\"media\":[" + hotel[2] + "]}}");
         }
         openRoom("9012", "Pine Ridge", "Sail Loft Suite");
 
@@ -688,6 +672,13 @@ public class HotelPagesTest {
         View room = (View) TestScreens.waitFor(details.getWindow().getDecorView(), roomName).getParent();
         FeatureTestSupport.waitUntil("the room's picture shows", () -> showsPicture((ImageView) room.findViewById(R.id.imgPhoto)));
         return details;
+    }
+
+    /** The server's answer for a hotel with these room classes (their JSON, joined by commas). */
+    private void answerRooms(String code, String hotelName, String roomClasses) {
+        TestServers.answer(server, "/property/" + code + "?", "{\"propertyContentResponse\":{\"properties\":{\"property\":[{"
+                + "\"hotelCode\":\"" + code + "\",\"summary\":{\"propertyName\":\"" + hotelName + "\",\"propertyStatus\":\"A\"},"
+                + "\"roomClasses\":{\"roomClass\":[" + roomClasses + "]}}]}}}");
     }
 
     /** A hotel's overview and its rooms; what opens the page of this room. */
